@@ -1,0 +1,8 @@
+package accountselector;
+
+/**
+ * Single-method callback that FieldEditDialogBuilder.show hands to the dialog fragment.
+ */
+public interface ActionListener {
+    void onAction();
+}

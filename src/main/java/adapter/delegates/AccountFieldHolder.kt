@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import android.view.View
+import app.adapterdelegate.BaseViewHolder
+
+/**
+ * Only adds a reference to module; no other behaviour beyond BaseViewHolder.
+ */
+class AccountFieldHolder(view: View, val module: AccountFieldFragment) : BaseViewHolder(view)

@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import base.BaseViewHolder
+import android.view.View
+
+/**
+ * Row holder that keeps its MaskedFieldFragment for the row's lifetime.
+ */
+class AutocompleteViewHolder(view: View, val module: MaskedFieldFragment) : BaseViewHolder(view)

@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import android.view.View
+import adapter.BaseViewHolder
+
+/**
+ * Binds an item view to its chooser fragment.
+ */
+class ButtonGroupViewHolder(v: View, val module: ChooserFragment): BaseViewHolder(v)

@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import android.view.View
+import adapter.BaseViewHolder
+
+/**
+ * Binds an inflated item view to the module that renders its checkboxes.
+ */
+class CheckboxGroupViewHolder(v: View, val module: CheckboxGroupModule): BaseViewHolder(v)

@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import base.BaseViewHolder
+import android.view.View
+
+/**
+ * Row holder that keeps its AddressSelectionModule for the row's lifetime.
+ */
+class DateViewHolder(view: View, val module: AddressSelectionModule) : BaseViewHolder(view)

@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import android.view.View
+import adapter.BaseViewHolder
+
+/**
+ * Binds an item view to its date field fragment.
+ */
+class DocumentModuleViewHolder(v: View, val module: DateFieldFragment): BaseViewHolder(v)

@@ -1,0 +1,13 @@
+package adapter.delegates
+
+import base.AdapterItem
+import form.DynamicFormData
+
+/**
+ * Adapter item that wraps only the form entry for a dropdown row.
+ */
+data class DropdownModuleData(
+    val data: DynamicFormData,
+): AdapterItem {
+    override fun toString(): String = "ModuleData(data=$data)"
+}

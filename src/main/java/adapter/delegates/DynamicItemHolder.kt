@@ -1,0 +1,10 @@
+package adapter.delegates
+
+import adapter.base.BaseViewHolder
+import android.view.View
+
+/**
+ * View holder tied to the AddressFormFragment that builds its item.
+ */
+class DynamicItemHolder(itemView: View, val module: AddressFormFragment) :
+    BaseViewHolder(itemView)

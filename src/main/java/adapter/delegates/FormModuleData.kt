@@ -1,0 +1,26 @@
+package adapter.delegates
+
+import adapter.base.AdapterItem
+import androidx.fragment.app.FragmentManager
+import app.binding.AddressDaoHolder
+import app.util.FormDataUtils
+import form.model.DynamicFormData
+
+/**
+ * Adapter item for a form field whose value is a JSON string.
+ */
+data class FormModuleData(var formData: DynamicFormData, var fragmentManager: FragmentManager) :
+    AdapterItem {
+
+    /**
+     * Builds a fresh holder from the current field value on each call, so edits to one result do
+     * not reach formData until written back with updateValue.
+     */
+    fun buildModuleData(): AddressDaoHolder {
+        val clData = FormDataUtils.buildFormDetails(formData)
+        return clData
+    }
+
+    override fun toString(): String =
+        "ModuleData(data=$formData, fragmentManager=$fragmentManager)"
+}

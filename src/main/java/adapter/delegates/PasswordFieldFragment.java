@@ -1,0 +1,8 @@
+package adapter.delegates;
+
+import base.BaseFragment;
+
+/**
+ * Fragment for a password field with no state of its own.
+ */
+public final class PasswordFieldFragment extends BaseFragment {}

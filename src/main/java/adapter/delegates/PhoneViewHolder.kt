@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import base.BaseViewHolder
+import android.view.View
+
+/**
+ * Row holder that keeps its PasswordFieldFragment for the row's lifetime.
+ */
+class PhoneViewHolder(view: View, val module: PasswordFieldFragment) : BaseViewHolder(view)

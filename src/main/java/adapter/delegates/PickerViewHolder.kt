@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import android.view.View
+import adapter.BaseViewHolder
+
+/**
+ * Binds an item view to its zip field fragment.
+ */
+class PickerViewHolder(v: View, val module: ZipFieldFragment): BaseViewHolder(v)

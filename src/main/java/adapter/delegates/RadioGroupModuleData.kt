@@ -1,0 +1,15 @@
+package adapter.delegates
+
+import adapter.base.AdapterItem
+import form.model.DynamicFormData
+
+/**
+ * Adapter item pairing a radio group field with its selection listener.
+ */
+data class RadioGroupModuleData(
+    val formData: DynamicFormData,
+    val listener: OnFieldFocused,
+) : AdapterItem {
+    override fun toString(): String =
+        "ModuleData(data=$formData, onRadioGroupSelectionChanged=$listener)"
+}

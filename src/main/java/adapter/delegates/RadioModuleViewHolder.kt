@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import android.view.View
+import adapter.BaseViewHolder
+
+/**
+ * Binds an item view to its map marker module.
+ */
+class RadioModuleViewHolder(v: View, val module: MapMarkerModule): BaseViewHolder(v)

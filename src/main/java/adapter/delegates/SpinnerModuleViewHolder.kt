@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import android.view.View
+import adapter.BaseViewHolder
+
+/**
+ * Binds an item view to its phone field fragment.
+ */
+class SpinnerModuleViewHolder(v: View, val module: PhoneFieldFragment): BaseViewHolder(v)

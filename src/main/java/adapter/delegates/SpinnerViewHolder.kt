@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import base.BaseViewHolder
+import android.view.View
+
+/**
+ * Row holder that keeps its ZipCodeFieldFragment for the row's lifetime.
+ */
+class SpinnerViewHolder(view: View, val module: ZipCodeFieldFragment) : BaseViewHolder(view)

@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import android.view.View
+import adapter.BaseViewHolder
+
+/**
+ * Binds an item view to its address field fragment.
+ */
+class SwitchModuleViewHolder(v: View, val module: AddressFieldFragment): BaseViewHolder(v)

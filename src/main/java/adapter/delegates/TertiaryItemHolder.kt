@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import adapter.base.BaseViewHolder
+import android.view.View
+
+/**
+ * View holder tied to the NameFieldFragment that builds its item.
+ */
+class TertiaryItemHolder(itemView: View, val module: NameFieldFragment) : BaseViewHolder(itemView)

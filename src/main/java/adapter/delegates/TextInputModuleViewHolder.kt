@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import android.view.View
+import adapter.BaseViewHolder
+
+/**
+ * Binds an item view to its email field fragment.
+ */
+class TextInputModuleViewHolder(v: View, val module: EmailFieldFragment): BaseViewHolder(v)

@@ -1,0 +1,9 @@
+package adapter.delegates
+
+import android.view.View
+import adapter.BaseViewHolder
+
+/**
+ * Binds an item view to its country field fragment.
+ */
+class UploadModuleViewHolder(v: View, val module: CountryFieldFragment): BaseViewHolder(v)

@@ -1,0 +1,11 @@
+package adapter.delegates
+
+import adapter.AdapterItem
+import model.DynamicFormData
+
+/**
+ * Adapter item that carries only the form data.
+ */
+data class ValueModuleData(var data: DynamicFormData): AdapterItem {
+    override fun toString(): String = "ModuleData(data=$data)"
+}

@@ -1,0 +1,447 @@
+package api.request
+
+import app.base.DispatchLambda
+import app.error2.ApiErrorHandler
+import app.factory2.ProviderLambda
+import app.http.Call
+import app.init2.BillingServiceProvider
+import app.util.FormDataUtils
+import app.util.SessionManager
+import app.util3.BankNameParser
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
+import com.google.crypto.tink.shaded.protobuf.a_2
+import com.google.gson.Gson
+import com.pelnelio.scm.application.GlobalAccess
+import hashing.ObjectHasher
+import listeners.ResponseListener
+import mapping.ResponseMapper
+import media.MediaTypeUtil
+import network.ApiCallback
+import parsing.AccountInformationParser
+import primitives.PrimitiveFactory
+import velvivia.RequestBodyBuilder
+import velvivia.TagRegistry
+import sqlite.SqlStatement
+import java.security.GeneralSecurityException
+import java.util.Collections
+import java.util.concurrent.atomic.AtomicBoolean
+
+abstract class ApiClient {
+    @JvmField
+    val source: Any
+    @JvmField
+    val primary: Any
+    @JvmField
+    val state: Any
+
+    // Request client: primary lazily holds the response parser, state the response listener
+    constructor(listener: ResponseListener) {
+        this.source = listener
+        this.primary = lazy(ProviderLambda(this, 1))
+        this.state = lazy(ProviderLambda(this, 0))
+    }
+
+    // Shared statement holder: state marks whether the cached statement is in use
+    constructor(database: DatabaseHolder) {
+        this.source = database
+        // The shared statement is compiled at most once, on first acquire or release.
+        this.primary = lazy(DispatchLambda(this, 11))
+        // False means the shared statement is free to hand out.
+        this.state = AtomicBoolean(false)
+    }
+
+    // PrimitiveFactory-based constructor
+    constructor(instance: Class<*>, vararg apiFactories: PrimitiveFactory) {
+        this.source = instance
+        val mutableMap = HashMap<Class<*>, PrimitiveFactory>()
+        // Each primitive class may appear once; a second factory for the same class throws before
+        // any state is stored.
+        for (apiFactory in apiFactories) {
+            val containsKey = mutableMap.containsKey(apiFactory.primitiveClass)
+            val simpleName = apiFactory.primitiveClass
+            if (containsKey) {
+                throw IllegalArgumentException("KeyTypeManager constructed with duplicate factories for primitive ${simpleName.canonicalName}")
+            }
+            mutableMap[simpleName] = apiFactory
+        }
+        // The first factory's class is recorded, or Void when no factories are given.
+        this.primary = if (apiFactories.size > 0) apiFactories[0].primitiveClass else Void::class.java
+        // Read only; getPrimitive looks factories up here by primitive class.
+        this.state = Collections.unmodifiableMap(mutableMap)
+    }
+
+    abstract fun getStatementKey(): String
+
+    open fun getVersion(): Int {
+        return 1
+    }
+
+    abstract fun getApiParser(): ApiErrorHandler
+
+    abstract fun getApiVersion(): String
+
+    @Throws(GeneralSecurityException::class)
+    open fun getPrimitive(key: a_2, primitiveClass: Class<*>): Any? {
+        // Works only for a client built from factories; an unregistered class throws
+        // IllegalArgumentException instead of returning null.
+        val factory = (state as Map<*, *>)[primitiveClass] as PrimitiveFactory?
+        if (factory == null) {
+            throw IllegalArgumentException("Requested primitive class " + primitiveClass.canonicalName + " not supported.")
+        }
+        return factory.getPrimitive(key)
+    }
+
+    abstract fun getBuilder(): ObjectHasher
+
+    abstract fun getConfig(): ResponseMapper
+
+    @Throws(InvalidProtocolBufferException::class)
+    abstract fun parseFrom(byteString: ByteString): a_2
+
+    @Throws(GeneralSecurityException::class)
+    abstract fun validateKey(key: a_2)
+
+    companion object {
+        @JvmStatic
+        fun cancelTags(vararg tags: String) {
+            for (tag in tags) {
+                val access = GlobalAccess.instance
+                // When there is no GlobalAccess or network manager, no tag is canceled.
+                if (access != null) {
+                    val accountsCache = access.getNetworkManager()
+                    if (accountsCache != null) {
+                        val tagObjects = arrayOf<String?>(tag)
+                        val isDebugMode = accountsCache.serviceLazy.value as RequestBodyBuilder
+                        for (obj in tagObjects) {
+                            if (obj != null) {
+                                val profileName = TagRegistry.calls
+                                // Tags with no registered call are skipped silently.
+                                if (profileName.containsKey(obj)) {
+                                    val call3 = profileName[obj] as Call<*>?
+                                    if (call3 != null && !call3.isCanceled() && call3.isExecuted()) {
+                                        call3.cancel()
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Trims the keys and sends card security codes as strings
+        @JvmStatic
+        fun sanitizeParams(originalParams: Map<String, Any?>?): HashMap<String, Any?> {
+            val sourceMap = originalParams ?: emptyMap()
+            val cleanedMap = HashMap<String, Any?>()
+            for (entry in sourceMap.entries) {
+                val nextEntry = entry.key as String
+                // Keys that become equal after trimming collide, and the one iterated last from
+                // the source map wins.
+                cleanedMap[nextEntry.trim()] = entry.value
+            }
+            for (entry in cleanedMap.entries) {
+                // Matching is case-insensitive, so "CVV" and "securitycode" are converted too.
+                if (!entry.key.equals("cvv", ignoreCase = true) && !entry.key.equals("SecurityCode", ignoreCase = true)) {
+                    cleanedMap[entry.key] = entry.value
+                    continue
+                }
+                // A null value becomes the string "null" here, not a null entry. Replacing the
+                // value of an existing key does not change the map's structure, so iterating while
+                // writing is allowed.
+                cleanedMap[entry.key] = entry.value.toString()
+            }
+            return cleanedMap
+        }
+
+        @JvmStatic
+        fun sendGet(
+            apiClient: ApiClient,
+            url: String,
+            tag: String?,
+            queryParams: Map<String, Any?> = emptyMap(),
+            withListener: Boolean = true,
+            headers: HashMap<String, Any?> = LinkedHashMap()
+        ) {
+            // This is always false, and it throws a NullPointerException before anything is sent
+            // when GlobalAccess.instance is null.
+            val enablePinning = (if (GlobalAccess.instance != null) false else null)!!
+            apiClient.sendRequest(
+                url = url,
+                tag = tag,
+                jsonParams = emptyMap(),
+                queryParams = queryParams,
+                files = emptyMap(),
+                useEncrypt = false,
+                withListener = withListener,
+                requestType = 1,
+                apiEnum = 1,
+                extraHeaders = headers,
+                enablePinning = enablePinning
+            )
+        }
+
+        @JvmStatic
+        fun sendPost(
+            apiClient: ApiClient,
+            url: String,
+            tag: String?,
+            jsonParams: Map<String, Any?> = emptyMap(),
+            queryParams: Map<String, Any?> = emptyMap(),
+            files: Map<String, Any?> = emptyMap(),
+            withListener: Boolean = true,
+            headers: HashMap<String, Any?> = LinkedHashMap()
+        ) {
+            val enablePinning = (if (GlobalAccess.instance != null) false else null)!!
+            // requestType 2 hands the request to the network manager's own enqueue.
+            apiClient.sendRequest(
+                url = url,
+                tag = tag,
+                jsonParams = jsonParams,
+                queryParams = queryParams,
+                files = files,
+                useEncrypt = false,
+                withListener = withListener,
+                requestType = 2,
+                apiEnum = 1,
+                extraHeaders = headers,
+                enablePinning = enablePinning
+            )
+        }
+    }
+
+    // requestType 1 sends only query parameters, 2 is handed to the network manager,
+    // 3 and 4 send the params as a body, as multipart parts when files are present
+    open fun dispatchRequest(
+        url: String,
+        tag: String?,
+        jsonParams: Map<String, Any?>,
+        queryParams: Map<String, Any?>,
+        files: Map<String, Any?>,
+        useEncrypt: Boolean,
+        withListener: Boolean,
+        requestType: Int,
+        apiEnum: Int,
+        extraHeaders: MutableMap<String, Any?>,
+        enablePinning: Boolean
+    ) {
+        // These casts hold only for a client built with a ResponseListener; the other constructors
+        // store non-lazy or differently typed values.
+        val errHandler = primary as Lazy<*>
+        val responseLazy = state as Lazy<*>
+        // Any requestType other than 1 to 4 falls through and sends nothing, with no callback.
+        if (requestType != 1) {
+            if (requestType != 2) {
+                if (requestType != 3) {
+                    if (requestType == 4) {
+                        val accessNotNull = GlobalAccess.instance
+                        if (accessNotNull != null) {
+                            val accountsCacheContext = accessNotNull.getNetworkManager()
+                            if (accountsCacheContext != null) {
+                                val isDebugContext = sanitizeParams(jsonParams)
+                                // With withListener false the response still goes through
+                                // ApiCallback and the error handler, only the listener is skipped.
+                                val responseListener = if (withListener) responseLazy.value as ResponseListener else null
+                                val listenerCell = errHandler.value as ApiErrorHandler
+                                val isDebugMode = accountsCacheContext.serviceLazy.value as RequestBodyBuilder
+                                val pathCache = ApiCallback(listenerCell, responseListener, tag, accountsCacheContext.config, enablePinning)
+                                // apiEnum 1 sends the params as one JSON string in a text/plain
+                                // body; any other value sends them as string-valued fields.
+                                val isNative = if (apiEnum == 1) 1 else 2
+                                val call = if (files.isEmpty()) {
+                                    val suffixCurrent = RequestBodyBuilder.withContentType(isNative, extraHeaders)
+                                    when (isNative) {
+                                        1 -> {
+                                            val service = isDebugMode.getConfig()
+                                            val contentJson = RequestBodyBuilder.toJsonString(isDebugContext)
+                                            val cleanedJson = AccountInformationParser.createBody(contentJson, MediaTypeUtil.get("text/plain"))
+                                            val folderName = RequestBodyBuilder.copyNonNull(queryParams)
+                                            service.deleteRaw(url, cleanedJson, emptyMap(), folderName, suffixCurrent)
+                                        }
+                                        2 -> {
+                                            isDebugMode.getConfig().delete(url, RequestBodyBuilder.stringifyValues(isDebugContext), RequestBodyBuilder.copyNonNull(queryParams), suffixCurrent)
+                                        }
+                                        else -> {
+                                            isDebugMode.getConfig().delete(url, RequestBodyBuilder.stringifyValues(isDebugContext), RequestBodyBuilder.copyNonNull(queryParams), suffixCurrent)
+                                        }
+                                    }
+                                } else {
+                                    // Multipart calls get extraHeaders as given, without the
+                                    // content type added by withContentType.
+                                    isDebugMode.getConfig().deleteMultipart(url, RequestBodyBuilder.buildMultipartParts(files, isDebugContext), RequestBodyBuilder.copyNonNull(queryParams), extraHeaders)
+                                }
+                                call.enqueue(pathCache)
+                                if (tag != null) {
+                                    // A later request with the same tag replaces this entry, so
+                                    // cancelTags can only reach the latest call per tag.
+                                    TagRegistry.calls[tag] = call
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    val accessWrapperCurrent = GlobalAccess.instance
+                    if (accessWrapperCurrent != null) {
+                        val accountsCacheCurrent = accessWrapperCurrent.getNetworkManager()
+                        if (accountsCacheCurrent != null) {
+                            val optionCurrent = sanitizeParams(jsonParams)
+                            val callbackCurrent = if (withListener) responseLazy.value as ResponseListener else null
+                            val errorCell = errHandler.value as ApiErrorHandler
+                            val builderCurrent = accountsCacheCurrent.serviceLazy.value as RequestBodyBuilder
+                            val callbackListener = ApiCallback(errorCell, callbackCurrent, tag, accountsCacheCurrent.config, enablePinning)
+                            val isLiveData = if (apiEnum == 1) 1 else 2
+                            val requestCall = if (files.isEmpty()) {
+                                val headersCurrent = RequestBodyBuilder.withContentType(isLiveData, extraHeaders)
+                                when (isLiveData) {
+                                    1 -> {
+                                        val service = builderCurrent.getConfig()
+                                        val packageName = RequestBodyBuilder.toJsonString(optionCurrent)
+                                        val requestBody = AccountInformationParser.createBody(packageName, MediaTypeUtil.get("text/plain"))
+                                        service.putRaw(url, requestBody, RequestBodyBuilder.copyNonNull(queryParams), headersCurrent)
+                                    }
+                                    2 -> {
+                                        builderCurrent.getConfig().put(url, RequestBodyBuilder.stringifyValues(optionCurrent), RequestBodyBuilder.copyNonNull(queryParams), headersCurrent)
+                                    }
+                                    else -> {
+                                        builderCurrent.getConfig().put(url, RequestBodyBuilder.stringifyValues(optionCurrent), RequestBodyBuilder.copyNonNull(queryParams), headersCurrent)
+                                    }
+                                }
+                            } else {
+                                builderCurrent.getConfig().putMultipart(url, RequestBodyBuilder.buildMultipartParts(files, optionCurrent), RequestBodyBuilder.copyNonNull(queryParams), extraHeaders)
+                            }
+                            requestCall.enqueue(callbackListener)
+                            if (tag != null) {
+                                TagRegistry.calls[tag] = requestCall
+                            }
+                        }
+                    }
+                }
+            } else {
+                val accessCurrent = GlobalAccess.instance
+                if (accessCurrent != null) {
+                    val accountsCacheOrNull = accessCurrent.getNetworkManager()
+                    if (accountsCacheOrNull != null) {
+                        val optionAllowedCurrent = sanitizeParams(jsonParams)
+                        val wrapperCurrent = if (withListener) responseLazy.value as ResponseListener else null
+                        // The network manager gets the files and sanitized params itself; no call
+                        // is registered under the tag here.
+                        accountsCacheOrNull.enqueue(url, optionAllowedCurrent, files, queryParams, wrapperCurrent, tag, errHandler.value as ApiErrorHandler, apiEnum, extraHeaders, enablePinning)
+                    }
+                }
+            }
+        } else {
+            val initCurrent = GlobalAccess.instance
+            if (initCurrent != null) {
+                val profileHolderWrapper = initCurrent.getNetworkManager()
+                if (profileHolderWrapper != null) {
+                    val listWrapper = if (withListener) responseLazy.value as ResponseListener else null
+                    val handlerWrapper = errHandler.value as ApiErrorHandler
+                    val packageBuilder = profileHolderWrapper.serviceLazy.value as RequestBodyBuilder
+                    val trackingListener = ApiCallback(handlerWrapper, listWrapper, tag, profileHolderWrapper.config, enablePinning)
+                    val contentTypeCurrent = if (apiEnum == 1) 1 else 2
+                    val accessState = packageBuilder.getConfig().get(url, RequestBodyBuilder.copyNonNull(queryParams), RequestBodyBuilder.withContentType(contentTypeCurrent, extraHeaders))
+                    accessState.enqueue(trackingListener)
+                    if (tag != null) {
+                        TagRegistry.calls[tag] = accessState
+                    }
+                }
+            }
+        }
+    }
+
+    open fun sendRequest(
+        url: String,
+        tag: String?,
+        jsonParams: Map<String, Any?>,
+        queryParams: Map<String, Any?>,
+        files: Map<String, Any?>,
+        useEncrypt: Boolean,
+        withListener: Boolean,
+        requestType: Int,
+        apiEnum: Int,
+        extraHeaders: MutableMap<String, Any?>,
+        enablePinning: Boolean
+    ) {
+        BankNameParser.logDebug("Request_API_TAG $tag")
+        BankNameParser.logDebug("Request_API_API $url")
+        BankNameParser.logDebug("Request_API_REQUEST_TYPE $requestType")
+        // Logging errors are swallowed so a failed serialization never stops the request.
+        try {
+            if (queryParams.isEmpty().not()) {
+                BankNameParser.logDebug("Request_API_query params $queryParams")
+            }
+            if (jsonParams.isEmpty().not()) {
+                // Only the keys are logged, the values may hold card data
+                val jsonString = Gson().toJson(jsonParams.keys)
+                BankNameParser.logDebug("Request_API_params $jsonString")
+            }
+        } catch (serializerException: Exception) {
+            // Logging failures are ignored
+        }
+        val providers = BillingServiceProvider.providers
+        // Authorization and uuid are added only for a logged-in session and only when the caller
+        // did not supply them.
+        if (SessionManager.isLoggedIn() && !extraHeaders.containsKey("Authorization")) {
+            val authRaw = FormDataUtils.getAuthorizationHeader()
+            // extraHeaders is changed in place, so a map reused across calls keeps these headers.
+            extraHeaders["Authorization"] = authRaw
+        }
+        if (SessionManager.isLoggedIn() && !extraHeaders.containsKey("uuid")) {
+            val sessionRaw = SessionManager.getLoginData()
+            // With no login data this sends the string "null".
+            extraHeaders["uuid"] = (sessionRaw?.uuid).toString()
+        }
+        // ST is only set for a logged-out session, so a logged-in request never gets it by
+        // default.
+        if (!SessionManager.isLoggedIn() && !extraHeaders.containsKey("ST")) {
+            extraHeaders["ST"] = "PL"
+        }
+        // PlatformType, ln_code, mav and Referer always overwrite any value the caller passed; uid
+        // and PT are kept if present.
+        extraHeaders["PlatformType"] = "2"
+        if (!extraHeaders.containsKey("uid")) {
+            val uidRaw = FormDataUtils.getUserId()
+            extraHeaders["uid"] = uidRaw
+        }
+        if (!extraHeaders.containsKey("PT")) {
+            extraHeaders["PT"] = "1"
+        }
+        val langCodeRaw = FormDataUtils.getLanguageCode()
+        extraHeaders["ln_code"] = langCodeRaw
+        extraHeaders["mav"] = FormDataUtils.getAppVersion()
+        extraHeaders["Referer"] = ""
+        // Throws a NullPointerException when GlobalAccess.instance is null, after the headers are
+        // already filled in.
+        GlobalAccess.instance!!
+        dispatchRequest(url, tag, jsonParams, queryParams, files, useEncrypt, withListener, requestType, apiEnum, extraHeaders, enablePinning)
+    }
+
+    open fun acquire(): SqlStatement {
+        val providerHolder = source as DatabaseHolder
+        providerHolder.assertNotMainThread()
+        val computedCache: SqlStatement
+        // Only the caller that flips the flag from false to true gets the shared statement; any
+        // caller while it is held compiles its own fresh statement, so two threads never share one
+        // at once.
+        if ((state as AtomicBoolean).compareAndSet(false, true)) {
+            computedCache = (primary as Lazy<*>).value as SqlStatement
+        } else {
+            val promptMsg = getStatementKey()
+            // A fresh statement may not be compiled from the main thread or inside a suspending
+            // transaction.
+            providerHolder.assertNotMainThread()
+            providerHolder.assertNotSuspendingTransaction()
+            computedCache = providerHolder.getOpenHelper().getWritableDatabase().compileStatement(promptMsg)
+        }
+        return computedCache
+    }
+
+    open fun release(logsLogger: SqlStatement) {
+        // Only the shared statement clears the flag; releasing a freshly compiled one leaves it
+        // untouched. Reading value here creates the shared statement if it was never built.
+        if (logsLogger === (primary as Lazy<*>).value) {
+            (state as AtomicBoolean).set(false)
+        }
+    }
+}

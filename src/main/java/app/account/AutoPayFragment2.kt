@@ -1,0 +1,434 @@
+package app.account
+
+import app.account2.CustomerAccount
+import appcontext.AppContextHolder
+import app.base.BaseDialog
+import app.base.BaseFragment
+import app.base.ResultDispatcher
+import app.base.ToolbarConfig
+import callbacks.ModalController
+import callbacks.PaymentCallbacks
+import colors.ColorResolver
+import compat.getParcelableCompat
+import compat.loadDrawable
+import contract.ResultContract
+import dimens.DimenUtils
+import drawable.DrawableBuilder
+import model.AutoPayData
+import app.payment.model.AutoPayEnrollStatus
+import app.payment.PaymentMethod
+import paymentmodule.DataViewListener
+import selector.LayoutPaymentMethodSelectorBinding
+import shapes.DrawableProperties
+import ui.AutoPayBinding
+import ui.StringResolver
+import app.model2.UserSession
+import app.util.FormDataUtils
+import app.util.SessionManager
+import util.disable
+import util.enable
+import util.gone
+import util.hide
+import util.parseAmount
+import util.parseIntOrDefault
+import util.safeText
+import util.setLinkText
+import util.show
+import util.updateMargins
+import app.payment.viewmodel.PaymentProfileViewModel
+import app.payment.viewmodel.PaymentViewModel
+import com.pelnelio.scm.application.chooser.OptionItem
+import com.pelnelio.scm.application.chooser.OptionItemImpl
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import android.content.Context
+import android.graphics.PorterDuff
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.util.ArrayList
+
+/**
+ * AutoPayFragment2 handles the UI for Auto Payment settings.
+ */
+class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
+    private var selectedPaymentMethod: PaymentMethod? = null
+    private var autoPayData: AutoPayData? = null
+    private val autoPayViewModel: PaymentProfileViewModel by viewModels()
+    private val bankViewModel: PaymentViewModel by viewModels()
+    private var binding: AutoPayBinding? = null
+
+    private var selectedOptionType = 1
+    private var changePageCallback: ModalController? = null
+    private var amount: Double = 0.0
+    private var lastAmount: Double = 0.0
+    private var selectedOption: OptionItem? = null
+    private val optionItems = ArrayList<OptionItem>()
+    private var dialog: BaseDialog? = null
+    private val paymentMethods = ArrayList<PaymentMethod>()
+
+    private var bankDetails: AutoPayEnrollStatus? = null
+
+    private val clickHandler = View.OnClickListener { }
+
+    private val activityResultLauncher2 =
+        registerForActivityResult(ResultContract(5), ResultDispatcher(this, 2))
+
+    override fun getToolbarTitle(): String {
+        return getLabel(2131952478, 2131952479)
+    }
+
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        this.changePageCallback = getPageCallback()
+        // Data from the stepper is kept only when it is an AutoPayData. Otherwise a fresh, empty
+        // AutoPayData is created, so autoPayData is never null after attach.
+        if (stepperData is AutoPayData) {
+            autoPayData = stepperData as AutoPayData
+        }
+        if (autoPayData == null) {
+            autoPayData = AutoPayData()
+        }
+        // The payment method is taken from the stepper data, so a method chosen on an earlier step
+        // shows up already selected.
+        selectedPaymentMethod = autoPayData?.paymentMethod
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
+    ): View {
+        val binding: AutoPayBinding = AutoPayBinding.inflate(inflater, container, false)
+        this.binding = binding
+        return binding.root
+    }
+
+    /**
+     * The binding is cleared here rather than in onDestroyView. The many binding!! calls rely on
+     * it being set between onCreateView and onDestroy.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding!!.llLabelDescription.show()
+        binding!!.tvLabelDescription.setLinkText(
+            getLabel(2131952466, 2131952471).replace(
+                "{UtilityName}",
+                FormDataUtils.getUtilityConfig().getUtilityName()
+            ),
+            null
+        )
+
+        binding!!.itvAutoPayInfo.isClickable = false
+
+        // Setting the margins to zero lines the payment method row up with the rest of the form
+        // inside this layout.
+        binding!!.paymentMethodSelector.rlPaymentMethod.updateMargins(0)
+
+        binding!!.clAutoPayDate.enable()
+
+        // Rounded background for the default badge
+        val builder = DrawableBuilder(5)
+        builder.setCornerRadius(DimenUtils.getDimension(2131165830).toInt())
+        (builder.properties as DrawableProperties).solidColor =
+            ColorResolver.getColor(AppContextHolder.getAppContext(), 2131099745)
+        binding!!.paymentMethodSelector.tvDefault.background = builder.build()
+
+        binding!!.paymentMethodSelector.tvDefault.text = getLabel(2131953268, 2131953269)
+
+        // The options are cleared before rebuilding because onViewCreated can run again for the
+        // same fragment instance, and without this the list would hold duplicates.
+        optionItems.clear()
+        val list = ArrayList<OptionItem>()
+        list.add(
+            OptionItemImpl(
+                "0",
+                StringResolver.getLabel(2131952464, 2131952465)
+            )
+        )
+        list.add(
+            OptionItemImpl(
+                "1",
+                "1 ".plus(StringResolver.getLabel(2131952410, 2131952411))
+            )
+        )
+        // Ids "2" to "10" use a different label from id "1", so the range starts at 2. Together
+        // they give eleven options, ids 0 through 10, and each id is also the number of days it
+        // stands for.
+        for (i in 2..10) {
+            list.add(
+                OptionItemImpl(
+                    i.toString(),
+                    "$i ".plus(StringResolver.getLabel(2131952413, 2131952414))
+                )
+            )
+        }
+        optionItems.addAll(list)
+
+        val arguments = requireArguments()
+        this.bankDetails =
+            arguments.getParcelableCompat("AUTOPAY_BANK_DETAILS", AutoPayEnrollStatus::class.java)
+
+        if (bankDetails != null) {
+            // Preselect the option whose id matches the saved number of days
+            selectedOption = if (bankDetails!!.daysBeforeDueDate > 0) {
+                optionItems.firstOrNull {
+                    val details = bankDetails
+                    details != null && parseIntOrDefault(
+                        0,
+                        it.getOptionId()
+                    ) == details.daysBeforeDueDate
+                }
+            } else {
+                // A stored count of zero or less maps to the first option, whose id is "0".
+                optionItems[0]
+            }
+
+            // A full-payment enrollment keeps amount at 0.0, and selectedOptionType 1 marks that
+            // case. Any other enrollment parses the stored amount and uses type 2. lastAmount
+            // starts equal to amount so later edits can be compared against the enrolled value.
+            amount = if (bankDetails?.isFullPayment == true) 0.0 else parseAmount(bankDetails?.amount)
+            selectedOptionType = if (bankDetails?.isFullPayment == true) 1 else 2
+            lastAmount = amount
+        } else {
+            // With no saved enrollment, the first option, id "0", is the default.
+            selectedOption = optionItems.first()
+        }
+
+        // The primary button starts inactive whether or not enrollment data was loaded.
+        binding!!.buttonsLayout.btnPrimary.setInactive()
+
+        binding!!.tvAutoPayNote.text = getLabel(2131952476, 2131952477)
+        binding!!.paymentMethodSelector.tvPaymentMethodTitle.text = getLabel(2131952482, 2131952483)
+        binding!!.paymentMethodSelector.tvAddPaymentMethod.text = getLabel(2131952455, 2131952456)
+
+        binding!!.headerLayout.tvTitle.text = getLabel(2131952472, 2131952474)
+        // The selected option title is assigned twice with the same value, so removing one of the
+        // two assignments does not change what is shown.
+        binding!!.tvSelectedOption.text = selectedOption?.getTitle()
+        binding!!.headerLayout.tvSubtitle.text = getLabel(2131953701, 2131953702)
+        binding!!.tvSelectedOption.text = selectedOption?.getTitle()
+
+        binding!!.paymentMethodSelector.rlPaymentMethod.setOnClickListener { }
+        binding!!.buttonsLayout.btnPrimary.setOnClickListener { }
+        binding!!.buttonsLayout.btnSecondary.setOnClickListener { }
+        binding!!.headerLayout.itvInfo?.hide()
+        fetchPaymentProfiles()
+
+    }
+
+    /**
+     * Passing false means a method exists or is selected: the arrow is hidden, a tinted drawable
+     * sits on the add-method text, and only that text handles clicks. Passing true means there is
+     * nothing to show: the whole selector handles clicks and the method row is hidden.
+     */
+    fun setPaymentMethodEnabled(
+        viewsToEnable: Boolean,
+    ) {
+        val clickHandler: View.OnClickListener = clickHandler
+        val selectorBinding: LayoutPaymentMethodSelectorBinding = binding!!.paymentMethodSelector
+        if (!viewsToEnable) {
+            selectorBinding.itvRightArrowPaymentMethod.hide()
+            val loadDrawable: Drawable? = loadDrawable(requireContext(), 2131231043)
+            val chevron_span: TextView = selectorBinding.tvAddPaymentMethod
+            if (loadDrawable != null) {
+                loadDrawable.setTintMode(PorterDuff.Mode.SRC_ATOP)
+                loadDrawable.setTint(
+                    ColorResolver.getColor(
+                        AppContextHolder.getAppContext(),
+                        2131099730
+                    )
+                )
+                chevron_span.setCompoundDrawablesWithIntrinsicBounds(
+                    null,
+                    null,
+                    loadDrawable,
+                    null
+                )
+            }
+            selectorBinding.root.setClickable(false)
+            chevron_span.setClickable(true)
+            selectorBinding.root.disable()
+            selectorBinding.rlPaymentMethod.show()
+            selectorBinding.root.setOnClickListener(null)
+            chevron_span.setOnClickListener(clickHandler)
+            return
+        }
+        selectorBinding.root.setClickable(true)
+        selectorBinding.tvAddPaymentMethod.setClickable(false)
+        selectorBinding.root.enable()
+        selectorBinding.itvRightArrowPaymentMethod.show()
+        selectorBinding.tvAddPaymentMethod.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+        selectorBinding.rlPaymentMethod.hide()
+        selectorBinding.tvAddPaymentMethod.setOnClickListener(null)
+        selectorBinding.root.setOnClickListener(clickHandler)
+    }
+
+    private fun fetchPaymentProfiles() {
+        val userSession: UserSession? = SessionManager.getUserSession()
+        // Without a user session no fetch happens, and the selector keeps whatever state it had
+        // before.
+        if (userSession != null) {
+            hideKeyboard()
+            autoPayViewModel.fetchPaymentProfileList(userSession.userId)
+
+        }
+    }
+
+    /**
+     * Only these two keys trigger a reload, and any other key does nothing.
+     */
+    fun handleRefreshAction(str: String) {
+        if (str == "CURRENT_BILL_DETAIL") {
+            val currentAccount: CustomerAccount? = FormDataUtils.getCurrentAccount()
+            if (currentAccount != null) {
+                hideKeyboard()
+                // The bill is fetched only when there is a current account.
+                autoPayViewModel.fetchCurrentBill(
+                    currentAccount.serviceAccountNumber,
+                    null,
+                    ""
+                )
+            }
+        } else if (str == "GET_PAYMENT_PROFILE_LIST") {
+            fetchPaymentProfiles()
+        }
+    }
+
+    public override fun observeViewModels() {
+        bankViewModel.getCurrentBillDetailLive().observe(this) { }
+        autoPayViewModel.paymentProfileList.observe(this) { paymentProfileData ->
+            val arrayList: ArrayList<PaymentMethod> = paymentProfileData.getData()
+            // An empty profile list is ignored, so earlier methods and the view they produced stay
+            // as they were.
+            if (!arrayList.isEmpty()) {
+                paymentMethods.clear()
+                paymentMethods.addAll(arrayList)
+                updatePaymentMethodView()
+            }
+        }
+        autoPayViewModel.currentBillDetail.observe(this) { }
+        val responseFunctionObserver = Observer<Any?> { }
+        autoPayViewModel.getErrorLiveHanding().observe(this, responseFunctionObserver)
+        bankViewModel.getErrorLiveHanding().observe(this, responseFunctionObserver)
+    }
+
+    override fun onPaymentMethodSelected(item: PaymentMethod) {
+        this.selectedPaymentMethod = item
+        trackAutoPayEvent("Auto Payment Enrollment", "select Payment Method")
+        updatePaymentMethodView()
+        // After a method is picked, the action label switches to the change wording.
+        binding!!.paymentMethodSelector.itvChange.setText(2131956300)
+        val baseDialog: BaseDialog? = this.dialog
+        // A dialog that was never shown is null here, so it is skipped.
+        if (baseDialog != null) {
+            baseDialog.dismiss()
+        }
+    }
+
+    /**
+     * Checks if the provided payment method is already the selected one.
+     *
+     * @param item The method to compare.
+     * @return True if their uuids match, ignoring case.
+     */
+    override fun isSamePaymentMethod(item: PaymentMethod): Boolean {
+        // A null selection gives false, because the null-safe equals with ignoreCase only matches
+        // when both uuids are non-null and equal apart from case.
+        return this.selectedPaymentMethod?.uuid.equals(
+            item.uuid,
+            true
+        )
+    }
+
+    override val bottomSheetConfig: ToolbarConfig?
+        get() = null
+
+    /**
+     * The view has three states. A selected method shows its icon and details. If nothing is
+     * selected but methods exist, a prompt label appears with no icon or detail. If there are no
+     * methods at all, the selector is enabled so one can be added.
+     */
+    private fun updatePaymentMethodView() {
+        val selectorBinding = binding!!.paymentMethodSelector
+        if (this.selectedPaymentMethod != null) {
+            setPaymentMethodEnabled(false)
+            when (this.selectedPaymentMethod?.type) {
+                "BANK" -> {
+                    selectorBinding.icCardType.show()
+                    selectorBinding.icCardType.setImageResource(2131231050)
+                }
+
+                "CARD" -> {
+                    selectorBinding.icCardType.show()
+                    selectorBinding.icCardType.setImageResource(
+                        when (this.selectedPaymentMethod?.subType) {
+                            "1" -> 2131230889
+                            "2" -> 2131230977
+                            "3" -> 2131231212
+                            "4" -> 2131231443
+                            "7" -> 2131231107
+                            else -> 2131231158
+                        }
+                    )
+                }
+
+                "PAYPAL" -> {
+                    selectorBinding.icCardType.show()
+                    selectorBinding.icCardType.setImageResource(2131231318)
+                }
+
+                "VENMO" -> {
+                    selectorBinding.icCardType.show()
+                    selectorBinding.icCardType.setImageResource(2131231437)
+                }
+
+                "GOOGLE_PAY" -> {
+                    selectorBinding.icCardType.show()
+                    selectorBinding.icCardType.setImageResource(2131231067)
+                }
+
+                "APPLE_PAY" -> {
+                    selectorBinding.icCardType.show()
+                    selectorBinding.icCardType.setImageResource(2131231045)
+                }
+
+                else -> selectorBinding.icCardType.gone()
+            }
+            selectorBinding.tvPaymentMethodName.text= this.selectedPaymentMethod?.maskedAccount.safeText()
+            selectorBinding.tvPaymentMethodDetail.text = this.selectedPaymentMethod?.description.safeText()
+            // The default badge is shown only when defaulted is exactly true, so a null value
+            // hides it.
+            selectorBinding.tvDefault.visibility = if (this.selectedPaymentMethod?.defaulted == true) View.VISIBLE else View.GONE
+            selectorBinding.tvPaymentMethodDetail.show()
+            return
+        }
+        if (!this.paymentMethods.isEmpty()) {
+            setPaymentMethodEnabled(false)
+            selectorBinding.rlPaymentMethod.show()
+            selectorBinding.tvPaymentMethodName.text = getLabel(2131952810, 2131952811)
+            selectorBinding.tvPaymentMethodDetail.hide()
+            selectorBinding.icCardType.hide()
+            return
+        }
+        setPaymentMethodEnabled(true)
+    }
+
+    fun trackAutoPayEvent(action: String, label: String) {
+        logAnalyticsEvent(
+            "Billing",
+            "Auto Payment",
+            action,
+            label,
+            autoPayData?.eventValue.safeText(),
+            1
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package app.account.model
+
+/**
+ * Result of a service request, with the remaining response fields kept in extensions.
+ */
+data class RequestServiceResult(
+    val serviceId: String,
+    val serviceOrderNumber: String,
+    val accountNUmber: String,
+    val customerNumber: String,
+    val extensions: Map<String, Any>
+)

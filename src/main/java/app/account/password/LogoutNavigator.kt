@@ -1,0 +1,24 @@
+package app.account.password
+
+import androidx.fragment.app.P_2
+import app.animation.AnimationListener
+import app.util.UiHelper
+
+/**
+ * Runs the logout step when the animation event fires: the username is saved and the analytics
+ * event is sent before logout.
+ */
+class LogoutNavigator(
+    private val host: DashboardFragment,
+    private val username: String,
+    private val fragment: P_2?,
+) : AnimationListener() {
+
+    override fun onAnimationEvent(o: Any?) {
+        host.editDialog?.Z()
+        host.updateItemValue(0, username)
+        host.sendAccountAnalytics("Navigating to logout screen", "Save username", 1)
+        // A null fragment throws here, but only after the username has already been saved.
+        UiHelper.logout(6, fragment!!, false)
+    }
+}

@@ -1,0 +1,177 @@
+package app.account.password
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.base.BaseBottomSheetDialogFragment
+import app.base.DispatchLambda
+import app.binding.AppUtils
+import app.binding.MarketingBinding
+import app.bundles.BundleHelper
+import payments.ButtonBinding
+import app.common.LazyValue
+import app.forms.ChipViewHolder
+import app.model.Category
+import app.profile.viewmodel.MyProfileViewModel
+import app.stopservice.FunctionObserver
+import app.util.SessionManager
+import app.util.ViewExtensions
+import app.account4.DefaultFactoryLambda
+import app.account4.FragmentSupplier
+import app.account4.ViewModelStoreOwnerSupplier
+import app.account4.ViewModelStoreSupplier
+import app.views.ViewFinder
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.pelnelio.scm.application.widget.SCMButton
+import com.pelnelio.scm.application.widget.SCMTextView
+
+/**
+ * Bottom sheet listing marketing categories as chips; chip state is stored on the Category objects
+ * and all of them are sent on save.
+ */
+class MarketingPreferencesFragment : BaseBottomSheetDialogFragment() {
+    var parentScreen: AccountInfo2? = null
+
+    var binding: MarketingBinding? = null
+
+    @kotlin.jvm.JvmField
+    var marketingItems: ArrayList<Category> = arrayListOf()
+
+    val viewModel: Lazy<MyProfileViewModel>
+
+    init {
+        val fragmentSupplier = FragmentSupplier(this, 7)
+        val ownerLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelStoreOwnerSupplier(fragmentSupplier, 7))
+        viewModel =
+            AppUtils.createViewModelLazy(
+                this,
+                MyProfileViewModel::class,
+                ViewModelStoreSupplier(ownerLazy, 14),
+                ViewModelStoreSupplier(ownerLazy, 15),
+                DefaultFactoryLambda(this, ownerLazy, 7),
+            )
+    }
+
+    /**
+     * One shared check listener for every chip, created on first use.
+     */
+    private val checkedListener = LazyValue(DispatchLambda(this, 26))
+
+    override fun getTitle(): String = getFormattedString(2131951703, 2131951706)
+
+    override fun setupScreen() {
+        viewModel.value.marketingUpdate.observe(
+            this,
+            FunctionObserver(20, MarketingUpdateCallback(this, 0)),
+        )
+        viewModel.value.apiError.observe(
+            this,
+            FunctionObserver(20, MarketingUpdateCallback(this, 1)),
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        val view = inflater.inflate(2131558587, container, false)
+        // missingId tracks the current lookup, so the exception names the first absent view.
+        var missingId = 2131362122
+        val chipGroup = ViewFinder.findChildViewById(view, 2131362122) as ChipGroup?
+        if (chipGroup != null) {
+            val root = view as CoordinatorLayout
+            missingId = 2131362913
+            val buttonsView = ViewFinder.findChildViewById(view, 2131362913)
+            if (buttonsView != null) {
+                val buttons = ButtonBinding.bind(buttonsView)
+                missingId = 2131363926
+                if ((ViewFinder.findChildViewById(view, 2131363926) as SCMTextView?) != null) {
+                    missingId = 2131363939
+                    if ((ViewFinder.findChildViewById(view, 2131363939) as SCMTextView?) != null) {
+                        binding = MarketingBinding(root, chipGroup, root, buttons, 13)
+                        return root
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onDestroy() {
+        binding = null
+        super.onDestroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ViewExtensions.applyInsets(binding!!.clContainer as CoordinatorLayout)
+        val list =
+            arguments?.let {
+                BundleHelper.getParcelableArrayList(
+                    it,
+                    "com.pelnelio.scm.EXTRA_MARKETING_ALERT_LIST",
+                    Category::class.java,
+                )
+            }
+        // Throws when arguments or the list extra are missing, because the cast does not accept
+        // null.
+        marketingItems = list as ArrayList<Category>
+
+        (binding!!.chipGroup as ChipGroup).removeAllViews()
+        LayoutInflater.from((binding!!.chipGroup as ChipGroup).context).let { inflater ->
+            if (marketingItems.size > 0) {
+                for (category in marketingItems) {
+                    val chip = ChipViewHolder.inflate(inflater, binding!!.chipGroup as ChipGroup).owner as Chip
+                    ViewExtensions.applyChipStyle(chip)
+                    chip.text = category.categoryName
+                    // The Category is kept as the chip tag, so the shared check listener can find
+                    // which category to update.
+                    chip.tag = category
+                    // The checked state is set before the listener is attached, so setting it does
+                    // not trigger the listener.
+                    chip.isChecked = category.selected
+                    chip.setOnCheckedChangeListener(checkedListener.value as CompoundButton.OnCheckedChangeListener)
+                    (binding!!.chipGroup as ChipGroup).addView(chip)
+                }
+            }
+        }
+
+        (binding!!.buttons as ButtonBinding).apply {
+            (saveButton as SCMButton).text = this@MarketingPreferencesFragment.getFormattedString(2131952349, 2131952353)
+            (cancelButton as SCMButton).text = this@MarketingPreferencesFragment.getFormattedString(2131952301, 2131952302)
+        }
+        ((binding!!.buttons as ButtonBinding).cancelButton as SCMButton)
+            .setOnClickListener(MarketingClickListener(this@MarketingPreferencesFragment, 0))
+        ((binding!!.buttons as ButtonBinding).saveButton as SCMButton)
+            .setOnClickListener(MarketingClickListener(this@MarketingPreferencesFragment, 1))
+        trackScreenView(this, "Edit Marketing Preferences in My Profile", "Edit Marketing Preferences")
+    }
+
+    companion object {
+        @JvmStatic
+        fun trackScreenView(
+            fragment: MarketingPreferencesFragment,
+            key: String,
+            value: String,
+        ) {
+            val args = HashMap<String, Any>()
+            BaseBottomSheetDialogFragment.logAnalyticsEvent(
+                fragment,
+                "Account",
+                "My Profile",
+                value,
+                key,
+                SessionManager.generateSessionId(),
+                1,
+                args,
+                384,
+            )
+        }
+    }
+}

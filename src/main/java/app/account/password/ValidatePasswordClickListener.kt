@@ -1,0 +1,38 @@
+package app.account.password
+
+import android.view.View
+import app.attachment.ui.ProfileDispatcher
+import app.binding.DialogBuilder
+
+// action: 0 validates the password, otherwise cancels the sheet.
+class ValidatePasswordClickListener(private val context: ValidatePasswordSheetDialogFragment, private val action: Int) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> DialogBuilder(context.requireContext())
+                .setListener(ProfileDispatcher(context, 11))
+                .show(context.itvPassword.errorHandler)
+
+            else -> {
+                if (context.listener != null) {
+                    // Assumes the listener is a MyProfileFragment. Any other
+                    // PasswordValidationListener throws ClassCastException here.
+                    val validationState = (context.listener as MyProfileFragment).validationState
+                    // States 1 and 2 log their own cancel events. Every cancel dismisses the
+                    // sheet, whatever the state.
+                    if (validationState == 1 || validationState == 2) {
+                        with(context.listener as MyProfileFragment) {
+                            if (validationState == 1) {
+                                trackProfileEvent("Download my data has been cancelled", "")
+                            } else {
+                                trackProfileEvent("Cancelled Delete My Profile", "Delete My Profile")
+
+                            }
+                        }
+                    }
+                }
+                context.dismissSheet()
+            }
+        }
+    }
+}

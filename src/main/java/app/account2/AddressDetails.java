@@ -1,0 +1,93 @@
+package app.account2;
+
+import app.util.AppUtils;
+import strings.StringUtils;
+import resources.ResourceUtils;
+import format.NumberFormatter;
+import text.StringExtensions;
+
+import java.io.Serializable;
+
+public final class AddressDetails implements Serializable {
+
+    public int type = 0;
+
+    public String street = "";
+
+    public String city = "";
+
+    public String region = "";
+
+    public String postcode = "";
+
+    public String country = "";
+
+    public String state = "";
+
+    public String district = "";
+
+    public String building = "";
+
+    public String floor = "";
+
+    public String unit = "";
+
+    public String landmark = "";
+
+    /**
+     * Type 2 joins street, city and region with spaces and trims the result. Types 0 and 3 return
+     * the city alone. Any other type, including 1, returns an empty string.
+     */
+    public final String getDisplayLine() {
+        int tp = this.type;
+        if (tp != 0) {
+            if (tp != 2) {
+                if (tp != 3) {
+                    return "";
+                }
+            } else {
+                return StringExtensions.trim(street + " " + city + " " + region).toString();
+            }
+        }
+        return city;
+    }
+
+    /**
+     * Street is exposed only for types 0 and 3; every other type yields an empty string.
+     */
+    public final String getStreet() {
+        int tp = this.type;
+        return (tp == 0 || tp == 3) ? street : "";
+    }
+
+    // Full address formatted on one line; empty parts are skipped
+    @Override
+    public final String toString() {
+        // Only type 1 gets the "P.O. BOX " prefix, while getDisplayLine returns empty for that
+        // type.
+        boolean addrTypeIsPoBox = (type == 1);
+
+        String prefix = addrTypeIsPoBox ? "P.O. BOX " : "";
+
+        String streetPart = AppUtils.hasText(street) ? StringUtils.concat(street, ",") : "";
+
+        String cityPart = AppUtils.hasText(city) ? ResourceUtils.wrap(" ", city, ",") : "";
+
+        String regionPart = AppUtils.hasText(region) ? ResourceUtils.wrap(" ", region, ",") : "";
+
+        // Postcode is used as is, even when empty; only street, city, region, country and state
+        // are checked for text.
+        String postcodePart = postcode;
+
+        String countryPart = AppUtils.hasText(country) ? ResourceUtils.prepend(", ", country) : "";
+
+        String statePart = AppUtils.hasText(state) ? ResourceUtils.prepend(", ", state) : "";
+
+        return AppUtils.clean(NumberFormatter.builderOf(prefix, streetPart, cityPart, regionPart, " ")
+                .append(postcodePart)
+                .append(countryPart)
+                .append(" ")
+                .append(statePart)
+                .toString());
+    }
+}

@@ -1,0 +1,9 @@
+package app.account4
+
+import android.view.View
+import app.adapter.BaseViewHolder
+
+/**
+ * The module value is kept on the holder for binding.
+ */
+class ModuleViewHolder(view: View, val module: OrderRequest) : BaseViewHolder(view)

@@ -1,0 +1,331 @@
+package app.account5
+
+import delegate.LazyValue
+import outage.OutageCountData
+import androidx.lifecycle.F_2
+import app.analytics.TicketAnalytics
+import app.common.UserBehaviour
+import app.form.AccountOverview
+import app.form.BillFormat
+import app.network.response.ApiEndpoints
+import app.network.response.ViewModelHolder
+import app.payment.model.PaperlessOption
+import app.remote.ProfileRepository
+import app.result.EventBus
+import app.result.Resource
+import app.result2.ErrorResult
+import app.result2.Result2
+import app.result2.SuccessResult
+import app.util.FormDataUtils
+import app.util.hasValue
+import utils.ResourceUtils
+import com.pelnelio.scm.module.registration.model.ValidatedAccount
+import base.BaseViewModel
+import app.error2.ApiErrorDetails
+import net.ApiClient
+import org.json.JSONArray
+import org.json.JSONObject
+import api.AccountApi
+
+class AccountViewModel : BaseViewModel() {
+
+    private val accountRepository = LazyValue { ViewModelHolder(this) }
+    val profileRepository = LazyValue { ProfileRepository(this) }
+    val accountApi = LazyValue { AccountApi(this) }
+    val analyticsTracker = LazyValue { TicketAnalytics(this) }
+
+    // * Live Data List
+    val nickNameResult = F_2<Resource<*>>()
+    val defaultServiceAddressResult = F_2<Resource<*>>()
+    val mailingAddressResult = F_2<Resource<*>>()
+    val linkAccountResult = F_2<Resource<*>>()
+    val deleteAccountResult = F_2<Resource<*>>()
+    val accountAddressTags = F_2<Resource<*>>()
+    val validatedAccount = F_2<Resource<*>>()
+
+    val accountById = F_2<Resource<*>>()
+    val userCountries = F_2<Resource<*>>()
+    val userStates = F_2<Resource<*>>()
+    val verifiedAddresses = F_2<Resource<*>>()
+    val cisMailingAddressUpdated = F_2<Resource<*>>()
+
+    val cisPaperlessUpdated = F_2<Resource<*>>()
+    val paperlessUpdated = F_2<Resource<*>>()
+    val accountCount = F_2<Resource<*>>()
+
+    // Bill format
+    val billFormat = F_2<Resource<*>>()
+    val billFormatSet = F_2<Resource<*>>()
+    val billFormatEmailSent = F_2<Resource<*>>()
+    // Addresses
+    val placeSuggestions = F_2<Resource<*>>()
+
+    /**
+     * Results are routed by event name. Unknown names, a null result, or success data of an
+     * unexpected type are ignored, so the matching field receives nothing.
+     */
+    override fun handleEvent(eventName: String?, result: Result2?) {
+        if (result is SuccessResult) {
+            when (eventName) {
+
+                "POST_NICK_NAME" -> {
+
+                    result.data?.let {
+                        // A non-String payload for this event is dropped without any error being
+                        // posted.
+                        if (it is String) {
+
+                            nickNameResult.k(Resource(it))
+                        }
+                    }
+
+                }
+                "PUT_DEFAULT_SERVICE_ADDRESS" -> {
+                    result.data?.let {
+                        if (it is String) {
+                            defaultServiceAddressResult.k(Resource(it))
+                        }
+                    }
+
+                }
+                "PUT_MAILING_ADDRESS" -> {
+                    result.data?.let {
+                        if (it is String) {
+                            mailingAddressResult.k(Resource(it))
+                        }
+                    }
+                }
+                "GET_ACCOUNT_ADDRESS_TAG" -> {
+                    result.data?.let {
+                        // This check needs an ArrayList specifically. Other List implementations
+                        // fail it and are dropped.
+                        if (it is ArrayList<*>) {
+                            accountAddressTags.k(Resource(it))
+                        }
+                    }
+                }
+                "LINK_ACCOUNT" -> {
+                    result.data?.let {
+                        if (it is String) {
+                            linkAccountResult.k(Resource(it))
+                        }
+                    }
+
+                }
+                "DELETE_ACCOUNT" -> {
+                    result.data?.let {
+                        if (it is String) {
+                            deleteAccountResult.k(Resource(it))
+                        }
+                    }
+
+                }
+
+                "CIS_UPDATE_MAILING_ADDRESS" -> {
+                    result.data?.let {
+                        if (it is Boolean) {
+                            cisMailingAddressUpdated.k(Resource(it))
+                        }
+                    }
+                }
+                "GET_ACCOUNT_BY_ID" -> {
+                    result.data?.let {
+                        if (it is AccountOverview) {
+                            accountById.k(Resource(it))
+                        }
+                    }
+
+                }
+                "VALIDATE_USER_ACCOUNT" -> {
+                    (result.data as? ValidatedAccount)?.let {
+                        validatedAccount.k(Resource(it))
+                    }
+                }
+
+                "GET_USER_COUNTRIES" -> {
+
+
+                    (result.data as? List<*>)?.let {
+                        // The safe cast only proves a List. This second cast throws
+                        // ClassCastException if the list is not an ArrayList, so the source must
+                        // keep returning ArrayList.
+                        userCountries.k(Resource(it as ArrayList<*>))
+                    }
+                }
+                "GET_USER_STATES" -> {
+                    (result.data as? List<*>)?.let {
+                        // This has the same ArrayList requirement as the countries branch above.
+                        userStates.k(Resource(it as ArrayList<*>))
+                    }
+                }
+                "VALIDATE_ADDRESS_NEW" -> {
+
+
+                    (result.data as? List<*>)?.let {
+                        // This has the same ArrayList requirement as the countries branch above.
+                        verifiedAddresses.k(Resource(it as ArrayList<*>))
+                    }
+                }
+                "CIS_UPDATE_PAPERLESS" -> {
+                    result.data?.let {
+                        if (it is Boolean) {
+                            cisPaperlessUpdated.k(Resource(it))
+                        }
+                    }
+
+                }
+                "UPDATE_PAPERLESS" -> {
+                    result.data?.let {
+                        if (it is Boolean) {
+                            paperlessUpdated.k(Resource(it))
+                        }
+                    }
+
+                }
+
+                "GET_BILL_FORMAT" -> {
+                    (result.data as? BillFormat)?.let {
+                        billFormat.k(Resource(it))
+                    }
+                }
+
+                "SET_BILL_FORMAT" -> {
+                    (result.data as? Boolean)?.let {
+                        billFormatSet.k(Resource(it))
+                    }
+                }
+
+                "SEND_BILL_FORMAT_EMAIL" -> {
+                    (result.data as? Boolean)?.let {
+                        billFormatEmailSent.k(Resource(it))
+                    }
+                }
+
+                "GET_ACCOUNT_COUNT" -> result.data?.let {
+                    if (it is OutageCountData) {
+                        accountCount.k(Resource(it))
+                    }
+                }
+
+                "GET_PLACE_SUGGESTIONS" -> {
+                    (result.data as? MutableList<*>)?.let {
+                        placeSuggestions.k(Resource(it))
+                    }
+                }
+
+
+            }
+
+        } else if (result is ErrorResult) {
+            // Error code 106 is diverted to EventBus event 14 and never reaches errorResult.
+            // Observers of errorResult will not see it.
+            if (result.code == 106) {
+                EventBus.sendEvent(14)
+            } else {
+                // The event name is passed as apiEndPoint, so the receiver can tell which request
+                // failed.
+                errorResult.k(
+                    Resource(
+                        ApiErrorDetails(
+                            result.code,
+                            errorMessage = result.errMessage,
+                            apiEndPoint = eventName,
+                            message = result.message
+                        )
+                    )
+                )
+            }
+
+        }
+    }
+
+
+
+    fun getAccountRepository(): ViewModelHolder = this.accountRepository.value
+
+    /**
+     * The uid parameter is distinct from userId. userId is sent in the body as "uuId", and uid
+     * goes only into a header.
+     */
+    fun setDefaultServiceAddress(accountNumber: String, userId: String, uid: String) {
+        val postParams = ResourceUtils.buildParams("uuId", userId, "accountNumber", accountNumber)
+        // The language code is added after buildParams, so it is always present in the body
+        // alongside uuId and accountNumber.
+        postParams["languageCode"] = FormDataUtils.getLanguageCode()
+        val headers = hashMapOf<String, String>()
+        // The uid header is left out entirely when uid has no value, rather than being sent empty.
+        if (uid.hasValue()) {
+            headers["uid"] = uid
+        }
+        // The event name must match the "PUT_DEFAULT_SERVICE_ADDRESS" branch in handleEvent, or
+        // the response is dropped.
+        ApiClient.sendRequest(
+            accountRepository.value, ApiEndpoints.defaultServiceAddressEndpoint, "PUT_DEFAULT_SERVICE_ADDRESS",
+            postParams, headers = headers
+        )
+
+    }
+
+    /**
+     * Only the one account passed in is updated, although the request body holds an array.
+     */
+    fun updatePaperlessOption(accountNumber: String, userId: String, paperlessOption: PaperlessOption) {
+
+
+        val jsonObject = JSONObject()
+        jsonObject.put("accountNumber", accountNumber)
+        // Both flags are sent. isEnable is true only for ENROLLED, so every other option is sent
+        // with isEnable false plus its own value.
+        jsonObject.put("isEnable", paperlessOption == PaperlessOption.ENROLLED)
+        jsonObject.put("paperlessOption", paperlessOption.value)
+        val array = JSONArray()
+        array.put(jsonObject)
+        val getParams = hashMapOf<String, Any>()
+
+
+        // The payload is a one-element JSON array under "setPaperless". For example, it looks like
+        // [{accountNumber, isEnable, paperlessOption}].
+        getParams["setPaperless"] = array
+        val headers = hashMapOf<String, String>()
+
+        // The event name must match the "UPDATE_PAPERLESS" branch in handleEvent. An empty header
+        // map is passed, so no extra headers are added.
+        ApiClient.sendRequest(
+            accountRepository.value, ApiEndpoints.paperlessEndpoint, "UPDATE_PAPERLESS",
+            getParams, headers = headers
+        )
+
+    }
+
+    /**
+     * This is static so Java callers can invoke it with an explicit view model instance.
+     */
+    companion object {
+
+        /**
+         * Builds the ticket payload for the "My Service Addresses" page of "MyAccount".
+         */
+        @JvmStatic
+        fun trackServiceAddressesView(viewModel: AccountViewModel,
+                                      accountNumber: String,
+                                      utilityAccountNumber: String,
+                                      userBehaviour: UserBehaviour,
+                                      ticketNotes: String) {
+
+            // The module "MyAccount" and page "My Service Addresses" are fixed here. The remaining
+            // arguments are positional, so their order must match buildTicketPayload.
+            viewModel.analyticsTracker.value.buildTicketPayload(
+                accountNumber,
+                utilityAccountNumber,
+                "MyAccount",
+                userBehaviour,
+                null,
+                null,
+                ticketNotes,
+                "My Service Addresses",
+                "",
+                true
+            )
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.adapterdelegate
+
+import app.recycler.AdapterItem
+import app.track.TicketItem
+
+/**
+ * enableEditDelete goes with the ticket so the adapter can choose whether to offer edit and
+ * remove.
+ */
+data class ModuleData(val `data`: TicketItem, val enableEditDelete: Boolean) : AdapterItem {
+}

@@ -1,0 +1,12 @@
+package app.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Retained at runtime; encoded defaults to false.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface EncodedQuery {
+  boolean encoded() default false;
+}

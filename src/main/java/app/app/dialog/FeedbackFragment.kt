@@ -1,0 +1,478 @@
+package app.dialog
+
+import adapter.AttachmentAdapter
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioGroup
+import android.widget.RatingBar
+import android.widget.RelativeLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import base.AttachmentResultListener
+import app.base.BaseFragment
+import base.BottomSheetConfig
+import bindings.ButtonBarBinding
+import bindings.TripleViewBinding
+import app.account.password.DispatchClickListener
+import com.pelnelio.scm.application.chooser.OptionItem
+import com.pelnelio.scm.application.widget.IconTextView
+import com.pelnelio.scm.application.widget.SCMButton
+import com.pelnelio.scm.application.widget.SCMRadioButton
+import com.pelnelio.scm.application.widget.SCMTextView
+import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
+import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView
+import com.pelnelio.scm.module.message.model.Attachment
+import databinding.FeedbackBinding
+import validation.EmailValidator
+import feedback.FeedbackEndpoints
+import feedback2.FeedbackViewModel
+import helpers.ResourceHelpers
+import imageactions.ImageActionHandler
+import inputfield.InputField
+import app.font.InputKind
+import labels.LabelResolver
+import media.MediaItem
+import navigation.NavigationHostFragment
+import network.makeNetworkRequest
+import app.notifications.FunctionObserver
+import picker.FilePickerHandler
+import pickresult.PickResultCallback
+import required.RequiredFieldRule
+import app.chart.SelectionChangeListener
+import utils.AppUtils
+import utils.ScrollTouchListener
+import app.util.SessionManager
+import utils.Utility
+import app.registration.ui.RegistrationValidationRule
+import viewlookup.ViewLookup
+import java.util.ArrayList
+import java.util.HashMap
+
+class FeedbackFragment : BaseFragment(), AttachmentResultListener {
+    var categoryField: InputField? = null
+    var accountNumberField: InputField? = null
+    var emailField: InputField? = null
+    var firstNameField: InputField? = null
+    var middleNameField: InputField? = null
+    var lastNameField: InputField? = null
+    var primaryPhoneField: InputField? = null
+    var secondaryPhoneField: InputField? = null
+    var commentsField: InputField? = null
+    var rating: Int? = null
+    var selectedOption: OptionItem? = null
+    lateinit var attachmentAdapter: AttachmentAdapter
+    var items: List<*>? = null
+    var binding: FeedbackBinding? = null
+    val viewModel: FeedbackViewModel by viewModels()
+    val pendingItems = ArrayList<Any>()
+    val attachments = ArrayList<Attachment>()
+    var message = ""
+    val dropdownListener = ActionClickListener(this, 3)
+    val imageActionListener = ImageActionHandler(this, 4)
+    val filePicker = FilePickerHandler(PickResultCallback(this, 10))
+
+    companion object {
+        @JvmStatic
+        fun submitFeedback(view: FeedbackFragment) {
+            // Hides the keyboard before reading the fields so any pending input is committed and
+            // the screen is not obscured during submission.
+            view.hideKeyboard()
+            // Only the first attachment's label is sent; with no attachments an empty label is
+            // passed.
+            val label = if (view.attachments.size == 0) "" else view.attachments[0].label
+            // Every field and the rating are force-unwrapped: submitting before a category is
+            // chosen or before the rating bar reports a value throws NullPointerException.
+            val categoryItem = view.selectedOption?.optionId!!
+            val accountNumber = view.accountNumberField?.getInputText()!!
+            val email = view.emailField?.getInputText()!!
+            val firstName = view.firstNameField?.getInputText()!!
+            val middleName = view.middleNameField?.getInputText()!!
+            val lastName = view.lastNameField?.getInputText()!!
+            val primaryPhone = view.primaryPhoneField?.getInputText()!!
+            val secondaryPhone = view.secondaryPhoneField?.getInputText()!!
+            val currentRating = view.rating!!
+            val comments = view.commentsField?.getInputText()!!
+
+            view.viewModel.submitFeedback(
+                categoryItem,
+                accountNumber,
+                email,
+                firstName,
+                middleName,
+                lastName,
+                primaryPhone,
+                secondaryPhone,
+                currentRating,
+                comments,
+                label,
+                view.message
+            )
+        }
+    }
+
+    override fun handleNavigationEvent(): Boolean {
+        // Back navigation is delegated to a nested navigation host when present; otherwise false
+        // lets the caller handle it.
+        val fragment = childFragmentManager.findFragmentById(2131362495)
+        return if (fragment is NavigationHostFragment) {
+            fragment.handleNavigationEvent()
+        } else {
+            false
+        }
+    }
+
+    /**
+     * The empty-state row is shown with its prompt label only while there are no attachments, and
+     * hidden as soon as one is added.
+     */
+    private fun updateAttachmentVisibility() {
+        val binding = binding!!
+        val attachmentBinding = binding.stepBinding
+        if (attachments.isEmpty()) {
+            (attachmentBinding.second as RelativeLayout).visibility = View.VISIBLE
+            (attachmentBinding.third as SCMTextView).text = AppUtils.getLabel(2131954332)
+        } else {
+            (attachmentBinding.second as RelativeLayout).visibility = View.GONE
+        }
+    }
+
+    /**
+     * All four streams are observed with the fragment as owner; the number given to
+     * FeedbackObserver selects category, submit, attachment or error handling.
+     */
+    override fun observeData() {
+        viewModel.categoryData.observe(this, FunctionObserver(13, FeedbackObserver(this, 0)))
+        viewModel.submitData.observe(this, FunctionObserver(13, FeedbackObserver(this, 1)))
+        viewModel.attachmentData.observe(this, FunctionObserver(13, FeedbackObserver(this, 2)))
+        viewModel.errorData.observe(this, FunctionObserver(13, FeedbackObserver(this, 3)))
+    }
+
+    /**
+     * Each picked media item is converted and appended; the adapter is refreshed before visibility
+     * so the list and the empty state agree.
+     */
+    override fun add(list: ArrayList<MediaItem>) {
+        for (item in list) {
+            attachments.add(Attachment.CREATOR.fromMediaItem(item))
+        }
+
+        this.attachmentAdapter.notifyDataSetChanged()
+        this.updateAttachmentVisibility()
+    }
+
+    override fun getBottomSheetConfig(): BottomSheetConfig {
+        val title = AppUtils.getLabel(2131954384)
+        return createToolbarDialog(title)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val inflate = inflater.inflate(2131558626, container, false)
+        val root = inflate as CoordinatorLayout
+        // Id of the view that is looked up last; reported when it is missing.
+        var missingId = 2131362370
+        // A do/while(false) gives a labelled block to break out of: each required view is looked
+        // up in order and the first null exits to the throw below with its id.
+        bind@ do {
+            if ((ViewLookup.findChildViewById(inflate, 2131362370) as ExSCMEditText?) == null) break@bind
+            missingId = 2131362386
+            val emailText = ViewLookup.findChildViewById(inflate, 2131362386) as ExSCMEditText? ?: break@bind
+            missingId = 2131362387
+            val accountNumberText = ViewLookup.findChildViewById(inflate, 2131362387) as ExSCMEditText? ?: break@bind
+            missingId = 2131362388
+            val categoryText = ViewLookup.findChildViewById(inflate, 2131362388) as ExSCMTextView? ?: break@bind
+            missingId = 2131362389
+            val firstNameText = ViewLookup.findChildViewById(inflate, 2131362389) as ExSCMEditText? ?: break@bind
+            missingId = 2131362390
+            val lastNameText = ViewLookup.findChildViewById(inflate, 2131362390) as ExSCMEditText? ?: break@bind
+            missingId = 2131362391
+            val middleNameText = ViewLookup.findChildViewById(inflate, 2131362391) as ExSCMEditText? ?: break@bind
+            missingId = 2131362407
+            val primaryPhoneText = ViewLookup.findChildViewById(inflate, 2131362407) as ExSCMEditText? ?: break@bind
+            missingId = 2131362408
+            if ((ViewLookup.findChildViewById(inflate, 2131362408) as ExSCMTextView?) == null) break@bind
+            missingId = 2131362412
+            val secondaryPhoneText = ViewLookup.findChildViewById(inflate, 2131362412) as ExSCMEditText? ?: break@bind
+            missingId = 2131362413
+            if ((ViewLookup.findChildViewById(inflate, 2131362413) as ExSCMTextView?) == null) break@bind
+            missingId = 2131362760
+            if ((ViewLookup.findChildViewById(inflate, 2131362760) as View?) == null) break@bind
+            missingId = 2131362818
+            val attachmentView = ViewLookup.findChildViewById(inflate, 2131362818) as View? ?: break@bind
+
+            // Children of the attachment row are resolved inside attachmentView, not the root, so
+            // they use their own missing-id tracker.
+            var attachmentMissingId = 2131362013
+            val attachmentIcon = ViewLookup.findChildViewById(attachmentView, 2131362013) as IconTextView?
+            if (attachmentIcon != null) {
+                attachmentMissingId = 2131362053
+                if ((ViewLookup.findChildViewById(attachmentView, 2131362053) as IconTextView?) != null) {
+                    // The attachment container is cast to RelativeLayout; a different root type
+                    // for that view throws ClassCastException here rather than the missing-view
+                    // error.
+                    val attachmentLayout = attachmentView as RelativeLayout
+                    val emptyLabel = ViewLookup.findChildViewById(attachmentView, 2131363631) as SCMTextView?
+                    if (emptyLabel != null) {
+                        val attachmentBinding = TripleViewBinding(attachmentIcon, attachmentLayout, emptyLabel, 12)
+                        missingId = 2131362913
+                        val buttonView = ViewLookup.findChildViewById(inflate, 2131362913) as View? ?: break@bind
+                        val buttonBinding = ButtonBarBinding.bind(buttonView)
+                        missingId = 2131363242
+                        val ratingBar = ViewLookup.findChildViewById(inflate, 2131363242) as RatingBar? ?: break@bind
+                        missingId = 2131363261
+                        val firstRadioButton =
+                            ViewLookup.findChildViewById(inflate, 2131363261) as SCMRadioButton? ?: break@bind
+                        missingId = 2131363262
+                        val secondRadioButton =
+                            ViewLookup.findChildViewById(inflate, 2131363262) as SCMRadioButton? ?: break@bind
+                        missingId = 2131363303
+                        val recyclerView = ViewLookup.findChildViewById(inflate, 2131363303) as RecyclerView? ?: break@bind
+                        missingId = 2131363352
+                        val radioGroup = ViewLookup.findChildViewById(inflate, 2131363352) as RadioGroup? ?: break@bind
+                        this.binding = FeedbackBinding(
+                            root,
+                            root,
+                            emailText,
+                            accountNumberText,
+                            categoryText,
+                            firstNameText,
+                            lastNameText,
+                            middleNameText,
+                            primaryPhoneText,
+                            secondaryPhoneText,
+                            attachmentBinding,
+                            buttonBinding,
+                            ratingBar,
+                            firstRadioButton,
+                            secondRadioButton,
+                            recyclerView,
+                            radioGroup
+                        )
+                        // The binding is stored only when every lookup succeeded; any other path
+                        // ends in a NullPointerException, so onCreateView never returns without a
+                        // binding.
+                        return root
+                    }
+                    attachmentMissingId = 2131363631
+                }
+            }
+            // Reached when an attachment child is missing; the name is resolved against the
+            // attachment view, and attachmentMissingId tracks the last child looked up (icon,
+            // second icon, then the empty label).
+            throw NullPointerException(
+                "Missing required view with ID: " + attachmentView.resources.getResourceName(attachmentMissingId)
+            )
+        } while (false)
+        // Reached from any break@bind; missingId holds the id of the view whose lookup failed,
+        // because each assignment precedes its lookup.
+        throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(missingId))
+    }
+
+    /**
+     * The binding is cleared here, so any code after onDestroy that uses binding!! will throw.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        this.binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // onViewCreated relies on onCreateView having set the binding; the force-unwrap fails
+        // otherwise.
+        val binding = binding!!
+        val categoryInput = InputField(view.context, binding.eltFeedbackCategory as ExSCMTextView)
+        with(categoryInput) {
+            editText.id = 2131362640
+            setInputMode(1, 1)
+            setClickListener(dropdownListener)
+            setEndIcon(ResourceHelpers.getString(2131956272, "getString(...)"))
+            addValidators(RegistrationValidationRule(this@FeedbackFragment))
+        }
+        categoryField = categoryInput
+
+        // The account field is filled from the default account and later disabled, so it is
+        // display-only.
+        val accountInput = InputField(requireActivity(), binding.eltFeedbackAccountNumber as ExSCMEditText).apply {
+            editText.id = 2131362606
+            applyValidationType(InputKind.ACCOUNT_NUMBER)
+        }
+        accountNumberField = accountInput
+
+        val emailInput = InputField(requireActivity(), binding.eltFeedBackEmailAddress as ExSCMEditText).apply {
+            setHint(formatResourceStrings(2131954373, -1))
+            editText.id = 2131362638
+            addValidators(
+                RequiredFieldRule("Please enter email address.", true),
+                EmailValidator("Please enter email address.", true)
+            )
+            setInputMode(2, 1)
+            setPatternFilter(
+                "^([a-z0-9_\\\\.\\\\+-]+)@([\\\\da-z\\\\.-]+)\\\\.([a-z\\\\.]{2,6})\\\$"
+            )
+        }
+        emailField = emailInput
+
+        val firstNameInput = InputField(requireActivity(), binding.eltFeedbackFirstName as ExSCMEditText).apply {
+            editText.id = 2131362642
+            setHint(formatResourceStrings(2131954387, -1))
+            setInputMode(1, 1)
+            // Name lengths are capped: first and last at 30, middle at 40.
+            setMaxLength(30)
+            addValidators(RequiredFieldRule("Please enter first name.", true))
+        }
+        firstNameField = firstNameInput
+
+        val middleNameInput = InputField(requireActivity(), binding.eltFeedbackMiddleName as ExSCMEditText).apply {
+            editText.id = 2131362650
+            setHint(formatResourceStrings(2131954409, -1))
+            setInputMode(1, 1)
+            setMaxLength(40)
+            // The middle name reuses the last-name required message.
+            addValidators(RequiredFieldRule("Please enter last name.", true))
+        }
+        middleNameField = middleNameInput
+
+        val lastNameInput = InputField(requireActivity(), binding.eltFeedbackLastName as ExSCMEditText).apply {
+            setHint(formatResourceStrings(2131954399, -1))
+            editText.id = 2131362646
+            setInputMode(1, 1)
+            setMaxLength(30)
+            addValidators(RequiredFieldRule("Please enter last name.", true))
+        }
+        lastNameField = lastNameInput
+
+        val primaryPhoneInput = InputField(requireActivity(), binding.eltPrimaryPhone as ExSCMEditText).apply {
+            setInputMode(6, 1)
+            editText.id = 2131362659
+            setHint(AppUtils.getLabel(2131954438))
+            // The mask shows ten digits as "(###) ###-####"; the max length of 10 counts the
+            // digits, e.g. 5551234567 shows as (555) 123-4567.
+            setMask("(###) ###-####")
+            setMaxLength(10)
+            setValidators(AppUtils.getPhoneValidators())
+        }
+        primaryPhoneField = primaryPhoneInput
+
+        val secondaryPhoneInput = InputField(requireActivity(), binding.eltSecondaryPhone as ExSCMEditText).apply {
+            setInputMode(6, 1)
+            editText.id = 2131362665
+            setMask("(###) ###-####")
+            setMaxLength(10)
+            setHint(AppUtils.getLabel(2131954453))
+            setValidators(AppUtils.getPhoneValidators())
+        }
+        secondaryPhoneField = secondaryPhoneInput
+
+        // The comments field is found by the same id as the first required view checked in
+        // onCreateView, so it is known to exist.
+        val commentsInput = InputField(view.context, view.findViewById<View>(2131362370)).apply {
+            setInputMode(9, 1)
+            editText.id = 2131362641
+            setMaxLength(500)
+            addValidators(RequiredFieldRule(AppUtils.getLabel(2131954495), true))
+        }
+        commentsField = commentsInput
+        // The counter limit matches the 500-character max length set above, so the counter shows
+        // how much input remains.
+        commentsInput.layout?.counterMaxLength = 500
+        val commentsLayout = commentsField?.layout
+        commentsLayout?.isCounterEnabled = true
+        val layout = commentsField?.layout
+        if (layout != null) {
+            val context = view.context
+            with(
+                ResourceHelpers.newTypedValue(
+                    context,
+                    "getContext(...)"
+                )
+            ) {
+                // Resolves a theme attribute; types 28 to 31 are the TypedValue color types, whose
+                // data holds the ARGB value.
+                context.theme.resolveAttribute(2130969815, this, true)
+                // Falls back to white when the attribute is not a color.
+                layout.counterTextColor = ColorStateList.valueOf(
+                    if (type >= 28 && type <= 31) data else -1
+                )
+            }
+        }
+        val commentsEditText = commentsField?.editText
+        // Comments show four to six lines; the touch listener lets the text scroll inside the
+        // field when it exceeds that.
+        commentsEditText?.minLines = 4
+        commentsEditText?.maxLines = 6
+        commentsField?.setHint(AppUtils.getLabel(2131954349))
+        commentsField?.editText?.let { editText ->
+            editText.setOnTouchListener(ScrollTouchListener(editText, 0))
+        }
+        (binding.rating as RatingBar).setOnRatingBarChangeListener(RatingChangeListener(this))
+        hideKeyboard()
+
+        // Category options are fetched with the utility id; the response arrives through
+        // categoryData observed in observeData.
+        val repository = viewModel.repository
+        val params = HashMap<String, Any?>()
+        params.put("Utilityid", AppUtils.getUtilityId())
+        repository.makeNetworkRequest(FeedbackEndpoints.categoryUrl, "GET_FEEDBACK_CATEGORY", params)
+
+        val account = AppUtils.getDefaultAccount()
+        accountNumberField?.setDisplayedText(account?.getServiceAccountNumber())
+
+        // Profile fields are prefilled from the login data and then disabled, so the user cannot
+        // edit them here.
+        emailField?.setDisplayedText(SessionManager.getLoginData()?.email)
+        firstNameField?.setDisplayedText(SessionManager.getLoginData()?.firstName)
+        middleNameField?.setDisplayedText(SessionManager.getLoginData()?.middleName)
+        lastNameField?.setDisplayedText(SessionManager.getLoginData()?.lastName)
+        // The primary phone is prefilled from the user id formatted as a phone number.
+        primaryPhoneField?.setDisplayedText(
+            Utility.formatPhone(
+                SessionManager.getUserId()
+            )
+        )
+        emailField?.setEnabledState(false)
+        accountNumberField?.setEnabledState(false)
+        firstNameField?.setEnabledState(false)
+        middleNameField?.setEnabledState(false)
+        lastNameField?.setEnabledState(false)
+        primaryPhoneField?.setEnabledState(false)
+        // The binding is read again after setup; it is the same object, which the listeners below
+        // receive.
+        val currentBinding = this.binding!!
+        val attachmentBinding = currentBinding.stepBinding
+        val viewLayAttachment = attachmentBinding.second as RelativeLayout
+        Utility.applyClickEffect(viewLayAttachment)
+        (attachmentBinding.second as RelativeLayout).setOnClickListener(
+            ActionClickListener(this, 0)
+        )
+        (attachmentBinding.first as IconTextView).setOnClickListener(
+            ActionClickListener(this, 1)
+        )
+        // The positive button submits through a dispatch listener given the current binding; the
+        // negative button and the radio group use the fragment's own listeners.
+        val buttons = currentBinding.buttonBinding
+        (buttons.positiveButton as SCMButton).setOnClickListener(
+            DispatchClickListener(23, this, currentBinding)
+        )
+        (buttons.negativeButton as SCMButton).setOnClickListener(
+            ActionClickListener(this, 2)
+        )
+        (currentBinding.radioGroup as RadioGroup).setOnCheckedChangeListener(
+            SelectionChangeListener(this, 2)
+        )
+
+        val latestBinding = this.binding!!
+        val buttonBar = latestBinding.buttonBinding
+        (buttonBar.positiveButton as SCMButton).text = formatResourceStrings(2131952361, 2131952362)
+        (buttonBar.negativeButton as SCMButton).text = LabelResolver.resolve(
+            2131952301,
+            2131952302
+        )
+    }
+}

@@ -1,0 +1,39 @@
+package app.attachment.ui
+
+import android.view.View
+import app.action.ActionCallback
+import app.attachment.adapter.MessageAttachmentAdapter
+import app.binding.ActionHandler
+import app.binding.DialogBuilder
+import app.util.AppUtils
+
+/**
+ * The click behaviour depends on mode: 0 opens the file picker, any other value opens the message
+ * editor dialog.
+ */
+class ContactUsClickListener(private val owner: AttachmentSection, private val callback: ActionCallback?, val mode: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (mode) {
+            0 -> {
+                AppUtils.collapse(owner.rootView)
+                 // The adapter is created lazily on first use and reused on later clicks.
+                 if (owner.attachmentsAdapter == null) {
+                     owner.attachmentsAdapter =
+                         MessageAttachmentAdapter(owner.attachments, owner.attachmentObserver.value)
+                     owner.binding.recyclerView.adapter = owner.attachmentsAdapter
+                 }
+
+                callback?.let {
+                    // The cast assumes the callback's fragment is an AttachmentHostFragment. Any
+                    // other host throws ClassCastException.
+                    val fragment = it.fragment as AttachmentHostFragment
+                    fragment.openFilePicker(fragment)
+                }
+            }
+            else -> DialogBuilder(view.context).apply {
+                listener = ActionHandler(6, callback, owner)
+                setItemsArray(arrayOf(owner.messageEditor.formItem))
+            }
+        }
+    }
+}

@@ -1,0 +1,520 @@
+package app.attachment.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import androidx.cardview.widget.CardView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewbinding.ViewBindings
+import com.google.android.material.tabs.TabLayout
+import com.pelnelio.scm.application.widget.IconTextView
+import com.pelnelio.scm.application.widget.SCMButton
+import com.pelnelio.scm.application.widget.SCMSwitchButton
+import com.pelnelio.scm.application.widget.SCMTextView
+import app.base.BaseFragment
+import app.base.ToolbarConfig
+import app.base.ToolbarItem
+import ui.FragmentNotificationBinding
+import app.notification.NotificationType
+import app.notification.MessageItem
+import app.notification.NotificationFilterState
+import app.notification.MessageFilterType
+import app.messages.MessageItemAdapterDelegate
+import app.messages2.MessageViewModel
+import app.contactsupport.ContactSupportViewModel
+import app.account.ScreenEventHandler
+import app.stopservice.TabSelectionListener
+import app.util.SessionManager
+import app.util.ModuleRegistry
+import app.util.Utility
+import app.util.hideView
+import app.util.showView
+import app.result.EventBus
+import app.common.ChannelType
+import app.common.ChannelRole
+import audit.AuditLogger
+import app.dispatch.TaskDispatcher
+import app.collection.CollectionUtils
+import app.adapter.AdapterItem
+
+internal class NotificationInboxFragment :
+    BaseFragment(),
+    NotificationFilterListener {
+
+    private var binding: FragmentNotificationBinding? = null
+    private val items = mutableListOf<Any>()
+    lateinit var selectedNotificationType: NotificationType
+    private var needsReload = true
+    var currentPage = 0
+    var lastTimestamp: Long = 0
+    private val notificationViewModel: MessageViewModel by viewModels()
+
+    private val contactViewModel: ContactSupportViewModel by viewModels()
+
+    private val filterItems = mutableListOf<AdapterItem>()
+    private val allNotifications = mutableListOf<Any>()
+    private val selectedNotifications = ArrayList<MessageItem>()
+    private val searchText = ""
+    private var messageFilter: NotificationFilterState? = NotificationFilterState()
+    private var selectedNotification: MessageItem? = null
+    private var selectedPosition = -1
+
+    private val attachListener =
+        ScreenEventHandler(this, 2)
+
+    private val defaultFilter = lazy {
+        AdapterItem(
+            itemViewType = ITEM_TYPE_NOTIFICATION,
+            bindingVariable = BR.notificationFilter,
+            item = NotificationFilterState()
+        )
+    }
+
+    private val tabSelectionListener =
+        TabSelectionListener(this, 1)
+
+    private val selectionStateHolder = lazy {
+        MessageItemAdapterDelegate()
+    }
+
+    private val selectAllHolder = lazy {
+        MessageItemAdapterDelegate()
+    }
+
+    private val filterHolder = lazy {
+        MessageItemAdapterDelegate()
+    }
+
+    private val switchListenerHolder = lazy {
+        CompoundButton.OnCheckedChangeListener { _, isChecked ->
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val root = inflater.inflate(
+            R.layout.fragment_notification,
+            container,
+            false
+        )
+
+        // Fails the same way a generated view binding does when a required child is missing
+        fun <T : View> requireChild(id: Int): T =
+            ViewBindings.findChildViewById<T>(root, id)
+                ?: throw NullPointerException(
+                    "Missing required view with ID: " + root.resources.getResourceName(id)
+                )
+
+        val buttonGoBack = requireChild<SCMButton>(R.id.buttonGoBack)
+        val cvMessageFilter = requireChild<CardView>(R.id.cvMessageFilter)
+        val cvSelectionOption = requireChild<CardView>(R.id.cvSelectionOption)
+        // This child is looked up only so the view fails fast when it is missing; the binding does
+        // not hold it.
+        requireChild<FrameLayout>(2131362495)
+        val actionIcon = requireChild<IconTextView>(R.id.actionIcon)
+        val secondaryIcon = requireChild<IconTextView>(R.id.secondaryIcon)
+        val selectAllButton = requireChild<SCMTextView>(R.id.selectAllButton)
+        val deleteButton = requireChild<SCMTextView>(R.id.deleteButton)
+        val recyclerView = requireChild<RecyclerView>(R.id.recyclerView)
+        val swipeRefreshLayout = requireChild<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val switchButton = requireChild<SCMSwitchButton>(R.id.switchButton)
+        val tabLayout = requireChild<TabLayout>(R.id.tabLayout)
+        val tvNoData = requireChild<SCMTextView>(R.id.tvNoData)
+
+        // The root is cast to RelativeLayout, so the layout's top-level view must stay a
+        // RelativeLayout or this cast throws.
+        binding = FragmentNotificationBinding(
+            root as RelativeLayout,
+            buttonGoBack,
+            cvMessageFilter,
+            cvSelectionOption,
+            actionIcon,
+            secondaryIcon,
+            selectAllButton,
+            deleteButton,
+            recyclerView,
+            swipeRefreshLayout,
+            switchButton,
+            tabLayout,
+            tvNoData
+        )
+
+        return root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        hideKeyboard()
+
+        val channels = CollectionUtils.createPairList(
+            arrayOf(
+                ChannelType.Common to ChannelRole.None,
+                ChannelType.Notification to ChannelRole.None
+            )
+        )
+
+        SessionManager.generateSessionId()
+
+        trackNotificationEvent(
+            this,
+            "Notification inbox is clicked",
+            "Navigating to notification inbox screen"
+        )
+
+        AuditLogger.fetchModules(
+            getMainViewModel(),
+            channels,
+            receiver = TaskDispatcher(
+                this,
+                29
+            )
+        )
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The observer registered here is removed in onDetach with the same key 5, so both calls
+        // must keep the same key and listener.
+        EventBus.addObserver(5, this, attachListener)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The binding is cleared in onDestroy, not onDestroyView, so between the two it still
+        // points at the old view hierarchy.
+        binding = null
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        EventBus.removeObserver(5, attachListener)
+    }
+
+    override fun onBackPressed(): Boolean {
+        // displayMode 2 is the multi-select state; back leaves that state first and only falls
+        // through to default handling when no selection is active.
+        if (getSelectionState().displayMode == 2) {
+            clearSelection()
+            return true
+        }
+        return false
+    }
+
+    fun clearSelection() {
+        // Items are unselected before the list is cleared, because after the clear there is no
+        // reference left to reset their flags.
+        val list = selectedNotifications
+        for (item in list) {
+            item.isSelected = false
+        }
+        list.clear()
+        getSelectionState().displayMode = 1
+        binding!!.recyclerView.adapter?.notifyDataSetChanged()
+        refreshBottomSheet()
+        updateFilterVisibility()
+    }
+
+    internal fun loadNotifications() {
+        val selectedType = selectedNotificationType.key
+        val messageTypes = when (selectedType) {
+            "MESSAGE_INBOX" -> intArrayOf(0, 1, 3, 2)
+
+            "MESSAGE_STARRED" -> intArrayOf(2, 3)
+
+            "MESSAGE_TRASHED" -> intArrayOf(4, 5, 6, 7)
+
+            "MESSAGE_SENT" -> intArrayOf(5)
+
+            else -> intArrayOf()
+        }
+
+        val isRead = when (selectedType) {
+            "MESSAGE_INBOX" -> 7
+            "MESSAGE_STARRED" -> 10
+            "MESSAGE_TRASHED" -> 9
+            "MESSAGE_SENT" -> 8
+            else -> 7
+        }
+
+        needsReload = true
+        binding!!.tvNoData.hideView()
+        // On the first page the list is replaced when results arrive; on later pages a single
+        // placeholder item is appended at the end, and contains() keeps it from being added twice.
+        if (currentPage == 0) {
+            hideKeyboard()
+        } else if (!items.contains(defaultFilter.value)) {
+            items.add(defaultFilter.value)
+            binding!!.recyclerView.adapter?.notifyItemInserted(items.size - 1)
+        }
+
+
+        // A category with id 0 in the filter yields an empty array, and an empty array is sent as
+        // "no category filter" below.
+        val selectedCategoryIds = mutableListOf<Int>().apply {
+            val state = messageFilter
+            if (state != null && state.categories.isNotEmpty()) {
+                if (state.categories.find { it.id == 0 } == null) {
+                    state.categories.forEach { item ->
+                        add(item.id)
+                    }
+                }
+            }
+        }.toIntArray()
+
+        // Category ids are sent only when the filter holds a subset; if its size equals the number
+        // of filter items the request falls through with no ids, same as selecting all.
+        if (!selectedCategoryIds.contains(0)) {
+            if (messageFilter?.categories?.size != filterItems.size) {
+                // Pages are requested 1-based, so currentPage 0 asks for page 1.
+                getNotificationViewModel().fetchMessagesByUser(
+                    currentPage + 1,
+                    selectedCategoryIds,
+                    messageTypes,
+                    searchText,
+                    isRead
+                )
+                return
+            }
+        }
+        getNotificationViewModel().fetchMessagesByUser(
+            currentPage + 1,
+            intArrayOf(),
+            messageTypes,
+            searchText,
+            isRead
+        )
+    }
+
+
+    private fun getSelectionState() = selectionStateHolder.value
+    internal fun getNotificationViewModel() = notificationViewModel
+
+    private fun updateFilterVisibility() {
+        val selectionState = getSelectionState()
+        val messageFilterCard = binding!!.cvMessageFilter
+        val selectionOptionCard =
+            binding!!.cvSelectionOption
+
+        if (selectionState.displayMode == 2) {
+            selectionOptionCard.showView()
+            messageFilterCard.hideView()
+        } else {
+            selectionOptionCard.hideView()
+            // The message filter card stays hidden for MESSAGE_SENT; this branch only shows it for
+            // other types and never hides it.
+            if (selectedNotificationType.key != "MESSAGE_SENT") {
+                messageFilterCard.showView()
+            }
+        }
+    }
+
+    private fun resetState() {
+        currentPage = 0
+        lastTimestamp = 0
+        items.clear()
+        allNotifications.clear()
+        selectedNotifications.clear()
+        needsReload = true
+        binding!!.recyclerView.adapter?.notifyDataSetChanged()
+        val state = getSelectionState()
+        if (state.displayMode == 2) {
+            state.displayMode = 1
+            refreshBottomSheet()
+            updateFilterVisibility()
+        }
+    }
+
+    internal fun selectNotificationType(type: NotificationType) {
+        // State is reset before the new type is stored, so resetState and its visibility update
+        // still read the previous type.
+        resetState()
+        selectedNotificationType = type
+        getNotificationViewModel().messageFilter = MessageFilterType.ALL_MESSAGES
+        // Update switch state without triggering listener
+        val switchButton = binding!!.switchButton
+        // The listener is detached while isChecked is set so that forcing the switch on does not
+        // count as a user toggle, then reattached.
+        switchButton.setOnCheckedChangeListener(null)
+        switchButton.isChecked = true
+        switchButton.setOnCheckedChangeListener(switchListenerHolder.value)
+        if (selectedNotificationType.key == "MESSAGE_SENT") {
+            binding!!.cvMessageFilter.hideView()
+        } else {
+            binding!!.cvMessageFilter.showView()
+        }
+
+        loadNotifications()
+    }
+
+    internal fun updateActionButtons() {
+        // With both lists empty this is true, so an empty inbox counts as all selected.
+        val allSelected = selectedNotifications.size == allNotifications.size
+        binding!!.apply {
+            selectAllButton.text = if (allSelected) {
+                getLabelText(2131954690, 2131954691)
+            } else {
+                getLabelText(2131954690, 2131954691)
+            }
+            actionIcon.apply {
+                text = getString(R.string.msg_delete_msg)
+                if (selectedNotificationType.key == "MESSAGE_TRASHED") {
+                    showView()
+                    isEnabled = true
+                    text = Utility.getLabelText(R.string.lbl_empty_trash)
+                } else {
+                    visibility = View.INVISIBLE
+                    isEnabled = false
+                    secondaryIcon.text = Utility.getLabelText(2131956317)
+                    text = Utility.getLabelText(R.string.msg_delete_msg)
+                }
+            }
+        }
+    }
+
+    override fun observeViewModels() {
+        getNotificationViewModel().messagesByUser.observe(this, Observer { response ->
+            if (response != null) {
+                // The placeholder is taken off before new rows are handled; notifyItemRemoved uses
+                // the size after removal, which is the old last index.
+                if (items.contains(defaultFilter.value)) {
+                    items.remove(defaultFilter.value)
+                    binding!!.recyclerView.adapter?.notifyItemRemoved(items.size - 1)
+                }
+
+                needsReload = false
+                binding!!.apply {
+                    if (currentPage == 0) {
+                        // On the first page every AdapterItem is dropped and the filter items are
+                        // put back at index 0, so the filter always heads the list.
+                        items.removeAll { it is AdapterItem }
+                        if (filterItems.isEmpty()) {
+                            messageFilter?.let {
+                                filterItems.add(it.toAdapterItem())
+                            }
+                        }
+                        items.addAll(0, filterItems)
+                        allNotifications.clear()
+                    }
+                    recyclerView.adapter?.notifyDataSetChanged()
+                }
+
+                // The empty view shows only when no rows came back, no pull-to-refresh is running,
+                // and no filter with a positive id is applied.
+                if (response.rows?.isEmpty() == true && !binding!!.swipeRefreshLayout.isRefreshing && (filterItems.isEmpty() || messageFilter!!.id <= 0)) {
+                    binding!!.tvNoData.showView()
+                }
+            }
+        })
+
+        getNotificationViewModel().statusUpdate.observe(this) { update ->
+            update?.let {
+                binding!!.recyclerView.adapter?.notifyDataSetChanged()
+            }
+        }
+
+        contactViewModel.categoryListData.observe(this) { categories ->
+            categories?.let { list ->
+                messageFilter?.let { selected ->
+                    list.find { it.id == selected.id }?.let { matching ->
+                        messageFilter = matching.copy(selected = true)
+                        // This assumes filterItems already holds a first entry; an empty list here
+                        // throws.
+                        filterItems[0] = messageFilter!!.toAdapterItem()
+                        items.clear()
+                        items.addAll(filterItems)
+                        binding!!.recyclerView.adapter?.notifyDataSetChanged()
+                    }
+                }
+            }
+        }
+
+        getNotificationViewModel().messageList.observe(this) { message ->
+            message?.let {
+                messageFilter = message
+                // Index 0 is taken to be the filter row, which the message-list response replaces
+                // in place.
+                items[0] = message.toAdapterItem()
+                binding!!.recyclerView.adapter?.notifyItemChanged(0)
+            }
+        }
+
+        contactViewModel.accountData.observe(this) { accountList ->
+            accountList?.let {
+                binding!!.recyclerView.adapter?.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun getToolbarConfig(): ToolbarConfig {
+        val toolbarConfig: ToolbarConfig
+        // displayMode 1 shows the normal toolbar; any other mode shows a count of selected
+        // messages with a single action and no back button.
+        if (getSelectionState().displayMode == 1) {
+            val title = ModuleRegistry.getModuleTitle("NOTIFICATION")
+            val menuItems = ArrayList<ToolbarItem>()
+            menuItems.add(
+                ToolbarItem(
+                    Utility.getLabelText(2131956440),
+                    ToolbarActionHandler(this, 7),
+                    1,
+                    getLabelText(2131954646, 2131954647),
+                    Utility.getIntegerResource(2131427354)
+                )
+            )
+            // The second menu item is added only while an account is selected.
+            if (Utility.getSelectedAccount() != null) {
+                menuItems.add(
+                    ToolbarItem(
+                        Utility.getLabelText(2131956434),
+                        ToolbarActionHandler(this, 8),
+                        1,
+                        getLabelText(2131954650, 2131954651),
+                        Utility.getIntegerResource(2131427354)
+                    )
+                )
+            }
+            toolbarConfig = createToolbarConfig(title, menuItems, false)
+        } else {
+            toolbarConfig = createTitleToolbarConfig(
+                selectedNotifications.size.toString() + " " + getLabelText(2131953642, 2131953643)
+            )
+            toolbarConfig.addMenuItem(
+                Utility.getLabelText(2131956314),
+                ToolbarActionHandler(this, 3),
+                1,
+                getLabelText(2131952301, 2131952302),
+                Utility.getIntegerResource(2131427353)
+            )
+            toolbarConfig.isBackEnabled = false
+        }
+        return toolbarConfig
+    }
+
+    companion object {
+        fun trackNotificationEvent(
+            fragment: NotificationInboxFragment,
+            action: String,
+            description: String
+        ) {
+            fragment.logAnalyticsEvent(
+                "Notification",
+                "Notification",
+                action,
+                description,
+                SessionManager.generateSessionId(),
+                1
+            )
+        }
+    }
+
+}

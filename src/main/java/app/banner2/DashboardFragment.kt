@@ -1,0 +1,340 @@
+package app.banner2
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.card.MaterialCardView
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.GlobalAccess
+import com.pelnelio.scm.application.chooser.OptionItemImpl
+import com.pelnelio.scm.application.widget.SCMProgressBar
+import com.pelnelio.scm.application.widget.wrapping_viewpager.WrappingViewPager
+import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
+import app.base.BaseFragment
+import app.base.ToolbarConfig
+import app.binding.AddressStore
+import app.binding.DialogBuilder
+import app.util.AppUtils
+import app.util.FormDataUtils
+import app.util.SessionManager
+import app.util.helpers.ListUtils
+import app.notifications.FunctionObserver
+import app.result.EventBus
+import app.billing.home.BillingHomeCallback
+import app.billing.home.BillingSummaryAdapterDelegate
+import app.billing.home.BillComparisonAdapterDelegate
+import app.billing.home.ModuleData
+import app.billing.home.ModuleData1
+import app.billing.home.ModuleData2
+import app.billing.home.AccountInfo2
+import app.banner.CompareType
+import app.common.ChannelRole
+import app.common.ChannelType
+import app.callbacks2.CallbackAdapter
+import app.adapterdelegate.DelegatedAdapter
+import app.registration.delegates.FormAdapterDelegate
+import app.registration.ui.FieldAdapter
+import app.billing.module.YouMayAlsoModuleData
+import app.billing.module.YouMayAlsoAdapterDelegate
+import app.attachment.ui.NotificationPopupFragment
+import app.payment.viewmodel.BillingHistoryViewModel
+import app.payment.viewmodel2.PaymentMethodViewModel
+import app.messages2.MessageViewModel
+import app.account.ScreenEventHandler
+import app.navigation.SelectedAccountHolder
+import app.views.ViewFinder
+import app.dashboard.banner.BannerActionListener
+import app.dashboard.banner.BannerCallback
+import app.dashboard.callback.DashboardCallback
+import app.dashboard.viewmodel.AccountSummaryViewModel
+import app.screen.ScreenType
+import app.alerts.NotificationHandler
+import app.adapters.AdapterDelegates
+import app.menu.MenuHandler
+import app.tiles.TileClickHandler
+import app.events.EventSubscriber
+import audit.AuditLogger
+import kotlin.Pair
+
+class DashboardFragment : BaseFragment(), BillingHomeCallback, BannerCallback {
+
+    private var fromLogin = false
+    private var binding: AddressStore? = null
+    private val accountViewModel by viewModels<AccountSummaryViewModel>()
+    private val usageViewModel by viewModels<BillingHistoryViewModel>()
+    private val notificationViewModel by viewModels<PaymentMethodViewModel>()
+    private val messageViewModel by viewModels<MessageViewModel>()
+
+    private val banners = ArrayList<Any>()
+
+    private val dashboardCallback = DashboardCallback(this)
+    private val refreshListener = EventSubscriber(this, 10)
+    private val bannerAction by lazy { BannerActionListener(this) }
+    private val menuHandler = MenuHandler(this, 16)
+    private val items = ArrayList<Any>()
+    private val notificationHandler = NotificationHandler(this)
+    private val tileHandler = TileClickHandler(this, 25)
+    private val pageChangeListener by lazy<ViewPager.OnPageChangeListener> {
+        object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                tintCardForPage(position)
+            }
+        }
+    }
+
+    companion object {
+        fun logAppOpen(counter: Int, date: String) {
+            checkNotNull(GlobalAccess.instance)
+            ViewFinder.savePreference(date, "LAST_OPEN_DATE")
+            ViewFinder.savePreference(counter, "APP_OPEN_COUNTER")
+        }
+    }
+
+    fun openServiceAccounts() {
+        val bundle = ListUtils.createBundle()
+        val intent = SelectedAccountHolder.createIntent(requireActivity(), "SERVICE_ACCOUNTS", bundle)
+        if (context !is Activity) {
+            // The value 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when starting
+            // an activity from a context that is not an Activity.
+            intent.addFlags(268435456)
+        }
+        requireActivity().startActivity(intent)
+    }
+
+    // Rebuilds the dashboard modules and attaches them to the list
+    fun buildDashboardItems() {
+        val list = items
+        // The shared list is cleared first so repeated rebuilds do not stack duplicate modules.
+        list.clear()
+        val headerModule = ModuleData1()
+        headerModule.data = ""
+        list.add(headerModule)
+        val secondModule = ModuleData2()
+        secondModule.data = ""
+        list.add(secondModule)
+        val s = getLabel(2131954048, 2131954051)
+        val moduleData1 = ModuleData()
+        moduleData1.setData(s)
+        moduleData1.dashboard = true
+        moduleData1.billCompareType = CompareType.LAST_MONTH
+        list.add(moduleData1)
+        // The banner module is added only when the feature is enabled and at least one banner has
+        // been loaded, so an empty banner list adds no module.
+        if (FormDataUtils.isFeatureEnabled("Dashboard.Banner.View") && banners.isNotEmpty()) {
+            list.add(AccountInfo2(banners))
+        }
+        if (FormDataUtils.isFeatureEnabled("Dashboard.QuickLinks.View")) {
+            val s2 = getLabel(2131953762, 2131953763)
+            val items = ArrayList<OptionItemImpl>()
+            val s3 = getLabel(2131954043, 2131954044)
+            items.add(OptionItemImpl("USAGE", s3))
+            val s4 = getLabel(2131954107, 2131954108)
+            items.add(OptionItemImpl("BILLING_HISTORY", s4))
+            val s5 = getLabel(2131954077, 2131954078)
+            items.add(OptionItemImpl("BILLING_AUTO_PAY", s5))
+            val s6 = getLabel(2131954097, 2131954098)
+            items.add(OptionItemImpl("MY_PROFILE", s6))
+            list.add(YouMayAlsoModuleData(s2, items, this, 20))
+        }
+        val current = binding
+        // This throws if called before onCreateView has set the binding or after onDestroy has
+        // cleared it.
+        checkNotNull(current)
+        val delegates = AdapterDelegates()
+        delegates.add(1, FormAdapterDelegate(8))
+        val accountModel = accountViewModel
+        val usageModel = usageViewModel
+        val callback = dashboardCallback
+        delegates.add(2, BillingSummaryAdapterDelegate(accountModel, usageModel, this, callback))
+        val handler = notificationHandler
+        delegates.add(3, FormAdapterDelegate(handler))
+        val comparisonModel = accountViewModel
+        val childFragmentManager: FragmentManager = getChildFragmentManager()
+        val menu = menuHandler
+        delegates.add(5, BillComparisonAdapterDelegate(comparisonModel, this, this, menu, childFragmentManager))
+        val tiles = tileHandler
+        delegates.add(6, YouMayAlsoAdapterDelegate(tiles, 0))
+        delegates.add(7, DelegatedAdapter(bannerAction))
+        // The view type keys registered above (1, 2, 3, 5, 6, 7) must match the types the module
+        // items report, or an item will have no delegate.
+        val adapter = FieldAdapter(list, delegates)
+        (current.recyclerView as RecyclerView).adapter = adapter
+    }
+
+    fun trackHomeEvent(s: String, s1: String) {
+        trackEvent("Home", "Home", s, s1, SessionManager.generateSessionId(), 1)
+    }
+
+    // Colors the popup card to match the notification page at the given position
+    fun tintCardForPage(position: Int) {
+        val current = binding
+        checkNotNull(current)
+        val adapter = ((current.dialogBinding as DialogBuilder).viewPager as WrappingViewPager).adapter
+        // With no adapter attached, as after hideNotificationPopup sets it to null, no page is
+        // looked up and the card keeps its color.
+        val page = if (adapter != null) {
+            val latest = binding
+            checkNotNull(latest)
+            // instantiateItem returns the page at this position, so the card can take that page's
+            // color.
+            adapter.instantiateItem((latest.dialogBinding as DialogBuilder).viewPager as WrappingViewPager, position)
+        } else {
+            null
+        }
+        // Only NotificationPopupFragment pages supply a color, and any other page leaves the card
+        // unchanged.
+        if (page is NotificationPopupFragment) {
+            val color = page.resolveColor()
+            val latest = binding
+            checkNotNull(latest)
+            ((latest.dialogBinding as DialogBuilder).notificationPopupContainer as MaterialCardView).setCardBackgroundColor(color)
+        }
+    }
+
+    override fun showProgress() {
+        val current = binding
+        checkNotNull(current)
+        AppUtils.show(current.progressBar as SCMProgressBar)
+    }
+
+    override fun onNotificationDismissed() {
+        hideNotificationPopup()
+    }
+
+    fun hideNotificationPopup() {
+        val current = binding
+        checkNotNull(current)
+        val popup = current.dialogBinding as DialogBuilder
+        AppUtils.hide(popup.notificationPopupContainer as MaterialCardView)
+        AppUtils.hide(popup.dotsIndicator as WormDotsIndicator)
+        // The listener is lazy, so this is the same instance that was registered and removal takes
+        // effect.
+        val listener = pageChangeListener
+        val viewPager: ViewPager = popup.viewPager as WrappingViewPager
+        // The listener is removed before the adapter is cleared so tintCardForPage is not called
+        // against a pager with no adapter.
+        viewPager.removeOnPageChangeListener(listener)
+        viewPager.setAdapter(null)
+    }
+
+    fun loadAccountBanner() {
+        if (FormDataUtils.isFeatureEnabled("Dashboard.Banner.View")) {
+            showProgress()
+            val viewModel = accountViewModel
+            val account = FormDataUtils.currentAccount
+            val s = AppUtils.formatAccountNumber(account?.serviceAccountNumber)
+            // The account number is formatted first, and a missing current account passes null
+            // into the formatter.
+            viewModel.requests.fetchBanner(6, -1, s)
+        }
+    }
+
+    override fun observeViewModel() {
+        accountViewModel.dashboardData.observe(this, FunctionObserver(22, ScreenEventHandler(this, 26)))
+    }
+
+    override fun openUsageScreen() {
+        val listener = getFragmentCommListener()
+        if (listener != null) {
+            listener.navigate(null, "USAGE")
+        }
+    }
+
+    override fun getBottomSheetConfig(): ToolbarConfig {
+        return createAccountDialog(true, false)
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        // Events 13 and 6 share one subscriber, and onDestroy removes both registrations.
+        EventBus.observe(13, this, refreshListener)
+        EventBus.observe(6, this, refreshListener)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_dashboard, group, false)
+        // The root is cast to CoordinatorLayout, so a layout with any other root type throws
+        // ClassCastException here.
+        val layout = view as CoordinatorLayout
+        val missingId: Int
+        val cardView_init_bannerGS = ViewFinder.findChildViewById(view, R.id.cardView_init_bannerGS) as View?
+        if (cardView_init_bannerGS != null) {
+            val popupBinding = DialogBuilder.bind(cardView_init_bannerGS)
+            val progressBar = ViewFinder.findChildViewById(view, R.id.progress_bar) as SCMProgressBar?
+            if (progressBar != null) {
+                val recyclerView = ViewFinder.findChildViewById(view, R.id.recycler_view) as RecyclerView?
+                if (recyclerView != null) {
+                    val newBinding = AddressStore()
+                    newBinding.dialogBinding = popupBinding
+                    newBinding.progressBar = progressBar
+                    newBinding.recyclerView = recyclerView
+                    binding = newBinding
+                    return layout
+                }
+                missingId = R.id.recycler_view
+            } else {
+                missingId = R.id.progress_bar
+            }
+        } else {
+            missingId = R.id.cardView_init_bannerGS
+        }
+        // Child views are checked in order and the first missing one is named in the exception.
+        val resourceName = view.getResources().getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onDestroy() {
+        EventBus.removeObserver(13, refreshListener)
+        EventBus.removeObserver(6, refreshListener)
+        super.onDestroy()
+        // The binding is cleared only in onDestroy, not in onDestroyView, so it keeps the old view
+        // references while the view is gone.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        SessionManager.generateSessionId()
+        // The flag is read before the arguments are removed, so rating is requested only once and
+        // not again when the view is recreated.
+        fromLogin = arguments?.getBoolean("from_login") ?: false
+        val b = arguments
+        if (b != null) {
+            // Removing the flags from arguments stops a view recreation from repeating the
+            // post-login handling.
+            b.remove("from_tfa")
+            b.remove("from_login")
+        }
+        showProgress()
+        if (fromLogin) {
+            requestAppRating(ScreenType.DASHBOARD_SCREEN)
+        }
+        val role = ChannelRole.None
+        AuditLogger.fetchModules(
+            getMainViewModel(),
+            listOf(Pair(ChannelType.Common, role), Pair(ChannelType.Dashboard, role)),
+            CallbackAdapter(this, 14)
+        )
+    }
+
+    override fun hideProgress() {
+        val current = binding
+        checkNotNull(current)
+        AppUtils.hide(current.progressBar as SCMProgressBar)
+    }
+
+    override fun onDataLoaded() {
+        val account = FormDataUtils.currentAccount
+        // The literal placeholder token is replaced with the formatted account number,
+        // case-sensitively.
+        trackHomeEvent("Account Selection", "Account is selected to account number: <{accountNumberPlaceHolder}>".replace("{accountNumberPlaceHolder}", AppUtils.formatAccountNumber(account?.serviceAccountNumber), false))
+        notificationViewModel.refreshPaymentToken()
+        loadAccountBanner()
+    }
+}

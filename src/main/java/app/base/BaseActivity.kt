@@ -1,0 +1,639 @@
+package app.base
+
+import accountstore.AccountStore
+import account.ServiceViewModel
+import alert.SessionAlertTask
+import analytics.AnalyticsConfig
+import analytics.AnalyticsViewModel
+import analyticsevents.EventBuilder
+import android.graphics.Color
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.webkit.CookieManager
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.viewModels
+import androidx.cardview.widget.CardView
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.viewpager.widget.ViewPager
+import audit.AuditLogger
+import authapi.AuthEndpoints
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.GlobalAccess
+import com.pelnelio.scm.application.widget.wrapping_viewpager.WrappingViewPager
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.login.view.LoginActivity
+import com.pelnelio.scm.module.splash.view.SplashActivity
+import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
+import app.viewmodel.DashboardViewModel
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import dialog.DialogActionListener
+import dialog.MaintenanceDialogFragment
+import app.json.NoConnectionDialog
+import app.result.EventBus
+import app.delegate.ScreenHost
+import java.util.Date
+import java.util.HashMap
+import java.util.Timer
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import logging.Logger
+import maintenance.MaintenanceHelper
+import app.messages2.MessageViewModel
+import navigation.BackHandler
+import navigation.ModuleHost
+import app.factory2.ApiPins
+import notification.PushTokenViewModel
+import onboarding.DotsFragment
+import prefs.PreferenceUtils
+import progress.Activity2
+import app.review.InAppReviewManager
+import app.rating.RatingConfigRepository
+import service.ServiceStatusFragment
+import session.LogoutListener
+import text.StringResolver
+import ticket.UserBehaviours
+import app.init2.IdleTimerTask
+import ui.ManageLoginDevicesDialogFragment
+import unnamed.AppRatingScreen
+import util.AppUtils
+import app.util.FormDataUtils
+import app.util.SessionManager
+import app.util.UiHelper
+
+abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, ModuleHost, ServiceStatusFragment,
+    GeneratedComponentManagerHolder {
+
+    @Volatile
+    var component: ActivityComponentManager? = null
+
+    val lock = Any()
+
+    var isInjected = false
+
+    init {
+        // Field injection runs once the context becomes available
+        addOnContextAvailableListener {
+            if (!isInjected) {
+                isInjected = true
+                (generatedComponent() as BaseActivity_GeneratedInjector).injectBaseActivity(this)
+            }
+        }
+    }
+
+    val authViewModel: ServiceViewModel by viewModels()
+    val conversationViewModel: DashboardViewModel by viewModels()
+    var sessionActive = true
+    val pushViewModel: MessageViewModel by viewModels()
+    var isRemoteConfigFetched: Boolean = true
+    val sessionViewModel: AuditLogger by viewModels()
+    val lazyDialogHost = lazy { LazyDialogHostHolder() }
+    val noConnectionReceiver = NetworkChangeReceiver(this)
+    val pushReceiver = LoginReceiver(this)
+    val logoutReceiver = LogoutReceiver(this)
+    val resumeReceiver = ResumeReceiver(this)
+    val userObserver = BackClickListener(this)
+
+    val backPressedCallback = lazy {
+        object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                handleBackPress()
+            }
+        }
+    }
+
+    val analyticsViewModel: AnalyticsViewModel by viewModels()
+
+    val remoteConfigListener = lazy {
+        RatingConfigRepository.ChangeListener {
+            fetchRemoteConfig {}
+        }
+    }
+
+    val pageChangeListener = lazy {
+        object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            }
+
+            override fun onPageSelected(position: Int) {
+                applyPagerBackground(position)
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {
+            }
+        }
+    }
+
+    var isResumed = false
+
+    @Inject
+    lateinit var remoteConfig: RatingConfigRepository
+
+    @Inject
+    lateinit var appRatingUtils: InAppReviewManager
+
+    var viewModelHolder: SavedStateHandleHolder? = null
+
+    fun trackScreenView(
+        moduleName: String,
+        screenName: String,
+        url: String?,
+        pageTitle: String?,
+        transactionIDKey: String?,
+        isLoggedIn: Int = 1,
+        customAttributes: HashMap<Int, String> = HashMap()
+    ) {
+        val event = EventBuilder()
+        event.key = AppUtils.appendParams(AnalyticsConfig.trackingUrl, mapOf("key" to "YOUR_ANALYTICS_KEY"))
+        event.screenName = screenName
+        event.signupModification = ""
+        event.supportLink = ""
+        event.promoId = pageTitle
+        event.sessionid = SessionManager.getSessionId()
+        event.amount = transactionIDKey
+        event.txnID = if (SessionManager.isLoggedIn())
+            AppUtils.safeString(FormDataUtils.getSelectedAccount()?.utilityAccountNumber)
+        else AppUtils.safeString(null)
+        event.appKey = if (SessionManager.isLoggedIn())
+            AppUtils.safeString(SessionManager.getUser()?.userId)
+        else ""
+        event.url = url
+        event.userRole = if (SessionManager.isLoggedIn())
+            AppUtils.safeString(FormDataUtils.getSelectedAccount()?.userType)
+        else AppUtils.safeString(null)
+        event.navigationName = moduleName
+        event.categoryId = isLoggedIn
+        event.sessionVar = AppUtils.safeString(SessionManager.getUser()?.userName)
+        event.categoryId = isLoggedIn
+        event.clientKey = if (SessionManager.isLoggedIn())
+            AppUtils.safeString(FormDataUtils.getSelectedAccount()?.accountNumber)
+        else AppUtils.safeString(null)
+        event.directCall = SessionManager.isLoggedIn()
+        event.setModuleID(FormDataUtils.getModuleName(null))
+        val analytics = analyticsViewModel
+        if (customAttributes.isNotEmpty()) {
+            event.customDimensions.putAll(customAttributes)
+        }
+        analytics.track(event.build())
+    }
+
+    open fun dismissProgressDialog() {
+        try {
+            Activity2.currentDialog?.apply {
+                if (isShowing) {
+                    dismiss()
+                }
+            }
+            Activity2.currentDialog = null
+        } catch (ignored: Exception) {
+        }
+    }
+
+    fun tryPopFragment(): Boolean {
+        var handled = true
+        val executed = supportFragmentManager.executePendingTransactions()
+        if (!executed) {
+            val fragment = supportFragmentManager.findFragmentById(R.id.contentFrame)
+            handled = (fragment as? BackHandler)?.onBack() ?: false
+        }
+        return handled
+    }
+
+    open fun isDashboard() = this is DashboardActivity
+
+    fun initViewModelStore(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (application is GeneratedComponentManager<*>) {
+            val holder = componentManager().savedStateHandleHolder
+            viewModelHolder = holder
+            if (holder.isInvalid) {
+                holder.setExtras(defaultViewModelCreationExtras)
+            }
+        }
+    }
+
+    fun clearViewModelStore() {
+        super.onDestroy()
+        viewModelHolder?.clear()
+    }
+
+    fun logout() {
+        val repository = authViewModel.repository
+        val headersForFooter = HashMap<String, String>()
+        if (SessionManager.isLoggedIn()) {
+            val baseJwtBean = SessionManager.getUser()
+            headersForFooter["userId"] = AppUtils.safeString(baseJwtBean?.userId)
+        }
+        repository.callApi(AuthEndpoints.removeAuthTokenUrl, "REMOVE_AUTH_TOKEN_TAG", headersForFooter)
+        GlobalAccess.instance!!
+        SessionManager.clearSession()
+    }
+
+    open fun dismissLoadingState() {
+        Activity2.dismissLoading(this)
+    }
+
+    fun showNoConnectionDialog(mLogoutListener: DialogActionListener) {
+        NoConnectionDialog().apply {
+            arguments = Bundle()
+            listener = mLogoutListener
+            e0(
+                supportFragmentManager,
+                "NoConnectionDialogFragment"
+            )
+        }
+    }
+
+    override fun applyStatusBarStyle() {
+        releasePager()
+        if (this is LoginActivity) {
+            val theme = theme
+            val typedValue = TypedValue()
+            val color =
+                if (theme.resolveAttribute(R.attr.colorDashboardRegisterBG, typedValue, true))
+                    typedValue.data
+                else
+                    Color.WHITE
+
+            window.statusBarColor = color
+            if (!UiHelper.isColorDark(color)) {
+                window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            } else {
+                window.decorView.systemUiVisibility = 0
+            }
+        }
+    }
+
+    final override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory())
+    }
+
+    fun fetchRemoteConfig(function: () -> Unit) {
+        isRemoteConfigFetched = true
+        remoteConfig.fetchConfig { function() }
+    }
+
+    final override fun generatedComponent(): Any {
+        return componentManager().generatedComponent()
+    }
+
+    fun applyPagerBackground(position: Int) {
+        val mainContentFrameLayout = getRootContainer()
+        val tepViewPager =
+            mainContentFrameLayout?.findViewById<WrappingViewPager>(R.id.delegated_viewpager)
+        if (tepViewPager != null) {
+            val currentFragment = tepViewPager.adapter?.instantiateItem(tepViewPager, position)
+            if (currentFragment is DotsFragment) {
+                val color = currentFragment.getPageColor()
+                if (mainContentFrameLayout != null) {
+                    if (mainContentFrameLayout is CardView) {
+                        mainContentFrameLayout.setCardBackgroundColor(color)
+                    } else {
+                        mainContentFrameLayout.setBackgroundColor(color)
+                    }
+                }
+                if (this is LoginActivity) {
+                    window.statusBarColor = color
+                    if (!UiHelper.isColorDark(color)) {
+                        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    } else {
+                        window.decorView.systemUiVisibility = 0
+                    }
+                }
+            }
+        }
+    }
+
+    fun countScreenViewForRating(screen: AppRatingScreen) {
+        val configRepository = appRatingUtils
+        val config = configRepository.configProvider.get().find { it.screenName == screen.screenName }
+
+        if (config != null) {
+            val referenceCount = config.referenceCount
+            val key = screen.screenName + "_SCREEN_VIEW_COUNT"
+            val currentCount = (PreferenceUtils.getValue(0L, key) as Number).toLong()
+
+            if (referenceCount == 0L) {
+                configRepository.showReview(this)
+            } else {
+                // Floor modulo keeps the counter within [0, referenceCount)
+                val newCount = (currentCount + 1L).mod(referenceCount)
+                if (newCount == 0L) {
+                    configRepository.showReview(this)
+                }
+                PreferenceUtils.putValue(newCount, key)
+            }
+        }
+    }
+
+    fun trackConversationCookie() {
+        val cookies = AppUtils.safeString(CookieManager.getInstance().getCookie(ApiPins.cookieUrl))
+        var conversationId = ""
+        for (cookie in cookies.split(";")) {
+            if (cookie.contains("uniqueId")) {
+                conversationId = AppUtils.safeString(cookie.split("=").lastOrNull())
+                break
+            }
+        }
+        GlobalAccess.instance!!
+        if (AppUtils.isNotEmpty(conversationId)) {
+            authViewModel.repository.callUrl(
+                AuthEndpoints.clearCookieUrl.replace("{UniqueId}", conversationId)
+            )
+        }
+        SessionManager.clearConversation()
+    }
+
+    fun releasePager() {
+        val mainContentFrameLayout = getRootContainer()
+        mainContentFrameLayout?.also(AppUtils::hide)
+        mainContentFrameLayout?.findViewById<WormDotsIndicator>(R.id.delegated_viewpager_dots)?.also(
+            AppUtils::hide
+        )
+        mainContentFrameLayout?.findViewById<WrappingViewPager>(R.id.delegated_viewpager)?.apply {
+            adapter = null
+        }
+        mainContentFrameLayout?.findViewById<WrappingViewPager>(R.id.delegated_viewpager)
+            ?.t(
+                pageChangeListener.value
+            )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        initViewModelStore(savedInstanceState)
+        initScreen()
+        authViewModel.clearCookieUrl.observe(this, Observer {
+            if (it.isNotBlank()) {
+                logout()
+            }
+        })
+        authViewModel.homeServicesObserver.observe(this, Observer {
+            finish()
+        })
+        conversationViewModel.generateCookie.observe(this, Observer {
+            trackConversationCookie()
+        })
+        conversationViewModel.handleError.observe(this, Observer {
+            unregisterPushToken()
+        })
+        if (isDashboard() &&
+            (!SessionManager.isLoggedIn() || (SessionManager.isLoggedIn() && FormDataUtils.isAccountActive()))
+        ) {
+            sessionActive = NotificationManagerCompat.from(this).areNotificationsEnabled()
+            SessionManager.userLiveData.observe(this, userObserver)
+        }
+        EventBus.register(0, this, noConnectionReceiver)
+        EventBus.register(14, this, pushReceiver)
+        EventBus.register(20, this, logoutReceiver)
+
+        if (this !is SplashActivity) {
+            remoteConfig.addListener(remoteConfigListener.value)
+            fetchRemoteConfig {}
+        }
+
+        onBackPressedDispatcher.addCallback(this, backPressedCallback.value)
+    }
+
+    override fun onDestroy() {
+        clearViewModelStore()
+
+        EventBus.unregister(0, noConnectionReceiver)
+        if (isDashboard()) {
+            val fragmentView = getRootContainer()
+            val pager =
+                fragmentView?.findViewById<WrappingViewPager>(R.id.delegated_viewpager)
+            pager?.t(pageChangeListener.value)
+            SessionManager.userLiveData.apply {
+                j(userObserver)
+                i(null)
+            }
+        }
+        EventBus.unregister(14, pushReceiver)
+        EventBus.unregister(20, logoutReceiver)
+
+        if (this !is SplashActivity) remoteConfig.removeListener(remoteConfigListener.value)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        sessionViewModel.setActive(false)
+        isResumed = false
+        EventBus.unregister(3, resumeReceiver)
+        if (SessionManager.isLoggedIn() && this !is LoginActivity) {
+            sessionActive = false
+            GlobalAccess.instance?.apply {
+                idleTimer?.purge()
+                idleTimer?.cancel()
+                val timer = Timer()
+                idleTimer = timer
+                remainingTime = 600L
+                sessionTimeOutComplete = false
+                timer.schedule(IdleTimerTask(this, this@BaseActivity, 0), 0L, 1000L)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        sessionViewModel.setActive(true)
+        isResumed = true
+        getStartupDialog()?.also {
+            ManageLoginDevicesDialogFragment.applyToolbar(this, it)
+        } ?: UiHelper.setupToolbar(this)
+        val mainContentFrameLayout = getRootContainer()
+        val tepViewPager =
+            mainContentFrameLayout?.findViewById<WrappingViewPager>(R.id.delegated_viewpager)
+        if (tepViewPager?.isVisible == true) tepViewPager.let {
+            applyPagerBackground(it.currentItem)
+        }
+        Logger.log("Current_Activity:", "(" + javaClass.simpleName + ".kt:0)")
+        if (SessionManager.isLoggedIn()) {
+            EventBus.register(3, this, resumeReceiver)
+            EventBus.post(3)
+            if (sessionActive != NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+                if (!FormDataUtils.isAccountActive()) {
+                    return
+                }
+                val user = SessionManager.getUser()
+                if (user != null) {
+                    val utilityAccountNumber = AccountStore.getCurrentAccount()?.utilityAccountNumber ?: ""
+                    val userId = AppUtils.safeString(user.userId)
+                    val accountNumber = AccountStore.getCurrentAccount()?.accountNumber ?: ""
+                    val pushTokenViewModel = ViewModelProvider(this).get(PushTokenViewModel::class.java)
+                    if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+                        pushTokenViewModel.registerPushToken(
+                            PreferenceUtils.getValue("", "KEY_PUSH_TOKEN") as String,
+                            utilityAccountNumber,
+                            userId,
+                            accountNumber
+                        )
+                    } else {
+                        pushTokenViewModel.unregisterPushToken(
+                            PreferenceUtils.getValue("", "KEY_PUSH_TOKEN") as String,
+                            utilityAccountNumber,
+                            userId,
+                            accountNumber
+                        )
+                    }
+                }
+            }
+
+            GlobalAccess.instance?.apply {
+                Logger.log("GobalACcess", "stop idle timer sessionTimeOutComplete" + sessionTimeOutComplete)
+                Logger.log("GobalACcess", "stop idle timer waitTimeOutComplete" + waitTimeOutComplete)
+                Logger.log("GobalACcess", "stop idle timer sessionAlertDisplayed" + sessionAlertDisplayed)
+                if (sessionTimeOutComplete) {
+                    if (waitTimeOutComplete) {
+                        onSessionExpired(this@BaseActivity, true)
+                        stopIdleTimer()
+                    } else if (!sessionAlertDisplayed) {
+                        handler?.post(SessionAlertTask(3, this@BaseActivity, this))
+                    }
+                } else {
+                    stopIdleTimer()
+                }
+            }
+        }
+
+        if (!isRemoteConfigFetched) {
+            fetchRemoteConfig {}
+        }
+    }
+
+    final override fun sendSupportTicket() {
+        val account = FormDataUtils.getSelectedAccount()
+        if (account != null) {
+            val accountNumber = account.accountNumber
+            val utilityAccountNumber = account.utilityAccountNumber
+            val email = AppUtils.safeString(SessionManager.getUser()?.email)
+            val dateTime = Date().toString()
+            val ticketNotes = "Email: $email; DateTime: $dateTime"
+            val premiseId = account.premiseId
+            authViewModel.ticketRepository.createServiceRequest(
+                accountNumber,
+                utilityAccountNumber,
+                "MyAccount",
+                UserBehaviours.defaultBehaviour,
+                null,
+                null,
+                ticketNotes,
+                "My Profile",
+                premiseId,
+                false
+            )
+        } else {
+            logout()
+        }
+        trackConversationCookie()
+    }
+
+    final override fun componentManager(): ActivityComponentManager {
+        if (component == null) {
+            synchronized(lock) {
+                if (component == null) {
+                    component = ActivityComponentManager(this)
+                }
+            }
+        }
+        return component!!
+    }
+
+    fun unregisterPushToken() {
+        if (!isDashboard()) return
+        if (SessionManager.isLoggedIn()) {
+            if (!SessionManager.isLoggedIn()) return
+            if (!FormDataUtils.isAccountActive()) return
+        }
+        val viewModel = pushViewModel
+        SessionManager.userLiveData.k(null)
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            viewModel.removePushToken()
+        }
+    }
+
+    fun formatStrings(word: Int, prefix: Int): String {
+        val string = getString(word)
+        val string1 = if (prefix != -1) getString(prefix) else ""
+        return StringResolver.combine(string, string1)
+    }
+
+    final override fun setContentView(layoutResID: Int) {
+        val transitant = LayoutInflater.from(this).inflate(layoutResID, null)
+        try {
+            LayoutInflater.from(this).inflate(R.layout.__dashboard, null)
+            if (isDashboard() && SessionManager.isLoggedIn() && SessionManager.isLoggedIn()) {
+                FormDataUtils.isAccountActive()
+            }
+            setContentView(transitant)
+        } catch (ex: Exception) {
+            setContentView(transitant)
+        }
+    }
+
+    fun showErrorDialog(centerText: String): ConfigHolder {
+        val config = ConfigHolder(this)
+        val title = GlobalAccess.instance!!.getString(2131956273)
+        config.addLeftButton(title, { handleBackPress() }, 1, FormDataUtils.getLabel(2131956046))
+        config.setText(2, centerText)
+        config.setCenterTitle(centerText)
+        return config
+    }
+
+    open fun getRootContainer(): View? = findViewById(2131363139)
+
+    fun getFormattedString(word: Int, prefix: Int): String {
+        val string = getString(word)
+        val string1 = if (prefix != -1) getString(prefix) else ""
+        return FormDataUtils.formatLabel(string, string1)
+    }
+
+    open fun getStartupDialog(): ConfigHolder? = null
+
+    open fun handleBackPress() {
+        if (!tryPopFragment()) {
+            backPressedCallback.value.isEnabled = false
+            this.onBackPressedDispatcher.onBackPressed()
+            backPressedCallback.value.isEnabled = true
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun showMaintenanceDialog(activity: BaseActivity) {
+            val mFragmentManager = activity.supportFragmentManager
+            val maintenanceInfo = runBlocking(Dispatchers.IO) {
+                MaintenanceHelper.getMaintenanceInfo()
+            }
+            if (maintenanceInfo != null && maintenanceInfo.isUnderMaintenance &&
+                mFragmentManager.findFragmentByTag("MaintenanceDialogFragment") == null
+            ) {
+                try {
+                    UiHelper.maintenanceDialog?.Z()
+                } catch (e: IllegalStateException) {
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                }
+                UiHelper.maintenanceDialog = null
+                MaintenanceDialogFragment().apply {
+                    arguments = Bundle()
+                    UiHelper.maintenanceDialog = this
+                    listener = UiHelper()
+                    e0(
+                        mFragmentManager, "MaintenanceDialogFragment"
+                    )
+                }
+            }
+        }
+    }
+}

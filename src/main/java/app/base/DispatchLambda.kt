@@ -1,0 +1,158 @@
+package app.base
+
+import N0.d_2
+import N0.g_2
+import N0.h_2
+import analytics.AnalyticsCallback
+import analytics.AnalyticsHelper
+import app.account.AutoPayFragment
+import app.account.ScreenEventHandler
+import app.account.password.MarketingPreferencesFragment
+import app.analytics.TicketAnalytics
+import app.attachment.ui.AttachmentActionHandler
+import app.attachment.ui.AttachmentSection
+import app.attachment.ui.CheckedChangeDispatcher
+import app.attachment.ui.ContactUsFragment
+import app.attachment.ui.ContactUsFragment2
+import app.bridge.ScreenBridge
+import app.bridge2.MessageBridge
+import app.callbacks.ModuleActionHandler
+import app.callbacks.PaymentLocationsFragment
+import app.chat.ChatActionHandler
+import app.common.TermsViewModel
+import app.dashboard.DashboardNotificationClient
+import app.dispatch2.CallbackDispatcher
+import app.prirorel.PriroRelPresenter
+import app.forgotusername.ForgotUsernameViewModel
+import app.help.TaskRunnable
+import app.messages2.MessageViewModel
+import app.network2.BillingRequests
+import app.payment.viewmodel.BillingHistoryViewModel
+import app.payment.viewmodel.PaymentLocationViewModel
+import app.payment.viewmodel.TextToPayViewModel
+import app.modules.PaymentLocationAdapterDelegate
+import app.permissions.PermissionConstants
+import app.registration.ui.RegistrationHost
+import app.twofactor.TwoFactorViewModel
+import app.twofactor.api.TwoFactorApi
+import app.util.UiHelper
+import audit.AuditLogger
+import billing.extension.PaymentArrangementFragment
+import billing.extension.SelectExtensionFragment
+import billing.history.BillingHistoryViewHolder
+import billing.history.DateChangeListener
+import billing.history.HistoryDateRangeDialogFragment
+import chooser.ui.OptionSelectionListener
+import contactus.FaqModulesFragment
+import com.pelnelio.scm.module.chat_view.ChatActivity
+import com.pelnelio.scm.module.splash.view.SplashActivity
+import java.io.File
+import kotlin.jvm.internal.Lambda
+
+// Lazily creates the value selected by kind for the given target.
+class DispatchLambda(
+    @JvmField val target: Any,
+    @JvmField val kind: Int
+) : Lambda<Any?>(0), Function0<Any?> {
+    /**
+     * Each kind casts target to a different type, so a target of the wrong type throws
+     * ClassCastException when invoked. Any kind above 28 falls through to the FAQ modules branch.
+     */
+    override fun invoke(): Any? {
+        when (kind) {
+            0 -> return PaymentArrangement((target as BaseFragment), 1)
+            1 -> return LocationResultListener(target as BaseMapFragment)
+            2 -> return ScreenBridge(target as ProfileInfo)
+            3 -> return ScreenEventHandler(target as AutoPayFragment, 0)
+            4 -> return ScreenBridge(target as RegistrationHost)
+            5 -> {
+                val itemView = (target as BillingHistoryViewHolder).itemView
+                val context = itemView.context
+                return UiHelper.createForContext(context)
+            }
+            6 -> return DateChangeListener((target as HistoryDateRangeDialogFragment), 0)
+            7 -> return PriroRelPresenter((target as ForgotUsernameViewModel))
+            8 -> return OptionSelectionListener((target as SelectExtensionFragment), 1)
+            9 -> return ScreenEventHandler(target as PaymentArrangementFragment, 1)
+            // A new iterator is returned on every call, so each invocation starts again from the
+            // first element.
+            10 -> return (target as Iterable<*>).iterator()
+            11 -> {
+                val statement = target as H0.t_2
+                val query = statement.e()
+                val database = statement.a_3 as H0.n_2
+                // These two database calls run before the query is compiled on line 81, and that
+                // order is kept as shown.
+                database.a()
+                database.b()
+                return database.g().M().g(query)
+            }
+            12 -> {
+                val fragment = target as PaymentLocationsFragment
+                val adapter = CallbackDispatcher(fragment, 15)
+                val store = fragment.selectedStore
+                val activity = fragment.requireActivity()
+                val permissions = PermissionConstants.permissions
+                // Only true when every listed permission is already granted.
+                var allGranted = true
+                var i = 0
+                // The loop reads exactly two entries, so the permissions array must hold at least
+                // two.
+                while (i < 2) {
+                    val perm = permissions[i]
+                    // A result other than 0 means that permission is not granted. The scan stops
+                    // at the first one missing.
+                    if (activity.checkSelfPermission(perm) != 0) {
+                        allGranted = false
+                        break
+                    }
+                    i++
+                }
+                return PaymentLocationAdapterDelegate(adapter, store, allGranted)
+            }
+            13 -> return DashboardNotificationClient((target as MessageBridge))
+            14 -> return BillingRequests((target as BillingHistoryViewModel))
+            15 -> return BillingRequests((target as PaymentLocationViewModel))
+            16 -> return BillingRequests((target as TextToPayViewModel))
+            17 -> return TaskRunnable((target as SplashActivity), 9)
+            18 -> {
+                val o = target as h_2
+                // A file name is placed under the no-backup files directory only when a name is
+                // set and o.d is true. Otherwise o.b is passed through unchanged, including null.
+                return if (o.b != null && o.d) {
+                    g_2(o.a, o.a.getNoBackupFilesDir().let { File(it, o.b).absolutePath }, d_2(), o.c).apply {
+                        // Both branches apply the same write-ahead logging flag, so only the path
+                        // differs between them.
+                        setWriteAheadLoggingEnabled(o.f)
+                    }
+                } else {
+                    g_2(o.a, o.b, d_2(), o.c).apply {
+                        setWriteAheadLoggingEnabled(o.f)
+                    }
+                }
+            }
+            19 -> return AttachmentActionHandler((target as ContactUsFragment2), 0)
+            20 -> return AttachmentActionHandler((target as ContactUsFragment), 2)
+            21 -> return AttachmentActionHandler(target as AttachmentSection, 3)
+            22 -> return ChatActionHandler((target as ChatActivity), 2)
+            23 -> {
+                val vm = target as TermsViewModel
+                return TicketAnalytics(vm)
+            }
+            24 -> return DashboardNotificationClient((target as MessageViewModel))
+            25 -> {
+                // The cast only checks the target's type and throws on a mismatch. The helper is
+                // built without using the target.
+                target as AnalyticsCallback
+                return AnalyticsHelper()
+            }
+            26 -> return CheckedChangeDispatcher(target as MarketingPreferencesFragment, 4)
+            27 -> {
+                val vm = target as AuditLogger
+                return TicketAnalytics(vm)
+            }
+            28 -> return TwoFactorApi((target as TwoFactorViewModel))
+            else -> return ModuleActionHandler((target as FaqModulesFragment), 2)
+        }
+    }
+}

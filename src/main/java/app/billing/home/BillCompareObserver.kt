@@ -1,0 +1,35 @@
+package app.billing.home
+
+import androidx.lifecycle.Observer
+import com.pelnelio.scm.application.widget.SCMProgressBar
+import app.banner.BillComparison
+import app.result.Resource
+import app.util.AppUtils
+
+/**
+ * Type 0 clears the comparison and shows the empty state; any other type takes the resource data
+ * as the comparison.
+ */
+class BillCompareObserver(val fragment: BillComparisonFragment, val type: Int) :
+    Observer<Resource<Any?>> {
+    override fun onChanged(it: Resource<Any?>) {
+        when (type) {
+            0 -> {
+                // The loader is hidden in both branches, so a failed load never leaves the spinner
+                // running.
+                AppUtils.hide(fragment.binding!!.loader as SCMProgressBar)
+                fragment.billData = null
+                fragment.renderContent()
+            }
+
+            else -> {
+                AppUtils.hide(fragment.binding!!.loader as SCMProgressBar)
+                // The cast is nullable, so a missing payload renders as no bill rather than
+                // throwing.
+                fragment.billData = it.data as BillComparison?
+                fragment.renderContent()
+            }
+        }
+
+    }
+}

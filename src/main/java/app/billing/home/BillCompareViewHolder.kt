@@ -1,0 +1,9 @@
+package app.billing.home
+
+import adapter.BaseViewHolder
+import android.view.View
+
+/**
+ * Binds one bill comparison row and keeps the fragment that renders it as its module.
+ */
+class BillCompareViewHolder(view: View, val module: BillComparisonFragment) : BaseViewHolder(view)

@@ -1,0 +1,11 @@
+package app.billing.home
+
+import android.view.View
+import adapter.BaseViewHolder
+
+/**
+ * Holds the ContentModule that drives this row's inflated view.
+ */
+class ContentModuleViewHolder(
+    view: View, val module: ContentModule
+) : BaseViewHolder(view)

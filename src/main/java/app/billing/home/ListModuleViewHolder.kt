@@ -1,0 +1,11 @@
+package app.billing.home
+
+import android.view.View
+import adapter.BaseViewHolder
+
+/**
+ * Holds the ListModule that drives this row's inflated view.
+ */
+class ListModuleViewHolder(
+    view: View, val module: ListModule
+) : BaseViewHolder(view)

@@ -1,0 +1,9 @@
+package app.billing.module
+
+import adapter.BaseViewHolder
+import android.view.View
+
+/**
+ * View holder that keeps the DiscountOptionModule for one discount option row.
+ */
+class DiscountOptionHolder(view: View, val module: DiscountOptionModule) : BaseViewHolder(view)

@@ -1,0 +1,9 @@
+package app.billing.module
+
+import adapter.BaseViewHolder
+import android.view.View
+
+/**
+ * View holder that keeps the InstallmentPlanModule for an installment plan row.
+ */
+class InstallmentPlanHolder(view: View, val module: InstallmentPlanModule) : BaseViewHolder(view)

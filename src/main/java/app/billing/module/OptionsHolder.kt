@@ -1,0 +1,10 @@
+package app.billing.module
+
+import android.view.View
+import app.adapter.BaseViewHolder
+
+/**
+ * Row holder for the expandable options group. It keeps the module whose binding is rewritten on
+ * each bind.
+ */
+class OptionsHolder(view: View, val module: ExpandableOptionsModule) : BaseViewHolder(view)

@@ -1,0 +1,30 @@
+package app.billing.module
+
+import app.adapter.AdapterItem
+import app.payment.model.ScheduledPaymentItem
+
+/**
+ * A null list compares equal to another null list, but hashCode throws on null. The list must be
+ * set before this item is hashed.
+ */
+class ScheduledPaymentsModuleData: AdapterItem {
+    var scheduledPayments: ArrayList<ScheduledPaymentItem>? = null
+
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is ScheduledPaymentsModuleData) return false
+
+        if (scheduledPayments != other.scheduledPayments) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        return scheduledPayments!!.hashCode()
+    }
+
+    override fun toString(): String {
+        return "ModuleData(scheduledPaymentsList=$scheduledPayments)"
+    }
+}

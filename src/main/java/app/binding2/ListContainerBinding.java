@@ -1,0 +1,16 @@
+package app.binding2;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ListContainerBinding {
+    public final RecyclerView listView;
+
+    /**
+     * The root ViewGroup is discarded; only the RecyclerView is kept.
+     */
+    public ListContainerBinding(ViewGroup viewGroup, RecyclerView recyclerView) {
+        this.listView = recyclerView;
+    }
+}

@@ -1,0 +1,156 @@
+package app.binding2;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CalendarView;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import payments.ButtonBinding;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.pelnelio.scm.application.widget.IconTextView;
+import com.pelnelio.scm.application.widget.SCMCheckBox;
+import com.pelnelio.scm.application.widget.SCMRadioButton;
+import com.pelnelio.scm.application.widget.SCMSwitchButton;
+import com.pelnelio.scm.application.widget.SCMTextView;
+import com.pelnelio.scm.application.widget.flexbox_radiogroup.FlexBoxRadioGroup;
+import com.pelnelio.scm.application.widget.monthdatepicker.views.MonthPicker;
+import com.pelnelio.scm.application.widget.passcodeview.PassCodeView;
+import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText;
+
+/**
+ * Fields use broad types so that the two constructors can put views of different kinds in the same
+ * slot. A field's real type depends on which constructor built the instance, so check that before
+ * casting.
+ */
+public final class OptionsPanelBinding {
+    public final LinearLayout linearLayout1;
+
+    public final ViewGroup firstGroup;
+
+    public final LinearLayout linearLayout2;
+
+    public final View firstView;
+
+    public final SCMTextView textView1;
+
+    public final ButtonBinding buttonBinding;
+
+    public final LinearLayout linearLayout3;
+
+    public final View secondView;
+
+    public final CompoundButton compoundButton;
+
+    public final View thirdView;
+
+    public final TextView textView4;
+
+    public final TextView textView5;
+
+    public final TextView textView6;
+
+    public final TextView textView7;
+
+    public final TextView textView8;
+
+    public final TextView textView9;
+
+    public final TextView textView10;
+
+    public final TextView textView11;
+
+    public final View fourthView;
+
+    public final View fifthView;
+
+    public final View sixthView;
+
+    public final View seventhView;
+
+    public final SCMTextView textView2;
+
+    public final View eighthView;
+
+    public final View ninthView;
+
+    public final SCMTextView textView3;
+
+    public final ViewGroup secondGroup;
+
+    /**
+     * In this form the text fields from textView4 onward all hold SCMTextView views, and
+     * firstGroup and firstView both take a CoordinatorLayout.
+     */
+    public OptionsPanelBinding(CoordinatorLayout firstGroup, SCMCheckBox secondView, SCMCheckBox compoundButton, CoordinatorLayout firstView, ExSCMEditText thirdView, SCMTextView textView1, SCMTextView textView2, ButtonBinding buttonBinding, LinearLayout linearLayout1, LinearLayout linearLayout2, LinearLayout linearLayout3, PassCodeView fourthView, AppCompatRadioButton fifthView, AppCompatRadioButton sixthView, AppCompatRadioButton seventhView, RelativeLayout eighthView, RelativeLayout ninthView, RelativeLayout secondGroup, SCMTextView textView3, SCMTextView textView4, SCMTextView textView5, SCMTextView textView6, SCMTextView textView7, SCMTextView textView8, SCMTextView textView9, SCMTextView textView10, SCMTextView textView11) {
+        this.firstGroup = firstGroup;
+        this.secondView = secondView;
+        this.compoundButton = compoundButton;
+        this.firstView = firstView;
+        this.thirdView = thirdView;
+        this.textView1 = textView1;
+        this.textView2 = textView2;
+        this.buttonBinding = buttonBinding;
+        this.linearLayout1 = linearLayout1;
+        this.linearLayout2 = linearLayout2;
+        this.linearLayout3 = linearLayout3;
+        this.fourthView = fourthView;
+        this.fifthView = fifthView;
+        this.sixthView = sixthView;
+        this.seventhView = seventhView;
+        this.eighthView = eighthView;
+        this.ninthView = ninthView;
+        this.secondGroup = secondGroup;
+        this.textView3 = textView3;
+        this.textView4 = textView4;
+        this.textView5 = textView5;
+        this.textView6 = textView6;
+        this.textView7 = textView7;
+        this.textView8 = textView8;
+        this.textView9 = textView9;
+        this.textView10 = textView10;
+        this.textView11 = textView11;
+    }
+
+    /**
+     * In this form the same text fields hold radio buttons and material buttons, firstGroup holds
+     * a calendar, and secondGroup holds a LinearLayout. Code that reads a field's text still works
+     * for both, but code that needs a button type must not assume it from the field.
+     */
+    public OptionsPanelBinding(LinearLayout linearLayout1, CalendarView firstGroup, LinearLayout linearLayout2, IconTextView firstView, SCMTextView textView1, ButtonBinding buttonBinding, LinearLayout linearLayout3, MonthPicker secondView, SCMRadioButton compoundButton, SCMRadioButton thirdView, SCMRadioButton textView4, SCMRadioButton textView5, SCMRadioButton textView6, SCMRadioButton textView7, SCMRadioButton textView8, SCMRadioButton textView9, MaterialButton textView10, MaterialButton textView11, MaterialButton fourthView, FlexBoxRadioGroup fifthView, FlexBoxRadioGroup sixthView, MaterialButtonToggleGroup seventhView, SCMTextView textView2, SCMSwitchButton eighthView, SCMSwitchButton ninthView, SCMTextView textView3, LinearLayout secondGroup) {
+        this.linearLayout1 = linearLayout1;
+        this.firstGroup = firstGroup;
+        this.linearLayout2 = linearLayout2;
+        this.firstView = firstView;
+        this.textView1 = textView1;
+        this.buttonBinding = buttonBinding;
+        this.linearLayout3 = linearLayout3;
+        this.secondView = secondView;
+        this.compoundButton = compoundButton;
+        this.thirdView = thirdView;
+        this.textView4 = textView4;
+        this.textView5 = textView5;
+        this.textView6 = textView6;
+        this.textView7 = textView7;
+        this.textView8 = textView8;
+        this.textView9 = textView9;
+        this.textView10 = textView10;
+        this.textView11 = textView11;
+        this.fourthView = fourthView;
+        this.fifthView = fifthView;
+        this.sixthView = sixthView;
+        this.seventhView = seventhView;
+        this.textView2 = textView2;
+        this.eighthView = eighthView;
+        this.ninthView = ninthView;
+        this.textView3 = textView3;
+        this.secondGroup = secondGroup;
+    }
+}

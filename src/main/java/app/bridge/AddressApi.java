@@ -1,0 +1,16 @@
+package app.bridge;
+
+import net.ralmero.ApiConfig;
+import util.StringUtils;
+
+public final class AddressApi {
+    public static final AddressApi INSTANCE = new AddressApi();
+    /**
+     * Built once on class load from the service API base; later changes to that base are not seen.
+     */
+    public static final String addressSearchUrl;
+
+    static {
+        addressSearchUrl = StringUtils.concat(ApiConfig.serviceApiBase, "api/1/Service/Address/Search");
+    }
+}

@@ -1,0 +1,179 @@
+package app.callback
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.adapter.AdapterDelegates
+import app.adapterdelegate.DelegatedAdapter
+import app.analytics2.FaqItemBinding
+import app.base.BaseFragment
+import app.base.ToolbarConfig
+import app.lazyinit.LazyValue
+import app.factory.SwitchingProvider
+import app.registration.delegates.FormAdapterDelegate
+import app.registration.ui.FieldAdapter
+import app.resources.ResourceUtils
+import app.stopservice.TabSelectionListener
+import app.strings.getStringResource
+import app.textinput.ActionItem
+import app.textinput.EfficiencyTipItem
+import app.textinput.IndexItem
+import app.util.SupportLinks
+import app.util.needToForceHideComponent
+import app.util.helpers.CompatHelper
+import model2.EfficiencyProgramData
+import model2.IndexPayload
+import model2.TipSection
+import ui.decoration.SpacingItemDecoration
+
+class SavingTipsFragment : BaseFragment() {
+    private var binding: FaqItemBinding? = null
+
+
+    /**
+     * Controls which delegates createAdapterBuilder registers; the TIPS default matches the tip
+     * list shown in onViewCreated.
+     */
+    private var selectedTab: TipSection = TipSection.TIPS
+    fun setTab(tab: TipSection) {
+        // Save selected tab
+        selectedTab = tab
+        // Update list
+        when (tab) {
+            TipSection.TIPS -> {
+                val items = ArrayList<EfficiencyProgramData?>()
+                // Get data
+                for (i in 1 until 11) {
+                    items.add(EfficiencyProgramData())
+                }
+                // Update layout
+                showTipList(items)
+            }
+
+            TipSection.GOAL -> {
+                // Get data
+                val adapterData = ArrayList<Item?>()
+
+                // The order of adapterData is the display order: the goal summary comes first and
+                // the action comes after it.
+                run {
+                    // Create data
+                    val payload = IndexPayload().apply {
+                        title = SupportLinks.helper.resolveResourceString(
+                            R.string.goal_confirmation_message
+                        )
+                        // These are fixed values, not loaded data.
+                        targetValue = 134.0
+                        currentValue = 70.0
+                        count = 4
+                    }
+                    adapterData.add(IndexItem(payload))
+                }
+                adapterData.add(ActionItem(CompatHelper::setGoal))
+
+                // Apply adapter
+                binding!!.run {
+                    recyclerView.adapter = FieldAdapter(adapterData, createAdapterBuilder())
+                }
+            }
+        }
+    }
+
+
+    override fun initSections() {}
+
+    override val bottomSheetConfig: ToolbarConfig
+        get() = createToolbarDialog(
+            getStringResource(R.string.col_id_58, R.string.col_id_59),
+        )
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        val binding: FaqItemBinding = FaqItemBinding.inflateTabbedList(inflater, container)
+        this.binding = binding
+        return binding.root
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        this.binding = null
+    }
+
+
+    /**
+     * A new builder on each call means delegates from the other tab do not carry over. TIPS uses
+     * key 3; GOAL uses keys 4 and 5.
+     */
+    private fun createAdapterBuilder(): AdapterDelegates {
+        val builder = AdapterDelegates()
+        when (selectedTab) {
+            TipSection.TIPS -> {
+                builder.register(3, DelegatedAdapter(tipsAdapterLazy.value))
+            }
+
+            TipSection.GOAL -> {
+                builder.register(4, DelegatedAdapter(goalsAdapterLazy.value))
+                builder.register(
+                    5,
+                    FormAdapterDelegate(4)
+                )
+            }
+        }
+        return builder
+    }
+
+    private fun showTipList(items: ArrayList<EfficiencyProgramData?>) {
+        // An empty list keeps whatever adapter is already attached.
+        if (items.isNotEmpty()) {
+            // Map to adapter data items
+            val adapterData: ArrayList<EfficiencyTipItem?> = ArrayList()
+            for (item: EfficiencyProgramData? in items) {
+                adapterData.add(EfficiencyTipItem(item))
+            }
+            // Apply adapter
+            binding!!.run {
+                recyclerView.adapter = FieldAdapter(adapterData, createAdapterBuilder())
+            }
+        }
+    }
+    private val tipsAdapterLazy = LazyValue(SwitchingProvider(this, 7))
+    private val goalsAdapterLazy = LazyValue(TipFragmentFactory)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding!!.run {
+            // Set up tabs
+
+            tabLayout.run {
+                // Each tab carries its TipSection as a tag and starts selected only if it matches
+                // selectedTab.
+                newTab().apply { setText(TipSection.TIPS.title()); setContentDescription(TipSection.TIPS.title()); setTag(TipSection.TIPS) }.let { addTab(it, selectedTab == TipSection.TIPS) }
+                newTab().apply { setText(TipSection.GOAL.title()); setContentDescription(TipSection.GOAL.title()); setTag(TipSection.GOAL) }.let { addTab(it, selectedTab == TipSection.GOAL) }
+                needToForceHideComponent()
+            }
+            // General setup
+            recyclerView.run {
+                setHasFixedSize(true)
+                layoutManager = LinearLayoutManager(context)
+                itemAnimator = DefaultItemAnimator()
+                // Spacing between list items
+                addItemDecoration(SpacingItemDecoration(ResourceUtils.getDimension(2131165386).toInt(), 1))
+            }
+            // Added after the tabs, so selecting a tab during addTab does not trigger this
+            // listener at setup.
+            tabLayout.addOnTabSelectedListener(TabSelectionListener(this@SavingTipsFragment, 6))
+            // Get data
+            val items = ArrayList<EfficiencyProgramData?>()
+            for (i in 1 until 11) {
+                items.add(EfficiencyProgramData())
+            }
+            // The initial content is always the ten-tip list.
+            showTipList(items)
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.common
+
+import app.base.BaseViewModel
+import app.events.Event
+import app.result.EventBus
+import app.error2.ApiErrorDetails
+import app.result2.ErrorResult
+import app.result2.Result2
+import app.result2.SuccessResult
+import app.terms.TermsRepository
+import app.terms.TermsUrls
+import app.util.AppPreferences
+
+import androidx.lifecycle.F_2
+
+import com.pelnelio.scm.module.browser.model.TnCPolicyData
+
+import java.util.HashMap
+
+class TermsViewModel : BaseViewModel() {
+    /**
+     * The repository is created on first use and is bound to this view model for callbacks.
+     */
+    private val ticketAnalytics: Lazy<TermsRepository> = lazy {
+        TermsRepository(this)
+    }
+
+    val resultLiveData = F_2<Event<Any?>>()
+
+    fun loadTermsConditions(mode: Int) {
+        val apiService = ticketAnalytics.value
+        val map = HashMap<String, Any>()
+        map["mode"] = mode
+        map["languageCode"] = AppPreferences.getLanguageCode()
+        // The key "GET_TERMS_CONDITIONS" is matched in onEvent to route the reply.
+        apiService.makeRequest(TermsUrls.termsConditions, "GET_TERMS_CONDITIONS", map)
+    }
+
+    /**
+     * Success posts only terms data for the known key; other keys or data types are dropped.
+     */
+    override fun onEvent(key: String?, result: Result2?) {
+        if (result is SuccessResult) {
+            if (key == "GET_TERMS_CONDITIONS") {
+                val data = result.data
+                if (data is TnCPolicyData) {
+                    resultLiveData.k(Event<Any?>(data))
+                }
+            }
+        } else if (result is ErrorResult) {
+            val errorCode = result.errorCode
+            // Error code 106 is sent to the event bus as 14 instead of being shown as an error.
+            if (errorCode == 106) {
+                EventBus.sendEvent(14)
+            } else {
+                val errorMessage = result.errorMessage
+                // All other errors are wrapped with the request key and posted to errorLiveData.
+                val error1 = ApiErrorDetails(errorCode, 56, key, errorMessage, null, null)
+                errorLiveData.k(Event<Any?>(error1))
+            }
+        }
+    }
+}

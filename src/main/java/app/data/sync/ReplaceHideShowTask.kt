@@ -1,0 +1,47 @@
+package app.data.sync
+
+import androidx.sqlite.db.SupportSQLiteStatement
+import app.account2.Feature
+import com.pelnelio.scm.application.GlobalAccess
+
+class ReplaceHideShowTask(private val items: ArrayList<Feature>) {
+
+    /**
+     * Clearing and reinserting use two separate transactions; if the insert fails, the table stays
+     * emptied.
+     */
+    suspend fun replace() {
+
+        val access = GlobalAccess.instance!!
+        val dialogBuilder = access.getDatabase().sessionDao
+        val database = dialogBuilder.database
+        database.assertNotMainThread()
+        val addressDao = dialogBuilder.addressDao
+        // The acquired statement goes back to the DAO even when the delete throws.
+        val _stmt: SupportSQLiteStatement = addressDao.acquire()
+        try {
+            database.beginTransaction()
+            try {
+                _stmt.executeUpdateDelete()
+                database.setTransactionSuccessful()
+            } finally {
+                database.endTransaction()
+            }
+        } finally {
+            addressDao.release(_stmt)
+        }
+
+        // The handle is looked up again before the insert transaction.
+        val access1 = GlobalAccess.instance!!
+        val dialogBuilder1 = access1.getDatabase().sessionDao
+        val database1 = dialogBuilder1.database
+        database1.assertNotMainThread()
+        database1.beginTransaction()
+        try {
+            dialogBuilder1.serviceAddressDao.insert(items)
+            database1.setTransactionSuccessful()
+        } finally {
+            database1.endTransaction()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.download
+
+import app.binding.ActionHandler
+import app.error2.ApiErrorDetails
+import app.filedownload.FileDownloadViewModel
+import app.result.Resource
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class FailureDispatcher(
+    private val callback: ActionHandler,
+    private val error: Exception
+) {
+
+    /**
+     * Posts from an IO coroutine, so postValue is used rather than a main-thread set. A null
+     * listener means nothing is posted.
+     */
+    fun dispatch(scope: CoroutineScope) {
+        scope.launch(Dispatchers.IO) {
+            val callbackViewModel = callback.listener as FileDownloadViewModel?
+            callbackViewModel?.statusEvent?.postValue(
+                Resource(ApiErrorDetails(101, 56, "", "File download failed", null, null))
+            )
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package app.forgot.account
+
+import android.view.View
+import app.action.DialogAction
+import app.dialog.MessageDialogBuilder
+import app.prirorel.ForgotUsernameData
+import app.listener.FragmentResultHandler
+import app.notification.FragmentNotificationBinding
+import app.result.Resource
+import app.util.UiHelper
+import app.util.sanitize
+
+/**
+ * Handles the result dialog for the forgot-username screen; action 0 shows a fixed info alert, any
+ * other action treats the argument as the request result.
+ */
+class RetrieveUsernameCallback(
+    private val fragment: ForgotUsernameFragment,
+    private val action: Int
+) : (Any?) -> Unit {
+
+    override fun invoke(v: Any?) {
+        when (action) {
+            0 -> {
+                // The cast throws if the caller passes anything but a View.
+                v as View
+                val title = fragment.formatResourceStrings(
+                    frontEndTextRepoId = 2131952363,
+                    fallbackResId = 2131952364
+                )
+                val message = fragment.formatResourceStrings(
+                    frontEndTextRepoId = 2131953244,
+                    fallbackResId = 2131953245
+                )
+                val activity = fragment.requireActivity()
+                UiHelper.showAlertDialog(
+                    message = message,
+                    context = activity,
+                    title = title,
+                    okButtonText = fragment.formatResourceStrings(
+                        frontEndTextRepoId = 2131952335,
+                        fallbackResId = 2131952336
+                    ),
+                    negativeListener = DialogAction(5),
+                )
+            }
+            else -> {
+                val resource = v as Resource<ForgotUsernameData>
+                val data = resource.content()
+                // A resource with no content shows nothing and logs nothing, so the loading dialog
+                // stays up in that case.
+                data?.let { rsp ->
+                    fragment.dismissDialog()
+                    val dialog = MessageDialogBuilder()
+                    var msg = rsp.message
+                    // An empty server message is replaced by a local text that depends on the
+                    // mode, mode 1 and every other mode having their own wording.
+                    if (fragment.mode == 1) {
+                        if (msg.isEmpty()) {
+                            msg = fragment.formatResourceStrings(
+                                frontEndTextRepoId = 2131954176,
+                                fallbackResId = 2131954177
+                            )
+                        }
+                    } else if (msg.isEmpty()) {
+                        msg = fragment.formatResourceStrings(
+                            frontEndTextRepoId = 2131954174,
+                            fallbackResId = 2131954175
+                        )
+                    }
+                    dialog.message = msg
+                    dialog.title = fragment.formatResourceStrings(
+                        frontEndTextRepoId = 2131954153,
+                        fallbackResId = 2131954155
+                    )
+                    dialog.positiveText = fragment.formatResourceStrings(
+                        frontEndTextRepoId = 2131953612,
+                        fallbackResId = 2131953613
+                    )
+                    val options = dialog.build()
+                    val manager = fragment.childFragmentManager
+                    // Result handler 6 on the child fragment manager receives the dialog's button
+                    // result.
+                    FragmentNotificationBinding.show(
+                        fragmentManager = manager,
+                        bundle = options,
+                        listenerHolder = FragmentResultHandler(fragment, 6),
+                    )
+                    // Neither template contains the placeholder, so the replace leaves the text as
+                    // is and the field value never reaches the log.
+                    val eventName = if (fragment.mode == 2) {
+                        val value = fragment.emailField?.getUnmaskedText()
+                        "Retrieved Username from email".replace(
+                            oldValue = "{detailsPlaceHolder}",
+                            newValue = value.sanitize(),
+                            ignoreCase = false
+                        )
+                    } else {
+                        val value = fragment.emailField?.getUnmaskedText()
+                        "Retrieved Username from registered phone number.".replace(
+                            oldValue = "{detailsPlaceHolder}",
+                            newValue = value.sanitize(),
+                            ignoreCase = false
+                        )
+                    }
+                    ForgotUsernameFragment.logEvent(fragment,
+                        title = "Retrieved Username",
+                        message = eventName,
+                        eventName = 1,
+                        flags = 8)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,404 @@
+package app.guestuser.adapter
+
+import actions.DeferredAction
+
+import adapters.AdapterCallback
+
+import albums.FolderAdapter
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+
+import billing.history.BillingHistoryFragment
+
+import billpay.BillPaymentFragment
+import billpay.FuturePaymentFragment
+import billpay.PaymentProfileFragment
+import billpay.PaymentQuickActionFragment
+import billpay.PaywallFragment
+
+import autopay.ManageAutopayFragment
+
+import bundles.PayBillArgs
+
+import callbacks.ItemCallback
+
+import cardform.AddCardBinding
+
+import cards.CardType
+
+import com.google.android.gms.internal.measurement.J1_2
+import com.pelnelio.mediapicker.ui.imagepicker.MediaPickerActivity
+import com.pelnelio.mediapicker.widget.MediaPickerToolbar
+import com.pelnelio.mediapicker.widget.SnackBarView
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.widget.SCMButton
+import com.pelnelio.scm.application.widget.SCMCheckBox
+import com.pelnelio.scm.module.message.model.Attachment
+import com.pelnelio.scm.module.payment_method.view.PaymentMethodActivity
+import com.pelnelio.scm.module.payment_method.view.WalletPaymentActivity
+
+import common.DialogHelper
+import common.DigitsRule
+import app.util.SessionManager
+import common.Utility
+import common.ViewExtensions
+
+import delegates.DelegateCallback
+
+import dynamicform.DynamicFormData
+
+import errors.ErrorData
+
+import formfields.ItemContentView
+
+import forms.ButtonBarBinding
+import forms.FormValidator
+import forms.MenuActionCallback
+
+import handlers.ButtonClickHandler
+
+import java.util.ArrayList
+
+import mediagrid.ImageGridFragment
+
+import mediamodel.Folder
+
+import menus.MenuOption
+
+import paymenthistory.BillingHistoryItem
+import paymenthistory.PageLoadListener
+import paymenthistory.PageRequest
+import paymenthistory.ScheduledPaymentCallback
+import paymenthistory.TransactionData
+import paymenthistory.TransactionViewHolder
+
+import paymentmethod.AddCardFragment
+import payment.method.ui.PaymentInfoFragment
+import paymentmethod.PaymentMethodFragment
+import paymentmethod.PaymentProfilesFragment
+import paymentmethod.WalletsFragment
+
+import paymentmodel.ScheduledPayment
+
+import paymentprofile.PaymentProfile
+
+import roleselection.UserRoleFragment
+
+import rules.CardNumberRule
+import rules.RequiredRule
+
+import uikit.CheckBoxRowBinding
+import uikit.LabelProvider
+
+import validators.ValidationRule
+
+import viewutils.ViewHelpers
+
+// Click listener shared by several screens; [kind] selects what a click does.
+class DispatchClickListener(
+    val kind: Int,
+    val target: Any?,
+    val payload: Any?
+) : View.OnClickListener {
+
+    /**
+     * Every branch casts target and payload to fixed types, so a listener built with a kind that
+     * doesn't match its arguments throws ClassCastException on click, not at construction.
+     */
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> {
+                val item = payload as ModuleData
+                val self = target as ItemCallback? ?: return
+                val newRole = item.userRole
+                val frag = self.owner as UserRoleFragment
+                frag.selectedRole = newRole
+                (frag.adapterDelegate.value as UserRoleAdapterDelegate).selectedRole = newRole
+                frag.selectedRole?.let { frag.roleInputView?.setTagValue(it.name) }
+                frag.viewUpdater?.refresh()
+            }
+            1 -> {
+                val f = target as PaymentInfoFragment
+                // The action is asserted non-null here and in kinds 3, 5 and 6, unlike kinds 12 to
+                // 19 which pass a nullable action through.
+                val action = (payload as ErrorData).action!!
+                f.onErrorAction(action)
+            }
+            2 -> {
+                val f = target as PaymentInfoFragment
+                val sheet = payload as PaymentProfile
+                f.selectedProfile = sheet
+                SessionManager.getCurrentAccount()?.let {
+                    f.showLoader()
+                    f.getViewModel().fetchProfile(sheet.profileId, sheet.paymentType, it.id)
+                }
+            }
+            3 -> {
+                val f = target as PaymentMethodFragment
+                val action = (payload as ErrorData).action!!
+                PaymentMethodFragment.onErrorAction(f, action)
+            }
+            4 -> {
+                val fragHolder = target as AddCardBinding
+                val bf = payload as AddCardFragment
+                val frag = fragHolder.buttonLayout as ButtonBarBinding
+                ViewExtensions.preventDoubleClick(frag.btnNext as SCMButton)
+                val helper = FormValidator(bf.activity?.applicationContext!!)
+                // The validator's callback carries the fragment and binding so the result can be
+                // handled after validate runs.
+                helper.callback = J1_2(19, bf, fragHolder)
+                val fields = ArrayList<Any?>(0)
+                // Card holder, number and expiry are only validated when adding a card; edit mode
+                // skips them.
+                if (!bf.isEditMode()) {
+                    val s = bf.cardHolderNameView!!
+                    fields.add(s.formItem)
+                    val two = bf.cardNumberView
+                    // Existing rules are cleared before new ones are set, so repeated clicks don't
+                    // stack duplicate rules.
+                    two?.formItem?.rules?.clear()
+                    bf.cardNumberView?.let { acc ->
+                        val isPtt = bf.getLabel(2131955095, 2131955096)
+                        val pttField = RequiredRule(isPtt, true)
+                        val pttPlaceholder = when (bf.cardType) {
+                            CardType.MAESTRO -> "#### #### #### #### ###"
+                            CardType.VISA -> "#### #### #### ####"
+                            CardType.DINERS_CLUB -> "#### ###### ####"
+                            else -> "#### #### #### #### ###"
+                        }
+                        val canRetriveInput = bf.getLabel(2131955095, 2131955096)
+                        // Card number rule takes 12 and 19 as the digit range, with the mask
+                        // chosen by card type; an unknown type gets the 19-digit mask.
+                        val accField = CardNumberRule(12, 19, 32, canRetriveInput, pttPlaceholder, false)
+                        val ignoreOptionalLabel = bf.getLabel(2131955123, 2131955124)
+                        // Rule order is required first, then card number format, then the digits
+                        // rule built with 3.
+                        acc.setRules(listOf<ValidationRule>(pttField, accField, DigitsRule(ignoreOptionalLabel, 3)))
+                    }
+                    val number = bf.cardNumberView!!
+                    fields.add(number.formItem)
+                    val sf = bf.expiryDateView!!
+                    fields.add(sf.formItem)
+                }
+                val bd = bf.nicknameView!!
+                fields.add(bd.formItem)
+                // When not restricted and the address checkbox is checked, validation stops before
+                // the address fields, which are then left out.
+                if (!SessionManager.isRestricted()) {
+                    val binding = bf.binding!!
+                    if (((binding.addressOptionLayout as CheckBoxRowBinding).checkBox as SCMCheckBox).isChecked) {
+                        helper.validate(fields)
+                        return
+                    }
+                }
+                // Address, city, state, zip, country and phone are validated when the session is
+                // restricted or the checkbox is unchecked.
+                val pe = bf.addressView!!
+                fields.add(pe.formItem)
+                val lpe = bf.cityView!!
+                fields.add(lpe.formItem)
+                val lae = bf.stateView!!
+                fields.add(lae.formItem)
+                val pl = bf.zipCodeView!!
+                fields.add(pl.formItem)
+                val ca = bf.countryView!!
+                fields.add(ca.formItem)
+                val acb = bf.phoneView!!
+                fields.add(acb.formItem)
+                helper.validate(fields)
+            }
+            5 -> {
+                val f = target as AddCardFragment
+                val action = (payload as ErrorData).action!!
+                AddCardFragment.onErrorAction(f, action)
+            }
+            6 -> {
+                val frag = target as WalletsFragment
+                val action = (payload as ErrorData).action!!
+                // Any other action string is ignored.
+                when (action) {
+                    "UPDATE_PAYMENT_PROFILE" -> frag.updatePaymentProfile()
+                    "ADD_WALLET_PROFILE" -> frag.addWalletProfile()
+                }
+            }
+            7 -> {
+                (target as WalletPaymentActivity).finishWithError(payload as Exception)
+            }
+            8 -> {
+                val sheet = payload as PaymentProfile
+                val act = target as AdapterCallback? ?: return
+                val navigator = (act.owner as PaymentProfilesFragment).navigator
+                if (navigator != null) {
+                    (navigator as PaymentMethodActivity).editProfile(sheet)
+                }
+            }
+            9 -> {
+                val f = target as PaymentProfile
+                val items = ArrayList<MenuOption>()
+                if (Utility.hasPermission("Account.PaymentMethod.Delete")) {
+                    val label = LabelProvider.getLabel(2131953270, 2131953271)
+                    items.add(MenuOption(12, "remove", label, null))
+                }
+                // Set default is only offered for a card that is neither default nor expired; with
+                // neither permission the popup opens with no options.
+                if (Utility.hasPermission("Account.PaymentMethod.SetDefault") && !f.isDefault && !f.isExpired) {
+                    val label = LabelProvider.getLabel(2131952250, 2131952251)
+                    items.add(MenuOption(12, "set_default", label, null))
+                }
+                // v must be non-null here; the popup is anchored to the clicked view.
+                val popup = J1_2(v!!.context, v)
+                popup.t(items)
+                popup.b = MenuActionCallback(20, payload, f)
+                J1_2.u(popup)
+            }
+            10 -> {
+                val f = target as FolderAdapter
+                val bucket = payload as Folder
+                val parent = f.activity as MediaPickerActivity
+                // The grid is added over the album list and put on the back stack, so Back returns
+                // to the folders.
+                parent.supportFragmentManager.beginTransaction().apply {
+                    val sub = ImageGridFragment()
+                    val args = Bundle()
+                    // The grid reads the folder from the "BucketId" argument.
+                    args.putLong("BucketId", bucket.bucketId)
+                    sub.arguments = args
+                    add(R.id.flAlbum, sub)
+                    addToBackStack(null)
+                    commit()
+                }
+                (parent.binding!!.toolbar as MediaPickerToolbar).setTitle(bucket.name)
+            }
+            11 -> {
+                (target as SnackBarView).dismiss(DeferredAction(2, payload as View.OnClickListener, v))
+            }
+            12 -> {
+                val f = target as ManageAutopayFragment
+                // In kinds 12 to 19 the action may be null and is passed on unchecked.
+                val action = (payload as ErrorData).action
+                f.onErrorAction(action)
+            }
+            13 -> {
+                val fragment = target as BillPaymentFragment
+                val action = (payload as ErrorData).action
+                fragment.onErrorAction(action)
+            }
+            14 -> {
+                val fragment = target as BillPaymentFragment
+                val billGoal = payload as ScheduledPayment
+                fragment.selectedPayment = billGoal
+                fragment.onPaymentSelected()
+            }
+            15 -> {
+                val f = target as PaymentProfileFragment
+                val action = (payload as ErrorData).action
+                f.onErrorAction(action)
+            }
+            16 -> {
+                val f = target as PaymentQuickActionFragment
+                val action = (payload as ErrorData).action
+                f.onErrorAction(action)
+            }
+            17 -> {
+                val f = target as PaywallFragment
+                val action = (payload as ErrorData).action
+                when (action) {
+                    "VALIDATE_USER_ACCOUNT" -> f.validateUserAccount()
+                    "CURRENT_BILL_DETAIL" -> f.showCurrentBillDetail()
+                }
+            }
+            18 -> {
+                val f = target as FuturePaymentFragment
+                val sheet = payload as ScheduledPayment
+                f.scheduledPayment = sheet
+                f.cancelFuturePayment()
+            }
+            19 -> {
+                val f = target as FuturePaymentFragment
+                val action = (payload as ErrorData).action
+                // Only this action cancels; other actions are ignored.
+                if (action == "CANCEL_FUTURE_PAYMENT")
+                    f.cancelFuturePayment()
+            }
+            20 -> {
+                val act = payload as Activity
+                val header = LabelProvider.getLabel(2131955278, 2131955279)
+                val subtitle = LabelProvider.getLabel(2131955276, 2131955277)
+                DialogHelper.showDialog(header, act, subtitle,
+                    icon = 2131231102,
+                    positiveBtnText = LabelProvider.getLabel(2131953238, 2131953239),
+                    layoutRes = 2131558894,
+                    negativeBtnText = act.getString(2131956314))
+            }
+            21 -> {
+                val f = target as DynamicFormData
+                val d = payload as ItemContentView
+                val s = f.inputType?.getCode()
+                // Account-number inputs get the tooltip or the image help; every other input shows
+                // its help title and message in a dialog.
+                val isSLAccountNumEntered = ViewExtensions.normalize(s) == "ACCOUNT"
+                val context = d.context
+                if (isSLAccountNumEntered) {
+                    val activity = context as Activity
+                    // Without a view to anchor a tooltip to, the help image opens as an attachment
+                    // instead.
+                    if (v != null) {
+                        Utility.showTooltip(v, "Where is my account number?", 2131230902)
+                    } else {
+                        val obj = Attachment()
+                        obj.setFileType(1)
+                        obj.setFilePath(Utility.helpImageUrl)
+                        obj.setFileName("Where is my account number?")
+                        ViewHelpers.showAttachment(activity, obj)
+                    }
+                } else {
+                    val title = f.helpTitle
+                    val submitLabel = f.helpMessage
+                    DialogHelper.showDialog(title, context as Activity, submitLabel)
+                }
+            }
+            22 -> {
+                val item = payload as BillingHistoryItem
+                val self = target as DelegateCallback? ?: return
+                val goal = item.billingHistory
+                val f = self.owner as BillingHistoryFragment
+                // A detached fragment gets neither navigation nor the analytics event.
+                if (f.context != null) {
+                    f.getModuleNavigator()?.let {
+                        val bundle = Bundle()
+                        bundle.putParcelable("com.pelnelio.scm.BILLING_HISTORY", goal)
+                        it.navigate(bundle, "BILL_SUMMARY")
+                    }
+                    f.logAnalyticsEvent("Details of billing history", 1, "Billing and payment History")
+                }
+            }
+            23 -> {
+                val rr = target as ButtonClickHandler? ?: return
+                val f = rr.owner as BillPaymentFragment
+                val page = f.getModuleNavigator()
+                page?.navigate(PayBillArgs.create(f.currentBillDetail, false), "PAY_BILL")
+            }
+            24 -> {
+                (target as ScheduledPaymentCallback).onScheduledPaymentClick(payload as ScheduledPayment)
+            }
+            25 -> {
+                val holder = target as TransactionData
+                val item = payload as TransactionViewHolder
+                // The flag is flipped on the data first, then the same new value goes to the
+                // holder, so both stay in step.
+                item.setExpanded((!holder.isExpanded).also { holder.isExpanded = it })
+            }
+            else -> {
+                // Any kind not listed above falls here, so payload must be a PageRequest for every
+                // unmatched kind.
+                val item = payload as PageRequest
+                // Null target makes the click a no-op; payload is still cast first, so a wrong
+                // payload type throws even then.
+                val self = target as PageLoadListener? ?: return
+                self.loadPage(item.page, item.pageSize)
+            }
+        }
+    }
+}

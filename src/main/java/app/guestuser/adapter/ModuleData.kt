@@ -1,0 +1,9 @@
+package app.guestuser.adapter
+
+import app.adapter.AdapterItem
+import app.guestuser.GuestUser
+
+/**
+ * Adapter item that wraps one guest user.
+ */
+data class ModuleData(val guestUser: GuestUser) : AdapterItem

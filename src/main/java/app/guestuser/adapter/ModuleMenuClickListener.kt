@@ -1,0 +1,71 @@
+package app.guestuser.adapter
+
+import android.view.View
+import app.binding.ActionHandler
+import app.forms.ChipViewHolder
+import app.menu.MenuItem2
+import app.text.StringResolver
+import app.util.SupportLinks
+import com.google.android.gms.internal.measurement.J1_2
+
+/**
+ * Builds the popup menu on each click from the allow flags, so flags that are all false give an
+ * empty menu.
+ */
+internal class ModuleMenuClickListener(
+    private val allowEdit: Boolean,
+    private val allowRemove: Boolean,
+    private val allowResend: Boolean,
+    val clickCallback: ChipViewHolder.ChipClickListener,
+    private val moduleData: ModuleData
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Items are added in this order: edit, remove, resend activation. The string keys are what
+        // identify the chosen action.
+        val menu: MutableList<MenuItem2> = ArrayList()
+
+        if (allowEdit) {
+            SupportLinks.helper
+            menu += MenuItem2(
+                12, "edit",
+                StringResolver.resolve(
+                    2131952309,
+                    2131952310
+                ),
+                null
+            )
+        }
+        if (allowRemove) {
+            SupportLinks.helper
+            menu += MenuItem2(
+                12, "remove",
+                StringResolver.resolve(
+                    2131952347,
+                    2131952348
+                ),
+                null
+            )
+        }
+        if (allowResend) {
+            SupportLinks.helper
+            menu += MenuItem2(
+                12, "resent_activation",
+                StringResolver.resolve(
+                    2131952276,
+                    2131952277
+                ),
+                null
+            )
+        }
+
+
+        val popup = J1_2(v.context, v)
+        popup.t(menu)
+        // The action handler passes the selection along with moduleData to clickCallback.
+        popup.b = ActionHandler(19, clickCallback, moduleData)
+        J1_2.u(popup)
+
+
+    }
+}

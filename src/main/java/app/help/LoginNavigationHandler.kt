@@ -1,0 +1,158 @@
+package app.help
+
+import Za.L_2
+import Za.X_2
+import android.content.Intent
+import android.os.Bundle
+import app.account2.Feature
+import app.billing.BillingIntents
+import app.cache.CacheStore
+import app.common.FormResultListener
+import app.data.sync.AllHideShowLoader
+import app.menu.NotificationType
+import app.model2.FormItem
+import app.payment.DorneTorIntents
+import app.util.SupportLinks
+import app.util.UiHelper
+import com.bumptech.glide.c_2
+import com.pelnelio.scm.module.chat_view.ChatActivity
+import com.pelnelio.scm.module.login.view.LoginActivity
+
+/**
+ * Routes login-screen menu and notification types to their screens; also rebuilds the layout once
+ * form items load.
+ */
+class LoginNavigationHandler(val activity: LoginActivity) : FormResultListener, NavigationListener {
+    /**
+     * Every handled type returns early; anything unmatched falls through to the generic module
+     * launch below.
+     */
+    override fun navigate(item: NotificationType) {
+        val type = item.type
+        when (type) {
+            "TRANSFER_SERVICE" -> {
+                // The service type is passed along so the shared module screen knows which service
+                // flow to open.
+                val bundle = Bundle()
+                bundle.putString("SERVICE_TYPE", type)
+                UiHelper.startModuleActivity(activity, type, bundle)
+                return
+            }
+            "OUTAGE", "PRE_OUTAGE" -> {
+                // Both outage types open the same outage screen with the back arrow enabled.
+                activity.startActivity(
+                    c_2.c(
+                        activity,
+                        "OUTAGE",
+                        Bundle().apply { putBoolean("IS_ENABLE_BACK_ARROW", true) },
+                    ),
+                )
+                return
+            }
+            "URL_CHATBOT" -> {
+                activity.startActivity(Intent(activity, ChatActivity::class.java))
+                return
+            }
+            "LOGIN_MORE" -> {
+                // Tapping repeatedly must not stack a second help sheet, so an already added one
+                // ends the call.
+                val helpFragment =
+                    activity.supportFragmentManager.D("LoginHelpBottomSheetDialogFragment")
+
+                if (helpFragment?.isAdded == true) return
+
+                val supportFragmentManager = activity.supportFragmentManager
+                val loginHelpBottomSheetDialogFragment = HelpOptionsFragment()
+                val bundle1 = Bundle()
+                // Menu type 1 selects the login variant of the help options.
+                bundle1.putInt("com.scm.sew.EXTRA_MENU_TYPE", 1)
+                loginHelpBottomSheetDialogFragment.arguments = bundle1
+                val prev =
+                    supportFragmentManager.D(
+                        "LoginHelpBottomSheetDialogFragment",
+                    )
+
+                // Checked again just before showing, so the sheet is only shown when no sheet with
+                // this tag is added.
+                if (prev?.isAdded == true) {
+                    // Fragment is already added; skip showing
+                    return
+                } else {
+                    // Safe to show the fragment
+                    loginHelpBottomSheetDialogFragment.e0(
+                        supportFragmentManager,
+                        "LoginHelpBottomSheetDialogFragment",
+                    )
+                }
+                return
+            }
+            "START_SERVICE" -> {
+                val bundle = Bundle()
+                bundle.putString("SERVICE_TYPE", type)
+                UiHelper.startModuleActivity(activity, type, bundle)
+                return
+            }
+            "BILLING_PAYMENT_LOCATION" -> {
+                activity.startActivity(
+                    BillingIntents.createIntent(activity, "BILLING_PAYMENT_LOCATION", null),
+                )
+                return
+            }
+            "PAYMENT_CENTER" -> {
+                activity.startActivity(
+                    DorneTorIntents.createDorneTorIntent(activity, "PAYMENT_CENTER", null),
+                )
+                return
+            }
+            "MENU" -> {
+                // Feature names are loaded only while the cache is empty; later calls reuse the
+                // cached list.
+                if (CacheStore.featureNames.size <= 0) {
+                    val features =
+                        L_2.k(
+                            X_2.b,
+                            AllHideShowLoader(2, null),
+                        ) as List<Feature>
+                    val size: Int = features.size
+                    for (i in 0 until size) {
+                        CacheStore.featureNames.add(features[i].featureName)
+                    }
+                }
+                // The support sheet is only shown when the "Efficiency" feature is present;
+                // otherwise this type does nothing.
+                if (CacheStore.featureNames.contains("Efficiency")) {
+                    val preLoginMoreOptionFragment = PreContactSupportFragment()
+                    val supportFragmentManager = activity.supportFragmentManager
+                    preLoginMoreOptionFragment.e0(
+                        supportFragmentManager,
+                        "PreLoginMoreOptionFragment",
+                    )
+                }
+                return
+            }
+            "CONTACT_US" -> {
+                // This type opens the screen under a different module id, "CONTACT_SUPPORT".
+                UiHelper.startModuleActivity(activity, "CONTACT_SUPPORT", null)
+                return
+            }
+            "STOP_SERVICE" -> {
+                val bundle = Bundle()
+                bundle.putString("SERVICE_TYPE", type)
+                UiHelper.startModuleActivity(activity, type, bundle)
+                return
+            }
+        }
+        // Types not matched above open as a module of the same name, except the services option,
+        // which opens a website.
+        if (type == "SERVICES_OPTION") {
+            SupportLinks.helper.openServiceWebsite(activity)
+        } else {
+            UiHelper.startModuleActivity(activity, type, null)
+        }
+    }
+
+    override fun onItemsLoaded(result: List<FormItem>) {
+        // Once form items arrive the layout is set up again.
+        activity.setupLayout()
+    }
+}

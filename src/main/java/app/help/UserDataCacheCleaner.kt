@@ -1,0 +1,21 @@
+package app.help
+
+import Za.H_2
+import app.context.CommonUtils
+import app.util.FileUtils
+import java.io.File
+
+/**
+ * Deletes the cached user data directory; does nothing when it is absent.
+ */
+class UserDataCacheCleaner {
+    suspend operator fun invoke(scope: H_2) {
+        val authority = FileUtils.fileProviderAuthority
+        val userDir = CommonUtils.appContext().let { context -> File(context.cacheDir, "user_data") }
+        if (userDir.exists()) {
+            // Recursive delete removes nested files too; a failure leaves whatever could not be
+            // deleted.
+            userDir.deleteRecursively()
+        }
+    }
+}

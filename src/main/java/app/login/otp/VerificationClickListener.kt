@@ -1,0 +1,169 @@
+package app.login.otp
+
+import android.view.View
+import app.remote.ApiConstants
+import app.util.AppUtils
+import app.util.FormDataUtils
+import app.util.UiHelper
+import com.pelnelio.scm.application.widget.passcodeview.PassCodeView
+import net.ApiClient
+import org.json.JSONObject
+
+class VerificationClickListener(
+    private val fragment: TwoFactorAuthFragment,
+    private val actionType: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (actionType) {
+            0 -> {
+                fragment.exitFlow()
+            }
+
+            // This branch evaluates the enum value and discards it, so tapping this action does
+            // nothing.
+            1 -> VerificationStep.CHANNEL_SELECTION
+            // contact support
+            2 -> {
+                UiHelper.startModuleActivity(view.context, "PRE_CONTACT_SUPPORT", null)
+                // Finishing the host activity leaves the verification flow once support is opened.
+                fragment.activity?.finish()
+            }
+            3 -> {
+                fragment.selectedOption = 1
+                fragment.updateChannelRadios()
+            }
+            // resend the code
+            4 -> {
+                // Session flows resend by user id and chosen channel mode, defaulting to 2;
+                // identity flows repeat the lookup with the stored mode. Without validationData
+                // nothing is sent.
+                when (fragment.flowType) {
+                    FlowType.SESSION -> {
+                        fragment.hideKeyboard()
+                        fragment.getChannelViewModel().resendVerificationCode(
+                            fragment.userId,
+                            fragment.selectedChannel?.mode ?: 2
+                        )
+                    }
+                    FlowType.SIGN_IN, FlowType.FORGOT_PASSWORD, FlowType.SECURITY_SETTINGS,
+                    FlowType.OPTION1_FLOW, FlowType.COMPLETE_PROFILE, FlowType.VERIFY_IDENTITY -> {
+                        fragment.validationData?.let {
+                            fragment.hideKeyboard()
+                            fragment.getOtpViewModel().lookupByIdentity(
+                                it.accountNumber, it.idType, it.idValue, it.mode
+                            )
+                        }
+                    }
+                    else -> {}
+                }
+            }
+
+
+
+            5 -> {
+                fragment.selectedOption = 2
+                fragment.updateChannelRadios()
+            }
+
+            6 -> {
+                fragment.selectedOption = 3
+                fragment.updateChannelRadios()
+            }
+
+            // submit: send the code or verify the entered one
+            else -> {
+                // The submit path does nothing until channel data has loaded.
+                if (fragment.channelData == null) return
+
+                when (fragment.currentStep) {
+                    VerificationStep.CHANNEL_SELECTION -> {
+                        when (fragment.flowType) {
+                            FlowType.SESSION -> {
+                                fragment.hideKeyboard()
+                                // selected option to delivery mode
+                                val selectedMode = when (fragment.selectedOption) {
+                                    1 -> 2
+                                    2 -> 1
+                                    3 -> 4
+                                    else -> 0
+                                }
+                                fragment.getChannelViewModel().sendVerificationCode(
+                                    fragment.userId, selectedMode
+                                )
+                            }
+                            FlowType.SIGN_IN, FlowType.FORGOT_PASSWORD,
+                            FlowType.SECURITY_SETTINGS, FlowType.OPTION1_FLOW,
+                            FlowType.COMPLETE_PROFILE, FlowType.VERIFY_IDENTITY -> {
+                                fragment.validationData?.let {
+                                    fragment.hideKeyboard()
+                                    // Identity flows always request the code with mode 1 here,
+                                    // whatever option is selected.
+                                    fragment.getOtpViewModel().lookupByIdentity(
+                                        it.accountNumber, it.idType, it.idValue, 1
+                                    )
+                                }
+                            }
+                            else -> {}
+                        }
+                    }
+                    VerificationStep.CODE_ENTRY -> {
+                        // Throws if the view binding is gone, so submit must only fire while the
+                        // view exists.
+                        val binding = fragment.binding!!
+                        // An incomplete code is ignored silently; no request is made until every
+                        // cell is filled.
+                        if ((binding.radioGroupOne as PassCodeView).isFull()) {
+                            val code = AppUtils.sanitize((binding.radioGroupOne as PassCodeView).text.toString())
+                            when (fragment.flowType) {
+                                FlowType.SESSION -> {
+                                    fragment.hideKeyboard()
+                                    fragment.getChannelViewModel().verifyTwoFaCode(
+                                        uuid = fragment.userId,
+                                        mode = fragment.selectedChannel?.mode ?: 2,
+                                        code = code
+                                    )
+                                }
+                                FlowType.SIGN_IN, FlowType.FORGOT_PASSWORD,
+                                FlowType.SECURITY_SETTINGS, FlowType.OPTION1_FLOW,
+                                FlowType.COMPLETE_PROFILE, FlowType.VERIFY_IDENTITY -> {
+                                    fragment.validationData?.let {
+                                        fragment.hideKeyboard()
+                                        val lookupService = fragment.getOtpViewModel().lookupServiceLazy.value
+                                        // Keys are case-sensitive as sent: "IdType" and "IdValue"
+                                        // start uppercase unlike the others, and IdType sends the
+                                        // enum's code rather than its name.
+                                        val apiMap = HashMap<String, Any>().apply {
+                                            put("token", code)
+                                            put("accountNumber", it.accountNumber)
+                                            put("IdType", it.idType.code)
+                                            put("IdValue", it.idValue)
+                                            put("customAttribute", JSONObject().apply {
+                                                put("ip", "")
+                                                put("client", "Android")
+                                                put("version", "")
+                                                // The push token doubles as the device id; ip and
+                                                // version are sent as empty strings.
+                                                put("deviceId", FormDataUtils.getPushToken())
+                                                put("deviceName", FormDataUtils.getDeviceName())
+                                                put("deviceType", 1)
+                                                put("os", "Android")
+                                            })
+                                        }
+                                        ApiClient.request(
+                                            lookupService,
+                                            ApiConstants.verifyRegistrationTokenUrl, "VERIFY_REGISTRATION_TOKEN",
+                                            apiMap, null, null, false, null
+                                        )
+                                    }
+                                }
+                                else -> {}
+                            }
+                        }
+                    }
+                    else -> {}
+                }
+            }
+        }
+    }
+}

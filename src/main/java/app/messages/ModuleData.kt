@@ -1,0 +1,9 @@
+package app.messages
+
+import message.MessageItem
+import recycler.AdapterItem
+
+/**
+ * Adapter row wrapping one message item.
+ */
+data class ModuleData(val message: MessageItem) : AdapterItem

@@ -1,0 +1,14 @@
+package app.model
+
+/**
+ * Form field description. blankErrorMessage and invalidErrorMessage default to empty strings when
+ * not given.
+ */
+internal class FormField(
+        val type: Int,
+        val label: String?,
+        var subTitle: String,
+        val required: Boolean,
+        val blankErrorMessage: String = "",
+        val invalidErrorMessage: String = "",
+        var maxLength: Int)

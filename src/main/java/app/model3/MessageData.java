@@ -1,0 +1,8 @@
+package app.model3;
+
+/**
+ * Single-value holder; value stays null until something assigns it.
+ */
+public final class MessageData {
+    public String value;
+}

@@ -1,0 +1,9 @@
+package app.module.adapter;
+
+import text.TextHelper;
+
+/**
+ * Declares no members of its own beyond those of TextHelper.
+ */
+public final class ItemBinder extends TextHelper {
+}

@@ -1,0 +1,10 @@
+package app.module.adapter
+
+import app.adapter.AdapterItem
+import app.common.SimpleListItem
+
+/**
+ * The data property is a var, so an item can be swapped in place, and equals and hashCode follow
+ * whatever item it holds at the time.
+ */
+data class ModuleData(var data: SimpleListItem) : AdapterItem

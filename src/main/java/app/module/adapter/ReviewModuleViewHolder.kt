@@ -1,0 +1,13 @@
+package app.module.adapter
+
+import android.view.View
+import app.adapter.BaseViewHolder
+
+/**
+ * Holds the module passed at creation time, so a bound view keeps the same module for the holder's
+ * whole life.
+ */
+class ReviewModuleViewHolder(
+    view: View,
+    val module: HistoryDateRangeCreator
+) : BaseViewHolder(view)

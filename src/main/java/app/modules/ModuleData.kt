@@ -1,0 +1,11 @@
+package app.modules
+
+import adapters.AdapterItem
+import app.payment.model.Store
+
+/**
+ * Wraps one Store as an adapter item.
+ */
+data class ModuleData(var data: Store) : AdapterItem {
+
+}

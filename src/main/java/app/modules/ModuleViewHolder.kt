@@ -1,0 +1,10 @@
+package app.modules
+
+import adapters.BaseViewHolder
+import android.view.View
+
+/**
+ * Pairs a view with the ModuleItem it displays.
+ */
+class ModuleViewHolder(view: View, val module: ModuleItem) : BaseViewHolder(view) {
+}

@@ -1,0 +1,12 @@
+package app.modules2
+
+import android.view.View
+import app.adapter.BaseViewHolder
+
+/**
+ * Holds the outage module that this row view binds through.
+ */
+class OutageModuleViewHolder(
+    view: View,
+    val module: OutageModule
+) : BaseViewHolder(view)

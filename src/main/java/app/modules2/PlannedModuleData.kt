@@ -1,0 +1,18 @@
+package app.modules2
+
+import outagecount.OutageCountData
+import app.adapter.AdapterItem
+
+/**
+ * An adapter row for outage count data, flagged as planned or not.
+ */
+data class PlannedModuleData(
+    val data: OutageCountData,
+    val isPlanned: Boolean
+) : AdapterItem {
+
+    override fun toString(): String {
+        // The label says ModuleData rather than the class name.
+        return "ModuleData(data=$data, isPlanned=$isPlanned)"
+    }
+}

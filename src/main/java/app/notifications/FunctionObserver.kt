@@ -1,0 +1,39 @@
+package app.notifications
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+/**
+ * Wraps a function so it can be used as a LiveData observer.
+ */
+class FunctionObserver(private val kind: Int, private val function: Function1<Any?, Unit>) :
+    Observer<Any?>,
+    FunctionAdapter {
+
+    override fun onChanged(value: Any?) {
+        function(value)
+    }
+
+    /**
+     * Two wrappers around the same function compare equal, so removing an observer by a new
+     * wrapper still matches it.
+     */
+    override fun equals(other: Any?): Boolean {
+        return when {
+            other !is Observer<*> -> false
+            other !is FunctionAdapter -> false
+            else -> {
+                getFunctionDelegate() == other.getFunctionDelegate()
+            }
+        }
+    }
+
+    override fun getFunctionDelegate() = function
+
+    /**
+     * Kept consistent with equals by hashing only the wrapped function.
+     */
+    override fun hashCode(): Int {
+        return function.hashCode()
+    }
+}

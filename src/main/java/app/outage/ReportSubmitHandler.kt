@@ -1,0 +1,175 @@
+package app.outage
+
+import app.base.BaseFragment
+import app.callback.MultiCallback
+import app.dispatch3.DispatchAdapter
+import app.error2.ApiErrorDetails
+import app.help.RegistrationClickListener
+import app.outage.model.ReportOutageResponse
+import app.result.Event
+import app.util.AppUtils
+import app.util.helpers.BinaryCodec
+import net.DialogBuilder
+import review.ReviewItem
+
+/**
+ * Handles one observer result for the submit screen; flag 0 means a submit response, and any other
+ * value means an error event.
+ */
+class ReportSubmitHandler(
+    private val fragment: ReportOutageSubmitFragment,
+    private val flag: Int,
+) : Function1<Any, Unit> {
+    override fun invoke(result: Any) {
+        val event = result as Event<*>
+        when (flag) {
+            0 ->
+                {
+                    // The response is read through getContentIfNotHandled, so a re-delivered event
+                    // does not show the success dialog or log the success again.
+                    val reportOutageResponse = event.getContentIfNotHandled() as ReportOutageResponse?
+                    if (reportOutageResponse != null) {
+                        fragment.dismissDialog()
+                        // A response that arrives but reports no success shows only a toast; the
+                        // error branch below shows a dialog instead.
+                        if (reportOutageResponse.isSuccess) {
+                            val draft = fragment.reportDraft
+                            BaseFragment.trackEvent(
+                                fragment,
+                                draft.accountNumber,
+                                "REPORT_OUTAGE_SUCCESS",
+                                null,
+                                AppUtils.nullToEmpty(draft.customerNumber),
+                                12,
+                            )
+                            ReportOutageSubmitFragment.logMessage(
+                                fragment,
+                                "Report Outage submitted successfully",
+                                "Report Outage submitted successfully",
+                            )
+
+                            val nextAction = fragment.getLabel(2131954873, 2131954874)
+
+                            // The summary dialog is shown only while the fragment is attached to
+                            // an activity; when it is detached, the success is still tracked and
+                            // logged with no dialog.
+                            if (fragment.activity != null) {
+                                val builder = DialogBuilder()
+                                builder.message = ""
+                                builder.title = fragment.getLabel(2131954871, 2131954872)
+                                builder.positiveText = nextAction
+
+                                // Summary Rows
+                                val items = ArrayList<ReviewItem>()
+
+                                // Values
+                                val address = AppUtils.nullToEmpty(draft.accountDetails?.serviceAddress)
+                                val accountName = draft.fullName
+                                val accountNumber = draft.accountNumber
+                                val phone = AppUtils.formatPhone(draft.primaryPhone)
+                                val email = draft.email
+                                val comment = draft.description
+
+                                items.add(
+                                    ReviewItem(
+                                        fragment.getString(2131956357),
+                                        fragment.getLabel(2131954826, 2131954827),
+                                        address,
+                                    ),
+                                )
+                                items.add(
+                                    ReviewItem(
+                                        fragment.getString(2131956411),
+                                        fragment.getLabel(2131954892, 2131954893),
+                                        accountName,
+                                    ),
+                                )
+                                items.add(
+                                    ReviewItem(
+                                        fragment.getString(2131956379),
+                                        fragment.getLabel(2131953169, 2131953170),
+                                        accountNumber,
+                                    ),
+                                )
+                                items.add(
+                                    ReviewItem(
+                                        fragment.getString(2131956406),
+                                        fragment.getLabel(2131954821, 2131954822),
+                                        phone,
+                                    ),
+                                )
+                                items.add(
+                                    ReviewItem(
+                                        fragment.getString(2131956373),
+                                        fragment.getLabel(2131954744, 2131954745),
+                                        email,
+                                    ),
+                                )
+                                // The comment row is added only when a description was entered, so
+                                // an empty description leaves no blank row in the summary.
+                                if (AppUtils.isNotNullOrEmpty(comment)) {
+                                    items.add(
+                                        ReviewItem(
+                                            fragment.getString(2131956420),
+                                            fragment.getLabel(2131954740, 2131954741),
+                                            comment,
+                                        ),
+                                    )
+                                }
+
+                                builder.items = items
+                                // The summary cannot be dismissed by tapping outside it or
+                                // pressing back, so the user must choose the positive action.
+                                builder.cancelable = false
+
+                                val dialogBundle = builder.a()
+
+                                BinaryCodec.showSuccessDialog(
+                                    fragment.parentFragmentManager,
+                                    dialogBundle,
+                                    MultiCallback(fragment, 1),
+                                    RegistrationClickListener(5),
+                                    DispatchAdapter(fragment, 26),
+                                    32,
+                                )
+                            }
+                        } else {
+                            fragment.showToast(fragment.getLabel(2131954836, 2131954837))
+                        }
+                    }
+                }
+
+            else ->
+                {
+                    val errorDetails = event.getContentIfNotHandled() as ApiErrorDetails?
+                    if (errorDetails != null) {
+                        fragment.dismissDialog()
+                        val draft = fragment.reportDraft
+                        // The placeholders are replaced below with the draft's account number, zip
+                        // code and description so the log shows what was submitted.
+                        val reportLog =
+                            "Unable to submit report outage : " +
+                                "<Account Number : {accountNumberPlaceHolder} , " +
+                                "ZipCode : {zipCodePlaceHolder}, " +
+                                "Description : {descriptionPlaceHolder}>"
+                        // Only the account number goes through nullToEmpty; the zip code and
+                        // description are passed to replace unchanged.
+                        val accountNumber = AppUtils.nullToEmpty(draft.accountNumber)
+                        val zipCode = draft.zipCode
+                        val description = draft.description
+                        val msg =
+                            reportLog
+                                .replace("{accountNumberPlaceHolder}", accountNumber, false)
+                                .replace("{zipCodePlaceHolder}", zipCode, false)
+                                .replace("{descriptionPlaceHolder}", description, false)
+
+                        ReportOutageSubmitFragment.logMessage(fragment, "Report outage submitted", msg)
+
+                        // A submit error logs the draft values and then shows the same failure
+                        // label used for an unsuccessful response.
+                        fragment.showErrorDialog(fragment.getLabel(2131954836, 2131954837))
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.payment
+
+class AuthToken {
+    var accessToken: String = ""
+    /**
+     * issuedAt is fixed when the object is created and cannot be reassigned.
+     */
+    val issuedAt: Long = System.currentTimeMillis()
+    var expiresAt: Long = 0
+    constructor()
+
+    /**
+     * tokenType is accepted but not stored. expiresAt stays 0.
+     */
+    constructor(accessToken: String, tokenType: String) : this() {
+        this.accessToken = accessToken
+        this.expiresAt = 0
+    }
+}

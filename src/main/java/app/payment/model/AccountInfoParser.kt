@@ -1,0 +1,118 @@
+package app.payment.model
+
+import com.pelnelio.scm.module.billing.model.AccountInformationDetails
+import org.json.JSONObject
+
+object AccountInfoParser {
+    @JvmStatic
+    fun parseAccountInformation(response: JSONObject): AccountInformationDetails {
+        val details = AccountInformationDetails()
+        details.setAddressID(response.optString("addressID"))
+        details.setOrganizationName1(response.optString("organizationName1"))
+        details.setOrganizationName2(response.optString("organizationName2"))
+        details.setOrganizationName3(response.optString("organizationName3"))
+        details.setOrganizationName4(response.optString("organizationName4"))
+        details.setNameSuplementKey(response.optString("nameSuplementKey"))
+        details.setCustomerNumber(response.optString("customerNumber"))
+        details.setCareOff(response.optString("careOff"))
+        details.setAccountDeterminationID(response.optString("accountDeterminationID"))
+        details.setPoPostalCode(response.optString("poPostalCode"))
+        details.setAccountDeterminationID(response.optString("accountDeterminationID"))
+        details.setCashOnly(response.optBoolean("cashOnly",false))
+        details.setAboutMyBusiness(response.optBoolean("aboutMyBusiness"))
+        details.setAboutMyHome(response.optBoolean("aboutMyHome"))
+        details.setTelephone(response.optString("telephone"))
+        details.setHouseNo(response.optString("houseNo"))
+        details.setStreet(response.optString("street"))
+        details.setCity(response.optString("city"))
+        // State is filled from the "region" key, the same key used for region below.
+        details.setState(response.optString("region"))
+        details.setCountryID(response.optString("countryID"))
+        details.setCityPostalCode(response.optString("cityPostalCode"))
+        details.setEmail(response.optString("eMail"))
+        details.setRegion(response.optString("region"))
+        // Absent or non-numeric remainingBalance reads as 0.0 rather than NaN.
+        details.setRemainingBalance(response.optDouble("remainingBalance", 0.0))
+        // Any accountType starting with "RE", in any case, maps to "1"; everything else, including
+        // empty, maps to "2".
+        details.setAccountType(if (response.optString("accountType").startsWith("RE", ignoreCase = true)) "1" else "2")
+        details.setFirstName(response.optString("firstName"))
+        details.setLastName(response.optString("lastName"))
+        details.setMiddleName(response.optString("middleName"))
+        details.setTimeZone(response.optString("timeZone"))
+        details.setPoBox(response.optString("poBox"))
+
+        // A missing nested object becomes empty so the reads below run on defaults instead of
+        // null.
+        var objBudgetBilling = response.optJSONObject("budgetBilling")
+        if (objBudgetBilling == null) {
+            objBudgetBilling = JSONObject()
+        }
+        // Set on details as a fresh, unfilled object.
+        val budgetBilling = BudgetBilling()
+        // The nested values are read but not kept on the model.
+        objBudgetBilling.optBoolean("budgetBillingEnable")
+        objBudgetBilling.optBoolean("budgetBillingEnrolled")
+        objBudgetBilling.optDouble("budgetBillAmount")
+        objBudgetBilling.optDouble("totalBudgetBillRemainingPayOfBalance")
+        details.setBudgetBilling(budgetBilling)
+
+        // Same empty-object fallback as budgetBilling.
+        var objPayPlan = response.optJSONObject("payPlan")
+        if (objPayPlan == null) {
+            objPayPlan = JSONObject()
+        }
+        val payPlan = PayPlan()
+        // The nested values are read but not kept on the model.
+        objPayPlan.optBoolean("eligible")
+        objPayPlan.optBoolean("enrolled")
+        objPayPlan.optString("dueDate")
+        objPayPlan.optDouble("dueAmount")
+        objPayPlan.optString("counter")
+        objPayPlan.optString("debit")
+        objPayPlan.optString("type")
+        objPayPlan.optString("startDate")
+        details.setPayPlan(payPlan)
+
+        // Same empty-object fallback; every read below yields a default when the key is absent.
+        var objPaymentArrangement = response.optJSONObject("paymentArrangement")
+        if (objPaymentArrangement == null) {
+            objPaymentArrangement = JSONObject()
+        }
+        val paymentArrangement = PaymentArrangement()
+        // The nested values are read but not kept on the model.
+        objPaymentArrangement.optBoolean("eligible")
+        objPaymentArrangement.optBoolean("enrolled")
+        objPaymentArrangement.optString("numberOfMonths")
+        objPaymentArrangement.optString("downPaymentPercentage")
+        objPaymentArrangement.optString("eligibilityReason")
+        objPaymentArrangement.optString("paymentAmountToBePa")
+        // optString never returns null, so this branch always runs and its result is discarded.
+        val downPaymentAmount: String? = objPaymentArrangement.optString("downPaymentAmount")
+        if (downPaymentAmount != null) {
+            try {
+                downPaymentAmount.startsWith("null", ignoreCase = true)
+            } catch (e: NumberFormatException) {
+            }
+        }
+        objPaymentArrangement.optString("paidInstallmentAmountSaPa")
+        objPaymentArrangement.optString("totalPaymentAmountSaPa")
+        objPaymentArrangement.optString("paAmount")
+        objPaymentArrangement.optString("paSaRemainingAmount")
+        objPaymentArrangement.optBoolean("isEligibleForCustomPa")
+        objPaymentArrangement.optString("notEligibleForCustomPaReason")
+        objPaymentArrangement.optString("minNumberOfInstallment")
+        objPaymentArrangement.optString("maxNumberOfInstallment")
+        objPaymentArrangement.optString("minDownPayment")
+        objPaymentArrangement.optString("maxDownPayment")
+        objPaymentArrangement.optString("minMonthlyPaymentAmount")
+        objPaymentArrangement.optString("maxMonthlyPaymentAmount")
+
+        details.setPaymentArrangement(paymentArrangement)
+        // dueDate is read at top level, separate from the payPlan dueDate above.
+        details.setDueDate(response.optString("dueDate"))
+
+        return details
+
+    }
+}

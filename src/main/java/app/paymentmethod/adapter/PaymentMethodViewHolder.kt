@@ -1,0 +1,12 @@
+package app.paymentmethod.adapter
+
+import android.view.View
+import delegate.BaseViewHolder
+
+/**
+ * Holds the module that binds and unbinds this row.
+ */
+class PaymentMethodViewHolder(
+    parent: View,
+    val module: MyAdapterDelegateModule
+) : BaseViewHolder(parent)

@@ -1,0 +1,12 @@
+package app.registration.delegates
+
+import V6.BaseViewHolder
+import android.view.View
+
+/**
+ * Exposes the given InstallmentModule as this holder's module.
+ */
+class InstallmentViewHolder(
+        view: View,
+        override val module: InstallmentModule
+) : BaseViewHolder(view)

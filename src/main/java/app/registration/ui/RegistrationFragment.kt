@@ -1,0 +1,436 @@
+package app.registration.ui
+
+import adapter.delegates.ChooserCallbacks
+import adapter.delegates.DateFieldCallbacks
+import adapter.delegates.DateOptionSource
+import adapter.delegates.FieldChooserCallbacks
+import adapter.delegates.FieldLookup
+import adapter.delegates.OnFieldBound
+import adapter.delegates.OnFieldChanged
+import adapter.delegates.OnFieldCleared
+import adapter.delegates.OnFieldEdited
+import adapter.delegates.OnFieldFocused
+import adapter.delegates.OnFieldUpdated
+import adapter.delegates.OnFieldValidated
+import adapter.delegates.OnPlanSelected
+import adapter.delegates.OptionSource
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import app.account.model.AccountDetails
+import audit.AuditLogger
+import app.base.ToolbarConfig
+import app.binding.ClickHandler
+import app.binding.LayoutHolder
+import app.dispatch2.CallbackDispatcher
+import app.form2.DynamicFormStub
+import app.registration.RegistrationViewModel
+import app.stopservice.FormFragment
+import app.util.SupportLinks
+import app.util.UiHelper
+import callbacks.FieldCallbackHandler
+import com.pelnelio.scm.application.chooser.OptionItem
+import com.pelnelio.scm.application.chooser.OptionItemImpl
+import com.pelnelio.scm.application.widget.SCMButton
+import com.pelnelio.scm.application.widget.SCMTextView
+import com.pelnelio.scm.module.registration.model.ValidatedAccount
+import com.vikas442.stepper.Stepper
+import app.common.ChannelRole
+import app.common.ChannelType
+import databinding.FaqItemBinding
+import formdata.DynamicFormData
+import formdata.DynamicFormState
+import formdata.FormSection
+import payments.FragmentHolder
+import labels.LabelLoader
+import listeners.BaseListener
+import progress.StepNumberMapper
+import review.ReviewItem
+import validation.FormValidationHelper
+
+/**
+ * Registration Fragment - stepper-based registration form.
+ */
+class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks {
+
+    var formState: DynamicFormState? = null
+
+    var titleText: String = ""
+    var subtitleText: String = ""
+
+    // ViewModel with lazy delegation
+    val viewModel: RegistrationViewModel by viewModels()
+
+    var phoneNumber: String = ""
+    var passwordText: String = ""
+    var accountNumber: String = ""
+    var selectedCountry: String = ""
+
+    // Data
+    var validatedAccount: ValidatedAccount? = null
+
+    // View binding
+    var binding: FaqItemBinding? = null
+
+    // Step data
+    val steps: ArrayList<FormSection> = ArrayList()
+    var currentStep: Int = 0
+
+    // Form items for current step
+    val currentFields: ArrayList<DynamicFormData> = ArrayList()
+    val visibleItems: ArrayList<AccountDetails> = ArrayList()
+
+    lateinit var recyclerViewAdapter: FieldAdapter
+
+    val contactTypeOptions: ArrayList<OptionItem> = ArrayList()
+
+    // Listeners
+    val optionsListener: CallbackDispatcher = CallbackDispatcher(this, 3)
+    val dataListener: ClickHandler = ClickHandler(this, 4)
+    val validationHelper: DynamicFormStub = DynamicFormStub(6)
+
+    fun logAnalyticsEvent(eventName: String, eventLabel: String, value: Int = 1) {
+        val params = HashMap<String, String>()
+        AuditLogger.logEvent(this, "Account", "Registration", eventLabel, eventName, screenName, value, params)
+    }
+
+    override fun onBackPressed(): Boolean {
+        // Back moves one step backward and consumes the event; only on the first step is the
+        // cancel event logged and false returned so the host handles back.
+        if (currentStep > 0) {
+            moveToPreviousStep()
+            return true
+        }
+        logAnalyticsEvent("Cancel Registration", "")
+        return false
+    }
+
+    override fun getCheckboxGroupCallback(): OnFieldBound? {
+        return DynamicFormStub(4)
+    }
+
+    override fun getServiceMetersCallback(): OnFieldChanged? {
+        return FieldCallbackHandler(4)
+    }
+
+    override fun getDatePickerCallback(): DateOptionSource? {
+        return com.lannebex.valrira.tiles.e_2(5)
+    }
+
+    override fun getAccountDropDownCallback(): OnFieldValidated? {
+        return validationHelper
+    }
+
+    override fun isRequired(data: DynamicFormData): Boolean {
+        return true
+    }
+
+    override fun getTimeSlotCallback(): ChooserCallbacks {
+        return FormValidationHelper(5)
+    }
+
+    override fun getOptions(data: DynamicFormData): ArrayList<OptionItem> {
+        return ArrayList()
+    }
+
+    override fun getAddressSearchCallback(): OnFieldUpdated? {
+        return DynamicFormStub(5)
+    }
+
+    override fun findField(name: String): DynamicFormData? {
+        return findFieldInSteps(name)
+    }
+
+    override fun isStateField(data: DynamicFormData): Boolean {
+        return data.optionsType.equals("State", true)
+    }
+
+    override fun getCheckboxCallback(): OnPlanSelected {
+        return FieldCallbackHandler(5)
+    }
+
+    override fun getRadioGroupCallback(): OnFieldFocused? {
+        return optionsListener
+    }
+
+    override fun getReviewItem(data: DynamicFormData): ReviewItem {
+        val field = findFieldInSteps(data.key)
+        val item: ReviewItem
+        if (field != null) {
+            // The review text is masked by field type: phone numbers are formatted, passwords
+            // masked, idNumber fully hidden and select values shown as option text rather than raw
+            // value.
+            var value = field.getFieldValue().text
+            if (field.type == "phone") {
+                value = SupportLinks.applyMask(SupportLinks.splitPhoneNumber(field).first as String, "(###) ###-####")
+            } else if (field.type == "password") {
+                value = SupportLinks.maskPassword(value)
+            } else if (field.key == "idNumber") {
+                value = "****"
+            } else if (field.type == "select") {
+                value = SupportLinks.getSelectedOptionText(value)
+            }
+            item = ReviewItem(getLabelValue(data.labelKey), data.code, value)
+        } else {
+            // An unknown key yields an item with empty label, code and value instead of null.
+            item = ReviewItem("", "", "")
+        }
+        return item
+    }
+
+    override fun getSelectDelegateCallback(): FieldChooserCallbacks {
+        return this
+    }
+
+    override fun getPremiseTypeInfo(): AccountDetails? {
+        return null
+    }
+
+    override fun getChipGroupCallback(): OptionSource? = TODO("Not yet implemented")
+
+    override fun getServiceRequestCalendarCallback(): DateFieldCallbacks {
+        return com.lannebex.valrira.tiles.e_2(6)
+    }
+
+    override fun getSegmentGroupCallback(): OnFieldCleared {
+        return dataListener
+    }
+
+    override fun getChoices(data: DynamicFormData): ArrayList<OptionItem> {
+        // Only contactType has real choices; every other field gets a single placeholder option.
+        return if (data.key == "contactType") {
+            contactTypeOptions
+        } else {
+            arrayListOf<OptionItem>(OptionItemImpl("None", ""))
+        }
+    }
+
+    override fun getTextInputCallback(): OnFieldEdited {
+        return FormValidationHelper(6)
+    }
+
+    override fun setupObservers() {
+        viewModel.registrationResult.observe(this, Observer(RegistrationObserver(this, 0)))
+        viewModel.usernameResult.observe(this, Observer(RegistrationObserver(this, 1)))
+        viewModel.userExistResult.observe(this, Observer(RegistrationObserver(this, 2)))
+        viewModel.validatedAccountResult.observe(this, Observer(RegistrationObserver(this, 3)))
+        viewModel.errorResult.observe(this, Observer(RegistrationObserver(this, 4)))
+    }
+
+    override fun isBusinessAccount(): Boolean {
+        return false
+    }
+
+    override fun isItemVisible(data: DynamicFormData): Boolean {
+        // The paperless field is shown only when that feature flag is on; all other fields are
+        // always visible.
+        return when (data.key) {
+            "isAgreeToPaperless" -> SupportLinks.isFeatureEnabled("MyAccount.Settings.PaperlessBill")
+            else -> true
+        }
+    }
+
+    /**
+     * Handles the validated account: moves on when it can be registered,
+     * otherwise shows the message that fits its status.
+     */
+    fun handleAccountStatus() {
+        // Nothing happens until an account has been stored, so this is a no-op before validation.
+        val account = validatedAccount ?: return
+        // Only status 1 on an account that is not yet registered moves forward; status 1 with
+        // isRegistered set falls through to the final branch and gets the same message as status
+        // 0.
+        if (account.status == 1 && !account.isRegistered) {
+            // Marks the form state before advancing so later steps can rely on the account being
+            // verified; with no formState the flag is skipped but the step still advances.
+            formState?.isAccountVerified = true
+            validatedAccount = account
+            accountNumber = account.accountNumber.toString()
+            moveToNextStep()
+        } else if (account.status == 0) {
+            val message = getLabelText(2131953563, 2131953564)
+            UiHelper.showAlertDialog(message, requireActivity())
+        } else if (account.status == 2) {
+            // Statuses 2 to 5 each use their own label pair but fill the same support email and
+            // phone placeholders; the placeholder spelling differs for status 3 and must match its
+            // label text.
+            val message = getLabelText(2131953390, 2131953391)
+                .replace("{CustomerServiceEmail}", SupportLinks.getCustomerServiceEmail(), false)
+                .replace("{CustomerServiceNumber}", "1-555-010-0100", false)
+            UiHelper.showAlertDialog(message, requireActivity())
+        } else if (account.status == 3) {
+            val message = getLabelText(2131953175, 2131953176)
+                .replace("{customer_support_email}", SupportLinks.getCustomerServiceEmail(), false)
+                .replace("{customer_support_phonenumber}", "1-555-010-0100", false)
+            UiHelper.showAlertDialog(message, requireActivity())
+        } else if (account.status == 4) {
+            val message = getLabelText(2131953240, 2131953241)
+                .replace("{CustomerServiceEmail}", SupportLinks.getCustomerServiceEmail(), false)
+                .replace("{CustomerServiceNumber}", "1-555-010-0100", false)
+            UiHelper.showAlertDialog(message, requireActivity())
+        } else if (account.status == 5) {
+            val message = getLabelText(2131953484, 2131953485)
+                .replace("{CustomerServiceEmail}", SupportLinks.getCustomerServiceEmail(), false)
+                .replace("{CustomerServiceNumber}", "1-555-010-0100", false)
+            UiHelper.showAlertDialog(message, requireActivity())
+        } else {
+            val message = getLabelText(2131953563, 2131953564)
+            UiHelper.showAlertDialog(message, requireActivity())
+        }
+    }
+
+    /**
+     * Finds a field by key across all steps, skipping list containers and list items.
+     */
+    fun findFieldInSteps(key: String?): DynamicFormData? {
+        // Steps are searched in order and the first match wins, so a key repeated across steps
+        // resolves to the earliest one.
+        steps.forEachIndexed { index, _ ->
+            val fields = steps[index].fields
+            for (field in if (fields != null) getAllFields(fields, true) else ArrayList()) {
+                // List containers and list items are excluded, so a key used only by those types
+                // returns null.
+                if (field.key == key && "listItem" != field.type && "list" != field.type) {
+                    return field
+                }
+            }
+        }
+        return null
+    }
+
+    override fun getBottomSheetConfig(): ToolbarConfig {
+        val config = createListDialog(
+            title = getLabelText(2131955288, 2131955289),
+            dataList = ArrayList(),
+            isRTLCallRequired = false
+        )
+        config.textSize = 0f
+        return config
+    }
+
+    fun moveToNextStep() {
+        val list = steps
+        // The index is clamped to the last step, so calling this on the final step stays there and
+        // only re-renders it; an empty step list gives -1 and the lookup below fails.
+        currentStep = Math.min(list.size - 1, currentStep + 1)
+        // Step index 1 is the second step; the event fires each time that step is entered going
+        // forward, not only the first time.
+        if (currentStep == 1) {
+            logAnalyticsEvent("Proceed to next step for registration", "Register: Multi Factor Authentication")
+        }
+        ((binding!!.buttonLayout as LayoutHolder).centerView as SCMButton).text = list[currentStep].primaryActionText
+        refreshStepContent()
+    }
+
+    fun moveToPreviousStep() {
+        // Clamped at zero, so this is harmless on the first step, though onBackPressed only calls
+        // it when the step is above zero.
+        currentStep = Math.max(0, currentStep - 1)
+        refreshStepContent()
+        ((binding!!.buttonLayout as LayoutHolder).centerView as SCMButton).text = steps[currentStep].primaryActionText
+    }
+
+    /**
+     * Order matters: button labels and header come from steps[currentStep], then the field list is
+     * rebuilt and the adapter notified, so currentStep must be set before this runs.
+     */
+    fun refreshStepContent() {
+        ((binding!!.buttonLayout as LayoutHolder).leadingView as SCMButton).text = steps[currentStep].secondaryActionText
+        ((binding!!.buttonLayout as LayoutHolder).centerView as SCMButton).text = steps[currentStep].primaryActionText
+        updateStepper()
+        val section = steps[currentStep]
+        // currentFields and visibleItems are cleared and refilled in place because the adapter was
+        // built on visibleItems itself; replacing the list would leave the adapter showing stale
+        // rows.
+        currentFields.clear()
+        currentFields.addAll(getSectionFields(section))
+        visibleItems.clear()
+        visibleItems.addAll(createRowItems(currentFields))
+        recyclerViewAdapter.notifyDataSetChanged()
+        updateStepper()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is BaseListener) {
+            val listener: BaseListener = context
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The adapter is created before the binding and holds visibleItems by reference, which
+        // refreshStepContent fills later.
+        recyclerViewAdapter = FieldAdapter(visibleItems, getFormDelegates())
+        binding = FaqItemBinding.inflate(inflater, container)
+        val root = binding!!.root as LinearLayout
+        return root
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The binding is dropped in onDestroy; the step methods use binding!! and throw if called
+        // after this.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        showLoader()
+        val labelModules = listOf(
+            Pair(ChannelType.Common, ChannelRole.None),
+            Pair(ChannelType.PreLogin, ChannelRole.Registration)
+        )
+        // A loader is shown while labels for the common and registration modules load for the
+        // current language.
+        LabelLoader.loadLabels(getLanguageCode(), labelModules, FragmentHolder(this, 6))
+    }
+
+    fun updateStepper() {
+        ((binding!!.headerLayout as LayoutHolder).trailingView as SCMTextView).text = steps[currentStep].title
+        ((binding!!.headerLayout as LayoutHolder).centerView as SCMTextView).text =
+            getLabelText(2131953646, 2131953647)
+                .replace("{stepno}", (currentStep + 1).toString(), false)
+                .replace("{steps}", steps.size.toString(), false)
+        ((binding!!.headerLayout as LayoutHolder).leadingView as Stepper)
+            .setCurrentStepNumber(StepNumberMapper.toStepNumber(currentStep + 1))
+    }
+
+    override fun getSelectedText(data: DynamicFormData): String {
+        return getLabelText(2131955282, 2131955283)
+    }
+
+    /**
+     * Handles successful data refresh.
+     * Closes the screen.
+     */
+    override fun onDataRefreshed() {
+        requireActivity().finish()
+    }
+
+    /**
+     * Handles account validation success.
+     * Stores validated account and processes account status.
+     */
+    override fun onAccountValidated(account: ValidatedAccount) {
+        // Store the validated account data
+        validatedAccount = account
+
+        // Handle the account status to determine next steps
+        handleAccountStatus()
+    }
+
+    override fun setSelections(data: DynamicFormData, selectedItems: ArrayList<OptionItem>) {
+    }
+
+    override fun setSelection(data: DynamicFormData, value: OptionItem) {
+        // Only fields that drive other fields need the step to be rebuilt
+        val hasTriggerUpdate = data.subFields?.isNotEmpty() == true || data.linkedFields?.isNotEmpty() == true
+        if (hasTriggerUpdate) {
+            refreshStepContent()
+        }
+    }
+}

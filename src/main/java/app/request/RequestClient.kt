@@ -1,0 +1,54 @@
+package app.request
+
+import app.base.BaseViewModel
+import app.error2.ApiErrorHandler
+import app.util.SessionManager
+import app.util.orEmptyString
+import net.ApiClient
+import java.io.File
+
+/**
+ * API client for the Request module: fetches saved request details and
+ * uploads attachments.
+ */
+class RequestClient(callback: BaseViewModel) : ApiClient(callback) {
+
+    /**
+     * Either argument may be null; a null value leaves its key out of the request map instead of
+     * sending a null entry.
+     */
+    fun fetchSavedRequestDetail(ticketNumber: String?, token: String?) {
+        val map = HashMap<String, Any?>()
+        // uuid is added only for a logged-in session, and is the empty string when the session has
+        // no uuid.
+        if (SessionManager.isLoggedIn()) {
+            val userSession = SessionManager.getLoginData()
+            map["uuid"] =
+                userSession?.uuid.orEmptyString()
+        }
+        ticketNumber?.let {
+            map["ticketNumber"] = it
+        }
+        token?.let {
+            map["token"] = it
+        }
+        // The request key must match the "SAVED_REQUEST_DETAIL" branch in RequestParser, which
+        // checks the body status as well as the HTTP code.
+        RequestEndpoints.run { executeRequest(savedRequestDetailUrl, "SAVED_REQUEST_DETAIL", params = map) }
+    }
+
+    fun uploadImage(file: File?) {
+        // Every upload is tagged with the fixed form field ImagePath = "ConnectMe".
+        val formData = hashMapOf("ImagePath" to "ConnectMe")
+
+        val files = HashMap<String, File?>()
+        // A null file is still put under the "file" key.
+        files["file"] = file
+        RequestEndpoints.run { executeRequest(uploadImageUrl, "UPLOAD_IMAGE", formData = formData, files = files) }
+    }
+
+    /**
+     * The parser is built on first use and then reused for every response from this client.
+     */
+    override val responseParser : ApiErrorHandler by lazy { RequestParser() }
+}

@@ -1,0 +1,88 @@
+package app.result
+
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * Process-wide singleton holding plain maps with no locking, so registration and sending are
+ * expected on one thread.
+ */
+object EventBus {
+
+    /**
+     * Per subject, the live data instances that receive each sent event, in registration order.
+     */
+    val listenersBySubject = LinkedHashMap<Int, ArrayList<SubjectLiveData>>()
+    /**
+     * Keyed by observer hash code plus subject, so one observer object gets one live data per
+     * subject and repeated observe calls reuse it.
+     */
+    val observersByKey = LinkedHashMap<String, SubjectLiveData>()
+
+    fun sendEvent(subject: Int) {
+        // iterate all event listener which register to this subject & send event
+        listenersBySubject[subject]?.forEach {
+            // Setting value replaces any event not yet delivered, so only the latest event per
+            // listener is seen.
+            it.value = SCMEvent(subject, null)
+        }
+    }
+
+    /**
+     * Same as sendEvent but carries a payload; a subject with no listeners drops the event
+     * silently.
+     */
+    fun sendEventWithData(subject: Int, data: Any?) {
+        listenersBySubject[subject]?.forEach {
+            it.value = SCMEvent(subject, data)
+        }
+    }
+
+    fun observe(subject: Int, owner: LifecycleOwner, observer: EventObserver) {
+        // Two observers with equal hash codes on the same subject share one key and therefore one
+        // live data.
+        val observerKey = "${observer.hashCode()}_$subject"
+        // Check if this listener already register
+        if (!observersByKey.containsKey(observerKey)) {
+            // make this observer filter subject data only
+            val subjectObserver = SubjectLiveData(subject)
+
+            // add this observer's key to reuse & listener subject to send event if data set
+            observersByKey[observerKey] = subjectObserver
+            // Reuses the existing list for this subject, or starts an empty one on first
+            // registration.
+            val subjectListOfObserver = listenersBySubject[subject] ?: arrayListOf()
+
+            // subject 3 keeps only its newest listener
+            if (subject == 3) {
+                // The older live data leaves this list but stays in observersByKey, so it stops
+                // receiving events until removed.
+                subjectListOfObserver.clear()
+            }
+
+            subjectListOfObserver.add(subjectObserver)
+            listenersBySubject[subject] = subjectListOfObserver
+        }
+
+        // Runs even for an already registered key, attaching the observer again with the new
+        // owner.
+        observersByKey[observerKey]?.observe(owner, observer)
+    }
+
+    fun removeObserver(subject: Int, observer: EventObserver) {
+        // Must build the key exactly as observe does or the lookup misses.
+        val observerKey = "${observer.hashCode()}_$subject"
+        // Check if this listener already register
+        if (observersByKey.containsKey(observerKey)) {
+            // Removing the last listener leaves an empty list under the subject rather than
+            // deleting the entry.
+            val currentObservers = listenersBySubject[subject]
+            observersByKey[observerKey]?.let {
+                currentObservers?.remove(it)
+            }
+            listenersBySubject[subject] = currentObservers ?: arrayListOf()
+
+            // remove from listener
+            observersByKey.remove(observerKey)
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.stopservice
+
+import android.view.View
+import com.pelnelio.scm.module.service.model.ValidateMailingAddressData
+import com.pelnelio.scm.module.service.view.TwoStepAddressVerificationDialog
+
+class DialogClickListener(val dialog: TwoStepAddressVerificationDialog, val override: Int) :
+    View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when (override) {
+            0 -> {
+                // Moves back one step; only reaching 1 restores the address list view, so leaving
+                // any other value closes the dialog.
+                dialog.selectionMode--
+                if (dialog.selectionMode == 1) {
+                    dialog.binding!!.tvTitle.setText(dialog.highlightedText)
+                    dialog.binding!!.rvAddresses.setVisibility(View.VISIBLE)
+                    dialog.binding!!.etAddress.setVisibility(View.GONE)
+                    dialog.binding!!.tvSubtitle.setVisibility(View.VISIBLE)
+                } else {
+                    dialog.closeDialog()
+                }
+            }
+            else -> {
+                // With no listener nothing is applied, but the dialog still closes. The first
+                // result must be ValidateMailingAddressData or the cast throws; an empty list
+                // throws too.
+                dialog.selectionListener?.let {
+                    val userSelectedResponse =
+                        it.host.addressResults.first() as ValidateMailingAddressData
+                    // Keeps the previous address type on the new result, empty when none was
+                    // selected.
+                    userSelectedResponse.addressType =
+                        it.host.selectedAddress?.addressType ?: ""
+                    // Assigned before applyAddress and refreshForm so both read the new address.
+                    it.host.selectedAddress = userSelectedResponse
+                    it.host.applyAddress()
+                    it.host.refreshForm()
+                }
+                dialog.closeDialog()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,44 @@
+package app.stopservice
+
+import app.account.model.MeterSummary
+import app.error2.ApiErrorDetails
+import app.result.Resource
+import app.util.UiHelper
+
+/**
+ * Kind 0 binds loaded details, kind 1 reports success, and any other kind reports an error. Null
+ * data returns early and leaves the loader visible.
+ */
+class ServiceResultObserver2(private val owner: ServiceRequestDetailFragment, private val kind: Int)
+    : Function1<Any?, Unit> {
+    override fun invoke(p1: Any?) {
+        when (kind) {
+            0 -> {
+                val data = (p1 as Resource<*>).getData() as MeterSummary? ?: return
+                owner.hideLoader()
+                owner.requestDetails = data
+                owner.bindRequestDetails()
+            }
+            1 -> {
+                (p1 as Resource<*>).getData() as String? ?: return
+                owner.hideLoader()
+                val title = owner.formatStrings(2131955328, 2131955329)
+                UiHelper.showAlertDialog(
+                    title = title,
+                    activity = owner.requireActivity(),
+                    cancelable = false,
+                    positiveBtnHandler = ServiceClickListener(owner, 4)
+                )
+            }
+            else -> {
+                val error = (p1 as Resource<*>).getData() as ApiErrorDetails? ?: return
+                owner.hideLoader()
+                UiHelper.showAlertDialog(
+                    title = error.message,
+                    activity = owner.requireActivity(),
+                    positiveBtnHandler = ServiceClickListener(owner, 5)
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.textinput;
+
+import base.BaseFragment;
+
+/**
+ * Adds no members of its own to BaseFragment.
+ */
+public final class TextInputMask extends BaseFragment {
+}

@@ -1,0 +1,12 @@
+package app.textinput;
+
+import app.binding.ActionHandler;
+
+import base.BaseFragment;
+
+/**
+ * settings is a public mutable field and stays null until assigned.
+ */
+public final class TextInputOptions extends BaseFragment {
+    public ActionHandler settings;
+}

@@ -1,0 +1,533 @@
+package app.util
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import androidx.fragment.app.FragmentManager
+import app.billing.budget.ResultCallbackLambda
+import calendar.DateRange
+import app.picker.SelectableDateValidator
+import com.google.android.material.datepicker.A_2
+import com.google.android.material.datepicker.a_2
+import com.google.android.material.datepicker.e_2
+import com.google.android.material.datepicker.n_2
+import com.google.android.material.datepicker.o_2
+import com.google.android.material.datepicker.q
+import com.google.android.material.datepicker.x_2
+import java.text.DateFormat
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import kotlin.math.abs
+import kotlin.math.ceil
+
+/** Zeroes out the time-of-day fields on [cal] (hour, minute, second, ms). */
+fun clearTime(cal: Calendar) {
+    // Only the time fields are zeroed; the date and time zone stay as they were, so the result is
+    // local midnight of the same day.
+    cal[Calendar.HOUR_OF_DAY] = 0
+    cal[Calendar.MINUTE] = 0
+    cal[Calendar.SECOND] = 0
+    cal[Calendar.MILLISECOND] = 0
+}
+
+/**
+ * Formats [date] using [format], optionally in the UTC time zone.
+ */
+fun formatDate(date: Date, format: String?, isUTC: Boolean): String {
+    @SuppressLint("SimpleDateFormat")
+    val df = SimpleDateFormat(format, Locale.getDefault())
+    // Without this the pattern is read in the device time zone, so the same instant can print as a
+    // different day.
+    if (isUTC) df.timeZone = TimeZone.getTimeZone("UTC")
+    return df.format(date)
+}
+
+/**
+ * Re-formats [dateStr] from [inputFormat] to [requiredFormat]. Empty input yields "NA";
+ * if parsing fails the string is returned unchanged.
+ */
+fun reformatDate(
+    dateStr: String, inputFormat: String?, requiredFormat: String, useUTC: Boolean
+): String {
+    var formattedDate = dateStr
+    // Checked before parsing so that empty input reports "NA" rather than coming back unchanged as
+    // an empty string.
+    if (AppUtils.isEmptyString(dateStr)) {
+        return "NA"
+    }
+    try {
+        @SuppressLint("SimpleDateFormat")
+        var df = SimpleDateFormat(inputFormat, Locale.getDefault())
+        // UTC applies only to parsing; the second formatter below uses the device zone, so the
+        // output is shifted into local time.
+        if (useUTC) df.timeZone = TimeZone.getTimeZone("UTC")
+        var newDate = df.parse(dateStr)
+        df = SimpleDateFormat(requiredFormat, Locale.getDefault())
+        // Any failure here, including a null parse result, leaves formattedDate as the original
+        // input.
+        formattedDate = df.format(newDate!!)
+    } catch (e: Exception) {
+        // ignore issue
+    }
+    return formattedDate
+}
+
+/**
+ * Parses [dateString] with [inputFormat]. A null/empty format falls back to the
+ * "MMMM dd, yyyy" layout. Returns the current date when parsing fails.
+ */
+fun parseDate(dateString: String, inputFormat: String?): Date {
+    return try {
+        @SuppressLint("SimpleDateFormat")
+        val df = if (AppUtils.isNotEmptyString(inputFormat)) SimpleDateFormat(
+            inputFormat, Locale.ENGLISH
+        )
+        else SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH)
+        // Parse failure and a null result both yield "now", so callers can't tell bad input from
+        // today's date.
+        df.parse(dateString) ?: Date()
+    } catch (e: Exception) {
+        Date()
+    }
+}
+
+/**
+ * Best-effort parse of [dateString]: tries [inputFormat] first, then each of the known
+ * [formats]. Returns null when none of them parses.
+ */
+fun parseWithAnyFormat(dateString: String, inputFormat: SimpleDateFormat?): Date? {
+    val allFormats = ArrayList<SimpleDateFormat>()
+    if (inputFormat != null) {
+        allFormats.add(inputFormat)
+    }
+    // A caller-supplied format is tried ahead of the fixed list, so it wins when several patterns
+    // could match.
+    allFormats.addAll(formats)
+    for (format in allFormats) {
+        try {
+            val date = format.parse(dateString)
+            // The first format that parses wins; lenient parsing can accept an earlier pattern for
+            // input meant for a later one.
+            return Date(date.time)
+        } catch (e: ParseException) {
+            // try the next format
+        }
+    }
+    return null
+}
+
+/**
+ * Normalizes [dateString] into the [FormDataUtils.getLongDatePattern] format.
+ * Empty or all-zero dates are returned unchanged.
+ */
+fun normalizeDate(dateString: String, dateFormat: String?): String {
+    // Stripping every '0' treats strings such as "0000-00-00" or "00/00/0000" as empty, so
+    // placeholder dates pass through untouched.
+    if (AppUtils.isEmptyString(
+            dateString.replace("0", "")
+        )
+    ) {
+        return dateString
+    }
+    return reformatDate(
+        dateString, dateFormat, FormDataUtils.getLongDatePattern(), false
+    )
+}
+
+/** Formats a year/month pair using [destFormat]. */
+fun formatMonthYear(year: Int, monthValue: Int, destFormat: String): String {
+    val cal = Calendar.getInstance(Locale.getDefault())
+    // clear() resets day and time to their minimums, so the result is the start of the month, not
+    // today's day of the month.
+    cal.clear()
+    cal[Calendar.YEAR] = year
+    // monthValue is zero-based as in Calendar (0 = January).
+    cal[Calendar.MONTH] = monthValue
+    @SuppressLint("SimpleDateFormat")
+    val sdf = SimpleDateFormat(destFormat, Locale.ENGLISH)
+    return sdf.format(cal.time)
+}
+
+/**
+ * Returns the current time as "MM/dd/yyyy hh:mm:ss" in the UTC time zone.
+ */
+fun currentUtcTimestamp(): String {
+    // "hh" is a 12-hour field with no AM/PM marker, so 13:05 and 01:05 print the same.
+    val formatter: DateFormat = SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.getDefault())
+    formatter.timeZone = TimeZone.getTimeZone("UTC")
+    return formatter.format(Date())
+}
+
+/** Returns the current time formatted with [format] (US locale) in the UTC time zone. */
+fun formatNowUtc(format: String?): String {
+    val now = Date()
+    val formatter: DateFormat = SimpleDateFormat(format, Locale.US)
+    formatter.timeZone = TimeZone.getTimeZone("UTC")
+    return formatter.format(now)
+}
+
+/** "Now" as an ISO-8601 local timestamp (yyyy-MM-dd'T'HH:mm:ss.SSS). */
+fun isoTimestampNow(): String {
+    @SuppressLint("SimpleDateFormat")
+    val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault())
+    return sdf.format(Date())
+}
+
+/** Returns January 1, 1900. */
+fun minDate(): Date {
+    // Only day, month and year are set; the time of day is whatever the current time is, not
+    // midnight.
+    val min = Calendar.getInstance(Locale.getDefault())
+    min[Calendar.DAY_OF_MONTH] = 1
+    min[Calendar.MONTH] = Calendar.JANUARY
+    min[Calendar.YEAR] = 1900
+    return min.time
+}
+
+/** Number of whole years from [from] to [to]. */
+fun yearsBetween(from: Date, to: Date): Int {
+    val start = Calendar.getInstance(Locale.getDefault())
+    start.time = from
+    val end = Calendar.getInstance(Locale.getDefault())
+    end.time = to
+    val years = end[Calendar.YEAR] - start[Calendar.YEAR]
+    // One year less when the end date hasn't reached the start's month and day yet
+    return if (start[Calendar.MONTH] > end[Calendar.MONTH] ||
+        start[Calendar.MONTH] == end[Calendar.MONTH] && start[Calendar.DAY_OF_MONTH] > end[Calendar.DAY_OF_MONTH]
+    ) years - 1 else years
+}
+
+/** True when the day of the year of [date] comes after today's day of the year. */
+fun isNextYear(date: Date): Boolean {
+    val cal = Calendar.getInstance()
+    cal.time = date
+    // Only day-of-year is compared and the year is ignored, so a date earlier in a later year
+    // returns false.
+    return Calendar.getInstance()[Calendar.DAY_OF_YEAR] < cal[Calendar.DAY_OF_YEAR]
+}
+
+/**
+ * Shows the Material date picker. A blank [title] leaves the picker's default title;
+ * [selectable] replaces the default [DateRange] validator built from [startDate] and [endDate].
+ */
+fun showDatePicker(
+    fragmentManager: FragmentManager,
+    listener: o_2<Long>?,
+    title: String,
+    startDate: Date?,
+    endDate: Date?,
+    defaultDate: Date?,
+    selectable: SelectableDateValidator?
+) {
+    val dateSelector = x_2()
+    val cal = Calendar.getInstance()
+
+    val constraintsBuilder = a_2()
+    // Start from the picker's own default bounds; the start and end dates below replace them.
+    constraintsBuilder.a = a_2.f
+    constraintsBuilder.b = a_2.g
+    constraintsBuilder.e = e_2(Long.MIN_VALUE)
+    var startTimestamp: Long = 0
+    var endTimestamp: Long = 0
+    if (startDate != null) {
+        cal.time = startDate
+        val initialCal = cal.timeInMillis
+        // Adding the zone offset moves the local instant onto the UTC day the picker works in. For
+        // example, local midnight at UTC+5:30 becomes 00:00 UTC of the same date.
+        constraintsBuilder.a = initialCal + TimeZone.getDefault().getOffset(initialCal)
+        // The validator gets the unshifted local millis, while the bounds above get the shifted
+        // ones.
+        startTimestamp = cal.timeInMillis
+    }
+    if (endDate != null) {
+        cal.time = endDate
+        val initialCal = cal.timeInMillis
+        constraintsBuilder.b = initialCal + TimeZone.getDefault().getOffset(initialCal)
+        endTimestamp = cal.timeInMillis
+    }
+
+    val finalTitle = if (AppUtils.isNotEmptyString(title)) title else null
+
+    if (selectable != null) {
+        constraintsBuilder.e = selectable
+    } else {
+        // With no dates given, both timestamps stay 0.
+        constraintsBuilder.e = DateRange(startTimestamp, endTimestamp)
+    }
+    var selection: Long? = null
+    if (defaultDate != null) {
+        cal.time = defaultDate
+        val initialCal = cal.timeInMillis
+        val openAt = initialCal + TimeZone.getDefault().getOffset(initialCal)
+        selection = openAt
+        // The default date also becomes the month the picker opens on.
+        constraintsBuilder.c = openAt
+    }
+
+    val constraints = constraintsBuilder.a()
+    if (selection != null) {
+        dateSelector.a = A_2.a(selection)
+    }
+
+    // Pick the month the picker opens on when the constraints don't set one
+    if (constraints.d == null) {
+        val empty = dateSelector.b().isEmpty()
+        val end = constraints.b
+        val start = constraints.a
+        var openAt: q? = if (empty) null else q.k(dateSelector.b().iterator().next() as Long)
+        // A selection outside the start/end bounds is replaced by the current month, or by the
+        // start month when that is out of range too.
+        if (openAt == null || openAt.b(start) < 0 || openAt.b(end) > 0) {
+            val fallback = q(A_2.d())
+            openAt = if (fallback.b(start) >= 0 && fallback.b(end) <= 0) fallback else start
+        }
+        constraints.d = openAt
+    }
+
+    val materialDatePicker = n_2<Long>()
+
+    // Override a date picker style
+    val args = Bundle()
+    // The picker is built from these argument keys directly, so each key must match the name the
+    // picker fragment reads.
+    args.putInt("OVERRIDE_THEME_RES_ID", 2132017486)
+    args.putParcelable("DATE_SELECTOR_KEY", dateSelector)
+    args.putParcelable("CALENDAR_CONSTRAINTS_KEY", constraints)
+    args.putParcelable("DAY_VIEW_DECORATOR_KEY", null)
+    args.putInt("TITLE_TEXT_RES_ID_KEY", 2131956162)
+    args.putCharSequence("TITLE_TEXT_KEY", finalTitle)
+    args.putInt("INPUT_MODE_KEY", 0)
+    args.putInt(
+        "POSITIVE_BUTTON_TEXT_RES_ID_KEY", 0
+    )
+    args.putCharSequence(
+        "POSITIVE_BUTTON_TEXT_KEY",
+        null
+    )
+    args.putInt(
+        "POSITIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0
+    )
+    args.putCharSequence(
+        "POSITIVE_BUTTON_CONTENT_DESCRIPTION_KEY",
+        null
+    )
+    args.putInt(
+        "NEGATIVE_BUTTON_TEXT_RES_ID_KEY", 0
+    )
+    args.putCharSequence(
+        "NEGATIVE_BUTTON_TEXT_KEY",
+        null
+    )
+    args.putInt(
+        "NEGATIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0
+    )
+    args.putCharSequence(
+        "NEGATIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null
+    )
+    materialDatePicker.arguments = args
+
+    // Forward positive button clicks to the listener
+    val positiveCallback = ResultCallbackLambda(listener, 16)
+    // Only positive clicks are forwarded; cancel and dismiss are not reported to the listener.
+    materialDatePicker.H.add(PositiveClickAdapter(positiveCallback, 0))
+
+    val tag = materialDatePicker.tag
+    materialDatePicker.e0(fragmentManager, tag ?: "MATERIAL_DATE_PICKER")
+}
+
+/** Days between now and [dateString], rounded up; unparseable input counts as 0. */
+fun daysFromNow(dateString: String, format: String?): Int {
+    val defaultFmt = "yyyy-MM-dd'T'HH:mm:ss"
+    var simpleDate: SimpleDateFormat?
+    var lastModifiedDate: Date
+
+    try {
+        simpleDate = if (AppUtils.isNotEmptyString(format)) {
+            SimpleDateFormat(
+                format, Locale.getDefault()
+            )
+        } else {
+            SimpleDateFormat(
+                defaultFmt, Locale.getDefault()
+            )
+        }
+
+        // A null parse result counts as now, giving 0 days.
+        lastModifiedDate = simpleDate.parse(
+            dateString
+        ) ?: Date()
+    } catch (e: Exception) {
+        return 0
+    }
+
+    //Get msec from each, and subtract.
+    val days = abs(ceil((lastModifiedDate.time - Date().time) / 86400000.0)).toInt()
+
+    return days
+}
+
+/** Formats a "yyyy-MM-dd'T'HH:mm:ss" string as a time in the 12/24h style from [FormDataUtils]. */
+fun formatTime(dateString: String): String {
+    val defaultDateFmt = "yyyy-MM-dd'T'HH:mm:ss"
+
+    // Format a time date value
+    return try {
+        val sdf = SimpleDateFormat(defaultDateFmt, Locale.getDefault())
+
+        // Extract the right date format settings from the device
+        val sdf2: SimpleDateFormat
+        if (FormDataUtils.is24HourFormat()) {
+            sdf2 = SimpleDateFormat("HH:mm", englishLocale())
+            val date = sdf.parse(dateString)
+
+            sdf2.format(date ?: Date())
+        } else {
+            sdf2 = SimpleDateFormat("h:mm aa", englishLocale())
+            val date = sdf.parse(dateString)
+
+            sdf2.format(date ?: Date())
+        }
+    } catch (e: Exception) {
+        // When the fixed pattern fails, the known formats are tried; if none matches, the current
+        // time is shown.
+        val date = parseWithAnyFormat(dateString, null)
+
+        // Extract the right date format settings from the device
+        if (FormDataUtils.is24HourFormat()) {
+            SimpleDateFormat("HH:mm", englishLocale()).format(date ?: Date())
+        } else {
+            SimpleDateFormat("h:mm aa", englishLocale()).format(date ?: Date())
+        }
+    }
+}
+
+/** Returns the abbreviated weekday name of [date], or an empty string when formatting fails. */
+fun formatDayOfWeek(date: Date?): String {
+    var day: String
+
+    try {
+        val outputDateFormat = SimpleDateFormat("EEE", Locale.getDefault())
+        day = outputDateFormat.format(date)
+    } catch (e: Exception) {
+        day = ""
+    }
+
+    return day
+}
+
+/** True when [date1] and [date2] fall on the same calendar day. */
+fun isSameDay(date1: Date?, date2: Date): Boolean {
+    val outputDateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+    // Both days are compared in the device time zone.
+    return outputDateFormat.format(date1) == outputDateFormat.format(date2)
+}
+
+/** True when [date1] and [date2] fall in the same calendar month. */
+fun isSameMonth(date1: Date, date2: Date?): Boolean {
+    val outputDateFormat = SimpleDateFormat("yyyyMM", Locale.getDefault())
+    return outputDateFormat.format(date1) == outputDateFormat.format(date2)
+}
+
+fun englishLocale(): Locale {
+    val locale = Locale.ENGLISH
+    return locale
+}
+
+/** Re-parses [dateString] with [inputFormat] into the compact "MMM'yy" caption; unparseable input is returned unchanged. */
+fun reformatMonthYear(dateString: String, inputFormat: String?): String {
+    var formattedDate = dateString
+
+    try {
+        // Extract the provided format
+        val parser = SimpleDateFormat(inputFormat, Locale.getDefault())
+
+        // Parse the provided value
+        val newDate = parser.parse(dateString)
+
+        // Reformat the date value
+        formattedDate = formatMonthYearShort(newDate ?: Date())
+    } catch (e: Exception) {
+        // ignore
+    }
+    return formattedDate
+}
+
+/** Formats [date] using the long date pattern from [FormDataUtils]. */
+fun formatWithLocalPattern(date: Date): String {
+    val pattern = FormDataUtils.getLongDatePattern()
+    return SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+}
+
+/** True when [givenDateString] is a real, non-blank date that lies before today (blank or all-zero → false). */
+fun isPastDate(givenDateString: String, dateFormat: String?): Boolean {
+    // Empty or all-zero dates never count as past
+    if (AppUtils.isEmptyString(
+            givenDateString.replace("0", "")
+        )
+    ) {
+        return false
+    }
+    try {
+        val sdf = SimpleDateFormat(dateFormat, Locale.getDefault())
+        var today: Date? = Date()
+        var selectedDate: Date?
+        try {
+            // Clean the current date
+            today = sdf.parse(sdf.format(today))
+
+            // Extract the selected date
+            selectedDate = sdf.parse(givenDateString)
+        } catch (e: ParseException) {
+            e.printStackTrace()
+            selectedDate = null
+        }
+        // When parsing fails, selectedDate is null and the non-null assertion throws; the outer
+        // catch then returns false.
+        return selectedDate!!.before(today)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        return false
+    }
+}
+
+/** Formats [date] as a short month and two-digit year, e.g. "Oct'22". */
+fun formatMonthYearShort(date: Date?): String {
+    val thisYear = Calendar.getInstance()
+    val sendYear = Calendar.getInstance()
+    sendYear.time = date
+    // sameYear is never read; the year is always appended.
+    val sameYear = thisYear[Calendar.YEAR] == sendYear[Calendar.YEAR]
+
+    val sb = StringBuilder()
+    sb.append(SimpleDateFormat("MMM", englishLocale()).format(date))
+    sb.append("'").append(
+        SimpleDateFormat("yy", englishLocale()).format(date)
+    )
+    return sb.toString()
+}
+
+/** Adds [numOfMonths] to [cal] and returns the resulting date. */
+fun addMonths(cal: Calendar, numOfMonths: Int): Date {
+    val futureDate = cal
+    // cal itself is changed, since no copy is made; the caller's Calendar keeps the advanced date.
+    futureDate.add(Calendar.MONTH, numOfMonths)
+    return futureDate.time
+}
+
+/**
+ * This list is shared and SimpleDateFormat is not thread-safe, so concurrent parses can interfere.
+ */
+val formats: ArrayList<SimpleDateFormat> = arrayListOf(
+    SimpleDateFormat(
+        "MMMM dd',' yyyy hh:mm aaa", Locale.getDefault()
+    ),
+    SimpleDateFormat("MMMM dd',' yyyy", Locale.getDefault()),
+    SimpleDateFormat("dd/MM/yy hh:mm aaa", Locale.getDefault()),
+    SimpleDateFormat("MM yyyy", Locale.getDefault()),
+    SimpleDateFormat("M yyyy", Locale.getDefault()),
+    SimpleDateFormat("dd/MM/yy", Locale.getDefault()),
+    SimpleDateFormat("MM/dd/yy", Locale.getDefault())
+)

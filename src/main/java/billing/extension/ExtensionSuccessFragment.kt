@@ -1,0 +1,167 @@
+package billing.extension
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.base.AppBaseFragment
+import app.base.ClickHandler
+import app.format.NumberFormatter
+import app.layout.AmountSummaryBinding
+import app.common.ErrorListener
+import app.res.ResourceUtils
+import app.resources.StringResolver
+import app.shape.DrawableConfig
+import app.theme.AppContext
+import app.util.DateUtils
+import app.util.FormDataUtils
+import app.views.ViewFinder
+import app.widgets.DrawableBuilder
+import com.pelnelio.scm.application.widget.IconTextView
+import com.pelnelio.scm.application.widget.SCMButton
+import com.pelnelio.scm.application.widget.SCMTextView
+import kotlin.math.abs
+
+/**
+ * Full-screen, non-cancellable dialog shown after an extension is granted; it redisplays the
+ * amount and dates passed in its arguments.
+ */
+class ExtensionSuccessFragment : AppBaseFragment() {
+    private var binding: DrawableBuilder? = null
+    private var amount: Double = 0.0
+    /**
+     * Defaults to the total balance when the arguments carry no amount type.
+     */
+    private var amountType: String = "T"
+    private var dueDate: String = ""
+    private var extensionDate: String = ""
+    private var progressDialog: ErrorListener? = null
+    /**
+     * Read at construction, so the resource and color lookups need the application context to be
+     * available before the fragment is created.
+     */
+    private val successTitle: String = ResourceUtils.getString(2131956305)
+    private val successColor = AppContext.get().getColor(2131101068)
+    private var message: String = ""
+
+    init {
+        StringResolver.resolve(2131953277, 2131953279)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setDialogTheme(2132017177)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(2131558623, container, false)
+        // missingId tracks the child being looked up, so the exception names the first missing
+        // view; all five are required.
+        var missingId = 2131361997
+        val button = ViewFinder.findChildView(view, 2131361997) as SCMButton?
+        if (button != null) {
+            missingId = 2131362449
+            val amountView = ViewFinder.findChildView(view, 2131362449)
+            if (amountView != null) {
+                val amountSummary = AmountSummaryBinding.bind(amountView)
+                missingId = 2131362582
+                val iconView = ViewFinder.findChildView(view, 2131362582) as IconTextView?
+                if (iconView != null) {
+                    missingId = 2131363925
+                    val titleView = ViewFinder.findChildView(view, 2131363925) as SCMTextView?
+                    if (titleView != null) {
+                        missingId = 2131363954
+                        val messageView = ViewFinder.findChildView(view, 2131363954) as SCMTextView?
+                        if (messageView != null) {
+                            val layout = view as ConstraintLayout
+                            binding = DrawableBuilder(layout, button, amountSummary, iconView, titleView, messageView, 9)
+                            return layout
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onDestroy() {
+        // Cleared before the superclass call; the binding is not valid after this point.
+        binding = null
+        super.onDestroy()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val dialog = dialog
+        // Neither an outside touch nor Back can dismiss the dialog, so the action button is the
+        // only way out.
+        dialog?.setCanceledOnTouchOutside(false)
+        dialog?.setCancelable(false)
+        val window = dialog?.window
+        // Stretches the dialog window to fill the screen, since dialog windows default to
+        // wrap-content.
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        var payload = arguments
+        if (payload != null) {
+            // The message is set only when arguments exist; without them the message view shows an
+            // empty string.
+            message = "You have been granted a payment extension"
+            amount = payload.getDouble("com.pelnelio.scm.AMOUNT", 0.0)
+            amountType = payload.getString("com.pelnelio.scm.AMOUNT_TYPE", amountType)
+            // The fallback is ",", not an empty string, so a missing due date is still passed to
+            // the converter.
+            dueDate = payload.getString("com.pelnelio.scm.DUE_DATE", ",")
+            extensionDate = payload.getString("com.pelnelio.scm.EXTENSION_DATE", "")
+
+        }
+        // The shape and color are set on this builder, but the result of build() is never applied
+        // to a view here.
+        var builder = DrawableBuilder(5)
+        with(builder.first as DrawableConfig) {
+            shape = 1
+            solidColor = successColor
+        }
+        builder.build()
+        // Fields by position: first is the action button, second the amount summary, third the
+        // icon, fourth the title and fifth the message.
+        with(binding!!) {
+            val iconView = third as IconTextView
+            iconView.setTextColor(successColor)
+            iconView.text = successTitle
+            (fourth as SCMTextView).setText("Success!")
+            val actionButton = first as SCMButton
+            actionButton.text = StringResolver.resolve(2131953277, 2131953279)
+            (fifth as SCMTextView).setText(message)
+            actionButton.setOnClickListener(ClickHandler(this@ExtensionSuccessFragment, 10))
+        }
+        with(binding!!.second as AmountSummaryBinding) {
+            val total = amount
+            val format = NumberFormatter.getNumberFormat(2, 2)
+            // As on the review screen, negative amounts are shown as absolute values with a " CR"
+            // suffix.
+            val amountText = FormDataUtils.getCurrencySymbol() + format.format(abs(total))
+            (amountValue as SCMTextView).text = if (total < 0.0) "$amountText CR" else amountText
+            if (amountType == "T") {
+                (amountLabel as SCMTextView).setText("AMOUNT (TOTAL BALANCE)")
+            } else {
+                (amountLabel as SCMTextView).setText("AMOUNT (PAST BALANCE)")
+            }
+            val dueDateLabel = FormDataUtils.getLabel(2131954353)
+            (dueDateText as SCMTextView).text = dueDateLabel + ": " + DateUtils.convertDate(
+                dueDate, "yyyyMMdd", "MMMM dd, yyyy", false
+            )
+            (extensionDateText as SCMTextView).text = DateUtils.convertDate(
+                extensionDate, "yyyyMMdd", "MMMM dd, yyyy", false
+            )
+        }
+    }
+}

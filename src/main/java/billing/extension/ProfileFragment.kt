@@ -1,0 +1,174 @@
+package billing.extension
+
+import app.base.BaseFragment
+import app.base.PaymentFlowListener
+import app.base.ToolbarConfig
+import app.dispatch.ActionRunnable
+import app.common.ChannelRole
+import app.common.ChannelType
+import app.convert.toNumberChain
+import app.convert.toNumberSwitch
+import app.navigation.ModalController
+import app.parsing.InstallmentPlanParser
+import app.payment.viewmodel.PaymentArrangementViewModel
+import app.binding.StepChangeListener
+import app.util.Utility
+import audit.AuditLogger
+import com.pelnelio.scm.R
+import com.vikas442.stepper.Stepper
+import androidx.fragment.app.viewModels
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import kotlin.Pair
+import org.json.JSONObject
+import app.payment.model.RequestExtensionData
+import stepper.StepNumber
+
+/**
+ * Two-step installment request flow: step 1 shows the plan detail and step 2 the review. Each step
+ * is pushed onto the child back stack.
+ */
+class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener {
+
+    private var binding: ActionRunnable? = null
+    private val viewModel by viewModels<PaymentArrangementViewModel>()
+    private val requestData = RequestExtensionData()
+    /**
+     * currentStep is reset to firstStep - 1 = 0 in onCreate, so the first goToNextStep lands on
+     * step 1.
+     */
+    private var currentStep = 1
+    private val firstStep = 1
+    private val stepCount = 2
+
+    /**
+     * Beyond the first step, Back steps within the flow. Returning false leaves Back handling to
+     * the host.
+     */
+    override fun shouldInterceptBack(): Boolean {
+        if (currentStep > firstStep) {
+            goToPreviousStep()
+            return true
+        }
+        return false
+    }
+
+    private fun goToPreviousStep() {
+        // The step is decremented even when the back stack is empty. In that case the whole screen
+        // is left through goBack.
+        currentStep--
+        if (childFragmentManager.backStackEntryCount > 0) {
+            childFragmentManager.popBackStackImmediate()
+            updateStepper()
+        } else {
+            goBack()
+        }
+    }
+
+    private fun updateStepper() {
+        // Because firstStep is 1, the condition is false and the stepper shows currentStep
+        // unchanged.
+        binding!!.stepperLayout.stepper.setCurrentStepNumber((if (firstStep < 1) currentStep + 1 else currentStep).toNumberChain())
+    }
+
+    override fun getStepperData(): Any = requestData
+
+    override fun observeViewModel() {
+        // Eligibility results only close the progress dialog here; their content is not read.
+        viewModel.paymentExtensionEligibility.observe(this) { dismissDialog() }
+        viewModel.apiLazy.observe(this) { event ->
+            dismissDialog()
+            event.getContentIfNotHandled()?.let { showErrorMessage(it) }
+        }
+    }
+    
+    override fun getBottomSheetConfig(): ToolbarConfig = createToolbarDialog(
+        title = getFormattedString(R.string.ML_Title_InstallmentRequest, R.string.ML_BtnTxt_PaymentExtension)
+    )
+
+    override fun onBackClicked() {
+        goToPreviousStep()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {   
+        super.onCreate(savedInstanceState)
+        currentStep = firstStep - 1
+        val installmentPlan = arguments?.getString("com.pelnelio.scm.INSTALLMENT_PLAN", "{}") ?: "{}"
+        requestData.installmentPlan = InstallmentPlanParser.parse(JSONObject(installmentPlan))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = ActionRunnable.inflateBinding(inflater, container)
+        return binding!!.root
+    }
+
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val rootView = this.view
+        // The stepper's maximum is derived from stepCount = 2.
+        val maxStep = stepCount.toNumberSwitch()
+        val stepper = rootView?.findViewById<Stepper?>(R.id.stepper)
+        stepper?.apply {
+            setMaxStepNumber(maxStep)
+            setCurrentStepNumber(StepNumber.ONE)
+            setLifeCycleChangeListener(childFragmentManager)
+            setFragmentBackStackChangeListener(childFragmentManager)
+        }
+
+        stepper?.setStepChangedListener(
+            StepChangeListener(
+                childFragmentManager,
+                rootView,
+                maxStep
+            ))
+
+        // This runs while currentStep is still 0, before the first step fragment is shown.
+        updateStepper()
+        showNextFragment()
+
+        // setupViews runs only after the labels for Billing/PaymentArrangement and Common have
+        // loaded.
+        AuditLogger.loadLabels(
+            fragmentHolder(),
+            listOf(
+                Pair(ChannelType.Billing, ChannelRole.PaymentArrangement),
+                Pair(ChannelType.Common, ChannelRole.None)
+            )
+        ) { setupViews(view) }
+    }
+
+    override fun goToNextStep() {
+        // Steps outside 1..2 add no fragment but still refresh the stepper.
+        currentStep++
+        when (currentStep) {
+            1 -> {
+                Utility.addFragment(
+                    childFragmentManager,
+                    DetailFragment().apply {
+                        arguments = Bundle()
+                    },
+                    "InstallmentPlanDetailFragment",
+                    true,
+                    true
+                )
+            }
+
+            2 -> {
+                Utility.addFragment(
+                    childFragmentManager,
+                    InstallmentReviewFragment().apply {
+                        arguments = null
+                    },
+                    "InstallmentReviewFragment",
+                    true,
+                    true
+                )
+            }
+        }
+        updateStepper()
+    }
+
+}

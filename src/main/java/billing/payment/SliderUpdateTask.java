@@ -1,0 +1,33 @@
+package billing.payment;
+
+import java.util.ArrayList;
+
+/**
+ * Listener bound to one payment amount dialog and the slider value it reports on each update.
+ */
+public final class SliderUpdateTask implements widget.ClickListener {
+    public final PaymentAmountDialogFragment owner;
+    public final double value;
+
+    public SliderUpdateTask(PaymentAmountDialogFragment owner, double value) {
+        this.owner = owner;
+        this.value = value;
+    }
+
+    @Override
+    public final void onStart(ArrayList arrayList) {
+    }
+
+    @Override
+    public final void onUpdate(ArrayList arrayList) {
+        PaymentAmountDialogFragment owner = this.owner;
+        // Selection is refreshed before the listener hears the new amount, so it always sees
+        // current state.
+        owner.updateSelection();
+        MakePaymentFragment adapter = owner.listener;
+        // With no listener attached the update stays local to the dialog.
+        if (adapter != null) {
+            adapter.updateAmountDue(owner.amountType, value);
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package com.pelnelio.scm.module.deeplink
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.util.TypedValue
+import androidx.activity.viewModels
+import base.BaseActivity
+import com.pelnelio.scm.application.GlobalAccess
+import com.pelnelio.scm.module.loginhelp.view.LoginHelpActivity
+import app.context.CommonUtils
+import dialogs.ProgressDialogHelper
+import app.util.helpers.CustomTabsBuilder
+import app.util.helpers.ListUtils
+import java.util.Locale
+import app.stopservice.ServiceRequestDetailFragment
+import app.stopservice.TrackRequestDetailDialog
+import util.AppUtils
+import app.util.SessionManager
+import app.util.UiHelper
+import util.logIt
+import app.guestuser.viewmodel.GuestUserViewModel
+
+/**
+ * Handles deep links for the application.
+ */
+class DeeplinkActivity : BaseActivity() {
+
+    private val viewModel: GuestUserViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val intentData = intent?.data?.toString()
+        val link = AppUtils.nonNull(intentData)
+        "OnCreate: $link".logIt()
+
+        GlobalAccess.instance!!
+        handleDeeplink()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleDeeplink()
+    }
+
+    fun handleDeeplink() {
+        val defaultData = intent?.data?.toString()
+        val defaultLink = AppUtils.nonNull(defaultData)
+        val dynamicLink = intent?.extras?.getString("com.pelnelio.scm.DYNAMIC_LINK", defaultLink)
+        val link = AppUtils.nonNull(dynamicLink)
+
+        if (AppUtils.hasValue(link)) {
+            // Remove the '/#' from the link and extract the last path segment
+            val updatedLink = link.replace("/#", "", false)
+            val uri = Uri.parse(updatedLink)
+            val action = AppUtils.nonNull(uri.lastPathSegment)
+
+            val token = AppUtils.nonNull(Uri.parse(link).getQueryParameter("key"))
+
+            when (action.lowercase(Locale.ROOT)) {
+                "login".lowercase(Locale.ROOT) -> UiHelper.openLogin(6, this, false)
+                "ForgotPassword".lowercase(Locale.ROOT) -> {
+                    val args = Bundle().apply { putInt("LOGIN_HELP_FOR", 2) }
+                    val loginHelpIntent = Intent(this, LoginHelpActivity::class.java).apply {
+                        putExtras(args)
+                    }
+                    startActivity(loginHelpIntent)
+                }
+                "ForgotUserID".lowercase(Locale.ROOT) -> {
+                    val args = Bundle().apply { putInt("LOGIN_HELP_FOR", 1) }
+                    val loginHelpIntent = Intent(this, LoginHelpActivity::class.java).apply {
+                        putExtras(args)
+                    }
+                    startActivity(loginHelpIntent)
+                }
+                "MakePayment".lowercase(Locale.ROOT) -> UiHelper.launchModule(this, "PAY_BILL", null)
+                "myprofile".lowercase(Locale.ROOT) -> {
+                    if (SessionManager.isLoggedIn()) {
+                        UiHelper.launchModule(this, "MY_PROFILE", null)
+                    } else {
+                        UiHelper.openLogin(6, this, false)
+                    }
+                }
+                "guestregister" -> {
+                    ProgressDialogHelper.show(this)
+                    viewModel.verifyGuestUser(token)
+                    return
+                }
+                "billinghistory" -> {
+                    if (SessionManager.isLoggedIn()) {
+                        UiHelper.launchModule(this, "BILLING_HISTORY", null)
+                    } else {
+                        UiHelper.openLogin(6, this, false)
+                    }
+                }
+                "Usages" -> {
+                    if (SessionManager.isLoggedIn()) {
+                        UiHelper.launchModule(this, "USAGE", null)
+                    } else {
+                        UiHelper.openLogin(6, this, false)
+                    }
+                }
+                "StartServices", "StartService" -> UiHelper.launchModule(this, "START_SERVICE", null)
+                "TransferService", "TransferServicePrelogin" -> UiHelper.launchModule(this, "TRANSFER_SERVICE", null)
+                "StopServices", "StopService" -> UiHelper.launchModule(this, "STOP_SERVICE", null)
+                "ViewBill" -> {
+                    if (SessionManager.isLoggedIn()) {
+                        UiHelper.launchModule(this, "BILLING_UTILITY_BILL", null)
+                    } else {
+                        UiHelper.openLogin(6, this, false)
+                    }
+                }
+                "ReportOutage", "PreReportOutages" -> {
+                    if (SessionManager.isLoggedIn()) {
+                        UiHelper.launchModule(this, "OUTAGE_REPORT", null)
+                    } else {
+                        UiHelper.openLogin(6, this, false)
+                    }
+                }
+                "Outages", "PreOutages" -> {
+                    if (SessionManager.isLoggedIn()) {
+                        UiHelper.launchModule(this, "OUTAGE", null)
+                    } else {
+                        UiHelper.openLogin(6, this, false)
+                    }
+                }
+                "billing", "customer-assistance", "power-wise" -> {
+                    // Open the link in a custom tab tinted with the theme color
+                    val builder = CustomTabsBuilder(8)
+                    val typedValue = TypedValue()
+                    theme.resolveAttribute(2130969632, typedValue, true)
+                    val type = typedValue.type
+                    val toolbarColor = (if (type in 28..31) typedValue.data else -1) or 0xff000000.toInt()
+                    builder.colorParams.toolbarColor = toolbarColor
+                    builder.intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1)
+                    val customTabsIntent = builder.build()
+                    val webUri = Uri.parse(defaultLink)
+                    customTabsIntent.intent.data = webUri
+                    startActivity(customTabsIntent.intent, customTabsIntent.startAnimationBundle)
+                    finish()
+                    return
+                }
+                else -> {
+                    // Handling additional actions
+                    val uri = Uri.parse(link)
+                    val secondLevelPath = AppUtils.nonNull(uri.lastPathSegment).lowercase(Locale.ROOT)
+                    when (secondLevelPath) {
+                        "connectmetrackrequest" -> {
+                            val token = AppUtils.nonNull(uri.getQueryParameter("key"))
+                            val dialogType = AppUtils.toIntOrDefault(0, AppUtils.nonNull(uri.getQueryParameter("d")))
+                            if (AppUtils.hasValue(token) && dialogType == 0) {
+                                supportFragmentManager.let { fm ->
+                                    TrackRequestDetailDialog().apply {
+                                        arguments = Bundle().apply { putString("extra_token", token) }
+                                    }.e0(fm, "TrackRequestDetailDialogFragment")
+                                }
+                            } else if (AppUtils.hasValue(token) && dialogType == 1) {
+                                UiHelper.launchModule(this, "CONTACT_US", ListUtils.createBundle(
+                                    null, token, 1
+                                ))
+                                finish()
+                            }
+                            return
+                        }
+                        "resetpasswordform" -> {
+                            val token = AppUtils.nonNull(uri.getQueryParameter("key"))
+                            if (AppUtils.hasValue(token)) {
+                                val args = Bundle().apply {
+                                    putString("com.pelnelio.scm.EXTRA_KEY", token)
+                                }
+                                UiHelper.launchModule(this, "RESET_PASSWORD", args)
+                                finish()
+                            }
+                            return
+                        }
+                        "help" -> {
+                            UiHelper.launchModule(this, "CONTACT_SUPPORT", null)
+                            finish()
+                            return
+                        }
+                        "preserviceoverview" -> {
+                            val requestToken = AppUtils.nonNull(uri.getQueryParameter("requestToken"))
+                            val isSavedForm = AppUtils.parseBoolean(
+                                AppUtils.nonNull(uri.getQueryParameter("saveForm"))
+                            )
+                            if (AppUtils.hasValue(requestToken)) {
+                                val fm = supportFragmentManager
+                                val dialogFragment = fm.D("ServiceRequestDetailDialogFragment") as? ServiceRequestDetailFragment
+                                dialogFragment?.Z()
+                                ServiceRequestDetailFragment().apply {
+                                    arguments = Bundle().apply {
+                                        putString("extra_token", requestToken)
+                                        putBoolean("extra_is_saved_form", isSavedForm)
+                                    }
+                                }.e0(fm, "ServiceRequestDetailDialogFragment")
+                            }
+                            return
+                        }
+                        "openinapp" -> {
+                            UiHelper.openLogin(4, this, true)
+                            return
+                        }
+                    }
+                    val uriString = uri.toString()
+                    try {
+                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uriString)).apply {
+                            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        }
+                        if (intent.resolveActivity(CommonUtils.getAppContext().packageManager) != null) {
+                            CommonUtils.getAppContext().startActivity(intent)
+                        }
+                    } catch (ignored: Exception) {
+                        // Handle exception quietly
+                    }
+                }
+            }
+            finish()
+        }
+    }
+
+    override fun observeViewModel() {
+        viewModel.apiResponse.observe(this) {
+            ProgressDialogHelper.hide()
+            UiHelper.openLogin(6, this, false)
+            finish()
+        }
+
+        viewModel.exceptionLiveData.observe(this) {
+            ProgressDialogHelper.hide()
+            finish()
+        }
+    }
+}

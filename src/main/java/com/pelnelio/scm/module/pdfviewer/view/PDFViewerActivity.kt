@@ -1,0 +1,169 @@
+package com.pelnelio.scm.module.pdfviewer.view
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.activity.viewModels
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.viewModelScope
+import appcontext.ContextProvider
+import base.BaseActivity
+import app.base.ToolbarConfig
+import app.binding.CustomTabsResult
+import binding.DownloadCallback
+import com.rajat.pdfviewer.PdfRendererView
+import com.pelnelio.scm.application.widget.SCMProgressBar
+import app.download.FileDownloader
+import app.filedownload.FileDownloadViewModel
+import java.io.File
+import kotlinx.coroutines.launch
+import app.notifications.FunctionObserver
+import pdfviewer.PdfActionListener
+import pdfviewer.PdfEventHandler
+import app.context.CommonUtils
+import app.util.FileUtils
+import utility.ResourceProvider
+import views.ViewFinder
+
+class PDFViewerActivity : BaseActivity() {
+
+    private var title: String = ""
+    private var dataType: Int = -1
+    private var data: String = ""
+    private var sourceUrl: String? = null
+    private var binding: CustomTabsResult? = null
+    private val viewModel: FileDownloadViewModel by viewModels()
+
+    companion object {
+        const val DATA_TYPE_NONE = 0
+    }
+
+    override fun observeViewModel() {
+        viewModel.successEvent.observe(this, FunctionObserver(24, PdfEventHandler(this, 0)))
+        viewModel.errorEvent.observe(this, FunctionObserver(24, PdfEventHandler(this, 1)))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        intent.extras?.apply {
+            title = getString("com.pelnelio.scm.TITLE", "")
+            dataType = getInt("com.pelnelio.scm.DATA_TYPE", -1)
+            data = getString("com.pelnelio.scm.DATA", "")
+            // The screenshot flag is read but its value is not used.
+            getBoolean("com.pelnelio.scm.SCREENSHOT_DISABLED", false)
+        }
+
+        // An absent or unset data type only warns the user. The layout is still inflated and no
+        // content branch runs.
+        if (dataType == -1) {
+            Toast.makeText(this, "Please provide valid data.", Toast.LENGTH_LONG).show()
+        }
+
+        // Bind the layout's views; a missing view is a fatal layout error
+        val view = layoutInflater.inflate(2131558454, null, false)
+        var missingId = 2131362482
+        if (ViewFinder.findChildView<FrameLayout>(view, 2131362482) != null) {
+            missingId = 2131363199
+            val pdfView = ViewFinder.findChildView<PdfRendererView>(view, 2131363199)
+            if (pdfView != null) {
+                missingId = 2131363235
+                val progressBar = ViewFinder.findChildView<SCMProgressBar>(view, 2131363235)
+                if (progressBar != null) {
+                    val root = view as CoordinatorLayout
+                    binding = CustomTabsResult(root, pdfView, progressBar, 22)
+                    setContentView(root)
+
+                    // Data types: 1 downloads from a URL, 2 opens a local file, 3 saves Base64
+                    // data, 4 uses a cached file or requests Base64 data. Any other value shows
+                    // nothing but still keeps the layout.
+                    when (dataType) {
+                        1 -> {
+                            val url = data
+                            CommonUtils.showProgress(binding!!.thirdView as SCMProgressBar)
+                            val fileName = FileUtils.getSafeFileName(title)
+                            viewModel.defaultFileName = fileName
+                            val scope = viewModel.viewModelScope
+                            val callback = DownloadCallback(scope, viewModel)
+                            // Falls back to the app cache directory when no download directory is
+                            // available, so the target path is never built on a null parent.
+                            val downloadDir = FileUtils.getDownloadDirectory(ContextProvider.getAppContext())
+                                ?: ContextProvider.getAppContext().cacheDir
+                            val absolutePath = File(downloadDir, fileName).absolutePath
+                            // The download runs in the ViewModel's scope, so it is not cancelled
+                            // when this activity is destroyed; results come back through the
+                            // observers set in observeViewModel.
+                            scope.launch {
+                                FileDownloader.download(url, callback, absolutePath)
+                            }
+                        }
+                        2 -> {
+                            // Local file path
+                            sourceUrl = data
+                            (binding!!.secondView as PdfRendererView).b(File(data))
+                        }
+                        3 -> {
+                            val url = data
+                            CommonUtils.showProgress(binding!!.thirdView as SCMProgressBar)
+                            viewModel.saveBase64File(url, FileUtils.getSafeFileName(title))
+                        }
+                        4 -> {
+                            val url = data
+                            CommonUtils.showProgress(binding!!.thirdView as SCMProgressBar)
+                            val fileName = FileUtils.getSafeFileName(title)
+                            viewModel.defaultFileName = fileName
+                            val context = ContextProvider.getAppContext()
+                            // Cached files may sit in a "user_data" subfolder of the cache; the
+                            // name derives from the URL with a "pdf" extension.
+                            val file = if (CommonUtils.hasValue("user_data")) {
+                                File(context.cacheDir, "user_data" + File.separator + FileUtils.getFileName(url, "pdf"))
+                            } else {
+                                File(context.cacheDir, FileUtils.getFileName(url, "pdf"))
+                            }
+                            // Use the cached copy when present, else fetch the Base64 data
+                            if (file.exists()) {
+                                val downloadDir = FileUtils.getDownloadDirectory(ContextProvider.getAppContext())
+                                    ?: ContextProvider.getAppContext().cacheDir
+                                val absolutePath = File(downloadDir, FileUtils.getFileName(url, "pdf")).absolutePath
+                                viewModel.downloadFile(url, absolutePath)
+                            } else {
+                                viewModel.repository.request(url, "TAG_BASE64_DATA")
+                            }
+                        }
+                    }
+                    // Returning here skips the throw below, which is reached only when a required
+                    // view is missing.
+                    return
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun onDestroy() {
+        // Clears the view references on destroy so views are not held after the activity is gone.
+        binding = null
+        super.onDestroy()
+    }
+
+    override fun getStartupDialog(): ToolbarConfig {
+        val toolbarConfig = createToolbar(title)
+        toolbarConfig.setLeftItem(
+            ContextProvider.getAppContext().getString(2131956271),
+            PdfActionListener(this, 0),
+            1,
+            getAccessibilityText(2131953238, 2131953239)
+        )
+
+        toolbarConfig.setRightItems(
+            ResourceProvider.getLabel(2131956448),
+            PdfActionListener(this, 1),
+            1,
+            "Menu Option",
+            ResourceProvider.getIcon(2131427353)
+        )
+
+        toolbarConfig.resetTextSize()
+        return toolbarConfig
+    }
+}

@@ -1,0 +1,12 @@
+package coroutines2
+
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Key uses this as-cast, so elements that are not a ContinuationDispatcher map to null.
+ */
+internal object ContinuationInterceptorCast : (CoroutineContext.Element) -> ContinuationDispatcher? {
+    override fun invoke(element: CoroutineContext.Element): ContinuationDispatcher? {
+        return element as? ContinuationDispatcher
+    }
+}

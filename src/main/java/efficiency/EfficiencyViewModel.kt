@@ -1,0 +1,101 @@
+package efficiency
+
+import androidx.lifecycle.MutableLiveData
+import app.analytics.TicketAnalytics
+import app.energyefficiency.EnergyEfficiencyRepository
+import app.energyefficiency.IndexPayload
+import app.error2.ApiErrorDetails
+import app.result2.ErrorResult
+import app.result2.Result2
+import app.result2.SuccessResult
+import app.util.SessionManager
+import app.result.EventBus
+import app.result.Resource
+import model.EfficiencyTip
+import net.ApiClient
+import viewmodel.BaseViewModel
+
+/**
+ * Turns repository results into LiveData updates. Which LiveData is updated depends on the request
+ * id passed to onEvent.
+ */
+class EfficiencyViewModel : BaseViewModel() {
+    val tips: MutableLiveData<Resource<*>?> = MutableLiveData<Resource<*>?>()
+    val tip: MutableLiveData<Resource<*>?> = MutableLiveData<Resource<*>?>()
+    val likeCount: MutableLiveData<Resource<*>?> = MutableLiveData<Resource<*>?>()
+    val likedByUser: MutableLiveData<Resource<*>?> = MutableLiveData<Resource<*>?>()
+    private val analytics: TicketAnalytics by lazy { TicketAnalytics(this) }
+    private val service: EnergyEfficiencyRepository by lazy { EnergyEfficiencyRepository(this) }
+
+    /*Send like or dislike for provided program*/
+    fun sendLike(serviceAccountNumber: String?, programId: String, uuId: String?, likeOrDislike: Boolean) {
+        val repository = service
+        val hashMap: HashMap<String, Any> = HashMap<String, Any>()
+        hashMap["programId"] = programId
+        hashMap["like"] = likeOrDislike
+        var userId: String? = null
+        val loginData = SessionManager.getLoginData()
+        if (loginData != null) {
+            userId = loginData.userId
+        }
+        // With no login data, userId stays null and toString() sends the literal text "null" as
+        // uuId.
+        hashMap["uuId"] = userId.toString()
+        // The tag "ENERGY_EFFICIENCY_LIKE" is how onEvent later routes the response into
+        // likeCount.
+        ApiClient.post(repository, IndexPayload.SEND_LIKE, "ENERGY_EFFICIENCY_LIKE", hashMap)
+    }
+
+    /**
+     * Each request id fills only its own LiveData. A success whose data is not the expected type
+     * is dropped without any update, and unknown ids are ignored.
+     */
+    override fun onEvent(requestId: String?, result: Result2?) {
+        if (result is SuccessResult) {
+            val successResult: SuccessResult = result
+            if (requestId == "ENERGY_EFFICIENCY") {
+                if (successResult.data is List<*>) {
+                    // The List<*> check cannot see element types, so this cast is unchecked. A
+                    // wrongly typed element fails only when it is read.
+                    tips.value = Resource(successResult.data as ArrayList<EfficiencyTip>)
+                    return
+                }
+                return
+            }
+            if (requestId == "ENERGY_EFFICIENCY_VIEW") {
+                if (successResult.data is EfficiencyTip) {
+                    tip.value = Resource(successResult.data as EfficiencyTip)
+                    return
+                }
+                return
+            }
+            if (requestId == "ENERGY_EFFICIENCY_LIKE") {
+                if (successResult.data is LikeStats) {
+                    likeCount.value = Resource(successResult.data as LikeStats)
+                    return
+                }
+                return
+            } else {
+                if (requestId == "ENERGY_EFFICIENCY_LIKE_BY_USER") {
+                    if (successResult.data is Boolean) {
+                        likedByUser.value = Resource(successResult.data as Boolean)
+                        return
+                    }
+                    return
+                }
+                return
+            }
+        }
+        if (result is ErrorResult) {
+            val errorResult: ErrorResult = result
+            val code: Int = errorResult.code
+            // Error code 106 posts event 14 on the EventBus instead of going to errorLiveData.
+            // Every other code is reported with 56 and the request id.
+            if (code == 106) {
+                EventBus.post(14)
+                return
+            }
+            errorLiveData.value = Resource(ApiErrorDetails(code, 56, requestId, errorResult.errMessage, null, null))
+        }
+    }
+}

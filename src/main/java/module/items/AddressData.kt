@@ -1,0 +1,26 @@
+package module.items
+
+import adapter.core.AdapterItem
+import app.form.ItemGroup
+
+/**
+ * Items compare by their address only.
+ */
+class AddressData : AdapterItem {
+    var address: ItemGroup? = null
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is AddressData) return false
+
+        if (address != other.address) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        return address!!.hashCode()
+    }
+
+    override fun toString(): String = "ModuleData(address=$address)"
+}

@@ -1,0 +1,9 @@
+package module.items
+
+import adapter.core.BaseViewHolder
+import android.view.View
+
+/**
+ * Pairs a row view with the module that drives it.
+ */
+class AddressDetailHolder(view: View, val module: SwitchAccountItemModule) : BaseViewHolder(view)

@@ -1,0 +1,9 @@
+package module.items
+
+import adapter.core.BaseViewHolder
+import android.view.View
+
+/**
+ * Pairs a row view with its BottomSheetDialogHolder module.
+ */
+class LinkAccountHolder(view: View, val module: BottomSheetDialogHolder) : BaseViewHolder(view)

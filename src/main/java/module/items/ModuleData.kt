@@ -1,0 +1,9 @@
+package module.items
+
+import adapter.base.AdapterItem
+import app.form.InputFieldModel
+
+/**
+ * isDefaultLayout selects which layout is used for this field.
+ */
+data class ModuleData(val data: InputFieldModel, val isDefaultLayout: Boolean) : AdapterItem

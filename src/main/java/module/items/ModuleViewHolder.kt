@@ -1,0 +1,10 @@
+package module.items
+
+import adapter.base.BaseViewHolder
+import android.view.View
+
+/**
+ * Pairs the item view with the payload it is bound to.
+ */
+class ModuleViewHolder(itemView: View, val module: IndexPayload) :
+    BaseViewHolder(itemView)

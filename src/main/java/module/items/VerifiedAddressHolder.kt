@@ -1,0 +1,10 @@
+package module.items
+
+import adapter.core.BaseViewHolder
+import android.view.View
+
+/**
+ * Row holder for VerifiedAddressDelegate, carrying the AddressFormModule that binds the row's
+ * views.
+ */
+class VerifiedAddressHolder(view: View, val module: AddressFormModule) : BaseViewHolder(view)

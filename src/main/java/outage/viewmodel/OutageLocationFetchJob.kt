@@ -1,0 +1,23 @@
+package outage.viewmodel
+
+import app.outage2.OutageExist
+import Za.L_2
+import Za.X_2
+import com.pelnelio.scm.module.outage.model.OutageData
+import B3.h_2
+import com.google.android.gms.maps.model.LatLng
+
+class OutageLocationFetchJob(
+    private val callback: (Triple<Boolean, LatLng?, h_2?>) -> Unit,
+    private val outages: ArrayList<OutageData>,
+    private val request: OutageExist
+) {
+    suspend fun fetch() {
+        val resolved = L_2.n(X_2.b) {
+            OutageLocationResolver(outages, request).resolve()
+        }
+        // The callback runs only after the resolve block has returned its result, on the caller's
+        // coroutine.
+        callback(resolved)
+    }
+}

@@ -1,0 +1,18 @@
+package app.network.response
+
+import app.error2.ApiErrorHandler
+import app.lazy.LazyValue
+import app.viewmodel.BaseViewModel
+import net.ApiClient
+
+class ViewModelHolder constructor(callback: BaseViewModel) : ApiClient(callback) {
+    /**
+     * The repository is created on first access and then reused by this holder.
+     */
+    val lazyViewModel = LazyValue(ResponseMapperFactory.INSTANCE)
+
+    override fun getViewModel(): ApiErrorHandler {
+        // The cast assumes the factory yields an ApiErrorHandler.
+        return lazyViewModel.value as ApiErrorHandler
+    }
+}
