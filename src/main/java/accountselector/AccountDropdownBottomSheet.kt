@@ -22,7 +22,7 @@ import app.account2.CustomerAccount
 import resources.ResourceUtils
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
-import views.ViewFinder
+import app.views.ViewFinder
 import ui.decoration.SpacingItemDecoration
 import adapters.AdapterDelegates
 

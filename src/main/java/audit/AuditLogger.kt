@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.lifecycle.F_2
 import androidx.lifecycle.viewModelScope
 import async.CoroutineLauncher
-import async.IoDispatcher
+import coroutines2.IoDispatcher
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.common.FormResultListener
@@ -15,12 +15,12 @@ import app.base.DispatchLambda
 import app.result2.Result2
 import app.result2.SuccessResult
 import lazyinit.LazyValue
-import lookup.ViewFinder
+import app.views.ViewFinder
 import reporting.ErrorReporter
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.SupportLinks
-import viewmodel.BaseViewModel
+import app.base.BaseViewModel
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import api.request.ApiClient
+import net.ApiClient
 import app.dispatch3.DispatchAdapter
 import app.base.BaseFragment
 import app.base.DispatchLambda
@@ -20,7 +20,7 @@ import app.energyefficiency.AnalyticsKeys
 import app.binding2.ListItemBinding
 import app.lifecycle.FunctionObserver
 import audit.AuditLogger
-import app.viewbinding.ViewFinder
+import app.views.ViewFinder
 import app.account4.DefaultFactoryLambda
 import app.account4.FragmentSupplier
 import app.account4.ViewModelStoreOwnerSupplier

@@ -10,7 +10,7 @@ import app.help.MultiTypeAdapter;
 import com.pelnelio.scm.R;
 import com.pelnelio.scm.application.widget.IconTextView;
 import com.pelnelio.scm.application.widget.SCMTextView;
-import views.ViewFinder;
+import app.views.ViewFinder;
 
 /**
  * Binds the icon and label views; a missing child throws a NullPointerException naming the absent

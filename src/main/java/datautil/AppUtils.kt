@@ -30,7 +30,7 @@ import app.format.NumberFormatter
 import app.indicator.DotsIndicator
 import app.indicator.DotsPager
 import app.factory.SwitchingProvider
-import app.math.ResourceUtils
+import resources.ResourceUtils
 import app.payment.AddPaymentMethodResponseData
 import app.strings.HashCombiner
 import app.text.BankNameParser

@@ -13,7 +13,7 @@ import app.result.EventBus
 import app.result.Resource
 import model.EfficiencyTip
 import net.ApiClient
-import viewmodel.BaseViewModel
+import app.base.BaseViewModel
 
 /**
  * Turns repository results into LiveData updates. Which LiveData is updated depends on the request

@@ -1,12 +1,12 @@
 package network
 
-import Tb.d_2
-import account.AccountInformationParser
 import android.content.Context
+import app.error2.ApiErrorHandler
 import listener.ResponseListener
-import parsing.ApiParser
-import rb.K_2
-import rb.y_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import retrofit2.Call
 import velvivia.ApiRegistry
 import velvivia.CertificatePinData
 import velvivia.RequestBodyBuilder
@@ -16,9 +16,9 @@ class  HttpClientFactory(
     val config: CertificatePinData?
 ) {
     //Initialize the retroUtil instance here
-    private val serviceLazy: Lazy<RequestBodyBuilder> = lazy {
+    val serviceLazy: Lazy<RequestBodyBuilder> = lazy {
        // Built on the first enqueue and reused for later calls on this factory.
-       RequestBodyBuilder(context)
+       RequestBodyBuilder(context, config)
     }
 
     /**
@@ -35,13 +35,13 @@ class  HttpClientFactory(
     fun enqueue(
         apiUrl: String,
         params: HashMap<String, Any?>?,
-        files: MutableMap<String, Any?>,
-        queryParams: Map<String?, Any?>,
+        files: Map<String, Any?>,
+        queryParams: Map<String, Any?>,
         httpCallback: ResponseListener?,
         request_id: String?,
-        apiParser: ApiParser,
+        apiParser: ApiErrorHandler,
         method: Int,
-        headers: Map<String, String>,
+        headers: Map<String, Any?>,
         isCacheBypassed: Boolean
     ) {
         val retroUtil: RequestBodyBuilder = serviceLazy.value
@@ -55,7 +55,9 @@ class  HttpClientFactory(
             isCacheBypassed
         )
 
-        var call: d_2<K_2>
+        var call: Call<ResponseBody>
+        val headerValues = RequestBodyBuilder.copyNonNull(headers)
+        val body = params ?: HashMap()
         // Only method 1 posts JSON. Any other value, e.g. 0 or 3, becomes 2 and uses putForm, so
         // the else branch below is never taken.
         val requestMethod = if (method == 1) {
@@ -69,41 +71,41 @@ class  HttpClientFactory(
             when (requestMethod) {
                 1 -> {
                     // params are sent as one JSON string built by toJsonString.
-                    call = retroUtil.apiService().postJson(
+                    call = retroUtil.getConfig().postJson(
                         apiUrl,
-                        AccountInformationParser.g(RequestBodyBuilder.toJsonString(params), y_2.b("text/plain")),
+                        RequestBodyBuilder.toJsonString(body).toRequestBody("text/plain".toMediaType()),
                         RequestBodyBuilder.copyNonNull(queryParams),
-                        headers
+                        headerValues
                     )
                 }
                 2 -> {
                     // Values are sent as form fields after being stringified.
-                    call = retroUtil.apiService().putForm(
+                    call = retroUtil.getConfig().putForm(
                         apiUrl,
-                        RequestBodyBuilder.stringifyValues(params),
+                        RequestBodyBuilder.stringifyValues(body),
                         RequestBodyBuilder.copyNonNull(queryParams),
-                        headers
+                        headerValues
                     )
                 }
                 else -> {
-                    call = retroUtil.apiService().putForm(
+                    call = retroUtil.getConfig().putForm(
                         apiUrl,
-                        RequestBodyBuilder.stringifyValues(params),
+                        RequestBodyBuilder.stringifyValues(body),
                         RequestBodyBuilder.copyNonNull(queryParams),
-                        headers
+                        headerValues
                     )
                 }
             }
         }else{
             // Multipart request when files are attached
-             call = retroUtil.apiService().putMultipart(
+             call = retroUtil.getConfig().putMultipart(
                  apiUrl,
-                 RequestBodyBuilder.buildMultipartParts(files, params),
+                 RequestBodyBuilder.buildMultipartParts(files, body),
                  RequestBodyBuilder.copyNonNull(queryParams),
-                 headers
+                 headerValues
              )
         }
-        call.h(callback)
+        call.enqueue(callback)
         // request_id is also the callback's tag. Without it, ApiCallback returns before notifying,
         // so httpCallback is never called. Reusing an id replaces the earlier registry entry.
         request_id?.let {

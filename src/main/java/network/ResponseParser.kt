@@ -1,9 +1,8 @@
 package network
 
-import Tb.N_2
-import parsing.ApiParser
-import rb.I_2
-import rb.K_2
+import app.error2.ApiErrorHandler
+import okhttp3.ResponseBody
+import retrofit2.Response
 import app.result2.ErrorResult
 import app.result2.Result2
 
@@ -12,8 +11,8 @@ import app.result2.Result2
  */
 class ResponseParser(
     private val tag: String?,
-    private val response: N_2<*>?,
-    private val parser: ApiParser?
+    private val response: Response<ResponseBody>?,
+    private val parser: ApiErrorHandler?
 ) {
 
     /**
@@ -30,27 +29,27 @@ class ResponseParser(
     fun parse(): Result2? {
         var result: Result2? = null
         if (response != null) {
-            var s: K_2? = null
-            val resp : I_2 = response.a
-            // The body is response.b when resp.g() is true and response.c otherwise. A null body
-            // reaches the parser as "".
-            if (resp.g()) {
-                s = response.b as K_2?
+            var s: ResponseBody? = null
+            val resp = response.raw()
+            // The body is the success body for a 2xx status and the error body otherwise. A null
+            // body reaches the parser as "".
+            if (resp.isSuccessful) {
+                s = response.body()
             } else {
-                s = response.c
+                s = response.errorBody()
             }
             var query = ""
-            s?.let { query = it.h() }
+            s?.let { query = it.string() }
             // With a response but no parser, the result is null, not an ErrorResult. tag must be
             // non-null here.
             return parser?.let {
-                val response = parser.parseResponse(query, resp.d, tag!!)
+                val response = parser.parseResponse(query, resp.code, tag!!)
                 response // return this
             }
         }
         // A null response always gives an ErrorResult with the parser's fallback text, or ""
         // without a parser.
-        val query = parser?.fallbackMessage() ?: ""
+        val query = parser?.portalMessage ?: ""
         result = ErrorResult(query, "")
         return result
     }

@@ -1,6 +1,7 @@
 package passkey
 
 import android.app.Activity
+import android.util.Log
 import androidx.credentials.CreatePublicKeyCredentialRequest
 import androidx.credentials.CreatePublicKeyCredentialResponse
 import androidx.credentials.CredentialManager
@@ -13,10 +14,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
-import app.error.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as ErrorReporter
 import app.error2.ApiErrorDetails
-import app.solvifen.PasskeyPresenter
-import app.model2.LoginData
+import app.solvifen.ServiceHolder
+import app.model2.FormItem
 import app.result.Resource
 import app.result2.Result2
 import app.result2.SuccessResult
@@ -35,7 +36,7 @@ class PasskeyViewModel(
     private val credentialManager : CredentialManager
 ): BaseViewModel() {
 
-    private val passkeyServiceLazy: Lazy<PasskeyPresenter> = lazy { PasskeyPresenter(this) }
+    private val passkeyServiceLazy: Lazy<ServiceHolder> = lazy { ServiceHolder(this) }
 
     private var userName = ""
     private lateinit var passkeyViewModelListener : PasskeyListener
@@ -56,12 +57,12 @@ class PasskeyViewModel(
         json?.let { makeCredentialOptions ->
             credentialOptionsLiveData.removeObserver (credentialOptionsObserver)
             viewModelScope.launch {
-                passkeyViewModelListener.setLoading(true)
+                passkeyViewModelListener.onResult(true)
                 val activityContext = passkeyViewModelListener.getActivity()
                 // Errors thrown by CredentialManager reach the listener through this callback, and
                 // createPasskey then returns null.
                 val tempResultCallback: (Exception) -> Unit = {
-                    passkeyViewModelListener.onError(it)
+                    passkeyViewModelListener.onFailure(it)
                 }
                 val result = createPasskey(
                     activityContext,
@@ -74,7 +75,7 @@ class PasskeyViewModel(
                     createResponse = it
                     sendAttestation(it, userName)
                 } ?: run {
-                    passkeyViewModelListener.setLoading(false)
+                    passkeyViewModelListener.onResult(false)
                 }
             }
         }
@@ -98,12 +99,12 @@ class PasskeyViewModel(
                 // only once a credential is returned.
                 val result = getCredential(getCredRequest)
 
-                passkeyViewModelListener.setLoading(true)
+                passkeyViewModelListener.onResult(true)
                 result?.let {
                     assertionResponse = it
                     sendAssertion(it, userName)
                 } ?: run {
-                    passkeyViewModelListener.setLoading(false)
+                    passkeyViewModelListener.onResult(false)
                 }
             }
         }
@@ -113,7 +114,7 @@ class PasskeyViewModel(
     /**
      * Request ids that no branch names are ignored on success.
      */
-    override fun handleEvent(requestId: String?, result: Result2) {
+    override fun handleResponse(requestId: String?, result: Result2) {
         when(result){
             is SuccessResult->{
                 requestId?.let {
@@ -142,11 +143,11 @@ class PasskeyViewModel(
                         }
                         "MAKE_ASSERTION"->{
                             val data = result.data
-                            if(data is LoginData){
+                            if(data is FormItem){
                                 assertionLiveData.setValue(Resource<Any>(data))
                             }
                             // Cleared once the server answers, even when the payload is not
-                            // LoginData.
+                            // login data.
                             assertionResponse = null
                         }
                         "DELETE_PASSKEY"->{
@@ -167,11 +168,11 @@ class PasskeyViewModel(
                 else {
                     val d = ApiErrorDetails(
                         result.code,
-                        requestId = requestId,
-                        name = result.errMessage,
-                        description = result.message
+                        requestId,
+                        result.errMessage,
+                        result.message
                     )
-                    _liveData.value = Resource(d)
+                    errorLiveData.setValue(Resource(d))
 
                 }
             }
@@ -189,7 +190,7 @@ class PasskeyViewModel(
     ){
         this.userName = userName
         this.passkeyViewModelListener = passkeyViewModelListener
-        passkeyViewModelListener.setLoading(true)
+        passkeyViewModelListener.onResult(true)
         val param = HashMap<String, Any?>()
         param.apply {
             put("username", userName)
@@ -207,6 +208,19 @@ class PasskeyViewModel(
         // The observer is attached after the request is sent; LiveData hands its current value to
         // a new observer, so an older value would start a prompt at once.
         credentialOptionsLiveData.observeForever (credentialOptionsObserver)
+    }
+
+    /**
+     * Starts a passkey sign-in for userName: asks the server for the assertion options, and the
+     * assertion observer then runs the credential prompt and sends the signed answer.
+     */
+    fun startMakeAssertion(userName: String, passkeyViewModelListener: PasskeyListener) {
+        this.userName = userName
+        this.passkeyViewModelListener = passkeyViewModelListener
+        val param = HashMap<String, Any?>()
+        param["username"] = userName
+        passkeyServiceLazy.value.makeAssertionOptions("MAKE_ASSERTION_OPTIONS", param)
+        assertionOptionsLiveData.observeForever(assertionOptionsObserver)
     }
 
     fun sendAssertion(assertionSuccess: PublicKeyCredential, userName: String) {
@@ -303,7 +317,7 @@ class PasskeyViewModel(
         callback: (Exception) -> Unit
     ): CreatePublicKeyCredentialResponse? {
         val createPublicKeyCredentialRequest =
-            CreatePublicKeyCredentialRequest(requestJson, preferImmediatelyAvailableCredentials)
+            CreatePublicKeyCredentialRequest(requestJson, preferImmediatelyAvailableCredentials = preferImmediatelyAvailableCredentials)
 
 
         // Only CreateCredentialException is caught; a response of another type throws
@@ -315,7 +329,7 @@ class PasskeyViewModel(
             ) as CreatePublicKeyCredentialResponse
         } catch (e: CreateCredentialException) {
             ErrorReporter.getInstance().recordException(e)
-            d("createPasskey: ${e.localizedMessage}")
+            Log.d("PasskeyViewModel", "createPasskey: ${e.localizedMessage}")
             callback(e)
             null
         }
@@ -338,9 +352,9 @@ class PasskeyViewModel(
             }
 
         } catch (e: GetCredentialException) {
-            d("getCredential failed with exception: ${e.message}")
+            Log.d("PasskeyViewModel", "getCredential failed with exception: ${e.message}")
             ErrorReporter.getInstance().recordException(e)
-            passkeyViewModelListener.onError(e)
+            passkeyViewModelListener.onFailure(e)
             null
         }
 

@@ -15,7 +15,7 @@ import appupdate.ServiceRunnable
 import appupdate.UpdateInfo
 import appupdate.UpdateManager
 import appupdate.UpdateService
-import appupdate.ViewFinder
+import app.views.ViewFinder
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks

@@ -33,7 +33,7 @@ import play.ResultReceiverWrapper
 import play.ReviewFlowDetails
 import app.review.InAppReviewManager
 import app.util.AppUtils
-import util.ResourceUtils
+import resources.ResourceUtils
 import java.util.Locale
 
 /**

@@ -61,7 +61,7 @@ interface ApiService {
     @Body payload: RequestBody?,
     @QueryMap queryMap: Map<String, String?>?,
     @HeaderMap headers: Map<String, String?>?
-  ): Call<ResponseBody?>
+  ): Call<ResponseBody>
 
   /**
    * Two query maps are merged into one query string; both are applied to the URL.
@@ -74,7 +74,7 @@ interface ApiService {
     @QueryMap queryMap: Map<String, String?>?,
     @QueryMap queryMap2: Map<String, String>?,
     @HeaderMap headers: Map<String, String?>?
-  ): Call<ResponseBody?>
+  ): Call<ResponseBody>
 
   @DELETE
   @FormUrlEncoded
@@ -83,7 +83,7 @@ interface ApiService {
     @FieldMap params: Map<String, String>?,
     @QueryMap queryMap: Map<String, String>?,
     @HeaderMap headers: Map<String, String>?
-  ): Call<ResponseBody?>
+  ): Call<ResponseBody>
 
   /**
    * A GET has no body, yet the JSON Content-Type header is still sent.
@@ -106,7 +106,7 @@ interface ApiService {
     @FieldMap params: Map<String, String>?,
     @QueryMap queryMap: Map<String, String>,
     @HeaderMap headers: Map<String, String>?
-  ): Call<ResponseBody?>
+  ): Call<ResponseBody>
 
   @POST
   @FormUrlEncoded
@@ -124,5 +124,5 @@ interface ApiService {
     @Body payload: RequestBody?,
     @QueryMap queryMap: Map<String, String?>?,
     @HeaderMap headers: Map<String, String?>?
-  ): Call<ResponseBody?>
+  ): Call<ResponseBody>
 }

@@ -2,16 +2,14 @@ package velvivia
 
 import android.content.Context
 import android.webkit.MimeTypeMap
-import androidx.fragment.app.n_2
-import androidx.fragment.app.o_2
 import lazyvalue.LazyValue
 import configs.ConfigHolder
 import app.http.FileOrBodyRequest
-import app.util4.StringResolver
-import parsers.AccountInformationParser
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
-import httpclient.MediaTypeUtil
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -23,8 +21,8 @@ class RequestBodyBuilder(context: Context?, pinData: CertificatePinData?) {
 	 * 10485760 bytes is 10 * 1024 * 1024, i.e. 10 MiB.
 	 */
 	val maxFileSize = 10485760.toLong()
-	val contentTypeLazy = LazyValue(o_2(2, context, this))
-	val paramLazy = LazyValue(n_2(context, this, pinData, 1))
+	val contentTypeLazy = LazyValue(HttpCacheProvider(context, this))
+	val paramLazy = LazyValue(OkHttpClientProvider(context, this, pinData))
 	val configLazy = LazyValue(ServiceProvider(this, 0))
 
 	fun getConfig(): ApiService {
@@ -32,8 +30,8 @@ class RequestBodyBuilder(context: Context?, pinData: CertificatePinData?) {
 	}
 
 	companion object {
-		val DEFAULT_CONFIG = ConfigHolder().apply {
-			factory = ApiServiceFactory
+		val holder = ConfigHolder().apply {
+			creator = ApiServiceFactory
 		}
 
 		/**
@@ -41,13 +39,13 @@ class RequestBodyBuilder(context: Context?, pinData: CertificatePinData?) {
 		 * Strings pass through unchanged. The output follows the iteration order of the source
 		 * HashMap.
 		 */
-		fun stringifyValues(map: HashMap<*, *>): LinkedHashMap<Any?, String> {
-			val linkedHashMap = LinkedHashMap<Any?, String>()
+		fun stringifyValues(map: HashMap<*, *>): LinkedHashMap<String, String> {
+			val linkedHashMap = LinkedHashMap<String, String>()
 			val iterator = map.entries.iterator()
 			while (iterator.hasNext()) {
 				val next = iterator.next()
 				val value = next.value
-				val key = next.key
+				val key = next.key as String
 				if (value == null) {
 					continue
 				}
@@ -88,16 +86,16 @@ class RequestBodyBuilder(context: Context?, pinData: CertificatePinData?) {
 		 * Text fields come first, then files. Keys must be Strings or the cast throws. Null values
 		 * become no part at all.
 		 */
-		fun buildMultipartParts(map: Map<*, *>?, map1: HashMap<*, *>): ArrayList<Any> {
-			val arrayList = ArrayList<Any>()
+		fun buildMultipartParts(map: Map<*, *>?, map1: HashMap<*, *>): ArrayList<MultipartBody.Part> {
+			val arrayList = ArrayList<MultipartBody.Part>()
 			for (entry in map1.entries) {
 				val value = entry.value
 				if (value != null) {
 					val key = entry.key as String
 					val obj = value.toString()
 					arrayList.add(
-						StringResolver.createFormDataPart(key, null,
-						AccountInformationParser.toRequestBody(obj, null)))
+						MultipartBody.Part.createFormData(key, null,
+						obj.toRequestBody(null)))
 				}
 			}
 			if (map != null) {
@@ -127,8 +125,8 @@ class RequestBodyBuilder(context: Context?, pinData: CertificatePinData?) {
 						if (mediaType == null) {
 							mediaType = "image/*"
 						}
-						val contentType = MediaTypeUtil.parse(mediaType)
-						arrayList.add(StringResolver.createFormDataPart(key2, str, FileOrBodyRequest(contentType, file)))
+						val contentType = mediaType.toMediaTypeOrNull()
+						arrayList.add(MultipartBody.Part.createFormData(key2, str, FileOrBodyRequest(contentType, file)))
 					}
 				}
 			}
@@ -139,8 +137,8 @@ class RequestBodyBuilder(context: Context?, pinData: CertificatePinData?) {
 		 * Works on a copy, so the caller's map is unchanged. Only 1 selects JSON; any other value
 		 * selects form encoding. An existing Content-Type key is overwritten.
 		 */
-		fun withContentType(i: Int, map: Map<*, *>): LinkedHashMap<Any?, Any?> {
-			val linkedHashMap = LinkedHashMap<Any?, Any?>(map)
+		fun withContentType(i: Int, map: Map<*, *>): LinkedHashMap<String, String> {
+			val linkedHashMap = LinkedHashMap<String, String>(copyNonNull(map))
 			val str = if (i != 1) {
 				"application/x-www-form-urlencoded"
 			} else {
@@ -154,13 +152,13 @@ class RequestBodyBuilder(context: Context?, pinData: CertificatePinData?) {
 		 * A null map gives an empty map. Null values are left out, so the key is absent rather
 		 * than mapped to "null".
 		 */
-		fun copyNonNull(map: Map<*, *>?): HashMap<Any?, String> {
-			val hashMap = HashMap<Any?, String>()
+		fun copyNonNull(map: Map<*, *>?): HashMap<String, String> {
+			val hashMap = HashMap<String, String>()
 			if (map != null) {
 				for (entry in map.entries) {
 					val value = entry.value
 					if (value != null) {
-						hashMap[entry.key] = value.toString()
+						hashMap[entry.key as String] = value.toString()
 					}
 				}
 			}

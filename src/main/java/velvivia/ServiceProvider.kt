@@ -1,5 +1,6 @@
 package velvivia
 
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
 /**
@@ -12,7 +13,7 @@ class ServiceProvider(private val apiClient: ApiClient, private val kind: Int) :
     when (this.kind) {
       0 -> {
         // Service proxy backed by the client's Retrofit instance
-        val retrofit = apiClient.retrofit.value
+        val retrofit = apiClient.headerLazy.value as Retrofit
         return retrofit.create(ApiService::class.java)
       }
 
@@ -20,7 +21,7 @@ class ServiceProvider(private val apiClient: ApiClient, private val kind: Int) :
         // Retrofit instance on the client's OkHttp client, built-in converters only
         return Retrofit.Builder()
           .baseUrl("https://service.example/api/")
-          .client(apiClient.okHttpClient.value)
+          .client(apiClient.paramLazy.value as OkHttpClient)
           .build()
       }
     }

@@ -3,7 +3,7 @@ package adapter.delegates
 import android.app.Activity
 import app.account.model.AccountDetails
 import app.model.MapLoadAction
-import module.BaseFragment
+import app.base.BaseFragment
 import module.GoogleMapHolder
 import module.OnMapReadyCallback
 import org.json.JSONObject

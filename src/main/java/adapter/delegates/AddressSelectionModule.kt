@@ -7,7 +7,7 @@ import app.account.model.AccountDetails
 import app.base.AddressViewModel
 import app.databinding.EnrollmentBinding
 import app.font.FormField
-import module.BaseFragment
+import app.base.BaseFragment
 
 /**
  * binding, itemContentView and the other nullable fields must be set before the observers fire or

@@ -8,10 +8,10 @@ import android.widget.TextView
 import app.account.model.PremiseMeter
 import app.usage.MeterType
 import app.util.AppUtils
-import base.BaseFragment
+import app.base.BaseFragment
 import databinding.EnrollmentBinding
 import model.DynamicFormData
-import ui.StringResolver
+import app.util4.StringResolver
 
 class CheckboxGroupModule : BaseFragment() {
 

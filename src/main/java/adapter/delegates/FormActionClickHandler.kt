@@ -14,7 +14,7 @@ import app.util.UiHelper
 import app.util.helpers.ControllerFactory
 import com.pelnelio.scm.application.widget.SCMTextView
 import form.model.FormActionData
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Click handler for a form action link, opening terms, privacy, FAQ or other links by the action's

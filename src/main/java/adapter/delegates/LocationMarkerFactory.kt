@@ -15,7 +15,7 @@ import app.ui.TextDrawable
 import app.util.FormDataUtils
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import map.BaseFragment
+import app.base.BaseFragment
 import map.GoogleMapHolder
 
 class LocationMarkerFactory : BaseFragment() {

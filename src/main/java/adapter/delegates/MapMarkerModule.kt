@@ -12,7 +12,7 @@ import app.binding.BitmapDescriptorHelper
 import app.context.CommonUtils
 import app.ui.TextDrawable
 import app.util.FormDataUtils
-import base.BaseFragment
+import app.base.BaseFragment
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions

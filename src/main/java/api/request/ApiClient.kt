@@ -1,31 +1,21 @@
-package api.request
+package net
 
 import app.base.DispatchLambda
 import app.error2.ApiErrorHandler
 import app.factory2.ProviderLambda
-import app.http.Call
 import app.init2.BillingServiceProvider
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util3.BankNameParser
-import com.google.crypto.tink.shaded.protobuf.ByteString
-import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
-import com.google.crypto.tink.shaded.protobuf.a_2
 import com.google.gson.Gson
 import com.pelnelio.scm.application.GlobalAccess
-import hashing.ObjectHasher
-import listeners.ResponseListener
-import mapping.ResponseMapper
-import media.MediaTypeUtil
+import listener.ResponseListener
 import network.ApiCallback
-import parsing.AccountInformationParser
-import primitives.PrimitiveFactory
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.Call
+import velvivia.ApiRegistry
 import velvivia.RequestBodyBuilder
-import velvivia.TagRegistry
-import sqlite.SqlStatement
-import java.security.GeneralSecurityException
-import java.util.Collections
-import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class ApiClient {
     @JvmField
@@ -42,65 +32,28 @@ abstract class ApiClient {
         this.state = lazy(ProviderLambda(this, 0))
     }
 
-    // Shared statement holder: state marks whether the cached statement is in use
-    constructor(database: DatabaseHolder) {
-        this.source = database
-        // The shared statement is compiled at most once, on first acquire or release.
-        this.primary = lazy(DispatchLambda(this, 11))
-        // False means the shared statement is free to hand out.
-        this.state = AtomicBoolean(false)
-    }
+    /** The listener that receives this client's results. */
+    val listener: ResponseListener?
+        get() = source as? ResponseListener
 
-    // PrimitiveFactory-based constructor
-    constructor(instance: Class<*>, vararg apiFactories: PrimitiveFactory) {
-        this.source = instance
-        val mutableMap = HashMap<Class<*>, PrimitiveFactory>()
-        // Each primitive class may appear once; a second factory for the same class throws before
-        // any state is stored.
-        for (apiFactory in apiFactories) {
-            val containsKey = mutableMap.containsKey(apiFactory.primitiveClass)
-            val simpleName = apiFactory.primitiveClass
-            if (containsKey) {
-                throw IllegalArgumentException("KeyTypeManager constructed with duplicate factories for primitive ${simpleName.canonicalName}")
-            }
-            mutableMap[simpleName] = apiFactory
-        }
-        // The first factory's class is recorded, or Void when no factories are given.
-        this.primary = if (apiFactories.size > 0) apiFactories[0].primitiveClass else Void::class.java
-        // Read only; getPrimitive looks factories up here by primitive class.
-        this.state = Collections.unmodifiableMap(mutableMap)
-    }
-
-    abstract fun getStatementKey(): String
-
-    open fun getVersion(): Int {
-        return 1
-    }
-
+    /** The parser of this client's responses. */
     abstract fun getApiParser(): ApiErrorHandler
 
-    abstract fun getApiVersion(): String
+    fun createDefault(): ApiErrorHandler = getApiParser()
 
-    @Throws(GeneralSecurityException::class)
-    open fun getPrimitive(key: a_2, primitiveClass: Class<*>): Any? {
-        // Works only for a client built from factories; an unregistered class throws
-        // IllegalArgumentException instead of returning null.
-        val factory = (state as Map<*, *>)[primitiveClass] as PrimitiveFactory?
-        if (factory == null) {
-            throw IllegalArgumentException("Requested primitive class " + primitiveClass.canonicalName + " not supported.")
-        }
-        return factory.getPrimitive(key)
-    }
+    /** Sends a GET of [url] under [tag]; the parsed result reaches the listener. */
+    fun sendGet(url: String, tag: String?, queryParams: Map<String, Any?> = emptyMap(), headers: HashMap<String, Any?> = LinkedHashMap()) =
+        sendGet(this, url, tag, queryParams, true, headers)
 
-    abstract fun getBuilder(): ObjectHasher
-
-    abstract fun getConfig(): ResponseMapper
-
-    @Throws(InvalidProtocolBufferException::class)
-    abstract fun parseFrom(byteString: ByteString): a_2
-
-    @Throws(GeneralSecurityException::class)
-    abstract fun validateKey(key: a_2)
+    /** Sends [jsonParams] as a JSON POST (multipart with [files]) to [url] under [tag]. */
+    fun sendPost(
+        url: String,
+        tag: String?,
+        jsonParams: Map<String, Any?> = emptyMap(),
+        queryParams: Map<String, Any?> = emptyMap(),
+        files: Map<String, Any?> = emptyMap(),
+        headers: HashMap<String, Any?> = LinkedHashMap()
+    ) = sendPost(this, url, tag, jsonParams, queryParams, files, true, headers)
 
     companion object {
         @JvmStatic
@@ -115,7 +68,7 @@ abstract class ApiClient {
                         val isDebugMode = accountsCache.serviceLazy.value as RequestBodyBuilder
                         for (obj in tagObjects) {
                             if (obj != null) {
-                                val profileName = TagRegistry.calls
+                                val profileName = ApiRegistry.calls
                                 // Tags with no registered call are skipped silently.
                                 if (profileName.containsKey(obj)) {
                                     val call3 = profileName[obj] as Call<*>?
@@ -255,15 +208,15 @@ abstract class ApiClient {
                                         1 -> {
                                             val service = isDebugMode.getConfig()
                                             val contentJson = RequestBodyBuilder.toJsonString(isDebugContext)
-                                            val cleanedJson = AccountInformationParser.createBody(contentJson, MediaTypeUtil.get("text/plain"))
+                                            val cleanedJson = contentJson.toRequestBody("text/plain".toMediaType())
                                             val folderName = RequestBodyBuilder.copyNonNull(queryParams)
-                                            service.deleteRaw(url, cleanedJson, emptyMap(), folderName, suffixCurrent)
+                                            service.deleteJson(url, cleanedJson, emptyMap(), folderName, suffixCurrent)
                                         }
                                         2 -> {
-                                            isDebugMode.getConfig().delete(url, RequestBodyBuilder.stringifyValues(isDebugContext), RequestBodyBuilder.copyNonNull(queryParams), suffixCurrent)
+                                            isDebugMode.getConfig().deleteForm(url, RequestBodyBuilder.stringifyValues(isDebugContext), RequestBodyBuilder.copyNonNull(queryParams), suffixCurrent)
                                         }
                                         else -> {
-                                            isDebugMode.getConfig().delete(url, RequestBodyBuilder.stringifyValues(isDebugContext), RequestBodyBuilder.copyNonNull(queryParams), suffixCurrent)
+                                            isDebugMode.getConfig().deleteForm(url, RequestBodyBuilder.stringifyValues(isDebugContext), RequestBodyBuilder.copyNonNull(queryParams), suffixCurrent)
                                         }
                                     }
                                 } else {
@@ -275,7 +228,7 @@ abstract class ApiClient {
                                 if (tag != null) {
                                     // A later request with the same tag replaces this entry, so
                                     // cancelTags can only reach the latest call per tag.
-                                    TagRegistry.calls[tag] = call
+                                    ApiRegistry.calls[tag] = call
                                 }
                             }
                         }
@@ -297,14 +250,14 @@ abstract class ApiClient {
                                     1 -> {
                                         val service = builderCurrent.getConfig()
                                         val packageName = RequestBodyBuilder.toJsonString(optionCurrent)
-                                        val requestBody = AccountInformationParser.createBody(packageName, MediaTypeUtil.get("text/plain"))
-                                        service.putRaw(url, requestBody, RequestBodyBuilder.copyNonNull(queryParams), headersCurrent)
+                                        val requestBody = packageName.toRequestBody("text/plain".toMediaType())
+                                        service.putJson(url, requestBody, RequestBodyBuilder.copyNonNull(queryParams), headersCurrent)
                                     }
                                     2 -> {
-                                        builderCurrent.getConfig().put(url, RequestBodyBuilder.stringifyValues(optionCurrent), RequestBodyBuilder.copyNonNull(queryParams), headersCurrent)
+                                        builderCurrent.getConfig().putForm(url, RequestBodyBuilder.stringifyValues(optionCurrent), RequestBodyBuilder.copyNonNull(queryParams), headersCurrent)
                                     }
                                     else -> {
-                                        builderCurrent.getConfig().put(url, RequestBodyBuilder.stringifyValues(optionCurrent), RequestBodyBuilder.copyNonNull(queryParams), headersCurrent)
+                                        builderCurrent.getConfig().putForm(url, RequestBodyBuilder.stringifyValues(optionCurrent), RequestBodyBuilder.copyNonNull(queryParams), headersCurrent)
                                     }
                                 }
                             } else {
@@ -312,7 +265,7 @@ abstract class ApiClient {
                             }
                             requestCall.enqueue(callbackListener)
                             if (tag != null) {
-                                TagRegistry.calls[tag] = requestCall
+                                ApiRegistry.calls[tag] = requestCall
                             }
                         }
                     }
@@ -340,10 +293,10 @@ abstract class ApiClient {
                     val packageBuilder = profileHolderWrapper.serviceLazy.value as RequestBodyBuilder
                     val trackingListener = ApiCallback(handlerWrapper, listWrapper, tag, profileHolderWrapper.config, enablePinning)
                     val contentTypeCurrent = if (apiEnum == 1) 1 else 2
-                    val accessState = packageBuilder.getConfig().get(url, RequestBodyBuilder.copyNonNull(queryParams), RequestBodyBuilder.withContentType(contentTypeCurrent, extraHeaders))
+                    val accessState = packageBuilder.getConfig().getJson(url, RequestBodyBuilder.copyNonNull(queryParams), RequestBodyBuilder.withContentType(contentTypeCurrent, extraHeaders))
                     accessState.enqueue(trackingListener)
                     if (tag != null) {
-                        TagRegistry.calls[tag] = accessState
+                        ApiRegistry.calls[tag] = accessState
                     }
                 }
             }
@@ -415,33 +368,5 @@ abstract class ApiClient {
         // already filled in.
         GlobalAccess.instance!!
         dispatchRequest(url, tag, jsonParams, queryParams, files, useEncrypt, withListener, requestType, apiEnum, extraHeaders, enablePinning)
-    }
-
-    open fun acquire(): SqlStatement {
-        val providerHolder = source as DatabaseHolder
-        providerHolder.assertNotMainThread()
-        val computedCache: SqlStatement
-        // Only the caller that flips the flag from false to true gets the shared statement; any
-        // caller while it is held compiles its own fresh statement, so two threads never share one
-        // at once.
-        if ((state as AtomicBoolean).compareAndSet(false, true)) {
-            computedCache = (primary as Lazy<*>).value as SqlStatement
-        } else {
-            val promptMsg = getStatementKey()
-            // A fresh statement may not be compiled from the main thread or inside a suspending
-            // transaction.
-            providerHolder.assertNotMainThread()
-            providerHolder.assertNotSuspendingTransaction()
-            computedCache = providerHolder.getOpenHelper().getWritableDatabase().compileStatement(promptMsg)
-        }
-        return computedCache
-    }
-
-    open fun release(logsLogger: SqlStatement) {
-        // Only the shared statement clears the flag; releasing a freshly compiled one leaves it
-        // untouched. Reading value here creates the shared statement if it was never built.
-        if (logsLogger === (primary as Lazy<*>).value) {
-            (state as AtomicBoolean).set(false)
-        }
     }
 }

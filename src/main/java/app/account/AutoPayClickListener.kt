@@ -1,6 +1,6 @@
 package app.account
 
-import api.request.ApiClient
+import net.ApiClient
 import app.collections.ListUtils
 import app.account2.CustomerAccount
 import app.dispatch2.CallbackDispatcher
@@ -10,7 +10,7 @@ import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
-import cache.ResourceUtils
+import resources.ResourceUtils
 import com.google.android.gms.internal.measurement.J1_2
 import coroutines2.IoDispatcher
 import org.json.JSONArray

@@ -22,10 +22,10 @@ import app.network.AutoPayBinding
 import app.dispatch.TaskDispatcher
 import app.result.EventBus
 import app.result.EventObserver
-import app.selection.SelectedAccountHolder
-import app.delegate.ResourceUtils
-import app.delegate.IoDispatcher
-import app.delegate.StringResolver
+import app.util5.SelectedAccountHolder
+import resources.ResourceUtils
+import coroutines2.IoDispatcher
+import app.util4.StringResolver
 import app.delegate.NumberFormatter
 import payment.parser.ApiEvents
 import app.delegate.ApiClient

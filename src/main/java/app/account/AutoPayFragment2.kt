@@ -21,7 +21,7 @@ import paymentmodule.DataViewListener
 import selector.LayoutPaymentMethodSelectorBinding
 import shapes.DrawableProperties
 import ui.AutoPayBinding
-import ui.StringResolver
+import app.util4.StringResolver
 import app.model2.UserSession
 import app.util.FormDataUtils
 import app.util.SessionManager

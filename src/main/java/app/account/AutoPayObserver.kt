@@ -10,7 +10,7 @@ import payments.FragmentHolder
 import app.error2.ApiErrorDetails
 import net.DialogBuilder
 import transaction.status.PaymentSuccessFragment
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * One observer class serves both LiveData streams; branch 0 handles the enrollment result and any

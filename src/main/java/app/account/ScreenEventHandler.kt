@@ -27,7 +27,7 @@ import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.module.payment_method.view.PaymentMethodActivity
 import efficiency.EfficiencyProgramData
 import intents.BundleUtils
-import selection.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 
 /**
  * Forwards events to the screen in [target]; [eventCase] picks which screen it is.

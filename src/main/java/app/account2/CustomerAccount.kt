@@ -3,14 +3,18 @@ package app.account2
 import app.payment.model.PaperlessOption
 import app.util.AppUtils
 import app.util.SessionManager
+import com.pelnelio.scm.R
 import com.google.gson.annotations.SerializedName
 import text.StringUtils
-import ui.StringResolver
+import app.util4.StringResolver
 import java.io.Serializable
 
 class CustomerAccount : Serializable {
     @SerializedName("IsDefaultAccount")
+    @get:JvmName("defaultAccountValue") @set:JvmName("defaultAccountValue")
     var defaultAccount: Boolean = false
+    fun getDefaultAccount(): Boolean = defaultAccount
+    fun setDefaultAccount(value: Boolean) { defaultAccount = value }
     /**
      * Not mapped by a SerializedName, so Gson falls back to the Kotlin field name.
      */
@@ -30,9 +34,15 @@ class CustomerAccount : Serializable {
      */
     fun getMailingAddress(): String = AppUtils.displayText(rawMailingAddress)
     fun setMailingAddress(value: String) { rawMailingAddress = AppUtils.cleanInput(value) }
+    var mailingAddress: String
+        @JvmName("mailingAddressValue") get() = getMailingAddress()
+        @JvmName("mailingAddressValue") set(value) = setMailingAddress(value)
 
     @SerializedName("paperlessOption")
+    @get:JvmName("paperlessOptionValue") @set:JvmName("paperlessOptionValue")
     var paperlessOption: Int = 0
+    fun getPaperlessOption(): Int = paperlessOption
+    fun setPaperlessOption(value: Int) { paperlessOption = value }
 
     @SerializedName("firstName")
     var firstName: String = ""
@@ -50,55 +60,91 @@ class CustomerAccount : Serializable {
     var rawServiceAccountNumber: String = ""
     fun getServiceAccountNumber(): String = AppUtils.displayText(rawServiceAccountNumber)
     fun setServiceAccountNumber(value: String) { rawServiceAccountNumber = AppUtils.cleanInput(value) }
+    var serviceAccountNumber: String
+        @JvmName("serviceAccountNumberValue") get() = getServiceAccountNumber()
+        @JvmName("serviceAccountNumberValue") set(value) = setServiceAccountNumber(value)
 
     @SerializedName("utilityId")
+    @get:JvmName("utilityIdValue") @set:JvmName("utilityIdValue")
     var utilityId: String = ""
+    fun getUtilityId(): String = utilityId
+    fun setUtilityId(value: String) { utilityId = value }
 
     @SerializedName("customerNumber")
     var rawCustomerNumber: String = ""
     fun getCustomerNumber(): String = AppUtils.displayText(rawCustomerNumber)
     fun setCustomerNumber(value: String) { rawCustomerNumber = AppUtils.cleanInput(value) }
+    var customerNumber: String
+        @JvmName("customerNumberValue") get() = getCustomerNumber()
+        @JvmName("customerNumberValue") set(value) = setCustomerNumber(value)
 
     @SerializedName("primaryPhoneNumber")
     var rawPrimaryPhoneNumber: String = ""
     fun getPrimaryPhoneNumber(): String = AppUtils.displayText(rawPrimaryPhoneNumber)
     fun setPrimaryPhoneNumber(value: String) { rawPrimaryPhoneNumber = AppUtils.cleanInput(value) }
+    var primaryPhoneNumber: String
+        @JvmName("primaryPhoneNumberValue") get() = getPrimaryPhoneNumber()
+        @JvmName("primaryPhoneNumberValue") set(value) = setPrimaryPhoneNumber(value)
 
     @SerializedName("primaryPhoneType")
+    @get:JvmName("primaryPhoneTypeValue") @set:JvmName("primaryPhoneTypeValue")
     var primaryPhoneType: String = ""
+    fun getPrimaryPhoneType(): String = primaryPhoneType
+    fun setPrimaryPhoneType(value: String) { primaryPhoneType = value }
 
     @SerializedName("secondaryPhoneNumber")
     var rawSecondaryPhoneNumber: String = ""
     fun getSecondaryPhoneNumber(): String = AppUtils.displayText(rawSecondaryPhoneNumber)
     fun setSecondaryPhoneNumber(value: String) { rawSecondaryPhoneNumber = AppUtils.cleanInput(value) }
+    var secondaryPhoneNumber: String
+        @JvmName("secondaryPhoneNumberValue") get() = getSecondaryPhoneNumber()
+        @JvmName("secondaryPhoneNumberValue") set(value) = setSecondaryPhoneNumber(value)
 
     @SerializedName("secondaryPhoneType")
+    @get:JvmName("secondaryPhoneTypeValue") @set:JvmName("secondaryPhoneTypeValue")
     var secondaryPhoneType: String = ""
+    fun getSecondaryPhoneType(): String = secondaryPhoneType
+    fun setSecondaryPhoneType(value: String) { secondaryPhoneType = value }
 
     @SerializedName("emailAddress")
     var rawEmailAddress: String = ""
     fun getEmailAddress(): String = AppUtils.displayText(rawEmailAddress)
     fun setEmailAddress(value: String) { rawEmailAddress = AppUtils.cleanInput(value) }
+    var emailAddress: String
+        @JvmName("emailAddressValue") get() = getEmailAddress()
+        @JvmName("emailAddressValue") set(value) = setEmailAddress(value)
 
     @SerializedName("Address1")
     var rawAddress1: String = ""
     fun getAddress1(): String = AppUtils.displayText(rawAddress1)
     fun setAddress1(value: String) { rawAddress1 = AppUtils.cleanInput(value) }
+    var address1: String
+        @JvmName("address1Value") get() = getAddress1()
+        @JvmName("address1Value") set(value) = setAddress1(value)
 
     @SerializedName("Address2")
     var rawAddress2: String = ""
     fun getAddress2(): String = AppUtils.displayText(rawAddress2)
     fun setAddress2(value: String) { rawAddress2 = AppUtils.cleanInput(value) }
+    var address2: String
+        @JvmName("address2Value") get() = getAddress2()
+        @JvmName("address2Value") set(value) = setAddress2(value)
 
     @SerializedName("City")
     var rawCity: String = ""
     fun getCity(): String = AppUtils.displayText(rawCity)
     fun setCity(value: String) { rawCity = AppUtils.cleanInput(value) }
+    var city: String
+        @JvmName("cityValue") get() = getCity()
+        @JvmName("cityValue") set(value) = setCity(value)
 
     @SerializedName("State")
     var rawState: String = ""
     fun getState(): String = AppUtils.displayText(rawState)
     fun setState(value: String) { rawState = AppUtils.cleanInput(value) }
+    var state: String
+        @JvmName("stateValue") get() = getState()
+        @JvmName("stateValue") set(value) = setState(value)
 
     @SerializedName("StateAbbr")
     var stateAbbr: String = ""
@@ -107,6 +153,9 @@ class CustomerAccount : Serializable {
     var rawCountry: String = ""
     fun getCountry(): String = AppUtils.displayText(rawCountry)
     fun setCountry(value: String) { rawCountry = AppUtils.cleanInput(value) }
+    var country: String
+        @JvmName("countryValue") get() = getCountry()
+        @JvmName("countryValue") set(value) = setCountry(value)
 
     @SerializedName("CountryAbbr")
     var countryAbbr: String = ""
@@ -115,6 +164,9 @@ class CustomerAccount : Serializable {
     var rawZipCode: String = ""
     fun getZipCode(): String = AppUtils.displayText(rawZipCode)
     fun setZipCode(value: String) { rawZipCode = AppUtils.cleanInput(value) }
+    var zipCode: String
+        @JvmName("zipCodeValue") get() = getZipCode()
+        @JvmName("zipCodeValue") set(value) = setZipCode(value)
 
     @SerializedName("AccountNickName")
     var rawAccountNickName: String = ""
@@ -123,11 +175,17 @@ class CustomerAccount : Serializable {
      * Accepts null and passes it to cleanInput, whose result must still be a non-null String.
      */
     fun setAccountNickName(value: String?) { rawAccountNickName = AppUtils.cleanInput(value) }
+    var accountNickName: String
+        @JvmName("accountNickNameValue") get() = getAccountNickName()
+        @JvmName("accountNickNameValue") set(value) = setAccountNickName(value)
 
     @SerializedName("PremiseNumber")
     var rawPremiseNumber: String = ""
     fun getPremiseNumber(): String = AppUtils.displayText(rawPremiseNumber)
     fun setPremiseNumber(value: String) { rawPremiseNumber = AppUtils.cleanInput(value) }
+    var premiseNumber: String
+        @JvmName("premiseNumberValue") get() = getPremiseNumber()
+        @JvmName("premiseNumberValue") set(value) = setPremiseNumber(value)
 
     @SerializedName("PremiseId")
     var premiseId: String = ""
@@ -157,6 +215,9 @@ class CustomerAccount : Serializable {
      */
     fun getUserId(): String = rawUserId
     fun setUserId(value: String) { rawUserId = AppUtils.cleanInput(value) }
+    var userId: String
+        @JvmName("userIdValue") get() = getUserId()
+        @JvmName("userIdValue") set(value) = setUserId(value)
     /**
      * Stores the value unchanged, bypassing the cleanInput pass that setUserId applies.
      */
@@ -166,11 +227,17 @@ class CustomerAccount : Serializable {
     var rawCustomerName: String = ""
     fun getCustomerName(): String = AppUtils.displayText(rawCustomerName)
     fun setCustomerName(value: String?) { rawCustomerName = AppUtils.cleanInput(value) }
+    var customerName: String
+        @JvmName("customerNameValue") get() = getCustomerName()
+        @JvmName("customerNameValue") set(value) = setCustomerName(value)
 
     @SerializedName("coAppName")
     var rawCoAppName: String = ""
     fun getCoAppName(): String = AppUtils.displayText(rawCoAppName)
     fun setCoAppName(value: String?) { rawCoAppName = AppUtils.cleanInput(value) }
+    var coAppName: String
+        @JvmName("coAppNameValue") get() = getCoAppName()
+        @JvmName("coAppNameValue") set(value) = setCoAppName(value)
 
     @SerializedName("usagesAccountType")
     var usagesAccountType: String = ""
@@ -213,6 +280,15 @@ class CustomerAccount : Serializable {
 
     val owner: Boolean
         get() = StringUtils.equalsIgnoreCase(accountRole, "Owner", true)
+    fun isOwner(): Boolean = owner
+    fun isNotOwner(): Boolean = notOwner
+
+    val isDefault: Boolean get() = defaultAccount
+
+    /** Whether the account may download its usage as Green Button data. */
+    @SerializedName("isGreenButtonEligible")
+    var greenButtonEligible: Boolean = false
+    fun isGreenButtonEligible(): Boolean = greenButtonEligible
 
     // Account type 1 is residential, 2 is commercial.
     val accountTypeLabel: String

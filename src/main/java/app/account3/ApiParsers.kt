@@ -8,10 +8,9 @@ import payments.InvalidAuthorization
 import payments.ParseException2
 import app.common.StringUtils
 import app.banner.BillingData
-import app.callback2.HttpClientFactory
-import app.callback2.RequestCallback
-import app.callback2.ResponseListener
-import app.choice.DefaultChoiceSource
+import network.HttpClientFactory
+import app.error2.ApiErrorHandler
+import listener.ResponseListener
 import app.account.model.AccountDetails
 import app.concurrent.KeySet
 import app.concurrent.MatchContext
@@ -19,12 +18,11 @@ import app.concurrent.TypeSet
 import app.form.ItemGroup
 import app.usage.BudgetBilling
 import app.util.AppUtils
-import app.ObjectHasher
-import app.R
+import payments.ObjectHasher
+import com.pelnelio.scm.R
 import app.customer.CustomerInfo
 import app.view.ViewTag
-import app.widget.EdgeEffectApi
-import app.widget.EdgeEffectApi31
+import androidx.core.widget.EdgeEffectCompat
 
 import android.os.Build
 import android.text.TextUtils
@@ -75,7 +73,7 @@ abstract class ApiParsers {
             // A missing "extension" object is parsed as an empty one rather than null.
             val extensions = AppUtils.parseExtensions(result.optJSONObject("extension") ?: JSONObject())
 
-            val billingData = BillingData(billDate, amount, dueAmount, due, bill, extensions)
+            val billingData = BillingData(billDate = billDate, currentCharges = amount, remainingBalance = dueAmount, billDueDate = due, monthYearBillDate = bill, extensions = extensions)
 
             return billingData
         }
@@ -252,7 +250,7 @@ abstract class ApiParsers {
         fun getPullDistance(edgeEffect: EdgeEffect): Float {
             // Pull distance exists only from API 31. Older devices always report 0.
             return if (Build.VERSION.SDK_INT >= 31) {
-                EdgeEffectApi31.getDistance(edgeEffect)
+                EdgeEffectCompat.getDistance(edgeEffect)
             } else {
                 0.0f
             }
@@ -261,10 +259,10 @@ abstract class ApiParsers {
         @JvmStatic
         fun onPullDistance(edgeEffect: EdgeEffect, deltaDistance: Float, displacement: Float): Float {
             return if (Build.VERSION.SDK_INT >= 31) {
-                EdgeEffectApi31.onPullDistance(edgeEffect, deltaDistance, displacement)
+                EdgeEffectCompat.onPullDistance(edgeEffect, deltaDistance, displacement)
             } else {
                 // Before API 31 the whole delta is reported as consumed.
-                EdgeEffectApi.onPull(edgeEffect, deltaDistance, displacement)
+                edgeEffect.onPull(deltaDistance, displacement)
                 deltaDistance
             }
         }
@@ -359,14 +357,13 @@ abstract class ApiParsers {
         }
 
         @JvmStatic
-        fun invokeWithDefaults(clicker: HttpClientFactory, key: String, attributes: HashMap<String?, Any?>, supported: ResponseListener, url: String?, method: RequestCallback,
-                               postOperationCallback: Int, callback: HashMap<String?, Any?>?, i: Int) {
+        fun invokeWithDefaults(clicker: HttpClientFactory, key: String, attributes: HashMap<String, Any?>, supported: ResponseListener?, url: String?, method: ApiErrorHandler,
+                               postOperationCallback: Int, callback: HashMap<String, Any?>?, i: Int) {
             var postOperationCallback = postOperationCallback
             // bit 0x80 of the mask selects the default value 1
             postOperationCallback = if ((i and 128) != 0) 1 else postOperationCallback
-            // The same DefaultChoiceSource fills both choice parameters, and the last flag is
-            // always false.
-            clicker.execute(key, attributes, DefaultChoiceSource, DefaultChoiceSource, supported, url, method, postOperationCallback, callback, false)
+            // No files and no query parameters, and the last flag is always false.
+            clicker.enqueue(key, attributes, emptyMap(), emptyMap(), supported, url, method, postOperationCallback, callback ?: HashMap(), false)
         }
 
         @JvmStatic

@@ -1,13 +1,13 @@
 package app.account3
 
-import app.binding.CardBinding
-import app.di.ComponentFactory
-import app.di.Qualified
-import app.di.qualifiers.BackgroundExecutorQualifier
-import app.di.qualifiers.BlockingExecutorQualifier
-import app.di.qualifiers.LightweightExecutorQualifier
-import app.di.qualifiers.UiExecutorQualifier
-import app.coroutines.CoroutineLauncher
+import com.google.firebase.annotations.concurrent.Background as BackgroundExecutorQualifier
+import com.google.firebase.annotations.concurrent.Blocking as BlockingExecutorQualifier
+import com.google.firebase.annotations.concurrent.Lightweight as LightweightExecutorQualifier
+import com.google.firebase.annotations.concurrent.UiThread as UiExecutorQualifier
+import com.google.firebase.components.ComponentContainer as CardBinding
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
+import kotlinx.coroutines.asCoroutineDispatcher
 
 import java.util.concurrent.Executor
 
@@ -15,22 +15,22 @@ import java.util.concurrent.Executor
  * variant selects the executor qualifier: 0 blocking, 1 lightweight, 2 background. Any other value
  * falls through to the UI executor.
  */
-class ExecutorFactory(@JvmField val variant: Int) : ComponentFactory {
+class ExecutorFactory(@JvmField val variant: Int) : ComponentFactory<Any> {
     override fun create(scope: CardBinding): Any {
         when (variant) {
             0 -> {
-                return CoroutineLauncher.from(scope.get(Qualified(BlockingExecutorQualifier::class.java, Executor::class.java)) as Executor)
+                return (scope.get(Qualified(BlockingExecutorQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
             }
             1 -> {
-                return CoroutineLauncher.from(scope.get(Qualified(LightweightExecutorQualifier::class.java, Executor::class.java)) as Executor)
+                return (scope.get(Qualified(LightweightExecutorQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
             }
             2 -> {
-                return CoroutineLauncher.from(scope.get(Qualified(BackgroundExecutorQualifier::class.java, Executor::class.java)) as Executor)
+                return (scope.get(Qualified(BackgroundExecutorQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
             }
         }
         // This is reached for variant 3 and for any unlisted value, so a wrong variant silently
         // yields the UI executor.
-        return CoroutineLauncher.from(scope.get(Qualified(UiExecutorQualifier::class.java, Executor::class.java)) as Executor)
+        return (scope.get(Qualified(UiExecutorQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
     }
 
     companion object {

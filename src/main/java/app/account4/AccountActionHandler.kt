@@ -1,9 +1,10 @@
 package app.account4
 
 import app.account2.CustomerAccount
-import app.accounts.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
+import app.account5.AccountViewModel
 import app.billing.budget.ActionHandler
-import app.common.TrackingEvent
+import app.common.UserBehaviour
 import app.form.BillFormat
 import app.notificationpref.NotificationPreferenceViewModel
 import app.result.Resource
@@ -33,7 +34,7 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
                     fragment.dismissDialog()
                     if (shouldSend) {
                         // Toggle the bill format flag and track the new state
-                        val details = fragment.accountDetails
+                        val details = fragment.billFormat
                         // The flag is flipped locally before tracking and the email request, so
                         // both report the new state rather than the one the user started from.
                         if (details != null) details.action = !details.action
@@ -42,8 +43,8 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
                         val customerNumber = FormDataUtils.currentAccount?.customerNumber.formatValue()
                         // The tracking event follows the flipped flag; when details are null the
                         // DISABLED event is sent.
-                        if (details != null && details.action) viewModel.trackServiceAddressesView(customerNumber, serviceAccountNumber, TrackingEvent.ENABLED, "Contract Account: " + serviceAccountNumber)
-                        else viewModel.trackServiceAddressesView(customerNumber, serviceAccountNumber, TrackingEvent.DISABLED, "Contract Account: " + serviceAccountNumber)
+                        if (details != null && details.action) AccountViewModel.trackServiceAddressesView(viewModel, customerNumber, serviceAccountNumber, UserBehaviour.ENABLED, "Contract Account: " + serviceAccountNumber)
+                        else AccountViewModel.trackServiceAddressesView(viewModel, customerNumber, serviceAccountNumber, UserBehaviour.DISABLED, "Contract Account: " + serviceAccountNumber)
                         fragment.activity?.let {
                             UiHelper.showAlertDialog(
                                 fragment.formatResourceStrings(
@@ -54,7 +55,7 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
 
                         // Runs after the toggle, so status carries the already inverted action
                         // value.
-                        fragment.accountDetails?.let { bill ->
+                        fragment.billFormat?.let { bill ->
                             fragment.billingViewModel.sendBillFormatEmail(
                                 accountNumber = bill.accountNumber,
                                 status = bill.action,
@@ -139,7 +140,7 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
                     // The nickname is stored in upper case locally, so a redraw shows it that way
                     // whatever the server holds.
                     fragment.serviceAddress?.accountNickName = fragment.nickName.uppercase()
-                    fragment.nickNameDialog?.Z()
+                    fragment.nickNameDialog?.dismiss()
 
                     fragment.openInfoPage("Edit Nickname", 1, "Edited Nickname successfully")
                     fragment.showItems(fragment.buildDetailItems())
@@ -162,7 +163,7 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
                 if (success != null) {
                     fragment.dismissDialog()
 
-                    fragment.serviceAddress?.setDefaultAccount(true)
+                    fragment.serviceAddress?.defaultAccount = true
                     fragment.showItems(fragment.buildDetailItems())
                     // Throws if serviceAddress is null, although the default flag was set through
                     // a null-safe call above.
@@ -196,7 +197,7 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
                                     ActionHandler(fragment, 3)  )
                             }
                     fragment.serviceAddress?.let { ad ->
-                        val ct = fragment.autopayViewModel.value as NotificationPreferenceViewModel
+                        val ct = fragment.autopayViewModel
                         val req = arrayListOf(ad)
 
                         val userId = SessionManager.loginData?.userId.formatValue()
@@ -256,7 +257,7 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
                 val data = (result as Resource<*>).data as BillFormat?
                 if (data != null) {
                     fragment.dismissDialog()
-                    fragment.accountDetails = data
+                    fragment.billFormat = data
                     fragment.showItems(fragment.buildDetailItems())
                 }
             }

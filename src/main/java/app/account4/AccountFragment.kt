@@ -25,15 +25,15 @@ import app.binding.ClickHandler
 import app.binding2.RecyclerBinding
 import app.cache.SessionCache
 import app.callbacks.FragmentCallback
-import app.contract.ActivityContract
+import androidx.activity.result.contract.ActivityResultContracts
 import app.data.sync.ClearReadRights
 import app.dispatch3.DispatchAdapter
-import app.helpers.ResourceUtils
+import resources.ResourceUtils
 import app.listdelegates.DelegatesManager
-import app.messages.MessageCategory
-import app.messages.MessagePage
+import app.common.ChannelRole
+import app.common.ChannelType
 import app.result.EventBus
-import app.session.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.sorting.AccountComparator
 import app.binding.AppUtils
 import app.util.ModuleRegistry
@@ -49,11 +49,17 @@ import java.util.Collections
 
 class AccountFragment : BaseFragment() {
 
+    companion object {
+        fun logAccountEvent(fragment: AccountFragment, action: String, details: String) {
+            fragment.logAccountEvent(action, details)
+        }
+    }
+
     var selectedAccount: CustomerAccount? = null
 
     var hasExistingAccounts = false
 
-    var defaultServiceAccount: CustomerAccount? = null
+    var pendingAddress: CustomerAccount? = null
 
     var binding: RecyclerBinding? = null
 
@@ -70,7 +76,7 @@ class AccountFragment : BaseFragment() {
      * Registered at construction, as the Activity Result API requires registration before the
      * fragment is started.
      */
-    val resultLauncher = registerForActivityResult(ActivityContract(5), ResultDispatcher(this, 6))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultDispatcher(this, 6))
 
     private val screenEventHandler = ScreenEventHandler(this, 4)
 
@@ -81,7 +87,7 @@ class AccountFragment : BaseFragment() {
      * generated session id.
      */
     private fun logAccountEvent(action: String, details: String) {
-        writeAuditLog("Account", "Account Information", action, details, SessionManager.generateSessionId(), 1)
+        trackEvent("Account", "Account Information", action, details, SessionManager.generateSessionId(), 1)
     }
 
     fun fetchAccountAddresses() {
@@ -98,7 +104,7 @@ class AccountFragment : BaseFragment() {
     fun handleRequestCode(str: String?) {
         when (str) {
             "GET_ACCOUNT_ADDRESS_TAG" -> fetchAccountAddresses()
-            "PUT_DEFAULT_SERVICE_ADDRESS" -> makeDefaultServiceAddress()
+            "PUT_DEFAULT_SERVICE_ADDRESS" -> putDefaultServiceAddress()
             "GET_ROLE_RIGHTS" -> {
                 // Only this branch opens a progress dialog here. The roleRights observer then
                 // chains into fetchAccountAddresses.
@@ -112,13 +118,13 @@ class AccountFragment : BaseFragment() {
      * Needs both login data and a chosen defaultServiceAccount. Otherwise nothing happens and no
      * dialog is left open.
      */
-    fun makeDefaultServiceAddress() {
+    fun putDefaultServiceAddress() {
         val loginData = SessionManager.getLoginData()
         if (loginData != null) {
-            val account = defaultServiceAccount
+            val account = pendingAddress
             if (account != null) {
                 showProgressDialog()
-                accountViewModel.putDefaultServiceAddress(account.serviceAccountNumber, loginData.userId, account.utilityId)
+                accountViewModel.setDefaultServiceAddress(account.serviceAccountNumber, loginData.userId, account.utilityId)
             }
         }
     }
@@ -155,19 +161,19 @@ class AccountFragment : BaseFragment() {
             val delegatesManager = DelegatesManager()
             delegatesManager.addDelegate(22, AccountItemDelegate(clickHandler, 0.toByte()))
             delegatesManager.addDelegate(23, AccountItemDelegate(FragmentCallback(this, 6)))
-            currentBinding.recyclerView.adapter = DelegatedAdapter(items, delegatesManager)
+            currentBinding.listView.adapter = DelegatedAdapter(items, delegatesManager)
         }
     }
 
-    override fun observeViewLiveData() {
-        accountViewModel.defaultSAA.observe(this) { event ->
+    override fun observeViewModel() {
+        accountViewModel.defaultServiceAddressResult.observe(this) { event ->
             if (event.getContentIfNotHandled() != null) {
                 dismissDialog()
-                val account = defaultServiceAccount
+                val account = pendingAddress
                 if (account != null) {
                     // The local account is updated before being stored, so the holder receives the
                     // account already marked as default.
-                    account.setDefaultAccount(true)
+                    account.defaultAccount = true
                     SelectedAccountHolder.updateSelectedAccount(account)
                     val message = formatResourceStrings(2131951904, 2131951905)
                     UiHelper.showAlertDialog(message, requireActivity(), positiveAction = AccountActions(this, 3))
@@ -189,7 +195,7 @@ class AccountFragment : BaseFragment() {
                 if (hasExistingAccounts && list.isNotEmpty()) {
                     val address = list.first()
                     SelectedAccountHolder.selectedAccount = address
-                    EventBus.post(0)
+                    EventBus.sendEvent(0)
                     UiHelper.navigateToDashboard(requireActivity())
                 } else if (!hasExistingAccounts && list.isEmpty()) {
                     lifecycleScope.launch {
@@ -212,7 +218,7 @@ class AccountFragment : BaseFragment() {
         }
         // apiError has two observers, this one and resultObserver below. Both receive each change,
         // but only the first one to call getContentIfNotHandled gets the content.
-        accountViewModel.apiError.observe(this) { event ->
+        accountViewModel.errorLiveData.observe(this) { event ->
             val error = event.getContentIfNotHandled()
             if (error != null) {
                 dismissDialog()
@@ -220,11 +226,11 @@ class AccountFragment : BaseFragment() {
             }
         }
         val resultObserver = ResultObserver(this, 16)
-        dashboardViewModel.apiError.observe(this, resultObserver)
-        accountViewModel.apiError.observe(this, resultObserver)
+        dashboardViewModel.errorLiveData.observe(this, resultObserver)
+        accountViewModel.errorLiveData.observe(this, resultObserver)
     }
 
-    override fun getSheetConfig(): ToolbarConfig {
+    override fun getBottomSheetConfig(): ToolbarConfig {
         val config = createToolbarDialog(ModuleRegistry.getModuleTitle("SERVICE_ACCOUNTS"))
         val rightItems: ArrayList<ToolbarItem>
         if (AppUtils.containsCachedValue("MyAccount.ServiceAccounts.LinkAccount") &&
@@ -246,7 +252,7 @@ class AccountFragment : BaseFragment() {
         super.onAttach(context)
         // Registered on attach and unregistered in onDetach, so the event-handler lifetime matches
         // the fragment's attachment.
-        EventBus.register(4, this, screenEventHandler)
+        EventBus.observe(4, this, screenEventHandler)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -265,7 +271,7 @@ class AccountFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        defaultServiceAccount = null
+        pendingAddress = null
         // Dropped in onDestroy rather than onDestroyView, so the binding outlives the view until
         // the fragment itself is destroyed.
         binding = null
@@ -273,7 +279,7 @@ class AccountFragment : BaseFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        EventBus.unregister(4, screenEventHandler)
+        EventBus.removeObserver(4, screenEventHandler)
     }
 
     override fun onResume() {
@@ -287,8 +293,8 @@ class AccountFragment : BaseFragment() {
         // the log call, which generates one again.
         showProgressDialog()
         val pages = listOf(
-                Pair(MessageCategory.Common, MessagePage.None),
-                Pair(MessageCategory.Account, MessagePage.AccountInformation))
+                Pair(ChannelType.Common, ChannelRole.None),
+                Pair(ChannelType.Account, ChannelRole.AccountInformation))
         SessionManager.generateSessionId()
         logAccountEvent("", "Navigating to Account Information")
         AuditLogger.fetchModules(mainViewModel, pages, DispatchAdapter(this, 3))

@@ -6,7 +6,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.viewModels
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -18,16 +21,18 @@ import app.accountdetails.AccountDetailsSheet
 import app.adapterdelegate.AdapterDelegates
 import app.adapterdelegate.DelegatedAdapter
 import app.base.BaseFragment
-import app.base.BottomSheetConfig
-import app.dispatch.ActionRunnable
-import app.common.ErrorListener
+import app.base.ToolbarConfig
+import androidx.lifecycle.Observer
+import app.error2.ApiErrorDetails
+import app.result.Resource
+import app.util.UiHelper
 import app.compat.BundleHelper
-import app.contracts.ResultContract
 import app.account.ScreenEventHandler
 import app.form.BillFormat
 import app.form.InputFieldModel
 import app.greenbutton.GreenButtonDelegate
-import app.handler.ActionHandler
+import app.binding.ActionHandler
+import app.model.NameFormState
 import app.notificationpref.NotificationPreferenceViewModel
 import app.payment.model.PaperlessOption
 import app.payment.viewmodel.PaymentViewModel
@@ -35,12 +40,12 @@ import app.payment.viewmodel.TextToPayViewModel
 import app.profile.viewmodel.MyProfileViewModel
 import app.registration.delegates.FormAdapterDelegate
 import app.result.EventBus
-import app.result.EventListener
+import app.result.EventObserver
+import app.result.SCMEvent
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
-import app.util.ViewFinder
-import app.viewmodel.lazyViewModel
+import app.views.ViewFinder
 import module.items.AccountHeaderDelegate
 import module.items.GreenButtonItem
 import module.items.ModuleData
@@ -51,31 +56,38 @@ import java.util.ArrayList
 
 class AccountInfoFragment : BaseFragment() {
 
-    private val billingViewModel: AccountViewModel by lazyViewModel()
-    private val profileViewModel: MyProfileViewModel by lazyViewModel()
-    private val autopayViewModel: NotificationPreferenceViewModel by lazyViewModel()
-    private val contactViewModel: PaymentViewModel by lazyViewModel()
-    private val settingsViewModel: TextToPayViewModel by lazyViewModel()
+    val billingViewModel: AccountViewModel by viewModels()
+    private val profileViewModel: MyProfileViewModel by viewModels()
+    val autopayViewModel: NotificationPreferenceViewModel by viewModels()
+    private val contactViewModel: PaymentViewModel by viewModels()
+    private val settingsViewModel: TextToPayViewModel by viewModels()
     private val headerDelegate by lazy { AccountHeaderDelegate(this) }
-    private var binding: ActionRunnable? = null
-    private var serviceAddress: CustomerAccount? = null
-    private var billFormat: BillFormat? = null
-    private var nickName: String = ""
-    private var enrollStatus: PaperlessOption = PaperlessOption.UN_ENROLLED
-    private var message: String = ""
+    var binding: AccountInfoBinding? = null
+    var serviceAddress: CustomerAccount? = null
+    var billFormat: BillFormat? = null
+    var nickName: String = ""
+    var enrollStatus: PaperlessOption = PaperlessOption.UN_ENROLLED
+    var message: String = ""
     private var accountDetails: AccountDetailsSheet? = null
-    private var nickNameDialog: DialogFragment? = null
+    var nickNameDialog: DialogFragment? = null
     private var selectedPosition: Int = 0
-    private var lastAction: String = ""
-    private var selectedValue: String? = null
-    private var inputField: InputFieldModel? = null
+    var lastAction: String = ""
+    var selectedValue: String? = null
+    var inputField: InputFieldModel? = null
+
+    /** The contact values of the phone or e-mail being edited. */
+    var serviceInfo: NameFormState? = null
+
+    /** The phone type picked in the phone dialog, and the number typed there. */
+    var selectedIndex: Int = 0
+    var serviceLabel: String = ""
     /**
      * ResultContract(5) is registered at construction, as the Activity Result API requires
      * registration before the fragment is created; whatever the result, the list is rebuilt from
      * current state.
      */
-    private val resultLauncher: ActivityResultLauncher<Unit> =
-        registerForActivityResult(ResultContract(5)) {
+    val resultLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             showItems(buildDetailItems())
         }
 
@@ -83,7 +95,7 @@ class AccountInfoFragment : BaseFragment() {
         super.onAttach(context)
         // Subscribes to event key 22 while attached; onDetach removes the same listener, so the
         // pair must stay balanced or a detached fragment keeps receiving rebuild calls.
-        EventBus.order(
+        EventBus.observe(
             22,
             this,
             eventListener2
@@ -93,8 +105,8 @@ class AccountInfoFragment : BaseFragment() {
     /**
      * Any event on key 22 rebuilds the whole list, ignoring the key and value passed in.
      */
-    private val eventListener2 = object : EventListener {
-        override fun onEventReceived(eventKey: String, eventValue: Any?) {
+    private val eventListener2 = object : EventObserver() {
+        override fun onEvent(subjectData: SCMEvent) {
             showItems(
                 buildDetailItems()
             )
@@ -121,11 +133,10 @@ class AccountInfoFragment : BaseFragment() {
                 R.id.listView
             )
             if (listView != null) {
-                binding = ActionRunnable(
+                binding = AccountInfoBinding(
                     rootView,
                     buttonDone,
-                    listView,
-                    25
+                    listView
                 )
                 return rootView
             }
@@ -150,7 +161,7 @@ class AccountInfoFragment : BaseFragment() {
         EventBus.removeObserver(22, eventListener2)
     }
 
-    fun accountPageAnalytics(
+    fun openInfoPage(
         pageTitle: String,
         eventValue: Int,
         screenTitle: String
@@ -229,11 +240,11 @@ class AccountInfoFragment : BaseFragment() {
                 11,
                 nickNameLabel,
                 nickName.uppercase(),
-                isEditEnableFlag = FormDataUtils.checkRolePermission(
+                required = FormDataUtils.checkRolePermission(
                     AppUtils.orEmpty(serviceAddress?.accountRole),
                     "Account.ServiceAccount.EditNickName"
                 ),
-                sharedInputError = formatResourceStrings(
+                blankErrorMessage = formatResourceStrings(
                     R.string.MYACCOUNT_MSG_NICKNAME,
                     R.string.MYACCOUNT_ALERT_NICKNAME
                 )
@@ -340,28 +351,28 @@ class AccountInfoFragment : BaseFragment() {
                 AppUtils.orEmpty(serviceAddress?.accountRole),
                 "Account.Profile.EditPrimaryPhone"
             )
-            val primaryTypePhone = joinResourceStrings(
+            val primaryTypePhone = formatResourceStrings(
                 R.string.REGISTER_MSG_SELECTPHONETYPE,
                 R.string.REGISTER_MSG_ERRORPHONETYPE
             )
-            val errorPrimaryPhoneRes = joinResourceStrings(
+            val errorPrimaryPhoneRes = formatResourceStrings(
                 R.string.REGISTER_MSG_ERRORPHONENUM,
                 R.string.ERROR_PHONE_NOT_INSERTED
             )
             // The phone type is read as an int and falls back to zero when it is absent or not a
             // number.
             val selectedOptionPrimaryNum =
-                FormDataUtils.parseIntOrZero(AppUtils.toText(serviceAddress?.getPrimaryPhoneType()))
+                FormDataUtils.parseIntOrZero(AppUtils.toText(serviceAddress?.primaryPhoneType))
 
             buildDetailItems.add(
                 InputFieldModel(
                     18,
                     inputFieldPhone,
                     maskedPhone,
-                    isEditEnableFlag = permissionPhonePrimary,
-                    sharedInputError = primaryTypePhone,
-                    sharedOptionsError = errorPrimaryPhoneRes,
-                    selectedOption = selectedOptionPrimaryNum
+                    required = permissionPhonePrimary,
+                    blankErrorMessage = primaryTypePhone,
+                    invalidErrorMessage = errorPrimaryPhoneRes,
+                    maxLength = selectedOptionPrimaryNum
                 )
             )
         }
@@ -378,23 +389,23 @@ class AccountInfoFragment : BaseFragment() {
                 "Account.Profile.EditSecondaryPhone"
             )
             val selectedOptionPrimaryNum =
-                FormDataUtils.parseIntOrZero(AppUtils.toText(serviceAddress?.getSecondaryPhoneType()))
+                FormDataUtils.parseIntOrZero(AppUtils.toText(serviceAddress?.secondaryPhoneType))
 
             buildDetailItems.add(
                 InputFieldModel(
                     19,
                     inputFieldPhone,
                     maskedPhone,
-                    isEditEnableFlag = permissionPhonePrimary,
-                    sharedInputError = formatResourceStrings(
+                    required = permissionPhonePrimary,
+                    blankErrorMessage = formatResourceStrings(
                         R.string.REGISTER_MSG_SELECTALTPHONETYPE,
                         R.string.REGISTER_MSG_ERRORALTPHONETYPE
                     ),
-                    sharedOptionsError = formatResourceStrings(
+                    invalidErrorMessage = formatResourceStrings(
                         R.string.REGISTER_MSG_ERROR_ALTPHONENUM,
                         R.string.ERROR_ALT_PHONE_NOT_INSERTED
                     ),
-                    selectedOption = selectedOptionPrimaryNum
+                    maxLength = selectedOptionPrimaryNum
                 )
             )
         }
@@ -407,15 +418,15 @@ class AccountInfoFragment : BaseFragment() {
                         R.string.LBL_YCUSTOMEREMAIL_TAB
                     ),
                     serviceAddress?.getEmailAddress().orEmpty(),
-                    isEditEnableFlag = FormDataUtils.checkRolePermission(
+                    required = FormDataUtils.checkRolePermission(
                         AppUtils.orEmpty(serviceAddress?.accountRole),
                         "Account.Profile.EditEmailAddress"
                     ),
-                    sharedInputError = formatResourceStrings(
+                    blankErrorMessage = formatResourceStrings(
                         R.string.REGISTER_MSG_ENTER_MAIL_ALERT,
                         R.string.REGISTER_MSG_ENTER_MAIL_ALERT
                     ),
-                    sharedOptionsError = formatResourceStrings(
+                    invalidErrorMessage = formatResourceStrings(
                         R.string.REGISTER_MSG_ENTER_MAIL_ALERT,
                         R.string.REGISTER_MSG_ENTER_MAIL_ALERT
                     )
@@ -430,7 +441,7 @@ class AccountInfoFragment : BaseFragment() {
             var emailBill = ""
             // Paperless option 1 shows the email-bill label, 2 the SMS label, 0 unenrolled; any
             // other value or a null account leaves the text empty.
-            when (serviceAddress?.getPaperlessOption()) {
+            when (serviceAddress?.paperlessOption) {
                 1 -> {
                     emailBill = formatResourceStrings(
                         R.string.MYACCOUNT_PAPERASS_CONTENTDESC_EMAILBILL,
@@ -463,7 +474,7 @@ class AccountInfoFragment : BaseFragment() {
                             R.string.LBL_PAPERLESSBILGIN
                         ),
                         emailBill,
-                        isEditEnableFlag = FormDataUtils.checkRolePermission(
+                        required = FormDataUtils.checkRolePermission(
                             AppUtils.orEmpty(serviceAddress?.accountRole),
                             "Billing.Paperless.Edit"
                         )
@@ -496,11 +507,11 @@ class AccountInfoFragment : BaseFragment() {
                         15,
                         inputFieldLbl,
                         inputFieldVal,
-                        isEditEnableFlag = FormDataUtils.checkRolePermission(
+                        required = FormDataUtils.checkRolePermission(
                             AppUtils.orEmpty(serviceAddress?.accountRole),
                             "Account.AccountOverview.EditBillFormat"
                         ),
-                        isFocused = true
+                        enabled = true
                     )
                 )
             }
@@ -530,17 +541,17 @@ class AccountInfoFragment : BaseFragment() {
             val items = items.mapTo(ArrayList<Any>()) { item ->
                 if (
                     AppUtils.orEmpty(serviceAddress?.accountRole).equals("Owner", ignoreCase = true) &&
-                    item.getInputType() == 11 &&
+                    item.inputType == 11 &&
                     isAccountEditable()
                 ) {
                     ModuleData(
-                        sharedItem = item,
-                        isEditIconVisibility = true
+                        data = item,
+                        isDefaultLayout = true
                     )
                 } else {
                     ModuleData(
-                        sharedItem = item,
-                        isEditIconVisibility = false
+                        data = item,
+                        isDefaultLayout = false
                     )
                 }
             }
@@ -604,55 +615,74 @@ class AccountInfoFragment : BaseFragment() {
     override fun observeViewModels() {
         // Dismissing the nickname dialog before the rebuild closes it once the update answer
         // arrives.
-        getBillingViewModel().nickNameResponse.observe(this) {
+        getBillingViewModel().nickNameResult.observe(this) {
             nickNameDialog?.dismiss()
             showItems(buildDetailItems())
         }
 
-        getProfileViewModel().profileResponse.observe(this) {
+        getProfileViewModel().userDetail.observe(this) {
             showItems(buildDetailItems())
         }
 
-        getProfileViewModel().verificationResponse.observe(this) {
+        getProfileViewModel().validateKey.observe(this) {
             showItems(buildDetailItems())
         }
 
-        getBillingViewModel().paperlessResponse.observe(this) {
+        getBillingViewModel().paperlessUpdated.observe(this) {
             showItems(buildDetailItems())
         }
 
-        getBillingViewModel().enrollStatusResponse.observe(this) {
+        getBillingViewModel().cisPaperlessUpdated.observe(this) {
             showItems(buildDetailItems())
         }
 
-        getBillingViewModel().deleteAccountResponse.observe(this) {
+        getBillingViewModel().deleteAccountResult.observe(this) {
             accountDetails?.dismissAllowingStateLoss()
         }
 
-        getBillingViewModel().defaultAddressResponse.observe(this) {
+        getBillingViewModel().defaultServiceAddressResult.observe(this) {
             showItems(buildDetailItems())
         }
 
-        getBillingViewModel().billFormatResponse.observe(this) {
+        getBillingViewModel().billFormatSet.observe(this) {
             showItems(buildDetailItems())
         }
 
-        getBillingViewModel().textToPayStatusResponse.observe(this) {
+        getBillingViewModel().billFormatEmailSent.observe(this) {
             showItems(buildDetailItems())
         }
 
-        getBillingViewModel().accountDetailsResponse.observe(this) {
+        getBillingViewModel().accountById.observe(this) {
             showItems(buildDetailItems())
         }
 
         // One listener handles errors from all five view models, so any failing request shows the
         // same API error dialog.
-        val errorObserver = ErrorListener { showApiErrorDialog() }
-        getBillingViewModel().errorResponse.observe(this, errorObserver)
-        contactViewModel.errorResponse.observe(this, errorObserver)
-        autopayViewModel.errorResponse.observe(this, errorObserver)
-        profileViewModel.errorResponse.observe(this, errorObserver)
-        settingsViewModel.errorResponse.observe(this, errorObserver)
+        val errorObserver = Observer<Any?> { showApiErrorDialog(it) }
+        getBillingViewModel().errorLiveData.observe(this, errorObserver)
+        contactViewModel.errorLiveData.observe(this, errorObserver)
+        autopayViewModel.errorLiveData.observe(this, errorObserver)
+        profileViewModel.errorLiveData.observe(this, errorObserver)
+        settingsViewModel.errorLiveData.observe(this, errorObserver)
+    }
+
+    /**
+     * Closes the progress dialog and shows the message of the request that failed.
+     */
+    private fun showApiErrorDialog(value: Any?) {
+        dismissDialog()
+        val error = (value as? Resource<*>)?.data as? ApiErrorDetails ?: return
+        UiHelper.showAlertDialog(error.message, requireActivity())
+    }
+
+    /**
+     * Logs the account event, then reloads the linked accounts so the page shows what the server
+     * now holds.
+     */
+    fun fetchAccountDetails(eventName: String, message: String) {
+        openInfoPage(eventName, 1, message)
+        val loginData = SessionManager.getLoginData() ?: return
+        billingViewModel.loadAccountAddressTags(loginData.userId)
     }
 
     fun deleteAccount() {
@@ -687,7 +717,7 @@ class AccountInfoFragment : BaseFragment() {
             getBillingViewModel().setDefaultServiceAddress(
                 serviceAddress?.getServiceAccountNumber().orEmpty(),
                 loginModel.userId,
-                serviceAddress?.getUtilityId().orEmpty()
+                serviceAddress?.utilityId.orEmpty()
             )
         }
     }
@@ -705,7 +735,7 @@ class AccountInfoFragment : BaseFragment() {
                 accountViewModel2.updateNickName(
                     serviceAddress.getServiceAccountNumber(),
                     "${SessionManager.getLoginData()?.userId}",
-                    this.serviceAddress?.getUtilityId(),
+                    this.serviceAddress?.utilityId,
                     newNickName
                 )
             }
@@ -726,8 +756,8 @@ class AccountInfoFragment : BaseFragment() {
         }
     }
 
-    override fun getBottomSheetConfig(): BottomSheetConfig {
-        return createCloseDialog(
+    override fun getBottomSheetConfig(): ToolbarConfig {
+        return createToolbarDialog(
             formatResourceStrings(
                 R.string.LBL_INFORMATION,
                 R.string.LBL_INFORMATION_N

@@ -33,7 +33,7 @@ import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import com.pelnelio.scm.module.common.model.SCMCountry
 import com.pelnelio.scm.module.common.model.SCMState
-import coroutines.ResourceUtils
+import resources.ResourceUtils
 import coroutines2.IoDispatcher
 import org.json.JSONArray
 import org.json.JSONObject

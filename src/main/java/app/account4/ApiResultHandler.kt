@@ -1,7 +1,7 @@
 package app.account4
 
 import app.binding.TaggedHolder
-import app.cache.CacheStore
+import app.constants.CacheStore
 import app.error2.ApiErrorDetails
 import app.form.ItemGroup
 import app.result.EventBus
@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.common.model.SCMCountry
 import com.pelnelio.scm.module.common.model.SCMState
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Handles API results for the address form; index picks the result kind, and any index above 4

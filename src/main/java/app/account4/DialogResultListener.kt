@@ -45,7 +45,7 @@ class DialogResultListener(private val owner: Fragment, private val data: Any?, 
                             )
                         }
                     } else {
-                        owner.message = payload
+                        owner.message = payload.orEmpty()
                         owner.hideKeyboard()
                         // Without login data nothing is sent, though message is already set and
                         // the keyboard hidden.
@@ -68,9 +68,9 @@ class DialogResultListener(private val owner: Fragment, private val data: Any?, 
                     }
                 } else {
                     // The dialog is dismissed before the list redraws with the new subtitle.
-                    dialogFragment.Z()
+                    dialogFragment.dismiss()
                     dm.subTitle = payload
-                    (owner.binding!!.recyclerView as RecyclerView).adapter?.notifyDataSetChanged()
+                    owner.binding!!.listView.adapter?.notifyDataSetChanged()
                 }
             }
 
@@ -140,7 +140,7 @@ class DialogResultListener(private val owner: Fragment, private val data: Any?, 
                     }
 
                     else -> {
-                        dialogFragment.Z()
+                        dialogFragment.dismiss()
                         dm.subTitle = payload
                         owner.binding!!.recyclerView.adapter?.notifyDataSetChanged()
                     }

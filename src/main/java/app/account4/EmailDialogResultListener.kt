@@ -9,6 +9,6 @@ import androidx.fragment.app.DialogFragment
 class EmailDialogResultListener(private val owner: AccountInfoFragment) : ItemSelectedListener {
     override fun onItemSelected(itemType: String, payload: String?, extra: String?, dialogFragment: DialogFragment) {
         owner.nickNameDialog = dialogFragment
-        owner.updateNickName(payload)
+        owner.updateNickName(payload.orEmpty())
     }
 }

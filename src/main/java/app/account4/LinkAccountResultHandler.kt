@@ -2,7 +2,7 @@ package app.account4
 
 import app.auth.ServiceAuthType
 import app.error2.ApiErrorDetails
-import app.resources.StringResolver
+import app.util4.StringResolver
 import app.result.Resource
 import app.util.UiHelper
 import app.util.hasText

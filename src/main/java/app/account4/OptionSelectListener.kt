@@ -1,6 +1,6 @@
 package app.account4
 
-import app.cache.CacheStore
+import app.constants.CacheStore
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SupportLinks

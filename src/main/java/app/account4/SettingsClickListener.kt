@@ -5,7 +5,7 @@ import app.account2.CustomerAccount
 import app.payment.model.PaperlessOption
 import app.util.showAlertDialog
 import app.util.showSnackbarAction
-import common.ResourceUtils
+import resources.ResourceUtils
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -63,14 +63,14 @@ class SettingsClickListener(private val owner: AccountInfoFragment, private val 
                 owner.updatePaperlessStatus(owner.enrollStatus)
             }
             6 -> {
-                owner.nickNameDialog?.Z()
+                owner.nickNameDialog?.dismiss()
                 owner.showItems(owner.buildDetailItems())
             }
             7 -> owner.deleteAccount()
             else -> {
                 // Any kind above 7 lands here, and the selected index also becomes the input
                 // length limit.
-                owner.inputField?.inputMaxLen = owner.selectedIndex
+                owner.inputField?.maxLength = owner.selectedIndex
                 // Input type 18 writes the primary phone pair; every other type writes the
                 // secondary pair, in both serviceAddress and serviceInfo.
                 if (owner.inputField?.inputType == 18) {

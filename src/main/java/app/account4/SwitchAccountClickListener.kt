@@ -2,7 +2,7 @@ package app.account4
 
 import android.os.Bundle
 import android.view.View
-import app.navigation.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 
 class SwitchAccountClickListener(
     private val fragment: AccountFragment,

@@ -1,7 +1,7 @@
 package app.account5
 
 import delegate.LazyValue
-import outage.OutageCountData
+import app.outage.OutageCountData
 import androidx.lifecycle.F_2
 import app.analytics.TicketAnalytics
 import app.common.UserBehaviour
@@ -18,14 +18,15 @@ import app.result2.Result2
 import app.result2.SuccessResult
 import app.util.FormDataUtils
 import app.util.hasValue
-import utils.ResourceUtils
+import app.util.SessionManager
+import resources.ResourceUtils
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
-import base.BaseViewModel
+import app.base.BaseViewModel
 import app.error2.ApiErrorDetails
 import net.ApiClient
 import org.json.JSONArray
 import org.json.JSONObject
-import api.AccountApi
+import app.account.api.AccountApi
 
 class AccountViewModel : BaseViewModel() {
 
@@ -64,7 +65,7 @@ class AccountViewModel : BaseViewModel() {
      * Results are routed by event name. Unknown names, a null result, or success data of an
      * unexpected type are ignored, so the matching field receives nothing.
      */
-    override fun handleEvent(eventName: String?, result: Result2?) {
+    override fun handleResponse(eventName: String?, result: Result2) {
         if (result is SuccessResult) {
             when (eventName) {
 
@@ -224,13 +225,13 @@ class AccountViewModel : BaseViewModel() {
             } else {
                 // The event name is passed as apiEndPoint, so the receiver can tell which request
                 // failed.
-                errorResult.k(
+                errorLiveData.k(
                     Resource(
                         ApiErrorDetails(
                             result.code,
-                            errorMessage = result.errMessage,
-                            apiEndPoint = eventName,
-                            message = result.message
+                            eventName,
+                            result.errMessage,
+                            result.message
                         )
                     )
                 )
@@ -295,6 +296,130 @@ class AccountViewModel : BaseViewModel() {
             getParams, headers = headers
         )
 
+    }
+
+    /**
+     * Loads the user's linked service accounts (GET_ACCOUNT_ADDRESS_TAG); the list arrives on
+     * accountAddressTags.
+     */
+    fun loadAccountAddressTags(userId: String) {
+        accountApi.value.requestAccountAddress(userId)
+    }
+
+    /**
+     * Renames one service account; the server's message arrives on nickNameResult.
+     */
+    fun updateNickName(accountNumber: String, userId: String, uid: String?, nickName: String) {
+        val params = ResourceUtils.buildParams("uuId", userId, "accountNumber", accountNumber)
+        params["nickName"] = nickName
+        params["languageCode"] = FormDataUtils.getLanguageCode()
+        val headers = hashMapOf<String, String>()
+        if (uid.hasValue()) {
+            headers["uid"] = uid!!
+        }
+        ApiClient.sendRequest(
+            accountRepository.value, ApiEndpoints.nickNameEndpoint, "POST_NICK_NAME",
+            params, headers = headers
+        )
+    }
+
+    /**
+     * Unlinks a service account from the user; the server's message arrives on deleteAccountResult.
+     */
+    fun deleteAccount(accountNumber: String, userId: String) {
+        val params = ResourceUtils.buildParams("uuId", userId, "accountNumber", accountNumber)
+        ApiClient.sendRequest(
+            accountRepository.value, ApiEndpoints.deleteAccountEndpoint, "DELETE_ACCOUNT",
+            params, headers = hashMapOf<String, String>()
+        )
+    }
+
+    /**
+     * Sets whether the account opts out of the full bill (1) or keeps it (0).
+     */
+    fun setBillFormat(accountNumber: String, customerNumber: String, optOut: Int) {
+        val params = ResourceUtils.buildParams("accountNumber", accountNumber, "customerNumber", customerNumber)
+        params["bfsOptOut"] = optOut
+        ApiClient.sendRequest(
+            accountRepository.value, ApiEndpoints.billFormatEndpoint, "SET_BILL_FORMAT",
+            params, headers = hashMapOf<String, String>()
+        )
+    }
+
+    /**
+     * Mails the bill format confirmation to the account's primary e-mail address.
+     */
+    fun sendBillFormatEmail(
+        accountNumber: String, status: Boolean, primaryEmail: String,
+        street: String, city: String, state: String, zip: String
+    ) {
+        val params = ResourceUtils.buildParams("accountNumber", accountNumber, "primaryEmail", primaryEmail)
+        params["status"] = status
+        params["street"] = street
+        params["city"] = city
+        params["state"] = state
+        params["zip"] = zip
+        ApiClient.sendRequest(
+            accountRepository.value, ApiEndpoints.billFormatEmailEndpoint, "SEND_BILL_FORMAT_EMAIL",
+            params, headers = hashMapOf<String, String>()
+        )
+    }
+
+    /**
+     * Links another service account to the user, with the preferences chosen on the link form.
+     */
+    fun linkAccountRequest(
+        accountNumber: String, userId: String, customerNumber: String, defaultPreferences: Boolean,
+        enrolled: Boolean, paperlessOption: PaperlessOption, uid: String
+    ) {
+        val params = ResourceUtils.buildParams("uuId", userId, "accountNumber", accountNumber)
+        params["customerNumber"] = customerNumber
+        params["isDefaultPreferences"] = defaultPreferences
+        params["isPaperlessEnrolled"] = enrolled
+        params["paperlessOption"] = paperlessOption.value
+        params["languageCode"] = FormDataUtils.getLanguageCode()
+        val headers = hashMapOf<String, String>()
+        if (uid.hasValue()) {
+            headers["uid"] = uid
+        }
+        ApiClient.sendRequest(
+            accountRepository.value, ApiEndpoints.linkAccountEndpoint, "LINK_ACCOUNT",
+            params, headers = headers
+        )
+    }
+
+    /**
+     * Asks the address service for the deliverable addresses matching the entered one; they arrive
+     * on verifiedAddresses.
+     */
+    fun validateAddress(
+        addressType: Int, houseNumber: String, poBox: String, apartmentNumber: String, street: String,
+        city: String, region: String, country: String, postalCode: String, selectedLine: String
+    ) {
+        val params = ResourceUtils.buildParams("houseNumber", houseNumber, "street", street)
+        params["addressType"] = addressType
+        params["poBox"] = poBox
+        params["apartmentNumber"] = apartmentNumber
+        params["city"] = city
+        params["region"] = region
+        params["country"] = country
+        params["postalCode"] = postalCode
+        params["selectedLine"] = selectedLine
+        ApiClient.sendRequest(
+            accountRepository.value, ApiEndpoints.validateAddressEndpoint, "VALIDATE_ADDRESS_NEW",
+            params, headers = hashMapOf<String, String>()
+        )
+    }
+
+    /**
+     * Counts the accounts of the current user (GET_ACCOUNT_COUNT), for the outage summary.
+     */
+    fun fetchAccountCount() {
+        val params = ResourceUtils.buildParams("uuId", SessionManager.getLoginData()?.userId.orEmpty(), "languageCode", FormDataUtils.getLanguageCode())
+        ApiClient.sendRequest(
+            accountRepository.value, ApiEndpoints.accountCountEndpoint, "GET_ACCOUNT_COUNT",
+            params, headers = hashMapOf<String, String>()
+        )
     }
 
     /**

@@ -5,7 +5,7 @@ import app.dispatch.ActionRunnable
 import app.menu.OptionItem
 import app.track.TicketItem
 import com.google.android.gms.internal.measurement.J1_2
-import ui.StringResolver
+import app.util4.StringResolver
 
 class ItemMenuClickListener(
     val onItemClick: SelectionPayload<TicketItem>,

@@ -10,7 +10,7 @@ import app.util.SessionManager
 import app.util.SupportLinks
 import callbacks.ResponseListener
 import delegates.LazyValue
-import dispatchers.IoDispatcher
+import coroutines2.IoDispatcher
 import net.ApiClient
 import net.ralmero.ApiConfig
 import org.json.JSONObject

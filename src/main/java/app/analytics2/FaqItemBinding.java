@@ -41,7 +41,7 @@ import app.network.NetworkRequestHandler;
 import app.tasks.HandleBrowserSwitchResultTest;
 import app.text.StringUtils;
 import app.util4.DeviceInfo;
-import app.viewbinding.ViewFinder;
+import app.views.ViewFinder;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelnelio.scm.application.widget.IconTextView;

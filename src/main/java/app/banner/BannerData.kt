@@ -23,6 +23,7 @@ class BannerData : Parcelable {
     var bannerPriority: Int = 0
     var bannerPisID: String = ""
     var isExternalLinkBannerItem: Boolean = false
+    val isExternal: Boolean get() = isExternalLinkBannerItem
     var keyWords: String = ""
     var bannerData: String = ""
 

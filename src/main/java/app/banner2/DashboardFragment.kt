@@ -19,7 +19,6 @@ import com.pelnelio.scm.application.widget.wrapping_viewpager.WrappingViewPager
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding.AddressStore
 import app.binding.DialogBuilder
 import app.util.AppUtils
 import app.util.FormDataUtils
@@ -28,7 +27,7 @@ import app.util.helpers.ListUtils
 import app.notifications.FunctionObserver
 import app.result.EventBus
 import app.billing.home.BillingHomeCallback
-import app.billing.home.BillingSummaryAdapterDelegate
+import app.billing.home.BillingAdapterDelegate
 import app.billing.home.BillComparisonAdapterDelegate
 import app.billing.home.ModuleData
 import app.billing.home.ModuleData1
@@ -48,40 +47,41 @@ import app.payment.viewmodel.BillingHistoryViewModel
 import app.payment.viewmodel2.PaymentMethodViewModel
 import app.messages2.MessageViewModel
 import app.account.ScreenEventHandler
-import app.navigation.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.views.ViewFinder
-import app.dashboard.banner.BannerActionListener
-import app.dashboard.banner.BannerCallback
-import app.dashboard.callback.DashboardCallback
-import app.dashboard.viewmodel.AccountSummaryViewModel
+import app.home.listener.PopupListener
+import app.billing.viewmodel.BillingViewModel
+import app.callback2.CallbackHandler
+import app.callback.MultiCallback
+import app.forms.ChipViewHolder
+import app.messages2.DashboardLoadLambda
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.screen.ScreenType
 import app.alerts.NotificationHandler
 import app.adapters.AdapterDelegates
-import app.menu.MenuHandler
-import app.tiles.TileClickHandler
-import app.events.EventSubscriber
 import audit.AuditLogger
 import kotlin.Pair
 
-class DashboardFragment : BaseFragment(), BillingHomeCallback, BannerCallback {
+class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
 
     private var fromLogin = false
-    private var binding: AddressStore? = null
-    private val accountViewModel by viewModels<AccountSummaryViewModel>()
+    var binding: FragmentDashboardBinding? = null
+    private val accountViewModel by viewModels<BillingViewModel>()
     private val usageViewModel by viewModels<BillingHistoryViewModel>()
     private val notificationViewModel by viewModels<PaymentMethodViewModel>()
     private val messageViewModel by viewModels<MessageViewModel>()
 
     private val banners = ArrayList<Any>()
 
-    private val dashboardCallback = DashboardCallback(this)
-    private val refreshListener = EventSubscriber(this, 10)
-    private val bannerAction by lazy { BannerActionListener(this) }
-    private val menuHandler = MenuHandler(this, 16)
-    private val items = ArrayList<Any>()
+    private val dashboardCallback = ChipViewHolder(this)
+    private val refreshListener = ScreenEventHandler(this, 10)
+    private val bannerAction by lazy { BannerClickListener(this) }
+    private val menuHandler = CallbackHandler(this, 16)
+    val items = ArrayList<Any>()
     private val notificationHandler = NotificationHandler(this)
-    private val tileHandler = TileClickHandler(this, 25)
-    private val pageChangeListener by lazy<ViewPager.OnPageChangeListener> {
+    private val tileHandler = MultiCallback(this, 25)
+    val pageChangeListener by lazy<ViewPager.OnPageChangeListener> {
         object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 tintCardForPage(position)
@@ -94,6 +94,14 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, BannerCallback {
             checkNotNull(GlobalAccess.instance)
             ViewFinder.savePreference(date, "LAST_OPEN_DATE")
             ViewFinder.savePreference(counter, "APP_OPEN_COUNTER")
+        }
+
+        fun logAnalyticsEvent(fragment: DashboardFragment, action: String, notes: String) {
+            fragment.trackHomeEvent(action, notes)
+        }
+
+        fun openBillingScreen(fragment: DashboardFragment) {
+            fragment.getFragmentCommListener()?.navigate(null, "BILLING")
         }
     }
 
@@ -152,7 +160,7 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, BannerCallback {
         val accountModel = accountViewModel
         val usageModel = usageViewModel
         val callback = dashboardCallback
-        delegates.add(2, BillingSummaryAdapterDelegate(accountModel, usageModel, this, callback))
+        delegates.add(2, BillingAdapterDelegate(accountModel, usageModel, this, callback))
         val handler = notificationHandler
         delegates.add(3, FormAdapterDelegate(handler))
         val comparisonModel = accountViewModel
@@ -204,7 +212,7 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, BannerCallback {
         AppUtils.show(current.progressBar as SCMProgressBar)
     }
 
-    override fun onNotificationDismissed() {
+    override fun onPopupAction() {
         hideNotificationPopup()
     }
 
@@ -238,6 +246,9 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, BannerCallback {
 
     override fun observeViewModel() {
         accountViewModel.dashboardData.observe(this, FunctionObserver(22, ScreenEventHandler(this, 26)))
+        // The notification popup shows what the dashboard notification load publishes.
+        SessionManager.loginState.observe(this, ResultObserver(this, 0))
+        lifecycleScope.launch { DashboardLoadLambda(messageViewModel).invoke(this) }
     }
 
     override fun openUsageScreen() {
@@ -271,7 +282,7 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, BannerCallback {
             if (progressBar != null) {
                 val recyclerView = ViewFinder.findChildViewById(view, R.id.recycler_view) as RecyclerView?
                 if (recyclerView != null) {
-                    val newBinding = AddressStore()
+                    val newBinding = FragmentDashboardBinding()
                     newBinding.dialogBinding = popupBinding
                     newBinding.progressBar = progressBar
                     newBinding.recyclerView = recyclerView

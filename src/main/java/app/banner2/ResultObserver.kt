@@ -40,7 +40,7 @@ import notifications.PopupType
 import tfa.TfaMethod
 import transaction.status.FullScreenDialogFragment
 import transaction.status.PaymentSuccessFragment
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Observes results for one of several fragment screens, selected by kind: 0 is DashboardFragment,

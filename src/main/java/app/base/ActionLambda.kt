@@ -21,7 +21,7 @@ import app.context.CommonUtils
 import app.mask.MaskFormatter
 import app.payment.BillPaymentFragment
 import app.places.PlaceSearchFragment
-import app.prefs.ViewFinder
+import app.views.ViewFinder
 import app.remoteconfig.ConfigValueHandler
 import app.terms.LinkTextFragment
 import app.usage.overview.ActionClickListener
@@ -34,7 +34,7 @@ import com.pelnelio.scm.module.chat_view.ChatActivity
 import com.pelnelio.scm.module.deeplink.DeeplinkActivity
 import com.pelnelio.scm.module.splash.view.ForceUpdateActivity
 
-import ui.StringResolver
+import app.util4.StringResolver
 
 import java.util.concurrent.CancellationException
 

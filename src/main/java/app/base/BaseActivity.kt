@@ -2,7 +2,6 @@ package app.base
 
 import accountstore.AccountStore
 import account.ServiceViewModel
-import alert.SessionAlertTask
 import analytics.AnalyticsConfig
 import analytics.AnalyticsViewModel
 import analyticsevents.EventBuilder
@@ -63,12 +62,13 @@ import app.review.InAppReviewManager
 import app.rating.RatingConfigRepository
 import service.ServiceStatusFragment
 import session.LogoutListener
-import text.StringResolver
+import app.util4.StringResolver
 import ticket.UserBehaviours
 import app.init2.IdleTimerTask
+import app.ui.tasks.ActionRunnable
 import ui.ManageLoginDevicesDialogFragment
 import unnamed.AppRatingScreen
-import util.AppUtils
+import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
@@ -438,8 +438,8 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
                 idleTimer?.cancel()
                 val timer = Timer()
                 idleTimer = timer
-                remainingTime = 600L
-                sessionTimeOutComplete = false
+                idleCount = 600L
+                idleTimerStopped = false
                 timer.schedule(IdleTimerTask(this, this@BaseActivity, 0), 0L, 1000L)
             }
         }
@@ -491,15 +491,15 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
             }
 
             GlobalAccess.instance?.apply {
-                Logger.log("GobalACcess", "stop idle timer sessionTimeOutComplete" + sessionTimeOutComplete)
-                Logger.log("GobalACcess", "stop idle timer waitTimeOutComplete" + waitTimeOutComplete)
-                Logger.log("GobalACcess", "stop idle timer sessionAlertDisplayed" + sessionAlertDisplayed)
-                if (sessionTimeOutComplete) {
-                    if (waitTimeOutComplete) {
+                Logger.log("GobalACcess", "stop idle timer sessionTimeOutComplete" + idleTimerStopped)
+                Logger.log("GobalACcess", "stop idle timer waitTimeOutComplete" + waitTimerStopped)
+                Logger.log("GobalACcess", "stop idle timer sessionAlertDisplayed" + isLogoutDialogShown)
+                if (idleTimerStopped) {
+                    if (waitTimerStopped) {
                         onSessionExpired(this@BaseActivity, true)
                         stopIdleTimer()
-                    } else if (!sessionAlertDisplayed) {
-                        handler?.post(SessionAlertTask(3, this@BaseActivity, this))
+                    } else if (!isLogoutDialogShown) {
+                        handler?.post(ActionRunnable(3, this@BaseActivity, this))
                     }
                 } else {
                     stopIdleTimer()

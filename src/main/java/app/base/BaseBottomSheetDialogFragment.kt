@@ -70,6 +70,22 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Scre
         return FormDataUtils.getLocalizedText(string, value)
     }
 
+    /** The label stored under the text key [key], or the text of [fallback] (-1 for none). */
+    fun getLabel(key: Int, fallback: Int): String =
+        app.util4.StringResolver.getStringResource(key, fallback).orEmpty()
+
+    /** Shows the activity's progress dialog while the sheet waits for a request. */
+    fun showProgress() {
+        val host = getActivity()
+        if (host != null) datautil.AppUtils.showLoadingDialog(host)
+    }
+
+    /** Sends a user-behaviour event from this sheet (see logAnalyticsEvent). */
+    @JvmOverloads
+    fun trackAnalyticsEvent(actionName: String?, category: String?, actionType: String, actionNotes: String, sessionID: String, value: Int = 1) {
+        logAnalyticsEvent(this, actionName, category, actionType, actionNotes, sessionID, value)
+    }
+
     fun dismissErrorDialog(): Unit {
         // Dismissing can throw if the host window is gone; the exception is dropped and
         // currentDialog may then stay set.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewUtils
-import app.util.helpers.ViewFinder
+import app.views.ViewFinder
 import app.binding.ActionHandler
 import ui.decoration.ThemedDividerDecoration
 import app.registration.ui.FieldAdapter

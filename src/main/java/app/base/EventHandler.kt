@@ -10,7 +10,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.module.login.view.LoginActivity
 import transaction.status.FullScreenDialogFragment
-import ui.StringResolver
+import app.util4.StringResolver
 
 class EventHandler(private val owner: BaseActivity, private val kind: Int) : EventObserver() {
 

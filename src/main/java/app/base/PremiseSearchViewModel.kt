@@ -7,7 +7,7 @@ import app.result.Resource
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
-import app.viewmodel.BaseViewModel
+import app.base.BaseViewModel
 import com.pelnelio.scm.module.service.model.PropertyAddress
 
 class PremiseSearchViewModel : BaseViewModel() {

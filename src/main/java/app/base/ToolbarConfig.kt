@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import app.binding.AccountMapper
 import app.util.FormDataUtils
-import app.util.ResourceUtils
+import resources.ResourceUtils
 
 /**
  * Mutable toolbar settings; every item starts disabled with empty text until one of the setters

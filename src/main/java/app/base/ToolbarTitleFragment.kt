@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.util.helpers.ViewFinder
+import app.views.ViewFinder
 import com.pelnelio.scm.application.widget.SCMTextView
 import app.callback2.CallbackHandler
 

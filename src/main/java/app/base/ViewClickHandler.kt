@@ -38,7 +38,7 @@ import app.modules.NotificationType
 import app.network.NetworkRequestHandler
 import app.payment.model.PaperlessOption
 import app.dornetor.PaymentMenuFragment
-import app.prefs.ViewFinder
+import app.views.ViewFinder
 import app.registration.delegates.FormAdapterDelegate
 import app.registration.delegates.InstallmentItem
 import app.registration.delegates.PlanDetailItem
@@ -91,7 +91,7 @@ import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.service.model.ValidateMailingAddressData
 import org.json.JSONArray
 import org.json.JSONObject
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Click listener shared by several screens; [action] selects which handler runs

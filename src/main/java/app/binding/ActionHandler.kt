@@ -24,7 +24,7 @@ import app.common2.MiscHelper
 import contactus.FaqModulesFragment
 import coroutines2.CoroutineLauncher
 import coroutines2.CoroutineScope
-import coroutines.IoDispatcher
+import coroutines2.IoDispatcher
 import app.crashreport.Logger2
 import app.account.password.DashboardFragment
 import decode.DecodeOptions

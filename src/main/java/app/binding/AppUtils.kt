@@ -43,7 +43,7 @@ import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.jvm.internal.ClassReference
 import org.json.JSONArray
 import org.json.JSONObject
-import ui.StringResolver
+import app.util4.StringResolver
 import java.text.NumberFormat
 
 public abstract class AppUtils {

@@ -52,7 +52,7 @@ import payments.HttpResponseCallback
 import payments.ServiceStatusFragment
 import protoencoding.ProtoWriterContext
 import text.StringUtils
-import viewutils.ViewFinder
+import app.views.ViewFinder
 import app.font.FormField
 
 // Shared holder of three values, used as view binding, callback, image reader, key builder and form validator

@@ -68,7 +68,7 @@ import resource.Task2
 import secret.SecretKeyMaterial
 import sessions.AppInfo
 import transcode.Transcoder
-import views.ViewFinder
+import app.views.ViewFinder
 import wallet.PayApis
 import wallet.PayClient
 import wallet.PayClientOptions

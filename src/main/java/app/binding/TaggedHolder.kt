@@ -29,7 +29,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.pelnelio.scm.application.data.database.SCMDatabase
 import crypto.PrimitiveWrapper
 import datautil.AppUtils
-import fragment.BaseFragment
+import app.base.BaseFragment
 import future.SettableResult
 import history.FailureState
 import history.HistoryType

@@ -20,7 +20,7 @@ import com.pelnelio.scm.application.widget.SCMTextView;
 import app.binding.AddressDaoHolder;
 import payments.ButtonBinding;
 import app.network.NetworkRequestHandler;
-import app.util.ViewFinder;
+import app.views.ViewFinder;
 import ui.AutoPayBinding;
 
 /**

@@ -31,7 +31,7 @@ import com.pelnelio.scmimageloadinglib.view.SCMImageView;
 import app.binding.AddressDaoHolder;
 import notification.FragmentNotificationBinding;
 import section.SectionBinding;
-import viewutils.ViewFinder;
+import app.views.ViewFinder;
 
 /**
  * One shape shared by several layouts; every constructor fills the same ten fields with whatever

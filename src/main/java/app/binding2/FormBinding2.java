@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.ActionDispatcher;
 import app.binding.AddressDaoHolder;
-import app.util.ViewFinder;
+import app.views.ViewFinder;
 
 import com.google.android.material.card.MaterialCardView;
 import com.pelnelio.scm.application.widget.IconTextView;

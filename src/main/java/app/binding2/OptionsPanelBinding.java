@@ -1,5 +1,6 @@
 package app.binding2;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CalendarView;
@@ -12,6 +13,8 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import payments.ButtonBinding;
+
+import com.pelnelio.scm.R;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -152,5 +155,147 @@ public final class OptionsPanelBinding {
         this.ninthView = ninthView;
         this.textView3 = textView3;
         this.secondGroup = secondGroup;
+    }
+
+    // The two-factor screen (the first form, fragment_two_factor_auth) names its views; each getter
+    // reads the slot that the first constructor fills with that view.
+    public CoordinatorLayout getRoot() {
+        return (CoordinatorLayout) firstGroup;
+    }
+
+    public SCMCheckBox getCbTrustDevice() {
+        return (SCMCheckBox) secondView;
+    }
+
+    public SCMCheckBox getChkTermsAndCond() {
+        return (SCMCheckBox) compoundButton;
+    }
+
+    public CoordinatorLayout getContainer() {
+        return (CoordinatorLayout) firstView;
+    }
+
+    public ExSCMEditText getEdtDeviceNickname() {
+        return (ExSCMEditText) thirdView;
+    }
+
+    public SCMTextView getLblOTPSourceDescription() {
+        return (SCMTextView) textView1;
+    }
+
+    public SCMTextView getLblVerifyingAccountHelps() {
+        return (SCMTextView) textView2;
+    }
+
+    public ButtonBinding getBottomButtons() {
+        return (ButtonBinding) buttonBinding;
+    }
+
+    public LinearLayout getLlChannelSelectionContainer() {
+        return (LinearLayout) linearLayout1;
+    }
+
+    public LinearLayout getLlMFAFailedContainer() {
+        return (LinearLayout) linearLayout2;
+    }
+
+    public LinearLayout getLlOTPContainer() {
+        return (LinearLayout) linearLayout3;
+    }
+
+    public PassCodeView getPassCodeView() {
+        return (PassCodeView) fourthView;
+    }
+
+    public AppCompatRadioButton getRbAuthenticatorApp() {
+        return (AppCompatRadioButton) fifthView;
+    }
+
+    public AppCompatRadioButton getRbEmail() {
+        return (AppCompatRadioButton) sixthView;
+    }
+
+    public AppCompatRadioButton getRbPhone() {
+        return (AppCompatRadioButton) seventhView;
+    }
+
+    public RelativeLayout getRlAuthenticatorApp() {
+        return (RelativeLayout) eighthView;
+    }
+
+    public RelativeLayout getRlEmailCheckView() {
+        return (RelativeLayout) ninthView;
+    }
+
+    public RelativeLayout getRlPhoneCheckView() {
+        return (RelativeLayout) secondGroup;
+    }
+
+    public SCMTextView getTvChangeChannel() {
+        return (SCMTextView) textView3;
+    }
+
+    public SCMTextView getTvEmailLabel() {
+        return (SCMTextView) textView4;
+    }
+
+    public SCMTextView getTvFailedAction() {
+        return (SCMTextView) textView5;
+    }
+
+    public SCMTextView getTvMfaFailedMessage() {
+        return (SCMTextView) textView6;
+    }
+
+    public SCMTextView getTvOTPTimerDisclaimer() {
+        return (SCMTextView) textView7;
+    }
+
+    public SCMTextView getTvOtpDescription() {
+        return (SCMTextView) textView8;
+    }
+
+    public SCMTextView getTvPhoneLabel() {
+        return (SCMTextView) textView9;
+    }
+
+    public SCMTextView getTvResendAuthCode() {
+        return (SCMTextView) textView10;
+    }
+
+    public SCMTextView getTvtimer() {
+        return (SCMTextView) textView11;
+    }
+
+    /** Inflates the two-factor screen and binds its views by id (the first form). */
+    public static OptionsPanelBinding inflate(LayoutInflater inflater) {
+        final View root = inflater.inflate(R.layout.fragment_two_factor_auth, null, false);
+        return new OptionsPanelBinding((CoordinatorLayout) root,
+                (SCMCheckBox) root.findViewById(R.id.cbTrustDevice),
+                (SCMCheckBox) root.findViewById(R.id.chkTermsAndCond),
+                (CoordinatorLayout) root.findViewById(R.id.container),
+                (ExSCMEditText) root.findViewById(R.id.edtDeviceNickname),
+                (SCMTextView) root.findViewById(R.id.lblOTPSourceDescription),
+                (SCMTextView) root.findViewById(R.id.lblVerifyingAccountHelps),
+                ButtonBinding.bind(root.findViewById(R.id.bottomButtons)),
+                (LinearLayout) root.findViewById(R.id.llChannelSelectionContainer),
+                (LinearLayout) root.findViewById(R.id.llMFAFailedContainer),
+                (LinearLayout) root.findViewById(R.id.llOTPContainer),
+                (PassCodeView) root.findViewById(R.id.passCodeView),
+                (AppCompatRadioButton) root.findViewById(R.id.rbAuthenticatorApp),
+                (AppCompatRadioButton) root.findViewById(R.id.rbEmail),
+                (AppCompatRadioButton) root.findViewById(R.id.rbPhone),
+                (RelativeLayout) root.findViewById(R.id.rlAuthenticatorApp),
+                (RelativeLayout) root.findViewById(R.id.rlEmailCheckView),
+                (RelativeLayout) root.findViewById(R.id.rlPhoneCheckView),
+                (SCMTextView) root.findViewById(R.id.tvChangeChannel),
+                (SCMTextView) root.findViewById(R.id.tvEmailLabel),
+                (SCMTextView) root.findViewById(R.id.tvFailedAction),
+                (SCMTextView) root.findViewById(R.id.tvMfaFailedMessage),
+                (SCMTextView) root.findViewById(R.id.tvOTPTimerDisclaimer),
+                (SCMTextView) root.findViewById(R.id.tvOtpDescription),
+                (SCMTextView) root.findViewById(R.id.tvPhoneLabel),
+                (SCMTextView) root.findViewById(R.id.tvResendAuthCode),
+                (SCMTextView) root.findViewById(R.id.tvtimer));
     }
 }

@@ -2,11 +2,11 @@ package app.bridge
 
 import app.coroutines.CoroutineLauncher
 import app.coroutines.CoroutineScopes
-import app.coroutines.IoDispatcher
+import coroutines2.IoDispatcher
 import app.message.DashboardNotifications
 import app.message.MessageReplyResponse
 import app.message.NotificationPage
-import app.cache.CacheStore
+import app.constants.CacheStore
 import app.data.sync.GetMasterUrl
 import app.data.sync.InsertMasterUrls
 import app.data.sync.ReplaceHideShowTask
@@ -35,10 +35,10 @@ import app.util.AppUtils
 import app.util.formatUtcNow
 import com.bumptech.glide.d_2
 import com.pelnelio.scm.module.message.model.Attachment
-import app.selection.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import net.ralmero.ApiConfig
 import net.ralmero.KmlStyleParser
-import ui.StringResolver
+import app.util4.StringResolver
 import app.base.BaseFragment
 import app.bank.BankNameParser
 import kotlin.jvm.functions.Function1

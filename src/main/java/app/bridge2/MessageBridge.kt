@@ -8,7 +8,7 @@ import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
 import app.support.LazyValue
-import app.viewmodel.BaseViewModel
+import app.base.BaseViewModel
 
 class MessageBridge : BaseViewModel() {
 

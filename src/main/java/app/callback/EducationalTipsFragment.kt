@@ -14,7 +14,7 @@ import app.base.ToolbarConfig
 import app.lazyinit.LazyValue
 import app.factory.SwitchingProvider
 import app.registration.ui.FieldAdapter
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.strings.getStringResource
 import app.textinput.EfficiencyTipItem
 import app.util.hide

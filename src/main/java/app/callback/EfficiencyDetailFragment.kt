@@ -24,16 +24,16 @@ import app.notifications.FunctionObserver
 import app.util.AppUtils
 import app.util.SessionManager
 import bundle.BundleUtils
-import cache.CacheStore
+import app.constants.CacheStore
 import color.ColorResolver
 import com.bumptech.glide.c_2
 import com.pelnelio.scm.application.GlobalAccess
 import coroutine.CoroutineLauncher
-import coroutine.IoDispatcher
+import coroutines2.IoDispatcher
 import efficiency.EfficiencyViewModel
 import net.ralmero.ApiConfig
-import ui.StringResolver
-import views.ViewFinder
+import app.util4.StringResolver
+import app.views.ViewFinder
 
 class EfficiencyDetailFragment : BaseFragment() {
 

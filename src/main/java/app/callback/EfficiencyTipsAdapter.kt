@@ -1,10 +1,10 @@
 package app.callback
 
 import coroutines.CoroutineLauncher
-import coroutines.IoDispatcher
-import cache.CacheStore
+import coroutines2.IoDispatcher
+import app.constants.CacheStore
 import compat.ColorResolver
-import ui.StringResolver
+import app.util4.StringResolver
 import app.account2.Feature
 import app.binding2.DetailPanelBinding
 import app.data.sync.AllHideShowLoader
@@ -32,7 +32,7 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import net.ralmero.ApiConfig
-import helpers.ViewFinder
+import app.views.ViewFinder
 import common.CollectionUtils3
 
 /**

@@ -104,7 +104,7 @@ import streams.ByteStreams
 import net.ralmero.ApiConfig
 import signin.Preconditions
 import viewbinding.ProvidedInstance
-import viewbinding.ViewFinder
+import app.views.ViewFinder
 import viewcompat.InsetsListener
 import viewcompat.WindowInsets
 import viewmodel.ViewModelHolder

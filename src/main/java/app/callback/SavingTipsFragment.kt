@@ -15,7 +15,7 @@ import app.lazyinit.LazyValue
 import app.factory.SwitchingProvider
 import app.registration.delegates.FormAdapterDelegate
 import app.registration.ui.FieldAdapter
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.stopservice.TabSelectionListener
 import app.strings.getStringResource
 import app.textinput.ActionItem

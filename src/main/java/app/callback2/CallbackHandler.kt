@@ -29,7 +29,7 @@ import app.click.ClickListener
 import app.item.ItemListener
 import app.result.ResultEvent
 import app.result.ResultStatus
-import app.session.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.viewmodel.ViewModelHolder
 import billing.payment.BillingFragment2
 import payment.method.ui.BankAccountFragment

@@ -21,7 +21,7 @@ import app.util.hide
 import app.util.show
 import compat.getParcelableCompat
 import permissions.PermissionConstants
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Bottom sheet that shows one payment location: title with optional distance, address, index

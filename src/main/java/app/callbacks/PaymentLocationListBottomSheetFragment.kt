@@ -9,7 +9,7 @@ import app.common.LazyValue
 import app.modules.ModuleData
 import app.payment.model.Store
 import app.registration.ui.FieldAdapter
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import ui.decoration.SpacingItemDecoration
 import ui.decoration.ThemedDividerDecoration
 import app.util.AppUtils

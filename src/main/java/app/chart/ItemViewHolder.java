@@ -11,7 +11,7 @@ import com.pelnelio.scm.application.widget.SCMTextView;
 
 import databinding.CardBinding;
 
-import views.ViewFinder;
+import app.views.ViewFinder;
 
 public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final CardBinding binding;

@@ -8,7 +8,7 @@ import app.adapterdelegate.DelegatedAdapter
 import app.base.DropDownMenu
 import app.dispatch3.DispatchAdapter
 import app.notificationpref.NotificationPreferenceViewModel
-import app.session.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.usage.overview.UsageDialogFragment
 import app.util.AppUtils
 import app.util.SessionManager

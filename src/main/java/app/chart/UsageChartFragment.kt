@@ -24,7 +24,7 @@ import app.chartdata.ChartDataHolder
 import app.collection.ChartEntryList
 import app.databinding.ContentBinding
 import app.drawable.DrawableBuilder
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.shape.DrawableConfig
 import app.ui.TypefaceProvider
 import app.usage.UsageBarData

@@ -15,11 +15,11 @@ import app.util.AppUtils
 import app.util.SessionManager
 import app.util.UiHelper
 import app.util.startModuleActivity
-import dispatch.IoDispatcher
+import coroutines2.IoDispatcher
 import lists.ListUtils
 import modules.ModuleHost
 import resources.ResourceUtils
-import selection.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.application.GlobalAccess
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import app.format.ResourceUtils;
+import resources.ResourceUtils;
 
 public abstract class ReceiverCompat {
 

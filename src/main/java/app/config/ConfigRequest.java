@@ -29,7 +29,7 @@ public final class ConfigRequest extends ApiErrorHandler {
     private static final String GET_ROLE_RIGHTS = "GET_ROLE_RIGHTS";
 
     @Override
-    public Result2 buildRequest(String response, int requestId, String requestType) {
+    public Result2 parseResponse(String response, int requestId, String requestType) {
         switch (requestType) {
 
             
@@ -37,37 +37,37 @@ public final class ConfigRequest extends ApiErrorHandler {
                 // Each bridge names a parse method together with its descriptor string. Keep the
                 // name, the descriptor and the trailing per-type number in step when renaming or
                 // adding a case.
-                return ApiErrorHandler.parseResponse(this, response, requestId, new JsonResultBridge(1, this, ConfigRequest.class, "parseMasterData", "parseMasterData(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 8), null, false, 24);
+                return parseResponse(response, requestId, json -> (Result2) new JsonResultBridge(1, this, ConfigRequest.class, "parseMasterData", "parseMasterData(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 8).invoke(json), "", false);
 
 
             
             case GET_MAINTENANCE_TAG:
-                return ApiErrorHandler.parseResponse(this, response, requestId, new JsonResultBridge(1, this, ConfigRequest.class, "parseMaintenanceData", "parseMaintenanceData(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 10), null, false, 24);
+                return parseResponse(response, requestId, json -> (Result2) new JsonResultBridge(1, this, ConfigRequest.class, "parseMaintenanceData", "parseMaintenanceData(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 10).invoke(json), "", false);
 
 
             
             case GET_UTILITY_INFO:
-                return ApiErrorHandler.parseResponse(this, response, requestId, new JsonResultBridge(1, this, ConfigRequest.class, "parseUtilityInfo", "parseUtilityInfo(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 9), null, false, 24);
+                return parseResponse(response, requestId, json -> (Result2) new JsonResultBridge(1, this, ConfigRequest.class, "parseUtilityInfo", "parseUtilityInfo(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 9).invoke(json), "", false);
 
 
             
             case GET_ROLE_RIGHTS:
-                return ApiErrorHandler.parseResponse(this, response, requestId, new JsonResultBridge(1, this, ConfigRequest.class, "parseRoleRights", "parseRoleRights(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 11), null, false, 24);
+                return parseResponse(response, requestId, json -> (Result2) new JsonResultBridge(1, this, ConfigRequest.class, "parseRoleRights", "parseRoleRights(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 11).invoke(json), "", false);
 
 
             
             case GET_CONFIG_GET_FEATURES:
-                return ApiErrorHandler.parseResponse(this, response, requestId, new JsonResultBridge(1, this, ConfigRequest.class, "parseFeatures", "parseFeatures(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 13), null, false, 24);
+                return parseResponse(response, requestId, json -> (Result2) new JsonResultBridge(1, this, ConfigRequest.class, "parseFeatures", "parseFeatures(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 13).invoke(json), "", false);
 
 
             
             case GET_METRIC_SYSTEM_SETTING:
-                return ApiErrorHandler.parseResponse(this, response, requestId, new JsonResultBridge(1, this, ConfigRequest.class, "parseMetricData", "parseMetricData(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 12), null, false, 24);
+                return parseResponse(response, requestId, json -> (Result2) new JsonResultBridge(1, this, ConfigRequest.class, "parseMetricData", "parseMetricData(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 12).invoke(json), "", false);
 
 
             
             case GET_APP_CONFIG:
-                return ApiErrorHandler.parseResponse(this, response, requestId, new JsonResultBridge(1, this, ConfigRequest.class, "parseAppConfigData", "parseAppConfigData(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 14), null, false, 24);
+                return parseResponse(response, requestId, json -> (Result2) new JsonResultBridge(1, this, ConfigRequest.class, "parseAppConfigData", "parseAppConfigData(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 14).invoke(json), "", false);
         }
         // Reached for any type not listed above, giving an error result with an empty message.
         return createErrorResult(response, requestId, "");

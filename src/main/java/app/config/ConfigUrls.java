@@ -21,6 +21,8 @@ public final class ConfigUrls {
 
     public static final String utilityInfoUrl;
 
+    public static final String lastUpdateUrl;
+
     static {
         // All URLs are fixed once, at class initialization, from this base; later changes to the
         // base are not seen.
@@ -55,6 +57,11 @@ public final class ConfigUrls {
         utilityInfoUrl = StringUtils.concat(
             base,
             "api/1/Configuration/UtilityInfo"
+        );
+
+        lastUpdateUrl = StringUtils.concat(
+            base,
+            "api/1/Configuration/LastUpdate"
         );
     }
 

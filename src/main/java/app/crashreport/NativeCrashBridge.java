@@ -6,7 +6,7 @@ import deferred.Deferrer;
 
 import tasks.OpenSessionTask;
 
-import common.ResourceUtils;
+import resources.ResourceUtils;
 
 import android.util.Log;
 

@@ -1,6 +1,6 @@
 package app.di;
 
-import components.ComponentHolder;
+
 import components.ComponentManagerProvider;
 import app.binding.AddressStore;
 import app.init2.ActivityComponent;
@@ -21,7 +21,7 @@ public final class ActivityComponentManager implements ComponentManagerProvider 
      * The double-checked locking below needs volatile. Without it, another thread could see a
      * reference to a partly built component.
      */
-    public volatile ComponentHolder component;
+    public volatile Component component;
     public final Object lock;
 
     public ActivityComponentManager(Activity activity) {

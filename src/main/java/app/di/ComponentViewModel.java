@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import app.callbacks2.CallbackAdapter;
 import app.init2.ApplicationComponent;
 import datautil.AppUtils;
-import viewmodel.ViewModelCleaner;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 
 public final class ComponentViewModel extends ViewModel {
     public final ApplicationComponent component;
@@ -23,6 +23,6 @@ public final class ComponentViewModel extends ViewModel {
      */
     @Override
     public final void onCleared() {
-        ((ViewModelCleaner) ((ApplicationComponent) AppUtils.unwrapComponent(component, LifecycleEntryPoint.class)).lifecycleProvider.get()).clear();
+        ((RetainedLifecycleImpl) ((ApplicationComponent) AppUtils.unwrapComponent(component, LifecycleEntryPoint.class)).lifecycleProvider.get()).dispatchOnCleared();
     }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import components.ComponentHolder;
+
 import components.ComponentManagerProvider;
 import app.forms.ChipViewHolder;
 import app.init2.ActivityComponent;
@@ -18,7 +18,7 @@ public final class FragmentComponentManager implements ComponentManagerProvider 
     /**
      * The double-checked locking below needs volatile, so no thread sees a partly built component.
      */
-    public volatile ComponentHolder component;
+    public volatile Component component;
     public final Object lock;
 
     public FragmentComponentManager(ChipViewHolder adapter) {

@@ -101,7 +101,6 @@ import registration.RegistrationEndpoints
 import registration.RegistrationRepository
 import registry.DelegateRegistry
 import app.common.ErrorListener
-import app.delegate.ScreenHost
 import scroll.ListScrollListener
 import services.ServicesBottomSheetFragment
 import app.settings.ui.SettingsFragment
@@ -119,7 +118,7 @@ import tickets.TicketDetailsFragment
 import app.stopservice.TicketListFragment
 import tickets.TicketSearchFragment
 import trackrequest.TrackRequestEndpoints
-import utils.AppUtils
+import app.util.AppUtils
 import utils.ListCallback
 import app.util.SessionManager
 import utils.UiUtils
@@ -129,9 +128,9 @@ import viewbinding.GenericBinding
 import viewmodel.RequestViewModel
 import app.registration.RegistrationViewModel
 import views.HeaderCardBinding
-import views.StringResolver
+import app.util4.StringResolver
 
-class TaskDispatcher : ScreenHost, ClickListener, ManageLoginDevicesDialogFragment, ErrorListener,
+class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorListener,
     AccessControl, ActivityLogCallback, ListCallback, ResultCallback, ResponseParser, ResultListener {
 
     @JvmField

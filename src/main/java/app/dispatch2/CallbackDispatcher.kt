@@ -49,7 +49,7 @@ import app.services.ReadUsageStreamLambda
 import app.stopservice.ServiceAccountFragment
 import app.stopservice.ServicesOverviewFragment
 import app.stopservice.TicketListFragment
-import app.strings.StringResolver
+import app.util4.StringResolver
 import app.tabs.NotificationType
 import app.billing.texttopay.TextToPayFragment
 import app.util.AppContextHolder

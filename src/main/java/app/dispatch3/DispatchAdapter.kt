@@ -53,7 +53,7 @@ import app.navigation.ErrorCallback
 import app.account4.AccountFragment
 import app.notifications.NotificationPreferencesFragment2
 import app.observers.ListenerSet
-import app.prefs.ViewFinder
+import app.views.ViewFinder
 import app.account.password.DashboardFragment
 import app.account.password.FragmentClickListener
 import app.profile.ProfileAction
@@ -61,7 +61,7 @@ import app.results.ResultHandler
 import app.sheets.SuccessFragment2
 import app.ui.decor.GridSpacingDecoration
 import app.utils.AppContextHolder
-import app.utils.AppUtils
+import app.util.AppUtils
 import app.util.SessionManager
 import app.visibility.VisibilityListener
 import app.webkit.BoundaryProxy

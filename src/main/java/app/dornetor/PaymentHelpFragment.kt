@@ -11,7 +11,7 @@ import app.common.ChannelRole
 import app.common.ChannelType
 import app.content.ContentBinding
 import app.context.CommonUtils
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.util.AppUtils
 import audit.AuditLogger
 

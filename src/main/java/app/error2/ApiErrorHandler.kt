@@ -8,7 +8,7 @@ import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
 import app.util.FormDataUtils
-import ui.StringResolver
+import app.util4.StringResolver
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -11,7 +11,7 @@ import android.os.Build
 import androidx.lifecycle.SavedStateHandlesVM
 import androidx.lifecycle.T_2
 import androidx.lifecycle.ViewModelStoreOwner
-import api.ApiClient
+import velvivia.ApiClient
 import api.AppInfo
 import banner.BannerActions
 import banner.BannerView

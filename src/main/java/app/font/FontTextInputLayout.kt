@@ -17,7 +17,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import app.collections.HashCombiner
 import app.compat.FontLoader
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.style.StyleableAttrs
 import app.ui.TextDrawable
 import app.ui.TypefaceProvider

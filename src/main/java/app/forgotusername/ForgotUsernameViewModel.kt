@@ -12,11 +12,11 @@ import app.result2.Result2
 import app.result2.SuccessResult
 import app.util.hasValue
 import net.ApiClient
-import viewmodel.BaseViewModel
+import app.base.BaseViewModel
 
 class ForgotUsernameViewModel : BaseViewModel() {
 
-    private val repository = lazy { PriroRelPresenter(this) }
+    val repository = lazy { PriroRelPresenter(this) }
     val result = MutableLiveData<Resource>()
 
     fun requestUsername(
@@ -38,22 +38,17 @@ class ForgotUsernameViewModel : BaseViewModel() {
             }
         }
 
-        ApiClient.sendRequest(
-            urlHandler = repository.value,
-            urlConstant = PriroRelUrls.forgotUsername,
-            tag = "FORGOT_USERNAME_TAG",
-            params = params
-        )
+        ApiClient.sendPost(repository.value, PriroRelUrls.forgotUsername, "FORGOT_USERNAME_TAG", params)
     }
 
-    override fun onEvent(tag: String, response: Result2) {
+    override fun handleResponse(tag: String?, response: Result2) {
         when (response) {
             is SuccessResult -> {
                 // Password results share this handler and are also cast to ForgotUsernameData, so
                 // both tags must return that payload type or the cast throws.
                 when (tag) {
                     "FORGOT_USERNAME_TAG", "FORGOT_PASSWORD_TAG" -> {
-                        result.k(Resource(response.data as ForgotUsernameData))
+                        result.setValue(Resource(response.data as ForgotUsernameData))
                     }
                 }
             }
@@ -61,15 +56,13 @@ class ForgotUsernameViewModel : BaseViewModel() {
                 // Error code 106 is routed to the event bus instead of the error LiveData, so it
                 // never reaches baseResult observers.
                 106 -> EventBus.sendEvent(14)
-                else -> baseResult.k(
+                else -> errorLiveData.setValue(
                     Resource(
                         ApiErrorDetails(
                             code,
-                            48,
                             tag,
                             response.errMessage,
-                            response.message,
-                            null
+                            response.message
                         )
                     )
                 )

@@ -4,7 +4,7 @@ import app.common.DownloadChecker
 import app.fields.ContactValue
 import app.rules.RequiredFieldRule
 import app.validation.Validator
-import ui.StringResolver
+import app.util4.StringResolver
 import java.io.Serializable
 
 /**

@@ -43,7 +43,7 @@ import playservices.ResultCallback
 import playservices.ServiceClient
 import playservices.ServiceProxy
 import app.payment.model.ScheduledPaymentItem
-import selectedaccount.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import settingsio.StreamUtils
 import updates.UpdateListener
 import util.PlaceUtils

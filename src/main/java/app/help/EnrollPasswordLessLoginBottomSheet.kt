@@ -9,12 +9,12 @@ import app.base.BaseBottomSheetDialogFragment
 import app.binding.AccountMapper
 import app.databinding.PasswordLessBottomSheetBinding
 import app.font.FormField
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.validation.LengthRangeRule
 import app.validation.RequiredFieldRule
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Bottom sheet that asks for the password needed to enroll in passwordless login. It cannot be

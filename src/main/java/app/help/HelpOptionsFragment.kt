@@ -18,7 +18,7 @@ import app.util.ModuleRegistry
 import app.util.SupportLinks
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Bottom sheet listing help options in a three-column grid, showing either payment options or

@@ -5,7 +5,7 @@ import android.view.View
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
 import com.pelnelio.scm.module.login.view.LoginActivity
-import ui.StringResolver
+import app.util4.StringResolver
 import app.util.UiHelper
 import app.binding2.BindingHolder
 

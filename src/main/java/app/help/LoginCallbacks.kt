@@ -9,7 +9,7 @@ import chooser.ui.DismissCallback
 import com.pelnelio.scm.module.login.view.LoginActivity
 import listeners.AcceptListener
 import loginflow.LoginFormCallback
-import prefs.ViewFinder
+import app.views.ViewFinder
 
 class LoginCallbacks(
     @JvmField val activity: LoginActivity,

@@ -14,7 +14,7 @@ import app.dispatch.TaskDispatcher
 import guest.GuestTokenData
 import helpers.StatusChecker
 import providers.ContextHolder
-import storage.ViewFinder
+import app.views.ViewFinder
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.UiHelper

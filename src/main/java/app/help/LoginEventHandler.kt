@@ -10,7 +10,7 @@ import app.maintenance.MaintenanceDialogs
 import app.model2.LoginResult
 import app.pager.PagerTransformer
 import app.result.Resource
-import app.store.ViewFinder
+import app.views.ViewFinder
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.SupportLinks

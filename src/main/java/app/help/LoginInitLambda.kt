@@ -1,7 +1,7 @@
 package app.help
 
 import app.lifecycle.LoginLifecycleObserver
-import app.store.ViewFinder
+import app.views.ViewFinder
 import com.pelnelio.scm.module.login.view.LoginActivity
 
 /**

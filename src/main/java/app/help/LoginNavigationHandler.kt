@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.account2.Feature
 import app.billing.BillingIntents
-import app.cache.CacheStore
+import app.constants.CacheStore
 import app.common.FormResultListener
 import app.data.sync.AllHideShowLoader
 import app.menu.NotificationType

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.ViewClickHandler
 import app.layouts.FaqItemBinding
 import app.model.NotificationType
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.util.AppUtils
 import app.util.UiHelper
 import app.history.filter.HistoryFilterData

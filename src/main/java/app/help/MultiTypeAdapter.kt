@@ -16,7 +16,7 @@ import app.message.MessageItem
 import app.model.DeviceItem
 import app.modules.ModuleItem
 import app.registration.ui.ItemClickListener
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.stopservice.ItemHolder
 import app.theme.ColorResolver
 import app.util.AppUtils
@@ -33,7 +33,7 @@ import message.thread.AttachmentOrMessageClickListener
 import message.thread.MessageHolder
 import message.thread.ThreadMessageClickListener
 import ui.AutoPayBinding
-import ui.StringResolver
+import app.util4.StringResolver
 
 import android.content.Context
 import android.graphics.Bitmap

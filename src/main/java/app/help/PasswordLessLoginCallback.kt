@@ -2,7 +2,7 @@ package app.help
 
 import android.app.Activity
 import app.dialog.DialogUtils
-import app.store.ViewFinder
+import app.views.ViewFinder
 import com.pelnelio.scm.module.login.view.LoginActivity
 import webauthn.PasskeyListener
 
@@ -18,7 +18,7 @@ class PasswordLessLoginCallback(private val activity: LoginActivity) : PasskeyLi
 
     override fun getActivity(): Activity = activity
 
-    override fun onSwitchChanged(enabled: Boolean) {
+    override fun onResult(enabled: Boolean) {
         // Turning the switch on shows a loading dialog; turning it off dismisses the progress
         // dialog.
         if (enabled) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.DialogBuilder
-import app.store.ViewFinder
+import app.views.ViewFinder
 import com.google.android.material.card.MaterialCardView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMTextView

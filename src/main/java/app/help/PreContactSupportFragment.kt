@@ -20,9 +20,9 @@ import app.items.ModuleItem
 import app.model.NotificationType
 import app.modules.ModuleLoader
 import app.registration.ui.FieldAdapter
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.util.FormDataUtils
-import ui.StringResolver
+import app.util4.StringResolver
 import ui.decoration.ThemedDividerDecoration
 
 /**

@@ -23,8 +23,8 @@ import delegates.SingleSelectModuleData
 import delegates.TimeSlotSelectionListener
 import org.json.JSONArray
 import org.json.JSONException
-import storage.ViewFinder
-import ui.StringResolver
+import app.views.ViewFinder
+import app.util4.StringResolver
 import app.util.AppUtils
 import util.BaseProfileViewHolder
 import app.util.FormDataUtils

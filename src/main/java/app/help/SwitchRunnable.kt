@@ -46,7 +46,7 @@ import components.ItemIterator
 import components.Parser
 import concurrency.TaskResult
 import concurrency.ThreadSettings
-import connectivity.ConnectivityChecker
+import app.network2.ConnectivityChecker
 import dispatch.DispatchRequest
 import filters.FilterResultsFragment
 import filters.VenmoConfig
@@ -72,7 +72,7 @@ import startup.DelayedLaunch
 import startup.HandlerFactory
 import tasks.InterestListener
 import transport.SendPriority
-import ui.StringResolver
+import app.util4.StringResolver
 import views.ViewTriple
 import web.WebChromeCallbacks
 import java.util.Date

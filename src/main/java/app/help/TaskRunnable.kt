@@ -40,7 +40,7 @@ import player.PlayerHolder
 import prefs.PrefStore
 import dropdown.DropdownHelper
 import dropdown.DropdownView
-import fonts.ViewFinder
+import app.views.ViewFinder
 import download.DownloadTaskHolder
 import download.Downloader
 import base.BaseFragment

@@ -1,36 +1,37 @@
 package app.http;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
-import kotlin.io.CloseableKt;
-import rb.G_2;
-import rb.z_2;
-import common.BaseFragment;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Request body that either delegates to another body or streams a file. Which one is fixed by the
  * constructor that ran.
  */
-public final class FileOrBodyRequest extends G_2 {
+public final class FileOrBodyRequest extends RequestBody {
     // 0: wraps another request body, 1: reads the content from a file
     public final int kind;
 
     public final Object content;
 
-    public final z_2 mediaType;
+    public final MediaType mediaType;
 
-    public FileOrBodyRequest(G_2 g2, z_2 mediaType) {
+    public FileOrBodyRequest(RequestBody g2, MediaType mediaType) {
         this.kind = 0;
         this.content = g2;
         this.mediaType = mediaType;
     }
 
-    @Override // rb.G_2
-    public final long a() throws FileNotFoundException {
+    @Override
+    public final long contentLength() throws IOException {
         switch (this.kind) {
             case 0:
-                return ((G_2) this.content).a();
+                return ((RequestBody) this.content).contentLength();
             default:
                 // Read on every call. For a missing file, File.length returns 0 rather than
                 // throwing.
@@ -38,39 +39,29 @@ public final class FileOrBodyRequest extends G_2 {
         }
     }
 
-    @Override // rb.G_2
-    public final z_2 b() {
+    @Override
+    public final MediaType contentType() {
         return this.mediaType;
     }
 
-    @Override // rb.G_2
-    public final void c(Fb.i sink) throws FileNotFoundException {
+    @Override
+    public final void writeTo(BufferedSink sink) throws IOException {
         switch (this.kind) {
             case 0:
-                ((G_2) this.content).c(sink);
+                ((RequestBody) this.content).writeTo(sink);
                 return;
             default:
-                Fb.d_2 source = BaseFragment.openSource((File) this.content);
-                try {
-                    // The source is closed on both paths: on failure closeFinally receives the
-                    // throwable before it propagates, and on success it gets null.
-                    sink.m(source);
-                } catch (Throwable e) {
-                    try {
-                        throw e;
-                    } finally {
-                        CloseableKt.closeFinally(source, e);
-                    }
+                // The source is closed on both paths.
+                try (Source source = Okio.source((File) this.content)) {
+                    sink.writeAll(source);
                 }
-                CloseableKt.closeFinally(source, null);
-                return;
         }
     }
 
     /**
      * The argument order is reversed from the wrapping constructor: media type first, then file.
      */
-    public FileOrBodyRequest(z_2 mediaType, File file) {
+    public FileOrBodyRequest(MediaType mediaType, File file) {
         this.kind = 1;
         this.mediaType = mediaType;
         this.content = file;

@@ -1,6 +1,6 @@
 package app.init;
 
-import ui.StringResolver;
+import app.util4.StringResolver;
 
 /** @noinspection unused*/
 public final class AppInitializer extends StringResolver {

@@ -2,7 +2,7 @@ package app.init
 
 import android.net.NetworkCapabilities
 
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Equality and hash depend only on capabilities; hasInternet is derived from them, so it needs no

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import app.factory2.ApiPins
 import velvivia.CertificatePinData
-import app.network2.HttpClientFactory
+import network.HttpClientFactory
 import app.network2.ConnectivityChecker
 import app.payment.ChatRepository
 import app.util.helpers.ConfigStore

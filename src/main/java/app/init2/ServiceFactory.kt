@@ -7,10 +7,10 @@ import com.google.gson.Gson
 import javax.inject.Provider
 
 /**
- * Provider that builds one dependency of [AttachmentController], chosen by [index].
+ * Provider that builds one dependency of [SingletonComponent], chosen by [index].
  */
 class ServiceFactory(
-    private val module: AttachmentController,
+    private val module: SingletonComponent,
     private val index: Int
 ) : Provider<Any> {
 

@@ -9,13 +9,13 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.net.toUri
-import app.account.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.account2.CustomerAccount
 import app.context.CommonUtils
-import app.coroutines.IoDispatcher
+import coroutines2.IoDispatcher
 import app.delegate.ScreenHost
 import app.list.ListUtils
-import app.resource.ResourceUtils
+import resources.ResourceUtils
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.SupportLinks

@@ -7,7 +7,7 @@ import app.action.ActionCallback
 import app.util.AppUtils
 import app.util.SupportLinks
 import app.util.UiHelper
-import app.view.ViewFinder
+import app.views.ViewFinder
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMSwitchButton
 import com.pelnelio.scm.module.login.view.LoginActivity

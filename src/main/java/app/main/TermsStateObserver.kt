@@ -6,7 +6,7 @@ import app.result.Resource
 import app.util.UiHelper
 import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.module.splash.view.ActTermsAndCondition
-import ui.StringResolver
+import app.util4.StringResolver
 
 // Observer for the terms screen; kind 0 shows the loaded content, any other kind handles errors.
 class TermsStateObserver(private val activity: ActTermsAndCondition, private val kind: Int) :

@@ -2,7 +2,7 @@ package app.measurement
 
 import coroutines.CoroutineLauncher
 import coroutines.CoroutineScopes
-import coroutines.IoDispatcher
+import coroutines2.IoDispatcher
 import concurrent.ListenableFuture
 import app.measurement2.DeletionRequest
 import app.measurement2.MeasurementClient

@@ -12,8 +12,8 @@ import app.util.AppUtils
 import app.util.DateUtils
 import app.util.FormDataUtils
 import app.util.ThemeUtils
-import app.view.ViewFinder
-import ui.StringResolver
+import app.views.ViewFinder
+import app.util4.StringResolver
 import android.graphics.Color
 import android.text.Html
 import android.view.LayoutInflater

@@ -1,6 +1,6 @@
 package app.messages2
 
-import api.ApiClient
+import net.ApiClient
 import app.result.EventBus
 import kotlinx.coroutines.CompletableDeferred
 import listener.ResponseListener

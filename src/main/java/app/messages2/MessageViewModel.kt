@@ -1,7 +1,7 @@
 package app.messages2
 
 import androidx.lifecycle.F_2
-import base.BaseViewModel
+import app.base.BaseViewModel
 import app.error2.ApiErrorDetails
 import app.result.Resource
 import kotlinx.coroutines.CompletableDeferred

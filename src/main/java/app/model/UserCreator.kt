@@ -2,7 +2,7 @@ package app.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.helpers.ResourceUtils
+import resources.ResourceUtils
 import org.json.JSONObject
 
 object UserCreator : Parcelable.Creator<User> {

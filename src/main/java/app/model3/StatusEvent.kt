@@ -3,7 +3,7 @@ package app.model3
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 
 class StatusEvent(
-    val status: DefaultLocationProvider,
+    val status: ResultStatus,
     val data: ValidatedAccount?) {
 
     override fun toString(): String = "RegistrationTokenVerificationResult(status=${status}, data=${data})"

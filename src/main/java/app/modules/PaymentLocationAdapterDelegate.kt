@@ -13,7 +13,7 @@ import app.util.SessionManager
 import app.util.hasValue
 import app.util.hide
 import app.util.show
-import ui.StringResolver
+import app.util4.StringResolver
 
 class PaymentLocationAdapterDelegate(
     private val clickHandler: CallbackDispatcher,

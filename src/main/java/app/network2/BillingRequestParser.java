@@ -1,6 +1,5 @@
 package app.network2;
 
-import app.error2.ApiErrorHandler;
 import parse.ResponseParser;
 import payment.parser.PaymentResponseParser;
 import app.result2.ErrorResult;
@@ -9,9 +8,9 @@ import app.util.AppUtils;
 
 /**
  * Maps the request tag of a finished call to the parser that turns its body into a result; errors
- * go through the inherited handler.
+ * go through the inherited handler. The parse functions themselves are in BillingParsers.
  */
-public final class BillingRequestParser extends ApiErrorHandler {
+public final class BillingRequestParser extends BillingParsers {
     @Override
     public final Result2 handleResponse(String str, int i9, String str2) {
         Result2 result;
@@ -20,16 +19,15 @@ public final class BillingRequestParser extends ApiErrorHandler {
             case "TEXT_TO_PAY_RESEND_ENROLL_REQUEST":
             case "TEXT_TO_PAY_UN_ENROLL":
             case "TEXT_TO_PAY_ENROLL":
-                // The trailing false and 16 are passed with every parseResponse$default call here
-                // and leave the optional argument at its default; keep the pair together when
-                // adding cases.
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                // The trailing false is passed with every parseResponse call here: the parser gets
+                // the body's data, not the whole body.
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseTextToPayEnrollResponse",
                         "parseTextToPayEnrollResponse(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 21),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "CHECK_PAYMENT_EXTENSION_ELIGIBILITY":
-                // Cases routed to parseDataArrayResponse instead of parseResponse$default use a
+                // Cases routed to parseDataArrayResponse instead of parseResponse use a
                 // separate helper whose handling is not the default path.
                 result = parseDataArrayResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parsePaymentExtensionEligibilityData",
@@ -38,16 +36,16 @@ public final class BillingRequestParser extends ApiErrorHandler {
                 break;
             case "GET_NEARBY_PAYMENT_LOCATION":
             case "GET_PAYMENT_LOCATION":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parsePaymentLocations",
                         "parsePaymentLocations(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 28),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "GET_BILL_SUMMARY":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseBillHistoryDetail",
                         "parseBillHistoryDetail(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 25),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "POST_TOKENIZED_PAYMENT":
                 // Payment-portal responses go through parseScmResponse with a two-argument parser,
@@ -65,52 +63,53 @@ public final class BillingRequestParser extends ApiErrorHandler {
                 break;
             case "GET_PAYMENT_HISTORY_EXCEL":
             case "GET_BILL_HISTORY_EXCEL":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseHistoryPaymentExcel",
                         "parseHistoryPaymentExcel(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 7),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "ENROLL_PAYMENT_ARRANGEMENT":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parsePaymentArrangementData",
                         "parsePaymentArrangementData(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 14),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "GET_BILLING_HISTORY":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseBillingHistory",
                         "parseBillingHistory(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 26),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "GET_BILL_PDF_DATA":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseBillPDFDocument",
                         "parseBillPDFDocument(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 19),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "GET_ACCOUNT_STATUS":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseAccountStatusResponse",
                         "parseAccountStatusResponse(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 8),
-                        str2, false, 16);
+                        str2, false);
                 break;
+            case "ENROLL_INSTALLMENT_PLAN":
             case "CANCEL_FUTURE_PAYMENT":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseResponseWithSuccessFailed",
                         "parseResponseWithSuccessFailed(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 18),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "DASHBOARD_BILL_COMPARISION":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseDashboardBillComparision",
                         "parseDashboardBillComparision(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 10),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "GET_AUTOPAY_ELIGIBILITY":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseGetAutoPayEligiblity",
                         "parseGetAutoPayEligiblity(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 23),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "GET_BANNER_DATA": {
                 // Banner data skips the shared error handling: it is parsed here only when the
@@ -127,19 +126,16 @@ public final class BillingRequestParser extends ApiErrorHandler {
                 break;
             }
             case "GET_PAYMENT_HISTORY":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parsePaymentHistory",
                         "parsePaymentHistory(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 27),
-                        str2, false, 16);
+                        str2, false);
                 break;
-            case "ENROLL_INSTALLMENT_PLAN":
-            // Installment-plan enrollment reuses the account validation parser, so both responses
-            // must have the shape accountValidate reads.
             case "VALIDATE_ACCOUNT":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "accountValidate",
                         "accountValidate(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 13),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "TRIGGER_TEXT_TO_PAY_NOTIFICATION":
                 result = parseScmResponse(str, i9,
@@ -148,10 +144,10 @@ public final class BillingRequestParser extends ApiErrorHandler {
                         str2);
                 break;
             case "UPDATE_EPP":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseResponseWithSuccessFailed",
                         "parseResponseWithSuccessFailed(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 6),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "GET_MIN_MAX_AMOUNT":
                 result = parseScmResponse(str, i9,
@@ -178,10 +174,10 @@ public final class BillingRequestParser extends ApiErrorHandler {
                         str2);
                 break;
             case "GET_ACCOUNT":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new BillingResponseParser(1, this, BillingRequestParser.class, "parseGetAccountResponse",
                         "parseGetAccountResponse(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 0),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "GET_ENROLL_STATUS":
                 result = parseDataArrayResponse(str, i9,
@@ -190,10 +186,10 @@ public final class BillingRequestParser extends ApiErrorHandler {
                         str2);
                 break;
             case "SET_PAYMENT_EXTENSION":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseExtensionStatus",
                         "parseExtensionStatus(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 16),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "GET_INSTALLMENT_PLAN":
                 result = parseDataArrayResponse(str, i9,
@@ -202,22 +198,22 @@ public final class BillingRequestParser extends ApiErrorHandler {
                         str2);
                 break;
             case "TEXT_TO_PAY_ENROLL_STATUS":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseTextToPayEnrollStatusResponse",
                         "parseTextToPayEnrollStatusResponse(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 20),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "CURRENT_BILL_DETAIL":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseCurrentBillDetail",
                         "parseCurrentBillDetail(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 24),
-                        str2, false, 16);
+                        str2, false);
                 break;
             case "FUTURE_PAYMENT_LIST":
-                result = ApiErrorHandler.parseResponse$default(this, str, i9,
+                result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseFuturePayments",
                         "parseFuturePayments(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 17),
-                        str2, false, 16);
+                        str2, false);
                 break;
             default:
                 // Any tag not listed falls through to a generic error result built from the body,

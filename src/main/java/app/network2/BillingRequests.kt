@@ -8,7 +8,7 @@ import app.util.FormDataUtils
 import app.util.SessionManager
 import app.error2.ApiErrorHandler
 import app.network.ApiClient
-import app.base.ViewModelBase
+import app.base.BaseViewModel
 import app.util.LazyValue
 import org.json.JSONArray
 import java.util.HashMap
@@ -20,9 +20,9 @@ import java.util.HashMap
  * banner data, current bills, payment locations, bill comparisons and
  * Text-to-Pay notifications.
  *
- * @param callback The [ViewModelBase] instance used to handle request callbacks.
+ * @param callback The [BaseViewModel] instance used to handle request callbacks.
  */
-class BillingRequests(callback: ViewModelBase) : ApiClient(callback) {
+class BillingRequests(callback: BaseViewModel) : ApiClient(callback) {
 
     /**
      * The parser is built on the first read of getApi, not when BillingRequests is constructed.
@@ -149,8 +149,8 @@ class BillingRequests(callback: ViewModelBase) : ApiClient(callback) {
     fun sendTextToPayNotification(textToPayData: TextToPayData, statusFlag: Boolean) {
         val url = ServiceUrls.textToPayEnrollUrl
         val params = java.util.HashMap<String, Any?>()
-        params["uuid"] = textToPayData.uuid
-        params["phone"] = textToPayData.phone
+        params["uuid"] = textToPayData.uuId
+        params["phone"] = textToPayData.phoneNumber
         params["accountNumber"] = textToPayData.accountNumber
 
         // true maps to status 0 and false to status 2; status 1 is never sent from here.

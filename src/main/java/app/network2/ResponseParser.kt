@@ -3,11 +3,13 @@ package app.network2
 import app.result2.ErrorResult
 import app.result2.SuccessResult
 import app.util.AppUtils
-import app.util.helpers.StringResolver
-import app.util.SelectedAccountHolder
+import app.util4.StringResolver
+import app.util5.SelectedAccountHolder
+import app.account2.CustomerAccount
+import app.parser.AccountInformationParser
+import app.payment.model.AccountInfoParser
 import app.model2.FormItem
 import app.error2.ApiErrorHandler
-import com.pelnelio.scm.module.billing.model.AccountInformationDetails
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -27,13 +29,13 @@ class ResponseParser(
     override fun invoke(s: String): Any? =
         when (mode) {
             0 -> try {
-                    val details = AccountInformationDetails.parseAccountInformation(JSONObject(s))
+                    val details = AccountInfoParser.parseAccountInformation(JSONObject(s))
                     SuccessResult(details)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // source is only cast when an error occurs, so a wrong source type surfaces as
                     // a ClassCastException from the catch block.
-                    ErrorResult((source as ApiErrorHandler).getSupportMessage())
+                    ErrorResult((source as ApiErrorHandler).supportMessage)
                 }
             1 -> try {
                     val obj = JSONObject(s)
@@ -44,7 +46,7 @@ class ResponseParser(
                     if (obj.optJSONObject("data") != null) {
                         // The fallback to an empty JSONObject never applies, since the data object
                         // was just found non-null.
-                        SuccessResult(AccountInformationParser.parseFormItem(obj.optJSONObject("data") ?: JSONObject()))
+                        SuccessResult(AccountInformationParser.parse(obj.optJSONObject("data") ?: JSONObject()))
                     } else {
                         val formItem = FormItem()
                         formItem.label = statusMessage
@@ -53,10 +55,10 @@ class ResponseParser(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ErrorResult((source as ApiErrorHandler).getSupportMessage())
+                    ErrorResult((source as ApiErrorHandler).supportMessage)
                 }
             2 -> try {
-                    val list = mutableListOf<Any>()
+                    val list = mutableListOf<CustomerAccount>()
                     val json = JSONArray(s)
                     // optJSONObject yields null for an entry that is not an object, and that null
                     // is passed to parseAccount as is.
@@ -69,7 +71,7 @@ class ResponseParser(
                     SuccessResult(list)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ErrorResult((source as ApiErrorHandler).getSupportMessage())
+                    ErrorResult((source as ApiErrorHandler).supportMessage)
                 }
             else -> {
                     val json = JSONObject(s)

@@ -42,7 +42,7 @@ import app.validation.RequiredFieldRule
 import validation.EmailValidator
 import app.binding2.ButtonPanelBinding
 import audit.AuditLogger
-import ui.StringResolver
+import app.util4.StringResolver
 import ui.decoration.SpacingItemDecoration
 import ui.decoration.ThemedDividerDecoration
 import app.font.FormField

@@ -16,7 +16,7 @@ import app.alert.model.VerificationInputItem
 import app.util4.StringResolver
 import app.util.TextChangedWatcher
 import app.util.ViewUtils
-import app.viewbinding.ViewFinder
+import app.views.ViewFinder
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMCheckBox

@@ -15,7 +15,7 @@ import app.notificationpref.NotificationPreferenceViewModel
 import app.help.RegistrationClickListener
 import app.util.FormDataUtils
 import app.util.ViewUtils
-import app.viewbinding.ViewFinder
+import app.views.ViewFinder
 import app.account4.DefaultFactoryLambda
 import app.account4.FragmentSupplier
 import app.account4.ViewModelStoreOwnerSupplier

@@ -1,6 +1,6 @@
 package app.outage
 
-import accountselection.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import accountselector.AccountDropdownBottomSheet
 import accountselector.AccountSelectorType
 import android.content.Context
@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import outage.viewmodel.OutageViewModel
 import report.OutageReportDraft
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Outage report form step. It prefills the user's contact details and the selected service

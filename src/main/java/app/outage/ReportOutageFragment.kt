@@ -29,7 +29,7 @@ import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 import com.pelnelio.scm.module.usage.model.UsageMeterData
 import org.json.JSONObject
-import ui.StringResolver
+import app.util4.StringResolver
 
 class ReportOutageFragment : BaseFragment(), PaymentCallbacks {
 

@@ -12,10 +12,10 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import app.account2.ControlMessage
 import app.account2.Feature
-import app.cache.CacheStore
+import app.constants.CacheStore
 import app.context.CommonUtils
 import app.coroutines.CoroutineLauncher
-import app.coroutines.IoDispatcher
+import coroutines2.IoDispatcher
 import app.credentials.CustomErrorResult
 import app.credentials.ErrorResult
 import app.data.sync.AllHideShowLoader

@@ -2,9 +2,8 @@ package app.payment
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.DateHelper
-import app.util.StringHelper
-import app.util.StringResolver
+import app.util.AppUtils
+import app.util4.StringResolver
 import com.pelnelio.scm.R
 import java.util.Calendar
 import org.json.JSONObject
@@ -113,7 +112,7 @@ class PaymentMethod(var type: String) : Parcelable {
         var account: String = ""
         when (type) {
             "CARD", "GOOGLE_PAY", "APPLE_PAY" -> {
-                if (StringHelper.isNotEmptyString(this.cardNumber)) {
+                if (AppUtils.isNotEmptyString(this.cardNumber)) {
                     // Cards show "*" plus the last 4 digits, so "4111111111111111" gives "*1111".
                     // Numbers of 4 or fewer digits are shown whole, and an empty number gives "".
                     account = "*" + if (this.cardNumber.length > 4) this.cardNumber.takeLast(
@@ -183,12 +182,10 @@ class PaymentMethod(var type: String) : Parcelable {
                 val mask = this.getMaskedAccount()
                 val resolve = StringResolver.resolve(R.string.lbl_exp, R.string.str_app_credit_card_txt_exp_date)
                 // The expiry is stored as yyyyMM and shown as MM/yy, so "202712" becomes "12/27".
-                val formattedEndDate = DateHelper.reformatDate(
+                val formattedEndDate = AppUtils.reformatDate(
                     this.expiryDate,
                     "yyyyMM",
-                    "MM/yy",
-                    false
-                )
+                    "MM/yy")
 
                 "$mask - $resolve ($formattedEndDate)"
             }
@@ -217,7 +214,7 @@ class PaymentMethod(var type: String) : Parcelable {
     fun getSubTypeLabel(): String {
         // A subType that does not parse as an int is treated as 0 and gives an empty label, as do
         // unlisted codes such as 5 and 6.
-        return when (StringHelper.parseIntOr(0, this.subType)) {
+        return when (AppUtils.parseIntOr(0, this.subType)) {
             0 -> {
                 ""
             }
@@ -313,10 +310,9 @@ class PaymentMethod(var type: String) : Parcelable {
                     val subTypeLabel = this.getSubTypeLabel()
                     val maskedAccount = this.getMaskedAccount()
                     val resolve = StringResolver.resolve(R.string.lbl_exp, R.string.str_app_credit_card_txt_exp_date)
-                    val reformatDate = DateHelper.reformatDate(
+                    val reformatDate = AppUtils.reformatDate(
                         this.expiryDate, "yyyyMM",
-                        "MM/yy", false
-                    )
+                        "MM/yy")
 
                     StringBuilder().append(subTypeLabel).append(" - ").append(maskedAccount).append(" - ").append(resolve)
                         .append(" (").append(reformatDate).append(")").toString()
@@ -346,7 +342,7 @@ class PaymentMethod(var type: String) : Parcelable {
     /**
      * Get numeric type id.
      */
-    fun getMethodTypeId(): Int {
+    val methodTypeId: Int get() {
         // These codes must stay aligned with the typeCode mapping in
         // PaymentMethodCreator.parsePaymentMethod.
         return when (type) {

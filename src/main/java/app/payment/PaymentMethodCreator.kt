@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 import app.compat.ParcelHelper
-import app.util.StringHelper
+import app.util.AppUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -83,8 +83,8 @@ class PaymentMethodCreator : Parcelable.Creator<PaymentMethod> {
             // Only the integer 1 counts as expired; a missing key defaults to 0.
             pm.isCardExpired = jsonObject.optInt("isCardExpired",0) == 1
             pm.paymentMethodTypeId=jsonObject.optInt("paymentMethodType")
-            pm.customerRefNum = (StringHelper.nullToEmpty(jsonObject.optString("customerRefNum")))
-            pm.paymentTokenGuid=StringHelper.nullToEmpty(jsonObject.optString("paymentTokenGuid"))
+            pm.customerRefNum = (AppUtils.nullToEmpty(jsonObject.optString("customerRefNum")))
+            pm.paymentTokenGuid=AppUtils.nullToEmpty(jsonObject.optString("paymentTokenGuid"))
             pm.isDefault = jsonObject.optBoolean("isDefault")
             pm.uuid = jsonObject.optString("uuid")
             pm.customerName=(jsonObject.optString("customerName"))
@@ -117,16 +117,16 @@ class PaymentMethodCreator : Parcelable.Creator<PaymentMethod> {
                 // This builds "street, line2, city, state, zip". For example, "1 Main St", "Apt
                 // 2", "Reno", "NV", "89501" gives "1 Main St,Apt 2, Reno, NV, 89501". If line2 is
                 // empty, that part is dropped.
-                val sb = StringBuilder().append(StringHelper.trimmed(address.street)).append(",")
-                if (StringHelper.isNotEmptyString(address.line2)) {
-                        line2Part = StringHelper.trimmed(address.line2) + ","
+                val sb = StringBuilder().append(AppUtils.trimmed(address.street)).append(",")
+                if (AppUtils.isNotEmptyString(address.line2)) {
+                        line2Part = AppUtils.trimmed(address.line2) + ","
                 }
                 val builder = sb.append(line2Part).append(" ").append(
-                    StringHelper.trimmed(address.city)
+                    AppUtils.trimmed(address.city)
                 )
 
-                builder.append(", ").append(StringHelper.trimmed(address.state))
-                builder.append(", ").append(StringHelper.trimmed(address.zip))
+                builder.append(", ").append(AppUtils.trimmed(address.state))
+                builder.append(", ").append(AppUtils.trimmed(address.zip))
                 address.formattedAddress =(builder.toString())
                 pm.billingAddress=(address)
             } else {
@@ -159,7 +159,7 @@ class PaymentMethodCreator : Parcelable.Creator<PaymentMethod> {
                 // A missing or non-numeric achType parses as 0 before lookup.
                 pm.achType=(
                     AchType.fromCode(
-                        StringHelper.parseIntOr(
+                        AppUtils.parseIntOr(
                             0,
                             jsonObject.optString("achType")
                         )
@@ -171,7 +171,7 @@ class PaymentMethodCreator : Parcelable.Creator<PaymentMethod> {
                 pm.walletAccount=(jsonObject.optString("walletAccount"))
                 // For a wallet value such as "Visa-1234", subType becomes "4" and cardNumber
                 // becomes "1234". If there is no '-', cardNumber stays empty.
-                if (StringHelper.isNotEmptyString(pm.walletAccount) && (pm.type == "GOOGLE_PAY" || pm.type == "APPLE_PAY")) {
+                if (AppUtils.isNotEmptyString(pm.walletAccount) && (pm.type == "GOOGLE_PAY" || pm.type == "APPLE_PAY")) {
                     // Wallet account is "<card brand>-<card number>"
                     val parts =
                         pm.walletAccount.split("-")
@@ -179,12 +179,12 @@ class PaymentMethodCreator : Parcelable.Creator<PaymentMethod> {
                     pm.subType = (
                             StringBuilder().append(
                                 parseCardType(
-                                    StringHelper.nullToEmpty(
+                                    AppUtils.nullToEmpty(
                                         parts.firstOrNull()
                                     )
                                 )
                             ).toString())
-                    pm.cardNumber=(StringHelper.nullToEmpty(parts.getOrNull(1)))
+                    pm.cardNumber=(AppUtils.nullToEmpty(parts.getOrNull(1)))
                 }
             }
 

@@ -10,7 +10,7 @@ class PriroRelPresenter(
 ) : ApiClient(callback) {
     private val loginHelpLazy = LazyValue(LoginHelpServiceProvider)
 
-    override fun getService(): ApiErrorHandler {
+    override fun getApiParser(): ApiErrorHandler {
         // The cast holds because the provider always returns a PriroRelService, which
         // extends ApiErrorHandler.
         return loginHelpLazy.value as ApiErrorHandler

@@ -9,7 +9,7 @@ import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
-import base.BaseViewModel
+import app.base.BaseViewModel
 import app.analytics.TicketAnalytics
 import model.IdType
 import model.MessageData
@@ -35,7 +35,7 @@ class RegistrationViewModel : BaseViewModel() {
      * Type 2 falls to the else branch, so this lazy value holds a TicketAnalytics;
      * lookupByIdentity casts on that.
      */
-    private val lookupServiceLazy = LazyValue(RegistrationServiceProvider(this, 2))
+    val lookupServiceLazy = LazyValue(RegistrationServiceProvider(this, 2))
 
     /**
      * Both objects here are discarded at once; the type 0 provider is never invoked because its
@@ -68,7 +68,7 @@ class RegistrationViewModel : BaseViewModel() {
      * @param tag request tag
      * @param result [Result2]
      */
-    override fun handleResult(tag: String?, result: Result2?) {
+    override fun handleResponse(tag: String?, result: Result2) {
         // A null result, or any other Result2 subtype, matches no branch and is ignored.
         when (result) {
             is SuccessResult -> {
@@ -133,7 +133,7 @@ class RegistrationViewModel : BaseViewModel() {
                     } else {
                         // Every other error code is published with its tag and both messages for
                         // the screen to show.
-                        errorData.k(
+                        errorLiveData.k(
                             Resource(
                                     ApiErrorDetails(it, tag, result.errMessage, result.message)
                             )

@@ -30,7 +30,7 @@ import android.support.v4.media.session.b_2
 import com.bumptech.glide.c_2
 import com.pelnelio.scm.module.service.model.ValidateMailingAddressData
 import kotlin.jvm.internal.FunctionReferenceImpl
-import ui.StringResolver
+import app.util4.StringResolver
 import org.json.JSONArray
 import org.json.JSONObject
 

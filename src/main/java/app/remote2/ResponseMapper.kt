@@ -8,7 +8,7 @@ import app.context.CommonUtils
 import app.coroutines.CoroutineDispatchers
 import app.coroutines.CoroutineLauncher
 import app.coroutines.CoroutineScopes
-import app.data.CacheStore
+import app.constants.CacheStore
 import app.data.sync.SaveGuestRolesTask
 import app.energyefficiency.EnergyEfficiencyDataSource
 import app.energyefficiency.parseProgram
@@ -28,7 +28,7 @@ import com.pelnelio.scm.module.usage.model.UsageMeterData
 import feedback.FeedbackCategory
 import feedback.FeedbackRequest
 import net.ralmero.ApiConfig
-import ui.StringResolver
+import app.util4.StringResolver
 import java.util.ArrayList
 import java.util.Date
 import org.json.JSONArray

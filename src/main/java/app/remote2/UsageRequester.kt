@@ -4,7 +4,7 @@ import app.error2.ApiErrorHandler
 import net.ApiClient
 import session.SessionManager
 import session.formatAccountNumber
-import viewmodel.BaseViewModel
+import app.base.BaseViewModel
 
 /**
  * Builds the form fields for usage requests and sends them through ApiClient, so every reply is

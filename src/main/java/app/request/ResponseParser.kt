@@ -3,7 +3,7 @@ package app.request
 import com.google.gson.Gson
 import com.pelnelio.scm.module.outage.model.OutageData
 import com.pelnelio.scm.module.outage.model.OutageDataResponse
-import common.ResourceUtils
+import resources.ResourceUtils
 import net.ralmero.ApiConfig
 import entities.OutageDataCreator
 import entities.ServiceDataMapper
@@ -21,7 +21,7 @@ import app.preference.PreferenceParser
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
-import storage.ViewFinder
+import app.views.ViewFinder
 import app.util.AppUtils
 import app.util.DateUtilsKt
 import kotlin.jvm.internal.FunctionReferenceImpl

@@ -1,6 +1,6 @@
 package app.sqlite
 
-import api.request.ApiClient
+import net.ApiClient
 import app.error2.ApiErrorHandler
 import app.twofactor.TwoFactorViewModel
 import lazyinit.LazyValue
@@ -16,8 +16,6 @@ class TwoFactorApi(callback: TwoFactorViewModel) : ApiClient(callback) {
     }
 
     override fun getApiParser(): ApiErrorHandler {
-        // Throws ClassCastException unless the UserRepository instance also implements
-        // ApiErrorHandler.
         return lazyDatabase.value as ApiErrorHandler
     }
 }

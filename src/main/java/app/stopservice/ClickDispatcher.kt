@@ -76,7 +76,7 @@ import app.util.SessionManager
 import app.util.UiHelper
 import app.util.helpers.ListUtils
 import app.util.list.CollectionUtils
-import app.view.ViewFinder
+import app.views.ViewFinder
 import net.ApiClient
 import text.StringUtils
 import org.json.JSONObject

@@ -24,7 +24,7 @@ import listener.ReviewDialogListener
 import net.DialogBuilder
 import org.json.JSONObject
 import review.ReviewItem
-import ui.StringResolver
+import app.util4.StringResolver
 import java.util.Date
 import java.util.Locale
 

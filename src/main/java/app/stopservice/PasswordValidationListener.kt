@@ -30,7 +30,7 @@ import app.util.UiHelper
 import app.util.DateUtilsKt
 import app.util.helpers.ListUtils
 import app.error2.ApiErrorDetails
-import app.base.CacheStore
+import app.constants.CacheStore
 import app.util.AddressVerificationPresenter
 
 /**

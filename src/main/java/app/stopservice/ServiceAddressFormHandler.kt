@@ -27,7 +27,7 @@ import adapter.delegates.OnFieldValidated
 import adapter.delegates.OnPlanSelected
 import app.form.DynamicFormData
 import app.form.FormValue
-import app.callback2.ResourceUtils
+import resources.ResourceUtils
 
 class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
     OnFieldValidated, OnPlanSelected, FormResultListener {

@@ -21,14 +21,14 @@ import net.ralmero.ApiConfig
 import app.account2.CustomerAccount
 import adapter.delegates.DateOptionSource
 import adapter.delegates.OnFieldFocused
-import dispatchers.IoDispatcher
+import coroutines2.IoDispatcher
 import dynamicform.DynamicFormData
 import dynamicform.FormSection
 import org.json.JSONObject
 import resources.ResourceUtils
 import steps.StepNumber
 import text.StringUtils
-import util.AppUtils
+import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 import java.util.Date

@@ -15,7 +15,7 @@ import app.binding.AccountMapper
 import app.context.CommonUtils
 import app.contactsupport.ContactSupportViewModel
 import app.databinding.DialogProgressBinding
-import app.resource.ResourceUtils
+import resources.ResourceUtils
 import app.result.Resource
 import app.ticket.DataResponse
 import app.util.AppUtils

@@ -16,7 +16,7 @@ import app.util.UiHelper
 import app.util.helpers.ListUtils
 import app.util.reformatDate
 import auth.ServiceAuthType
-import cache.CacheStore
+import app.constants.CacheStore
 import com.google.gson.Gson
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.module.common.model.SCMCountry

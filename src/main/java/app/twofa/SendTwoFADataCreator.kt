@@ -7,26 +7,24 @@ import org.json.JSONObject
 
 class SendTwoFADataCreator : Parcelable.Creator<SendTwoFAData> {
 
-    companion object {
-        /**
-         * Missing string keys become empty strings, and a missing status reads as false.
-         */
-        fun fromJson(json: JSONObject): SendTwoFAData {
-            val message = AppUtils.nullToEmpty(json.optString("message"))
-            val status = json.optBoolean("status", false)
-            val qrCodeURL = AppUtils.nullToEmpty(json.optString("qrCodeURL"))
-            val manualEntrySetupCode = AppUtils.nullToEmpty(json.optString("manualEntrySetupCode"))
-            // A missing flag is treated as already registered
-            val isAuthenticatorAppRegistered =
-                json.optBoolean("isAuthenticatorAppRegistered", true)
-            return SendTwoFAData(
-                message,
-                status,
-                qrCodeURL,
-                manualEntrySetupCode,
-                isAuthenticatorAppRegistered
-            )
-        }
+    /**
+     * Missing string keys become empty strings, and a missing status reads as false.
+     */
+    fun fromJson(json: JSONObject): SendTwoFAData {
+        val message = AppUtils.nullToEmpty(json.optString("message"))
+        val status = json.optBoolean("status", false)
+        val qrCodeURL = AppUtils.nullToEmpty(json.optString("qrCodeURL"))
+        val manualEntrySetupCode = AppUtils.nullToEmpty(json.optString("manualEntrySetupCode"))
+        // A missing flag is treated as already registered
+        val isAuthenticatorAppRegistered =
+            json.optBoolean("isAuthenticatorAppRegistered", true)
+        return SendTwoFAData(
+            message,
+            status,
+            qrCodeURL,
+            manualEntrySetupCode,
+            isAuthenticatorAppRegistered
+        )
     }
 
     /**

@@ -7,24 +7,21 @@ import org.json.JSONObject
 
 class TwoFADataCreator : Parcelable.Creator<TwoFAData> {
 
-    companion object {
+    /**
+     * The replace is case-sensitive and strips every "None" in the value, not only an exact
+     * match.
+     */
+    fun fromJson(json: JSONObject): TwoFAData {
+        // The server sends "None" when no phone number is set
+        val phone =
+            AppUtils.nullToEmpty(json.optString("phone")).replace("None", "", false)
+        val email = AppUtils.nullToEmpty(json.optString("email"))
+        val status = json.optBoolean("status", false)
 
-        /**
-         * The replace is case-sensitive and strips every "None" in the value, not only an exact
-         * match.
-         */
-        fun fromJson(json: JSONObject): TwoFAData {
-            // The server sends "None" when no phone number is set
-            val phone =
-                AppUtils.nullToEmpty(json.optString("phone")).replace("None", "", false)
-            val email = AppUtils.nullToEmpty(json.optString("email"))
-            val status = json.optBoolean("status", false)
-
-            val message = AppUtils.nullToEmpty(json.optString("message"))
-            // JSON never supplies isAuthenticatorAppEnabled, so it is always false here. Only a
-            // parcel can carry true.
-            return TwoFAData(phone, email, status, message, false)
-        }
+        val message = AppUtils.nullToEmpty(json.optString("message"))
+        // JSON never supplies isAuthenticatorAppEnabled, so it is always false here. Only a
+        // parcel can carry true.
+        return TwoFAData(phone, email, status, message, false)
     }
 
     /**

@@ -3,17 +3,18 @@ package app.twofactor
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.error2.ApiErrorDetails
-import app.model2.LogInUser
+import app.model2.UserSession
 import app.result.EventBus
 import app.result.Resource
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
-import app.twofactor.api.TwoFactorApi
+import app.sqlite.TwoFactorApi
 import app.twofactor.api.TwoFactorEndpoints
-import app.twofactor.model.SendTwoFAData
-import app.twofactor.model.TwoFAData
+import app.twofa.SendTwoFAData
+import app.twofa.TwoFAData
 import app.util.SupportLinks
+import net.ApiClient
 
 class TwoFactorViewModel : BaseViewModel() {
 
@@ -27,31 +28,31 @@ class TwoFactorViewModel : BaseViewModel() {
      * Only the four known request keys are routed; a success for any other key is dropped without
      * notice.
      */
-    override fun dispatchResult(requestType: String?, result: Result2) {
+    override fun handleResponse(requestType: String?, result: Result2) {
         if (result is SuccessResult) {
             when (requestType) {
                 "GET_2FA_DATA" -> {
                     (result.data as? TwoFAData)?.let {
                         // A payload of an unexpected type fails the safe cast and is ignored, with
                         // no error posted.
-                        twoFaDataLiveData.k(Resource(it))
+                        twoFaDataLiveData.setValue(Resource(it))
                     }
                 }
                 "SEND_2FA_CODE" -> {
                     (result.data as? SendTwoFAData)?.let {
-                        sendCodeLiveData.k(Resource(it))
+                        sendCodeLiveData.setValue(Resource(it))
                     }
                 }
                 "VERIFY_2FA_CODE" -> {
-                    (result.data as? LogInUser)?.let {
-                        loginUserLiveData.k(Resource(it))
+                    (result.data as? UserSession)?.let {
+                        loginUserLiveData.setValue(Resource(it))
                     }
                 }
                 "RESEND_2FA_CODE" -> {
                     (result.data as? String)?.let {
                         // A RESEND_2FA_CODE success is delivered only when the payload is a
                         // String.
-                        resendCodeLiveData.k(it)
+                        resendCodeLiveData.setValue(it)
                     }
                 }
             }
@@ -66,12 +67,12 @@ class TwoFactorViewModel : BaseViewModel() {
                 else -> {
                     // Every other error code is posted together with its request key, so observers
                     // can tell which call failed.
-                    errorLiveData.k(
+                    errorLiveData.setValue(
                         Resource(
                             ApiErrorDetails(
-                                errorCode = result.code,
-                                requestType = requestType,
-                                message = result.errMessage
+                                result.code,
+                                requestType,
+                                result.errMessage
                             )
                         )
                     )
@@ -80,7 +81,7 @@ class TwoFactorViewModel : BaseViewModel() {
         }
     }
 
-    val loginUserLiveData = MutableLiveData<Resource<LogInUser>>()
+    val loginUserLiveData = MutableLiveData<Resource<UserSession>>()
     val accountLiveData = MutableLiveData<Any?>()
     val resendCodeLiveData = MutableLiveData<String>()
 
@@ -94,6 +95,20 @@ class TwoFactorViewModel : BaseViewModel() {
         parms["customAttributes"] = SupportLinks.buildDeviceInfo()
         // The reply comes back through dispatchResult under "VERIFY_2FA_CODE" and lands in
         // loginUserLiveData.
-        twoFaService.executeRequest(TwoFactorEndpoints.verifyCodeUrl, "VERIFY_2FA_CODE", params = parms)
+        ApiClient.sendPost(twoFaService, TwoFactorEndpoints.verifyCodeUrl, "VERIFY_2FA_CODE", parms)
+    }
+
+    /** Asks for the channels (e-mail, phone, authenticator app) the user can get a code on. */
+    fun get2FAData(userId: String) {
+        ApiClient.sendGet(twoFaService, TwoFactorEndpoints.get2FADataUrl, "GET_2FA_DATA", hashMapOf<String, Any?>("uuid" to userId))
+    }
+
+    /** Sends a code on the channel mode (1 phone, 2 e-mail, 4 authenticator app). */
+    fun sendVerificationCode(userId: String, mode: Int) {
+        ApiClient.sendPost(twoFaService, TwoFactorEndpoints.sendCodeUrl, "SEND_2FA_CODE", hashMapOf<String, Any?>("uuid" to userId, "mode" to mode))
+    }
+
+    fun resendVerificationCode(userId: String, mode: Int) {
+        ApiClient.sendPost(twoFaService, TwoFactorEndpoints.resendCodeUrl, "RESEND_2FA_CODE", hashMapOf<String, Any?>("uuid" to userId, "mode" to mode))
     }
 }

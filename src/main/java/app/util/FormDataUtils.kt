@@ -48,7 +48,7 @@ import app.validation.Validator
 import appcontext.AppContext
 import addressing.AddressJsonParser
 import billing.history.HistoryComparator
-import cache.CacheStore
+import app.constants.CacheStore
 import colors.ColorResolver
 import com.google.android.libraries.places.api.model.Place
 import com.google.gson.Gson
@@ -56,7 +56,7 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.module.common.model.SCMState
 import drawables.TriangleDrawable
-import helpers.ViewFinder
+import app.views.ViewFinder
 import model.AddressSelection
 import model.PdfViewerLauncher
 import net.ralmero.ApiConfig
@@ -67,11 +67,11 @@ import resources.ResourceUtils
 import rules.MaskedPhoneField
 import rules.NumberRangeRule
 import rules.RequiredFieldRule
-import session.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import spans.ClickableMovementMethod
 import spans.LinkClickSpan
 import strings.StringUtils
-import ui.StringResolver
+import app.util4.StringResolver
 import validation.EmailValidator
 import kotlin.jvm.internal.Ref
 import java.io.ByteArrayOutputStream

@@ -5,7 +5,7 @@ import android.util.TypedValue
 import app.model.NotificationType
 import app.parcel.ParcelUtils
 import app.res.FontLoader
-import app.ui.StringResolver
+import app.util4.StringResolver
 import app.ui.TextDrawable
 import app.ui.TypefaceProvider
 import com.pelnelio.scm.application.GlobalAccess

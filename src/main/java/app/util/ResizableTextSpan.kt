@@ -4,13 +4,14 @@ import android.content.Context
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
+import android.text.Spannable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.color.ColorResolver
 import app.help.BaseDialogFragment
 
-class ResizableTextSpan(val config: BaseDialogFragment?, val expanded: Boolean, val textView: TextView, val fullText: String, val maxLines: Int, val callback: (collapsed: Boolean) -> Unit, val context: Context) : ClickableSpan() {
+class ResizableTextSpan(val config: BaseDialogFragment?, val expanded: Boolean, val textView: TextView, val fullText: String, val maxLines: Int, val callback: ((Spannable) -> Spannable)?, val context: Context) : ClickableSpan() {
 
     override fun onClick(widget: View) {
 

@@ -2,9 +2,9 @@ package app.util
 
 import android.webkit.CookieManager
 import androidx.lifecycle.MutableLiveData
-import app.account.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.coroutines.CoroutineLauncher
-import app.coroutines.IoDispatcher
+import coroutines2.IoDispatcher
 import app.data.sync.ClearServiceAddresses
 import app.logging.Log
 import app.model2.FormItem
@@ -12,7 +12,7 @@ import app.model2.UserSession
 import app.network.ApiUrlManager
 import app.parser.AccountInformationParser
 import app.payment.AuthToken
-import app.prefs.ViewFinder
+import app.views.ViewFinder
 import com.pelnelio.scm.application.GlobalAccess
 import org.json.JSONObject
 import java.util.UUID

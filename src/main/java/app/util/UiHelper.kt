@@ -1,6 +1,6 @@
 package app.util
 
-import accounts.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -82,14 +82,14 @@ import java.text.NumberFormat
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import prefs.ViewFinder
+import app.views.ViewFinder
 import resources.ResourceUtils
 import shapes.DrawableConfig
 import sheets.SheetDialog
 import state.StateHolder
 import toast.ToastBar
 import toast.ToastCallback
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Holder for shared UI helpers; all members are reached statically and keep no per-screen state

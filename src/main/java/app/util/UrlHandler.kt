@@ -3,7 +3,7 @@ package app.util
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import ui.StringResolver
+import app.util4.StringResolver
 import app.util.helpers.ControllerFactory
 import java.util.Locale
 

@@ -26,7 +26,7 @@ import okio.Options
 import checks.Checks
 import imageheader.HeaderTypeDetector
 import streams.MarkSupportingStream
-import views.ViewFinder
+import app.views.ViewFinder
 import com.bumptech.glide.IntentAndJsonUtils
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.pelnelio.scm.R

@@ -37,7 +37,7 @@ import app.dispatch.ActionRunnable
 import app.dispatch.TaskDispatcher
 import easing.EasingInterpolators
 import errors.ErrorLogger
-import finder.ViewFinder
+import app.views.ViewFinder
 import firebase.AppHandle
 import firebase.AppOptions
 import format.QuotedText
@@ -64,7 +64,7 @@ import payments.FragmentHolder
 import presenter.BufferFactory
 import presenter.Presenter
 import presenter.PresenterProvider
-import resource.ResourceUtils
+import resources.ResourceUtils
 import series.ScmSeriesHolder
 import signin.Preconditions
 import strings.StringUtils
@@ -611,6 +611,38 @@ abstract class StringResolver {
                     if (defaultResource != -1) CommonUtils.getAppContext().getString(defaultResource) else ""
             )
         }
+
+        /**
+         * The multilingual label for the key that the first string resource names, else the text
+         * of the fallback resource (or "" for -1): the lookup the screens' labels go through.
+         */
+        @JvmStatic
+        fun resolve(key: Int, fallback: Int): String = getStringResource(key, fallback).orEmpty()
+
+        @JvmStatic fun getLabel(key: Int, fallback: Int): String = resolve(key, fallback)
+        @JvmStatic fun getString(key: Int, fallback: Int): String = resolve(key, fallback)
+        @JvmStatic fun getText(key: Int, fallback: Int): String = resolve(key, fallback)
+        @JvmStatic fun resolveString(key: Int, fallback: Int): String = resolve(key, fallback)
+        @JvmStatic fun getPlaceholderTitle(key: Int, fallback: Int): String = resolve(key, fallback)
+        @JvmStatic fun getFormattedMessage(key: Int, fallback: Int): String = resolve(key, fallback)
+        @JvmStatic fun getLabelText(key: Int, fallback: Int): String = resolve(key, fallback)
+        @JvmStatic fun format(key: Int, fallback: Int): String = resolve(key, fallback)
+        @JvmStatic fun formatString(key: Int, fallback: Int): String = resolve(key, fallback)
+
+        /** The template with the value put in for its %s, or the two joined where it has none. */
+        @JvmStatic
+        fun resolveText(template: String, value: String): String =
+            if (template.contains("%s")) String.format(template, value) else combine(template, value)
+
+        @JvmStatic fun resolveMessage(label: String, template: String): String = resolveText(template, label)
+
+        /** The two texts joined by a space; an empty one adds nothing. */
+        @JvmStatic fun combine(first: String?, second: String?): String = listOf(first.orEmpty(), second.orEmpty()).filter { it.isNotEmpty() }.joinToString(" ")
+
+        @JvmStatic fun joinStrings(first: String?, second: String?): String = combine(first, second)
+
+        /** The text laid into a mask such as "(###) ###-####". */
+        @JvmStatic fun formatWithMask(text: String, mask: String): String = app.util.UiHelper.applyMask(text, mask)
 
         @JvmStatic
         fun getLabelWithDefault(controlID: String, defaultValue: String): String? {

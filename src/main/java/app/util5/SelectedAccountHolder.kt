@@ -1,6 +1,6 @@
 package app.util5
 
-import account.AccountInfo
+import app.account2.CustomerAccount as AccountInfo
 import app.account2.UtilityContact
 import app.data.sync.ClearServiceAddresses
 import app.data.sync.UpsertServiceAddress
@@ -40,7 +40,7 @@ import emoji.FontRequestWorker
 import app.result.EventBus
 import app.forms.DeviceInfoHelper
 import valrira.engine.DrawableBuilder
-import helpers.ResourceUtils
+import resources.ResourceUtils
 import history.BillInfo
 import app.payment.model.HistoryDateRange
 import http.Protocol
@@ -100,6 +100,39 @@ abstract class SelectedAccountHolder
     companion object {
         @JvmField
         var currentAccount: AccountInfo? = null
+
+        // The selected service account under the other names its callers use.
+        var selectedAccount: AccountInfo?
+            @JvmName("selectedAccountField") get() = currentAccount
+            @JvmName("selectedAccountField") set(value) { currentAccount = value }
+        var account: AccountInfo?
+            get() = currentAccount
+            set(value) { currentAccount = value }
+        var cachedAccount: AccountInfo?
+            get() = currentAccount
+            set(value) { currentAccount = value }
+        var selected: AccountInfo?
+            @JvmName("selectedField") get() = currentAccount
+            @JvmName("selectedField") set(value) { currentAccount = value }
+
+        @JvmStatic fun getSelectedAccount(): AccountInfo? = getCurrentAccount()
+        @JvmStatic fun getActiveAccount(): AccountInfo? = getCurrentAccount()
+        @JvmStatic fun getCurrentAccountHolder(): AccountInfo? = getCurrentAccount()
+        @JvmStatic fun setSelectedAccount(account: AccountInfo) = setCurrentAccount(account)
+        @JvmStatic fun selectAccount(account: AccountInfo) = setCurrentAccount(account)
+        @JvmStatic fun setSelected(account: AccountInfo) = setCurrentAccount(account)
+        @JvmStatic fun updateAccount(account: AccountInfo) = saveAccount(account)
+        @JvmStatic fun updateSelectedAccount(account: AccountInfo) = saveAccount(account)
+        @JvmStatic fun setAccounts(accounts: List<AccountInfo>) = updateCurrentAccount(accounts)
+        @JvmStatic fun update(accounts: List<AccountInfo>) = updateCurrentAccount(accounts)
+        @JvmStatic fun createIntent(context: Context, moduleId: String, extras: Bundle?): Intent = createServiceAccountIntent(context, moduleId, extras)
+        @JvmStatic fun getIntent(context: Context, moduleId: String, extras: Bundle?): Intent = createServiceAccountIntent(context, moduleId, extras)
+        @JvmStatic fun show(fm: FragmentManager, historyFilter: HistoryDateRange, utilityType: String) = showHistoryDateRangeDialog(fm, historyFilter, utilityType)
+        @JvmStatic fun propertyAddressOf(account: AccountInfo): PropertyAddress = mapAccountToDetails(account)
+
+        /** The stored service accounts, read from the database. */
+        suspend fun getAccounts(): List<AccountInfo> = app.data.sync.loadServiceAddresses()
+        suspend fun loadAccounts(): List<AccountInfo> = app.data.sync.loadServiceAddresses()
 
         @JvmStatic
         fun setCurrentAccount(account: AccountInfo) {

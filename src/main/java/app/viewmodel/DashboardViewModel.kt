@@ -12,14 +12,14 @@ import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
 import app.roles.RoleApiClient
-import app.roles.RoleEndpoints
+import app.config.ConfigUrls
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 import androidx.lifecycle.F_2
-import com.pelnelio.scm.application.data.database.entities.GetReadRightRoleData
-import com.pelnelio.scm.application.data.database.entities.GuestRole
-import com.pelnelio.scm.application.data.database.entities.MasterData
+import app.account2.RoleRight
+import app.account2.GuestRole
+import app.account2.ServiceInfo2
 import net.ApiClient
 
 class DashboardViewModel : BaseViewModel() {
@@ -40,6 +40,10 @@ class DashboardViewModel : BaseViewModel() {
         RoleApiClient(this)
     }
 
+    /** The client that sends the start's configuration requests. */
+    val repository: RoleApiClient
+        get() = clientLazy.value
+
     private val presenterLazy = lazy {
         PresenterHolder(this)
     }
@@ -47,29 +51,29 @@ class DashboardViewModel : BaseViewModel() {
     /**
      * accountFlag and featureFlag feed combinedFlag through updateCombinedFlag.
      */
-    val accountFlag = F_2<Resource>()
-    val featureFlag = F_2<Resource>()
-    private val combinedFlag = F_2<Resource>()
+    val accountFlag = F_2<Resource<*>>()
+    val featureFlag = F_2<Resource<*>>()
+    private val combinedFlag = F_2<Resource<*>>()
 
-    val combinedFlagView: F_2<Resource> = combinedFlag
+    val combinedFlagView: F_2<Resource<*>> = combinedFlag
 
-    val configLastUpdate = F_2<Resource>()
-    val utilityInfo = F_2<Resource>()
-    val maintenanceTag = F_2<Resource>()
-    val guestRoles = F_2<Resource>()
-    private val roleRights = F_2<Resource>()
+    val configLastUpdate = F_2<Resource<*>>()
+    val utilityInfo = F_2<Resource<*>>()
+    val maintenanceTag = F_2<Resource<*>>()
+    val guestRoles = F_2<Resource<*>>()
+    val roleRights = F_2<Resource<*>>()
 
-    val roleRightsView: F_2<Resource> = roleRights
+    val roleRightsView: F_2<Resource<*>> = roleRights
 
-    private val metricSystemSetting = F_2<Resource>()
+    private val metricSystemSetting = F_2<Resource<*>>()
 
-    val metricSystemSettingView: F_2<Resource> = metricSystemSetting
+    val metricSystemSettingView: F_2<Resource<*>> = metricSystemSetting
 
-    private val configFeatures = F_2<Resource>()
+    private val configFeatures = F_2<Resource<*>>()
 
-    val configFeaturesView: F_2<Resource> = configFeatures
+    val configFeaturesView: F_2<Resource<*>> = configFeatures
 
-    val appConfig = F_2<Resource>()
+    val appConfig = F_2<Resource<*>>()
 
 
     fun updateCombinedFlag() {
@@ -88,7 +92,7 @@ class DashboardViewModel : BaseViewModel() {
         updateCombinedFlag()
     }
 
-    override fun handleEvent(reqType: String?, results: Result2) {
+    override fun handleResponse(reqType: String?, results: Result2) {
         // Results route by request type; a success whose data has an unexpected type is dropped
         // without posting.
         when (results) {
@@ -109,7 +113,7 @@ class DashboardViewModel : BaseViewModel() {
                     "GET_ROLE_RIGHTS" -> {
                         val data = results.data
                         if (data is java.util.ArrayList<*>) {
-                            roleRights.k(Resource(data as java.util.ArrayList<GetReadRightRoleData>))
+                            roleRights.k(Resource(data as java.util.ArrayList<RoleRight>))
                         }
                     }
 
@@ -141,7 +145,7 @@ class DashboardViewModel : BaseViewModel() {
                         }
                     }
 
-                    "GET_CONFIG_LAST_UPDATE" -> configLastUpdate.k(Resource(results.data as java.util.ArrayList<MasterData>))
+                    "GET_CONFIG_LAST_UPDATE" -> configLastUpdate.k(Resource(results.data as java.util.ArrayList<ServiceInfo2>))
 
                     "GET_APP_CONFIG" -> {
                         val data = results.data
@@ -160,11 +164,16 @@ class DashboardViewModel : BaseViewModel() {
                     EventBus.sendEvent(14)
                 } else
                     errorLiveData.k(Resource(ApiErrorDetails(
-                            results.code, 56, reqType,
-                            results.errMessage, null, null)))
+                            results.code, reqType,
+                            results.errMessage)))
             }
 
         }
+    }
+
+    /** Asks when each kind of configuration data last changed (GET_CONFIG_LAST_UPDATE). */
+    fun fetchJson() {
+        ApiClient.sendGet(clientLazy.value, ConfigUrls.lastUpdateUrl, "GET_CONFIG_LAST_UPDATE")
     }
 
     /**
@@ -175,7 +184,7 @@ class DashboardViewModel : BaseViewModel() {
         val client = clientLazy.value
         val map = HashMap<String, String>()
         val session = SessionManager.getLoginData()
-        ApiClient.sendRequest(client, RoleEndpoints.roleRightsUrl + AppUtils.safeString(session?.userId), "GET_ROLE_RIGHTS", map, null, 248)
+        ApiClient.sendGet(client, ConfigUrls.roleRightsUrl + AppUtils.safeString(session?.userId), "GET_ROLE_RIGHTS", map)
     }
 
     /**
@@ -185,6 +194,6 @@ class DashboardViewModel : BaseViewModel() {
         val client = clientLazy.value
         val map = HashMap<String, String>()
         val str = FormDataUtils.getLanguageCode()
-        ApiClient.sendRequest(client, RoleEndpoints.maintenanceTagUrl + "/" + str, "GET_MAINTENANCE_TAG", map, null, 248)
+        ApiClient.sendGet(client, ConfigUrls.maintenanceUrl + "/" + str, "GET_MAINTENANCE_TAG", map)
     }
 }

@@ -10,8 +10,8 @@ import app.base.ClickHandler
 import app.format.NumberFormatter
 import app.layout.AmountSummaryBinding
 import app.common.ErrorListener
-import app.res.ResourceUtils
-import app.resources.StringResolver
+import resources.ResourceUtils
+import app.util4.StringResolver
 import app.shape.DrawableConfig
 import app.theme.AppContext
 import app.util.DateUtils

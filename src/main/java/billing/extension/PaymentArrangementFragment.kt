@@ -30,7 +30,7 @@ import app.result.EventBus
 import app.result.EventObserver
 import format.NumberFormatter
 import resources.ResourceUtils
-import selection.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import ui.decoration.SpacingItemDecoration
 import kotlin.math.abs
 

@@ -1,9 +1,9 @@
 package billing.extension
 
 import android.view.View
-import app.account.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.account2.CustomerAccount
-import app.dispatch.IoDispatcher
+import coroutines2.IoDispatcher
 import app.util.SessionManager
 import kotlinx.coroutines.runBlocking
 

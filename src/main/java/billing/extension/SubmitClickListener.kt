@@ -1,6 +1,6 @@
 package billing.extension
 
-import accounts.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.account2.CustomerAccount
 import app.util.SessionManager
 import app.util.reformatDate

@@ -30,7 +30,7 @@ import app.payment.model.PaymentHistoryItem
 import app.payment.model.ScheduledPaymentItem
 import app.payment.viewmodel.BillingHistoryViewModel
 import app.payment.viewmodel2.PaymentMethodViewModel
-import app.selection.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.util.AppUtils
 import app.util.FileUtils
 import app.util.SessionManager
@@ -41,7 +41,7 @@ import com.pelnelio.scm.R
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import ui.FragmentNotificationBinding
-import ui.StringResolver
+import app.util4.StringResolver
 import java.io.File
 import java.net.URLConnection
 

@@ -1,6 +1,6 @@
 package billing.history
 
-import account.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import android.os.Bundle
 import android.view.View
 import app.network2.ServiceUrls

@@ -17,8 +17,6 @@ import app.common.dimCalendar
 import app.common.formatUtilityType
 import app.common.highlightCalendar
 import app.common.historyDateRange
-import app.common.styleContainer
-import app.device.DeviceBinding
 import app.payment.model.BillingHistoryType
 import app.payment.model.HistoryDateRange
 import app.util.AppUtils
@@ -36,7 +34,7 @@ import java.util.Date
  */
 internal class HistoryDateRangeDialogFragment : BaseBottomSheetDialogFragment() {
 	var filterListener: HistoryFilterListener? = null
-	var binding: DeviceBinding? = null
+	var binding: HistoryDateRangeBinding? = null
 	// 1 selects the from-date calendar, any other value the to-date calendar
 	var selectedCalendar = 1
 	var filter = HistoryDateRange(BillingHistoryType.BILLING_HISTORY)
@@ -47,21 +45,7 @@ internal class HistoryDateRangeDialogFragment : BaseBottomSheetDialogFragment() 
 	 * Lazy so one listener instance serves both calendars; selectedCalendar decides which end of
 	 * the range a tap changes.
 	 */
-	val dateChangeListener = lazy {
-		CalendarView.OnDateChangeListener { _, year, month, dayOfMonth ->
-			val calendar = Calendar.getInstance()
-			// Only the date is set; the time of day stays at the moment of the tap, so stored
-			// dates carry that time.
-			calendar.set(year, month, dayOfMonth)
-			selectedDate = calendar.time
-			if (selectedCalendar == 1) {
-				fromDate = calendar.time
-			} else {
-				toDate = calendar.time
-			}
-			updateDateRangeLabels()
-		}
-	}
+	val dateChangeListener = lazy { DateChangeListener(this, 0) }
 
 	override fun getTitle(): String {
 		return getFormattedString(R.string.msg_com_pelnelio_home_label_create_date_range, 2131953639)
@@ -188,7 +172,7 @@ internal class HistoryDateRangeDialogFragment : BaseBottomSheetDialogFragment() 
 											missingId = 2131363924
 											val fromDateLabel = ViewBindings.findChildViewById<SCMTextView>(view, 2131363924)
 											if (fromDateLabel != null) {
-												binding = DeviceBinding(root, calendarFromDate, calendarToDate, root, buttons,
+												binding = HistoryDateRangeBinding(root, calendarFromDate, calendarToDate, root, buttons,
 														toDateLayout, fromDateLayout, toDateLabel, fromDateLabel)
 												return root
 											}
@@ -230,7 +214,7 @@ internal class HistoryDateRangeDialogFragment : BaseBottomSheetDialogFragment() 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		val binding = binding!!
-		styleContainer(binding.container)
+		AppUtils.styleContainer(binding.container)
 		// read the filter passed in the arguments
 		val arguments = arguments
 		// Without this argument the default billing-history filter stays in use.
@@ -268,7 +252,8 @@ internal class HistoryDateRangeDialogFragment : BaseBottomSheetDialogFragment() 
 		 * formatted utility type from the arguments; a missing argument is passed on as null.
 		 */
 		fun applyUtilityTitles(fragment: HistoryDateRangeDialogFragment, title: String, subtitle: String) {
-			fragment.logAnalyticsEvent(
+			logAnalyticsEvent(
+				fragment,
 				"Usage",
 				"Usage Overview",
 				title.replace(

@@ -38,9 +38,9 @@ import app.notifications.FunctionObserver
 import app.payment.PaymentMethod
 import app.payment.viewmodel2.PaymentMethodViewModel
 import app.registration.RegistrationViewModel
-import resourceutils.ResourceUtils
+import resources.ResourceUtils
 import utils.AccountUtils
-import utils.AppUtils
+import app.util.AppUtils
 import app.util.DateUtils
 import app.util.SessionManager
 import app.util.UiHelper

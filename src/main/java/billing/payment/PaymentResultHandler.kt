@@ -6,7 +6,7 @@ import app.payment.AuthToken
 import app.payment.AuthToken2
 import app.payment.model.AccountBalance
 import app.result.Resource
-import app.selected.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.util.FormDataUtils
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 

@@ -12,7 +12,7 @@ import app.compat.ColorResolver
 import app.context.CommonUtils
 import app.dispatch3.DispatchAdapter
 import app.lazy.LazyValue
-import app.resource.ResourceUtils
+import resources.ResourceUtils
 import app.util.enableView
 import app.util.hide
 import app.util.show

@@ -2,7 +2,7 @@ package module.items
 
 import android.view.View
 import android.widget.LinearLayout
-import app.fragment.BaseFragment
+import app.base.BaseFragment
 import app.view.findView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMButton

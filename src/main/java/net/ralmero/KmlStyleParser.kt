@@ -29,7 +29,7 @@ import app.util2.MapCreator
 
 import combiner.HashCombiner
 
-import jsonfields.ResourceUtils
+import resources.ResourceUtils
 
 import formatting.NumberFormatter
 

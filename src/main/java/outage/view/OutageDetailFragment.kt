@@ -15,7 +15,7 @@ import app.util.parseDate
 import app.util.reformatDate
 import databinding.CardBinding
 import details.DetailItem
-import views.ViewFinder
+import app.views.ViewFinder
 import ui.decoration.ThemedDividerDecoration
 import android.os.Bundle
 import android.support.v4.media.session.b_2

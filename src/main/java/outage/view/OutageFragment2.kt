@@ -23,7 +23,7 @@ import app.network.AutoPayBinding
 import app.binding.DeviceBinding
 import app.bundle.getParcelableCompat
 import app.callbacks2.CallbackAdapter
-import app.common.ViewFinder
+import app.views.ViewFinder
 import app.compat.SerializableCompat
 import app.contract.ResultContract
 import app.error2.ApiErrorDetails
@@ -54,7 +54,7 @@ import outage.summary.OutageBottomSheetHelper
 import outage.summary.SummaryActionListener
 import outage.summary.SummaryStateListener
 import outage.viewmodel.OutageViewModel
-import ui.StringResolver
+import app.util4.StringResolver
 import ui.decoration.ThemedDividerDecoration
 import java.text.SimpleDateFormat
 import java.util.Calendar

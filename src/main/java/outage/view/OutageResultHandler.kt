@@ -21,8 +21,8 @@ import collections.ListUtils
 import dialog.AlertDialogBuilder
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
-import prefs.ViewFinder
-import ui.StringResolver
+import app.views.ViewFinder
+import app.util4.StringResolver
 
 /**
  * Observer callback shared by the outage screen; [caseIndex] selects which result is handled.

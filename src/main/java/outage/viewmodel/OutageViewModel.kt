@@ -21,7 +21,7 @@ import com.pelnelio.scm.module.outage.model.OutageData
 import com.pelnelio.scm.module.outage.model.OutageDataResponse
 import com.pelnelio.scm.module.outage.model.OutagePremises
 import com.pelnelio.scm.module.outage.model.Place
-import base.BaseViewModel
+import app.base.BaseViewModel
 import app.error2.ApiErrorDetails
 import net.ApiClient
 import text.StringUtils

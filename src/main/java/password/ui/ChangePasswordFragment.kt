@@ -16,8 +16,8 @@ import app.util.ViewUtils
 import layouts.ContentBinding
 import resources.ResourceUtils
 import payments.ButtonBinding
-import views.ViewFinder
-import ui.StringResolver
+import app.views.ViewFinder
+import app.util4.StringResolver
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText

@@ -1,6 +1,6 @@
 package payment.parser
 
-import api.request.ApiClient
+import net.ApiClient
 
 import app.util.AppUtils
 import app.util.SessionManager
@@ -20,7 +20,7 @@ import app.payment.PaymentMethod
 
 import app.binding2.PropertyAddress
 
-import app.viewmodel.BaseViewModel
+import app.base.BaseViewModel
 
 /**
  * Builds and posts the requests that add bank, card and wallet payment profiles and list them.
@@ -33,7 +33,7 @@ class AutoPayRequestBuilder(callback: BaseViewModel) : ApiClient(callback) {
      * The parser is created on the first getApiParser call and reused afterwards.
      */
     val clientLazy = LazyValue {
-        SelectionPayload()
+        PaymentProviderImpl()
     }
 
     override fun getApiParser(): ApiErrorHandler {
@@ -94,7 +94,7 @@ class AutoPayRequestBuilder(callback: BaseViewModel) : ApiClient(callback) {
         }
         val headerParams = HashMap<String, String>().apply { put("Authorization", "Bearer $accessToken") }
         sendPost(
-            ContentBinding.addBankProfileUrl,
+            ApiEvents.addBankProfileUrl,
             tag,
             params,
             headerParams = headerParams
@@ -159,7 +159,7 @@ class AutoPayRequestBuilder(callback: BaseViewModel) : ApiClient(callback) {
         }
         val headerParams = HashMap<String, String>().apply { put("Authorization", "Bearer $accessToken") }
         sendPost(
-            ContentBinding.addCardProfileUrl,
+            ApiEvents.addCardProfileUrl,
             tag,
             params,
             headerParams = headerParams
@@ -209,7 +209,7 @@ class AutoPayRequestBuilder(callback: BaseViewModel) : ApiClient(callback) {
         }
         val headerParams = HashMap<String, String>().apply { put("Authorization", "Bearer $accessToken") }
         sendPost(
-            ContentBinding.addWalletProfileUrl,
+            ApiEvents.addWalletProfileUrl,
             tag,
             params,
             headerParams = headerParams
@@ -225,7 +225,7 @@ class AutoPayRequestBuilder(callback: BaseViewModel) : ApiClient(callback) {
 
         // The list URL carries a {userId} placeholder
         val url = StringUtils.replaceValue(
-            ContentBinding.paymentProfileListUrl,
+            ApiEvents.paymentProfileListUrl,
             "{userId}",
             userId,
             false

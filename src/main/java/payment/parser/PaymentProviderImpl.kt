@@ -1,9 +1,8 @@
 package payment.parser
 
-import account.AccountDetailParser
 import app.binding.AccountMapper
 import app.error2.ApiErrorHandler
-import app.payment.AccountDetail
+import app.payment.AddPaymentMethodResponseData
 import app.payment.AuthToken
 import app.payment.AuthToken2
 import app.payment.PaymentDetails
@@ -15,8 +14,9 @@ import app.util.AppUtils
 import app.util.FormDataUtils
 import bank.BankNameParser
 import banking.BankNameDetails
-import rating.RatingStatus
-import ui.StringResolver
+import app.rating.RatingStatus
+import app.util4.StringResolver
+import com.pelnelio.scm.R
 import org.json.JSONArray
 import org.json.JSONObject
 import java.text.NumberFormat
@@ -31,7 +31,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
         response: String,
         statusCode: Int,
         action: String
-    ): Result2<Any> {
+    ): Result2 {
         // Several actions share a parser, so each card, bank and wallet variant yields the same
         // result type. An unknown action falls through to createErrorResult instead of throwing.
         return when (action) {
@@ -64,7 +64,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
             "AUTOPAY_DETAILS" ->
                 parseDataArrayResponse(response, statusCode, ParseAutoPaySettingsTask::parseAutoPayDetails, "")
             "SETUP_AUTOPAY_ENROLLMENT" ->
-                parseJsonResponse(response, statusCode, ParseAutoPayEnrollment::parseResponseWithSuccessFailed)
+                parseResponse(response, statusCode, ParseAutoPayEnrollment::parseResponseWithSuccessFailed, action, true)
             "UN_ENROLL_AUTO_PAY" ->
                 parseDataArrayResponse(response, statusCode, ParseAutoPayEnrollment::parseCommonSuccessResponse, "")
             "ENROLL_AUTO_PAY" ->
@@ -116,17 +116,17 @@ class PaymentProviderImpl : ApiErrorHandler() {
                 }
             }
             "GET_BANK_NAME" ->
-                parseJsonResponse(response, statusCode, ParseBankName::parseBankNameDetails)
+                parseResponse(response, statusCode, ParseBankName::parseBankNameDetails, action, true)
             "GET_USER_PAYMENT_TAG" ->
                 parseScmResponse(response, statusCode, ::parseUserPaymentToken, "")
             "DELETE_AUTO_PAY" ->
-                parseJsonResponse(response, statusCode, ParseAutoPayEnrollment::parseResponseWithSuccessFailed)
+                parseResponse(response, statusCode, ParseAutoPayEnrollment::parseResponseWithSuccessFailed, action, true)
 
             else -> createErrorResult(response, statusCode, "")
         }
     }
 
-    private fun parsePaymentResponse(message: String, action: String): Result2<Any> {
+    private fun parsePaymentResponse(message: String, action: String): Result2 {
         return try {
             val root = JSONObject(message)
 
@@ -175,7 +175,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
         }
     }
 
-    private fun parsePaymentReceiptData(message: String, action: String): Result2<String> {
+    private fun parsePaymentReceiptData(message: String, action: String): Result2 {
          try {
             val root = JSONObject(message)
             // A missing invoice key yields an empty string, and this still counts as success.
@@ -188,7 +188,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
         }
     }
 
-    private fun parsePaymentProfiles(message: String, action: String): Result2<List<PaymentMethod>> {
+    private fun parsePaymentProfiles(message: String, action: String): Result2 {
         return try {
             val root = JSONObject(message)
 
@@ -209,7 +209,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
     private fun parseRemovedPaymentProfiles(
         message: String,
         action: String
-    ): Result2<PaymentDetails> {
+    ): Result2 {
         try {
             val root = JSONObject(message)
 
@@ -232,7 +232,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
     private fun parsePaymentMethodDetail(
         message: String,
         action: String
-    ): Result2<PaymentMethod> {
+    ): Result2 {
         try {
             val root = JSONObject(message)
 
@@ -249,10 +249,19 @@ class PaymentProviderImpl : ApiErrorHandler() {
     private fun parseNewPaymentMethodDataResponse(
         message: String,
         action: String
-    ): Result2<AccountDetail> {
+    ): Result2 {
         try {
             val root = JSONObject(message)
-            val data: AccountDetail = AccountDetailParser.parseAccountDetail(root)
+            val data = AddPaymentMethodResponseData(
+                root.optInt("status"),
+                root.optInt("responseCode"),
+                root.optString("accountNumber"),
+                root.optString("walletEmail"),
+                root.optString("customerRefNum"),
+                root.optString("paymentTokenGuid"),
+                root.optString("responseText"),
+                root.optString("uuid").ifEmpty { null }
+            )
             return SuccessResult(data)
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -266,7 +275,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
     private fun parseUpdatedPaymentMethodData(
         message: String,
         action: String
-    ): Result2<PaymentMethod> {
+    ): Result2 {
         try {
             val root = JSONObject(message)
 
@@ -318,7 +327,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
     private fun parseDuplicatePaymentDetail(
         message: String,
         action: String
-    ): Result2<BankNameDetails> {
+    ): Result2 {
         return try {
             val root = JSONObject(message)
 

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import review.ReviewItem
 import java.io.File
 import org.json.JSONArray
-import ui.StringResolver
+import app.util4.StringResolver
 import ui.decoration.ThemedDividerDecoration
 
 class PaymentSuccessFragment : AppBaseFragment() {

@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.util.TypedValue
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.r0_2
-import app.util.ResourceUtils
+import resources.ResourceUtils
 
 /**
  * Extends a spacing decoration by drawing a divider between items in the RecyclerView

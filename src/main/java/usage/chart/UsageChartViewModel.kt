@@ -12,14 +12,14 @@ import app.usage.UsageGraphData
 import app.usage.UsageMeterData
 import app.usage.UsageRatesData
 import app.usage.WeatherData
-import base.BaseViewModel
+import app.base.BaseViewModel
 import app.result.Resource
 import event.ApiResult
 import app.result2.ErrorResult
 import app.result2.SuccessResult
 import app.error2.ApiErrorDetails
 import net.ApiClient
-import ui.StringResolver
+import app.util4.StringResolver
 import app.util.AppUtils
 import app.util.SupportLinks
 

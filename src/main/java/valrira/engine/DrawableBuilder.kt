@@ -60,10 +60,10 @@ import request.CardBinding
 import shapes.DrawableConfig
 import shapes.DrawableReflection
 import shapes.DrawableWrapper
-import strings.ResourceUtils
+import resources.ResourceUtils
 import text.NumberFormatter
 import util.StringUtils
-import views.ViewFinder
+import app.views.ViewFinder
 
 /**
  * One class with several roles picked by builderKind: drawable styling (5), request building (6),

@@ -1,8 +1,8 @@
 package app.account.api
 
-import api.request.ApiClient
+import net.ApiClient
 import app.error2.ApiErrorHandler
-import viewmodel.BaseViewModel
+import app.base.BaseViewModel
 
 class AccountApi(callback: BaseViewModel) : ApiClient(callback) {
 
@@ -12,8 +12,7 @@ class AccountApi(callback: BaseViewModel) : ApiClient(callback) {
     private val viewModelLazy: Lazy<TagParserFactory> =
         lazy(ClientFactory)
 
-    override val apiParser: ApiErrorHandler
-        get() = viewModelLazy.value
+    override fun getApiParser(): ApiErrorHandler = viewModelLazy.value
 
     /** Use for fetching account address
      *   @param userId
@@ -23,6 +22,6 @@ class AccountApi(callback: BaseViewModel) : ApiClient(callback) {
         val url = ApiConstants.authUrl
             .replace("{userId}", userId, false)
             .replace("{status}", "/1", false)
-        sendGet(url, "GET_ACCOUNT_ADDRESS_TAG")
+        sendGet(this, url, "GET_ACCOUNT_ADDRESS_TAG")
     }
 }

@@ -13,7 +13,7 @@ import app.result.Resource
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.UiHelper
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Result handler for the guest user screen; kind selects the branch, and every branch other than 0

@@ -2,7 +2,7 @@ package app.account.guest
 
 import A6.OptionDialog
 import Ab.ApiConfig
-import H6.CacheStore
+import app.constants.CacheStore
 import J6.DialogBuilder
 import O6.AllGuestRolesLoader
 import T7.AccountDropdownBottomSheet
@@ -11,7 +11,7 @@ import U6.DateUtils
 import U6.hideKeyboard
 import V6.AdapterDelegates
 import Za.CoroutineLauncher
-import Za.IoDispatcher
+import coroutines2.IoDispatcher
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager

@@ -1,7 +1,7 @@
 package app.account.guest
 
-import A6.BaseActivity
-import A6.BaseFragment
+import app.base.BaseActivity
+import app.base.BaseFragment
 import A6.ToolbarConfig
 import A6.ToolbarItem
 import B2.ContentBinding
@@ -25,7 +25,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentResultListener
 import androidx.fragment.app.viewModels
 import app.usage.overview.ToolbarAction
-import h5.StringResolver
+import app.util4.StringResolver
 import app.forms.ChipViewHolder
 import app.common.FormResultListener
 import n8.GuestUser

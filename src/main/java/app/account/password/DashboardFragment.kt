@@ -34,7 +34,7 @@ import app.ui.header.HeaderItemDecoration
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.SupportLinks
-import api.request.ApiClient
+import net.ApiClient
 import audit.AuditLogger
 import app.solvifen.PasskeyEndpoints
 import passkey.PasskeyViewModel

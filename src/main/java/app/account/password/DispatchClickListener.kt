@@ -63,8 +63,8 @@ import app.options.ItemSelectionListener
 import app.options.OptionRow
 import app.picker.OptionPickerFragment
 import app.remote2.ApiEndpoint
-import app.resources.ResourceUtils
-import app.text.StringResolver
+import resources.ResourceUtils
+import app.util4.StringResolver
 import app.ui.PasswordMaskTransformationMethod
 import app.usage.FilterLabels
 import app.usage.listener.CompareOptionListener
@@ -313,7 +313,7 @@ class DispatchClickListener : View.OnClickListener {
                     }
                 }
                 // The dialog is closed whether or not a listener was attached.
-                dialog.Z()
+                dialog.dismiss()
             }
             19 -> {
                 val binding = target as DetailPanelBinding

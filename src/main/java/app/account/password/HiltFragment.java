@@ -14,7 +14,7 @@ import components.ComponentManagerProvider;
 import di.ApplicationComponentImpl;
 import di.FragmentComponentImpl;
 import entrypoints.ContextFixEntryPoint;
-import fragments.BaseFragment;
+import app.base.BaseFragment;
 import holders.HiltWrapper;
 import lookup.ComponentLookup;
 import managers.ComponentContextWrapper;

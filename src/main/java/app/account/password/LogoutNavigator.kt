@@ -15,7 +15,7 @@ class LogoutNavigator(
 ) : AnimationListener() {
 
     override fun onAnimationEvent(o: Any?) {
-        host.editDialog?.Z()
+        host.editDialog?.dismiss()
         host.updateItemValue(0, username)
         host.sendAccountAnalytics("Navigating to logout screen", "Save username", 1)
         // A null fragment throws here, but only after the username has already been saved.

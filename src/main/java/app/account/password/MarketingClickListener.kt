@@ -19,7 +19,7 @@ class MarketingClickListener(
         when (action) {
             0 -> {
                 MarketingPreferencesFragment.trackScreenView(owner, "Edit Marketing Preferences has been cancelled", "Cancel Marketing Preferences")
-                owner.Z()
+                owner.dismiss()
             }
             else -> {
                 // With an empty list the save click does nothing and the sheet stays open.

@@ -32,7 +32,7 @@ class MarketingUpdateCallback(
                 // The parent profile is refreshed before the sheet closes, so it shows the saved
                 // preferences.
                 owner.parentScreen?.refreshProfile()
-                owner.Z()
+                owner.dismiss()
             }
             else -> ((p1 as Resource<*>).getContentIfNotHandled() as ApiErrorDetails?)?.let {
                 owner.dismissErrorDialog()

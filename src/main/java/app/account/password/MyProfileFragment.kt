@@ -19,7 +19,7 @@ import app.util.FileUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
-import ui.StringResolver
+import app.util4.StringResolver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.FileProvider

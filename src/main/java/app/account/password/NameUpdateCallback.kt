@@ -5,7 +5,7 @@ import app.result.Resource
 import app.util.SessionManager
 import app.util.UiHelper
 import kotlin.jvm.internal.Lambda
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Observer body for the name sheet; action 0 handles the save result, any other value handles API
@@ -44,7 +44,7 @@ class NameUpdateCallback(
                             val message = screen.getLocalizedString(2131951728, 2131951729)
                             val actionText = screen.getString(2131956443)
                             UiHelper.showFragmentSnackbar(activity, message, 0, actionText, null, 1, 3508)
-                            screen.nameDialog?.Z()
+                            screen.nameDialog?.dismiss()
                             screen.nameDetails?.firstName = screen.firstName
                             screen.nameDetails?.middleName = screen.middleName
                             screen.nameDetails?.lastName = screen.lastName

@@ -13,7 +13,7 @@ import app.model.FormField
 import app.ui.PasswordMaskTransformationMethod
 import app.util.AppUtils
 import app.util.helpers.ControllerFactory
-import ui.StringResolver
+import app.util4.StringResolver
 import java.util.Locale
 
 class ProfileAdapter(context: FragmentActivity,

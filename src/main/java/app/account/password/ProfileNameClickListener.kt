@@ -27,9 +27,9 @@ class ProfileNameClickListener(
             }
             1 -> {
                 ProfileNameFragment.sendAnalytics(owner, "Select cancel to update username.", "")
-                owner.Z()
+                owner.dismiss()
             }
-            2 -> owner.Z()
+            2 -> owner.dismiss()
             else -> ProfileNameFragment.saveName(owner)
         }
     }

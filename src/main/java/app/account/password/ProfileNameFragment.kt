@@ -13,7 +13,7 @@ import app.binding.CheckboxBinding
 import app.binding.ToolbarHelper
 import app.binding.ViewHumadityBinding
 import app.font.FormField
-import app.helpers.ResourceUtils
+import resources.ResourceUtils
 import app.profile.viewmodel.MyProfileViewModel
 import app.rules.RequiredFieldRule
 import app.stopservice.FunctionObserver
@@ -28,7 +28,7 @@ import app.views.ViewFinder
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import net.ApiClient
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Full-screen dialog for editing the profile name; the full name is edited as one field and split

@@ -3,7 +3,7 @@ package app.account.password
 import app.result.Resource
 import app.error2.ApiErrorDetails
 import com.google.android.material.snackbar.Snackbar
-import ui.StringResolver
+import app.util4.StringResolver
 
 // kind: 0 handles the reset result, 1 the key validation result, otherwise errors.
 class ResetPasswordObserver(private val context: ResetPasswordFragment, private val kind: Int) :

@@ -43,7 +43,7 @@ import picker.FilePickerHandler
 import pickresult.PickResultCallback
 import required.RequiredFieldRule
 import app.chart.SelectionChangeListener
-import utils.AppUtils
+import app.util.AppUtils
 import utils.ScrollTouchListener
 import app.util.SessionManager
 import utils.Utility

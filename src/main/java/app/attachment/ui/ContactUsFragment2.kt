@@ -17,7 +17,7 @@ import app.base.ToolbarConfig
 import app.binding2.FormBinding2
 import app.common.LazyValue
 import app.contactsupport.ContactSupportViewModel
-import app.context.StringResolver
+import app.util4.StringResolver
 import app.font.FormField
 import app.font.InputKind
 import app.global.AppContextHolder

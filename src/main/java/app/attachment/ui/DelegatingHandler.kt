@@ -66,7 +66,7 @@ import kotlin.coroutines.resumeWithException
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory
-import ui.StringResolver
+import app.util4.StringResolver
 
 @Suppress("DEPRECATION", "UNCHECKED_CAST", "UNUSED_PARAMETER")
 class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, DialogCallback, Tb.f_2, Tb.g_2, ClickListener, V.e_2, Q1.b_2, z3.g_2, W1.u_2, AddressSelectionListener, ItemSelectionListener, ErrorListener, JsonWritable, AddressInfo {

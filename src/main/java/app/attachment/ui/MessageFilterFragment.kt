@@ -23,7 +23,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.chooser.OptionItem
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Bottom sheet that lets the user pick notification categories. It reads the current filter and

@@ -21,7 +21,7 @@ import app.contactsupport.ContactSupportViewModel
 import app.help.MultiTypeAdapter
 import app.media.MediaItem
 import app.messages2.MessageViewModel
-import app.res.ResourceUtils
+import resources.ResourceUtils
 import app.result.EventBus
 import app.support.AndroidUtils
 import app.util.FileUtils

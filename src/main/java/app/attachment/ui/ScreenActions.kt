@@ -10,7 +10,7 @@ import app.util.UiHelper
 import app.util.isNotNullOrEmpty
 import app.util.sanitize
 import app.util4.StringResolver
-import api.request.ApiClient
+import net.ApiClient
 import api.request.ApiEndpoints
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.chooser.OptionItem

@@ -64,7 +64,7 @@ import app.navigation.ErrorCallback
 import app.network.AutoPayBinding
 import app.notifications.NotificationPreferencesFragment2
 import app.panel.SheetContainer
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.sheet.SheetHost
 import app.stream.EndOfStreamException
 import app.stream.StreamSource

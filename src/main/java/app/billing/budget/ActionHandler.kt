@@ -14,7 +14,7 @@ import app.result.EventBus
 import app.account.password.DashboardFragment
 import app.account.password.ResetPasswordFragment
 import notifications.NotificationPreferencesFragment
-import session.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import unnamed.PreferenceSection
 import app.util.UiHelper
 

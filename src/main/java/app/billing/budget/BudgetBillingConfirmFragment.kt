@@ -16,7 +16,7 @@ import events.SingleEvent
 import formatting.NumberFormatHelper
 import labels.LabelProvider
 import network.ErrorDetails
-import util.AppUtils
+import app.util.AppUtils
 import app.util.FormDataUtils
 import util.FormDataUtilsHolder
 import app.util.SessionManager

@@ -17,9 +17,9 @@ import app.dispatch2.CallbackDispatcher
 import app.payment.data.entities.EPPEnrollmentStatus
 import app.payment.model.BudgetBillingPresenter
 import app.payment.viewmodel.BudgetBillingViewModel
-import app.query.IoDispatcher
-import app.selection.SelectedAccountHolder
-import app.storage.ResourceUtils
+import coroutines2.IoDispatcher
+import app.util5.SelectedAccountHolder
+import resources.ResourceUtils
 import app.util.AppUtils
 import app.util.DialogResult
 import app.util.FormDataUtils

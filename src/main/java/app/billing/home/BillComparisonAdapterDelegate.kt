@@ -18,13 +18,13 @@ import app.usage.overview.ActionClickListener
 import app.util.AppUtils
 import app.util.ResponseListener
 import app.util.SupportLinks
-import app.view.ViewFinder
+import app.views.ViewFinder
 import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.material.card.MaterialCardView
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMProgressBar
 import com.pelnelio.scm.application.widget.SCMTextView
-import ui.StringResolver
+import app.util4.StringResolver
 import java.util.ArrayList
 
 /**

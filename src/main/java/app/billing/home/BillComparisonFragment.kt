@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import base.BaseFragment
+import app.base.BaseFragment
 import app.binding2.FormBinding
 import app.chart2.ChartData
 import app.chart2.ChartRenderer
@@ -24,7 +24,7 @@ import com.pelnelio.scm.application.widget.SCMTextView
 import app.context.CommonUtils
 import app.banner.BillComparison
 import app.banner.CompareType
-import dispatch.IoDispatcher
+import coroutines2.IoDispatcher
 import easing.ChartEasing
 import app.factory.SwitchingProvider
 import kotlinx.coroutines.runBlocking
@@ -32,7 +32,7 @@ import labels.resolveString
 import numbers.NumberFormatter
 import app.payment.model.AutoPayHelper
 import provider.LazyValue
-import session.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import style.ChartStyle
 import app.binding.AccountMapper
 import app.ui.TextDrawable

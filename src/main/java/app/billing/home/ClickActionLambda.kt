@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import app.util.UiHelper
 import app.util.Utils
-import ui.StringResolver
+import app.util4.StringResolver
 
 internal class ClickActionLambda(
     private val view: View,

@@ -6,13 +6,13 @@ import app.account2.CustomerAccount
 import app.base.BaseFragment
 import app.network2.BillingRequests
 import app.billing.viewmodel.BillingViewModel
-import app.coroutines.IoDispatcher
+import coroutines2.IoDispatcher
 import app.payment.model.AccountResponse
 import app.payment.model.AutoPayHelper
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.result.EventBus
 import app.result.EventObserver
-import app.session.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.util.AppUtils
 import app.util.SupportLinks
 import ui.AutoPayBinding

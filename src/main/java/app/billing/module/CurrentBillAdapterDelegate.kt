@@ -16,7 +16,7 @@ import app.payment.model.AutoPayHelper
 import app.payment.viewmodel.BillingHistoryViewModel
 import app.ui.TextDrawable
 import app.result.EventBus
-import ui.StringResolver
+import app.util4.StringResolver
 import app.util.SupportLinks
 import util.gone
 import util.invisible

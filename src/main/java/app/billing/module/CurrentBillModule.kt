@@ -7,7 +7,7 @@ import app.binding2.FormBinding
 import app.payment.model.AccountResponse
 import app.payment.model.AutoPayHelper
 import app.registration.ui.FieldAdapter
-import base.BaseFragment
+import app.base.BaseFragment
 import app.result.EventObserver
 import adapter.delegates.MultiViewTypeDelegate
 import app.util.SupportLinks

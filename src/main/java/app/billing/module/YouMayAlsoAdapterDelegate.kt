@@ -17,7 +17,7 @@ import app.lazy.LazyValue
 import app.registration.ui.FieldAdapter
 import app.util.AppUtils
 import app.util.UiHelper
-import app.view.ViewFinder
+import app.views.ViewFinder
 import com.google.android.material.card.MaterialCardView
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMTextView

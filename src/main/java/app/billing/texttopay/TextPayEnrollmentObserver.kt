@@ -8,12 +8,12 @@ import app.result.Resource
 import app.context.CommonUtils
 import app.util.AppUtils
 import app.util.ListUtils
-import app.util.ResourceUtils
-import app.util.SelectedAccountHolder
+import resources.ResourceUtils
+import app.util5.SelectedAccountHolder
 import app.util.SessionManager
 import app.util.UiHelper
 import app.util.ColorResolver
-import app.util.IoDispatcher
+import coroutines2.IoDispatcher
 import app.util.FormDataUtils
 import app.util.drawable.DrawableBuilder
 import text.StringUtils

@@ -6,7 +6,7 @@ import app.callback.PopupItemClickHandler
 import app.util.ConnectInfo
 import app.util.MenuItem2
 import app.util.NumberFormatter
-import app.util.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.network2.ServiceUrls
 import app.network2.ServiceUrlsHolder
 import app.util.SessionManager

@@ -34,7 +34,7 @@ import app.util.MaskedPhoneField
 import app.util.ModalController
 import app.util.PaymentCallbacks
 import app.util.RequiredFieldRule
-import app.util.ResourceUtils
+import resources.ResourceUtils
 import app.network2.ServiceUrlsHolder
 import app.util.SessionManager
 import app.util.applyRoundedBackground

@@ -13,7 +13,7 @@ import app.payment.model.PreferenceItem
 import app.payment.model.TextToPayData
 import app.payment.viewmodel.PaymentViewModel
 import app.payment.viewmodel.TextToPayViewModel
-import app.selection.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.stopservice.FunctionObserver
 import app.util.AppContextHolder
 import app.util.AppUtils

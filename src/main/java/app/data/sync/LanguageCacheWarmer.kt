@@ -3,7 +3,7 @@ package app.data.sync
 import app.account2.ControlMessage
 import app.context.CommonUtils
 import app.util.FormDataUtils
-import cache.CacheStore
+import app.constants.CacheStore
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
 import java.util.concurrent.Callable

@@ -23,13 +23,13 @@ class ForgotAccountListener(
         // The binding must already be inflated; the assertion throws if this result arrives after
         // the view is gone.
         fragment.tertiaryAccount = binding!!.let { fb ->
-            FormField(fragment.requireContext(), fb.firstField).apply {
+            FormField(fragment.requireContext(), fb.eltServiceAccountNumber).apply {
                 setInputType(InputKind.ACCOUNT_NUMBER)
                 editText.id = 2131362606
             }
         }
         fragment.primaryAccount = binding.let { fb ->
-            FormField(fragment.requireContext(), fb.groupView).apply {
+            FormField(fragment.requireContext(), fb.eltUsername).apply {
                 setHint(fragment.formatResourceStrings(frontEndTextRepoId = 2131953722, fallbackResId = 2131953723))
                 setInputMode(2, 1)
                 editText.id = 2131362677
@@ -55,7 +55,7 @@ class ForgotAccountListener(
             }
         }
         fragment.secondaryAccount = binding.let { fb ->
-            FormField(fragment.requireContext(), fb.checkField).apply {
+            FormField(fragment.requireContext(), fb.eltEmail).apply {
                 setHint(fragment.formatResourceStrings(frontEndTextRepoId = 2131953284, fallbackResId = 2131953286))
                 addValidators(
                     RequiredFieldRule(
@@ -73,13 +73,13 @@ class ForgotAccountListener(
             }
         }
         fragment.binding.let { fb ->
-            fb!!.buttonView.setOnClickListener(ForgotPasswordClickListener(fragment, 0))
-            fb.footerView.setOnClickListener(ForgotPasswordClickListener(fragment, 1))
+            fb!!.btnNext.setOnClickListener(ForgotPasswordClickListener(fragment, 0))
+            fb.button.setOnClickListener(ForgotPasswordClickListener(fragment, 1))
         }
         // Sections are shown only after all three fields exist, since the visibility rules read
         // them.
         fragment.updateVisibleSections()
-        fragment.binding!!.textView.show()
+        fragment.binding!!.root.show()
         if (fragment.loginHelpFor == 1) {
             LoginHelpFragment.logNavigation(fragment, "", "Navigation to forgot username", 1, 8)
         } else if (fragment.loginHelpFor == 2) {

@@ -101,12 +101,12 @@ class ForgotUsernameFragment : BaseFragment() {
                 val value2 = phoneField?.getUnmaskedText()
                 // toString on a null field value gives the text "null", which is then sanitized
                 // and sent.
-                vm.requestUsername(alternateEmail = value.toString().sanitize(), phone = value2.toString().sanitize())
+                vm.requestUsername(emailAddress = value.toString().sanitize(), phoneNumber = value2.toString().sanitize())
             }
             2 -> {
                 val value = emailField?.getUnmaskedText()
                 val value2 = phoneField?.getUnmaskedText()
-                vm.requestUsername(email = value.toString().sanitize(), phone = value2.toString().sanitize())
+                vm.requestUsername(emailAddress = value.toString().sanitize(), phoneNumber = value2.toString().sanitize())
             }
         }
     }

@@ -17,6 +17,7 @@ import com.pelnelio.scm.application.R
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
+import net.ApiClient
 import net.DialogBuilder
 import org.json.JSONObject
 import ui.FragmentNotificationBinding
@@ -39,26 +40,26 @@ class LoginHelpFragment : BaseFragment() {
      * Only the value 2 changes the layout: it shows the account-number field and the
      * multiple-accounts text instead of the email and username fields.
      */
-    private var accountCount = 1
-    private var binding: FragmentNotificationBinding? = null
-    private var emailAddress: String = ""
+    var accountCount = 1
+    var binding: FragmentNotificationBinding? = null
+    var emailAddress: String = ""
     // 1 = forgot username, 2 = forgot password, 3 = problems signing in, 4 = show the result dialog directly
-    private var loginHelpFor = 1
+    var loginHelpFor = 1
     /**
      * The %s is filled with the unmasked text of secondaryAccount, or an empty string when that
      * field is null.
      */
     private val multipleAccountsMessage = "Multiple accounts are associated with %s. Please enter your Account Number."
-    private var primaryAccount: FormField? = null
-    private var secondaryAccount: FormField? = null
+    var primaryAccount: FormField? = null
+    var secondaryAccount: FormField? = null
     /**
      * When true, the result is shown in a plain alert rather than the info dialog, and in username
      * mode the entered email is appended after a space.
      */
-    private var showInline = false
-    private var tertiaryAccount: FormField? = null
+    var showInline = false
+    var tertiaryAccount: FormField? = null
     private val viewModel by viewModels<ForgotUsernameViewModel>()
-    private var username: String = ""
+    var username: String = ""
 
     /**
      * The event category follows loginHelpFor, but every value other than 1 is logged as "Forgot
@@ -67,6 +68,13 @@ class LoginHelpFragment : BaseFragment() {
     private fun logNavigation(action: String, property: String, interactionType: Int = 1) {
         val str = if (loginHelpFor == 1) "Forgot Username" else "Forgot Password"
         trackEvent("Account", str, action, property, SessionManager.generateSessionId(), interactionType, HashMap())
+    }
+
+    companion object {
+        /** The listeners' form of logNavigation; bit 4 of flags logs with interaction type 1. */
+        fun logNavigation(fragment: LoginHelpFragment, title: String, message: String, eventName: Int = 1, flags: Int = 0) {
+            fragment.logNavigation(title, message, if ((flags and 4) != 0) 1 else eventName)
+        }
     }
 
     /**
@@ -84,7 +92,7 @@ class LoginHelpFragment : BaseFragment() {
             this.viewModel.requestUsername(emailAddress)
             return
         } else if (helpFor == 2) {
-            val repository = this.viewModel.repository
+            val repository = this.viewModel.repository.value
 
             val params = HashMap<String, Any>()
             params["username"] = username
@@ -101,7 +109,7 @@ class LoginHelpFragment : BaseFragment() {
             val tag = "FORGOT_PASSWORD_TAG"
             // Nothing in this method handles the password reply; the request is only posted with
             // this tag.
-            repository.post(endpoint, tag, params)
+            ApiClient.sendPost(repository, endpoint, tag, params)
         }
     }
 

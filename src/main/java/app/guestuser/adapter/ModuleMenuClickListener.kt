@@ -4,7 +4,7 @@ import android.view.View
 import app.binding.ActionHandler
 import app.forms.ChipViewHolder
 import app.menu.MenuItem2
-import app.text.StringResolver
+import app.util4.StringResolver
 import app.util.SupportLinks
 import com.google.android.gms.internal.measurement.J1_2
 

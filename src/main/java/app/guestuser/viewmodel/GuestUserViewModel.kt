@@ -12,7 +12,7 @@ import app.result2.SuccessResult
 import androidx.lifecycle.F_2
 import com.pelnelio.scm.application.data.database.entities.GuestRole
 import com.pelnelio.scm.module.guest_user.model.GuestUser
-import base.BaseViewModel
+import app.base.BaseViewModel
 import guestuser.GuestUserVerifyData
 
 /**

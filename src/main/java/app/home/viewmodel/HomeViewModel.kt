@@ -9,7 +9,7 @@ import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
 import app.util.AppUtils
-import app.viewmodel.BaseViewModel
+import app.base.BaseViewModel
 import com.pelnelio.scm.application.data.database.entities.ServiceAddress
 import com.pelnelio.scm.module.home.model.BannerData
 import com.pelnelio.scm.module.login.model.LoginData
@@ -31,7 +31,7 @@ class HomeViewModel : BaseViewModel() {
     val accountAddresses = MutableLiveData<Any>()
     val bannerData = MutableLiveData<Any>()
 
-    override fun onResult(action: String, response: Result2) {
+    override fun handleResponse(action: String?, response: Result2) {
         if (response is SuccessResult) {
             // Actions are matched by exact string; an unknown action on success is ignored.
             if (action == "LOGIN_AUTH_TAG") {
@@ -68,7 +68,7 @@ class HomeViewModel : BaseViewModel() {
                 // A title without text becomes an empty string, so the error details always carry
                 // a non-null title.
                 val title = if (AppUtils.hasText(response.title)) response.title else ""
-                this.errorData.setValue(Resource(ApiErrorDetails(code, 48, action, message, title, null)))
+                this.errorLiveData.setValue(Resource(ApiErrorDetails(code, 48, action, message, title, null)))
             }
         }
     }

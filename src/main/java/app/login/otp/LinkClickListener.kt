@@ -5,7 +5,7 @@ import app.util.UiHelper
 import browser.BrowserLauncher
 import com.pelnelio.scm.R
 import kotlin.jvm.internal.Lambda
-import ui.StringResolver
+import app.util4.StringResolver
 
 class LinkClickListener(val title: String, val mode: Int) : Lambda<Unit>(1), (Any?) -> Unit {
 

@@ -3,8 +3,8 @@ package app.login.otp
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import analytics.logAnalyticsEvent
-import app.dashboard.ui.TaskDispatcher
+import app.dispatch.TaskDispatcher
+import app.base.BaseBottomSheetDialogFragment
 import app.guestuser.viewmodel.GuestUserViewModel
 import app.home.viewmodel.HomeViewModel
 import app.model2.UserSession
@@ -15,21 +15,20 @@ import app.util.SessionManager
 import app.util.SupportLinks
 import app.viewmodel.DashboardViewModel
 import audit.AuditLogger
-import auth.AuthAction
+import app.auth.AuthAction
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 import com.pelnelio.scm.module.registration.view.LegacyUserRegistrationActivity
 import app.result.EventBus
 import app.result.Resource
-import navigation.IntentFactory
-import sheet.SheetDialog
-import status.StatusEvent
-import status.StatusType
-import storage.ViewFinder
-import verification.ChannelData
-import verification.MessageState
-import verification.VerificationStep
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.pelnelio.scm.module.loginhelp.view.LoginHelpActivity
+import app.model3.ResultStatus
+import app.model3.StatusEvent
+import app.views.ViewFinder
+import app.twofa.SendTwoFAData
+import app.twofa.TwoFAData
 import kotlin.jvm.internal.Lambda
 
 // One observer class for several results of the two-factor screen; branch selects which one.
@@ -43,7 +42,7 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
             0 ->{
                 // A result with no data is ignored, and any error dialog stays up until real data
                 // arrives.
-                val channelData = (data as Resource<*>).data as ChannelData?
+                val channelData = (data as Resource<*>).data as TwoFAData?
                 channelData?.let {
                     fragment.dismissErrorDialog()
                     fragment.applyChannelData(it)
@@ -52,16 +51,16 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
             // A verified message moves the screen forward or restarts the resend countdown. An
             // unverified one hands the flow to the authenticator setup sheet.
             1 -> {
-                val state = (data as Resource<*>).data as MessageState?
+                val state = (data as Resource<*>).data as SendTwoFAData?
                 if (state != null) {
                     fragment.dismissErrorDialog()
-                    if (state.isVerified) {
+                    if (state.status) {
                         when (fragment.currentStep) {
                             VerificationStep.CHANNEL_SELECTION -> {
                                 fragment.trackSendEvent(1)
                                 // The channel is resolved before the step changes, so updateUi
                                 // draws the OTP step with the chosen channel.
-                                fragment.selectedChannel = TwoFactorAuthFragment.resolveChannelData(fragment)
+                                fragment.verificationOption = fragment.createVerificationOption()
                                 fragment.currentStep = VerificationStep.OTP
                                 fragment.updateUi()
                             }
@@ -88,19 +87,19 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                             putParcelable("com.pelnelio.scm.2FA_DATA", state)
                         }.also { bundle ->
                             val fm = fragment.requireActivity().supportFragmentManager
-                            (fm.findFragmentByTag("AuthenticatorBottomSheetDialogFragment") as? TwoFactorSetupFragment)?.dismissSheet()
+                            (fm.findFragmentByTag("AuthenticatorBottomSheetDialogFragment") as? TwoFactorSetupFragment)?.dismiss()
                             // An existing sheet with this tag is dismissed first. The new one is
                             // shown only if no added fragment still holds the tag, so two sheets
                             // never stack.
                             TwoFactorSetupFragment().apply { arguments = bundle }
                                 .also { f -> if (fm.findFragmentByTag("AuthenticatorBottomSheetDialogFragment")?.isAdded != true) f.show(fm, "AuthenticatorBottomSheetDialogFragment") }
                             val dialog = fragment.getDialog()
-                            if (dialog is SheetDialog) {
+                            if (dialog is BottomSheetDialog) {
                                 dialog.behavior.skipCollapsed
                             }
                             // The sheet lives in the activity's fragment manager, so it stays open
                             // after this screen closes.
-                            fragment.closeScreen(false, false)
+                            fragment.dismiss()
                         }
                     }
                 }
@@ -114,13 +113,13 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                 fragment.showSnackbar(-1, msg!!)
             }
             3 ->{
-                val channelData = (data as Resource<*>).data as ChannelData?
+                val channelData = (data as Resource<*>).data as TwoFAData?
                 channelData?.let {
                     fragment.dismissErrorDialog()
                     when (fragment.currentStep) {
                         VerificationStep.CHANNEL_SELECTION -> {
                             fragment.trackSendEvent(1)
-                            fragment.selectedChannel = TwoFactorAuthFragment.resolveChannelData(fragment)
+                            fragment.verificationOption = fragment.createVerificationOption()
                             fragment.currentStep = VerificationStep.OTP
                             fragment.updateUi()
                         }
@@ -149,31 +148,31 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                         val loginData = SessionManager.getLoginData()
                         queryMap.put("uuid", AppUtils.nullToEmpty(loginData?.userId.toString()))
                         val loginData2 = SessionManager.getLoginData()
-                        queryMap.put("username", AppUtils.nullToEmpty(loginData2?.username.toString()))
+                        queryMap.put("username", AppUtils.nullToEmpty(loginData2?.userName.toString()))
                         queryMap.put("verificationKey", fragment.verifyUserKey)
                         headerMap.put("os", "Android")
                         headerMap.put("client", "Android")
                         headerMap.put("version", SupportLinks.getOsMajorVersion())
                         headerMap.put("deviceId", "")
                         headerMap.put("deviceName", SupportLinks.getDeviceName())
-                        val deviceViewModel1: GuestUserViewModel = fragment.deviceViewModel.value as GuestUserViewModel
+                        val deviceViewModel1: GuestUserViewModel = fragment.guestUserViewModel
                         deviceViewModel1.linkGuestUserAccount(queryMap, headerMap)
                     }
                     // The device is registered only when the user ticked remember device. The
                     // nickname falls back to an empty string.
-                    if (fragment.binding!!.cbRememberDevice.isChecked) {
-                        val myProfileViewModel1: MyProfileViewModel = fragment.sessionViewModel.value as MyProfileViewModel
+                    if (fragment.binding!!.cbTrustDevice.isChecked) {
+                        val myProfileViewModel1: MyProfileViewModel = fragment.profileViewModel
                         myProfileViewModel1.addDevice(
                             userSession.userId,
                             userSession.email,
-                            AppUtils.nullToEmpty(fragment.nicknameDialog?.unmaskedText)
+                            AppUtils.nullToEmpty(fragment.nicknameHelper?.getUnmaskedText())
                         )
                     }
 
                     val activity = fragment.getActivity()
                     if (activity != null) {
                         AppUtils.prepareForNavigation(activity)
-                        val formItem = SessionManager.userConfig
+                        val formItem = SessionManager.loginData
                         val format = formItem?.format
                         // A legacy user format goes to registration in a fresh task, and
                         // finishAffinity drops the login screens.
@@ -190,7 +189,7 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                             loginData1?.let {
                                 fragment.hideKeyboard()
                                 val passwordViewModel: HomeViewModel =
-                                    fragment.passwordViewModel.value as HomeViewModel
+                                    fragment.dashboardViewModel
                                 passwordViewModel.fetchAccount(it.userId)
                             }
                         }
@@ -200,7 +199,7 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
             5 -> {
                 // A non-null list, even an empty one, triggers the role rights fetch.
                 if (((data as Resource<*>).data as ArrayList<*>?) != null) {
-                    val dashboardViewModel1: DashboardViewModel = fragment.accountViewModel.value as DashboardViewModel
+                    val dashboardViewModel1: DashboardViewModel = fragment.accountViewModel
                     dashboardViewModel1.fetchRoleRights()
 
                 }
@@ -208,7 +207,7 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
             6 -> {
                 if (((data as Resource<*>).data as ArrayList<*>?) != null) {
                     fragment.dismissErrorDialog()
-                    fragment.logAnalyticsEvent(
+                    BaseBottomSheetDialogFragment.logAnalyticsEvent(fragment, 
                         "Account", "Login", "Sign In",
                         "Redirect to Dashboard from Login Page", SessionManager.generateSessionId()
                     )
@@ -233,7 +232,7 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                             }
                     } else {
                         fragment.hideKeyboard()
-                        val profileViewModel1: AuditLogger = fragment.profileViewModel.value as AuditLogger
+                        val profileViewModel1: AuditLogger = fragment.myProfileViewModel
                         profileViewModel1.requestModules(TaskDispatcher(fragment, 13))
 
                     }
@@ -260,8 +259,8 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                     fragment.dismissErrorDialog()
                     // Event 21 is sent before finishFlow, so listeners get the account while this
                     // flow is still active.
-                    EventBus.sendEventWithData(21, StatusEvent(StatusType.SUCCESS, account))
-                    fragment.finishFlow()
+                    EventBus.sendEventWithData(21, StatusEvent(ResultStatus.SUCCESS, account))
+                    fragment.dismiss()
                 }
             }
 
@@ -273,7 +272,7 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                 if (activity != null) {
                     val bundle = Bundle()
                     bundle.putInt("LOGIN_HELP_FOR", 2)
-                    fragment.startActivity(IntentFactory.createIntent(bundle, activity))
+                    fragment.startActivity(Intent(activity, LoginHelpActivity::class.java).putExtras(bundle))
                     activity.finish()
                 }
             }

@@ -40,7 +40,7 @@ class OtpCountDownTimer : CountDownTimer {
                     AppUtils.hide(tvOTPTimerDisclaimer)
                 }
                 // Clearing the reference lets a new countdown be created on the next resend.
-                fragment.otpCounter = null
+                fragment.countDownTimer = null
             }
             else ->{
                 GlobalAccess.instance!!

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import audit.AuditLogger
 import app.base.BaseBottomSheetDialogFragment
-import compat.BundleUtils
+import androidx.core.os.BundleCompat
 import app.viewmodel.DashboardViewModel
 import app.binding2.OptionsPanelBinding
 import dialog.CancelListener
@@ -18,22 +18,20 @@ import app.result.EventBus
 import app.font.FormField
 import app.guestuser.viewmodel.GuestUserViewModel
 import app.home.viewmodel.HomeViewModel
-import listeners.NameEditHolder
-import model.ChannelData
-import model.ServiceAuthType
-import model.VerificationOption
-import model.VerificationStep
+import app.attachment.ui.CheckedChangeDispatcher
+import app.twofa.AuthModeData
+import app.twofa.TwoFAData
 import app.account.ResultObserver
 import passcode.PassCodeChangeListener
 import passcode.PassCodeEnteredListener
 import prefs.PreferenceUtils
 import app.profile.viewmodel.MyProfileViewModel
 import app.registration.RegistrationViewModel
-import result.DynamicFormState
-import result.ResultStatus
-import result.StatusEvent
+import app.model3.DynamicFormState
+import app.model3.ResultStatus
+import app.model3.StatusEvent
 import app.twofactor.TwoFactorViewModel
-import ui.AppUtils
+import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
@@ -41,7 +39,7 @@ import app.util.UiHelper
 class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredListener,
     PassCodeChangeListener, CancelListener {
 
-    var verificationOption: VerificationOption? = null
+    var verificationOption: AuthModeData? = null
     var binding: OptionsPanelBinding? = null
     var retryCount: Int = 0
     var email: String = ""
@@ -49,7 +47,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
     var startFlow: ServiceAuthType = ServiceAuthType.LOGIN
     var userId: String = ""
     var verifyUserKey: String = ""
-    var channelData: ChannelData? = null
+    var channelData: TwoFAData? = null
     var formData: DynamicFormState? = null
     var countDownTimer: CountDownTimer? = null
     var sessionId: String = ""
@@ -66,14 +64,14 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
     val guestUserViewModel: GuestUserViewModel by viewModels()
 
     // Selected option: 1 = email, 2 = phone, 3 = authenticator app
-    fun createVerificationOption(): VerificationOption = when (selectedOption) {
+    fun createVerificationOption(): AuthModeData = when (selectedOption) {
         // The option type codes differ from selectedOption: email is type 2, phone is type 1 and
         // the authenticator app is type 4. Code elsewhere tests type == 1 to mean phone, so these
         // pairs must stay in step.
-        1 -> VerificationOption(2, email)
-        2 -> VerificationOption(1, phone)
-        3 -> VerificationOption(4, "")
-        else -> VerificationOption(2, email)
+        1 -> AuthModeData(2, email)
+        2 -> AuthModeData(1, phone)
+        3 -> AuthModeData(4, "")
+        else -> AuthModeData(2, email)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,9 +80,9 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
             userId = it.getString("com.pelnelio.scm.USER_ID", "")
             verifyUserKey = it.getString("com.pelnelio.scm.VERIFY_USER_KEY", "")
             if (it.containsKey("com.pelnelio.scm.DATA"))
-                channelData = BundleUtils.getParcelableCompat(it, "com.pelnelio.scm.DATA", ChannelData::class.java)
+                channelData = BundleCompat.getParcelable(it, "com.pelnelio.scm.DATA", TwoFAData::class.java)
             if (it.containsKey("com.pelnelio.scm.VALIDATION_DATA"))
-                formData = BundleUtils.getParcelableCompat(it, "com.pelnelio.scm.VALIDATION_DATA", DynamicFormState::class.java)
+                formData = BundleCompat.getParcelable(it, "com.pelnelio.scm.VALIDATION_DATA", DynamicFormState::class.java)
             sessionId = AppUtils.normalizeValue(it.getString("com.pelnelio.scm.SESSION_ID"))
             // The stored int is used directly as an index into ServiceAuthType entries, so it must
             // be a valid ordinal; an out-of-range value throws here. A missing key keeps the
@@ -116,7 +114,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
         // a crash.
         if (startFlow != ServiceAuthType.LOGIN) {
             val data = channelData
-            verificationOption = VerificationOption(2, AppUtils.normalizeValue(data?.emailAddress))
+            verificationOption = AuthModeData(2, AppUtils.normalizeValue(data?.email))
             currentStep = VerificationStep.OTP
         }
         val b = binding!!
@@ -139,7 +137,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
         b.chkTermsAndCond.setOnCheckedChangeListener(VerificationCheckListener(this, b, 0))
         b.tvChangeChannel.setOnClickListener(VerificationClickListener(this, 1))
         b.tvResendAuthCode.setOnClickListener(VerificationClickListener(this, 4))
-        b.cbTrustDevice.setOnCheckedChangeListener(NameEditHolder(b, 6))
+        b.cbTrustDevice.setOnCheckedChangeListener(CheckedChangeDispatcher(b, 6))
         b.passCodeView.setPassCodeEnteredListener(this)
         b.passCodeView.setPassCodeChangeListener(this)
         updateUi()
@@ -148,23 +146,22 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
     override fun setupScreen() {
         // Each LiveData gets its own LoginCallback index, so the index decides which handler runs
         // for that result; reordering or reusing an index sends a result to the wrong handler.
-        channelViewModel.twoFactorData.observe(this, FunctionObserver(25, LoginCallback(this, 0)))
-        channelViewModel.otpValidated.observe(this, FunctionObserver(25, LoginCallback(this, 1)))
-        channelViewModel.deviceSaved.observe(this, FunctionObserver(25, LoginCallback(this, 2)))
-        channelViewModel.otpSent.observe(this, FunctionObserver(25, LoginCallback(this, 3)))
-        channelViewModel.otpResent.observe(this, FunctionObserver(25, LoginCallback(this, 4)))
-        dashboardViewModel.accountsData.observe(this, FunctionObserver(25, LoginCallback(this, 5)))
-        accountViewModel.linkedAccounts.observe(this, FunctionObserver(25, LoginCallback(this, 6)))
+        channelViewModel.twoFaDataLiveData.observe(this, FunctionObserver(25, LoginCallback(this, 0)))
+        channelViewModel.sendCodeLiveData.observe(this, FunctionObserver(25, LoginCallback(this, 1)))
+        channelViewModel.resendCodeLiveData.observe(this, FunctionObserver(25, LoginCallback(this, 2)))
+        channelViewModel.loginUserLiveData.observe(this, FunctionObserver(25, LoginCallback(this, 4)))
+        dashboardViewModel.addressData.observe(this, FunctionObserver(25, LoginCallback(this, 5)))
+        accountViewModel.roleRightsView.observe(this, FunctionObserver(25, LoginCallback(this, 6)))
         registrationViewModel.otpValidation.observe(this, FunctionObserver(25, LoginCallback(this, 7)))
         registrationViewModel.accountBinding.observe(this, FunctionObserver(25, LoginCallback(this, 8)))
         // One observer instance is shared by the common state of five view models, so all of them
         // report progress and errors the same way.
         val handler = ResultObserver(this, 20)
-        channelViewModel.commonState.observe(this, handler)
-        dashboardViewModel.commonState.observe(this, handler)
-        accountViewModel.commonState.observe(this, handler)
-        profileViewModel.commonState.observe(this, handler)
-        registrationViewModel.commonState.observe(this, handler)
+        channelViewModel.errorLiveData.observe(this, handler)
+        dashboardViewModel.errorLiveData.observe(this, handler)
+        accountViewModel.errorLiveData.observe(this, handler)
+        profileViewModel.errorLiveData.observe(this, handler)
+        registrationViewModel.errorLiveData.observe(this, handler)
     }
 
     /**
@@ -190,7 +187,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
     fun updateTimerLabels(millisLeft: Long) {
         val b = binding!!
         val option = verificationOption
-        b.tvOTPTimerDisclaimer.text = if (option != null && option.type == 1)
+        b.tvOTPTimerDisclaimer.text = if (option != null && option.mode == 1)
             getLabel(2131953424, 2131953425)
                 .replace("{remainingTimeInSeconds}", millisLeft.toString()) else
             getLabel(2131953420, 2131953421)
@@ -246,7 +243,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
                 // With no channel data yet the contact details are fetched from the server;
                 // otherwise the cached data fills the screen without a request.
                 channelData?.let {
-                    applyChannelData(it)
+                    applyTwoFAData(it)
                 } ?: requestOtpData()
             }
             VerificationStep.OTP -> {
@@ -262,9 +259,9 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
                 val option = verificationOption
                 // Only phone values, type 1, are formatted with the phone template, for example
                 // 5551234567 becomes (555) 123-4567. Other values are shown as normalized.
-                val maskedAddr = if (option != null && option.type == 1)
-                    FormDataUtils.formatWithTemplate(AppUtils.normalizeValue(option.value), "(###) ###-####")
-                else AppUtils.normalizeValue(option?.value)
+                val maskedAddr = if (option != null && option.mode == 1)
+                    FormDataUtils.formatWithTemplate(AppUtils.normalizeValue(option.data), "(###) ###-####")
+                else AppUtils.normalizeValue(option?.data)
                 // The AUTH_DATA placeholder is replaced only in the login prompt, because the
                 // replace binds to the else branch alone.
                 val prompt = if (startFlow != ServiceAuthType.LOGIN)
@@ -350,13 +347,13 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
             LinkClickListener(t2, 0))
     }
 
-    fun applyChannelData(data: ChannelData) {
+    fun applyTwoFAData(data: TwoFAData) {
         // When skipChannelSelection is set, none of the fields or views are updated from this
         // data.
-        if (data.skipChannelSelection) return
+        if (data.status) return
         channelData = data
-        email = data.emailAddress
-        phone = data.phoneNumber
+        email = data.email
+        phone = data.phone
         updateLabels()
         val b = binding!!
         if (AppUtils.isNotBlank(email)) AppUtils.show(b.rlEmailCheckView)
@@ -500,7 +497,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
                 val option = verificationOption
                 trackAnalyticsEvent("Account", "TFA", "Verify TFA Token",
                     "Verify Token for authentication type - {Channel}".replace(
-                        "{Channel}", if (option != null && option.type == 1) "Phone" else "Email"),
+                        "{Channel}", if (option != null && option.mode == 1) "Phone" else "Email"),
                     sessionId, verifyFlowMode)
             }
             3 ->
@@ -532,7 +529,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
                 val option = verificationOption
                 trackAnalyticsEvent("Account", "TFA", "Send TFA Token",
                     "Send Token for authentication type - {Channel}".replace(
-                        "{Channel}", if (option != null && option.type == 1) "Phone" else "Email"),
+                        "{Channel}", if (option != null && option.mode == 1) "Phone" else "Email"),
                     sessionId, channelCode)
             }
             else -> {}
@@ -546,7 +543,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
                 val option = verificationOption
                 trackAnalyticsEvent("Account", "TFA", "Resent TFA Token",
                     "Resent Token for authentication type - {Channel}".replace(
-                        "{Channel}", if (option != null && option.type == 1) "Phone" else "Email"),
+                        "{Channel}", if (option != null && option.mode == 1) "Phone" else "Email"),
                     sessionId, channelCode)
             }
             2 ->
@@ -580,7 +577,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
                         EventBus.sendEventWithData(21, StatusEvent(ResultStatus.FAILED, null))
                     2 -> {
                         hideKeyboard()
-                        UiHelper.navigateToLoginDefault(6, requireActivity(), false)
+                        UiHelper.navigateToLoginDefault(requireActivity(), false)
                     }
                     else -> {}
                 }

@@ -19,7 +19,7 @@ class VerificationCheckListener(
                 // The terms box gates the button only under option 2; other options enable it
                 // directly.
                 if (fragment.selectedOption == 2) {
-                    (binding.dateSelector.actionButton as SCMButton).isEnabled = isChecked
+                    binding.bottomButtons.btnPrimary.isEnabled = isChecked
                 }
             }
             1 -> {
@@ -28,16 +28,16 @@ class VerificationCheckListener(
                     fragment.updateChannelRadios()
                     // Options 1 and 3 need no terms, so the box is hidden and the button enabled
                     // at once.
-                    AppUtils.hide(binding.chkTermsAndCond as SCMCheckBox)
-                    (binding.dateSelector.actionButton as SCMButton).isEnabled = true
+                    AppUtils.hide(binding.chkTermsAndCond)
+                    binding.bottomButtons.btnPrimary.isEnabled = true
                 }
             }
             2 -> {
                 if (isChecked) {
                     fragment.selectedOption = 1
                     fragment.updateChannelRadios()
-                    AppUtils.hide(binding.chkTermsAndCond as SCMCheckBox)
-                    (binding.dateSelector.actionButton as SCMButton).isEnabled = true
+                    AppUtils.hide(binding.chkTermsAndCond)
+                    binding.bottomButtons.btnPrimary.isEnabled = true
                 }
             }
             else -> {
@@ -46,10 +46,10 @@ class VerificationCheckListener(
                 if (isChecked) {
                     fragment.selectedOption = 2
                     fragment.updateChannelRadios()
-                    AppUtils.show(binding.chkTermsAndCond as SCMCheckBox)
-                    (binding.chkTermsAndCond as SCMCheckBox).isChecked = false
+                    AppUtils.show(binding.chkTermsAndCond)
+                    (binding.chkTermsAndCond).isChecked = false
                 } else {
-                    AppUtils.hide(binding.chkTermsAndCond as SCMCheckBox)
+                    AppUtils.hide(binding.chkTermsAndCond)
                 }
             }
         }

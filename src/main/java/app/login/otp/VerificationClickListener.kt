@@ -5,7 +5,7 @@ import app.remote.ApiConstants
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.UiHelper
-import com.pelnelio.scm.application.widget.passcodeview.PassCodeView
+import app.registration.RegistrationViewModel
 import net.ApiClient
 import org.json.JSONObject
 
@@ -38,20 +38,21 @@ class VerificationClickListener(
                 // Session flows resend by user id and chosen channel mode, defaulting to 2;
                 // identity flows repeat the lookup with the stored mode. Without validationData
                 // nothing is sent.
-                when (fragment.flowType) {
-                    FlowType.SESSION -> {
+                when (fragment.startFlow) {
+                    ServiceAuthType.LOGIN, ServiceAuthType.LINK_ACCOUNT -> {
                         fragment.hideKeyboard()
-                        fragment.getChannelViewModel().resendVerificationCode(
+                        fragment.channelViewModel.resendVerificationCode(
                             fragment.userId,
-                            fragment.selectedChannel?.mode ?: 2
+                            fragment.verificationOption?.mode ?: 2
                         )
                     }
-                    FlowType.SIGN_IN, FlowType.FORGOT_PASSWORD, FlowType.SECURITY_SETTINGS,
-                    FlowType.OPTION1_FLOW, FlowType.COMPLETE_PROFILE, FlowType.VERIFY_IDENTITY -> {
-                        fragment.validationData?.let {
+                    ServiceAuthType.START_SERVICE, ServiceAuthType.STOP_SERVICE,
+                    ServiceAuthType.TRANSFER_SERVICE, ServiceAuthType.REGISTRATION -> {
+                        fragment.formData?.let {
                             fragment.hideKeyboard()
-                            fragment.getOtpViewModel().lookupByIdentity(
-                                it.accountNumber, it.idType, it.idValue, it.mode
+                            RegistrationViewModel.lookupByIdentity(
+                                fragment.registrationViewModel,
+                                it.accountNumber, it.idType, it.idValue, it.formIndex
                             )
                         }
                     }
@@ -78,8 +79,8 @@ class VerificationClickListener(
 
                 when (fragment.currentStep) {
                     VerificationStep.CHANNEL_SELECTION -> {
-                        when (fragment.flowType) {
-                            FlowType.SESSION -> {
+                        when (fragment.startFlow) {
+                            ServiceAuthType.LOGIN, ServiceAuthType.LINK_ACCOUNT -> {
                                 fragment.hideKeyboard()
                                 // selected option to delivery mode
                                 val selectedMode = when (fragment.selectedOption) {
@@ -88,18 +89,18 @@ class VerificationClickListener(
                                     3 -> 4
                                     else -> 0
                                 }
-                                fragment.getChannelViewModel().sendVerificationCode(
+                                fragment.channelViewModel.sendVerificationCode(
                                     fragment.userId, selectedMode
                                 )
                             }
-                            FlowType.SIGN_IN, FlowType.FORGOT_PASSWORD,
-                            FlowType.SECURITY_SETTINGS, FlowType.OPTION1_FLOW,
-                            FlowType.COMPLETE_PROFILE, FlowType.VERIFY_IDENTITY -> {
-                                fragment.validationData?.let {
+                            ServiceAuthType.START_SERVICE, ServiceAuthType.STOP_SERVICE,
+                            ServiceAuthType.TRANSFER_SERVICE, ServiceAuthType.REGISTRATION -> {
+                                fragment.formData?.let {
                                     fragment.hideKeyboard()
                                     // Identity flows always request the code with mode 1 here,
                                     // whatever option is selected.
-                                    fragment.getOtpViewModel().lookupByIdentity(
+                                    RegistrationViewModel.lookupByIdentity(
+                                        fragment.registrationViewModel,
                                         it.accountNumber, it.idType, it.idValue, 1
                                     )
                                 }
@@ -107,29 +108,28 @@ class VerificationClickListener(
                             else -> {}
                         }
                     }
-                    VerificationStep.CODE_ENTRY -> {
+                    VerificationStep.OTP -> {
                         // Throws if the view binding is gone, so submit must only fire while the
                         // view exists.
                         val binding = fragment.binding!!
                         // An incomplete code is ignored silently; no request is made until every
                         // cell is filled.
-                        if ((binding.radioGroupOne as PassCodeView).isFull()) {
-                            val code = AppUtils.sanitize((binding.radioGroupOne as PassCodeView).text.toString())
-                            when (fragment.flowType) {
-                                FlowType.SESSION -> {
+                        if (binding.passCodeView.isFull()) {
+                            val code = AppUtils.sanitize(binding.passCodeView.text.toString())
+                            when (fragment.startFlow) {
+                                ServiceAuthType.LOGIN, ServiceAuthType.LINK_ACCOUNT -> {
                                     fragment.hideKeyboard()
-                                    fragment.getChannelViewModel().verifyTwoFaCode(
-                                        uuid = fragment.userId,
-                                        mode = fragment.selectedChannel?.mode ?: 2,
-                                        code = code
+                                    fragment.channelViewModel.verifyTwoFaCode(
+                                        fragment.userId,
+                                        fragment.verificationOption?.mode ?: 2,
+                                        code
                                     )
                                 }
-                                FlowType.SIGN_IN, FlowType.FORGOT_PASSWORD,
-                                FlowType.SECURITY_SETTINGS, FlowType.OPTION1_FLOW,
-                                FlowType.COMPLETE_PROFILE, FlowType.VERIFY_IDENTITY -> {
-                                    fragment.validationData?.let {
+                                ServiceAuthType.START_SERVICE, ServiceAuthType.STOP_SERVICE,
+                                ServiceAuthType.TRANSFER_SERVICE, ServiceAuthType.REGISTRATION -> {
+                                    fragment.formData?.let {
                                         fragment.hideKeyboard()
-                                        val lookupService = fragment.getOtpViewModel().lookupServiceLazy.value
+                                        val lookupService = fragment.registrationViewModel.lookupServiceLazy.value
                                         // Keys are case-sensitive as sent: "IdType" and "IdValue"
                                         // start uppercase unlike the others, and IdType sends the
                                         // enum's code rather than its name.

@@ -35,7 +35,7 @@ import app.callback.AccountSelectionCallback
 import app.forms.ChipViewHolder
 import app.lazy.LazyValue
 import app.network.NetworkRequestHandler
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.stopservice.ClickDispatcher
 import app.ui.InfoLinkListener
 import app.ui.SpanUtils
@@ -43,13 +43,13 @@ import app.ui.ViewUtils
 import app.usage.overview.ActionClickListener
 import app.util.AppUtils
 import app.util.ResponseListener
-import app.view.ViewFinder
+import app.views.ViewFinder
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMCheckBox
 import com.pelnelio.scm.application.widget.SCMRadioButton
 import com.pelnelio.scm.application.widget.SCMTextView
 import text.StringUtils
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Each instance serves one row kind, fixed by the constructor used; type, host, extra and

@@ -14,7 +14,7 @@ import app.result2.ErrorResult
 import app.result2.SuccessResult
 import app.text.StringUtils
 import app.usage.data.ProjectedUsageForAll
-import app.view.ViewFinder
+import app.views.ViewFinder
 import com.bumptech.glide.c_2
 import net.ralmero.ApiConfig
 import org.json.JSONArray

@@ -15,7 +15,7 @@ import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView
 import validation.LengthRule
 import validation.RequiredFieldRule
-import ui.StringResolver
+import app.util4.StringResolver
 import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap

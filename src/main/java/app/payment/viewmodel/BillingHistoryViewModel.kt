@@ -5,26 +5,28 @@ import app.common.FileData
 import app.error2.ApiErrorDetails
 import app.network2.BillingRequests
 import app.network2.ServiceUrls
+import app.payment.model.BillSummary
 import app.payment.model.ContentPayload
-import app.payment.model.PaymentMethod
+import app.payment.model.Payment
+import app.payment.model.PaymentDetails
 import app.payment.model.ScheduledPaymentItem
 import app.result.EventBus
 import app.result.Resource
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
-import base.BaseViewModel
+import app.base.BaseViewModel
 import org.json.JSONArray
 import org.json.JSONObject
 
 class BillingHistoryViewModel : BaseViewModel() {
 
     private val billingRepository = lazy { BillingRequests(this) }
-    val billingHistory = F_2<Resource<ArrayList<BillingHistoryResponse>>>()
-    val paymentHistory = F_2<Resource<ArrayList<PaymentHistoryResponse>>>()
+    val billingHistory = F_2<Resource<ArrayList<PaymentDetails>>>()
+    val paymentHistory = F_2<Resource<ArrayList<Payment>>>()
     val futurePaymentList = F_2<Resource<ArrayList<ScheduledPaymentItem>>>()
 
-    val billSummary = F_2<Resource<PaymentMethod>>()
+    val billSummary = F_2<Resource<BillSummary>>()
     val cancelFuturePayment = F_2<Resource<Boolean>>()
     val billPdf = F_2<Resource<ContentPayload>>()
     val billHistoryExcel = F_2<Resource<FileData>>()
@@ -35,7 +37,7 @@ class BillingHistoryViewModel : BaseViewModel() {
      *
      * @return the repository
      */
-    private fun getRepository(): BillingRequests {
+    fun getRepository(): BillingRequests {
         return billingRepository.value
     }
 
@@ -43,7 +45,7 @@ class BillingHistoryViewModel : BaseViewModel() {
      * A success with an unknown tag, or with data of the wrong type, posts nothing; errors for
      * every tag other than code 106 post only code, tag and errMessage.
      */
-    override fun onResponse(tag: String?, result: Result2?) {
+    override fun handleResponse(tag: String?, result: Result2) {
         when (result) {
             is SuccessResult ->
                 when (tag) {
@@ -52,12 +54,12 @@ class BillingHistoryViewModel : BaseViewModel() {
                             // The as? check only proves a List; the cast to
                             // ArrayList<BillingHistoryResponse> throws if the list is another List
                             // type, and element types are not checked at all.
-                            billingHistory.k(Resource(it as ArrayList<BillingHistoryResponse>))
+                            billingHistory.k(Resource(it as ArrayList<PaymentDetails>))
                         }
                     }
                     "GET_PAYMENT_HISTORY" -> {
                         (result.data as? List<*>)?.let {
-                            paymentHistory.k(Resource(it as ArrayList<PaymentHistoryResponse>))
+                            paymentHistory.k(Resource(it as ArrayList<Payment>))
                         }
                     }
                     "FUTURE_PAYMENT_LIST" -> {
@@ -66,7 +68,7 @@ class BillingHistoryViewModel : BaseViewModel() {
                         }
                     }
                     "GET_BILL_SUMMARY" -> {
-                        (result.data as? PaymentMethod)?.let {
+                        (result.data as? BillSummary)?.let {
                             billSummary.k(Resource(it))
                         }
                     }
@@ -102,10 +104,7 @@ class BillingHistoryViewModel : BaseViewModel() {
                 } else {
                     errorLiveData.k(
                         Resource(
-                            ApiErrorDetails(
-                                result.code,
-                                createdOn = tag, errMessage = result.errMessage
-                            )
+                            ApiErrorDetails(result.code, tag, result.errMessage)
                         )
                     )
                 }
@@ -164,7 +163,7 @@ class BillingHistoryViewModel : BaseViewModel() {
         val params = HashMap<String, Any>()
         val innerObject = JSONObject()
         innerObject.put("accountNumber", paymentActivity.accountNumber)
-        innerObject.put("schedulePayUid", paymentActivity.schedulePayUid)
+        innerObject.put("schedulePayUid", paymentActivity.schedulePayId)
         val jsonList = JSONArray()
         jsonList.put(innerObject)
         params["accountData"] = jsonList
@@ -180,4 +179,15 @@ class BillingHistoryViewModel : BaseViewModel() {
         )
     }
 
+    /**
+     * Summary of one past bill: the account's bill with the given invoice id, answered through the
+     * GET_BILL_SUMMARY tag on billSummary.
+     */
+    fun fetchBillSummary(serviceAccountNumber: String, invoiceId: String) {
+        val params = hashMapOf<String, Any>(
+            Pair("accountNumber", serviceAccountNumber),
+            Pair("invoiceId", invoiceId)
+        )
+        getRepository().makePost(url = ServiceUrls.billDetailsUrl, params = params, tag = "GET_BILL_SUMMARY")
+    }
 }

@@ -4,14 +4,15 @@ import androidx.lifecycle.MutableLiveData
 import app.core.LazyValue
 import app.error2.ApiErrorDetails
 import app.network2.BillingRequests
-import app.network2.ServiceUrlsHolder
-import app.payment.model.EPPEligibility
+import app.network2.ServiceUrls
+import app.payment.data.entities.EPPEnrollmentStatus
+import app.payment.model.BudgetBillingPresenter
 import app.result.EventBus
 import app.result.Resource
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
-import app.viewmodel.BaseViewModel
+import app.base.BaseViewModel
 import com.google.gson.Gson
 import org.json.JSONArray
 import org.json.JSONObject
@@ -28,9 +29,15 @@ class BudgetBillingViewModel : BaseViewModel() {
 
     private fun getBillingApi(): BillingRequests = BillingRequests(this)
 
-    val eligibilityResult = MutableLiveData<Resource<EPPEligibility>>()
+    val eligibilityResult = MutableLiveData<Resource<BudgetBillingPresenter>>()
 
     val updateResult = MutableLiveData<Resource<Boolean>>()
+
+    /** What the last successful UPDATE_EPP did: enrolled or unenrolled the account. */
+    val enrollmentStatus = MutableLiveData<EPPEnrollmentStatus>()
+
+    /** The enroll flag of the last UPDATE_EPP sent: 1 enroll, 0 unenroll. */
+    private var lastEnroll = 0
 
     fun checkEppEligibility(accountNumber: String?) {
         val api = apiLazy.value
@@ -45,12 +52,13 @@ class BudgetBillingViewModel : BaseViewModel() {
         }
         // The key passed here must match the branch in handleResponse, or the reply is silently
         // dropped.
-        api.postRequest(ServiceUrlsHolder.instance.eppEligibleUrl, "CHECK_EPP_ELIGIBILITY", body)
+        api.postRequest(ServiceUrls.eppEligibleUrl, "CHECK_EPP_ELIGIBILITY", body)
     }
 
     fun updateEpp(accountNumber: String, enroll: Int) {
         val extension = HashMap<String, Any?>()
         val api = apiLazy.value
+        lastEnroll = enroll
 
         val accountData = JSONObject().apply {
             put("accountNumber", accountNumber)
@@ -61,21 +69,27 @@ class BudgetBillingViewModel : BaseViewModel() {
         val extensionDict = HashMap<String, Any?>().apply {
             put("accountData", JSONArray().put(accountData))
         }
-        api.postRequest(ServiceUrlsHolder.instance.eppEnrollUrl, "UPDATE_EPP", extensionDict)
+        api.postRequest(ServiceUrls.eppEnrollUrl, "UPDATE_EPP", extensionDict)
     }
 
-    override fun handleResponse(key: String?, result: Result2) {
+    override fun handleResponse(tag: String?, result: Result2) {
+        val key = tag
         when (result) {
             is SuccessResult -> when (key) {
                 "CHECK_EPP_ELIGIBILITY" -> {
-                    (result.data as? EPPEligibility)?.let {
+                    (result.data as? BudgetBillingPresenter)?.let {
                         // A success whose data is not EPPEligibility posts nothing.
-                        eligibilityResult.k(Resource(it))
+                        eligibilityResult.postValue(Resource(it))
                     }
                 }
                 "UPDATE_EPP" -> {
                     (result.data as? Boolean)?.let {
-                        updateResult.k(Resource(it))
+                        updateResult.postValue(Resource(it))
+                        enrollmentStatus.postValue(
+                            if (!it) EPPEnrollmentStatus.FAILED
+                            else if (lastEnroll == 1) EPPEnrollmentStatus.ENROLL_SUCESS
+                            else EPPEnrollmentStatus.UNENROLL_SUCESS
+                        )
                     }
                 }
             }
@@ -85,7 +99,7 @@ class BudgetBillingViewModel : BaseViewModel() {
                     106 -> {
                         EventBus.sendEvent(14)
                     }
-                    else -> errorResult.k(Resource(ApiErrorDetails(result.code, 56, key, result.errMessage, null, null)))
+                    else -> errorLiveData.k(Resource(ApiErrorDetails(result.code, key, result.errMessage)))
                 }
 
             }

@@ -1,6 +1,6 @@
 package app.payment.viewmodel
 
-import app.payment.model.PaymentLocation
+import app.payment.model.Store
 import com.google.android.gms.maps.model.LatLng
 import com.pelnelio.scm.application.GlobalAccess
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +17,7 @@ import app.util.SupportLinks
  */
 class NearbyLocationsCollector (
     private val callback: (Unit) -> Unit,
-    private val locations: ArrayList<PaymentLocation>?,
+    private val locations: ArrayList<Store>?,
     private val origin: LatLng) {
     suspend fun CoroutineScope.collect() {
         val nearByStores = withContext(Dispatchers.IO) {

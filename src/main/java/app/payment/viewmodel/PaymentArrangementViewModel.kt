@@ -6,16 +6,19 @@ import app.common.UserBehaviour
 import app.core.LazyValue
 import app.error2.ApiErrorDetails
 import app.network2.BillingRequests
-import app.network2.ServiceUrlsHolder
-import app.payment.model.InstallmentPlanEligibility
+import android.util.Log
+import app.common.AuditStatus
+import app.network2.ServiceUrls
+import app.payment.model.AccountSummary
+import app.payment.model.BillingInfo
+import app.payment.model.ExtensionDetails
 import app.payment.model.PaymentArrangementData
-import app.payment.model.PaymentExtensionEligibility
 import app.result.EventBus
 import app.result.Resource
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
-import app.viewmodel.BaseViewModel
+import app.base.BaseViewModel
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 import org.json.JSONArray
 import org.json.JSONObject
@@ -29,9 +32,9 @@ class PaymentArrangementViewModel : BaseViewModel() {
     private val apiLazy = LazyValue { TicketAnalytics(this) }
     private val billingApiLazy = LazyValue { BillingRequests(this) }
 
-    val paymentExtensionEligibility = MutableLiveData<Resource<PaymentExtensionEligibility>>()
+    val paymentExtensionEligibility = MutableLiveData<Resource<ExtensionDetails>>()
 
-    val installmentPlanResult = MutableLiveData<Resource<InstallmentPlanEligibility>>()
+    val installmentPlanResult = MutableLiveData<Resource<AccountSummary>>()
 
     val installmentEnrollResult = MutableLiveData<Resource<Boolean>>()
 
@@ -68,38 +71,39 @@ class PaymentArrangementViewModel : BaseViewModel() {
     /**
      * Each success key posts to its own LiveData; keys not listed here are ignored.
      */
-    override fun handleResponse(key: String?, result: Result2) {
+    override fun handleResponse(tag: String?, result: Result2) {
+        val key = tag
         when (result) {
             is SuccessResult -> when (key) {
                 "GET_INSTALLMENT_PLAN" -> {
-                    (result.data as? InstallmentPlanEligibility)?.let {
-                        installmentPlanResult.k(Resource(it))
+                    (result.data as? AccountSummary)?.let {
+                        installmentPlanResult.postValue(Resource(it))
                     }
                 }
                 "ENROLL_INSTALLMENT_PLAN" -> {
                     (result.data as? Boolean)?.let {
-                        installmentEnrollResult.k(Resource(it))
+                        installmentEnrollResult.postValue(Resource(it))
                     }
                 }
                 "SET_PAYMENT_EXTENSION" -> {
                     (result.data as? Boolean)?.let {
-                        paymentExtensionResult.k(Resource(it))
+                        paymentExtensionResult.postValue(Resource(it))
                     }
                 }
                 "CHECK_PAYMENT_EXTENSION_ELIGIBILITY" -> {
-                    (result.data as? PaymentExtensionEligibility)?.let {
-                        paymentExtensionEligibility.k(Resource(it))
+                    (result.data as? ExtensionDetails)?.let {
+                        paymentExtensionEligibility.postValue(Resource(it))
                     }
                 }
                 "VALIDATE_ACCOUNT" -> {
                     (result.data as? ValidatedAccount)?.let {
-                        validatedAccountResult.k(Resource(it))
+                        validatedAccountResult.postValue(Resource(it))
                     }
                 }
                 "ENROLL_PAYMENT_ARRANGEMENT" -> {
                     // Unlike the other branches this cast is unchecked, so data of another type
                     // throws instead of being skipped.
-                    paymentArrangementResult.k(Resource(result.data as PaymentArrangementData))
+                    paymentArrangementResult.postValue(Resource(result.data as PaymentArrangementData))
                 }
             }
             is ErrorResult -> {
@@ -108,7 +112,7 @@ class PaymentArrangementViewModel : BaseViewModel() {
                     106 -> {
                         EventBus.sendEvent(14)
                     }
-                    else -> errorResult.k(Resource(ApiErrorDetails(result.code, 56, key, result.errMessage, null, null)))
+                    else -> errorLiveData.k(Resource(ApiErrorDetails(result.code, key, result.errMessage)))
                 }
             }
         }
@@ -137,7 +141,43 @@ class PaymentArrangementViewModel : BaseViewModel() {
             put(JSONObject(AppUtils.toJson(extension)))
         }
         val payload = hashMapOf("accountData" to accountData)
-        api.postRequest(ServiceUrlsHolder.instance.extensionRequestUrl, "SET_PAYMENT_EXTENSION", payload)
+        api.postRequest(ServiceUrls.extensionRequestUrl, "SET_PAYMENT_EXTENSION", payload)
     }
 
+    /** Payment extension eligibility of the account, answered on paymentExtensionEligibility. */
+    fun getPaymentExtensionEligibility(accountNumber: String) {
+        val payload = hashMapOf<String, Any?>("accountNumbers" to JSONArray().put(accountNumber))
+        billingApiLazy.value.postRequest(ServiceUrls.extensionEligibleUrl, "CHECK_PAYMENT_EXTENSION_ELIGIBILITY", payload)
+    }
+
+    /** Installment plan eligibility (and plan, once enrolled), answered on installmentPlanResult. */
+    fun getInstallmentPlan(accountNumber: String) {
+        val payload = hashMapOf<String, Any?>("accountNumbers" to JSONArray().put(accountNumber))
+        billingApiLazy.value.postRequest(ServiceUrls.installmentPlanEligibleUrl, "GET_INSTALLMENT_PLAN", payload)
+    }
+
+    /**
+     * Enrolls the account in the installment option chosen in [requestInstallmentPlanData];
+     * answered on installmentEnrollResult.
+     */
+    fun enrollInstallmentPlan(
+        userId: String,
+        accountNumber: String,
+        businessPartner: String,
+        requestInstallmentPlanData: BillingInfo?
+    ) {
+        val accountData = JSONObject().apply {
+            put("accountNumber", accountNumber)
+            put("customerNumber", businessPartner)
+            put("uuid", userId)
+            put("numberOfInstallments", requestInstallmentPlanData?.paymentAmount?.numericSuffix ?: 0)
+        }
+        val payload = hashMapOf<String, Any?>("accountData" to JSONArray().put(accountData))
+        billingApiLazy.value.postRequest(ServiceUrls.installmentPlanEnrollUrl, "ENROLL_INSTALLMENT_PLAN", payload)
+    }
+
+    /** Writes an audit entry of a billing change to the log. */
+    fun logAuditEvent(accountId: String, contractAccount: String, module: String, status: AuditStatus, notes: String) {
+        Log.i("Audit", "$module $status account=$accountId contract=$contractAccount: $notes")
+    }
 }

@@ -9,7 +9,7 @@ import app.result.Resource
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
-import base.BaseViewModel
+import app.base.BaseViewModel
 import payment.parser.AutoPayRequestBuilder
 
 /**
@@ -23,7 +23,7 @@ class PaymentProfileViewModel : BaseViewModel() {
     val paymentProfileList = F_2<Resource<List<PaymentMethod>>>()
     val currentBillDetail= F_2<Resource<AccountResponse>>()
 
-    override fun onResponse(tag: String?, result: Result2?) {
+    override fun handleResponse(tag: String?, result: Result2) {
         // A null result matches neither branch and is ignored; every error, whatever its tag, goes
         // to errorLiveData with the tag kept as createdOn.
         when (result) {
@@ -42,10 +42,7 @@ class PaymentProfileViewModel : BaseViewModel() {
 
             is ErrorResult -> errorLiveData.k(
                 Resource(
-                    ApiErrorDetails(
-                        result.code,
-                        createdOn = tag, errMessage = result.errMessage, message = result.message, apiErrorMessage=result.apiErrorMessage
-                    )
+                    ApiErrorDetails(result.code, tag, result.errMessage, result.message, result.apiErrorMessage)
                 )
             )
         }

@@ -21,15 +21,15 @@ import app.result2.SuccessResult
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
-import base.BaseViewModel
+import app.base.BaseViewModel
 import org.json.JSONArray
 import payment.parser.ApiEvents
 import payment.parser.AutoPayRequestBuilder
 
 class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
 
-    private val paymentRepository = lazy { BillingRequests(this) }
-    private val receiptRepository = lazy { AutoPayRequestBuilder(this) }
+    val repository by lazy { BillingRequests(this) }
+    val receiptRepository by lazy { AutoPayRequestBuilder(this) }
     val enrollStatus = F_2<Resource<AutoPayEnrollStatus?>>()
     override fun getErrorLiveData(): F_2<Resource<ApiErrorDetails>> {
         return errorLiveData
@@ -57,7 +57,7 @@ class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
      * @return the repository
      */
     private fun getRepository(): BillingRequests {
-        return paymentRepository.value
+        return repository
     }
 
     /**
@@ -66,7 +66,7 @@ class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
      * @return the receipt repository
      */
     private fun getReceiptRepository(): AutoPayRequestBuilder {
-        return receiptRepository.value
+        return receiptRepository
     }
 
     override fun setupAutoPay(
@@ -81,7 +81,7 @@ class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
      * Several tags share one stream, for example the three ADD_*_PROFILE tags feed
      * addPaymentMethodResponse, so observers cannot tell which request produced a value.
      */
-    override fun onResponse(tag: String?, result: Result2?) {
+    override fun handleResponse(tag: String?, result: Result2) {
         when (result) {
             is SuccessResult -> {
                 when (tag) {
@@ -160,8 +160,7 @@ class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
                     errorLiveData.k(
                         Resource(
                             ApiErrorDetails(
-                                result.code, createdOn = tag, errMessage = result.errMessage,
-                                message = result.message, apiErrorMessage = result.apiErrorMessage
+                                result.code, tag, result.errMessage, result.message, result.apiErrorMessage
                             )
                         )
                     )
@@ -173,7 +172,7 @@ class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
     fun enrollAccount(accountNumber: String) {
         // pOnePartyId is passed as an empty string and the second argument as null; the bill comes
         // back on currentBillDetail through the CURRENT_BILL_DETAIL tag.
-        getRepository().fetchCurrentBill(accountNumber, null, pOnePartyId = "")
+        getRepository().fetchCurrentBill(accountNumber, null, utilityId = "")
     }
 
     fun fetchEnrollStatus(accountNumber: String) {

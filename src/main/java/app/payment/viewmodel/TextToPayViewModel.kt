@@ -4,14 +4,14 @@ import androidx.lifecycle.MutableLiveData
 import app.core.LazyValue
 import app.error2.ApiErrorDetails
 import app.network2.BillingRequests
-import app.network2.ServiceUrlsHolder
+import app.network2.ServiceUrls
 import app.payment.model.TextToPayData
-import app.payment.model.TextToPayEnrollStatus
+import app.payment.model.EnrollStatus
 import app.result.Resource
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
-import app.viewmodel.BaseViewModel
+import app.base.BaseViewModel
 import org.json.JSONArray
 import org.json.JSONObject
 import app.util.AppUtils
@@ -26,7 +26,7 @@ class TextToPayViewModel : BaseViewModel() {
 
     val enrollTokenResult = MutableLiveData<Resource<String>>()
 
-    val enrollStatusResult = MutableLiveData<Resource<TextToPayEnrollStatus>>()
+    val enrollStatusResult = MutableLiveData<Resource<EnrollStatus>>()
 
     fun getBillingApi(): BillingRequests = apiLazy.value
 
@@ -40,7 +40,7 @@ class TextToPayViewModel : BaseViewModel() {
             }))
         }
 
-        api.postRequest(ServiceUrlsHolder.instance.textPreferenceUrl, "TEXT_TO_PAY_ENROLL_STATUS", payload)
+        api.postRequest(ServiceUrls.textPreferenceUrl, "TEXT_TO_PAY_ENROLL_STATUS", payload)
     }
 
     fun resendEnrollRequest(textToPayData: TextToPayData) {
@@ -54,31 +54,32 @@ class TextToPayViewModel : BaseViewModel() {
             // The action "U" and channel 1 are sent as given for a resend.
             put("action", "U")
             // The field name "textTopayId" is spelled as the server reads it.
-            put("textTopayId", textToPayData.textToPayId)
+            put("textTopayId", textToPayData.textTopayId)
             put("paymentToken", AppUtils.toPaymentToken(textToPayData.paymentMethod?.paymentTokenGuid))
         })
 
-        api.postRequest(ServiceUrlsHolder.instance.textPreferenceEnrollAltUrl, "TEXT_TO_PAY_RESEND_ENROLL_REQUEST", payload)
+        api.postRequest(ServiceUrls.textPreferenceEnrollAltUrl, "TEXT_TO_PAY_RESEND_ENROLL_REQUEST", payload)
     }
 
-    override fun handleResponse(key: String?, result: Result2) {
+    override fun handleResponse(tag: String?, result: Result2) {
+        val key = tag
         when (result) {
             is SuccessResult -> when (key) {
 
                 "TEXT_TO_PAY_RESEND_ENROLL_REQUEST" -> {
                     // A resend success posts true without reading the response data.
-                    enrollToggleResult.k(Resource(true))
+                    enrollToggleResult.postValue(Resource(true))
                 }
                 "TEXT_TO_PAY_UN_ENROLL" -> {
-                    enrollToggleResult.k(Resource(false))
+                    enrollToggleResult.postValue(Resource(false))
                 }
                 "TEXT_TO_PAY_ENROLL" -> {
                     // These casts are unchecked; data of another type throws instead of being
                     // skipped.
-                    enrollTokenResult.k(Resource(result.data as String))
+                    enrollTokenResult.postValue(Resource(result.data as String))
                 }
                 "TEXT_TO_PAY_ENROLL_STATUS" -> {
-                    enrollStatusResult.k(Resource(result.data as TextToPayEnrollStatus))
+                    enrollStatusResult.postValue(Resource(result.data as EnrollStatus))
                 }
             }
             is ErrorResult -> {
@@ -90,7 +91,7 @@ class TextToPayViewModel : BaseViewModel() {
                     }
 
                     else -> {
-                        errorResult.k(Resource(ApiErrorDetails(result.code, 56, key, result.errMessage, null, null)))
+                        errorLiveData.k(Resource(ApiErrorDetails(result.code, key, result.errMessage)))
                     }
                 }
 

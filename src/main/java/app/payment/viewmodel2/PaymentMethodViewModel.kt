@@ -4,13 +4,13 @@ import androidx.lifecycle.F_2
 import app.analytics.TicketAnalytics
 import app.base.BaseViewModel
 import app.error2.ApiErrorDetails
-import app.payment.AccountInfo
 import app.payment.AddPaymentMethodResponseData
 import app.payment.AuthToken
 import app.payment.AuthToken2
 import app.payment.AutoPayEnrollmentResult
 import app.payment.BankInfo
-import app.payment.PaymentDetails
+import app.payment.model.AutoPayEnrollStatus
+import app.payment.model.PaymentDetails
 import app.payment.PaymentMethod
 import app.result.EventBus
 import app.result.Resource
@@ -31,7 +31,7 @@ class PaymentMethodViewModel : BaseViewModel() {
     val updatePaymentResult = F_2<Resource<PaymentMethod?>>()
     val paymentProfileDetail = F_2<Resource<PaymentMethod?>>()
     val addPaymentResult = F_2<Resource<AddPaymentMethodResponseData>>()
-    val autoPayDetails = F_2<Resource<AccountInfo?>>()
+    val autoPayDetails = F_2<Resource<AutoPayEnrollStatus?>>()
     val bankNameResult = F_2<Resource<BankInfo?>>()
     val userPaymentTag = F_2<Resource<AuthToken2?>>()
     val unEnrollAutoPayResult = F_2<Resource<Boolean?>>()
@@ -44,7 +44,7 @@ class PaymentMethodViewModel : BaseViewModel() {
      * Lazy creation defers building the request helpers until the first call. Both take this view
      * model so their replies come back to handleResponse.
      */
-    private val paymentService by lazy { AutoPayRequestBuilder(this) }
+    val paymentService by lazy { AutoPayRequestBuilder(this) }
     private val stateService by lazy { TicketAnalytics(this) }
 
     /**
@@ -76,7 +76,7 @@ class PaymentMethodViewModel : BaseViewModel() {
                 }
 
                 "AUTOPAY_DETAILS" -> {
-                    if (data is AccountInfo) {
+                    if (data is AutoPayEnrollStatus) {
                         autoPayDetails.k(Resource(data))
                     }
                 }
@@ -202,7 +202,7 @@ class PaymentMethodViewModel : BaseViewModel() {
     }
 
     fun loadPaymentProfiles(userId: String) {
-        getPaymentService().getPaymentProfiles(userId)
+        getPaymentService().getPaymentProfileList(userId)
     }
 
     fun getPaymentService(): AutoPayRequestBuilder {

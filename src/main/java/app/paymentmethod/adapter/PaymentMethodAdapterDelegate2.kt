@@ -16,7 +16,7 @@ import app.context.CommonUtils
 import app.delegate.TaggedDelegate
 import app.guestuser.adapter.DispatchClickListener
 import app.payment.PaymentMethod
-import app.ui.StringResolver
+import app.util4.StringResolver
 import app.usage.overview.ActionClickListener
 import app.util.FeatureAccess
 import app.util.UiHelper

@@ -4,10 +4,10 @@ import app.account2.CustomerAccount
 import androidx.lifecycle.F_2
 import app.tfa.ProfileApiUrls
 import app.tfa.TfaNicknameViewModel
-import base.BaseViewModel
+import app.base.BaseViewModel
 import app.common.FileData
 import delegates.LazyValue
-import dispatchers.IoDispatcher
+import coroutines2.IoDispatcher
 import app.error2.ApiErrorDetails
 import app.result.EventBus
 import app.result.Resource
@@ -19,7 +19,7 @@ import resources.ResourceUtils
 import results.ApiResult
 import app.result2.ErrorResult
 import app.result2.SuccessResult
-import session.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import twofactor.SendTwoFAData
 import app.util.AppUtils
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
-import base.BaseViewModel
+import app.base.BaseViewModel
 import bridge.ApiClient
 import com.pelnelio.scm.module.billing.model.AccountInformationDetails
 import com.pelnelio.scm.module.common.model.SCMCountry

@@ -5,7 +5,7 @@ import android.hardware.fingerprint.FingerprintManager
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.help.RegistrationClickListener
-import app.storage.ViewFinder
+import app.views.ViewFinder
 import app.util.UiHelper
 
 /**

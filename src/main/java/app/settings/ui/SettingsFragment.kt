@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.binding.CardBinding
-import app.cache.CacheStore
+import app.constants.CacheStore
 import app.stopservice.DefaultViewModelFactoryLambda
 import app.stopservice.FragmentHolderLambda
 import app.stopservice.FunctionObserver
@@ -18,7 +18,7 @@ import app.common.OwnerProducerLambda
 import app.crypto.CipherConfig
 import app.dispatch.TaskDispatcher
 import app.profile.viewmodel.MyProfileViewModel
-import app.storage.ViewFinder
+import app.views.ViewFinder
 import app.util.AccessControl
 import app.util.AppUtils
 import app.util.LanguageItem

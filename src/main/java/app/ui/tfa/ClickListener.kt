@@ -12,7 +12,7 @@ class ClickListener(
             0 -> when (host.setupMode) {
                 TfaMethod.OTP -> host.submitPassCode()
                 // In email mode the primary button switches to OTP instead of submitting.
-                TfaMethod.EMAIL -> {
+                TfaMethod.VALIDATION_CODE -> {
                     host.setupMode = TfaMethod.OTP
                     host.updateViewState()
                 }

@@ -37,11 +37,11 @@ class ResultHandler(
 
                 // The device is registered only when the checkbox is ticked, using the session's
                 // credentials and the nickname, or an empty string when it is null.
-                if (host.binding.checkBox.isChecked) {
-                    host.sessionViewModel.value.addDevice(
-                        session.userName,
-                        session.password,
-                        AppUtils.nullToEmpty(host.deviceNicknameTooltip?.unmaskedText),
+                if (host.binding.cbTrustDevice.isChecked) {
+                    host.sessionViewModel.addDevice(
+                        session.userId,
+                        session.email,
+                        AppUtils.nullToEmpty(host.deviceNicknameTooltip.getUnmaskedText()),
                     )
                 }
                 if (host.setupSource == AuthAction.MYPROFILE) {
@@ -52,7 +52,7 @@ class ResultHandler(
                 if (host.setupSource == AuthAction.LOGIN) {
                     host.activity?.let { activity ->
                         AppUtils.HideKeyBoard(activity)
-                        if (SessionManager.getFormat()?.registrationConfig?.requiresRegistration == true) {
+                        if (SessionManager.loginData?.format?.isLegacy == true) {
                             val intent = Intent(activity, LegacyUserRegistrationActivity::class.java)
                             // SINGLE_TOP | NEW_TASK | CLEAR_TASK
                             intent.addFlags(805339136)
@@ -62,19 +62,19 @@ class ResultHandler(
                             val passwordData = SessionManager.getLoginData()
                             if (passwordData != null) {
                                 host.hideKeyboard()
-                                host.addressViewModel.value.fetchAccount(passwordData.userName)
+                                host.addressViewModel.fetchAccount(passwordData.userId)
                             }
                         }
                     }
                 } else {
-                    host.closeScreen()
+                    host.dismiss()
                 }
             }
 
             // Role rights are fetched only after a result with data arrives.
             1 -> {
                 if ((result as Resource<*>).data != null) {
-                    host.dashboardViewModel.value.fetchRoleRights()
+                    host.dashboardViewModel.fetchRoleRights()
                 }
             }
 
@@ -83,9 +83,7 @@ class ResultHandler(
                 val accounts = (result as Resource<*>).data
                 if (accounts != null) {
                     host.dismissErrorDialog()
-                    UiHelper.navigateToDashboard(
-                        act = host.requireActivity(), shouldRefresh = true
-                    )
+                    UiHelper.navigateToDashboard(host.requireActivity(), true)
                 }
             }
 

@@ -15,7 +15,7 @@ import app.auth.AuthAction
 import app.auth.TfaMethod
 import app.banner2.ResultObserver
 import app.base.BaseBottomSheetDialogFragment
-import app.compat.getParcelableCompat
+import androidx.core.os.BundleCompat
 import app.font.FormField
 import app.home.viewmodel.HomeViewModel
 import app.notifications.FunctionObserver
@@ -23,15 +23,15 @@ import app.payload.SelectionPayload
 import app.profile.viewmodel.MyProfileViewModel
 import app.storage.AuthUtils
 import app.twofactor.TwoFactorViewModel
-import app.twofactor.data.MessageState
+import app.twofa.SendTwoFAData
 import app.util.LabelUtils
 import app.util.SessionManager
 import app.util.orEmptyString
 import app.util.setGone
 import app.util.setUpContainer
 import app.util.setVisibleInVisible
-import app.view.PassCodeChangeListener
-import app.view.PassCodeEnteredListener
+import passcode.PassCodeChangeListener
+import passcode.PassCodeEnteredListener
 import app.viewmodel.DashboardViewModel
 import com.pelnelio.scm.R
 import ui.FragmentNotificationBinding
@@ -40,13 +40,13 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
     PassCodeEnteredListener, PassCodeChangeListener, SelectionPayload {
 
     private var _binding: FragmentNotificationBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     private val authViewModel by viewModels<TwoFactorViewModel>()
-    private val dashboardViewModel by viewModels<DashboardViewModel>()
-    private val addressViewModel by viewModels<HomeViewModel>()
-    private val sessionViewModel by viewModels<MyProfileViewModel>()
-    private lateinit var deviceNicknameTooltip: FormField
+    val dashboardViewModel by viewModels<DashboardViewModel>()
+    val addressViewModel by viewModels<HomeViewModel>()
+    val sessionViewModel by viewModels<MyProfileViewModel>()
+    lateinit var deviceNicknameTooltip: FormField
 
     companion object {
 
@@ -57,11 +57,11 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
     }
 
     private var userId: String = ""
-    private var twoFactorData: MessageState? = null
+    var twoFactorData: SendTwoFAData? = null
 
-    private var setupMode: TfaMethod = TfaMethod.VALIDATION_CODE
-    private var setupSource: AuthAction = AuthAction.LOGIN
-    private var parentCallback: DashboardFragment? = null
+    var setupMode: TfaMethod = TfaMethod.VALIDATION_CODE
+    var setupSource: AuthAction = AuthAction.LOGIN
+    var parentCallback: DashboardFragment? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -80,9 +80,10 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
             userId = args.getString(USER_ID, "")
 
             if (args.containsKey(TWO_FA_DATA)) {
-                twoFactorData = args.getParcelableCompat(
+                twoFactorData = BundleCompat.getParcelable(
+                    args,
                     TWO_FA_DATA,
-                    MessageState::class.java
+                    SendTwoFAData::class.java
                 )
             }
 
@@ -97,8 +98,8 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
         }
     }
 
-    override val title: String
-        get() = getFormattedString(R.string.lbllogintwofactorauthenticationheader, R.string.LBL_LOGIN_TWO_FACTOR_AUTHENTICATION_HEADER)
+    override fun getTitle(): String =
+        getFormattedString(R.string.lbllogintwofactorauthenticationheader, R.string.LBL_LOGIN_TWO_FACTOR_AUTHENTICATION_HEADER)
 
     override fun shouldHandleBack(): Boolean = true
 
@@ -111,7 +112,7 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
         return true
     }
 
-    private fun handleCancel() {
+    fun handleCancel() {
         when (setupMode) {
             TfaMethod.OTP -> {
                 closeDialog()
@@ -135,7 +136,7 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
         }
     }
 
-    private fun trackProfileScreen(action: String, description: String) {
+    fun trackProfileScreen(action: String, description: String) {
         logAnalyticsEvent(
             "Account",
             "My Profile",
@@ -179,8 +180,8 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
         }
 
         binding.cbTrustDevice.setOnCheckedChangeListener(CheckedChangeDispatcher(binding, 12))
-        binding.layoutButtons.btnSubmit.setOnClickListener(ButtonClickListener(this, 0))
-        binding.layoutButtons.btnCancel.setOnClickListener(ButtonClickListener(this, 1))
+        binding.layoutButtons.btnSubmit.setOnClickListener(ClickListener(this, 0))
+        binding.layoutButtons.btnCancel.setOnClickListener(ClickListener(this, 1))
 
         updateViewState()
     }
@@ -188,7 +189,7 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
     /**
      * Shows the views of the current setup step.
      */
-    private fun updateViewState() {
+    fun updateViewState() {
         when (setupMode) {
 
             TfaMethod.VALIDATION_CODE -> {
@@ -201,7 +202,7 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
 
                 // The data-URI prefixes for PNG and JPEG are stripped so that only the Base64
                 // payload reaches the decoder; a missing qrCodeImage becomes an empty string.
-                val professionalBase64 = twoFactorData?.qrCodeImage.orEmptyString()
+                val professionalBase64 = twoFactorData?.qrCodeURL.orEmptyString()
                     .replace("data:image/png;base64,", "")
                     .replace("data:image/jpeg;base64,", "")
 
@@ -231,7 +232,7 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
                         ResultHandler(this@TwoFactorSetupFragment, 3)
                     )
                 }
-                val splited = twoFactorData?.setupKey
+                val splited = twoFactorData?.manualEntrySetupCode
                 binding.tvSetupKey.text = splited
 
                 binding.layoutButtons.apply {
@@ -274,10 +275,10 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
             else -> {}
         }
         val title = binding.root.findViewById<TextView>(R.id.lblTitle)
-        title?.text = this.title
+        title?.text = getTitle()
     }
 
-    private fun submitPassCode() {
+    fun submitPassCode() {
         // Submission happens only when the pass-code view is full; a partial code does nothing.
         if (binding.passCodeView.isFull) {
             val code = binding.passCodeView.text.toString().orEmptyString()
@@ -338,9 +339,9 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
      * The submit button tracks the completeness of the code only during the OTP step; in the
      * validation-code step it stays as it is.
      */
-    override fun onPassCodeChange(passCode: String, isFull: Boolean) {
+    override fun onPassCodeChanged(passCode: String, complete: Boolean) {
         if (setupMode == TfaMethod.OTP) {
-            binding.layoutButtons.btnSubmit.isEnabled = isFull
+            binding.layoutButtons.btnSubmit.isEnabled = complete
         }
     }
 }

@@ -18,7 +18,7 @@ import app.util.generateSessionId
 import app.util.highlightView
 import com.pelnelio.scm.application.widget.SCMRadioButton
 import java.util.Date
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Bottom sheet for picking unit and comparison type; the binding is valid only between

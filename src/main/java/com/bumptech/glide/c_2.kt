@@ -11,7 +11,7 @@ import jsonutil.optJsonString
 import postal.AddressInfo
 import resources.DrawableResolver
 import theming.ThemedContext
-import ui.StringResolver
+import app.util4.StringResolver
 import usage.Season
 import app.usage.UsageRecord
 import util.clearTime

@@ -50,7 +50,7 @@ import tls.DateFormatter
 import app.usage.MeterType2
 import app.usage.SimpleValueItem
 import app.util.AppUtils
-import views.ViewFinder
+import app.views.ViewFinder
 import java.io.IOException
 import java.security.cert.Certificate
 import java.util.Collections

@@ -4,11 +4,11 @@ import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.util.SessionManager
 import app.util.SupportLinks
-import util.AppUtils
-import accounts.IoDispatcher
+import app.util.AppUtils
+import coroutines2.IoDispatcher
 import net.ralmero.ApiConfig
 import network.ApiClient
-import concurrent.ResourceUtils
+import resources.ResourceUtils
 import deferred.LazyValue
 import app.callbacks.MultiTextWatcher
 import app.notifications.FunctionObserver
@@ -16,9 +16,9 @@ import app.attachment.ui.CheckedChangeDispatcher
 import checkchange.ItemCheckedListener
 import validation.RequiredFieldRule
 import validation.LengthFieldRule
-import binding.StringResolver
+import app.util4.StringResolver
 import app.ui.TextDrawable
-import selection.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.module.payment_method.callback.PaymentMethodActionListener
 import app.payment.AchType
 import app.payment.PaymentMethod

@@ -11,7 +11,7 @@ import app.util.FormDataUtils
 import app.util.UiHelper
 import com.pelnelio.scm.module.common.model.SCMState
 import app.error2.ApiErrorDetails
-import ui.StringResolver
+import app.util4.StringResolver
 import java.util.ArrayList
 
 /**

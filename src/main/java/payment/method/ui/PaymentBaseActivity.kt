@@ -11,8 +11,8 @@ import app.base.ToolbarConfig
 import app.payment.PaymentMethod
 import app.result.EventBus
 import common.BundleUtils
-import layout.ViewFinder
-import ui.StringResolver
+import app.views.ViewFinder
+import app.util4.StringResolver
 
 abstract class PaymentBaseActivity : BaseActivity() {
     private val resultCallback = ScreenEventHandler(this, 7)

@@ -38,7 +38,7 @@ import app.paymentmethod.adapter.PaymentMethodAdapterDelegate
 import app.paymentmethod.adapter.PaymentMethodAdapterDelegate2
 import app.registration.ui.FieldAdapter
 import app.result.EventBus
-import app.selection.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import app.util.DateUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
@@ -47,8 +47,8 @@ import app.views.ViewLookup
 import audit.AuditLogger
 import core.collections.CollectionUtils
 import core.collections.ListUtils
-import core.coroutines.ResourceUtils
-import core.dispatch.IoDispatcher
+import resources.ResourceUtils
+import coroutines2.IoDispatcher
 import core.lazy.LazyValue
 import core.text.StringUtils
 import net.ApiClient

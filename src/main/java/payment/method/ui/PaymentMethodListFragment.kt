@@ -23,7 +23,7 @@ import app.payment.viewmodel2.PaymentMethodViewModel
 import app.registration.ui.FieldAdapter
 import app.util.BundleUtils
 import app.util.LazyValue
-import app.util.ResourceUtils
+import resources.ResourceUtils
 import app.util.SessionManager
 import ui.decoration.SpacingItemDecoration
 import com.pelnelio.scm.application.widget.SCMButton

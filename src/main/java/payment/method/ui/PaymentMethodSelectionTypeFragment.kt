@@ -21,8 +21,8 @@ import com.pelnelio.scm.application.chooser.OptionItemImpl
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
 import common.BundleUtils
-import layout.ViewFinder
-import res.ResourceUtils
+import app.views.ViewFinder
+import resources.ResourceUtils
 import ui.decoration.SpacingItemDecoration
 import app.util.AppUtils
 

@@ -2,7 +2,7 @@ package payment.method.ui
 
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.module.payment_method.view.WalletPaymentActivity
-import res.ResourceUtils
+import resources.ResourceUtils
 
 class WalletPaymentErrorHandler(
     private val activity: WalletPaymentActivity,

@@ -4,7 +4,7 @@ import H.p_2
 import H.q
 import H.r_2
 import H5.u_2
-import U6.AppUtils
+import app.util.AppUtils
 import a.BankNameParser
 import android.app.NotificationChannel
 import android.app.NotificationManager

@@ -9,7 +9,7 @@ import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatRadioButton
 import app.compat.ContentBinding
 import app.font.FontLoader
-import app.res.ResourceUtils
+import resources.ResourceUtils
 import app.styleable.StyleableAttrs
 import app.ui.TypefaceProvider
 import app.util.UiHelper

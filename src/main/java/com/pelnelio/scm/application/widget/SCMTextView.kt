@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.context.CommonUtils
-import app.res.ResourceUtils
+import resources.ResourceUtils
 import app.styleable.StyleableAttrs
 import app.util.AppUtils
 import app.util.FormDataUtils

@@ -16,7 +16,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import app.binding.getColorFromRes
 import app.binding.resolveThemeColor
-import app.res.ResourceUtils
+import resources.ResourceUtils
 import app.styleable.StyleableAttrs
 import app.ui.SegmentCorners
 import com.sand.pps.R

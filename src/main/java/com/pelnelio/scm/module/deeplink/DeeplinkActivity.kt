@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.TypedValue
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.base.BaseActivity
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.module.loginhelp.view.LoginHelpActivity
 import app.context.CommonUtils
@@ -15,7 +15,7 @@ import app.util.helpers.ListUtils
 import java.util.Locale
 import app.stopservice.ServiceRequestDetailFragment
 import app.stopservice.TrackRequestDetailDialog
-import util.AppUtils
+import app.util.AppUtils
 import app.util.SessionManager
 import app.util.UiHelper
 import util.logIt

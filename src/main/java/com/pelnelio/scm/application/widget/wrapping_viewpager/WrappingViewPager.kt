@@ -8,7 +8,7 @@ import android.view.animation.Interpolator
 import androidx.viewpager.widget.ViewPager
 import com.pelnelio.scm.R
 import app.ui.tasks.PagerHeightAnimation
-import resource.ResourceUtils
+import resources.ResourceUtils
 
 /**
  * View pager that sizes its height to contentView, clamped between minimumHeight and maxHeight,

@@ -1,8 +1,8 @@
 package com.pelnelio.scm.module.billing.model
 
-import payment.BudgetBilling
-import payment.PayPlan
-import payment.PaymentArrangement
+import app.payment.model.BudgetBilling
+import app.payment.model.PayPlan
+import app.payment.model.PaymentArrangement
 import app.util.AppUtils
 
 /**

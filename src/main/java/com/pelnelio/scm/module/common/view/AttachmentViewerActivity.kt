@@ -25,7 +25,7 @@ import app.delegate.ScreenHost
 import app.image.GlideImageLoader
 import com.bumptech.glide.IntentAndJsonUtils
 import app.main.BrowserWebViewClient
-import util.AppUtils
+import app.util.AppUtils
 import app.util.FileUtils
 import views.ViewLookup
 import java.io.File

@@ -2,7 +2,7 @@ package com.pelnelio.scm.module.common.view
 
 import android.os.Bundle
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import base.BaseActivity
+import app.base.BaseActivity
 import contactus.ContactSupportFragment
 import contactus.FaqFragment
 import contactus.FaqModulesFragment

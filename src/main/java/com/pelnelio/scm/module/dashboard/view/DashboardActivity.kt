@@ -1,7 +1,7 @@
 package com.pelnelio.scm.module.dashboard.view
 
 import app.menu.AccountMenuFragment
-import account.SelectedAccountHolder
+import app.util5.SelectedAccountHolder
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
@@ -10,7 +10,7 @@ import androidx.activity.viewModels
 import audit.AuditLogger
 import app.banner2.DashboardFragment
 import app.banner2.DashboardPlaceholderFragment
-import base.BaseActivity
+import app.base.BaseActivity
 import billing.payment.BillingFragment
 import com.pelnelio.scm.application.utils.SecureConstant
 import app.common.ChannelRole
@@ -31,8 +31,8 @@ import outage.view.OutageFragment
 import app.parcel.ParcelUtils
 import passkey.PasskeyViewModel
 import payload.PasskeyRequestPayload
-import prefs.ViewFinder
-import progress.AppUtils
+import app.views.ViewFinder
+import datautil.AppUtils
 import app.chart.UsageTabsFragment
 import app.util.FormDataUtils
 import app.util.ModuleRegistry

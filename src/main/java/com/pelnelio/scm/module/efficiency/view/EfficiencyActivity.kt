@@ -1,7 +1,7 @@
 package com.pelnelio.scm.module.efficiency.view
 
 import android.os.Bundle
-import base.BaseActivity
+import app.base.BaseActivity
 import app.base.ToolbarConfig
 import callback.ActivityGenericFragmentContainerBinding
 import app.callback.DemandResponseFragment
@@ -13,7 +13,7 @@ import app.callback.EnergyTipsFragment
 import app.callback.SavingTipsFragment
 import app.callback.TipDetailFragment
 import navigation.ModuleHost
-import ui.StringResolver
+import app.util4.StringResolver
 import util.FragmentUtils
 import app.util.UiHelper
 

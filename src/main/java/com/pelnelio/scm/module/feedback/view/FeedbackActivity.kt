@@ -1,7 +1,7 @@
 package com.pelnelio.scm.module.feedback.view
 
 import module.ModuleHost
-import base.BaseActivity
+import app.base.BaseActivity
 import app.base.ToolbarConfig
 import app.dialog.FeedbackFragment
 import app.util.SupportLinks
@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import binding.ViewFinder
+import app.views.ViewFinder
 import com.pelnelio.scm.R
 
 /**

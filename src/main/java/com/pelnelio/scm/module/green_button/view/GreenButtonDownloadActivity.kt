@@ -1,7 +1,7 @@
 package com.pelnelio.scm.module.green_button.view
 
 import module.ModuleHost
-import base.BaseActivity
+import app.base.BaseActivity
 import app.usage2.UsageOverviewFragment
 import app.util.SupportLinks
 import android.os.Bundle

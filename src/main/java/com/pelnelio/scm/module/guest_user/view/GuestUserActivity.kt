@@ -3,14 +3,14 @@ package com.pelnelio.scm.module.guest_user.view
 import module.ModuleHost
 import app.account.guest.GuestUserFragment
 import app.account.guest.GuestUserFragment2
-import base.BaseActivity
+import app.base.BaseActivity
 import app.base.ToolbarConfig
 import app.callback.MultiCallback
 import app.util.SupportLinks
 import app.util.UiHelper
 import android.os.Bundle
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import ui.StringResolver
+import app.util4.StringResolver
 
 /**
  * Guest-user host; the module id from the intent overrides the default and unknown ids open

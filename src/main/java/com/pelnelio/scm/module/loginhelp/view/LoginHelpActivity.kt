@@ -1,6 +1,6 @@
 package com.pelnelio.scm.module.loginhelp.view
 
-import base.BaseActivity
+import app.base.BaseActivity
 import app.forgot.account.ForgotUsernameFragment
 import app.forgot.account.LoginHelpFragment
 import app.util.SupportLinks

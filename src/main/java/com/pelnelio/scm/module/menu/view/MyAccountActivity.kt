@@ -1,7 +1,7 @@
 package com.pelnelio.scm.module.menu.view
 
 import module.ModuleHost
-import base.BaseActivity
+import app.base.BaseActivity
 import app.menu.ProfileMenuFragment
 import app.util.SupportLinks
 import app.util.UiHelper

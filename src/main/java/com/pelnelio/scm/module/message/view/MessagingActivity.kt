@@ -7,7 +7,7 @@ import app.attachment.ui.NotificationInboxFragment
 import app.util.FormDataUtils
 import app.util.UiHelper
 import android.os.Bundle
-import base.BaseActivity
+import app.base.BaseActivity
 import app.base.ToolbarConfig
 import databinding.ActivityMessagingBinding
 

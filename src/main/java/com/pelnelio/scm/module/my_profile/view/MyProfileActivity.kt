@@ -6,7 +6,7 @@ import app.util.UiHelper
 import app.account.password.DashboardFragment
 import app.account.password.ResetPasswordFragment
 import android.os.Bundle
-import base.BaseActivity
+import app.base.BaseActivity
 import databinding.ActivityMyProfileBinding
 
 /**

@@ -7,7 +7,7 @@ import app.notifications.SettingsFragment
 import preference.NotificationPreferencesFragment
 import app.notifications.NotificationPreferencesFragment2
 import android.os.Bundle
-import base.BaseActivity
+import app.base.BaseActivity
 import databinding.ActivityNotificationPreffBinding
 
 /**

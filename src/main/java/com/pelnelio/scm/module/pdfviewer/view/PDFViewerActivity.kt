@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.viewModelScope
 import appcontext.ContextProvider
-import base.BaseActivity
+import app.base.BaseActivity
 import app.base.ToolbarConfig
 import app.binding.CustomTabsResult
 import binding.DownloadCallback
@@ -23,7 +23,7 @@ import pdfviewer.PdfEventHandler
 import app.context.CommonUtils
 import app.util.FileUtils
 import utility.ResourceProvider
-import views.ViewFinder
+import app.views.ViewFinder
 
 class PDFViewerActivity : BaseActivity() {
 

@@ -20,7 +20,7 @@ import app.util.FormDataUtils
 import app.util.hasValue
 import app.util.isEmptyValue
 import app.validation.RequiredFieldRule
-import app.view.ViewFinder
+import app.views.ViewFinder
 import com.google.gson.Gson
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.IconTextView

@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.RelativeLayout
 import androidx.activity.viewModels
-import base.BaseActivity
+import app.base.BaseActivity
 import app.binding.DialogBuilder
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMButton
@@ -19,7 +19,7 @@ import app.help.ActivityResultHandler
 import app.main.BrowserWebViewClient
 import app.main.TermsClickListener
 import splash.TermsStateHandler
-import tools.AppUtils
+import datautil.AppUtils
 import app.util.UiHelper
 
 /**

@@ -12,8 +12,8 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import audit.AuditLogger
-import base.BaseActivity
-import app.delegate.ScreenHost
+import app.base.BaseActivity
+import app.base.DispatchLambda
 import binding.SplashContentBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.snackbar.BaseTransientBottomBar
@@ -25,9 +25,9 @@ import app.common.ChannelRole
 import app.common.ChannelType
 import app.common.FormResultListener
 import listeners.TokenCompleteListener
-import network.RequestDispatcher
 import app.stopservice.FunctionObserver
-import repository.ServiceUrls
+import app.config.ConfigUrls
+import net.ApiClient
 import security.RootChecker
 import app.main.IgnoreResultObserver
 import app.main.MainHandlerFactory
@@ -51,7 +51,7 @@ class SplashActivity : BaseActivity() {
     private var binding: CallbackAdapter? = null;
     private val dashboardViewModel: DashboardViewModel by viewModels()
     private val handler: Handler by lazy(MainHandlerFactory)
-    private val runnable: Runnable by lazy(ScreenHost(this, 17))
+    private val runnable: Runnable by lazy { DispatchLambda(this, 17)() as Runnable }
 
 
     /**
@@ -94,14 +94,15 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    fun getViewModel(): DashboardViewModel = dashboardViewModel
+    val viewModel: DashboardViewModel
+        get() = dashboardViewModel
 
     /**
      * Unknown tags are ignored. Each known tag sends one request whose tag string matches the key,
      * so the responses can be told apart.
      */
     fun fetchForTag(tag: String) {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         when (tag) {
             "GET_MAINTENANCE_TAG" -> {
                 viewModel.fetchMaintenanceTag()
@@ -110,18 +111,18 @@ class SplashActivity : BaseActivity() {
             "GET_CONFIG_GET_FEATURES" -> {
                 val featureData = HashMap<String, Any>()
                 featureData["featureId"] = 0
-                RequestDispatcher.enqueue(viewModel.repository, ServiceUrls.featuresUrl, "GET_CONFIG_GET_FEATURES", featureData, null, 248)
+                ApiClient.sendPost(viewModel.repository, ConfigUrls.featureUrl, "GET_CONFIG_GET_FEATURES", featureData)
             }
 
             "GET_METRIC_SYSTEM_SETTING" -> {
-                RequestDispatcher.enqueue(viewModel.repository, ServiceUrls.metricSettingUrl, "GET_METRIC_SYSTEM_SETTING", null, null, 252)
+                ApiClient.sendGet(viewModel.repository, ConfigUrls.metricSettingsUrl, "GET_METRIC_SYSTEM_SETTING")
             }
 
             "GET_UTILITY_INFO" -> {
                 // The key is spelled "utitlityId"; it is sent as written, so renaming it changes
                 // the request body.
                 val featureData = mapOf("utitlityId" to 1)
-                RequestDispatcher.enqueue(viewModel.repository, ServiceUrls.utilityInfoUrl, "GET_UTILITY_INFO", featureData, null, 248)
+                ApiClient.sendPost(viewModel.repository, ConfigUrls.utilityInfoUrl, "GET_UTILITY_INFO", featureData)
             }
 
             else -> {}
@@ -129,13 +130,13 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun observeViewModel() {
-        getViewModel().accountFlag.observe(this, FunctionObserver(6, SplashStateObserver(this, 0)))
-        getViewModel().configLastUpdate.observe(this, FunctionObserver(6, SplashStateObserver(this, 1)))
+        viewModel.accountFlag.observe(this, FunctionObserver(6, SplashStateObserver(this, 0)))
+        viewModel.configLastUpdate.observe(this, FunctionObserver(6, SplashStateObserver(this, 1)))
         // roleRights is observed, but its result is discarded.
-        getViewModel().roleRights.observe(this, FunctionObserver(6, IgnoreResultObserver))
-        getViewModel().guestRoles.observe(this, FunctionObserver(6, SplashStateObserver(this, 2)))
-        getViewModel().utilityInfo.observe(this, FunctionObserver(6, SplashStateObserver(this, 3)))
-        getViewModel().combinedFlag.observe(this, FunctionObserver(6, SplashStateObserver(this, 4)))
+        viewModel.roleRightsView.observe(this, FunctionObserver(6, IgnoreResultObserver))
+        viewModel.guestRoles.observe(this, FunctionObserver(6, SplashStateObserver(this, 2)))
+        viewModel.utilityInfo.observe(this, FunctionObserver(6, SplashStateObserver(this, 3)))
+        viewModel.errorLiveData.observe(this, FunctionObserver(6, SplashStateObserver(this, 4)))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -152,7 +153,7 @@ class SplashActivity : BaseActivity() {
         setContentView(view)
         splashAnimation.setUpLoader()
         splashImage.setUpLogo()
-        getViewModel().fetchJson()
+        viewModel.fetchJson()
         // Request the FCM token
         FirebaseMessaging.getInstance().token.addOnCompleteListener(TokenCompleteListener(19))
 
@@ -169,7 +170,7 @@ class SplashActivity : BaseActivity() {
 
         // Any saved login is cleared on every launch, so the app always starts signed out.
         if (SessionManager.isLoggedIn()) {
-            resetSession()
+            logout()
             SessionManager.logout()
         }
 
@@ -214,8 +215,8 @@ class SplashActivity : BaseActivity() {
             Pair(ChannelType.Common, ChannelRole.None),
             Pair(ChannelType.PreLogin, ChannelRole.Login)
         )
-        AuditLogger.sendRequest(
-            requestContext(),
+        AuditLogger.fetchModules(
+            sessionViewModel,
             commonRequestTypes,
             FormResultListener(this,23)
         )

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import base.BaseActivity
-import binding.ViewFinder
+import app.base.BaseActivity
+import app.views.ViewFinder
 import com.pelnelio.scm.R
 import transaction.status.SimpleTransactionStatusSheet
 import app.util.FormDataUtils

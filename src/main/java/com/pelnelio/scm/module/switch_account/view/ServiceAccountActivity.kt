@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
-import base.BaseActivity
+import app.base.BaseActivity
 import com.pelnelio.scm.R
 import navigation.ModuleHost
 import app.util.FormDataUtils

@@ -6,7 +6,7 @@ import com.pelnelio.scm.application.chooser.OptionItem
 import app.usage.MeterParcelCreator
 import app.usage.MeterType
 import org.json.JSONObject
-import text.ResourceUtils
+import resources.ResourceUtils
 
 class Meter() : OptionItem(), Parcelable {
     override fun describeContents(): Int {

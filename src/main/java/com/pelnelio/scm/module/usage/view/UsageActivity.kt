@@ -2,11 +2,11 @@ package com.pelnelio.scm.module.usage.view
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import base.BaseActivity
+import app.base.BaseActivity
 import app.base.ToolbarConfig
 import com.pelnelio.scm.R
 import navigation.ModuleHost
-import strings.StringResolver
+import app.util4.StringResolver
 import app.chart.UsageCompareFragment
 import app.chart.UsageOverviewFragment
 import app.util.FormDataUtils

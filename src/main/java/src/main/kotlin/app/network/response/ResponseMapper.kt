@@ -9,8 +9,8 @@ import app.error2.ApiErrorHandler
 import app.helper.parseDeleteProfile
 import app.helper.resolveString
 import app.master.MasterDataRepository
-import app.message.MessageState
-import app.message.ProfileState
+import app.twofa.SendTwoFAData
+import app.twofa.TwoFAData
 import app.messaging.MessagingRepository
 import app.model.Category
 import app.model.DeviceItem
@@ -18,12 +18,14 @@ import app.model.UserDetail
 import app.outage.OutageCountData
 import app.result2.ErrorResult
 import app.result2.SuccessResult
-import app.session.parseUserSession
-import app.tfa.AccountRepository
-import app.user.UserRepository
+import app.util5.SelectedAccountHolder.Companion.parseUserProfile
+// The profile parser (app.tfa.AccountRepository) answers kinds 9 to 20, the two-factor parser
+// (app.sqlite.UserRepository) kinds 21 to 24.
+import app.sqlite.UserRepository as AccountRepository
+import app.tfa.AccountRepository as UserRepository
 import app.util.AppUtils
 import app.util.LanguageItem
-import app.util.ResourceUtils
+import resources.ResourceUtils
 import app.util.currentUtcTimestamp
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import com.pelnelio.scm.module.common.model.SCMCountry
@@ -197,7 +199,7 @@ class ResponseMapper(
                 }
                 return@run result
             }
-            11 -> (this.receiver as UserRepository).handleApiResponse()
+            11 -> (this.receiver as UserRepository).createSuccessResult()
             12 -> run {
                 val response: String = p0 as String
                 val repository: ApiErrorHandler = this.receiver as UserRepository
@@ -221,7 +223,7 @@ class ResponseMapper(
                 return@run result
             }
 
-            13 -> (this.receiver as UserRepository).handleApiResponse()
+            13 -> (this.receiver as UserRepository).createSuccessResult()
             14 -> run {
                 val response: String = p0 as String
                 val repository: ApiErrorHandler = this.receiver as UserRepository
@@ -357,7 +359,7 @@ class ResponseMapper(
                 val repository: ApiErrorHandler = this.receiver as UserRepository
                 var result: Any?
                 try {
-                    result = SuccessResult(MessageState.CREATOR.fromJson(JSONObject(response)))
+                    result = SuccessResult(SendTwoFAData.CREATOR.fromJson(JSONObject(response)))
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                     result = ErrorResult(repository.getSupportMessage())
@@ -371,7 +373,7 @@ class ResponseMapper(
                 val repository: ApiErrorHandler = this.receiver as AccountRepository
                 var result: Any?
                 try {
-                    result = SuccessResult(ProfileState.CREATOR.fromJson(JSONObject(response)))
+                    result = SuccessResult(TwoFAData.CREATOR.fromJson(JSONObject(response)))
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                     result = ErrorResult(repository.getSupportMessage())
@@ -411,7 +413,7 @@ class ResponseMapper(
                 val repository: ApiErrorHandler = this.receiver as AccountRepository
                 var result: Any?
                 try {
-                    result = SuccessResult(MessageState.CREATOR.fromJson(JSONObject(response)))
+                    result = SuccessResult(SendTwoFAData.CREATOR.fromJson(JSONObject(response)))
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                     result = ErrorResult(repository.getSupportMessage())
@@ -429,7 +431,7 @@ class ResponseMapper(
                     // Without a "user" object the call is treated as failed with the support
                     // message.
                     if (userObject != null) {
-                        val apiUser = parseUserSession(userObject)
+                        val apiUser = parseUserProfile(userObject)
                         result = SuccessResult(apiUser)
                     } else {
                         result = ErrorResult(repository.getSupportMessage())

@@ -2,7 +2,7 @@ package app.network.response
 
 import app.error2.ApiErrorHandler
 import app.lazy.LazyValue
-import app.viewmodel.BaseViewModel
+import app.base.BaseViewModel
 import net.ApiClient
 
 class ViewModelHolder constructor(callback: BaseViewModel) : ApiClient(callback) {

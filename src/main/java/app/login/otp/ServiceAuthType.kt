@@ -1,0 +1,14 @@
+package app.login.otp
+
+/**
+ * The flow that opened the two-factor screen, passed by ordinal as com.pelnelio.scm.SOURCE: 0 is
+ * the login, 2 linking an additional account, 3 and 4 stopping and transferring a service.
+ */
+enum class ServiceAuthType {
+    LOGIN,
+    START_SERVICE,
+    LINK_ACCOUNT,
+    STOP_SERVICE,
+    TRANSFER_SERVICE,
+    REGISTRATION
+}

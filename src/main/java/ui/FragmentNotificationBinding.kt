@@ -1,0 +1,97 @@
+package ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.widget.SCMButton
+import com.pelnelio.scm.application.widget.SCMCheckBox
+import com.pelnelio.scm.application.widget.SCMTextView
+import com.pelnelio.scm.application.widget.passcodeview.PassCodeView
+import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
+import payments.ButtonBinding
+
+/**
+ * View binding shared by several fragment layouts: each constructor is one layout and fills the
+ * views of that layout; the views of the other layouts stay unset. The login help form
+ * (fragment_login_help) and the authenticator set-up sheet (fragment_authenticator_setup).
+ */
+class FragmentNotificationBinding {
+    lateinit var root: View
+
+    // fragment_login_help
+    lateinit var btnNext: SCMButton
+    lateinit var button: SCMButton
+    lateinit var clProblemSignIn: RelativeLayout
+    lateinit var eltEmail: ExSCMEditText
+    lateinit var eltServiceAccountNumber: ExSCMEditText
+    lateinit var eltUsername: ExSCMEditText
+    lateinit var llForgotPasswordOrUsername: LinearLayout
+    lateinit var llPasswordVerbiage: LinearLayout
+    lateinit var llProblemSignIn: LinearLayout
+    lateinit var llTwoAccountVerbiage: LinearLayout
+    lateinit var llUsernameVerbiage: LinearLayout
+    lateinit var tvMultipleAccounts: SCMTextView
+
+    // fragment_authenticator_setup
+    lateinit var container: CoordinatorLayout
+    lateinit var groupAuthStep1Details: Group
+    lateinit var groupStep2Details: Group
+    lateinit var tvInstructions: SCMTextView
+    lateinit var ivQrCode: ImageView
+    lateinit var tvCopyOrScan: SCMTextView
+    lateinit var tvSetupKey: SCMTextView
+    lateinit var passCodeView: PassCodeView
+    lateinit var cbTrustDevice: SCMCheckBox
+    lateinit var edtDeviceNickname: ExSCMEditText
+    lateinit var layoutButtons: ButtonBinding
+
+    constructor(
+        root: ConstraintLayout, btnNext: SCMButton, button: SCMButton, clProblemSignIn: RelativeLayout,
+        eltEmail: ExSCMEditText, eltServiceAccountNumber: ExSCMEditText, eltUsername: ExSCMEditText,
+        llForgotPasswordOrUsername: LinearLayout, llPasswordVerbiage: LinearLayout, llProblemSignIn: LinearLayout,
+        llTwoAccountVerbiage: LinearLayout, llUsernameVerbiage: LinearLayout, tvMultipleAccounts: SCMTextView,
+    ) {
+        this.root = root
+        this.btnNext = btnNext
+        this.button = button
+        this.clProblemSignIn = clProblemSignIn
+        this.eltEmail = eltEmail
+        this.eltServiceAccountNumber = eltServiceAccountNumber
+        this.eltUsername = eltUsername
+        this.llForgotPasswordOrUsername = llForgotPasswordOrUsername
+        this.llPasswordVerbiage = llPasswordVerbiage
+        this.llProblemSignIn = llProblemSignIn
+        this.llTwoAccountVerbiage = llTwoAccountVerbiage
+        this.llUsernameVerbiage = llUsernameVerbiage
+        this.tvMultipleAccounts = tvMultipleAccounts
+    }
+
+    private constructor(root: View) {
+        this.root = root
+        container = root.findViewById(R.id.container)
+        groupAuthStep1Details = root.findViewById(R.id.groupAuthStep1Details)
+        groupStep2Details = root.findViewById(R.id.groupStep2Details)
+        tvInstructions = root.findViewById(R.id.tvInstructions)
+        ivQrCode = root.findViewById(R.id.ivQrCode)
+        tvCopyOrScan = root.findViewById(R.id.tvCopyOrScan)
+        tvSetupKey = root.findViewById(R.id.tvSetupKey)
+        passCodeView = root.findViewById(R.id.passCodeView)
+        cbTrustDevice = root.findViewById(R.id.cbTrustDevice)
+        edtDeviceNickname = root.findViewById(R.id.edtDeviceNickname)
+        layoutButtons = ButtonBinding.bind(root.findViewById(R.id.layoutButtons))
+    }
+
+    companion object {
+        /** Inflates the authenticator set-up sheet. */
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentNotificationBinding =
+            FragmentNotificationBinding(inflater.inflate(R.layout.fragment_authenticator_setup, parent, attachToParent))
+    }
+}
