@@ -73,11 +73,11 @@ public final class ConfigEndpoints implements Endpoints {
         String[] featureNames = {"Billing", "Usage", "Outage", "Messages", "ContactUs", "Efficiency",
                 "ServiceRequest", "GuestUsers", "GreenButton", "Feedback"};
         for (int i = 0; i < featureNames.length; i++) features.add(new Feature(i + 1, featureNames[i], true));
-        metricSettings.add(new String[]{"1", "Currency", "$", "$#,##0.00", "Currency", "$1,234.56"});
-        metricSettings.add(new String[]{"2", "Date", "MM/dd/yyyy", "MM/dd/yyyy", "Date", "12/31/2024"});
-        metricSettings.add(new String[]{"3", "Electric", "kWh", "#,##0.##", "Electric", "1,234 kWh"});
-        metricSettings.add(new String[]{"4", "Water", "Gal", "#,##0.##", "Water", "1,234 Gal"});
-        metricSettings.add(new String[]{"5", "Gas", "CCF", "#,##0.##", "Gas", "1,234 CCF"});
+        // The app reads them by configId: 1 date pattern, 2 hour format, 4 distance unit, 5 currency.
+        metricSettings.add(new String[]{"1", "DateFormat", "MM/dd/yyyy", "MM/dd/yyyy", "Date", "12/31/2024"});
+        metricSettings.add(new String[]{"2", "TimeFormat", "12 Hour", "hh:mm a", "Time", "01:30 PM"});
+        metricSettings.add(new String[]{"4", "DistanceUnit", "mi", "#,##0.#", "Distance", "1.5 mi"});
+        metricSettings.add(new String[]{"5", "Currency", "$", "$#,##0.00", "Currency", "$1,234.56"});
         utilities.put(1, new String[]{"City Utilities", "support@utility.example", "(555) 010-0100"});
         String[] rights = {"Account.ManageUsers.AddAccess", "Account.NotificationPreferences.Edit",
                 "Account.PaymentMethod.Add", "Billing.CARE/LIRA.View", "Billing.CurrentBill.ViewDetails",
@@ -142,7 +142,9 @@ public final class ConfigEndpoints implements Endpoints {
             return StubServer.Reply.ok(roleRights(role));
         });
         server.on("*", BASE + "AppConfig", r -> StubServer.Reply.ok(appConfig(intParam(r, "utilityId", 0))));
-        server.on("*", BASE + "Multilingual", r -> StubServer.Reply.ok(messages(r.param("m"), r.param("sm"), r.param("language"))));
+        // The labels come as a bare array (UserDataProvider reads GET_MULTILINGUAL_TAG without the envelope).
+        server.on("*", BASE + "Multilingual", r -> StubServer.Reply.json(200, messages(r.param("m"), r.param("sm"), r.param("language"))));
+        server.on("GET", BASE + "Languages", r -> StubServer.Reply.ok(languages()));
         server.on("GET", "/GuestUserService/api/1/GuestUsers/Roles", r -> StubServer.Reply.ok(guestRoles()));
     }
 
@@ -181,7 +183,7 @@ public final class ConfigEndpoints implements Endpoints {
     JSONArray metricSettings() throws JSONException {
         JSONArray out = new JSONArray();
         for (String[] m : metricSettings) {
-            out.put(new JSONObject().put("configId", m[0]).put("key", m[1]).put("value", m[2])
+            out.put(new JSONObject().put("configId", m[0]).put("Key", m[1]).put("Value", m[2])
                     .put("format", m[3]).put("type", m[4]).put("sampleData", m[5]));
         }
         return out;
@@ -191,23 +193,22 @@ public final class ConfigEndpoints implements Endpoints {
         JSONArray out = new JSONArray();
         for (Map.Entry<Integer, String[]> u : utilities.entrySet()) {
             if (utilityId != 0 && u.getKey() != utilityId) continue;
-            out.put(new JSONObject().put("utilityId", u.getKey()).put("utilityName", u.getValue()[0])
+            out.put(new JSONObject().put("utilityId", u.getKey()).put("companyName", u.getValue()[0])
                     .put("emailAddress", u.getValue()[1]).put("supportPhoneNumber", u.getValue()[2]));
         }
         return out;
     }
 
-    /** The maintenance windows in [language] that have not ended yet; status 1 while one is running. */
+    /** The maintenance windows in [language] that have not ended yet; status true while one is running. */
     JSONArray maintenance(String language) throws JSONException {
         JSONArray out = new JSONArray();
         Date now = new Date();
         for (Maintenance m : maintenance) {
             if (!m.languageCode.equalsIgnoreCase(language) || m.end.before(now)) continue;
-            long minutes = (m.end.getTime() - m.start.getTime()) / 60000L;
+            // Keys as com.bumptech.glide.d_2.o reads them ("maintainance" as the API spells it).
             out.put(new JSONObject().put("utilityId", m.utilityId).put("experienceId", 1).put("updatedBy", 1)
-                    .put("maintenanceDuration", minutes).put("maintenanceStartDate", stamp(m.start))
-                    .put("maintenanceEndDate", stamp(m.end)).put("lastUpdated", stamp(m.start))
-                    .put("maintenanceDetail", m.detail).put("maintenanceStatus", m.start.after(now) ? 0 : 1));
+                    .put("maintainanceStartDate", stamp(m.start)).put("maintainanceEndDate", stamp(m.end))
+                    .put("lastUpdated", stamp(m.start)).put("message", m.detail).put("status", !m.start.after(now)));
         }
         return out;
     }
@@ -236,6 +237,13 @@ public final class ConfigEndpoints implements Endpoints {
                     .put("configKey", c[2]).put("configValue", c[3]));
         }
         return out;
+    }
+
+    /** The languages of the labels (GET_LANGUAGE_TAG): [{language, languageCode}]. */
+    JSONArray languages() throws JSONException {
+        return new JSONArray()
+                .put(new JSONObject().put("language", "English").put("languageCode", "EN_US"))
+                .put(new JSONObject().put("language", "Espa\u00f1ol").put("languageCode", "ES_MX"));
     }
 
     /** The labels of module [m] (and sub-module [sm] when given) in [language]. */

@@ -172,6 +172,9 @@ public final class StubServer implements AutoCloseable {
         }
         byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -324,11 +327,20 @@ public final class StubServer implements AutoCloseable {
         public final int status;
         public final String body;
         public final String contentType;
+        /** Extra response headers (Content-Disposition of a file, ...). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String body, String contentType) {
             this.status = status;
             this.body = body;
             this.contentType = contentType;
+        }
+
+        /** A file download: [body] with its content type, named [fileName] in Content-Disposition. */
+        public static Reply file(String fileName, String body, String contentType) {
+            Reply reply = new Reply(200, body, contentType);
+            reply.headers.put("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
+            return reply;
         }
 
         /**

@@ -11,12 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.attachment.ui.DelegatingHandler
 import app.base.BaseBottomSheetDialogFragment
-import app.billing.budget.ResultCallbackLambda
 import app.binding2.ListItemBinding
 import app.module.adapter.AccountSelectionModuleData
 import app.module.adapter.ModuleAdapterDelegate
 import app.registration.ui.FieldAdapter
-import app.stopservice.FunctionPredicate
 import app.util.AppUtils
 import app.account2.CustomerAccount
 import resources.ResourceUtils
@@ -24,7 +22,7 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
 import app.views.ViewFinder
 import ui.decoration.SpacingItemDecoration
-import adapters.AdapterDelegates
+import app.adapter.AdapterDelegates
 
 /**
  * Bottom sheet listing accounts with the currently selected one first; accounts and selection come
@@ -38,7 +36,7 @@ class AccountDropdownBottomSheet : BaseBottomSheetDialogFragment() {
     val accounts = ArrayList<CustomerAccount>()
     @JvmField
     var title = ""
-    var style: ContentBinding = ContentBinding.DASHBOARD_MODULE_ACCOUNT_BOTTOMSHEET
+    var style: DropdownStyle = DropdownStyle.DASHBOARD_MODULE_ACCOUNT_BOTTOMSHEET
     val adapterListener = DelegatingHandler(this, 6)
 
     override fun getTitle(): String = title
@@ -66,8 +64,8 @@ class AccountDropdownBottomSheet : BaseBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val values = ContentBinding.values()
-        // The style argument indexes ContentBinding.values(); an index outside that range throws,
+        val values = DropdownStyle.values()
+        // The style argument indexes DropdownStyle.values(); an index outside that range throws,
         // and a missing one falls back to the first value.
         val styleIndex = arguments?.getInt("EXTRA_DROPDOWN_STYLE") ?: 0
         style = values[styleIndex]
@@ -118,7 +116,7 @@ class AccountDropdownBottomSheet : BaseBottomSheetDialogFragment() {
         }
         // Binding is set in onCreateView, which always runs before onViewCreated.
         val bindingRef = binding!!
-        AppUtils.applyWindowInsets(bindingRef.clContainer)
+        AppUtils.applyWindowInsets(bindingRef.layoutContainer)
         val cb2 = callback
         if (cb2 != null) {
             val accountList = accounts
@@ -128,10 +126,9 @@ class AccountDropdownBottomSheet : BaseBottomSheetDialogFragment() {
             val selected = cb2.getSelectedAccount()
             selectedAccount = selected
             if (selected != null) {
-                val predicate = FunctionPredicate(ResultCallbackLambda(selected, 13), 1)
                 // Removes the selected account wherever it appears, then reinserts it at the top
                 // so it shows exactly once and first.
-                accountList.removeIf(predicate)
+                accountList.removeIf { it.getServiceAccountNumber() == selected.getServiceAccountNumber() }
                 accountList.add(0, selected)
             }
             val recycler = binding!!.listView

@@ -3,7 +3,7 @@ package accountselector
 import android.view.View
 
 /**
- * Action 0 submits; any other value skips.
+ * Action 0 submits (the step is done); any other value skips to the next step.
  */
 class DialogActionLambda(
     val owner: ReviewDetailsFragment,
@@ -13,12 +13,12 @@ class DialogActionLambda(
         if (action != 0) {
             val cb = owner.callback
             if (cb != null) {
-                cb.onSkip()
+                cb.onStepNext()
             }
         } else {
             val cb = owner.callback
             if (cb != null) {
-                cb.onSubmit()
+                cb.onStepDone()
             }
         }
     }

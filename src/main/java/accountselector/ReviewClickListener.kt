@@ -3,7 +3,7 @@ package accountselector
 import android.view.View
 import app.binding.DialogBuilder
 import app.dispatch3.DispatchAdapter
-import app.helper.StringUtils
+import text.StringUtils
 
 /**
  * Action 0 submits the dialog, and any other action dismisses it after clearing the view model.

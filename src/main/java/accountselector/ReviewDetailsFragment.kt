@@ -25,14 +25,14 @@ import app.registration.ui.ReviewAdapter
 import app.util.AppUtils
 import app.utils.AmountFormatter
 import app.util.UiHelper
-import app.utils.Utility
+import app.util.Utility
 import app.utils.UtilityProvider
 import app.utils.formatDecimal
 import app.utils.formatDisplayText
-import app.utils.gone
+import app.util.gone
 import app.utils.setHtmlText
 import app.utils.toAmountValue
-import app.utils.visible
+import app.util.visible
 import com.pelnelio.scm.R
 import org.json.JSONArray
 import review.ReviewItem

@@ -1,10 +1,10 @@
 package accountselector;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.DialogFragment;
 
 public interface TextFieldResultListener {
     /**
-     * Receives the item type, the entered value and an error message, along with the y_2 instance.
+     * Receives the item type, the entered value and an error message, along with the dialog that took it.
      */
-    void onTextEntered(String itemType, String newValue, String errorMessage, y_2 view);
+    void onTextEntered(String itemType, String newValue, String errorMessage, DialogFragment view);
 }

@@ -1,33 +1,35 @@
 package analytics
 
-import lazyinit.LazyValue
+import app.lazy.LazyValue
 import app.account3.ApiParsers
 import app.base.DispatchLambda
-import app.util.SupportLinks
+import app.util.AppUtils
+import app.util.FormDataUtils
 import com.pelnelio.scm.application.GlobalAccess
-import text.StringExtensions
 import text.StringUtils
 import tracking.AnalyticsEvent
-import net.ralmero.ApiConfig
 import org.json.JSONObject
 
 /**
  * Builds an analytics payload from an event plus session data and posts it through the session's
  * HTTP client; sends nothing when no session or repository exists.
  */
-class AnalyticsEventSender : BaseAnalytics() {
+class AnalyticsEventSender : BaseViewModel(), AnalyticsCallback {
 
     val lazyDelegate = LazyValue(DispatchLambda(this, 25))
 
+    /** Sends a screen view (BaseActivity.trackScreenView), the same way as any other event. */
+    fun track(event: AnalyticsEvent) = sendEvent(event)
+
     fun sendEvent(event: AnalyticsEvent) {
         // Resolves the repository before the event is built.
-        val repository = lazyDelegate.value as AnalyticsRepository
-        val appVersion = SupportLinks.getAppVersion()
+        val repository = lazyDelegate.value as AnalyticsHelper
+        val appVersion = FormDataUtils.getAppVersion()
         // The key is a fixed literal, so the "null" and blank checks below always pass and the app
         // version header is always set.
         val key = "mav"
         if (!StringUtils.equals(key, "null", true)) {
-            val length = StringExtensions.trim(key).toString()
+            val length = key.trim()
             if (length.length > 0) {
                 // Overwrites any header the caller already put under this key.
                 event.headers[key] = appVersion
@@ -84,23 +86,23 @@ class AnalyticsEventSender : BaseAnalytics() {
                         custom.put(entryKey, entryValue)
                     }
                 }
-                custom.put("customAttribute1", ApiConfig.formatValue(event.customValue1))
+                custom.put("customAttribute1", AppUtils.orEmpty(event.customValue1))
                 custom.put("customAttribute2", event.statusCode.toString())
                 custom.put("customAttribute3", event.customValue3)
                 custom.put("customAttribute4", event.personaId.toString())
-                custom.put("customAttribute5", ApiConfig.formatValue(event.customValue5))
+                custom.put("customAttribute5", AppUtils.orEmpty(event.customValue5))
                 // The flag is encoded as "2" for true and "1" for false.
                 custom.put("customAttribute6", if (event.flagValue) "2" else "1")
                 // The JSON object is nested as one payload value, not flattened into the map.
                 payloadMap["customAttribute"] = custom
 
                 ApiParsers.invokeWithDefaults(
-                    repo.httpClient,
+                    repository.httpClient,
                     event.eventName,
                     payloadMap,
                     null,
                     "",
-                    repo.apiConfig,
+                    repository.apiConfig,
                     0,
                     event.headers,
                     652

@@ -1,7 +1,7 @@
 package analytics;
 
 import net.ralmero.ApiConfig;
-import util.StringUtils;
+import text.StringUtils;
 
 public final class UserBehaviorEndpoints {
     public static final UserBehaviorEndpoints INSTANCE = new UserBehaviorEndpoints();

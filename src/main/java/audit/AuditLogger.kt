@@ -4,19 +4,19 @@ import app.analytics.TicketAnalytics
 import android.os.Build
 import androidx.lifecycle.F_2
 import androidx.lifecycle.viewModelScope
-import async.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import coroutines2.IoDispatcher
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.common.FormResultListener
 import audit.RequestCallback
-import net.ralmero.ApiConfig
 import app.base.DispatchLambda
 import app.result2.Result2
 import app.result2.SuccessResult
-import lazyinit.LazyValue
+import app.lazy.LazyValue
 import app.views.ViewFinder
-import reporting.ErrorReporter
+import app.error.ErrorReporter
+import app.analytics.TrackingConfig
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.SupportLinks
@@ -63,7 +63,7 @@ class AuditLogger : BaseViewModel() {
         }
     }
 
-    override fun onEvent(requestId: String?, result: Result2?) {
+    override fun handleResponse(requestId: String?, result: Result2) {
         // Only a success for the multilingual tag request with Boolean data updates the state.
         // Every other event or data type is ignored.
         if (result is SuccessResult && requestId == "GET_MULTILINGUAL_TAG") {
@@ -154,7 +154,7 @@ class AuditLogger : BaseViewModel() {
                 // The username and time are logged only when a session exists. Otherwise the note
                 // holds just the formatted timestamp.
                 if (SessionManager.isLoggedIn()) {
-                    "Username: ${ViewFinder.find("", "loginid") as String?}; DateTime: ${noteFormat.format(TicketAnalytics.currentUtcTimestamp())}"
+                    "Username: ${ViewFinder.get("", "loginid") as String?}; DateTime: ${noteFormat.format(TicketAnalytics.currentUtcTimestamp())}"
                 } else {
                     noteFormat.format(TicketAnalytics.currentUtcTimestamp())
                 }
@@ -237,7 +237,7 @@ class AuditLogger : BaseViewModel() {
         // the two calls.
         attributes.put("inDatetime", dateFormat.format(TicketAnalytics.currentUtcTimestamp()))
         attributes.put("outDatetime", dateFormat.format(TicketAnalytics.currentUtcTimestamp()))
-        val pageUrl = ApiConfig.pageUrl
+        val pageUrl = TrackingConfig.portalUrl
         attributes.put("sourceUrl", pageUrl)
         attributes.put("destinationUrl", pageUrl)
         attributes.put("screenName", screenName)
@@ -272,7 +272,7 @@ class AuditLogger : BaseViewModel() {
         attributes.put("uuid", (currentUser?.userId).toString())
         attributes.put(
             "customAttribute",
-            TicketAnalytics.buildCustomAttribute(finalAccountNumber, action, content, finalUserId, infoMessage)
+            TicketAnalytics.buildCustomAttributes(SupportLinks.getLanguageCode(), action, content, SupportLinks.getLanguageCode(), finalUserId)
         )
         HashMap<String, Any>()
     }

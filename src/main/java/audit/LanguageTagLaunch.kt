@@ -2,7 +2,6 @@ package audit
 
 import app.analytics.RequestType
 import app.analytics.TicketAnalytics
-import app.common.TagListCallback
 import app.messages2.ApiResponseDispatcher
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -11,7 +10,7 @@ import kotlinx.coroutines.withContext
 import net.ApiClient
 
 internal class LanguageTagLaunch(
-    private val callback: TagListCallback
+    private val callback: RequestCallback
 ) {
 
     suspend fun execute(scope: CoroutineScope) {
@@ -26,7 +25,7 @@ internal class LanguageTagLaunch(
                         2
                     )
                 )
-            ApiClient.request(caller, RequestType.LANGUAGE_TAG, "GET_LANGUAGE_TAG")
+            ApiClient.sendGet(caller, RequestType.LANGUAGE_TAG, "GET_LANGUAGE_TAG")
             // Suspends until the dispatcher completes the deferred; if it never does, the callback
             // never runs.
             callback.onResult(deferred.await())

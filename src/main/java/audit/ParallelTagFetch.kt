@@ -1,5 +1,7 @@
 package audit
 
+import app.common.ChannelRole
+import app.common.ChannelType
 import app.common.FormResultListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -12,13 +14,13 @@ internal class ParallelTagFetch(
     private val pairs: List<Pair<*, *>>,
     private val repository: AuditLogger,
     private val tag: String,
-    private val callback: FormResultListener
+    private val callback: FormResultListener?
 ) {
 
     // Sends one request per pair in parallel, then delivers the results on the main thread.
     suspend fun execute(scope: CoroutineScope) {
         val deferred =
-            ArrayList<Deferred<Any?>>(
+            ArrayList<Deferred<Pair<*, *>>>(
                 pairs.size
             )
         for (pair in pairs) {
@@ -27,7 +29,8 @@ internal class ParallelTagFetch(
                 scope.async {
                     // Each request runs in its own async, so one failure cancels the others and
                     // awaitAll rethrows it.
-                    AuditLogger.sendRequest(repo, pair, this@ParallelTagFetch.tag)
+                    @Suppress("UNCHECKED_CAST")
+                    AuditLogger.sendRequest(repo, pair as Pair<ChannelType, ChannelRole>, this@ParallelTagFetch.tag)
                 }
             )
         }
@@ -40,7 +43,7 @@ internal class ParallelTagFetch(
                 // being delivered a second time.
                 repository.pending = false
                 repository.callback = null as FormResultListener?
-                callback.onResult(results)
+                callback?.onResult(results)
             } else {
                 // The callback, results and pending flag are all set together on the main thread
                 // so a later ready check sees a complete set.

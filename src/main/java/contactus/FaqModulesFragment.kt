@@ -15,7 +15,7 @@ import app.base.ToolbarConfig
 import app.binding.AppUtils
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.common.LazyValue
+import app.lazy.LazyValue
 import app.energyefficiency.AnalyticsKeys
 import app.binding2.ListItemBinding
 import app.lifecycle.FunctionObserver

@@ -11,7 +11,7 @@ import app.result2.SuccessResult
 import app.util.SessionManager
 import app.result.EventBus
 import app.result.Resource
-import model.EfficiencyTip
+import model2.EfficiencyProgramData as EfficiencyTip
 import net.ApiClient
 import app.base.BaseViewModel
 
@@ -20,12 +20,33 @@ import app.base.BaseViewModel
  * id passed to onEvent.
  */
 class EfficiencyViewModel : BaseViewModel() {
-    val tips: MutableLiveData<Resource<*>?> = MutableLiveData<Resource<*>?>()
-    val tip: MutableLiveData<Resource<*>?> = MutableLiveData<Resource<*>?>()
-    val likeCount: MutableLiveData<Resource<*>?> = MutableLiveData<Resource<*>?>()
-    val likedByUser: MutableLiveData<Resource<*>?> = MutableLiveData<Resource<*>?>()
+    val tips: MutableLiveData<Resource<ArrayList<EfficiencyTip>>> = MutableLiveData<Resource<ArrayList<EfficiencyTip>>>()
+    val tip: MutableLiveData<Resource<EfficiencyTip>> = MutableLiveData<Resource<EfficiencyTip>>()
+    val likeCount: MutableLiveData<Resource<LikeStats>> = MutableLiveData<Resource<LikeStats>>()
+    val likedByUser: MutableLiveData<Resource<Boolean>> = MutableLiveData<Resource<Boolean>>()
+    /** The errors of the requests, under the name the tips screen observes. */
+    val errorEvent get() = errorLiveData
+    /** The like counts after a like, for the detail screen's result observer. */
+    val likeResult get() = likeCount
     private val analytics: TicketAnalytics by lazy { TicketAnalytics(this) }
     private val service: EnergyEfficiencyRepository by lazy { EnergyEfficiencyRepository(this) }
+
+    /** The programs (tips) of a content type ("1" most repeated .. "4" rebates) for an account type. */
+    fun getEfficiencyTips(contentType: String, accountType: String) {
+        ApiClient.sendPost(service, IndexPayload.TIPS, "ENERGY_EFFICIENCY",
+            hashMapOf("contentType" to contentType, "accountType" to accountType))
+    }
+
+    /** One program with its counts. */
+    fun requestEfficiencyDetail(programId: String) {
+        ApiClient.sendPost(service, IndexPayload.DETAIL, "ENERGY_EFFICIENCY_VIEW", hashMapOf("programId" to programId))
+    }
+
+    /** Whether the signed-in user likes the program. */
+    fun requestLikeByUser(programId: String) {
+        ApiClient.sendPost(service, IndexPayload.LIKED_BY_USER, "ENERGY_EFFICIENCY_LIKE_BY_USER",
+            hashMapOf("programId" to programId, "uuId" to SessionManager.getLoginData()?.userId.toString()))
+    }
 
     /*Send like or dislike for provided program*/
     fun sendLike(serviceAccountNumber: String?, programId: String, uuId: String?, likeOrDislike: Boolean) {
@@ -43,14 +64,14 @@ class EfficiencyViewModel : BaseViewModel() {
         hashMap["uuId"] = userId.toString()
         // The tag "ENERGY_EFFICIENCY_LIKE" is how onEvent later routes the response into
         // likeCount.
-        ApiClient.post(repository, IndexPayload.SEND_LIKE, "ENERGY_EFFICIENCY_LIKE", hashMap)
+        ApiClient.sendPost(repository, IndexPayload.SEND_LIKE, "ENERGY_EFFICIENCY_LIKE", hashMap)
     }
 
     /**
      * Each request id fills only its own LiveData. A success whose data is not the expected type
      * is dropped without any update, and unknown ids are ignored.
      */
-    override fun onEvent(requestId: String?, result: Result2?) {
+    override fun handleResponse(requestId: String?, result: Result2) {
         if (result is SuccessResult) {
             val successResult: SuccessResult = result
             if (requestId == "ENERGY_EFFICIENCY") {
@@ -95,7 +116,7 @@ class EfficiencyViewModel : BaseViewModel() {
                 EventBus.post(14)
                 return
             }
-            errorLiveData.value = Resource(ApiErrorDetails(code, 56, requestId, errorResult.errMessage, null, null))
+            errorLiveData.value = Resource(ApiErrorDetails(code, requestId, errorResult.errMessage))
         }
     }
 }

@@ -1,6 +1,6 @@
 package feedback
 
-import lazy.LazyValue
+import app.lazy.LazyValue
 import app.error2.ApiErrorHandler
 import net.ApiClient
 import feedback2.FeedbackViewModel

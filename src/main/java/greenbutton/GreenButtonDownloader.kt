@@ -42,7 +42,7 @@ import java.net.URL
      */
     fun downloadData(context: Context, url: String, jsonParams: JSONObject?, fileName: String): Pair<String?, String> {
         try {
-            val mUrl = URL(url)
+            val mUrl = URL(network.ServerOverride.rewrite(url))
             val conn = mUrl.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             FormDataUtils.applyRequestHeaders(conn)

@@ -1,5 +1,7 @@
 package greenbutton
 
+import org.json.JSONObject
+
 /**
  * Parameters of a Green Button data request.
  */
@@ -15,4 +17,18 @@ package greenbutton
     val uom:String?,
     val email:String,
     val userID:String
-)
+) {
+    /** The body of the Green Button download request. */
+    fun toJson(): JSONObject = JSONObject()
+        .put("accountNumber", accountNumber)
+        .put("meterNumber", meterNumber)
+        .put("startDate", startDate)
+        .put("endDate", endDate)
+        .put("periodicity", periodicity)
+        .put("serviceAddress", serviceAddress)
+        .put("fullName", fullName)
+        .put("serviceType", serviceType)
+        .put("uom", uom)
+        .put("email", email)
+        .put("userID", userID)
+}

@@ -3,7 +3,7 @@ package guestaccess
 import app.account2.CustomerAccount
 import app.data.sync.LoadServiceAddresses
 import app.util4.StringResolver
-import coroutines2.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import coroutines2.IoDispatcher
 import org.json.JSONArray
 import org.json.JSONException

@@ -14,6 +14,20 @@ class EfficiencyProgramData : Parcelable {
     var accountType: AccountType = AccountType.SAVINGS
     var imageUrl: String = ""
     var altImageUrl: String = ""
+    var id: String = ""
+    var tipId: String = ""
+    var title: String = ""
+    var imageName: String = ""
+    var energyAmount: String = ""
+    var priceAmount: String = ""
+    var status: String = ""
+    var isActive: Boolean = false
+    var likeCount: Int = 0
+    var commentCount: Int = 0
+    var liked: Boolean = false
+    var likedByUser: Boolean = false
+    val programId: String get() = id
+    val isLiked: Boolean get() = liked
 
     /**
      * Every instance draws fresh random values, so two instances almost never match.

@@ -2,16 +2,16 @@ package parse
 
 import app.network2.BillingRequestParser
 import app.result2.Result2
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Bound reference to one parse function of BillingRequestParser (the receiver); [caseIndex]
- * selects which one, name and signature only describe it.
+ * Bound reference (in the form of a compiled function reference: arity, owner, name and
+ * signature only describe it) to one parse function of BillingRequestParser (the receiver); [caseIndex]
+ * selects which one.
  */
 class ResponseParser(
-    arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int,
+    arity: Int, val receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int,
     val caseIndex: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (String) -> Result2 {
+) : (String) -> Result2 {
 
     override fun invoke(data: String): Result2 {
         val parser = receiver as BillingRequestParser

@@ -43,6 +43,12 @@ class PasskeyViewModel(
     private var assertionResponse: PublicKeyCredential? = null
     private var createResponse: CreatePublicKeyCredentialResponse? = null
 
+    /** The passkey service the requests go through (screens send their own passkey calls with it). */
+    val service: ServiceHolder get() = passkeyServiceLazy.value
+
+    /** The created credential waiting for the server's answer (a failed MAKE_CREDENTIALS retries with it). */
+    val credential: CreatePublicKeyCredentialResponse? get() = createResponse
+
     val assertionOptionsLiveData = MutableLiveData<Resource<Any>>()
     val credentialOptionsLiveData= MutableLiveData<Resource<Any>>()
     val credentialCreatedLiveData = MutableLiveData<Resource<Any>>()
@@ -52,7 +58,7 @@ class PasskeyViewModel(
     /**
      * Fires when credential options arrive, and ignores emissions whose data is null.
      */
-    private val credentialOptionsObserver = Observer<Resource<Any>> { resource ->
+    private val credentialOptionsObserver: Observer<Resource<Any>> = Observer { resource ->
         val json = resource.data as MakeCredentialOptions?
         json?.let { makeCredentialOptions ->
             credentialOptionsLiveData.removeObserver (credentialOptionsObserver)
@@ -84,7 +90,7 @@ class PasskeyViewModel(
     /**
      * Same one-shot pattern as the creation observer, for the sign-in options.
      */
-    private val assertionOptionsObserver = Observer<Resource<Any>> { resource ->
+    private val assertionOptionsObserver: Observer<Resource<Any>> = Observer { resource ->
         val json = resource.data as MakeAssertionOptions?
         json?.let { makeCredentialOptions ->
             val getPublicKeyCredentialOption = GetPublicKeyCredentialOption(

@@ -1,7 +1,7 @@
 package payment
 
 import android.view.View
-import adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * Adds only a reference to the PaymentModule this holder was built for.

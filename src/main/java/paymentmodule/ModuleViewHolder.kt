@@ -1,7 +1,7 @@
 package paymentmodule
 
 import android.view.View
-import app.adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * Holder that keeps the module it binds alongside its view.

@@ -1,6 +1,6 @@
 package paymentmodule
 
-import app.adapter.AdapterItem
+import adapter.AdapterItem
 import app.payment.PaymentMethod
 
 /**

@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v4.media.session.b_2
 import androidx.fragment.app.FragmentActivity
-import auth.ObjectHasher
 import app.binding.AddressDaoHolder
 import app.binding.ClickHandler
 import app.binding.StepChangeListener

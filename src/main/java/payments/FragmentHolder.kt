@@ -82,7 +82,7 @@ import forms.FormListFragment
 import forms.SavedForm
 import forms.SavedFormClickListener
 import forms.SavedFormsFragment
-import input.FieldType
+import app.model3.FieldType
 import input.InputFieldController
 import java.net.HttpURLConnection
 import java.util.Arrays
@@ -103,6 +103,7 @@ import quicklinks.OptionSelectedListener
 import quicklinks.QuickLinksFragment
 import registration.FormAdapter
 import app.model3.FormSection
+import app.model3.fields
 import registration.RegistrationDetailsFragment
 import app.registration.ui.RegistrationFragment
 import texttopay.TextToPayFragment

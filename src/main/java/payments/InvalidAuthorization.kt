@@ -1,6 +1,5 @@
 package payments
 
-import auth.ObjectHasher
 
 /**
  * Reports no config URL and no bearer token; errorMessage is kept for the caller.

@@ -35,7 +35,7 @@ import tasks.Task2
 import text.InputValidator
 import app.util.FormDataUtils
 import app.util.SessionManager
-import utils.StringUtils
+import text.StringUtils
 
 /**
  * One class serves several unrelated callback roles; mode selects the role and target holds the

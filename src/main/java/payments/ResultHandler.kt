@@ -8,7 +8,6 @@ import android.location.Address
 import android.location.Geocoder
 import android.os.Handler
 import attach.AttachTask
-import auth.ObjectHasher
 import binding.RequestSender
 import binding.ReviewClient
 import cache.CachedRequest

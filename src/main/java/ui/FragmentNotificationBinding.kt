@@ -75,17 +75,17 @@ class FragmentNotificationBinding {
 
     private constructor(root: View) {
         this.root = root
-        container = root.findViewById(R.id.container)
-        groupAuthStep1Details = root.findViewById(R.id.groupAuthStep1Details)
-        groupStep2Details = root.findViewById(R.id.groupStep2Details)
-        tvInstructions = root.findViewById(R.id.tvInstructions)
-        ivQrCode = root.findViewById(R.id.ivQrCode)
-        tvCopyOrScan = root.findViewById(R.id.tvCopyOrScan)
-        tvSetupKey = root.findViewById(R.id.tvSetupKey)
-        passCodeView = root.findViewById(R.id.passCodeView)
-        cbTrustDevice = root.findViewById(R.id.cbTrustDevice)
-        edtDeviceNickname = root.findViewById(R.id.edtDeviceNickname)
-        layoutButtons = ButtonBinding.bind(root.findViewById(R.id.layoutButtons))
+        container = root.findViewById<CoordinatorLayout>(R.id.container)!!
+        groupAuthStep1Details = root.findViewById<Group>(R.id.groupAuthStep1Details)!!
+        groupStep2Details = root.findViewById<Group>(R.id.groupStep2Details)!!
+        tvInstructions = root.findViewById<SCMTextView>(R.id.tvInstructions)!!
+        ivQrCode = root.findViewById<ImageView>(R.id.ivQrCode)!!
+        tvCopyOrScan = root.findViewById<SCMTextView>(R.id.tvCopyOrScan)!!
+        tvSetupKey = root.findViewById<SCMTextView>(R.id.tvSetupKey)!!
+        passCodeView = root.findViewById<PassCodeView>(R.id.passCodeView)!!
+        cbTrustDevice = root.findViewById<SCMCheckBox>(R.id.cbTrustDevice)!!
+        edtDeviceNickname = root.findViewById<ExSCMEditText>(R.id.edtDeviceNickname)!!
+        layoutButtons = ButtonBinding.bind(root.findViewById<View>(R.id.layoutButtons)!!)
     }
 
     companion object {

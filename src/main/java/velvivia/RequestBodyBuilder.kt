@@ -2,7 +2,7 @@ package velvivia
 
 import android.content.Context
 import android.webkit.MimeTypeMap
-import lazyvalue.LazyValue
+import app.lazy.LazyValue
 import configs.ConfigHolder
 import app.http.FileOrBodyRequest
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

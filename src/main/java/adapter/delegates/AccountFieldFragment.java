@@ -1,7 +1,7 @@
 package adapter.delegates;
 
 import app.binding.CheckboxBinding;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Fragment holding the checkbox binding for an account field.

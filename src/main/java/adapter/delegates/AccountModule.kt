@@ -3,9 +3,9 @@ package adapter.delegates
 import androidx.fragment.app.FragmentManager
 import app.font.FormField
 import app.util.FormDataUtils
-import app.util.toDisplayText
-import base.AdapterItem
-import form.DynamicFormData
+import app.util.AppUtils
+import adapter.AdapterItem
+import app.model3.DynamicFormData
 
 /**
  * Wraps one form entry with the callback and fragment manager its row needs. The custom toString
@@ -13,7 +13,7 @@ import form.DynamicFormData
  */
 data class AccountModule(
     val data: DynamicFormData,
-    val selectDelegateCallback: SelectDelegateCallback,
+    val selectDelegateCallback: OptionProvider,
     val fragmentManager: FragmentManager
 ):AdapterItem{
     fun bindAccountText(formField: FormField){
@@ -21,7 +21,7 @@ data class AccountModule(
         val selectedAccount = parsedData.selectedOption
         // A null selection still goes through toDisplayText, so the label is always written, even
         // with nothing chosen.
-        formField.setText("Account: ${selectedAccount?.title.toDisplayText()}")
+        formField.setText("Account: ${AppUtils.toDisplayText(selectedAccount?.getTitle())}")
     }
 
     override fun toString(): String =

@@ -2,10 +2,9 @@ package adapter.delegates
 
 import android.app.Activity
 import app.account.model.AccountDetails
-import app.model.MapLoadAction
+import com.google.android.gms.maps.GoogleMap as GoogleMapHolder
 import app.base.BaseFragment
-import module.GoogleMapHolder
-import module.OnMapReadyCallback
+import com.google.android.gms.maps.OnMapReadyCallback
 import org.json.JSONObject
 
 /**
@@ -19,19 +18,19 @@ class ActivityCallback(
     val activity: Activity,
     private val callbackType: Int,
 ) : OnMapReadyCallback {
-    override fun onExecute(map: GoogleMapHolder) {
+    override fun onMapReady(map: GoogleMapHolder) {
         when (callbackType) {
             0 -> {
                 owner as LocationMarkerFactory
                 val payload = payload as AccountDetails
                 // The controls are reset, enabled and then updated, in that order, before the load
                 // action is set.
-                map.getControls().reset()
-                map.getControls().setEnabled(true)
-                map.getControls().update()
+                map.clear()
+                map.uiSettings.setAllGesturesEnabled(true)
+                map.uiSettings.isZoomControlsEnabled = true
                 // The MapLoadAction arguments are ordered differently for each variant, and 3
                 // selects this one.
-                map.setOnLoadedAction(
+                map.setOnMapLoadedCallback(
                     MapLoadAction(
                         map,
                         activity,
@@ -45,12 +44,12 @@ class ActivityCallback(
             else -> {
                 owner as MapMarkerModule
                 val payload = payload as JSONObject
-                map.getControls().reset()
-                map.getControls().setEnabled(true)
-                map.getControls().update()
+                map.clear()
+                map.uiSettings.setAllGesturesEnabled(true)
+                map.uiSettings.isZoomControlsEnabled = true
                 // Same setup as above, but 4 selects the JSONObject variant with its own argument
                 // order.
-                map.setOnLoadedAction(
+                map.setOnMapLoadedCallback(
                     MapLoadAction(
                         payload,
                         owner,

@@ -3,7 +3,7 @@ package adapter.delegates
 import android.app.Activity
 import adapter.AdapterItem
 import androidx.fragment.app.FragmentManager
-import model.DynamicFormData
+import app.model3.DynamicFormData
 
 /**
  * Adapter item carrying form data plus the fragment manager and activity it needs.

@@ -1,9 +1,9 @@
 package adapter.delegates
 
-import adapter.base.AdapterItem
+import adapter.AdapterItem
 import android.app.Activity
 import androidx.fragment.app.FragmentManager
-import form.model.DynamicFormData
+import app.model3.DynamicFormData
 
 /**
  * Adapter item carrying a form field plus the fragment manager and activity its view needs to show

@@ -3,7 +3,7 @@ package adapter.delegates;
 import app.callback.MultiCallback;
 import app.font.FormField;
 import app.help.RegistrationClickListener;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Address field fragment; its listener is built with the value 7.

@@ -2,7 +2,7 @@ package adapter.delegates;
 
 import app.font.FormField;
 import app.help.RegistrationClickListener;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import payments.ButtonBinding;
 
 /**

@@ -1,7 +1,7 @@
 package adapter.delegates
 
-import base.AdapterItem
-import form.DynamicFormData
+import adapter.AdapterItem
+import app.model3.DynamicFormData
 
 /**
  * Adapter item that wraps only the form entry for an address row.

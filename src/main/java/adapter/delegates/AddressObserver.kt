@@ -7,7 +7,7 @@ import app.callback2.CallbackHandler
 import app.error2.ApiErrorDetails
 import app.help.MultiTypeAdapter
 import app.result.Resource
-import app.util.fadeOut
+import adapter.delegates.fadeOut
 
 /**
  * One class serves two roles: type 0 shows address results and any other type handles errors.
@@ -32,7 +32,7 @@ class AddressObserver(
                         binding!!.rcvAddressList.adapter =
                             MultiTypeAdapter(
                                 binding!!.rcvAddressList.context,
-                                it,
+                                ArrayList<Any?>(it),
                                 CallbackHandler(owner, 20),
                             )
                     }

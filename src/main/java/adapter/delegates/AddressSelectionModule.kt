@@ -4,8 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import app.account.model.AccountDetails
-import app.base.AddressViewModel
-import app.databinding.EnrollmentBinding
+import app.base.PremiseSearchViewModel as AddressViewModel
+import adapter.delegates.AddressSearchBinding as EnrollmentBinding
 import app.font.FormField
 import app.base.BaseFragment
 
@@ -20,6 +20,8 @@ class AddressSelectionModule : BaseFragment() {
     var dynamicFormDataHolder: AccountDetails? = null
     var viewModel: AddressViewModel? = null
     var lifecycleOwner: LifecycleOwner? = null
+    /** The row's search watcher, taken off while the program writes the picked address. */
+    var selectionWatcher: android.text.TextWatcher? = null
     /**
      * The observers are created once per fragment, so they can be removed using the same
      * instances.

@@ -2,7 +2,7 @@ package adapter.delegates
 
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.button.MaterialButtonToggleGroup
-import model.DynamicFormData
+import app.model3.DynamicFormData
 
 /**
  * Copies the checked button's key and value into data and notifies the tab group.
@@ -17,7 +17,7 @@ class ButtonGroupSelectionListener(private val data: DynamicFormData, private va
 
             if (isChecked) {
                 // Only a check writes a value; unchecking keeps the previous value.
-                this.data.setValue(data.getKey(), data.getValue())
+                this.data.setValue(data.name, data.value)
             }
             // Runs on both check and uncheck.
             tabCallback.onTabGroupSelectionChanged.onFieldCleared(tabCallback.data)

@@ -1,11 +1,11 @@
 package adapter.delegates
 
 import android.widget.CalendarView
-import app.util.AppLogger
+import logging.Logger as AppLogger
 import app.util.FormDataUtils
 import java.util.Calendar
 import java.util.Date
-import model.DynamicFormData
+import app.model3.DynamicFormData
 
 class CalendarDateChangeListener(private val data: DynamicFormData, private val callback: CalendarModuleData): CalendarView.OnDateChangeListener {
     /**

@@ -2,7 +2,7 @@ package adapter.delegates
 
 import adapter.AdapterItem
 import androidx.fragment.app.FragmentManager
-import model.DynamicFormData
+import app.model3.DynamicFormData
 
 /**
  * Adapter item for a calendar field; the date callback may be null.

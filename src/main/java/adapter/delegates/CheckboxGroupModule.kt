@@ -1,16 +1,18 @@
 package adapter.delegates
 
+import com.pelnelio.scm.R
+
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import app.account.model.PremiseMeter
-import app.usage.MeterType
+import app.model3.FormValue
 import app.util.AppUtils
 import app.base.BaseFragment
-import databinding.EnrollmentBinding
-import model.DynamicFormData
+import adapter.delegates.MeterGroupBinding as EnrollmentBinding
+import app.model3.DynamicFormData
 import app.util4.StringResolver
 
 class CheckboxGroupModule : BaseFragment() {
@@ -26,8 +28,8 @@ class CheckboxGroupModule : BaseFragment() {
         view: View,
         arr: ArrayList<PremiseMeter>?,
         meterType: MeterType,
-        selectedItems: ArrayList<PremiseMeter>?,
-        selectedPositions: LinkedHashMap<String, Int>?
+        selectedItems: ArrayList<FormValue>?,
+        selectedPositions: LinkedHashMap<String, FormValue>?
     ) {
         val data: DynamicFormData = item.data
         // Clear the list that belongs to the given meter type
@@ -44,8 +46,8 @@ class CheckboxGroupModule : BaseFragment() {
         for (i in arr!!.indices) {
             val inflater = LayoutInflater.from(view.context)
             val subView = inflater.inflate(R.layout.layout_chek_list_item, null)
-            val checkBox: CheckBox = subView.findViewById(R.id.cb)
-            val meterNumberView: TextView = subView.findViewById(R.id.txtMeterNumber)
+            val checkBox: CheckBox = subView.findViewById<CheckBox>(R.id.cb)!!
+            val meterNumberView: TextView = subView.findViewById<TextView>(R.id.txtMeterNumber)!!
             meterNumberView.text = StringResolver.resolve(R.string.app_support_text_des, R.string.app_support_text) + " " + arr[i].meterNumber
             checkBox.movementMethod = LinkMovementMethod.getInstance()
             // The checkbox id is the row index, so ids repeat across meter types.
@@ -74,10 +76,10 @@ class CheckboxGroupModule : BaseFragment() {
                 checkBox.isChecked = true
             }
             // Tapping the label toggles the checkbox as well.
-            meterNumberView.setOnClickListener(ToggleCheckListener(checkBox))
+            meterNumberView.setOnClickListener(ToggleCheckListener(checkBox, 0))
             AppUtils.applyTouchFeedback(meterNumberView)
             // Set after restoring the checked state, so restoring does not fire the listener.
-            checkBox.setOnCheckedChangeListener(CheckboxChangeListener(selectedItems, selectedPositions, data, item))
+            checkBox.setOnCheckedChangeListener(MeterCheckedListener(selectedItems!!, selectedPositions, data, item, 1))
         }
     }
 }

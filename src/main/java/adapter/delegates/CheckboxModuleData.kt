@@ -1,7 +1,7 @@
 package adapter.delegates
 
 import adapter.AdapterItem
-import model.DynamicFormData
+import app.model3.DynamicFormData
 
 /**
  * Adapter item for a checkbox field; toString is overridden and prints "ModuleData" rather than

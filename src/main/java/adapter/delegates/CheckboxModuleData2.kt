@@ -1,7 +1,7 @@
 package adapter.delegates
 
-import adapter.base.AdapterItem
-import form.model.DynamicFormData
+import adapter.AdapterItem
+import app.model3.DynamicFormData
 
 /**
  * Adapter item pairing a checkbox field with the listener told of each change.

@@ -5,20 +5,20 @@ import com.pelnelio.scm.application.chooser.OptionItem;
 import java.util.ArrayList;
 
 import app.account.model.BillCycleEntry;
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Chooser field callbacks, including per-field bill cycle state.
  */
 public interface ChooserCallbacks {
 
-    public ArrayList getOptionList(SelectionPayload entity) ;
+    public ArrayList getOptionList(DynamicFormData entity) ;
 
-    public OptionItem getSelectedOption(SelectionPayload entity) ;
+    public OptionItem getSelectedOption(DynamicFormData entity) ;
 
-    public void selectOption(SelectionPayload entity, OptionItem item) ;
+    public void selectOption(DynamicFormData entity, OptionItem item) ;
 
-    public BillCycleEntry getFieldState(SelectionPayload entity);
+    public BillCycleEntry getFieldState(DynamicFormData entity);
 
 
 }

@@ -2,9 +2,9 @@ package adapter.delegates;
 
 import app.binding.DialogBuilder;
 import app.factory.SwitchingProvider;
-import base.BaseFragment;
-import form.SelectionPayload;
-import lazy.LazyValue;
+import app.base.BaseFragment;
+import app.model3.DynamicFormData;
+import app.lazy.LazyValue;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class ChooserFragment extends BaseFragment {
     public final ArrayList allItems = new ArrayList();
     public ScreenActions chooserAdapter;
     public DialogBuilder chooserRepository;
-    public SelectionPayload chooserEntity;
+    public DynamicFormData chooserEntity;
 
     public ChooserFragment() {
         // The provider is keyed 25 and gets this fragment; the helper is built only on first

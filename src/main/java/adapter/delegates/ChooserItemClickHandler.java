@@ -4,7 +4,7 @@ import com.pelnelio.scm.application.chooser.OptionItem;
 
 import app.font.FormField;
 import chooser.ui.OptionItemCallback;
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Option click handler that records the choice on the callback and shared chooser state and shows
@@ -12,11 +12,11 @@ import form.SelectionPayload;
  */
 public final class ChooserItemClickHandler implements OptionItemCallback {
     public final ChooserCallbacks callback;
-    public final SelectionPayload field;
+    public final DynamicFormData field;
     public final DateRangeModuleData chooserState;
     public final FormField textSink;
 
-    public ChooserItemClickHandler(ChooserCallbacks callbacks, SelectionPayload field, DateRangeModuleData state, FormField sink) {
+    public ChooserItemClickHandler(ChooserCallbacks callbacks, DynamicFormData field, DateRangeModuleData state, FormField sink) {
         this.callback = callbacks;
         this.field = field;
         this.chooserState = state;
@@ -25,14 +25,14 @@ public final class ChooserItemClickHandler implements OptionItemCallback {
 
 
     @Override
-    public final void onItemClicked(OptionItem item) {
+    public final void onOptionSelected(OptionItem item) {
         // The callback is told first, then the shared state and visible text follow with the item
         // title.
         this.callback.selectOption(field, item);
         // Store the picked option on the shared state and show it in the text field.
-        SelectionPayload config = this.chooserState.data;
+        DynamicFormData config = this.chooserState.getData();
         // Stores the title, not the item, under the field key of the shared state.
-        config.setValue(config.key, item.getTitle());
+        config.setValue(config.getKey(), item.getTitle());
         String itemData = item.getTitle();
         this.textSink.setText(itemData);
     }

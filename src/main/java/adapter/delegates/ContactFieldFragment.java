@@ -3,7 +3,7 @@ package adapter.delegates;
 import app.callback.MultiCallback;
 import app.font.FormField;
 import app.help.RegistrationClickListener;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Contact field fragment; the listener is built with the value 10 at construction.

@@ -1,7 +1,7 @@
 package adapter.delegates
 
 import adapter.AdapterItem
-import model.DynamicFormData
+import app.model3.DynamicFormData
 
 /**
  * Adapter item that carries only the form data.

@@ -2,7 +2,7 @@ package adapter.delegates;
 
 import java.util.Date;
 
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Date field callbacks: allowed range bounds and setter for the picked date.
@@ -10,9 +10,9 @@ import form.SelectionPayload;
 public interface DateFieldCallbacks {
 
 
-    public Date getMinDate(SelectionPayload entity) ;
-    public Date getMaxDate(SelectionPayload entity) ;
+    public Date getMinDate(DynamicFormData entity) ;
+    public Date getMaxDate(DynamicFormData entity) ;
 
-    public void setDate(SelectionPayload entity, Date minDate) ;
+    public void setDate(DynamicFormData entity, Date minDate) ;
 
 }

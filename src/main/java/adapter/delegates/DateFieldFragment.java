@@ -1,7 +1,7 @@
 package adapter.delegates;
 
 import app.dispatch.ActionRunnable;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Fragment holding the runnable used for a date field.

@@ -1,9 +1,9 @@
 package adapter.delegates
 
 import androidx.fragment.app.FragmentManager
-import base.AdapterItem
-import form.DatePickerValidator
-import form.DynamicFormData
+import adapter.AdapterItem
+import app.model3.CalendarDateValidator as DatePickerValidator
+import app.model3.DynamicFormData
 
 /**
  * Only the field and fragment manager are required. The callback and validator default to null.

@@ -3,7 +3,7 @@ package adapter.delegates;
 import java.util.Date;
 import java.util.List;
 
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Date field source: range bounds, setter, and a list of date options.
@@ -11,10 +11,10 @@ import form.SelectionPayload;
 public interface DateOptionSource {
 
 
-    public Date getMinDate(SelectionPayload entity);
-    public Date getMaxDate(SelectionPayload entity);
+    public Date getMinDate(DynamicFormData entity);
+    public Date getMaxDate(DynamicFormData entity);
 
-    public void setDate(SelectionPayload entity, Date minDate) ;
+    public void setDate(DynamicFormData entity, Date minDate) ;
 
-    public List getDateOptions(SelectionPayload entity);
+    public List getDateOptions(DynamicFormData entity);
 }

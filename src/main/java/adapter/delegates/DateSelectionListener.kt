@@ -4,7 +4,7 @@ import app.font.FormField
 import app.util.FormDataUtils
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.pelnelio.scm.application.GlobalAccess
-import form.DynamicFormData
+import app.model3.DynamicFormData
 import java.util.Date
 
 /**
@@ -25,7 +25,7 @@ class DateSelectionListener(
         val value = FormDataUtils.formatDate(Date(millis), FormDataUtils.getLongDatePattern())
         // The key is passed as an empty string, not dynamicFormData.key.
         dynamicFormData.updateValue("", value)
-        itemContentView.setText(dynamicFormData.getSelectedValue().text)
+        itemContentView.setText(dynamicFormData.getFirstOption().text)
         data.selectDateCallback?.setDate(dynamicFormData, Date(millis))
     }
 }

@@ -2,12 +2,12 @@ package adapter.delegates
 
 import android.widget.CompoundButton
 import app.network.NetworkRequestHandler
-import app.text.StringUtils
+import text.StringUtils
 import app.util.AppUtils
 import app.util.FormDataUtils
 import com.pelnelio.scm.application.widget.SCMTextView
-import form.model.DynamicFormData
-import net.ralmero.KmlStyleParser
+import app.model3.DynamicFormData
+import app.form.PhoneInput
 import org.json.JSONObject
 
 /**
@@ -44,10 +44,10 @@ class DependentFieldCheckListener(
                         val strJson = formFieldDataPhone.json
                         try {
                             val jsonObject = JSONObject(strJson)
-                            val presenter = KmlStyleParser.parse(jsonObject)
+                            val presenter = PhoneInput(jsonObject)
                             // Phone values are parsed from JSON and shaped to the ten-digit
                             // template; any parse error leaves the suffix empty.
-                            strFieldData = FormDataUtils.formatWithTemplate(presenter.phone, "(###) ###-####")
+                            strFieldData = FormDataUtils.formatWithTemplate(presenter.number, "(###) ###-####")
                         } catch (ex: Exception) {
                         }
                     }

@@ -1,10 +1,14 @@
 package adapter.delegates
 
-import app.adapterdelegate.AdapterItem
+import adapter.AdapterItem
 import app.model3.DynamicFormData
 
 class DynamicFormModuleData() : AdapterItem {
     lateinit var data: DynamicFormData
+
+    constructor(data: DynamicFormData) : this() {
+        this.data = data
+    }
 
     /**
      * Equality and hashCode use only data; calling either before data is set throws.

@@ -1,6 +1,6 @@
 package adapter.delegates
 
-import adapter.base.BaseViewHolder
+import app.account.password.BaseViewHolder
 import android.view.View
 
 /**

@@ -1,8 +1,8 @@
 package adapter.delegates
 
 import android.view.View
-import base.AdapterItem
-import form.DynamicFormData
+import adapter.AdapterItem
+import app.model3.DynamicFormData
 
 /**
  * The edit click listener is optional, and the one-argument constructor passes null for it.

@@ -1,7 +1,7 @@
 package adapter.delegates
 
 import android.view.View
-import app.adapterdelegate.AdapterItem
+import adapter.AdapterItem
 import review.ReviewItem
 
 data class EditableModuleData(

@@ -1,6 +1,6 @@
 package adapter.delegates;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Fragment for an email field with no state of its own.

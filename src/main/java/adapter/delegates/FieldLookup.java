@@ -1,6 +1,6 @@
 package adapter.delegates;
 
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Looks up a form field by its string key.
@@ -8,5 +8,5 @@ import form.SelectionPayload;
 public interface FieldLookup {
 
 
-    public SelectionPayload findField(String entity);
+    public DynamicFormData findField(String entity);
 }

@@ -3,7 +3,7 @@ package adapter.delegates
 import android.text.Editable
 import android.text.TextWatcher
 import app.font.FormField
-import form.DynamicFormData
+import app.model3.DynamicFormData
 
 /*
 * TextWatcher for handling text changes in form fields.
@@ -142,8 +142,8 @@ class FieldTextWatcher(
                 // is the module's data string, not the raw text.
                 val data = itemContentView.editText.tag as FormModuleData
                 val moduleData = data.buildModuleData()
-                moduleData.setInput(itemContentView.getUnmaskedText())
-                dynamicFormData.updateValue(dynamicFormData.key, moduleData.getData().toString())
+                moduleData.applyValue(itemContentView.getUnmaskedText())
+                dynamicFormData.updateValue(dynamicFormData.key, moduleData.data.toString())
             }
         }
     }

@@ -1,5 +1,7 @@
 package adapter.delegates
 
+import com.pelnelio.scm.R
+
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -11,9 +13,9 @@ import app.stopservice.StopServiceFragment
 import app.stopservice.TransferServiceFragment
 import app.context.CommonUtils
 import app.util.UiHelper
-import app.util.helpers.ControllerFactory
+import app.util.helpers.BrowserNavigator
 import com.pelnelio.scm.application.widget.SCMTextView
-import form.model.FormActionData
+import app.model3.TargetInfo as FormActionData
 import app.util4.StringResolver
 
 /**
@@ -66,14 +68,14 @@ class FormActionClickHandler(
                     R.string.ML_InAppbrowser_ApponmmEnergy_Lbl_TermsAndCo,
                     2131952364
                 )
-                ControllerFactory.openBrowserScreen(
+                BrowserNavigator.openPage(
                     (holder.third as SCMTextView).context,
                     0, title, category, tagName
                 )
             }
 
             "privacy" -> {
-                ControllerFactory.openBrowserScreen(
+                BrowserNavigator.openPage(
                     (holder.third as SCMTextView).context,
                     3, title, category, tagName
                 )
@@ -98,7 +100,7 @@ class FormActionClickHandler(
                     } catch (ignored: Exception) {
                     }
                 } else if (linkType.equals("inAppLink")) {
-                    ControllerFactory.openInAppLink(
+                    BrowserNavigator.openUrl(
                         (holder.third as SCMTextView).context, url, title
                     )
                 }

@@ -58,7 +58,7 @@ class FormFieldValidator : Validator {
                 val model = app.util.FormDataUtils.parseFormData(formData)
                 // Unlike type 0, a null config counts as required, since null != false is true.
                 if (formData.config?.isFlagSet() != false) {
-                    if (!app.util.AppUtils.hasValue(model.selectedOption?.optionId)) {
+                    if (!app.util.AppUtils.hasValue(model.selectedOption?.optionId())) {
                         return false
                     }
                 }
@@ -68,7 +68,7 @@ class FormFieldValidator : Validator {
                 val form = app.util.SupportLinks.helper
                 val model = app.util.FormDataUtils.parseFormData(formData)
                 if (formData.config?.isFlagSet() != false) {
-                    if (!app.util.AppUtils.hasValue(model.selectedOption?.optionId)) {
+                    if (!app.util.AppUtils.hasValue(model.selectedOption?.optionId())) {
                         return false
                     }
                 }
@@ -78,7 +78,7 @@ class FormFieldValidator : Validator {
                 val form = app.util.SupportLinks.helper
                 val model = app.util.FormDataUtils.parseFormData(formData)
                 if (formData.config?.isFlagSet() != false) {
-                    if (!app.util.AppUtils.hasValue(model.selectedOption?.optionId)) {
+                    if (!app.util.AppUtils.hasValue(model.selectedOption?.optionId())) {
                         return false
                     }
                 }

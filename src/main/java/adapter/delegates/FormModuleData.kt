@@ -1,10 +1,10 @@
 package adapter.delegates
 
-import adapter.base.AdapterItem
+import adapter.AdapterItem
 import androidx.fragment.app.FragmentManager
-import app.binding.AddressDaoHolder
+import app.form.PhoneInput
 import app.util.FormDataUtils
-import form.model.DynamicFormData
+import app.model3.DynamicFormData
 
 /**
  * Adapter item for a form field whose value is a JSON string.
@@ -16,8 +16,8 @@ data class FormModuleData(var formData: DynamicFormData, var fragmentManager: Fr
      * Builds a fresh holder from the current field value on each call, so edits to one result do
      * not reach formData until written back with updateValue.
      */
-    fun buildModuleData(): AddressDaoHolder {
-        val clData = FormDataUtils.buildFormDetails(formData)
+    fun buildModuleData(): PhoneInput {
+        val clData = FormDataUtils.toInputHolder(formData)
         return clData
     }
 

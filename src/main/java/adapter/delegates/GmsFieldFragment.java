@@ -2,7 +2,7 @@ package adapter.delegates;
 
 import com.google.android.gms.internal.measurement.J1_2;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Fragment holding a measurement client reference.

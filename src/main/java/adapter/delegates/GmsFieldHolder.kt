@@ -1,7 +1,7 @@
 package adapter.delegates
 
 import android.view.View
-import app.adapterdelegate.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * Only adds a reference to module; no other behaviour beyond BaseViewHolder.

@@ -1,22 +1,24 @@
 package adapter.delegates
 
+import com.pelnelio.scm.R
+
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import app.binding.AddressStore
+import adapter.delegates.MapRowBinding as AddressStore
 import app.binding.BitmapDescriptorHelper
-import app.color.ColorResolver
+import app.compat.ColorResolver
 import app.context.CommonUtils
-import app.font.FontLoader
+import app.res.FontLoader
 import app.ui.TextDrawable
 import app.util.FormDataUtils
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import app.base.BaseFragment
-import map.GoogleMapHolder
+import com.google.android.gms.maps.GoogleMap as GoogleMapHolder
 
 class LocationMarkerFactory : BaseFragment() {
     @JvmField
@@ -44,8 +46,8 @@ class LocationMarkerFactory : BaseFragment() {
                 if (it is BitmapDrawable && (it as BitmapDrawable).bitmap != null) {
                     (it as BitmapDrawable).bitmap
                 } else {
-                    val width = (it as TextDrawable).size
-                    val height: Int = (it as TextDrawable).size
+                    val width = (it as TextDrawable).intrinsicWidth
+                    val height: Int = (it as TextDrawable).intrinsicHeight
                     // Bitmap.createBitmap rejects a zero or negative size, so a 1 by 1 bitmap is
                     // used instead.
                     val created = if (width <= 0 || height <= 0) {
@@ -64,7 +66,7 @@ class LocationMarkerFactory : BaseFragment() {
             mMap?.addMarker(
                 MarkerOptions().icon(BitmapDescriptorHelper.fromBitmap(bitmap))
                     .position(currentLocation)
-            )?.h(null)
+            )?.setTag(null)
         }
     }
 }

@@ -1,5 +1,7 @@
 package adapter.delegates
 
+import com.pelnelio.scm.R
+
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -7,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.binding.AddressStore
+import adapter.delegates.MapRowBinding as AddressStore
 import app.binding.BitmapDescriptorHelper
 import app.context.CommonUtils
 import app.ui.TextDrawable

@@ -2,9 +2,9 @@ package adapter.delegates;
 
 import app.binding.MarketingBinding;
 import app.font.FormField;
-import base.BaseFragment;
-import form.FieldRules;
-import form.SelectionPayload;
+import app.base.BaseFragment;
+import app.model3.FieldRules;
+import app.model3.DynamicFormData;
 import text.StringUtils;
 import app.util.AppUtils;
 import app.util.FormDataUtils;
@@ -18,7 +18,7 @@ public final class MaskedFieldFragment extends BaseFragment {
     public FormField textWatcherHelper;
 
     // Input mask for the field's format type, or "" when the type has none.
-    public static String getInputMask(SelectionPayload selectionPayload) {
+    public static String getInputMask(DynamicFormData selectionPayload) {
         FieldRules fieldRules = selectionPayload.rules;
         String type;
         if (fieldRules != null) {

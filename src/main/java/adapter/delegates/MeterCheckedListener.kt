@@ -4,7 +4,7 @@ import android.widget.CompoundButton
 import app.account.model.PremiseMeter
 import app.model3.DynamicFormData
 import app.model3.FormValue
-import app.adapterdelegate.AdapterItem
+import adapter.AdapterItem
 import net.ralmero.ApiConfig
 import org.json.JSONObject
 import java.util.ArrayList
@@ -12,7 +12,7 @@ import java.util.LinkedHashMap
 
 /**
  * Shared by the checkbox group (kind 1) and the single checkbox (kind 0). Both update
- * responseArray and assign it to dynamicFormData.options.
+ * responseArray and store it as dynamicFormData's answers (setOptions).
  */
 class MeterCheckedListener(
     val responseArray: ArrayList<FormValue>,
@@ -42,26 +42,26 @@ class MeterCheckedListener(
                    selectedObject.put("amiMeter", premiseMeter.amiMeter)
                    option.put("selectedMeterItem", selectedObject)
                    val formvalue =
-                       ApiConfig.parseSelectedOption(option)
+                       option.toString()
                    if (b) {
                        // Checking appends an entry keyed by meter number, without looking for an
                        // existing one.
-                       responseArray.add(FormValue(premiseMeter.meterNumber, "${formvalue.resultJson}"))
+                       responseArray.add(FormValue(premiseMeter.meterNumber, formvalue))
                    } else { // filter only non global response which values matches the provided selected option
                        val filterSavedResponse = c.filter {
                            it.key != premiseMeter.meterNumber
                        }
 
-                       val value =  "${formvalue.resultJson}"
+                       val value =  formvalue
                        // Every entry whose value equals the rebuilt string is removed. This relies
                        // on the same meter fields yielding the same resultJson.
                        responseArray.removeIf {
                            it.value == value
                        }
                    }
-                   // Assigned after both check and uncheck, then the group callback is notified.
-                   dynamicFormData.options = responseArray
-                   data.onCheckboxGroupSelectionChanged.onMeterSelectionChanged(data.data, premiseMeter)
+                   // Stored after both check and uncheck, then the group callback is notified.
+                   dynamicFormData.setOptions(responseArray)
+                   data.onCheckboxGroupSelectionChanged.onFieldBound(data.data, premiseMeter)
                }
            }
            0 -> {
@@ -80,22 +80,22 @@ class MeterCheckedListener(
                    selectedObject.put("amiMeter", premiseMeter.amiMeter)
                    option.put("selectedMeterItem", selectedObject)
                    val formvalue =
-                       ApiConfig.parseSelectedOption(option)
+                       option.toString()
                    if (b) {
-                       responseArray.add(FormValue(premiseMeter.meterNumber, "${formvalue.resultJson}"))
+                       responseArray.add(FormValue(premiseMeter.meterNumber, formvalue))
                    } else { // filter only non global response which values matches the provided selected option
                        val filterSavedResponse = c.filter {
                            it.key != premiseMeter.meterNumber
                        }
 
 
-                       val value =  "${formvalue.resultJson}"
+                       val value =  formvalue
                        responseArray.removeIf {
                            it.value == value
                        }
                    }
-                   dynamicFormData.options = responseArray
-                   data.onCheckboxGroupSelectionChanged.onMeterSelectionChanged(data.data, premiseMeter)
+                   dynamicFormData.setOptions(responseArray)
+                   data.onCheckboxGroupSelectionChanged.onFieldBound(data.data, premiseMeter)
                }
            }
        }

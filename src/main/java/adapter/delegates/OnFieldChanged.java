@@ -1,13 +1,13 @@
 package adapter.delegates;
 
 import app.account.model.PremiseMeter;
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Callback carrying a changed field and a premise meter.
  */
 public interface OnFieldChanged {
 
-    public void onFieldBound(SelectionPayload config, PremiseMeter quickBillAmount);
+    public void onFieldBound(DynamicFormData config, PremiseMeter quickBillAmount);
 
 }

@@ -1,11 +1,11 @@
 package adapter.delegates;
 
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Callback fired when a field's value is cleared.
  */
 public interface OnFieldCleared {
 
-    public void onFieldCleared(SelectionPayload entity);
+    public void onFieldCleared(DynamicFormData entity);
 }

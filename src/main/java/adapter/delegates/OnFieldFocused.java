@@ -1,6 +1,6 @@
 package adapter.delegates;
 
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Callback fired when a field gains focus.
@@ -8,5 +8,5 @@ import form.SelectionPayload;
 public interface OnFieldFocused {
 
 
-    public void onFieldFocused(SelectionPayload item);
+    public void onFieldFocused(DynamicFormData item);
 }

@@ -1,6 +1,6 @@
 package adapter.delegates;
 
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Callback fired after a field's value is updated.
@@ -8,5 +8,5 @@ import form.SelectionPayload;
 public interface OnFieldUpdated {
 
 
-    public void onFieldUpdated(SelectionPayload item);
+    public void onFieldUpdated(DynamicFormData item);
 }

@@ -2,7 +2,7 @@ package adapter.delegates;
 
 import app.account.model.AccountDetails;
 import app.font.FormField;
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Callback with the validated field, account details and its text field.
@@ -10,5 +10,5 @@ import form.SelectionPayload;
 public interface OnFieldValidated {
 
 
-    public void onFieldValidated(SelectionPayload item, AccountDetails details, FormField action);
+    public void onFieldValidated(DynamicFormData item, AccountDetails details, FormField action);
 }

@@ -3,7 +3,7 @@ package adapter.delegates;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.model.Place;
 
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Callback with the field, the chosen autocomplete prediction and the fetched place.
@@ -11,5 +11,5 @@ import form.SelectionPayload;
 public interface OnPlaceSelected {
 
 
-    public void onPlaceSelected(SelectionPayload field, AutocompletePrediction mFetchPredictedPlace, Place place);
+    public void onPlaceSelected(DynamicFormData field, AutocompletePrediction mFetchPredictedPlace, Place place);
 }

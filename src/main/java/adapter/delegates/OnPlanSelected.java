@@ -1,6 +1,6 @@
 package adapter.delegates;
 
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Callback fired when a plan is chosen in a form.
@@ -8,5 +8,5 @@ import form.SelectionPayload;
 public interface OnPlanSelected {
 
 
-    public void onPlanSelected(SelectionPayload config);
+    public void onPlanSelected(DynamicFormData config);
 }

@@ -4,13 +4,13 @@ import com.pelnelio.scm.application.chooser.OptionItem;
 
 import java.util.ArrayList;
 
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Source of a field's option list and its current option.
  */
 public interface OptionProvider {
 
-   public ArrayList getOptions(SelectionPayload entity);
-   public OptionItem getOption(SelectionPayload entity);
+   public ArrayList getOptions(DynamicFormData entity);
+   public OptionItem getOption(DynamicFormData entity);
 }

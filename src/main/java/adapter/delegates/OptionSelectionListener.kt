@@ -1,6 +1,6 @@
 package adapter.delegates
 
-import app.binding.AddressDaoHolder
+import app.form.PhoneInput
 import app.font.FormField
 import chooser.ui.OptionItemCallback
 import com.pelnelio.scm.application.chooser.OptionItem
@@ -22,11 +22,11 @@ class OptionSelectionListener(
     override fun onOptionSelected(item: OptionItem) {
         when (kind) {
             0 -> {
-                val clData: AddressDaoHolder = moduleData.buildModuleData()
+                val clData: PhoneInput = moduleData.buildModuleData()
                 // The cast throws ClassCastException if the option type does not match kind.
                 clData.contactType = item as ContactType
                 val rootObj: JSONObject? = clData.json
-                val response: JSONObject = item.getJsonObject()
+                val response: JSONObject? = item.getJsonObject()
                 try {
                     // Keeps the JSON in step with the typed field, since the value is saved from
                     // clData.json; a JSONException only leaves the key unchanged.
@@ -38,7 +38,7 @@ class OptionSelectionListener(
                 // value, not from clData.
                 moduleData.formData.updateValue(moduleData.formData.key, clData.json.toString())
 
-                checkItemSelected(moduleData.buildModuleData().contactType?.valueName ?: "")
+                checkItemSelected(moduleData.buildModuleData().contactType?.getValueName() ?: "")
 
             }
 
@@ -54,9 +54,9 @@ class OptionSelectionListener(
                 }
                 moduleData.formData.updateValue(moduleData.formData.key, clData.json.toString())
                 // For countries the field label also takes the option's label.
-                moduleLabelChange(item.label)
+                moduleLabelChange(item.getLabel())
 
-                checkItemSelected(moduleData.buildModuleData().country?.name ?: "")
+                checkItemSelected(moduleData.buildModuleData().country?.getName() ?: "")
 
             }
 

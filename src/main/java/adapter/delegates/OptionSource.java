@@ -4,16 +4,16 @@ import com.pelnelio.scm.application.chooser.OptionItem;
 
 import java.util.ArrayList;
 
-import form.SelectionPayload;
+import app.model3.DynamicFormData;
 
 /**
  * Source of a field's option list and current selection, and sink for a new choice.
  */
 public interface OptionSource {
 
-    public ArrayList getOptionList(SelectionPayload entity);
+    public ArrayList getOptionList(DynamicFormData entity);
 
-    public OptionItem getSelectedOption(SelectionPayload entity);
+    public OptionItem getSelectedOption(DynamicFormData entity);
 
-    public void selectOption(SelectionPayload entity, OptionItem item);
+    public void selectOption(DynamicFormData entity, OptionItem item);
 }

@@ -1,7 +1,7 @@
 package adapter.delegates;
 
 import app.network.NetworkRequestHandler;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Fragment holding the network request handler for a payment field.

@@ -1,7 +1,7 @@
 package adapter.delegates;
 
 import app.forms.ChipViewHolder;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Fragment holding a chip view holder for a phone field.

@@ -1,7 +1,7 @@
 package adapter.delegates;
 
 import app.binding2.TitleBinding;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Fragment holding the title binding for a phone number field.

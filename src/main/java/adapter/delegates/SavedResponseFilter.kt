@@ -1,7 +1,7 @@
 package adapter.delegates
 
 import app.account.model.PremiseMeter
-import model.FormValue
+import app.model3.FormValue
 
 /**
  * Predicate matching a saved response whose value equals this meter's number.

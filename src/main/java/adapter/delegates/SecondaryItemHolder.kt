@@ -1,7 +1,7 @@
 package adapter.delegates
 
 import account.model.AccountInfo2
-import adapter.base.BaseViewHolder
+import app.account.password.BaseViewHolder
 import android.view.View
 
 /**

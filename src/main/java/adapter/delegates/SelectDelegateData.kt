@@ -1,7 +1,7 @@
 package adapter.delegates
 
 import androidx.fragment.app.FragmentManager
-import app.adapterdelegate.AdapterItem
+import adapter.AdapterItem
 import app.font.FormField
 import app.model3.DynamicFormData
 
@@ -13,6 +13,12 @@ class SelectDelegateData() : AdapterItem {
     lateinit var data: DynamicFormData
     lateinit var selectDelegateCallback: FieldChooserCallbacks
     lateinit var fragmentManager: FragmentManager
+
+    constructor(data: DynamicFormData, selectDelegateCallback: FieldChooserCallbacks, fragmentManager: FragmentManager) : this() {
+        this.data = data
+        this.selectDelegateCallback = selectDelegateCallback
+        this.fragmentManager = fragmentManager
+    }
 
     /**
      * Binds field text
@@ -39,7 +45,7 @@ class SelectDelegateData() : AdapterItem {
             val form = app.util.SupportLinks.helper
             // With no selection, empty text is shown.
             itemContentView.setDisplayedText(
-                    app.util.FormDataUtils.parseFormData(data).selectedOption?.title ?: ""
+                    app.util.FormDataUtils.parseFormData(data).selectedOption?.getTitle() ?: ""
             )
         }
     }

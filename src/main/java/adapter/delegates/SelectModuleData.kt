@@ -2,7 +2,7 @@ package adapter.delegates
 
 import adapter.AdapterItem
 import androidx.fragment.app.FragmentManager
-import model.DynamicFormData
+import app.model3.DynamicFormData
 
 /**
  * Adapter item for a select field; the selection callback may be null.

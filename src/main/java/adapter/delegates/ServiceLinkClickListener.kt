@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Type 0 opens the transfer service module; any other type opens the start service module.
  */
-class ServiceLinkClickListener(arity: Int, private val type: Int) : Lambda<Function1<View, Unit>>(arity), Function1<View, Unit> {
+class ServiceLinkClickListener(arity: Int, private val type: Int) : Lambda<Unit>(arity), Function1<View, Unit> {
 
     companion object {
         val transferServiceLink: Function1<View, Unit> = ServiceLinkClickListener(1, 0)

@@ -2,7 +2,7 @@ package adapter.delegates;
 
 import app.binding.MarketingBinding;
 import app.font.FormField;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Fragment holding the mask provider and text field for an SSN field.

@@ -1,9 +1,9 @@
 package adapter.delegates
 
 import android.view.View
-import adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
- * Binds an item view to its TCPA field fragment.
+ * Binds an item view to the module of its checkbox-with-links row.
  */
-class TabGroupViewHolder(v: View, val module: TcpaFieldFragment): BaseViewHolder(v)
+class TabGroupViewHolder(v: View, val module: CheckboxDelegateModule): BaseViewHolder(v)

@@ -1,7 +1,7 @@
 package adapter.delegates
 
 import android.widget.CompoundButton
-import form.model.DynamicFormData
+import app.model3.DynamicFormData
 
 /**
  * Stores "1" or "0" in the field held in the button's tag; every kind does the same.

@@ -3,7 +3,7 @@ package adapter.delegates;
 import app.stopservice.StartServiceFragment;
 import app.stopservice.StopServiceFragment;
 import app.stopservice.TransferServiceFragment;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import net.ralmero.ApiConfig;
 import app.util.ResponseListener;
 

@@ -1,7 +1,7 @@
 package adapter.delegates
 
 import android.view.View
-import adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * Binds an item view to its email field fragment.

@@ -1,12 +1,12 @@
 package adapter.delegates
 
 import androidx.lifecycle.LifecycleOwner
-import app.base.AddressViewModel
+import app.base.PremiseSearchViewModel as AddressViewModel
 import app.base.BaseActivity
-import payments.ButtonBinding
+import app.form.AddressInput
 import app.util.FormDataUtils
-import base.AdapterItem
-import form.DynamicFormData
+import adapter.AdapterItem
+import app.model3.DynamicFormData
 
 /**
  * Carries everything the address search row needs. An instance is stored as the edit text's tag
@@ -26,7 +26,7 @@ data class ViewModelData(
      * Builds a new address model from the form data on each call. Changes are only kept once they
      * are written back through updateValue.
      */
-    fun getAddressModel(): ButtonBinding {
+    fun getAddressModel(): AddressInput {
         return FormDataUtils.buildAddressInput(dynamicFormData)
     }
 

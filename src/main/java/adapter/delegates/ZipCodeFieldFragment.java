@@ -3,7 +3,7 @@ package adapter.delegates;
 import app.font.FormField;
 import app.forms.ChipViewHolder;
 import app.usage.overview.ActionClickListener;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Zip code field fragment; its listener gets this fragment and the value 20.

@@ -1,7 +1,7 @@
 package adapter.delegates;
 
 import app.binding.StepChangeListener;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Fragment holding a step change listener for a zip field.

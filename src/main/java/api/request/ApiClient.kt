@@ -222,7 +222,7 @@ abstract class ApiClient {
                                 } else {
                                     // Multipart calls get extraHeaders as given, without the
                                     // content type added by withContentType.
-                                    isDebugMode.getConfig().deleteMultipart(url, RequestBodyBuilder.buildMultipartParts(files, isDebugContext), RequestBodyBuilder.copyNonNull(queryParams), extraHeaders)
+                                    isDebugMode.getConfig().deleteMultipart(url, RequestBodyBuilder.buildMultipartParts(files, isDebugContext), RequestBodyBuilder.copyNonNull(queryParams), RequestBodyBuilder.copyNonNull(extraHeaders))
                                 }
                                 call.enqueue(pathCache)
                                 if (tag != null) {
@@ -261,7 +261,7 @@ abstract class ApiClient {
                                     }
                                 }
                             } else {
-                                builderCurrent.getConfig().putMultipart(url, RequestBodyBuilder.buildMultipartParts(files, optionCurrent), RequestBodyBuilder.copyNonNull(queryParams), extraHeaders)
+                                builderCurrent.getConfig().putMultipart(url, RequestBodyBuilder.buildMultipartParts(files, optionCurrent), RequestBodyBuilder.copyNonNull(queryParams), RequestBodyBuilder.copyNonNull(extraHeaders))
                             }
                             requestCall.enqueue(callbackListener)
                             if (tag != null) {

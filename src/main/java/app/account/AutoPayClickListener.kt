@@ -1,5 +1,7 @@
 package app.account
 
+import com.pelnelio.scm.R
+
 import net.ApiClient
 import app.collections.ListUtils
 import app.account2.CustomerAccount

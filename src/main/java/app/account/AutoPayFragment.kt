@@ -1,5 +1,7 @@
 package app.account
 
+import com.pelnelio.scm.R
+
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.util.DateUtils
@@ -18,10 +20,11 @@ import app.payment.model.AccountResponse
 import app.payment.model.AutoPayEnrollStatus
 import app.payment.model.AutoPayHelper
 import app.payment.PaymentMethod
-import app.network.AutoPayBinding
+import app.account.AutoPayBinding
 import app.dispatch.TaskDispatcher
 import app.result.EventBus
 import app.result.EventObserver
+import app.result.SCMEvent
 import app.util5.SelectedAccountHolder
 import resources.ResourceUtils
 import coroutines2.IoDispatcher
@@ -48,8 +51,10 @@ class AutoPayFragment : BaseFragment() {
     private val paymentMethodViewModel: PaymentMethodViewModel by viewModels()
 
     private val receiver: Lazy<EventObserver> = lazy {
-        EventObserver { event ->
-            handleEvent(event)
+        object : EventObserver() {
+            override fun onEvent(subjectData: SCMEvent) {
+                (subjectData.data as? String)?.let { handleEvent(it) }
+            }
         }
     }
     private var autoPayData: AutoPayEnrollStatus? = null
@@ -367,7 +372,7 @@ class AutoPayFragment : BaseFragment() {
      * openAutoPayDetails, and paymentMethodDetail finally renders the card. An unenrolled status
      * renders directly, which falls through to the enrollment view.
      */
-    override fun observeViewModels() {
+    override fun observeViewModel() {
         // Enrollment status of the selected account
         getViewModel().enrollStatus.observe(this) { enrollStatus ->
             this.autoPayData = enrollStatus

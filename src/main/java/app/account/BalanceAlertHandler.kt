@@ -4,7 +4,7 @@ import app.payment.PaymentMethod
 import app.payment.model.AccountResponse
 import app.payment.model.MinMaxAmount
 import app.util.AppUtils
-import app.util.StringUtils
+import text.StringUtils
 import app.util.UiHelper
 import app.result.Resource
 import formatting.NumberFormatter

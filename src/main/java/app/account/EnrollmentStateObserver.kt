@@ -1,5 +1,7 @@
 package app.account
 
+import com.pelnelio.scm.R
+
 import app.base.BaseFragment
 import app.payment.PaymentMethod
 import app.payment.model.AccountResponse

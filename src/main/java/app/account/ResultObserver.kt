@@ -47,7 +47,7 @@ import app.stopservice.TransferServiceFragment
 import network.ErrorResponse
 import password.UpdatePasswordFragment
 import paymentlocation.PaymentLocationFragment
-import paymentmethod.PaymentMethodsFragment
+import payment.method.ui.PaymentInfoFragment as PaymentMethodsFragment
 import payments.EnrollStatusViewModel
 import payments.InstallmentPlanViewModel
 import paymentsuccess.PaymentSuccessDialogFragment
@@ -66,7 +66,7 @@ import usagemeter.UsageMeterTags
 import utils.Extensions
 import utils.Session
 import utils.UiUtils
-import utils.Utility
+import app.util.Utility
 import widget.LabelValueBinding
 
 /**

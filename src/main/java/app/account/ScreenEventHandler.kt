@@ -26,7 +26,6 @@ import payment.method.ui.PaymentInfoFragment
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.module.payment_method.view.PaymentMethodActivity
 import efficiency.EfficiencyProgramData
-import intents.BundleUtils
 import app.util5.SelectedAccountHolder
 
 /**
@@ -179,7 +178,7 @@ class ScreenEventHandler(val target: Any, val eventCase: Int) : EventObserver() 
                     // ClassCastException.
                     val paymentMethod = event.data as PaymentMethod
                     val appView = PaymentConstants.paymentMethods
-                    val answerIntent = BundleUtils.createResultIntent(paymentMethod)
+                    val answerIntent = app.common2.BundleUtils.createResultIntent(paymentMethod)
                     val activity = target as PaymentBaseActivity
                     // RESULT_OK with the result intent is set here; the activity that started this
                     // one receives it when this one finishes.

@@ -1,7 +1,7 @@
 package app.account2;
 
 import app.util.AppUtils;
-import strings.StringUtils;
+import text.StringUtils;
 import resources.ResourceUtils;
 import format.NumberFormatter;
 import text.StringExtensions;
@@ -33,6 +33,71 @@ public final class AddressDetails implements Serializable {
     public String unit = "";
 
     public String landmark = "";
+    public String address2 = "";
+    public String address3 = "";
+    public String countryCode = "";
+    public String accountNickName = "";
+    /** The address as the mailing address JSON stored on the account. */
+    public String addressJson = "";
+
+    /** The mailing address form reads these parts under their form names. */
+    public final int getAddressType() {
+        return type;
+    }
+
+    public final String getPostalCode() {
+        return postcode;
+    }
+
+    public final void setPostalCode(String value) {
+        postcode = value;
+    }
+
+    public final String getZipCode() {
+        return postcode;
+    }
+
+    public final String getStateValue() {
+        return region;
+    }
+
+    public final void setStateValue(String value) {
+        region = value;
+    }
+
+    public final String getCountryName() {
+        return country;
+    }
+
+    public final void setCountryName(String value) {
+        country = value;
+    }
+
+    /** A street address keeps its house number, and a P.O. box address its box, in street. */
+    public final String getHouseNumber() {
+        return street;
+    }
+
+    public final String getPoBox() {
+        return type == 1 ? street : "";
+    }
+
+    public final String getStreetName() {
+        return address2;
+    }
+
+    public final String getAddressLine2() {
+        return address3;
+    }
+
+    public final String getApartmentNumber() {
+        return address3;
+    }
+
+    /** The whole address on one line. */
+    public final String getAddress() {
+        return toString();
+    }
 
     /**
      * Type 2 joins street, city and region with spaces and trims the result. Types 0 and 3 return

@@ -6,7 +6,7 @@ import payments.BasicAuthorization
 import payments.BearerAuthorization
 import payments.InvalidAuthorization
 import payments.ParseException2
-import app.common.StringUtils
+import text.StringUtils
 import app.banner.BillingData
 import network.HttpClientFactory
 import app.error2.ApiErrorHandler
@@ -51,22 +51,22 @@ abstract class ApiParsers {
 
     companion object {
         @JvmStatic
-        fun <E> build(builder: ListBuilder<E>): List<E> {
+        internal fun <E> build(builder: ListBuilder<E>): List<E> {
             return builder.build()
         }
 
         @JvmStatic
         fun parseBill(result: JSONObject): BillingData {
-            val billDate = AppUtils.parseDate(result.optString("billDate"))
+            val billDate = AppUtils.orEmpty(result.optString("billDate"))
 
             // Missing or unparsable charges default to 0.0.
             val amount = AppUtils.orDefault(result.optString("currentCharges"), 0.0)
             val dueAmount = AppUtils.orDefault(result.optString("remainingBalance"), 0.0)
 
-            val due = AppUtils.parseDate(result.optString("dueDate"))
+            val due = AppUtils.orEmpty(result.optString("dueDate"))
             // billDate is reformatted from MM-dd-yyyy to MM/yyyy before parsing. When the format
             // step yields null, the null is passed on.
-            val bill = AppUtils.parseDate(
+            val bill = AppUtils.orEmpty(
                     AppUtils.parseDateFormat(billDate, "MM-dd-yyyy")?.let { AppUtils.formatDate(it, "MM/yyyy") }
             )
 
@@ -204,6 +204,7 @@ abstract class ApiParsers {
                 // premiseId is read but not kept
                 json.optString("premiseId")
                 premiseNumber = json.optString("premiseNumber")
+                premiseType = json.optString("premiseType")
 
                 accountNumber = json.optString("accountNumber")
                 try {

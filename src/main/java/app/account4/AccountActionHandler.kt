@@ -1,5 +1,7 @@
 package app.account4
 
+import com.pelnelio.scm.R
+
 import app.account2.CustomerAccount
 import app.util5.SelectedAccountHolder
 import app.account5.AccountViewModel
@@ -38,9 +40,9 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
                         // The flag is flipped locally before tracking and the email request, so
                         // both report the new state rather than the one the user started from.
                         if (details != null) details.action = !details.action
-                        val serviceAccountNumber = FormDataUtils.currentAccount?.serviceAccountNumber.formatValue()
+                        val serviceAccountNumber = FormDataUtils.getCurrentAccount()?.serviceAccountNumber.formatValue()
                         val viewModel = fragment.billingViewModel
-                        val customerNumber = FormDataUtils.currentAccount?.customerNumber.formatValue()
+                        val customerNumber = FormDataUtils.getCurrentAccount()?.customerNumber.formatValue()
                         // The tracking event follows the flipped flag; when details are null the
                         // DISABLED event is sent.
                         if (details != null && details.action) AccountViewModel.trackServiceAddressesView(viewModel, customerNumber, serviceAccountNumber, UserBehaviour.ENABLED, "Contract Account: " + serviceAccountNumber)
@@ -109,12 +111,12 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
                         fragment.serviceAddress?.emailAddress = email
                         // Keeps the session validator's email in line with the account so later
                         // checks see the new address.
-                        SessionManager.session?.validator?.email = email
+                        SessionManager.getLoginData()?.email = email
 
                         fragment.activity?.let {
                             UiHelper.showAlertDialog(
                                 fragment.formatResourceStrings(R.string.email_success, -1),
-                                it, dismissListener = { }
+                                it
                             )
                         }
                     }
@@ -130,7 +132,7 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
                     val message = fragment.formatResourceStrings(R.string.send_account_email_success, 2131951881)
                     UiHelper.showAlertDialog(
                         message,
-                        fragment.requireActivity(), dismissListener = { })
+                        fragment.requireActivity())
                 }
             }
             4 -> { // updateNickName
@@ -200,12 +202,9 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
                         val ct = fragment.autopayViewModel
                         val req = arrayListOf(ad)
 
-                        val userId = SessionManager.loginData?.userId.formatValue()
+                        val userId = SessionManager.getLoginData()?.userId.formatValue()
 
-                        ct.loadBillingAccounts(
-                            userId = userId,
-                            billAccounts = req, ad.isNotOwner()
-                        )
+                        ct.getUsageMeters(userId, req, ad.isNotOwner())
                             }
 
                 }
@@ -233,7 +232,7 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
                         R.string.enroll_success_pl, 2131951873
                     ) else fragment.formatResourceStrings(R.string.unenroll_success_pl, 2131951875)
                     // The snackbar shows an undo label with no action attached here.
-                    UiHelper.showSnackbarOnActivity(fragment.requireActivity(), sms, actionText = fragment.getString(R.string.undo))
+                    UiHelper.showActivitySnackbar(fragment.requireActivity(), sms, actionText = fragment.getString(R.string.undo))
                     fragment.showItems(fragment.buildDetailItems())
 
                     fragment.serviceAddress?.paperlessOption = fragment.enrollStatus.paperlessOption

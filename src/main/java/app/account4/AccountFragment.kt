@@ -10,32 +10,32 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.R
+import com.pelnelio.scm.R
 import app.account.ResultObserver
 import app.account.ScreenEventHandler
 import app.account2.CustomerAccount
 import app.account5.AccountViewModel
 import app.accountdelegates.AccountItemDelegate
-import app.adapterdelegate.DelegatedAdapter
+import app.registration.ui.FieldAdapter
+import app.adapter.AdapterDelegates
 import app.base.BaseFragment
 import app.base.ResultDispatcher
 import app.base.ToolbarConfig
 import app.base.ToolbarItem
 import app.binding.ClickHandler
 import app.binding2.RecyclerBinding
-import app.cache.SessionCache
-import app.callbacks.FragmentCallback
+import app.constants.CacheStore
 import androidx.activity.result.contract.ActivityResultContracts
-import app.data.sync.ClearReadRights
+import app.data.sync.clearServiceAddresses
 import app.dispatch3.DispatchAdapter
 import resources.ResourceUtils
-import app.listdelegates.DelegatesManager
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.result.EventBus
 import app.util5.SelectedAccountHolder
 import app.sorting.AccountComparator
-import app.binding.AppUtils
+import app.util.AppUtils
+import app.util.FormDataUtils
 import app.util.ModuleRegistry
 import app.util.SessionManager
 import app.util.UiHelper
@@ -108,7 +108,7 @@ class AccountFragment : BaseFragment() {
             "GET_ROLE_RIGHTS" -> {
                 // Only this branch opens a progress dialog here. The roleRights observer then
                 // chains into fetchAccountAddresses.
-                showProgressDialog()
+                showProgress()
                 dashboardViewModel.fetchRoleRights()
             }
         }
@@ -123,7 +123,7 @@ class AccountFragment : BaseFragment() {
         if (loginData != null) {
             val account = pendingAddress
             if (account != null) {
-                showProgressDialog()
+                showProgress()
                 accountViewModel.setDefaultServiceAddress(account.serviceAccountNumber, loginData.userId, account.utilityId)
             }
         }
@@ -142,14 +142,12 @@ class AccountFragment : BaseFragment() {
         Collections.sort(accounts, AccountComparator(1))
         val items = ArrayList<Any>()
         for (account in accounts) {
-            val item = ServiceAccountItem()
-            item.serviceAddress = account
-            items.add(item)
+            items.add(ModuleData(account))
         }
         // The link item is shown when the link key is cached and either the feature is enabled or
         // no cached items exist. getSheetConfig uses the same condition for the toolbar button.
-        if (AppUtils.containsCachedValue("MyAccount.ServiceAccounts.LinkAccount") &&
-                (AppUtils.getFeatureEnable("Account.ServiceAccount.LinkAccount") || !AppUtils.hasCachedItems())) {
+        if (FormDataUtils.containsCachedValue("MyAccount.ServiceAccounts.LinkAccount") &&
+                (FormDataUtils.checkRolePermission(AppUtils.orEmpty(SelectedAccountHolder.selectedAccount?.accountRole), "Account.ServiceAccount.LinkAccount") || !FormDataUtils.hasCachedItems())) {
             val linkItem = LinkAccountItem()
             linkItem.title = ""
             items.add(linkItem)
@@ -158,10 +156,10 @@ class AccountFragment : BaseFragment() {
         // onDestroy.
         if (activity != null) {
             val currentBinding = binding!!
-            val delegatesManager = DelegatesManager()
+            val delegatesManager = AdapterDelegates()
             delegatesManager.addDelegate(22, AccountItemDelegate(clickHandler, 0.toByte()))
-            delegatesManager.addDelegate(23, AccountItemDelegate(FragmentCallback(this, 6)))
-            currentBinding.listView.adapter = DelegatedAdapter(items, delegatesManager)
+            delegatesManager.addDelegate(23, AccountItemDelegate(SwitchAccountClickListener(this, 0)))
+            currentBinding.listView.adapter = FieldAdapter(items, delegatesManager)
         }
     }
 
@@ -176,21 +174,22 @@ class AccountFragment : BaseFragment() {
                     account.defaultAccount = true
                     SelectedAccountHolder.updateSelectedAccount(account)
                     val message = formatResourceStrings(2131951904, 2131951905)
-                    UiHelper.showAlertDialog(message, requireActivity(), positiveAction = AccountActions(this, 3))
+                    UiHelper.showAlertDialog(message, requireActivity(), positiveListener = SwitchAccountClickListener(this, 3))
                     logAccountEvent("Make Default", "Make Default is successful")
                 }
             }
         }
         accountViewModel.accountAddressTags.observe(this) { event ->
-            val list = event.getContentIfNotHandled()
+            @Suppress("UNCHECKED_CAST")
+            val list = event.getContentIfNotHandled() as List<CustomerAccount>?
             if (list != null) {
                 // The new list is stored before refreshAccountList runs.
                 SelectedAccountHolder.setAccounts(list)
                 dismissDialog()
                 refreshAccountList()
                 // With prior accounts and a non-empty result, the first entry becomes the
-                // selection. With no prior accounts and an empty result, cached rights and session
-                // data are cleared off the main thread, then the app goes to the dashboard. Other
+                // selection. With no prior accounts and an empty result, the stored accounts are cleared
+                // off the main thread and the cached role rights dropped, then the app goes to the dashboard. Other
                 // combinations stay on this screen.
                 if (hasExistingAccounts && list.isNotEmpty()) {
                     val address = list.first()
@@ -200,12 +199,12 @@ class AccountFragment : BaseFragment() {
                 } else if (!hasExistingAccounts && list.isEmpty()) {
                     lifecycleScope.launch {
                         withContext(Dispatchers.IO) {
-                            ClearReadRights.clear()
+                            clearServiceAddresses()
                         }
                         // Runs after the IO clear finishes, back on the lifecycle scope's main
                         // dispatcher.
-                        SessionCache.cachedValue = ""
-                        SessionCache.cachedItems.clear()
+                        CacheStore.currentRole = ""
+                        CacheStore.roleRights.clear()
                         UiHelper.navigateToDashboard(requireActivity())
                     }
                 }
@@ -233,10 +232,10 @@ class AccountFragment : BaseFragment() {
     override fun getBottomSheetConfig(): ToolbarConfig {
         val config = createToolbarDialog(ModuleRegistry.getModuleTitle("SERVICE_ACCOUNTS"))
         val rightItems: ArrayList<ToolbarItem>
-        if (AppUtils.containsCachedValue("MyAccount.ServiceAccounts.LinkAccount") &&
-                (AppUtils.getFeatureEnable("Account.ServiceAccount.LinkAccount") || !AppUtils.hasCachedItems())) {
+        if (FormDataUtils.containsCachedValue("MyAccount.ServiceAccounts.LinkAccount") &&
+                (FormDataUtils.checkRolePermission(AppUtils.orEmpty(SelectedAccountHolder.selectedAccount?.accountRole), "Account.ServiceAccount.LinkAccount") || !FormDataUtils.hasCachedItems())) {
             val title = getString(2131956267)
-            val onClick = AccountActions(this, 0)
+            val onClick = SwitchAccountClickListener(this, 0)
             val description = formatResourceStrings(2131953408, 2131953409)
             rightItems = arrayListOf(ToolbarItem(title, onClick, 1, description))
         } else {
@@ -291,7 +290,7 @@ class AccountFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The progress dialog opens before the module fetch. The session id is generated before
         // the log call, which generates one again.
-        showProgressDialog()
+        showProgress()
         val pages = listOf(
                 Pair(ChannelType.Common, ChannelRole.None),
                 Pair(ChannelType.Account, ChannelRole.AccountInformation))

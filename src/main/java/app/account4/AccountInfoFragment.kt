@@ -1,5 +1,7 @@
 package app.account4
 
+import com.pelnelio.scm.R
+
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -17,28 +19,28 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account2.CustomerAccount
 import app.account5.AccountViewModel
-import app.accountdetails.AccountDetailsSheet
-import app.adapterdelegate.AdapterDelegates
-import app.adapterdelegate.DelegatedAdapter
+import app.adapter.AdapterDelegates
+import app.registration.ui.FieldAdapter
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import androidx.lifecycle.Observer
 import app.error2.ApiErrorDetails
 import app.result.Resource
 import app.util.UiHelper
-import app.compat.BundleHelper
-import app.account.ScreenEventHandler
+import androidx.core.os.BundleCompat
 import app.form.BillFormat
 import app.form.InputFieldModel
 import app.greenbutton.GreenButtonDelegate
-import app.binding.ActionHandler
+import app.dispatch.TaskDispatcher
+import app.dispatch3.DispatchAdapter
+import app.accountselection.ItemData
+import module.items.AddressDetailDelegate
 import app.model.NameFormState
 import app.notificationpref.NotificationPreferenceViewModel
 import app.payment.model.PaperlessOption
 import app.payment.viewmodel.PaymentViewModel
 import app.payment.viewmodel.TextToPayViewModel
 import app.profile.viewmodel.MyProfileViewModel
-import app.registration.delegates.FormAdapterDelegate
 import app.result.EventBus
 import app.result.EventObserver
 import app.result.SCMEvent
@@ -46,8 +48,6 @@ import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.views.ViewFinder
-import module.items.AccountHeaderDelegate
-import module.items.GreenButtonItem
 import module.items.ModuleData
 import ui.decoration.ThemedDividerDecoration
 import com.pelnelio.scm.application.widget.SCMButton
@@ -61,14 +61,13 @@ class AccountInfoFragment : BaseFragment() {
     val autopayViewModel: NotificationPreferenceViewModel by viewModels()
     private val contactViewModel: PaymentViewModel by viewModels()
     private val settingsViewModel: TextToPayViewModel by viewModels()
-    private val headerDelegate by lazy { AccountHeaderDelegate(this) }
     var binding: AccountInfoBinding? = null
     var serviceAddress: CustomerAccount? = null
     var billFormat: BillFormat? = null
     var nickName: String = ""
     var enrollStatus: PaperlessOption = PaperlessOption.UN_ENROLLED
     var message: String = ""
-    private var accountDetails: AccountDetailsSheet? = null
+    private var accountDetails: DialogFragment? = null
     var nickNameDialog: DialogFragment? = null
     private var selectedPosition: Int = 0
     var lastAction: String = ""
@@ -180,11 +179,11 @@ class AccountInfoFragment : BaseFragment() {
         if (arguments != null) {
             val args = arguments
             val argumentAddress = if (args != null) {
-                // On API 33 and above the typed Bundle lookup is delegated to BundleHelper; older
+                // On API 33 and above the typed Bundle lookup is delegated to BundleCompat; older
                 // releases use the untyped getSerializable with a safe cast, which yields null
                 // instead of throwing on a wrong type.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    BundleHelper.getServiceAddress(args) as CustomerAccount?
+                    BundleCompat.getSerializable(args, "com.pelnelio.scm.SERVICE_ADDRESS", CustomerAccount::class.java)
                 } else {
                     args.getSerializable("com.pelnelio.scm.SERVICE_ADDRESS") as? CustomerAccount
                 }
@@ -197,11 +196,11 @@ class AccountInfoFragment : BaseFragment() {
             serviceAddress = if (argumentAddress != null) {
                 val requiredArgs = requireArguments()
                 val address = if (Build.VERSION.SDK_INT >= 33) {
-                    BundleHelper.getServiceAddress(requiredArgs)
+                    BundleCompat.getSerializable(requiredArgs, "com.pelnelio.scm.SERVICE_ADDRESS", CustomerAccount::class.java)
                 } else {
                     requiredArgs.getSerializable("com.pelnelio.scm.SERVICE_ADDRESS") as? CustomerAccount
                 }
-                // This cast throws if BundleHelper returns something that is not a
+                // This cast throws if BundleCompat returns something that is not a
                 // CustomerAccount; the earlier null check only guards the pre-33 path, where as?
                 // already filtered the type.
                 address as CustomerAccount
@@ -293,7 +292,7 @@ class AccountInfoFragment : BaseFragment() {
             val mailingAddressJson = serviceAddress?.getMailingAddress()
             // The local name shadows the serviceAddress field for the rest of this block, so the
             // edit-permission check below reaches the field through this.serviceAddress.
-            val serviceAddress = com.bumptech.glide.c_2.n(
+            val serviceAddress = com.bumptech.glide.c_2.parseServiceAddress(
                 JSONObject(if (AppUtils.hasText(mailingAddressJson)) mailingAddressJson!! else "{}")
             )
 
@@ -563,7 +562,7 @@ class AccountInfoFragment : BaseFragment() {
                     FormDataUtils.getCurrentAccount()?.isGreenButtonEligible() == true
                 ) {
                     items.add(
-                        GreenButtonItem(
+                        ItemData(
                             AppUtils.orEmpty(serviceAddress?.getServiceAccountNumber())
                         )
                     )
@@ -575,19 +574,14 @@ class AccountInfoFragment : BaseFragment() {
             val binding = binding!!
 
             val delegateAdapter = AdapterDelegates()
-            delegateAdapter.add(1, headerDelegate)
-
-            // Owners get the form delegate; editing is blocked when the account is not editable
+            // Owners get the detail row delegate; its rows open their editors through
+            // ModuleItemClickListener, which acts on this screen.
             if (
                 AppUtils.orEmpty(serviceAddress?.accountRole).equals("Owner", ignoreCase = true)
             ) {
-                // The listener is passed only when the owner cannot edit, so ActionHandler(18) is
-                // what handles taps in that case; editable owners get a null listener.
-                val editTextListener = if (!isAccountEditable()) ActionHandler(18) else null
-
                 delegateAdapter.add(
                     2,
-                    FormAdapterDelegate(editTextListener)
+                    AddressDetailDelegate(DispatchAdapter(this, 2))
                 )
             }
 
@@ -595,7 +589,7 @@ class AccountInfoFragment : BaseFragment() {
             if (FormDataUtils.containsCachedValue("Retail.IsGreenButton")) {
                 val currentAccount = FormDataUtils.getCurrentAccount()
                 if (currentAccount?.isGreenButtonEligible() == true) {
-                    val clickHandler = ScreenEventHandler(this, 4)
+                    val clickHandler = TaskDispatcher(this, 4)
                     delegateAdapter.add(
                         4,
                         GreenButtonDelegate(clickHandler)
@@ -605,14 +599,14 @@ class AccountInfoFragment : BaseFragment() {
 
             // A fresh adapter is built on every refresh, replacing the previous one and its item
             // state.
-            val adapter = DelegatedAdapter(items, delegateAdapter)
+            val adapter = FieldAdapter(items, delegateAdapter)
 
             (binding.listView as RecyclerView).adapter = adapter
         }
 
     }
 
-    override fun observeViewModels() {
+    override fun observeViewModel() {
         // Dismissing the nickname dialog before the rebuild closes it once the update answer
         // arrives.
         getBillingViewModel().nickNameResult.observe(this) {

@@ -17,8 +17,11 @@ import app.constants.CacheStore
 import app.filter.CharacterFilter
 import app.font.FormField
 import app.form.ValidationRule
-import app.form.VerifiedAddress
-import app.network.response.ApiConfig
+import app.form.ItemGroup
+import app.analytics.TicketAnalytics
+import app.error2.ApiErrorDetails
+import app.util4.StringResolver
+import net.ApiClient
 import app.network.response.ApiEndpoints
 import app.places.AddressFieldFactory
 import app.registration.ui.RegistrationValidationRule
@@ -41,7 +44,7 @@ import org.json.JSONObject
 class AddressFragment : BaseFragment() {
     private var binding: PaymentLocationBinding? = null
     private val addressViewModel by viewModels<AccountViewModel>()
-    private var mailingAddress: AddressDetails? = null
+    var mailingAddress: AddressDetails? = null
     private var accountNumber: String = ""
     private var customerNumber: String = ""
     private var addressTypeField: FormField? = null
@@ -59,20 +62,23 @@ class AddressFragment : BaseFragment() {
     private var aeField: FormField? = null
     private var otherAccountsField: FormField? = null
     private var googleAddressField: FormField? = null
-    private var selectedCountry: SCMCountry? = null
-    private var selectedState: SCMState? = null
-    private var selectedAddressType: OptionItem? = null
+    var selectedCountry: SCMCountry? = null
+    var selectedState: SCMState? = null
+    var selectedAddressType: OptionItem? = null
     private var addressTypeValue: Int = 1
     private val addressTypeOptions = ArrayList<OptionItem>()
 
     private var countriesRequested = false
     private var statesRequested = false
     private val countries = CacheStore.getUserCountries()
-    private var states = ArrayList<SCMState>()
+    var states = ArrayList<SCMState>()
 
     private var selectedMilitaryBranch: OptionItem? = null
     private var selectedPostOffice: OptionItem? = null
     private val otherAccountNumbers = ArrayList<String>()
+
+    /** The other accounts chosen to get the same mailing address (ValidationRule kind 1 needs one while the box is ticked). */
+    val selectedItems: List<String> get() = otherAccountNumbers
     private val militaryBranches = ArrayList<OptionItem>()
     private val militaryOptions = ArrayList<OptionItem>()
 
@@ -110,7 +116,10 @@ class AddressFragment : BaseFragment() {
         updateSummaryFields()
     }
 
-    private val verifiedAddressListener = VerifiedAddressCallback { address ->
+    private val verifiedAddressListener = VerifiedAddressCallback(this, 2)
+
+    /** The address picked in the verified-address dialog (VerifiedAddressCallback kind 2) fills the form. */
+    fun handleVerifiedAddress(address: ItemGroup) {
         fillFromVerifiedAddress(address)
         updateSummaryFields()
     }
@@ -127,7 +136,7 @@ class AddressFragment : BaseFragment() {
 
     // Issues the request identified by the given tag
     private fun handleEvent(event: String?) {
-        // This runs from the errorEvent observer with the failed request's tag, so each branch
+        // This runs from the retry of a failed request, with its tag, so each branch
         // issues that request again. A null or unlisted tag does nothing.
         when (event) {
             "PUT_MAILING_ADDRESS" -> {
@@ -169,7 +178,7 @@ class AddressFragment : BaseFragment() {
                     // This request sends the country code, while submitAddress sends the country
                     // name.
                     params["country"] = address.countryCode
-                    viewModel.accountRepository.postRequest(ApiEndpoints.PUT_MAILING_ADDRESS, "PUT_MAILING_ADDRESS", params)
+                    ApiClient.sendPost(viewModel.getAccountRepository(), ApiEndpoints.PUT_MAILING_ADDRESS, "PUT_MAILING_ADDRESS", params)
                 }
             }
             "CIS_UPDATE_MAILING_ADDRESS" -> {
@@ -177,12 +186,12 @@ class AddressFragment : BaseFragment() {
             }
             "GET_USER_COUNTRIES" -> {
                 hideKeyboard()
-                getAddressViewModel().userRepository.getRequest(ApiConfig.GET_USER_COUNTRIES, "GET_USER_COUNTRIES")
+                TicketAnalytics.sendWithCountry(getAddressViewModel().analyticsTracker.value, "GET_USER_COUNTRIES")
             }
             "GET_USER_STATES" -> {
                 // With no selected country the states request is not repeated.
                 selectedCountry?.let {
-                    loadStates(AppUtils.asString(it.getCountryCode()))
+                    loadStates(AppUtils.asString(it.countryCode))
                 }
             }
             "VALIDATE_ADDRESS_NEW" -> {
@@ -201,7 +210,7 @@ class AddressFragment : BaseFragment() {
      * that type. addressTypeValue is set by saveAddressDraft, not by the type picker, so it holds
      * the type at the last draft save (1 before any save).
      */
-    private fun fillFromVerifiedAddress(address: VerifiedAddress) {
+    private fun fillFromVerifiedAddress(address: ItemGroup) {
         streetNumberField?.setText(if (addressTypeValue != 0 && addressTypeValue != 3) "" else address.houseNumber)
         poBoxField?.setText(if (addressTypeValue == 1) address.poBox else "")
         streetNameField?.setText(if (addressTypeValue != 0 && addressTypeValue != 3) "" else address.streetName)
@@ -223,8 +232,8 @@ class AddressFragment : BaseFragment() {
         // SCMCountry is built with address.country as both code and name, so selectedCountry is
         // never null after this.
         selectedCountry = countries.firstOrNull {
-            it.getCountryCode().equals(address.country, ignoreCase = true) ||
-                it.getCountryName().equals(address.country, ignoreCase = true)
+            it.countryCode.equals(address.country, ignoreCase = true) ||
+                it.countryName.equals(address.country, ignoreCase = true)
         }
         if (selectedCountry == null) {
             selectedCountry = SCMCountry(address.country, address.country)
@@ -233,18 +242,18 @@ class AddressFragment : BaseFragment() {
         // militaryOptions ("AE", "APO" and so on). The early return leaves selectedState as it
         // was.
         if (addressTypeValue == 2) {
-            selectedMilitaryBranch = militaryBranches.firstOrNull { it.getItemId().equals(address.state, ignoreCase = true) }
-            selectedPostOffice = militaryOptions.firstOrNull { it.getItemId().equals(address.city, ignoreCase = true) }
+            selectedMilitaryBranch = militaryBranches.firstOrNull { it.optionId().equals(address.state, ignoreCase = true) }
+            selectedPostOffice = militaryOptions.firstOrNull { it.optionId().equals(address.city, ignoreCase = true) }
             return
         }
         // When states is still empty nothing matches, and an SCMState built from the raw state
         // text is used instead.
         selectedState = states.firstOrNull {
-            it.getStateCode().equals(address.state, ignoreCase = true) ||
-                it.getStateName().equals(address.state, ignoreCase = true)
+            it.stateCode.equals(address.state, ignoreCase = true) ||
+                it.stateName.equals(address.state, ignoreCase = true)
         }
         if (selectedState == null) {
-            selectedState = SCMState(address.state, address.state, selectedCountry?.getCountryCode() ?: "")
+            selectedState = SCMState(address.state, address.state, selectedCountry?.countryCode ?: "")
         }
     }
 
@@ -252,14 +261,14 @@ class AddressFragment : BaseFragment() {
      * The address built from the fields now goes in with the candidates. The pick comes back
      * through verifiedAddressListener, which fills fields using addressTypeValue.
      */
-    private fun showVerifiedAddressDialog(addresses: ArrayList<VerifiedAddress>) {
+    private fun showVerifiedAddressDialog(addresses: ArrayList<ItemGroup>) {
         val newAddress = buildAddressFromFields()
         val dialog = VerifiedAddressSelectionDialogFragment()
         val bundle = Bundle()
         bundle.putSerializable("com.pelnelio.scm.NEW_MAILING_ADDRESS", newAddress)
         bundle.putSerializable("com.pelnelio.scm.VERIFIED_ADDRESS", addresses)
         dialog.arguments = bundle
-        dialog.addressSelectionListener = verifiedAddressListener
+        dialog.listener = verifiedAddressListener
         dialog.show(childFragmentManager, "VerifiedAddressSelectionDialogFragment")
     }
 
@@ -267,8 +276,8 @@ class AddressFragment : BaseFragment() {
         selectedAddressType?.let {
             addressTypeField?.setText(it.getTitle())
         }
-        countryField?.setDisplayedText(selectedCountry?.getCountryName() ?: "")
-        stateField?.setDisplayedText(selectedState?.getStateName() ?: "")
+        countryField?.setDisplayedText(selectedCountry?.countryName ?: "")
+        stateField?.setDisplayedText(selectedState?.stateName ?: "")
         aeField?.setDisplayedText(selectedMilitaryBranch?.getTitle() ?: "")
         aPoField?.setDisplayedText(selectedPostOffice?.getTitle() ?: "")
         // With 3 other accounts this shows the formatted label followed by " (3)". With none the
@@ -295,7 +304,7 @@ class AddressFragment : BaseFragment() {
      */
     fun buildAddressFromFields(): AddressDetails {
         val address = AddressDetails()
-        val typeValue = AppUtils.parseIntOrDefault(0, selectedAddressType?.getItemId())
+        val typeValue = AppUtils.parseIntOrDefault(0, selectedAddressType?.optionId())
         address.type = typeValue
 
         address.street =
@@ -321,21 +330,21 @@ class AddressFragment : BaseFragment() {
         // aeField's value. For other types it is the state code, then stateField's value. state
         // and stateValue are computed the same way.
         address.state = if (typeValue == 2) {
-            selectedMilitaryBranch?.getItemId() ?: aeField?.getValue() ?: ""
+            selectedMilitaryBranch?.optionId() ?: aeField?.getValue() ?: ""
         } else {
-            selectedState?.getStateCode() ?: stateField?.getValue() ?: ""
+            selectedState?.stateCode ?: stateField?.getValue() ?: ""
         }
 
         address.stateValue = if (typeValue == 2) {
-            selectedMilitaryBranch?.getItemId() ?: aeField?.getValue() ?: ""
+            selectedMilitaryBranch?.optionId() ?: aeField?.getValue() ?: ""
         } else {
-            selectedState?.getStateCode() ?: stateField?.getValue() ?: ""
+            selectedState?.stateCode ?: stateField?.getValue() ?: ""
         }
 
         // With no selected country, countryCode and countryName both fall back to countryField's
         // value, so the two can be the same string.
-        address.countryCode = selectedCountry?.getCountryCode() ?: countryField?.getValue() ?: ""
-        address.countryName = selectedCountry?.getCountryName() ?: countryField?.getValue() ?: ""
+        address.countryCode = selectedCountry?.countryCode ?: countryField?.getValue() ?: ""
+        address.countryName = selectedCountry?.countryName ?: countryField?.getValue() ?: ""
         return address
     }
 
@@ -365,7 +374,7 @@ class AddressFragment : BaseFragment() {
 
     fun loadStates(countryCode: String) {
         hideKeyboard()
-        getAddressViewModel().userRepository.getUserStates("GET_USER_STATES", countryCode)
+        TicketAnalytics.sendWithCountry(getAddressViewModel().analyticsTracker.value, "GET_USER_STATES", countryCode)
     }
 
     fun getAddressViewModel(): AccountViewModel {
@@ -381,7 +390,7 @@ class AddressFragment : BaseFragment() {
         countriesRequested = true
         if (countries.isEmpty()) {
             hideKeyboard()
-            getAddressViewModel().userRepository.getRequest(ApiConfig.GET_USER_COUNTRIES, "GET_USER_COUNTRIES")
+            TicketAnalytics.sendWithCountry(getAddressViewModel().analyticsTracker.value, "GET_USER_COUNTRIES")
         } else {
             val builder = ItemSelectionBuilder2()
             builder.pageTitle = formatResourceStrings(2131953636, 2131953637)
@@ -400,7 +409,7 @@ class AddressFragment : BaseFragment() {
         // Country fallback: the selected country's code, then the saved address's country name,
         // then the country of the account whose service account number equals accountNumber, else
         // "".
-        var country = selectedCountry?.getCountryCode() ?: ""
+        var country = selectedCountry?.countryCode ?: ""
         if (AppUtils.isEmpty(country)) {
             country = mailingAddress?.countryName ?: run {
                 @Suppress("UNCHECKED_CAST")
@@ -414,7 +423,7 @@ class AddressFragment : BaseFragment() {
             val builder = ItemSelectionBuilder2()
             builder.pageTitle = formatResourceStrings(2131953675, 2131953676)
             // States with a repeated code are dropped, and the first one is kept.
-            builder.configureWithSelection(states.distinctBy { it.getStateCode() }, stateSelectedListener, selectedState)
+            builder.configureWithSelection(states.distinctBy { it.stateCode }, stateSelectedListener, selectedState)
             builder.showSubtitle = false
             val searchHint = formatResourceStrings(2131951882, 2131951887)
             builder.searchEnabled = true
@@ -433,7 +442,7 @@ class AddressFragment : BaseFragment() {
             addressTypeField?.setText(it.getTitle())
         }
         mailingAddress?.takeIf {
-            it.type == AppUtils.parseIntOrDefault(0, selectedAddressType?.getItemId())
+            it.type == AppUtils.parseIntOrDefault(0, selectedAddressType?.optionId())
         }?.let { address ->
             when (address.type) {
                 1 -> {
@@ -486,7 +495,7 @@ class AddressFragment : BaseFragment() {
         // With no login data, Kotlin's toString on null gives the string "null".
         val uuid = SessionManager.getLoginData()?.userId.toString()
         val bpNumber = customerNumber
-        val repository = viewModel.accountRepository
+        val repository = viewModel.getAccountRepository()
         val params = HashMap<String, Any?>()
         val accountsArray = JSONArray()
         for (number in accountsToUpdate) {
@@ -513,8 +522,8 @@ class AddressFragment : BaseFragment() {
         // The account is matched on customerNumber, not accountNumber. With no match the uid
         // header is "1".
         val account = accounts.firstOrNull { it.getServiceAccountNumber() == bpNumber }
-        headers["uid"] = account?.getUid() ?: "1"
-        repository.postRequest(ApiEndpoints.CIS_UPDATE_MAILING_ADDRESS, "CIS_UPDATE_MAILING_ADDRESS", params, headers = headers)
+        headers["uid"] = account?.utilityId ?: "1"
+        ApiClient.sendPost(repository, ApiEndpoints.CIS_UPDATE_MAILING_ADDRESS, "CIS_UPDATE_MAILING_ADDRESS", params, headers = headers)
     }
 
     /**
@@ -525,7 +534,7 @@ class AddressFragment : BaseFragment() {
         hideField(googleAddressField)
         AppUtils.hideView(binding!!.llMilitaryFields)
         // A null selection skips every branch.
-        when (selectedAddressType?.getItemId()?.let { AppUtils.parseIntOrDefault(0, it) }) {
+        when (selectedAddressType?.optionId()?.let { AppUtils.parseIntOrDefault(0, it) }) {
             0 -> {
                 showField(streetNumberField)
                 showField(streetNameField)
@@ -590,15 +599,19 @@ class AddressFragment : BaseFragment() {
         }
     }
 
-    override fun setupObservers() {
-        getAddressViewModel().verifiedAddresses.observe(this) { addresses ->
+    override fun observeViewModel() {
+        getAddressViewModel().verifiedAddresses.observe(this) { resource ->
+            @Suppress("UNCHECKED_CAST")
+            val addresses = resource.data as? ArrayList<ItemGroup> ?: return@observe
             showVerifiedAddressDialog(addresses)
         }
-        getAddressViewModel().mailingAddressUpdated.observe(this) {
+        getAddressViewModel().mailingAddressResult.observe(this) {
             goBack()
         }
         // countries is a val, so the list is cleared and refilled in place rather than replaced.
-        getAddressViewModel().userCountries.observe(this) { countryList ->
+        getAddressViewModel().userCountries.observe(this) { resource ->
+            @Suppress("UNCHECKED_CAST")
+            val countryList = resource.data as? List<SCMCountry> ?: return@observe
             countries.clear()
             countries.addAll(countryList)
             if (countriesRequested) {
@@ -607,18 +620,28 @@ class AddressFragment : BaseFragment() {
             }
         }
         // states is replaced outright, unlike countries.
-        getAddressViewModel().userStates.observe(this) { stateList ->
+        getAddressViewModel().userStates.observe(this) { resource ->
+            @Suppress("UNCHECKED_CAST")
+            val stateList = resource.data as? ArrayList<SCMState> ?: return@observe
             states = stateList
             if (statesRequested) {
                 statesRequested = false
                 showStatePicker()
             }
         }
-        getAddressViewModel().mailingAddressSaved.observe(this) {
+        getAddressViewModel().cisMailingAddressUpdated.observe(this) {
             goBack()
         }
-        getAddressViewModel().errorEvent.observe(this) { requestTag ->
-            handleEvent(requestTag)
+        // A failed request is shown with a retry that sends it again.
+        getAddressViewModel().errorLiveData.observe(this) { resource ->
+            val error = resource.data as? ApiErrorDetails ?: return@observe
+            dismissDialog()
+            UiHelper.showAlertDialog(
+                error.message, requireActivity(),
+                positiveText = StringResolver.resolve(2131953610, 2131953611),
+                positiveListener = View.OnClickListener { handleEvent(error.tag) },
+                negativeText = getString(android.R.string.cancel)
+            )
         }
     }
 
@@ -677,23 +700,23 @@ class AddressFragment : BaseFragment() {
             var countryCreated = false
             if (AppUtils.hasValue(mailingAddress!!.countryName)) {
                 selectedCountry = CacheStore.getUserCountries().firstOrNull {
-                    it.getCountryCode().equals(mailingAddress!!.countryName, ignoreCase = true) ||
-                        it.getCountryName().equals(mailingAddress!!.countryName, ignoreCase = true)
+                    it.countryCode.equals(mailingAddress!!.countryName, ignoreCase = true) ||
+                        it.countryName.equals(mailingAddress!!.countryName, ignoreCase = true)
                 }
                 if (selectedCountry == null) {
                     selectedCountry = SCMCountry(mailingAddress!!.countryName, mailingAddress!!.countryName)
                     countryCreated = true
                 }
-                states = FormDataUtils.getStatesForCountry(selectedCountry!!.getCountryCode())
+                states = FormDataUtils.getStatesForCountry(selectedCountry!!.countryCode)
             }
             if (selectedCountry == null) {
                 val defaultCountry = SCMCountry("USA", "USA")
                 selectedCountry = defaultCountry
-                states = FormDataUtils.getStatesForCountry(defaultCountry.getCountryCode())
+                states = FormDataUtils.getStatesForCountry(defaultCountry.countryCode)
                 countryCreated = true
             }
             if (AppUtils.hasValue(mailingAddress?.stateValue)) {
-                val countryCode = selectedCountry?.getCountryCode() ?: "USA"
+                val countryCode = selectedCountry?.countryCode ?: "USA"
                 // findState runs only when local state data exists for the country. Otherwise the
                 // state is built from stateValue below.
                 if (FormDataUtils.getStatesForCountry(countryCode).isNotEmpty()) {
@@ -729,7 +752,7 @@ class AddressFragment : BaseFragment() {
         addressTypeOptions.add(OptionItemImpl("0", formatResourceStrings(2131953668, 2131953669)))
         addressTypeOptions.add(OptionItemImpl("1", formatResourceStrings(2131953537, 2131953538)))
         selectedAddressType = addressTypeOptions.firstOrNull {
-            it.getItemId() == mailingAddress?.type.toString()
+            it.optionId() == mailingAddress?.type.toString()
         }
         // With no saved address the first option ("0") is preselected.
         if (mailingAddress == null) selectedAddressType = addressTypeOptions[0]
@@ -740,7 +763,7 @@ class AddressFragment : BaseFragment() {
             setInputMode(12, 1)
             setHint(formatResourceStrings(2131953186, 2131953188))
             setEndIcon(UiHelper.getStringResource(2131956274))
-            addValidators(RequiredFieldRule(joinResourceStrings(2131953186, 2131953187), true))
+            addValidators(RequiredFieldRule(formatResourceStrings(2131953186, 2131953187), true))
         }
 
         googleAddressField = AddressFieldFactory.createGoogleAddressField(requireActivity(), binding.eltGoogleAddress).apply {

@@ -2,6 +2,7 @@ package app.account4
 
 import android.view.View
 import app.util.UiHelper
+import app.util4.StringResolver
 
 class ClickListener(
         private val sheet: VerifiedAddressSelectionDialogFragment,
@@ -21,7 +22,7 @@ class ClickListener(
                 if (selectedAddress == null) {
                     val activity = sheet.activity
                     if (activity != null) {
-                        UiHelper.showAlertDialog(sheet.formatResourceStrings(2131953575, 2131953576), activity)
+                        UiHelper.showAlertDialog(StringResolver.getStringResource(2131953575, 2131953576).orEmpty(), activity)
                     }
                 } else {
                     val context = sheet.requireContext()
@@ -30,7 +31,7 @@ class ClickListener(
                         sheet.validateAddress(selectedAddress, selectedAddress.identifier)
                     } else {
                         // Redraw the list so the invalid entry is shown
-                        val adapter = sheet.binding!!.recyclerView.adapter
+                        val adapter = sheet.binding!!.listView.adapter
                         adapter?.notifyDataSetChanged()
                     }
                 }

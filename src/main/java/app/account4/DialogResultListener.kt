@@ -1,6 +1,9 @@
 package app.account4
 
-import accountselector.ItemSelectedListener
+import app.util.UiHelper
+import com.pelnelio.scm.R
+
+import accountselector.TextFieldResultListener
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -13,16 +16,14 @@ import app.form.InputFieldModel
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
-import app.util.showAlertDialog
-import app.util.showSnackbarAction
 
 /**
  * kind picks the owner fragment and data type: 0 is AccountInfoFragment with an InputFieldModel, 1
  * is TfaDeviceListFragment with a DeviceItem, anything else is DashboardFragment with a FormField.
  * A mismatched owner or data throws ClassCastException.
  */
-class DialogResultListener(private val owner: Fragment, private val data: Any?, private val kind: Int) : ItemSelectedListener {
-    override fun onItemSelected(itemType: String, payload: String?, extra: String?, dialogFragment: DialogFragment) {
+class DialogResultListener(private val owner: Fragment, private val data: Any?, private val kind: Int) : TextFieldResultListener {
+    override fun onTextEntered(itemType: String, payload: String, extra: String, dialogFragment: DialogFragment) {
         when (kind) {
             0 -> {
                 val owner = owner as AccountInfoFragment
@@ -34,11 +35,11 @@ class DialogResultListener(private val owner: Fragment, private val data: Any?, 
                     // Choosing the email already selected shows an alert and sends nothing.
                     if (payload == owner.serviceInfo?.selectedEmail) {
                         owner.activity?.let { activity ->
-                            showAlertDialog(
-                                title = owner.formatResourceStrings(
+                            UiHelper.showAlertDialog(
+                                owner.formatResourceStrings(
                                     R.string.update_account_detail,
                                     R.string.update_account_detail_1
-                                ), activity = activity, positiveLabel = owner.formatResourceStrings(
+                                ), activity, positiveText = owner.formatResourceStrings(
                                     R.string.fund_netcred_scr7,
                                     R.string.fund_netcred_scr8
                                 )
@@ -94,9 +95,9 @@ class DialogResultListener(private val owner: Fragment, private val data: Any?, 
                         // view instead of sending; that view must exist, or the cast throws.
                         if (payload == owner.formState?.contactEmail) {
                             val view = dialogFragment.view as View
-                            view.showSnackbarAction(
-                                owner.formatResourceStrings(2131953616, 2131953617),
-                                actionText = owner.getString(2131956443)
+                            UiHelper.showSnackbarAction(
+                                view, owner.formatResourceStrings(2131953616, 2131953617),
+                                subtitle = owner.getString(2131956443)
                             )
                         } else {
                             owner.hideKeyboard()
@@ -128,10 +129,10 @@ class DialogResultListener(private val owner: Fragment, private val data: Any?, 
                     5, 6 -> {
                         if (payload == owner.formState?.selectedEmail) {
                             owner.activity?.let { activity ->
-                                showAlertDialog(
-                                    title = owner.resolveString(R.string.savings_product, R.string.shutmail),
-                                    activity = activity,
-                                    positiveLabel = owner.formatResourceStrings(R.string.fund_netcred_scr7, R.string.fund_netcred_scr8)
+                                UiHelper.showAlertDialog(
+                                    owner.formatResourceStrings(R.string.savings_product, R.string.shutmail),
+                                    activity,
+                                    positiveText = owner.formatResourceStrings(R.string.fund_netcred_scr7, R.string.fund_netcred_scr8)
                                 )
                             }
                         } else {
@@ -142,7 +143,7 @@ class DialogResultListener(private val owner: Fragment, private val data: Any?, 
                     else -> {
                         dialogFragment.dismiss()
                         dm.subTitle = payload
-                        owner.binding!!.recyclerView.adapter?.notifyDataSetChanged()
+                        owner.binding!!.settingsList.adapter?.notifyDataSetChanged()
                     }
                 }
             }

@@ -5,8 +5,8 @@ import androidx.core.content.FileProvider
 import app.remote2.ApiUrlsHolder
 import app.util.AppUtils
 import app.util.FileUtils
-import app.util.showAlertDialog
-import greenbutton.GreenButtonSender
+import app.util.UiHelper
+import greenbutton.GreenButtonDownloader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -22,7 +22,7 @@ suspend fun downloadData(owner: AccountInfoFragment, scope: CoroutineScope, data
     owner.hideKeyboard()
     // The send runs on IO; it returns a file path first on success, or null with error data
     // second.
-    account = withContext(Dispatchers.IO) { GreenButtonSender.send(owner.requireContext(), ApiUrlsHolder.greenButton, data, "SCM_Retail_GreenButton") }
+    account = withContext(Dispatchers.IO) { GreenButtonDownloader.downloadData(owner.requireContext(), ApiUrlsHolder.greenButton, data, "SCM_Retail_GreenButton") }
     // Dismissed before either branch so the progress dialog never stays over the result.
     owner.dismissDialog()
     val e = account.first
@@ -45,7 +45,7 @@ suspend fun downloadData(owner: AccountInfoFragment, scope: CoroutineScope, data
     } else {
         owner.openInfoPage("failure to Download data", 0, "Download data is failed")
         val message = AppUtils.resolveErrorMessage(data1, SettingsProviderLambda(owner, 1))
-        showAlertDialog(title = message, activity = owner.requireActivity())
+        UiHelper.showAlertDialog(message, owner.requireActivity())
     }
     scope.cancel()
 }

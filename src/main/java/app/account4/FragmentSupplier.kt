@@ -1,15 +1,15 @@
 package app.account4
 
-import androidx.fragment.app.K_2
+import androidx.fragment.app.Fragment
 
 /**
  * Every index, including those past 28, returns the same fragment; the index only tells instances
  * apart.
  */
-class FragmentSupplier(val fragment: K_2, val index: Int) : Function0<K_2> {
+class FragmentSupplier(val fragment: Fragment, val index: Int) : Function0<Fragment> {
 
 
-    override fun invoke(): K_2 = when (index) {
+    override fun invoke(): Fragment = when (index) {
 
         0 -> fragment
         1 -> fragment

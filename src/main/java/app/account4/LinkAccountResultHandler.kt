@@ -1,6 +1,6 @@
 package app.account4
 
-import app.auth.ServiceAuthType
+import app.login.otp.ServiceAuthType
 import app.error2.ApiErrorDetails
 import app.util4.StringResolver
 import app.result.Resource
@@ -30,7 +30,7 @@ internal class LinkAccountResultHandler(val branch:Int, val fragment:LinkAdditio
                     val activity = fragment.requireActivity()
                     UiHelper.showFragmentSnackbar(
                         activity,
-                        if (this.hasText()) this else StringResolver.getLabelText(
+                        if (this.hasText) this else StringResolver.getLabelText(
                             R.string.lbl_Account_number_has_been_successfully_added,
                             R.string.lbl_The_confirmation_email_has_been_sent_to_your_registered_email_address_masked
                         ), Snackbar.LENGTH_SHORT, fragment.getString(R.string.lbl_OK), {
@@ -44,7 +44,7 @@ internal class LinkAccountResultHandler(val branch:Int, val fragment:LinkAdditio
                 fragment.dismissDialog()
                 // An MFA account opens the MFA sheet only when form state exists; without it
                 // nothing happens and the account is not stored.
-                if (isMFA) {
+                if (isMFA()) {
                     fragment.dynamicFormState?.let { formState ->
                         fragment.showMfaSheet(
                             ServiceAuthType.LINK_ACCOUNT,
@@ -69,7 +69,7 @@ internal class LinkAccountResultHandler(val branch:Int, val fragment:LinkAdditio
                             return
                         }
                     }
-                    if (errorCode.equals("REG020", true)) {
+                    if (errorCodeString.equals("REG020", true)) {
                         fragment.view?.let {
                             UiHelper.showSnackbarAction(it, message, Snackbar.LENGTH_SHORT, fragment.getString(R.string.lbl_Login))
                         }

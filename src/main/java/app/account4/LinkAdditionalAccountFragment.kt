@@ -1,5 +1,7 @@
 package app.account4
 
+import com.pelnelio.scm.R
+
 import adapter.delegates.ChooserCallbacks
 import adapter.delegates.DateFieldCallbacks
 import adapter.delegates.DateOptionSource
@@ -14,12 +16,16 @@ import adapter.delegates.OnFieldValidated
 import adapter.delegates.OnPlanSelected
 import adapter.delegates.OptionProvider
 import adapter.delegates.OptionSource
+import app.account.model.PremiseMeter
 import app.account.model.AccountDetails
+import app.account.model.BillCycleEntry
 import app.account5.AccountViewModel
 import app.base.ToolbarConfig
-import app.base.trackEvent
-import app.binding.StepChangeListener
 import app.databinding.FaqItemBinding
+import app.error2.ApiErrorDetails
+import app.font.FormField
+import app.login.otp.ServiceAuthType
+import app.model3.FieldType
 import app.notificationpref.NotificationPreferenceViewModel
 import app.payment.model.PaperlessOption
 import app.registration.ui.FieldAdapter
@@ -28,7 +34,7 @@ import app.stopservice.FunctionObserver
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
-import app.util.setVisible
+import app.util.AppUtils
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -41,42 +47,47 @@ import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 import com.vikas442.stepper.Stepper
-import form.DynamicFormData
-import form.DynamicFormState
-import form.FormSection
-import host.ModuleHost
+import app.model3.DynamicFormData
+import app.model3.DynamicFormState
+import app.model3.FormSection
+import app.model3.fields
+import navigation.ModuleHost
 import review.ReviewItem
-import stepnumbers.StepNumberMapper
 import steps.StepNumber
+import java.util.Date
 import kotlin.math.max
 
+/**
+ * Link another service account: a stepped form (res/raw/config_link_additional_account.json) for
+ * the account number and an identity check; the account is then validated
+ * (VALIDATE_USER_ACCOUNT) and, when it may be linked, linked to the user (LINK_ACCOUNT).
+ */
 class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserCallbacks {
     private var binding: FaqItemBinding? = null
     private val viewModel: AccountViewModel by viewModels()
     private val notificationViewModel: NotificationPreferenceViewModel by viewModels()
     private val steps: ArrayList<FormSection> = ArrayList<FormSection>()
     private val currentFields: ArrayList<DynamicFormData> = ArrayList<DynamicFormData>()
-    private val visibleFields: ArrayList<DynamicFormData> = ArrayList<DynamicFormData>()
+    private val visibleFields: ArrayList<Any> = ArrayList<Any>()
     private lateinit var recyclerViewAdapter: FieldAdapter
-    private var currentStep: Int = 0
+    var currentStep: Int = 0
     private var paperlessOption: PaperlessOption = PaperlessOption.UN_ENROLLED
     private var defaultPreferences: Boolean = true
     private var enrolled: Boolean = true
-    private var accountNumber: String = ""
     private var customerNumber: String = ""
     private var userId: String = ""
-    private var dynamicFormState: DynamicFormState? = null
-    private var validatedAccount: ValidatedAccount? = null
+    var dynamicFormState: DynamicFormState? = null
+    var validatedAccount: ValidatedAccount? = null
     private val fieldChangeListener =
-        OnFieldCleared { _, _ ->
+        OnFieldCleared { _ ->
             this.refreshStep()
         }
     private val optionSelectionListener =
-        OnFieldFocused { _, _ ->
+        OnFieldFocused { _ ->
             this.refreshStep()
         }
 
-    private val validator = OnPlanSelected { _, _ -> }
+    private val validator = OnPlanSelected { _ -> }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -111,7 +122,7 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
             val fields = step.fields
             if (fields != null) {
                 for (data in fields) {
-                    when (data.fieldType) {
+                    when (data.type) {
                         "disclaimerControl" -> if (data.selectedValue.equals("1", true)) {
                             data.setValue(data.key, "1")
                         }
@@ -143,58 +154,83 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
         SessionManager.generateSessionId()
         logAnalytics(this, "", "Link Additional Account")
         val rootView = this.view
-        val maxStep = StepNumberMapper.maxStep(this.steps.size)
+        val maxStep = StepNumber.of(this.steps.size)
         val firstStep = StepNumber.ONE
-        val stepper: Stepper? = rootView?.findViewById(2131363497)
+        val stepper: Stepper? = binding?.layoutStepper?.stepper
         if (stepper != null) {
             stepper.setMaxStepNumber(maxStep)
             stepper.setCurrentStepNumber(firstStep)
         }
-        if (stepper != null) {
-            stepper.setStepChangedListener(StepChangeListener(null, rootView, maxStep))
-        }
         // The step header is shown only when the form has more than one step.
-        this.binding!!.header.container.setVisible(this.steps.size > 1)
+        AppUtils.setVisible(this.binding!!.layoutStepper.root, this.steps.size > 1)
         this.recyclerViewAdapter = FieldAdapter(
             this.visibleFields,
-            createAdapterDelegates()
+            createItemFactoryMap()
         )
         val recyclerView = binding!!.recyclerView
         recyclerView.setLayoutManager(LinearLayoutManager(recyclerView.context))
         recyclerView.setItemAnimator(DefaultItemAnimator())
         recyclerView.setAdapter(recyclerViewAdapter)
-        binding!!.buttons.nextButton.setOnClickListener { view1: View? ->
+        binding!!.layoutButtons.btnNext.setOnClickListener { view1: View? ->
             this.submitForm()
         }
-        binding!!.buttons.backButton.setOnClickListener { view1: View? -> this.goToPreviousStep() }
+        binding!!.layoutButtons.btnCancel.setOnClickListener { view1: View? -> this.goToPreviousStep() }
+        binding!!.layoutButtons.btnSave.visibility = View.GONE
         this.refreshStep()
     }
 
     override fun observeViewModel() {
-        this.viewModel.linkAccountResult
-            .observe(this, FunctionObserver { _: Any? ->
-                onDataRefreshed()
-            })
-        this.viewModel.validatedAccount
-            .observe(this, FunctionObserver { account: ValidatedAccount ->
-                onAccountValidated(account)
-            })
-        this.viewModel.accountResult
-            .observe(this, FunctionObserver { _: AccountDetails? ->
-                onDataRefreshed()
-            })
+        this.viewModel.linkAccountResult.observe(this, FunctionObserver(23, LinkAccountResultHandler(0, this)))
+        this.viewModel.validatedAccount.observe(this, FunctionObserver(23, LinkAccountResultHandler(1, this)))
+        this.viewModel.errorLiveData.observe(this, FunctionObserver(23, LinkAccountResultHandler(2, this)))
     }
 
+    /**
+     * Next: every required field of the step must have a value (the first one missing is named);
+     * a middle step moves on, the last one sends the account and identity to be validated.
+     */
     private fun submitForm() {
-        // The form state is non-null-asserted here, so pressing Next before a form state is
-        // assigned throws. The activity is closed only when submitForm() reports true; otherwise
-        // the user stays on the current step.
-        if (this.dynamicFormState!!.processActionCallbacks!!.submitForm()) {
-            this.requireActivity().finish()
+        val missing = currentFields.firstOrNull { it.config?.flag.equals("true", true) && it.formValue.value.isBlank() && it.value.isBlank() }
+        if (missing != null) {
+            UiHelper.showAlertDialog(missing.config?.validateMessage.orEmpty().ifBlank { missing.title }, requireActivity())
+            return
         }
+        if (this.currentStep < this.steps.size - 1) {
+            this.currentStep++
+            logAnalytics(this, "Link Additional Account", "Clicked Next to Proceed")
+            refreshStep()
+            binding?.layoutStepper?.stepper?.setCurrentStepNumber(StepNumber.of(this.currentStep + 1))
+            return
+        }
+        this.accountNumber = valueOf("accountNumber")
+        val idType = FieldType.entries.firstOrNull { it.name.equals(valueOf("idType"), true) } ?: FieldType.ZIP_CODE
+        val idValue = valueOf("idValue")
+        this.dynamicFormState = DynamicFormState(0, this.accountNumber, idType, idValue, null)
+        showProgress()
+        hideKeyboard()
+        this.viewModel.validateUserAccount(this.accountNumber, idType, idValue)
     }
 
-    private fun goToPreviousStep() {
+    /** The answer given to the field named [name] (its chosen option's key for a choice). */
+    private fun valueOf(name: String): String {
+        val field = findFieldByName(name) ?: return ""
+        val answer = field.formValue
+        return (if (field.type == "radiogroup") answer.id else answer.value).ifBlank { field.value }.trim()
+    }
+
+    /** An account that asks for a second factor is confirmed there before it is linked. */
+    fun showMfaSheet(type: ServiceAuthType, account: ValidatedAccount, state: DynamicFormState, session: String) {
+        this.dynamicFormState = state
+        val args = Bundle()
+        args.putInt("com.pelnelio.scm.SOURCE", type.ordinal)
+        args.putString("com.pelnelio.scm.SESSION", session)
+        args.putString("com.pelnelio.scm.ACCOUNT_NUMBER", account.getAccountNumber())
+        UiHelper.startModuleActivity(requireContext(), "TWO_FACTOR_AUTH", args)
+    }
+
+    fun logAnalytics(action: String, screenName: String) = logAnalytics(this, action, screenName)
+
+    fun goToPreviousStep() {
         // The index is clamped at 0 so repeated back presses on the first step never index steps
         // with a negative value.
         this.currentStep = max(0, this.currentStep - 1)
@@ -204,8 +240,9 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
         refreshStep()
         // The button labels are set again after refreshStep(), which already sets them from the
         // same step, so both calls end with the labels of the new current step.
-        binding!!.buttons.nextButton.setText(this.steps[this.currentStep].nextLabel)
-        binding!!.buttons.backButton.setText(this.steps[this.currentStep].backLabel)
+        binding!!.layoutButtons.btnNext.setText(this.steps[this.currentStep].nextButtonTitle)
+        binding!!.layoutButtons.btnCancel.setText(this.steps[this.currentStep].cancelButtonTitle)
+        binding?.layoutStepper?.stepper?.setCurrentStepNumber(StepNumber.of(this.currentStep + 1))
     }
 
     /**
@@ -217,8 +254,8 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
     private fun refreshStep() {
         // Assumes steps is non-empty and currentStep is within its bounds; an empty step
         // configuration throws here on the first call from onViewCreated.
-        binding!!.buttons.nextButton.setText(this.steps[this.currentStep].nextLabel)
-        binding!!.buttons.backButton.setText(this.steps[this.currentStep].backLabel)
+        binding!!.layoutButtons.btnNext.setText(this.steps[this.currentStep].nextButtonTitle)
+        binding!!.layoutButtons.btnCancel.setText(this.steps[this.currentStep].cancelButtonTitle)
         this.updateStepIndicator()
 
         val step = this.steps[this.currentStep]
@@ -233,33 +270,33 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
     }
 
     private fun updateStepIndicator() {
-        binding!!.header.title.text =
+        binding!!.layoutStepper.tvStepTitle.text =
             (formatResourceStrings(R.string.key_step, 2131953679) + " " + (this.currentStep + 1) + ": " + this.steps[this.currentStep].title)
-        binding!!.header.stepCount.text = formatResourceStrings(2131953646, 2131953647)
+        binding!!.layoutStepper.tvStepCount.text = formatResourceStrings(2131953646, 2131953647)
             .replace("{stepno}", (this.currentStep + 1).toString())
             .replace("{steps}", this.steps.size.toString())
-        binding!!.header.stepper.setCurrentStepNumber(
-            StepNumberMapper.currentStep(this.currentStep + 1)
+        binding!!.layoutStepper.stepper.setCurrentStepNumber(
+            StepNumber.of(this.currentStep + 1)
         )
     }
 
-    override fun onAccountValidated(validatedAccount: ValidatedAccount) {
+    fun onAccountValidated(validatedAccount: ValidatedAccount) {
         this.validatedAccount = validatedAccount
         handleValidatedAccount()
     }
 
-    private fun handleValidatedAccount() {
+    fun handleValidatedAccount() {
         // Nothing is done until an account has been validated.
         val account = this.validatedAccount ?: return
         // Only an active account (status 1) that is not yet registered is linked; every other
         // status shows an alert and makes no request. Statuses outside 0 to 5 fall through to the
         // same not-found message as status 0.
-        if (account.accountStatus == 1 && !account.isAccountRegistered()) {
-            // Marks the form as loaded before the link request is sent; a null form state is
+        if (account.getAccountStatus() == 1 && !account.isAccountRegistered()) {
+            // Marks the form as verified before the link request is sent; a null form state is
             // skipped.
-            this.dynamicFormState?.loaded = true
+            this.dynamicFormState?.verified = true
             this.validatedAccount = account
-            this.customerNumber = account.bpNumber
+            this.customerNumber = account.getBpNumber()
             val loginData = SessionManager.getLoginData()
             // Without login data the request is silently not sent and no message is shown.
             if (loginData != null) {
@@ -274,11 +311,11 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
                     FormDataUtils.getUserId()
                 )
             }
-        } else if (account.accountStatus == 0) {
+        } else if (account.getAccountStatus() == 0) {
             val message =
                 formatResourceStrings(R.string.key_account_not_found, R.string.account_not_found)
             UiHelper.showAlertDialog(message, requireActivity())
-        } else if (account.accountStatus == 2) {
+        } else if (account.getAccountStatus() == 2) {
             var message = formatResourceStrings(
                 R.string.key_link_account_pending_binding,
                 R.string.link_account_status_not_valid
@@ -294,7 +331,7 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
                 "1-555-555-0100"
             )
             UiHelper.showAlertDialog(message, requireActivity())
-        } else if (account.accountStatus == 3) {
+        } else if (account.getAccountStatus() == 3) {
             var message = formatResourceStrings(
                 R.string.key_account_status_inactive_119,
                 R.string.error_119_desc
@@ -310,7 +347,7 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
                 "1-555-555-0100"
             )
             UiHelper.showAlertDialog(message, requireActivity())
-        } else if (account.accountStatus == 4) {
+        } else if (account.getAccountStatus() == 4) {
             var message = formatResourceStrings(
                 R.string.key_link_account_mobile_business_info,
                 R.string.link_account_status_non_residential
@@ -324,7 +361,7 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
                 "1-555-555-0100"
             )
             UiHelper.showAlertDialog(message, requireActivity())
-        } else if (account.accountStatus == 5) {
+        } else if (account.getAccountStatus() == 5) {
             var message = formatResourceStrings(
                 R.string.key_link_account_non_residential_business_paperless,
                 R.string.link_account_non_residential_business_paperless_desc
@@ -359,8 +396,8 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
                 true
             ) else ArrayList<DynamicFormData>()) {
                 if (formData.fieldName == fieldName
-                    && "listItem" != formData.fieldType
-                    && "list" != formData.fieldType
+                    && "listItem" != formData.type
+                    && "list" != formData.type
                 ) {
                     return formData
                 }
@@ -389,13 +426,22 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
         return field.label.equals("State", true)
     }
 
+    // The link form has no account drop-down, autocomplete, date, time, chip, meter or address
+    // fields, so these callbacks offer nothing and ignore changes.
     override fun getAccountDropDownCallback(): OptionProvider {
-        return OptionProvider { _, _ -> }
+        return object : OptionProvider {
+            override fun getOptions(entity: DynamicFormData?): ArrayList<*> = ArrayList<OptionItem>()
+            override fun getOption(entity: DynamicFormData?): OptionItem? = null
+        }
     }
 
     override fun getAutocompleteCallback(): OnFieldValidated {
-        return OnFieldValidated { _, _ -> }
+        return OnFieldValidated { _, _, _ -> }
     }
+
+    override fun isBusinessAccount(): Boolean = false
+
+    override fun getServiceMetersCallback(): OnFieldChanged = OnFieldChanged { _, _ -> }
 
     override fun getChoices(field: DynamicFormData): ArrayList<OptionItem> {
         // The contact type field gets no choices at all; every other field gets a single "None"
@@ -409,64 +455,64 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
         )
     }
 
-    override fun getServiceRequestCalendarCallback(): DateFieldCallbacks? {
-        return DateFieldCallbacks { _, _ -> }
+    override fun getServiceRequestCalendarCallback(): DateFieldCallbacks {
+        return object : DateFieldCallbacks {
+            override fun getMinDate(entity: DynamicFormData?): Date? = null
+            override fun getMaxDate(entity: DynamicFormData?): Date? = null
+            override fun setDate(entity: DynamicFormData?, minDate: Date?) {}
+        }
     }
 
-    override fun getDatePickerCallback(): DateOptionSource? {
-        return DateOptionSource { _, _ -> }
+    override fun getDatePickerCallback(): DateOptionSource {
+        return NoDates
     }
 
-    override fun getCheckboxCallback(): OnPlanSelected? {
+    override fun getCheckboxCallback(): OnPlanSelected {
         return this.validator
     }
 
-    override fun getCheckboxGroupCallback(): OnFieldBound? {
+    override fun getCheckboxGroupCallback(): OnFieldBound {
         return OnFieldBound { _, _ -> }
     }
 
-    override fun getTimeSlotCallback(): ChooserCallbacks? {
-        return ChooserCallbacks { _, _ -> }
+    override fun getTimeSlotCallback(): ChooserCallbacks {
+        return NoChoices
     }
 
     override fun getPremiseTypeInfo(): AccountDetails? {
         return null
     }
 
-    override fun getFieldChangedCallback(): OnFieldChanged {
-        TODO("Not yet implemented")
+    override fun getChipGroupCallback(): OptionSource {
+        return NoOptions
     }
 
-    override fun getChipGroupCallback(): OptionSource? {
-        return OptionSource { _ -> }
-    }
-
-    override fun getRadioGroupCallback(): OnFieldFocused? {
+    override fun getRadioGroupCallback(): OnFieldFocused {
         return this.optionSelectionListener
     }
 
-    override fun getSelectDelegateCallback(): FieldChooserCallbacks? {
+    override fun getSelectDelegateCallback(): FieldChooserCallbacks {
         return this
     }
 
-    override fun getAddressSearchCallback(): OnFieldUpdated? {
-        return OnFieldUpdated { _, _, _, _, _ -> }
+    override fun getAddressSearchCallback(): OnFieldUpdated {
+        return OnFieldUpdated { _ -> }
     }
 
-    override fun getSegmentGroupCallback(): OnFieldCleared? {
+    override fun getSegmentGroupCallback(): OnFieldCleared {
         return this.fieldChangeListener
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig {
-        return this.createListDialog(
+        return this.createSelectionDialog(
             formatResourceStrings(
                 R.string.key_contact_type,
                 R.string.contact_type_desc
-            ), null, true
+            ), ArrayList(), true
         )
     }
 
-    override fun isEditable(): Boolean {
+    fun isEditable(): Boolean {
         return false
     }
 
@@ -490,32 +536,32 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
         // the entered field rather than the review entry itself.
         val field = this.findFieldByName(data.fieldName)
         if (field != null) {
-            var value: String? = field.getValueHolder().value
-            if ("phone" == field.fieldType) {
+            var value: String? = field.formValue.value
+            if ("phone" == field.type) {
                 // A phone value is shown formatted with the template, for example ten digits
                 // 5551234567 become (555) 123-4567.
                 value = FormDataUtils.formatWithTemplate(
                     FormDataUtils.buildFormDetails(field).text,
                     "(###) ###-####"
                 )
-            } else if ("password" == field.fieldType) {
-                value = FormDataUtils.maskText(value)
+            } else if ("password" == field.type) {
+                value = FormDataUtils.maskText(value.orEmpty())
             } else if ("idNumber" == field.fieldName) {
                 // An ID number is never shown in review, whatever its length, only a fixed mask.
                 value = "****"
-            } else if ("select" == field.fieldType) {
-                value = FormDataUtils.parseSelectedOptionTitle(value)
+            } else if ("select" == field.type) {
+                value = FormDataUtils.parseSelectedOptionTitle(value.orEmpty())
             }
             return ReviewItem(
-                this.getIconDescription(data.iconKey), data.title,
-                value
+                this.getIconDescription(data.icon), data.title,
+                value.orEmpty()
             )
         }
         // An unknown field name yields an entry with empty icon, title and value rather than null.
         return ReviewItem("", "", "")
     }
 
-    override fun setOptions(dynamicFormData: DynamicFormData, selectedItem: ArrayList<OptionItem?>) {
+    override fun setOptions(dynamicFormData: DynamicFormData, selectedItem: ArrayList<*>) {
     }
 
     override fun setSelection(dynamicFormData: DynamicFormData, item: OptionItem?) {
@@ -528,9 +574,32 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
         return this.findFieldByName(name)
     }
 
-    override fun onDataRefreshed() {
+    fun onDataRefreshed() {
         // Any successful link or account refresh ends the flow by closing the activity.
         this.requireActivity().finish()
+    }
+
+    /** A date callback for a form without dates. */
+    private object NoDates : DateOptionSource {
+        override fun getMinDate(entity: DynamicFormData?): Date? = null
+        override fun getMaxDate(entity: DynamicFormData?): Date? = null
+        override fun setDate(entity: DynamicFormData?, minDate: Date?) {}
+        override fun getDateOptions(entity: DynamicFormData?): List<*> = emptyList<Any>()
+    }
+
+    /** A choice callback for a form without time slots. */
+    private object NoChoices : ChooserCallbacks {
+        override fun getOptionList(entity: DynamicFormData?): ArrayList<*> = ArrayList<OptionItem>()
+        override fun getSelectedOption(entity: DynamicFormData?): OptionItem? = null
+        override fun selectOption(entity: DynamicFormData?, item: OptionItem?) {}
+        override fun getFieldState(entity: DynamicFormData?): BillCycleEntry? = null
+    }
+
+    /** An option callback for a form without chips. */
+    private object NoOptions : OptionSource {
+        override fun getOptionList(entity: DynamicFormData?): ArrayList<*> = ArrayList<OptionItem>()
+        override fun getSelectedOption(entity: DynamicFormData?): OptionItem? = null
+        override fun selectOption(entity: DynamicFormData?, item: OptionItem?) {}
     }
 
     companion object {
@@ -539,13 +608,12 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
             action: String,
             screenName: String
         ) {
-            trackEvent(
-                fragment,
+            fragment.trackEvent(
                 "Account",
                 "Account Information",
                 action,
                 screenName,
-                fragment.screenName,
+                fragment.sessionToken,
                 1
             )
         }

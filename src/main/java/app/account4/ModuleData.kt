@@ -1,7 +1,7 @@
 package app.account4
 
 import app.account2.CustomerAccount
-import app.adapter.AdapterItem
+import adapter.AdapterItem
 
 /**
  * Mutable adapter item that wraps a single service address so it can sit in an adapter list.

@@ -1,7 +1,7 @@
 package app.account4
 
 import android.view.View
-import app.adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * The module value is kept on the holder for binding.

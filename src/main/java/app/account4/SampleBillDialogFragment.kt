@@ -13,7 +13,7 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMTextView
 import app.base.AppBaseFragment
 import app.binding2.LabelGroupBinding
-import app.util.setVisible
+import app.util.visible
 
 /**
  * Bottom-style dialog with three links to sample bill resources.
@@ -77,15 +77,15 @@ class SampleBillDialogFragment : AppBaseFragment() {
         // All three links are made visible unconditionally. The listener's action index matches
         // the URL and title order in SampleBillLinkClickListener.
         binding!!.run {
-            tvViewSampleBillPDF.setVisible()
-            tvViewSampleBillBackPDF.setVisible()
-            tvViewHowToReadBillPDF.setVisible()
-            tvViewSampleBillPDF.setOnClickListener(SampleBillLinkClickListener(0, this@SampleBillDialogFragment))
-            tvViewSampleBillBackPDF.setOnClickListener(SampleBillLinkClickListener(1, this@SampleBillDialogFragment))
-            tvViewHowToReadBillPDF.setOnClickListener(SampleBillLinkClickListener(2, this@SampleBillDialogFragment))
+            // labelStatus is the front of the bill, labelValue its back, labelName how to read it.
+            labelStatus.visible()
+            labelValue.visible()
+            labelName.visible()
+            labelStatus.setOnClickListener(SampleBillLinkClickListener(0, this@SampleBillDialogFragment))
+            labelValue.setOnClickListener(SampleBillLinkClickListener(1, this@SampleBillDialogFragment))
+            labelName.setOnClickListener(SampleBillLinkClickListener(2, this@SampleBillDialogFragment))
 
         }
     }
 
-    override fun observeViewModel() {}
 }

@@ -1,9 +1,8 @@
 package app.account4
 
-import app.network.BaseServiceHelperImpl
+import app.util.helpers.BrowserNavigator
 import app.util.SupportLinks
 import android.view.View
-import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
 
 /**
  * Actions 0 and 1 open the PDF viewer with different titles; any other action opens the in-app
@@ -22,7 +21,7 @@ internal class SampleBillLinkClickListener(val action:Int, val fragment: SampleB
                 fragment.dismiss()
             }
             else -> {
-                SCMBrowserActivity.launch(BaseServiceHelperImpl.getUrlJson(), "https://docs.example/sample_bill.pdf", "How to read your bill  resources")
+                BrowserNavigator.openUrl(p0!!.context, "https://docs.example/sample_bill.pdf", "How to read your bill  resources")
                 fragment.dismiss()
             }
         }

@@ -6,6 +6,7 @@ import app.account2.CustomerAccount
 import app.binding.ClickHandler
 import app.stopservice.ClickDispatcher
 import app.util.UiHelper
+import navigation.ModuleHost
 
 class ServiceAddressClickListener(
     private val fragmentHolder: ClickHandler<AccountFragment>?,
@@ -38,8 +39,7 @@ class ServiceAddressClickListener(
                         fragment.formatResourceStrings(2131952301, 2131952302),
                         SwitchAccountClickListener(fragment, 1),
                         fragment.getString(2131956314),
-                        SwitchAccountClickListener(fragment, 2),
-                        16136
+                        SwitchAccountClickListener(fragment, 2)
                     )
                 }
             }
@@ -51,7 +51,7 @@ class ServiceAddressClickListener(
                 val fragmentHolder2 = this.fragmentHolder
                 if (fragmentHolder2 != null) {
                     val fragment2 = fragmentHolder2.target
-                    val accountFragmentCommunication = fragment2.fragmentCommListener
+                    val accountFragmentCommunication = fragment2.activity as? ModuleHost
                     if (accountFragmentCommunication != null) {
                         val bundle = Bundle()
                         // The detail module reads the account back under this exact key, so both

@@ -1,10 +1,11 @@
 package app.account4
 
+import app.util.UiHelper
+import com.pelnelio.scm.R
+
 import android.view.View
 import app.account2.CustomerAccount
 import app.payment.model.PaperlessOption
-import app.util.showAlertDialog
-import app.util.showSnackbarAction
 import resources.ResourceUtils
 import kotlinx.coroutines.Dispatchers
 
@@ -37,18 +38,20 @@ class SettingsClickListener(private val owner: AccountInfoFragment, private val 
                         // cancelling uses kind 0, which only opens the cancel info page.
                         val positiveAction = SettingsClickListener(owner, 7)
                         val negativeAction = SettingsClickListener(owner, 0)
-                        showAlertDialog(title = message_title, activity = positiveButton,
-                            message = message, positiveLabel = positiveTitle, negativeLabel = negativeTitle,
-                            positiveAction = positiveAction, negativeAction = negativeAction)
+                        UiHelper.showAlertDialog(message, positiveButton, title = message_title,
+                            positiveText = positiveTitle, positiveListener = positiveAction,
+                            negativeText = negativeTitle, negativeListener = negativeAction)
                         // Return keeps the snackbar below from showing on top of the dialog.
                         return
                     }
                 }
                 // Reached when the account is editable or is the current default one; -1 is passed
                 // as the snackbar duration argument.
-                owner.view?.showSnackbarAction(
-                    owner.formatResourceStrings(R.string.merge_group_not_available, R.string.default_account_message), -1,
-                    actionText = owner.getString(R.string.logo_content_description))
+                owner.view?.let {
+                    UiHelper.showSnackbarAction(it,
+                        owner.formatResourceStrings(R.string.merge_group_not_available, R.string.default_account_message), -1,
+                        subtitle = owner.getString(R.string.logo_content_description))
+                }
             }
             2 -> owner.openInfoPage("", 1, "Cancelled Unenroll Paperless")
             3 -> {

@@ -19,7 +19,7 @@ class SwitchAccountClickListener(
                     "SERVICE_ACCOUNT_NEW",
                     bundle
                 )
-                fragment.activityLauncher.launch(createIntent)
+                fragment.resultLauncher.launch(createIntent)
             }
 
             // Actions 1 and 2 log the same cancel event, so both dismiss buttons of the

@@ -1,10 +1,10 @@
 package app.account4
 
-import app.address.VerifiedAddress
+import app.form.ItemGroup
 import app.error2.ApiErrorDetails
 import app.result.Resource
 import app.util.UiHelper
-import app.util.isEmptyText
+import app.util.AppUtils
 import java.util.ArrayList
 
 /**
@@ -15,12 +15,12 @@ import java.util.ArrayList
 internal class VerifiedAddressResultHandler(val branch:Int, val fragment:VerifiedAddressSelectionDialogFragment) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         when(branch){
-            0 ->   (p1 as Resource<ArrayList<VerifiedAddress>>).data?.run {
+            0 ->   (p1 as Resource<ArrayList<ItemGroup>>).data?.run {
                 fragment.resetState()
                 if (isNotEmpty()) {
                     // A single entry with no address text is applied directly and the dialog
                     // closes, so no list is shown.
-                    if (size == 1 && first().address.isEmptyText()) {
+                    if (size == 1 && AppUtils.isEmptyText(first().address)) {
                         //Only one address to show
                         fragment.listener?.applyVerifiedAddress(first())
                         fragment.dismiss()

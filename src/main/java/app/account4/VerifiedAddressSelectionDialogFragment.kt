@@ -5,14 +5,16 @@ import app.base.ToolbarConfig
 import app.stopservice.VerifiedAddressCallback
 import app.stopservice.FunctionObserver
 import app.account2.AddressDetails
-import app.address.VerifiedAddress
 import app.form.ItemGroup
-import app.form.VerifiedAddressDelegate
+import module.items.AddressData
+import module.items.VerifiedAddressDelegate
 import app.account5.AccountViewModel
-import app.adapter.ItemDelegateManager
+import app.adapter.AdapterDelegates
 import app.registration.ui.FieldAdapter
 import app.util.SupportLinks
 import app.util.AppUtils
+import app.util4.StringResolver
+import app.binding.ToolbarHelper
 import app.util.hasText
 import app.binding2.RecyclerBinding
 import android.app.Activity
@@ -41,9 +43,9 @@ class VerifiedAddressSelectionDialogFragment : AppBaseFragment() {
 
     var binding: RecyclerBinding? = null
     var mailingAddress: AddressDetails? = null
-    var selectedAddress: VerifiedAddress? = null
+    var selectedAddress: ItemGroup? = null
     var listener: VerifiedAddressCallback? = null
-    val verifiedAddresses: ArrayList<VerifiedAddress> = ArrayList()
+    val verifiedAddresses: ArrayList<ItemGroup> = ArrayList()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (requireArguments().containsKey("com.pelnelio.scm.NEW_MAILING_ADDRESS")) {
@@ -62,7 +64,7 @@ class VerifiedAddressSelectionDialogFragment : AppBaseFragment() {
                 requireArguments().getSerializable("com.pelnelio.scm.VERIFIED_ADDRESS", java.util.ArrayList::class.java)
             } else {
                 requireArguments().getSerializable("com.pelnelio.scm.VERIFIED_ADDRESS") as? ArrayList<*>
-            }) as ArrayList<VerifiedAddress>
+            }) as ArrayList<ItemGroup>
             verifiedAddresses.clear()
             verifiedAddresses.addAll(temp)
         }
@@ -124,11 +126,11 @@ class VerifiedAddressSelectionDialogFragment : AppBaseFragment() {
 
     private val viewModel by viewModels<AccountViewModel>()
 
-    override fun observeViewModel() {
+    override fun init() {
         // Branch 0 receives address lists and branch 1 receives error details. Both handlers share
         // the same tag, 18.
-        viewModel.profileRepository.observe(this, FunctionObserver(18, VerifiedAddressResultHandler(0, this)))
-        viewModel.accountRepository.observe(this, FunctionObserver(18, VerifiedAddressResultHandler(1, this)))
+        viewModel.verifiedAddresses.observe(this, FunctionObserver(18, VerifiedAddressResultHandler(0, this)))
+        viewModel.errorLiveData.observe(this, FunctionObserver(18, VerifiedAddressResultHandler(1, this)))
     }
 
     override fun onStart() {
@@ -143,16 +145,19 @@ class VerifiedAddressSelectionDialogFragment : AppBaseFragment() {
 
     private fun initToolbar(view: View) {
         val toolBarConfig = ToolbarConfig(view.context).apply {
-            setLeftItem(
+            ToolbarConfig.setLeftItem(
+                this,
                 GlobalAccess.G.getString(R.string.lbl_select_aadhaar_verified_address),
                 ClickListener(this@VerifiedAddressSelectionDialogFragment, 0),
                 1,
                 SupportLinks.getLabelText(R.string.lbl_back)
             )
-            setRightItems(2, getStepperData(R.string.lbl_Step1, R.string.lbl_Step2))
-            setToolbarAccessibilityText(getStepperData(R.string.lbl_Step1, R.string.lbl_Step2))
+            // The step label ("Step 1 of 2") sits on the right.
+            val stepText = StringResolver.getStringResource(R.string.lbl_Step1, R.string.lbl_Step2).orEmpty()
+            setRightItems(stepText, null, 2, stepText, 0)
+            ToolbarConfig.setToolbarAccessibilityText(this, stepText)
         }
-        AppUtils.bindOptionList(context as Activity, toolBarConfig, view)
+        ToolbarHelper.applyToolbarIfNeeded(context as Activity, toolBarConfig, view)
     }
 
     private fun initUi(view: View) {
@@ -181,16 +186,16 @@ class VerifiedAddressSelectionDialogFragment : AppBaseFragment() {
 
     /**
      * Builds a new adapter on every call instead of updating the old one. Each address is wrapped
-     * in an ItemGroup for view type 3.
+     * in an AddressData for view type 3.
      */
     fun renderAddressList() {
         val temp = ArrayList<Any>()
         verifiedAddresses.forEach {
-            val item = ItemGroup()
+            val item = AddressData()
             item.address = it
             temp.add(item)
         }
-        val delegateManager = ItemDelegateManager()
+        val delegateManager = AdapterDelegates()
         delegateManager.addDelegate(3, addressListConfig.value)
         FieldAdapter(temp, delegateManager).apply {
             binding!!.listView.adapter = this
@@ -200,16 +205,26 @@ class VerifiedAddressSelectionDialogFragment : AppBaseFragment() {
     /**
      * Lazy, so the delegate is created once and reused across every renderAddressList call.
      */
-    private val addressListConfig = lazy {
-        VerifiedAddressDelegate(this)
+    val addressListConfig = lazy {
+        ViewModelInitializer(this, 1).invoke() as VerifiedAddressDelegate
+    }
+
+    /** The listener of the address rows, built once. */
+    val viewModelLazy = lazy { ViewModelInitializer(this, 0).invoke() }
+
+    /**
+     * Closes the progress dialog once the address check has answered.
+     */
+    fun resetState() {
+        dismissProgress()
     }
 
     /**
      * Does nothing when no mailing address was passed in arguments.
      */
-    fun validateAddress(address: VerifiedAddress, houseNumberOrName: String) {
+    fun validateAddress(address: ItemGroup, houseNumberOrName: String) {
         mailingAddress?.run {
-            clearErrorState()
+            view?.let { AppUtils.hideKeyboard(it) }
             val addressType: Int = addressType
             val houseNumber = houseNumber
             // The PO box is sent only for address type 1, and the apartment number only for types
@@ -224,7 +239,7 @@ class VerifiedAddressSelectionDialogFragment : AppBaseFragment() {
             var selectedLine = address.address
             // Appends the house number or name after a comma, e.g. "12 High St" and "Flat 2" give
             // "12 High St,Flat 2".
-            if (houseNumberOrName.hasText()) {
+            if (houseNumberOrName.hasText) {
                 selectedLine = "$selectedLine,$houseNumberOrName"
             }
             viewModel.validateAddress(

@@ -1,6 +1,6 @@
 package app.account4
 
-import module.items.ModuleItemData
+import module.items.VerifiedAddressDelegate
 
 class ViewModelInitializer(
         private val fragment: VerifiedAddressSelectionDialogFragment,
@@ -13,7 +13,7 @@ class ViewModelInitializer(
     override fun invoke(): Any {
         return when (type) {
             0 -> BaseProfileViewHolder(fragment)
-            else -> ModuleItemData(fragment.viewModelLazy.value as BaseProfileViewHolder, fragment.selectedAddress)
+            else -> VerifiedAddressDelegate(fragment.viewModelLazy.value as BaseProfileViewHolder, fragment.selectedAddress)
         }
     }
 }

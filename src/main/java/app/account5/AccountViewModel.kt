@@ -1,7 +1,7 @@
 package app.account5
 
-import delegate.LazyValue
-import app.outage.OutageCountData
+import app.lazy.LazyValue
+import app.outage2.OutageCountData
 import androidx.lifecycle.F_2
 import app.analytics.TicketAnalytics
 import app.common.UserBehaviour
@@ -17,11 +17,13 @@ import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
 import app.util.FormDataUtils
-import app.util.hasValue
+import app.util.hasText
 import app.util.SessionManager
 import resources.ResourceUtils
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 import app.base.BaseViewModel
+import app.model3.FieldType
+import app.registration.RegistrationUrls
 import app.error2.ApiErrorDetails
 import net.ApiClient
 import org.json.JSONArray
@@ -253,14 +255,14 @@ class AccountViewModel : BaseViewModel() {
         // The language code is added after buildParams, so it is always present in the body
         // alongside uuId and accountNumber.
         postParams["languageCode"] = FormDataUtils.getLanguageCode()
-        val headers = hashMapOf<String, String>()
+        val headers = hashMapOf<String, Any?>()
         // The uid header is left out entirely when uid has no value, rather than being sent empty.
-        if (uid.hasValue()) {
+        if (uid.hasText) {
             headers["uid"] = uid
         }
         // The event name must match the "PUT_DEFAULT_SERVICE_ADDRESS" branch in handleEvent, or
         // the response is dropped.
-        ApiClient.sendRequest(
+        ApiClient.sendPost(
             accountRepository.value, ApiEndpoints.defaultServiceAddressEndpoint, "PUT_DEFAULT_SERVICE_ADDRESS",
             postParams, headers = headers
         )
@@ -287,11 +289,11 @@ class AccountViewModel : BaseViewModel() {
         // The payload is a one-element JSON array under "setPaperless". For example, it looks like
         // [{accountNumber, isEnable, paperlessOption}].
         getParams["setPaperless"] = array
-        val headers = hashMapOf<String, String>()
+        val headers = hashMapOf<String, Any?>()
 
         // The event name must match the "UPDATE_PAPERLESS" branch in handleEvent. An empty header
         // map is passed, so no extra headers are added.
-        ApiClient.sendRequest(
+        ApiClient.sendPost(
             accountRepository.value, ApiEndpoints.paperlessEndpoint, "UPDATE_PAPERLESS",
             getParams, headers = headers
         )
@@ -313,11 +315,11 @@ class AccountViewModel : BaseViewModel() {
         val params = ResourceUtils.buildParams("uuId", userId, "accountNumber", accountNumber)
         params["nickName"] = nickName
         params["languageCode"] = FormDataUtils.getLanguageCode()
-        val headers = hashMapOf<String, String>()
-        if (uid.hasValue()) {
+        val headers = hashMapOf<String, Any?>()
+        if (uid.hasText) {
             headers["uid"] = uid!!
         }
-        ApiClient.sendRequest(
+        ApiClient.sendPost(
             accountRepository.value, ApiEndpoints.nickNameEndpoint, "POST_NICK_NAME",
             params, headers = headers
         )
@@ -328,9 +330,9 @@ class AccountViewModel : BaseViewModel() {
      */
     fun deleteAccount(accountNumber: String, userId: String) {
         val params = ResourceUtils.buildParams("uuId", userId, "accountNumber", accountNumber)
-        ApiClient.sendRequest(
+        ApiClient.sendPost(
             accountRepository.value, ApiEndpoints.deleteAccountEndpoint, "DELETE_ACCOUNT",
-            params, headers = hashMapOf<String, String>()
+            params, headers = hashMapOf<String, Any?>()
         )
     }
 
@@ -340,9 +342,9 @@ class AccountViewModel : BaseViewModel() {
     fun setBillFormat(accountNumber: String, customerNumber: String, optOut: Int) {
         val params = ResourceUtils.buildParams("accountNumber", accountNumber, "customerNumber", customerNumber)
         params["bfsOptOut"] = optOut
-        ApiClient.sendRequest(
+        ApiClient.sendPost(
             accountRepository.value, ApiEndpoints.billFormatEndpoint, "SET_BILL_FORMAT",
-            params, headers = hashMapOf<String, String>()
+            params, headers = hashMapOf<String, Any?>()
         )
     }
 
@@ -359,9 +361,9 @@ class AccountViewModel : BaseViewModel() {
         params["city"] = city
         params["state"] = state
         params["zip"] = zip
-        ApiClient.sendRequest(
+        ApiClient.sendPost(
             accountRepository.value, ApiEndpoints.billFormatEmailEndpoint, "SEND_BILL_FORMAT_EMAIL",
-            params, headers = hashMapOf<String, String>()
+            params, headers = hashMapOf<String, Any?>()
         )
     }
 
@@ -378,14 +380,43 @@ class AccountViewModel : BaseViewModel() {
         params["isPaperlessEnrolled"] = enrolled
         params["paperlessOption"] = paperlessOption.value
         params["languageCode"] = FormDataUtils.getLanguageCode()
-        val headers = hashMapOf<String, String>()
-        if (uid.hasValue()) {
+        val headers = hashMapOf<String, Any?>()
+        if (uid.hasText) {
             headers["uid"] = uid
         }
-        ApiClient.sendRequest(
+        ApiClient.sendPost(
             accountRepository.value, ApiEndpoints.linkAccountEndpoint, "LINK_ACCOUNT",
             params, headers = headers
         )
+    }
+
+    /**
+     * Enrolls [accountNumber] of [customerNumber] in paperless bills ([status] 1) or takes it out
+     * (0) in the customer system, e.g. after a bill payment; the answer arrives on
+     * cisPaperlessUpdated (CIS_UPDATE_PAPERLESS).
+     */
+    fun updatePaperlessCIS(accountNumber: String, customerNumber: String, status: Int) {
+        val params = hashMapOf<String, Any?>(
+            "accountNumber" to accountNumber,
+            "customerNumber" to customerNumber,
+            "paperlessStatus" to status
+        )
+        ApiClient.sendPost(accountRepository.value, ApiEndpoints.CIS_UPDATE_PAPERLESS, "CIS_UPDATE_PAPERLESS", params)
+    }
+
+    /**
+     * Checks the account to link against an identity (zip code, phone number or e-mail, [idType]);
+     * the answer arrives on validatedAccount (VALIDATE_USER_ACCOUNT).
+     */
+    fun validateUserAccount(accountNumber: String, idType: FieldType, idValue: String) {
+        val params = hashMapOf<String, Any?>(
+            "accountNumber" to accountNumber,
+            "idType" to idType.name,
+            "idValue" to idValue,
+            // 2: the check is for linking an account to a signed-in user.
+            "mode" to 2
+        )
+        ApiClient.sendPost(accountRepository.value, RegistrationUrls.validateAccountUrl, "VALIDATE_USER_ACCOUNT", params)
     }
 
     /**
@@ -405,9 +436,9 @@ class AccountViewModel : BaseViewModel() {
         params["country"] = country
         params["postalCode"] = postalCode
         params["selectedLine"] = selectedLine
-        ApiClient.sendRequest(
+        ApiClient.sendPost(
             accountRepository.value, ApiEndpoints.validateAddressEndpoint, "VALIDATE_ADDRESS_NEW",
-            params, headers = hashMapOf<String, String>()
+            params, headers = hashMapOf<String, Any?>()
         )
     }
 
@@ -416,9 +447,9 @@ class AccountViewModel : BaseViewModel() {
      */
     fun fetchAccountCount() {
         val params = ResourceUtils.buildParams("uuId", SessionManager.getLoginData()?.userId.orEmpty(), "languageCode", FormDataUtils.getLanguageCode())
-        ApiClient.sendRequest(
+        ApiClient.sendPost(
             accountRepository.value, ApiEndpoints.accountCountEndpoint, "GET_ACCOUNT_COUNT",
-            params, headers = hashMapOf<String, String>()
+            params, headers = hashMapOf<String, Any?>()
         )
     }
 
@@ -439,7 +470,7 @@ class AccountViewModel : BaseViewModel() {
 
             // The module "MyAccount" and page "My Service Addresses" are fixed here. The remaining
             // arguments are positional, so their order must match buildTicketPayload.
-            viewModel.analyticsTracker.value.buildTicketPayload(
+            TicketAnalytics.buildTicketPayload(
                 accountNumber,
                 utilityAccountNumber,
                 "MyAccount",

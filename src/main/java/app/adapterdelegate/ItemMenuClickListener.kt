@@ -2,7 +2,7 @@ package app.adapterdelegate
 
 import android.view.View
 import app.dispatch.ActionRunnable
-import app.menu.OptionItem
+import com.pelnelio.scm.application.chooser.OptionItem
 import app.track.TicketItem
 import com.google.android.gms.internal.measurement.J1_2
 import app.util4.StringResolver

@@ -1,6 +1,6 @@
 package app.adapterdelegate
 
-import app.recycler.AdapterItem
+import adapter.AdapterItem
 import app.track.TicketItem
 
 /**

@@ -8,11 +8,10 @@ import app.error2.ApiErrorHandler
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.SupportLinks
-import callbacks.ResponseListener
-import delegates.LazyValue
+import listener.ResponseListener
+import app.lazy.LazyValue
 import coroutines2.IoDispatcher
 import net.ApiClient
-import net.ralmero.ApiConfig
 import org.json.JSONObject
 import resources.ResourceUtils
 import java.text.SimpleDateFormat
@@ -24,8 +23,8 @@ class TicketAnalytics(callback: ResponseListener) : ApiClient(callback) {
     /**
      * LazyValue defers the cast of the factory instance until getService is first called.
      */
-    private val lazyValue = LazyValue { UserDataProviderFactory.instance as ApiErrorHandler }
-    override fun getService(): ApiErrorHandler {
+    private val lazyValue = LazyValue<ApiErrorHandler> { UserDataProviderFactory() }
+    override fun getApiParser(): ApiErrorHandler {
         return lazyValue.value
     }
     companion object {
@@ -45,7 +44,7 @@ class TicketAnalytics(callback: ResponseListener) : ApiClient(callback) {
             actionLabel: String?,
             contractAccount: String?,
             contribution: Boolean
-        ) {
+        ): HashMap<String, Any?> {
 
             val params = HashMap<String, Any?>();
 
@@ -58,8 +57,8 @@ class TicketAnalytics(callback: ResponseListener) : ApiClient(callback) {
             // differ slightly if the clock moves between the calls.
             params["inDatetime"] = now
             params["outDatetime"] = timestampDateFormat.format(currentUtcTimestamp())
-            params["sourceUrl"] = ApiConfig.baseUrl
-            params["destinationUrl"] = ApiConfig.baseUrl
+            params["sourceUrl"] = TrackingConfig.baseUrl
+            params["destinationUrl"] = TrackingConfig.baseUrl
             params["screenName"] = actionLabel
             params["os"] = "Android"
             params["osVersion"] = Build.VERSION.RELEASE
@@ -127,6 +126,7 @@ class TicketAnalytics(callback: ResponseListener) : ApiClient(callback) {
 
             // Set last so that no earlier merge can replace the nested attributes.
             params["customAttribute"] = customAttribute
+            return params
         }
 
         // Formats the current time in UTC and parses it back in the default time zone.
@@ -245,7 +245,7 @@ class TicketAnalytics(callback: ResponseListener) : ApiClient(callback) {
                 // The accounts are loaded synchronously while the attributes are built, so this
                 // step adds the cost of that load to these three events only.
                 val accountsList = ResourceUtils.loadAccounts(2,
-                    null, (IoDispatcher.dispatcher))
+                    null, (IoDispatcher.dispatcher)) as List<app.account2.CustomerAccount>
                 val stringBuilder = StringBuilder("")
                 // Customer numbers are joined with commas and no spaces, for example "111,222". An
                 // empty account list leaves the field as an empty string.
@@ -353,8 +353,26 @@ class TicketAnalytics(callback: ResponseListener) : ApiClient(callback) {
             if (AppUtils.isNotEmpty(countryCode)) {
                 params["country"] = countryCode
             }
-            f.sendRequest(RequestType.ticket, eventType, params)
+            f.sendGet(RequestType.ticket, eventType, params)
         }
+    }
+
+    /** Files a support ticket (USER_BEHAVIOR) with the payload of [buildTicketPayload]. */
+    fun createServiceRequest(
+        customerNumber: String,
+        utilityAccountNumber: String,
+        eventName: String?,
+        userBehaviour: UserBehaviour,
+        pendingUploadContent: HashMap<String, Any?>?,
+        documentInfo: HashMap<String, Any?>?,
+        ticketNotes: String,
+        actionLabel: String?,
+        contractAccount: String?,
+        contribution: Boolean
+    ) {
+        val params = buildTicketPayload(customerNumber, utilityAccountNumber, eventName, userBehaviour,
+            pendingUploadContent, documentInfo, ticketNotes, actionLabel, contractAccount, contribution)
+        sendPost(analytics.UserBehaviorEndpoints.userBehaviorUrl, "USER_BEHAVIOR", params)
     }
 
     /**
@@ -372,6 +390,6 @@ class TicketAnalytics(callback: ResponseListener) : ApiClient(callback) {
         }
         params["language"] = languageCode
 
-        sendRequest(RequestType.multilingualTag, "GET_MULTILINGUAL_TAG", params)
+        sendGet(RequestType.multilingualTag, "GET_MULTILINGUAL_TAG", params)
     }
 }

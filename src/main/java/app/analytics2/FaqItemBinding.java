@@ -1,5 +1,7 @@
 package app.analytics2;
 
+import com.pelnelio.scm.R;
+
 import payments.AuthorizationCallback;
 import payments.CardRequestParams;
 import payments.NetworkTaskExecutor;
@@ -33,13 +35,13 @@ import app.auth.AuthorizationError;
 import app.binding.AddressDaoHolder;
 import app.collections.CompactMap;
 import app.collections.CompactSet;
-import app.crashreport.Logger;
+import logging.Logger;
 import app.dashboard.ui.TaskDispatcher;
 import app.hashing.ObjectHasher;
 import app.messaging.HandlerCallback;
 import app.network.NetworkRequestHandler;
 import app.tasks.HandleBrowserSwitchResultTest;
-import app.text.StringUtils;
+import text.StringUtils;
 import app.util4.DeviceInfo;
 import app.views.ViewFinder;
 

@@ -4,7 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.viewpager2.widget.ViewPager2
+import app.adapterdelegate.DelegatedAdapter
 import app.banner.BannerData
+import app.banner.BannerModuleData
+import app.help.MultiTypeAdapter
+import navigation.ModuleHost
 import app.banner.BannerTarget
 import app.bannerlistener.BannerActionListener
 import app.context.CommonUtils
@@ -16,7 +23,20 @@ import java.util.Locale
  * Handles banner taps for the given dashboard fragment, opening external links in another app or
  * routing internal links to in-app screens.
  */
-class BannerClickListener(private val fragment: DashboardFragment) : BannerActionListener {
+class BannerClickListener(private val fragment: DashboardFragment) : BannerActionListener, DelegatedAdapter.RowBinder {
+
+    /** Only the banner row of the dashboard is drawn here. */
+    override fun isForItem(item: Any?): Boolean = item is BannerModuleData
+
+    /** The banners page side by side. */
+    override fun createRow(parent: ViewGroup): View = ViewPager2(parent.context).apply {
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
+    override fun bindRow(row: View, item: Any?, position: Int) {
+        val pager = row as ViewPager2
+        pager.adapter = MultiTypeAdapter(row.context, ArrayList<Any?>((item as BannerModuleData).banners), this, pager)
+    }
 
     override fun onBannerSelected(bannerData: BannerData) {
         DashboardFragment.logAnalyticsEvent(fragment, "", "Banner image selection")
@@ -56,8 +76,8 @@ class BannerClickListener(private val fragment: DashboardFragment) : BannerActio
                     // A detached fragment has no context, so the auto-pay navigation is skipped
                     // rather than attempted.
                     if (fragment.context != null) {
-                        val mFragmentCommListener = fragment.fragmentCommListener
-                        mFragmentCommListener?.navigateToPage(
+                        val mFragmentCommListener = fragment.activity as? ModuleHost
+                        mFragmentCommListener?.openModule(
                             null,
                             "BILLING_AUTO_PAY"
                         )

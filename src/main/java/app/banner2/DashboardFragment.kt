@@ -13,7 +13,15 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.card.MaterialCardView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
+import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.application.chooser.OptionItemImpl
+import accountselector.AccountDropdownBottomSheet
+import accountselector.AccountDropdownCallback
+import accountselector.DropdownStyle
+import app.account2.CustomerAccount
+import app.base.ToolbarItem
+import kotlinx.coroutines.Dispatchers
+import resources.ResourceUtils
 import com.pelnelio.scm.application.widget.SCMProgressBar
 import com.pelnelio.scm.application.widget.wrapping_viewpager.WrappingViewPager
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
@@ -26,19 +34,20 @@ import app.util.SessionManager
 import app.util.helpers.ListUtils
 import app.notifications.FunctionObserver
 import app.result.EventBus
-import app.billing.home.BillingHomeCallback
+import app.result.Resource
+import app.handlers.ViewActionHandler
+import navigation.ModuleHost
 import app.billing.home.BillingAdapterDelegate
 import app.billing.home.BillComparisonAdapterDelegate
 import app.billing.home.ModuleData
-import app.billing.home.ModuleData1
+import app.billing.home.TextModuleData
 import app.billing.home.ModuleData2
-import app.billing.home.AccountInfo2
+import app.banner.BannerModuleData
 import app.banner.CompareType
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.callbacks2.CallbackAdapter
+import app.common.FormResultListener
 import app.adapterdelegate.DelegatedAdapter
-import app.registration.delegates.FormAdapterDelegate
 import app.registration.ui.FieldAdapter
 import app.billing.module.YouMayAlsoModuleData
 import app.billing.module.YouMayAlsoAdapterDelegate
@@ -57,13 +66,15 @@ import app.forms.ChipViewHolder
 import app.messages2.DashboardLoadLambda
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import app.screen.ScreenType
+import app.rating.ScreenType
+import app.base.BaseActivity
+import unnamed.AppRatingScreen
 import app.alerts.NotificationHandler
-import app.adapters.AdapterDelegates
+import app.adapter.AdapterDelegates
 import audit.AuditLogger
 import kotlin.Pair
 
-class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
+class DashboardFragment : BaseFragment(), ViewActionHandler, PopupListener, AccountDropdownCallback {
 
     private var fromLogin = false
     var binding: FragmentDashboardBinding? = null
@@ -101,12 +112,12 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
         }
 
         fun openBillingScreen(fragment: DashboardFragment) {
-            fragment.getFragmentCommListener()?.navigate(null, "BILLING")
+            (fragment.activity as? ModuleHost)?.openModule(null, "BILLING")
         }
     }
 
     fun openServiceAccounts() {
-        val bundle = ListUtils.createBundle()
+        val bundle = ListUtils.createFragmentBundle()
         val intent = SelectedAccountHolder.createIntent(requireActivity(), "SERVICE_ACCOUNTS", bundle)
         if (context !is Activity) {
             // The value 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when starting
@@ -121,7 +132,7 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
         val list = items
         // The shared list is cleared first so repeated rebuilds do not stack duplicate modules.
         list.clear()
-        val headerModule = ModuleData1()
+        val headerModule = TextModuleData()
         headerModule.data = ""
         list.add(headerModule)
         val secondModule = ModuleData2()
@@ -129,18 +140,18 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
         list.add(secondModule)
         val s = getLabel(2131954048, 2131954051)
         val moduleData1 = ModuleData()
-        moduleData1.setData(s)
-        moduleData1.dashboard = true
+        moduleData1.data = s
+        moduleData1.isDashboard = true
         moduleData1.billCompareType = CompareType.LAST_MONTH
         list.add(moduleData1)
         // The banner module is added only when the feature is enabled and at least one banner has
         // been loaded, so an empty banner list adds no module.
-        if (FormDataUtils.isFeatureEnabled("Dashboard.Banner.View") && banners.isNotEmpty()) {
-            list.add(AccountInfo2(banners))
+        if (FormDataUtils.containsCachedValue("Dashboard.Banner.View") && banners.isNotEmpty()) {
+            list.add(BannerModuleData(banners))
         }
-        if (FormDataUtils.isFeatureEnabled("Dashboard.QuickLinks.View")) {
+        if (FormDataUtils.containsCachedValue("Dashboard.QuickLinks.View")) {
             val s2 = getLabel(2131953762, 2131953763)
-            val items = ArrayList<OptionItemImpl>()
+            val items = ArrayList<OptionItem>()
             val s3 = getLabel(2131954043, 2131954044)
             items.add(OptionItemImpl("USAGE", s3))
             val s4 = getLabel(2131954107, 2131954108)
@@ -156,13 +167,13 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
         // cleared it.
         checkNotNull(current)
         val delegates = AdapterDelegates()
-        delegates.add(1, FormAdapterDelegate(8))
+        delegates.add(1, DelegatedAdapter(DashboardHeaderRows(this)))
         val accountModel = accountViewModel
         val usageModel = usageViewModel
         val callback = dashboardCallback
         delegates.add(2, BillingAdapterDelegate(accountModel, usageModel, this, callback))
         val handler = notificationHandler
-        delegates.add(3, FormAdapterDelegate(handler))
+        delegates.add(3, DelegatedAdapter(handler))
         val comparisonModel = accountViewModel
         val childFragmentManager: FragmentManager = getChildFragmentManager()
         val menu = menuHandler
@@ -173,7 +184,7 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
         // The view type keys registered above (1, 2, 3, 5, 6, 7) must match the types the module
         // items report, or an item will have no delegate.
         val adapter = FieldAdapter(list, delegates)
-        (current.recyclerView as RecyclerView).adapter = adapter
+        current.recyclerView.adapter = adapter
     }
 
     fun trackHomeEvent(s: String, s1: String) {
@@ -184,7 +195,7 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
     fun tintCardForPage(position: Int) {
         val current = binding
         checkNotNull(current)
-        val adapter = ((current.dialogBinding as DialogBuilder).viewPager as WrappingViewPager).adapter
+        val adapter = (current.dialogBinding.validations as WrappingViewPager).adapter
         // With no adapter attached, as after hideNotificationPopup sets it to null, no page is
         // looked up and the card keeps its color.
         val page = if (adapter != null) {
@@ -192,7 +203,7 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
             checkNotNull(latest)
             // instantiateItem returns the page at this position, so the card can take that page's
             // color.
-            adapter.instantiateItem((latest.dialogBinding as DialogBuilder).viewPager as WrappingViewPager, position)
+            adapter.instantiateItem(latest.dialogBinding.validations as WrappingViewPager, position)
         } else {
             null
         }
@@ -202,14 +213,14 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
             val color = page.resolveColor()
             val latest = binding
             checkNotNull(latest)
-            ((latest.dialogBinding as DialogBuilder).notificationPopupContainer as MaterialCardView).setCardBackgroundColor(color)
+            (latest.dialogBinding.callback as MaterialCardView).setCardBackgroundColor(color)
         }
     }
 
     override fun showProgress() {
         val current = binding
         checkNotNull(current)
-        AppUtils.show(current.progressBar as SCMProgressBar)
+        AppUtils.show(current.progressBar)
     }
 
     override fun onPopupAction() {
@@ -219,13 +230,13 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
     fun hideNotificationPopup() {
         val current = binding
         checkNotNull(current)
-        val popup = current.dialogBinding as DialogBuilder
-        AppUtils.hide(popup.notificationPopupContainer as MaterialCardView)
-        AppUtils.hide(popup.dotsIndicator as WormDotsIndicator)
+        val popup = current.dialogBinding
+        AppUtils.hide(popup.callback as MaterialCardView)
+        AppUtils.hide(popup.context as WormDotsIndicator)
         // The listener is lazy, so this is the same instance that was registered and removal takes
         // effect.
         val listener = pageChangeListener
-        val viewPager: ViewPager = popup.viewPager as WrappingViewPager
+        val viewPager: ViewPager = popup.validations as WrappingViewPager
         // The listener is removed before the adapter is cleared so tintCardForPage is not called
         // against a pager with no adapter.
         viewPager.removeOnPageChangeListener(listener)
@@ -233,10 +244,10 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
     }
 
     fun loadAccountBanner() {
-        if (FormDataUtils.isFeatureEnabled("Dashboard.Banner.View")) {
+        if (FormDataUtils.containsCachedValue("Dashboard.Banner.View")) {
             showProgress()
             val viewModel = accountViewModel
-            val account = FormDataUtils.currentAccount
+            val account = FormDataUtils.getCurrentAccount()
             val s = AppUtils.formatAccountNumber(account?.serviceAccountNumber)
             // The account number is formatted first, and a missing current account passes null
             // into the formatter.
@@ -245,21 +256,72 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
     }
 
     override fun observeViewModel() {
-        accountViewModel.dashboardData.observe(this, FunctionObserver(22, ScreenEventHandler(this, 26)))
+        accountViewModel.dashboardData.observe(this, FunctionObserver(22) { value ->
+            hideProgress()
+            // The banners received replace the ones shown; a failed load leaves none.
+            banners.clear()
+            ((value as? Resource<*>)?.data as? List<*>)?.filterNotNull()?.let { banners.addAll(it) }
+            buildDashboardItems()
+        })
         // The notification popup shows what the dashboard notification load publishes.
         SessionManager.loginState.observe(this, ResultObserver(this, 0))
         lifecycleScope.launch { DashboardLoadLambda(messageViewModel).invoke(this) }
     }
 
-    override fun openUsageScreen() {
-        val listener = getFragmentCommListener()
+    /** The screen that opens modules for the dashboard's cards (the tab host, else the activity). */
+    fun getModuleHost(): ModuleHost? = parentFragment as? ModuleHost ?: activity as? ModuleHost
+
+    /** The bill comparison's link opens the usage tab. */
+    override fun onViewClicked() {
+        openUsageScreen()
+    }
+
+    fun openUsageScreen() {
+        val listener = activity as? ModuleHost
         if (listener != null) {
-            listener.navigate(null, "USAGE")
+            listener.openModule(null, "USAGE")
         }
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig {
         return createAccountDialog(true, false)
+    }
+
+    /**
+     * The dashboard's toolbar: the selected account as its title and, with [showAccount] and more
+     * than one account, the switch that opens the account list; [withBack] adds the back arrow.
+     */
+    private fun createAccountDialog(showAccount: Boolean, withBack: Boolean): ToolbarConfig {
+        val account = getSelectedAccount()
+        val title = if (showAccount && account != null) account.accountNickName.ifBlank { account.serviceAccountNumber } else getLabel(2131954041, 2131954042)
+        val items = ArrayList<ToolbarItem>()
+        if (showAccount && getAccountList().size > 1) {
+            val label = getFormattedString(R.string.DASHBOARD_SELECT_ACCOUNTS_TOOLTIP, R.string.DASHBOARD_SELECT_ACCOUNT)
+            items.add(ToolbarItem(label, View.OnClickListener { showAccountList() }, 1, label))
+        }
+        return createSelectionDialog(title, items, withBack)
+    }
+
+    /** The account switch: the list of the user's accounts, the selected one first. */
+    fun showAccountList() {
+        if (childFragmentManager.findFragmentByTag("AccountDropdownBottomSheet") != null) return
+        val sheet = AccountDropdownBottomSheet()
+        sheet.arguments = Bundle().apply { putInt("EXTRA_DROPDOWN_STYLE", DropdownStyle.DASHBOARD_MODULE_ACCOUNT_BOTTOMSHEET.ordinal) }
+        sheet.show(childFragmentManager, "AccountDropdownBottomSheet")
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun getAccountList(): List<CustomerAccount> =
+        ResourceUtils.loadAccounts(2, null, Dispatchers.IO) as List<CustomerAccount>
+
+    override fun getSelectedAccount(): CustomerAccount? = FormDataUtils.getCurrentAccount()
+
+    /** Another account was chosen: it becomes the selected one and the dashboard shows its data. */
+    override fun onAccountSelected(account: CustomerAccount) {
+        SelectedAccountHolder.selectedAccount = account
+        trackHomeEvent("Switch Account", "Account is switched")
+        EventBus.sendEvent(0)
+        onDataLoaded()
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -277,7 +339,7 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
         val missingId: Int
         val cardView_init_bannerGS = ViewFinder.findChildViewById(view, R.id.cardView_init_bannerGS) as View?
         if (cardView_init_bannerGS != null) {
-            val popupBinding = DialogBuilder.bind(cardView_init_bannerGS)
+            val popupBinding = DialogBuilder.bindIndicatorView(cardView_init_bannerGS)
             val progressBar = ViewFinder.findChildViewById(view, R.id.progress_bar) as SCMProgressBar?
             if (progressBar != null) {
                 val recyclerView = ViewFinder.findChildViewById(view, R.id.recycler_view) as RecyclerView?
@@ -330,22 +392,29 @@ class DashboardFragment : BaseFragment(), BillingHomeCallback, PopupListener {
         AuditLogger.fetchModules(
             getMainViewModel(),
             listOf(Pair(ChannelType.Common, role), Pair(ChannelType.Dashboard, role)),
-            CallbackAdapter(this, 14)
+            FormResultListener { onDataLoaded() }
         )
+    }
+
+    /** Counts a view of [screen] towards the in-app rating prompt. */
+    private fun requestAppRating(screen: AppRatingScreen) {
+        (activity as? BaseActivity)?.countScreenViewForRating(screen)
     }
 
     override fun hideProgress() {
         val current = binding
         checkNotNull(current)
-        AppUtils.hide(current.progressBar as SCMProgressBar)
+        AppUtils.hide(current.progressBar)
     }
 
     override fun onDataLoaded() {
-        val account = FormDataUtils.currentAccount
+        val account = FormDataUtils.getCurrentAccount()
         // The literal placeholder token is replaced with the formatted account number,
         // case-sensitively.
         trackHomeEvent("Account Selection", "Account is selected to account number: <{accountNumberPlaceHolder}>".replace("{accountNumberPlaceHolder}", AppUtils.formatAccountNumber(account?.serviceAccountNumber), false))
         notificationViewModel.refreshPaymentToken()
+        // The modules show at once; the banner answer rebuilds them with its banners.
+        buildDashboardItems()
         loadAccountBanner()
     }
 }

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.google.android.material.card.MaterialCardView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMTextView
-import app.holders.FaqItemBinding
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.common.ChannelRole
@@ -21,13 +20,13 @@ import kotlin.Pair
 
 class DashboardPlaceholderFragment : BaseFragment() {
 
-    private var binding: FaqItemBinding? = null
+    var binding: PlaceholderBinding? = null
 
     override fun observeViewModel() {
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig {
-        return createToolbarDialog("", "", "").apply {
+        return createToolbarDialog("").apply {
             showBadge = true
         }
     }
@@ -48,13 +47,13 @@ class DashboardPlaceholderFragment : BaseFragment() {
                             if (tvSkelBalanceValue != null) {
                                 // The cards and triangle image are checked for presence only and
                                 // are not kept in the binding.
-                                binding = FaqItemBinding(root as ScrollView, tvSkelAcctName, tvSkelBalanceLabel, tvSkelBalanceValue)
+                                binding = PlaceholderBinding(root as ScrollView, tvSkelAcctName, tvSkelBalanceLabel, tvSkelBalanceValue)
                                 // The root is hidden at creation, so nothing here shows it, and it
                                 // stays invisible until another step makes it visible.
                                 root.visibility = View.INVISIBLE
                                 val b = binding
                                 checkNotNull(b)
-                                return b.root as ScrollView
+                                return b.root
                             }
                             i = R.id.tvSkelBalanceValue
                         } else {

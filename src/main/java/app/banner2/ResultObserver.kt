@@ -1,6 +1,9 @@
 package app.banner2
 
 import android.os.Bundle
+import com.google.android.material.card.MaterialCardView
+import com.pelnelio.scm.application.widget.wrapping_viewpager.WrappingViewPager
+import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -32,12 +35,12 @@ import billing.payment.NavClickListener
 import billing.payment.PaymentClickListener
 import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.application.GlobalAccess
-import fields.FieldType
+import app.model3.FieldType
 import net.DialogBuilder
 import notifications.BannerType
-import notifications.DashboardNotifications
+import model.DashboardNotifications
 import notifications.PopupType
-import tfa.TfaMethod
+import app.auth.TfaMethod
 import transaction.status.FullScreenDialogFragment
 import transaction.status.PaymentSuccessFragment
 import app.util4.StringResolver
@@ -156,19 +159,19 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
 
                         // binding is force-unwrapped, so this must run while the fragment's view
                         // exists.
-                        val popupBinding = frag1.binding!!.notificationPopup
-                        AppUtils.show(popupBinding.notificationPopupContainer)
-                        val viewPager = popupBinding.viewPager
+                        val popupBinding = frag1.binding!!.dialogBinding
+                        AppUtils.show(popupBinding.callback as MaterialCardView)
+                        val viewPager = popupBinding.validations as WrappingViewPager
                         // Removing the listener before adding it keeps the same listener from
                         // being registered twice when this observer fires more than once.
-                        viewPager.removeOnPageChangeListener(frag1.pageChangeListenerLazy.value)
-                        viewPager.addOnPageChangeListener(frag1.pageChangeListenerLazy.value)
+                        viewPager.removeOnPageChangeListener(frag1.pageChangeListener)
+                        viewPager.addOnPageChangeListener(frag1.pageChangeListener)
                         // Uses the child fragment manager so the popup pages are tied to the
                         // dashboard fragment's lifecycle.
                         viewPager.adapter = PopupPagerAdapter(frag1.childFragmentManager, popupFragments, 1)
                         // Attached after the adapter is set, so the indicator picks up the new
                         // page count.
-                        popupBinding.dotsIndicator.attachTo(viewPager)
+                        (popupBinding.context as WormDotsIndicator).setViewPager(viewPager)
                         // Posted so that it runs after the pager has applied the new adapter.
                         viewPager.post(UiActionRunnable(popupBinding, popupFragments, frag1, 12))
 

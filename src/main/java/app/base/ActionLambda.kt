@@ -56,12 +56,12 @@ class ActionLambda(
             0 -> {
                 var baseActivity = receiver as BaseActivity
                 var minVersionRequired: Boolean =
-                    baseActivity.getRemoteConfig().remoteConfig.getBoolean("isMinAppVersionCodeRequired")
+                    baseActivity.remoteConfig.remoteConfig.getBoolean("isMinAppVersionCodeRequired")
                 // The GPay flag is saved on every run, whether or not the version check is
                 // enabled.
-                ViewFinder.saveBoolean(baseActivity.getRemoteConfig().remoteConfig.getBoolean("GpayEnable"), "IS_GPAY_DISABLE")
+                ViewFinder.saveBoolean(baseActivity.remoteConfig.remoteConfig.getBoolean("GpayEnable"), "IS_GPAY_DISABLE")
                 if (minVersionRequired) {
-                    val jwm = baseActivity.getRemoteConfig()
+                    val jwm = baseActivity.remoteConfig
                     val mFireConfig = jwm.remoteConfig
                     val configInfo = mFireConfig.parameterHandler
                     val cache = configInfo.activeCache

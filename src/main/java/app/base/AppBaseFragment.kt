@@ -1,5 +1,7 @@
 package app.base
 
+import com.pelnelio.scm.R
+
 import analytics.AnalyticsEventSender
 import analytics.UserBehaviorEndpoints
 import android.graphics.Color
@@ -13,8 +15,8 @@ import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.MessageFragment
 import app.util.SessionManager
-import event.EventBuilder
-import event.EventRequest
+import analytics.model.AnalyticsEventBuilder as EventBuilder
+import tracking.AnalyticsEvent
 
 /**
  * Full-screen dialog base: onCreate applies the app theme, and onStart stretches the window and
@@ -34,7 +36,11 @@ open class AppBaseFragment : DialogFragment() {
         // call cannot move later.
         setStyle(STYLE_NORMAL, R.style.AppTheme)
         init()
+        observeViewModel()
     }
+
+    /** Hook for subclasses: start observing their view models (end of onCreate). */
+    open fun observeViewModel() {}
 
     override fun onStart() {
         super.onStart()
@@ -123,8 +129,7 @@ open class AppBaseFragment : DialogFragment() {
                     }
                 }
 
-            val endPoints = UserBehaviorEndpoints
-            val url = endPoints.userBehaviorUrl
+            val url = UserBehaviorEndpoints.userBehaviorUrl
 
             // action becomes the screen, subSection the label, and label the action. Sub-category
             // and sub-section are always empty. When logged out, the account fields go through
@@ -150,7 +155,7 @@ open class AppBaseFragment : DialogFragment() {
                 .setCategory(category)
                 .setUserType(
                     if (SessionManager.isLoggedIn()) AppUtils.toSafeString(
-                        FormDataUtils.getCurrentAccount()?.getAccountTypeName()
+                        FormDataUtils.getCurrentAccount()?.accountTypeName
                     ) else AppUtils.toSafeString(null)
                 )
                 .setUserName(
@@ -163,11 +168,11 @@ open class AppBaseFragment : DialogFragment() {
                     ) else AppUtils.toSafeString(null)
                 )
                 .setLoggedIn(SessionManager.isLoggedIn())
-                .setHeaders(FormDataUtils.buildRequestHeaders(null))
+                .setHeaders(FormDataUtils.buildHeaders(null))
 
-            val request: EventRequest
+            val request: AnalyticsEvent
             if (customAttributes.isNotEmpty()) {
-                builder.getCustomAttributes().putAll(customAttributes)
+                builder.customAttributes.putAll(customAttributes)
                 request = builder.build()
             } else {
                 request = builder.build()

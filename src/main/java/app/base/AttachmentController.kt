@@ -1,5 +1,7 @@
 package app.base
 
+import com.pelnelio.scm.R
+
 import android.app.Activity
 import androidx.activity.OnBackPressedCallback
 import app.delegate.ScreenHost

@@ -1,9 +1,9 @@
 package app.base
 
-import accountstore.AccountStore
+import app.util5.SelectedAccountHolder as AccountStore
 import account.ServiceViewModel
 import analytics.AnalyticsConfig
-import analytics.AnalyticsViewModel
+import analytics.AnalyticsEventSender as AnalyticsViewModel
 import analyticsevents.EventBuilder
 import android.graphics.Color
 import android.os.Bundle
@@ -36,8 +36,8 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
-import dialog.DialogActionListener
-import dialog.MaintenanceDialogFragment
+import app.json.ExtensionDetailDialog as MaintenanceDialogFragment
+import app.json.JsonWritable
 import app.json.NoConnectionDialog
 import app.result.EventBus
 import app.delegate.ScreenHost
@@ -54,27 +54,27 @@ import app.messages2.MessageViewModel
 import navigation.BackHandler
 import navigation.ModuleHost
 import app.factory2.ApiPins
-import notification.PushTokenViewModel
+import app.notificationpref.NotificationPreferenceViewModel as PushTokenViewModel
 import onboarding.DotsFragment
-import prefs.PreferenceUtils
-import progress.Activity2
+import app.views.ViewFinder as PreferenceUtils
+import datautil.AppUtils as Activity2
 import app.review.InAppReviewManager
 import app.rating.RatingConfigRepository
 import service.ServiceStatusFragment
 import session.LogoutListener
 import app.util4.StringResolver
-import ticket.UserBehaviours
+import app.common.UserBehaviour
 import app.init2.IdleTimerTask
 import app.ui.tasks.ActionRunnable
-import ui.ManageLoginDevicesDialogFragment
 import unnamed.AppRatingScreen
+import com.pelnelio.scm.application.callback.AppRatingListener
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
 
 abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, ModuleHost, ServiceStatusFragment,
-    GeneratedComponentManagerHolder {
+    GeneratedComponentManagerHolder, AppRatingListener {
 
     @Volatile
     var component: ActivityComponentManager? = null
@@ -99,12 +99,13 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
     val pushViewModel: MessageViewModel by viewModels()
     var isRemoteConfigFetched: Boolean = true
     val sessionViewModel: AuditLogger by viewModels()
-    val lazyDialogHost = lazy { LazyDialogHostHolder() }
+    val lazyDialogHost = lazy(SuppliedValueLambda(this, 4))
     val noConnectionReceiver = NetworkChangeReceiver(this)
     val pushReceiver = LoginReceiver(this)
     val logoutReceiver = LogoutReceiver(this)
     val resumeReceiver = ResumeReceiver(this)
-    val userObserver = BackClickListener(this)
+    /** Drops the dotted pager once the dashboard's notifications are cleared. */
+    val userObserver = Observer<Any?> { if (it == null) releasePager() }
 
     val backPressedCallback = lazy {
         object : OnBackPressedCallback(true) {
@@ -164,21 +165,21 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
         event.sessionid = SessionManager.getSessionId()
         event.amount = transactionIDKey
         event.txnID = if (SessionManager.isLoggedIn())
-            AppUtils.safeString(FormDataUtils.getSelectedAccount()?.utilityAccountNumber)
+            AppUtils.safeString(SessionManager.getSelectedAccount()?.getServiceAccountNumber())
         else AppUtils.safeString(null)
         event.appKey = if (SessionManager.isLoggedIn())
             AppUtils.safeString(SessionManager.getUser()?.userId)
         else ""
         event.url = url
         event.userRole = if (SessionManager.isLoggedIn())
-            AppUtils.safeString(FormDataUtils.getSelectedAccount()?.userType)
+            AppUtils.safeString(SessionManager.getSelectedAccount()?.accountTypeName)
         else AppUtils.safeString(null)
         event.navigationName = moduleName
         event.categoryId = isLoggedIn
         event.sessionVar = AppUtils.safeString(SessionManager.getUser()?.userName)
         event.categoryId = isLoggedIn
         event.clientKey = if (SessionManager.isLoggedIn())
-            AppUtils.safeString(FormDataUtils.getSelectedAccount()?.accountNumber)
+            AppUtils.safeString(SessionManager.getSelectedAccount()?.getCustomerNumber())
         else AppUtils.safeString(null)
         event.directCall = SessionManager.isLoggedIn()
         event.setModuleID(FormDataUtils.getModuleName(null))
@@ -242,18 +243,38 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
     }
 
     open fun dismissLoadingState() {
-        Activity2.dismissLoading(this)
+        dismissProgressDialog()
     }
 
-    fun showNoConnectionDialog(mLogoutListener: DialogActionListener) {
+    /** The no-connection dialog; its retry runs [onReload]. */
+    fun showNoConnectionDialog(onReload: () -> Unit) {
         NoConnectionDialog().apply {
             arguments = Bundle()
-            listener = mLogoutListener
-            e0(
+            onRetryClick = onReload
+            show(
                 supportFragmentManager,
                 "NoConnectionDialogFragment"
             )
         }
+    }
+
+    /** The no-connection dialog of a refused request (code 105); its retry runs [retry]. */
+    fun showAction(retry: JsonWritable?) {
+        NoConnectionDialog().apply {
+            arguments = Bundle()
+            retryListener = retry
+            show(supportFragmentManager, "NoConnectionDialogFragment")
+        }
+    }
+
+    /** A screen asked to end the session (a sheet's log-out). */
+    override fun onLogout() {
+        UiHelper.logout(this)
+    }
+
+    /** Opens module [moduleId] in its own screen; activities with a module map override this. */
+    override fun openModule(bundle: Bundle?, moduleId: String) {
+        UiHelper.startModuleActivity(this, moduleId, bundle)
     }
 
     override fun applyStatusBarStyle() {
@@ -276,13 +297,12 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
         }
     }
 
-    final override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    final override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     fun fetchRemoteConfig(function: () -> Unit) {
         isRemoteConfigFetched = true
-        remoteConfig.fetchConfig { function() }
+        remoteConfig.fetchConfig(ActionLambda(0, this, function))
     }
 
     final override fun generatedComponent(): Any {
@@ -316,12 +336,12 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
         }
     }
 
-    fun countScreenViewForRating(screen: AppRatingScreen) {
+    override fun countScreenViewForRating(screen: AppRatingScreen) {
         val configRepository = appRatingUtils
         val config = configRepository.configProvider.get().find { it.screenName == screen.screenName }
 
         if (config != null) {
-            val referenceCount = config.referenceCount
+            val referenceCount = config.visitsRequired.toLong()
             val key = screen.screenName + "_SCREEN_VIEW_COUNT"
             val currentCount = (PreferenceUtils.getValue(0L, key) as Number).toLong()
 
@@ -366,7 +386,7 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
             adapter = null
         }
         mainContentFrameLayout?.findViewById<WrappingViewPager>(R.id.delegated_viewpager)
-            ?.t(
+            ?.removeOnPageChangeListener(
                 pageChangeListener.value
             )
     }
@@ -394,9 +414,9 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
             sessionActive = NotificationManagerCompat.from(this).areNotificationsEnabled()
             SessionManager.userLiveData.observe(this, userObserver)
         }
-        EventBus.register(0, this, noConnectionReceiver)
-        EventBus.register(14, this, pushReceiver)
-        EventBus.register(20, this, logoutReceiver)
+        EventBus.observe(0, this, noConnectionReceiver)
+        EventBus.observe(14, this, pushReceiver)
+        EventBus.observe(20, this, logoutReceiver)
 
         if (this !is SplashActivity) {
             remoteConfig.addListener(remoteConfigListener.value)
@@ -409,28 +429,28 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
     override fun onDestroy() {
         clearViewModelStore()
 
-        EventBus.unregister(0, noConnectionReceiver)
+        EventBus.removeObserver(0, noConnectionReceiver)
         if (isDashboard()) {
             val fragmentView = getRootContainer()
             val pager =
                 fragmentView?.findViewById<WrappingViewPager>(R.id.delegated_viewpager)
-            pager?.t(pageChangeListener.value)
+            pager?.removeOnPageChangeListener(pageChangeListener.value)
             SessionManager.userLiveData.apply {
-                j(userObserver)
-                i(null)
+                removeObserver(userObserver)
+                value = null
             }
         }
-        EventBus.unregister(14, pushReceiver)
-        EventBus.unregister(20, logoutReceiver)
+        EventBus.removeObserver(14, pushReceiver)
+        EventBus.removeObserver(20, logoutReceiver)
 
         if (this !is SplashActivity) remoteConfig.removeListener(remoteConfigListener.value)
     }
 
     override fun onPause() {
         super.onPause()
-        sessionViewModel.setActive(false)
+        sessionViewModel.markReady(false)
         isResumed = false
-        EventBus.unregister(3, resumeReceiver)
+        EventBus.removeObserver(3, resumeReceiver)
         if (SessionManager.isLoggedIn() && this !is LoginActivity) {
             sessionActive = false
             GlobalAccess.instance?.apply {
@@ -447,7 +467,7 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
 
     override fun onResume() {
         super.onResume()
-        sessionViewModel.setActive(true)
+        sessionViewModel.markReady(true)
         isResumed = true
         getStartupDialog()?.also {
             ManageLoginDevicesDialogFragment.applyToolbar(this, it)
@@ -460,27 +480,27 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
         }
         Logger.log("Current_Activity:", "(" + javaClass.simpleName + ".kt:0)")
         if (SessionManager.isLoggedIn()) {
-            EventBus.register(3, this, resumeReceiver)
-            EventBus.post(3)
+            EventBus.observe(3, this, resumeReceiver)
+            EventBus.sendEvent(3)
             if (sessionActive != NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 if (!FormDataUtils.isAccountActive()) {
                     return
                 }
                 val user = SessionManager.getUser()
                 if (user != null) {
-                    val utilityAccountNumber = AccountStore.getCurrentAccount()?.utilityAccountNumber ?: ""
+                    val utilityAccountNumber = AccountStore.getCurrentAccount()?.getServiceAccountNumber() ?: ""
                     val userId = AppUtils.safeString(user.userId)
-                    val accountNumber = AccountStore.getCurrentAccount()?.accountNumber ?: ""
+                    val accountNumber = AccountStore.getCurrentAccount()?.getCustomerNumber() ?: ""
                     val pushTokenViewModel = ViewModelProvider(this).get(PushTokenViewModel::class.java)
                     if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-                        pushTokenViewModel.registerPushToken(
+                        pushTokenViewModel.setPushToken(
                             PreferenceUtils.getValue("", "KEY_PUSH_TOKEN") as String,
                             utilityAccountNumber,
                             userId,
                             accountNumber
                         )
                     } else {
-                        pushTokenViewModel.unregisterPushToken(
+                        pushTokenViewModel.deletePushToken(
                             PreferenceUtils.getValue("", "KEY_PUSH_TOKEN") as String,
                             utilityAccountNumber,
                             userId,
@@ -513,10 +533,10 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
     }
 
     final override fun sendSupportTicket() {
-        val account = FormDataUtils.getSelectedAccount()
+        val account = SessionManager.getSelectedAccount()
         if (account != null) {
-            val accountNumber = account.accountNumber
-            val utilityAccountNumber = account.utilityAccountNumber
+            val accountNumber = account.getCustomerNumber()
+            val utilityAccountNumber = account.getServiceAccountNumber()
             val email = AppUtils.safeString(SessionManager.getUser()?.email)
             val dateTime = Date().toString()
             val ticketNotes = "Email: $email; DateTime: $dateTime"
@@ -525,7 +545,7 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
                 accountNumber,
                 utilityAccountNumber,
                 "MyAccount",
-                UserBehaviours.defaultBehaviour,
+                UserBehaviour.SESSION,
                 null,
                 null,
                 ticketNotes,
@@ -557,7 +577,7 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
             if (!FormDataUtils.isAccountActive()) return
         }
         val viewModel = pushViewModel
-        SessionManager.userLiveData.k(null)
+        SessionManager.userLiveData.value = null
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             viewModel.removePushToken()
         }
@@ -582,12 +602,20 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
         }
     }
 
-    fun showErrorDialog(centerText: String): ConfigHolder {
-        val config = ConfigHolder(this)
+    fun showErrorDialog(centerText: String): ToolbarConfig {
+        val config = ToolbarConfig(this)
         val title = GlobalAccess.instance!!.getString(2131956273)
-        config.addLeftButton(title, { handleBackPress() }, 1, FormDataUtils.getLabel(2131956046))
-        config.setText(2, centerText)
-        config.setCenterTitle(centerText)
+        ToolbarConfig.setLeftItem(config, title, { handleBackPress() }, 1, AppUtils.getLabel(2131956046))
+        config.setCenterText(2, centerText)
+        config.centerText = centerText
+        return config
+    }
+
+    /** A toolbar with [title] in the centre and a back item, for a screen of this activity. */
+    fun createToolbarConfig(title: String?): ToolbarConfig {
+        val config = ToolbarConfig(this)
+        config.setCenterText(config.centerTextType, title ?: "")
+        ToolbarConfig.setLeftItem(config, getString(R.string.close), { handleBackPress() })
         return config
     }
 
@@ -596,10 +624,10 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
     fun getFormattedString(word: Int, prefix: Int): String {
         val string = getString(word)
         val string1 = if (prefix != -1) getString(prefix) else ""
-        return FormDataUtils.formatLabel(string, string1)
+        return StringResolver.combine(string, string1)
     }
 
-    open fun getStartupDialog(): ConfigHolder? = null
+    open fun getStartupDialog(): ToolbarConfig? = null
 
     open fun handleBackPress() {
         if (!tryPopFragment()) {
@@ -620,7 +648,7 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
                 mFragmentManager.findFragmentByTag("MaintenanceDialogFragment") == null
             ) {
                 try {
-                    UiHelper.maintenanceDialog?.Z()
+                    UiHelper.maintenanceDialog?.dismiss()
                 } catch (e: IllegalStateException) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                 }
@@ -628,8 +656,8 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
                 MaintenanceDialogFragment().apply {
                     arguments = Bundle()
                     UiHelper.maintenanceDialog = this
-                    listener = UiHelper()
-                    e0(
+                    callback = { UiHelper.maintenanceDialog = null }
+                    show(
                         mFragmentManager, "MaintenanceDialogFragment"
                     )
                 }

@@ -7,20 +7,19 @@ import android.view.Window
 import android.widget.TextView
 import analytics.AnalyticsConstants
 import analytics.AnalyticsEventSender
-import analytics.model.AnalyticsEvent
+import tracking.AnalyticsEvent
 import analytics.model.AnalyticsEventBuilder
 import app.attachment.ui.MessageFilterFragment
 import app.callbacks.PaymentLocationDialog
-import app.ui.UiUtils
+import datautil.AppUtils as UiUtils
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
-import app.viewmodel.FragmentViewModels
+import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import menu.LogoutListener
-import kotlin.LazyThreadSafetyMode
+import session.LogoutListener
 
 abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), ScreenActions, LogoutListener {
     /**
@@ -30,15 +29,8 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Scre
     val viewModelLazy: Lazy<AnalyticsEventSender>
 
     init {
-        // NONE skips locking, so the owner lazy must only be read from the main thread.
-        val ownerLazy = lazy(LazyThreadSafetyMode.NONE, StoreOwnerLambda(FragmentLambda(this, 0), 0))
-        viewModelLazy = FragmentViewModels.createViewModelLazy(
-            this,
-            AnalyticsEventSender::class,
-            ViewModelStoreLambda(ownerLazy, 0),
-            ViewModelStoreLambda(ownerLazy, 1),
-            ViewModelFactoryLambda(this, ownerLazy, 0)
-        )
+        // The sheet's own view model store, creation extras and factory.
+        viewModelLazy = viewModels<AnalyticsEventSender>()
     }
 
     abstract fun getTitle(): String
@@ -73,6 +65,12 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Scre
     /** The label stored under the text key [key], or the text of [fallback] (-1 for none). */
     fun getLabel(key: Int, fallback: Int): String =
         app.util4.StringResolver.getStringResource(key, fallback).orEmpty()
+
+    /** The payment sheets' name for [getLabel]. */
+    fun getLabelText(key: Int, fallback: Int): String = getLabel(key, fallback)
+
+    /** Closes the sheet (the payment sheets' name for dismiss()). */
+    fun closeDialog() = dismiss()
 
     /** Shows the activity's progress dialog while the sheet waits for a request. */
     fun showProgress() {
@@ -121,20 +119,20 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Scre
                 if (view != null) {
                     // Assumes the standard bottom-sheet decor ids; if either is absent the
                     // non-null listener and behavior calls throw.
-                    val overlay = view.findViewById<View>(com.pelnelio.scm.R.id.touch_outside)
-                    val container = view.findViewById<View>(com.pelnelio.scm.R.id.container)
+                    val overlay = view.findViewById<View>(com.pelnelio.scm.R.id.touch_outside)!!
+                    val container = view.findViewById<View>(com.pelnelio.scm.R.id.container)!!
                     val view2: BottomSheetBehavior<View>
                     // Cancelable and canceled-on-touch-outside are set together, so one flag
                     // governs back press, outside tap and the behavior setting.
                     if (isCancellable) {
                         overlay.setOnClickListener(DismissClickListener(this, 1))
                         view2 = BottomSheetBehavior.from(container)
-                        view2.H(true)
+                        view2.isHideable = true
                     }
                     else {
                         overlay.setOnClickListener(null)
                         view2 = BottomSheetBehavior.from(container)
-                        view2.H(false)
+                        view2.isHideable = false
                     }
                 }
             }
@@ -149,7 +147,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Scre
     fun hideKeyboard(): Unit {
         val parentActivity = getActivity()
         if (parentActivity != null) {
-            UiUtils.hideKeyboard(parentActivity)
+            AppUtils.hideKeyboard(parentActivity.window.decorView)
         }
     }
 
@@ -271,7 +269,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Scre
             builder.setActionName(actionName)
             val userType = if (SessionManager.isLoggedIn()) {
                 val currentAccount = FormDataUtils.getCurrentAccount()
-                val accountTypeName = currentAccount?.getAccountTypeName()
+                val accountTypeName = currentAccount?.accountTypeName
                 AppUtils.orEmpty(accountTypeName)
             }
             else {
@@ -292,7 +290,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Scre
             }
             builder.setCustomerNumber(customerNumber)
             builder.setLoggedIn(SessionManager.isLoggedIn())
-            builder.setHeaders(FormDataUtils.buildRequestHeaders(null))
+            builder.setHeaders(FormDataUtils.buildHeaders(null))
             // First use creates the AnalyticsEventSender view model, so the fragment must be
             // attached.
             val viewModel = fragment.viewModelLazy.value

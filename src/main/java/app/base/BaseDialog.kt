@@ -1,6 +1,6 @@
 package app.base
 
-import adapters.AdapterDelegates
+import app.adapter.AdapterDelegates
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater

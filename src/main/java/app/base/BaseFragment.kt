@@ -20,9 +20,9 @@ import com.pelnelio.scm.R
  */
 abstract class BaseFragment : Fragment(), ScreenActions {
 
-    private val mainViewModelLazy: Lazy<AuditLogger> = activityViewModels()
+    private val mainViewModelLazy: Lazy<AuditLogger> = activityViewModels<AuditLogger>()
 
-    private val analyticsLazy: Lazy<AnalyticsEventSender> = activityViewModels()
+    private val analyticsLazy: Lazy<AnalyticsEventSender> = activityViewModels<AnalyticsEventSender>()
 
     /** The activity's AuditLogger: module lists and the multilingual state. */
     val mainViewModel: AuditLogger
@@ -73,7 +73,10 @@ abstract class BaseFragment : Fragment(), ScreenActions {
     }
 
     /** Leaves the screen the way the back key does. */
-    fun goBack() {
+    open fun goBack() = closeScreen()
+
+    /** Leaves the screen: the activity's Back. */
+    fun closeScreen() {
         val host = activity ?: return
         if (host is BaseActivity) host.handleBackPress() else host.onBackPressedDispatcher.onBackPressed()
     }
@@ -127,12 +130,12 @@ abstract class BaseFragment : Fragment(), ScreenActions {
         builder.setUuid(if (loggedIn) AppUtils.orEmpty(SessionManager.getLoginData()?.uuid) else "")
         builder.setActionType(actionType)
         builder.setActionName(actionName)
-        builder.setUserType(AppUtils.orEmpty(account?.getAccountTypeName()))
+        builder.setUserType(AppUtils.orEmpty(account?.accountTypeName))
         builder.setUserName(AppUtils.orEmpty(SessionManager.getLoginData()?.userName))
         builder.setEventValue(value)
         builder.setCustomerNumber(AppUtils.orEmpty(account?.getCustomerNumber()))
         builder.setLoggedIn(loggedIn)
-        builder.setHeaders(FormDataUtils.buildRequestHeaders(null))
+        builder.setHeaders(FormDataUtils.buildHeaders(null))
         builder.customAttributes.putAll(customAttributes)
         analyticsLazy.value.sendEvent(builder.build())
     }
@@ -147,4 +150,49 @@ abstract class BaseFragment : Fragment(), ScreenActions {
         value: Int = 1,
         customAttributes: HashMap<String, Any> = HashMap()
     ) = trackEvent(actionName, category, actionType, actionNotes, sessionId, value, customAttributes)
+
+    /** Shows the message of a failed request in an alert. */
+    fun showErrorMessage(error: app.error2.ApiErrorDetails) {
+        val host = activity ?: return
+        app.util.UiHelper.showAlertDialog(error.message, host)
+    }
+
+    /** Shows the no-connection dialog; its retry (once the network is back) runs [onRetry]. */
+    fun showNoConnectionDialog(onRetry: () -> Unit) {
+        if (!isAdded) return
+        app.json.NoConnectionDialog().apply {
+            onRetryClick = onRetry
+            show(this@BaseFragment.childFragmentManager, "NoConnectionDialogFragment")
+        }
+    }
+
+    /** Shows the activity's loading dialog (hideProgress closes it). */
+    open fun showProgress() {
+        val host = activity ?: return
+        datautil.AppUtils.showLoadingDialog(host)
+    }
+
+    /** Closes the loading dialog of showProgress. */
+    open fun hideProgress() = dismissDialog()
+
+    fun showToast(text: String) {
+        val context = context ?: return
+        android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show()
+    }
+
+    companion object {
+        /**
+         * The form some files call trackEvent in: [mask] bit 32 takes the default value (1), bit 64
+         * the default (empty) custom attributes.
+         */
+        @JvmStatic
+        fun trackEvent(
+            fragment: BaseFragment, actionName: String?, category: String?, actionType: String, actionNotes: String,
+            sessionId: String, value: Int, customAttributes: HashMap<String, Any>?, mask: Int
+        ) = fragment.trackEvent(
+            actionName, category, actionType, actionNotes, sessionId,
+            if (mask and 32 != 0) 1 else value,
+            if (mask and 64 != 0 || customAttributes == null) HashMap() else customAttributes
+        )
+    }
 }

@@ -1,5 +1,7 @@
 package app.base
 
+import com.pelnelio.scm.R
+
 import accountselector.AccountDropdownBottomSheet
 import accountselector.AccountDropdownMode
 import android.content.Intent

@@ -78,14 +78,14 @@ class DispatchLambda(
             // first element.
             10 -> return (target as Iterable<*>).iterator()
             11 -> {
-                val statement = target as H0.t_2
-                val query = statement.e()
-                val database = statement.a_3 as H0.n_2
-                // These two database calls run before the query is compiled on line 81, and that
-                // order is kept as shown.
-                database.a()
-                database.b()
-                return database.g().M().g(query)
+                val statement = target as net.SharedStatementClient
+                val query = statement.getStatementKey()
+                val database = statement.source as net.DatabaseHolder
+                // These two database checks run before the query is compiled, and that order is
+                // kept as shown.
+                database.assertNotMainThread()
+                database.assertNotSuspendingTransaction()
+                return database.openHelper.writableDatabase.compileStatement(query)
             }
             12 -> {
                 val fragment = target as PaymentLocationsFragment

@@ -1,5 +1,7 @@
 package app.base
 
+import com.pelnelio.scm.R
+
 import app.result.EventObserver
 import app.result.SCMEvent
 import app.util.SessionManager

@@ -1,5 +1,7 @@
 package app.base
 
+import com.pelnelio.scm.R
+
 import androidx.lifecycle.Observer
 import app.attachment.ui.NotificationPopupFragment
 import com.pelnelio.scm.application.widget.wrapping_viewpager.WrappingViewPager

@@ -1,6 +1,6 @@
 package app.base
 
-import adapters.AdapterDelegates
+import app.adapter.AdapterDelegates
 import androidx.fragment.app.FragmentManager
 
 object PaymentMethodListBuilder {
@@ -15,6 +15,12 @@ object PaymentMethodListBuilder {
         // Arguments stay null; all state travels through the constructor.
         arguments = null
     }
+
+    /** [newInstance] for the pickers that pass their rows as a typed list and any listener. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun build(heading: String, items: ArrayList<*>, delegates: AdapterDelegates, presenter: Any?) =
+        newInstance(heading, items as ArrayList<Any>, delegates, presenter as? AccessControl)
 
     @JvmStatic
     fun show(

@@ -8,21 +8,21 @@ import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
 import app.base.BaseViewModel
-import com.pelnelio.scm.module.service.model.PropertyAddress
+import app.account.model.AccountDetails
 
 class PremiseSearchViewModel : BaseViewModel() {
-    val repo by lazy { PremiseSearchRepository() }
+    val repo by lazy { PremiseSearchRepository(this) }
 
     val addressLiveData = MutableLiveData<Resource<Any>>()
 
     @Suppress("UNCHECKED_CAST")
-    override fun handleResult(tag: String, result: Result2) {
+    override fun handleResponse(tag: String?, result: Result2) {
         // Success results with any other tag are ignored.
         when (result) {
             is SuccessResult -> {
                 when (tag) {
                     "GET_PREMISE_IDS_BY_ADDRESS" -> {
-                        addressLiveData.k(Resource<Any>(result.data as ArrayList<PropertyAddress>))
+                        addressLiveData.postValue(Resource<Any>(result.data as ArrayList<AccountDetails>))
                     }
                 }
             }
@@ -36,18 +36,21 @@ class PremiseSearchViewModel : BaseViewModel() {
                 // All other errors go to errorLiveData, carrying the request tag and both
                 // messages.
                 errorLiveData.k(
-                    Resource<Any>(
+                    Resource(
                         ApiErrorDetails(
                             result.code,
-                            48,
                             tag,
                             result.errMessage,
-                            result.message,
-                            null
+                            result.message
                         )
                     )
                 )
             }
         }
+    }
+
+    /** Searches the addresses matching the typed [query] (GET_PREMISE_IDS_BY_ADDRESS); the matches reach addressLiveData. */
+    fun searchAddress(query: String, accountNumber: String, premiseNumber: String) {
+        repo.searchAddress(query, accountNumber, premiseNumber)
     }
 }

@@ -16,7 +16,7 @@ class SuppliedValueLambda(
         when (kind) {
 
             0 -> {
-                activity.getRemoteConfig().getRatingConfig()
+                activity.remoteConfig.getRatingConfig()
             }
 
             1 -> {
@@ -32,7 +32,7 @@ class SuppliedValueLambda(
             }
 
             else -> {
-                val repo = activity.getRemoteConfig()
+                val repo = activity.remoteConfig
                 val json: String = repo.remoteConfig.getString("outdatedAppWarning")
                 val gson = repo.gson
                 val obj = try {

@@ -14,6 +14,8 @@ import resources.ResourceUtils
 class ToolbarConfig(context: Context) {
     var hasNavigation = false
     var hasLeftItem = false
+    /** False when the left item does something other than close the screen. */
+    var leftIconToClose = true
     var navigationIcon: Drawable? = null
     var navigationListener: View.OnClickListener? = null
     var leftItemEnabled = false

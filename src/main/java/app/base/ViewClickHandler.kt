@@ -23,8 +23,8 @@ import app.callbacks.PaymentLocationsFragment
 import app.delegate.TaggedDelegate
 import app.dispatch.TaskDispatcher
 import app.faq.FaqItemBinding
-import app.form.DynamicFormState
-import app.form.FieldType
+import app.model3.DynamicFormState
+import app.model3.FieldType
 import app.format.NumberFormatter
 import app.help.ModuleCallback
 import app.help.ModuleListAdapter
@@ -34,7 +34,7 @@ import app.json.NoConnectionDialog
 import app.layout.DeviceBinding
 import app.listener.BannerActionListener
 import app.menu.MenuItem
-import app.modules.NotificationType
+import app.language.NotificationType
 import app.network.NetworkRequestHandler
 import app.payment.model.PaperlessOption
 import app.dornetor.PaymentMenuFragment
@@ -617,17 +617,17 @@ class ViewClickHandler(
                 val taskHandler = target as TaskDispatcher?
                 if (taskHandler != null) {
                     val paymentAmount = addPresenter.installmentData
-                    val installmentFragment = taskHandler.owner as InstallmentRequestFragment
+                    val installmentFragment = taskHandler.target as InstallmentRequestFragment
                     installmentFragment.quantityPicker?.let { field ->
                         field.setEndIcon(installmentFragment.getString(2131956300))
                     }
                     // The chosen installment option is stored on the request before the label and
                     // breakdown are rebuilt from it.
                     installmentFragment.requestData?.paymentAmount = paymentAmount
-                    installmentFragment.popupWindow?.dismiss()
+                    installmentFragment.dialogHelper?.dismiss()
                     val transactions = ArrayList<PlanDetailItem>()
                     val binding = installmentFragment.binding!!
-                    val quantity = installmentFragment.requestData?.paymentAmount?.quantity
+                    val quantity = installmentFragment.requestData?.paymentAmount?.numericSuffix
                     binding.tvValue.text = "$quantity ${StringResolver.resolve(2131952920, 2131952921)}"
                     installmentFragment.requestData?.let { billingInfo ->
                         billingInfo.paymentAmount?.let { amount ->
@@ -674,7 +674,7 @@ class ViewClickHandler(
                     val delegates = AdapterDelegates()
                     delegates.register(1, FormAdapterDelegate(0))
                     val adapterTransactions = FieldAdapter(transactions, delegates)
-                    installmentFragment.binding!!.recyclerView.adapter = adapterTransactions
+                    installmentFragment.binding!!.rvBillDetail.adapter = adapterTransactions
                     showView(installmentFragment.binding!!.clPaymentQuantityDetail)
                 }
             }

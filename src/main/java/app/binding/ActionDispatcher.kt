@@ -65,10 +65,8 @@ import app.json.JsonWritable
 import location.LocationClient
 import app.error2.ApiErrorDetails
 import net.DatabaseHolder
-import net.SqlStatement
-import net.ralmero.KmlStyleParser
-import popup.ListFragment
-import popup.MenuItem2
+import app.menu2.ListFragment
+import app.menu2.MenuItem2
 import text.StringUtils
 import upload.AttachmentUploader
 import java.io.File
@@ -102,7 +100,7 @@ class ActionDispatcher(val type: Int, var target: Any?, var source: Any?) :
     constructor(filters: Array<StackTraceFilter>) : this(18, filters, StackTraceTrimmer(6))
 
     /**
-     * Type 0: target is the database, which getMessagesByLanguage reads.
+     * Type 0: target is the database (SCMDatabase's labels are read by app.database.UrlDao).
      */
     constructor(provider: DatabaseHolder) : this(0, provider, ServiceAddressDao(provider, 7)) {
         AddressDao(provider, 8)
@@ -516,46 +514,6 @@ class ActionDispatcher(val type: Int, var target: Any?, var source: Any?) :
         if (listener != null) {
             listener.onEvent(params, name)
         }
-    }
-
-    fun getMessagesByLanguage(languageCode: String): ArrayList<ControlMessage> {
-        // The statement is released and the cursor closed in finally, even if a column lookup
-        // throws. getColumnIndexOrThrow fails as soon as the table lacks any expected column.
-        val acquire = SqlStatement.acquire(1, "SELECT * FROM MultilingualText where languageCode= ?")
-        acquire.bindString(1, languageCode)
-        val database = target as DatabaseHolder
-        // This throws if called on the main thread, so callers must run it on a background thread.
-        database.assertNotMainThread()
-        val query = database.query(acquire, null)
-        val arrayList: ArrayList<ControlMessage>
-        try {
-            val value = KmlStyleParser.getColumnIndexOrThrow(query, "ControlCode")
-            val value2 = KmlStyleParser.getColumnIndexOrThrow(query, "LanguageCode")
-            val value3 = KmlStyleParser.getColumnIndexOrThrow(query, "MessageData")
-            val value4 = KmlStyleParser.getColumnIndexOrThrow(query, "MessageType")
-            val value5 = KmlStyleParser.getColumnIndexOrThrow(query, "ModuleName")
-            val value6 = KmlStyleParser.getColumnIndexOrThrow(query, "SubModuleName")
-            val value7 = KmlStyleParser.getColumnIndexOrThrow(query, "AlternateText")
-            // The list is sized from the cursor count to avoid growing it while rows are read.
-            arrayList = ArrayList(query.count)
-            var controlMessage: ControlMessage
-
-            while (query.moveToNext()) {
-                controlMessage = ControlMessage()
-                controlMessage.controlCode = query.getString(value)
-                controlMessage.languageCode = query.getString(value2)
-                controlMessage.messageData = query.getString(value3)
-                controlMessage.messageType = query.getInt(value4)
-                controlMessage.moduleName = query.getString(value5)
-                controlMessage.subModuleName = query.getString(value6)
-                controlMessage.alternateText = query.getString(value7)
-                arrayList.add(controlMessage)
-            }
-        } finally {
-            query.close()
-            acquire.release()
-        }
-        return arrayList
     }
 
     override fun onItemSelected(item: MenuItem2) {

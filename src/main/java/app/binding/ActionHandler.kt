@@ -22,7 +22,7 @@ import com.google.android.gms.internal.measurement.o_2
 import com.pelnelio.scm.application.data.database.SCMDatabase
 import app.common2.MiscHelper
 import contactus.FaqModulesFragment
-import coroutines2.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import coroutines2.CoroutineScope
 import coroutines2.IoDispatcher
 import app.crashreport.Logger2
@@ -61,7 +61,7 @@ import billing.payment.BillingFragment2
 import registry.TypeBinding
 import resource.AnimatedImageResult
 import app.stopservice.ServiceAccountFragment
-import strings.StringUtils
+import text.StringUtils
 import app.billing.texttopay.TextToPayFragment2
 import app.registry.RequestTracker
 import app.util.AppUtils

@@ -32,7 +32,7 @@ import app.name.NameEditHolder
 import app.payment.model.PaperlessOption
 import app.risk.RiskModel
 import app.setup.SetupConfig
-import app.text.StringUtils
+import text.StringUtils
 import app.usage.CompareRecord
 import app.util.AppSession
 import app.view.attach.ViewAttachListener

@@ -1,5 +1,7 @@
 package app.binding
 
+import com.pelnelio.scm.R
+
 import aead.SivKey
 import aead.SivKeyParameters
 import aead.SivVariant
@@ -28,6 +30,9 @@ import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder
 import com.google.android.material.card.MaterialCardView
 import com.pelnelio.scm.application.chooser.OptionItemImpl
+import android.webkit.WebView
+import com.pelnelio.scm.application.widget.SCMButton
+import com.pelnelio.scm.application.widget.SCMSwitchButton
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.application.widget.wrapping_viewpager.WrappingViewPager
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
@@ -67,6 +72,12 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
     var callback: Any?=null
     @JvmField
     var validations: Any?=null
+
+    // As the terms screen's binding (ActTermsAndCondition, built with its root, button, switch and
+    // web view): the three views.
+    val termsButton: SCMButton get() = context as SCMButton
+    val switchButton: SCMSwitchButton get() = callback as SCMSwitchButton
+    val webView: WebView get() = validations as WebView
 
     companion object {
         @JvmField

@@ -41,7 +41,7 @@ import http.Response
 import indicator.IndicatorPager
 import insets.EdgeInsets
 import net.DatabaseHolder
-import net.DatabaseQuery
+import androidx.room.RoomSQLiteQuery
 import org.xmlpull.v1.XmlPullParserException
 import pager.PageChangeCallback
 import pager.ScrollTracker
@@ -199,14 +199,14 @@ open class TaggedHolder : IndicatorPager, CallbackSource, HistoryType, SuccessCo
     fun getDependentWorkSpecIds(str: String?): ArrayList<String> {
         // A null id is bound as SQL NULL, which equals nothing, so the result is then an empty
         // list.
-        val query = DatabaseQuery.acquire(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
+        val query = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1)
         if (str == null) {
             query.bindNull(1)
         } else {
             query.bindString(1, str)
         }
         val database = first as DatabaseHolder
-        database.ensureQueryAllowed()
+        database.assertNotMainThread()
         val cursor = database.query(query, null)
         try {
             val ids = ArrayList<String>(cursor.count)
@@ -295,14 +295,14 @@ open class TaggedHolder : IndicatorPager, CallbackSource, HistoryType, SuccessCo
         var z = false
         // The query yields 1 when no prerequisite of the work spec is in a state other than 2. A
         // work spec with no dependency rows therefore counts as finished.
-        val query = DatabaseQuery.acquire(1, "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)")
+        val query = RoomSQLiteQuery.acquire("SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)", 1)
         if (str == null) {
             query.bindNull(1)
         } else {
             query.bindString(1, str)
         }
         val database = first as DatabaseHolder
-        database.ensureQueryAllowed()
+        database.assertNotMainThread()
         val cursor = database.query(query, null)
         try {
             // An empty cursor leaves the result false.

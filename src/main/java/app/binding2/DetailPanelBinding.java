@@ -30,7 +30,7 @@ import com.pelnelio.scmimageloadinglib.view.SCMImageView;
 
 import app.binding.AddressDaoHolder;
 import notification.FragmentNotificationBinding;
-import section.SectionBinding;
+import payments.ButtonBinding;
 import app.views.ViewFinder;
 
 /**
@@ -61,7 +61,7 @@ public final class DetailPanelBinding {
      * The root LinearLayout is ignored; all nine remaining arguments, both radio groups included,
      * land in fields named after unrelated widgets.
      */
-    public DetailPanelBinding(LinearLayout linearLayout, SectionBinding arrowIcon, SCMRadioButton usageText, SCMRadioButton purchaseText, SCMRadioButton renewText, SCMRadioButton validityText, SCMRadioButton titleText, SCMRadioButton imageView, SCMRadioButton rootView, RadioGroup infoIcon, RadioGroup constraintLayout) {
+    public DetailPanelBinding(LinearLayout linearLayout, ButtonBinding arrowIcon, SCMRadioButton usageText, SCMRadioButton purchaseText, SCMRadioButton renewText, SCMRadioButton validityText, SCMRadioButton titleText, SCMRadioButton imageView, SCMRadioButton rootView, RadioGroup infoIcon, RadioGroup constraintLayout) {
         this.arrowIcon = arrowIcon;
         this.usageText = usageText;
         this.purchaseText = purchaseText;
@@ -273,4 +273,17 @@ public final class DetailPanelBinding {
         // view.
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
+
+    // The usage compare sheet (the first form, fragment_compare) names its views; each getter
+    // reads the slot the first constructor fills with that view.
+    public ButtonBinding getActionButtons() { return (ButtonBinding) arrowIcon; }
+    public SCMRadioButton getRbCompareAll() { return (SCMRadioButton) usageText; }
+    public SCMRadioButton getRbCompareMe() { return (SCMRadioButton) purchaseText; }
+    public SCMRadioButton getRbCompareUtility() { return (SCMRadioButton) renewText; }
+    public SCMRadioButton getRbCompareZip() { return (SCMRadioButton) validityText; }
+    public SCMRadioButton getRbUsageUnitType1() { return (SCMRadioButton) titleText; }
+    public SCMRadioButton getRbUsageUnitType2() { return (SCMRadioButton) imageView; }
+    public SCMRadioButton getRbUsageUnitType3() { return (SCMRadioButton) rootView; }
+    public RadioGroup getIntervalRadioGroup() { return (RadioGroup) infoIcon; }
+    public RadioGroup getUnitRadioGroup() { return (RadioGroup) constraintLayout; }
 }

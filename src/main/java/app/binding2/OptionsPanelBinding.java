@@ -298,4 +298,85 @@ public final class OptionsPanelBinding {
                 (SCMTextView) root.findViewById(R.id.tvResendAuthCode),
                 (SCMTextView) root.findViewById(R.id.tvtimer));
     }
+
+    // The usage filter sheet (the second form, lyt_bup_usage_options) names its views; each getter
+    // reads the slot that bind(View) fills with that view (some views go by two names).
+    public static OptionsPanelBinding bind(View root) {
+        return new OptionsPanelBinding((LinearLayout) root,
+                (CalendarView) root.findViewById(R.id.calendarView),
+                (LinearLayout) root.findViewById(R.id.llSelectedMeter),
+                (IconTextView) root.findViewById(R.id.icRightArrow),
+                (SCMTextView) root.findViewById(R.id.titleText),
+                ButtonBinding.bind(root.findViewById(R.id.dateSelector)),
+                (LinearLayout) root.findViewById(R.id.filterContainer),
+                (MonthPicker) root.findViewById(R.id.monthPicker),
+                (SCMRadioButton) root.findViewById(R.id.action_past_week),
+                (SCMRadioButton) root.findViewById(R.id.action_past_month),
+                (SCMRadioButton) root.findViewById(R.id.rbMonth),
+                (SCMRadioButton) root.findViewById(R.id.rbDay),
+                (SCMRadioButton) root.findViewById(R.id.rbHour),
+                (SCMRadioButton) root.findViewById(R.id.rbMin),
+                (SCMRadioButton) root.findViewById(R.id.rbSeason),
+                (SCMRadioButton) root.findViewById(R.id.rbBiWeekly),
+                (MaterialButton) root.findViewById(R.id.rbUsageUnitType1),
+                (MaterialButton) root.findViewById(R.id.rbUsageUnitType2),
+                (MaterialButton) root.findViewById(R.id.rbUsageUnitType3),
+                (FlexBoxRadioGroup) root.findViewById(R.id.rgDuration),
+                (FlexBoxRadioGroup) root.findViewById(R.id.rgMonthlySelection),
+                (MaterialButtonToggleGroup) root.findViewById(R.id.toggleButtonGroup),
+                (SCMTextView) root.findViewById(R.id.selectPeriodTv),
+                (SCMSwitchButton) root.findViewById(R.id.swNetUsage),
+                (SCMSwitchButton) root.findViewById(R.id.swWeather),
+                (SCMTextView) root.findViewById(R.id.subtitleText),
+                (LinearLayout) root.findViewById(R.id.unitDurationContainer));
+    }
+
+    public CalendarView getCalendarView() { return (CalendarView) firstGroup; }
+    public CalendarView getCalendarContainer() { return (CalendarView) firstGroup; }
+    public LinearLayout getLlSelectedMeter() { return linearLayout2; }
+    public IconTextView getIcRightArrow() { return (IconTextView) firstView; }
+    public IconTextView getIconView() { return (IconTextView) firstView; }
+    public SCMTextView getTitleText() { return textView1; }
+    public DateSelector getDateSelector() { return new DateSelector(buttonBinding); }
+    public LinearLayout getFilterContainer() { return linearLayout3; }
+    public LinearLayout getFilterLayout() { return linearLayout3; }
+    public MonthPicker getMonthPicker() { return (MonthPicker) secondView; }
+    public SCMRadioButton getMaxText() { return (SCMRadioButton) compoundButton; }
+    public SCMRadioButton getRbMonthlySelectionOption2() { return (SCMRadioButton) thirdView; }
+    public SCMRadioButton getRbMonth() { return (SCMRadioButton) textView4; }
+    public SCMRadioButton getRbDay() { return (SCMRadioButton) textView5; }
+    public SCMRadioButton getRbHour() { return (SCMRadioButton) textView6; }
+    public SCMRadioButton getRbMinute() { return (SCMRadioButton) textView7; }
+    public SCMRadioButton getRbSeasonal() { return (SCMRadioButton) textView8; }
+    public SCMRadioButton getRbBiMonthly() { return (SCMRadioButton) textView9; }
+    public MaterialButton getApplyText() { return (MaterialButton) textView10; }
+    public MaterialButton getRbUsageUnitType2() { return (MaterialButton) textView11; }
+    public MaterialButton getRbUsageUnitType3() { return (MaterialButton) fourthView; }
+    public FlexBoxRadioGroup getRgDuration() { return (FlexBoxRadioGroup) fifthView; }
+    public FlexBoxRadioGroup getRadioGroupTwo() { return (FlexBoxRadioGroup) fifthView; }
+    public FlexBoxRadioGroup getRgMonthlySelection() { return (FlexBoxRadioGroup) sixthView; }
+    public FlexBoxRadioGroup getToggleGroup() { return (FlexBoxRadioGroup) sixthView; }
+    public MaterialButtonToggleGroup getToggleButtonGroup() { return (MaterialButtonToggleGroup) seventhView; }
+    public MaterialButtonToggleGroup getSortPanel() { return (MaterialButtonToggleGroup) seventhView; }
+    public SCMTextView getSelectPeriodTv() { return textView2; }
+    public SCMSwitchButton getSwNetUsage() { return (SCMSwitchButton) eighthView; }
+    public SCMSwitchButton getSwitchView() { return (SCMSwitchButton) eighthView; }
+    public SCMSwitchButton getSwWeather() { return (SCMSwitchButton) ninthView; }
+    public SCMSwitchButton getAdvancedView() { return (SCMSwitchButton) ninthView; }
+    public SCMTextView getSubtitleText() { return textView3; }
+    public LinearLayout getUnitDurationContainer() { return (LinearLayout) secondGroup; }
+
+    /** The sheet's apply (primary) and reset (secondary) buttons. */
+    public static final class DateSelector {
+        private final ButtonBinding buttons;
+
+        DateSelector(ButtonBinding buttons) {
+            this.buttons = buttons;
+        }
+
+        public MaterialButton getApplyButton() { return buttons.getBtnPrimary(); }
+        public MaterialButton getPositiveButton() { return buttons.getBtnPrimary(); }
+        public MaterialButton getResetButton() { return buttons.getBtnSecondary(); }
+        public MaterialButton getNegativeButton() { return buttons.getBtnSecondary(); }
+    }
 }

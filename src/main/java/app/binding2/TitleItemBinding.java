@@ -13,4 +13,13 @@ public final class TitleItemBinding {
     public TitleItemBinding(ViewGroup viewGroup, SCMTextView sCMTextView) {
         this.titleText = sCMTextView;
     }
+
+    /** Looks up the title of an inflated title_item layout. */
+    public static TitleItemBinding bind(android.view.View rootView) {
+        SCMTextView title = rootView.findViewById(com.pelnelio.scm.R.id.title_text);
+        if (title == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(com.pelnelio.scm.R.id.title_text));
+        }
+        return new TitleItemBinding((ViewGroup) rootView, title);
+    }
 }

@@ -1,7 +1,7 @@
 package app.bridge;
 
 import net.ralmero.ApiConfig;
-import util.StringUtils;
+import text.StringUtils;
 
 public final class AddressApi {
     public static final AddressApi INSTANCE = new AddressApi();
@@ -11,6 +11,6 @@ public final class AddressApi {
     public static final String addressSearchUrl;
 
     static {
-        addressSearchUrl = StringUtils.concat(ApiConfig.serviceApiBase, "api/1/Service/Address/Search");
+        addressSearchUrl = StringUtils.concat(ApiConfig.serviceApiUrl, "api/1/Service/Address/Search");
     }
 }

@@ -16,6 +16,7 @@ import app.data.sync.ReplaceUtilityListTask
 import app.data.sync.SaveItemsTask
 import app.data.sync.SaveServiceAddresses
 import app.data.sync.UpdateLastApiUpdate
+import app.account.model.CustomerEligibilityData
 import app.account.model.CustomerEntry
 import app.account.model.RequestServiceResult
 import app.account2.Feature
@@ -91,9 +92,9 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
       val errorHandler = this.receiver as ApiErrorHandler
 
       try {
-        // optJSONObject returns null when "data" is absent or not an object, so parseData receives
+        // optJSONObject returns null when "data" is absent or not an object, so fromJson receives
         // null in that case.
-        val mActiveCallToken = KmlStyleParser.parseData(JSONObject(jsonString).optJSONObject("data"))
+        val mActiveCallToken = CustomerEligibilityData.fromJson(JSONObject(jsonString).optJSONObject("data"))
         SuccessResult(mActiveCallToken)
       } catch (e: Exception) {
         e.printStackTrace()

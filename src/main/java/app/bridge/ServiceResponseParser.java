@@ -8,7 +8,7 @@ import app.error2.ApiErrorHandler;
  * Maps each request tag to the parser method that turns its response body into app data, with the
  * status code handled by ApiErrorHandler.
  */
-public final class ServiceResponseParser extends ApiErrorHandler {
+public final class ServiceResponseParser extends ApiErrorHandler implements DefaultLocationProvider {
     @Override
     public Result2 parseResponse(String body, int statusCode, String requestTag) {
         // Matching is exact and case-sensitive; a tag that is not listed falls to default. A null

@@ -7,7 +7,7 @@ import app.result.Resource
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
-import app.support.LazyValue
+import app.lazy.LazyValue
 import app.base.BaseViewModel
 
 class MessageBridge : BaseViewModel() {

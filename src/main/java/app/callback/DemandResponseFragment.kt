@@ -24,7 +24,7 @@ import app.util4.StringResolver
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.formats
-import app.viewbinding.EnrollmentBinding
+import app.databinding.EnrollmentBinding
 import app.views.ViewFinder
 import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.material.tabs.TabLayout
@@ -42,7 +42,7 @@ import java.util.Calendar
  */
 class DemandResponseFragment : BaseFragment() {
 
-    val markerView = app.textinput.ChartStyle(2)
+    val markerView = app.chart.style.ChartStyle(2)
 
     var binding: EnrollmentBinding? = null
     /**
@@ -50,7 +50,9 @@ class DemandResponseFragment : BaseFragment() {
      */
     var period: DemandResponsePeriod = DemandResponsePeriod.EVENT
     var currentDate: String = ""
-    val valueFormatter by lazy { app.chart.ChartValueFormatter(0) }
+    /** The unit the right axis shows (the currency symbol, set when the view is created). */
+    val unitLabel: String get() = currentDate
+    val valueFormatter by lazy { app.chart.ChartValueFormatter(this, 2) }
     override fun getBottomSheetConfig(): ToolbarConfig {
         return createToolbarDialog(
             this,
@@ -215,7 +217,7 @@ class DemandResponseFragment : BaseFragment() {
                 DemandResponsePeriod.PARTICIPATION -> "Participant ${i + 1}"
             }
 
-            val to = app.usage.ChartBarEntry(value, "", label, 8)
+            val to = app.usage.ChartBarEntry(value, label)
             // Every bar gets the same colour, and it is stored in sortIndex.
             val color = ColorResolver.resolve(CommonUtils.getAppContext(), R.color.color_21)
             to.sortIndex = color

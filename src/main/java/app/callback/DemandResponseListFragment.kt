@@ -12,7 +12,7 @@ import app.adapterdelegate.DelegatedAdapter
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.dashboard.ui.TaskDispatcher
-import app.delegates.AdapterDelegates
+import app.adapter.AdapterDelegates
 import app.registration.ui.FieldAdapter
 import app.util4.StringResolver
 import app.textinput.CardItem

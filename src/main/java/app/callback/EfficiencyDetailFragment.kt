@@ -1,5 +1,7 @@
 package app.callback
 
+import com.pelnelio.scm.R
+
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
@@ -25,10 +27,10 @@ import app.util.AppUtils
 import app.util.SessionManager
 import bundle.BundleUtils
 import app.constants.CacheStore
-import color.ColorResolver
+import app.compat.ColorResolver
 import com.bumptech.glide.c_2
 import com.pelnelio.scm.application.GlobalAccess
-import coroutine.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import coroutines2.IoDispatcher
 import efficiency.EfficiencyViewModel
 import net.ralmero.ApiConfig

@@ -1,9 +1,11 @@
 package app.callback
 
-import coroutines.CoroutineLauncher
+import com.pelnelio.scm.R
+
+import app.coroutines.CoroutineLauncher
 import coroutines2.IoDispatcher
 import app.constants.CacheStore
-import compat.ColorResolver
+import app.compat.ColorResolver
 import app.util4.StringResolver
 import app.account2.Feature
 import app.binding2.DetailPanelBinding

@@ -1,5 +1,7 @@
 package app.callback
 
+import com.pelnelio.scm.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +13,7 @@ import app.adapterdelegate.DelegatedAdapter
 import app.analytics2.FaqItemBinding
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.lazyinit.LazyValue
+import app.lazy.LazyValue
 import app.factory.SwitchingProvider
 import app.registration.delegates.FormAdapterDelegate
 import app.registration.ui.FieldAdapter

@@ -16,7 +16,7 @@ import app.util.orZero
 import app.util.show
 import app.form.ItemGroup
 import app.font.FormField
-import app.dynamic.DynamicFormData
+import app.model3.DynamicFormData
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.application.widget.passcodeview.PassCodeView
 import contactus.FaqModulesFragment

@@ -1,5 +1,7 @@
 package app.callbacks
 
+import com.pelnelio.scm.R
+
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.binding2.DetailPanelBinding

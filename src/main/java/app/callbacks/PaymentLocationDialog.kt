@@ -1,5 +1,7 @@
 package app.callbacks
 
+import com.pelnelio.scm.R
+
 import android.app.Dialog
 import android.content.pm.PackageManager
 import android.os.Bundle

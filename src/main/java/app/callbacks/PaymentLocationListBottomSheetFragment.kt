@@ -1,11 +1,13 @@
 package app.callbacks
 
+import com.pelnelio.scm.R
+
 import app.adapter.AdapterDelegates
 import app.base.BaseBottomSheetDialogFragment
 import app.base.BottomSheetShowListener
 import app.base.DispatchLambda
 import app.binding.StepChangeListener
-import app.common.LazyValue
+import app.lazy.LazyValue
 import app.modules.ModuleData
 import app.payment.model.Store
 import app.registration.ui.FieldAdapter

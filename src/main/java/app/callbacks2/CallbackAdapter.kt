@@ -64,7 +64,7 @@ import resources.ResourceUtils
 import results.ListResultListener
 import settingsjson.SettingsParser
 import settingsmodel.SettingsRequest
-import strings.StringUtils
+import text.StringUtils
 import support.EditTextWrapper
 import support.HttpGetRequest
 import support.SettingsSpiCall

@@ -2,7 +2,7 @@ package app.chart
 
 import app.base.BaseFragment
 import app.callback.DemandResponseFragment
-import app.chart2.ChartDataSet
+import app.chart2.ChartData as ChartDataSet
 import app.chart2.ValueFormatter
 import app.usage.ChartBarEntry
 import app.util.FormDataUtils

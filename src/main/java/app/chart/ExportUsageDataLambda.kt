@@ -1,9 +1,11 @@
 package app.chart
 
-import app.binding.ActionDispatcher
+import com.pelnelio.scm.R
+
+import network.ServerOverride
 import app.context.CommonUtils
 import app.remote2.ApiEndpoint
-import app.text.StringUtils
+import text.StringUtils
 import app.util.AppUtils
 import app.util.FileUtils
 import app.util.FormDataUtils
@@ -132,8 +134,7 @@ internal class ExportUsageDataLambda(
             
             // Make HTTP request
             val apiUrl = if (periodicity == "M") ApiEndpoint.getMonthlyUrl() else ApiEndpoint.getDefaultUrl()
-            val actionDispatcher = ActionDispatcher(apiUrl)
-            val url = actionDispatcher.toUrl()
+            val url = java.net.URL(ServerOverride.rewrite(apiUrl))
             val connection = url.openConnection() as HttpURLConnection
             connectionRef.element = connection
             connection.requestMethod = "POST"
@@ -162,7 +163,7 @@ internal class ExportUsageDataLambda(
             // Runs on the main thread with the shared connection reference. It is launched before
             // disconnect() is called below.
             scope.launch(Dispatchers.Main) {
-                ReadUsageStreamLambda(connectionRef).invoke(this)
+                ResponseCodeChecker(connectionRef).check()
             }
             
             connection.disconnect()
@@ -171,7 +172,7 @@ internal class ExportUsageDataLambda(
             // Launched only after the output file is closed, so the share action sees the complete
             // download.
             scope.launch(Dispatchers.Main) {
-                ShareReportAction(fragment, isCsv, csvFile).invoke(this)
+                ShareReportAction(fragment, isCsv, csvFile).perform()
             }
             
         } catch (e: MalformedURLException) {

@@ -1,24 +1,24 @@
 package app.chart
 
-import accountselector.TaskHolder
 import app.account.password.DispatchClickListener
-import app.list.ListUtils
+import app.collections.ListUtils
 import app.result.Resource
 import app.usage.CompareChartData
 import app.usage.CompareGraphDataSet
-import app.usage.CompareSummary
+import app.usage.BudgetBilling as CompareSummary
+import com.pelnelio.scm.module.usage.model.Meter
 import app.util.SupportLinks
 import app.util.UiHelper
 import app.error2.ApiErrorDetails
 
 // Observer for the compare fragment's results; caseIndex selects which result this instance handles.
 internal class ResultHandler(val fragment: UsageCompareFragment, val caseIndex: Int) :
-    Function1<Resource?, Unit> {
+    Function1<Resource<*>?, Unit> {
     /**
      * Every branch dereferences res with !!, so a null Resource throws for any caseIndex; a
      * non-null Resource whose data is null is ignored.
      */
-    override fun invoke(res: Resource?) {
+    override fun invoke(res: Resource<*>?) {
         val fragment = fragment
         when (caseIndex) {
             0, 1, 2 -> {
@@ -140,7 +140,7 @@ internal class ResultHandler(val fragment: UsageCompareFragment, val caseIndex: 
                                 102, 103 -> {
                                     val activity = fragment.activity
                                     // -2: indefinite duration
-                                    if (activity != null) UiHelper.showSnackbar(
+                                    if (activity != null) UiHelper.showActivitySnackbar(
                                         activity,
                                         error.message,
                                         -2,
@@ -149,13 +149,13 @@ internal class ResultHandler(val fragment: UsageCompareFragment, val caseIndex: 
                                     )
                                 }
 
-                                105 -> fragment.runTask(TaskHolder.RestoreArchive(fragment, 18))
+                                105 -> fragment.runTask { fragment.loadCompareData() }
 
                                 401 -> {
                                     // requireActivity throws when the fragment is detached, unlike
                                     // the null-checked activity lookups in the other branches.
                                     val activity = fragment.requireActivity()
-                                    SupportLinks.getHelper().showAlertDialog(activity)
+                                    SupportLinks.helper.showAlertDialog(activity)
                                 }
 
                                 else -> {

@@ -2,8 +2,8 @@ package app.chart
 
 import android.content.Intent
 import androidx.core.content.FileProvider
-import utility.FileProviderConfig
-import utility.LoginSession
+import app.util.FileUtils
+import app.util.SessionManager as LoginSession
 import utility.ValueUtils
 import java.io.File
 import java.net.URLConnection
@@ -19,7 +19,7 @@ class ShareReportAction(private val fragment: UsageOverviewFragment, private val
         // If there is no context or the file is gone, no email is sent, but loading is still
         // dismissed.
         if (context != null && file.exists()) {
-            val attachmentUri = FileProvider.getUriForFile(context, FileProviderConfig.authority, file)
+            val attachmentUri = FileProvider.getUriForFile(context, FileUtils.fileProviderAuthority, file)
             val uris = arrayListOf(attachmentUri)
             val emailIntent = Intent("android.intent.action.SEND_MULTIPLE")
             // The MIME type is guessed from the file extension and can be null for an unknown

@@ -9,10 +9,11 @@ import app.base.DropDownMenu
 import app.dispatch3.DispatchAdapter
 import app.notificationpref.NotificationPreferenceViewModel
 import app.util5.SelectedAccountHolder
-import app.usage.overview.UsageDialogFragment
+import app.usage.overview.UsageOverviewFragment as UsageDialogFragment
+import app.chart.UsageChartFragment as UsageOverviewDialogFragment
 import app.util.AppUtils
 import app.util.SessionManager
-import app.util.helpers.ControllerFactory
+import app.util.helpers.BrowserNavigator
 import app.utilitytab.UtilityTabItem
 import com.pelnelio.scm.R
 import kotlinx.coroutines.launch
@@ -30,7 +31,7 @@ class UsageActionClickListener(val fragment: UsageOverviewFragment, val action: 
             1 -> {
                 // The rates page is only offered to signed-in users
                 val url = if (SessionManager.getLoginData() != null) "https://utility.example/164/Water-and-Sewer-Rates" else null
-                ControllerFactory.openScreen(fragment.requireActivity(), AppUtils.buildUrlIntent(url), fragment.formatResourceStrings(R.string.ML_Usage_ChartTitle_WaterWaste, -1))
+                BrowserNavigator.openUrl(fragment.requireActivity(), AppUtils.buildUrlIntent(url), fragment.formatResourceStrings(R.string.ML_Usage_ChartTitle_WaterWaste, -1))
             }
 
             2 -> {
@@ -40,9 +41,7 @@ class UsageActionClickListener(val fragment: UsageOverviewFragment, val action: 
                 val type = fragment.getUtilityTypeIndex()
                 val dialog = fragment.getUsageFilter()
 
-                val listener = DispatchAdapter.DispatchReceiver {
-
-                }
+                val listener = DispatchAdapter(fragment, 0)
                 // newInstance is called for its side effect. The dialog that gets shown is read
                 // back from UsageDialogFragment.instance.
                 UsageDialogFragment.newInstance(type, dialog, listener)
@@ -86,7 +85,7 @@ class UsageActionClickListener(val fragment: UsageOverviewFragment, val action: 
                         // The cast throws if utilityViewModel holds any other view model type.
                         val viewModel = fragment.utilityViewModel.value as NotificationPreferenceViewModel
                         SelectedAccountHolder.getSelectedAccount()?.getAccountNumber()
-                        viewModel.loadPreference(serviceAccountNo, spEmail)
+                        viewModel.getPreference(serviceAccountNo, spEmail)
                     }
                 }
             }

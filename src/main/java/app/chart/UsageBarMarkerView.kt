@@ -1,5 +1,7 @@
 package app.chart
 
+import com.pelnelio.scm.R
+
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
@@ -12,16 +14,16 @@ import app.util.AppUtils
 import app.util.CurrencyUtils
 import app.util.UiHelper
 import app.util.reformatDate
-import drawable.ShapeDrawableBuilder
-import graph.GraphData
-import graphstyle.ChartStyle
-import highlight.ChartHighlight
-import labels.LabelProvider
-import lists.ListUtils
-import logging.AppLog
-import markers.MarkerBinder
-import markerview.MarkerLayout
-import text.StringChecks
+import top.defaults.drawabletoolbox.DrawableBuilder as ShapeDrawableBuilder
+import app.chart2.ChartData2 as GraphData
+import app.chart.style.ChartStyle
+import app.chart.highlight.Highlight as ChartHighlight
+import app.util4.StringResolver as LabelProvider
+import app.collections.ListUtils
+import logging.Logger as AppLog
+import app.chart.marker.MarkerBinder
+import app.chart.marker.MarkerLayout
+import text.StringUtils as StringChecks
 import text.StringUtils
 import java.math.BigDecimal
 import java.text.NumberFormat
@@ -369,7 +371,7 @@ internal class UsageBarMarkerView(
         if (this.showSummary) {
             primaryColor = this.group?.items?.let { ListUtils.firstItem(it) }?.secondaryColor
             val amountText: String
-            if (StringChecks.startsWith(this.unit, CurrencyUtils.currencySymbol(), false)) {
+            if (StringChecks.startsWith(this.unit, CurrencyUtils.currencySymbol())) {
                 // Unit code "D" formats as currency with exactly two decimals in the default
                 // locale; for example 12.5 becomes the currency symbol followed by "12.50". Other
                 // codes append the unit to the already formatted value.
@@ -398,7 +400,7 @@ internal class UsageBarMarkerView(
             consumptionText = LabelProvider.getLabel(R.string.chart_label_total, R.string.label_total) + ": " + amountText
         } else {
             val amountText: String
-            if (StringChecks.startsWith(this.unit, CurrencyUtils.currencySymbol(), false)) {
+            if (StringChecks.startsWith(this.unit, CurrencyUtils.currencySymbol())) {
                 if (unitCode != "D") {
                     amountText = "$consumedValue ${this.unit}"
                 } else {
@@ -524,7 +526,7 @@ internal class UsageBarMarkerView(
         }
         // Generation views are only changed when generation is enabled and the host has data;
         // otherwise they keep whatever state an earlier bind left.
-        if (this.host.isGenerationEnabled && this.host.hasData()) {
+        if (this.host.isGenerationEnabled() && this.host.hasData()) {
             val generationLayout = markerLayout.findViewById<View>(R.id.gLayout)
             AppUtils.show(generationLayout)
             val gData = markerLayout.findViewById<View>(R.id.gData)

@@ -1,5 +1,7 @@
 package app.chart
 
+import com.pelnelio.scm.R
+
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -18,14 +20,15 @@ import app.chart2.GroupedBarDataBuilder
 import app.context.CommonUtils
 import app.ui.TypefaceProvider
 import app.usage.CompareChartData
+import app.usage.UsageFilterDefaults
 import app.usage.UsageFilterState
 import app.util.AppUtils
-import bindings.ContentBinding
-import chartholder.ChartDataHolder
-import chartstyle.ChartStyle
-import drawable.DrawableBuilder
-import marker.MarkerLayout
-import shape.DrawableConfig
+import app.databinding.ContentBinding
+import app.chart.data.ChartDataHolder
+import app.chart.style.ChartStyle
+import top.defaults.drawabletoolbox.DrawableBuilder
+import app.chart.marker.MarkerLayout
+import top.defaults.drawabletoolbox.DrawableConfig
 import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.card.MaterialCardView
@@ -41,7 +44,7 @@ class UsageChartDialogFragment : AppBaseFragment() {
     private var callback: UsageCompareFragment? = null
     private var binding: ContentBinding? = null
     private var usageData = CompareChartData()
-    private var usageFilter: UsageFilterState = AccountMapper.defaultFilterState(2)
+    private var usageFilter: UsageFilterState = UsageFilterDefaults.defaultFilterState(2)
     private val grouper = ChartStyle(1)
 
     /**
@@ -326,10 +329,10 @@ class UsageChartDialogFragment : AppBaseFragment() {
 
             val dot = row.findViewById<View>(R.id.usageLegendColor)
             val drawableBuilder = DrawableBuilder(5)
-            val config = drawableBuilder.config as DrawableConfig
+            val config = drawableBuilder.properties as DrawableConfig
             config.solidColor = colorHex
             config.shape = 1
-            dot.background = drawableBuilder.build()
+            dot!!.background = drawableBuilder.build()
             (fragment.binding!!.legendContainer as FlexboxLayout).addView(row)
         }
     }

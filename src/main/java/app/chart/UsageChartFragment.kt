@@ -18,14 +18,14 @@ import app.chart2.ChartData
 import app.chart2.ChartEntry
 import app.chart2.CombinedChartConfigurator
 import app.chart2.GroupedBarDataBuilder
-import app.chart2.LineDataBuilder
-import app.chart2.LineDataSetBuilder
-import app.chartdata.ChartDataHolder
+import app.chart2.ScmBarChartBuilder as LineDataBuilder
+import app.chart2.ScmLineChartBuilder as LineDataSetBuilder
+import app.chart.data.ChartDataHolder
 import app.collection.ChartEntryList
 import app.databinding.ContentBinding
-import app.drawable.DrawableBuilder
+import top.defaults.drawabletoolbox.DrawableBuilder
 import resources.ResourceUtils
-import app.shape.DrawableConfig
+import top.defaults.drawabletoolbox.DrawableConfig
 import app.ui.TypefaceProvider
 import app.usage.UsageBarData
 import app.usage.UsageChartData
@@ -410,13 +410,13 @@ class UsageChartFragment : AppBaseFragment() {
 
             val legendView = view.findViewById<View>(R.id.viewLegend)
             val builder = DrawableBuilder(5)
-            (builder.config as DrawableConfig).fillColor = color
+            (builder.properties as DrawableConfig).fillColor = color
             // The radius is set between the two config writes. Only the circle item gets a radius.
-            builder.setRadius(
+            builder.setCornerRadius(
                 ResourceUtils.getDimension(R.dimen.dp_5).toInt()
             )
-            (builder.config as DrawableConfig).shape = 0
-            legendView.setBackground(builder.build())
+            (builder.properties as DrawableConfig).shape = 0
+            legendView!!.setBackground(builder.build())
             (binding!!.legendLayout as FlexboxLayout).addView(view)
         } else {
             val view = (context as Activity).layoutInflater
@@ -426,11 +426,11 @@ class UsageChartFragment : AppBaseFragment() {
 
             val legendView = view.findViewById<View>(R.id.viewLegend)
             val builder = DrawableBuilder(5)
-            val config = builder.config as DrawableConfig
+            val config = builder.properties as DrawableConfig
             config.fillColor = color
             // Shape 1 is the rectangle form, where shape 0 is used for the circle item above.
             config.shape = 1
-            legendView.setBackground(builder.build())
+            legendView!!.setBackground(builder.build())
             (binding!!.legendLayout as FlexboxLayout).addView(view)
         }
     }

@@ -8,15 +8,15 @@ import com.pelnelio.scm.module.usage.model.UsageMeterData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import labels.Labels
+import app.util4.StringResolver as Labels
 import app.alert.model.NotificationPref
 import app.result.Resource
-import app.usage.CompareSummary
-import usagemodel.DemandRecord
+import app.usage.BudgetBilling as CompareSummary
+import app.usage.UsageRecord as DemandRecord
 import app.usage.MeterReading
-import usagemodel.MeterType
+import app.usage.MeterType2 as MeterType
 import app.usage.UsageChartData
-import usagemodel.UsageItem
+import app.usage.UsageChartItem as UsageItem
 import app.usage.UsageRecord
 import usagerepository.UsageApi
 import app.util.DateUtils
@@ -222,7 +222,7 @@ class UsageFragmentCallback(private val fragment: UsageOverviewFragment, private
                     bundle.putIntegerArrayList("com.pelnelio.scm.METER_TYPE", meterTypes)
                     bundle.putParcelableArrayList("com.pelnelio.scm.Channel_Type", channelTypes)
                     bundle.putBoolean("com.pelnelio.scm.IS_DIRECT_REDIRECTION", true)
-                    val intent = com.bumptech.glide.c_2.b(context, "PREF_DETAIL", bundle)
+                    val intent = com.bumptech.glide.c_2.createNotificationPrefIntent(context, "PREF_DETAIL", bundle)
                     fragment.showTitle("{UtilityType}-Daily Usage alert", 1, "Clicked on {UtilityType}-Daily Usage alert")
                     fragment.startActivity(intent)
                 }

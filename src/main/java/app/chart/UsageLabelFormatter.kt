@@ -1,8 +1,8 @@
 package app.chart
 
 import app.chart.data.ChartDataHolder
-import app.chart.formatter.ValueFormatterInfo
-import app.chart.style.BarEntry
+import s2.h_2 as ValueFormatterInfo
+import t2.c_2 as BarEntry
 import app.chart2.ValueFormatter
 import app.usage.MeterReading
 import app.usage.UsageChartEntry
@@ -34,7 +34,7 @@ class UsageLabelFormatter constructor(val mode: Int) : ValueFormatter() {
         when (mode) {
             0 -> {
                 // The x value is cut to an int, so 2.7 reads index 2.
-                val index = entry.x.toInt()
+                val index = entry.d.toInt()
                 var xLabel = ""
 
                 if (index != -1) {

@@ -1,6 +1,7 @@
 package app.chart
 
 import app.chart.highlight.Highlight
+import app.chart.marker.MarkerBinder
 import app.chart.marker.MarkerLayout
 import app.chart.style.ChartStyle
 import app.chart2.ChartData2
@@ -13,7 +14,6 @@ import app.util.safeString
 import app.util.visible
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
-import datautil.AppUtils
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
@@ -23,11 +23,11 @@ import android.widget.TextView
  * tapped entry's series and the period type; amounts come from every entry in the data.
  */
 class UsageMarkerView(val host: UsageCompareFragment, val unit: String) :
-    AppUtils() {
+    MarkerBinder() {
 
-    override fun bindRecyclerAdapter(
+    override fun bindMarker(
         scmGraphData: ChartData2,
-        style: ChartStyle,
+        style: ChartStyle?,
         highlight: Highlight,
         markerLayout: MarkerLayout
     ) {
@@ -52,7 +52,7 @@ class UsageMarkerView(val host: UsageCompareFragment, val unit: String) :
                 if (clickedEntry is UsageChartEntry) {
                     val entry1 = clickedEntry
                     val apiConstant = entry1.meterItem.unit
-                    val graphCode: String = host.viewModel().displayUsageFilterOption.periodType
+                    val graphCode: String = host.selectionState().selection().code
                     // The period type picks which date row shows. Unmatched codes leave all four
                     // date rows as they were and unitText unchanged.
                     when (graphCode) {

@@ -1,12 +1,14 @@
 package app.chart
 
+import com.pelnelio.scm.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.account2.AccountInfo
+import app.account2.CustomerAccount as AccountInfo
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.callback2.CallbackHandler
@@ -16,8 +18,10 @@ import app.util.SessionManager
 import app.util.UiHelper
 import app.util.startModuleActivity
 import coroutines2.IoDispatcher
-import lists.ListUtils
-import modules.ModuleHost
+import app.collections.ListUtils
+import navigation.ModuleHost
+import app.util.FormDataUtils
+import app.views.ViewFinder
 import resources.ResourceUtils
 import app.util5.SelectedAccountHolder
 import com.google.android.material.tabs.TabLayout
@@ -44,11 +48,11 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
     ): View {
         val rootView = inflater.inflate(R.layout.fragment_usage_tab, container, false)
         var missingId = R.id.coordinatorLayout
-        if (s4.b_2.g(rootView, R.id.coordinatorLayout) != null) {
+        if (ViewFinder.findChildViewById(rootView, R.id.coordinatorLayout) != null) {
             missingId = R.id.frameContent
-            if (s4.b_2.g(rootView, R.id.frameContent) as FrameLayout? != null) {
+            if (ViewFinder.findChildViewById(rootView, R.id.frameContent) as FrameLayout? != null) {
                 val layout = rootView as CoordinatorLayout
-                val tabView = s4.b_2.g(rootView, R.id.tab) as TabLayout?
+                val tabView = ViewFinder.findChildViewById(rootView, R.id.tab) as TabLayout?
                 if (tabView != null) {
                     binding = CallbackHandler(layout, tabView, 13)
                     return layout
@@ -85,7 +89,7 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
             val accounts =
                 ResourceUtils.loadBlocking(2, null, IoDispatcher.accountsLoader) as List<AccountInfo>
             SelectedAccountHolder.account =
-                accounts.firstOrNull { it.isDefault() } ?: ListUtils.firstItem(accounts)
+                accounts.firstOrNull { it.defaultAccount } ?: ListUtils.firstItem(accounts)
         }
 
         val string =
@@ -97,32 +101,32 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
             string[0] == "PV"
         }
         val tabs = binding!!.target as TabLayout
-        tabs.m(tabSelectedListener)
-        tabs.l()
+        tabs.removeOnTabSelectedListener(tabSelectedListener)
+        tabs.removeAllTabs()
         if (UiHelper.hasPermission("Usage")) {
             val s0 = formatResourceStrings(R.string.nav_usage_overview, R.string.ML_CustLnk_Usage_Overview)
             val s2 = formatResourceStrings(R.string.nav_usage_overview, R.string.ML_CustLnk_Usage_Overview)
             val selected = selectedModule == "USAGE_OVERVIEW"
-            tabs.j().let { tab ->
-                tab.b(s0)
-                tab.d = s2
-                tab.c()
-                tab.a = "USAGE_OVERVIEW"
-                tabs.b(tab)
-                if (selected) tab.a()
+            tabs.newTab().let { tab ->
+                tab.setText(s0)
+                tab.contentDescription = s2
+                tab.view.requestLayout()
+                tab.tag = "USAGE_OVERVIEW"
+                tabs.addTab(tab)
+                if (selected) tab.select()
             }
         }
-        if (UiHelper.containsCachedValue("Compare") && UiHelper.hasPermission("Compare")) {
+        if (FormDataUtils.containsCachedValue("Compare") && UiHelper.hasPermission("Compare")) {
             val s0 = formatResourceStrings(R.string.nav_usage_compare, R.string.ML_CostCompareUsage)
             val s2 = formatResourceStrings(R.string.nav_usage_compare, R.string.ML_CostCompareUsage)
             val selected = selectedModule == "USAGE_COMPARE"
-            tabs.j().let { tab ->
-                tab.b(s0)
-                tab.d = s2
-                tab.c()
-                tab.a = "USAGE_COMPARE"
-                tabs.b(tab)
-                if (selected) tab.a()
+            tabs.newTab().let { tab ->
+                tab.setText(s0)
+                tab.contentDescription = s2
+                tab.view.requestLayout()
+                tab.tag = "USAGE_COMPARE"
+                tabs.addTab(tab)
+                if (selected) tab.select()
             }
         }
         AppUtils.applyTabStyle(tabs)
@@ -139,7 +143,7 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
         }
         // The listener is re-added after the tabs are built, so adding the tabs does not fire
         // selection callbacks. The matching tab is then pushed to the listener by hand.
-        tabs.a(tabSelectedListener)
+        tabs.addOnTabSelectedListener(tabSelectedListener)
         // The index assumes Overview is at position 0 and Compare at 1. That only holds when both
         // tabs were added.
         val index = when (selectedModule) {
@@ -148,7 +152,7 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
             else -> -1
         }
         if (index != -1) {
-            tabSelectedListener.b(tabs.i(index))
+            tabSelectedListener.onTabSelected(tabs.getTabAt(index))
         }
 
         refreshBottomSheet()
@@ -156,11 +160,11 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
         // first.
         SessionManager.generateSessionId()
         trackEvent(
-            featureName = "Usage",
-            subFeatureName = "Usage Overview",
-            status = "",
-            message = "Navigating to usages",
-            sessionId = SessionManager.generateSessionId(),
+            "Usage",
+            "Usage Overview",
+            "",
+            "Navigating to usages",
+            SessionManager.generateSessionId(),
         )
     }
 
@@ -169,7 +173,7 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
             val accounts =
                 ResourceUtils.loadBlocking(2, null, IoDispatcher.accountsLoader) as List<AccountInfo>
             SelectedAccountHolder.account =
-                accounts.firstOrNull { it.isDefault() } ?: ListUtils.firstItem(accounts)
+                accounts.firstOrNull { it.defaultAccount } ?: ListUtils.firstItem(accounts)
         }
 
         val string =
@@ -193,12 +197,12 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
         // A module with a tab here is swapped into the child container. Any other module opens
         // through startModuleActivity. The caller's bundle is copied into fresh arguments.
         val tab = (0 until tabs.tabCount).firstNotNullOfOrNull { idx ->
-            tabs.i(idx)?.takeIf { it.a as? String == module }
+            tabs.getTabAt(idx)?.takeIf { it.tag as? String == module }
         }
         if (tab != null) {
             when (module) {
                 "USAGE_OVERVIEW" ->
-                    UiHelper
+                    FormDataUtils
                         .replaceFragment(
                             childFragmentManager,
                             UsageOverviewFragment().apply {
@@ -210,7 +214,7 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
                         )
                 "USAGE_COMPARE" -> {
                     checkNotNull(GlobalAccess.instance)
-                    UiHelper
+                    FormDataUtils
                         .replaceFragment(
                             childFragmentManager,
                             UsageCompareFragment().apply {
@@ -231,7 +235,7 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
         val binding = checkNotNull(this.binding)
         // The first createDefaultDialog argument is true when fewer than two tabs exist, which
         // matches the tab strip being hidden.
-        return createDefaultDialog((binding.target as TabLayout).tabCount < 2, 1)
+        return createToolbarDialog(if ((binding.target as TabLayout).tabCount < 2) formatResourceStrings(R.string.nav_usage_overview, R.string.ML_CustLnk_Usage_Overview) else null)
     }
 
     companion object {

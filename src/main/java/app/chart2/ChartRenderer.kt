@@ -1,12 +1,14 @@
 package app.chart2
 
-import chartutils.Utils
-import chartdata.BarDataSet
-import chartdata.BarDataSet2
-import chartdata.BarEntry
+import B2.h_2 as Utils
+import t2.a_2 as BarDataSet
+import t2.b_2 as BarDataSet2
+import t2.c_2 as BarEntry
 import java.util.ArrayList
 
 class ChartRenderer(val source: ChartData, val dataProvider: ScmChartDataProvider) : ChartDataBuilder() {
+	override fun generateData(barData: BarDataSet): BarDataSet2 = buildChart(barData)
+
 	fun buildChart(dataSet: BarDataSet): BarDataSet2 {
 		val arrayList = ArrayList<BarEntry>()
 		val entries = source.entries
@@ -49,6 +51,7 @@ class ChartRenderer(val source: ChartData, val dataProvider: ScmChartDataProvide
 		dataSet.yMin = yMin
 		dataSet.xMax = xMax
 		dataSet.xMin = xMin
+		dataSet.j = barWidth
 		val textColor = valueTextColor
 		val valueColors = barDataSet2.valueColors
 		valueColors.clear()

@@ -67,6 +67,23 @@ class CombinedChartConfigurator(val chart: CombinedChart) {
     var xAxisGranularity = 10f
 
     var yAxisLabelCount = 6
+    var labelCount: Int
+        get() = yAxisLabelCount
+        set(value) { yAxisLabelCount = value }
+    var scaleYValue: Float
+        get() = scaleY
+        set(value) { scaleY = value }
+    var scaleXValue: Float
+        get() = scaleX
+        set(value) { scaleX = value }
+    var animationDuration: Int
+        get() = animateDuration
+        set(value) { animateDuration = value }
+
+    /** With no data the chart is cleared and shows its no-data text. */
+    fun isNoData(noData: Boolean) {
+        if (noData) data = null
+    }
 
 
 

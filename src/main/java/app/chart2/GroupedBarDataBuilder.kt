@@ -3,15 +3,27 @@ package app.chart2
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import chartdata.ChartDataHolder
+import app.chart.data.ChartDataHolder
 
-class GroupedBarDataBuilder(val context: Context, val data: ChartDataHolder, scmChartDataProvider: DefaultLocationProvider) : ChartDataBuilder() {
+class GroupedBarDataBuilder(val context: Context, val data: ChartDataHolder, scmChartDataProvider: ScmChartDataProvider) : ChartDataBuilder() {
 
-    val provider: DefaultLocationProvider = scmChartDataProvider
+    val provider: ScmChartDataProvider = scmChartDataProvider
 
-    var barWidth = 0.3f
+    override var barWidth = 0.3f
     var barSpace = 0.1f
     var groupSpace = 0.6f
+    var space: Float
+        get() = barWidth
+        set(value) { barWidth = value }
+    var groupSpaceRatio: Float
+        get() = barSpace
+        set(value) { barSpace = value }
+    var barWidthRatio: Float
+        get() = groupSpace
+        set(value) { groupSpace = value }
+    var entryDistanceFactor: Float
+        get() = spacing
+        set(value) { spacing = value }
 
     override fun generateData(barData: t2.a_2): t2.b_2? {
         val groupCount = data.groups.size
@@ -45,7 +57,7 @@ class GroupedBarDataBuilder(val context: Context, val data: ChartDataHolder, scm
                 barDataSet.a = colors
             }
             barDataSet.d = axisDependency
-            barDataSet.k = valueTextColor
+            barDataSet.k = drawValues
 
             valueFormatter?.let {
                 barDataSet.f = it

@@ -4,14 +4,16 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import app.usage.MeterReading
-import holder.ChartDataHolder
+import app.chart.data.ChartDataHolder
 
 @Suppress("UNUSED_PARAMETER")
 class ScmBarChartBuilder(
     private val context: Context,
     private val scmData: ChartDataHolder, //Bars
     private val chartProvider: ScmChartDataProvider
-) : ContentBinding() {
+) : ChartDataBuilder() {
+
+    override fun generateData(barData: t2.a_2): t2.b_2 = buildBarData(barData)
 
     /**
      * Builds one bar per element of scmData.bars. Its x is the bar index and its y is the sum of

@@ -1,8 +1,7 @@
 package app.chart2
 
 import android.graphics.Color
-import app.util2.AddressParser
-import series.ScmSeriesHolder
+import app.collection.ChartEntryList
 import t2.k_2
 import t2.l_2
 
@@ -11,11 +10,16 @@ import t2.l_2
  * provider, and the entry itself rides on the point.
  */
 class ScmLineChartBuilder(
-    private val scmData: ScmSeriesHolder,
+    private val scmData: ChartEntryList,
     private val chartProvider: ScmChartDataProvider
-) : AddressParser() {
+) {
 
     var showValues = false
+    var drawValues: Boolean
+        get() = showValues
+        set(value) { showValues = value }
+    var drawCircles = true
+    var drawFilled = true
     val customColors: ArrayList<Int> = ArrayList()
     var mode = 1
     var useGradient = true
@@ -32,8 +36,8 @@ class ScmLineChartBuilder(
             list.add(t2.j(i.toFloat(), y, scmData.entries[i]))
         }
         val dataSet: l_2 = l_2(list)
-        dataSet.v = true
-        dataSet.w = true
+        dataSet.v = drawCircles
+        dataSet.w = drawFilled
         dataSet.x = 0.5f
         dataSet.x = B2.h_2.c(0.5f)
         dataSet.y = Color.rgb(140, 234, 255)
@@ -145,5 +149,10 @@ class ScmLineChartBuilder(
                 lineDataSet.d(i).b = holders[i]
             }
         }
+    }
+
+    companion object {
+        /** Builds builder's line set into lineData (see buildLineData). */
+        fun build(builder: ScmLineChartBuilder, lineData: k_2): l_2 = builder.buildLineData(lineData)
     }
 }

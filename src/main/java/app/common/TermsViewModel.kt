@@ -1,19 +1,18 @@
 package app.common
 
 import app.base.BaseViewModel
-import app.events.Event
+import app.result.Resource as Event
 import app.result.EventBus
 import app.error2.ApiErrorDetails
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
-import app.terms.TermsRepository
-import app.terms.TermsUrls
-import app.util.AppPreferences
+import app.analytics.TicketAnalytics as TermsRepository
+import app.util.SupportLinks as AppPreferences
 
 import androidx.lifecycle.F_2
 
-import com.pelnelio.scm.module.browser.model.TnCPolicyData
+import app.browser.BrowserContent as TnCPolicyData
 
 import java.util.HashMap
 
@@ -33,13 +32,13 @@ class TermsViewModel : BaseViewModel() {
         map["mode"] = mode
         map["languageCode"] = AppPreferences.getLanguageCode()
         // The key "GET_TERMS_CONDITIONS" is matched in onEvent to route the reply.
-        apiService.makeRequest(TermsUrls.termsConditions, "GET_TERMS_CONDITIONS", map)
+        apiService.sendGet(TERMS_CONDITIONS_URL, "GET_TERMS_CONDITIONS", map)
     }
 
     /**
      * Success posts only terms data for the known key; other keys or data types are dropped.
      */
-    override fun onEvent(key: String?, result: Result2?) {
+    override fun handleResponse(key: String?, result: Result2) {
         if (result is SuccessResult) {
             if (key == "GET_TERMS_CONDITIONS") {
                 val data = result.data
@@ -48,16 +47,19 @@ class TermsViewModel : BaseViewModel() {
                 }
             }
         } else if (result is ErrorResult) {
-            val errorCode = result.errorCode
+            val errorCode = result.code
             // Error code 106 is sent to the event bus as 14 instead of being shown as an error.
             if (errorCode == 106) {
                 EventBus.sendEvent(14)
             } else {
-                val errorMessage = result.errorMessage
+                val errorMessage = result.errMessage
                 // All other errors are wrapped with the request key and posted to errorLiveData.
-                val error1 = ApiErrorDetails(errorCode, 56, key, errorMessage, null, null)
-                errorLiveData.k(Event<Any?>(error1))
+                val error1 = ApiErrorDetails(errorCode, key, errorMessage, result.message)
+                errorLiveData.k(Event(error1))
             }
         }
     }
 }
+
+/** The terms and privacy texts of the utility (GET_TERMS_CONDITIONS, query: mode, languageCode). */
+const val TERMS_CONDITIONS_URL = net.ralmero.ApiConfig.userManagementServiceUrl + "api/1/TermsConditions"

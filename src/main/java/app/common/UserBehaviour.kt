@@ -17,5 +17,8 @@ enum class UserBehaviour(
     ENABLED("Bill format summary enabled", "BILL_FORMAT", "Bill Format", 3, 1, 1, 1),
 
     /** The account switched back to the full bill. */
-    DISABLED("Bill format summary disabled", "BILL_FORMAT", "Bill Format", 3, 1, 1, 1)
+    DISABLED("Bill format summary disabled", "BILL_FORMAT", "Bill Format", 3, 1, 1, 1),
+
+    /** A support request about the signed-in user's account (BaseActivity.sendSupportTicket). */
+    SESSION("My account support request", "MY_ACCOUNT", "My Account", 3, 1, 1, 1)
 }

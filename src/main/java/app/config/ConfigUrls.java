@@ -1,7 +1,7 @@
 package app.config;
 
 import net.ralmero.ApiConfig;
-import strings.StringUtils;
+import text.StringUtils;
 import app.factory2.ApiPins;
 
 /**

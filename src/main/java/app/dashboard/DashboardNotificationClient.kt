@@ -1,13 +1,17 @@
 package app.dashboard
 
 import app.analytics.TrackingConfig
-import app.callback.ResponseListener
+import listener.ResponseListener
 import app.error2.ApiErrorHandler
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 import net.ApiClient
 
+/**
+ * Requests the dashboard's notifications: the guest notice (GET) or, once signed in, those of the
+ * selected account (POST); UsageChartHost parses both.
+ */
 class DashboardNotificationClient(callback: ResponseListener) : ApiClient(callback) {
 
     /**
@@ -15,28 +19,25 @@ class DashboardNotificationClient(callback: ResponseListener) : ApiClient(callba
      */
     private val lazyResponse = lazy(ClientFactory)
 
-    override val response: ApiErrorHandler
-        get() = lazyResponse.value
+    override fun getApiParser(): ApiErrorHandler = lazyResponse.value
 
     /**
      * The account number and userID go only into map, which is never sent; the request carries
      * only the uid header template.
      */
     fun fetchDashboardNotifications() {
-        beginRequest("GET_DASHBOARD_NOTIFICATION")
         val map = HashMap<String, String>()
-        val httpTemplate = hashMapOf("uid" to "1")
+        val httpTemplate = hashMapOf<String, Any?>("uid" to "1")
         val account = FormDataUtils.getCurrentAccount()
         map["AccountNumber"] = AppUtils.safeString(account?.serviceAccountNumber)
         val session = SessionManager.getLoginData()
         map["userID"] = AppUtils.safeString(session?.userId)
         var str = FormDataUtils.getLanguageCode()
         // The language code is appended as the last path segment of the endpoint.
-        sendRequest(this, MessageApiEndpoints.endpoint + "/" + str, "GET_DASHBOARD_NOTIFICATION", null, httpTemplate, 188)
+        sendGet(MessageApiEndpoints.endpoint + "/" + str, "GET_DASHBOARD_NOTIFICATION", headers = httpTemplate)
     }
 
     fun fetchPostLoginDashboardNotifications() {
-        beginRequest("GET_POST_LOGIN_DASHBOARD_NOTIFICATION")
         // LinkedHashMap keeps form fields in insertion order.
         val map: MutableMap<String, String?> = LinkedHashMap()
         val account = FormDataUtils.getCurrentAccount()
@@ -46,6 +47,6 @@ class DashboardNotificationClient(callback: ResponseListener) : ApiClient(callba
         map["languageCode"] = FormDataUtils.getLanguageCode()
         // type is always sent as an empty string.
         map["type"] = ""
-        sendExtendedRequest(this, TrackingConfig.postLoginDashboard, "GET_POST_LOGIN_DASHBOARD_NOTIFICATION", map, null, null, false, null, 1016)
+        sendPost(TrackingConfig.postLoginDashboard, "GET_POST_LOGIN_DASHBOARD_NOTIFICATION", map)
     }
 }

@@ -1,7 +1,6 @@
 package app.dashboard2
 
 import android.app.Activity
-import datautil.showLoadingDialog
 import webauthn.PasskeyListener
 
 class DashboardCallback(private val activity: com.pelnelio.scm.module.dashboard.view.DashboardActivity) :
@@ -15,7 +14,7 @@ class DashboardCallback(private val activity: com.pelnelio.scm.module.dashboard.
      */
     override fun onResult(state: Boolean) {
         if (state) {
-            activity.showLoadingDialog()
+            datautil.AppUtils.showLoadingDialog(activity)
         } else {
             activity.dismissProgressDialog()
         }

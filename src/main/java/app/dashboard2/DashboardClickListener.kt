@@ -24,9 +24,9 @@ class DashboardClickListener(
             // Only usable biometrics load the dashboard. With none enrolled a dialog is shown, and
             // any other status does nothing.
             if (status == BiometricManager.BIOMETRIC_SUCCESS) {
-                activity.loadDashboard()
+                activity.showFingerprintPrompt()
             } else if (status == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
-                UiHelper.showAlertDialog(activity.buildDialogText(2131953204, 2131953205), activity,
+                UiHelper.showAlertDialog(activity.getFormattedString(2131953204, 2131953205), activity,
                     positiveClick = DialogActions(2))
             }
         } else {

@@ -22,13 +22,13 @@ class DashboardResultHandler(
                 activity.dismissProgressDialog()
                 UiHelper.showFragmentSnackbar(activity, responseObj,
                     0, activity.getString(R.string.msgApiError), null,
-                    continueDuration = 1)
+                    toastType = 1)
             }
         } else {
             // Throws ClassCastException if data is neither a Resource nor null.
             data as Resource<*>?
             activity.dismissProgressDialog()
-            activity.updateDashboard()
+            activity.setUpNavigation()
             // The push token is unregistered only when cached items exist.
             if(FormDataUtils.hasCachedItems()){
                 activity.unregisterPushToken()

@@ -14,9 +14,9 @@ class ErrorDetailClickListener(
      */
     override fun onClick(v: android.view.View?) {
         if (kind == 0) {
-            activity.showErrorMessage(errorDetail.tag!!)
+            activity.handleTag(errorDetail.tag!!)
         } else {
-            activity.showErrorMessage(errorDetail.tag!!)
+            activity.handleTag(errorDetail.tag!!)
         }
     }
 }

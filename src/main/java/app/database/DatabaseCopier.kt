@@ -1,7 +1,7 @@
 package app.database
 
 import android.content.Context
-import app.context.CommonUtils
+import app.views.ViewFinder
 import com.pelnelio.scm.application.data.database.SCMDatabase
 import java.io.File
 import java.io.FileOutputStream
@@ -50,6 +50,6 @@ abstract class DatabaseCopier {
          * True only when the stored PREVIOUS_DB_VERSION value equals 47.
          */
         @JvmStatic
-        fun isPreviousVersion() = PREVIOUS_DB_VERSION == CommonUtils.readValue(0, "PREVIOUS_DB_VERSION")
+        fun isPreviousVersion() = PREVIOUS_DB_VERSION == ViewFinder.get(0, "PREVIOUS_DB_VERSION")
     }
 }

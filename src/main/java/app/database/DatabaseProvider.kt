@@ -1,7 +1,7 @@
 package app.database
 
 import android.content.Context
-import app.context.DatabaseBuilders
+import androidx.room.Room
 import com.pelnelio.scm.application.data.database.SCMDatabase
 
 object DatabaseProvider {
@@ -13,9 +13,9 @@ object DatabaseProvider {
     var instance: (context: Context) -> SCMDatabase = { context: Context ->
         var database = SCMDatabase::class.java
         var outPutFile = "sew_scm_10x.db"
-        var databaseLoading = DatabaseBuilders.buildDatabase(context, database, outPutFile)
-        databaseLoading.allowMainThreadQueries = false
-        databaseLoading.fallbackToDestructiveMigration = true
+        var databaseLoading = Room.databaseBuilder(context, database, outPutFile)
+        // Main-thread queries stay refused (Room's default).
+        databaseLoading.fallbackToDestructiveMigration()
         databaseLoading.build()
     }
 }

@@ -66,7 +66,8 @@ import res.Dimens
 import resource.Resource
 import resource.Status
 import results.ListResultCallback
-import settings.NoticeFragment
+import app.banner2.DashboardPlaceholderFragment as NoticeFragment
+import app.common.FormResultListener
 import support.ComponentConfig
 import support.DeferredAction
 import tasks.OperationResult
@@ -85,7 +86,8 @@ import widget.MenuHoverListener
  * first use.
  */
 class TaggedDelegate: ItemMenuCallback, MenuHoverListener, com.google.android.gms.common.api.internal.m_2, ItemSelectedListener, CaptureResultListener,
-    com.google.android.gms.common.api.internal.k_2, PredictionResultCallback, AfterTextChangedListener, PlacePickedListener, ListResultCallback, SpannableFormatter {
+    com.google.android.gms.common.api.internal.k_2, PredictionResultCallback, AfterTextChangedListener, PlacePickedListener, ListResultCallback, SpannableFormatter,
+    FormResultListener {
 
     var context: Any? = null
     val tag: Int
@@ -256,6 +258,9 @@ class TaggedDelegate: ItemMenuCallback, MenuHoverListener, com.google.android.gm
         }
 
     }
+
+    /** The labels of AuditLogger.fetchModules are in: the screen is filled (updateView). */
+    override fun onResult(result: List<*>) = updateView(result)
 
     /**
      * Tag 18 fills the notice screen; any other tag sets up the bill list. Both assume binding is

@@ -5,7 +5,7 @@ import components.ComponentManagerProvider;
 import app.binding.AddressStore;
 import app.init2.ActivityComponent;
 import app.init2.ApplicationComponent;
-import datautil.AppUtils;
+import lookup.ComponentLookup;
 import activity.OwnerActivity;
 import viewmodel.ViewModelFactoryModule;
 
@@ -47,7 +47,7 @@ public final class ActivityComponentManager implements ComponentManagerProvider 
     public ActivityComponent createComponent() {
         Activity activity = this.context;
         if (activity.getApplication() instanceof ComponentManagerProvider) {
-            ApplicationComponent singletonC = (ApplicationComponent) AppUtils.unwrapComponent((ActivityComponentManager) this.contextOwner, ActivityComponentEntryPoint.class);
+            ApplicationComponent singletonC = (ApplicationComponent) ComponentLookup.unwrapComponent((ActivityComponentManager) this.contextOwner, ActivityComponentEntryPoint.class);
             ApplicationComponent singletonC2 = singletonC.retainedComponent;
             return new ActivityComponent(singletonC.parentComponent, singletonC2);
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.callbacks2.CallbackAdapter;
 import app.init2.ApplicationComponent;
-import datautil.AppUtils;
+import lookup.ComponentLookup;
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 
 public final class ComponentViewModel extends ViewModel {
@@ -23,6 +23,6 @@ public final class ComponentViewModel extends ViewModel {
      */
     @Override
     public final void onCleared() {
-        ((RetainedLifecycleImpl) ((ApplicationComponent) AppUtils.unwrapComponent(component, LifecycleEntryPoint.class)).lifecycleProvider.get()).dispatchOnCleared();
+        ((RetainedLifecycleImpl) ((ApplicationComponent) ComponentLookup.unwrapComponent(component, LifecycleEntryPoint.class)).lifecycleProvider.get()).dispatchOnCleared();
     }
 }

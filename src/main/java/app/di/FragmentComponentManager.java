@@ -2,15 +2,13 @@ package app.di;
 
 
 import components.ComponentManagerProvider;
-import app.forms.ChipViewHolder;
 import app.init2.ActivityComponent;
 import app.init2.FragmentComponent;
 import app.init2.SingletonComponent;
-import app.util.helpers.BinaryCodec;
 import app.resources.ResourceLoaderFactory;
 import com.pelnelio.scm.application.GlobalAccess;
 import androidx.fragment.app.Fragment;
-import datautil.AppUtils;
+import lookup.ComponentLookup;
 
 public final class FragmentComponentManager implements ComponentManagerProvider {
     public final Object fragment;
@@ -21,7 +19,7 @@ public final class FragmentComponentManager implements ComponentManagerProvider 
     public volatile Component component;
     public final Object lock;
 
-    public FragmentComponentManager(ChipViewHolder adapter) {
+    public FragmentComponentManager(ComponentSupplier adapter) {
         kind = 0;
         lock = new Object();
         this.fragment = adapter;
@@ -34,7 +32,7 @@ public final class FragmentComponentManager implements ComponentManagerProvider 
     }
 
     /**
-     * Only valid for kind 1. With kind 0 the field holds a ChipViewHolder, and the cast to
+     * Only valid for kind 1. With kind 0 the field holds a ComponentSupplier, and the cast to
      * Fragment fails.
      */
     public FragmentComponent createComponent() {
@@ -48,7 +46,7 @@ public final class FragmentComponentManager implements ComponentManagerProvider 
         if (hasHost) {
             // The host must itself provide components; its activityComponent becomes the parent of
             // the new fragment component.
-            ActivityComponent previousC = ((ActivityComponent) AppUtils.unwrapComponent(hostFragment.getHost(), FragmentComponentEntryPoint.class)).activityComponent;
+            ActivityComponent previousC = ((ActivityComponent) ComponentLookup.unwrapComponent(hostFragment.getHost(), FragmentComponentEntryPoint.class)).activityComponent;
             return new FragmentComponent(previousC);
         }
         throw new IllegalStateException("Hilt Fragments must be attached to an @AndroidEntryPoint Activity. Found: " + hostClass);
@@ -61,12 +59,11 @@ public final class FragmentComponentManager implements ComponentManagerProvider 
                 if (this.component == null) {
                     synchronized (this.lock) {
                         if (this.component == null) {
-                            ChipViewHolder adapter = (ChipViewHolder) this.fragment;
+                            ComponentSupplier adapter = (ComponentSupplier) this.fragment;
                             // adapter.owner must be a GlobalAccess, or this cast throws
                             // ClassCastException.
                             ResourceLoaderFactory helperGlobal = new ResourceLoaderFactory((GlobalAccess) adapter.owner, 0);
-                            BinaryCodec serviceHelper = new BinaryCodec(10);
-                            this.component = new SingletonComponent(helperGlobal, serviceHelper);
+                            this.component = new SingletonComponent(helperGlobal);
                         }
                     }
                 }

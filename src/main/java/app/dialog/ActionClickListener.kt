@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.pelnelio.scm.R
+
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.AppUtils

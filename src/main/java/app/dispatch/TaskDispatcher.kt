@@ -79,7 +79,7 @@ import measurementapi.MeasurementEventListener
 import network.ApiClient
 import app.attachment.ui.MessageActionClickListener
 import app.attachment.ui.NotificationInboxFragment
-import options.OptionItem
+import com.pelnelio.scm.application.chooser.OptionItem
 import orders.OrderFragment
 import org.json.JSONObject
 import billing.extension.RequestPaymentExtensionFragment

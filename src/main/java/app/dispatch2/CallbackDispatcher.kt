@@ -28,7 +28,7 @@ import app.billing.budget.EppClickListener
 import app.clicks.ClickListener
 import app.result.EventBus
 import adapter.delegates.OnFieldFocused
-import app.formmodel.DynamicFormData
+import app.model3.DynamicFormData
 import billing.extension.InstallmentRequestFragment
 import app.json.JsonWritable
 import app.common.ErrorListener
@@ -50,7 +50,7 @@ import app.stopservice.ServiceAccountFragment
 import app.stopservice.ServicesOverviewFragment
 import app.stopservice.TicketListFragment
 import app.util4.StringResolver
-import app.tabs.NotificationType
+import app.language.NotificationType
 import app.billing.texttopay.TextToPayFragment
 import app.util.AppContextHolder
 import app.util.AppUtils

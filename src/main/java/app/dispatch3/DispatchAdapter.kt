@@ -32,7 +32,7 @@ import app.entities.ServiceAddress
 import app.events.EventCallback
 import contactus.FaqModulesFragment
 import adapter.delegates.FieldChooserCallbacks
-import app.forms.DynamicFormData
+import app.model3.DynamicFormData
 import app.history.HistoryType
 import app.json.JsonWritable
 import app.keys.ItemKey
@@ -60,7 +60,7 @@ import app.profile.ProfileAction
 import app.results.ResultHandler
 import app.sheets.SuccessFragment2
 import app.ui.decor.GridSpacingDecoration
-import app.utils.AppContextHolder
+import app.util.AppContextHolder
 import app.util.AppUtils
 import app.util.SessionManager
 import app.visibility.VisibilityListener

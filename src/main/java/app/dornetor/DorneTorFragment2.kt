@@ -1,5 +1,7 @@
 package app.dornetor
 
+import com.pelnelio.scm.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,24 +15,24 @@ import app.common.ChannelType
 import app.context.CommonUtils
 import app.util.styleContainer
 import audit.AuditLogger
-import binding.ContentBinding
-import drawable.DrawableBuilder
-import graphics.DrawableUtils
+import app.dornetor.PaymentCenterInfoBinding as ContentBinding
+import top.defaults.drawabletoolbox.DrawableBuilder
+import app.util.AppUtils as DrawableUtils
 import resources.ResourceUtils
-import theme.ThemeUtils
+import app.binding.ThemeUtils
 
 /**
  * Fragment showing information about the Payment Center.
  */
 class DorneTorFragment2 : BaseFragment() {
     private var binding: ContentBinding? = null
-    override fun setupListeners() {}
+    fun setupListeners() {}
 
     override fun getBottomSheetConfig(): ToolbarConfig =
         createToolbarDialog(
             formatResourceStrings(
-                resourceId = R.string.payment_center,
-                resourceId2 = R.string.payment_center_info_label
+                R.string.payment_center,
+                R.string.payment_center_info_label
             )
         )
 
@@ -67,7 +69,7 @@ class DorneTorFragment2 : BaseFragment() {
                     ChannelType.Common to ChannelRole.None
                 )
             ) { updated ->
-                if (updated) {
+                if (updated != null) {
                     setupViews()
                 } else {
                     findNavController().popBackStack()

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding.AddressDaoHolder
+import app.dornetor.PayInPersonBinding as AddressDaoHolder
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.util.AppUtils

@@ -9,7 +9,7 @@ import app.base.ToolbarConfig
 import app.binding.getAttributeColor
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.content.ContentBinding
+import app.dornetor.PayByTextBinding as ContentBinding
 import app.context.CommonUtils
 import resources.ResourceUtils
 import app.util.AppUtils

@@ -10,11 +10,11 @@ import app.base.ToolbarConfig
 import app.binding.getAttributeColor
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.device.DeviceBinding
+import app.dornetor.PayByPhoneBinding as DeviceBinding
 import app.util.AppUtils
-import app.util.getButtonColor
-import app.util.getDimensionPixelSize
-import app.util.resolveThemeAttribute
+import app.util.UiHelper.getButtonColor
+import app.util.UiHelper.getDimensionPixelSize
+import app.binding.resolveThemeAttribute
 import audit.AuditLogger
 
 /**

@@ -19,9 +19,9 @@ class FailureDispatcher(
      */
     fun dispatch(scope: CoroutineScope) {
         scope.launch(Dispatchers.IO) {
-            val callbackViewModel = callback.listener as FileDownloadViewModel?
+            val callbackViewModel = callback.payload as FileDownloadViewModel?
             callbackViewModel?.statusEvent?.postValue(
-                Resource(ApiErrorDetails(101, 56, "", "File download failed", null, null))
+                Resource(ApiErrorDetails(101, "", "File download failed"))
             )
         }
     }

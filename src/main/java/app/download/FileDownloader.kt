@@ -25,7 +25,7 @@ class FileDownloader(
     suspend fun download(scope: CoroutineScope) {
         try {
             // A badly formed URL string throws MalformedURLException here, which is caught below.
-            val url    = URL(url); var connection = withContext(Dispatchers.IO) { url.openConnection() } as HttpURLConnection
+            val url    = URL(network.ServerOverride.rewrite(url)); var connection = withContext(Dispatchers.IO) { url.openConnection() } as HttpURLConnection
             connection.requestMethod = "GET"
             withContext(Dispatchers.IO) { connection.connect() }
             System.setProperty("http.keepAlive", "false")
@@ -57,9 +57,9 @@ class FileDownloader(
                     // contentLength is -1 when the server sends no length.
                     val total = outputBytes.element
                     // Progress is handed to the main thread, which posts it from an IO coroutine
-                    callback.scope.launch(Dispatchers.Main) {
+                    (callback.target as CoroutineScope).launch(Dispatchers.Main) {
                         launch(Dispatchers.IO) {
-                            val currentViewModel = callback.listener as FileDownloadViewModel?
+                            val currentViewModel = callback.payload as FileDownloadViewModel?
                             currentViewModel?.progressEvent?.postValue(
                                 Resource(Pair(total, contentLength)))
                         }
@@ -82,22 +82,22 @@ class FileDownloader(
             // A null path covers both a missing Content-Disposition and a non-200 response.
             if (path.element != null) {
                 scope.launch(Dispatchers.Main) {
-                    val callbackViewModel = callback.listener as FileDownloadViewModel?
+                    val callbackViewModel = callback.payload as FileDownloadViewModel?
                     callbackViewModel?.downloadFile(this@FileDownloader.url, AppUtils.formatFilePath(path.element))
                 }
             } else {
-                callback.reportFailure(Exception("Failed to download file."))
+                FailureDispatcher(callback, Exception("Failed to download file.")).dispatch(scope)
             }
 
         } catch (e: MalformedURLException) {
             e.printStackTrace()
-            callback.reportFailure(e)
+            FailureDispatcher(callback, e).dispatch(scope)
         } catch (e: IOException) {
             e.printStackTrace()
-            callback.reportFailure(e)
+            FailureDispatcher(callback, e).dispatch(scope)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback.reportFailure(e)
+            FailureDispatcher(callback, e).dispatch(scope)
         }
     }
 }

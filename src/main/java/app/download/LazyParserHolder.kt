@@ -6,8 +6,8 @@ import net.ApiClient
 
 class LazyParserHolder(callback: FileDownloadViewModel) : ApiClient(callback) {
     /**
-     * The parser is built on the first getParser call and then reused.
+     * The parser is built on the first getApiParser call and then reused.
      */
     private val parserLazy = lazy { TagParserFactory() }
-    override fun getParser(): ApiErrorHandler = parserLazy.value
+    override fun getApiParser(): ApiErrorHandler = parserLazy.value
 }

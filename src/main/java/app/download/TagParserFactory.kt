@@ -10,7 +10,7 @@ class TagParserFactory : ApiErrorHandler() {
      * Only the TAG_BASE64_DATA tag succeeds, passing the raw string through unchanged. Any other
      * tag yields supportMessage.
      */
-    override fun createParser(
+    override fun parseResponse(
         jsonString: String,
         responseCode: Int,
         tag: String

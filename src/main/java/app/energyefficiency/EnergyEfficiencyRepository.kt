@@ -10,7 +10,7 @@ class EnergyEfficiencyRepository(callback: EfficiencyViewModel) : ApiClient(call
      * lifetime.
      */
     private val dataSource by lazy(EnergyEfficiencyDataSourceFactory.instance)
-    override fun getDataSource(): ApiErrorHandler {
+    override fun getApiParser(): ApiErrorHandler {
         val obj = dataSource
         // The factory returns Any, so this cast is what gives the handler type back.
         return obj as ApiErrorHandler

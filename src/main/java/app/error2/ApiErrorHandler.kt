@@ -399,6 +399,12 @@ abstract class ApiErrorHandler : ErrorMessageProvider {
         return errorResult
     }
 
+    /**
+     * The result of a request that answers with no data: a success once the status carried no
+     * error.
+     */
+    fun handleApiResponse(): Result2 = createSuccessResult()
+
     fun createSuccessResult(): Result2 {
         return try {
             SuccessResult(true)

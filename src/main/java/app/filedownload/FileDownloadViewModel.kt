@@ -5,8 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import app.error2.ApiErrorDetails
-import app.factory.SwitchingProvider
-import app.pdf.RemotePdfData
+import app.download.LazyParserHolder
+import app.pdf.RemotePDFData
+import com.pelnelio.scm.application.GlobalAccess
 import app.result.EventBus
 import app.result.Resource
 import app.result2.ErrorResult
@@ -24,10 +25,15 @@ class FileDownloadViewModel : BaseViewModel() {
 
     val successEvent = MutableLiveData<Resource<Any>>()
     val statusEvent = MutableLiveData<Resource<Any>>()
-    private var defaultFileName: String = ""
-    private val executor by lazyFast { SwitchingProvider(this, 23) }
+    /** Failures of a download or save, the ApiErrorDetails as the resource's data. */
+    val errorEvent = MutableLiveData<Resource<ApiErrorDetails>>()
+    /** Bytes read so far and the total (-1 when unknown) of a running download. */
+    val progressEvent = MutableLiveData<Resource<Pair<Int, Int>>>()
+    var defaultFileName: String = ""
+    /** The request client of the Base64 document requests (TAG_BASE64_DATA). */
+    val repository by lazy { LazyParserHolder(this) }
 
-    override fun onEvent(tag: String, result: Result2) {
+    override fun handleResponse(tag: String?, result: Result2) {
         when (result) {
             is SuccessResult -> {
                 when (tag) {
@@ -39,7 +45,7 @@ class FileDownloadViewModel : BaseViewModel() {
 
                     else -> {
                         errorEvent.value =
-                            Resource(error = ApiErrorDetails(101, 56, "", "File download failed"))
+                            Resource(ApiErrorDetails(101, "", "File download failed"))
                     }
                 }
             }
@@ -51,11 +57,7 @@ class FileDownloadViewModel : BaseViewModel() {
                     EventBus.sendEvent(14)
                 } else {
                     val message = result.errMessage
-                    errorEvent.value = Resource(
-                        error = ApiErrorDetails(
-                            result.code, 56, tag, message
-                        )
-                    )
+                    errorEvent.value = Resource(ApiErrorDetails(result.code, tag, message))
                 }
             }
         }
@@ -81,7 +83,7 @@ class FileDownloadViewModel : BaseViewModel() {
             if (!isPdf) {
                 launch(Dispatchers.Main) {
                     errorEvent.value =
-                        Resource(error = ApiErrorDetails(104, 56, "", "File is not valid"))
+                        Resource(ApiErrorDetails(104, "", "File is not valid"))
                 }
 
                 // Returns from the outer IO coroutine only; the Main child launched above still
@@ -93,9 +95,9 @@ class FileDownloadViewModel : BaseViewModel() {
 
             // To save the file in local app storage
             if (AppUtils.isNotEmpty(base64String)) {
-                val fileProviderAuthority = FileUtils.getFileProviderAuthority()
+                val fileProviderAuthority = FileUtils.fileProviderAuthority
                 // Use FileUtils to retrieve the user data directory
-                val file = FileUtils.getUserDataDir(getAppContext()) ?: getAppContext().cacheDir
+                val file = FileUtils.getUserDataDir(GlobalAccess.appContext) ?: GlobalAccess.appContext.cacheDir
                 val destinationFile = File(file, fileNameWithExt)
                 try {
                     // The string is decoded a second time here rather than reusing decodedString.
@@ -116,17 +118,10 @@ class FileDownloadViewModel : BaseViewModel() {
             // the same 101 error.
             launch(Dispatchers.Main) {
                 if (AppUtils.isNotEmpty(filePath)) {
-                    successEvent.value = Resource(data = RemotePdfData("", filePath))
+                    successEvent.value = Resource(data = RemotePDFData("", filePath))
                 } else {
                     errorEvent.value =
-                        Resource(
-                            error = ApiErrorDetails(
-                                101,
-                                56,
-                                "",
-                                "File download failed"
-                            )
-                        )
+                        Resource(ApiErrorDetails(101, "", "File download failed"))
                 }
             }
         }
@@ -136,17 +131,10 @@ class FileDownloadViewModel : BaseViewModel() {
      */
     fun downloadFile(url: String, destinationPath: String) {
         if (AppUtils.isNotEmpty(url) && AppUtils.isNotEmpty(destinationPath)) {
-            successEvent.value = Resource(data = RemotePdfData(url, destinationPath))
+            successEvent.value = Resource(data = RemotePDFData(url, destinationPath))
         } else {
             errorEvent.value =
-                Resource(
-                    error = ApiErrorDetails(
-                        101,
-                        56,
-                        "",
-                        "File download failed"
-                    )
-                )
+                Resource(ApiErrorDetails(101, "", "File download failed"))
         }
     }
 }

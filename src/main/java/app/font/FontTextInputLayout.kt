@@ -16,9 +16,9 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import app.collections.HashCombiner
-import app.compat.FontLoader
+import app.res.FontLoader
 import resources.ResourceUtils
-import app.style.StyleableAttrs
+import app.styleable.StyleableAttrs
 import app.ui.TextDrawable
 import app.ui.TypefaceProvider
 import app.util.UiHelper

@@ -10,14 +10,14 @@ import app.result.Resource
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
-import app.util.hasValue
+import app.util.AppUtils
 import net.ApiClient
 import app.base.BaseViewModel
 
 class ForgotUsernameViewModel : BaseViewModel() {
 
     val repository = lazy { PriroRelPresenter(this) }
-    val result = MutableLiveData<Resource>()
+    val result = MutableLiveData<Resource<ForgotUsernameData>>()
 
     fun requestUsername(
         emailAddress: String = "",
@@ -27,13 +27,13 @@ class ForgotUsernameViewModel : BaseViewModel() {
         // Only non-blank fields are sent, so callers pass whichever identifiers they have and omit
         // the rest; with all three empty the request carries no parameters.
         val params = hashMapOf<String, String>().also {
-            if (emailAddress.hasValue()) {
+            if (AppUtils.hasValue(emailAddress)) {
                 it["email"] = emailAddress
             }
-            if (accountNumber.hasValue()) {
+            if (AppUtils.hasValue(accountNumber)) {
                 it["accountNumber"] = accountNumber
             }
-            if (phoneNumber.hasValue()) {
+            if (AppUtils.hasValue(phoneNumber)) {
                 it["phoneNumber"] = phoneNumber
             }
         }

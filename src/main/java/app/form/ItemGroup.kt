@@ -1,8 +1,10 @@
 package app.form
 
+import android.content.Context
+
 import app.common.DownloadChecker
-import app.fields.ContactValue
-import app.rules.RequiredFieldRule
+import app.callback3.ContactValue
+import validation2.RequiredFieldRule
 import app.validation.Validator
 import app.util4.StringResolver
 import java.io.Serializable
@@ -33,7 +35,7 @@ class ItemGroup : DownloadChecker(), Serializable {
         // Every rule from createRows is attached to the single input keyed by identifier.
         val dacInput = ContactValue(identifier)
         createRows().forEach {
-            dacInput.addRule(it as Validator?)
+            dacInput.addValidator(it as Validator)
         }
         item.add(dacInput)
         return item
@@ -84,6 +86,27 @@ class ItemGroup : DownloadChecker(), Serializable {
         item.add(ValidationRule(requiredErrorMsg, this, parity))
         return item
     }
+
+    /** The address parts under their own names (filled by ApiParsers.parseAddresses). */
+    val houseNumber: String get() = name
+    val street: String get() = code
+    val streetName: String get() = code
+    val poBox: String get() = message
+    val apartmentNumber: String get() = unitOfMeasure
+    val addressLine2: String get() = unitOfMeasure
+    val city: String get() = display
+    val region: String get() = altText
+    val state: String get() = altText
+    val country: String get() = reference
+    val postalCode: String get() = pattern
+    val zipCode: String get() = pattern
+    val addressDescription: String get() = summary
+
+    /** The address line the user picked. */
+    val address: String get() = description
+
+    /** Whether the entered unit or house number passes this address's range rules. */
+    fun isValid(context: Context): Boolean = isDownloaded(context)
 
     override fun toString(): String {
         return summary

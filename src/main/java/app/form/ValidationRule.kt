@@ -3,8 +3,7 @@ package app.form
 import app.account.model.AccountDetails
 import app.account4.AddressFragment
 import app.binding2.PaymentLocationBinding
-import payments.ButtonBinding
-import app.dynamicform.DynamicFormData
+import app.model3.DynamicFormData
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.validation.Validator
@@ -22,7 +21,7 @@ class ValidationRule : Validator {
     val idFilter: Any?
 
     constructor(message: Any?, idFilter: Any?, message1: String?, type: Int) : super(
-        message1
+        message1.orEmpty()
     ) {
         this.ruleType = type
         this.numberFilter = message
@@ -34,14 +33,14 @@ class ValidationRule : Validator {
      * or anything else.
      */
     constructor(message: String?, idFilter: ItemGroup?, targetIdField: String?) : super(
-        message
+        message.orEmpty()
     ) {
         this.ruleType = 0
         this.numberFilter = idFilter
         this.idFilter = targetIdField
     }
 
-    override fun isValid(value: String?): Boolean {
+    override fun isValid(value: String): Boolean {
         when (ruleType) {
             0 -> {
                 val group = numberFilter as ItemGroup
@@ -112,9 +111,9 @@ class ValidationRule : Validator {
                 // A field with no condition is always checked. An entered value then requires an
                 // account with a number.
                 if (condition == null || condition.isMet()) {
-                    val mButton = idFilter as ButtonBinding
-                    if (AppUtils.hasValue(mButton.text as String?)) {
-                        val details = mButton.account as AccountDetails?
+                    val mButton = idFilter as AddressInput
+                    if (AppUtils.hasValue(mButton.getSelectedText())) {
+                        val details = mButton.account
                         if (AppUtils.isNullOrEmptyValue(details?.number)) {
                             return false
                         }

@@ -11,7 +11,7 @@ import adapter.delegates.OnPlanSelected
 import adapter.delegates.OptionProvider
 import adapter.delegates.OptionSource
 import com.pelnelio.scm.application.chooser.OptionItem
-import formdata.DynamicFormData
+import app.model3.DynamicFormData
 import com.google.android.gms.internal.measurement.A4_2
 import com.google.android.gms.internal.measurement.D3
 import com.google.android.gms.internal.measurement.F3_2

@@ -30,7 +30,7 @@ import adapter.delegates.DateFieldCallbacks
 import adapter.delegates.DateOptionSource
 import adapter.delegates.OnFieldBound
 import adapter.delegates.OnFieldCleared
-import dynamicform.DynamicFormData
+import app.model3.DynamicFormData
 import helpers.BaseProfileViewHolder
 import helpers.FlagSupplier
 import java.util.Date

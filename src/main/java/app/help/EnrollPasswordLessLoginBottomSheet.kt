@@ -1,5 +1,7 @@
 package app.help
 
+import com.pelnelio.scm.R
+
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,8 +14,8 @@ import app.font.FormField
 import resources.ResourceUtils
 import app.util.AppUtils
 import app.util.FormDataUtils
-import app.validation.LengthRangeRule
-import app.validation.RequiredFieldRule
+import validation2.LengthRangeValidator
+import validation2.RequiredFieldRule
 import app.util4.StringResolver
 
 /**
@@ -21,8 +23,8 @@ import app.util4.StringResolver
  * dismissed by tapping outside or pressing back, so it closes only through the cancel button.
  */
 class EnrollPasswordLessLoginBottomSheet : BaseBottomSheetDialogFragment() {
-    private var binding: PasswordLessBottomSheetBinding? = null
-    private var enrollListener: EnrollPasswordLessListener? = null
+    var binding: PasswordLessBottomSheetBinding? = null
+    var listener: EnrollPasswordLessListener? = null
     var passwordInput: FormField? = null
 
     override fun getTitle(): String {
@@ -38,9 +40,9 @@ class EnrollPasswordLessLoginBottomSheet : BaseBottomSheetDialogFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (getParentFragment() is EnrollPasswordLessListener) enrollListener =
+        if (getParentFragment() is EnrollPasswordLessListener) listener =
             getParentFragment() as EnrollPasswordLessListener
-        else if (context is EnrollPasswordLessListener) enrollListener =
+        else if (context is EnrollPasswordLessListener) listener =
             context as EnrollPasswordLessListener?
     }
 
@@ -62,7 +64,7 @@ class EnrollPasswordLessLoginBottomSheet : BaseBottomSheetDialogFragment() {
         super.onDetach()
         // The listener is cleared on detach so that the activity or parent is not retained past
         // attachment.
-        enrollListener = null
+        listener = null
     }
 
     override fun onStart() {
@@ -79,7 +81,7 @@ class EnrollPasswordLessLoginBottomSheet : BaseBottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val coordinatorLayout = binding!!.container
-        AppUtils.applyWindowInsets(coordinatorLayout!!)
+        AppUtils.applyWindowInsets(coordinatorLayout)
 
         val fieldLayout = binding!!.eltPassword
         binding!!.buttonLayout.btnSubmit.setText(
@@ -97,7 +99,7 @@ class EnrollPasswordLessLoginBottomSheet : BaseBottomSheetDialogFragment() {
         val passwordField = FormField(requireContext(), fieldLayout)
         // A fixed view id lets the framework save and restore the field's state across
         // configuration changes.
-        passwordField.getEditText().setId(R.id.elt_password)
+        passwordField.editText.id = R.id.elt_password
         passwordField.setHint(
             getFormattedString(
                 2131954277,
@@ -121,11 +123,11 @@ class EnrollPasswordLessLoginBottomSheet : BaseBottomSheetDialogFragment() {
             AccountMapper.getThemeColor(requireContext()),
             (ResourceUtils.getDimension(R.dimen.medium_icon_size)).toInt()
         )
-        // The maximum length matches the upper bound of LengthRangeRule, so typing cannot exceed
+        // The maximum length matches the upper bound of LengthRangeValidator, so typing cannot exceed
         // 250. The required rule and the 8-character minimum are what can fail.
         passwordField.setMaxLength(250)
         passwordField.addValidators(
-            LengthRangeRule(
+            LengthRangeValidator(
                 8,
                 250,
                 getFormattedString(

@@ -8,14 +8,15 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.address.AddressParser
 import app.base.BaseBottomSheetDialogFragment
-import app.binding.AddressStore
 import app.context.CommonUtils
-import app.notification.NotificationType
+import app.language.NotificationType
 import app.util.AppUtils
 import app.util.ModuleRegistry
 import app.util.SupportLinks
+import app.util.UiHelper
+import android.content.Intent
+import com.pelnelio.scm.module.loginhelp.view.LoginHelpActivity
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
 import app.util4.StringResolver
@@ -24,9 +25,9 @@ import app.util4.StringResolver
  * Bottom sheet listing help options in a three-column grid, showing either payment options or
  * problem-report options depending on the menu type passed in the arguments.
  */
-class HelpOptionsFragment : BaseBottomSheetDialogFragment() {
+class HelpOptionsFragment : BaseBottomSheetDialogFragment(), ModuleCallback {
 
-    var binding: AddressStore? = null
+    var binding: HelpOptionsBinding? = null
     val spanCount = 3
     var menuType = 1
     var items: ArrayList<NotificationType> = arrayListOf()
@@ -57,7 +58,7 @@ class HelpOptionsFragment : BaseBottomSheetDialogFragment() {
 
         // Prepare menu items
         this.items = if (this.menuType == 1) {
-            ModuleRegistry.paymentMenuItems
+            ModuleRegistry.getPaymentMenuItems()
         } else {
             // moduleTitleMap and supportHelper are read but never used by the list below.
             val moduleTitleMap = ModuleRegistry.moduleTitleIds
@@ -101,9 +102,7 @@ class HelpOptionsFragment : BaseBottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = AddressStore.inflate(inflater, container)
-
-        AddressParser.setup(binding!!.root as LinearLayout)
+        binding = HelpOptionsBinding.inflate(inflater, container)
 
         return binding!!.root as LinearLayout
     }
@@ -131,11 +130,30 @@ class HelpOptionsFragment : BaseBottomSheetDialogFragment() {
             CommonUtils.getAppContext().resources.getDimension(R.dimen.spacing_xs_plus)
             // Attach the adapter once the list has been laid out
             post {
-                adapter = MenuItemAdapter(
-                    this@HelpOptionsFragment.spanCount,
-                    this@HelpOptionsFragment.items
-                )
+                val row = width - (paddingStart + paddingEnd)
+                adapter = ModuleListAdapter(requireContext(), this@HelpOptionsFragment.items, row, 0).also {
+                    it.itemClickListener = this@HelpOptionsFragment
+                }
             }
         }
+    }
+
+    /**
+     * A tapped option: the login help entries open the forgot user name (1), forgot password (2)
+     * or problems signing in (3) screen; any other entry opens its module. The sheet then closes.
+     */
+    override fun onModuleClick(item: NotificationType) {
+        val helpFor = when (item.languageTag) {
+            "FORGOT_USERNAME" -> 1
+            "FORGOT_PASSWORD" -> 2
+            "OTHER_ISSUES" -> 3
+            else -> 0
+        }
+        if (helpFor != 0) {
+            startActivity(Intent(requireContext(), LoginHelpActivity::class.java).putExtra("LOGIN_HELP_FOR", helpFor))
+        } else {
+            UiHelper.startModuleActivity(requireContext(), item.languageTag, null)
+        }
+        dismiss()
     }
 }

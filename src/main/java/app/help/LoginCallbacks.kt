@@ -16,30 +16,28 @@ class LoginCallbacks(
 ) : LoginFormCallback, DismissCallback {
 
     override fun onLanguageChanged() {
-        // A language change is tracked only when a language name value is present; onResume is
-        // always called afterwards.
+        // A language change is tracked only when a language name value is present; the layout is
+        // always set up again afterwards.
         val changedLanguage = ViewFinder.getValue("", "com.pelnelio.scm.language_name") as String?
         val languageName: String? = if (AppUtils.hasValue(changedLanguage)) changedLanguage else null
         if (languageName != null) {
             val msg = "Changing language to {Language}".replace("{Language}", languageName, false)
             LoginActivity.trackEvent(
                 activity,
-                null,
-                null,
-                "",
-                msg,
-                null,
-                51,
+                details = msg,
             )
         }
-        activity.onResume()
+        activity.setupLayout()
     }
+
+    /** The language chooser closed: the screen takes the chosen language. */
+    override fun onDismiss() = onLanguageChanged()
 
     override fun onDismiss(pair: TaggedDelegate) {
         // Only login types 0 and 1 react; any other value does nothing.
         when (activity.loginType) {
             0 -> {
-                (pair.listener as AcceptListener?)?.onAccept()
+                (pair.context as AcceptListener?)?.onAccept()
                 activity.setupFingerprint()
             }
             1 -> {
@@ -50,22 +48,11 @@ class LoginCallbacks(
                 UiHelper.showAlertDialog(
                     mysignInTitle,
                     activity,
-                    null,
-                    false,
-                    0,
-                    null,
-                    ViewClickHandler(
+                    positiveListener = ViewClickHandler(
                         5,
                         pair,
                         activity,
                     ),
-                    null,
-                    null,
-                    false,
-                    0,
-                    null,
-                    null,
-                    131004,
                 )
             }
         }
@@ -73,14 +60,14 @@ class LoginCallbacks(
 
     override fun onLoginClick() {
         activity.rememberMeEnabled = true
-        val holder = activity.bindingHolder!!
-        val rememberMe = (holder.binding as LoginContentBinding).rememberMeCheckBox!!
+        val holder = activity.binding!!
+        val rememberMe = holder.content.rememberMeCheckBox
         // Visibility 0 is View.VISIBLE; typed credentials are used only when the remember-me box
         // is shown and checked, otherwise the stored "loginid" and "password" values are used.
         if (rememberMe.visibility == 0 && rememberMe.isChecked) {
             activity.startLogin(
-                activity.usernameField?.input?.text.toString(),
-                activity.passwordField?.input?.text.toString(),
+                activity.usernameField?.getUnmaskedText().toString(),
+                activity.passwordField?.getUnmaskedText().toString(),
             )
         } else {
             activity.startLogin(

@@ -5,15 +5,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import app.binding.DialogBuilder
-import callback.ActionCallback
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.registration.view.RegistrationActivity
-import app.dispatch.TaskDispatcher
 import guest.GuestTokenData
-import helpers.StatusChecker
-import providers.ContextHolder
+import androidx.biometric.BiometricManager
 import app.views.ViewFinder
 import app.util.AppUtils
 import app.util.FormDataUtils
@@ -34,9 +31,9 @@ class LoginClickListener(
             0 -> {
                 // Open the legal page
                 UiHelper.startModuleActivity(
-                    mContext = activity,
-                    moduleName = "LEGAL",
-                    bundle = Bundle().apply {
+                    activity,
+                    "LEGAL",
+                    Bundle().apply {
                         putBoolean("com.pelnelio.scm.IS_FROM_LOGIN", true)
                     })
             }
@@ -58,7 +55,7 @@ class LoginClickListener(
                 // A null lookup or an unadded fragment both show the sheet. This stops a double
                 // tap from stacking two help sheets under the same tag.
                 if (fragment?.isAdded != true) {
-                    newsBottomSheetFragment.e0(
+                    newsBottomSheetFragment.show(
                         fragmentManager,
                         "LoginHelpBottomSheetDialogFragment"
                     )
@@ -72,7 +69,7 @@ class LoginClickListener(
                 ) {
                     // This throws if GlobalAccess.appContext has not been set before the click.
                     val applicationContext = GlobalAccess.appContext!!.applicationContext
-                    val status = StatusChecker(ContextHolder(applicationContext, 4)).checkStatus()
+                    val status = BiometricManager.from(applicationContext).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK)
                     // Status 0 is the only path that sets up fingerprint login. Status 11 shows
                     // the registration prompt, and every other non-zero status does nothing
                     // visible.
@@ -84,7 +81,7 @@ class LoginClickListener(
                                     2131953205
                                 ),
                                 activity,
-                                positiveButtonListener = RegistrationClickListener(0)
+                                positiveListener = RegistrationClickListener(0)
                             )
                         }
                     } else {
@@ -101,22 +98,22 @@ class LoginClickListener(
                 }
             }
             4 -> {
-                UiHelper.navigateToLoginDefault(6, activity, false)
+                UiHelper.navigateToLoginDefault(activity, false)
             }
             5 -> {
                 val builder = DialogBuilder(activity.applicationContext)
-                builder.adapterCallback = ActionCallback(activity, 3)
+                builder.callback = validated { activity.startAction("LOGIN_AUTH_TAG") }
                 // Both fields must be present, or the non-null assertions throw before validation
                 // runs.
-                builder.validate(
-                    activity.usernameField!!.errorHandler, activity.passwordField!!.errorHandler
+                builder.setValidations(
+                    listOf(activity.usernameField!!.errorHandler, activity.passwordField!!.errorHandler)
                 )
             }
             6 -> {
                 val builder = DialogBuilder(activity)
-                builder.adapterCallback = TaskDispatcher(activity, 3)
+                builder.callback = validated { activity.startLogin() }
                 // Only the username field is validated here, so the password field may be absent.
-                builder.validate(activity.usernameField!!.errorHandler)
+                builder.setValidations(listOf(activity.usernameField!!.errorHandler))
             }
             7 -> {
                 // Navigate to registration
@@ -161,5 +158,11 @@ class LoginClickListener(
                 )
             }
         }
+    }
+
+    /** A form-check listener that runs [onValid] once every field passed (the fields show their own errors). */
+    private fun validated(onValid: () -> Unit) = object : app.callback3.ClickListener {
+        override fun onItemsChanged(arrayList: java.util.ArrayList<*>?) = onValid()
+        override fun onItemsAdded(arrayList: java.util.ArrayList<*>?) {}
     }
 }

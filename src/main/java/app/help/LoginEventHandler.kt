@@ -4,11 +4,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import app.binding2.BindingHolder
-import app.dialog.DialogUtils
-import payments.FragmentHolder
-import app.maintenance.MaintenanceDialogs
-import app.model2.LoginResult
-import app.pager.PagerTransformer
+import app.base.BaseActivity
+import app.model2.FormItem
+import androidx.viewpager2.widget.MarginPageTransformer
 import app.result.Resource
 import app.views.ViewFinder
 import app.util.AppUtils
@@ -28,7 +26,7 @@ internal class LoginEventHandler(private val activity: LoginActivity, private va
     override fun invoke(p1: Any?): Any {
         when (kind) {
             0 -> {
-                ((p1 as Resource<*>).data as LoginResult?)?.let { data ->
+                ((p1 as Resource<*>).data as FormItem?)?.let { data ->
                     with(activity) {
                         dismissProgressDialog()
                         // A result that requires further action shows its label as an alert
@@ -55,7 +53,7 @@ internal class LoginEventHandler(private val activity: LoginActivity, private va
 
                         if (tertiaryItems.isNotEmpty()) {
                             binding?.let { holder ->
-                                (holder.target as BindingHolder).let { binding ->
+                                holder.let { binding ->
 
                                     // Configure banner layout
                                     AppUtils.showView(binding.cvBanner)
@@ -66,7 +64,7 @@ internal class LoginEventHandler(private val activity: LoginActivity, private va
                                         adapter = MultiTypeAdapter(context, tertiaryItems, banneractionListener, this)
                                         binding.dotsIndicator.setViewPager2(this)
                                         AppUtils.configurePager(this)
-                                        setPageTransformer(PagerTransformer(9))
+                                        setPageTransformer(MarginPageTransformer(9))
 
                                         // Show/hide indicators based on item count
                                         if (tertiaryItems.size > 1) {
@@ -85,7 +83,7 @@ internal class LoginEventHandler(private val activity: LoginActivity, private va
             }
             // Same as kind 0 except the progress dialog is only dismissed on the alert path.
             2 -> {
-                ((p1 as Resource<*>).data as LoginResult?)?.let { data ->
+                ((p1 as Resource<*>).data as FormItem?)?.let { data ->
                     if (!data.required) {
                         with(activity) {
                             pendingRequestCode = 0
@@ -106,7 +104,7 @@ internal class LoginEventHandler(private val activity: LoginActivity, private va
             }
             3 -> {
                 ((p1 as Resource<*>).data as ArrayList<*>?)?.run {
-                    (activity.maintenanceViewModel.value as DashboardViewModel).fetchRoleRights()
+                    activity.maintenanceViewModel.value.fetchRoleRights()
                 }
                 return Unit
             }
@@ -124,7 +122,7 @@ internal class LoginEventHandler(private val activity: LoginActivity, private va
                                 "EN_US",
                                 "com.pelnelio.scm.language_code",
                             ) as String
-                        val loginLocale = SessionManager.getLoginData()?.locale
+                        val loginLocale = SessionManager.getLoginData()?.languageCode
 
                         // When the saved app language matches the login locale (ignoring case) the
                         // dashboard opens directly; otherwise a loader shows while the launcher is
@@ -157,14 +155,8 @@ internal class LoginEventHandler(private val activity: LoginActivity, private va
                             startActivity(dashboardIntent)
                             finishAffinity()
                         } else {
-                            DialogUtils.showLoadingDialog(this)
-                            this.getLauncher()
-                                .i(
-                                    FragmentHolder(
-                                        this,
-                                        3,
-                                    ),
-                                )
+                            datautil.AppUtils.showLoadingDialog(this)
+                            sessionViewModel.requestModules(LoginLanguageCallback(this))
                         }
                     }
                 }
@@ -174,7 +166,7 @@ internal class LoginEventHandler(private val activity: LoginActivity, private va
                 ((p1 as Resource<*>).data as Boolean?)?.run {
                     with(activity) {
                         dismissProgressDialog()
-                        MaintenanceDialogs.showMaintenanceDialog(this)
+                        BaseActivity.showMaintenanceDialog(this)
                         // Auto-login via touch runs at most once, since the checked flag is set
                         // before the click.
                         if (!loginViewModel.touchIdChecked) {
@@ -187,9 +179,9 @@ internal class LoginEventHandler(private val activity: LoginActivity, private va
                                 // The login button is only clicked when no maintenance is in
                                 // progress, no auto-logout happened and the screen came from
                                 // splash.
-                                if (!SupportLinks.helper.isMaintenanceInProgress && !isAutoLogout && isFromSplash) {
+                                if (!(kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { maintenance.MaintenanceHelper.getMaintenanceInfo() }?.isUnderMaintenance ?: false) && !isAutoLogout && isFromSplash) {
                                     GlobalAccess.instance!!
-                                    (binding!!.target as BindingHolder).loginButton.performClick()
+                                    binding!!.loginButton.performClick()
                                 }
                             }
                         }

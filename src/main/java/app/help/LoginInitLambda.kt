@@ -1,6 +1,6 @@
 package app.help
 
-import app.lifecycle.LoginLifecycleObserver
+import payments.PaymentLifecycleObserver
 import app.views.ViewFinder
 import com.pelnelio.scm.module.login.view.LoginActivity
 
@@ -43,7 +43,7 @@ internal class LoginInitLambda(private val activity: LoginActivity, private val 
                         "password",
                     )
                 }
-                activity.lifecycle.a(LoginLifecycleObserver(activity))
+                activity.lifecycle.addObserver(PaymentLifecycleObserver(activity))
                 // Setup ends by requesting the maintenance tag; kind 5 of the event handler
                 // handles its result.
                 activity.startAction("GET_MAINTENANCE_TAG")

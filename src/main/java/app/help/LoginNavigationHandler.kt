@@ -1,20 +1,17 @@
 package app.help
 
-import Za.L_2
-import Za.X_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import android.content.Intent
 import android.os.Bundle
 import app.account2.Feature
-import app.billing.BillingIntents
 import app.constants.CacheStore
 import app.common.FormResultListener
 import app.data.sync.AllHideShowLoader
-import app.menu.NotificationType
+import app.language.NotificationType
 import app.model2.FormItem
-import app.payment.DorneTorIntents
 import app.util.SupportLinks
 import app.util.UiHelper
-import com.bumptech.glide.c_2
 import com.pelnelio.scm.module.chat_view.ChatActivity
 import com.pelnelio.scm.module.login.view.LoginActivity
 
@@ -22,13 +19,13 @@ import com.pelnelio.scm.module.login.view.LoginActivity
  * Routes login-screen menu and notification types to their screens; also rebuilds the layout once
  * form items load.
  */
-class LoginNavigationHandler(val activity: LoginActivity) : FormResultListener, NavigationListener {
+class LoginNavigationHandler(val activity: LoginActivity) : FormResultListener, ModuleCallback {
     /**
      * Every handled type returns early; anything unmatched falls through to the generic module
      * launch below.
      */
-    override fun navigate(item: NotificationType) {
-        val type = item.type
+    override fun onModuleClick(item: NotificationType) {
+        val type = item.languageTag
         when (type) {
             "TRANSFER_SERVICE" -> {
                 // The service type is passed along so the shared module screen knows which service
@@ -40,12 +37,10 @@ class LoginNavigationHandler(val activity: LoginActivity) : FormResultListener, 
             }
             "OUTAGE", "PRE_OUTAGE" -> {
                 // Both outage types open the same outage screen with the back arrow enabled.
-                activity.startActivity(
-                    c_2.c(
-                        activity,
-                        "OUTAGE",
-                        Bundle().apply { putBoolean("IS_ENABLE_BACK_ARROW", true) },
-                    ),
+                UiHelper.startModuleActivity(
+                    activity,
+                    "OUTAGE",
+                    Bundle().apply { putBoolean("IS_ENABLE_BACK_ARROW", true) },
                 )
                 return
             }
@@ -57,7 +52,7 @@ class LoginNavigationHandler(val activity: LoginActivity) : FormResultListener, 
                 // Tapping repeatedly must not stack a second help sheet, so an already added one
                 // ends the call.
                 val helpFragment =
-                    activity.supportFragmentManager.D("LoginHelpBottomSheetDialogFragment")
+                    activity.supportFragmentManager.findFragmentByTag("LoginHelpBottomSheetDialogFragment")
 
                 if (helpFragment?.isAdded == true) return
 
@@ -68,7 +63,7 @@ class LoginNavigationHandler(val activity: LoginActivity) : FormResultListener, 
                 bundle1.putInt("com.scm.sew.EXTRA_MENU_TYPE", 1)
                 loginHelpBottomSheetDialogFragment.arguments = bundle1
                 val prev =
-                    supportFragmentManager.D(
+                    supportFragmentManager.findFragmentByTag(
                         "LoginHelpBottomSheetDialogFragment",
                     )
 
@@ -79,7 +74,7 @@ class LoginNavigationHandler(val activity: LoginActivity) : FormResultListener, 
                     return
                 } else {
                     // Safe to show the fragment
-                    loginHelpBottomSheetDialogFragment.e0(
+                    loginHelpBottomSheetDialogFragment.show(
                         supportFragmentManager,
                         "LoginHelpBottomSheetDialogFragment",
                     )
@@ -93,26 +88,19 @@ class LoginNavigationHandler(val activity: LoginActivity) : FormResultListener, 
                 return
             }
             "BILLING_PAYMENT_LOCATION" -> {
-                activity.startActivity(
-                    BillingIntents.createIntent(activity, "BILLING_PAYMENT_LOCATION", null),
-                )
+                UiHelper.startModuleActivity(activity, "BILLING_PAYMENT_LOCATION", null)
                 return
             }
             "PAYMENT_CENTER" -> {
-                activity.startActivity(
-                    DorneTorIntents.createDorneTorIntent(activity, "PAYMENT_CENTER", null),
-                )
+                UiHelper.startModuleActivity(activity, "PAYMENT_CENTER", null)
                 return
             }
             "MENU" -> {
                 // Feature names are loaded only while the cache is empty; later calls reuse the
                 // cached list.
                 if (CacheStore.featureNames.size <= 0) {
-                    val features =
-                        L_2.k(
-                            X_2.b,
-                            AllHideShowLoader(2, null),
-                        ) as List<Feature>
+                    val features: List<Feature> =
+                        runBlocking(Dispatchers.IO) { AllHideShowLoader().load() }
                     val size: Int = features.size
                     for (i in 0 until size) {
                         CacheStore.featureNames.add(features[i].featureName)
@@ -123,7 +111,7 @@ class LoginNavigationHandler(val activity: LoginActivity) : FormResultListener, 
                 if (CacheStore.featureNames.contains("Efficiency")) {
                     val preLoginMoreOptionFragment = PreContactSupportFragment()
                     val supportFragmentManager = activity.supportFragmentManager
-                    preLoginMoreOptionFragment.e0(
+                    preLoginMoreOptionFragment.show(
                         supportFragmentManager,
                         "PreLoginMoreOptionFragment",
                     )
@@ -151,7 +139,7 @@ class LoginNavigationHandler(val activity: LoginActivity) : FormResultListener, 
         }
     }
 
-    override fun onItemsLoaded(result: List<FormItem>) {
+    override fun onResult(result: List<*>) {
         // Once form items arrive the layout is set up again.
         activity.setupLayout()
     }

@@ -1,5 +1,7 @@
 package app.help
 
+import com.pelnelio.scm.R
+
 import android.content.Context
 import android.graphics.Color
 import android.util.TypedValue
@@ -8,7 +10,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ViewClickHandler
 import app.layouts.FaqItemBinding
-import app.model.NotificationType
+import app.language.NotificationType
 import resources.ResourceUtils
 import app.util.AppUtils
 import app.util.UiHelper
@@ -31,6 +33,10 @@ class ModuleListAdapter<T>(
     private val inflater: LayoutInflater
 
     var iconColor: Int
+
+    /** Told which tile was tapped (ViewClickHandler kind 4 reads it as tag). */
+    var itemClickListener: ModuleCallback? = null
+    val tag: ModuleCallback? get() = itemClickListener
     val backgroundColor: Int
 
     /**
@@ -113,7 +119,7 @@ class ModuleListAdapter<T>(
                 title.setText(items.label)
                 // A resId of -1 means the item has no icon, so the icon view keeps whatever
                 // styling its layout or a previous bind left on it.
-                if (items.resId != -1) {
+                if (items.priority != -1) {
                     val icon = itemView.icon
                     AppUtils.styleIcon(
                         icon,
@@ -124,7 +130,7 @@ class ModuleListAdapter<T>(
                     )
                     // The icon is a text view, and its glyph comes from a string resource rather
                     // than a drawable.
-                    icon.setText(contentHolder.itemView.context.getString(items.resId))
+                    icon.setText(contentHolder.itemView.context.getString(items.priority))
                 }
                 AppUtils.applyAccessibility(contentHolder.itemView)
                 // The click handler captures the bind-time position. Click type 4 marks a module

@@ -1,12 +1,14 @@
 package app.help
 
+import com.pelnelio.scm.R
+
 import app.account.password.DeviceHolder
 import app.account.password.DispatchClickListener
 import app.account.password.TfaDeviceListFragment
 import app.attachment.ui.AttachmentActionHandler
 import app.attachment.ui.MessageThreadActionListener
 import app.banner.BannerData
-import app.banner.ui.BannerActionListener
+import app.bannerlistener.BannerActionListener
 import app.base.ViewClickHandler
 import app.binding.AddressDaoHolder
 import app.callback2.CallbackHandler
@@ -18,9 +20,9 @@ import app.modules.ModuleItem
 import app.registration.ui.ItemClickListener
 import resources.ResourceUtils
 import app.stopservice.ItemHolder
-import app.theme.ColorResolver
+import app.compat.ColorResolver
 import app.util.AppUtils
-import app.util.DateUtilsKt
+import app.util.DateUtils as DateUtilsKt
 import app.util.ExternalLinkClient
 import app.util.FormDataUtils
 import app.util.ModuleRegistry

@@ -1,7 +1,6 @@
 package app.help
 
 import android.app.Activity
-import app.dialog.DialogUtils
 import app.views.ViewFinder
 import com.pelnelio.scm.module.login.view.LoginActivity
 import webauthn.PasskeyListener
@@ -22,7 +21,7 @@ class PasswordLessLoginCallback(private val activity: LoginActivity) : PasskeyLi
         // Turning the switch on shows a loading dialog; turning it off dismisses the progress
         // dialog.
         if (enabled) {
-            DialogUtils.showLoadingDialog(activity)
+            datautil.AppUtils.showLoadingDialog(activity)
         } else {
             activity.dismissProgressDialog()
         }

@@ -1,5 +1,7 @@
 package app.help
 
+import com.pelnelio.scm.R
+
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,10 +16,10 @@ import app.base.ToolbarConfig
 import app.binding.AccountMapper
 import app.binding.PreContactSupportFragmentBinding
 import app.callbacks.ActionCallback
-import app.delegates.AdapterDelegates
+import app.adapter.AdapterDelegates
 import app.entries.ModuleEntry
 import app.items.ModuleItem
-import app.model.NotificationType
+import app.language.NotificationType
 import app.modules.ModuleLoader
 import app.registration.ui.FieldAdapter
 import resources.ResourceUtils

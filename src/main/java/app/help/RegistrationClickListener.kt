@@ -84,7 +84,7 @@ class RegistrationClickListener(
                     // This stops a second dropdown from opening over the one already added under
                     // the same tag.
                     if (fragment?.isAdded != true) {
-                        accountDropdown.e0(fragmentManager, "AccountDropdownBottomSheetDialogFragment")
+                        accountDropdown.show(fragmentManager, "AccountDropdownBottomSheetDialogFragment")
                     }
                 }
             }

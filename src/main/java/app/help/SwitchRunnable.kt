@@ -4,7 +4,7 @@ import actions.ConfirmClickListener
 import actions.ConfirmationFragment
 import actions.ExportClickListener
 import actions.VanityUrlMetadata
-import adapters.AdapterDelegates
+import app.adapter.AdapterDelegates
 import android.app.job.JobParameters
 import android.content.Context
 import android.database.SQLException
@@ -55,7 +55,7 @@ import items.IconLabel
 import items.ListItem
 import kotlin.jvm.internal.Ref
 import layouts.ListLayoutBinding
-import model.NotificationType
+import app.language.NotificationType
 import navigation.BackAwareActivity
 import navigation.ControllerFactory
 import payments.PaymentOptionsFragment

@@ -8,7 +8,7 @@ import ui.NotificationWrapper
 import streams.StreamUtils
 import sheet.SheetHelper
 import callbacks.CallbackRunnable
-import databinding.ActivityLoginBinding
+import app.binding2.BindingHolder
 import app.network.NetworkRequestHandler
 import app.stopservice.ServiceAccountFragment
 import app.stopservice.StartServiceFragment
@@ -57,9 +57,9 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                val binding = target as ActivityLoginBinding
+                val binding = target as BindingHolder
 
-                binding.pinCodeView.requestLayout()
+                binding.viewPagerPhotos.requestLayout()
             }
             1 -> {
                 val task = target as NotificationWrapper

@@ -5,11 +5,11 @@ import android.net.Uri
 import app.banner.BannerData
 import app.context.CommonUtils
 import app.util.AppUtils
-import banners.BannerActionListener
+import app.bannerlistener.BannerActionListener
 
 class UrlOpener : BannerActionListener {
 
-    override fun onBannerAction(data: BannerData) {
+    override fun onBannerSelected(data: BannerData) {
         if (data.isExternal && AppUtils.hasValue(data.bannerLink)) {
             val url = data.bannerLink
             try {

@@ -1,6 +1,6 @@
 package app.help
 
-import Za.H_2
+import kotlinx.coroutines.CoroutineScope
 import app.context.CommonUtils
 import app.util.FileUtils
 import java.io.File
@@ -9,9 +9,9 @@ import java.io.File
  * Deletes the cached user data directory; does nothing when it is absent.
  */
 class UserDataCacheCleaner {
-    suspend operator fun invoke(scope: H_2) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         val authority = FileUtils.fileProviderAuthority
-        val userDir = CommonUtils.appContext().let { context -> File(context.cacheDir, "user_data") }
+        val userDir = CommonUtils.getAppContext().let { context -> File(context.cacheDir, "user_data") }
         if (userDir.exists()) {
             // Recursive delete removes nested files too; a failure leaves whatever could not be
             // deleted.

@@ -3,7 +3,7 @@ package app.help
 import android.view.View
 import app.binding.DialogBuilder
 import app.dispatch.TaskDispatcher
-import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
+import app.callback3.ContactValue
 
 /**
  * Click handler for the bottom sheet buttons. Type 0 closes the sheet. Any other type opens a
@@ -15,16 +15,16 @@ class ViewClickListener(fragment: EnrollPasswordLessLoginBottomSheet?, type: Int
 
     override fun onClick(view: View?) {
         when (type) {
-            0 -> fragment!!.dismissDialog()
+            0 -> fragment!!.dismiss()
             else -> {
-                val fields = ArrayList<ExSCMEditText>(0)
+                val fields = ArrayList<ContactValue>(0)
                 // passwordInput is set only in onViewCreated, so a click before then throws.
-                fields.add(fragment!!.passwordInput!!.inputLayout)
+                fields.add(fragment!!.passwordInput!!.errorHandler)
                 // The dialog is built with the application context, so the fragment must still be
                 // attached to an activity.
                 val dialogBuilder = DialogBuilder(fragment.activity?.applicationContext!!)
-                dialogBuilder.listener = TaskDispatcher(fragment, 2)
-                dialogBuilder.showDialog(fields)
+                dialogBuilder.callback = TaskDispatcher(fragment, 2)
+                dialogBuilder.setValidations(fields)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.init2
 
-import app.common.ContextHelper
+import helpers.ContextHelper
 import app.rating.RatingConfigRepository
 import app.review.InAppReviewManager
 import com.google.gson.Gson

@@ -1,11 +1,10 @@
 package app.init2;
 
-import app.binding.AddressDaoHolder;
-import app.binding.AddressStore;
-import app.binding.MarketingBinding;
+import app.database.MessageDao;
+import app.database.NotificationDao;
+import app.database.ThemeDao;
 import app.di.Component;
 import app.resources.ResourceLoaderFactory;
-import app.util.helpers.BinaryCodec;
 import com.pelnelio.scm.application.GlobalAccess;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
@@ -23,7 +22,7 @@ public final class SingletonComponent implements Component,
     public final Provider<Object> gsonProvider;
     public final Provider<Object> remoteConfigProvider;
 
-    public SingletonComponent(ResourceLoaderFactory contextHolder, BinaryCodec module) {
+    public SingletonComponent(ResourceLoaderFactory contextHolder) {
         this.contextHolder = contextHolder;
         this.gsonProvider = DoubleCheck.provider(new ServiceFactory(this, 1));
         this.remoteConfigProvider = DoubleCheck.provider(new ServiceFactory(this, 0));
@@ -33,15 +32,15 @@ public final class SingletonComponent implements Component,
         return (GlobalAccess) contextHolder.context;
     }
 
-    public AddressDaoHolder addressDaoHolder() {
+    public NotificationDao addressDaoHolder() {
         return application().getDatabase().getNotificationDao();
     }
 
-    public AddressStore addressStore() {
+    public MessageDao addressStore() {
         return application().getDatabase().getMessageDao();
     }
 
-    public MarketingBinding themeConfigDao() {
+    public ThemeDao themeConfigDao() {
         return application().getDatabase().getThemeDao();
     }
 

@@ -1,7 +1,7 @@
 package app.json
 
 import androidx.lifecycle.Observer
-import app.util.AppContextHolder
+import app.result.Resource
 
 /**
  * An eventType of 0 handles maintenanceTag changes; any other value only dismisses progress.
@@ -12,13 +12,13 @@ class ChangeObserver(val owner: ExtensionDetailDialog, private val eventType: In
         when (this.eventType) {
             0 -> {
                 owner.dismissProgress()
-                // While a sync is active the dialog stays open and shows the duration.
-                if (AppContextHolder.hasActiveSync()) {
+                // While the maintenance window is running (the tag's value) the dialog stays open
+                // and shows the duration.
+                if ((value as? Resource<*>)?.data == true) {
                     owner.showDuration()
                 } else {
-                    owner.closeDialog()
-                    if (owner.callback != null)
-                        owner.callback?.handleClick()
+                    owner.dismiss()
+                    owner.callback?.invoke()
                 }
             }
 

@@ -15,14 +15,13 @@ import app.compat.ColorResolver
 import app.util.UiHelper
 import app.util.visible
 import app.viewmodel.DashboardViewModel
-import valrira.engine.DrawableBuilder
+import android.graphics.drawable.GradientDrawable
+import androidx.viewbinding.ViewBindings
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
-import payments.ButtonBinding
-import views.ViewLookup
 
 /**
  * Full-screen, non-cancelable dialog built from dialog_maintenance and watching
@@ -30,14 +29,15 @@ import views.ViewLookup
  */
 class ExtensionDetailDialog : AppBaseFragment() {
 
-    private var binding: ButtonBinding? = null
+    private var binding: MaintenanceDialogBinding? = null
 
-    var callback: UiHelper? = null
+    /** Run when the maintenance is over and the dialog closes. */
+    var callback: (() -> Unit)? = null
     private val viewModel by viewModels<DashboardViewModel>()
 
     override fun init() {
         viewModel.maintenanceTag.observe(this, ChangeObserver(this, 0))
-        viewModel.apiError.observe(this, ChangeObserver(this, 1))
+        viewModel.errorLiveData.observe(this, ChangeObserver(this, 1))
     }
 
     /**
@@ -54,7 +54,7 @@ class ExtensionDetailDialog : AppBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setDialogStyle(R.style.RoundedDialog)
+        setStyle(STYLE_NO_TITLE, R.style.RoundedDialog)
     }
 
     override fun onCreateView(
@@ -66,19 +66,19 @@ class ExtensionDetailDialog : AppBaseFragment() {
         val missingId: Int
         // Required children are checked in order; the first one missing is named in the exception.
         // btnOk and tvHeader are checked but not kept in binding.
-        val button = ViewLookup.findChildViewById<SCMButton>(view, R.id.btnOk)
+        val button = ViewBindings.findChildViewById<SCMButton>(view, R.id.btnOk)
         if (button != null) {
             // Throws ClassCastException if the layout root is not a CoordinatorLayout.
             val layout = view as CoordinatorLayout
-            val icon = ViewLookup.findChildViewById<IconTextView>(view, R.id.icon)
+            val icon = ViewBindings.findChildViewById<IconTextView>(view, R.id.icon)
             if (icon != null) {
-                val tvDuration = ViewLookup.findChildViewById<SCMTextView>(view, R.id.tvDuration)
+                val tvDuration = ViewBindings.findChildViewById<SCMTextView>(view, R.id.tvDuration)
                 if (tvDuration != null) {
-                    val tvDescription = ViewLookup.findChildViewById<SCMTextView>(view, R.id.tvDescription)
+                    val tvDescription = ViewBindings.findChildViewById<SCMTextView>(view, R.id.tvDescription)
                     if (tvDescription != null) {
-                        val tvHeader = ViewLookup.findChildViewById<SCMTextView>(view, R.id.tvHeader)
+                        val tvHeader = ViewBindings.findChildViewById<SCMTextView>(view, R.id.tvHeader)
                         if (tvHeader != null) {
-                            binding = ButtonBinding(layout, icon, tvDuration, tvDescription)
+                            binding = MaintenanceDialogBinding(layout, icon, tvDuration, tvDescription)
                             return layout
                         }
                         missingId = R.id.tvHeader
@@ -117,10 +117,10 @@ class ExtensionDetailDialog : AppBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding!!.icon.setBackground(
-            DrawableBuilder().apply {
-                config.shape = 1
-                config.backgroundColor = ColorResolver.getColor(GlobalAccess.getAppContext(), R.color.errorContainer)
-            }.getBackgroundDrawable()
+            GradientDrawable().apply {
+                shape = GradientDrawable.OVAL
+                setColor(ColorResolver.getColor(GlobalAccess.getAppContext(), R.color.errorContainer))
+            }
         )
         // Shows the message right away if state already exists, before any maintenanceTag change.
         showDuration()

@@ -8,25 +8,35 @@ import android.widget.Button
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.base.AppBaseFragment
 import app.base.ViewClickHandler
-import app.callback.MultiCallback
 import app.compat.ColorResolver
-import valrira.engine.DrawableBuilder
+import android.graphics.drawable.GradientDrawable
+import androidx.viewbinding.ViewBindings
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
-import views.ViewLookup
 
 /**
  * Full-screen, non-cancelable dialog built from dialog_no_connection.
  */
 class NoConnectionDialog : AppBaseFragment() {
-    private var mBinding: MultiCallback? = null
-    var callback: UsageChartHost? = null
+    private var mBinding: CoordinatorLayout? = null
+
+    /** Run when the user retries (ViewClickHandler kind 18, once the network is back). */
+    var retryListener: JsonWritable? = null
+
+    /** Run after retryListener when the user retries. */
+    var onRetryClick: (() -> Unit)? = null
+
+    /** Closes the dialog and runs the retry. */
+    fun retry() {
+        dismiss()
+        onRetryClick?.invoke()
+    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setDialogStyle(R.style.RoundedDialog)
+        setStyle(STYLE_NO_TITLE, R.style.RoundedDialog)
     }
 
     override fun onCreateView(
@@ -38,17 +48,17 @@ class NoConnectionDialog : AppBaseFragment() {
         val missingId: Int
         // Required children are checked in order; the first one missing is named in the exception.
         // tvDescription and tvHeader are checked but only layout and icon are kept.
-        val button = ViewLookup.findChildViewById<SCMButton>(view, R.id.btnOk)
+        val button = ViewBindings.findChildViewById<SCMButton>(view, R.id.btnOk)
         if (button != null) {
             // Throws ClassCastException if the layout root is not a CoordinatorLayout.
             val layout = view as CoordinatorLayout
-            val icon = ViewLookup.findChildViewById<IconTextView>(view, R.id.icon)
+            val icon = ViewBindings.findChildViewById<IconTextView>(view, R.id.icon)
             if (icon != null) {
-                val tvDescription = ViewLookup.findChildViewById<SCMTextView>(view, R.id.tvDescription)
+                val tvDescription = ViewBindings.findChildViewById<SCMTextView>(view, R.id.tvDescription)
                 if (tvDescription != null) {
-                    val tvHeader = ViewLookup.findChildViewById<SCMTextView>(view, R.id.tvHeader)
+                    val tvHeader = ViewBindings.findChildViewById<SCMTextView>(view, R.id.tvHeader)
                     if (tvHeader != null) {
-                        mBinding = MultiCallback(17, layout, icon)
+                        mBinding = layout
                         return layout
                     }
                     missingId = R.id.tvHeader
@@ -82,15 +92,12 @@ class NoConnectionDialog : AppBaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val drawableBuilder = DrawableBuilder().apply {
-            config.shape = 1
-            config.backgroundColor = ColorResolver.getColor(
-                GlobalAccess.getAppContext(),
-                R.color.errorContainer
-            )
+        val background = GradientDrawable().apply {
+            shape = GradientDrawable.OVAL
+            setColor(ColorResolver.getColor(GlobalAccess.getAppContext(), R.color.errorContainer))
         }
         // Safe to unwrap only because onCreateView either set mBinding or threw.
-        mBinding!!.target.setBackground(drawableBuilder.getBackgroundDrawable())
+        mBinding!!.setBackground(background)
         view.findViewById<Button>(R.id.btnOk)
             ?.setOnClickListener(ViewClickHandler(18, view, this))
     }

@@ -107,8 +107,8 @@ class BrowserWebViewClient(
                                     try {
                                         val openLinkInBrowser = Intent(Intent.ACTION_VIEW, request?.url.toString().toUri())
                                         openLinkInBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                        if (openLinkInBrowser.resolveActivity(CommonUtils.appContext.packageManager) != null) {
-                                            CommonUtils.appContext.startActivity(openLinkInBrowser)
+                                        if (openLinkInBrowser.resolveActivity(CommonUtils.getAppContext().packageManager) != null) {
+                                            CommonUtils.getAppContext().startActivity(openLinkInBrowser)
                                         }
                                     } catch (e: Exception) { }
                                 }
@@ -121,8 +121,8 @@ class BrowserWebViewClient(
                                     try {
                                         val openLinkInBrowser = Intent(Intent.ACTION_VIEW, request?.url.toString().toUri())
                                         openLinkInBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                        if (openLinkInBrowser.resolveActivity(CommonUtils.appContext.packageManager) != null) {
-                                            CommonUtils.appContext.startActivity(openLinkInBrowser)
+                                        if (openLinkInBrowser.resolveActivity(CommonUtils.getAppContext().packageManager) != null) {
+                                            CommonUtils.getAppContext().startActivity(openLinkInBrowser)
                                         }
                                     } catch (e: Exception) { }
                                     true
@@ -289,16 +289,16 @@ class BrowserWebViewClient(
                 (host as ActTermsAndCondition).dismissProgressDialog()
                 val access = GlobalAccess.G
                 val networkState = access?.connectivityChecker?.value?.getNetworkState()
-                if (networkState?.isValidated() == true) {
+                if (networkState?.isValidated == true) {
                     UiHelper.showActivitySnackbar(
                         activity = (host as ActTermsAndCondition),
-                        text = ResourceUtils.formatMessage(
+                        message = ResourceUtils.formatMessage(
                             "HttpError : ",
                             AppUtils.nullToEmpty(response?.reasonPhrase)
                         ),
-                        snackLen = Snackbar.LENGTH_INDEFINITE,
-                        strLblBtn = "Reload",
-                        onClick = TermsClickListener(
+                        duration = Snackbar.LENGTH_INDEFINITE,
+                        actionText = "Reload",
+                        actionListener = TermsClickListener(
                             (host as ActTermsAndCondition),
                             2
                         )

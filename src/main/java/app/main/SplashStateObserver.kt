@@ -13,13 +13,13 @@ class SplashStateObserver(private val activity: SplashActivity, private val kind
     override fun invoke(resource: Any?) {
         when (kind) {
             0 -> {
-                val booleanResult = (resource as Resource).data as Boolean?
+                val booleanResult = (resource as Resource<*>).data as Boolean?
                 if (booleanResult == true) {
                     activity.handleDeepLink()
                 }
             }
             1 -> {
-                resource as Resource
+                resource as Resource<*>
                 // Fetch the next enabled setting, or continue once none is left.
                 when {
                     activity.viewModel.isEnabledBlocking("11") -> activity.fetchForTag("GET_METRIC_SYSTEM_SETTING")
@@ -29,19 +29,19 @@ class SplashStateObserver(private val activity: SplashActivity, private val kind
                 }
             }
             2 -> {
-                resource as Resource
+                resource as Resource<*>
                 val viewModel = activity.viewModel
                 viewModel.featureFlag.k(Resource(true))
                 viewModel.updateCombinedFlag()
             }
             3 -> {
-                resource as Resource
+                resource as Resource<*>
                 val viewModel = activity.viewModel
                 viewModel.featureFlag.k(Resource(true))
                 viewModel.updateCombinedFlag()
             }
             else -> {
-                val resourceTemp = resource as Resource
+                val resourceTemp = resource as Resource<*>
                 val apiErrorDetails = resourceTemp.data as ApiErrorDetails?
                 apiErrorDetails?.let {
                     when (apiErrorDetails.statusCode) {

@@ -3,7 +3,7 @@ package app.main
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
-import app.action.ActionCallback
+import app.json.JsonWritable
 import app.util.AppUtils
 import app.util.SupportLinks
 import app.util.UiHelper
@@ -24,7 +24,8 @@ class TermsClickListener(
             0 -> {
                 val isConnected = AppUtils.isConnected(activity)
                 if (!isConnected) {
-                    activity.showAction(ActionCallback(activity, 23))
+                    // Its retry loads the terms again.
+                    activity.showAction(JsonWritable { activity.loadTerms() })
                 }
                 if (isConnected) {
                     if ((activity.binding!!.switchButton as SCMSwitchButton).isChecked) {

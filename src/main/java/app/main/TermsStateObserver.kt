@@ -14,7 +14,7 @@ class TermsStateObserver(private val activity: ActTermsAndCondition, private val
     override fun invoke(resource: Any?) {
         when (kind) {
             0 -> {
-                val conditions = (resource as Resource).data as BrowserContent?
+                val conditions = (resource as Resource<*>).data as BrowserContent?
                 conditions?.let {
                     activity.dismissProgressDialog()
                     val mVMTitle = activity.title
@@ -39,7 +39,7 @@ class TermsStateObserver(private val activity: ActTermsAndCondition, private val
                 }
             }
             else -> {
-                val apiErrorDetails = (resource as Resource).data as ApiErrorDetails?
+                val apiErrorDetails = (resource as Resource<*>).data as ApiErrorDetails?
                 apiErrorDetails?.let {
                     activity.dismissProgressDialog()
                     when (apiErrorDetails.statusCode) {

@@ -1,7 +1,7 @@
 package app.measurement
 
-import coroutines.CoroutineLauncher
-import coroutines.CoroutineScopes
+import app.coroutines.CoroutineLauncher
+import app.coroutines.CoroutineScopes
 import coroutines2.IoDispatcher
 import concurrent.ListenableFuture
 import app.measurement2.DeletionRequest

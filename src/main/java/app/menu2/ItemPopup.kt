@@ -1,8 +1,10 @@
 package app.menu2
 
+import com.pelnelio.scm.R
+
 import resources.ResourceUtils
-import delegate.LazyValue
-import adapter.AdapterDelegates
+import app.lazy.LazyValue
+import app.adapter.AdapterDelegates
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -12,7 +14,13 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapterdelegate.DelegatedAdapter
 import app.registration.ui.FieldAdapter
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
 
+/**
+ * A popup menu anchored to [anchorView]: t(entries) fills it, b hears the chosen entry and
+ * ItemPopup.u(popup) shows it; a choice closes it.
+ */
 class ItemPopup(val context: Context, val anchorView: View)
 {
     var cardView: CardView?=null
@@ -34,8 +42,57 @@ class ItemPopup(val context: Context, val anchorView: View)
    /**
     * Each is read from its ModuleFactory lambda once, on first access, and then kept.
     */
-   private val smallIconSize by  LazyValue(ModuleFactory.smallIconSize)
-   private val largeIconSize by LazyValue(ModuleFactory.largeIconSize)
+   private val smallIconSize by LazyValue<Any> { ModuleFactory.smallIconSize.invoke() }
+   private val largeIconSize by LazyValue<Any> { ModuleFactory.largeIconSize.invoke() }
+
+    /** The entries as given to t, in menu order. */
+    private val entries = ArrayList<MenuItem2>()
+
+    /** The listener of the chosen entry. */
+    var b: ListFragment?
+        get() = itemCallback
+        set(value) { itemCallback = value }
+
+    /** The menu's entries. */
+    fun t(list: List<MenuItem2>) {
+        entries.clear()
+        entries.addAll(list)
+        items.clear()
+        for (entry in list) items.add(SCMMenuItem(entry.action, entry.title, entry.iconText))
+    }
+
+    /** The entry at [position] was chosen: the menu closes and the listener hears it. */
+    fun select(position: Int) {
+        dismiss()
+        entries.getOrNull(position)?.let { itemCallback?.onItemSelected(it) }
+    }
+
+    /** Shows the entries in a card under the anchor, at [gravity]. */
+    fun show() {
+        val list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
+        recyclerView = list
+        val card = CardView(context).apply {
+            radius = (8 * context.resources.displayMetrics.density)
+            cardElevation = (4 * context.resources.displayMetrics.density)
+            addView(list, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        }
+        cardView = card
+        updateAdapter()
+        popupWindow = PopupWindow(card, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
+            setOnDismissListener(dismissListener)
+            showAsDropDown(anchorView, 0, 0, gravity)
+        }
+    }
+
+    fun dismiss() {
+        popupWindow?.dismiss()
+    }
+
+    companion object {
+        /** Shows [popup]. */
+        @JvmStatic
+        fun u(popup: ItemPopup) = popup.show()
+    }
 
 
 
@@ -56,8 +113,10 @@ class ItemPopup(val context: Context, val anchorView: View)
         recyclerView?.run {
 
             val delegates = AdapterDelegates()
-            // Rows use view type 1. itemCallback may still be null when this runs.
-            delegates.addDelegate(1, DelegatedAdapter(itemCallback))
+            // Rows use view type 1; the row binder reports the tapped row back to this popup.
+            val rows = ModuleFactory.moduleFactory.invoke() as UsageChartHost
+            rows.popup = this@ItemPopup
+            delegates.addDelegate(1, DelegatedAdapter(rows))
 
             adapter = FieldAdapter(data, delegates)
         }

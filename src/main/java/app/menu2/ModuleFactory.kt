@@ -1,5 +1,7 @@
 package app.menu2
 
+import com.pelnelio.scm.R
+
 import resources.ResourceUtils
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda

@@ -11,7 +11,7 @@ import app.ui.TypefaceProvider
 import app.util.AppUtils
 import app.util.DateUtils
 import app.util.FormDataUtils
-import app.util.ThemeUtils
+import app.binding.ThemeUtils
 import app.views.ViewFinder
 import app.util4.StringResolver
 import android.graphics.Color

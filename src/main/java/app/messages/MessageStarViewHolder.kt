@@ -9,7 +9,7 @@ import app.util.LabelUtils
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.IconTextView
 import message.MessageItem
-import res.ColorResolver
+import app.compat.ColorResolver
 import viewbinding.CardBinding
 
 class MessageStarViewHolder() : ModuleHost() {

@@ -1,7 +1,7 @@
 package app.messages
 
 import message.MessageItem
-import recycler.AdapterItem
+import adapter.AdapterItem
 
 /**
  * Adapter row wrapping one message item.

@@ -1,7 +1,7 @@
 package app.messages
 
 import android.view.View
-import recycler.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * Pairs a row view with the host object that binds it.

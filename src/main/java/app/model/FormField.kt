@@ -4,11 +4,13 @@ package app.model
  * Form field description. blankErrorMessage and invalidErrorMessage default to empty strings when
  * not given.
  */
-internal class FormField(
+class FormField(
         val type: Int,
         val label: String?,
         var subTitle: String,
         val required: Boolean,
         val blankErrorMessage: String = "",
         val invalidErrorMessage: String = "",
-        var maxLength: Int)
+        var maxLength: Int) {
+    val isRequired: Boolean get() = required
+}

@@ -4,7 +4,7 @@ import adapter.delegates.DateModuleData
 import android.os.Parcel
 import android.os.Parcelable
 import app.forms.ChipViewHolder
-import app.util.formats
+import app.util.DateUtils as formats
 import com.google.android.material.datepicker.CalendarConstraints
 import java.util.Arrays
 import java.util.Calendar
@@ -46,7 +46,7 @@ class CalendarDateValidator(
             date,
             callback.getMaxDate(data.dynamicFormData)
         ) || callback.getDateOptions(data.dynamicFormData).any {
-            formats.isSameDay(date, it)
+            formats.isSameDay(date, it as Date)
         }
     }
     override fun hashCode(): Int = Arrays.hashCode(arrayOf<Any>())

@@ -15,10 +15,10 @@ object JsonParse : Parcelable.Creator<Country> {
         // falls back for missing keys.
         val source = json ?: JSONObject()
             return Country().apply {
-                jsonObject = source
-                name = source.optString("name")
-                dialCode = source.optString("dial_code")
-                code = source.optString("code")
+                setJsonObject(source)
+                setName(source.optString("name"))
+                setDialCode(source.optString("dial_code"))
+                setCode(source.optString("code"))
             }
     }
 

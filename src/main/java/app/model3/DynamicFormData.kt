@@ -14,8 +14,11 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.chooser.OptionItem
 
 /**
- * One dynamic form field. The label picks the widget kind and decides how getFiles turns the
- * current value into ContactValue entries.
+ * One dynamic form field, parsed from a form definition (AddressParser.parseFormField). The label
+ * (the definition's "type", also read as type) picks the widget kind and decides how getFiles
+ * turns the current value into ContactValue entries. The field's answer is kept in formValues:
+ * the first entry's id is the selected key (an option's name) and its value the stored text or
+ * JSON. Several names that callers read stand for one stored value; each is noted below.
  */
 class DynamicFormData : DownloadChecker() {
     companion object {
@@ -24,8 +27,8 @@ class DynamicFormData : DownloadChecker() {
             buildString {
                 if (selectedOptions.isNotEmpty()) {
                     for (option in selectedOptions) {
-                        if (AppUtils.isNotEmpty(option?.title)) {
-                            append(option?.title).append(", ")
+                        if (AppUtils.isNotEmpty(option?.optionTitle())) {
+                            append(option?.optionTitle()).append(", ")
                         }
                     }
                 }
@@ -34,10 +37,12 @@ class DynamicFormData : DownloadChecker() {
                 .removeSuffix(",")
     }
 
+    /** The field's options or sub-fields (the definition's "data"), also read as children. */
     @JvmField
-    var options: ArrayList<OptionItem>? = null
+    var options: ArrayList<DynamicFormData>? = null
     var config: FieldRules? = null
-    var selectedOptions: ArrayList<OptionItem>? = null
+    /** The fields shown under this one when it is selected (the definition's "subForm"), also read as nested. */
+    var selectedOptions: ArrayList<DynamicFormData>? = null
     var maxLength = 0
     var isReadOnly = false
     var isMultiSelect = false
@@ -48,7 +53,10 @@ class DynamicFormData : DownloadChecker() {
     var isChecked = false
     var isRequired = false
     var isVisible = true
-    var key = ""
+    /** The field's parameter name, also read as key and fieldName. */
+    var key: String
+        get() = parameterName
+        set(v) { parameterName = v }
 
     var title = ""
     var hint = ""
@@ -59,7 +67,9 @@ class DynamicFormData : DownloadChecker() {
      * The default label matches no branch in getFiles, so it takes the first-option path.
      */
     var label = "label"
-    var fieldName = ""
+    var fieldName: String
+        get() = parameterName
+        set(v) { parameterName = v }
     var groupName = ""
     var mask = ""
     var pattern = ""
@@ -78,6 +88,179 @@ class DynamicFormData : DownloadChecker() {
     var fallbackType = "phone"
     val formValues = ArrayList<FormValue>()
     var pendingOptions: List<OptionItem> = ArrayList()
+
+    var id = ""
+    var titleMlKey = ""
+    var description = ""
+    var descriptionMlKey = ""
+    /** The option's selection flag ("1" when preselected), also read as selected. */
+    var selectionLabel = ""
+    /** The default or option value; "true" and "false" are stored as "1" and "0". */
+    var value = ""
+    var orderId = 0
+    var allCaps = false
+    var isJsonList = false
+    /** The label's category (e.g. "CoApp"), also read as category. */
+    var labelType = ""
+    var helpIcon = false
+    var helpMessage = ""
+    var helpMessageMlKey = ""
+    var helpTitle = ""
+    var helpTitleMlKey = ""
+    var countryOption = false
+    var targetInfo: ArrayList<TargetInfo> = ArrayList()
+    var parameterName = ""
+    var name = ""
+    /** The value this field must hold for its sub-fields to show, also read as expectedValue. */
+    var subFormSelectId = ""
+    /** The list's group (e.g. "CoApp"), also read as group. */
+    var listType = ""
+    /** The "|" separated values whose selection shows a sub-form, also read as valueList. */
+    var subFormVisibility = ""
+    var isPasswordIndicator = false
+    var disclaimerContent = ""
+    var disclaimerContentMlKey = ""
+    var dropDownType = ""
+    var variant = ""
+    var url = ""
+    var isReview = false
+    var icon = ""
+    var isEdit = false
+    /** Whether the validation messages come from the definition rather than from the label. */
+    var useCustomMessages = false
+
+    var type: String
+        get() = label
+        set(v) { label = v }
+
+    val children: ArrayList<DynamicFormData>?
+        get() = options
+
+    fun setChildren(list: ArrayList<DynamicFormData>?) {
+        options = list
+    }
+
+    val hasChildOptions: Boolean
+        get() = !options.isNullOrEmpty()
+
+    /** Whether the field's choices are its own child options (the stop form's select lists). */
+    val isOptionList: Boolean
+        get() = hasChildOptions
+
+    fun getSubFields(): ArrayList<DynamicFormData>? = options
+
+    val nested: ArrayList<DynamicFormData>?
+        get() = selectedOptions
+
+    /** The step this field belongs to; FormDataUtils.loadStepConfigs sets it. */
+    var step: FormSection = FormSection()
+
+    /** The parameter name and label key, as the review rows of the service forms read them. */
+    val paramName: String
+        get() = parameterName
+
+    val labelKey: String
+        get() = titleMlKey
+
+    /** The field's parameter name, as review rows and option lists compare it. */
+    val fieldId: String
+        get() = parameterName
+
+    /** The option's name, as meter and radio rows read it. */
+    val fieldCode: String
+        get() = name
+
+    val optionKey: String
+        get() = name
+
+    /** The answers given, also read as values. */
+    val selections: ArrayList<FormValue>
+        get() = formValues
+
+    val values: ArrayList<FormValue>
+        get() = formValues
+
+    var rules: FieldRules?
+        get() = config
+        set(v) { config = v }
+
+    val validation: FieldRules?
+        get() = config
+
+    /** The rules that decide whether the field's answer is checked (FieldRules.isMet). */
+    val condition: FieldRules?
+        get() = config
+
+    val expectedValue: String
+        get() = subFormSelectId
+
+    val valueList: String
+        get() = subFormVisibility
+
+    val group: String
+        get() = listType
+
+    val category: String
+        get() = labelType
+
+    val selected: String
+        get() = selectionLabel
+
+    val selectedValue: String
+        get() = value
+
+    /** The current answer (the first of formValues), also read as fieldInfo, state and fieldValue. */
+    val formValue: FormValue
+        get() = getFirstOption()
+
+    val fieldInfo: FormValue
+        get() = getFirstOption()
+
+    val state: FormValue
+        get() = getFirstOption()
+
+    val fieldValue: FormValue
+        get() = getFirstOption()
+
+    val fieldData: FormValue
+        get() = getFirstOption()
+
+    /** The title as HTML (checkbox and info rows show it with links). */
+    val html: String
+        get() = title
+
+    /** The current answer, for callers that read it as the selected option. */
+    fun getOption(): FormValue = getFirstOption()
+
+    fun formValue(): FormValue = getFirstOption()
+
+    fun getInputValue(): FormValue = getFirstOption()
+
+    /** Same as updateValue. */
+    fun update(key: String, value: String) = setOption(key, value)
+
+    /** Drops the answer. */
+    fun clearSelection() = clearOptions()
+
+    /** The meters summary shown under an address map row ("2 electric   1 water"). */
+    var meterSummary: String = ""
+
+    /** Replaces the answers (the ticked items of a list row). */
+    fun setItems(items: MutableList<FormValue>) = setOptions(ArrayList(items))
+
+    /** Same as clearSelection (a reset field is valid again until it is answered). */
+    fun clearValidation() = clearOptions()
+
+    /** Stores [getValue] under the key [getKey] as the field's single answer. */
+    fun updateValue(getKey: String, getValue: String) = setOption(getKey, getValue)
+
+    /** Same as updateValue. */
+    fun setValue(key: String, value: String) = setOption(key, value)
+
+    /** Replaces the shown title, e.g. of a label row. */
+    fun setText(text: String) {
+        title = text
+    }
 
     /**
      * Returns one ContactValue per submitted value: three for phone, one for every other label.
@@ -136,10 +319,10 @@ class DynamicFormData : DownloadChecker() {
                 }
             fileDetailList.add(builder)
         } else if (label == "phone") {
-            val buildFormDetails = FormDataUtils.buildFormDetails(this)
+            val buildFormDetails = FormDataUtils.toInputHolder(this)
             val builder3 = ContactValue(buildFormDetails.number)
-            val builder4 = ContactValue(buildFormDetails.contactType?.valueName ?: "")
-            val builder5 = ContactValue(buildFormDetails.country?.countryCode ?: "")
+            val builder4 = ContactValue(buildFormDetails.contactType?.getValueName() ?: "")
+            val builder5 = ContactValue(buildFormDetails.country?.getCountryCode() ?: "")
             for (obj: Validator in ArrayList<Validator>()) {
                 builder4.addValidator(obj)
             }
@@ -238,6 +421,7 @@ class DynamicFormData : DownloadChecker() {
     /**
      * Returns the live backing list, not a copy; it always holds at least one entry.
      */
+    @JvmName("getOptionValues")
     fun getOptions(): ArrayList<FormValue> {
         if (formValues.isEmpty()) {
             formValues.apply {
@@ -265,6 +449,7 @@ class DynamicFormData : DownloadChecker() {
      * Copies the elements into formValues; null leaves it empty. Later changes to the passed list
      * do not affect it.
      */
+    @JvmName("setOptionValues")
     fun setOptions(list: ArrayList<FormValue>?) {
         formValues.clear()
         list?.let {

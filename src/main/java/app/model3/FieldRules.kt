@@ -2,15 +2,26 @@ package app.model3
 
 import app.util.AppUtils
 
+/**
+ * The validation block of a form field, as AddressParser.parseFormField reads it: primaryValue is
+ * the invalid-input message (also read as errorMessage), secondaryValue its text key,
+ * validateMessage the required message (also read as requiredMessage) and flag the "mandatory"
+ * value (also read as mandatory and defaultValue). disabled (also read as locked, and negated as
+ * enabled) locks the field; hidden (negated as visible) leaves it out of the screen.
+ */
 class FieldRules{
-    var primaryValue: String? = null
-    var secondaryValue: String? = null
+    var primaryValue: String = ""
+    var secondaryValue: String = ""
     var regexPattern: String? = null
-    var errorMessage: String? = null
+    var validateMessage: String = ""
+    var validateMessageMlKey: String = ""
     var minLength = 0
     var maxLength = 0
-    var isRequired = false
-    var isEnabled = false
+    var disabled = false
+    var hidden = false
+    /** Set once the screen has asked the field to show its error. */
+    var showError = false
+    var skipTypeValidation = false
 
     @JvmField
     var inputType: String? = null
@@ -26,4 +37,46 @@ class FieldRules{
         "true",
         true
     )
+
+    /** The input type, as the mask lookup reads it. */
+    val type: String?
+        get() = getInputType()
+
+    var errorMessage: String
+        get() = primaryValue
+        set(v) { primaryValue = v }
+
+    var requiredMessage: String
+        get() = validateMessage
+        set(v) { validateMessage = v }
+
+    /** Whether the field must be filled: the mandatory flag is set. */
+    val isRequired: Boolean
+        get() = isFlagSet()
+
+    /** Same as isRequired: an empty answer is an error. */
+    fun hasError(): Boolean = isFlagSet()
+
+    /** Whether the rule applies now: a disabled field is not checked. */
+    fun isMet(): Boolean = !disabled
+
+    var mandatory: String?
+        get() = flag
+        set(v) { flag = v }
+
+    var defaultValue: String?
+        get() = flag
+        set(v) { flag = v }
+
+    var locked: Boolean
+        get() = disabled
+        set(v) { disabled = v }
+
+    var enabled: Boolean
+        get() = !disabled
+        set(v) { disabled = !v }
+
+    var visible: Boolean
+        get() = !hidden
+        set(v) { hidden = !v }
 }

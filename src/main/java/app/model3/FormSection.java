@@ -3,7 +3,9 @@ package app.model3;
 import java.util.ArrayList;
 
 /**
- * Plain data holder; every field is public, mutable and null until assigned.
+ * One step of a dynamic form (FormDataUtils.loadStepConfigs): its id and title, the labels of its
+ * cancel and next buttons (also read as negativeButtonText and positiveButtonText), and its fields
+ * in items (typed as data and fields by FormSections.kt).
  */
 public final class FormSection {
     public String avatarUrl;
@@ -13,4 +15,19 @@ public final class FormSection {
     public String phone;
     public String token;
     public String userId;
+    public String id = "";
+    public String title = "";
+    public String titleMlKey = "";
+    public String cancelButtonTitle = "";
+    public String cancelButtonTitleMlKey = "";
+    public String nextButtonTitle = "";
+    public String nextButtonTitleMlKey = "";
+
+    public String getNegativeButtonText() {
+        return cancelButtonTitle;
+    }
+
+    public String getPositiveButtonText() {
+        return nextButtonTitle;
+    }
 }

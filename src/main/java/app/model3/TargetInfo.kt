@@ -7,6 +7,10 @@ class TargetInfo(
     val url: String,
     val linkType: String?) {
 
+    /** The link's kind (terms, privacy, faq, other) and text, as the form's link handler reads them. */
+    val type: String? get() = targetType
+    val title: String get() = targetText
+
     override fun toString(): String {
         return "TargetInfo(targetText=$targetText, targetTextMlKey=$targetTextMlKey, targetType=$targetType, url=$url, linkType=$linkType)"
     }

@@ -15,41 +15,27 @@ object ValidatedAccountCompanion {
             // left unset.
             val jSONObject2 = jSONObject.optJSONObject("serviceAddress")
         val validatedAccount = ValidatedAccount()
-        validatedAccount.accountRegistered =
-            jSONObject.optBoolean("isRegistered")
-        validatedAccount.accountNumber =
-            jSONObject.optString("accountNumber")
+        validatedAccount.setAccountRegistered(jSONObject.optBoolean("isRegistered"))
+        validatedAccount.setAccountNumber(jSONObject.optString("accountNumber"))
         // accountStatus is parsed as an int, with 0 as the default.
-        validatedAccount.accountStatus = AppUtils.toIntOrDefault(
+        validatedAccount.setAccountStatus(AppUtils.toIntOrDefault(
             0,
-            AppUtils.nullToEmpty(jSONObject.optString("accountStatus")))
-        validatedAccount.accountType =
-            jSONObject.optString("accountType")
-        validatedAccount.firstName =
-            jSONObject.optString("firstName")
-        validatedAccount.middleName =
-            jSONObject.optString("middleName")
-        validatedAccount.lastName =
-            jSONObject.optString("lastName")
-        validatedAccount.customerNumber =
-            jSONObject.optString("customerNumber")
+            AppUtils.nullToEmpty(jSONObject.optString("accountStatus"))))
+        validatedAccount.setAccountType(jSONObject.optString("accountType"))
+        validatedAccount.setFirstName(jSONObject.optString("firstName"))
+        validatedAccount.setMiddleName(jSONObject.optString("middleName"))
+        validatedAccount.setLastName(jSONObject.optString("lastName"))
+        validatedAccount.setCustomerNumber(jSONObject.optString("customerNumber"))
         // bpNumber mirrors customerNumber; no separate key is read for it.
-        validatedAccount.bpNumber =
-            validatedAccount.customerNumber
+        validatedAccount.setBpNumber(validatedAccount.getCustomerNumber().orEmpty())
         jSONObject2?.let {
-            validatedAccount.address1 =
-                jSONObject2.optString("address1")
-            validatedAccount.address2 =
-                jSONObject2.optString("address2")
-            validatedAccount.city =
-                jSONObject2.optString("city")
+            validatedAccount.setAddress1(jSONObject2.optString("address1"))
+            validatedAccount.setAddress2(jSONObject2.optString("address2"))
+            validatedAccount.setCity(jSONObject2.optString("city"))
             // The region is read from the state key.
-            validatedAccount.region =
-                jSONObject2.optString("state")
-            validatedAccount.country =
-                jSONObject2.optString("country")
-            validatedAccount.postalCode =
-                jSONObject2.optString("postalCode")
+            validatedAccount.setRegion(jSONObject2.optString("state"))
+            validatedAccount.setCountry(jSONObject2.optString("country"))
+            validatedAccount.setPostalCode(jSONObject2.optString("postalCode"))
             // Address takes country before state here, unlike the field order above.
             validatedAccount.setServiceAddress(
                 Address(
@@ -61,21 +47,15 @@ object ValidatedAccountCompanion {
                     jSONObject2.optString("postalCode"),
                     jSONObject2.optString("premiseNumber")))
         }
-        validatedAccount.primaryPhone =
-            jSONObject.optString("phoneNumber")
-        validatedAccount.secondaryPhone =
-            jSONObject.optString("secondaryPhone")
-        validatedAccount.primaryEmail =
-            jSONObject.optString("email")
-        validatedAccount.uniqueKey =
-            AppUtils.nullToEmpty(jSONObject.optString("uniqueKey"))
-        validatedAccount.utilityId =
-            AppUtils.nullToEmpty(jSONObject.optString("utilityId"))
+        validatedAccount.setPrimaryPhone(jSONObject.optString("phoneNumber"))
+        validatedAccount.setSecondaryPhone(jSONObject.optString("secondaryPhone"))
+        validatedAccount.setPrimaryEmail(jSONObject.optString("email"))
+        validatedAccount.setUniqueKey(AppUtils.nullToEmpty(jSONObject.optString("uniqueKey")))
+        validatedAccount.setUtilityId(AppUtils.nullToEmpty(jSONObject.optString("utilityId")))
         validatedAccount.setAccessToken(
             AppUtils.nullToEmpty(jSONObject.optString("accessToken")))
-        validatedAccount.customerName =
-            AppUtils.nullToEmpty(jSONObject.optString("customerName"))
-        validatedAccount.isMFA = jSONObject.optBoolean("isMFA")
+        validatedAccount.setCustomerName(AppUtils.nullToEmpty(jSONObject.optString("customerName")))
+        validatedAccount.setMFA(jSONObject.optBoolean("isMFA"))
         // tokenDetails is optional. When present, a missing expiresIn gives 0 and a missing
         // defaultPersona gives 1.
         val optJSONObject3 = jSONObject.optJSONObject("tokenDetails")
@@ -90,20 +70,20 @@ object ValidatedAccountCompanion {
         // A blank customer name is rebuilt from the first, middle and last names, each followed by
         // a space except the last. Example: first A, no middle name, last B gives "A B". With no
         // last name the result ends in a space.
-        if (AppUtils.isBlank(validatedAccount.customerName)) {
+        if (AppUtils.isBlank(validatedAccount.getCustomerName())) {
             val sb = StringBuilder()
-            if (AppUtils.isNotEmpty(validatedAccount.firstName)) {
-                sb.append(validatedAccount.firstName)
+            if (AppUtils.isNotEmpty(validatedAccount.getFirstName())) {
+                sb.append(validatedAccount.getFirstName())
                 sb.append(" ")
             }
-            if (AppUtils.isNotEmpty(validatedAccount.middleName)) {
-                sb.append(validatedAccount.middleName)
+            if (AppUtils.isNotEmpty(validatedAccount.getMiddleName())) {
+                sb.append(validatedAccount.getMiddleName())
                 sb.append(" ")
             }
-            if (AppUtils.isNotEmpty(validatedAccount.lastName)) {
-                sb.append(validatedAccount.lastName)
+            if (AppUtils.isNotEmpty(validatedAccount.getLastName())) {
+                sb.append(validatedAccount.getLastName())
             }
-            validatedAccount.customerName = AppUtils.nullToEmpty(sb.toString())
+            validatedAccount.setCustomerName(AppUtils.nullToEmpty(sb.toString()))
         }
         return validatedAccount
     }

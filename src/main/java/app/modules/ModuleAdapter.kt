@@ -1,5 +1,7 @@
 package app.modules
 
+import com.pelnelio.scm.R
+
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

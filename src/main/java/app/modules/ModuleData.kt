@@ -1,6 +1,6 @@
 package app.modules
 
-import adapters.AdapterItem
+import adapter.AdapterItem
 import app.payment.model.Store
 
 /**

@@ -1,6 +1,6 @@
 package app.modules
 
-import adapters.BaseViewHolder
+import app.account.password.BaseViewHolder
 import android.view.View
 
 /**

@@ -1,5 +1,7 @@
 package app.modules
 
+import com.pelnelio.scm.R
+
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -10,7 +12,7 @@ import app.stopservice.ClickDispatcher
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
-import app.util.hasValue
+import app.util.hasText
 import app.util.hide
 import app.util.show
 import app.util4.StringResolver
@@ -25,7 +27,7 @@ class PaymentLocationAdapterDelegate(
      * The factory is created on first use and shared by every holder this delegate creates. It
      * supplies both the layout and the binding.
      */
-    private val lazyFactory = lazy { ModuleFactory() }
+    private val lazyFactory = lazy { ModuleFactory.instance() }
 
 
     override fun isForViewType( position: Int,
@@ -64,14 +66,14 @@ class PaymentLocationAdapterDelegate(
              var distanace=""
             // The raw distance is checked after sanitizing, but the unsanitized value is what gets
             // shown. With region display off, the title is only the location title.
-            if (showRegion && AppUtils.sanitize(location.distance).hasValue()) {
-                distanace ="("+ location.distance + " " + FormDataUtils.distanceUnit + ")"
+            if (showRegion && AppUtils.sanitize(location.distance).hasText) {
+                distanace ="("+ location.distance + " " + FormDataUtils.getDistanceUnit() + ")"
             }
             // The trim drops the trailing space left when there is no distance suffix, e.g. "Main
             // St " becomes "Main St".
             binding.titleLocationName.text = "${location.title} $distanace".trim()
             binding.titleAddress.text = location.toString()
-            binding.storeNumberValue.text = location.indexLabel
+            binding.storeNumberValue.text = location.getIndexLabel()
             // Highlight the currently selected location
             binding.locationContainer.setBackgroundResource(R.drawable.grey_border_location)
             // Every bind first resets to the grey border, so a recycled holder never keeps a blue
@@ -82,7 +84,7 @@ class PaymentLocationAdapterDelegate(
             }
             // A blank number or the literal "NA" hides the whole phone group. The raw value is
             // still written to the text view.
-            if (!location.primaryPhoneNumber.hasValue() || location.primaryPhoneNumber == "NA") {
+            if (!location.primaryPhoneNumber.hasText || location.primaryPhoneNumber == "NA") {
                 binding.phoneNumber.text =  location.primaryPhoneNumber
                 binding.phoneGroup.hide()
             } else {
@@ -92,7 +94,7 @@ class PaymentLocationAdapterDelegate(
                 binding.phoneGroup.show()
             }
 
-            if (location.email.hasValue()) {
+            if (location.email.hasText) {
                 binding.emailValue.text = location.email
                 binding.emailGroup.show()
             } else {
@@ -102,43 +104,43 @@ class PaymentLocationAdapterDelegate(
             // Each weekday row is shown only when its hours have a value and hidden otherwise, so
             // rows from an earlier binding never stay visible. All seven blocks follow this same
             // pattern.
-            location.monday.takeIf { it.hasValue() }?.let {
+            location.monday.takeIf { it.hasText }?.let {
                 binding.mondayRow.value.text = it
                 binding.mondayRow.label.text = StringResolver.resolve(R.string.Common_Txt_Monday, 2131953065) + ":"
                 binding.mondayRow.getRoot().show()
             } ?: binding.mondayRow.getRoot().hide()
 
-            location.tuesday.takeIf { it.hasValue() }?.let {
+            location.tuesday.takeIf { it.hasText }?.let {
                 binding.tuesdayRow.value.text = it
                 binding.tuesdayRow.label.text = StringResolver.resolve(R.string.Common_Txt_tuesday, 2131953073) + ":"
                 binding.tuesdayRow.getRoot().show()
             } ?: binding.tuesdayRow.getRoot().hide()
 
-            location.wednesday.takeIf { it.hasValue() }?.let {
+            location.wednesday.takeIf { it.hasText }?.let {
                 binding.wednesdayRow.value.text = it
                 binding.wednesdayRow.label.text = StringResolver.resolve(R.string.common_txt_wednesday, 2131953075) + ":"
                 binding.wednesdayRow.getRoot().show()
             } ?: binding.wednesdayRow.getRoot().hide()
 
-            location.thursday.takeIf { it.hasValue() }?.let {
+            location.thursday.takeIf { it.hasText }?.let {
                 binding.thursdayRow.value.text = it
                 binding.thursdayRow.label.text = StringResolver.resolve(R.string.common_txt_thursday, 2131953071) + ":"
                 binding.thursdayRow.getRoot().show()
             } ?: binding.thursdayRow.getRoot().hide()
 
-            location.friday.takeIf { it.hasValue() }?.let {
+            location.friday.takeIf { it.hasText }?.let {
                 binding.fridayRow.value.text = it
                 binding.fridayRow.label.text = StringResolver.resolve(R.string.common_txt_friday, 2131953063) + ":"
                 binding.fridayRow.getRoot().show()
             } ?: binding.fridayRow.getRoot().hide()
 
-            location.saturday.takeIf { it.hasValue() }?.let {
+            location.saturday.takeIf { it.hasText }?.let {
                 binding.saturdayRow.value.text = it
                 binding.saturdayRow.label.text = StringResolver.resolve(R.string.Common_Txt_Saturday, 2131953067) + ":"
                 binding.saturdayRow.getRoot().show()
             } ?: binding.saturdayRow.getRoot().hide()
 
-            location.sunday.takeIf { it.hasValue() }?.let {
+            location.sunday.takeIf { it.hasText }?.let {
                 binding.sundayRow.value.text = it
                 binding.sundayRow.label.text = StringResolver.resolve(R.string.common_txt_sunday, 2131953069) + ":"
                 binding.sundayRow.getRoot().show()

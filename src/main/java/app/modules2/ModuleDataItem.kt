@@ -1,7 +1,7 @@
 package app.modules2
 
 import app.binding.StepChangeListener
-import app.adapter.AdapterItem
+import adapter.AdapterItem
 
 /**
  * Equality and hash are based only on moduleData, so it must be assigned before comparing or

@@ -1,7 +1,7 @@
 package app.modules2
 
 import com.pelnelio.scm.module.outage.model.OutageData
-import app.adapter.AdapterItem
+import adapter.AdapterItem
 
 /**
  * Equality and hash are based only on outageData, which must be set before either is called, or

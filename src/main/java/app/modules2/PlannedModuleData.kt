@@ -1,7 +1,7 @@
 package app.modules2
 
-import outagecount.OutageCountData
-import app.adapter.AdapterItem
+import app.outage2.OutageCountData
+import adapter.AdapterItem
 
 /**
  * An adapter row for outage count data, flagged as planned or not.

@@ -1,7 +1,7 @@
 package app.modules2
 
 import android.view.View
-import app.adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * Holds the step change module that this row view binds through.

@@ -9,6 +9,9 @@ class NavItemData(
     icon: TextDrawable?,
     var checked: Boolean
 ) {
+    /** The module id, as the bottom bar reads it. */
+    val itemId: String get() = id
+
     /**
      * The TextDrawable is exposed only through its Drawable type.
      */

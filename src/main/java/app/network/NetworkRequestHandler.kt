@@ -37,9 +37,9 @@ import com.google.crypto.tink.internal.SerializerIndex
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMCheckBox
 import com.pelnelio.scm.application.widget.SCMTextView
-import coroutines.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import coroutines.CoroutineScope
-import coroutines.CoroutineScopes
+import app.coroutines.CoroutineScopes
 import dialog.BottomSheetDialog
 import emoji.EmojiMetadata
 import emoji.MetadataNode

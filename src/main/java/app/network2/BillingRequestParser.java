@@ -12,7 +12,7 @@ import app.util.AppUtils;
  */
 public final class BillingRequestParser extends BillingParsers {
     @Override
-    public final Result2 handleResponse(String str, int i9, String str2) {
+    public final Result2 parseResponse(String str, int i9, String str2) {
         Result2 result;
         // Each parser reference dispatches by its index to the named parse method.
         switch (str2) {

@@ -7,9 +7,9 @@ import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.error2.ApiErrorHandler
-import app.network.ApiClient
+import net.ApiClient
 import app.base.BaseViewModel
-import app.util.LazyValue
+import app.lazy.LazyValue
 import org.json.JSONArray
 import java.util.HashMap
 
@@ -25,11 +25,11 @@ import java.util.HashMap
 class BillingRequests(callback: BaseViewModel) : ApiClient(callback) {
 
     /**
-     * The parser is built on the first read of getApi, not when BillingRequests is constructed.
+     * The parser is built on the first read of getApiParser, not when BillingRequests is constructed.
      */
     private val api = LazyValue(ApiClientFactory.instance)
 
-    override fun getApi(): ApiErrorHandler {
+    override fun getApiParser(): ApiErrorHandler {
         // The cast assumes BillingRequestParser is an ApiErrorHandler; otherwise the first call
         // here throws ClassCastException.
         return api.value as ApiErrorHandler
@@ -43,7 +43,7 @@ class BillingRequests(callback: BaseViewModel) : ApiClient(callback) {
      * @param accountNumber Optional account number, sent only when not empty.
      */
     fun fetchBanner(moduleId: Int, subModuleId: Int, accountNumber: String?) {
-        val payload = HashMap<String?, Any?>()
+        val payload = HashMap<String, Any?>()
         // personaId and type are fixed values, sent the same for every banner request.
         payload.put("personaId", 1)
         payload.put("languageCode", FormDataUtils.getLanguageCode())
@@ -59,7 +59,7 @@ class BillingRequests(callback: BaseViewModel) : ApiClient(callback) {
         if (AppUtils.isNotNullOrEmpty(accountNumber)) {
             payload["accountNumber"] = accountNumber
         }
-        sendRequest(ServiceUrls.bannerUrl, "GET_BANNER_DATA", payload)
+        sendPost(ServiceUrls.bannerUrl, "GET_BANNER_DATA", payload)
     }
 
     /**
@@ -70,14 +70,14 @@ class BillingRequests(callback: BaseViewModel) : ApiClient(callback) {
      * @param utilityId Sent as the uid header when not logged in and not empty.
      */
     fun fetchCurrentBill(accountNumber: String, tokenDetail: TokenDetail?, utilityId: String) {
-        val payload = HashMap<String?, Any?>()
+        val payload = HashMap<String, Any?>()
         // The endpoint takes a list of accounts, so the single number is wrapped in a one-element
         // JSON array.
         val accountNumbers = JSONArray()
         accountNumbers.put(accountNumber)
         payload.put("accountNumbers", accountNumbers)
 
-        val extraHeaders = HashMap<String?, String?>()
+        val extraHeaders = HashMap<String, Any?>()
         // When logged in, neither header is added; the token and utility id are used only for a
         // request made without a session.
         if (!SessionManager.isLoggedIn() && tokenDetail != null) {
@@ -91,7 +91,7 @@ class BillingRequests(callback: BaseViewModel) : ApiClient(callback) {
         ) {
             extraHeaders.put("uid", utilityId)
         }
-        sendRequestEx(ServiceUrls.currentBillUrl, "CURRENT_BILL_DETAIL", payload, headers = extraHeaders)
+        sendPost(ServiceUrls.currentBillUrl, "CURRENT_BILL_DETAIL", payload, headers = extraHeaders)
     }
 
     /**
@@ -102,12 +102,12 @@ class BillingRequests(callback: BaseViewModel) : ApiClient(callback) {
      * @param endDate The end date of the comparison range.
      */
     fun fetchBillComparison(accountNumber: String, startDate: String?, endDate: String?) {
-        val payload = HashMap<String?, Any?>()
+        val payload = HashMap<String, Any?>()
         payload.put("accountNumber", accountNumber)
         // Null dates are put into the payload as null values rather than being left out.
         payload.put("startDate", startDate)
         payload.put("endDate", endDate)
-        sendRequestEx(ServiceUrls.billDashboardUrl, "DASHBOARD_BILL_COMPARISION", payload)
+        sendPost(ServiceUrls.billDashboardUrl, "DASHBOARD_BILL_COMPARISION", payload)
     }
 
     /**
@@ -124,7 +124,7 @@ class BillingRequests(callback: BaseViewModel) : ApiClient(callback) {
         latitude: Double?,
         longitude: Double?
     ) {
-        val payload = HashMap<String?, Any?>()
+        val payload = HashMap<String, Any?>()
         payload.put("AllPaymentLocations", allPaymentLocations)
         // Each coordinate is sent only when known, so a request may carry one coordinate without
         // the other.
@@ -134,10 +134,10 @@ class BillingRequests(callback: BaseViewModel) : ApiClient(callback) {
         if (longitude != null) {
             payload.put("Longitude", longitude)
         }
-        // The tag is prepared before sending because the same tag is also passed as the request
-        // identifier.
-        ApiClient.prepareRequestTag(tag)
-        sendRequest(ServiceUrls.paymentLocationUrl, tag, payload)
+        // A request still running under the same tag is cancelled first, because the tag is also
+        // the request's identifier.
+        if (tag != null) ApiClient.cancelTags(tag)
+        sendPost(ServiceUrls.paymentLocationUrl, tag, payload)
     }
 
     /**
@@ -148,7 +148,7 @@ class BillingRequests(callback: BaseViewModel) : ApiClient(callback) {
      */
     fun sendTextToPayNotification(textToPayData: TextToPayData, statusFlag: Boolean) {
         val url = ServiceUrls.textToPayEnrollUrl
-        val params = java.util.HashMap<String, Any?>()
+        val params = HashMap<String, Any?>()
         params["uuid"] = textToPayData.uuId
         params["phone"] = textToPayData.phoneNumber
         params["accountNumber"] = textToPayData.accountNumber
@@ -160,6 +160,6 @@ class BillingRequests(callback: BaseViewModel) : ApiClient(callback) {
         // A missing payment method passes null to toPaymentToken rather than skipping the key, so
         // paymentToken is always present.
         params["paymentToken"] = AppUtils.toPaymentToken(paymentMethod?.paymentTokenGuid)
-        sendRequestEx(url, "TRIGGER_TEXT_TO_PAY_NOTIFICATION", params)
+        sendPost(url, "TRIGGER_TEXT_TO_PAY_NOTIFICATION", params)
     }
 }

@@ -1,15 +1,15 @@
 package app.network2
 
 import app.result2.Result2
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Bound reference to BillingRequestParser.parseGetAccountResponse (the receiver, GET_ACCOUNT).
+ * Bound reference (in the form of a compiled function reference: arity, owner, name and
+ * signature only describe it) to BillingRequestParser.parseGetAccountResponse (the receiver, GET_ACCOUNT).
  */
 class BillingResponseParser(
-    arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int,
+    arity: Int, val receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int,
     val caseIndex: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (String) -> Result2 {
+) : (String) -> Result2 {
 
     override fun invoke(data: String): Result2 = (receiver as BillingRequestParser).parseGetAccountResponse(data)
 }

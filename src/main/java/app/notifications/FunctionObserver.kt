@@ -6,12 +6,14 @@ import kotlin.jvm.internal.FunctionAdapter
 /**
  * Wraps a function so it can be used as a LiveData observer.
  */
-class FunctionObserver(private val kind: Int, private val function: Function1<Any?, Unit>) :
+class FunctionObserver(private val kind: Int, private val function: Function1<*, Unit>) :
     Observer<Any?>,
     FunctionAdapter {
 
+    @Suppress("UNCHECKED_CAST")
     override fun onChanged(value: Any?) {
-        function(value)
+        // The handlers take (Any) or (Any?): each is given the value its LiveData holds.
+        (function as Function1<Any?, Unit>)(value)
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.notifications
 
+import com.pelnelio.scm.R
+
 import android.app.AlertDialog
 import android.app.TimePickerDialog
 import android.content.Context

@@ -1,5 +1,7 @@
 package app.notifications
 
+import com.pelnelio.scm.R
+
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.account.password.DispatchClickListener
@@ -38,7 +40,7 @@ import app.util.show
 import app.util.toDisplayValue
 import app.util.validateAmount
 import app.validation.MaskedPhoneField
-import app.validation.RequiredFieldRule
+import validation2.RequiredFieldRule
 import validation.EmailValidator
 import app.binding2.ButtonPanelBinding
 import audit.AuditLogger

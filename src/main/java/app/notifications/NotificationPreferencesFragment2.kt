@@ -1,5 +1,7 @@
 package app.notifications
 
+import com.pelnelio.scm.R
+
 import app.account2.CustomerAccount
 import app.accounts.getCurrentAccount
 import app.alert.model.NotificationPref

@@ -1,5 +1,7 @@
 package app.notifications
 
+import com.pelnelio.scm.R
+
 import app.account.password.DispatchClickListener
 import app.alert.model.PreferenceItem
 import app.base.BaseActivity

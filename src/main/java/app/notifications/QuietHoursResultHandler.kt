@@ -1,5 +1,7 @@
 package app.notifications
 
+import com.pelnelio.scm.R
+
 import android.os.Bundle
 import app.error2.ApiErrorDetails
 import app.json.NoConnectionDialog

@@ -1,5 +1,7 @@
 package app.notifications
 
+import com.pelnelio.scm.R
+
 import android.app.TimePickerDialog
 import android.widget.TimePicker
 import app.font.FormField

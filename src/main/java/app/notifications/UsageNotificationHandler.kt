@@ -1,6 +1,8 @@
 package app.notifications
 
-import app.adapterdelegate.AdapterDelegates
+import com.pelnelio.scm.R
+
+import app.adapter.AdapterDelegates
 import app.adapterdelegate.DelegatedAdapter
 import app.alert.model.NotificationPref
 import app.alert.model.PreferenceItem

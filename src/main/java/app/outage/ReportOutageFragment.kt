@@ -17,14 +17,14 @@ import app.binding.FooterButtonsBinding
 import app.error2.ApiErrorDetails
 import app.font.FormField
 import app.font.InputKind
-import app.form.DynamicFormState
+import app.model3.DynamicFormState
 import app.outage.model.OutageReportDraft
 import app.registration.RegistrationViewModel
 import app.stepper.ModuleHost
 import app.stepper.PaymentCallbacks
 import app.util.AppUtils
 import app.validation.LengthRule
-import app.validation.RequiredFieldRule
+import validation2.RequiredFieldRule
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 import com.pelnelio.scm.module.usage.model.UsageMeterData

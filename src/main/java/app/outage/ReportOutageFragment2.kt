@@ -1,5 +1,7 @@
 package app.outage
 
+import com.pelnelio.scm.R
+
 import app.base.BaseFragment
 import app.base.PaymentFlowListener
 import app.base.ToolbarConfig

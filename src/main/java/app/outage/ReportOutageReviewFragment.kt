@@ -1,10 +1,12 @@
 package app.outage
 
+import com.pelnelio.scm.R
+
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.binding.AddressDaoHolder
 import app.binding.BrowserBinding
-import app.delegates.AdapterDelegates
+import app.adapter.AdapterDelegates
 import app.module.adapter.ReviewModuleData
 import app.outage2.OutageReportDraft
 import app.registration.delegates.FormAdapterDelegate

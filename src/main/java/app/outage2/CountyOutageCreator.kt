@@ -23,8 +23,12 @@ class CountyOutageCreator : Parcelable.Creator<OutageCountData> {
             areas = source.createTypedArrayList(OutageCountData.CREATOR) ?: ArrayList()
             statusCode = source.readInt()
             timezone = source.readString() ?: ""
+            accountsRestored = source.readInt()
         }
     }
+
+    /** The county (or zip) counts of an OUTAGE_COUNT_TAG / OUTAGE_COUNT_BY_ZIP_TAG reply. */
+    fun parseAll(list: JSONArray): ArrayList<OutageCountData> = parseList(list)
 
     override fun newArray(size: Int): Array<OutageCountData?> {
         return arrayOfNulls<OutageCountData?>(size)
@@ -48,6 +52,7 @@ class CountyOutageCreator : Parcelable.Creator<OutageCountData> {
                             accountsAffected = json.optInt("accountsAffected")
                             accountsServed = json.optInt("accountsServed")
                             numberOfOutages = json.optInt("numberOfOutages")
+                            accountsRestored = json.optInt("accountsRestored")
                             state = json.optString("state")
                             // timezone gets the current UTC timestamp rather than a JSON field.
                             timezone = DateUtils.currentUtcTimestamp()

@@ -3,9 +3,12 @@ package app.outage2
 import android.os.Parcel
 import android.os.Parcelable
 
+/** Whether the signed-in user's service account lies inside a current outage, with the server's text. */
 class InsideOutageData : Parcelable {
     var enabled: Boolean = false
     var label: String = ""
+
+    val isInside: Boolean get() = enabled
 
     override fun describeContents(): Int {
         return 0

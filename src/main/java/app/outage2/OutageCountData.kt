@@ -15,6 +15,30 @@ class OutageCountData : Comparable<OutageCountData>, Parcelable {
     var areas: ArrayList<OutageCountData> = ArrayList()
     var statusCode: Int = 0
     var timezone: String = ""
+    var accountsRestored: Int = 0
+
+    // The list and detail screens' names for the fields above.
+    val name: String get() = county
+    val title: String get() = county
+    val code: String get() = state
+    val lastUpdated: String get() = timezone
+    val customersAffected: Int get() = accountsAffected
+    val customersRestored: Int get() = accountsRestored
+    val statusCount: Int get() = numberOfOutages
+
+    // The outage screen's count banner: outages per tab, whether the searched place is served,
+    // and the user's accounts.
+    var currentCount: Int = 0
+    var pastCount: Int = 0
+    var plannedCount: Int = 0
+    var unsupportedZipCount: Int = 0
+    var totalAccounts: Int = 0
+    var countLabel: String = ""
+
+    fun setCurrentOutageCount(count: Int) { currentCount = count }
+    fun setPastOutageCount(count: Int) { pastCount = count }
+    fun setPlannedOutageCount(count: Int) { plannedCount = count }
+    fun setUnSupportZipCount(count: Int) { unsupportedZipCount = count }
 
     /**
      * Orders by county name only, case-sensitively. state is ignored.
@@ -39,6 +63,7 @@ class OutageCountData : Comparable<OutageCountData>, Parcelable {
         parcel.writeTypedList(areas)
         parcel.writeInt(statusCode)
         parcel.writeString(timezone)
+        parcel.writeInt(accountsRestored)
     }
 
     companion object {

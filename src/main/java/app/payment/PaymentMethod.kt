@@ -36,6 +36,31 @@ class PaymentMethod(var type: String) : Parcelable {
     // Card fields
     var cardNumber: String = ""
     var cardholderName: String = ""
+
+    /** The name on the account: a bank account's holder, a card's cardholder. */
+    var accountHolderName: String
+        get() = cardholderName
+        set(value) {
+            cardholderName = value
+        }
+
+    /** The method's type label, as Kotlin callers read it ([getTypeName]). */
+    @get:JvmName("typeNameValue")
+    val typeName: String get() = getTypeName()
+
+    /** The saved method's id (its payment token GUID), what the pickers compare. */
+    val paymentId: String get() = paymentTokenGuid
+
+    /** Whether the default-method badge shows beside the method. */
+    val showSubText: Boolean get() = isDefault
+
+    /** The method's title and detail line as the payment screen shows them. */
+    fun displayTitle(): String = getTitle()
+
+    fun displayDetail(): String = getDescription()
+
+    /** An expired card cannot pay on a later date. */
+    val restrictedForScheduling: Boolean get() = isExpired()
     var expiryDate: String = ""
     var cvv: String = ""
     var isDefault: Boolean = false

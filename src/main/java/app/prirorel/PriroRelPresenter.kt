@@ -2,7 +2,7 @@ package app.prirorel
 
 import app.error2.ApiErrorHandler
 import app.forgotusername.ForgotUsernameViewModel
-import lazyinit.LazyValue
+import app.lazy.LazyValue
 import net.ApiClient
 
 class PriroRelPresenter(

@@ -1,10 +1,8 @@
 package app.prirorel
 
 import app.error2.ApiErrorHandler
-import app.result2.ErrorResult
+import app.remote.JsonResponseParser
 import app.result2.Result2
-import app.result2.SuccessResult
-import org.json.JSONObject
 
 class PriroRelService : ApiErrorHandler() {
 
@@ -17,10 +15,9 @@ class PriroRelService : ApiErrorHandler() {
         else -> createErrorResult(response, statusCode, "")
     }
 
-    /** The answer's status message, shown to the user (the user name or reset link was sent). */
-    fun parseLoginHelpResponse(response: String): Result2 = try {
-        SuccessResult(ForgotUsernameData(JSONObject(response).optJSONObject("status")?.optString("message").orEmpty()))
-    } catch (e: Exception) {
-        ErrorResult(supportMessage)
-    }
+    /** The answer's status message (JsonResponseParser kind 7). */
+    fun parseLoginHelpResponse(response: String): Result2 =
+        JsonResponseParser(1, this, PriroRelService::class.java, "parseLoginHelpResponse",
+            "parseLoginHelpResponse(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 7)
+            .invoke(response) as Result2
 }

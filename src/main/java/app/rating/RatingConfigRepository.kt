@@ -3,7 +3,6 @@ package app.rating
 import app.account3.PlatformApp
 import app.base.FragmentResultListener
 import app.review.AppRatingConfigData
-import com.google.android.gms.internal.measurement.J1_2
 import com.google.android.gms.tasks.Tasks
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
@@ -16,10 +15,10 @@ import remoteconfig.RemoteConfig
 /**
  * Reads the app rating list from remote config and parses it with the injected Gson instance.
  */
-class RatingConfigRepository(private val gson : Gson) {
+class RatingConfigRepository(val gson : Gson) {
 
-    private var listener : J1_2? = null
-    private val remoteConfig: RemoteConfig = PlatformApp.getInstance().get(ConfigProvider::class.java).getDefault()
+    private val listeners = ArrayList<ChangeListener>()
+    val remoteConfig: RemoteConfig = PlatformApp.getInstance().get(ConfigProvider::class.java).getDefault()
     /**
      * Used both as the minimum fetch interval and as the cache expiry passed to fetch, so the two
      * stay in step.
@@ -51,6 +50,33 @@ class RatingConfigRepository(private val gson : Gson) {
             throw RuntimeException("GSON error")
         }
         return listOfBooks
+    }
+
+    /** Told when fetched values became active. */
+    fun interface ChangeListener {
+        fun onConfigChanged()
+    }
+
+    fun addListener(listener: ChangeListener) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: ChangeListener) {
+        listeners.remove(listener)
+    }
+
+    /** Fetches and activates the values, then runs [onFetched] with the fetch's task. */
+    fun fetchConfig(onFetched: (Any?) -> Any?) {
+        remoteConfig.fetch(cacheDurationSeconds).addOnCompleteListener { task ->
+            remoteConfig.activate().addOnCompleteListener { onFetched(task) }
+        }
+    }
+
+    /** The first fetch ended: its values become active, and the listeners hear of a change. */
+    fun onFetched() {
+        remoteConfig.activate().addOnSuccessListener { changed ->
+            if (changed == true) listeners.toList().forEach { it.onConfigChanged() }
+        }
     }
 
 }

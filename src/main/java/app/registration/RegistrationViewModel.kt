@@ -1,6 +1,6 @@
 package app.registration
 
-import lazyinit.LazyValue
+import app.lazy.LazyValue
 import androidx.lifecycle.F_2
 import app.error2.ApiErrorDetails
 import app.result.Resource
@@ -11,9 +11,11 @@ import app.result2.SuccessResult
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 import app.base.BaseViewModel
 import app.analytics.TicketAnalytics
-import model.IdType
-import model.MessageData
-import model.UserStatus
+import app.model3.FieldType
+import net.ApiClient
+import app.remote.ProfileRepository
+import app.model3.MessageData
+import app.model3.UserStatus
 
 /**
  * View model for the registration screens.
@@ -25,6 +27,7 @@ class RegistrationViewModel : BaseViewModel() {
     val ipLockCountData = F_2<Resource<Boolean>>()
     val activationLinkResentData = F_2<Resource<Boolean>>()
     val legacyUserCreatedData = F_2<Resource<Boolean>>()
+    val guestRegisteredData = F_2<Resource<Boolean>>()
     val userExistsData = F_2<Resource<UserStatus>>()
     val verifiedAccountData = F_2<Resource<ValidatedAccount>>()
     /**
@@ -53,13 +56,40 @@ class RegistrationViewModel : BaseViewModel() {
     val userExistsState = userExistsData
     val verifiedAccountState = verifiedAccountData
 
+    /** The request client of the registration requests (a ProfileRepository). */
+    val registrationService: ProfileRepository
+        get() = registrationServiceLazy.value as ProfileRepository
+
+    /** Creates the user name and password of a migrated (legacy) user; the answer arrives on legacyUserCreatedData. */
+    fun createLegacyUser(params: HashMap<String, Any?>) {
+        ApiClient.sendPost(registrationService, RegistrationUrls.legacyUserUrl, "CREATE_LEGACY_USER", params)
+    }
+
+    /** Asks whether a user name is free; the answer arrives on usernameAvailableData (a taken name is an error). */
+    fun checkUsername(userName: String) {
+        ApiClient.sendPost(registrationService, RegistrationUrls.usernameAvailableUrl, "USERNAME_AVAILABLE_TAG", hashMapOf("userName" to userName))
+    }
+
+    /** Signs up an invited guest; the answer arrives on guestRegisteredData. */
+    fun registerGuestUser(params: HashMap<String, Any?>) {
+        ApiClient.sendPost(registrationService, RegistrationUrls.guestUrl, "REGISTER_GUEST_USER_ACCOUNT", params)
+    }
+
     companion object {
+        /**
+         * Checks an account against an identity (zip code, phone number or e-mail, [idType]) before a
+         * registration or a service request; the answer arrives on validatedAccountData (tag
+         * VALIDATE_USER_ACCOUNT). [mode] tells the server which flow asks.
+         */
         @JvmStatic
-        fun lookupByIdentity(viewModel: RegistrationViewModel, contractAccountNumber: String, idType: IdType, idValue: String, mode: Int) {
-            // Reading value here builds the TicketAnalytics on first lookup; the cast would fail
-            // if the provider type changed from 2.
-            val service = viewModel.lookupServiceLazy.value as TicketAnalytics
-            service.buildTicketPayload(contractAccountNumber, idType, idValue, mode, null)
+        fun lookupByIdentity(viewModel: RegistrationViewModel, contractAccountNumber: String, idType: FieldType, idValue: String, mode: Int) {
+            val params = hashMapOf<String, Any?>(
+                "accountNumber" to contractAccountNumber,
+                "idType" to idType.name,
+                "idValue" to idValue,
+                "mode" to mode
+            )
+            ApiClient.sendPost(viewModel.registrationService, RegistrationUrls.validateAccountUrl, "VALIDATE_USER_ACCOUNT", params)
         }
     }
 
@@ -85,6 +115,10 @@ class RegistrationViewModel : BaseViewModel() {
                         (result.data as? Boolean)?.let {
                             legacyUserCreatedData.k(Resource(it))
                         }
+                    }
+
+                    "REGISTER_GUEST_USER_ACCOUNT" -> {
+                        guestRegisteredData.k(Resource(true))
                     }
 
                     "USERNAME_AVAILABLE_TAG" -> {

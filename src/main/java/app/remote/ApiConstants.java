@@ -2,22 +2,15 @@ package app.remote;
 
 import app.analytics.TrackingConfig;
 
+/**
+ * Addresses of the user management service that the registration and sign-in requests use.
+ */
 public final class ApiConstants {
 
     public static final ApiConstants INSTANCE = new ApiConstants();
 
-    public static final String baseUrl;
-    public static final String apiKey;
-    public static final String token;
-    public static final String userId;
+    public static final String baseUrl = TrackingConfig.baseUrl;
 
-    static {
-        // The local is read but never stored; reading TrackingConfig here forces its static
-        // initialization before the copies below.
-        String tracking = TrackingConfig.trackingKey;
-        baseUrl = TrackingConfig.baseUrl;
-        apiKey = TrackingConfig.apiKey;
-        token = TrackingConfig.token;
-        userId = TrackingConfig.userId;
-    }
+    /** Checks the code sent to a registering user's e-mail or phone (VERIFY_REGISTRATION_TOKEN). */
+    public static final String verifyRegistrationTokenUrl = baseUrl + "api/1/users/VerifyRegistrationToken";
 }

@@ -18,10 +18,12 @@ import app.context.CommonUtils
 import app.prirorel.PriroRelService
 import app.prirorel.ForgotUsernameData
 import app.list.ListUtils
-import app.registration.MessageData
-import app.registration.UserStatus
-import app.registration.ValidatedAccountCompanion
+import app.model3.MessageData
+import app.model3.UserStatus
+import app.model3.ValidatedAccountCompanion
+import app.result2.ErrorResult
 import app.result2.Result2
+import app.result2.SuccessResult
 import app.usage.MeterParcelCreator
 import app.user.AccountUser
 import app.util.AppUtils
@@ -60,11 +62,11 @@ class JsonResponseParser(
             0 -> {
                 val host = receiver as UserApiRequests
                 try {
-                    val result = ValidatedAccountCompanion.fromJson(JSONObject(json))
-                    Result2.Success(result)
+                    val result = ValidatedAccountCompanion.parseValidatedAccount(JSONObject(json))
+                    SuccessResult(result)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
 
@@ -73,19 +75,19 @@ class JsonResponseParser(
                 try {
                     val result = JSONObject(json)
                     val userStatus = UserStatus().apply {
-                        this.userStatus = ""
+                        this.value = ""
                         // The migratedUser value and the message are read but never stored, so
-                        // only userStatus reaches the result.
+                        // only the user status reaches the result.
                         result.optBoolean("migratedUser")
                         // optString returns an empty string for a missing key, so userStatus ends
                         // up empty rather than null when the field is absent.
-                        this.userStatus = result.optString("userStatus")
+                        this.value = result.optString("userStatus")
                         result.optString("message")
                     }
-                    Result2.Success(userStatus)
+                    SuccessResult(userStatus)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
 
@@ -94,18 +96,18 @@ class JsonResponseParser(
                 try {
                     val result = JSONObject(json)
                     val messageData = MessageData().apply {
-                        this.message = ""
+                        this.value = ""
                         // The userId value is read and then dropped.
                         result.optLong("userId")
-                        this.message = result.optString("message")
+                        this.value = result.optString("message")
                         // This overwrites the message just read from the response, so the result
                         // always carries the resource string and never the server text.
-                        this.message = SupportLinks.getString(2131954489)
+                        this.value = SupportLinks.getString(2131954489)
                     }
-                    Result2.Success(messageData)
+                    SuccessResult(messageData)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
 
@@ -124,17 +126,17 @@ class JsonResponseParser(
                             val obj = jsonArray.optJSONObject(i)
                             addressList.add(StringResolver.parseAddress(obj))
                         }
-                        if (addressList.size > 0) Result2.Success(addressList)
-                        else Result2.Error("No address found.", "")
-                    } else Result2.Error("No address found.", "")
+                        if (addressList.size > 0) SuccessResult(addressList)
+                        else ErrorResult("No address found.", "")
+                    } else ErrorResult("No address found.", "")
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
 
             // Kinds 4 and 6 ignore the JSON entirely and return the receiver's default result.
-            4 -> (receiver as UserApiRequests).defaultResult()
+            4 -> (receiver as UserApiRequests).createSuccessResult()
             5 -> {
                 val host = receiver as UserApiRequests
                 try {
@@ -147,28 +149,28 @@ class JsonResponseParser(
                         AppUtils.safeString(accountUser.optString("primaryEmail"))
                         AppUtils.safeString(accountUser.optString("fullName"))
                     }
-                    Result2.Success(result)
+                    SuccessResult(result)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
 
-            6 -> (receiver as UserApiRequests).defaultResult()
+            6 -> (receiver as UserApiRequests).createSuccessResult()
             7 -> {
                 val host = receiver as PriroRelService
                 try {
                     // A missing "status" object makes s null, and safeString then receives null in
                     // place of a message.
                     val s = JSONObject(json).optJSONObject("status")
-                    Result2.Success(
+                    SuccessResult(
                         ForgotUsernameData(
                             AppUtils.safeString(s?.optString("message"))
                         )
                     )
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
 
@@ -186,17 +188,17 @@ class JsonResponseParser(
                             )
                         )
                     }
-                    Result2.Success(list)
+                    SuccessResult(list)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             9 -> {
                 val host = receiver as DefaultLocationProvider
                 try {
                     val obj = JSONObject(json)
-                    Result2.Success(
+                    SuccessResult(
                         FileData(
                             obj.optString("documentUrl"),
                             obj.optString("fileName")
@@ -204,7 +206,7 @@ class JsonResponseParser(
                     )
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             10 -> {
@@ -213,24 +215,24 @@ class JsonResponseParser(
                     val obj = JSONArray(json)
                     // The list size is fixed at the array length, so elements that are not objects
                     // reach fromJson as null.
-                    Result2.Success(List(obj.length()) {
+                    SuccessResult(List(obj.length()) {
                         ValidateMailingAddressData.Companion.fromJson(
                             obj.optJSONObject(it)
                         )
                     })
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             11 -> {
                 val host = receiver as DefaultLocationProvider
                 try {
                     val resultObject = c_2.m(JSONObject(json))
-                    Result2.Success(resultObject)
+                    SuccessResult(resultObject)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             12 -> {
@@ -239,14 +241,14 @@ class JsonResponseParser(
                     val obj = JSONObject(json)
                     val array =
                         obj.optJSONArray("creditProfile") ?: JSONArray()
-                    Result2.Success(List(array.length()) {
+                    SuccessResult(List(array.length()) {
                         app.binding.CreditReportParser.parseCreditReport(
                             array.optJSONObject(it)
                         )
                     })
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             13 -> {
@@ -264,22 +266,22 @@ class JsonResponseParser(
                             )
                         }
                     }
-                    Result2.Success(list)
+                    SuccessResult(list)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             14 -> {
                 val host = receiver as DefaultLocationProvider
                 try {
                     val obj = JSONArray(json)
-                    Result2.Success(List(obj.length()) {
+                    SuccessResult(List(obj.length()) {
                         b_2.m(obj.optJSONObject(it))
                     })
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             15 -> {
@@ -291,7 +293,7 @@ class JsonResponseParser(
                         // falls back to an empty array and a default MeterSummary.
                         obj.has("data") -> {
                             val array = obj.optJSONArray("data") ?: JSONArray()
-                            Result2.Success(
+                            SuccessResult(
                                 ListUtils.firstOrNull(
                                     List(array.length()) {
                                         b_2.m(
@@ -311,12 +313,12 @@ class JsonResponseParser(
                             val status = obj.optJSONObject("status")
                             val result = MeterSummary()
                             result.message = AppUtils.safeString(status?.optString("message"))
-                            Result2.Success(result)
+                            SuccessResult(result)
                         }
                     }
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             16 -> {
@@ -334,10 +336,10 @@ class JsonResponseParser(
                         ).equals("Y", ignoreCase = false)
                         message = AppUtils.safeString(result.optString("msgText"))
                     }
-                    Result2.Success(premiseEligibility)
+                    SuccessResult(premiseEligibility)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             17 -> {
@@ -354,10 +356,10 @@ class JsonResponseParser(
                         // The customer number is read and then dropped.
                         AppUtils.safeString(obj.optString("customerNumber"))
                     }
-                    Result2.Success(result)
+                    SuccessResult(result)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             18 -> {
@@ -367,10 +369,10 @@ class JsonResponseParser(
                     // that null rather than an error being raised here.
                     val obj = JSONArray(json).optJSONObject(0)
                     val result = AddressParser.parse(obj)
-                    Result2.Success(result)
+                    SuccessResult(result)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             19 -> {
@@ -379,10 +381,10 @@ class JsonResponseParser(
                     val obj = JSONObject(json)
                     val result =
                         obj.optString("premiseEligibility").equals("y", ignoreCase = true)
-                    Result2.Success(result)
+                    SuccessResult(result)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             20 -> {
@@ -394,22 +396,22 @@ class JsonResponseParser(
                     // The message text is read and not stored, so the result is always an empty
                     // MessageResult.
                     obj.optString("messageText")
-                    Result2.Success(result)
+                    SuccessResult(result)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             21 -> {
                 val host = receiver as DefaultLocationProvider
                 try {
                     val obj = JSONObject(json)
-                    Result2.Success(
+                    SuccessResult(
                         CommonUtils.parseWorkDates(obj)
                     )
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             22 -> {
@@ -418,12 +420,12 @@ class JsonResponseParser(
                     val obj = JSONObject(json)
                     // A missing or non-array "data" passes null to parseServiceRequests.
                     val array = obj.optJSONArray("data")
-                    Result2.Success(
+                    SuccessResult(
                         ServiceRequestParser.parseServiceRequests(array)
                     )
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             23 -> {
@@ -435,25 +437,25 @@ class JsonResponseParser(
                     if (obj.optString("status") == "1") {
                         val creditScore =
                             AppUtils.safeString(obj.optJSONObject("data")?.optString("creditScore"))
-                        Result2.Success(creditScore)
+                        SuccessResult(creditScore)
                     } else {
                         // A non-success status gives the fixed resource message, not
                         // host.supportMessage, which is reserved for parse failures.
-                        Result2.Error(SupportLinks.getString(2131954509), "")
+                        ErrorResult(SupportLinks.getString(2131954509), "")
                     }
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             24 -> {
                 val host = receiver as DefaultLocationProvider
                 try {
                     val payload = JSONObject(json)
-                    Result2.Success(BankNameParser.parseList(payload))
+                    SuccessResult(BankNameParser.parseList(payload))
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             25 -> {
@@ -468,17 +470,17 @@ class JsonResponseParser(
                         }
                         // As in kind 3, an empty input and an empty result share the same
                         // user-facing error.
-                        if (list.size > 0) Result2.Success(list) else Result2.Error(
+                        if (list.size > 0) SuccessResult(list) else ErrorResult(
                             "We're unable to find the account information you've provided. Please try entering the details again.",
                             ""
                         )
-                    } else Result2.Error(
+                    } else ErrorResult(
                         "We're unable to find the account information you've provided. Please try entering the details again.",
                         ""
                     )
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             26 -> {
@@ -487,10 +489,10 @@ class JsonResponseParser(
                     val jsonArray = JSONArray(json)
                     val bitmapDescriptorHelperApiResponse =
                         BitmapDescriptorHelper.parseList(jsonArray)
-                    Result2.Success(bitmapDescriptorHelperApiResponse)
+                    SuccessResult(bitmapDescriptorHelperApiResponse)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             27 -> {
@@ -507,20 +509,20 @@ class JsonResponseParser(
                             list.add(id1AccountObj)
                         }
                     }
-                    Result2.Success(list)
+                    SuccessResult(list)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             28 -> {
                 val host = receiver as DefaultLocationProvider
                 try {
                     // Returns the raw JSON string unchanged.
-                    Result2.Success(json)
+                    SuccessResult(json)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
             else -> {
@@ -541,10 +543,10 @@ class JsonResponseParser(
 
                         serviceTypesList.add(serviceType)
                     }
-                    Result2.Success(serviceTypesList)
+                    SuccessResult(serviceTypesList)
                 } catch (error: Exception) {
                     error.printStackTrace()
-                    Result2.Error(host.supportMessage)
+                    ErrorResult(host.supportMessage)
                 }
             }
         }

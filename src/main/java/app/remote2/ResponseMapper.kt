@@ -1,6 +1,6 @@
 package app.remote2
 
-import LikeStats
+import efficiency.LikeStats
 import app.account3.AccountInformationParser
 import app.account3.ApiParsers
 import app.billing.parse.ApiDataSource
@@ -58,7 +58,7 @@ class ResponseMapper(private val caseIndex: Int, private val receiver: Any) : Fu
                     for (i in 0 until rows.length()) {
                         // The second argument is false here and true for water rows, so the same
                         // row parser serves both usage kinds.
-                        list.add(com.bumptech.glide.c_2.j(rows.optJSONObject(i), false))
+                        list.add(com.bumptech.glide.c_2.parseMeterReading(rows.optJSONObject(i), false))
                     }
                     var maxUsage: Int? = null
                     // Rows are grouped by billingMonth and only the group keyed by today's date
@@ -86,7 +86,7 @@ class ResponseMapper(private val caseIndex: Int, private val receiver: Any) : Fu
                 return try {
                     val array = JSONArray(response)
                     for (i in 0 until array.length()) {
-                        meters.add(UsageMeterDataCreator.parse(array.optJSONObject(i)))
+                        meters.add(UsageMeterDataCreator.parseUsageMeter(array.optJSONObject(i)))
                     }
                     SuccessResult(meters)
                 } catch (ex: Exception) {
@@ -144,12 +144,12 @@ class ResponseMapper(private val caseIndex: Int, private val receiver: Any) : Fu
             6 -> {
                 val response = p1 as String
                 val dataSource = receiver as UsageResponseParser
-                return UsageResponseParser.parseElectricUsages(dataSource, response)
+                return dataSource.parseElectricUsages(response)
             }
             7 -> {
                 val response = p1 as String
                 val dataSource = receiver as UsageResponseParser
-                return UsageResponseParser.parseWaterUsages(dataSource, response)
+                return dataSource.parseWaterUsages(response)
             }
             8 -> { // water usage rows
                 val response = p1 as String
@@ -159,7 +159,7 @@ class ResponseMapper(private val caseIndex: Int, private val receiver: Any) : Fu
                     // A missing "waterUsages" key yields an empty list instead of an error.
                     val rows = (JSONObject(response).optJSONArray("waterUsages") ?: JSONArray())
                     for (i in 0 until rows.length()) {
-                        usages.add(com.bumptech.glide.c_2.j(rows.optJSONObject(i), true))
+                        usages.add(com.bumptech.glide.c_2.parseMeterReading(rows.optJSONObject(i), true))
                     }
                     SuccessResult(usages)
                 } catch (e: Exception) {

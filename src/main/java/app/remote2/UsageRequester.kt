@@ -2,8 +2,7 @@ package app.remote2
 
 import app.error2.ApiErrorHandler
 import net.ApiClient
-import session.SessionManager
-import session.formatAccountNumber
+import app.util.SessionManager
 import app.base.BaseViewModel
 
 /**
@@ -17,7 +16,12 @@ class UsageRequester(callback: BaseViewModel) : ApiClient(callback) {
      * The parser is created lazily on first use, and this getter always returns that same
      * instance.
      */
-    override val repository2: ApiErrorHandler get() = repository
+    override fun getApiParser(): ApiErrorHandler = repository
+
+    /** Sends params to url under tag; the reply reaches the view model through the parser. */
+    fun makeRequest(url: String, tag: String, params: Map<String, Any?>) = sendPost(url, tag, params)
+
+    fun loadMeterData(meterType: String) = requestUsageMeter(meterType)
 
 
     fun requestUsageMeter(meterType: String) {
@@ -26,16 +30,17 @@ class UsageRequester(callback: BaseViewModel) : ApiClient(callback) {
         // number becomes the text "null".
         postFields["accountNumber"] = SessionManager.getCurrentAccount()?.serviceAccountNumber.formatAccountNumber()
         postFields["premiseNumber"] = SessionManager.getCurrentAccount()?.premiseNumber.toString()
+        postFields["meterType"] = meterType
         val url = ApiEndpoint.meter
-        sendRequest(url, "GET_USAGE_METER", postFields)
+        sendPost(url, "GET_USAGE_METER", postFields)
     }
 
     /**
-     * The postal, by-type and by-zip requests send the same fields and differ only in endpoint.
+     * The electric, water and gas neighbour requests send the same fields and differ only in endpoint.
      * The request string must match a type in dispatchRequest, or the reply becomes an error
      * result.
      */
-    fun requestUsagePostal(request: String, type: String) {
+    fun requestElectric(request: String, type: String) {
         val postFields = HashMap<String, String>()
         postFields["postalCode"] = SessionManager.getCurrentAccount()?.zipCode ?: ""
         postFields["type"] = type
@@ -43,25 +48,28 @@ class UsageRequester(callback: BaseViewModel) : ApiClient(callback) {
         // to "1".
         postFields["segmentId"] = if (SessionManager.getAccountTypeCode() != 2) "1" else "2"
         val url = ApiEndpoint.postal
-        sendRequest(url, request, postFields)
+        sendPost(url, request, postFields)
     }
 
-    fun requestUsageByType(request: String, type: String) {
+    fun requestWater(request: String, type: String) {
         val postFields = HashMap<String, String>()
         postFields["postalCode"] = SessionManager.getCurrentAccount()?.zipCode ?: ""
         postFields["type"] = type
         postFields["segmentId"] = if (SessionManager.getAccountTypeCode() != 2) "1" else "2"
         val url = ApiEndpoint.byType
-        sendRequest(url, request, postFields)
+        sendPost(url, request, postFields)
     }
 
-    fun requestUsageByZip(request: String, type: String) {
+    fun requestGas(request: String, type: String) {
         val postFields = HashMap<String, String>()
         postFields["postalCode"] = SessionManager.getCurrentAccount()?.zipCode ?: ""
         postFields["type"] = type
         postFields["segmentId"] = if (SessionManager.getAccountTypeCode() != 2) "1" else "2"
         val url = ApiEndpoint.byZip
-        sendRequest(url, request, postFields)
+        sendPost(url, request, postFields)
     }
 
 }
+
+/** The account number as the usage service expects it: digits and letters only, empty for none. */
+private fun String?.formatAccountNumber(): String = this?.filter { it.isLetterOrDigit() } ?: ""

@@ -2,7 +2,7 @@ package app.remote2
 
 import app.error2.ApiErrorHandler
 import com.bumptech.glide.c_2
-import com.pelnelio.scmdataprovider.model.AppData
+import app.result2.Result2 as AppData
 import app.result2.ErrorResult
 import app.result2.SuccessResult
 import org.json.JSONArray
@@ -20,7 +20,7 @@ class UsageResponseParser : ApiErrorHandler() {
      * parseCompareNeighbourResponseData, and GET_NET_USAGE reuses the generation parser. An
      * unknown type becomes createErrorResult with an empty third argument.
      */
-    override fun dispatchRequest(body: String, code: Int, type: String): AppData = when (type) {
+    override fun parseResponse(body: String, code: Int, type: String): AppData = when (type) {
         "GET_WATER" -> parseResponse(body, code, ::parseWaterGraphData)
         "GET_ELECTRIC" -> parseResponse(body, code, ::parseELectricGraphData)
         "GET_GENERATION" -> parseResponse(body, code, ::parseGenerationGraphData)
@@ -87,16 +87,16 @@ class UsageResponseParser : ApiErrorHandler() {
             if (code in 400..499) {
                 return createErrorResult(body, code, "")
             }
-            val result = ErrorResult(errorMessageFor(code))
-            result.statusCode = code
+            val result = ErrorResult(getMessageForCode(code))
+            result.code = code
             return result
         } catch (e: Exception) {
             // Any failure falls back to the generic error result below
         }
         // Reached only when the parser or createErrorResult threw. The result then holds the
         // message and status for the original code, even when that code was a 2xx success.
-        val result = ErrorResult(errorMessageFor(code))
-        result.statusCode = code
+        val result = ErrorResult(getMessageForCode(code))
+        result.code = code
         return result
     }
 }
@@ -122,7 +122,7 @@ fun UsageResponseParser.parseElectricUsages(body: String): AppData {
         val newList = ArrayList<Any>()
         for (i in 0 until items.length()) {
             val item = items.optJSONObject(i)
-            newList.add(c_2.j(item, false))
+            newList.add(c_2.parseMeterReading(item, false))
         }
         // Only electric usages are sorted. The generation and water lists keep the server's order.
         newList.sortWith(UsageComparator(2))
@@ -140,7 +140,7 @@ fun UsageResponseParser.parseGenerationUsages(body: String): AppData {
         val newList = ArrayList<Any>()
         for (i in 0 until items.length()) {
             val item = items.optJSONObject(i)
-            newList.add(c_2.j(item, false))
+            newList.add(c_2.parseMeterReading(item, false))
         }
         SuccessResult(newList)
     } catch (e: Exception) {
@@ -156,7 +156,7 @@ fun UsageResponseParser.parseWaterUsages(body: String): AppData {
         val newList = ArrayList<Any>()
         for (i in 0 until items.length()) {
             val item = items.optJSONObject(i)
-            newList.add(c_2.j(item, false))
+            newList.add(c_2.parseMeterReading(item, false))
         }
         SuccessResult(newList)
     } catch (e: Exception) {

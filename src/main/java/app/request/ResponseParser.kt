@@ -23,7 +23,7 @@ import app.result2.Result2
 import app.result2.SuccessResult
 import app.views.ViewFinder
 import app.util.AppUtils
-import app.util.DateUtilsKt
+import app.util.DateUtils as DateUtilsKt
 import kotlin.jvm.internal.FunctionReferenceImpl
 import org.json.JSONArray
 import org.json.JSONObject

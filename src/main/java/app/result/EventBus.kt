@@ -85,4 +85,13 @@ object EventBus {
             observersByKey.remove(observerKey)
         }
     }
+
+    /** The names that BaseActivity and the screens use for observe / removeObserver / sendEvent. */
+    fun register(subject: Int, owner: LifecycleOwner, observer: EventObserver) = observe(subject, owner, observer)
+
+    fun unregister(subject: Int, observer: EventObserver) = removeObserver(subject, observer)
+
+    fun post(subject: Int) = sendEvent(subject)
+
+    fun post(subject: Int, data: Any?) = sendEventWithData(subject, data)
 }

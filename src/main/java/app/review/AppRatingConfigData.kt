@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  *
  * Represents the config data for App Review.
  */
-internal data class AppRatingConfigData(
+data class AppRatingConfigData(
     @SerializedName("moduleID")
     val moduleID: String,
     @SerializedName("screenName")

@@ -6,13 +6,20 @@ import app.rating.RatingConfigRepository
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
+import javax.inject.Provider
 
 /**
  * Class to handle in-app review requests.
  *
  * This class uses the Play in-app review API to request a review flow.
  */
-internal class InAppReviewManager(private val reviewManager: RatingConfigRepository) {
+class InAppReviewManager(private val reviewManager: RatingConfigRepository) {
+
+    /** The screens whose views lead to a rating request, from the remote config (appRatingConfig). */
+    val configProvider: Provider<List<AppRatingConfigData>> = Provider { reviewManager.getRatingConfig() }
+
+    /** Asks for a rating from [activity]. */
+    fun showReview(activity: Activity) = launchReviewFlow(activity)
 
     /**
      * Requests the in-app review flow and handles the result of that request.

@@ -1,7 +1,7 @@
 package app.solvifen
 
 import app.error2.ApiErrorHandler
-import lazyvalue.LazyValue
+import app.lazy.LazyValue
 import net.ApiClient
 import passkey.PasskeyViewModel
 

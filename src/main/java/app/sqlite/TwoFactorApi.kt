@@ -3,7 +3,7 @@ package app.sqlite
 import net.ApiClient
 import app.error2.ApiErrorHandler
 import app.twofactor.TwoFactorViewModel
-import lazyinit.LazyValue
+import app.lazy.LazyValue
 
 class TwoFactorApi(callback: TwoFactorViewModel) : ApiClient(callback) {
     /**

@@ -1,11 +1,13 @@
 package app.stopservice
 
+import com.pelnelio.scm.R
+
 import adapter.delegates.DateFieldCallbacks
 import adapter.delegates.OnFieldFocused
 import adapter.delegates.OnPlaceSelected
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
-import dynamicform.DynamicFormData
+import app.model3.DynamicFormData
 import java.util.Date
 
 /**

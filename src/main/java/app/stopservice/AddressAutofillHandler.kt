@@ -6,7 +6,7 @@ import adapter.delegates.OnFieldCleared
 import adapter.delegates.OnPlaceSelected
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
-import app.form.DynamicFormData
+import app.model3.DynamicFormData
 
 /**
  * Writes a selected place into the address form items and keeps the account-type logic for cleared

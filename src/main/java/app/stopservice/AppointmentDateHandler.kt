@@ -4,7 +4,7 @@ import adapter.delegates.DateFieldCallbacks
 import adapter.delegates.DateOptionSource
 import adapter.delegates.OnFieldBound
 import app.account.model.PremiseMeter
-import dynamicform.DynamicFormData
+import app.model3.DynamicFormData
 import java.util.Date
 
 /**

@@ -3,8 +3,8 @@ package app.stopservice
 import adapter.delegates.DateFieldCallbacks
 import adapter.delegates.OptionSource
 import app.account.model.ServiceEntry
-import app.binding.AppUtils
-import app.form.model.DynamicFormData
+import app.mapper.toOptionItem
+import app.model3.DynamicFormData
 import com.pelnelio.scm.application.chooser.OptionItem
 import java.util.Date
 
@@ -12,51 +12,51 @@ class AppointmentSlotHandler(private val formState: StopServiceFragment) : Optio
     DateFieldCallbacks {
     
     override fun getMinDate(field: DynamicFormData): Date {
-        val serviceSelection = formState.getServiceSelection()
+        val serviceSelection = formState.serviceSelection
         // The earliest pickable date is the selection's last date. With no selection it is the
         // current moment.
-        return serviceSelection?.getLastDate() ?: Date()
+        return serviceSelection?.lastDate ?: Date()
     }
 
     override fun getOptionList(field: DynamicFormData): ArrayList<OptionItem>? {
         // A stop date is derived only once, while none is set, and only when the service start
         // date is in the past and a service type exists.
-        if (formState.getStopDate() == null) {
-            val serviceInfo = formState.getServiceInfo()
-            if (DynamicFormFragment.Companion.isDateInPast(if (serviceInfo != null) serviceInfo.getStartDate() else null)) {
-                val serviceType: String? = formState.getServiceInfo()?.getServiceType()
+        if (formState.stopDate == null) {
+            val serviceInfo = formState.serviceInfo
+            if (DynamicFormFragment.Companion.isDateInPast(if (serviceInfo != null) serviceInfo.serviceDate else null)) {
+                val serviceType: String? = formState.serviceInfo?.serviceType
                 if (!serviceType.isNullOrEmpty()) {
-                    val serviceSelection = formState.getServiceSelection()
+                    val serviceSelection = formState.serviceSelection
                     val stopDate = if (serviceSelection != null) {
-                        val nextDueDate = serviceSelection.getNextDueDate()
+                        val nextDueDate = serviceSelection.nextDueDate
                         // The stop date is the bill matching the next due date. It stays null when
                         // there is no service selection.
-                        formState.getServiceSelection()?.findBillByDate(nextDueDate)
+                        formState.serviceSelection?.findBillByDate(nextDueDate)
                     } else null
-                    formState.setStopDate(stopDate)
+                    formState.stopDate = stopDate
                 }
             }
         }
         return DynamicFormFragment.Companion.buildServiceItems(
-            formState.getStopDate(),
-            formState.getServiceSelection()
+            formState.stopDate,
+            formState.serviceSelection
         )
     }
 
     override fun getSelectedOption(field: DynamicFormData): OptionItem? {
-        val serviceSelection = formState.getServiceSelection()
+        val serviceSelection = formState.serviceSelection
         if (serviceSelection?.pastBills != null) {
             val bills = serviceSelection?.pastBills
             // The first past bill becomes the default appointment only when no appointment is set
             // yet. It is also written into the appointmentTime field's displayed value.
-            if (bills!!.size > 0 && formState.getAppointment() == null) {
-                val currentBills = formState.getServiceSelection()?.pastBills
-                formState.setAppointment(currentBills!![0])
+            if (bills!!.size > 0 && formState.appointment == null) {
+                val currentBills = formState.serviceSelection?.pastBills
+                formState.appointment = currentBills!![0]
                 val appointmentField =
-                    formState.findFormItemByName("appointmentTime", formState.getSteps())
+                    formState.findFormItemByName("appointmentTime", formState.steps)
                 if (appointmentField != null) {
-                    val currentValue = appointmentField.getValue()
-                    val appointment = formState.getAppointment()
+                    val currentValue = appointmentField.value
+                    val appointment = formState.appointment
                     appointmentField.updateValue(
                         currentValue,
                         app.util.AppUtils.formatValue(appointment!!.label)
@@ -64,44 +64,44 @@ class AppointmentSlotHandler(private val formState: StopServiceFragment) : Optio
                 }
             }
         }
-        val appointment = formState.getAppointment()
-        return if (appointment != null) AppUtils.toOptionItem(appointment) else null
+        val appointment = formState.appointment
+        return if (appointment != null) appointment.toOptionItem() else null
     }
 
     override fun selectOption(field: DynamicFormData, optionItem: OptionItem) {
         var serviceEntry: ServiceEntry? = null
 
-        val bills = formState.getServiceSelection()?.pastBills
+        val bills = formState.serviceSelection?.pastBills
         if (bills != null) {
             // The appointment is matched by its label against the option title, ignoring case. No
             // match clears the appointment to null.
             serviceEntry = bills.firstOrNull { it.label.equals(optionItem.getTitle(), true) }
         }
-        formState.setAppointment(serviceEntry)
+        formState.appointment = serviceEntry
     }
 
     override fun getMaxDate(field: DynamicFormData): Date {
-        val serviceSelection = formState.getServiceSelection()
+        val serviceSelection = formState.serviceSelection
         // The latest pickable date is the next due date, or the current moment with no selection.
-        return if (serviceSelection != null) serviceSelection.getNextDueDate() else Date()
+        return if (serviceSelection != null) serviceSelection.nextDueDate else Date()
     }
 
     override fun setDate(field: DynamicFormData, date: Date) {
         // A new date invalidates the chosen appointment. The appointmentTime field is emptied and
         // its rules disabled before the stop date is looked up for the new date.
-        formState.setAppointment(null)
+        formState.appointment = null
         val dataBinder = formState.findFormItemByParameterName(
-            "appointmentTime", formState.getSteps()
+            "appointmentTime", formState.steps
         )
         if (dataBinder != null) {
-            dataBinder.clearValue()
-            val rules = dataBinder.getRules()
+            dataBinder.clearValidation()
+            val rules = dataBinder.rules
             if (rules != null) {
-                rules.setEnabled(false)
+                rules.enabled = false
             }
         }
-        val serviceSelection = formState.getServiceSelection()
-        formState.setStopDate(serviceSelection?.findBillByDate(date))
+        val serviceSelection = formState.serviceSelection
+        formState.stopDate = serviceSelection?.findBillByDate(date)
         formState.refreshStepView(false)
     }
 }

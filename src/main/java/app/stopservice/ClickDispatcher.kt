@@ -50,8 +50,8 @@ import app.dashboard.ui.TaskDispatcher
 import app.delegate.TaggedDelegate
 import app.dispatch2.CallbackDispatcher
 import app.error2.ApiErrorDetails
-import app.form.DynamicFormState
-import app.form.FieldType
+import app.model3.DynamicFormState
+import app.model3.FieldType
 import app.menu.MenuEntry
 import app.menu.MenuItemClickListener
 import app.menu.MenuItemData
@@ -186,7 +186,7 @@ class ClickDispatcher(private val kind: Int,
                                 // gets sent.
                                 fragment.submitTransferRequest(
                                     AppUtils.nullToEmpty(transferData?.accountNumber),
-                                    fragment.validatedAccount?.utilityId.toString(),
+                                    fragment.validatedAccount?.getUtilityId().toString(),
                                     moveInMeters
                                 )
                             }
@@ -272,7 +272,7 @@ class ClickDispatcher(private val kind: Int,
                                 val transferData = fragment.moveInAddress
                                 fragment.submitTransferRequest(
                                     AppUtils.nullToEmpty(transferData?.accountNumber),
-                                    fragment.validatedAccount?.utilityId.toString(),
+                                    fragment.validatedAccount?.getUtilityId().toString(),
                                     newServiceMeters
                                 )
                             }
@@ -364,7 +364,7 @@ class ClickDispatcher(private val kind: Int,
                                 val transferData = fragment.stopAccountAddress
                                 fragment.submitTransferRequest(
                                     AppUtils.nullToEmpty(transferData?.accountNumber),
-                                    fragment.validatedAccount?.utilityId.toString(),
+                                    fragment.validatedAccount?.getUtilityId().toString(),
                                     moveInMeters
                                 )
                             }
@@ -450,7 +450,7 @@ class ClickDispatcher(private val kind: Int,
                                 val transferData = fragment.moveInAddress
                                 fragment.submitTransferRequest(
                                     AppUtils.nullToEmpty(transferData?.accountNumber),
-                                    fragment.validatedAccount?.utilityId.toString(),
+                                    fragment.validatedAccount?.getUtilityId().toString(),
                                     newServiceMeters
                                 )
                             }

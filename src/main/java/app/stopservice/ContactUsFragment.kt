@@ -30,15 +30,15 @@ class ContactUsFragment : BaseFragment(){
     /**
      * Valid only between onCreateView and onDestroy; reading it outside that span throws.
      */
-    private val binding get() = _binding!!
-    private var searchText = ""
+    val binding get() = _binding!!
+    var searchText = ""
     private val viewModel: ContactSupportViewModel by viewModels()
     var contactSearch: FormField? = null
     var categoryDropdown: AutoCompleteTextView? = null
     /**
      * Defaults to 1 unless the arguments carry "com.pelnelio.scm.CALL_FOR".
      */
-    private var callForType = 1
+    var callForType = 1
 
 
     override fun getBottomSheetConfig(): ToolbarConfig? {
@@ -61,7 +61,7 @@ class ContactUsFragment : BaseFragment(){
         } else null;
     }
 
-    private val items = ArrayList<Any>()
+    val items = ArrayList<Any>()
     private val showHeader = true
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,7 @@
 package app.stopservice
 
+import com.pelnelio.scm.R
+
 import android.os.Bundle
 import android.view.View
 import app.base.ClickHandler
@@ -19,7 +21,8 @@ import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import com.pelnelio.scm.module.common.model.SCMState
 import com.pelnelio.scm.module.service.model.ValidateMailingAddressData
-import form.DynamicFormData
+import app.model3.DynamicFormData
+import app.model3.FormSection
 import listener.ReviewDialogListener
 import net.DialogBuilder
 import org.json.JSONObject
@@ -316,7 +319,7 @@ abstract class DynamicFormFragment : FormFragment() {
         }
     }
 
-    fun fillDefaultValue(index: Int, dynamicForms: ArrayList<DynamicFormData>, parameterName: String, expectedIndex: Int) {
+    fun fillDefaultValue(index: Int, dynamicForms: ArrayList<FormSection>, parameterName: String, expectedIndex: Int) {
         // Runs only for the step whose index equals expectedIndex and only for a logged-in user;
         // otherwise the form is left as it is.
         if (index != expectedIndex || !SessionManager.isLoggedIn()) return
@@ -343,7 +346,7 @@ abstract class DynamicFormFragment : FormFragment() {
         }
     }
 
-    fun validateRenderingItems(renderingItems: ArrayList<DynamicFormData>, dynamicForms: ArrayList<DynamicFormData>): Int {
+    fun validateRenderingItems(renderingItems: ArrayList<DynamicFormData>, dynamicForms: ArrayList<FormSection>): Int {
         val validationResult = -1
         var password = ""
         var confirmPassword = ""
@@ -431,7 +434,7 @@ abstract class DynamicFormFragment : FormFragment() {
         return validationResult
     }
 
-    fun buildMailingAddress(dynamicForms: ArrayList<DynamicFormData>): ValidateMailingAddressData {
+    fun buildMailingAddress(dynamicForms: ArrayList<FormSection>): ValidateMailingAddressData {
         val mailingAddressItem = findFormItemByParameterName("mailingAddress", dynamicForms)
         val finalMailing = MailingAddressFactory.create(null)
         val addressType = AppUtils.toSafeString(mailingAddressItem?.formValue?.value)
@@ -619,7 +622,7 @@ abstract class DynamicFormFragment : FormFragment() {
         cityOptions.clear()
     }
 
-    fun populateMailingAddressForm(data: ValidateMailingAddressData, dynamicForms: ArrayList<DynamicFormData>) {
+    fun populateMailingAddressForm(data: ValidateMailingAddressData, dynamicForms: ArrayList<FormSection>) {
         // A missing or non-numeric addressType falls back to 0, so it fills the standard fields;
         // any value outside 0..3 matches no branch and leaves the form unchanged.
         val mailingType = AppUtils.toIntOrDefault(0, data.addressType)
@@ -667,9 +670,9 @@ abstract class DynamicFormFragment : FormFragment() {
         UiHelper.showAlertDialog(
             previewMessage,
             requireActivity(),
-            positiveButtonText = formatResourceStrings(R.string.ok, R.string.okbullet),
-            positiveClickListener = ClickHandler(this, 14),
-            negativeButtonText = formatResourceStrings(R.string.lbl_cancel, R.string.lbl_cancelbullet)
+            positiveText = formatResourceStrings(R.string.ok, R.string.okbullet),
+            positiveListener = ClickHandler(this, 14),
+            negativeText = formatResourceStrings(R.string.lbl_cancel, R.string.lbl_cancelbullet)
         )
     }
 }

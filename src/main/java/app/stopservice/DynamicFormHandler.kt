@@ -1,5 +1,7 @@
 package app.stopservice
 
+import com.pelnelio.scm.R
+
 import adapter.delegates.DateOptionSource
 import adapter.delegates.FieldChooserCallbacks
 import adapter.delegates.OptionSource
@@ -7,7 +9,7 @@ import app.account.model.PremiseMeter
 import app.usage.MeterType2
 import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.application.chooser.OptionItemImpl
-import dynamicform.DynamicFormData
+import app.model3.DynamicFormData
 import java.util.Date
 
 /**
@@ -94,7 +96,7 @@ class DynamicFormHandler(val host: AddressVerificationPresenter) :
 
                 "GasStartServiceAppointmentOptions" -> host.gasAppointmentOptions
                 "TimeRangeOptions" -> host.timeRangeOptions
-                "Country" -> host.countries as ArrayList<OptionItem>
+                "Country" -> host.scmCountries as ArrayList<OptionItem>
                 "SOwnRent" -> host.ownRentOptions
                 "mailingAddressTypeOptions" -> {
                     // Filled from mailingAddressTypes() on first request, like the access

@@ -12,7 +12,7 @@ import app.util.AppUtils
 import app.util.FormDataUtils
 import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.application.chooser.OptionItemImpl
-import dynamicform.DynamicFormData
+import app.model3.DynamicFormData
 
 /**
  * Answers the chooser, plan and validation callbacks for the transfer-service form by reading and

@@ -2,7 +2,7 @@ package app.stopservice
 
 import android.view.View
 import app.util.AppUtils
-import registration.DynamicFormData
+import app.model3.DynamicFormData
 import review.ReviewItem
 
 /**

@@ -1,12 +1,14 @@
 package app.stopservice
 
+import com.pelnelio.scm.R
+
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import app.account.model.AccountDetails
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.base.SharedViewModel
+import app.base.PremiseSearchViewModel as AddressViewModel
 import app.module.adapter.ModuleAdapterDelegate
 import app.registration.delegates.FormAdapterDelegate
 import app.util.AppUtils
@@ -17,7 +19,7 @@ import adapter.delegates.ActivityModuleData2
 import adapter.delegates.AccountModule
 import adapter.delegates.AddressModuleData
 import adapter.delegates.CalendarModuleData
-import adapter.delegates.CheckboxCustomModuleData
+import adapter.delegates.DynamicFormModuleData as CheckboxCustomModuleData
 import adapter.delegates.CheckboxGroupModuleData
 import adapter.delegates.CheckboxModuleData
 import adapter.delegates.CheckboxModuleData2
@@ -44,9 +46,9 @@ import adapter.delegates.OptionProvider
 import adapter.delegates.OptionSource
 import adapter.delegates.PlainModuleData
 import adapter.delegates.RadioGroupModuleData
-import adapter.delegates.ReviewItemModuleData
+import adapter.delegates.EditableModuleData as ReviewItemModuleData
 import adapter.delegates.SelectModuleData
-import adapter.delegates.SingleSelectModuleData
+import adapter.delegates.SelectDelegateData as SingleSelectModuleData
 import adapter.delegates.TabGroupModuleData
 import adapter.delegates.TextModuleData
 import adapter.delegates.TimeSlotModuleData
@@ -56,9 +58,10 @@ import com.pelnelio.scm.application.chooser.OptionItemImpl
 import payments.FragmentHolder
 import org.json.JSONObject
 import review.ReviewItem
-import recycler.AdapterDelegates
-import form.DynamicFormData
-import form.FormSection
+import app.adapter.AdapterDelegates
+import app.model3.DynamicFormData
+import app.model3.FormSection
+import app.model3.data
 import java.util.Locale
 
 /**
@@ -67,7 +70,7 @@ import java.util.Locale
  * module data.
  */
 abstract class FormFragment : BaseFragment() {
-    private val sharedViewModel: SharedViewModel by viewModels()
+    private val sharedViewModel: AddressViewModel by viewModels()
     var accountNumber: String = ""
     var premiseNumber: String = ""
     var sessionToken: String = ""
@@ -288,7 +291,7 @@ abstract class FormFragment : BaseFragment() {
     abstract fun getAddressSearchCallback(): OnFieldUpdated
     abstract fun getCheckboxCallback(): OnPlanSelected
     abstract fun getCheckboxGroupCallback(): OnFieldBound
-    abstract fun getRadioGroupCallback() : OnFieldFocused?
+    abstract fun getRadioGroupCallback() : OnFieldFocused
 
     open fun getPlacesCallback(): OnPlaceSelected? = null
 
@@ -301,7 +304,7 @@ abstract class FormFragment : BaseFragment() {
     fun findFormItemByName(name: String?, dynamicForms: ArrayList<FormSection>): DynamicFormData? {
         dynamicForms.forEachIndexed { index, form ->
             // Flattened tree without visibility rules applied
-            val visibleItems = dynamicForms[index].items?.let { flattenVisibleItems(it,false) } ?: emptyList()
+            val visibleItems = flattenVisibleItems(dynamicForms[index].data, false)
             for (item in visibleItems) {
                 if (item.name == name
                     && item.type != "listItem"
@@ -324,7 +327,7 @@ abstract class FormFragment : BaseFragment() {
     ): DynamicFormData? {
         dynamicForms.forEachIndexed { index, form ->
             val visibleItems =
-                dynamicForms[index].items?.let { flattenVisibleItems(it, false) } ?: emptyList()
+                flattenVisibleItems(dynamicForms[index].data, false)
             for (item in visibleItems) {
                 if (item.parameterName == parameterName && item.type != "listItem" && item.type != "list") {
                     return item
@@ -348,35 +351,35 @@ abstract class FormFragment : BaseFragment() {
 
             when (it.type) {
                 "timeslot" -> list.add(
-                    DateRangeModuleData(a = it, b = getTimeSlotCallback(), c = childFragmentManager)
+                    DateRangeModuleData(it, getTimeSlotCallback(), childFragmentManager)
                 )
 
                 "datepickershow" -> list.add(
-                    DateModuleData(a = it, childFragmentManager, getDatePickerCallback())
+                    DateModuleData(it, childFragmentManager, getDatePickerCallback())
                 )
 
                 "infowithLink" -> list.add(
-                    ValueModuleData(a = it)
+                    ValueModuleData(it)
                 )
 
                 "stopMap" -> list.add(
                     ActivityModuleData(
-                        a = it,
-                        b = childFragmentManager,
-                        c = requireActivity()
+                        it,
+                        childFragmentManager,
+                        requireActivity()
                     )
                 )
 
                 "agency" -> list.add(
-                    DropdownModuleData(a = it)
+                    DropdownModuleData(it)
                 )
 
                 "disclaimerControl" -> list.add(
-                    PlainModuleData(a = it)
+                    PlainModuleData(it)
                 )
 
                 "select" -> list.add(
-                    SingleSelectModuleData(a = it, b = getSelectDelegateCallback(), c = childFragmentManager)
+                    SingleSelectModuleData(it, getSelectDelegateCallback(), childFragmentManager)
                 )
 
                 "autocomplete" -> list.add(
@@ -393,36 +396,36 @@ abstract class FormFragment : BaseFragment() {
                 )
 
                 "AccountDropDown" -> list.add(
-                    AccountModule(a = it, b = getAccountDropDownCallback(), c = childFragmentManager)
+                    AccountModule(it, getAccountDropDownCallback(), childFragmentManager)
                 )
 
                 "checkboxMultiple" -> {
                     list.add(
-                        CheckboxModuleData(a = it, b = getCheckboxGroupCallback(), c = getSelectDelegateCallback())
+                        CheckboxModuleData(it, getCheckboxGroupCallback(), getSelectDelegateCallback())
                     )
                 }
 
                 "chipGroup" -> list.add(
-                    TimeSlotModuleData(a = it, b = getChipGroupCallback(), c = childFragmentManager)
+                    TimeSlotModuleData(it, getChipGroupCallback(), childFragmentManager)
                 )
 
                 "dob" -> list.add(
-                    DateModuleData(a = it, childFragmentManager)
+                    DateModuleData(it, childFragmentManager)
                 )
 
                 "map" -> list.add(
                     ActivityModuleData2(
-                        a = it,
-                        b = childFragmentManager,
-                        c = requireActivity()
+                        it,
+                        childFragmentManager,
+                        requireActivity()
                     )
                 )
 
                 "form" -> list.add(
                     ActivityModuleData2(
-                        a = it,
-                        b = childFragmentManager,
-                        c = requireActivity()
+                        it,
+                        childFragmentManager,
+                        requireActivity()
                     )
                 )
 
@@ -437,7 +440,7 @@ abstract class FormFragment : BaseFragment() {
                 }
 
                 "input" -> list.add(
-                    AddressModuleData(a = it)
+                    AddressModuleData(it)
                 )
 
                 "label" -> {
@@ -445,30 +448,30 @@ abstract class FormFragment : BaseFragment() {
                     if(it.parameterName == "paperlessBillType"){
                     }else{
                         list.add(
-                            EditModuleData(a = it)
+                            EditModuleData(it)
                         )
                     }
                 }
 
                 "phone" -> list.add(
-                    FormModuleData(a = it, b = childFragmentManager)
+                    FormModuleData(it, childFragmentManager)
                 )
 
                 "google_places" -> list.add(
-                    SelectModuleData(a = it, b = getPlacesCallback(), c = childFragmentManager)
+                    SelectModuleData(it, getPlacesCallback(), childFragmentManager)
                 )
 
                 "segmentgroup" -> {
-                    list.add(TabGroupModuleData(a = it, b = getSegmentGroupCallback()))
+                    list.add(TabGroupModuleData(it, getSegmentGroupCallback()))
                 }
 
                 "checkboxcustom" -> list.add(
-                    CheckboxCustomModuleData(a = it)
+                    CheckboxCustomModuleData(it)
                 )
 
                 "password" -> {
                     list.add(
-                        TextModuleData(a = it)
+                        TextModuleData(it)
                     )
                 }
 
@@ -502,19 +505,19 @@ abstract class FormFragment : BaseFragment() {
 
                 "formgroup" -> list.add(
                     ActivityModuleData2(
-                        a = it,
-                        b = childFragmentManager,
-                        c = requireActivity()
+                        it,
+                        childFragmentManager,
+                        requireActivity()
                     )
                 )
 
                 "serviceMeters" -> list.add(
-                    CheckboxGroupModuleData(a = it, b = getServiceMetersCallback(), c = getSelectDelegateCallback())
+                    CheckboxGroupModuleData(it, getServiceMetersCallback(), getSelectDelegateCallback())
                 )
 
                 "serviceRequestCalendar" -> {
                     list.add(
-                        CalendarModuleData(a = it, b = getServiceRequestCalendarCallback(), c = childFragmentManager)
+                        CalendarModuleData(it, getServiceRequestCalendarCallback(), childFragmentManager)
                     )
                 }
 
@@ -530,7 +533,7 @@ abstract class FormFragment : BaseFragment() {
      */
     fun getFormItems(section: FormSection): ArrayList<DynamicFormData> {
         val result = arrayListOf<DynamicFormData>()
-        section.items?.let { items ->
+        section.data.let { items ->
             result.addAll(flattenVisibleItems(items, true))
         }
         return result

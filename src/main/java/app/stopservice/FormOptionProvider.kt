@@ -3,7 +3,7 @@ package app.stopservice
 import adapter.delegates.FieldChooserCallbacks
 import adapter.delegates.OnPlanSelected
 import app.account.model.PremiseMeter
-import app.form.model.DynamicFormData
+import app.model3.DynamicFormData
 import app.usage.MeterType2
 import app.util.AppUtils
 import app.util.FormDataUtils
@@ -28,14 +28,14 @@ class FormOptionProvider(private val formState: StopServiceFragment) : OnPlanSel
             "State" -> {
                 // Only the state field with parameter name "FState" depends on the country field.
                 // Every other "State" field is always required.
-                if (dynamicFormData.getParameterName() == "FState") {
+                if (dynamicFormData.parameterName == "FState") {
                     val item =
-                        formState.findFormItemByParameterName("country", formState.getSteps())
+                        formState.findFormItemByParameterName("country", formState.steps)
                     // Without a country field in the steps, the FState field is not required. When
                     // the country field exists, it is required.
                     if (item != null) {
                         val option = FormDataUtils.parseFormData(item)
-                            .getOption()
+                            .selectedOption
                         if (option == null && !AppUtils.isNullOrEmpty(option?.getOptionId())) {
                             return false
                         }
@@ -55,12 +55,12 @@ class FormOptionProvider(private val formState: StopServiceFragment) : OnPlanSel
     ): ArrayList<PremiseMeter> {
         // Only the meter-type field lists the real premises. Every other field gets a single
         // placeholder meter with empty strings and MeterType2.NONE, so the list is never empty.
-        return if (dynamicFormData.getName() == "stopServiceMeterType") {
-            formState.getPremiseList()
+        return if (dynamicFormData.name == "stopServiceMeterType") {
+            formState.premiseList
         } else {
             val premiseMeter = PremiseMeter(
                 "", "", false, MeterType2.NONE,
-                "", emptyList()
+                "", emptyMap()
             )
             arrayListOf(premiseMeter)
         }
@@ -68,7 +68,7 @@ class FormOptionProvider(private val formState: StopServiceFragment) : OnPlanSel
 
     override fun isVisible(field: DynamicFormData): Boolean {
         // Only fields whose name is "State", ignoring case, are visible through this callback.
-        return field.getFieldName().equals(
+        return field.fieldName.equals(
             "State", true
         )
     }
@@ -82,75 +82,75 @@ class FormOptionProvider(private val formState: StopServiceFragment) : OnPlanSel
             if (subFields != null) {
                 for (subField in subFields) {
                     val choice: OptionItem = OptionItemImpl(
-                        subField.getValue(),
-                        subField.getLabel()
+                        subField.value,
+                        subField.title
                     )
                     choices.add(choice)
                 }
             }
             return choices
         } else {
-            when (field.getName()) {
+            when (field.name) {
                 "Reason" -> {
-                    return formState.getCancelReasons()
+                    return formState.cancelReasons
                 }
 
                 "AccessInstruction" -> {
                     // The access instruction options are filled from the companion defaults only
                     // while the shared list is empty. Later calls return the same list without
                     // refilling, so the options are not duplicated.
-                    if (formState.getServiceOptions().isEmpty()) {
-                        formState.getServiceOptions()
+                    if (formState.serviceOptions.isEmpty()) {
+                        formState.serviceOptions
                             .clear()
                         val list =
                             DynamicFormFragment.Companion.accessInstructionOptions()
-                        formState.getServiceOptions()
+                        formState.serviceOptions
                             .addAll(list)
                     }
-                    return formState.getServiceOptions()
+                    return formState.serviceOptions
                 }
 
                 "mailingAddressTypeOptions" -> {
                     // The mailing address types use the same fill-once rule as the access
                     // instruction options.
-                    if (formState.getPayloadOptions().isEmpty()) {
-                        formState.getPayloadOptions()
+                    if (formState.payloadOptions.isEmpty()) {
+                        formState.payloadOptions
                             .clear()
                         val list =
                             DynamicFormFragment.Companion.mailingAddressTypes()
-                        formState.getPayloadOptions()
+                        formState.payloadOptions
                             .addAll(list)
                     }
-                    return formState.getPayloadOptions()
+                    return formState.payloadOptions
                 }
 
                 "Country" -> {
                     // This cast assumes getCountries2 already returns an ArrayList of OptionItem.
                     // Any other runtime type throws ClassCastException.
-                    return formState.getCountries2() as ArrayList<OptionItem>
+                    return formState.countries2 as ArrayList<OptionItem>
                 }
 
                 "State" -> {
-                    if (field.getParameterName() == "FState") {
+                    if (field.parameterName == "FState") {
                         val item =
-                            formState.findFormItemByParameterName("country", formState.getSteps())
+                            formState.findFormItemByParameterName("country", formState.steps)
                         // If the country field is absent, the non-null assertion throws before any
                         // lookup happens.
                         val countryData = FormDataUtils.parseFormData(item!!)
-                        val stateCountryMap = formState.getStateCountryMap()
+                        val stateCountryMap = formState.stateCountryMap
                         val states: ArrayList<OptionItem>? =
-                            stateCountryMap[countryData.getOption()?.getOptionId() ?: "USA"]
+                            stateCountryMap[countryData.selectedOption?.getOptionId() ?: "USA"]?.let { ArrayList<OptionItem>(it) }
                         if (states != null) {
                             return states
                         }
                         return ArrayList()
                     } else {
-                        val stateCountryMap = formState.getStateCountryMap()
+                        val stateCountryMap = formState.stateCountryMap
                         // Non-FState state fields always use the USA country's code, falling back
                         // to "USA" when it is null.
-                        val country: SCMCountry? = formState.getUsaCountry()
-                        val countryCode: String? = country?.getCountryCode()
-                        val states: ArrayList<OptionItem>? = stateCountryMap[countryCode ?: "USA"]
+                        val country: SCMCountry? = formState.usaCountry
+                        val countryCode: String? = country?.countryCode
+                        val states: ArrayList<OptionItem>? = stateCountryMap[countryCode ?: "USA"]?.let { ArrayList<OptionItem>(it) }
                         if (states != null) {
                             return states
                         }
@@ -159,27 +159,27 @@ class FormOptionProvider(private val formState: StopServiceFragment) : OnPlanSel
                 }
 
                 "MilStates" -> {
-                    return formState.getMilitaryCityOptions()
+                    return formState.militaryCityOptions
                 }
 
                 "MilitaryCity" -> {
-                    return formState.getMilitaryPostOptions()
+                    return formState.militaryPostOptions
                 }
 
                 else -> {
                     // Any unlisted name gets the USA state list, or an empty list when the map has
                     // no entry for it.
-                    val stateCountryMap = formState.getStateCountryMap()
-                    val country: SCMCountry? = formState.getUsaCountry()
-                    val countryCode: String? = country?.getCountryCode()
-                    return stateCountryMap[countryCode ?: "USA"] ?: ArrayList()
+                    val stateCountryMap = formState.stateCountryMap
+                    val country: SCMCountry? = formState.usaCountry
+                    val countryCode: String? = country?.countryCode
+                    return stateCountryMap[countryCode ?: "USA"]?.let { ArrayList<OptionItem>(it) } ?: ArrayList()
                 }
             }
         }
     }
 
     override fun onPlanSelected(field: DynamicFormData) {
-        val selections = field.getSelections()
+        val selections = field.selections
         // The step view is redrawn only when something is selected. A null or empty selection
         // leaves it unchanged.
         if (selections != null && !selections.isEmpty()) {
@@ -191,11 +191,11 @@ class FormOptionProvider(private val formState: StopServiceFragment) : OnPlanSel
     override fun getSelectedText(dynamicFormData: DynamicFormData): String {
         // The pair of resource ids depends on whether an FState field has a country field in the
         // steps.
-        return if (dynamicFormData.getParameterName() == "FState") {
+        return if (dynamicFormData.parameterName == "FState") {
             val countryItem =
                 formState.findFormItemByParameterName(
                     "country",
-                    formState.getSteps()
+                    formState.steps
                 )
             if (countryItem != null) formState.formatResourceStrings(
                 2131955480,
@@ -212,7 +212,7 @@ class FormOptionProvider(private val formState: StopServiceFragment) : OnPlanSel
         }
     }
 
-    override fun setOptions(dynamicFormData: DynamicFormData, selectedItem: ArrayList<OptionItem>) {
+    override fun setOptions(dynamicFormData: DynamicFormData, selectedItem: ArrayList<*>?) {
         val subFields = dynamicFormData.getSubFields()
         if (subFields != null && !subFields.isEmpty()) {
             formState.refreshStepView(false)
@@ -220,7 +220,7 @@ class FormOptionProvider(private val formState: StopServiceFragment) : OnPlanSel
     }
 
     override fun setSelection(dynamicFormData: DynamicFormData, item: OptionItem) {
-        when (dynamicFormData.getName()) {
+        when (dynamicFormData.name) {
             "AccessInstruction", "mailingAddressTypeOptions" -> {
                 val subFields = dynamicFormData.getSubFields()
                 if (subFields != null && !subFields.isEmpty()) {
@@ -234,9 +234,9 @@ class FormOptionProvider(private val formState: StopServiceFragment) : OnPlanSel
                 val stateItem =
                     formState.findFormItemByParameterName(
                         "FState",
-                        formState.getSteps()
+                        formState.steps
                     )
-                val formValue = if (stateItem != null) stateItem.getFormValue() else null
+                val formValue = if (stateItem != null) stateItem.formValue else null
                 if (formValue != null) {
                     formValue.value = ""
                 }
@@ -245,7 +245,7 @@ class FormOptionProvider(private val formState: StopServiceFragment) : OnPlanSel
             }
 
             else -> {
-                val selections = dynamicFormData.getSelections()
+                val selections = dynamicFormData.selections
                 if (selections != null && !selections.isEmpty()) {
                     formState.refreshStepView(false)
                 }

@@ -3,7 +3,7 @@ package app.stopservice
 import adapter.delegates.OnFieldChanged
 import adapter.delegates.OnFieldUpdated
 import app.account.model.PremiseMeter
-import dynamicform.DynamicFormData
+import app.model3.DynamicFormData
 
 class MeterSelectionHandler(val host: AddressVerificationPresenter) :
     OnFieldChanged,

@@ -5,8 +5,8 @@ import app.util.AppUtils
 import adapter.delegates.ChooserCallbacks
 import adapter.delegates.OnFieldFocused
 import adapter.delegates.OptionSource
-import app.chooser.toOptionItem
-import app.form.DynamicFormData
+import app.mapper.toOptionItem
+import app.model3.DynamicFormData
 import com.pelnelio.scm.application.chooser.OptionItem
 
 /**

@@ -20,18 +20,18 @@ import app.account2.CustomerAccount
 import app.bridge.ServiceEndpoints
 import app.binding.AccountMapper
 import app.result.Resource
-import app.form.DynamicFormData
+import app.model3.DynamicFormData
 import app.init2.BillingServiceProvider
 import app.service.viewmodel.ServiceViewModel
 import app.usage.MeterType2
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.UiHelper
-import app.util.DateUtilsKt
+import app.util.DateUtils as DateUtilsKt
 import app.util.helpers.ListUtils
 import app.error2.ApiErrorDetails
 import app.constants.CacheStore
-import app.util.AddressVerificationPresenter
+import app.stopservice.StartServiceFragment as AddressVerificationPresenter
 
 /**
  * Observer callbacks of [StartServiceFragment]; [branch] selects which response is handled.
@@ -58,7 +58,7 @@ class PasswordValidationListener(@JvmField val outer: StartServiceFragment, @Jvm
 						f.refreshStepOne()
 						f.refreshStepTwo() }
             2 -> { val result = (value as Resource<*>).value
-						as ArrayList<AddressVerificationPresenter.AddressData>? ?: return
+						as ArrayList<app.form.ItemGroup>? ?: return
 						f.hideLoader()
 						f.verifiedAddresses.clear()
 						f.verifiedAddresses.addAll(result)
@@ -173,11 +173,11 @@ class PasswordValidationListener(@JvmField val outer: StartServiceFragment, @Jvm
 						as ArrayList<SCMCountry>? ?: return
 						CacheStore.countries.clear()
 						CacheStore.countries.addAll(result)
-						f.countries.apply {
+						f.scmCountries.apply {
 							clear()
 							addAll(result)
 						}
-						f.selectedCountry = f.countries.firstOrNull {
+						f.selectedCountry = f.scmCountries.firstOrNull {
 							// The previous selection is matched against both code and isoCode, so
 							// a code saved in either form finds the new country object; no match
 							// clears the selection.

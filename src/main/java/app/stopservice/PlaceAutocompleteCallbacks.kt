@@ -10,8 +10,8 @@ import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
 import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.application.chooser.OptionItemImpl
-import dynamicform.DynamicFormData
-import mapping.toOptionItem
+import app.model3.DynamicFormData
+import app.mapper.toOptionItem
 
 /**
  * Option, place and chooser callbacks for the stop-service form, reading and writing state on the
@@ -22,10 +22,10 @@ class PlaceAutocompleteCallbacks(private val owner: StopServiceFragment) :
     OnPlaceSelected,
     ChooserCallbacks {
 
-    override fun getOptionList(dynamicFormData: DynamicFormData): ArrayList<OptionItem?> =
+    override fun getOptionList(dynamicFormData: DynamicFormData): ArrayList<OptionItem> =
         DynamicFormFragment.buildServiceItems(owner.stopDate, owner.serviceSelection)
 
-    override fun getOptions(dynamicFormData: DynamicFormData): ArrayList<OptionItem?> = owner.optionList
+    override fun getOptions(dynamicFormData: DynamicFormData): ArrayList<OptionItem> = owner.optionList
 
     override fun getSelectedOption(dynamicFormData: DynamicFormData): OptionItem? =
         owner.appointment?.let { toOptionItem(it) }

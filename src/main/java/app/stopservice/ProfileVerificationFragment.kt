@@ -6,7 +6,7 @@ import app.handlers.ResponseHandler
 import app.places.PlacesCallback
 import app.servicerepository.ServiceUrls
 import app.util.DateUtils
-import app.utils.Utility
+import app.util.Utility
 import com.pelnelio.scm.application.R
 import com.pelnelio.scm.application.chooser.OptionItem
 

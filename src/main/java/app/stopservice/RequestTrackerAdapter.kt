@@ -8,15 +8,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.base.ViewClickHandler
-import app.billing.budget.ResultCallbackLambda
-import app.requesttracker.RequestTrackerItem
-import app.resources.DrawableUtils
-import app.ui.LabelUtils
+import app.account.model.MeterSummary as RequestTrackerItem
+import androidx.core.content.ContextCompat
+import app.util4.StringResolver as LabelUtils
 import app.ui.RequestTrackerItemBinding
-import app.utils.CommonExtensions
+import app.util.AppUtils as CommonExtensions
 import app.util.DateUtils
 import app.utils.ItemClickCallback
-import app.utils.Utility
+import app.util.FormDataUtils
 import com.google.android.material.card.MaterialCardView
 import com.pelnelio.scm.application.R
 import com.pelnelio.scm.application.widget.IconTextView
@@ -25,7 +24,7 @@ import java.util.ArrayList
 
 class RequestTrackerAdapter(
     val context: FragmentActivity,
-    callback: ResultCallbackLambda,
+    callback: ItemClickCallback,
     val requestTrackerList: ArrayList<*>,
     val itemSelectedListener: RequestSelectionListener,
     val readOnly: Boolean
@@ -34,6 +33,15 @@ class RequestTrackerAdapter(
     val callbacks: ItemClickCallback = callback
     var selectedCallback: ItemClickCallback? = null
     val inflater: LayoutInflater = LayoutInflater.from(context)
+
+    /** Where the adapter logs its menu events. */
+    val responseListener: RequestSelectionListener?
+        get() = itemSelectedListener
+
+    /** A choice of the arrow menu: its key ("View", "Edit" or "Delete") goes to the listener with the request. */
+    fun onMenuItemSelected(item: app.menu.MenuItem, request: RequestTrackerItem) {
+        itemSelectedListener.onRequestAction(item.key, request)
+    }
 
     override fun getItemCount(): Int {
         return requestTrackerList.size
@@ -49,17 +57,17 @@ class RequestTrackerAdapter(
         val serviceType = item.serviceType
         val requestType: String = when (serviceType) {
             "T" -> LabelUtils.getLabel(R.string.mobile_LBL_transfer_service, R.string.mobile_LBL_transfer_service_desc)
-            "SP" -> LabelUtils.getLabel(R.string.mobile_LBL_start_service, R.string.mobile_LBL_start_service_desc)
-            "ST" -> LabelUtils.getLabel(R.string.mobile_LBL_stop_service, R.string.mobile_LBL_stop_service_desc)
+            "ST" -> LabelUtils.getLabel(R.string.mobile_LBL_start_service, R.string.mobile_LBL_start_service_desc)
+            "SP" -> LabelUtils.getLabel(R.string.mobile_LBL_stop_service, R.string.mobile_LBL_stop_service_desc)
             else -> ""
         }
 
-        // Start-service requests ("SP") show the new account number, while transfer and stop
-        // requests show the existing one; unknown types show an empty value.
+        // Start-service requests ("ST") show the new account number, while transfer and stop
+        // ("SP") requests show the existing one; unknown types show an empty value.
         val accountNumber = when (item.serviceType) {
             "T" -> CommonExtensions.nullToEmpty(item.accountNumber?.toString())
-            "SP" -> CommonExtensions.nullToEmpty(item.newAccountNumber?.toString())
-            "ST" -> CommonExtensions.nullToEmpty(item.accountNumber?.toString())
+            "ST" -> CommonExtensions.nullToEmpty(item.newAccountNumber?.toString())
+            "SP" -> CommonExtensions.nullToEmpty(item.accountNumber?.toString())
             else -> ""
         }
 
@@ -68,7 +76,7 @@ class RequestTrackerAdapter(
             // Parses the created date as an ISO timestamp without a zone, such as
             // "2020-01-31T14:05:00", and shows it as the display date format followed by " | " and
             // a 12-hour time.
-            submittedTimeValue.text = DateUtils.convertDate(item.createdDate, "yyyy-MM-dd'T'HH:mm:ss", Utility.getDisplayDateFormat() + " | hh:mm aa", true)
+            submittedTimeValue.text = DateUtils.convertDate(item.createdDate, "yyyy-MM-dd'T'HH:mm:ss", FormDataUtils.getDatePattern() + " | hh:mm aa", true)
             commentsLabel.text = LabelUtils.getLabel(R.string.mobile_LBL_rtt_questions_comments, R.string.mobile_LBL_rtt_questions_comments_desc)
             serviceRequestLabel.text = LabelUtils.getLabel(R.string.mobile_LBL_rtt_service_request, R.string.mobile_LBL_rtt_service_request_desc)
             submittedTimeLabel.text = LabelUtils.getLabel(
@@ -92,7 +100,7 @@ class RequestTrackerAdapter(
                 "WOC" -> R.drawable.shape_status_green
                 else -> R.drawable.shape_status_red
             }
-            llStatus.background = DrawableUtils.getDrawable(adapter.context, background)
+            llStatus.background = ContextCompat.getDrawable(adapter.context, background)
             arrowIcon.setOnClickListener(ViewClickHandler(22, adapter, item))
         }
     }

@@ -18,7 +18,7 @@ class ReviewClickListener(private val owner: StopServiceFragment, private val ki
                 val anchor = view
                 // The item is read from the view tag; a view without a ReviewItem tag does
                 // nothing.
-                val reviewId = (anchor.tag as? ReviewItem)?.reviewId ?: return
+                val reviewId = (anchor.tag as? ReviewItem)?.id ?: return
                 // The appointment date, appointment time and contact phone reopen step 2. The
                 // mailing address reopens step 3, and every other item is ignored.
                 if (reviewId != "appointmentDateShow" &&
@@ -40,7 +40,7 @@ class ReviewClickListener(private val owner: StopServiceFragment, private val ki
             2 -> {
                 // Back on the first step cancels the whole flow and closes the activity.
                 if (owner.currentStep == 0) {
-                    StopServiceFragment.logAnalyticsEvent(owner, "Cancelled stop service request", "", 1, 8)
+                    owner.logAnalyticsEvent("Cancelled stop service request", "", 1)
                     owner.activity?.finish()
                 } else {
                     owner.goPreviousStep()
@@ -50,11 +50,11 @@ class ReviewClickListener(private val owner: StopServiceFragment, private val ki
                 owner.submitMoveOutRequest(true)
             }
             4 -> {
-                StopServiceFragment.logAnalyticsEvent(owner, "Close and exit save service confirmation", "", 0, 12)
+                owner.logAnalyticsEvent("Close and exit save service confirmation", "", 0)
                 owner.requireActivity().finish()
             }
             else -> {
-                StopServiceFragment.logAnalyticsEvent(owner, "Done Stop Service Request", "", 0, 12)
+                owner.logAnalyticsEvent("Done Stop Service Request", "", 0)
             }
         }
     }

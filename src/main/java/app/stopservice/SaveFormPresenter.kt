@@ -1,5 +1,7 @@
 package app.stopservice
 
+import com.pelnelio.scm.R
+
 import accounts.AccountListQuery
 import adapter.delegates.OnFieldChanged
 import adapter.delegates.OptionProvider
@@ -25,7 +27,7 @@ import location.LocationRequests
 import location.LocationViewModel
 import network.RequestHelper
 import org.json.JSONObject
-import registration.DynamicFormData
+import app.model3.DynamicFormData
 import stepmodel.StepNumber
 import steputil.StepConverter
 import text.StringUtils
@@ -96,8 +98,7 @@ class SaveFormPresenter(private val fragment: TransferServiceFragment) : OptionP
         )
         // The header is shown only when there is more than one step; a single-step form hides it.
         val headerBinding = fragment.binding!!
-        val stepperContainer =
-            (headerBinding.stepperHeader as AddressDaoHolder).first as ConstraintLayout
+        val stepperContainer = headerBinding.layoutStepper.root
         val steps = fragment.steps
         val tabsVisible = steps.size > 1
         AppUtils.setVisible(stepperContainer, tabsVisible)
@@ -117,7 +118,7 @@ class SaveFormPresenter(private val fragment: TransferServiceFragment) : OptionP
             JSONObject(serviceDetails)
         )
         val binding = fragment.binding!!
-        val rvSave = binding.recyclerView as RecyclerView
+        val rvSave = binding.recyclerView
         val layoutManager = LinearLayoutManager(rvSave.context)
         rvSave.layoutManager = layoutManager
         val animator = DefaultItemAnimator()
@@ -128,8 +129,8 @@ class SaveFormPresenter(private val fragment: TransferServiceFragment) : OptionP
         rvSave.setItemAnimator(animator)
         rvSave.adapter = fragment.recyclerViewAdapter
         val binding2 = fragment.binding!!
-        val bottomBar = binding2.bottomBar as AddressDaoHolder
-        val btnSubmit = bottomBar.third as SCMButton
+        val bottomBar = binding2.layoutButtons
+        val btnSubmit = bottomBar.btnNext
         btnSubmit.setOnClickListener(
             ClickDispatcher(
                 1,
@@ -137,9 +138,9 @@ class SaveFormPresenter(private val fragment: TransferServiceFragment) : OptionP
                 binding2
             )
         )
-        val btnBack = bottomBar.second as SCMButton
+        val btnBack = bottomBar.btnCancel
         btnBack.setOnClickListener(FormClickListener2(fragment, 2))
-        val btnNext = bottomBar.fourth as SCMButton
+        val btnNext = bottomBar.btnSave
         btnNext.setOnClickListener(FormClickListener2(fragment, 3))
         fragment.hideKeyboard()
         // Countries and states are requested here; the state-by-country map built above uses
@@ -198,12 +199,12 @@ class SaveFormPresenter(private val fragment: TransferServiceFragment) : OptionP
 
             val paperlessField = fragment.findOptionalField("optInPaperlessBill", steps)
             if (paperlessField != null) {
-                val label = paperlessField.label
+                val label = paperlessField.title
                 // The email is appended only if the label does not already contain it, ignoring
                 // case, so reloads do not repeat it.
                 if (!label.contains(AppUtils.orEmpty(SessionManager.getUserProfile()?.email), true)) {
-                    paperlessField.setLabel(
-                        paperlessField.label + " " + AppUtils.orEmpty(SessionManager.getUserProfile()?.email)
+                    paperlessField.setText(
+                        paperlessField.title + " " + AppUtils.orEmpty(SessionManager.getUserProfile()?.email)
                     )
                 }
             }
@@ -216,12 +217,12 @@ class SaveFormPresenter(private val fragment: TransferServiceFragment) : OptionP
                 val dobField = fragment.findField("applicantDOB", steps)
                 if (dobField != null) {
                     dobField.rules?.mandatory = "false"
-                    dobField.setLabel(dobField.label + "( " + fragment.resolveLabel(2131952337, 2131952338) + " )")
+                    dobField.setText(dobField.title + "( " + fragment.resolveLabel(2131952337, 2131952338) + " )")
                 }
                 val ssnField = fragment.findField("SSN", steps)
                 if (ssnField != null) {
                     ssnField.rules?.mandatory = "false"
-                    ssnField.setLabel(ssnField.label + "( " + fragment.resolveLabel(2131952337, 2131952338) + " )")
+                    ssnField.setText(ssnField.title + "( " + fragment.resolveLabel(2131952337, 2131952338) + " )")
                 }
             }
         }

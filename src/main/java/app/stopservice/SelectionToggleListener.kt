@@ -3,7 +3,7 @@ package app.stopservice
 import adapter.delegates.OnFieldBound
 import adapter.delegates.OnFieldChanged
 import app.account.model.PremiseMeter
-import app.form.model.DynamicFormData
+import app.model3.DynamicFormData
 
 class SelectionToggleListener(
     private val formState: StopServiceFragment,
@@ -16,17 +16,17 @@ class SelectionToggleListener(
             0 -> {
                 // Each bind flips the meter's membership: a meter already present is removed,
                 // otherwise it is added. Binding the same meter twice leaves the set as it was.
-                if (formState.getMeters().contains(item)) {
-                    formState.getMeters().remove(item)
+                if (formState.meters.contains(item)) {
+                    formState.meters.remove(item)
                 } else {
-                    formState.getMeters().add(item)
+                    formState.meters.add(item)
                 }
             }
             else -> {
-                if (formState.getMeters().contains(item)) {
-                    formState.getMeters().remove(item)
+                if (formState.meters.contains(item)) {
+                    formState.meters.remove(item)
                 } else {
-                    formState.getMeters().add(item)
+                    formState.meters.add(item)
                 }
             }
         }

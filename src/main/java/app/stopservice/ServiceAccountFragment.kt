@@ -17,7 +17,7 @@ import app.util.FormDataUtils
 import app.util.ModuleRegistry
 import app.validation.LengthRule
 import app.validation.MaskedPhoneField
-import app.validation.RequiredFieldRule
+import validation2.RequiredFieldRule
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 
  /**

@@ -25,8 +25,8 @@ import app.base.ViewClickHandler
 import app.mapper.AddressMapper
 import adapter.delegates.OnFieldValidated
 import adapter.delegates.OnPlanSelected
-import app.form.DynamicFormData
-import app.form.FormValue
+import app.model3.DynamicFormData
+import app.model3.FormValue
 import resources.ResourceUtils
 
 class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :

@@ -57,16 +57,16 @@ class ServiceClickListener(
                 val positiveText = owner.formatStrings(2131952369, 2131952370)
                 val negativeText = owner.formatStrings(2131952301, 2131952302)
                 UiHelper.showAlertDialog(
+                    message,
+                    activity,
                     title = title,
-                    activity = activity,
-                    message = message,
-                    positiveBtnText = positiveText,
-                    positiveBtnHandler = ViewClickHandler(25, owner, requestDetails),
-                    negativeBtnText = negativeText
+                    positiveText = positiveText,
+                    positiveListener = ViewClickHandler(25, owner, requestDetails),
+                    negativeText = negativeText
                 )
             }
             // Kind 4 is the positive button of the success dialog in ServiceResultObserver2.
-            4 -> UiHelper.navigateToLoginDefault(6, owner.requireActivity(), false)
+            4 -> UiHelper.navigateToLoginDefault(owner.requireActivity())
             else -> owner.navigateBack()
         }
     }

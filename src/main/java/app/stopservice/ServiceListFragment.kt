@@ -23,7 +23,7 @@ import app.bridge.ServiceEndpoints
 import app.collections.CollectionUtils
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.delegates.AdapterDelegates
+import app.adapter.AdapterDelegates
 import app.error2.ApiErrorDetails
 import app.items.SubTitledItem
 import app.registration.ui.FieldAdapter
@@ -150,7 +150,7 @@ class ServiceListFragment : BaseFragment() {
         }))
     }
 
-    private fun loadServiceOptions() {
+    fun loadServiceOptions() {
         hideKeyboard()
         // The "SERVICE_OPTION_LIST" result arrives through the serviceOptions and errorResult
         // observers.

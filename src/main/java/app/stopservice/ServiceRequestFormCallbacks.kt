@@ -7,8 +7,8 @@ import app.account.model.BillCycleEntry
 import app.account.model.PremiseMeter
 import app.util.SessionManager
 import com.pelnelio.scm.application.chooser.OptionItem
-import dynamicform.DynamicFormData
-import mapping.toOptionItem
+import app.model3.DynamicFormData
+import app.mapper.toOptionItem
 
 /**
  * Routes dynamic-form events from the start-service form back to the owning fragment, which holds

@@ -14,29 +14,29 @@ class ServiceResultObserver2(private val owner: ServiceRequestDetailFragment, pr
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
-                val data = (p1 as Resource<*>).getData() as MeterSummary? ?: return
+                val data = (p1 as Resource<*>).data as MeterSummary? ?: return
                 owner.hideLoader()
                 owner.requestDetails = data
                 owner.bindRequestDetails()
             }
             1 -> {
-                (p1 as Resource<*>).getData() as String? ?: return
+                (p1 as Resource<*>).data as String? ?: return
                 owner.hideLoader()
                 val title = owner.formatStrings(2131955328, 2131955329)
                 UiHelper.showAlertDialog(
-                    title = title,
-                    activity = owner.requireActivity(),
-                    cancelable = false,
-                    positiveBtnHandler = ServiceClickListener(owner, 4)
+                    title,
+                    owner.requireActivity(),
+                    isCancelable = false,
+                    positiveListener = ServiceClickListener(owner, 4)
                 )
             }
             else -> {
-                val error = (p1 as Resource<*>).getData() as ApiErrorDetails? ?: return
+                val error = (p1 as Resource<*>).data as ApiErrorDetails? ?: return
                 owner.hideLoader()
                 UiHelper.showAlertDialog(
-                    title = error.message,
-                    activity = owner.requireActivity(),
-                    positiveBtnHandler = ServiceClickListener(owner, 5)
+                    error.message,
+                    owner.requireActivity(),
+                    positiveListener = ServiceClickListener(owner, 5)
                 )
             }
         }

@@ -9,12 +9,8 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import app.account2.AccountsRepository
 import app.account2.CustomerAccount
-import app.base.ObserverAdapter
 import app.base.ToolbarConfig
-import app.base.showErrorDialog
-import app.base.trackEvent
 import app.binding2.PropertyAddress
-import app.chooser.DefaultOptionProvider
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.common.CountryData
@@ -22,24 +18,25 @@ import app.common.FormResultListener
 import net.ralmero.ApiConfig
 import app.databinding.BaseGridAdapter
 import app.registration.ui.FieldAdapter
-import app.form.callbacks.ButtonCallback
-import app.form.callbacks.CheckboxCallback
-import app.form.callbacks.ChipGroupCallback
-import app.form.callbacks.ChooserCallback
-import app.form.callbacks.DatePickerCallback
-import app.form.callbacks.DropdownCallback
-import app.form.callbacks.FieldValidator
+import adapter.delegates.ChooserCallbacks
+import adapter.delegates.DateFieldCallbacks
+import adapter.delegates.DateOptionSource
+import adapter.delegates.FieldChooserCallbacks
+import adapter.delegates.OnFieldBound
+import adapter.delegates.OnFieldChanged
+import adapter.delegates.OnFieldCleared
+import adapter.delegates.OnFieldFocused
+import adapter.delegates.OnFieldUpdated
+import adapter.delegates.OnFieldValidated
+import adapter.delegates.OnPlaceSelected
+import adapter.delegates.OnPlanSelected
 import adapter.delegates.OptionProvider
-import app.form.callbacks.PlacesCallback
-import app.form.callbacks.RadioButtonCallback
-import app.form.callbacks.SegmentGroupCallback
-import app.form.callbacks.SwitchCallback
-import app.form.callbacks.TextChangeCallback
-import app.form.callbacks.TimeSlotCallback
-import app.form.model.DynamicFormData
-import app.form.model.FormSection
-import app.network.ApiUrls
-import app.network.sendRequest
+import adapter.delegates.OptionSource
+import com.pelnelio.scm.application.chooser.OptionItemImpl
+import app.model3.DynamicFormData
+import app.model3.FormSection
+import app.model3.fields
+import app.bridge.ServiceEndpoints
 import app.preferences.AuditHelper
 import review.ReviewItem
 import app.account.model.AccountDetails
@@ -50,8 +47,9 @@ import app.account.model.PremiseMeter
 import app.account.model.RateInfo
 import app.account.model.ServiceEntry
 import app.service.viewmodel.ServiceViewModel
+import app.result.Resource
 import app.util.AppUtils
-import app.util.DateUtilsKt
+import app.util.DateUtils as DateUtilsKt
 import app.util.FormDataUtils
 import app.util.SessionManager
 import com.google.android.libraries.places.api.model.Place
@@ -88,6 +86,8 @@ open class StartServiceFragment : DynamicFormFragment() {
     var currentStep = 0
     lateinit var recyclerViewAdapter: FieldAdapter
     var customerAccount: CustomerAccount? = null
+    /** The signed-in user's service accounts (GET_SERVICE_ADDRESS / MOVE_OUT_GET_USER_INFORMATION replies). */
+    val customerAccounts = ArrayList<CustomerAccount>()
     var validatedAccount: ValidatedAccount? = null
     var meterSummary: MeterSummary? = null
     var hasCoApplicant = false
@@ -120,7 +120,8 @@ open class StartServiceFragment : DynamicFormFragment() {
     var lastNameValue = ""
     var companyNameValue = ""
 
-    val countries: ArrayList<SCMCountry> = CountryData.countries
+    /** The countries of the address forms (the session's list). */
+    val scmCountries: ArrayList<SCMCountry> = CountryData.countries
     var states = ArrayList<SCMState>()
     val serviceOptionsList = ArrayList<Any>()
     val meterList = ArrayList<PremiseMeter>()
@@ -128,24 +129,30 @@ open class StartServiceFragment : DynamicFormFragment() {
 
     val viewModel: ServiceViewModel by viewModels()
 
-    val stepNavigationCallback = StepNavigationCallback(this, 0)
+    val stepNavigationCallback = MeterSelectionHandler(this)
     val formSections = ArrayList<FormSection>()
     val visibleItems = ArrayList<DynamicFormData>()
     val TOTAL_STEPS = 4
     val renderingItems = ArrayList<Any>()
 
-    val buttonCallbacks = ActionCallbacks(this)
-    val switchCallbacks = SelectionCallbacks(this)
-    val radioButtonCallbacks = FieldCallbacks(this)
-    val checkboxCallbacks = FieldCallbacks(this)
-    val timeSlotCallbacks = SelectionCallbacks(this)
-    val dropdownCallbacks = ActionCallbacks(this)
-    val chipGroupListener = ActionCallbacks(this)
-    val chooserCallbacks = InputCallbacks(this)
-    val datePickerCallbacks = ValidateFunction(this)
-    val validator = ValidateFunction(this)
-    val optionProvider = DefaultOptionProvider(9)
-    val placeSelectedCallbacks = FieldCallbacks(this)
+    val buttonCallbacks = ServiceAddressFormHandler(this)
+    val switchCallbacks = ServiceRequestFormCallbacks(this)
+    val radioButtonCallbacks = AddressAutocompleteHandler(this)
+    val checkboxCallbacks = DynamicFormHandler(this)
+    val timeSlotCallbacks = ServiceRequestFormCallbacks(this)
+    val dropdownCallbacks = DynamicFormHandler(this)
+    val chipGroupListener = DynamicFormHandler(this)
+    val chooserCallbacks = ServiceRequestFormCallbacks(this)
+    val datePickerCallbacks = DynamicFormHandler(this)
+    val validator = AddressAutocompleteHandler(this)
+    /** The account drop-down: the signed-in user's service accounts, and the one the field holds. */
+    val optionProvider = object : OptionProvider {
+        override fun getOptions(entity: DynamicFormData): ArrayList<OptionItem> =
+            ArrayList(customerAccounts.map { OptionItemImpl(it.getServiceAccountNumber(), it.toString()) })
+
+        override fun getOption(entity: DynamicFormData): OptionItem? = FormDataUtils.parseFormData(entity).selectedOption
+    }
+    val placeSelectedCallbacks = AddressAutocompleteHandler(this)
 
     companion object {
 
@@ -161,21 +168,21 @@ open class StartServiceFragment : DynamicFormFragment() {
          * Checks whether the account may start service at the selected premise.
          */
         fun checkAccountEligibility(fragment: StartServiceFragment) {
-            fragment.showPending()
+            fragment.showProgress()
             val viewModel = fragment.viewModel
             val premiseId = AppUtils.nullToEmpty(fragment.serviceAddress?.premiseNumber)
             val accountId = fragment.accountId
             val apiClient = viewModel.apiClient
             val params = hashMapOf<String, Any>("action" to "ST", "premiseNumber" to premiseId)
             params["customerNumber"] = accountId
-            apiClient.sendRequest(ApiUrls.CHECK_ACCOUNT_ELIGIBILITY, "CHECK_ACCOUNT_ELIGIBILITY", params)
+            apiClient.sendRequest(ServiceEndpoints.accountEligibilityUrl, "CHECK_ACCOUNT_ELIGIBILITY", params)
         }
 
         /**
          * Builds state-country mapping and identifies US country
          */
         fun buildStateCountryMap(fragment: StartServiceFragment) {
-            val countries = fragment.countries
+            val countries = fragment.scmCountries
             // Sized to the country count; states are grouped by their country code and each group
             // is sorted by name when it holds more than one.
             fragment.stateCountryMap = HashMap(countries.size)
@@ -220,53 +227,51 @@ open class StartServiceFragment : DynamicFormFragment() {
         return optionProvider
     }
 
-    final override fun getFieldValidator(): FieldValidator {
-        // Refreshes the account type label each time the validator is requested.
-        loadAccountType()
-        return validator
-    }
+    /** The row callbacks of the start form: each form row kind hands its events to one handler. */
+    final override fun getTimeSlotCallback(): ChooserCallbacks = ServiceRequestFormCallbacks(this)
 
-    final override fun getCheckboxCallback(): CheckboxCallback = checkboxCallbacks
+    final override fun getSegmentGroupCallback(): OnFieldCleared = ServiceRequestFormCallbacks(this)
 
-    final override fun getDatePickerCallback(): DatePickerCallback = datePickerCallbacks
+    final override fun getCheckboxGroupCallback(): OnFieldBound = ServiceRequestFormCallbacks(this)
 
-    final override fun getChipGroupCallback(): ChipGroupCallback = chipGroupListener
+    final override fun getServiceMetersCallback(): OnFieldChanged = MeterSelectionHandler(this)
 
-    final override fun getRadioButtonCallback(): RadioButtonCallback = radioButtonCallbacks
+    final override fun getAddressSearchCallback(): OnFieldUpdated = MeterSelectionHandler(this)
 
-    override fun getSegmentGroupCallback(): SegmentGroupCallback = SelectionCallbacks(this)
+    final override fun getServiceRequestCalendarCallback(): DateFieldCallbacks = AddressAutocompleteHandler(this)
 
-    final override fun getTextChangeCallback(): TextChangeCallback = InputCallbacks(this)
+    final override fun getRadioGroupCallback(): OnFieldFocused = AddressAutocompleteHandler(this)
 
-    final override fun getTimeSlotCallback(): TimeSlotCallback = timeSlotCallbacks
+    final override fun getPlacesCallback(): OnPlaceSelected = AddressAutocompleteHandler(this)
 
-    final override fun getInfoIconClickListener(): View.OnClickListener = ClickHandler(this, 0)
+    final override fun getChipGroupCallback(): OptionSource = DynamicFormHandler(this)
 
-    final override fun getPlacesCallback(): PlacesCallback = placeSelectedCallbacks
+    final override fun getDatePickerCallback(): DateOptionSource = DynamicFormHandler(this)
 
-    final override fun getSelectedAddress(): AccountDetails? = serviceAddress
+    final override fun getSelectDelegateCallback(): FieldChooserCallbacks = DynamicFormHandler(this)
 
-    final override fun getChooserCallback(): ChooserCallback = chooserCallbacks
+    final override fun getAutocompleteCallback(): OnFieldValidated = ServiceAddressFormHandler(this)
 
-    final override fun getSwitchCallback(): SwitchCallback = switchCallbacks
+    final override fun getCheckboxCallback(): OnPlanSelected = ServiceAddressFormHandler(this)
 
-    final override fun getDropdownCallback(): DropdownCallback = dropdownCallbacks
+    final override fun getPremiseTypeInfo(): AccountDetails? = serviceAddress
 
-    final override fun getButtonCallback(): ButtonCallback = buttonCallbacks
+    final override fun isBusinessAccount(): Boolean = isBusinessAccount
 
-    final override fun isOptInTextEnabled(): Boolean {
+    fun getSelectedAddress(): AccountDetails? = serviceAddress
+
+    final override fun isTextUpdatesEnabled(): Boolean {
         val optIn = findField("optServiceOrder")
         // Opt-in counts as enabled only when optServiceOrder holds "1"; a missing field means
         // disabled.
         return if (optIn != null) optIn.getOption().value == "1" else false
     }
 
-    final override fun isBusinessCustomer(): Boolean = isBusinessAccount
 
     /**
      * The co-applicant applies only to personal ("P") accounts.
      */
-    final override fun isCoApplicantEnabled(): Boolean = hasCoApplicant && accountType == "P"
+    final override fun isCoAppEnabled(): Boolean = hasCoApplicant && accountType == "P"
 
     final override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -312,7 +317,7 @@ open class StartServiceFragment : DynamicFormFragment() {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        showPending()
+        showProgress()
         val channels = listOf(
             Pair(ChannelType.Common, ChannelRole.None),
             Pair(ChannelType.Services, ChannelRole.ServicesStart)
@@ -476,7 +481,7 @@ open class StartServiceFragment : DynamicFormFragment() {
         val containers = formSections
         containers.clear()
 
-        setProgress(R.string.sc_start_service_request, R.string.sc_lbl_leading_slash)
+        formatResourceStrings(R.string.sc_start_service_request, R.string.sc_lbl_leading_slash)
 
         val arrayResource = if (SessionManager.isLoggedIn()) R.array.start_service_forms_login else R.array.start_service_forms_new_customer
         containers.addAll(FormDataUtils.loadStepConfigs(arrayResource))
@@ -669,7 +674,7 @@ open class StartServiceFragment : DynamicFormFragment() {
                     appointmentDateField.updateValue("", FormDataUtils.formatDate(date, FormDataUtils.displayDateFormat()))
 
                     //update the calendar view to match
-                    checkboxCallbacks.onDateSelected(appointmentDateField, date)
+                    checkboxCallbacks.setDate(appointmentDateField, date)
                 }
             }
         }
@@ -797,7 +802,7 @@ open class StartServiceFragment : DynamicFormFragment() {
      */
     fun fetchWorkingDates() {
         selectedPremise?.let { premise ->
-            showPending()
+            showProgress()
             val category = buildServiceRequestType()
             val premiseNumber = AppUtils.nullToEmpty(premise.premiseNumber)
             val apiClient = viewModel.apiClient
@@ -808,7 +813,7 @@ open class StartServiceFragment : DynamicFormFragment() {
             params["Mode"] = "STARTSERVICE"
             // A fixed 59-day window starting today is requested.
             params["NoOfDays"] = "59"
-            apiClient.sendRequest(ApiUrls.GET_WORKING_DATES, "GET_WORKING_DATES", params)
+            apiClient.sendRequest(ServiceEndpoints.workDatesUrl, "GET_WORKING_DATES", params)
         }
     }
 
@@ -816,12 +821,12 @@ open class StartServiceFragment : DynamicFormFragment() {
      * Validates the given meters for the premise.
      */
     fun validateMeters(premiseNumber: String, meters: ArrayList<PremiseMeter>) {
-        showPending()
-        val meterNumbers = ArrayList<String?>()
+        showProgress()
+        val meterNumbers = ArrayList<String>()
         for (meter in meters) {
             meterNumbers.add(meter.meterNumber)
         }
-        viewModel.validateMeters(
+        viewModel.fetchAppointmentTimeSlots(
             premiseNumber,
             DateUtilsKt.formatDate(Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", false),
             "ST",
@@ -1037,7 +1042,7 @@ open class StartServiceFragment : DynamicFormFragment() {
                 AppUtils.nullToEmpty(customerAccount?.customerNumber)
         } else {
             params["customerNumber"] =
-                AppUtils.nullToEmpty(validatedAccount?.customerNumber)
+                AppUtils.nullToEmpty(validatedAccount?.getCustomerNumber())
         }
 
         // Present only after setCoApplicantAddress ran with hasCoApplicant true. The co-applicant
@@ -1072,11 +1077,11 @@ open class StartServiceFragment : DynamicFormFragment() {
             params["coApplicant"] = coapp
         }
 
-        showPending()
+        showProgress()
         val apiClient = viewModel.apiClient
         val headers = HashMap<String, String>()
         apiClient.sendRequest(
-            ApiUrls.START_SERVICE_EXECUTE,
+            ServiceEndpoints.startRequestUrl,
             "START_SERVICE_EXECUTE",
             params,
             headers = headers
@@ -1118,7 +1123,7 @@ open class StartServiceFragment : DynamicFormFragment() {
         return instructions
     }
 
-    final override fun getMailingAddressData(): ValidateMailingAddressData {
+    fun getMailingAddressData(): ValidateMailingAddressData {
         // Throws when no mailing address has been set yet.
         return mailingAddress!!
     }
@@ -1126,7 +1131,7 @@ open class StartServiceFragment : DynamicFormFragment() {
     /**
      * Builds the review row of a field.
      */
-    final override fun getReviewItem(data: DynamicFormData): ReviewItem {
+    final override fun createListItemModel(data: DynamicFormData): ReviewItem {
         // Email and phone review rows read from the personal or business field depending on
         // accountType, so the fallback value below comes from the field the user filled.
         var lookupName = data.name
@@ -1168,7 +1173,7 @@ open class StartServiceFragment : DynamicFormFragment() {
                         val phone = AppUtils.nullIfEmpty(FormDataUtils.toInputHolder(phoneField).value as String?)
                         if (phone != null) value = phone
                     }
-                    title = setProgress(2131955422, 2131955423)
+                    title = formatResourceStrings(2131955422, 2131955423)
                 } else {
                     value = FormDataUtils.formatPhone(FormDataUtils.toInputHolder(data).value as String?, "(###) ###-####")
                 }
@@ -1191,7 +1196,7 @@ open class StartServiceFragment : DynamicFormFragment() {
                 if (isMailingSameAsService) {
                     serviceAddress?.address?.let { value = it }
                 } else {
-                    value = AppUtils.nullToEmpty(mailingAddress?.formattedAddress)
+                    value = AppUtils.nullToEmpty(mailingAddress?.getFormattedAddress())
                 }
             }
             "applicantDOB" -> {
@@ -1222,7 +1227,7 @@ open class StartServiceFragment : DynamicFormFragment() {
                     getFieldText("firstName") + " " + getFieldText("lastName")
                 }
                 if (accountType == "B") {
-                    title = setProgress(2131953246, 2131953247)
+                    title = formatResourceStrings(2131953246, 2131953247)
                 }
             }
         }
@@ -1253,7 +1258,7 @@ open class StartServiceFragment : DynamicFormFragment() {
     /**
      * Decides whether a form field is shown.
      */
-    final override fun isFieldVisible(data: DynamicFormData): Boolean {
+    final override fun isItemVisible(data: DynamicFormData): Boolean {
         return when (data.name) {
             "ServiceRequest" -> selectedPremise != null
             "MailingAddressLabel" -> accountType == "P"
@@ -1346,7 +1351,7 @@ open class StartServiceFragment : DynamicFormFragment() {
             else -> 1
         }
         (binding!!.stepHeader.data as SCMTextView).text = formSections[currentStep].title
-        (binding!!.stepHeader.label as SCMTextView).text = setProgress(2131953646, 2131953647)
+        (binding!!.stepHeader.label as SCMTextView).text = formatResourceStrings(2131953646, 2131953647)
             .replace("{stepno}", stepNumber.toString(), false)
             .replace("{steps}", TOTAL_STEPS.toString(), false)
         val stepper = binding!!.stepHeader.key as Stepper
@@ -1377,28 +1382,34 @@ open class StartServiceFragment : DynamicFormFragment() {
         updateStepUi()
     }
 
-    override fun observeData() {
-        viewModel.eligibilityResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 10)))
-        viewModel.startServiceResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 13)))
-        viewModel.workingDatesResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 14)))
-        viewModel.meterValidationResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 15)))
-        viewModel.premiseResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 16)))
-        viewModel.premiseMetersResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 17)))
-        viewModel.powerRatesResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 18)))
-        viewModel.gasRatesResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 19)))
-        viewModel.serviceAddressResponse.observe(this, ObserverAdapter(26, ServiceDetailsObserver(this)))
-        viewModel.lightRatesResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 0)))
-        viewModel.statesResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 1)))
-        viewModel.countriesResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 2)))
-        viewModel.mailingAddressResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 3)))
-        viewModel.agenciesResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 4)))
-        viewModel.timeSlotsResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 5)))
-        viewModel.savedFormResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 6)))
-        viewModel.contactResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 7)))
-        viewModel.errorResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 8)))
-        viewModel.loadingResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 9)))
-        viewModel.sessionResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 11)))
-        viewModel.apiErrorResponse.observe(this, ObserverAdapter(26, StartServiceObservers(this, 12)))
+    /**
+     * Each reply of the start flow goes to the PasswordValidationListener branch that reads its
+     * type: 0 customer eligibility, 1 move-in premise eligibility, 2 verified mailing addresses,
+     * 4/5 the created customer and contract account, 7 user name check, 8 meters, 9 countries,
+     * 10 premise meters, 11 states, 12 errors, 13 premise eligibility, 14 the user's service
+     * addresses, 15 work dates and appointment dates, 16 time windows, 17 rate plans, else the
+     * submitted request.
+     */
+    override fun observeViewModel() {
+        fun route(branch: Int) = FunctionObserver(26, PasswordValidationListener(this, branch))
+        viewModel.customerEligibility.observe(this, route(0))
+        viewModel.premiseEligibilityMoveIn.observe(this, route(1))
+        viewModel.verifiedAddresses.observe(this, route(2))
+        viewModel.createCustomerMoveIn.observe(this, route(4))
+        viewModel.createContractAccount.observe(this, route(5))
+        viewModel.usernameAvailable.observe(this, route(7))
+        viewModel.metersResult.observe(this, route(8))
+        viewModel.userCountries.observe(this, route(9))
+        viewModel.premisesByNumber.observe(this, route(10))
+        viewModel.userStates.observe(this, route(11))
+        viewModel.errorLiveData.observe(this, route(12))
+        viewModel.premiseEligibilityService.observe(this, route(13))
+        viewModel.moveOutUserInformation.observe(this, route(14))
+        viewModel.appointmentDateSlots.observe(this, route(15))
+        viewModel.workingDatesMoveIn.observe(this) { route(15).onChanged(Resource(it.data?.workDates)) }
+        viewModel.appointmentTimeWindows.observe(this, route(16))
+        viewModel.recommendedPlans.observe(this, route(17))
+        viewModel.startServiceResult.observe(this, route(19))
     }
 
     /**
@@ -1468,7 +1479,7 @@ open class StartServiceFragment : DynamicFormFragment() {
      * Returns the bottom sheet configuration with the contact information.
      */
     final override fun getBottomSheetConfig(): ToolbarConfig {
-        val config = showErrorDialog(setProgress(R.string.support_center_contact_information, 2131953673))
+        val config = createToolbarDialog(formatResourceStrings(R.string.support_center_contact_information, 2131953673))
         val callUs = getString(2131956361)
         val listener = ClickHandler(this, 1)
         config.addAction(
@@ -1479,5 +1490,46 @@ open class StartServiceFragment : DynamicFormFragment() {
         // Set after the action is added so the returned configuration has x at 0.
         config.x = 0f
         return config
+    }
+
+    // The start form as its handlers (PasswordValidationListener, ServiceAddressFormHandler,
+    // DynamicFormHandler, MeterSelectionHandler, AddressAutocompleteHandler) read it.
+    val formItems: ArrayList<FormSection> get() = formSections
+    val premiseMeters: ArrayList<PremiseMeter> get() = meterList
+    /** The premise meters ticked for the start (the meter rows add and remove them). */
+    val selectedMeters = ArrayList<PremiseMeter>()
+    /** The verified mailing address candidates (VALIDATE_ADDRESS_NEW). */
+    val verifiedAddresses = ArrayList<app.form.ItemGroup>()
+    var selectedService: ServiceEntry?
+        get() = startTimeEntry
+        set(value) { startTimeEntry = value }
+    var billEntry: BillCycleEntry?
+        get() = startDateEntry
+        set(value) { startDateEntry = value }
+    /** "P" personal, "B" business. */
+    var customerType: String
+        get() = accountType
+        set(value) { accountType = value }
+
+    fun setLoading(loading: Boolean) = if (loading) showProgress() else dismissDialog()
+
+    fun hideLoader() = dismissDialog()
+
+    fun findFormField(name: String, sections: ArrayList<FormSection>): DynamicFormData? =
+        findFormItemByParameterName(name, sections)
+
+    fun getFormField(name: String, sections: ArrayList<FormSection>): DynamicFormData? =
+        findFormItemByParameterName(name, sections)
+
+    /** Draws the current step again after its first-step data (address, eligibility) changed. */
+    fun refreshStepOne() {
+        updateServiceAddressStep()
+        renderStep(false)
+    }
+
+    /** Refills the current step's fields from the data just loaded and draws it again. */
+    fun refreshStepTwo() {
+        updateStepFields()
+        renderStep(false)
     }
 }

@@ -1,9 +1,10 @@
 package app.stopservice
 
-import accountdetails.AccountDetailsBuilder
+import com.pelnelio.scm.R
+
+import app.form.SelectionItem
 import app.registration.ui.FieldAdapter
 import app.analytics.TicketAnalytics
-import app.analytics.ViewModelConfig
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -11,8 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ViewClickHandler
 import app.binding.AccountMapper
-import app.binding.AddressDaoHolder
-import app.binding.StepChangeListener
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import com.pelnelio.scm.application.widget.SCMButton
 import com.vikas442.stepper.Stepper
@@ -22,8 +21,9 @@ import app.account2.CustomerAccount
 import adapter.delegates.DateOptionSource
 import adapter.delegates.OnFieldFocused
 import coroutines2.IoDispatcher
-import dynamicform.DynamicFormData
-import dynamicform.FormSection
+import app.model3.DynamicFormData
+import app.model3.FormSection
+import app.model3.fields
 import org.json.JSONObject
 import resources.ResourceUtils
 import steps.StepNumber
@@ -49,7 +49,7 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
         {
             appointment = null
             resetAppointmentTime()
-            stopDate = billCycleDates?.findBillByDate(date)
+            stopDate = date?.let { billCycleDates?.findBillByDate(it) }
             refreshStepView(false)
         }
     }
@@ -68,15 +68,15 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
     // endregion
 
     // region FormResultListener
-    override fun populateForm(result: List<Any?>) {
+    override fun onResult(result: List<*>) {
         val fragment: StopServiceFragment = fragment
         fragment.dismissDialog()
-        fragment.stateCountryMap = ContentBinding.groupStatesByCountry(fragment.countries2, fragment.states)
+        fragment.stateCountryMap = DynamicFormFragment.groupStatesByCountry(fragment.countries2, fragment.states)
         val json: String? = fragment.arguments?.getString("SAVE_FORM_DETAILS", "{}")
         // Missing or null "SAVE_FORM_DETAILS" falls back to "{}", so parsing always gets a JSON
         // object and serviceInfo may come back with empty fields rather than failing.
         fragment.serviceInfo = android.support.v4.media.session.b_2.m(JSONObject(json ?: "{}"))
-        val steps: MutableList<FormSection?> = fragment.steps
+        val steps: ArrayList<FormSection> = fragment.steps
         // Steps are cleared before loading so a repeated populateForm call does not append a
         // second copy of every section.
         steps.clear()
@@ -100,9 +100,9 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
         }
 
         val view: View? = fragment.view
-        val maxStepNumber: StepNumber = ApiConfig.getStepNumber(fragment.totalSteps)
+        val maxStepNumber: StepNumber = StepNumber.of(fragment.totalSteps)
         val stepNumber: StepNumber = StepNumber.ONE
-        val stepper: Stepper? = view?.findViewById(R.id.stepperView)
+        val stepper: Stepper? = fragment.binding?.layoutStepper?.stepper
         // Max step number is set before the current step so the stepper never holds a current step
         // beyond its maximum.
         if (stepper != null) {
@@ -112,15 +112,13 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
             stepper.currentStepNumber = stepNumber
         }
         if (stepper != null) {
-            stepper.setStepChangedListener(
-                        StepChangeListener(null, view, maxStepNumber, 6)
-                    )
+            stepper.setStepChangedListener { fragment.updateStepButtons() }
         }
 
         val binding = fragment.binding!!
         // The step header is only shown when there is more than one step; a single-section form
         // hides it.
-        AppUtils.setVisible((binding.stepHeader as AddressDaoHolder).root as ConstraintLayout, steps.size > 1)
+        AppUtils.setVisible(binding.layoutStepper.root, steps.size > 1)
         val recyclerView: RecyclerView = binding.recyclerView as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, 1, false)
         recyclerView.itemAnimator = (
@@ -130,29 +128,29 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
                         supportsChangeAnimations = false
                     }
                 )
-        val visibleItems: MutableList<DynamicFormData?> = fragment.visibleItems
+        val visibleItems: ArrayList<Any> = fragment.visibleItems
         val map = fragment.createItemFactoryMap()
         // The adapter is bound to the fragment's visibleItems list itself, so later refreshes must
         // mutate that list rather than replace it.
         fragment.recyclerViewAdapter = FieldAdapter(visibleItems, map)
         recyclerView.adapter = (fragment.recyclerViewAdapter)
-        val buttons = binding.actionButtons as AddressDaoHolder
-        (buttons.third as SCMButton).setOnClickListener(
+        val buttons = binding.layoutButtons
+        buttons.btnNext.setOnClickListener(
                 ViewClickHandler(29, fragment, binding)
             )
-        (buttons.second as SCMButton).setOnClickListener(
-                ServiceRequestAction(fragment, 2)
+        buttons.btnCancel.setOnClickListener(
+                ReviewClickListener(fragment, 2)
             )
-        (buttons.fourth as SCMButton).setOnClickListener(
-                ServiceRequestAction(fragment, 3)
+        buttons.btnSave.setOnClickListener(
+                ReviewClickListener(fragment, 3)
             )
 
         // stepService is called before each analytics send; both requests go through the same
         // sequence.
-        fragment.stepService()
-        (fragment.stopServiceViewModel.ticketAnalytics.value as TicketAnalytics).sendWithCountry(ViewModelConfig.DEFAULT, "GET_USER_COUNTRIES")
-        fragment.stepService()
-        (fragment.stopServiceViewModel.ticketAnalytics.value as TicketAnalytics).sendRequest("GET_USER_STATES")
+        fragment.showProgress()
+        TicketAnalytics.sendWithCountry(fragment.stopServiceViewModel.ticketAnalytics.value, "GET_USER_COUNTRIES")
+        fragment.showProgress()
+        TicketAnalytics.sendWithCountry(fragment.stopServiceViewModel.ticketAnalytics.value, "GET_USER_STATES")
         if (SessionManager.isLoggedIn()) {
             // Accounts are cleared first so reloading does not duplicate entries; note optionList
             // is not cleared here and keeps growing on repeated calls.
@@ -173,7 +171,7 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
                 val toString = account?.toString()
                 val accountId = "$toString\n$serviceAccountNumber"
                 val formatNickName: String = AppUtils.formatNickName(account?.accountNickName)
-                val optionItemNew = OptionItemImpl(generateOptionValue, formatNickName, accountId)
+                val optionItemNew = OptionItemImpl(generateOptionValue.orEmpty(), formatNickName, accountId)
                 // Matching is by serviceAccountNumber; with duplicate numbers the last matching
                 // account becomes selected, and two null numbers also match.
                 if (account?.serviceAccountNumber == currentAccount?.serviceAccountNumber) {
@@ -199,18 +197,14 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
                 // chooser, then matched back to a loaded account by service account number,
                 // case-insensitively.
                 fragment.findFormItemByName("selectStopAccount", steps)?.let {
-                    fragment.accountDetails = session?.address?.let { address ->
-                        AccountDetailsBuilder.buildRequestJson(address, session.utilityId, session.accountNumber, session.meterList)
-                    }
-                    val details = fragment.accountDetails
-                    val formData = FormDataUtils.parseFormData(it).apply {
-                        addOption(OptionItemImpl(AppUtils.sanitize("${details?.id}"), AppUtils.sanitize("${details?.label}"), AppUtils.sanitize("${details?.label}")))
-                    }
+                    val formData = SelectionItem(
+                        OptionItemImpl(AppUtils.sanitize("${session?.accountNumber}"), AppUtils.sanitize("${session?.serviceAddress}"), AppUtils.sanitize("${session?.serviceAddress}"))
+                    )
                     fragment.selectedOption = formData.selectedOption
-                    it.setValue(it.name, "${formData.json}")
+                    it.setValue(it.name, "${formData.toJson()}")
                     val customerAccount = fragment.accounts.firstOrNull { account: CustomerAccount? ->
                         fragment.selectedOption?.let { option ->
-                            val optionId = option.optionId
+                            val optionId = option.optionId()
                             // A null option id never matches, so an option built from missing
                             // details leaves selectedAccount unchanged.
                             optionId != null && StringUtils.equals(optionId, account?.serviceAccountNumber, true)
@@ -230,7 +224,7 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
                     ResourceUtils.setFieldValue(session?.accountNumber, item, item.name)
                 }
                 fragment.findFormItemByName("zipCode", steps)?.let { item ->
-                    ResourceUtils.setFieldValue(session?.address?.postalCode, item, item.name)
+                    ResourceUtils.setFieldValue(session?.propertyAddress?.postalCode as String?, item, item.name)
                 }
             }
 
@@ -240,7 +234,7 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
 
             fragment.findFormItemByName("ctr70", steps)?.let { item ->
                 val formDetails = FormDataUtils.buildFormDetails(item)
-                formDetails.setText(AppUtils.sanitize("${session?.ctr70Value}"))
+                formDetails.setText(AppUtils.sanitize("${session?.saved("ctr70")}"))
                 item.setValue(item.name, formDetails.fourth.toString())
             }
 
@@ -269,7 +263,7 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
             // The appointment time is restored only once and only while the stop date is not in
             // the past; mapAppointmentTime is always cleared afterwards so later passes do not
             // reapply it.
-            if (AccountMapper.mapAppointmentTime && AppUtils.isNotEmpty(session?.accountId) && AppUtils.isNotEmpty("${session?.appointmentTime}") && !ContentBinding.isDateInPast(session?.stopDate)) {
+            if (AccountMapper.mapAppointmentTime && AppUtils.isNotEmpty(session?.accountId) && AppUtils.isNotEmpty("${session?.appointmentTime}") && !DynamicFormFragment.isDateInPast(session?.stopDate)) {
                 fragment.findFormItemByName("appointmentTime", steps)?.let { item ->
                     item.setValue(item.name, AppUtils.sanitize(AppUtils.sanitize("${session?.appointmentTime}")))
                     AccountMapper.mapAppointmentTime = false
@@ -278,7 +272,7 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
 
             // Address type: 0 standard, 1 PO box, 2 military, 3 foreign
             fragment.findFormItemByName("ctr21", steps)?.let { item: DynamicFormData ->
-                when (session?.serviceAddress?.addressType) {
+                when (session?.savedMailingAddress?.addressType?.toIntOrNull()) {
                     0 -> {
                         val obj: JSONObject = JSONObject()
                         obj.put("selectedItem", OptionItemImpl("standard", "standard").toJson())
@@ -308,64 +302,64 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
 
             // Address fields differ per type; only the fields of the saved address type are
             // filled, using the same 0 to 3 codes as above.
-            when (session?.serviceAddress?.addressType) {
+            when (session?.savedMailingAddress?.addressType?.toIntOrNull()) {
                 0 -> {
                     fragment.findFormItemByParameterName("SStreetNumber", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.streetNumberText(), item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.houseNumber, item, item.name)
                     }
                     fragment.findFormItemByParameterName("SStreetName", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.streetNameText(), item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.street, item, item.name)
                     }
                     fragment.findFormItemByParameterName("SAddressLine", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.addressLine, item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.apartmentNumber, item, item.name)
                     }
                     fragment.findFormItemByParameterName("SCity", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.city, item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.city, item, item.name)
                     }
                     fragment.findFormItemByParameterName("SState", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.state, item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.region, item, item.name)
                     }
                     fragment.findFormItemByParameterName("SPostalcode", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.postalCode, item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.postalCode, item, item.name)
                     }
                 }
                 1 -> {
                     fragment.findFormItemByName("ctr29", steps)?.let { item: DynamicFormData ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.let { if (it.addressType == 1) it.streetNumber else "" }, item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.let { if (it.addressType == "1") it.poBox else "" }, item, item.name)
                     }
                     fragment.findFormItemByName("ctr30", steps)?.let { item: DynamicFormData ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.city, item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.city, item, item.name)
                     }
                     fragment.findFormItemByName("ctr32", steps)?.let { item: DynamicFormData ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.postalCode, item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.postalCode, item, item.name)
                     }
                 }
                 2 -> {
                     fragment.findFormItemByName("ctr34", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.streetNumber, item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.houseNumber, item, item.name)
                     }
                     fragment.findFormItemByName("ctr35", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.addressLine, item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.apartmentNumber, item, item.name)
                     }
                     fragment.findFormItemByName("ctr38", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.postalCode, item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.postalCode, item, item.name)
                     }
                 }
                 3 -> {
                     fragment.findFormItemByParameterName("FStreetNumber", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.streetNumberText(), item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.houseNumber, item, item.name)
                     }
                     fragment.findFormItemByParameterName("FStreetName", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.streetNameText(), item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.street, item, item.name)
                     }
                     fragment.findFormItemByParameterName("FAddressLine", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.addressLine, item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.apartmentNumber, item, item.name)
                     }
                     fragment.findFormItemByParameterName("FCity", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.city, item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.city, item, item.name)
                     }
                     fragment.findFormItemByParameterName("FPostalcode", steps)?.let { item ->
-                        ResourceUtils.setFieldValue(session.serviceAddress?.postalCode, item, item.name)
+                        ResourceUtils.setFieldValue(session.savedMailingAddress.postalCode, item, item.name)
                     }
                 }
             }

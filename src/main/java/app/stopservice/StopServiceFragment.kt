@@ -18,96 +18,105 @@ import org.json.JSONObject
 import java.util.Date
 import kotlin.math.max
 import kotlin.math.min
+import accountselector.AccountDropdownCallback
 import app.account2.CustomerAccount
-import app.address.ServiceAddress
+import app.payment.model.Address as ServiceAddress
 import app.base.ToolbarConfig
-import app.base.getBottomSheetDefault
-import app.base.trackEvent
 import app.common.ChannelRole
 import app.common.ChannelType
 import audit.AuditLogger
-import app.data.ListUtils
+import app.common.CountryData as ListUtils
 import app.databinding.FaqItemBinding
 import app.registration.ui.FieldAdapter
-import app.form.DynamicFormData
-import app.form.DynamicFormState
-import app.form.FormDataSource
-import app.form.callbacks.AccountDropDownCallback
-import app.form.callbacks.AddressSearchCallback
-import app.form.callbacks.CheckBoxCallback
-import app.form.callbacks.DatePickerCallback
-import app.form.callbacks.FieldFormatter
-import app.form.callbacks.FieldStateSource
-import app.form.callbacks.FieldValidator
-import app.form.callbacks.FormCallbacks
-import app.form.callbacks.MainSelectionCallback
-import app.form.callbacks.PlacesCallback
-import app.form.callbacks.PlanSelectionCallback
-import app.form.callbacks.RadioGroupCallback
-import app.form.callbacks.TimeSlotCallback
-import app.form.callbacks.ToggleCallback
-import app.form.defaults.FieldFormatters
-import app.form.defaults.FieldValidators
-import app.log.AppLogger
-import app.binding.AddressDaoHolder
+import app.model3.DynamicFormData
+import app.model3.DynamicFormState
+import app.model3.DynamicFormData as FormDataSource
+import app.model3.FormSection
+import adapter.delegates.ChooserCallbacks
+import adapter.delegates.DateFieldCallbacks
+import adapter.delegates.DateOptionSource
+import adapter.delegates.FieldChooserCallbacks
+import adapter.delegates.OnFieldBound
+import adapter.delegates.OnFieldChanged
+import adapter.delegates.OnFieldCleared
+import adapter.delegates.OnFieldFocused
+import adapter.delegates.OnFieldUpdated
+import adapter.delegates.OnFieldValidated
+import adapter.delegates.OnPlaceSelected
+import adapter.delegates.OnPlanSelected
+import adapter.delegates.OptionProvider
+import adapter.delegates.OptionSource
+import logging.Logger as AppLogger
 import app.account.ResultObserver
-import app.polling.AccountsPollingTimer
-import app.premise.ServiceAccount
 import app.registration.RegistrationViewModel
 import review.ReviewItem
 import app.service.viewmodel.ServiceViewModel
 import billing.history.HistoryComparator
-import app.stepper.StepNumbers
+import steps.StepNumber as StepNumbers
 import app.account.model.AccountDetail
 import app.account.model.AccountDetails
-import app.stopservice.model.AddressInfo
+import app.result.Resource
+import app.account.model.AccountDetails as AddressInfo
+import app.account.model.BillCycleDates
 import app.account.model.BillCycleEntry
 import app.account.model.MeterSummary
 import app.account.model.PremiseMeter
 import app.account.model.ServiceEntry
-import app.ui.StepRunnable
 import app.util.AppUtils
+import app.util.UiHelper
+import app.login.otp.ServiceAuthType
+import app.util4.StringResolver
 import app.util.DateUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 
-class StopServiceFragment: DynamicFormFragment() {
-    private val steps: ArrayList<DynamicFormData> = ArrayList()
+class StopServiceFragment: DynamicFormFragment(), AccountDropdownCallback {
+    val steps: ArrayList<FormSection> = ArrayList()
     private var stepService: DynamicFormState? = null
     private val meterList: ArrayList<PremiseMeter> = ArrayList()
+    /** The premise meters whose service stops (the meter rows tick them on and off). */
+    val meters: ArrayList<PremiseMeter> get() = meterList
     var totalSteps: Int = 4
-    private var binding: FaqItemBinding? = null
-    private val stopServiceViewModel: ServiceViewModel by viewModels()
+    var binding: FaqItemBinding? = null
+    val stopServiceViewModel: ServiceViewModel by viewModels()
 
-    private var accountInfo: CustomerAccount? = null
+    var accountInfo: CustomerAccount? = null
 
-    private var selectedOption: OptionItem? = null
-    private var currentStep = 0
-    private var selectedPlace: Place? = null
+    var selectedOption: OptionItem? = null
+    var currentStep = 0
+    var selectedPlace: Place? = null
     private val signUpViewModel: RegistrationViewModel by viewModels()
 
-    private var states = ArrayList<SCMState>()
-    private val countries2: ArrayList<SCMCountry> = ListUtils.countries
-    private val optionList = ArrayList<OptionItem>()
-    private var mailingAddress: ValidateMailingAddressData? = null
+    var states = ArrayList<SCMState>()
+    val countries2: ArrayList<SCMCountry> = ListUtils.countries
+    val optionList = ArrayList<OptionItem>()
+    var mailingAddress: ValidateMailingAddressData? = null
     private var meterSummary: MeterSummary? = null
-    private var stopDate: BillCycleEntry? = null
-    private var appointment: ServiceEntry? = null
-    private var serviceInfo: AccountDetails? = null
-    private var saveFormFlag = false
-    private var validatedAccount: ValidatedAccount? = null
+    var stopDate: BillCycleEntry? = null
+    /** The stop dates and their appointment slots the server offers (work dates); billCycleDates reads the same. */
+    var serviceSelection: BillCycleDates? = null
+    val billCycleDates: BillCycleDates? get() = serviceSelection
+    /** The signed-in user's service accounts offered in the account drop-down, and the one picked. */
+    val accounts: ArrayList<CustomerAccount?> = ArrayList()
+    var selectedAccount: CustomerAccount? = null
+    var appointment: ServiceEntry? = null
+    /** The saved stop form being resumed (its account, dates and answers), when the screen opens one. */
+    var serviceInfo: MeterSummary? = null
+    var saveFormFlag = false
+    var validatedAccount: ValidatedAccount? = null
      var serviceId: String = ""
-    private var selectedCountry: SCMCountry? = null
+    var selectedCountry: SCMCountry? = null
 
-    private val premiseList: ArrayList<SCMState> = ArrayList(0)
+    /** The meters of the premise whose service stops (GET_PREMISE_BY_NUMBER). */
+    val premiseList: ArrayList<PremiseMeter> = ArrayList(0)
 
-    private var selectedState: SCMState? = null
+    var selectedState: SCMState? = null
 
-    private var usaCountry: SCMCountry? = null
+    var usaCountry: SCMCountry? = null
 
-    private lateinit var stateCountryMap: HashMap<String, ArrayList<SCMState>>
+    lateinit var stateCountryMap: HashMap<String, ArrayList<SCMState>>
 
-    private var serviceAccount: AccountDetail = AccountDetail()
+    var serviceAccount: AccountDetail = AccountDetail()
 
     private var streetAddress: AddressInfo? = null
 
@@ -115,13 +124,11 @@ class StopServiceFragment: DynamicFormFragment() {
 
     private val accountList = ArrayList<CustomerAccount>()
 
-    private val fieldFormatter = FieldFormatters(9)
-
-    private val formCallbacks = StopServiceFormCallbacks(this)
+    private val formCallbacks = FormOptionProvider(this)
 
 
 
-    override fun getCurrentAccount(): CustomerAccount? {
+    override fun getSelectedAccount(): CustomerAccount? {
         return accountInfo
     }
 
@@ -131,7 +138,7 @@ class StopServiceFragment: DynamicFormFragment() {
      * Buckets states by country code and sorts each bucket holding more than one state; usaCountry
      * stays null when no country has code "USA".
      */
-    private fun groupStatesByCountry() {
+    fun groupStatesByCountry() {
         stateCountryMap = HashMap(countries2.size)
         for (state in states) {
             var compareTo = stateCountryMap[state.countryCode]
@@ -152,57 +159,54 @@ class StopServiceFragment: DynamicFormFragment() {
         }
     }
 
-    private fun logAnalyticsEvent(eventName: String, screenName: String, isResultScreen: Int = 1) {
-        trackEvent("Services", "Stop Service", screenName, eventName, analyticsData, isResultScreen, HashMap())
+    fun logAnalyticsEvent(eventName: String, screenName: String, isResultScreen: Int = 1) {
+        trackEvent("Services", "Stop Service", screenName, eventName, sessionToken, isResultScreen, HashMap())
     }
 
-    override fun getPlacesCallback(): PlacesCallback {
-        return StopServiceResultHandler(this)
+    override fun getPlacesCallback(): OnPlaceSelected {
+        return PlaceAutocompleteCallbacks(this)
     }
 
-    override fun getRadioGroupCallback(): RadioGroupCallback {
-        return StopServiceFieldListener(this)
+    override fun getRadioGroupCallback(): OnFieldFocused {
+        return StopServiceFormHandler(this)
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig {
-        val defaultConfig = getBottomSheetDefault(this, getLocalizedString(2131953650, 2131953651))
+        val defaultConfig = createToolbarDialog(formatResourceStrings(2131953650, 2131953651))
 
         val leftItemText = getString(R.string.disconnect_reconnect_disconnection_request)
-        defaultConfig.setLeftItem(leftItemText, StopServiceClickListener(this, 0), FormDataUtils.getIcon(2131427353))
+        ToolbarConfig.setLeftItem(defaultConfig, leftItemText, ReviewClickListener(this, 0), FormDataUtils.getIntResource(2131427353))
         defaultConfig.textSize = 0f
         return defaultConfig
     }
 
-    override fun getAccountDropDownCallback(): AccountDropDownCallback {
-        return StopServiceSelectionCallbacks(this)
+    override fun getAccountDropDownCallback(): OptionProvider {
+        return PlaceAutocompleteCallbacks(this)
     }
 
-    override fun getMainSelectionCallback(): MainSelectionCallback {
-        return StopServiceSelectionCallbacks(this)
+    override fun getTimeSlotCallback(): ChooserCallbacks {
+        return PlaceAutocompleteCallbacks(this)
     }
 
-    override fun getFormCallbacks(): FormCallbacks = formCallbacks
+    override fun getSelectDelegateCallback(): FieldChooserCallbacks = formCallbacks
 
-    override fun getFieldFormatter(): FieldFormatter = fieldFormatter
+    override fun getCheckboxCallback(): OnPlanSelected = formCallbacks
 
-    override fun getFieldValidator(): FieldValidator = FieldValidators(9)
+    override fun getChipGroupCallback(): OptionSource = AppointmentSlotHandler(this)
 
-    override fun getCheckBoxCallback(): CheckBoxCallback = StopServiceFieldListener(this)
+    override fun getServiceRequestCalendarCallback(): DateFieldCallbacks = AppointmentSlotHandler(this)
 
-    override fun getTimeSlotCallback(): TimeSlotCallback = StopServiceDateCallbacks(this, 1)
+    override fun getCheckboxGroupCallback(): OnFieldBound = SelectionToggleListener(this, 0)
 
-    override fun getPlanSelectionCallback(): PlanSelectionCallback = TODO("Not yet implemented")
+    override fun getServiceMetersCallback(): OnFieldChanged = SelectionToggleListener(this, 1)
 
-    override fun getToggleCallback(): ToggleCallback = StopServiceFormCallbacks(this)
+    /** A segment pick may show another sub-form: the step is drawn again. */
+    override fun getSegmentGroupCallback(): OnFieldCleared = OnFieldCleared { refreshStepView(false) }
 
+    /** A picked address search result is kept in its field; the step is drawn again to show it. */
+    override fun getAutocompleteCallback(): OnFieldValidated = OnFieldValidated { _, _, _ -> refreshStepView(false) }
 
-    override fun onPageShown() {
-        // DO NOTHING
-    }
-
-    override fun onPageHidden() {
-        // DO NOTHING
-    }
+    override fun getPremiseTypeInfo(): AccountDetails? = serviceAccount.serviceAddress
 
     /**
      * Builds the "SP" move-out request from the current form and state; saveFlag is kept in
@@ -244,7 +248,7 @@ class StopServiceFragment: DynamicFormFragment() {
         params["premiseNumber"] = AppUtils.safeString(serviceAccount.serviceAddress?.premiseNumber)
         // An empty JSON object is sent when no mailing address was captured.
         params["mailingAddress"] = mailingAddress?.toJson() ?: JSONObject()
-        params["stopDate"] = stopDate?.requestDate ?: ""
+        params["stopDate"] = stopDate?.formatIsoDate() ?: ""
 
         params["appointmentTime"] = AppUtils.safeString(appointment?.slotId)
 
@@ -260,19 +264,19 @@ class StopServiceFragment: DynamicFormFragment() {
         val accessInstructionDataSourceResult =
             (findFormItemByParameterName("AccessInstruction", steps)?.let {
                 val changeListener = FormDataUtils.getOptionData(it)
-                val accessInstructionOptions = it.options
+                val accessInstructionOptions = it.valueList
                 var selectedId: String? = null
                 // Options are a pipe-separated list compared to the selected option id ignoring
                 // case; on a match the free-text input is appended as "Title - text", otherwise
                 // only the title is sent.
                 for (optEntry in accessInstructionOptions.split("|")) {
-                    if (optEntry.equals(changeListener.selectedOption?.optionId, true)) {
+                    if (optEntry.equals(changeListener.selectedOption?.optionId(), true)) {
                         selectedId = optEntry
                         break
                     }
                 }
                 if (selectedId != null) {
-                    val updateValue = AppUtils.toDisplayText(changeListener.selectedOption?.title) + " - " +
+                    val updateValue = AppUtils.toDisplayText(changeListener.selectedOption?.getTitle()) + " - " +
                         AppUtils.toDisplayText(
                             findFormItemByParameterName(
                                 "AccessInstructionInput",
@@ -281,7 +285,7 @@ class StopServiceFragment: DynamicFormFragment() {
                         )
                     updateValue
                 } else {
-                    changeListener.selectedOption?.title ?: ""
+                    changeListener.selectedOption?.getTitle() ?: ""
                 }
             }) ?: ""
         params["moveOutAccessInstructions"] =  accessInstructionDataSourceResult
@@ -290,18 +294,18 @@ class StopServiceFragment: DynamicFormFragment() {
         val moveoutReasonDataSourceResult =
             (findFormItemByParameterName("moveOutReason", steps)?.let {
                 val changeListener = FormDataUtils.getOptionData(it)
-                val accessInstructionOptions = it.options
+                val accessInstructionOptions = it.valueList
                 var selectedId: String? = null
                 // Unlike access instructions, reasons are matched by title rather than id; a match
                 // appends OtherMoveOutReason as "Title - text".
                 for (optEntry in accessInstructionOptions.split("|")) {
-                    if (optEntry.equals(changeListener.selectedOption?.title, true)) {
+                    if (optEntry.equals(changeListener.selectedOption?.getTitle(), true)) {
                         selectedId = optEntry
                         break
                     }
                 }
                 if (selectedId != null) {
-                    val updateValue = AppUtils.toDisplayText(changeListener.selectedOption?.title) + " - " +
+                    val updateValue = AppUtils.toDisplayText(changeListener.selectedOption?.getTitle()) + " - " +
                         AppUtils.toDisplayText(
                             findFormItemByParameterName(
                                 "OtherMoveOutReason",
@@ -310,7 +314,7 @@ class StopServiceFragment: DynamicFormFragment() {
                         )
                     updateValue
                 } else {
-                    changeListener.selectedOption?.title ?: ""
+                    changeListener.selectedOption?.getTitle() ?: ""
                 }
             }) ?: ""
         params["moveOutReason"] =  moveoutReasonDataSourceResult
@@ -333,7 +337,7 @@ class StopServiceFragment: DynamicFormFragment() {
         extension.put("moveOutReturnCode", JSONArray())
         params["extension"] = extension
 
-        showLoader()
+        showProgress()
         // The utility id is converted with toString(), so a missing validated account sends the
         // text "null".
         stopServiceViewModel.executeMoveOut(
@@ -342,7 +346,7 @@ class StopServiceFragment: DynamicFormFragment() {
         )
     }
 
-    override fun onAccountValidated(validatedAccount: ValidatedAccount) {
+    fun onAccountValidated(validatedAccount: ValidatedAccount) {
         this.validatedAccount = validatedAccount
         logAnalyticsEvent("Stop Service Address Validation for Address : <${AppUtils.safeString(null)}>", "Stop Service Address Validation", 1)
         updateCurrentStepData()
@@ -358,28 +362,28 @@ class StopServiceFragment: DynamicFormFragment() {
      * Without a selected account the validated account is left unchanged, but the step data and
      * address load still run.
      */
-    private fun buildValidatedAccount() {
+    fun buildValidatedAccount() {
         val account = accountInfo
         if (account != null) {
             // The account is built from an empty JSON object and then filled field by field from
             // the selected account.
-            val validated = ValidatedAccount.fromJson(JSONObject())
+            val validated = ValidatedAccount()
             validatedAccount = validated
             validated.setAccountNumber(account.getServiceAccountNumber())
             validated.setCustomerName(account.getCustomerName())
-            validated.setAddressLine1(account.getAddressLine1())
-            validated.setAddressLine2(account.getAddressLine2())
+            validated.setAddress1(account.getAddress1())
+            validated.setAddress2(account.getAddress2())
             validated.setCity(account.getCity())
-            validated.setZipCode(account.getZipCode())
-            validated.setState(account.getState())
+            validated.setPostalCode(account.getZipCode())
+            validated.setRegion(account.getState())
             validated.setCountry(account.getCountry())
-            validated.setEmailId(account.emailId)
-            validated.setPhoneNumber(account.phoneNumber)
-            validated.setAccountType(2)
+            validated.setPrimaryEmail(account.getEmailAddress())
+            validated.setPrimaryPhone(account.getPrimaryPhoneNumber())
+            validated.setAccountType("2")
             validated.setServiceAddress(
                 ServiceAddress(
-                    account.getAddressLine1(), account.getAddressLine2(), account.getCity(), account.getState(),
-                    account.getZipCode(), account.getCountry(), account.getPremiseNumber()
+                    account.getAddress1(), account.getAddress2(), account.getCity(), account.getCountry(),
+                    account.getState(), account.getZipCode(), account.getPremiseNumber()
                 )
             )
         }
@@ -395,7 +399,7 @@ class StopServiceFragment: DynamicFormFragment() {
 
             2 -> {
                 logAnalyticsEvent(
-                    "Stop Service Date : <${AppUtils.safeString(stopDate?.displayDate)}>",
+                    "Stop Service Date : <${AppUtils.safeString(stopDate?.formatLocalizedDate())}>",
                     "Stop Service Date Selection", 1
                 )
             }
@@ -412,7 +416,7 @@ class StopServiceFragment: DynamicFormFragment() {
     }
 
 
-    override fun onDataRefreshed() {
+    fun onDataRefreshed() {
         logAnalyticsEvent("Stop Service Address Validation has been failed", "Stop Service Address Validation", 1)
         // Address validation failure ends the whole screen.
         activity?.finish()
@@ -444,13 +448,13 @@ class StopServiceFragment: DynamicFormFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        showLoader()
+        showProgress()
         val channels = listOf(
             Pair(ChannelType.Common, ChannelRole.None),
             Pair(ChannelType.Services, ChannelRole.ServicesStop)
         )
         logAnalyticsEvent("Navigating to Stop Service", "")
-        AuditLogger.loadModuleSettings(fragmentCommListener, channels, StopServiceResultHandler(this))
+        AuditLogger.fetchModules(mainViewModel, channels, StopServiceFormHandler(this))
     }
 
     override fun isBusinessAccount(): Boolean = false
@@ -458,181 +462,66 @@ class StopServiceFragment: DynamicFormFragment() {
     /**
      * Throws when no mailing address has been set.
      */
-    override fun getMailingAddressData(): ValidateMailingAddressData = mailingAddress!!
+    fun getMailingAddressData(): ValidateMailingAddressData = mailingAddress!!
 
-    override fun getStepInfo(): AddressInfo? = streetAddress
+    fun getStepInfo(): AddressInfo? = streetAddress
 
-    override fun observeViewModels() {
-        signUpViewModel.userExistsState.observe(
-            this,
-            Observer<RegistrationViewModel.UserExistsState> {
-                when (it) {
-                    RegistrationViewModel.UserExistsState.NONE -> {}
-                    RegistrationViewModel.UserExistsState.IS_EXIST -> {}
-                    RegistrationViewModel.UserExistsState.IS_NOT_EXIST -> {}
-                    RegistrationViewModel.UserExistsState.IN_PROCESS -> {}
-                    RegistrationViewModel.UserExistsState.FAILED -> {}
-                }
-            }
-        )
-        stopServiceViewModel.isPendingRequest.observe(this, Observer<Boolean> {
-            if (it) {
-                //Pending request exception dialog is invoked.
-                showDialogMessage(getStopServErrorDialog(this, PendingRequestHandler(this)))
-            }
-        })
-
-        stopServiceViewModel.premiseInformation.observe(
-            this,
-            Observer<ArrayList<MeterSummary>> { value ->
-                if (value.isNotEmpty()) {
-                    val meterDetails = value[0]
-
-                    meterSummary = meterDetails
-                    serviceId = AppUtils.safeString(meterDetails.serviceId)
-
-                    if (!meterDetails.meters.isNullOrEmpty()) {
-                        // Only the first summary must have meters to enter this branch, but every
-                        // summary that has meters contributes meters and may supply a slot.
-                        val listService = value.filter { !it.meters.isNullOrEmpty() }
-                        var slotAvailable = false
-                        for (service in listService) {
-                            // One non-empty slot list in any summary is enough to keep the
-                            // appointment step.
-                            if (null != service.slot && service.slot?.isNotEmpty() == true) {
-                                //Appointment Slot available for the supported  meter types
-                                slotAvailable = true
-                            }
-                            service.meters?.let {
-                                for (serviceMeters in it) {
-                                    val meter = PremiseMeter()
-                                    val meterType = serviceMeters.meterType
-                                    val meterDescription = serviceMeters.meterDescription
-                                    // The meter number is trimmed from the index AppUtils returns;
-                                    // meterList is appended to and never cleared here, so a second
-                                    // emission adds the meters again.
-                                    meter.meterNumber = serviceMeters.meterNumber.substring(
-                                        AppUtils.getMeterNumberStartIndex(serviceMeters.meterNumber))
-                                    meter.meterTypeCode = meterType
-                                    // The meter type stays unset when app settings are missing or
-                                    // no code matches case-insensitively.
-                                    ListUtils.getAppSettings()?.let{
-                                        for (service in it.meterTypes){
-                                            if (service.code.equals(meterType, true)){
-                                                meter.meterType = service
-                                                break
-                                            }
-                                        }
-                                    }
-                                    meter.meterDescription = meterDescription
-                                    meterList.add(meter)
-                                }
-                            }
-                        }
-
-                        // The service address is copied only when a mailing address object exists
-                        // but has no first line, so an address the user already entered is kept.
-                        if (mailingAddress?.getAddressLine1().isNullOrEmpty()) {
-                            mailingAddress?.run {
-                                this.addressLine1 = AppUtils.safeString(serviceAccount.serviceAddress?.addressLine1)
-                                this.addressLine2 = AppUtils.safeString(serviceAccount.serviceAddress?.addressLine2)
-                                this.city = AppUtils.safeString(serviceAccount.serviceAddress?.city)
-                                this.state = AppUtils.safeString(serviceAccount.serviceAddress?.state)
-                                this.postalCode = AppUtils.safeString(serviceAccount.serviceAddress?.zipCode)
-                                this.county = AppUtils.safeString(serviceAccount.serviceAddress?.city)
-                                this.selectedCountry = AppUtils.safeString(states.firstOrNull { it.code ==  serviceAccount.serviceAddress?.state }?.countryName)
-                            }
-                        }
-
-                        updateCurrentStepData()
-                        refreshStepView(true)
-
-                        // Without any slot an empty appointment is stored and the appointment step
-                        // is skipped, so submit sends an empty appointmentTime.
-                        if (!slotAvailable) {
-                            appointment = ServiceEntry("", "", "", "")
-                            goNextStep()
-                        }
-                    }
-                } else {
-                    // An empty summary list means there is nothing to stop, so an error dialog is
-                    // shown instead of advancing.
-                    showDialogMessage(getStopServErrorDialog(this, NoMeterErrorHandler(this)))
-                }
-            }
-        )
-
-
-        stopServiceViewModel.lookupItems.observe(
-            this,
-            Observer { orders ->
-
-                logAnalyticsEvent("Appointment Slots fetched", "", 1)
-                groupAppointmentSlots(orders)
-            })
-
-        stopServiceViewModel.verifiedAddresses.observe(
-            this,
-            Observer { orders ->
-                groupAppointmentAddress(orders)
-            })
-
-        stopServiceViewModel.workingDates.observe(
-            this,
-            Observer { workingDates ->
-                logAnalyticsEvent("Stop Service Date has been fetched", "", 1)
-                groupAppointmentWorkingDates(workingDates)
-            })
-
-        stopServiceViewModel.moveOutServiceResult.observe(
-            this,
-            Observer {
-                logAnalyticsEvent("Service stop request success", "Stop Service Confirmation", 1)
-                refreshStepView(true)
-            })
-
-        stopServiceViewModel.serviceAddress.observe(this, Observer {
-            serviceInfo = it
-        })
-
-        stopServiceViewModel.accountDetail.observe(this, Observer {
-            serviceAccount = it
-
-        })
+    /**
+     * Each reply of the stop flow goes to its StopServiceResultHandler kind: 0 the guest's validated
+     * account, 1 the premise meters, 2 the premise's stop eligibility, 3 the account detail, 4 the
+     * stop dates with their time slots (work dates, appointment slots), 6 countries, 7 states; the
+     * request result to SubmitStopServiceAction, errors to ResultObserver kind 11.
+     */
+    override fun observeViewModel() {
+        signUpViewModel.validatedAccountData.observe(this) { StopServiceResultHandler(this, 0).invoke(it) }
+        stopServiceViewModel.premisesByNumber.observe(this) { StopServiceResultHandler(this, 1).invoke(it) }
+        stopServiceViewModel.premiseEligibilityService.observe(this) { StopServiceResultHandler(this, 2).invoke(it) }
+        stopServiceViewModel.accountDetail.observe(this) { StopServiceResultHandler(this, 3).invoke(it) }
+        stopServiceViewModel.workingDates.observe(this) {
+            logAnalyticsEvent("Stop Service Date has been fetched", "", 1)
+            StopServiceResultHandler(this, 4).invoke(Resource(it.data?.workDates))
+        }
+        stopServiceViewModel.appointmentDateSlots.observe(this) {
+            logAnalyticsEvent("Appointment Slots fetched", "", 1)
+            StopServiceResultHandler(this, 4).invoke(it)
+        }
+        stopServiceViewModel.userCountries.observe(this) { StopServiceResultHandler(this, 6).invoke(it) }
+        stopServiceViewModel.userStates.observe(this) { StopServiceResultHandler(this, 7).invoke(it) }
+        stopServiceViewModel.moveOutServiceResult.observe(this) {
+            logAnalyticsEvent("Service stop request success", "Stop Service Confirmation", 1)
+            SubmitStopServiceAction(this).invoke(it)
+        }
 
         // One observer handles errors from both view models.
         val processValidatedAccount = ResultObserver(this, 11)
-        signUpViewModel.errorData.observe(this, processValidatedAccount)
-        stopServiceViewModel.errorData.observe(this, processValidatedAccount)
+        signUpViewModel.errorLiveData.observe(this, processValidatedAccount)
+        stopServiceViewModel.errorLiveData.observe(this, processValidatedAccount)
     }
 
-    private fun requestAddressValidation() {
+    fun requestAddressValidation() {
         // Clears premises so the premise-based street address is rebuilt from the new response.
         premiseList.clear()
-        showLoader()
-        stopServiceViewModel.submitAddress(
+        showProgress()
+        stopServiceViewModel.fetchPremiseByNumber(
             getAccountNumber(),
             validatedAccount?.getTokenDetails(),
             validatedAccount?.getUtilityId().toString()
         )
     }
 
-    override fun getFieldStateSource(): FieldStateSource = StopServiceFormCallbacks(this)
     override fun isTextUpdatesEnabled() = isReviewing
-    override fun getDatePickerCallback(): DatePickerCallback = StopServiceDateCallbacks(this, 0)
-    override fun getListItemClickListener(): View.OnClickListener = StopServiceClickListener(this, 1)
+    override fun getDatePickerCallback(): DateOptionSource = StopServiceFormHandler(this)
+    override fun getListItemClickListener(): View.OnClickListener = ReviewClickListener(this, 1)
 
-    override fun getAddressSearchCallback(): AddressSearchCallback {
-        return StopServiceResultHandler(this)
+    /** A searched address picked for the stop: the step is drawn again to show it. */
+    override fun getAddressSearchCallback(): OnFieldUpdated {
+        return OnFieldUpdated { refreshStepView(false) }
     }
 
     override fun shouldInterceptBack(): Boolean {
         // Back moves one step while past the first step and is consumed; on step 0 it is logged
         // and passed on so the screen can close.
         return if (currentStep > 0) {
-            if (currentStep > 1) {
-                AccountsPollingTimer.activeTimers
-            }
             goPreviousStep()
             true
         } else {
@@ -652,10 +541,7 @@ class StopServiceFragment: DynamicFormFragment() {
             }
 
             "appointmentDateShow" -> {
-                DateUtils.convertDateFormat(
-                    AppUtils.safeString(stopDate?.date), "yyyy-MM-dd",
-                    FormDataUtils.getDisplayDateFormat(), false
-                )
+                AppUtils.safeString(stopDate?.formatLocalizedDate())
             }
 
             "appointmentTime" -> {
@@ -682,12 +568,12 @@ class StopServiceFragment: DynamicFormFragment() {
                     }
 
             "mailingAddress" -> {
-                AppUtils.safeString(mailingAddress?.formattedAddress)
+                AppUtils.safeString(mailingAddress?.getFormattedAddress())
             }
 
             "serviceAddress", "premise" -> {
                 if (validatedAccount != null) {
-                    ServiceAccount.buildStreetAddress(serviceAccount, premiseList).formattedAddress
+                    (serviceAccount.serviceAddress ?: AccountDetails()).fullAddress
                 } else {
                     ""
                 }
@@ -703,34 +589,33 @@ class StopServiceFragment: DynamicFormFragment() {
             getFieldLabel(item.labelKey),
             item.title,
             paramValue,
-            isHidden = item.isHidden == true,
             id = item.paramName
         )
         // Phone values are masked as (###) ###-#### and passwords masked; with no matching field a
         // blank item is returned.
         return formItem?.let { formDataSource ->
-            val value = when (formDataSource.fieldType) {
+            val value = when (formDataSource.type) {
                 "phone" -> FormDataUtils.formatWithMask(
                     FormDataUtils.getPhoneData(formDataSource).phoneNumber, "(###) ###-####")
                 "password" -> FormDataUtils.maskPassword(formDataSource.fieldValue.value)
                 else -> formDataSource.fieldValue.value
             }
-            ReviewItem(getFieldLabel(item.labelKey), item.title, value, isHidden = item.isHidden == true, id = item.paramName)
-        } ?: ReviewItem("", "", "", isHidden = item.isHidden == true, id = item.paramName)
+            ReviewItem(getFieldLabel(item.labelKey), item.title, value, id = item.paramName)
+        } ?: ReviewItem("", "", "", id = item.paramName)
     }
 
-    private val visibleItems = ArrayList<DynamicFormData>()
-    private val currentItems = ArrayList<DynamicFormData>()
+    val visibleItems = ArrayList<Any>()
+    val currentItems = ArrayList<DynamicFormData>()
 
     override fun isItemVisible(data: FormDataSource): Boolean {
         return true
     }
 
 
-    private fun getServiceTypeSummary(): String {
+    fun getServiceTypeSummary(): String {
         val supportMeterTypeList: List<PremiseMeter> =
             meterList.distinctBy { it.meterType }
-        return supportMeterTypeList.joinToString(transform = ServiceMetersCallback)
+        return supportMeterTypeList.joinToString { it.meterType.item }
     }
 
     private fun getAccountNumber(): String {
@@ -743,23 +628,23 @@ class StopServiceFragment: DynamicFormFragment() {
     }
 
     private fun submitMeterServiceRequest(premiseNumber: String, supportMeterList: ArrayList<PremiseMeter>) {
-        showLoader()
+        showProgress()
         val meterNos = ArrayList<String>()
         supportMeterList.forEach {
             meterNos.add(it.meterNumber)
         }
 
-        stopServiceViewModel.checkServiceMeters(
+        stopServiceViewModel.fetchAppointmentTimeSlots(
             premiseNumber, DateUtils.getDateFormat(Date(),
                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", false),
             "SP", meterNos, validatedAccount?.getUtilityId().toString()
         )
     }
 
-    private fun refreshStepView(shouldScrollToTop: Boolean) {
+    fun refreshStepView(shouldScrollToTop: Boolean) {
         updateStepButtons()
         hideKeyboard()
-        val dynamicFormState: ArrayList<DynamicFormData> = steps
+        val dynamicFormState: ArrayList<FormSection> = steps
         // currentStep is an index into steps, so steps must already hold at least currentStep + 1
         // entries before any refresh runs; the local name shadows the field, hence the this.
         // qualifiers below.
@@ -779,16 +664,16 @@ class StopServiceFragment: DynamicFormFragment() {
         recyclerViewAdapter.notifyDataSetChanged()
 
         if (shouldScrollToTop) {
-            binding!!.recyclerView.post(StepRunnable(this, 6))
+            binding!!.recyclerView.post { binding?.scrollView?.scrollTo(0, 0) }
         }
     }
 
-    private fun updateCurrentStepData() {
-        val dynamicFormState: ArrayList<DynamicFormData> = steps
+    fun updateCurrentStepData() {
+        val dynamicFormState: ArrayList<FormSection> = steps
         when (currentStep){
             0-> {
                 findFormItemByParameterName("streetAddressMap", dynamicFormState)?.let { formDataSource ->
-                    val value = ServiceAccount.buildStreetAddress(serviceAccount, premiseList)
+                    val value = serviceAccount.serviceAddress ?: AccountDetails()
                     val addressData = FormDataUtils.getAddressData(formDataSource)
                     addressData.updateAddress(value)
                     // The address JSON is written back into the field, then the view is refreshed
@@ -819,7 +704,7 @@ class StopServiceFragment: DynamicFormFragment() {
         }
     }
 
-    private fun updateStepButtons() {
+    fun updateStepButtons() {
         binding!!.layoutButtons.btnCancel.text = steps[currentStep].negativeButtonText
         binding!!.layoutButtons.btnNext.text = steps[currentStep].positiveButtonText
         // Both branches map the step index the same way: indexes 0 and 1 share stepper number 1,
@@ -847,7 +732,7 @@ class StopServiceFragment: DynamicFormFragment() {
 
         // The localized template has its {stepno} and {steps} placeholders replaced literally,
         // case-sensitively.
-        binding!!.layoutStepper.tvStepCount.text = getLocalizedString(2131953646, 2131953647)
+        binding!!.layoutStepper.tvStepCount.text = formatResourceStrings(2131953646, 2131953647)
             .replace("{stepno}", stepNumber.toString(), false)
             .replace("{steps}", totalSteps.toString(), false)
         val stepper = binding!!.layoutStepper.stepper
@@ -865,16 +750,16 @@ class StopServiceFragment: DynamicFormFragment() {
         }
     }
 
-    private fun loadAccountAddress() {
+    fun loadAccountAddress() {
         // Signed-in users load details by service account number; guests rebuild them locally and
         // go straight to address validation.
         if (SessionManager.isLoggedIn()) {
-            showLoader()
-            stopServiceViewModel.loadAccountDetail(AppUtils.safeString(accountInfo?.getServiceAccountNumber()))
+            showProgress()
+            ServiceViewModel.fetchAccountDetail(stopServiceViewModel, AppUtils.safeString(accountInfo?.getServiceAccountNumber()))
         } else {
 
             // For a guest this needs validatedAccount; when it is null the !! throws.
-            serviceAccount = validatedAccount?.let { AddressDaoHolder.toAccountDetail(it) }!!
+            serviceAccount = validatedAccount?.let { accountDetailOf(it) }!!
             accountInfo?.setPremiseNumber(
                 AppUtils.safeString(validatedAccount?.getServiceAddress()?.premiseNumber)
             )
@@ -883,23 +768,101 @@ class StopServiceFragment: DynamicFormFragment() {
         }
     }
 
-    private fun goNextStep() {
+    fun goNextStep() {
         // Clamped to the last index, so calling this on the final step stays there instead of
         // overrunning steps; with 5 steps at index 4 it remains 4.
         currentStep = min(steps.size - 1, currentStep + 1)
-        AppLogger.debug("Services Step $currentStep")
+        AppLogger.d("Services Step $currentStep")
         updateStepTitle(currentStep)
         refreshStepView(true)
         updateStepButtons()
     }
 
-    private fun goPreviousStep() {
+    fun goPreviousStep() {
         // Clamped at 0, so going back from the first step keeps index 0 rather than going negative
         // and indexing steps out of range.
         currentStep = max(0, currentStep - 1)
-        AppLogger.debug("Services Step $currentStep")
+        AppLogger.d("Services Step $currentStep")
         updateStepTitle(currentStep)
         refreshStepView(true)
         updateStepButtons()
+    }
+
+    /** A review row's label: the multilingual label of [key], else the key itself. */
+    private fun getFieldLabel(key: String): String = StringResolver.getLabel(key, key) ?: key
+
+    /** The account detail of a guest's validated account (number, customer, service address). */
+    private fun accountDetailOf(account: ValidatedAccount): AccountDetail = AccountDetail().apply {
+        accountNumber = account.getAccountNumber()
+        customerNumber = account.getCustomerNumber().orEmpty()
+        accountType = account.getAccountType()
+        customerName = account.getCustomerName()
+        serviceAddress = account.getServiceAddress()?.let { address ->
+            AccountDetails().apply {
+                addressLine1 = address.address1
+                addressLine2 = address.address2
+                city = address.city
+                stateInitials = address.state
+                zipCode = address.postalCode
+                country = address.country
+                premiseNumber = address.premiseNumber
+                accountNumber = account.getAccountNumber()
+                serviceLabelValue = listOf(address.address1, address.address2, address.city, address.state, address.postalCode)
+                    .filter { it.isNotBlank() }.joinToString(", ")
+            }
+        }
+    }
+
+    /** Shows the confirmation sheet of a submitted stop request: [reviewMap] holds its number, date, slot and address. */
+    fun showReviewDialog(title: String, reviewItems: ArrayList<DynamicFormData>, reviewMap: HashMap<String, String>) {
+        DynamicFormFragment.showReviewDialog(this, title, reviewItems, reviewMap)
+    }
+
+    // The stop form as its Next button (app.base.ViewClickHandler) reads it.
+    val visibleFields: ArrayList<DynamicFormData> get() = currentItems
+    val formFields: ArrayList<FormSection> get() = steps
+    val selectedMeters: ArrayList<PremiseMeter> get() = meterList
+    val registrationViewModel: RegistrationViewModel get() = signUpViewModel
+    val serviceAddress: AccountDetails? get() = serviceAccount.serviceAddress
+    /** The guest's account number and zip code last looked up (the lookup is not repeated for the same pair). */
+    var lookupState: DynamicFormState? = null
+    var textUpdatesOptIn = false
+
+    /** The index of the first field of the step that does not pass its rules, or -1. */
+    fun findInvalidIndex(items: ArrayList<DynamicFormData>, sections: ArrayList<FormSection>): Int =
+        validateRenderingItems(items, sections)
+
+    fun findFieldByName(name: String, sections: ArrayList<FormSection>): DynamicFormData? = findFormItemByName(name, sections)
+
+    fun findFormField(name: String, sections: ArrayList<FormSection>): DynamicFormData? =
+        findFormItemByParameterName(name, sections)
+
+    fun loadServiceDetails() = loadAccountAddress()
+
+    fun saveStepData() = updateCurrentStepData()
+
+    /** Asks for the stop dates and their time slots of the premise's meters. */
+    fun loadMeters(premiseNumber: String, meters: ArrayList<PremiseMeter>) = submitMeterServiceRequest(premiseNumber, meters)
+
+    fun goToNextStep() = goNextStep()
+
+    fun submitRequest(save: Boolean) = submitMoveOutRequest(save)
+
+    /** Shows a message the stop flow cannot go on from (e.g. a premise without meters). */
+    fun showErrorDialog(message: String) = UiHelper.showAlertDialog(message, requireActivity())
+
+    /** A guest account that needs a second factor: the two-factor screen opens for the stop flow. */
+    fun showMfaSheet(type: ServiceAuthType, account: ValidatedAccount, state: DynamicFormState, session: String) {
+        stepService = state
+        val args = Bundle()
+        args.putInt("com.pelnelio.scm.SOURCE", type.ordinal)
+        args.putString("com.pelnelio.scm.SESSION", session)
+        args.putString("com.pelnelio.scm.ACCOUNT_NUMBER", account.getAccountNumber())
+        UiHelper.startModuleActivity(requireContext(), "TWO_FACTOR_AUTH", args)
+    }
+
+    /** Records in the activity log that the account was refused a stop ([reason], e.g. MOVE_OUT_INELIGIBILITY). */
+    fun fetchAccountDetails(accountNumber: String, reason: String, customerNumber: String) {
+        mainViewModel.logEvent(accountNumber, reason, "Stop service request refused", customerNumber, false)
     }
 }

@@ -6,10 +6,10 @@ import app.account.model.PremiseEligibility
 import app.account.model.PremiseMeter
 import app.account2.CustomerAccount
 import app.binding.AccountMapper
-import app.dynamicform.DynamicFormState
+import app.model3.DynamicFormState
 import app.init2.BillingServiceProvider
 import app.result.Resource
-import app.service.auth.ServiceAuthType
+import app.login.otp.ServiceAuthType
 import app.usage.MeterType2
 import app.util.AppUtils
 import app.util.FormDataUtils
@@ -18,6 +18,7 @@ import app.util.SessionManager
 import app.util.UiHelper
 import app.util.reformatDate
 import com.pelnelio.scm.R
+import app.common.CountryData as StateCache
 import com.pelnelio.scm.module.common.model.SCMCountry
 import com.pelnelio.scm.module.common.model.SCMState
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
@@ -44,25 +45,25 @@ class StopServiceResultHandler(
                     // An MFA account stops here and opens the verification sheet; the stored
                     // meters, service type items and stop-service flag are left as they were until
                     // verification completes.
-                    if (validatedAccount.isMFA) {
+                    if (validatedAccount.isMFA()) {
                         val accountNum = AppUtils.nullToEmpty(
                             fragment.findFormItemByName(
                                 "accountNumber",
                                 steps
-                            )?.state()?.value
+                            )?.state?.value
                         )
                         val zipNum = AppUtils.nullToEmpty(
                             fragment.findFormItemByName(
                                 "zipCode",
                                 steps
-                            )?.state()?.value
+                            )?.state?.value
                         )
 
                         // The account and zip values are read back from the form so the sheet
                         // opens prefilled; a missing field becomes an empty string rather than
                         // null.
                         fragment.showMfaSheet(
-                            ServiceAuthType.UN_AUTH_STOP_SERVICE,
+                            ServiceAuthType.STOP_SERVICE,
                             validatedAccount, DynamicFormState(
                                 accountNum, 4, zipNum
                             ), fragment.sessionToken
@@ -71,7 +72,7 @@ class StopServiceResultHandler(
                         fragment.logAnalyticsEvent(
                             "Stop Service Address Validation for Address : <{detailsPlaceHolder}>".replace(
                                 "{detailsPlaceHolder}",
-                                AppUtils.nullToEmpty(validatedAccount.serviceAddress?.toString())
+                                AppUtils.nullToEmpty(validatedAccount.getServiceAddress()?.toString())
                             ),
                             "Stop Service Address Validation"
                         )
@@ -98,7 +99,7 @@ class StopServiceResultHandler(
                     // An empty meter list shows the support contact dialog and stops there, so
                     // eligibility is never fetched for a premise without meters.
                     if (meterList.isEmpty()) {
-                        FormDataUtils.getSupportContact().let { contact ->
+                        FormDataUtils.getSupportContact(FormDataUtils).let { contact ->
                             fragment.showErrorDialog(
                                 fragment.formatResourceStrings(
                                     R.string.service_log_alert_body,
@@ -200,10 +201,10 @@ class StopServiceResultHandler(
                         fragment.hideKeyboard()
                         // Eligibility is requested only after the premise list has been filled. A
                         // null utility id is passed as the text "null", not as an empty string.
-                        fragment.getStopServiceViewModel().fetchPremiseEligibility(
+                        fragment.stopServiceViewModel.fetchPremiseEligibility(
                             fragment.accountNumber,
                             "SP",
-                            fragment.validatedAccount?.utilityId.toString()
+                            fragment.validatedAccount?.getUtilityId().toString()
                         )
                     }
                 }
@@ -219,7 +220,7 @@ class StopServiceResultHandler(
                     } else {
                         UiHelper.showAlertDialog(
                             message = AppUtils.nullToEmpty(eligibility.message),
-                            context = fragment.requireActivity()
+                            activity = fragment.requireActivity()
                         )
                     }
                 }
@@ -228,7 +229,7 @@ class StopServiceResultHandler(
                 result.onSuccess<AccountDetail>()?.let { serviceDetails ->
                     fragment.serviceAccount = serviceDetails
                     fragment.accountInfo?.apply {
-                        premiseNumber = AppUtils.nullToEmpty(serviceDetails.premiseNumber?.value)
+                        premiseNumber = AppUtils.nullToEmpty(serviceDetails.serviceAddress?.premiseNumber)
                     }
                     // Signed-in users already hold validated account data, so only the
                     // unauthenticated flow goes on to address validation here.
@@ -245,11 +246,11 @@ class StopServiceResultHandler(
                     fragment.serviceSelection = ListUtils.toBillCycleDates(billDates)
                     val steps = fragment.steps
                     fragment.findFormItemByParameterName("appointmentDate", steps)?.let { dateField ->
-                        if (AppUtils.isEmptyValue(dateField.state().value)) {
+                        if (AppUtils.isEmptyValue(dateField.state.value)) {
                             fragment.serviceSelection?.let { billCycle ->
-                                dateField.setFormattedValue(
+                                dateField.setValue(
                                     "",
-                                    FormDataUtils.formats(
+                                    FormDataUtils.formatDate(
                                         billCycle.convertFromRawInactiveDate(),
                                         FormDataUtils.getLongDatePattern()
                                     )
@@ -265,7 +266,7 @@ class StopServiceResultHandler(
                                         steps
                                     )?.apply {
                                         clearSelection()
-                                        rules?.isEnabled = false
+                                        rules?.enabled = false
                                     }
                                     fragment.stopDate = fragment.serviceSelection?.findBillByDate(date)
                                     fragment.refreshStepView(false)
@@ -277,7 +278,7 @@ class StopServiceResultHandler(
                                         steps
                                     )?.apply {
                                         clearSelection()
-                                        rules?.isEnabled = false
+                                        rules?.enabled = false
                                     }
                                     fragment.stopDate = fragment.serviceSelection?.findBillByDate(nextDueDate)
                                     fragment.refreshStepView(false)
@@ -290,7 +291,7 @@ class StopServiceResultHandler(
                     fragment.findFormItemByParameterName(
                         "lblStopServiceDate",
                         steps
-                    )?.takeIf { fragment.serviceSelection != null }?.setDisplayText(
+                    )?.takeIf { fragment.serviceSelection != null }?.setText(
                         StringBuilder().append(
                             fragment.formatResourceStrings(
                                 R.string.stopservice_date_message,
@@ -301,8 +302,7 @@ class StopServiceResultHandler(
                                 fragment.serviceSelection?.formatRawDate()
                             ).reformatDate(
                                 FormDataUtils.getDatePattern(),
-                                FormDataUtils.getLongDatePattern(),
-                                false
+                                FormDataUtils.getLongDatePattern()
                             )
                         ).append(".").toString()
                     )
@@ -330,12 +330,12 @@ class StopServiceResultHandler(
                             )
                         }
                         // A slot dated in the past is not restored as the appointment.
-                        if (!fragment.isDateInPast(fragment.serviceInfo?.serviceTimeSlot)) {
+                        if (!DynamicFormFragment.isDateInPast(fragment.serviceInfo?.serviceTimeSlot)) {
                             val timeValue = AppUtils.nullToEmpty(
                                 fragment.findFormItemByName(
                                     "appointmentTime",
                                     steps
-                                )?.state()?.value.toString()
+                                )?.state?.value.toString()
                             )
                             // Without a chosen time the slot stored in the service info is preselected
                             fragment.appointment = if (timeValue.isEmpty()) {
@@ -354,7 +354,7 @@ class StopServiceResultHandler(
                                                 fragment.findFormItemByName(
                                                     "appointmentTime",
                                                     steps
-                                                )?.state()?.value.toString()
+                                                )?.state?.value.toString()
                                             ),
                                             ignoreCase = true
                                         )
@@ -381,18 +381,18 @@ class StopServiceResultHandler(
                         // empty.
                         fragment.accountInfo = CustomerAccount().apply {
                             fragment.validatedAccount?.let { validatedAccount ->
-                                serviceAccountNumber = validatedAccount.accountNumber
-                                customerNumber = validatedAccount.customerNumber
-                                address1 = validatedAccount.address1
-                                address2 = validatedAccount.address2
-                                city = validatedAccount.city
-                                state = validatedAccount.region
-                                zipCode = validatedAccount.postalCode
-                                country = validatedAccount.country
-                                note = validatedAccount.primaryPhone
-                                label = validatedAccount.primaryEmail
+                                serviceAccountNumber = validatedAccount.getAccountNumber()
+                                customerNumber = validatedAccount.getCustomerNumber().orEmpty()
+                                address1 = validatedAccount.getAddress1()
+                                address2 = validatedAccount.getAddress2()
+                                city = validatedAccount.getCity()
+                                state = validatedAccount.getRegion()
+                                zipCode = validatedAccount.getPostalCode()
+                                country = validatedAccount.getCountry()
+                                note = validatedAccount.getPrimaryPhone()
+                                label = validatedAccount.getPrimaryEmail()
                                 premiseNumber = AppUtils.nullToEmpty(
-                                    validatedAccount.serviceAddress?.premiseNumber
+                                    validatedAccount.getServiceAddress()?.premiseNumber
                                 )
                             }
                         }
@@ -428,17 +428,17 @@ class StopServiceResultHandler(
                             "{CustomerServiceNumber}",
                             BillingServiceProvider.customerServiceNumber()
                         ),
-                        context = fragment.requireActivity()
+                        activity = fragment.requireActivity()
                     )
                 }
             }
             6 -> result.onSuccess<ArrayList<SCMCountry>>()?.let { allCountries ->
                 StateCache.countries.clear()
                 StateCache.countries.addAll(allCountries)
-                fragment.countries.clear()
-                fragment.countries.addAll(allCountries)
+                fragment.countries2.clear()
+                fragment.countries2.addAll(allCountries)
                 // The selected code may match either the country code or the country name
-                fragment.selectedCountry = fragment.countries.firstOrNull {
+                fragment.selectedCountry = fragment.countries2.firstOrNull {
                     it.countryCode == fragment.selectedCountry?.countryCode ||
                         it.countryName == fragment.selectedCountry?.countryCode
                 }

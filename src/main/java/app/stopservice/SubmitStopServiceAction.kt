@@ -25,7 +25,7 @@ class SubmitStopServiceAction(
                 val account = if (SessionManager.isLoggedIn()) {
                     SessionManager.getLoginData()?.email
                 } else {
-                    fragment.validatedAccount?.primaryEmail
+                    fragment.validatedAccount?.getPrimaryEmail()
                 }
                 val message = fragment.formatResourceStrings(2131955470, 2131955471).replace(
                     "{email}",
@@ -36,10 +36,9 @@ class SubmitStopServiceAction(
                         if (fragment.findFormItemByParameterName("appointmentDate", fragment.steps) != null) {
                             // The stop date model is read as yyyy-MM-dd and reformatted to the
                             // long date pattern.
-                            AppUtils.nullToEmpty(fragment.stopDate?.toDateModel()).reformatDate(
+                            AppUtils.nullToEmpty(fragment.stopDate?.formatIsoDate()).reformatDate(
                                 "yyyy-MM-dd",
-                                FormDataUtils.getLongDatePattern(),
-                                false
+                                FormDataUtils.getLongDatePattern()
                             )
                         } else {
                             ""
@@ -48,7 +47,7 @@ class SubmitStopServiceAction(
                     this["confirmation_number"] = requestServiceResult.serviceOrderNumber
                     this["stopped_services"] = fragment.getServiceTypeSummary()
                     this["serviceAddress"] =
-                        fragment.serviceAccount.buildServiceAccountRequest(fragment.premiseList).payload
+                        AppUtils.nullToEmpty(fragment.serviceAccount.serviceAddress?.fullAddress)
                     fragment.showReviewDialog(title = message, reviewItems = fragment.currentItems, reviewMap = this)
                 }
                 fragment.logAnalyticsEvent(
@@ -73,20 +72,20 @@ class SubmitStopServiceAction(
                         "{ServiceOrderId}",
                         requestServiceResult.serviceOrderNumber
                     ),
-                    context = fragment.requireActivity(),
-                    positiveLabel = fragment.formatResourceStrings(
+                    activity = fragment.requireActivity(),
+                    positiveText = fragment.formatResourceStrings(
                         R.string.dialogOkMsg,
                         R.string.dialogOkMsgContent
                     ),
-                    positiveClick = ReviewClickListener(
+                    positiveListener = ReviewClickListener(
                         fragment,
                         4
                     ),
-                    negativeLabel = fragment.formatResourceStrings(
+                    negativeText = fragment.formatResourceStrings(
                         R.string.dialog_cancel_msg,
                         R.string.dialog_cancel_msg_content
                     ),
-                    negativeClick = ReviewClickListener(
+                    negativeListener = ReviewClickListener(
                         fragment,
                         5
                     )

@@ -3,7 +3,7 @@ package app.stopservice
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.application.GlobalAccess
-import app.tab.NotificationType
+import app.language.NotificationType
 import billing.payment.BillingFragment
 import app.chart.UsageTabsFragment
 import com.pelnelio.scm.module.outage.view.OutageFragment

@@ -1,5 +1,7 @@
 package app.stopservice
 
+import com.pelnelio.scm.R
+
 import app.account.model.AccountDetail
 import app.account.model.BillCycleDates
 import app.account.model.CustomerEligibilityData
@@ -15,15 +17,16 @@ import app.util.SessionManager
 import app.util.UiHelper
 import app.util.helpers.ListUtils
 import app.util.reformatDate
-import auth.ServiceAuthType
+import app.login.otp.ServiceAuthType
 import app.constants.CacheStore
 import com.google.gson.Gson
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.module.common.model.SCMCountry
 import com.pelnelio.scm.module.common.model.SCMState
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
-import datautil.ServiceRequestMapper
-import dynamicform.DynamicFormState
+import app.account.model.PremiseMeter as MeterItem
+import app.account.model.BillCycleEntry as BillingDates
+import app.model3.DynamicFormState
 
 /**
  * One callback object per request type: caseIndex picks which result shape is expected and how the
@@ -43,7 +46,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                 // The previous selection is matched by code or by name against its stored code, so
                 // a selection that held a name in the code field still resolves; no match clears
                 // the selection.
-                fragment.selectedCountry = fragment.countries.firstOrNull {
+                fragment.selectedCountry = fragment.countries.filterIsInstance<SCMCountry>().firstOrNull {
                     it.countryCode == fragment.selectedCountry?.countryCode ||
                             it.countryName == fragment.selectedCountry?.countryCode
                 }
@@ -83,7 +86,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                         fragment.findFormItemByName("zipCode", fragment.getFormItems())?.state?.value
                     )
                     fragment.showMfaSheet(
-                        ServiceAuthType.UN_AUTH_TRANSFER_SERVICE, account,
+                        ServiceAuthType.TRANSFER_SERVICE, account,
                         DynamicFormState(accountNumber, 5, postalCode), fragment.sessionToken
                     )
                     return
@@ -91,7 +94,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                 fragment.trackTransferEvent(
                     "Transfer service validation for stop service address: <{detailsPlaceHolder}>".replace(
                         "{detailsPlaceHolder}",
-                        AppUtils.nullToEmpty(fragment.validatedAccount?.serviceAddress.toString()),
+                        AppUtils.nullToEmpty(fragment.validatedAccount?.getServiceAddress().toString()),
                         false
                     ),
                     "Transfer Service Validation for Stop Service"
@@ -112,7 +115,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                 // No meters means the flow stops on this step; the support message is built from
                 // the step-specific strings and contacts.
                 if (meters.isEmpty()) {
-                    val contact = FormDataUtils.getSupportContact()
+                    val contact = FormDataUtils.getSupportContact(FormDataUtils)
                     if (isStopStep) {
                         fragment.formatResourceStrings(2131955462, 2131955463)
                             .replace("{CustomerServiceNumber}", contact.supportPhoneNumber, false)
@@ -120,7 +123,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                     } else {
                         fragment.formatResourceStrings(2131955366, 2131955367)
                             .replace("{customerServiceNumber}", BillingServiceProvider.customerServiceNumber(), false)
-                            .replace("{customerEmailAddress}", FormDataUtils.getSupportContact().emailAddress, false)
+                            .replace("{customerEmailAddress}", FormDataUtils.getSupportContact(FormDataUtils).emailAddress, false)
                     }
                     return
                 }
@@ -148,7 +151,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                     }
                     fragment.refreshStepItems()
                     fragment.getRequestViewModel().fetchPremiseEligibility(
-                        fragment.getStopPremiseNumber(), "T", fragment.validatedAccount?.utilityId.toString()
+                        fragment.getStopPremiseNumber(), "T", fragment.validatedAccount?.getUtilityId().toString()
                     )
                 } else {
                     fragment.meterList.clear()
@@ -168,7 +171,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                     }
                     fragment.refreshStepItems()
                     fragment.getRequestViewModel().fetchPremiseEligibility(
-                        AppUtils.nullToEmpty(fragment.moveInAddress?.premiseNumber), "T", fragment.validatedAccount?.utilityId.toString()
+                        AppUtils.nullToEmpty(fragment.moveInAddress?.premiseNumber), "T", fragment.validatedAccount?.getUtilityId().toString()
                     )
                 }
                 // The JSON string and the instance lookup are not stored; the non-null assertion
@@ -186,7 +189,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                 // Step 1 handles the stop date and advances early; any other step falls through to
                 // the start-date handling below.
                 if (fragment.currentStep == 1) {
-                    fragment.moveOutDateMapper = ListUtils.parseBillCycleDates(serviceDates)
+                    fragment.moveOutDateMapper = ListUtils.buildScheduleFrom(serviceDates.filterNotNull())
                     fragment.findFormItemByParameterName("appointmentDateMoveOut", steps)?.let { item ->
                         if (AppUtils.isFilled(item.state.value)) {
                             fragment.moveOutDateMapper?.let { mapper ->
@@ -242,7 +245,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                     fragment.goToNextStep()
                     return
                 }
-                fragment.moveInDateMapper = ListUtils.parseBillCycleDates(serviceDates)
+                fragment.moveInDateMapper = ListUtils.buildScheduleFrom(serviceDates.filterNotNull())
                 fragment.findFormItemByParameterName("appointmentDateMoveIn", steps)?.let { item ->
                     if (AppUtils.isFilled(item.state.value)) {
                         fragment.moveInDateMapper?.let { mapper ->
@@ -319,14 +322,14 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                 }
                 fragment.submitTransferRequest(
                     AppUtils.nullToEmpty(fragment.moveInAddress?.premiseNumber),
-                    fragment.validatedAccount?.utilityId.toString(), fragment.moveInMeterList
+                    fragment.validatedAccount?.getUtilityId().toString(), fragment.moveInMeterList
                 )
             }
 
             7 -> {
                 val accountDetail = (result as Resource<*>).data as AccountDetail? ?: return
                 fragment.accountInfo = accountDetail
-                fragment.selectedAccount?.setPremiseNumber(AppUtils.nullToEmpty(accountDetail.premiseInfo?.value as String?))
+                fragment.selectedAccount?.setPremiseNumber(AppUtils.nullToEmpty(accountDetail.serviceAddress?.premiseNumber))
                 // Any account type code other than "2" is treated as residential, including a null
                 // code.
                 fragment.isResidential = accountDetail.accountTypeCode != "2"
@@ -387,7 +390,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                             false
                         ),
                         fragment.requireActivity(),
-                        null, false, 0,
+                        "", false, 0,
                         fragment.formatResourceStrings(2131952311, 2131952312),
                         FormClickListener2(fragment, 4),
                         fragment.formatResourceStrings(2131952301, 2131952302),
@@ -405,17 +408,15 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                 // Summary values for the review dialog; missing dates and slots become empty
                 // strings instead of null, and dates are shown in the long pattern.
                 val details = hashMapOf<String, Any?>(
-                    "stop_service_address" to ServiceRequestMapper.buildServiceAccountRequest(
-                        fragment.accountInfo, fragment.moveInMeters
-                    ).address,
+                    "stop_service_address" to AppUtils.nullToEmpty(fragment.accountInfo?.serviceAddress?.address),
                     "stop_date" to reformatDate(
                         AppUtils.nullToEmpty(fragment.moveOutDate?.formatIsoDate()),
                         "yyyy-MM-dd", FormDataUtils.longDatePattern, false
                     ),
                     "stop_time_slot" to AppUtils.nullToEmpty(fragment.moveOutTimeSlot?.timeSlot),
                     "stopped_services" to fragment.stopServiceTypeText(),
-                    "mailing_address" to AppUtils.nullToEmpty(fragment.mailingAddress?.formattedAddress),
-                    "start_service_address" to AppUtils.nullToEmpty(fragment.moveInAddress?.serviceAddress),
+                    "mailing_address" to AppUtils.nullToEmpty(fragment.mailingAddress?.getFormattedAddress()),
+                    "start_service_address" to AppUtils.nullToEmpty(fragment.moveInAddress?.address),
                     "start_date" to reformatDate(
                         AppUtils.nullToEmpty(fragment.moveInDate?.formatIsoDate()),
                         "yyyy-MM-dd", FormDataUtils.longDatePattern, false

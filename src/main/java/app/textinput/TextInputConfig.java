@@ -2,7 +2,7 @@ package app.textinput;
 
 import app.binding.StepChangeListener;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * options is a public mutable field and stays null until assigned.

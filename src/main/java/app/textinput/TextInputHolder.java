@@ -2,7 +2,7 @@ package app.textinput;
 
 import app.binding.AddressStore;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 public final class TextInputHolder extends BaseFragment {
     /**

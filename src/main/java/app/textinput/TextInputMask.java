@@ -1,6 +1,6 @@
 package app.textinput;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Adds no members of its own to BaseFragment.

@@ -2,7 +2,7 @@ package app.textinput;
 
 import app.binding.ActionHandler;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * settings is a public mutable field and stays null until assigned.

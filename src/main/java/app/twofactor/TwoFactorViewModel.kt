@@ -13,7 +13,7 @@ import app.sqlite.TwoFactorApi
 import app.twofactor.api.TwoFactorEndpoints
 import app.twofa.SendTwoFAData
 import app.twofa.TwoFAData
-import app.util.SupportLinks
+import app.util.FormDataUtils
 import net.ApiClient
 
 class TwoFactorViewModel : BaseViewModel() {
@@ -92,7 +92,7 @@ class TwoFactorViewModel : BaseViewModel() {
         parms["code"] = authCode
         // Device info is gathered at the moment of each verify attempt and sent under
         // customAttributes.
-        parms["customAttributes"] = SupportLinks.buildDeviceInfo()
+        parms["customAttributes"] = FormDataUtils.buildDeviceInfo()
         // The reply comes back through dispatchResult under "VERIFY_2FA_CODE" and lands in
         // loginUserLiveData.
         ApiClient.sendPost(twoFaService, TwoFactorEndpoints.verifyCodeUrl, "VERIFY_2FA_CODE", parms)

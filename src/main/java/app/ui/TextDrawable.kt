@@ -1,5 +1,7 @@
 package app.ui
 
+import com.pelnelio.scm.R
+
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.ColorFilter

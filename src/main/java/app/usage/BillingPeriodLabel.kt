@@ -1,6 +1,6 @@
 package app.usage
 
-import app.util.DateTimeUtils
+import app.util.DateUtils as DateTimeUtils
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date

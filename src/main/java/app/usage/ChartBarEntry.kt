@@ -3,7 +3,7 @@ package app.usage
 import app.chart2.ChartEntry
 
 class ChartBarEntry(
-    val amount: Double,
+    override val amount: Double,
     val label: String? = null,
     val secondaryValue: Double = 0.0
 ) : ChartEntry {

@@ -4,6 +4,7 @@ import app.util.AppUtils
 import android.os.Parcel
 import android.os.Parcelable
 import com.pelnelio.scm.module.usage.model.Meter
+import app.usage.MeterType2 as MeterType
 import org.json.JSONObject
 
 class MeterParcelCreator : Parcelable.Creator<Meter> {
@@ -34,7 +35,7 @@ class MeterParcelCreator : Parcelable.Creator<Meter> {
                     "W" -> MeterType.WATER
                     else -> MeterType.ELECTRIC
                 }
-                isAmiMeter = optBoolean("amiMeter")
+                amiMeter = optBoolean("amiMeter")
                 accountId = optLong("accountId")
                 // The JSON key is spelled "lattitude", so the key has to match that spelling.
                 latitude = AppUtils.parseDouble(AppUtils.nonNullString(optString("lattitude")))

@@ -5,8 +5,8 @@ import app.chart2.ChartEntry
 class UsageChartEntry : ChartEntry {
     lateinit var meterItem: BillingPeriodLabel
     var label: String? = null
-    var unitText: String? = null
-    var amountText: String? = null
+    var unitText: String = ""
+    var amountText: String = ""
 
     /**
      * Orders entries by amount as a Float. Very close Double amounts can therefore compare as

@@ -7,15 +7,18 @@ import com.pelnelio.scm.module.usage.model.UsageMeterData
  */
 class UsageFilterHolder {
 
+    /** The utility type the options are for (1 electric, 2 water, 3 gas, 4 generation). */
     var periodType = 2
     var showSummary = true
     var showMeter = false
     var isItemsLoaded = false
     var isMeterLoaded = false
-    lateinit var filterSelection: HistoryDateRangeCreator
-    lateinit var meterData: UsageMeterData
-    var items = ArrayList<Any>()
+    @get:JvmName("selection")
+    var filterSelection: UsageRequest = UsageRequest()
+    var meterData: UsageMeterData? = null
+    var items = ArrayList<UsageMeterData>()
     var showUsage = false
+    /** Whether the selected meter is an AMI (interval) meter. */
     var isDirty = false
     var isLoaded = false
 
@@ -32,6 +35,41 @@ class UsageFilterHolder {
     var showChart = true
     var showLabels = true
 
+    var showMinute = false
+    var showSeasonal = false
+    var showNetUsage = false
+    var showUnitType1 = true
+    var showUnitType2 = true
+    var showUnitType3 = false
+
+    var showMonth: Boolean
+        get() = showMonthly
+        set(value) { showMonthly = value }
+    var showDay: Boolean
+        get() = showDaily
+        set(value) { showDaily = value }
+    var showHour: Boolean
+        get() = showHourly
+        set(value) { showHourly = value }
+    val flagOne: Boolean get() = isDirty
+    val flagTwo: Boolean get() = showNetUsage
+
+    fun getFilterSelection(): UsageRequest = filterSelection
+
+    /** The selection the chart is drawn for. */
+    fun currentFilter(): UsageRequest = filterSelection
+
+    fun current(): UsageRequest = filterSelection
+
+    fun getChartConfig(): UsageRequest = filterSelection
+
+    /** The unit shown: 1 kWh, 2 gallons, 3 cubic feet. */
+    fun getUnit(): Int = when (periodType) {
+        2 -> 2
+        3 -> 3
+        else -> 1
+    }
+
     /**
      * filterSelection must be set before calling. Period 2 picks billing ("B") or monthly
      * depending on showBillingPeriod, 4 picks daily, and any other value falls back to monthly.
@@ -47,7 +85,7 @@ class UsageFilterHolder {
             else -> filterSelection.chartInterval = "M"
         }
 
-        android.support.v4.media.session.b_2.j(period, isDirty, this)
+        UsageFilterDefaults.applyPeriodOptions(period, isDirty, this)
         // A change that is not dirty always turns comparison off.
         if (!isDirty) {
             filterSelection.isCompareEnabled = false

@@ -21,6 +21,24 @@ class UsageFilterState {
 
     var showYearly = true
 
+    val isShowCustom: Boolean get() = showCustom
+
+    fun getFilter(): UsageRequest = filterSelection
+
+    /** The comparison the compare chart is drawn for. */
+    fun selection(): CompareSelection = CompareSelection(filterSelection)
+
+    fun selectedCase(): CompareSelection = CompareSelection(filterSelection)
+
+    /** The comparison of a selection: its compare code and utility type. */
+    class CompareSelection(val request: UsageRequest) {
+        /** "1" all, "2" me (last year), "3" zip-code neighbours, "4" utility neighbours. */
+        val code: String get() = request.compareCode
+        val key: String get() = request.compareCode
+        /** 1 electric, 2 water, 3 gas. */
+        val type: Int get() = request.config
+    }
+
     /**
      * The filter selection is copied into a new UsageRequest with the same config, start and end
      * dates. Other fields of the request are not carried over. filterSelection must be set before

@@ -20,12 +20,12 @@ class UsageMeterDataCreator : Parcelable.Creator<UsageMeterData> {
             meterData.jsonString = jsonObject.toString()
             // amiMeter counts as set for "true" in any case or "1"; any other value, or a missing
             // key, leaves it false.
-            meterData.setAMI(jsonObject.optString("amiMeter").equals("true", ignoreCase = true)
+            meterData.isAMI = (jsonObject.optString("amiMeter").equals("true", ignoreCase = true)
                     || jsonObject.optString("amiMeter").equals("1", ignoreCase = true))
-            meterData.setMeterType(ManageLoginDevicesDialogFragment.Companion.energyTypeFromCode(AppUtils.parseInt(0, jsonObject.optString("meterType"))))
-            meterData.setMeterNumber(jsonObject.optString("meterNumber"))
-            meterData.setMeterId(jsonObject.optString("meterId"))
-            meterData.setAccountNumber(jsonObject.optString("accountNumber"))
+            meterData.meterType = MeterType2.fromValue(AppUtils.parseIntOrDefault(0, jsonObject.optString("meterType")))
+            meterData.meterNumber = jsonObject.optString("meterNumber")
+            meterData.meterId = jsonObject.optString("meterId")
+            meterData.accountNumber = jsonObject.optString("accountNumber")
             return meterData
         }
 

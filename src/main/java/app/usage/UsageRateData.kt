@@ -1,19 +1,26 @@
 package app.usage
 
+import com.pelnelio.scm.R
+
 import android.graphics.Color
 import android.util.TypedValue
 import app.chart2.ChartEntry
 import app.util.AppUtils
+import app.usage.UsageChartItem as UsageDataInfo
 import com.pelnelio.scm.application.GlobalAccess
 
 class UsageRateData internal constructor(private val usageInfo: UsageDataInfo, val primaryLabel: String, secondaryLabel: String, private val colorStr: String) :
     ChartEntry {
 
+    /** The period of the point. */
+    val usageData: UsageDataInfo get() = usageInfo
+    val rateLabel: String get() = primaryLabel
+
     override val value: Float
-        get() = AppUtils.parseFloat(usageInfo.usage)
+        get() = usageInfo.usage.toFloat()
 
     override val doubleValue: Double
-        get() = AppUtils.parseDouble(usageInfo.usage, 0.0)
+        get() = usageInfo.usage
 
     override val isHighlighted: Boolean
         get() = usageInfo.isHighlighted

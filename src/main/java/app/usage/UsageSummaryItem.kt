@@ -1,11 +1,11 @@
 package app.usage
 
 import app.chart2.ChartEntry
-import app.util.DateTimeUtils
+import app.util.DateUtils as DateTimeUtils
 import app.util.SupportLinks
 import kotlin.math.abs
 
-class UsageSummaryItem(
+open class UsageSummaryItem(
     val usageData: UsageChartItem,
     val accountNumber: String?,
     val primaryLabel: String,
@@ -23,7 +23,7 @@ class UsageSummaryItem(
                 selectedDuration != "S" &&
                 selectedDuration != "M"
     var isSelectedDuration = false
-    var isHighlighted = false
+    override var isHighlighted = false
     /**
      * For a prepaid account (customer type 2) with durationValue 1, the entry is always available.
      * Otherwise it follows the flag for the series being shown: secondary when selected, usage
@@ -33,7 +33,7 @@ class UsageSummaryItem(
         get() {
             val currentAccount = SupportLinks.getCurrentAccount()
             val isPrepaid =
-                currentAccount != null && currentAccount.getCustomerType() == 2 && durationValue == 1
+                currentAccount != null && currentAccount.customerType == 2 && durationValue == 1
             return if (isSelectedDuration)
                 usageData.isSecondaryAvailable || isPrepaid
             else

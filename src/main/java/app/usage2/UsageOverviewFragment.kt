@@ -1,5 +1,7 @@
 package app.usage2
 
+import com.pelnelio.scm.R
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -14,7 +16,7 @@ import androidx.viewbinding.ViewBindings
 import app.base.BaseFragment
 import app.base.DropDownMenu
 import app.base.ToolbarConfig
-import app.binding.AddressDaoHolder
+import payments.ButtonBinding as AddressDaoHolder
 import app.font.FormField
 import app.notifications.FunctionObserver
 import app.payment.model.HistoryDateRange
@@ -25,19 +27,26 @@ import app.util.SessionManager
 import app.util.disable
 import app.util.formatDate
 import billing.history.NotificationPreferencesFragment
-import bindings.EnrollmentBinding
+import app.databinding.EnrollmentBinding
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView
 import com.pelnelio.scm.module.usage.model.UsageMeterData
-import data.DataLoader
+import app.loader.DataLoader
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import usage.chart.UsageChartViewModel
+import app.remote2.ApiUrlsHolder
+import app.result.Resource
+import app.usage.meter.MeterSelectionListener
+import billing.history.HistoryFilterListener
+import greenbutton.GreenButtonDownloader
+import greenbutton.GreenButtonRequestData
+import kotlinx.coroutines.withContext
 
 class UsageOverviewFragment : BaseFragment(),
-    NotificationPreferencesFragment {
+    NotificationPreferencesFragment, HistoryFilterListener, MeterSelectionListener {
 
     private var uom: String? = null
     private var usageMeterData: UsageMeterData? = null
@@ -79,16 +88,111 @@ class UsageOverviewFragment : BaseFragment(),
         }
     })
 
-    private fun fetchUsageData() {
+    /**
+     * Downloads the Green Button file of the chosen meter and range (days at the finest interval
+     * for a range up to a month, else months) and hands the result to stateData.
+     */
+    fun fetchUsageData() {
         // Whole days between start and end, truncated; for example a 36-hour gap gives 1.
         val daysBetween : Long = TimeUnit.DAYS.convert(getHistoryFilter().endDate.time - getHistoryFilter().startDate.time, TimeUnit.MILLISECONDS)
 
         val scope = CoroutineScope(Dispatchers.Main)
         scope.launch {
-
+            val user = SessionManager.getLoginData()
+            val account = SessionManager.getSelectedAccount()
+            val request = GreenButtonRequestData(
+                SessionManager.getSelectedAccountNumber(),
+                usageMeterData?.meterNumber.orEmpty(),
+                formatDate(getHistoryFilter().startDate, "yyyy-MM-dd", false),
+                formatDate(getHistoryFilter().endDate, "yyyy-MM-dd", false),
+                if (daysBetween <= 31) "D" else "M",
+                account?.getAddress1(),
+                listOfNotNull(user?.firstName, user?.lastName).joinToString(" "),
+                serviceTypeName(),
+                uom,
+                user?.email.orEmpty(),
+                user?.userId.orEmpty()
+            )
+            val context = requireContext().applicationContext
+            val result = withContext(Dispatchers.IO) {
+                GreenButtonDownloader.downloadData(context, ApiUrlsHolder.greenButton, request.toJson(), "GreenButton")
+            }
+            viewModel.stateData.k(Resource(result))
         }
 
     }
+
+    var meterMenu: DropDownMenu? = null
+
+    fun chartViewModel(): UsageChartViewModel = viewModel
+
+    fun selectedMeter(): UsageMeterData? = usageMeterData
+
+    /** The meters of the chosen utility. */
+    fun metersOfType(): List<UsageMeterData> = meterList
+
+    fun meterFieldView(): View? = binding?.itvMeter
+
+    fun serviceTypeName(): String = if (::selectedServiceType.isInitialized) selectedServiceType.name else getUtilityTypeName()
+
+    fun noDataMessage(): String = formatResourceStrings(R.string.green_button_message, R.string.green_button_message_1)
+
+    fun invalidRangeMessage(): String = formatResourceStrings(R.string.switch_date_range, R.string.switch_date_range)
+
+    /** The meters arrived: those of the chosen utility are offered, the first one chosen. */
+    fun onMetersLoaded(meters: List<UsageMeterData>) {
+        dismissDialog()
+        utilityTypeSet.clear()
+        meters.forEach { utilityTypeSet.add(it.meterType) }
+        meterList.clear()
+        val code = if (::selectedServiceType.isInitialized) selectedServiceType.meterType else "E"
+        meterList.addAll(meters.filter { meterCode(it) == code }.ifEmpty { meters })
+        usageMeterData = meterList.firstOrNull()
+        binding?.clButtonsContainer?.btnCancel?.isEnabled = false
+        updateMeterText()
+    }
+
+    private fun meterCode(meter: UsageMeterData): String = when (meter.meterType) {
+        MeterType2.GAS -> "G"
+        MeterType2.WATER -> "W"
+        else -> "E"
+    }
+
+    override fun onMeterSelected(meterData: UsageMeterData) {
+        meterMenu?.dismiss()
+        usageMeterData = meterData
+        binding?.clButtonsContainer?.btnCancel?.isEnabled = true
+        updateMeterText()
+    }
+
+    override fun isSameMeter(meterData: UsageMeterData): Boolean = meterData.meterNumber == usageMeterData?.meterNumber
+
+    /** Back to the first meter and a range of the last month. */
+    fun resetSelection() {
+        usageMeterData = meterList.firstOrNull()
+        val end = java.util.Calendar.getInstance()
+        val start = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -1) }
+        getHistoryFilter().startDate = start.time
+        getHistoryFilter().endDate = end.time
+        binding?.clButtonsContainer?.btnCancel?.isEnabled = false
+        updateMeterText()
+        updateDateRangeText()
+    }
+
+    /** Opens (or shares) the downloaded file. */
+    fun shareFile(path: String) {
+        val context = context ?: return
+        val uri = androidx.core.content.FileProvider.getUriForFile(context, app.util.FileUtils.fileProviderAuthority, java.io.File(path))
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "text/xml"
+            putExtra(Intent.EXTRA_STREAM, uri)
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+        trackUsageEvent("{UtilityType}-Green Button Download", "Download data is successful")
+        startActivity(Intent.createChooser(intent, ""))
+    }
+
+    override fun applyFilter(historyFilter: HistoryDateRange) = applyHistoryFilter(historyFilter)
 
 
     private fun trackUsageEvent(eventAction: String, eventLabel: String) {
@@ -124,8 +228,8 @@ class UsageOverviewFragment : BaseFragment(),
     private fun updateMeterText() {
         binding!!.clButtonsContainer.btnSubmit.text =
             formatResourceStrings(
-                translationId = 2131955719,
-                fallbackStringId = ui.R.string.lbl_email_report
+                2131955719,
+                R.string.lbl_email_report
             )
         // Shows the selected meter's display name followed by a space, or an empty string when no
         // meter is selected.
@@ -136,10 +240,10 @@ class UsageOverviewFragment : BaseFragment(),
     }
 
     override fun observeViewModel() {
-        viewModel.usageMeterData.observe(this, FunctionObserver(fn = ViewModelCallback(this, 0)))
-        viewModel.greenButtonDataCount.observe(this, FunctionObserver(fn = ViewModelCallback(this, 1)))
-        viewModel.greenButtonDataOnMail.observe(this, FunctionObserver(fn = ViewModelCallback(this, 2)))
-        viewModel.stateData.observe(this, FunctionObserver(fn = ViewModelCallback(this, 3)))
+        viewModel.usageMeterData.observe(this, FunctionObserver(0, ViewModelCallback(this, 0)))
+        viewModel.greenButtonDataCount.observe(this, FunctionObserver(1, ViewModelCallback(this, 1)))
+        viewModel.greenButtonDataOnMail.observe(this, FunctionObserver(2, ViewModelCallback(this, 2)))
+        viewModel.stateData.observe(this, FunctionObserver(3, ViewModelCallback(this, 3)))
     }
 
     /**
@@ -157,10 +261,9 @@ class UsageOverviewFragment : BaseFragment(),
         datePicker?.setText(formatDate(getHistoryFilter().startDate, "MMM dd, yyyy", false) + " - " + formatDate(getHistoryFilter().endDate, "MMM dd, yyyy", false))
     }
 
-    override fun getBottomSheetConfig(): ToolbarConfig = createToolbarDialog(this,
-        title =
+    override fun getBottomSheetConfig(): ToolbarConfig = createToolbarDialog(
             formatResourceStrings(2131955751,
-                ui.R.string.lbl_csv_xml_header
+                R.string.lbl_csv_xml_header
             ),
     )
 
@@ -197,7 +300,7 @@ class UsageOverviewFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val label = formatResourceStrings(
             2131955721,
-            ui.R.string.label_power
+            R.string.label_power
         )
         // Gives selectedServiceType a Power/"E" value before anything reads it; when
         // serviceTypeItems stays empty it keeps this value, and loadMeterData is then called with
@@ -220,7 +323,7 @@ class UsageOverviewFragment : BaseFragment(),
                 MeterType2.Electric -> {
                     val formatResourceStrings = AppUtils.getLabelText(
                         2131955721,
-                        ui.R.string.label_power
+                        R.string.label_power
                     )
                     serviceTypeItems.add(
                         ServiceTypeItem(
@@ -234,7 +337,7 @@ class UsageOverviewFragment : BaseFragment(),
                 MeterType2.Gas -> {
                     val formatResourceStrings = AppUtils.getLabelText(
                         2131955737,
-                        ui.R.string.label_gas
+                        R.string.label_gas
                     )
                     serviceTypeItems.add(
                         ServiceTypeItem(
@@ -248,7 +351,7 @@ class UsageOverviewFragment : BaseFragment(),
                 MeterType2.Water -> {
                     val formatResourceStrings = AppUtils.getLabelText(
                         2131955881,
-                        ui.R.string.label_water
+                        R.string.label_water
                     )
                     serviceTypeItems.add(
                         ServiceTypeItem(
@@ -304,7 +407,7 @@ class UsageOverviewFragment : BaseFragment(),
             meterPicker.setHint(
                 AppUtils.getLabelText(
                     2131955784,
-                    ui.R.string.label_select_meter
+                    R.string.label_select_meter
                 )
             )
             // Gives the picker's edit text a fixed id so this field can be found by that id.
@@ -362,7 +465,7 @@ class UsageOverviewFragment : BaseFragment(),
         hideKeyboard()
 
         // Load meter data for the selected service type
-        viewModel.getApi().loadMeterData(selectedServiceType.meterType)
+        viewModel.api.loadMeterData(selectedServiceType.meterType)
 
         // Sets the initial picker texts from the state built above.
         updateMeterText()

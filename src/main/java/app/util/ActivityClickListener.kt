@@ -11,12 +11,10 @@ class ActivityClickListener(val activity: Activity,val kind:Int) : View.OnClickL
     override fun onClick(v: View?) {
         when(kind){
             0->{
-                UiHelper.logout(6,
-                        activity,false)
+                UiHelper.logout(activity, false)
             }
             else->{
-                UiHelper.logout(6,
-                        activity,false)
+                UiHelper.logout(activity, false)
             }
 
         }

@@ -13,7 +13,7 @@ class AlertButtonClickListener(
      * listener the positive listener runs.
      */
     override fun onClick(v: View?) {
-        owner.alertDialog.dismiss()
+        owner.dialog.dismiss()
         when {
             alertController.dismissListener != null -> {
                 alertController.dismissListener!!.onClick(v)

@@ -24,20 +24,20 @@ class AlertClickListener(
         when (mode) {
             POSITIVE -> {
                 if (alertController.cancelable)
-                    owner.alertDialog.dismiss()
-                (owner.scmAlertController.positiveListener)?.onClick(v)
+                    owner.dialog.dismiss()
+                (owner.params.positiveListener)?.onClick(v)
             }
 
             NEGATIVE -> {
                 if (alertController.cancelable)
-                    owner.alertDialog.dismiss()
-                (owner.scmAlertController.negativeListener)?.onClick(v)
+                    owner.dialog.dismiss()
+                (owner.params.negativeListener)?.onClick(v)
             }
 
             else -> {
                 if (alertController.cancelable)
-                    owner.alertDialog.dismiss()
-                (owner.scmAlertController.neutralListener)?.onClick(v)
+                    owner.dialog.dismiss()
+                (owner.params.neutralListener)?.onClick(v)
             }
         }
     }

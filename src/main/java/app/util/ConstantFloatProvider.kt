@@ -1,14 +1,14 @@
 package app.util
 
 import android.graphics.RectF
-import app.shape.FloatProvider
+import com.google.android.material.shape.CornerSize as FloatProvider
 
 /** Returns [value] for any bounds; every [kind] behaves the same. */
 class ConstantFloatProvider(val kind: Int, val value: Float) : FloatProvider {
     /**
      * The bounds are ignored; kind does not affect the result.
      */
-    override fun computeSize(bounds: RectF): Float {
+    override fun getCornerSize(bounds: RectF): Float {
         return value
     }
 }

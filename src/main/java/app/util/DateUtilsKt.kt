@@ -3,16 +3,10 @@ package app.util
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import app.billing.budget.ResultCallbackLambda
 import calendar.DateRange
-import app.picker.SelectableDateValidator
-import com.google.android.material.datepicker.A_2
-import com.google.android.material.datepicker.a_2
-import com.google.android.material.datepicker.e_2
-import com.google.android.material.datepicker.n_2
-import com.google.android.material.datepicker.o_2
-import com.google.android.material.datepicker.q
-import com.google.android.material.datepicker.x_2
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -215,21 +209,15 @@ fun isNextYear(date: Date): Boolean {
  */
 fun showDatePicker(
     fragmentManager: FragmentManager,
-    listener: o_2<Long>?,
+    listener: MaterialPickerOnPositiveButtonClickListener<Long>?,
     title: String,
     startDate: Date?,
     endDate: Date?,
     defaultDate: Date?,
-    selectable: SelectableDateValidator?
+    selectable: CalendarConstraints.DateValidator?
 ) {
-    val dateSelector = x_2()
     val cal = Calendar.getInstance()
-
-    val constraintsBuilder = a_2()
-    // Start from the picker's own default bounds; the start and end dates below replace them.
-    constraintsBuilder.a = a_2.f
-    constraintsBuilder.b = a_2.g
-    constraintsBuilder.e = e_2(Long.MIN_VALUE)
+    val constraintsBuilder = CalendarConstraints.Builder()
     var startTimestamp: Long = 0
     var endTimestamp: Long = 0
     if (startDate != null) {
@@ -237,7 +225,7 @@ fun showDatePicker(
         val initialCal = cal.timeInMillis
         // Adding the zone offset moves the local instant onto the UTC day the picker works in. For
         // example, local midnight at UTC+5:30 becomes 00:00 UTC of the same date.
-        constraintsBuilder.a = initialCal + TimeZone.getDefault().getOffset(initialCal)
+        constraintsBuilder.setStart(initialCal + TimeZone.getDefault().getOffset(initialCal))
         // The validator gets the unshifted local millis, while the bounds above get the shifted
         // ones.
         startTimestamp = cal.timeInMillis
@@ -245,97 +233,31 @@ fun showDatePicker(
     if (endDate != null) {
         cal.time = endDate
         val initialCal = cal.timeInMillis
-        constraintsBuilder.b = initialCal + TimeZone.getDefault().getOffset(initialCal)
+        constraintsBuilder.setEnd(initialCal + TimeZone.getDefault().getOffset(initialCal))
         endTimestamp = cal.timeInMillis
     }
 
-    val finalTitle = if (AppUtils.isNotEmptyString(title)) title else null
+    // With no dates given, both timestamps stay 0.
+    constraintsBuilder.setValidator(selectable ?: DateRange(startTimestamp, endTimestamp))
 
-    if (selectable != null) {
-        constraintsBuilder.e = selectable
-    } else {
-        // With no dates given, both timestamps stay 0.
-        constraintsBuilder.e = DateRange(startTimestamp, endTimestamp)
-    }
-    var selection: Long? = null
+    val builder = MaterialDatePicker.Builder.datePicker().setTheme(2132017486)
+    if (AppUtils.isNotEmptyString(title)) builder.setTitleText(title) else builder.setTitleText(2131956162)
     if (defaultDate != null) {
         cal.time = defaultDate
         val initialCal = cal.timeInMillis
         val openAt = initialCal + TimeZone.getDefault().getOffset(initialCal)
-        selection = openAt
+        builder.setSelection(openAt)
         // The default date also becomes the month the picker opens on.
-        constraintsBuilder.c = openAt
+        constraintsBuilder.setOpenAt(openAt)
     }
+    builder.setCalendarConstraints(constraintsBuilder.build())
+    val materialDatePicker = builder.build()
 
-    val constraints = constraintsBuilder.a()
-    if (selection != null) {
-        dateSelector.a = A_2.a(selection)
-    }
-
-    // Pick the month the picker opens on when the constraints don't set one
-    if (constraints.d == null) {
-        val empty = dateSelector.b().isEmpty()
-        val end = constraints.b
-        val start = constraints.a
-        var openAt: q? = if (empty) null else q.k(dateSelector.b().iterator().next() as Long)
-        // A selection outside the start/end bounds is replaced by the current month, or by the
-        // start month when that is out of range too.
-        if (openAt == null || openAt.b(start) < 0 || openAt.b(end) > 0) {
-            val fallback = q(A_2.d())
-            openAt = if (fallback.b(start) >= 0 && fallback.b(end) <= 0) fallback else start
-        }
-        constraints.d = openAt
-    }
-
-    val materialDatePicker = n_2<Long>()
-
-    // Override a date picker style
-    val args = Bundle()
-    // The picker is built from these argument keys directly, so each key must match the name the
-    // picker fragment reads.
-    args.putInt("OVERRIDE_THEME_RES_ID", 2132017486)
-    args.putParcelable("DATE_SELECTOR_KEY", dateSelector)
-    args.putParcelable("CALENDAR_CONSTRAINTS_KEY", constraints)
-    args.putParcelable("DAY_VIEW_DECORATOR_KEY", null)
-    args.putInt("TITLE_TEXT_RES_ID_KEY", 2131956162)
-    args.putCharSequence("TITLE_TEXT_KEY", finalTitle)
-    args.putInt("INPUT_MODE_KEY", 0)
-    args.putInt(
-        "POSITIVE_BUTTON_TEXT_RES_ID_KEY", 0
-    )
-    args.putCharSequence(
-        "POSITIVE_BUTTON_TEXT_KEY",
-        null
-    )
-    args.putInt(
-        "POSITIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0
-    )
-    args.putCharSequence(
-        "POSITIVE_BUTTON_CONTENT_DESCRIPTION_KEY",
-        null
-    )
-    args.putInt(
-        "NEGATIVE_BUTTON_TEXT_RES_ID_KEY", 0
-    )
-    args.putCharSequence(
-        "NEGATIVE_BUTTON_TEXT_KEY",
-        null
-    )
-    args.putInt(
-        "NEGATIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0
-    )
-    args.putCharSequence(
-        "NEGATIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null
-    )
-    materialDatePicker.arguments = args
-
-    // Forward positive button clicks to the listener
-    val positiveCallback = ResultCallbackLambda(listener, 16)
     // Only positive clicks are forwarded; cancel and dismiss are not reported to the listener.
-    materialDatePicker.H.add(PositiveClickAdapter(positiveCallback, 0))
+    if (listener != null) materialDatePicker.addOnPositiveButtonClickListener(listener)
 
     val tag = materialDatePicker.tag
-    materialDatePicker.e0(fragmentManager, tag ?: "MATERIAL_DATE_PICKER")
+    materialDatePicker.show(fragmentManager, tag ?: "MATERIAL_DATE_PICKER")
 }
 
 /** Days between now and [dateString], rounded up; unparseable input counts as 0. */
@@ -531,3 +453,59 @@ val formats: ArrayList<SimpleDateFormat> = arrayListOf(
     SimpleDateFormat("dd/MM/yy", Locale.getDefault()),
     SimpleDateFormat("MM/dd/yy", Locale.getDefault())
 )
+
+/**
+ * The date helpers above as DateUtils.x(...), the form the app's files call them in (files that
+ * named the file facade DateUtilsKt import this object under that name).
+ */
+object DateUtils {
+    @JvmStatic fun parseWithAnyFormat(dateString: String, inputFormat: SimpleDateFormat?): Date? = app.util.parseWithAnyFormat(dateString, inputFormat)
+    @JvmStatic fun getEnglishLocale(): Locale = englishLocale()
+    @JvmStatic fun yearsBetween(from: Date, to: Date): Int = app.util.yearsBetween(from, to)
+    @JvmStatic fun formatDate(date: Date, format: String?, isUTC: Boolean): String = app.util.formatDate(date, format, isUTC)
+    @JvmStatic fun formatDate(date: Date, format: String?): String = app.util.formatDate(date, format, false)
+    @JvmStatic fun getDateFormat(date: Date, format: String?, isUTC: Boolean): String = app.util.formatDate(date, format, isUTC)
+    @JvmStatic fun formatCurrentDate(format: String?): String = app.util.formatDate(Date(), format, false)
+    @JvmStatic fun formatDisplayDate(date: Date): String = formatWithLocalPattern(date)
+    @JvmStatic fun getCurrentDate(): Date = Date()
+
+    @JvmStatic fun reformatDate(dateStr: String, inputFormat: String?, requiredFormat: String, useUTC: Boolean): String =
+        app.util.reformatDate(dateStr, inputFormat, requiredFormat, useUTC)
+    @JvmStatic fun convertDate(dateStr: String, inputFormat: String?, requiredFormat: String, useUTC: Boolean): String =
+        app.util.reformatDate(dateStr, inputFormat, requiredFormat, useUTC)
+    @JvmStatic fun convertFormat(dateStr: String, inputFormat: String?, requiredFormat: String, useUTC: Boolean): String =
+        app.util.reformatDate(dateStr, inputFormat, requiredFormat, useUTC)
+    @JvmStatic fun convertDateFormat(dateStr: String, inputFormat: String?, requiredFormat: String, useUTC: Boolean): String =
+        app.util.reformatDate(dateStr, inputFormat, requiredFormat, useUTC)
+
+    @JvmStatic fun parseDate(dateString: String, inputFormat: String?): Date = app.util.parseDate(dateString, inputFormat)
+    @JvmStatic fun normalizeDate(dateString: String, dateFormat: String?): String = app.util.normalizeDate(dateString, dateFormat)
+    @JvmStatic fun currentUtcTimestamp(): String = app.util.currentUtcTimestamp()
+    @JvmStatic fun getCurrentUtcTimestamp(): String = app.util.currentUtcTimestamp()
+    @JvmStatic fun getFormatUtcNow(format: String?): String = formatNowUtc(format)
+    @JvmStatic fun daysFromNow(dateString: String, format: String?): Int = app.util.daysFromNow(dateString, format)
+    @JvmStatic fun isPastDate(dateString: String, dateFormat: String?): Boolean = app.util.isPastDate(dateString, dateFormat)
+    @JvmStatic fun isSameDay(date1: Date?, date2: Date): Boolean = app.util.isSameDay(date1, date2)
+    @JvmStatic fun isSameMonth(date1: Date, date2: Date?): Boolean = app.util.isSameMonth(date1, date2)
+
+    /** The date of birth a picker opens on: eighteen years before today. */
+    @JvmStatic
+    fun getDefaultDobDate(): Date {
+        val cal = Calendar.getInstance()
+        cal.add(Calendar.YEAR, -18)
+        return cal.time
+    }
+
+    @JvmStatic
+    fun showDatePicker(
+        fragmentManager: FragmentManager,
+        listener: MaterialPickerOnPositiveButtonClickListener<Long>?,
+        title: String,
+        startDate: Date?,
+        endDate: Date?,
+        defaultDate: Date?,
+        selectable: CalendarConstraints.DateValidator?
+    ) = app.util.showDatePicker(fragmentManager, listener, title, startDate, endDate, defaultDate, selectable)
+
+    @JvmField val formats: ArrayList<SimpleDateFormat> = app.util.formats
+}

@@ -10,15 +10,15 @@ import com.pelnelio.scm.application.widget.IconTextView;
  * Holds the views of one inflated dialog together with the config that filled them.
  */
 public final class DialogViews {
-    public S3.l_2 binding;
-    public View container;
-    public View divider;
-    public View footer;
+    public com.google.android.material.bottomsheet.BottomSheetDialog alertDialog;
+    public View headerLayout;
+    public View messageLayout;
+    public View buttonLayout;
     public IconTextView iconView;
     public TextView messageView;
     public TextView titleView;
     public Button negativeButton;
     public Button neutralButton;
-    public DialogConfig config;
+    public DialogConfig scmAlertBottomSheetController;
     public Button positiveButton;
 }

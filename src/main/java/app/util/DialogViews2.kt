@@ -12,17 +12,17 @@ class DialogViews2 {
      * Both must be set before any click listener runs. Reading them earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var alertDialog: AlertDialog
-    lateinit var scmAlertController: AlertParams
+    lateinit var dialog: AlertDialog
+    lateinit var params: AlertParams
 
-    var messageContainer: View? = null
-    var headerView: View? = null
-    var messageView: TextView? = null
-    var buttonContainer: View? = null
-    var titleView: TextView? = null
-    var iconView: ImageView? = null
+    var subtitleView: View? = null
+    var titleView: View? = null
+    var subtitleDetailTextView: TextView? = null
+    var buttonGroupView: View? = null
+    var titleTextView: TextView? = null
+    var iconImageView: ImageView? = null
     var positiveButton: TextView? = null
     var negativeButton: TextView? = null
     var neutralButton: TextView? = null
-    var closeButton: IconTextView? = null
+    var iconTextView: IconTextView? = null
 }

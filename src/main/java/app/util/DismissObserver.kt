@@ -3,7 +3,7 @@ package app.util
 import androidx.lifecycle.Observer
 import app.filedownload.FileDownloadViewModel
 import app.result.Resource
-import datautil.DialogHolder
+import datautil.AppUtils as DialogHolder
 import kotlin.jvm.internal.Ref
 import app.error2.ApiErrorDetails
 
@@ -29,7 +29,7 @@ class DismissObserver(
                     DialogHolder.currentDialog = null
                 } catch (_: Exception) {
                 }
-                liveData.dismissEvent.removeObserver(this)
+                liveData.errorEvent.removeObserver(this)
                 liveData.successEvent.removeObserver(pdfObserver)
             }
         }

@@ -1,5 +1,7 @@
 package app.util
 
+import com.pelnelio.scm.R
+
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
@@ -7,8 +9,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.P_2
 import androidx.recyclerview.widget.RecyclerView
 import app.account.password.ChipViewHolder
-import app.analytics2.FaqItemBinding
-import app.callback3.OptionItem2
+import app.contactsupport.binding.FaqItemBinding
+import validation.PasswordRule
 import app.compat.ColorResolver
 import app.context.CommonUtils
 import contactus.FaqItemClickListener
@@ -18,7 +20,7 @@ import app.model.Category
 import app.util.helpers.ControllerFactory
 import com.google.android.material.chip.Chip
 import com.pelnelio.scm.application.GlobalAccess
-import messaging.FaqItem
+import app.faq.FaqItem
 
 /**
  * The display mode is fixed by the constructor used: 0 with no arguments, 1 with items only, 2
@@ -81,9 +83,9 @@ class FaqAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (this.viewType) {
             0 -> {
-                // In mode 0 every item must be an OptionItem2, or the cast throws.
+                // In mode 0 every item must be a PasswordRule, or the cast throws.
                 val faqItemViewHolder = holder as FaqItemViewHolder
-                val optionItem = items[position] as OptionItem2
+                val optionItem = items[position] as PasswordRule
                 val isSelected = optionItem.selected
                 val iconTextView = faqItemViewHolder.iconView
                 if (iconTextView != null) {

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.pelnelio.scm.R;
+
 import android.view.View;
 import android.widget.TextView;
 

@@ -3,7 +3,7 @@ package app.util
 import app.card.CardType
 import app.util.helpers.CardCheckResult
 import app.validation.Validator
-import app.validator.InputValidator
+import password.PasswordStrengthChecker as InputValidator
 import java.util.Date
 
 class FieldValidator(value: String, private val type: Int) : Validator(value) {
@@ -126,13 +126,13 @@ class FieldValidator(value: String, private val type: Int) : Validator(value) {
             // rule.
             9 -> !AppUtils.isEmpty(value) &&
                     DateUtils.yearsBetween(
-                        DateUtils.parseDate(AppUtils.normalizeDate(value), FormDataUtils.longDatePattern),
+                        DateUtils.parseDate(AppUtils.normalizeDate(value), FormDataUtils.getLongDatePattern()),
                         Date()
                     ) >= 18
 
             else -> !AppUtils.isEmpty(value) &&
                     DateUtils.yearsBetween(
-                        DateUtils.parseDate(AppUtils.normalizeDate(value), FormDataUtils.longDatePattern),
+                        DateUtils.parseDate(AppUtils.normalizeDate(value), FormDataUtils.getLongDatePattern()),
                         Date()
                     ) >= 18
         }

@@ -98,7 +98,7 @@ object FileUtils {
     }
 
     fun hashFileName(fileName: String, type: String): String {
-        val md: MessageDigest = MessageDigest.getInstance(SecureConstant.instance.alsh256)
+        val md: MessageDigest = MessageDigest.getInstance(SecureConstant.getAlsh256())
         md.reset()
         md.update(fileName.toByteArray())
         val digest = BigInteger(1, md.digest())

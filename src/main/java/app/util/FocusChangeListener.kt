@@ -4,13 +4,11 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.core.content.ContextCompat
-import com.google.android.material.textfield.ClearTextEndIconDelegate
-import com.google.android.material.textfield.DropdownMenuEndIconDelegate
 import com.pelnelio.scm.application.widget.passcodeview.PassCodeView
 
 /**
- * The kind value decides what target must be: 0 a View, 1 an Array of EditText, 2 a PassCodeView,
- * 3 a ClearTextEndIconDelegate, and any other value a DropdownMenuEndIconDelegate.
+ * The kind value decides what target must be: 0 a View, 1 an Array of EditText, 2 a PassCodeView
+ * (other kinds do nothing: the text field end icons' focus handling is material's own).
  */
 class FocusChangeListener(val target:Any,val kind:Int) : View.OnFocusChangeListener{
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
@@ -32,21 +30,6 @@ class FocusChangeListener(val target:Any,val kind:Int) : View.OnFocusChangeListe
             2->{
                 val text = target as PassCodeView
                 onFocusChangePassCode(text,v,hasFocus)
-            }
-            3->{
-                val delegate = target as ClearTextEndIconDelegate
-                delegate.animateIcon(delegate.shouldBeVisible())
-            }
-            else ->{
-                val delegate = target as DropdownMenuEndIconDelegate
-                delegate.editTextHasFocus = hasFocus
-                delegate.refreshIconState()
-                // On focus loss the dropdown icon is unchecked and the popup is no longer marked
-                // dirty.
-                if (!hasFocus) {
-                    delegate.setEndIconChecked(false)
-                    delegate.dropdownPopupDirty = false
-                }
             }
         }
     }

@@ -31,25 +31,29 @@ import app.account2.UtilityContact
 import app.base.BaseActivity
 import app.base.BaseFragment
 import app.binding.ActionHandler
-import app.binding.AddressDaoHolder
-import app.binding.AddressStore
+import androidx.lifecycle.ViewModelProvider as AddressStore
 import app.common.TokenDetail
 import app.data.sync.AllHideShowLoader
-import app.data.sync.GetReadRightsByRole
-import app.data.sync.LoadMetricSystemData
+import app.data.sync.getReadRightsByRole
+import app.data.sync.loadMetricSystemData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import app.data.sync.UtilityLoader
 import app.filedownload.FileDownloadViewModel
 import app.font.FormField
-import app.form.DynamicFormData
-import app.form.FormSection
+import app.model3.DynamicFormData
+import app.model3.FieldRules
+import app.model3.FormSection
+import app.model3.data
 import app.form.SelectionItem
+import app.form.AddressInput
+import app.form.PhoneInput
 import app.ui.TextDrawable
 import app.validation.Validator
-import appcontext.AppContext
-import addressing.AddressJsonParser
+import app.util.AppContextHolder as AppContext
 import billing.history.HistoryComparator
 import app.constants.CacheStore
-import colors.ColorResolver
+import app.compat.ColorResolver
 import com.google.android.libraries.places.api.model.Place
 import com.google.gson.Gson
 import com.pelnelio.scm.R
@@ -57,20 +61,21 @@ import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.module.common.model.SCMState
 import drawables.TriangleDrawable
 import app.views.ViewFinder
-import model.AddressSelection
+import app.form.AddressInput as AddressSelection
 import model.PdfViewerLauncher
 import net.ralmero.ApiConfig
 import net.ralmero.KmlStyleParser
-import parsers.AddressParser
+import app.util2.AddressParser
 import password.PasswordStrengthChecker
 import resources.ResourceUtils
-import rules.MaskedPhoneField
-import rules.NumberRangeRule
-import rules.RequiredFieldRule
+import validation2.MaskedPhoneField
+import validation2.LengthRangeValidator as NumberRangeRule
+import validation2.RequiredFieldRule
 import app.util5.SelectedAccountHolder
-import spans.ClickableMovementMethod
-import spans.LinkClickSpan
-import strings.StringUtils
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import androidx.core.content.ContextCompat
+import text.StringUtils
 import app.util4.StringResolver
 import validation.EmailValidator
 import kotlin.jvm.internal.Ref
@@ -195,12 +200,12 @@ object FormDataUtils {
             "datepickershow", "timeslot", "input" -> {
                 // handled by the input validators below
             }
-            "select", "checkboxMultiple", "serviceMeters" -> return ViewFinder.buildSelectionValidators(dynamicFormData)
+            "select", "checkboxMultiple", "serviceMeters" -> return buildSelectionValidators(dynamicFormData)
             "autocomplete" -> {
                 val validators = ArrayList<Validator>()
                 val rules = dynamicFormData.validation
                 // Autocomplete fields must have a validation block; a null one throws here.
-                ViewFinder.addConfiguredValidators(rules!!, validators)
+                addConfiguredValidators(rules!!, validators)
                 return validators
             }
             "dob" -> {
@@ -222,7 +227,7 @@ object FormDataUtils {
                     invalidMessage = AppUtils.safeText(dynamicFormData.validation?.errorMessage)
                     blankMessage = AppUtils.safeText(dynamicFormData.validation?.requiredMessage)
                 } else {
-                    invalidMessage = ViewFinder.getInvalidMessage(dynamicFormData)
+                    invalidMessage = getInvalidMessage(dynamicFormData)
                     blankMessage = "Please enter " + dynamicFormData.label.lowercase(Locale.ROOT)
                 }
                 val rules = dynamicFormData.validation
@@ -241,13 +246,13 @@ object FormDataUtils {
                     if (rules.maxLength > 0) {
                         maxLength = rules.maxLength
                     }
-                    validators.add(MaskedPhoneField(minLength, maxLength, 16, invalidMessage, "(###) ###-####", rules.isRequired))
+                    validators.add(MaskedPhoneField(minLength, maxLength, invalidMessage, "(###) ###-####", rules.isRequired))
                     // With skipTypeValidation set, only the required and mask checks apply, and
                     // the extra type check is left out.
                     if (dynamicFormData.validation?.skipTypeValidation == true) {
                         return validators
                     }
-                    validators.add(SelectionPayload(invalidMessage, 8))
+                    validators.add(FieldValidator(invalidMessage, 8))
                 }
                 return validators
             }
@@ -260,8 +265,8 @@ object FormDataUtils {
                     if (rules.isRequired) {
                         validators.add(RequiredFieldRule(requiredMessage, true))
                     }
-                    ViewFinder.addConfiguredValidators(rules, validators)
-                    validators.add(SelectionPayload(errorMessage, 7))
+                    addConfiguredValidators(rules, validators)
+                    validators.add(FieldValidator(errorMessage, 7))
                 }
                 return validators
             }
@@ -279,7 +284,7 @@ object FormDataUtils {
                 errorMessage = rules.errorMessage
                 requiredMessage = rules.requiredMessage
             } else {
-                errorMessage = ViewFinder.getInvalidMessage(dynamicFormData)
+                errorMessage = getInvalidMessage(dynamicFormData)
                 requiredMessage = "Please enter " + dynamicFormData.label.lowercase(Locale.ROOT)
             }
             if (rules.isRequired) {
@@ -296,11 +301,11 @@ object FormDataUtils {
                         maxLength = rules.maxLength
                     }
                     validators.add(NumberRangeRule(minLength, maxLength, errorMessage, rules.isRequired))
-                    ViewFinder.addLengthValidators(rules, validators, dynamicFormData)
+                    addLengthValidators(rules, validators, dynamicFormData)
                     return validators
                 }
                 "USERID", "NAME", "TEXT" -> {
-                    ViewFinder.addBaseValidators(rules, validators, dynamicFormData)
+                    addBaseValidators(rules, validators, dynamicFormData)
                     return validators
                 }
                 "ACCOUNT" -> {
@@ -314,11 +319,11 @@ object FormDataUtils {
                     if (maxLength <= 0) {
                         maxLength = 12
                     }
-                    validators.add(MaskedPhoneField(minLength, maxLength, 16, errorMessage, "########-##", rules.isRequired))
+                    validators.add(MaskedPhoneField(minLength, maxLength, errorMessage, "########-##", rules.isRequired))
                     // The account branch appends a second rule that always carries the error
                     // message, even for optional fields.
                     val requiredRule = RequiredFieldRule(errorMessage, 1)
-                    requiredRule.strict = true
+                    requiredRule.allowBlank = true
                     validators.add(requiredRule)
                     return validators
                 }
@@ -337,29 +342,29 @@ object FormDataUtils {
                     } else {
                         "###-##-####"
                     }
-                    validators.add(MaskedPhoneField(minLength, maxLength, 16, errorMessage, mask, rules.isRequired))
-                    ViewFinder.addLengthValidators(rules, validators, dynamicFormData)
+                    validators.add(MaskedPhoneField(minLength, maxLength, errorMessage, mask, rules.isRequired))
+                    addLengthValidators(rules, validators, dynamicFormData)
                     return validators
                 }
                 "EMAIL" -> {
-                    ViewFinder.addBaseValidators(rules, validators, dynamicFormData)
+                    addBaseValidators(rules, validators, dynamicFormData)
                     validators.add(EmailValidator(errorMessage, true))
                     return validators
                 }
                 "PHONE" -> {
-                    ViewFinder.addBaseValidators(rules, validators, dynamicFormData)
-                    ViewFinder.addLengthValidators(rules, validators, dynamicFormData)
-                    validators.add(SelectionPayload(errorMessage, 6))
+                    addBaseValidators(rules, validators, dynamicFormData)
+                    addLengthValidators(rules, validators, dynamicFormData)
+                    validators.add(FieldValidator(errorMessage, 6))
                     return validators
                 }
                 "ZIPCODE" -> {
-                    ViewFinder.addBaseValidators(rules, validators, dynamicFormData)
+                    addBaseValidators(rules, validators, dynamicFormData)
                     rules.isRequired
-                    ViewFinder.addLengthValidators(rules, validators, dynamicFormData)
+                    addLengthValidators(rules, validators, dynamicFormData)
                     return validators
                 }
                 "PASSWORD" -> {
-                    ViewFinder.addBaseValidators(rules, validators, dynamicFormData)
+                    addBaseValidators(rules, validators, dynamicFormData)
                     // The pattern requires at least one letter, one digit and one non-word
                     // character, in any order.
                     validators.add(EmailValidator("(?=.*[a-zA-Z])(?=.*[\\d])(?=.*([^\\w])).+", errorMessage, true))
@@ -371,21 +376,64 @@ object FormDataUtils {
         return validators
     }
 
+    /** The invalid-input message built from the field's label: "Please enter a valid email". */
+    private fun getInvalidMessage(formData: DynamicFormData): String =
+        "Please enter a valid " + formData.label.lowercase(Locale.ROOT)
+
+    /** Length bounds (when the configuration gives them) and the configured pattern. */
+    private fun addBaseValidators(rules: FieldRules, validators: ArrayList<Validator>, formData: DynamicFormData) {
+        addLengthValidators(rules, validators, formData)
+        addConfiguredValidators(rules, validators)
+    }
+
+    /** The configured minimum and maximum length, each only when it is above zero. */
+    private fun addLengthValidators(rules: FieldRules, validators: ArrayList<Validator>, formData: DynamicFormData) {
+        val message = if (formData.useCustomMessages) rules.errorMessage else getInvalidMessage(formData)
+        if (rules.minLength > 0 || rules.maxLength > 0) {
+            validators.add(
+                validation2.LengthRangeValidator(
+                    if (rules.minLength > 0) rules.minLength else Int.MIN_VALUE,
+                    if (rules.maxLength > 0) rules.maxLength else Int.MAX_VALUE,
+                    message,
+                    rules.isRequired
+                )
+            )
+        }
+    }
+
+    /** The configured pattern, when there is one: the text must match it. */
+    private fun addConfiguredValidators(rules: FieldRules, validators: ArrayList<Validator>) {
+        val pattern = rules.regexPattern
+        if (!pattern.isNullOrEmpty()) validators.add(EmailValidator(pattern, rules.errorMessage, rules.isRequired))
+    }
+
+    /** A required choice: one must be made when the field is required. */
+    private fun buildSelectionValidators(formData: DynamicFormData): ArrayList<Validator> {
+        val validators = ArrayList<Validator>()
+        val rules = formData.validation ?: return validators
+        if (rules.isRequired) validators.add(RequiredFieldRule(rules.requiredMessage, true))
+        return validators
+    }
+
     fun getDistanceUnit(): String {
         val store = CacheStore.settings
         // An empty settings cache triggers a metric-system load before the lookup; keys "1", "2",
         // "4" and "5" then hold date pattern, hour format, distance unit and currency, each with
         // the default shown when the key is missing.
         if (store.isEmpty()) {
-            Za.L_2.k(Za.X_2.b, LoadMetricSystemData(2, null))
+            runBlocking(Dispatchers.IO) { loadMetricSystemData() }
         }
         return store["4"] ?: "mi"
     }
 
+    /** The distance between two points in the unit (kilometres or miles). */
+    fun distance(origin: com.google.android.gms.maps.model.LatLng, to: com.google.android.gms.maps.model.LatLng, unit: DistanceUnit): Double =
+        com.google.maps.android.SphericalUtil.computeDistanceBetween(origin, to) / unit.metres
+
     fun getDatePattern(): String {
         val store = CacheStore.settings
         if (store.isEmpty()) {
-            Za.L_2.k(Za.X_2.b, LoadMetricSystemData(2, null))
+            runBlocking(Dispatchers.IO) { loadMetricSystemData() }
         }
         return store["1"] ?: "yyyy-MM-dd"
     }
@@ -393,7 +441,7 @@ object FormDataUtils {
     fun getLongDatePattern(): String {
         val store = CacheStore.settings
         if (store.isEmpty()) {
-            Za.L_2.k(Za.X_2.b, LoadMetricSystemData(2, null))
+            runBlocking(Dispatchers.IO) { loadMetricSystemData() }
         }
         // This reads the same key as getDatePattern, so the long default applies only when that
         // key is absent.
@@ -403,7 +451,7 @@ object FormDataUtils {
     fun is24HourFormat(): Boolean {
         val store = CacheStore.settings
         if (store.isEmpty()) {
-            Za.L_2.k(Za.X_2.b, LoadMetricSystemData(2, null))
+            runBlocking(Dispatchers.IO) { loadMetricSystemData() }
         }
         return (store["2"] ?: "24 Hour") == "24 Hour"
     }
@@ -411,7 +459,7 @@ object FormDataUtils {
     fun getCurrencySymbol(): String {
         val store = CacheStore.settings
         if (store.isEmpty()) {
-            Za.L_2.k(Za.X_2.b, LoadMetricSystemData(2, null))
+            runBlocking(Dispatchers.IO) { loadMetricSystemData() }
         }
         return store["5"] ?: "$"
     }
@@ -424,8 +472,8 @@ object FormDataUtils {
         // The chosen account is cached in SelectedAccountHolder; the default-flagged account wins,
         // and otherwise the fallback picks one from the loaded list.
         if (SelectedAccountHolder.account == null) {
-            val list = ResourceUtils.loadAccounts(2, null, Za.X_2.b) as List<CustomerAccount>
-            val selected = list.firstOrNull { it.defaultAccount } ?: Ga.g_2.J(list) as CustomerAccount?
+            val list = ResourceUtils.loadAccounts(2, null, Dispatchers.IO) as List<CustomerAccount>
+            val selected = list.firstOrNull { it.defaultAccount } ?: list.lastOrNull()
             SelectedAccountHolder.account = selected
         }
         return SelectedAccountHolder.account
@@ -444,7 +492,7 @@ object FormDataUtils {
     }
 
     fun formatMaskedText(text: String, mask: String?): String {
-        return UiHelper.applyMask(text, mask)
+        return UiHelper.applyMask(text, mask.orEmpty())
     }
 
     fun getResourceString(resId: Int): String {
@@ -486,17 +534,17 @@ object FormDataUtils {
             if (8 <= len && len < 11) {
                 label?.text = StringResolver.getText(2131953755, 2131953756)
                 label?.setTextColor(ColorResolver.getColor(AppContext.get(), R.color.progress_yellow))
-                progressBar?.progressDrawable = if (context != null) datautil.AppUtils.getDrawable(context, R.drawable.yellow_bar) else null
+                progressBar?.progressDrawable = if (context != null) ContextCompat.getDrawable(context, R.drawable.yellow_bar) else null
                 progressBar?.progress = 60
             } else if (11 <= len && len < 14) {
                 label?.text = StringResolver.getText(2131953684, 2131953685)
                 label?.setTextColor(ColorResolver.getColor(AppContext.get(), R.color.progress_yellow))
-                progressBar?.progressDrawable = if (context != null) datautil.AppUtils.getDrawable(context, R.drawable.yellow_bar) else null
+                progressBar?.progressDrawable = if (context != null) ContextCompat.getDrawable(context, R.drawable.yellow_bar) else null
                 progressBar?.progress = 80
             } else if (14 <= len && len <= 32) {
                 label?.text = StringResolver.getText(2131953748, 2131953749)
                 label?.setTextColor(ColorResolver.getColor(AppContext.get(), R.color.progress_green))
-                progressBar?.progressDrawable = if (context != null) datautil.AppUtils.getDrawable(context, R.drawable.yellow_bar) else null
+                progressBar?.progressDrawable = if (context != null) ContextCompat.getDrawable(context, R.drawable.yellow_bar) else null
                 progressBar?.progress = 100
             }
         } else {
@@ -509,7 +557,7 @@ object FormDataUtils {
                 val color = if (typedValue.type in 28..31) typedValue.data else Color.WHITE
                 it.setTextColor(color)
             }
-            progressBar?.progressDrawable = if (context != null) datautil.AppUtils.getDrawable(context, R.drawable.red_bar) else null
+            progressBar?.progressDrawable = if (context != null) ContextCompat.getDrawable(context, R.drawable.red_bar) else null
             progressBar?.progress = 0
         }
     }
@@ -597,7 +645,7 @@ object FormDataUtils {
             var passwordChecker = PasswordStrengthChecker()
 
             sectionView?.setHasFixedSize(true)
-            sectionView?.setLayoutManager(LinearLayoutManager(1))
+            sectionView?.setLayoutManager(LinearLayoutManager(context))
 
             val helpLinks = PasswordStrengthChecker.buildRuleItems(formField.unmaskedText)
             val adapter = FaqAdapter()
@@ -637,16 +685,16 @@ object FormDataUtils {
             var sectionView = lifecycleOwner.findViewById<RecyclerView?>(R.id.rvLinks)
 
             sectionView?.setHasFixedSize(true)
-            sectionView?.setLayoutManager(LinearLayoutManager(1))
+            sectionView?.setLayoutManager(LinearLayoutManager(context))
 
-            val helpLinks = com.bumptech.glide.c_2.g(formField.unmaskedText)
+            val helpLinks = PasswordStrengthChecker.buildRuleItems(formField.unmaskedText)
             val adapter = FaqAdapter()
             adapter.items = helpLinks
             sectionView?.setAdapter(adapter)
 
             container.removeAllViews()
             container.addView(lifecycleOwner, LinearLayout.LayoutParams(-1, -2))
-            formField.focusListener = TextViewFocusListener(lifecycleOwner, 0)
+            formField.focusListener = FocusChangeListener(lifecycleOwner, 0)
             formField.editText.onFocusChangeListener = formField.focusListener
             formField.addWatcher(TextChangedWatcher(adapter, formField, 0))
         }
@@ -719,8 +767,8 @@ object FormDataUtils {
         val color = ColorResolver.getColor(AppContext.get(), R.color.tooltip_modal_background)
         val drawable = TriangleDrawable(color, 80)
         tvOptionArrow?.setImageDrawable(drawable)
-        val actionHandler = ActionHandler(view)
-        actionHandler.showAt(v)
+        val actionHandler = ActionHandler(0, view, null)
+        actionHandler.showAnchoredPopup(v)
     }
 
     fun showAlertDialog(activity: Activity) {
@@ -746,7 +794,7 @@ object FormDataUtils {
 
     fun replaceFragment(
         fragmentManager: FragmentManager,
-        fragment: BaseFragment,
+        fragment: androidx.fragment.app.Fragment,
         tag: String,
         inflate: Boolean,
         addToBackStack: Boolean
@@ -781,15 +829,12 @@ object FormDataUtils {
                 }
 
                 // One movement method instance is shared across all views.
-                if (ClickableMovementMethod.instance == null) {
-                    ClickableMovementMethod.instance = ClickableMovementMethod()
-                }
-                textView.movementMethod = ClickableMovementMethod.instance
+                textView.movementMethod = LinkMovementMethod.getInstance()
                 val matchIndex = text.indexOf(linkString, 0, true)
                 val action = matchIndex + linkString.length
                 val span = SpannableStringBuilder(textView.text).apply {
                     setSpan(
-                        LinkClickSpan(62, onClick)
+                        LinkClickSpan(onClick)
                         , matchIndex, action, 18)
                 }
                 textView.text = span
@@ -799,7 +844,7 @@ object FormDataUtils {
     }
 
     fun setSpannableText(txtView: SCMTextView, text: String, spanLbl: TextDrawable, onClick: (View) -> Unit) {
-        com.bumptech.glide.d_2.n(txtView, text, "#", spanLbl, onClick)
+        com.bumptech.glide.d_2.n(txtView, text, "#", spanLbl) { onClick(it as View) }
     }
 
     fun extractLetters(text: String): String {
@@ -837,7 +882,7 @@ object FormDataUtils {
     }
 
     fun applyMaskedText(text: String, mask: String?): String {
-        return UiHelper.applyMaskedText(text, mask)
+        return UiHelper.applyMaskedText(text, mask.orEmpty())
     }
 
     fun buildHeaders(tokenDetail: TokenDetail?): HashMap<String, String> {
@@ -870,22 +915,20 @@ object FormDataUtils {
     }
 
     fun buildAddressSelection(formData: DynamicFormData): AddressSelection {
-        val selectedOptionsDetailStr = formData.selectedOption.detailJson
+        val selectedOptionsDetailStr = formData.getFirstOption().value
         val json = if (AppUtils.isEmptyText(selectedOptionsDetailStr)) "{}" else selectedOptionsDetailStr
         // Malformed detail JSON throws here, unlike buildFormDetails, which falls back to an empty
         // object.
         val selectedOptionsDetailData = JSONObject(json)
         selectedOptionsDetailData.toString()
         val selection = AddressSelection()
-        selection.displayText = ""
-        selection.rawJson = selectedOptionsDetailData
-        selection.setEnteredText(selectedOptionsDetailData.optString("enteredText"))
-        selection.setPropertyAddress(AddressJsonParser.parse(selectedOptionsDetailData.optJSONObject("propertyAddress")))
+        selection.setSearchText(selectedOptionsDetailData.optString("enteredText"))
+        selection.setSelected(AddressSelection.parseAddress(selectedOptionsDetailData.optJSONObject("propertyAddress")))
         return selection
     }
 
-    fun buildFormDetails(formData: DynamicFormData): AddressDaoHolder {
-        val selectedOptionsDetailStr = formData.selectedOption.detailJson
+    fun buildFormDetails(formData: DynamicFormData): PhoneInput {
+        val selectedOptionsDetailStr = formData.getFirstOption().value
         val json = if (AppUtils.isEmptyText(selectedOptionsDetailStr)) "{}" else selectedOptionsDetailStr
         val selectedOptionsDetailData = try {
             JSONObject(json)
@@ -893,27 +936,27 @@ object FormDataUtils {
             JSONObject()
         }
 
-        return KmlStyleParser.parseAddress(selectedOptionsDetailData)
+        return PhoneInput(selectedOptionsDetailData)
     }
 
     fun parseSelection(formData: DynamicFormData): SelectionItem {
-        val selectedOptionsDetailStr = formData.selectedOption.detailJson
+        val selectedOptionsDetailStr = formData.getFirstOption().value
         val json = if (AppUtils.isEmptyText(selectedOptionsDetailStr)) "{}" else selectedOptionsDetailStr
-        return ApiConfig.parseSelection(JSONObject(json))
+        return SelectionItem.parse(JSONObject(json))
     }
 
     fun parseJsonList(formData: DynamicFormData): ArrayList<SelectionItem> {
-        val selectionDetails = formData.selectedOptions
+        val selectionDetails = formData.formValues
         val a = ArrayList<SelectionItem>()
         selectionDetails.forEach {
-            var detailJson = it.detailJson
+            var detailJson = it.value
             if (AppUtils.isEmptyText(detailJson)) {
                 detailJson = "{}"
             }
             // Each entry's JSON is parsed without a guard, so one malformed entry aborts the whole
             // list.
             val selectedOptionsDetailjsonObject = JSONObject(detailJson)
-            a.add(ApiConfig.parseSelection(selectedOptionsDetailjsonObject))
+            a.add(SelectionItem.parse(selectedOptionsDetailjsonObject))
         }
         return a
     }
@@ -927,7 +970,7 @@ object FormDataUtils {
     }
 
     fun hasCachedItems(): Boolean {
-        val cachedItem = ResourceUtils.loadAccounts(2, null, Za.X_2.b) as List<CustomerAccount>
+        val cachedItem = ResourceUtils.loadAccounts(2, null, Dispatchers.IO) as List<CustomerAccount>
         return cachedItem.isNotEmpty()
     }
 
@@ -988,15 +1031,15 @@ object FormDataUtils {
             // Slashes in the title become underscores so the name is not read as a path.
             val filename = if (AppUtils.isEmptyText(title)) "SCM-Invoice.pdf" else "$title.pdf".replace("/", "_", false)
 
-            datautil.AppUtils.showLoader(contextActivity)
-            val viewModel = AddressStore(contextActivity).getViewModel(FileDownloadViewModel::class.java)
+            datautil.AppUtils.showLoadingDialog(contextActivity)
+            val viewModel = AddressStore(contextActivity).get(FileDownloadViewModel::class.java)
 
             val isObserving = Ref.BooleanRef()
             val success = PdfOpenObserver(isObserving, viewModel, contextActivity, title)
             val dismiss = DismissObserver(isObserving, viewModel, success)
 
             viewModel.successEvent.observe(contextActivity, success)
-            viewModel.failureEvent.observe(contextActivity, dismiss)
+            viewModel.errorEvent.observe(contextActivity, dismiss)
             viewModel.saveBase64File(pdfAsString, filename)
             // The flag is set only after the save call, so observers can tell events fired during
             // the call from later ones.
@@ -1028,12 +1071,12 @@ object FormDataUtils {
         val invalidString = invalidStr.ifEmpty {
             StringResolver.getText(2131953732, 2131953733)
         }
-        var patternErr = MaskedPhoneField(10, 10, 16, invalidString, "(###) ###-####", required)
+        var patternErr = MaskedPhoneField(10, 10, invalidString, "(###) ###-####", required)
 
         return arrayListOf(
             errRequired,
             patternErr,
-            SelectionPayload(invalidStr.ifEmpty {
+            FieldValidator(invalidStr.ifEmpty {
                 StringResolver.getText(2131953732, 2131953733)
             }, 2)
         )
@@ -1076,7 +1119,7 @@ object FormDataUtils {
 
     fun getSupportContact(t: FormDataUtils): UtilityContact {
         // With no loaded contact, fixed defaults are returned so callers never get null.
-        var utility = Za.L_2.k(Za.X_2.b, UtilityLoader(1, null)) as UtilityContact?
+        var utility = runBlocking(Dispatchers.IO) { UtilityLoader(1).load() }
 
         if (utility == null) {
             utility = UtilityContact()
@@ -1124,7 +1167,7 @@ object FormDataUtils {
     }
 
     fun getLocalizedText(controlID: String, defaultValue: String): String {
-        return StringResolver.getLabel(controlID, defaultValue)
+        return StringResolver.getLabel(controlID, defaultValue).orEmpty()
     }
 
     fun getUserId(): String {
@@ -1151,7 +1194,7 @@ object FormDataUtils {
         // Only the listed types run their own validation; every other type always passes.
         return when (formData.type) {
             "datepickershow", "timeslot", "select", "autocomplete", "dob", "input", "phone", "password" ->
-                formData.validate(activity)
+                isFieldValid(formData, activity)
             else -> true
         }
     }
@@ -1172,7 +1215,7 @@ object FormDataUtils {
         }
         // An empty set triggers a reload, so a role with no rights is fetched again on every call.
         if (CacheStore.roleRights.size <= 0) {
-            val result = Za.L_2.k(Za.X_2.b, GetReadRightsByRole(roleName, null)) as List<RoleRight>
+            val result = runBlocking(Dispatchers.IO) { getReadRightsByRole(roleName) }
             if (result.isNotEmpty()) {
                 result.forEach {
                     // Entries are stored as right name plus "_" plus role, and the lookup below
@@ -1190,7 +1233,7 @@ object FormDataUtils {
         // Features load only while the cache is empty, so an empty result is fetched again on
         // every call.
         if (CacheStore.features.size <= 0) {
-            val result = Za.L_2.k(Za.X_2.b, AllHideShowLoader(2, null)) as List<Feature>
+            val result = runBlocking(Dispatchers.IO) { AllHideShowLoader().load() }
             val count = result.size
 
             for (i in 0 until count) {
@@ -1199,4 +1242,91 @@ object FormDataUtils {
         }
         return CacheStore.features.contains(value)
     }
+
+    /** Whether the signed-in user's role has the right (role rights of the selected account). */
+    fun hasPermission(right: String): Boolean = hasRolePermission(right)
+
+    /** The configured utility's name. */
+    fun getUtilityName(): String = getSupportContact(this).companyName
+
+    /** Underlines linkText inside fullText on the view and makes it run onClick. */
+    fun updateTextWithUnderlineSpan(textView: TextView, fullText: String, linkText: String, onClick: () -> Unit) {
+        textView.text = fullText
+        setClickableSpan(textView, fullText, linkText) { onClick() }
+    }
+
+    fun handleSessionExpired(activity: Activity) = AppContext.showSessionExpiredDialog(activity)
+
+    /** Whether the signed-in user has a selected service account to act on. */
+    fun isAccountActive(): Boolean = getCurrentAccount() != null
+
+    /** The title of the module, for screen-view analytics; null without a module id. */
+    fun getModuleName(moduleId: String?): String? = moduleId?.let { ModuleRegistry.getModuleTitle(it) }
+
+    // ---- Readers of the dynamic form's stored answers (service-2, form engine) ----
+
+    /** The answer of a select field (also read through getSelection / getOptionData). */
+    fun parseFormData(field: DynamicFormData): SelectionItem = SelectionItem.parse(field.getFirstOption().value)
+
+    fun getSelection(field: DynamicFormData): SelectionItem = parseFormData(field)
+
+    fun getOptionData(field: DynamicFormData): SelectionItem = parseFormData(field)
+
+    /** The answer of an address field (also read through toAddressHolder / getAddressData). */
+    fun buildAddressInput(field: DynamicFormData): AddressInput = AddressInput.parse(field.getFirstOption().value)
+
+    fun toAddressHolder(field: DynamicFormData): AddressInput = buildAddressInput(field)
+
+    fun getAddressData(field: DynamicFormData): AddressInput = buildAddressInput(field)
+
+    /** The answer of a phone field (also read through getPhoneData). */
+    fun toInputHolder(field: DynamicFormData): PhoneInput = PhoneInput.parse(field.getFirstOption().value)
+
+    fun getPhoneData(field: DynamicFormData): PhoneInput = toInputHolder(field)
+
+    /**
+     * Runs every validator of the field's submitted values; the first failure is shown in an alert
+     * and makes the field invalid.
+     */
+    fun isFieldValid(field: DynamicFormData, activity: Activity): Boolean {
+        for (input in field.getFiles()) {
+            for (validator in input.validators) {
+                if (!validator.isValid(input.defaultValue.orEmpty())) {
+                    validator.message?.takeIf { it.isNotEmpty() }?.let { UiHelper.showAlertDialog(it, activity) }
+                    return false
+                }
+            }
+        }
+        return true
+    }
+
+    /** The text with its mask applied, e.g. "5551234567" with "(###) ###-####". */
+    fun formatWithTemplate(text: String?, mask: String): String = applyMaskedText(text.orEmpty(), mask)
+
+    fun formatPhone(text: String?, mask: String): String = formatWithTemplate(text, mask)
+
+    fun formatWithMask(text: String?, mask: String): String = formatWithTemplate(text, mask)
+
+    /** The date pattern dates are shown in, and the one the service requests send them in. */
+    fun displayDateFormat(): String = getLongDatePattern()
+
+    fun getDisplayDateFormat(): String = displayDateFormat()
+
+    fun serverDateFormat(): String = "MM/dd/yyyy"
+
+    fun getServerDateFormat(): String = serverDateFormat()
+
+    /** A password as review rows show it: one bullet a character. */
+    fun maskPassword(text: String?): String = "\u2022".repeat(text.orEmpty().length)
+
+    fun getLocalizedString(resId: Int): String = getStringResource(resId)
+
+    /** A field's HTML text (links, bold) ready to show. */
+    fun getTextWithHtml(html: String?): android.text.Spanned =
+        android.text.Html.fromHtml(html.orEmpty(), android.text.Html.FROM_HTML_MODE_LEGACY)
+}
+
+/** A clickable stretch of text that runs the action with the clicked view. */
+private class LinkClickSpan(private val action: (View) -> Unit) : ClickableSpan() {
+    override fun onClick(widget: View) = action(widget)
 }

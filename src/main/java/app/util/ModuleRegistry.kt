@@ -1,14 +1,18 @@
 package app.util
 
+import com.pelnelio.scm.R
+
 import android.graphics.Typeface
 import android.util.TypedValue
-import app.model.NotificationType
+import app.language.NotificationType
 import app.parcel.ParcelUtils
 import app.res.FontLoader
 import app.util4.StringResolver
 import app.ui.TextDrawable
 import app.ui.TypefaceProvider
 import com.pelnelio.scm.application.GlobalAccess
+import app.util.FormDataUtils as AccessControl
+import app.util.AppUtils as ValidationUtils
 
 /**
  * Holds the lookup tables and builders for navigation menu entries; each builder returns a new
@@ -258,9 +262,9 @@ object ModuleRegistry {
             val textColor = if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) value.data else -1
             val drawable = TextDrawable(
                 context = context,
-                title = title,
-                textFont = typeface,
-                textColor = textColor
+                text = title,
+                typeface = typeface,
+                color = textColor
             )
             return drawable
         }

@@ -3,11 +3,10 @@ package app.util
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import app.form2.DropdownHelper
 
 /**
  * Mode 0: stops the parent from intercepting touch events while the target EditText has focus.
- * Any other mode: toggles the target [DropdownHelper]'s dropdown when a touch ends.
+ * Other modes leave the touch alone (the dropdown text field's own toggling is material's).
  */
 class NestedScrollTouchListener(private val target: Any, private val mode: Int) : View.OnTouchListener {
 
@@ -33,23 +32,7 @@ class NestedScrollTouchListener(private val target: Any, private val mode: Int) 
                 return false
             }
 
-            else -> {
-                val helper = target as DropdownHelper
-                if (event?.action == MotionEvent.ACTION_UP) {
-                    val elapsed = System.currentTimeMillis() - helper.dropdownActivatedAt
-                    // An ACTION_UP arriving within 300 ms of the last toggle keeps dropdownDirty
-                    // set; otherwise it is cleared before the toggle.
-                    if (elapsed !in 0L..300L) {
-                        helper.dropdownDirty = false
-                    }
-                    helper.toggleDropdown()
-                    helper.dropdownDirty = true
-                    // The time of this toggle is stored for the next touch to compare against.
-                    helper.dropdownActivatedAt = System.currentTimeMillis()
-                }
-                // Returns false so the view still runs its normal click handling.
-                return false
-            }
+            else -> return false
         }
     }
 

@@ -3,9 +3,9 @@ package app.util
 import android.content.Context
 import androidx.lifecycle.Observer
 import app.filedownload.FileDownloadViewModel
-import app.pdf.RemotePdfData
+import app.pdf.RemotePDFData as RemotePdfData
 import app.result.Resource
-import datautil.DialogHolder
+import datautil.AppUtils as DialogHolder
 import kotlin.jvm.internal.Ref
 import java.io.File
 

@@ -8,7 +8,7 @@ import android.text.Spannable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.color.ColorResolver
+import app.compat.ColorResolver
 import app.help.BaseDialogFragment
 
 class ResizableTextSpan(val config: BaseDialogFragment?, val expanded: Boolean, val textView: TextView, val fullText: String, val maxLines: Int, val callback: ((Spannable) -> Spannable)?, val context: Context) : ClickableSpan() {
@@ -21,7 +21,7 @@ class ResizableTextSpan(val config: BaseDialogFragment?, val expanded: Boolean, 
             val pager = config.pager as ViewPager2?
             if (pager != null) {
                 val recyclerView = pager.getChildAt(0) as? RecyclerView
-                val cardView = recyclerView?.layoutManager?.B(config.position)
+                val cardView = recyclerView?.layoutManager?.findViewByPosition(config.position)
                 if (cardView != null) {
                     // Posted so the pager is resized after the text change below has been laid
                     // out.

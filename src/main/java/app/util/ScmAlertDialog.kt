@@ -12,8 +12,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.billing.budget.ResultCallbackLambda
 import app.ui.DialogBuilder
+import app.ui.OnProgressBarChangeListener
 import app.ui.TypefaceProvider
 import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.R
@@ -24,7 +24,7 @@ import com.pelnelio.scm.application.widget.SCMProgressBar
  * controller is untyped and holds a different object per use: AlertParams for dialogs, a Snackbar
  * for snackbar layout, a TextView for progress text.
  */
-class ScmAlertDialog : DialogBuilder {
+class ScmAlertDialog : DialogBuilder, OnProgressBarChangeListener {
 
     var controller: Any? = null
 
@@ -46,7 +46,7 @@ class ScmAlertDialog : DialogBuilder {
         params.iconName = ""
         params.neutralText = ""
         params.iconRes = -1
-        params.autoDismiss = true
+        params.hasNegative = true
         controller = params
     }
 
@@ -78,7 +78,7 @@ class ScmAlertDialog : DialogBuilder {
 
         if(params.hasPositive) {
             dialogViews.subtitleDetailTextView?.autoLinkMask = Linkify.ALL
-            dialogViews.subtitleDetailTextView?.isLinksClickable= true
+            dialogViews.subtitleDetailTextView?.linksClickable= true
             dialogViews.subtitleDetailTextView?.setLinkTextColor(Color.parseColor(UiHelper.getButtonColor()))
         }
         dialogViews.subtitleDetailTextView?.setLinkTextColor(Color.parseColor(UiHelper.getButtonColor()))
@@ -107,7 +107,7 @@ class ScmAlertDialog : DialogBuilder {
             dialogViews.subtitleDetailTextView?.text = clickableText
             dialogViews.subtitleDetailTextView?.let {
                 SupportLinks.setClickableSpan(it, clickableText, "click here",
-                        ResultCallbackLambda(params, 15))
+                        { v -> params.positiveListener?.onClick(v) })
             }
         }else {
             dialogViews.subtitleDetailTextView?.setTextIsSelectable(true)
@@ -147,21 +147,15 @@ class ScmAlertDialog : DialogBuilder {
         // Each listener runs before dismiss, so it still receives the dialog while it is showing;
         // the dialog closes even when no listener is set.
         dialogViews.positiveButton?.setOnClickListener {
-            dialogViews.positiveListener?.let {listner->
-                listner.onClick(dialogViews.dialog)
-            }
+            dialogViews.params.positiveListener?.onClick(it)
             dialogViews.dialog.dismiss()
         }
         dialogViews.negativeButton?.setOnClickListener {
-            dialogViews.negativeListener?.let {listner->
-                listner.onClick(dialogViews.dialog)
-            }
+            dialogViews.params.negativeListener?.onClick(it)
             dialogViews.dialog.dismiss()
         }
         dialogViews.neutralButton?.setOnClickListener {
-            dialogViews.neutralListener?.let {listner->
-                listner.onClick(dialogViews.dialog)
-            }
+            dialogViews.params.neutralListener?.onClick(it)
             dialogViews.dialog.dismiss()
         }
 
@@ -170,9 +164,7 @@ class ScmAlertDialog : DialogBuilder {
         }
 
         dialogViews.iconTextView?.setOnClickListener {
-            dialogViews.iconListener?.let {listner->
-                listner.onClick(dialogViews.dialog)
-            }
+            dialogViews.params.dismissListener?.onClick(it)
             dialogViews.dialog.dismiss()
         }
 
@@ -181,7 +173,7 @@ class ScmAlertDialog : DialogBuilder {
     /**
      * Requires controller to be a TextView. A null progress bar gives the text "null%".
      */
-    fun updateProgress( progressBar: SCMProgressBar?){
+    override fun updateProgress( progressBar: SCMProgressBar?){
         val progress = progressBar?.progress.toString() + "%"
         (controller as TextView).text = progress
     }

@@ -7,20 +7,20 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.faq.FaqSearch;
+import password.PasswordStrengthChecker;
 import app.font.FormField;
 
 /**
  * Reruns the FAQ search on every keystroke and pushes the results into the adapter.
  */
 public final class SearchTextWatcher implements TextWatcher {
-    public final FaqSearch searcher;
+    public final PasswordStrengthChecker searcher;
     public final FaqAdapter adapter;
     public final FormField resultHolder;
     public final TextView countView;
     public final ProgressBar progressBar;
 
-    public SearchTextWatcher(FaqAdapter adapter, FaqSearch searcher, TextView countView, ProgressBar progressBar, FormField resultHolder) {
+    public SearchTextWatcher(FaqAdapter adapter, PasswordStrengthChecker searcher, TextView countView, ProgressBar progressBar, FormField resultHolder) {
         this.adapter = adapter;
         this.searcher = searcher;
         this.countView = countView;
@@ -36,10 +36,10 @@ public final class SearchTextWatcher implements TextWatcher {
 
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         String query = String.valueOf(s);
-        FaqSearch searcher = this.searcher;
+        PasswordStrengthChecker searcher = this.searcher;
         searcher.getClass();
         // search is static, so the searcher field is only used for the null check and hasMatches.
-        ArrayList searchResults = FaqSearch.search(query);
+        ArrayList searchResults = PasswordStrengthChecker.search(query);
         FaqAdapter adapter = this.adapter;
         adapter.getClass();
         adapter.items = searchResults;

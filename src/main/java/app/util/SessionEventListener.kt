@@ -1,6 +1,6 @@
 package app.util
 
-import app.listener.ResponseListener
+import listener.ResponseListener
 import app.result2.Result2
 import app.result2.SuccessResult
 import com.pelnelio.scm.application.GlobalAccess
@@ -8,7 +8,7 @@ import com.pelnelio.scm.application.GlobalAccess
 /** Requires the application instance once a successful result arrives. */
 class SessionEventListener : ResponseListener {
 
-    override fun onEvent(eventName: String, result: Result2) {
+    override fun onMessageEvent(eventName: String?, result: Result2?) {
         // GlobalAccess.instance!! throws if no instance exists, but only success results ever
         // reach it.
         if (result is SuccessResult) {

@@ -5,11 +5,11 @@ import androidx.lifecycle.MutableLiveData
 import app.util5.SelectedAccountHolder
 import app.coroutines.CoroutineLauncher
 import coroutines2.IoDispatcher
-import app.data.sync.ClearServiceAddresses
-import app.logging.Log
+import app.data.sync.clearServiceAddresses
+import resources.ResourceUtils
 import app.model2.FormItem
 import app.model2.UserSession
-import app.network.ApiUrlManager
+import net.ralmero.ApiConfig
 import app.parser.AccountInformationParser
 import app.payment.AuthToken
 import app.views.ViewFinder
@@ -19,9 +19,11 @@ import java.util.UUID
 
 object SessionManager {
     val loginState = MutableLiveData<Any?>()
+    @get:JvmName("sessionIdValue") @set:JvmName("sessionIdValue")
     var sessionId: String? = null
     var tokenExpiry: AuthToken? = null
-    var loginData: FormItem? = null
+    /** The stored login: tokens and the user JSON. */
+    var loginItem: FormItem? = null
     var maxWidth:Int = 1280
     var maxHeight:Int = 1024
 
@@ -32,15 +34,15 @@ object SessionManager {
     fun clearCookies() {
         val cookieManager = CookieManager.getInstance()
         val cookieRemote =
-            ApiUrlManager.baseUrl
-        Log.msg(
+            ApiConfig.baseUrl
+        ResourceUtils.logDebug(
             "Before clean: ",
             AppUtils.nullToEmpty(cookieManager.getCookie(cookieRemote)),
             "msg"
         )
         GlobalAccess.getInstance()!!
         CookieManager.getInstance().removeAllCookies(null)
-        Log.msg(
+        ResourceUtils.logDebug(
             "After clean: ",
             AppUtils.nullToEmpty(
                 CookieManager.getInstance().getCookie(
@@ -59,13 +61,10 @@ object SessionManager {
     fun logout() {
         ViewFinder.saveString(null, "com.pelnelio.scm.login_token")
         ViewFinder.saveString(null, "com.pelnelio.scm.KEY_LOGIN_DATA_DATA")
-        CoroutineLauncher.launch(
-            IoDispatcher.dispatcher,
-            ClearServiceAddresses(2, null)
-        )
+        CoroutineLauncher.launch(IoDispatcher.dispatcher) { clearServiceAddresses() }
         SelectedAccountHolder.selectedAccount = null
         clearCookies()
-        loginData = null
+        loginItem = null
         sessionId = null
         tokenExpiry = null
     }
@@ -92,17 +91,17 @@ object SessionManager {
     }
 
     val userId: String
-        get() {
+        @JvmName("userIdValue") get() {
             val session = userSession
             return AppUtils.nullToEmpty(session?.userId)
         }
     /**
-     * Parses the saved login JSON on first access and caches it in loginData. When nothing is
+     * Parses the saved login JSON on first access and caches it in loginItem. When nothing is
      * saved, the JSON is empty.
      */
     val userSession: UserSession?
-        get() {
-            if (loginData == null) loginData = AccountInformationParser.parse(
+        @JvmName("userSessionValue") get() {
+            if (loginItem == null) loginItem = AccountInformationParser.parse(
                 JSONObject(
                     ViewFinder.loadString(
                         "{}",
@@ -110,7 +109,7 @@ object SessionManager {
                     ) as String
                 )
             )
-            return loginData?.validator
+            return loginItem?.validator
         }
 
     /**
@@ -141,10 +140,10 @@ object SessionManager {
             data.placeholder,
             "com.pelnelio.scm.KEY_LOGIN_DATA_DATA"
         )
-        // Reloads from storage instead of reusing the data argument, so loginData always matches
+        // Reloads from storage instead of reusing the data argument, so loginItem always matches
         // what was just persisted.
-        loginData = null
-        loginData = AccountInformationParser.parse(
+        loginItem = null
+        loginItem = AccountInformationParser.parse(
             JSONObject(
                 ViewFinder.loadString(
                     "{}",
@@ -160,14 +159,14 @@ object SessionManager {
     }
 
     val tokenInfo: AuthToken?
-        get() {
+        @JvmName("tokenInfoValue") get() {
             var tokenInfo = tokenExpiry
             // Builds a token from the stored login data when none was saved in this process, for
             // example after the process restarts.
             if (tokenInfo == null && loggedIn) tokenInfo = AuthToken(
                 AppUtils.nullToEmpty(
-                    loginData?.hint
-                ), AppUtils.nullToEmpty(loginData?.errorText)
+                    loginItem?.hint
+                ), AppUtils.nullToEmpty(loginItem?.errorText)
             )
             return tokenInfo
         }
@@ -177,13 +176,73 @@ object SessionManager {
      * Nothing happens when no login data is loaded.
      */
     fun updateUserData(userData:UserSession){
-        val item = loginData
+        val item = loginItem
         if (item != null) {
             val userString = if (AppUtils.hasText(item.placeholder)) item.placeholder else "{}"
             val jsonUser = JSONObject(userString)
             jsonUser.put("user", userData.userDetails)
             item.placeholder = jsonUser.toString()
         }
-        loginData?.let { saveLoginData(it) }
+        loginItem?.let { saveLoginData(it) }
+    }
+
+    // The session under the names the app's files ask for it.
+
+    @JvmStatic fun isLoggedIn(): Boolean = loggedIn
+    val isLoggedIn: Boolean
+        @JvmName("isLoggedInValue") get() = loggedIn
+    @JvmStatic fun hasLoginData(): Boolean = loggedIn
+    @JvmStatic fun getInstance(): SessionManager = this
+
+    /** The signed-in user, or null when logged out. */
+    @JvmStatic fun getLoginData(): UserSession? = userSession
+    /** The signed-in user (the user of the stored login), or null when logged out. */
+    val loginData: UserSession?
+        @JvmName("loginDataValue") get() = userSession
+    @JvmStatic fun getUserSession(): UserSession? = userSession
+    @JvmStatic fun getUser(): UserSession? = userSession
+    @JvmStatic fun currentUser(): UserSession? = userSession
+    @JvmStatic fun getCurrentUser(): UserSession? = userSession
+    @JvmStatic fun getUserProfile(): UserSession? = userSession
+    @JvmStatic fun getUserDetails(): UserSession? = userSession
+    @JvmStatic fun getData(): UserSession? = userSession
+    @JvmStatic fun getFirstName(): String = userSession?.firstName.orEmpty()
+    @JvmStatic fun getContactPhone(): String = userSession?.phoneNumber.orEmpty()
+    @JvmStatic fun getPhoneNumber(): String = userSession?.phoneNumber.orEmpty()
+    val primaryPhone: String get() = userSession?.phoneNumber.orEmpty()
+
+    @JvmStatic fun getUserId(): String = userId
+    @JvmStatic fun getTokenInfo(): AuthToken? = tokenInfo
+    val authTokens: AuthToken? get() = tokenInfo
+    @JvmStatic fun getSessionId(): String? = sessionId
+    @JvmStatic fun createSessionId(): String = generateSessionId()
+    @JvmStatic fun fallbackSessionId(): String = generateSessionId()
+    @JvmStatic fun clearSession() = logout()
+
+    /** Emits whenever the login state changes (the same stream as loginState). */
+    val userLiveData: MutableLiveData<Any?> get() = loginState
+
+    val screenWidth: Int get() = maxWidth
+    val screenHeight: Int get() = maxHeight
+
+    /** The selected service account of the signed-in user. */
+    @JvmStatic fun getCurrentAccount() = FormDataUtils.getCurrentAccount()
+    @JvmStatic fun getSelectedAccount() = FormDataUtils.getCurrentAccount()
+    @JvmStatic fun getSelectedAccountNumber(): String = FormDataUtils.getCurrentAccount()?.getServiceAccountNumber().orEmpty()
+    @JvmStatic fun getAccountNumber(): String = getSelectedAccountNumber()
+    @JvmStatic fun currentAccountId(): String = getSelectedAccountNumber()
+    @JvmStatic fun getAccountTypeCode(): Int = FormDataUtils.getAccountTypeCode()
+
+    /** The stored service accounts. */
+    suspend fun getAccounts(): List<app.account2.CustomerAccount> = app.data.sync.loadServiceAddresses()
+
+    /** The saved payment method token of the payment in progress (PaymentMethodViewModel sets it). */
+    @JvmStatic
+    var paymentToken: AuthToken? = null
+
+    /** Forgets the chat conversation: its uniqueId cookie on the chat host is expired. */
+    @JvmStatic
+    fun clearConversation() {
+        CookieManager.getInstance().setCookie(app.factory2.ApiPins.cookieUrl, "uniqueId=; Max-Age=0")
     }
 }

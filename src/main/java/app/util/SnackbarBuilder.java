@@ -1,5 +1,7 @@
 package app.util;
 
+import com.pelnelio.scm.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.view.LayoutInflater;
@@ -12,14 +14,11 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.material.snackbar.Snackbar$SnackbarLayout;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.pelnelio.scm.application.widget.IconTextView;
 
-import java.util.ArrayList;
-
-import app.animation.i;
-import app.animation.j;
 import app.help.TaskRunnable;
 
 /**
@@ -28,7 +27,7 @@ import app.help.TaskRunnable;
  */
 public final class SnackbarBuilder {
 
-    public i callback;
+    public BaseTransientBottomBar.BaseCallback<Snackbar> callback;
     public final View anchorView;
     public final int duration;
     public boolean hasFirstAction = false;
@@ -61,7 +60,6 @@ public final class SnackbarBuilder {
     public final ScmAlertDialog build() {
         ScmAlertDialog dialogBox = new ScmAlertDialog();
         String text = message;
-        int[] iArr = j.C;
         View parent = anchorView;
         ViewGroup suitableParent = null;
         // Walks up from the anchor: stops at a CoordinatorLayout or the content frame, otherwise
@@ -89,27 +87,13 @@ public final class SnackbarBuilder {
             // built.
             throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
         }
-        Context context = suitableParent.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-        TypedArray ta = context.obtainStyledAttributes(iArr);
-        // A -1 for either attribute selects the double-line layout instead of the material
-        // include.
-        int snackbarStyleResId = ta.getResourceId(0, -1);
-        int snackbarTextViewStyleResId = ta.getResourceId(1, -1);
-        // The TypedArray must be recycled before it is dropped, and both ids are read first.
-        ta.recycle();
-        SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(
-                (snackbarStyleResId == -1 || snackbarTextViewStyleResId == -1) ? R.layout.layout_double_line_snackbar : R.layout.mtrl_layout_snackbar_include, suitableParent, false);
-        j snackbar = new j(context, suitableParent, content, content);
-        ViewGroup snackbarLayout = snackbar.i;
-        SnackbarContentLayout figure = (SnackbarContentLayout) snackbarLayout.getChildAt(0);
-        TextView messageView = figure.getMessageView();
-        messageView.setText(text);
-        snackbar.k = duration;
+        // Material's own snackbar on that parent, with the message and duration.
+        Snackbar snackbar = Snackbar.make(suitableParent, text, duration);
+        ViewGroup snackbarLayout = (ViewGroup) snackbar.getView();
         // The controller is set before the buttons are wired, since their listeners take
         // dialogBox.
         dialogBox.controller = snackbar;
-        Snackbar$SnackbarLayout snackbarLayout2 = (Snackbar$SnackbarLayout) snackbarLayout;
+        Snackbar.SnackbarLayout snackbarLayout2 = (Snackbar.SnackbarLayout) snackbarLayout;
         TextView textView = (TextView) snackbarLayout2.findViewById(R.id.snackbar_text);
         textView.post(new TaskRunnable(textView, 12));
         View anchor = anchorView;
@@ -212,14 +196,9 @@ public final class SnackbarBuilder {
         snackbarLayout.removeAllViews();
         snackbarLayout.addView(inflatedView, 0);
         if (callback != null) {
-            j snackbarObj = (j) dialogBox.controller;
+            Snackbar snackbarObj = (Snackbar) dialogBox.controller;
             if (snackbarObj != null) {
-                i baseCallback = callback;
-                // The callback list is created lazily on first use.
-                if (snackbarObj.s == null) {
-                    snackbarObj.s = new ArrayList<>();
-                }
-                snackbarObj.s.add(baseCallback);
+                snackbarObj.addCallback(callback);
             }
         }
         return dialogBox;

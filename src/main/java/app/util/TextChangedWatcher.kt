@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.util.TypedValue
 import app.alert.model.VerificationInputItem
 import app.font.FormField
-import com.bumptech.glide.c_2
+import password.PasswordStrengthChecker
 
 /**
  * The kind value decides what target must be: 0 a FaqAdapter, 1 a VerificationInputItem, and 2
@@ -48,7 +48,7 @@ class TextChangedWatcher(
             0->{
                 // Filters the FAQ list from the unmasked text on every keystroke and redraws the
                 // whole list.
-                val array = c_2.g(formField.getUnmaskedText())
+                val array = PasswordStrengthChecker.buildRuleItems(formField.getUnmaskedText())
                 (target as FaqAdapter).items = array
                 target.notifyDataSetChanged()
             }
@@ -57,7 +57,7 @@ class TextChangedWatcher(
                 val value = TypedValue()
                 // Falls back to white when the theme does not define the attribute
                 formField.editText.setTextColor(if (theme.resolveAttribute(2130969815, value, true)) value.data else -1)
-                (target as VerificationInputItem).characterCount = 1
+                (target as VerificationInputItem).count = 1
             }
             else->{
                 // Passes the new text to the linked target field; validateOnChange controls

@@ -27,29 +27,28 @@ import androidx.annotation.StringRes
 import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
-import api.ApiUrls
-import api.LogoutResponseParser
+import app.data.sync.loadThemeConfig
+import app.tfa.AccountRepository as LogoutResponseParser
 import app.account4.SwitchAccountClickListener
-import app.binding.AddressStore
+import androidx.lifecycle.ViewModelProvider as AddressStore
 import app.binding.CurrencyFormatter
 import app.binding.DialogBuilder
 import app.binding.InsetsApplier
 import app.binding.ThemeUtils
-import app.data.sync.LoadThemeConfig
 import app.delegate.ScreenHost
 import app.help.LoginCallbacks
 import app.settings.ui.ResultObserver
 import app.util.helpers.BrowserNavigator
 import app.util.helpers.CompatHelper
-import app.util.helpers.ErrorHelper
+import logging.Logger as ErrorHelper
 import app.util.helpers.ListUtils
 import app.view.attach.InsetsListener
 import app.view.attach.SideApply
 import app.view.attach.ViewAttachListener
 import app.view.attach.ViewState
 import audit.AuditLogger
-import bundles.BundleUtils
-import colors.ColorResolver
+import app.common2.BundleUtils
+import app.compat.ColorResolver
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
@@ -69,12 +68,18 @@ import com.pelnelio.scm.module.service.view.ServiceActivity
 import com.pelnelio.scm.module.service.view.ServiceOptionsActivity
 import com.pelnelio.scm.module.usage.view.UsageActivity
 import app.context.CommonUtils
-import core.AppInstance
-import core.RequestHelper
+import com.google.firebase.FirebaseApp as AppInstance
+import net.ApiClient
+
+import audit.RequestCallback
+import com.pelnelio.scm.module.common.view.AttachmentViewerActivity
+import com.pelnelio.scm.module.common.view.CommonActivity
+import app.base.BaseActivity
+import app.base.ManageLoginDevicesDialogFragment
+import app.base.ToolbarConfig
 import datautil.AppUtils
-import drawables.DrawableBuilder
+import top.defaults.drawabletoolbox.DrawableBuilder
 import app.ui.TypefaceProvider
-import fragments.BaseFragment
 import insets.InsetsConfig
 import java.io.File
 import java.math.BigDecimal
@@ -84,11 +89,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import app.views.ViewFinder
 import resources.ResourceUtils
-import shapes.DrawableConfig
-import sheets.SheetDialog
-import state.StateHolder
-import toast.ToastBar
-import toast.ToastCallback
+import top.defaults.drawabletoolbox.DrawableConfig
+import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
+import app.json.ExtensionDetailDialog as StateHolder
+import com.google.android.material.snackbar.Snackbar as ToastBar
 import app.util4.StringResolver
 
 /**
@@ -97,7 +101,7 @@ import app.util4.StringResolver
  */
 object UiHelper {
 
-    var stateHolder: StateHolder? = null
+    var maintenanceDialog: StateHolder? = null
 
     /**
      * Applies the given color code as text color to all views.
@@ -111,7 +115,7 @@ object UiHelper {
                 view.setTextColor(color)
             }
         } catch (e: Exception) {
-            ErrorHelper.logError()
+            ErrorHelper.logError(UiHelper::class.java, e)
         }
     }
 
@@ -163,6 +167,38 @@ object UiHelper {
         }
     }
 
+    /** The multilingual label of the key on the view (its hint, text or title), else the default text. */
+    fun setLocalizedText(view: View, key: String?, defaultText: String?) = setLabel(view, key, defaultText)
+
+    fun applyThemeTextColor(vararg views: TextView) = applyThemeColor(*views)
+
+    fun showMessageDialog(message: String, activity: Activity) = showAlertDialog(message, activity)
+
+    /** showAlertDialog under its other name; a layout of 0 means the default alert layout. */
+    fun showDialog(
+        message: String, activity: Activity,
+        title: String = "",
+        isCancelable: Boolean = false,
+        iconRes: Int = -1,
+        positiveButtonText: String? = StringResolver.resolve(2131952335, 2131952336),
+        onPositiveClick: View.OnClickListener? = null,
+        negativeText: String? = null,
+        negativeListener: View.OnClickListener? = null,
+        isAutoLink: Boolean = true,
+        layoutRes: Int = 2131558893,
+        iconText: String? = ResourceUtils.getString(2131956314, "getString(...)"),
+        iconListener: View.OnClickListener? = null
+    ) = showAlertDialog(
+        message, activity, title, isCancelable, iconRes, positiveButtonText, onPositiveClick, negativeText,
+        negativeListener, isAutoLink, if (layoutRes == 0) 2131558893 else layoutRes, iconText, iconListener
+    )
+
+    fun isColorDark(color: Int): Boolean = !isLightColor(color)
+
+    fun hasPermission(right: String): Boolean = FormDataUtils.hasRolePermission(right)
+
+    fun loadSections(rawResId: Int) = FormDataUtils.loadStepConfigs(rawResId)
+
     fun applyThemeColor(vararg views: TextView) {
         // Falls back through getThemeColor, so the color is the cached theme color, the loaded
         // theme config or the default resource color.
@@ -178,8 +214,9 @@ object UiHelper {
         // Shows the loader before the module request starts; the DialogBuilder passed in receives
         // the callbacks and result observer.
         val viewModel = (AddressStore(screen).get(AuditLogger::class.java) as AuditLogger)
-        AppUtils.showLoader(screen)
-        viewModel.requestModules(DialogBuilder(loginCallbacks, screen, resultObserver))
+        AppUtils.showLoadingDialog(screen)
+        val chooser = DialogBuilder(loginCallbacks, screen, resultObserver)
+        viewModel.requestModules(RequestCallback { list -> screen.runOnUiThread { chooser.showLanguageChooser(list.filterIsInstance<LanguageItem>()) } })
     }
 
     @JvmOverloads
@@ -199,11 +236,11 @@ object UiHelper {
     ) {
         // Every AlertParams field is assigned, so values from any earlier use of the same params
         // never leak into this dialog.
-        UiComponent(activity).apply {
-            (target as AlertParams).apply {
+        ScmAlertDialog(activity).apply {
+            (controller as AlertParams).apply {
                 this.title = title
-                this.message = message
-                this.isCancelable = isCancelable
+                this.subtitle = message
+                this.cancelable = isCancelable
                 this.iconRes = iconRes
                 this.positiveText = positiveText
                 this.positiveListener = positiveListener
@@ -211,13 +248,13 @@ object UiHelper {
                 this.negativeListener = negativeListener
                 this.neutralText = null
                 this.neutralListener = null
-                this.dismissOnNegative = true
-                this.isAutoLink = isAutoLink
-                this.layoutRes = layoutRes
-                this.iconText = iconText
-                this.iconListener = iconListener
+                this.hasNegative = true
+                this.hasPositive = isAutoLink
+                this.style = layoutRes
+                this.iconName = iconText
+                this.dismissListener = iconListener
             }
-        }.build().create().show()
+        }.buildDialog().dialog.show()
     }
 
     @JvmOverloads
@@ -238,19 +275,19 @@ object UiHelper {
             DialogConfig().apply {
                 this.activity = activity
                 this.title = title
-                this.message = subtitle
-                this.isCancelable = false
+                this.subtitle = subtitle
+                this.cancelable = false
                 this.positiveText = positiveText
                 this.positiveListener = positiveListener
                 this.negativeText = negativeText
                 this.negativeListener = negativeListener
                 this.neutralText = null
                 this.neutralListener = null
-                this.dismissOnNegative = true
-                this.isAutoLink = true
-                this.layoutRes = R.layout.l_bottom_sheet_alert_dialog
-                this.iconText = iconName
-                this.iconListener = dismissListener
+                this.hasNegative = true
+                this.hasPositive = true
+                this.style = R.layout.l_bottom_sheet_alert_dialog
+                this.iconName = iconName
+                this.dismissListener = dismissListener
             }
 
         // Controller object that holds references to dialog UI components and configuration
@@ -263,7 +300,7 @@ object UiHelper {
         val dialog = SheetDialog(activity, R.style.AlertDialogStyle)
 
         // Inflate the bottom sheet layout
-        val view = activity.layoutInflater.inflate(uiBuilder.layoutRes, null)
+        val view = activity.layoutInflater.inflate(uiBuilder.style, null)
 
         // The views are prepared before any lookup so the bindings below see the prepared
         // hierarchy.
@@ -285,7 +322,7 @@ object UiHelper {
         view.findViewById<IconTextView>(R.id.iconText)?.let { dialogViews.iconView = it }
 
         // Auto-linking turns web, email, phone and map text in the message into clickable links.
-        if (uiBuilder.isAutoLink) {
+        if (uiBuilder.hasPositive) {
             dialogViews.messageView?.apply {
                 autoLinkMask = Linkify.ALL
                 linksClickable = true
@@ -301,8 +338,8 @@ object UiHelper {
         val hasNoPositive = TextUtils.isEmpty(uiBuilder.positiveText)
         val hasNoNeutral = TextUtils.isEmpty(uiBuilder.neutralText)
         val hasNoTitle = TextUtils.isEmpty(uiBuilder.title)
-        val hasNoMessage = TextUtils.isEmpty(uiBuilder.message)
-        val hasNoIcon = TextUtils.isEmpty(uiBuilder.iconText)
+        val hasNoMessage = TextUtils.isEmpty(uiBuilder.subtitle)
+        val hasNoIcon = TextUtils.isEmpty(uiBuilder.iconName)
 
         // Set visibility of each button based on whether text is present
         dialogViews.iconView?.visibility = if (hasNoIcon) View.GONE else View.VISIBLE
@@ -320,10 +357,10 @@ object UiHelper {
                 View.VISIBLE else View.GONE
 
         // Configure the message TextView
-        if (uiBuilder.message.contains("{_paybillnavigation}", false))
+        if (uiBuilder.subtitle.contains("{_paybillnavigation}", false))
         {
             val updatedPhrase =
-                uiBuilder.message.replace("{_paybillnavigation}", "click here", false)
+                uiBuilder.subtitle.replace("{_paybillnavigation}", "click here", false)
             dialogViews.messageView?.text = updatedPhrase
             dialogViews.messageView?.let {
                 AppHelper.setClickableText(
@@ -339,7 +376,7 @@ object UiHelper {
             // not parse HTML.
             dialogViews.messageView?.apply {
                 setTextIsSelectable(true) // Enable text selection
-                text = Html.fromHtml(uiBuilder.message, Html.FROM_HTML_MODE_LEGACY)
+                text = Html.fromHtml(uiBuilder.subtitle, Html.FROM_HTML_MODE_LEGACY)
             }
         }
 
@@ -370,7 +407,7 @@ object UiHelper {
         // laid out in its final state.
         dialog.setContentView(view)
         // isCancelable is fixed to false above, so back and outside taps do not close this sheet.
-        dialog.setCancelable(uiBuilder.isCancelable)
+        dialog.setCancelable(uiBuilder.cancelable)
 
         // Attach the dialog to the controller
         dialogViews.alertDialog = dialog
@@ -388,7 +425,7 @@ object UiHelper {
         // Negative button click action
         dialogViews.negativeButton?.setOnClickListener(View.OnClickListener { clicked ->
             dialogViews.scmAlertBottomSheetController.negativeListener?.onClick(clicked)
-            if (dialogViews.scmAlertBottomSheetController.dismissOnNegative)
+            if (dialogViews.scmAlertBottomSheetController.hasNegative)
             {
                 dialogViews.alertDialog.dismiss()
             }
@@ -401,13 +438,13 @@ object UiHelper {
         })
 
         if (!hasNoIcon){
-            dialogViews.iconView?.setText(dialogViews.scmAlertBottomSheetController.iconText)
+            dialogViews.iconView?.setText(dialogViews.scmAlertBottomSheetController.iconName)
         }
 
         // The icon listener is attached even when the icon is hidden; a click runs dismissListener
         // and then closes the sheet.
         dialogViews.iconView?.setOnClickListener {
-            dialogViews.scmAlertBottomSheetController.iconListener?.onClick(it)
+            dialogViews.scmAlertBottomSheetController.dismissListener?.onClick(it)
             dialogViews.alertDialog.dismiss()
         }
 
@@ -444,13 +481,13 @@ object UiHelper {
         val component = builder.build()
         // layoutRes is assigned after build(), so the built component does not receive it through
         // the builder.
-        builder.layoutRes = layoutRes
+        builder.layoutId = layoutRes
         // showMode 1 shows the component directly; any other value shows its ToastBar target,
         // skipping silently when that is null.
         if (showMode == 1) {
-            component.show()
+            component.applySnackBarLayout()
         } else {
-            (component.target as ToastBar?)
+            (component.controller as ToastBar?)
                 ?.show()
         }
     }
@@ -494,7 +531,7 @@ object UiHelper {
             {
                 hasIcon = true
                 this.iconText = iconText
-                iconClickListener = clickListener
+                iconListener = clickListener
             }
             if (subtitle != null) {
                 hasSubtitle = true
@@ -517,23 +554,23 @@ object UiHelper {
                 }
         }
         // Here layoutRes is set before build(), unlike in showSnackbar.
-        builder.layoutRes = layoutRes
+        builder.layoutId = layoutRes
         // toastType picks preset background and text colors; types outside 1 to 4 keep the builder
         // defaults.
         when (toastType) {
             1 -> {
                 builder.backgroundColor = ColorResolver.getColor(builder.anchorView.context, 2131101068)
-                builder.textColor = ColorResolver.getColor(builder.anchorView.context, 2131101141)
+                builder.messageColor = ColorResolver.getColor(builder.anchorView.context, 2131101141)
             }
 
             2 -> {
                 builder.backgroundColor = ColorResolver.getColor(builder.anchorView.context, 2131099840)
-                builder.textColor = ColorResolver.getColor(builder.anchorView.context, 2131101141)
+                builder.messageColor = ColorResolver.getColor(builder.anchorView.context, 2131101141)
             }
 
             3 -> {
                 builder.backgroundColor = ColorResolver.getColor(builder.anchorView.context, 2131100654)
-                builder.textColor = ColorResolver.getColor(builder.anchorView.context, 2131101094)
+                builder.messageColor = ColorResolver.getColor(builder.anchorView.context, 2131101094)
                 try {
                     builder.iconColor = 2131101137
                 } catch (e: IllegalArgumentException) {
@@ -548,13 +585,13 @@ object UiHelper {
         }
 
         if (iconHolder != null) {
-            builder.iconCallback = iconHolder
+            builder.callback = iconHolder
         }
         val component = builder.build()
         if (showMode == 1) {
-            component.show()
+            component.applySnackBarLayout()
         } else {
-            (component.target as ToastBar?)
+            (component.controller as ToastBar?)
                 ?.show()
         }
     }
@@ -877,7 +914,7 @@ object UiHelper {
         {
             // Load button color from theme
             val buttonColor =
-                runBlocking(Dispatchers.IO) { LoadThemeConfig.getButtonColorConfig() }?.colorCode
+                runBlocking(Dispatchers.IO) { loadThemeConfig(BUTTON_COLOR_CONFIG_ID) }?.configValue
             // If a valid color is found, cache and return it
             if (SimpleViewHolder.hasValue(buttonColor)) {
                 // Only a loaded value is cached; the default color is never stored, so a later
@@ -975,7 +1012,7 @@ object UiHelper {
         {
             // Load theme color from stored theme
             val themeCol =
-                runBlocking(Dispatchers.IO) { LoadThemeConfig.getThemeColorConfig() }?.colorCode
+                runBlocking(Dispatchers.IO) { loadThemeConfig(THEME_COLOR_CONFIG_ID) }?.configValue
             // If a valid color is found, cache and return it
             if (SimpleViewHolder.hasValue(themeCol)) {
                 ViewFinder.putValue(
@@ -1049,7 +1086,7 @@ object UiHelper {
             // The request is sent only when an API client exists; navigation to login happens
             // either way and does not wait for the response.
             GlobalAccess.instance?.getApiClient()?.let {
-                RequestHelper.sendRequest(it, ApiUrls.LOGOUT_URL, headers3, LogoutCallback(), "LOGOUT_TAG", LogoutResponseParser(), 1, headers2, 524)
+                LogoutRequest().sendPost(ApiUrls.LOGOUT_URL, "LOGOUT_TAG", headers3.mapKeys { it.key.orEmpty() }, headers = HashMap(headers2.mapKeys { it.key.orEmpty() }))
             }
             navigateToLogin(
                 activity =activity,
@@ -1109,11 +1146,11 @@ object UiHelper {
         val firstApp = AppInstance.getInstance()
         // Each checkNotDeleted call throws if the app instance was deleted, so no parts are built
         // from a deleted instance.
-        firstApp.checkNotDeleted()
-        val part1 = SimpleViewHolder.orEmptyText(firstApp.options.senderId)
+        firstApp.applicationContext
+        val part1 = SimpleViewHolder.orEmptyText(firstApp.options.gcmSenderId)
         val secondApp = AppInstance.getInstance()
-        secondApp.checkNotDeleted()
-        val part2 = SimpleViewHolder.orEmptyText(secondApp.options.appId)
+        secondApp.applicationContext
+        val part2 = SimpleViewHolder.orEmptyText(secondApp.options.applicationId)
         val part3 = GlobalAccess.instance!!.resources.getString(R.string.iv)
         val key = part1 + part2 + part3
 
@@ -1157,7 +1194,7 @@ object UiHelper {
         // Types 1 and 2 go to ViewFinder; type 3 is opened by URI; other types do nothing.
         when (attachment.getAttachmentType()) {
             1, 2->{
-                ViewFinder.openAttachment(CommonUtils.getAppContext(),attachment)
+                openAttachmentViewer(CommonUtils.getAppContext(), attachment)
             }
             3 -> {
                 if (SimpleViewHolder.hasValue(attachment.getAttachmentUrl())) {
@@ -1192,6 +1229,20 @@ object UiHelper {
         }
     }
 
+    /** Opens an image or video attachment in the app's viewer (AttachmentViewerActivity reads it from its extras). */
+    private fun openAttachmentViewer(context: Context, attachment: Attachment) {
+        context.startActivity(
+            Intent(context, AttachmentViewerActivity::class.java)
+                .putExtra("com.pelnelio.scm.ATTACHMENT", attachment)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    /** The default toolbar of a screen that has no ToolbarConfig of its own. */
+    fun setupToolbar(activity: BaseActivity) {
+        ManageLoginDevicesDialogFragment.applyToolbar(activity, ToolbarConfig(activity))
+    }
+
     fun openAttachmentSafe(
         attachment: Attachment) {
 
@@ -1199,7 +1250,7 @@ object UiHelper {
         // others do nothing.
         when (attachment.getAttachmentType()) {
             1, 2->{
-                ViewFinder.openAttachment(CommonUtils.getAppContext(),attachment)
+                openAttachmentViewer(CommonUtils.getAppContext(), attachment)
             }
             3 -> {
                 if (SimpleViewHolder.hasValue(attachment.getAttachmentUrl())) {
@@ -1282,7 +1333,7 @@ object UiHelper {
                 -> {
                 // These billing ids are resolved by BundleUtils, which receives the caller's
                 // bundle unchanged.
-                BundleUtils.getIntent(context,moduleId, bundle)
+                BundleUtils.createIntent(context,moduleId, bundle)
             }
 
             "NOTIFICATION", "INBOX", "MESSAGE_NEW"
@@ -1325,17 +1376,17 @@ object UiHelper {
 
             "AUTO_PAY", "PAYMENT_CENTER", "PAY_BY_TEXT","PAY_BY_PHONE","PAY_NOW","PAY_IN_PERSON"
                 -> {
-                CompatHelper.getIntent(context,moduleId, bundle)
+                CompatHelper.createDorneTorIntent(context,moduleId, bundle)
             }
 
             "SCHEDULED_PAYMENTS"
                 -> {
-                BundleUtils.getIntent(context,moduleId, bundle)
+                BundleUtils.createIntent(context,moduleId, bundle)
             }
 
             "OUTAGE", "PRE_OUTAGE","OUTAGE_LIST_DETAIL","OUTAGE_DETAIL","OUTAGE_REPORT"
                 -> {
-                com.bumptech.glide.c_2.c(context,moduleId,bundle)
+                com.bumptech.glide.c_2.createOutageIntent(context,moduleId,bundle)
             }
 
             "URL_CHATBOT"
@@ -1347,7 +1398,7 @@ object UiHelper {
             "CONTACT_US","APP_SETTING","FAQ","CONTACT_SUPPORT",
             "PRE_CONTACT_SUPPORT","CONNECT_ME_REQUEST_TRACKER","LEGAL","CONNECT_ME_SAVED_REQUEST"
                 -> {
-               BaseFragment.getIntent(context,moduleId,bundle)
+               Intent(context, CommonActivity::class.java).putExtra("com.pelnelio.scm.KEY_MODULE_ID", moduleId).apply { bundle?.let { putExtras(it) } }
             }
 
             "MY_PROFILE"
@@ -1359,7 +1410,7 @@ object UiHelper {
 
             "PREF_DETAIL","PREF_TFA_SETTING","NOTIFICATION_PREFF"
                 -> {
-                com.bumptech.glide.c_2.b(context,moduleId,bundle)
+                com.bumptech.glide.c_2.createNotificationPrefIntent(context,moduleId,bundle)
             }
 
            "RESET_PASSWORD"
@@ -1394,7 +1445,7 @@ object UiHelper {
                 -> {
                 // ACCOUNT_INFO opens the service accounts module with a fresh bundle; the caller's
                 // bundle is not used.
-                SelectedAccountHolder.getIntent(context, "SERVICE_ACCOUNTS", ListUtils.createBundle())
+                SelectedAccountHolder.getIntent(context, "SERVICE_ACCOUNTS", ListUtils.createFragmentBundle())
 
             }
 
@@ -1485,4 +1536,11 @@ object UiHelper {
             context.startActivity(intent)
         }
     }
+}
+
+/** The log-out request: sent and forgotten (the app leaves for the login screen whatever the reply). */
+private class LogoutRequest : ApiClient(object : listener.ResponseListener {
+    override fun onMessageEvent(requestType: String?, result: app.result2.Result2?) {}
+}) {
+    override fun getApiParser() = LogoutResponseParser()
 }

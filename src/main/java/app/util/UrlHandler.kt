@@ -1,5 +1,7 @@
 package app.util
 
+import com.pelnelio.scm.R
+
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -24,7 +26,7 @@ object UrlHandler {
                         R.string.app_need_help_contact_group_lbl_call_support,
                         R.string.app_need_help_contact_group_lbl_chat_with_us
                     )
-                    ControllerFactory.openBrowser(ctx, 3, how, "", "")
+                    ControllerFactory.openUbBrowser(ctx, 3, how, "", "")
                 }
 
                 // Returns true even with a null context so the caller never treats this link as

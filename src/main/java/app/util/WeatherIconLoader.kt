@@ -1,5 +1,7 @@
 package app.util
 
+import com.pelnelio.scm.R
+
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Matrix

@@ -17,17 +17,16 @@ import app.util.isPastDate
 import app.util.orBlank
 import app.util.parseIntOrDefault
 import app.util.reformatDate
-import arraypool.ArrayPool
-import binding.ContentBinding
-import buffers.CloseableUtils
-import okio.Buffer2
-import okio.ByteSequence
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import app.account.model.AccountDetails as ContentBinding
+import okio.Buffer as Buffer2
+import okio.ByteString as ByteSequence
 import okio.Options
-import checks.Checks
-import imageheader.HeaderTypeDetector
-import streams.MarkSupportingStream
+import com.google.android.gms.common.internal.Preconditions as Checks
+import com.bumptech.glide.load.ImageHeaderParser as HeaderTypeDetector
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as MarkSupportingStream
 import app.views.ViewFinder
-import com.bumptech.glide.IntentAndJsonUtils
+import com.bumptech.glide.c_2 as IntentAndJsonUtils
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
@@ -189,11 +188,11 @@ object AddressParser {
             from = byteStringList[start]
         }
 
-        if (from.getByte(fromIndex) != to.getByte(fromIndex)) {
+        if (from.get(fromIndex) != to.get(fromIndex)) {
             var selectChoiceCount = 1
 
             for (i in start + 1 until toIndexList) {
-                if (byteStringList[i - 1].getByte(fromIndex) != byteStringList[i].getByte(fromIndex)) {
+                if (byteStringList[i - 1].get(fromIndex) != byteStringList[i].get(fromIndex)) {
                     ++selectChoiceCount
                 }
             }
@@ -208,8 +207,8 @@ object AddressParser {
 
             var i = start
             while (i < toIndexList) {
-                val rangeByte = byteStringList[i].getByte(fromIndex)
-                if (i == start || rangeByte != byteStringList[i - 1].getByte(fromIndex)) {
+                val rangeByte = byteStringList[i].get(fromIndex)
+                if (i == start || rangeByte != byteStringList[i - 1].get(fromIndex)) {
                     trieBuffer.writeInt(rangeByte.toUByte().toInt())
                 }
 
@@ -219,12 +218,12 @@ object AddressParser {
             val childNodes = Buffer2()
             var rangeStart = start
             while (rangeStart < toIndexList) {
-                val rangeByte = byteStringList[rangeStart].getByte(fromIndex)
+                val rangeByte = byteStringList[rangeStart].get(fromIndex)
                 var rangeEnd = rangeStart + 1
                 var rangeLimit = toIndexList
 
                 for (i in rangeEnd until toIndexList) {
-                    if (rangeByte != byteStringList[i].getByte(fromIndex)) {
+                    if (rangeByte != byteStringList[i].get(fromIndex)) {
                         rangeLimit = i
                         break
                     }
@@ -256,7 +255,7 @@ object AddressParser {
             var i = fromIndex
             var selectChoiceCount = 0
             while (i < scanByteCount) {
-                if (from.getByte(i) != to.getByte(i)) {
+                if (from.get(i) != to.get(i)) {
                     break
                 }
 
@@ -273,7 +272,7 @@ object AddressParser {
             trieBuffer.writeInt(prefixIndex)
 
             for (i in fromIndex until fromIndex + selectChoiceCount) {
-                trieBuffer.writeInt(from.getByte(i).toUByte().toInt())
+                trieBuffer.writeInt(from.get(i).toUByte().toInt())
             }
 
             if (start + 1 == toIndexList) {
@@ -369,14 +368,14 @@ object AddressParser {
                 val parser: HeaderTypeDetector = parsers[i]
 
                 try {
-                    val type: ImageType = parser.getTypeFromBuffer(byteBuffer)
+                    val type: ImageType = parser.getType(byteBuffer)
                     if (type != ImageType.UNKNOWN) {
                         return type
                     }
                 } finally {
                     // Placed in finally so the buffer is reset between parsers even when one
                     // throws.
-                    CloseableUtils.rewind(byteBuffer)
+                    byteBuffer.rewind()
                 }
             }
 
@@ -408,13 +407,13 @@ object AddressParser {
         }
 
         val svcAddress = acc.serviceAddress
-        accountDetail.serviceAddress = ContentBinding(1).apply {
-            address1 = svcAddress?.address1.orBlank()
-            address2 = svcAddress?.address2.orBlank()
+        accountDetail.serviceAddress = ContentBinding().apply {
+            addressLine1 = svcAddress?.address1.orBlank()
+            addressLine2 = svcAddress?.address2.orBlank()
             city = svcAddress?.city.orBlank()
-            state = svcAddress?.state.orBlank()
+            stateInitials = svcAddress?.state.orBlank()
             country = svcAddress?.country.orBlank()
-            postalCode = svcAddress?.postalCode.orBlank()
+            zipCode = svcAddress?.postalCode.orBlank()
             premiseNumber = svcAddress?.premiseNumber.orBlank()
         }
 
@@ -487,14 +486,14 @@ object AddressParser {
         // A missing serviceAddressVm parses as an empty object, so every address field is derived
         // from an empty string.
         val svcAddress = jObject.optJSONObject("serviceAddressVm") ?: JSONObject()
-        objJsonAccount.serviceAddress = ContentBinding(1).apply {
+        objJsonAccount.serviceAddress = ContentBinding().apply {
             svcAddress.optString("nickName").orBlank()
-            address1 = svcAddress.optString("address1").orBlank()
-            address2 = svcAddress.optString("address2").orBlank()
+            addressLine1 = svcAddress.optString("address1").orBlank()
+            addressLine2 = svcAddress.optString("address2").orBlank()
             city = svcAddress.optString("city").orBlank()
-            state = svcAddress.optString("state").orBlank()
+            stateInitials = svcAddress.optString("state").orBlank()
             country = svcAddress.optString("country").orBlank()
-            postalCode = svcAddress.optString("postalCode").orBlank()
+            zipCode = svcAddress.optString("postalCode").orBlank()
             premiseNumber = svcAddress.optString("premiseNumber").orBlank()
         }
 
@@ -586,7 +585,7 @@ object AddressParser {
                                 jObjectTargetInfo.optString("targetText").orBlank()
                             },
                             targetTextMlKey = jObjectTargetInfo.optString("targetTextMlKey").orBlank(),
-                            type = jObjectTargetInfo.optString("type").orBlank().ifEmpty { "externalLink" },
+                            targetType = jObjectTargetInfo.optString("type").orBlank().ifEmpty { "externalLink" },
                             url = jObjectTargetInfo.optString("url").orBlank(),
                             linkType = jObjectTargetInfo.optString("linkType").orBlank().ifEmpty { "other" }
                         )
@@ -712,7 +711,7 @@ object AddressParser {
             // With no options the trie is a select node with zero choices and no prefix match
             // (-1).
             val trie = intArrayOf(0, -1)
-            return Options(emptyArray<ByteSequence>(), trie)
+            return Options.of()
         } else {
             // The trie builder depends on sorted input: entries sharing a prefix are adjacent, and
             // a prefix sorts before its extensions.
@@ -749,7 +748,7 @@ object AddressParser {
                     var j = i + 1
                     while (j < list.size) {
                         val candidate = list[j]
-                        if (!candidate.rangeEquals(prefix, prefix.size)) {
+                        if (!candidate.startsWith(prefix)) {
                             break
                         }
 
@@ -784,7 +783,7 @@ object AddressParser {
                 }
 
                 val copyOfByteStrings = byteStrings.copyOf()
-                return Options(copyOfByteStrings, trie)
+                return Options.of(*copyOfByteStrings)
             }
         }
     }

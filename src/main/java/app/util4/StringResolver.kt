@@ -2,8 +2,8 @@ package app.util4
 
 import app.account2.ControlMessage
 import app.account2.CustomerAccount
-import analytics.AnalyticsEventLogger
-import analytics.AnalyticsInterop
+import com.google.firebase.analytics.connector.AnalyticsConnector as AnalyticsEventLogger
+import com.google.firebase.analytics.connector.AnalyticsConnector as AnalyticsInterop
 import android.animation.TimeInterpolator
 import android.content.Context
 import android.content.Intent
@@ -30,57 +30,52 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.pelnelio.scm.application.GlobalAccess
 import app.context.CommonUtils
 import app.constants.CacheStore
-import coroutines2.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import coroutines2.IoDispatcher
-import credentials.Transporter
-import app.dispatch.ActionRunnable
+import com.google.android.datatransport.TransportFactory as Transporter
+import app.ui.tasks.ActionRunnable
 import app.dispatch.TaskDispatcher
-import easing.EasingInterpolators
-import errors.ErrorLogger
+import androidx.core.view.animation.PathInterpolatorCompat as EasingInterpolators
+import logging.Logger as ErrorLogger
 import app.views.ViewFinder
-import firebase.AppHandle
-import firebase.AppOptions
-import format.QuotedText
-import graphics.DrawableTint
-import firebase.CodeMapper
-import http.MultipartPart
-import http.PartBody
-import loader.ClassLoaderHolder
-import metrics.BigQueryEvent
-import metrics.EventType
-import metrics.EventWrapper
-import metrics.MessageKind
-import metrics.PlatformType
+import com.google.firebase.FirebaseApp as AppHandle
+import com.google.firebase.FirebaseOptions as AppOptions
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTint
+import app.payment.model.PaperlessOption.CodeMapper
+import okhttp3.MultipartBody.Part as MultipartPart
+import okhttp3.RequestBody as PartBody
+import androidx.webkit.internal.WebViewGlueCommunicator as ClassLoaderHolder
+import com.google.firebase.messaging.reporting.MessagingClientEvent as BigQueryEvent
+import com.google.firebase.messaging.reporting.MessagingClientEvent.Event as EventType
+import com.google.firebase.messaging.reporting.MessagingClientEventExtension as EventWrapper
+import com.google.firebase.messaging.reporting.MessagingClientEvent.MessageType as MessageKind
+import com.google.firebase.messaging.reporting.MessagingClientEvent.SDKPlatform as PlatformType
 import app.model.DeleteProfile
-import net.CacheEntry
-import net.NetworkResponse
-import net.VolleyLog
+import com.android.volley.Cache.Entry as CacheEntry
+import com.android.volley.NetworkResponse
+import com.android.volley.VolleyLog
 import org.json.JSONArray
 import org.json.JSONObject
-import parcels.ParcelableModel
-import parser.AccountInformationParser
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable as ParcelableModel
+import androidx.core.graphics.PathParser
 import app.payment.model.PaymentDetails
 import payments.FragmentHolder
-import presenter.BufferFactory
-import presenter.Presenter
-import presenter.PresenterProvider
+import com.google.firebase.installations.FirebaseInstallationsApi as Presenter
+import com.google.firebase.installations.FirebaseInstallationsApi as PresenterProvider
 import resources.ResourceUtils
-import series.ScmSeriesHolder
-import signin.Preconditions
-import strings.StringUtils
-import app.data.sync.InsertAllAction
+import okhttp3.Headers.Builder as ScmSeriesHolder
+import com.google.android.gms.common.internal.Preconditions
+import text.StringUtils
+import app.data.sync.insertLabels
 import app.data.sync.LanguageCacheWarmer
-import net.ralmero.ApiConfig
-import transport.Encoding
-import transport.EventRecord
-import transport.Priority
-import transport.ProductId
-import transport.TransportFactory
+import com.google.android.material.resources.MaterialAttributes
+import com.google.android.datatransport.Encoding
+import com.google.android.datatransport.Event as EventRecord
+import com.google.android.datatransport.ProductData as ProductId
+import com.google.android.datatransport.TransportFactory
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
-import app.view2.ViewCompatHelper
-import view.WindowInsetsHelper
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.InvocationTargetException
 import java.text.ParseException
@@ -93,6 +88,10 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 
 abstract class StringResolver {
+
+    /** As a network state: whether the connection was validated as reaching the internet. */
+    open val isValidated: Boolean
+        get() = false
 
     companion object {
 
@@ -192,7 +191,7 @@ abstract class StringResolver {
                         this.serverDate = serverDate
                         this.lastModified = lastModified
                         this.responseHeaders = headers
-                        this.allowRetry = response.notModified
+                        this.allResponseHeaders = response.allHeaders
                     }
                 }
                 // Only the Expires minus Date span is used, added to the local clock, so
@@ -210,7 +209,7 @@ abstract class StringResolver {
                 this.serverDate = serverDate
                 this.lastModified = lastModified
                 this.responseHeaders = headers
-                this.allowRetry = response.notModified
+                this.allResponseHeaders = response.allHeaders
             }
         }
 
@@ -254,7 +253,7 @@ abstract class StringResolver {
                 // logged as an error. Both return 0, which parseCacheHeaders treats as a missing
                 // date.
                 if ("0" != s && "-1" != s) {
-                    Log.e("Volley", VolleyLog.buildMessage("Unable to parse dateStr: %s, falling back to 0", s), e)
+                    VolleyLog.e(e, "Unable to parse dateStr: %s, falling back to 0", s)
                 } else {
                     VolleyLog.d("Unable to parse dateStr: %s, falling back to 0", s)
                 }
@@ -288,7 +287,7 @@ abstract class StringResolver {
 
         @JvmStatic
         fun resolveIntAttr(context: Context, attrResId: Int, defaultValue: Int): Int {
-            val value = ApiConfig.resolveThemeAttribute(context, attrResId)
+            val value = MaterialAttributes.resolve(context, attrResId)
             // Only a value of type 16 yields its data. A missing attribute or any other type gives
             // defaultValue.
             return if (value != null && value!!.type == 16) value!!.data else defaultValue
@@ -318,7 +317,7 @@ abstract class StringResolver {
                     if (bezierPoints.size != 4) {
                         throw IllegalArgumentException("Motion easing theme attribute must have 4 control points if using bezier curve format; instead got: " + bezierPoints.size)
                     }
-                    EasingInterpolators.createCubic(
+                    EasingInterpolators.create(
                             parseControlPoint(bezierPoints.toTypedArray(), 0),
                             parseControlPoint(bezierPoints.toTypedArray(), 1),
                             parseControlPoint(bezierPoints.toTypedArray(), 2),
@@ -327,7 +326,7 @@ abstract class StringResolver {
                 } else if (isFunctionSyntax(easingString, "path")) {
                     // substring(5) skips "path(" and drops the closing parenthesis.
                     val pathData = easingString.substring(5, easingString.length - 1)
-                    EasingInterpolators.createFromPath(AccountInformationParser.parsePath(pathData))
+                    EasingInterpolators.create(PathParser.createPathFromPathData(pathData))
                 } else {
                     throw IllegalArgumentException("Invalid motion easing type: $easingString")
                 }
@@ -342,7 +341,7 @@ abstract class StringResolver {
             // 1792 bits of the decor view's system UI visibility and otherwise sets them, keeping
             // all other bits.
             if (Build.VERSION.SDK_INT >= 30) {
-                WindowInsetsHelper.setAppearance(window, isFullScreen)
+                window.setDecorFitsSystemWindows(isFullScreen)
             } else {
                 val decorView = window.getDecorView()
                 var systemUiVisibility = 0
@@ -357,7 +356,6 @@ abstract class StringResolver {
 
         @JvmStatic
         fun setupIconAccessibility(iconView: CheckableImageButton, longClickListener: View.OnLongClickListener?) {
-            val tagMap = ViewCompatHelper.tagMap
             val isClickable = iconView.hasOnClickListeners()
             // A long-click listener alone makes the icon focusable and important for
             // accessibility. Clickable and pressable follow only the click listener.
@@ -491,7 +489,7 @@ abstract class StringResolver {
                 QuotedText.appendQuoted(disposition, filename)
             }
 
-            val headerBuilder = ScmSeriesHolder(4)
+            val headerBuilder = ScmSeriesHolder()
             headerBuilder.add("Content-Disposition", disposition.toString())
             val headers = headerBuilder.build()
             if (headers.get("Content-Type") != null) {
@@ -500,7 +498,7 @@ abstract class StringResolver {
             if (headers.get("Content-Length") != null) {
                 throw IllegalArgumentException("Unexpected header: Content-Length")
             }
-            return MultipartPart(headers, body)
+            return MultipartPart.create(headers, body!!)
         }
 
         @JvmStatic
@@ -557,7 +555,7 @@ abstract class StringResolver {
         @JvmStatic
         @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class, InvocationTargetException::class)
         fun newWebViewFactoryHandler(): InvocationHandler {
-            val classLoader = ClassLoaderHolder.getClassLoader()
+            val classLoader = ClassLoaderHolder.getWebViewClassLoader()
             // initialize = false skips running the class's static initializers during lookup. The
             // method is static, hence the null receiver below.
             val clazz = Class.forName("org.chromium.support_lib_glue.SupportLibReflectionUtil", false, classLoader)
@@ -583,9 +581,9 @@ abstract class StringResolver {
                 try {
                     result = future.get()
                 } catch (e: InterruptedException) {
-                    ErrorLogger.logError()
+                    ErrorLogger.logError(StringResolver::class.java, e)
                 } catch (e: ExecutionException) {
-                    ErrorLogger.logError()
+                    ErrorLogger.logError(StringResolver::class.java, e)
                 }
             }
             // Keys are "<controlID>_<languageCode>", matching setLabelData. This reads userCache,
@@ -659,9 +657,9 @@ abstract class StringResolver {
                 try {
                     result = future.get()
                 } catch (e: InterruptedException) {
-                    ErrorLogger.logError()
+                    ErrorLogger.logError(StringResolver::class.java, e)
                 } catch (e: ExecutionException) {
-                    ErrorLogger.logError()
+                    ErrorLogger.logError(StringResolver::class.java, e)
                 }
             }
 
@@ -704,10 +702,7 @@ abstract class StringResolver {
             }
             // Caches are filled before the write is launched, so lookups see the new labels
             // without waiting for it.
-            CoroutineLauncher.launch(
-                    IoDispatcher.dispatcher,
-                    InsertAllAction(labelData, null)
-            )
+            CoroutineLauncher.launch(IoDispatcher.dispatcher) { insertLabels(labelData) }
         }
 
         @JvmStatic
@@ -739,7 +734,7 @@ abstract class StringResolver {
             // Direct boot intents are never exported, matching hasAnalyticsFlag.
             if (intent != null && "com.google.firebase.messaging.RECEIVE_DIRECT_BOOT" != intent.action && isExportToBigQueryEnabled()) {
                 val eventType = EventType.MESSAGE_DELIVERED
-                val transportFactory = FirebaseMessaging.l.get() as TransportFactory?
+                val transportFactory = FirebaseMessaging.getTransportFactory() as TransportFactory?
                 if (transportFactory == null) {
                     Log.e("FirebaseMessaging", "TransportFactory is null. Skip exporting message delivery metrics to Big Query")
                 } else {
@@ -771,7 +766,7 @@ abstract class StringResolver {
                     if (TextUtils.isEmpty(scopeId)) {
                         try {
                             val firebaseApp = AppHandle.getInstance()
-                            scopeId = Tasks.await((firebaseApp.getService(PresenterProvider::class.java) as Presenter).getToken())
+                            scopeId = Tasks.await((firebaseApp.getService(PresenterProvider::class.java) as Presenter).id)
                         } catch (e: ExecutionException) {
                             throw RuntimeException(e)
                         } catch (e: InterruptedException) {
@@ -868,13 +863,14 @@ abstract class StringResolver {
                     // 0.
                     val positiveProjectNumber = if (projectNumber > 0L) projectNumber else 0L
 
-                    val bigQueryEvent = BigQueryEvent(positiveProjectNumber, messageId, scopeId, messageType, platform, packageName, collapseKey, ttlSeconds, from!!, eventType, label, campaignId)
+                    val bigQueryEvent = BigQueryEvent.newBuilder().setProjectNumber(positiveProjectNumber).setMessageId(messageId).setInstanceId(scopeId).setMessageType(messageType).setSdkPlatform(platform).setPackageName(packageName)
+                            .setCollapseKey(collapseKey).setTtl(ttlSeconds).setTopic(from!!).setEvent(eventType).setAnalyticsLabel(label).setComposerLabel(campaignId).build()
 
                     // Send failures are logged and dropped, so delivery handling continues.
                     try {
-                        val productId = ProductId(intent.getIntExtra("google.product_id", 111881503))
-                        val transport = (transportFactory as Transporter).getTransport("FCM_CLIENT_EVENT_LOGGING", Encoding("proto"), BufferFactory(10))
-                        transport.send(EventRecord(EventWrapper(bigQueryEvent), Priority.DEFAULT, productId), BufferFactory(1))
+                        val productId = ProductId.withProductId(intent.getIntExtra("google.product_id", 111881503))
+                        val transport = (transportFactory as Transporter).getTransport("FCM_CLIENT_EVENT_LOGGING", EventWrapper::class.java, Encoding.of("proto")) { it.toByteArray() }
+                        transport.send(EventRecord.ofData(EventWrapper.newBuilder().setMessagingClientEvent(bigQueryEvent).build(), productId))
                     } catch (e: RuntimeException) {
                         Log.w("FirebaseMessaging", "Failed to send big query analytics payload.", e)
                     }
@@ -1066,7 +1062,7 @@ abstract class StringResolver {
             acc.secondaryPhoneType = jsonObject.optString("secondaryPhoneType")
             acc.emailAddress = jsonObject.optString("emailAddress")
             acc.utilityId = jsonObject.optString("utilityId")
-            acc.roleName = jsonObject.optString("roleName", "")
+            acc.accountRole = jsonObject.optString("roleName", "")
             // Address fields come from a nested serviceAddress object when it is an object.
             // Otherwise, including when it is a string, they come from the top level.
             val addressObject = if (jsonObject.has("serviceAddress")) {
@@ -1127,7 +1123,7 @@ abstract class StringResolver {
                 val mobile = acc.primaryPhoneNumber
                 if (AppUtils.hasValue(mobile)) {
                     val userSession = SessionManager.getLoginData()
-                    userSession?.mobilePhone = mobile
+                    userSession?.phoneNumber = mobile
                 }
             }
             return acc
@@ -1248,5 +1244,31 @@ abstract class StringResolver {
      */
     open fun isEnabled(): Boolean {
         return false
+    }
+}
+
+/** FirebaseApp and its options under the names this file uses; reading the context checks that the app is not deleted. */
+private fun AppHandle.ensureInitialized() {
+    applicationContext
+}
+private val AppHandle.context: Context
+    get() = applicationContext
+private fun <T> AppHandle.getService(type: Class<T>): T? = get(type)
+private val AppOptions.appId: String
+    get() = applicationId
+
+/** Quoting of a multipart header parameter: the value in double quotes, line breaks and quotes percent-encoded. */
+private object QuotedText {
+    fun appendQuoted(target: StringBuilder, value: String) {
+        target.append('"')
+        for (c in value) {
+            when (c) {
+                '\n' -> target.append("%0A")
+                '\r' -> target.append("%0D")
+                '"' -> target.append("%22")
+                else -> target.append(c)
+            }
+        }
+        target.append('"')
     }
 }

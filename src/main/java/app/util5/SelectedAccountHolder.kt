@@ -2,9 +2,9 @@ package app.util5
 
 import app.account2.CustomerAccount as AccountInfo
 import app.account2.UtilityContact
-import app.data.sync.ClearServiceAddresses
-import app.data.sync.UpsertServiceAddress
-import app.data.sync.UpsertServiceAddresses
+import app.data.sync.clearServiceAddresses
+import app.data.sync.upsertServiceAddress
+import app.data.sync.upsertServiceAddresses
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -20,30 +20,27 @@ import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import buffers.PooledByteStream
+import com.android.volley.toolbox.PoolingByteArrayOutputStream as PooledByteStream
 import app.constants.CacheStore
 import net.ralmero.KmlStyleParser
 import app.collections.ListUtils
 import com.android.volley.toolbox.ByteArrayPool
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.pelnelio.scm.module.switch_account.view.ServiceAccountActivity
-import components.ComponentCycleException
-import components.ComponentNode
-import components.ComponentSpec
-import components.DependencyKey
-import coroutines2.CoroutineLauncher
-import coroutines2.CoroutineScopes
+import com.google.firebase.components.DependencyCycleException as ComponentCycleException
+import com.google.firebase.components.Component as ComponentSpec
+import com.google.firebase.components.Qualified
+import app.coroutines.CoroutineLauncher
+import app.coroutines.CoroutineScopes
 import coroutines2.IoDispatcher
 import billing.history.HistoryDateRangeDialogFragment
-import emoji.FontEmojiConfig
-import emoji.FontRequestWorker
+import androidx.emoji2.text.FontRequestEmojiCompatConfig as FontEmojiConfig
 import app.result.EventBus
-import app.forms.DeviceInfoHelper
-import valrira.engine.DrawableBuilder
+import androidx.core.provider.FontRequest as DrawableBuilder
 import resources.ResourceUtils
-import history.BillInfo
+import app.payment.model.AccountResponse as BillInfo
 import app.payment.model.HistoryDateRange
-import http.Protocol
+import okhttp3.Protocol
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileOutputStream
@@ -57,18 +54,16 @@ import java.util.HashSet
 import java.util.Collections
 import java.util.TreeSet
 import logging.Logger
-import messaging.NotificationDelegationTask
-import network.CacheRecord
-import network.HttpHeader
-import network.HttpRequest
-import network.NetLog
-import network.NetworkResult
+import android.app.NotificationManager
+import com.android.volley.Cache.Entry as CacheRecord
+import com.android.volley.Header as HttpHeader
+import com.android.volley.Request as HttpRequest
+import com.android.volley.VolleyLog as NetLog
+import com.android.volley.NetworkResponse as NetworkResult
 import org.json.JSONArray
 import org.json.JSONObject
-import prefs.AccountInformationParser
 import app.binding2.PropertyAddress
 import app.model2.UserSession
-import text.HashCombiner
 import model2.EfficiencyProgramData
 import app.util.AppUtils
 
@@ -116,6 +111,7 @@ abstract class SelectedAccountHolder
             @JvmName("selectedField") set(value) { currentAccount = value }
 
         @JvmStatic fun getSelectedAccount(): AccountInfo? = getCurrentAccount()
+        @JvmStatic fun currentAccount(): AccountInfo? = getCurrentAccount()
         @JvmStatic fun getActiveAccount(): AccountInfo? = getCurrentAccount()
         @JvmStatic fun getCurrentAccountHolder(): AccountInfo? = getCurrentAccount()
         @JvmStatic fun setSelectedAccount(account: AccountInfo) = setCurrentAccount(account)
@@ -146,12 +142,11 @@ abstract class SelectedAccountHolder
             {
                 // Both flags are set for every stored account, so exactly the entries with the
                 // chosen service account number end up marked.
-                account2.setChecked(account2.getServiceAccountNumber() == currentAccount!!.getServiceAccountNumber())
-                account2.selected = account2.getServiceAccountNumber() == currentAccount!!.getServiceAccountNumber()
+                account2.isSelected = account2.getServiceAccountNumber() == currentAccount!!.getServiceAccountNumber()
             }
 
             updateCurrentAccount(accountList)
-            EventBus.initialize(0)
+            EventBus.sendEvent(0)
         }
 
         @JvmStatic
@@ -183,10 +178,10 @@ abstract class SelectedAccountHolder
                 if (jsonArray.opt(i) is JSONObject) {
                     val obj = jsonArray.optJSONObject(i)
                     val utilityContact = UtilityContact()
-                    utilityContact.alpha = obj.optInt("utilityId")
-                    utilityContact.beta = AppUtils.normalize(obj.optString("companyName"))
-                    utilityContact.gamma = AppUtils.normalize(obj.optString("emailAddress"))
-                    utilityContact.delta = AppUtils.normalize(obj.optString("supportPhoneNumber"))
+                    utilityContact.utilityId = obj.optInt("utilityId")
+                    utilityContact.companyName = AppUtils.normalize(obj.optString("companyName"))
+                    utilityContact.emailAddress = AppUtils.normalize(obj.optString("emailAddress"))
+                    utilityContact.supportPhoneNumber = AppUtils.normalize(obj.optString("supportPhoneNumber"))
                     contactList.add(utilityContact)
                 }
             }
@@ -308,8 +303,8 @@ abstract class SelectedAccountHolder
                     val packageName = providerInfo!!.packageName
                     val packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
                     val signatures: MutableList<ByteArray> = ArrayList<ByteArray>()
-                    for (i in packageInfo.signatures.indices) {
-                        signatures.add(packageInfo.signatures[i].toByteArray())
+                    for (i in packageInfo.signatures!!.indices) {
+                        signatures.add(packageInfo.signatures!![i].toByteArray())
                     }
                     // All signatures form one certificate set, wrapped as the only entry in the
                     // outer list.
@@ -320,7 +315,7 @@ abstract class SelectedAccountHolder
                     Log.wtf("emoji2.text.DefaultEmojiConfig", e)
                 }
             }
-            return if (emojiProvider != null) FontEmojiConfig(FontRequestWorker(context, emojiProvider)) else null
+            return if (emojiProvider != null) FontEmojiConfig(context, emojiProvider) else null
         }
 
         @JvmStatic
@@ -329,23 +324,23 @@ abstract class SelectedAccountHolder
             propertyAddress.primaryLayout = account.getServiceAccountNumber()
             propertyAddress.secondaryLayout = account.getCustomerNumber()
             propertyAddress.town = account.getCity()
-            propertyAddress.lotNumber = account.getStateAbbr()
+            propertyAddress.lotNumber = account.stateAbbr
             propertyAddress.streetNumber = account.getAddress1()
             propertyAddress.streetName = account.getAddress2()
             propertyAddress.state = account.getState()
             // Only "USA" is shortened to "US". Any other value is passed on as it is.
-            propertyAddress.postalCode = if (account.getCountryAbbr() == "USA") "US" else account.getCountryAbbr()
+            propertyAddress.postalCode = if (account.countryAbbr == "USA") "US" else account.countryAbbr
             propertyAddress.county = account.getZipCode()
-            propertyAddress.setPropertyType(account.getCustomerType().toString())
+            propertyAddress.setPropertyType(account.customerType.toString())
             // Both branches copy the names. Account types other than 1 also copy the last name
             // into directAddress.
-            if (account.getAccountType() == 1) {
-                propertyAddress.streetDirection = account.getFirstName()
-                propertyAddress.unitSuffix = account.getLastName()
+            if (account.accountType == 1) {
+                propertyAddress.streetDirection = account.firstName
+                propertyAddress.unitSuffix = account.lastName
             } else {
-                propertyAddress.streetDirection = account.getFirstName()
-                propertyAddress.unitSuffix = account.getLastName()
-                propertyAddress.directAddress = account.getLastName()
+                propertyAddress.streetDirection = account.firstName
+                propertyAddress.unitSuffix = account.lastName
+                propertyAddress.directAddress = account.lastName
             }
             propertyAddress.country = account.label
             return propertyAddress
@@ -379,7 +374,7 @@ abstract class SelectedAccountHolder
             val intent = Intent(context, ServiceAccountActivity::class.java)
             intent.putExtra("com.pelnelio.scm.KEY_MODULE_ID", moduleId)
             // Added after the module id, so extras with the same key override it.
-            intent.putExtras(extras)
+            extras?.let { intent.putExtras(it) }
             return intent
         }
 
@@ -388,8 +383,8 @@ abstract class SelectedAccountHolder
             val context = IoDispatcher.context
             // Clearing before the upsert replaces the stored list instead of merging with it. Both
             // calls block until the write is done.
-            CoroutineLauncher.runBlockingOn(context, ClearServiceAddresses(2, null))
-            CoroutineLauncher.runBlockingOn(context, UpsertServiceAddresses(serviceAddressList, null))
+            CoroutineLauncher.runBlockingOn(context) { clearServiceAddresses() }
+            CoroutineLauncher.runBlockingOn(context) { upsertServiceAddresses(serviceAddressList) }
             val defaultServiceAddress = serviceAddressList.firstOrNull<AccountInfo> { it.getDefaultAccount() }
             val matchingServiceAddress = serviceAddressList.firstOrNull<AccountInfo> { it.getServiceAccountNumber() == currentAccount?.getServiceAccountNumber() }
             if (defaultServiceAddress != null) {
@@ -415,7 +410,7 @@ abstract class SelectedAccountHolder
                     // A nonzero type marks a set-style binding. Only then may several components
                     // share one interface, so they get a key of their own that doesn't clash with
                     // the single-provider key.
-                    val env = registrar.type != 0
+                    val env = !registrar.isValue
                     val key = DependencyKey(anInterface, env)
                     if (!requirementsMap.containsKey(key)) {
                         requirementsMap[key] = HashSet<ComponentNode>()
@@ -436,12 +431,12 @@ abstract class SelectedAccountHolder
                     for (dependency in node.component.dependencies) {
                         // Only dependencies with injection 0 create graph edges. Other kinds never
                         // hold up the ordering and can't take part in a cycle.
-                        if (dependency.injection == 0) {
+                        if (dependency.isDirectInjection) {
                             // A dependency of type 2 asks for the set-style key. Any other type
                             // asks for the plain one, so it matches how providers were keyed
                             // above.
-                            val type = if (dependency.type == 2) 1 else 0
-                            val dependencyKey = DependencyKey(dependency.anInterface, type != 0)
+                            val type = if (dependency.isSet) 1 else 0
+                            val dependencyKey = DependencyKey(dependency.`interface`, type != 0)
                             val pending = requirementsMap[dependencyKey]
                             // A dependency that nobody provides adds no edge and raises nothing
                             // here.
@@ -568,12 +563,12 @@ abstract class SelectedAccountHolder
                 }
 
                 val adjustedHeaders: MutableList<HttpHeader> = ArrayList(mergedHeaders)
-                val cachedHeaders = entry.headers
+                val cachedHeaders = entry.allResponseHeaders
                 // The header list is preferred. The name/value map is used only when that list is
                 // null.
                 if (cachedHeaders != null) {
                     if (!cachedHeaders.isEmpty()) {
-                        for (cachedHeader in entry.headers) {
+                        for (cachedHeader in entry.allResponseHeaders) {
                             if (!headerNames.contains(cachedHeader.name)) {
                                 adjustedHeaders.add(cachedHeader)
                             }
@@ -630,14 +625,14 @@ abstract class SelectedAccountHolder
                 256 -> {
                     8
                 }
-                else -> throw IllegalArgumentException(HashCombiner.appendNumber(type, "type needs to be >= FIRST and <= LAST, type="))
+                else -> throw IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=$type")
             }
         }
 
         @JvmStatic
         fun setupNotificationDelegation(context: Context) {
             // Skipped once the preference flag is set. The flag is not written here.
-            if (AccountInformationParser.getPreferences(context)
+            if (context.getSharedPreferences("com.google.firebase.messaging", 0)
                     .getBoolean("proxy_notification_initialized", false)
             ) {
                 return
@@ -690,7 +685,7 @@ abstract class SelectedAccountHolder
                     // Close the InputStream.
                     `in`.close()
                 } catch (e: IOException) {
-                    NetLog.debug("Error occurred when closing InputStream")
+                    NetLog.v("Error occurred when closing InputStream")
                 }
                 pool.returnBuf(buffer)
                 bytes.close()
@@ -701,7 +696,7 @@ abstract class SelectedAccountHolder
         fun saveAccount(account: AccountInfo) {
             // The upsert is launched without waiting. The in-memory selection is replaced only
             // when it has the same service account number.
-            CoroutineLauncher.launch(CoroutineScopes.create(IoDispatcher.context), null, UpsertServiceAddress(account, null), 3)
+            CoroutineLauncher.launch(CoroutineScopes.create(IoDispatcher.context), null, { upsertServiceAddress(account) }, 3)
             val accountNumber = account.getServiceAccountNumber()
             val selectedAccount = getCurrentAccount()
             if (accountNumber == selectedAccount?.getServiceAccountNumber()) {
@@ -714,11 +709,11 @@ abstract class SelectedAccountHolder
             val billInfo = BillInfo()
             billInfo.accountNumber = ""
             billInfo.invoiceId = ""
-            billInfo.billDate = ""
+            billInfo.invoiceDate = ""
             billInfo.dueDate = ""
             billInfo.accountNumber = job.optString("accountNumber")
             billInfo.invoiceId = job.optString("invoiceId")
-            billInfo.billDate = job.optString("billDate")
+            billInfo.invoiceDate = job.optString("billDate")
             job.optString("billingDays")
             billInfo.dueDate = job.optString("dueDate")
             // org.json optDouble gives NaN for a missing or non-numeric field.
@@ -791,6 +786,53 @@ abstract class SelectedAccountHolder
             array.optString("lastLogin")
             array.optString("alternateEmail")
             return info
+        }
+    }
+}
+
+/** Closes a stream, logging (under the caller's class) a failure to close. */
+private object DeviceInfoHelper {
+    fun closeQuietly(source: Class<*>, closeable: java.io.Closeable?) {
+        try {
+            closeable?.close()
+        } catch (e: IOException) {
+            Logger.error(source, e)
+        }
+    }
+}
+
+/** A component of the Firebase component graph, with the components it needs and those that need it. */
+private class ComponentNode(val component: ComponentSpec<*>) {
+    val dependencies: MutableSet<ComponentNode> = HashSet()
+    val dependents: MutableSet<ComponentNode> = HashSet()
+}
+
+/** An interface that components provide, as one instance or as a member of a set. */
+private data class DependencyKey(val anInterface: Qualified<*>, val isSet: Boolean)
+
+/**
+ * Makes Google Play services the delegate of this app's notifications (Android 10 and later), or
+ * takes the delegation back when it is turned off, then records that it was set up.
+ */
+private class NotificationDelegationTask(
+    private val context: Context,
+    private val enabled: Boolean,
+    private val done: TaskCompletionSource<Void>
+) : Runnable {
+    override fun run() {
+        try {
+            if (android.os.Build.VERSION.SDK_INT >= 29) {
+                val manager = context.getSystemService(NotificationManager::class.java)
+                if (enabled) {
+                    manager.notificationDelegate = "com.google.android.gms"
+                } else if ("com.google.android.gms" == manager.notificationDelegate) {
+                    manager.notificationDelegate = null
+                }
+                context.getSharedPreferences("com.google.firebase.messaging", 0).edit()
+                    .putBoolean("proxy_notification_initialized", true).apply()
+            }
+        } finally {
+            done.trySetResult(null)
         }
     }
 }

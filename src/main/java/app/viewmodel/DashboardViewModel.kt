@@ -1,7 +1,7 @@
 package app.viewmodel
 
-import Za.L_2
-import Za.X_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import app.base.BaseViewModel
 import app.billing.parse.PresenterHolder
 import app.data.sync.IsUpdateNeeded
@@ -24,16 +24,14 @@ import net.ApiClient
 
 class DashboardViewModel : BaseViewModel() {
 
-    companion object {
-        /**
-         * Blocks the calling thread until the result is ready; avoid calling it on the main
-         * thread.
-         */
-        fun isEnabledBlocking(configKey: String): Boolean {
-            return L_2.k(
-                X_2.b,
-                IsUpdateNeeded(configKey, null)) as Boolean
-        }
+    /**
+     * Whether configuration kind [configKey] must be fetched again; blocks the calling thread
+     * while the database is read on the IO dispatcher.
+     */
+    fun isEnabledBlocking(configKey: String): Boolean {
+        return runBlocking(
+            Dispatchers.IO,
+            IsUpdateNeeded(configKey, null)) as Boolean
     }
 
     private val clientLazy = lazy {
@@ -74,6 +72,12 @@ class DashboardViewModel : BaseViewModel() {
     val configFeaturesView: F_2<Resource<*>> = configFeatures
 
     val appConfig = F_2<Resource<*>>()
+
+    /** Observed by BaseActivity: the chat conversation's cookie is to be cleared. */
+    val generateCookie = F_2<Any?>()
+
+    /** Observed by BaseActivity: the push token is to be unregistered. */
+    val handleError = F_2<Any?>()
 
 
     fun updateCombinedFlag() {

@@ -83,7 +83,9 @@ object ViewFinder {
      * each child is searched in turn, as generated view bindings do.
      */
     @JvmStatic
-    fun findChildViewById(root: View, id: Int): View? {
+    fun findChildViewById(root: View, id: Int): View? = lookup(root, id)
+
+    private fun lookup(root: View, id: Int): View? {
         if (root !is ViewGroup) return null
         for (i in 0 until root.childCount) {
             val found = root.getChildAt(i).findViewById<View>(id)
@@ -92,7 +94,12 @@ object ViewFinder {
         return null
     }
 
-    @JvmStatic fun find(root: View, id: Int): View? = findChildViewById(root, id)
-    @JvmStatic fun findView(root: View, id: Int): View? = findChildViewById(root, id)
-    @JvmStatic fun findChildView(root: View, id: Int): View? = findChildViewById(root, id)
+    /** The same lookup typed by the caller: findChildViewById<TextView>(root, id). */
+    @JvmName("findTypedChildViewById")
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> findChildViewById(root: View, id: Int): T? = lookup(root, id) as T?
+
+    @JvmStatic fun find(root: View, id: Int): View? = lookup(root, id)
+    @JvmStatic fun findView(root: View, id: Int): View? = lookup(root, id)
+    @JvmStatic fun findChildView(root: View, id: Int): View? = lookup(root, id)
 }

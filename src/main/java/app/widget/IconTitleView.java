@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * The three view fields start null until something assigns them.

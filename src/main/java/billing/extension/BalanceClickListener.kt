@@ -14,8 +14,8 @@ class BalanceClickListener(
         // action 0 confirms, 1 dismisses, and any other value (the fragment passes 2) opens the
         // balance picker.
         when (action) {
-            0 -> fragment.callback?.confirm()
-            1 -> fragment.callback?.dismiss()
+            0 -> fragment.callback?.goToNextStep()
+            1 -> fragment.callback?.onBackClicked()
             else -> {
                 ItemSelectionBuilder2().apply {
                     pageTitle = "Select Extension Balance"
@@ -25,7 +25,7 @@ class BalanceClickListener(
                     configureWithSelection(
                         fragment.options,
                         fragment.adapterViewModel.value as OptionItemCallback,
-                        Ga.g_2.J(fragment.selectedOptions) as OptionItem?
+                        fragment.selectedOptions.firstOrNull()
                     )
                 }.show(fragment.childFragmentManager)
             }

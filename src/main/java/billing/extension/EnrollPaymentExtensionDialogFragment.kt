@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.pelnelio.scm.R
-import com.pelnelio.scm.databinding.FragmentEnrollExtensionBinding
 import org.json.JSONObject
 import app.payment.model.ExtensionDetails
 
@@ -20,7 +19,7 @@ import app.payment.model.ExtensionDetails
  */
 internal class EnrollPaymentExtensionDialogFragment : BaseBottomSheetDialogFragment() {
 
-    private var binding: FragmentEnrollExtensionBinding? = null
+    private var binding: EnrollExtensionBinding? = null
     /**
      * This throws if the view is accessed before onCreateView or after onDestroy has cleared the
      * binding.
@@ -58,7 +57,7 @@ internal class EnrollPaymentExtensionDialogFragment : BaseBottomSheetDialogFragm
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = FragmentEnrollExtensionBinding.inflate(inflater, container, false)
+        binding = EnrollExtensionBinding.inflate(inflater, container, false)
         return viewBinding.root
     }
 
@@ -85,6 +84,7 @@ internal class EnrollPaymentExtensionDialogFragment : BaseBottomSheetDialogFragm
         // These dates are parsed as MM-dd-yyyy, so the eligibility JSON must use that format.
         viewBinding.tvDueDate.text = DateUtils.reformatDate(details.dueDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
         viewBinding.tvExtensionDate.text = DateUtils.reformatDate(details.extensionDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
-        viewBinding.layoutButtons.btnSubmit.setOnClickListener { host?.enrollPaymentExtension() }
+        viewBinding.layoutButtons.btnSubmit.setOnClickListener { host?.setPaymentExtension() }
+        viewBinding.layoutButtons.btnCancel.setOnClickListener { dismiss() }
     }
 }

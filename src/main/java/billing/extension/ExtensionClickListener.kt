@@ -1,12 +1,12 @@
 package billing.extension
 
 import android.view.View
-import app.adapterdelegate.AdapterDelegates
-import app.base.ServiceRequestAction
+import app.adapter.AdapterDelegates
+import app.base.DropDownMenu
 import app.binding.DialogBuilder
 import app.adapterdelegate.DelegatedAdapter
 import app.dispatch2.CallbackDispatcher
-import app.payment.model.ExtensionDetails
+import app.payment.model.PaymentAmount
 import app.registration.delegates.InstallmentItem
 import java.util.ArrayList
 
@@ -27,25 +27,25 @@ class ExtensionClickListener(
                 val b = owner
                 (DialogBuilder(b.requireContext()).also { a ->
                     a.callback = CallbackDispatcher(b, 13)
-                }).showFor(
-                    b.quantityPicker!!.inputField
+                }).setValidations(
+                    b.quantityPicker!!.errorHandler
                 )
             }
-            1 -> owner.presenter?.onActionClicked()
+            1 -> owner.modalController?.onBackClicked()
             else -> {
                 val b = owner
                 val list = ArrayList<InstallmentItem>()
-                var c: Iterable<ExtensionDetails>? = null
+                var c: Iterable<PaymentAmount>? = null
                 // The installment list depends only on whether requestData exists: total-balance
                 // plans when it does, otherwise the past-balance path, which also reads
                 // requestData and so yields null.
                 val request = if (b.requestData != null) "T" else null
                 c = if (request == "T") {
                     val r = b.requestData
-                    r?.plans?.totalBalanceInstallments
+                    r?.accountSummary?.totalBalanceInstallments
                 } else {
                     val r = b.requestData
-                    r?.plans?.pastBalanceInstallments
+                    r?.accountSummary?.pastBalanceInstallments
                 }
                 if (null != c) {
                     for (ele in c) {
@@ -58,14 +58,14 @@ class ExtensionClickListener(
                 val extracted = b.activityLauncher
                 delegatesManager.addDelegate(2, DelegatedAdapter(extracted))
                 val adapter = delegatesManager
-                val anchor = b.quantityPicker?.fieldView
+                val anchor = b.quantityPicker?.rootView
                 // Without an anchor view no dropdown is shown and dialogHelper is reset to null.
                 b.dialogHelper = if (anchor != null) {
-                    (ServiceRequestAction(
+                    (DropDownMenu(
                         b.requireContext(), list, adapter, anchor,
                         ExtensionDismissListener(b, 0)
                     ).also { a ->
-                        a.showAsDropDown(b.quantityPicker?.fieldView) }
+                        a.showAsDropDown(anchor) }
                     )
                 } else {
                     null

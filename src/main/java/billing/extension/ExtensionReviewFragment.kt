@@ -8,10 +8,9 @@ import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding.ActionDispatcher
 import app.binding.ButtonsBinding
-import app.common.PaymentCallbacks
-import app.format.NumberFormatter
+import callbacks.PaymentCallbacks
+import java.text.NumberFormat
 import app.layout.AmountSummaryBinding
 import app.payment.model.RequestExtensionData
 import app.util.DateUtils
@@ -26,8 +25,8 @@ import kotlin.math.abs
  * reports Edit or Apply back to the host through ReviewCallback.
  */
 class ExtensionReviewFragment : BaseFragment(), PaymentCallbacks {
-    private var binding: ActionDispatcher? = null
-    private var callback: ReviewCallback? = null
+    private var binding: ExtensionReviewBinding? = null
+    var callback: ReviewCallback? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -53,7 +52,7 @@ class ExtensionReviewFragment : BaseFragment(), PaymentCallbacks {
                     val buttons = ButtonsBinding.bind(buttonsView)
                     // The binding exists only once all three children are found; onViewCreated
                     // relies on it being non-null.
-                    binding = ActionDispatcher(root, amountSummary, buttons, 23)
+                    binding = ExtensionReviewBinding(root, amountSummary, buttons)
                     return root
                 }
             }
@@ -72,56 +71,56 @@ class ExtensionReviewFragment : BaseFragment(), PaymentCallbacks {
 
     override fun getBottomSheetConfig(): ToolbarConfig? = null
 
-    override fun getScreenName(): String? = "Review"
+    override fun getTitle(): String = "Review"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val model = binding!!
 
-        val buttons = model.source as ButtonsBinding
-        (buttons.primaryButton as SCMButton).text = getFormattedMessage(2131954443, -1)
-        val strokeStrPayment = getFormattedMessage(2131952297, 2131952298)
+        val buttons = model.buttons
+        (buttons.primaryButton as SCMButton).text = formatResourceStrings(2131954443, -1)
+        val strokeStrPayment = formatResourceStrings(2131952297, 2131952298)
         (buttons.secondaryButton as SCMButton).text = strokeStrPayment
 
         // Amounts and dates are filled only when the stepper data is a RequestExtensionData;
         // otherwise the summary keeps its layout defaults.
         if (stepperData is RequestExtensionData) {
             val instancesData = stepperData as RequestExtensionData
-            val target = model.target as AmountSummaryBinding
+            val target = model.amountSummary
 
             // "T" selects the total balance; any other value, including null, shows the past
             // balance.
             if (instancesData.amountType == "T") {
-                val totalBalance = instancesData.billingInfo?.totalBalance ?: 0.0
-                val format = NumberFormatter.getNumberFormat(2, 2)
+                val totalBalance = instancesData.extension?.totalBalance ?: 0.0
+                val format = amountFormat()
                 // The sign is dropped and shown as a " CR" suffix instead, so -12.5 is shown as
                 // the currency symbol, 12.50 and " CR".
                 val amountText = FormDataUtils.getCurrencySymbol() + format.format(abs(totalBalance))
                 (target.amountValue as SCMTextView).text = if (totalBalance < 0.0) "$amountText CR" else amountText
                 (target.amountLabel as SCMTextView).setText("AMOUNT (TOTAL BALANCE)")
             } else {
-                val pastBalance = instancesData.billingInfo?.pastBalance ?: 0.0
-                val format = NumberFormatter.getNumberFormat(2, 2)
+                val pastBalance = instancesData.extension?.pastBalance ?: 0.0
+                val format = amountFormat()
                 val amountText = FormDataUtils.getCurrencySymbol() + format.format(abs(pastBalance))
                 (target.amountValue as SCMTextView).text = if (pastBalance < 0.0) "$amountText CR" else amountText
                 (target.amountLabel as SCMTextView).setText("AMOUNT (PAST BALANCE)")
             }
 
             (target.dueDateText as SCMTextView).text =
-                getFormattedMessage(2131954353, -1) + ": " + DateUtils.convertDate(
-                    instancesData.billingInfo?.dueDate.orEmpty(),
+                formatResourceStrings(2131954353, -1) + ": " + DateUtils.reformatDate(
+                    instancesData.extension?.dueDate.orEmpty(),
                     "MM-dd-yyyy", "MMMM dd, yyyy", false
                 )
 
             (target.extensionDateText as SCMTextView).text =
-                DateUtils.convertDate(
-                    instancesData.billingInfo?.extensionDate.orEmpty(),
+                DateUtils.reformatDate(
+                    instancesData.extension?.extensionDate.orEmpty(),
                     "MM-dd-yyyy", "MMMM dd, yyyy", false
                 )
         }
 
         // Same buttons binding as above; the primary button goes back to edit and the secondary
         // one applies the request.
-        val actions = binding!!.source as ButtonsBinding
+        val actions = binding!!.buttons
 
         (actions.primaryButton as SCMButton).setOnClickListener {
             callback?.paymentCallbacks(REQUEST_STEP_EDIT)
@@ -131,5 +130,10 @@ class ExtensionReviewFragment : BaseFragment(), PaymentCallbacks {
             callback?.paymentCallbacks(REQUEST_STEP_APPLY)
         }
 
+    }
+
+    private fun amountFormat() = NumberFormat.getInstance().apply {
+        maximumFractionDigits = 2
+        minimumFractionDigits = 2
     }
 }

@@ -6,21 +6,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.base.AppBaseFragment
-import app.base.ClickHandler
-import app.format.NumberFormatter
 import app.layout.AmountSummaryBinding
-import app.common.ErrorListener
 import resources.ResourceUtils
 import app.util4.StringResolver
-import app.shape.DrawableConfig
-import app.theme.AppContext
+import android.graphics.drawable.GradientDrawable
+import com.pelnelio.scm.application.GlobalAccess
 import app.util.DateUtils
 import app.util.FormDataUtils
+import app.util.SupportLinks
 import app.views.ViewFinder
-import app.widgets.DrawableBuilder
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
+import java.text.NumberFormat
 import kotlin.math.abs
 
 /**
@@ -28,7 +26,7 @@ import kotlin.math.abs
  * amount and dates passed in its arguments.
  */
 class ExtensionSuccessFragment : AppBaseFragment() {
-    private var binding: DrawableBuilder? = null
+    private var binding: ExtensionSuccessBinding? = null
     private var amount: Double = 0.0
     /**
      * Defaults to the total balance when the arguments carry no amount type.
@@ -36,13 +34,14 @@ class ExtensionSuccessFragment : AppBaseFragment() {
     private var amountType: String = "T"
     private var dueDate: String = ""
     private var extensionDate: String = ""
-    private var progressDialog: ErrorListener? = null
+    /** Run when the dialog is closed with its button. */
+    var onClose: (() -> Unit)? = null
     /**
      * Read at construction, so the resource and color lookups need the application context to be
      * available before the fragment is created.
      */
     private val successTitle: String = ResourceUtils.getString(2131956305)
-    private val successColor = AppContext.get().getColor(2131101068)
+    private val successColor = GlobalAccess.appContext.getColor(2131101068)
     private var message: String = ""
 
     init {
@@ -51,7 +50,7 @@ class ExtensionSuccessFragment : AppBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setDialogTheme(2132017177)
+        setStyle(STYLE_NO_TITLE, 2132017177)
     }
 
     override fun onCreateView(
@@ -79,7 +78,7 @@ class ExtensionSuccessFragment : AppBaseFragment() {
                         val messageView = ViewFinder.findChildView(view, 2131363954) as SCMTextView?
                         if (messageView != null) {
                             val layout = view as ConstraintLayout
-                            binding = DrawableBuilder(layout, button, amountSummary, iconView, titleView, messageView, 9)
+                            binding = ExtensionSuccessBinding(layout, button, amountSummary, iconView, titleView, messageView)
                             return layout
                         }
                     }
@@ -125,27 +124,30 @@ class ExtensionSuccessFragment : AppBaseFragment() {
         }
         // The shape and color are set on this builder, but the result of build() is never applied
         // to a view here.
-        var builder = DrawableBuilder(5)
-        with(builder.first as DrawableConfig) {
-            shape = 1
-            solidColor = successColor
+        var builder = GradientDrawable()
+        with(builder) {
+            shape = GradientDrawable.OVAL
+            setColor(successColor)
         }
-        builder.build()
-        // Fields by position: first is the action button, second the amount summary, third the
-        // icon, fourth the title and fifth the message.
         with(binding!!) {
-            val iconView = third as IconTextView
             iconView.setTextColor(successColor)
             iconView.text = successTitle
-            (fourth as SCMTextView).setText("Success!")
-            val actionButton = first as SCMButton
+            titleView.setText("Success!")
+            val actionButton = button
             actionButton.text = StringResolver.resolve(2131953277, 2131953279)
-            (fifth as SCMTextView).setText(message)
-            actionButton.setOnClickListener(ClickHandler(this@ExtensionSuccessFragment, 10))
+            messageView.setText(message)
+            // The button is the only way out: it closes the dialog and hands on to onClose.
+            actionButton.setOnClickListener {
+                dismiss()
+                onClose?.invoke()
+            }
         }
-        with(binding!!.second as AmountSummaryBinding) {
+        with(binding!!.amountSummary) {
             val total = amount
-            val format = NumberFormatter.getNumberFormat(2, 2)
+            val format = NumberFormat.getInstance().apply {
+                maximumFractionDigits = 2
+                minimumFractionDigits = 2
+            }
             // As on the review screen, negative amounts are shown as absolute values with a " CR"
             // suffix.
             val amountText = FormDataUtils.getCurrencySymbol() + format.format(abs(total))
@@ -155,12 +157,12 @@ class ExtensionSuccessFragment : AppBaseFragment() {
             } else {
                 (amountLabel as SCMTextView).setText("AMOUNT (PAST BALANCE)")
             }
-            val dueDateLabel = FormDataUtils.getLabel(2131954353)
-            (dueDateText as SCMTextView).text = dueDateLabel + ": " + DateUtils.convertDate(
-                dueDate, "yyyyMMdd", "MMMM dd, yyyy", false
+            val dueDateLabel = SupportLinks.getLabelText(2131954353)
+            (dueDateText as SCMTextView).text = dueDateLabel + ": " + DateUtils.reformatDate(
+                dueDate, "MM-dd-yyyy", "MMMM dd, yyyy", false
             )
-            (extensionDateText as SCMTextView).text = DateUtils.convertDate(
-                extensionDate, "yyyyMMdd", "MMMM dd, yyyy", false
+            (extensionDateText as SCMTextView).text = DateUtils.reformatDate(
+                extensionDate, "MM-dd-yyyy", "MMMM dd, yyyy", false
             )
         }
     }

@@ -3,7 +3,7 @@ package billing.extension
 import android.os.Bundle
 import android.view.View
 import app.util.FormDataUtils
-import app.util.startModuleActivity
+import app.util.UiHelper
 import org.json.JSONObject
 
 /**
@@ -20,8 +20,8 @@ class InstallmentActionListener(
         when (kind) {
             0 -> {
                 if (
-                    FormDataUtils.hasPermission("Billing.PaymentExtension.Modify") &&
-                    FormDataUtils.hasPermission("Billing.Installment.View")
+                    FormDataUtils.hasRolePermission("Billing.PaymentExtension.Modify") &&
+                    FormDataUtils.hasRolePermission("Billing.Installment.View")
                 ) {
                     // With no extension state loaded, the tap does nothing, even when the user has
                     // permission.
@@ -32,7 +32,7 @@ class InstallmentActionListener(
                         // JSON string.
                         putString("com.pelnelio.scm.EXTENSION", (dialogData.extensionData ?: JSONObject()).toString())
                     }
-                    val sheet = PaymentExtBottomSheetDialogFragment()
+                    val sheet = EnrollPaymentExtensionDialogFragment()
                     sheet.arguments = bundle
                     // Skip showing when a sheet with this tag is already added, so a double tap
                     // opens one sheet.
@@ -45,12 +45,13 @@ class InstallmentActionListener(
                 // Both Modify and View are needed; otherwise the tap does nothing, with no
                 // message.
                 if (
-                    FormDataUtils.hasPermission("Billing.Installment.Modify") &&
-                    FormDataUtils.hasPermission("Billing.Installment.View")
+                    FormDataUtils.hasRolePermission("Billing.Installment.Modify") &&
+                    FormDataUtils.hasRolePermission("Billing.Installment.View")
                 ) {
                     val state = owner.installmentState ?: return
                     val context = view.context
-                    context.startModuleActivity(
+                    UiHelper.startModuleActivity(
+                        context,
                         "REQUEST_INSTALLMENT_PLAN",
                         Bundle().apply {
                             putString(
@@ -61,7 +62,7 @@ class InstallmentActionListener(
                     )
                 }
             }
-            else -> owner.showToast("Amount")
+            else -> android.widget.Toast.makeText(view.context, "Amount", android.widget.Toast.LENGTH_SHORT).show()
         }
     }
 }

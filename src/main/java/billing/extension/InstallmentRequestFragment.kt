@@ -1,8 +1,7 @@
 package billing.extension
 
-import app.callback.ModalController
-import app.callback.PaymentCallbacks
-import app.databinding.DeviceBinding
+import callbacks.ModalController
+import callbacks.PaymentCallbacks
 import android.content.Context
 import android.os.Bundle
 import android.util.TypedValue
@@ -13,14 +12,15 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.base.DropDownMenu
+import app.base.ViewClickHandler
+import app.dispatch.TaskDispatcher
 import app.base.ToolbarConfig
 import app.payment.model.BillingInfo
-import app.payment.viewmodel.PaymentViewModel
 import app.util.FormDataUtils
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
-import app.validation.RequiredFieldRule
-import app.drawable.DrawableBuilder
+import validation2.RequiredFieldRule
+import android.graphics.drawable.GradientDrawable
 import app.font.FormField
 import java.text.NumberFormat
 import kotlin.math.abs
@@ -37,8 +37,8 @@ class InstallmentRequestFragment : BaseFragment(), PaymentCallbacks {
     /**
      * Read on each access, so the resource lookup runs every time the title is asked for.
      */
-    override val title: String
-        get() = formatResourceStrings(
+    override fun getTitle(): String =
+        formatResourceStrings(
             R.string.installment_plan_details,
             R.string.installment_plan_details_default
         )
@@ -49,14 +49,12 @@ class InstallmentRequestFragment : BaseFragment(), PaymentCallbacks {
 
     var dialogHelper: DropDownMenu? = null
 
-    var binding: DeviceBinding? = null
-
-    val viewModel : PaymentViewModel by viewModels()
-
-    override fun observeViewModel() {
-        viewModel.billComparison.observe(this) {
-        }
+    /** A tap on an installment option of the quantity dropdown: shows its count and amounts. */
+    val activityLauncher: (Any?) -> Unit = { item ->
+        ViewClickHandler(19, TaskDispatcher(this, 19), item).onClick(binding!!.root)
     }
+
+    var binding: InstallmentRequestBinding? = null
 
     override fun getBottomSheetConfig() : ToolbarConfig? { return null }
 
@@ -76,7 +74,7 @@ class InstallmentRequestFragment : BaseFragment(), PaymentCallbacks {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = DeviceBinding.inflate(inflater, container, false)
+        binding = InstallmentRequestBinding.inflate(inflater, container, false)
         // binding is cleared only in onDestroy, so it stays non-null from here until then.
         return binding!!.root
     }
@@ -107,18 +105,18 @@ class InstallmentRequestFragment : BaseFragment(), PaymentCallbacks {
             typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT
         ) typedValue.data else -1
 
-        b.cardLayout.background = DrawableBuilder()
-            .backgroundColor(surfaceColor)
-            .cornerRadius(GlobalAccess.getInstance().getDimension(R.dimen.yrv_dp_9).toInt())
-            .build()
+        b.cardLayout.background = GradientDrawable().apply {
+            setColor(surfaceColor)
+            cornerRadius = GlobalAccess.getInstance().getDimension(R.dimen.yrv_dp_9).toInt().toFloat()
+        }
 
         // Quantity picker: a required field with an end icon; clicks go to ExtensionClickListener.
         quantityPicker = FormField(requireContext(), b.edtPaymentsQuantity).apply {
             // The layout id is set before validators and listeners, so the field can be looked up
             // by this id.
-            textInputLayout.setId(R.id.fld_int_plan)
+            layout?.setId(R.id.fld_int_plan)
             setHint(formatResourceStrings(R.string.select_quantity, R.string.select_quantity_default))
-            configuredValidators(
+            addValidators(
                 RequiredFieldRule(
                     formatResourceStrings(
                         R.string.ERR_TXT_000140,

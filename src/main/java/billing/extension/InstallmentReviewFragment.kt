@@ -1,6 +1,6 @@
 package billing.extension
 
-import app.callback.PaymentCallbacks
+import callbacks.PaymentCallbacks
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,10 +16,9 @@ import app.registration.ui.FieldAdapter
 import app.util.FormDataUtils
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
-import app.viewbinding.EnrollmentBinding
 import review.ReviewItem
 import app.adapter.AdapterDelegates
-import app.adapter.AdapterItem
+import adapter.AdapterItem
 import java.text.NumberFormat
 import kotlin.math.abs
 
@@ -30,18 +29,15 @@ import kotlin.math.abs
  */
 class InstallmentReviewFragment : BaseFragment(), PaymentCallbacks {
 
-    override val title: String
-        get() = formatResourceStrings(
+    override fun getTitle(): String =
+        formatResourceStrings(
             R.string.PLAN_STRING_REQ_OR_MSG,
             R.string.plan_string_cont
         )
 
     var callback: ReviewCallback? = null
 
-    var binding: EnrollmentBinding? = null
-
-    override fun observeViewModel() {
-    }
+    var binding: InstallmentReviewBinding? = null
 
     override fun getBottomSheetConfig() : ToolbarConfig? { return null }
 
@@ -61,7 +57,7 @@ class InstallmentReviewFragment : BaseFragment(), PaymentCallbacks {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = EnrollmentBinding.inflate(inflater, container, false)
+        binding = InstallmentReviewBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -112,8 +108,7 @@ class InstallmentReviewFragment : BaseFragment(), PaymentCallbacks {
                             ReviewItem(
                                 icon = GlobalAccess.getInstance()
                                     .getString(R.string.img_17),
-                                title = FormDataUtils
-                                    .resolveString(R.string.installment, R.string.installment_default) + " $i",
+                                title = formatResourceStrings(R.string.installment, R.string.installment_default) + " $i",
                                 subTitle = (
                                         NumberFormat.getInstance().apply {
                                             maximumFractionDigits = 2
@@ -132,8 +127,7 @@ class InstallmentReviewFragment : BaseFragment(), PaymentCallbacks {
                         ReviewItem(
                             icon = GlobalAccess.getInstance()
                                 .getString(R.string.img_17),
-                            title = FormDataUtils
-                                .resolveString(R.string.installment, R.string.installment_default) + " $i",
+                            title = formatResourceStrings(R.string.installment, R.string.installment_default) + " $i",
                             subTitle = (
                                     NumberFormat.getInstance().apply {
                                         maximumFractionDigits = 2
@@ -156,7 +150,7 @@ class InstallmentReviewFragment : BaseFragment(), PaymentCallbacks {
 
             val itemAdapterDelegates = AdapterDelegates().apply {
                 // Review rows are rendered by FormAdapterDelegate under key 1.
-                add(1, FormAdapterDelegate())
+                add(1, FormAdapterDelegate(3))
             }
 
             val adapter = FieldAdapter(adapters, itemAdapterDelegates)

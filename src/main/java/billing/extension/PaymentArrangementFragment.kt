@@ -1,6 +1,8 @@
 package billing.extension
 
-import adapter.AdapterDelegates
+import audit.AuditLogger
+import app.common.FormResultListener
+import app.adapter.AdapterDelegates
 import adapter.delegates.MultiViewTypeDelegate
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,7 +12,6 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.billing.module.InstallmentPlanData
-import app.binding2.DashboardBinding
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.payment.model.AccountSummary
@@ -21,14 +22,13 @@ import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.ModuleRegistry
 import app.util.SessionManager
-import app.util.fetchModules
-import app.util.formatCurrency
 import app.util.reformatDate
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMTextView
 import app.result.EventBus
 import app.result.EventObserver
-import format.NumberFormatter
+import app.result.SCMEvent
+import java.text.NumberFormat
 import resources.ResourceUtils
 import app.util5.SelectedAccountHolder
 import ui.decoration.SpacingItemDecoration
@@ -41,14 +41,18 @@ import kotlin.math.abs
  */
 class PaymentArrangementFragment : BaseFragment() {
     private val viewModel: PaymentArrangementViewModel by viewModels()
-    private var binding: DashboardBinding? = null
+    private var binding: PaymentArrangementBinding? = null
     /**
      * Created lazily so both event channels in onCreate and the removals in onDestroy share one
      * observer instance; removeObserver matches by that instance.
      */
-    private val accountSelectorLazy = lazy { EventObserver { checkPaymentExtensionEligibility() } }
-    private var installmentSummary:AccountSummary?=null
-    private var extensionDetails:ExtensionDetails?=null
+    private val accountSelectorLazy = lazy {
+        object : EventObserver() {
+            override fun onEvent(subjectData: SCMEvent) = checkPaymentExtensionEligibility()
+        }
+    }
+    var installmentState:AccountSummary?=null
+    var paymentExtensionState:ExtensionDetails?=null
     private val extensionRequestClickListener = View.OnClickListener {
         // Both the amount icon and the request button route here, so tapping the amount also
         // submits the extension request.
@@ -84,8 +88,8 @@ class PaymentArrangementFragment : BaseFragment() {
     fun checkPaymentExtensionEligibility() {
         // Nulling both first makes the update calls below render the default "not eligible" layout
         // until fresh results arrive.
-        extensionDetails= null
-        installmentSummary = null
+        paymentExtensionState= null
+        installmentState = null
         updatePaymentExtensionUi()
         updateInstallmentUi()
         hideKeyboard()
@@ -97,7 +101,7 @@ class PaymentArrangementFragment : BaseFragment() {
     fun setPaymentExtension() {
         // Does nothing unless eligibility details, a selected account and login data are all
         // present; no message is shown in that case.
-        extensionDetails?.let { details ->
+        paymentExtensionState?.let { details ->
             val selectedAccount = SelectedAccountHolder.selectedAccount
             selectedAccount?.let { account ->
                 val loginData = SessionManager.getLoginData()
@@ -108,8 +112,8 @@ class PaymentArrangementFragment : BaseFragment() {
                         account.serviceAccountNumber,
                         account.customerNumber,
                         AppUtils.formatAmount(details.amount),
-                        details.startDate,
-                        details.endDate
+                        details.extensionDate,
+                        details.dueDate
                     )
                 }
             }
@@ -123,16 +127,19 @@ class PaymentArrangementFragment : BaseFragment() {
             onDataLoaded()
         }
         viewModel.paymentExtensionEligibility.observe(this) {
-            this.extensionDetails = it
+            dismissDialog()
+            this.paymentExtensionState = it.data
             updatePaymentExtensionUi()
         }
-        viewModel.installmentPlanResult.observe(this) {
+        viewModel.installmentEnrollResult.observe(this) {
             onDataLoaded()
         }
-        viewModel.installmentPlanEligibility.observe(this) {
-            this.installmentSummary = it
+        viewModel.installmentPlanResult.observe(this) {
+            dismissDialog()
+            this.installmentState = it.data
             updateInstallmentUi()
         }
+        viewModel.errorLiveData.observe(this, app.base.FunctionObserver(17, PaymentExtensionEventHandler(3, this)))
     }
 
     override fun onDataLoaded(){
@@ -163,7 +170,7 @@ class PaymentArrangementFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val inflated = DashboardBinding.inflate(inflater, container, false)
+        val inflated = PaymentArrangementBinding.inflate(inflater, container, false)
         binding = inflated
         return inflated.root
     }
@@ -182,9 +189,9 @@ class PaymentArrangementFragment : BaseFragment() {
         )
         trackEvent("Billing", "Payment Arrangements", "", "Navigating to Payment Arrangements", SessionManager.getUserId(), 1)
         // Eligibility is fetched only once the module configuration for these channels has loaded.
-        fetchModules(mainViewModel,config){
+        AuditLogger.fetchModules(getMainViewModel(), config, FormResultListener {
             checkPaymentExtensionEligibility()
-        }
+        })
     }
 
     fun updatePaymentExtensionUi() {
@@ -197,30 +204,33 @@ class PaymentArrangementFragment : BaseFragment() {
             // The card requires the cached form entry, the view permission and an enabled current
             // account; a null account counts as disabled.
             val canBeUsed = FormDataUtils.containsCachedValue("Billing.PaymentExtension") &&
-                    FormDataUtils.checkPermission("Billing.PaymentExtension.View") &&
-                    FormDataUtils.currentAccount?.isEnabled ?: false
+                    FormDataUtils.hasRolePermission("Billing.PaymentExtension.View") &&
+                    FormDataUtils.getCurrentAccount()?.enabled ?: false
             if (canBeUsed) {
                 AppUtils.showView(cvPaymentExtension)
             } else {
                 AppUtils.hideView(cvPaymentExtension)
             }
-            extensionDetails?.let { extension ->
+            paymentExtensionState?.let { extension ->
                 if (extension.isRequested || extension.isEligible) {
                     AppUtils.hideView(llNotEligible)
                     AppUtils.showView(llEligible)
                     contentBinding.run {
-                        val format = NumberFormatter.getFormat(decimalPlaces = 2, minDecimalPlaces = 2)
+                        val format = NumberFormat.getInstance().apply {
+                            maximumFractionDigits = 2
+                            minimumFractionDigits = 2
+                        }
                         // The absolute value is formatted with exactly two decimals, e.g. -12.5
                         // becomes "$12.50 CR" with a dollar symbol.
-                        val amount = FormDataUtils.currencySymbol + format.format(abs(extension.amount))
+                        val amount = FormDataUtils.getCurrencySymbol() + format.format(abs(extension.amount))
                         // negative amounts are marked as credit
-                        (amountText as SCMTextView).text = if (extension.amount < 0.0) amount + " CR" else amount
+                        amountText.text = if (extension.amount < 0.0) amount + " CR" else amount
                         ivPaymentAmount.run {
                             AppUtils.showView(this)
                             setOnClickListener(extensionRequestClickListener)
                         }
-                        (startDateText as SCMTextView).text = reformatDate(extension.startDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
-                        (endDateText as SCMTextView).text = formatResourceStrings(R.string.msg_app_start_end_date, R.string.msg_app_start_end_date_simple) + " " + reformatDate(extension.endDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
+                        startDateText.text = reformatDate(extension.extensionDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
+                        endDateText.text = formatResourceStrings(R.string.msg_app_start_end_date, R.string.msg_app_start_end_date_simple) + " " + reformatDate(extension.dueDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
                         // An existing request shows its status and details and hides the request
                         // button so it cannot be submitted twice.
                         if (extension.isRequested) {
@@ -249,14 +259,14 @@ class PaymentArrangementFragment : BaseFragment() {
             AppUtils.showView(flInstallmentEligibilityContainer)
             AppUtils.showView(llInstallmentNotEligible)
             // Unlike the extension card, this check does not require a cached form entry.
-            val canBeUsed = FormDataUtils.checkPermission("Billing.Installment.View") &&
-                    FormDataUtils.currentAccount?.isEnabled ?: false
+            val canBeUsed = FormDataUtils.hasRolePermission("Billing.Installment.View") &&
+                    FormDataUtils.getCurrentAccount()?.enabled ?: false
             if (canBeUsed) {
                 AppUtils.showView(cvPaymentInstallment)
             } else {
                 AppUtils.hideView(cvPaymentInstallment)
             }
-            installmentSummary?.let { summary ->
+            installmentState?.let { summary ->
                 if(summary.isEnrolled||summary.isEligible){
                     AppUtils.hideView(llInstallmentNotEligible)
                     AppUtils.showView(llInstallmentEligible)
@@ -264,8 +274,8 @@ class PaymentArrangementFragment : BaseFragment() {
                     // plans give "3".
                     hintText.text = formatResourceStrings(R.string.installment_hint_text,R.string.installment_hint_text_simple).replace("{installments}",summary.installmentPlans.size.toString())
 
-                    detailText.text = summary.totalAmount.formatCurrency()
-                    unitText.text =  formatResourceStrings(R.string.installment_unit_text, R.string.installment_unit_text_simple) + " " + summary.minimumAmount.formatCurrency()
+                    detailText.text = AppUtils.formatCurrency(summary.totalAmount)
+                    unitText.text =  formatResourceStrings(R.string.installment_unit_text, R.string.installment_unit_text_simple) + " " + AppUtils.formatCurrency(summary.minimumAmount)
                     if(summary.isEnrolled){
                         val plans = summary.installmentPlans
                         // Each update adds another spacing decoration to the list, so repeated
@@ -274,14 +284,14 @@ class PaymentArrangementFragment : BaseFragment() {
                             layoutManager = LinearLayoutManager(context)
                             setHasFixedSize(true)
                             addItemDecoration(SpacingItemDecoration(ResourceUtils.getDimension(R.dimen.margin_16_dp).toInt(), 1))
-                            val adapter: AdapterDelegates<InstallmentPlanData> = AdapterDelegates()
+                            val adapter = AdapterDelegates()
                             // View type 1 is rendered by the multi-view delegate configured with
                             // 3.
                             adapter.add(1, MultiViewTypeDelegate(3))
                             // Each raw plan is wrapped in an InstallmentPlanData so the field
                             // adapter can bind it.
                             setAdapter(FieldAdapter(plans.map {
-                                InstallmentPlanData().apply { installmentPlan = it }
+                                InstallmentPlanData(it)
                             }, adapter))
                             AppUtils.showView(this)
                         }

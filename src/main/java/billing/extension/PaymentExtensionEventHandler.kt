@@ -4,10 +4,8 @@ import app.base.BaseBottomSheetDialogFragment
 import app.util4.StringResolver
 import app.result.Resource
 import app.util.DateUtils
-import app.util.formatCurrency
-import app.util.showAlertDialog
-import app.util.showFragmentSnackbar
-import app.util.showViewSnackbar
+import app.util.AppUtils
+import app.util.UiHelper
 import app.payment.model.AccountSummary
 import app.payment.model.ExtensionDetails
 import com.pelnelio.scm.R
@@ -30,26 +28,26 @@ internal class PaymentExtensionEventHandler(
                 // The progress dialog is dismissed before the content check, so it closes even
                 // when the content comes back null and the rest is skipped.
                 host.dismissDialog()
-                val enrolled = result.getContentIfNotHandled()
+                val enrolled = result.data
                 if(enrolled != null) {
                     // The review sheet is found by its tag and closed only if it is still attached
                     // as a bottom sheet.
                     val sheet = host.childFragmentManager.findFragmentByTag("PaymentExtBottomSheetDialogFragment")
-                    if(sheet is BaseBottomSheetDialogFragment) sheet.dismissSheet()
+                    if(sheet is BaseBottomSheetDialogFragment) sheet.dismiss()
                     host.paymentExtensionState?.let { extension ->
-                        if(DateUtils.isPastDate(extension.extensionDate, "yyyyMMdd")) {
+                        if(DateUtils.isPastDate(extension.extensionDate, "MM-dd-yyyy")) {
                             val activity = host.requireActivity()
-                            val message = StringResolver.getStringResource(R.string.ML_Common_PaymentExtensionSetupSuccessful, R.string.ML_Common_ExtensionInProcess)
+                            val message = StringResolver.resolve(R.string.ML_Common_PaymentExtensionSetupSuccessful, R.string.ML_Common_ExtensionInProcess)
                             val closeText = host.getString(R.string.ML_Button_Close)
-                            activity.showFragmentSnackbar(message, buttonText = closeText)
+                            UiHelper.showActivitySnackbar(activity, message, actionText = closeText)
                         } else {
                             val activity = host.requireActivity()
                             // Both placeholders are replaced literally and case-sensitively. For
                             // example, 20240315 becomes "March 15, 2024".
-                            val template = StringResolver.getStringResource(R.string.ML_DueAmount_Label_ExtendedDate, R.string.ML_Common_ExtensionRequested).replace("{Extended date}", DateUtils.reformatDate(extension.extensionDate, "yyyyMMdd", "MMMM dd, yyyy", false), false)
-                            val message = template.replace("{Due Amount}", extension.dueAmount.toString().formatCurrency(), false)
+                            val template = StringResolver.resolve(R.string.ML_DueAmount_Label_ExtendedDate, R.string.ML_Common_ExtensionRequested).replace("{Extended date}", DateUtils.reformatDate(extension.extensionDate, "MM-dd-yyyy", "MMMM dd, yyyy", false), false)
+                            val message = template.replace("{Due Amount}", AppUtils.formatCurrency(extension.amount), false)
                             val closeText = host.getString(R.string.ML_Button_Close)
-                            activity.showFragmentSnackbar(message, buttonText = closeText)
+                            UiHelper.showActivitySnackbar(activity, message, actionText = closeText)
                         }
                     }
                 }
@@ -58,7 +56,7 @@ internal class PaymentExtensionEventHandler(
             1 -> {
                 val result = p1 as Resource<ExtensionDetails>
                 host.dismissDialog()
-                val details = result.getContentIfNotHandled()
+                val details = result.data
                 if(details != null) {
                     // The details are stored before both UI updates so that they read the new
                     // state.
@@ -71,7 +69,7 @@ internal class PaymentExtensionEventHandler(
             2 -> {
                 val result = p1 as Resource<AccountSummary>
                 host.dismissDialog()
-                val summary = result.getContentIfNotHandled()
+                val summary = result.data
                 if(summary != null) {
                     // The summary is stored before the installment-plan request is issued.
                     host.installmentState = summary
@@ -81,7 +79,7 @@ internal class PaymentExtensionEventHandler(
             else -> {
                 val result = p1 as Resource<ApiErrorDetails>
                 host.dismissDialog()
-                val error = result.getContentIfNotHandled()
+                val error = result.data
                 if(error != null) {
                     val tag = error.tag
                     when(error.statusCode) {
@@ -89,7 +87,7 @@ internal class PaymentExtensionEventHandler(
                         // 102/103.
                         102, 103 -> host.activity?.let { activity ->
                             if (tag == "GET_PREFERENCE") {
-                                activity.showAlertDialog(error.message, -2, StringResolver.getStringResource(R.string.ML_BTN_ReadMore, R.string.ML_BTN_ReadMore_Billing), { host.showErrorMessage(error) })
+                                UiHelper.showAlertDialog(error.message, activity, positiveText = StringResolver.resolve(R.string.ML_BTN_ReadMore, R.string.ML_BTN_ReadMore_Billing), positiveListener = { host.showErrorMessage(error) })
                             } else {
                                 host.showErrorMessage(error)
                             }
@@ -100,11 +98,9 @@ internal class PaymentExtensionEventHandler(
                             // A null view drops the snackbar for SET_PAYMENT_EXTENSION without a
                             // fallback message.
                             when(tag) {
-                                "SET_PAYMENT_EXTENSION" -> host.view?.showViewSnackbar(
-                                    error.message,
-                                    -1,
-                                    host.getString(2131956338)
-                                )
+                                "SET_PAYMENT_EXTENSION" -> host.view?.let {
+                                    UiHelper.showViewSnackbar(it, error.message, -1, host.getString(2131956338))
+                                }
                                 else -> host.showErrorMessage(error)
                             }
 

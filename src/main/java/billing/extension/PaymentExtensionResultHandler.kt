@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.common.AuditStatus
 import app.result.Resource
 import app.util.AppUtils
-import app.util.Utility
+import app.util.FormDataUtils
 import app.error2.ApiErrorDetails
 
 /**
@@ -23,20 +23,20 @@ internal class PaymentExtensionResultHandler(
                 host.dismissDialog()
                 // Any non-null content counts as success, whatever its Boolean value. The audit
                 // success is logged before any UI is shown.
-                if (result.getContentIfNotHandled() != null) {
+                if (result.data != null) {
                     val contractAccount =
-                        AppUtils.safeString(Utility.getCurrentAccount()?.accountNumber)
+                        AppUtils.safeString(FormDataUtils.getCurrentAccount()?.serviceAccountNumber)
                     val viewModel = host.getViewModel()
                     val accountId =
-                        AppUtils.safeString(Utility.getCurrentAccount()?.accountNumber)
+                        AppUtils.safeString(FormDataUtils.getCurrentAccount()?.serviceAccountNumber)
                     viewModel.logAuditEvent(accountId, contractAccount, "Payment Extension", AuditStatus.SUCCESS, "Contract Account: $contractAccount")
                     // Without a context the success dialog is skipped, but the audit entry is
                     // still written.
                     if (host.context != null) {
-                        val request = host.extensionRequest
+                        val request = host.extensionHolder
                         request.amountType == "T"
                         val amountType = request.amountType
-                        val details = request.details
+                        val details = request.extension
                         // Missing details give empty date strings instead of failing.
                         val dueDate = details?.dueDate ?: ""
                         val extensionDate = details?.extensionDate ?: ""
@@ -61,7 +61,7 @@ internal class PaymentExtensionResultHandler(
             else -> {
                 val result = p1 as Resource<ApiErrorDetails>
                 host.dismissDialog()
-                val error = result.getContentIfNotHandled()
+                val error = result.data
                 if (error != null) {
                     val tag = error.tag
 
@@ -73,10 +73,10 @@ internal class PaymentExtensionResultHandler(
                         // generic retry text.
                         if (statusCode != 105 && statusCode != 102) {
                             val contractAccount =
-                                AppUtils.safeString(Utility.getCurrentAccount()?.contractAccountNumber)
+                                AppUtils.safeString(FormDataUtils.getCurrentAccount()?.customerNumber)
                             val viewModel = host.getViewModel()
                             val accountId =
-                                AppUtils.safeString(Utility.getCurrentAccount()?.accountNumber)
+                                AppUtils.safeString(FormDataUtils.getCurrentAccount()?.serviceAccountNumber)
                             viewModel.logAuditEvent(accountId, contractAccount, "Payment Extension", AuditStatus.FAILURE, "Contract Account: $contractAccount")
                             error.message = "Payment Extension is Unsuccessful. Please try again"
                         }

@@ -3,16 +3,16 @@ package billing.extension
 import app.base.BaseFragment
 import app.base.PaymentFlowListener
 import app.base.ToolbarConfig
-import app.dispatch.ActionRunnable
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.convert.toNumberChain
-import app.convert.toNumberSwitch
-import app.navigation.ModalController
+import callbacks.ModalController
 import app.parsing.InstallmentPlanParser
+import app.payment.model.BillingInfo
+import app.util.AppContextHolder
+import app.util.SessionManager
+import app.util5.SelectedAccountHolder
 import app.payment.viewmodel.PaymentArrangementViewModel
 import app.binding.StepChangeListener
-import app.util.Utility
 import audit.AuditLogger
 import com.pelnelio.scm.R
 import com.vikas442.stepper.Stepper
@@ -23,18 +23,17 @@ import android.view.View
 import android.view.ViewGroup
 import kotlin.Pair
 import org.json.JSONObject
-import app.payment.model.RequestExtensionData
-import stepper.StepNumber
+import steps.StepNumber
 
 /**
  * Two-step installment request flow: step 1 shows the plan detail and step 2 the review. Each step
  * is pushed onto the child back stack.
  */
-class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener {
+class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener, ReviewCallback {
 
-    private var binding: ActionRunnable? = null
+    private var binding: StepperFlowBinding? = null
     private val viewModel by viewModels<PaymentArrangementViewModel>()
-    private val requestData = RequestExtensionData()
+    private val requestData = BillingInfo()
     /**
      * currentStep is reset to firstStep - 1 = 0 in onCreate, so the first goToNextStep lands on
      * step 1.
@@ -70,7 +69,7 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener {
     private fun updateStepper() {
         // Because firstStep is 1, the condition is false and the stepper shows currentStep
         // unchanged.
-        binding!!.stepperLayout.stepper.setCurrentStepNumber((if (firstStep < 1) currentStep + 1 else currentStep).toNumberChain())
+        binding!!.stepperLayout.stepper.setCurrentStepNumber(Stepper.toNumberChain(if (firstStep < 1) currentStep + 1 else currentStep))
     }
 
     override fun getStepperData(): Any = requestData
@@ -78,9 +77,14 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener {
     override fun observeViewModel() {
         // Eligibility results only close the progress dialog here; their content is not read.
         viewModel.paymentExtensionEligibility.observe(this) { dismissDialog() }
-        viewModel.apiLazy.observe(this) { event ->
+        // Once the plan is enrolled the request is done and the flow closes.
+        viewModel.installmentEnrollResult.observe(this) {
             dismissDialog()
-            event.getContentIfNotHandled()?.let { showErrorMessage(it) }
+            goBack()
+        }
+        viewModel.errorLiveData.observe(this) { event ->
+            dismissDialog()
+            event.data?.let { showErrorMessage(it) }
         }
     }
     
@@ -96,11 +100,11 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener {
         super.onCreate(savedInstanceState)
         currentStep = firstStep - 1
         val installmentPlan = arguments?.getString("com.pelnelio.scm.INSTALLMENT_PLAN", "{}") ?: "{}"
-        requestData.installmentPlan = InstallmentPlanParser.parse(JSONObject(installmentPlan))
+        requestData.accountSummary = InstallmentPlanParser.parse(JSONObject(installmentPlan))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = ActionRunnable.inflateBinding(inflater, container)
+        binding = StepperFlowBinding.inflateBinding(inflater, container)
         return binding!!.root
     }
 
@@ -109,7 +113,7 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val rootView = this.view
         // The stepper's maximum is derived from stepCount = 2.
-        val maxStep = stepCount.toNumberSwitch()
+        val maxStep = Stepper.toNumberSwitch(stepCount)
         val stepper = rootView?.findViewById<Stepper?>(R.id.stepper)
         stepper?.apply {
             setMaxStepNumber(maxStep)
@@ -122,22 +126,24 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener {
             StepChangeListener(
                 childFragmentManager,
                 rootView,
-                maxStep
+                maxStep,
+                6
             ))
 
         // This runs while currentStep is still 0, before the first step fragment is shown.
         updateStepper()
-        showNextFragment()
+        goToNextStep()
 
         // setupViews runs only after the labels for Billing/PaymentArrangement and Common have
         // loaded.
-        AuditLogger.loadLabels(
-            fragmentHolder(),
+        AuditLogger.fetchModules(
+            getMainViewModel(),
             listOf(
                 Pair(ChannelType.Billing, ChannelRole.PaymentArrangement),
                 Pair(ChannelType.Common, ChannelRole.None)
-            )
-        ) { setupViews(view) }
+            ),
+            null
+        )
     }
 
     override fun goToNextStep() {
@@ -145,10 +151,10 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener {
         currentStep++
         when (currentStep) {
             1 -> {
-                Utility.addFragment(
+                AppContextHolder.addFragment(
                     childFragmentManager,
-                    DetailFragment().apply {
-                        arguments = Bundle()
+                    InstallmentRequestFragment().apply {
+                        arguments = stepArguments()
                     },
                     "InstallmentPlanDetailFragment",
                     true,
@@ -157,10 +163,10 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener {
             }
 
             2 -> {
-                Utility.addFragment(
+                AppContextHolder.addFragment(
                     childFragmentManager,
                     InstallmentReviewFragment().apply {
-                        arguments = null
+                        arguments = stepArguments()
                     },
                     "InstallmentReviewFragment",
                     true,
@@ -171,4 +177,20 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener {
         updateStepper()
     }
 
+    /** The arguments of a step fragment: it goes into this screen's frameContainer. */
+    private fun stepArguments() = Bundle().apply { putInt("containerId", R.id.frameContainer) }
+
+    override fun getArrangementViewModel(): PaymentArrangementViewModel = viewModel
+
+    /** Edit returns to the installment step; apply enrolls the chosen installments. */
+    override fun paymentCallbacks(action: Int) {
+        if (action == REQUEST_STEP_EDIT) {
+            goToPreviousStep()
+            return
+        }
+        val account = SelectedAccountHolder.selectedAccount ?: return
+        val session = SessionManager.getLoginData() ?: return
+        hideKeyboard()
+        viewModel.enrollInstallmentPlan(session.userId, account.serviceAccountNumber, account.customerNumber, requestData)
+    }
 }

@@ -10,37 +10,39 @@ import app.base.FunctionObserver
 import app.base.PaymentFlowListener
 import app.base.ToolbarConfig
 import app.binding.StepChangeListener
-import app.dispatch.ActionRunnable
+import app.convert.ExtensionParser
+import app.util.AppUtils
+import app.util.SessionManager
+import app.util5.SelectedAccountHolder
 import app.payment.model.RequestExtensionData
 import app.payment.viewmodel.PaymentArrangementViewModel
 import app.util.AppContextHolder
 import com.pelnelio.scm.R
 import com.vikas442.stepper.Stepper
-import modal.ModalController
+import callbacks.ModalController
 import org.json.JSONObject
-import parsers.parseAccountBalance
 import steps.StepNumber
 
 /**
  * Hosts a two-step extension flow (detail, then review) in child fragments and keeps the Stepper
  * in step with currentStep.
  */
-class RequestPaymentExtensionFragment : BaseFragment(), ModalController, PaymentFlowListener {
+class RequestPaymentExtensionFragment : BaseFragment(), ModalController, PaymentFlowListener, ReviewCallback {
     override fun getBottomSheetConfig(): ToolbarConfig {
         return createToolbarDialog("Request Payment Extension")
     }
 
-    private lateinit var binding: ActionRunnable
+    private lateinit var binding: StepperFlowBinding
     private val firstStep = 1
     private val lastStep = 2
     private var currentStep = firstStep
     private val viewModel: PaymentArrangementViewModel by viewModels()
-    private val extensionHolder = RequestExtensionData().apply { type = "T" }
+    val extensionHolder = RequestExtensionData().apply { amountType = "T" }
 
 
     fun getViewModel() = viewModel
 
-    override fun onBack() {
+    override fun onBackClicked() {
         goBack3()
     }
 
@@ -52,7 +54,7 @@ class RequestPaymentExtensionFragment : BaseFragment(), ModalController, Payment
         // A missing argument falls back to "{}" so JSONObject never gets null; a malformed string
         // still throws JSONException.
         val jsonStr = arguments?.getString("com.pelnelio.scm.EXTENSION", "{}") ?: "{}"
-        extensionHolder.extension = JSONObject(jsonStr).parseAccountBalance()
+        extensionHolder.extension = ExtensionParser.parse(JSONObject(jsonStr))
     }
 
     override fun onCreateView(
@@ -60,8 +62,8 @@ class RequestPaymentExtensionFragment : BaseFragment(), ModalController, Payment
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ActionRunnable.inflateBinding(inflater, container)
-        return binding.getRoot()
+        binding = StepperFlowBinding.inflateBinding(inflater, container)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -78,11 +80,11 @@ class RequestPaymentExtensionFragment : BaseFragment(), ModalController, Payment
             }
 
         }?.setStepChangedListener(StepChangeListener(childFragmentManager, view, steps, 6))
-        showNextFragment()
+        goToNextStep()
     }
 
 
-    override fun showNextFragment() {
+    override fun goToNextStep() {
         // Values other than 1 or 2 add no fragment but still update the Stepper.
         currentStep++
 
@@ -90,13 +92,13 @@ class RequestPaymentExtensionFragment : BaseFragment(), ModalController, Payment
             1 -> {
                 AppContextHolder.goToFragment(
                     childFragmentManager,
-                    ContentBinding().apply { arguments = Bundle() }, "ExtensionDetailFragment", true, true
+                    SelectExtensionFragment().apply { arguments = stepArguments() }, "ExtensionDetailFragment", true, true
                 )
             }
 
             2 -> AppContextHolder.goToFragment(
                 childFragmentManager,
-                IndexPayload().apply { arguments = null }, "ExtensionReviewFragment", true, true
+                ExtensionReviewFragment().apply { arguments = stepArguments() }, "ExtensionReviewFragment", true, true
             )
 
         }
@@ -135,9 +137,9 @@ class RequestPaymentExtensionFragment : BaseFragment(), ModalController, Payment
     override fun observeViewModel() {
         viewModel.paymentExtensionResult.observe(
             this,
-            FunctionObserver(17, PaymentExtensionResultHandler(this, 0))
+            FunctionObserver(17, PaymentExtensionResultHandler(0, this))
         )
-        viewModel.apiError.observe(this, FunctionObserver(17, PaymentExtensionResultHandler(this, 1)))
+        viewModel.errorLiveData.observe(this, FunctionObserver(17, PaymentExtensionResultHandler(1, this)))
     }
 
     /**
@@ -147,4 +149,33 @@ class RequestPaymentExtensionFragment : BaseFragment(), ModalController, Payment
         goBack3()
         true
     } else false
+
+    /** The arguments of a step fragment: it goes into this screen's frameContainer. */
+    private fun stepArguments() = Bundle().apply { putInt("containerId", R.id.frameContainer) }
+
+    override fun getArrangementViewModel(): PaymentArrangementViewModel = viewModel
+
+    /**
+     * Edit returns to the balance step; apply requests the extension of the chosen balance to the
+     * extension date.
+     */
+    override fun paymentCallbacks(action: Int) {
+        if (action == REQUEST_STEP_EDIT) {
+            goBack3()
+            return
+        }
+        val extension = extensionHolder.extension ?: return
+        val account = SelectedAccountHolder.selectedAccount ?: return
+        val session = SessionManager.getLoginData() ?: return
+        val amount = if (extensionHolder.amountType == "T") extension.totalBalance else extension.pastBalance
+        hideKeyboard()
+        viewModel.setPaymentExtension(
+            session.userId,
+            account.serviceAccountNumber,
+            account.customerNumber,
+            AppUtils.formatAmount(amount),
+            extension.extensionDate,
+            extension.dueDate
+        )
+    }
 }

@@ -5,6 +5,7 @@ import app.util5.SelectedAccountHolder
 import app.account2.CustomerAccount
 import coroutines2.IoDispatcher
 import app.util.SessionManager
+import app.payment.model.BillingInfo
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -27,7 +28,7 @@ class ReviewActionListener(
                     val accounts = runBlocking(block = IoDispatcher.loadAccounts) as List<CustomerAccount>
                     // last() throws NoSuchElementException when the list is empty and none is
                     // default.
-                    val target = accounts.firstOrNull { it.isDefaultAccount } ?: accounts.last()
+                    val target = accounts.firstOrNull { it.defaultAccount } ?: accounts.last()
                     SelectedAccountHolder.setSelectedAccount(target)
                 }
                 // Read again because the block above may have just set it.
@@ -35,12 +36,12 @@ class ReviewActionListener(
                 // With no login data the enrollment call is skipped without any message.
                 val userData =  SessionManager.getLoginData() ?: return
 
-                cb.hideKeyboard()
-                cb.installmentViewModel.value.enrollInstallmentPlan(
+                owner.hideKeyboard()
+                cb.getArrangementViewModel().enrollInstallmentPlan(
                     userId = userData.userId,
                     accountNumber = account.serviceAccountNumber,
                     businessPartner = account.customerNumber,
-                    requestInstallmentPlanData = cb.requestData,
+                    requestInstallmentPlanData = cb.getStepperData() as? BillingInfo,
                 )
             }
             else -> owner.callback?.handleRequestAction()

@@ -2,22 +2,13 @@ package billing.extension
 
 import app.base.BaseFragment
 import app.base.DispatchLambda
-import app.base.FactoryProvider
-import app.base.FragmentLambda
-import app.base.FunctionObserver
-import app.base.StoreOwnerLambda
 import app.base.ToolbarConfig
-import app.binding.AddressDaoHolder
-import app.binding.AddressStore
+import androidx.viewbinding.ViewBindings
 import app.binding.AppUtils
-import app.network.AutoPayBinding
+import app.binding.ButtonsBinding
+import app.util.FormDataUtils
 import app.payment.model.RequestExtensionData
-import app.payment.viewmodel.PaymentViewModel
-import app.util.UtilityApp
-import app.util.formats
 import app.util.reformatDate
-import app.billing.budget.ResultCallbackLambda
-import billing.history.ViewModelStoreProvider
 import callbacks.ModalController
 import callbacks.PaymentCallbacks
 import chooser.ui.ItemSelectionAdapter
@@ -27,7 +18,7 @@ import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMTextView
-import formatting.NumberFormatter
+import java.text.NumberFormat
 import resources.ResourceUtils
 import text.StringUtils
 import ui.decoration.SpacingItemDecoration
@@ -45,22 +36,7 @@ import androidx.recyclerview.widget.RecyclerView
 class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
     var callback: ModalController? = null
     var requestData: RequestExtensionData? = null
-    var binding: AutoPayBinding? = null
-    val viewModel: Lazy<PaymentViewModel>
-
-    init {
-        val ownerProducer = FragmentLambda(this, 20)
-        // NONE thread safety is acceptable only because the store owner is resolved on the main
-        // thread through fragment callbacks.
-        val storeOwner = lazy(LazyThreadSafetyMode.NONE, StoreOwnerLambda(ownerProducer, 20))
-        viewModel = AppUtils.createViewModelLazy(
-            this,
-            PaymentViewModel::class,
-            ViewModelStoreProvider(storeOwner, 10),
-            ViewModelStoreProvider(storeOwner, 11),
-            FactoryProvider(this, storeOwner, 20)
-        )
-    }
+    var binding: SelectExtensionBinding? = null
 
     val options = ArrayList<OptionItem>(0)
     val selectedOptions = ArrayList<OptionItem>(0)
@@ -70,16 +46,19 @@ class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
         val balance: Double
         // "T" selects the total balance and anything else the past balance; missing request data
         // shows 0.00.
-        if (requestData?.balanceType == "T") {
+        if (requestData?.amountType == "T") {
             balance = requestData?.extension?.totalBalance ?: 0.0
         } else {
             balance = requestData?.extension?.pastBalance ?: 0.0
         }
         val balanceText = binding!!.summary.balanceText
-        val format = NumberFormatter.decimalFormat(2, 2)
+        val format = NumberFormat.getInstance().apply {
+            maximumFractionDigits = 2
+            minimumFractionDigits = 2
+        }
         // Shows the absolute value and marks negatives with " CR", e.g. -12.5 is displayed as
         // "$12.50 CR" when the symbol is "$".
-        val amount = StringUtils.join(formats.getCurrencySymbol(), format.format(Math.abs(balance)))
+        val amount = StringUtils.join(FormDataUtils.getCurrencySymbol(), format.format(Math.abs(balance)))
         balanceText.setText(
             if (balance < 0.0) StringUtils.join(amount, " CR")
             else amount
@@ -90,23 +69,17 @@ class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
         return "Select Extension"
     }
 
-    override fun observeViewModel() {
-        val liveData = viewModel.value.dashboardBillComparison
-        val resultCallback = ResultCallbackLambda(this, 4)
-        liveData.observe(this, FunctionObserver(13, resultCallback))
-    }
-
     override fun getBottomSheetConfig(): ToolbarConfig? {
         return null
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        callback = getChangePageCallback()
+        callback = changePageCallback
         // requestData stays null unless the stepper data has this type; later code copes through
         // null-safe access and zero defaults.
-        if (getStepperData() is RequestExtensionData) {
-            requestData = getStepperData() as RequestExtensionData
+        if (stepperData is RequestExtensionData) {
+            requestData = stepperData as RequestExtensionData
         }
     }
 
@@ -119,40 +92,40 @@ class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
         // missingId always names the next view being looked up, so the throw below reports the
         // first absent top-level view.
         var missingId = R.id.bottomSheetDialog
-        val summaryView = s4.b_2.g<View>(view, R.id.bottomSheetDialog)
+        val summaryView = ViewBindings.findChildViewById<View>(view, R.id.bottomSheetDialog)
         run checks@{
             if (summaryView != null) {
                 val summaryLayout = summaryView as LinearLayout
                 // Tracks which child inside the summary layout is missing, separately from the
                 // top-level id.
                 var missingChildId = 2131362563
-                if (s4.b_2.g<IconTextView>(summaryView, 2131362563) != null) {
+                if (ViewBindings.findChildViewById<IconTextView>(summaryView, 2131362563) != null) {
                     missingChildId = 2131362862
-                    val titleText = s4.b_2.g<SCMTextView>(summaryView, 2131362862)
+                    val titleText = ViewBindings.findChildViewById<SCMTextView>(summaryView, 2131362862)
                     if (titleText != null) {
                         missingChildId = 2131363926
-                        val balanceText = s4.b_2.g<SCMTextView>(summaryView, 2131363926)
+                        val balanceText = ViewBindings.findChildViewById<SCMTextView>(summaryView, 2131363926)
                         if (balanceText != null) {
-                            val summary = AddressStore(summaryLayout, titleText, balanceText)
+                            val summary = SelectExtensionBinding.Summary(summaryLayout, titleText, balanceText)
                             // The root itself must be a ScrollView; a different layout root fails
                             // with ClassCastException rather than this message.
                             val root = view as ScrollView
                             missingId = R.id.scrollView
-                            if (s4.b_2.g<View>(view, R.id.scrollView) != null) {
+                            if (ViewBindings.findChildViewById<View>(view, R.id.scrollView) != null) {
                                 missingId = R.id.shimmer
-                                val buttonsView = s4.b_2.g<View>(view, R.id.shimmer)
+                                val buttonsView = ViewBindings.findChildViewById<View>(view, R.id.shimmer)
                                 if (buttonsView != null) {
-                                    val buttons = AddressDaoHolder.bind(buttonsView)
+                                    val buttons = ButtonsBinding.bind(buttonsView)
                                     missingId = R.id.autoCommitExtensionBox
-                                    val list = s4.b_2.g<RecyclerView>(view, R.id.autoCommitExtensionBox)
+                                    val list = ViewBindings.findChildViewById<RecyclerView>(view, R.id.autoCommitExtensionBox)
                                     if (list != null) {
                                         missingId = R.id.extendedToText
-                                        val extendedToText = s4.b_2.g<SCMTextView>(view, R.id.extendedToText)
+                                        val extendedToText = ViewBindings.findChildViewById<SCMTextView>(view, R.id.extendedToText)
                                         if (extendedToText != null) {
                                             missingId = R.id.originalDueText
-                                            val originalDueText = s4.b_2.g<SCMTextView>(view, R.id.originalDueText)
+                                            val originalDueText = ViewBindings.findChildViewById<SCMTextView>(view, R.id.originalDueText)
                                             if (originalDueText != null) {
-                                                binding = AutoPayBinding(
+                                                binding = SelectExtensionBinding(
                                                     root,
                                                     summary,
                                                     buttons,
@@ -212,11 +185,11 @@ class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
         )
         val extension = requestData?.extension
         if (extension != null) {
-            // Dates arrive as yyyyMMdd and are shown long form, e.g. 20240315 becomes March 15,
+            // Dates arrive as MM-dd-yyyy and are shown long form, e.g. 03-15-2024 becomes March 15,
             // 2024.
-            val extendedTo = reformatDate(extension.extendedTo, "yyyyMMdd", "MMMM dd, yyyy", false)
+            val extendedTo = reformatDate(extension.extensionDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
             autoPayBinding2.extendedToText.setText(extendedTo)
-            val originalDueDate = reformatDate(extension.originalDueDate, "yyyyMMdd", "MMMM dd, yyyy", false)
+            val originalDueDate = reformatDate(extension.dueDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
             autoPayBinding2.originalDueText.setText(originalDueDate)
         }
         updateBalanceText()
@@ -233,7 +206,7 @@ class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
         // A default selection is added only once; a selection kept across view recreation is
         // preserved.
         if (selectedOptions.isEmpty() && balanceOptions.isNotEmpty()) {
-            selectedOptions.add(Ga.g_2.I(balanceOptions) as OptionItem)
+            selectedOptions.add(balanceOptions.first())
         }
         val itemSelectionAdapter = ItemSelectionAdapter(
             balanceOptions,
@@ -254,7 +227,7 @@ class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
         buttons.secondaryButton.setOnClickListener(BalanceClickListener(this, 1))
         val summary = autoPayBinding4.summary
         val container = summary.container
-        UtilityApp.hideKeyboard(container)
+        app.util.AppUtils.hideKeyboard(container)
         summary.container.setOnClickListener(BalanceClickListener(this, 2))
     }
 }

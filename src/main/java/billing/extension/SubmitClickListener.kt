@@ -5,6 +5,7 @@ import app.account2.CustomerAccount
 import app.util.SessionManager
 import app.util.reformatDate
 import resources.ResourceUtils
+import coroutines2.IoDispatcher
 
 import android.view.View
 
@@ -24,7 +25,7 @@ class SubmitClickListener(
                     // stored globally for later screens.
                     if (SelectedAccountHolder.selectedAccount == null) {
                         // Use the default account, otherwise fall back to the list's pick.
-                        val accounts = ResourceUtils.loadAccounts(2, null, Za.X_2.b) as List<CustomerAccount>
+                        val accounts = ResourceUtils.loadAccounts(2, null, IoDispatcher.io) as List<CustomerAccount>
                         val size = accounts.size
                         var index = 0
                         // Linear search for the first default account; index == size means none
@@ -33,29 +34,29 @@ class SubmitClickListener(
                             index++
                         }
                         SelectedAccountHolder.selectedAccount =
-                            if (index < size) accounts[index] else Ga.g_2.J(accounts) as CustomerAccount?
+                            if (index < size) accounts[index] else accounts.firstOrNull()
                     }
                     val account = SelectedAccountHolder.selectedAccount
                     // Nothing is submitted, and no progress is shown, when there is no account or
                     // no login session.
                     if (account != null) {
-                        val session = SessionManager.loginData
+                        val session = SessionManager.getLoginData()
                         if (session != null) {
                             // beginSubmit runs before the request is built, so it executes even if
                             // argument parsing below throws.
-                            confirmation.beginSubmit()
+                            host.hideKeyboard()
                             val arrangementViewModel = confirmation.getArrangementViewModel()
                             val userId = session.userId
                             val serviceAccountNumber = account.serviceAccountNumber
                             val customerNumber = account.customerNumber
                             // Missing arguments become empty strings and are sent as such instead
                             // of stopping the submission.
-                            val extensionCode = confirmation.arguments?.getString("com.pelnelio.scm.EXTENSION") ?: ""
-                            val extendedTo = confirmation.arguments?.getString("EXTENDED_TO") ?: ""
+                            val extensionCode = host.arguments?.getString("com.pelnelio.scm.EXTENSION") ?: ""
+                            val extendedTo = host.arguments?.getString("EXTENDED_TO") ?: ""
                             // Both dates are reformatted into the same yyyy-MM-dd pattern, which
                             // normalises the values without changing their format.
                             val reformattedExtendedTo = reformatDate(extendedTo, "yyyy-MM-dd", "yyyy-MM-dd", false)
-                            val originalDueDate = confirmation.arguments?.getString("ORIGINAL_DUE_DATE") ?: ""
+                            val originalDueDate = host.arguments?.getString("ORIGINAL_DUE_DATE") ?: ""
                             arrangementViewModel.setPaymentExtension(
                                 userId,
                                 serviceAccountNumber,

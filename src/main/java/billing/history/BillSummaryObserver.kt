@@ -36,12 +36,12 @@ class BillSummaryObserver(owner: BillSummaryFragment, branchIndex: Int) : (Any?)
                 owner.dismissDialog()
                 // A non-empty file name means the PDF exists and is opened, with the bill's
                 // display number as title; otherwise an alert says it is unavailable.
-                if (AppUtils.nullToEmpty(contentPayload.fileName).length > 0) {
+                if (AppUtils.nullToEmpty(contentPayload.pdfId).length > 0) {
                     owner.trackViewBillPdf(1)
                     val context = owner.requireContext()
-                    val fileName = contentPayload.fileName
+                    val fileName = contentPayload.pdfId
                     val billSummary = owner.billSummary
-                    SupportLinks.openPdfDocument(context, fileName, AppUtils.nullToEmpty(billSummary?.displayNumber))
+                    SupportLinks.helper.openPdfDocument(context, fileName, AppUtils.nullToEmpty(billSummary?.displayNumber))
                 } else {
                     owner.trackViewBillPdf(0)
                     val s = owner.formatResourceStrings(R.string.msg_bill_pdf_not_available, R.string.msg_bill_pdf_not_available_1)

@@ -8,25 +8,31 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.FileProvider
 import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import adapter.delegates.MultiViewTypeDelegate
+import app.adapter.AdapterDelegates
+import app.registration.ui.FieldAdapter
 import app.account.ResultObserver
 import app.base.BaseFragment
 import app.base.FunctionObserver
 import app.base.ResultDispatcher
 import app.base.ToolbarConfig
 import app.billing.module.BillingHistoryData
+import app.common.FileData
 import app.billing.module.PaymentActivityData
 import app.billing.module.PaymentHistoryData
-import app.binding.ClickHandler
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.contract.ResultContract
+import app.common.FormResultListener
+import app.common.historyDateRange
+import androidx.activity.result.contract.ActivityResultContracts
 import app.listener.HistoryItemListener
 import app.network2.ServiceUrls
 import app.payment.model.BillingHistoryType
 import app.payment.model.HistoryDateFormatter
 import app.payment.model.HistoryDateRange
 import app.payment.model.PaymentDetails
-import app.payment.model.PaymentHistoryItem
+import app.payment.model.Payment
 import app.payment.model.ScheduledPaymentItem
 import app.payment.viewmodel.BillingHistoryViewModel
 import app.payment.viewmodel2.PaymentMethodViewModel
@@ -40,14 +46,13 @@ import audit.AuditLogger
 import com.pelnelio.scm.R
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
-import ui.FragmentNotificationBinding
 import app.util4.StringResolver
 import java.io.File
 import java.net.URLConnection
 
-class BillingHistoryFragment : BaseFragment(), NotificationPreferencesFragment, VenmoConfig {
+class BillingHistoryFragment : BaseFragment(), HistoryFilterListener, HistoryTypeChangeListener {
     
-    private var _binding: FragmentNotificationBinding? = null
+    private var _binding: BillingHistoryBinding? = null
     val binding get() = _binding!!
 
     val historyViewModel: BillingHistoryViewModel by viewModels()
@@ -57,12 +62,15 @@ class BillingHistoryFragment : BaseFragment(), NotificationPreferencesFragment, 
     val historyFilter by lazy { HistoryDateRange() }
     val adapterItems = ArrayList<Any>()
     val billingHistoryList: MutableList<PaymentDetails> = mutableListOf<PaymentDetails>()
-    val paymentHistoryList: MutableList<PaymentHistoryItem> = mutableListOf<PaymentHistoryItem>()
+    val paymentHistoryList: MutableList<Payment> = mutableListOf<Payment>()
     val futurePaymentList: MutableList<ScheduledPaymentItem> = mutableListOf<ScheduledPaymentItem>()
 
-    val downloadCallback = registerForActivityResult(ResultContract(3), ResultDispatcher(this, 3))
+    val downloadCallback = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), ResultDispatcher(this, 3))
 
     val historyItemListener = HistoryItemListener(this, 4)
+
+    /** The scheduled payment the user asked to cancel. */
+    var selectedPayment: ScheduledPaymentItem? = null
 
     // Shows the given error message in an alert while the fragment is still attached.
     fun showDownloadError(errorMessage: Ref.ObjectRef<String>) {
@@ -81,19 +89,19 @@ class BillingHistoryFragment : BaseFragment(), NotificationPreferencesFragment, 
         when (historyFilter.historyType.ordinal) {
             0 -> {
                 for (billingHistory in billingHistoryList) {
-                    items.add(BillingHistoryData.newInstance(billingHistory))
+                    items.add(BillingHistoryData(billingHistory))
                 }
             }
             1 -> {
                 for (paymentHistory in paymentHistoryList) {
-                    items.add(PaymentHistoryData.newInstance(paymentHistory))
+                    items.add(PaymentHistoryData(paymentHistory))
                 }
             }
             2 -> {
                 for (paymentActivity in futurePaymentList) {
                     // Scheduled items also receive paymentMethods, so that map should be loaded
                     // before this list is rebuilt or items are built against an empty map.
-                    items.add(PaymentActivityData.newInstance(paymentActivity, paymentMethods))
+                    items.add(PaymentActivityData(paymentActivity, paymentMethods))
                 }
             }
         }
@@ -139,6 +147,11 @@ class BillingHistoryFragment : BaseFragment(), NotificationPreferencesFragment, 
         downloadThread.start()
     }
 
+    /** Downloads an exported history file the server pointed to, then shares it. */
+    fun downloadFile(data: FileData) {
+        startExcelDownload(data.fileUrl, data.fileName, "File")
+    }
+
     fun loadHistory() {
         // Clears the visible list first so stale rows of the previous type or range are not shown
         // while the request is in flight.
@@ -151,10 +164,10 @@ class BillingHistoryFragment : BaseFragment(), NotificationPreferencesFragment, 
                 val historyViewModel = historyViewModel
                 // With no selected account the request still goes out, with an empty account
                 // number.
-                val accountNumber = SelectedAccountHolder.currentAccount()?.getServiceAccountNumber() ?: ""
+                val accountNumber = SelectedAccountHolder.currentAccount?.serviceAccountNumber ?: ""
                 val startDate = HistoryDateFormatter.format(historyFilter.startDate)
                 val endDate = HistoryDateFormatter.format(historyFilter.endDate)
-                val requests = historyViewModel.repository
+                val requests = historyViewModel.getRepository()
                 val params = HashMap<String, Any?>()
                 // The service takes account numbers as a JSON array even though only the current
                 // account is sent.
@@ -163,22 +176,22 @@ class BillingHistoryFragment : BaseFragment(), NotificationPreferencesFragment, 
                 params["accountNumbers"] = accountNumbers
                 params["startDate"] = startDate
                 params["endDate"] = endDate
-                requests.makeRequest(ServiceUrls.BILLING_HISTORY, "GET_BILLING_HISTORY", params)
+                requests.sendPost(ServiceUrls.billHistoryUrl, "GET_BILLING_HISTORY", params)
             }
             1 -> {
                 hideKeyboard()
                 val historyViewModel = historyViewModel
-                val accountNumber = SelectedAccountHolder.currentAccount()?.getServiceAccountNumber() ?: ""
+                val accountNumber = SelectedAccountHolder.currentAccount?.serviceAccountNumber ?: ""
                 val startDate = HistoryDateFormatter.format(historyFilter.startDate)
                 val endDate = HistoryDateFormatter.format(historyFilter.endDate)
-                val requests = historyViewModel.repository
+                val requests = historyViewModel.getRepository()
                 val params = HashMap<String, Any?>()
                 val accountNumbers = JSONArray()
                 accountNumbers.put(accountNumber)
                 params["accountNumbers"] = accountNumbers
                 params["startDate"] = startDate
                 params["endDate"] = endDate
-                requests.makeRequest(ServiceUrls.PAYMENT_HISTORY, "GET_PAYMENT_HISTORY", params)
+                requests.sendPost(ServiceUrls.paymentHistoryUrl, "GET_PAYMENT_HISTORY", params)
             }
             2 -> {
                 // Scheduled payments need a valid session token; without one the token is
@@ -188,17 +201,17 @@ class BillingHistoryFragment : BaseFragment(), NotificationPreferencesFragment, 
                 if (sessionManager) {
                     hideKeyboard()
                     val historyViewModel2 = historyViewModel
-                    val currentAccount3 = SelectedAccountHolder.currentAccount()
-                    val serviceAccountNumber2 = currentAccount3?.getServiceAccountNumber() ?: ""
-                    val currentAccount4 = SelectedAccountHolder.currentAccount()
-                    val customerNumber2 = currentAccount4?.getCustomerNumber() ?: ""
+                    val currentAccount3 = SelectedAccountHolder.currentAccount
+                    val serviceAccountNumber2 = currentAccount3?.serviceAccountNumber ?: ""
+                    val currentAccount4 = SelectedAccountHolder.currentAccount
+                    val customerNumber2 = currentAccount4?.customerNumber ?: ""
                     // Scheduled payments use yyyy-MM-dd dates, unlike the HistoryDateFormatter
                     // used for the other two types.
                     val startDate3 = formatDate(historyFilter.startDate, "yyyy-MM-dd", false)
                     val endDate3 = formatDate(historyFilter.endDate, "yyyy-MM-dd", false)
                     val tokenInfo = SessionManager.getTokenInfo()
                     // A missing token is sent as an empty string rather than null.
-                    val nullToEmpty = AppUtils.nullToEmpty(tokenInfo?.getAccessToken())
+                    val nullToEmpty = AppUtils.nullToEmpty(tokenInfo?.accessToken)
                     historyViewModel2.fetchFuturePaymentList(serviceAccountNumber2, customerNumber2, startDate3, endDate3, nullToEmpty)
                 } else {
                     pendingAction = 1
@@ -213,11 +226,11 @@ class BillingHistoryFragment : BaseFragment(), NotificationPreferencesFragment, 
         val context = getContext()
         // Sharing is skipped silently when the fragment is detached or the file is gone.
         if (context != null && file.exists()) {
-            val uri = FileProvider.getUriForFile(context, FileUtils.getFileProviderAuthority(), file)
+            val uri = FileProvider.getUriForFile(context, FileUtils.fileProviderAuthority, file)
             val intent = Intent("android.intent.action.SEND_MULTIPLE")
             intent.type = URLConnection.guessContentTypeFromName(file.name)
             val loginData = SessionManager.getLoginData()
-            val nullToEmpty = AppUtils.nullToEmpty(loginData?.getEmail())
+            val nullToEmpty = AppUtils.nullToEmpty(loginData?.email)
             // The signed-in user's email is prefilled as recipient, or an empty address if none is
             // known.
             intent.putExtra("android.intent.extra.EMAIL", arrayOf<String>(nullToEmpty))
@@ -243,7 +256,7 @@ class BillingHistoryFragment : BaseFragment(), NotificationPreferencesFragment, 
                 val loginData = SessionManager.getLoginData()
                 if (loginData != null) {
                     hideKeyboard()
-                    paymentMethodViewModel.loadPaymentProfiles(loginData.customerId)
+                    paymentMethodViewModel.loadPaymentProfiles(loginData.uuid)
                 }
             }
             "GET_BILLING_HISTORY",
@@ -287,22 +300,22 @@ class BillingHistoryFragment : BaseFragment(), NotificationPreferencesFragment, 
         AppUtils.show(binding.btnApplyFilters)
     }
 
-    override fun observeData() {
-        historyViewModel.billingHistory.observe(this, FunctionObserver(9, BillingHistoryObserver(this, 0)))
-        historyViewModel.paymentHistory.observe(this, FunctionObserver(9, BillingHistoryObserver(this, 1)))
-        historyViewModel.futurePaymentList.observe(this, FunctionObserver(9, BillingHistoryObserver(this, 2)))
+    override fun observeViewModel() {
+        historyViewModel.billingHistory.observe(this, FunctionObserver(9, HistoryResultHandler(this, 0)))
+        historyViewModel.paymentHistory.observe(this, FunctionObserver(9, HistoryResultHandler(this, 1)))
+        historyViewModel.futurePaymentList.observe(this, FunctionObserver(9, HistoryResultHandler(this, 2)))
         // Each observer reuses BillingHistoryObserver and picks its behaviour by the index, so
         // indices must stay in step with that class.
-        historyViewModel.billHistoryExcel.observe(this, FunctionObserver(9, BillingHistoryObserver(this, 3)))
-        historyViewModel.paymentHistoryExcel.observe(this, FunctionObserver(9, BillingHistoryObserver(this, 4)))
-        historyViewModel.cancelFuturePayment.observe(this, FunctionObserver(9, BillingHistoryObserver(this, 5)))
-        paymentMethodViewModel.paymentToken.observe(this, FunctionObserver(9, BillingHistoryObserver(this, 6)))
-        paymentMethodViewModel.paymentProfileList.observe(this, FunctionObserver(9, BillingHistoryObserver(this, 7)))
+        historyViewModel.billHistoryExcel.observe(this, FunctionObserver(9, HistoryResultHandler(this, 3)))
+        historyViewModel.paymentHistoryExcel.observe(this, FunctionObserver(9, HistoryResultHandler(this, 4)))
+        historyViewModel.cancelFuturePayment.observe(this, FunctionObserver(9, HistoryResultHandler(this, 5)))
+        paymentMethodViewModel.paymentToken.observe(this, FunctionObserver(9, HistoryResultHandler(this, 6)))
+        paymentMethodViewModel.paymentProfileList.observe(this, FunctionObserver(9, HistoryResultHandler(this, 7)))
         // One ResultObserver serves both view models, so both result streams share the same
         // handling.
         val result = ResultObserver(this, 5)
-        historyViewModel.historyResult.observe(this, result)
-        paymentMethodViewModel.profileResult.observe(this, result)
+        historyViewModel.errorLiveData.observe(this, result)
+        paymentMethodViewModel.errorLiveData.observe(this, result)
     }
 
     override fun applyFilter(historyFilter: HistoryDateRange) {
@@ -333,9 +346,9 @@ class BillingHistoryFragment : BaseFragment(), NotificationPreferencesFragment, 
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = FragmentNotificationBinding.inflate(inflater, container, false)
+        val root = BillingHistoryBinding.inflate(inflater, container, false)
         _binding = root
-        return binding.getRoot()
+        return binding.root
     }
 
     override fun onDestroy() {
@@ -356,11 +369,63 @@ class BillingHistoryFragment : BaseFragment(), NotificationPreferencesFragment, 
             filter.historyType = historyTypes[index]
             filter.updateDateRange()
         }
+        setupViews()
         hideKeyboard()
         val moduleList = listOf(Pair(ChannelType.Common, ChannelRole.None), Pair(ChannelType.Billing, ChannelRole.BillingHistory))
         SessionManager.generateSessionId()
         trackEvent("", 1, "Navigating to Billing & Payment History")
-        AuditLogger.fetchModules(getMainViewModel(), moduleList, ClickHandler(this, 5))
+        AuditLogger.fetchModules(getMainViewModel(), moduleList, FormResultListener { onDataLoaded() })
+    }
+
+    /** Wires the filter and export views and the list. */
+    private fun setupViews() {
+        val b = binding
+        b.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        val onItemClick: (Any?) -> Unit = { historyItemListener.onItemClick(it) }
+        b.recyclerView.adapter = FieldAdapter(
+            adapterItems,
+            AdapterDelegates()
+                .add(1, MultiViewTypeDelegate(11, onItemClick))
+                .add(2, MultiViewTypeDelegate(12))
+                .add(4, MultiViewTypeDelegate(4, onItemClick))
+        )
+        b.tvHistoryType.setOnClickListener(HistoryClickListener(this, 1))
+        b.tvDateRange.setOnClickListener(HistoryClickListener(this, 0))
+        b.btnApplyFilters.setOnClickListener(HistoryClickListener(this, 0))
+        b.cvDownloadHistory.setOnClickListener(HistoryClickListener(this, 2))
+        updateFilterLabel()
+    }
+
+    /** The filter the history is loaded with. */
+    fun getFilterState(): HistoryDateRange = historyFilter
+
+    /** Drops the rows of the history type shown before. */
+    fun resetHistory() {
+        billingHistoryList.clear()
+        paymentHistoryList.clear()
+        futurePaymentList.clear()
+        adapterItems.clear()
+        binding.recyclerView.adapter?.notifyDataSetChanged()
+    }
+
+    /** Shows the history type and date range the list is filtered by. */
+    fun updateFilterLabel() {
+        binding.tvHistoryType.text = when (historyFilter.historyType) {
+            BillingHistoryType.BILLING_HISTORY -> getString(R.string.bill_history)
+            BillingHistoryType.PAYMENT_HISTORY -> getString(R.string.payment_history)
+            BillingHistoryType.PAYMENT_ACTIVITY -> getString(R.string.scheduled_payments)
+        }
+        binding.tvDateRange.text = historyDateRange(historyFilter.startDate) + " - " + historyDateRange(historyFilter.endDate)
+        updateDownloadCard()
+        updateApplyFiltersButton()
+    }
+
+    override fun onHistoryTypeChanged(historyType: BillingHistoryType) {
+        historyFilter.historyType = historyType
+        historyFilter.updateDateRange()
+        resetHistory()
+        updateFilterLabel()
+        loadHistory()
     }
 
     override fun onDataLoaded() {

@@ -7,7 +7,7 @@ import java.util.Calendar
  * Date taps of the history date-range sheet's calendars: the tapped day becomes the end of the
  * range being edited (selectedCalendar 1 the from date, else the to date).
  */
-class DateChangeListener(private val fragment: HistoryDateRangeDialogFragment, private val kind: Int) :
+internal class DateChangeListener(private val fragment: HistoryDateRangeDialogFragment, private val kind: Int) :
     CalendarView.OnDateChangeListener {
     override fun onSelectedDayChange(view: CalendarView, year: Int, month: Int, dayOfMonth: Int) {
         val calendar = Calendar.getInstance()

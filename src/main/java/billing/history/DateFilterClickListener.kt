@@ -7,7 +7,7 @@ import app.payment.model.HistoryDateRange
  * Buttons of the history date-range sheet: 0 applies the picked range, 1 resets it to the
  * default range of the history type, 2 edits the from date, 3 edits the to date.
  */
-class DateFilterClickListener(private val fragment: HistoryDateRangeDialogFragment, private val action: Int) :
+internal class DateFilterClickListener(private val fragment: HistoryDateRangeDialogFragment, private val action: Int) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         when (action) {

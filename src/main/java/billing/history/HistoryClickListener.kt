@@ -6,7 +6,7 @@ import android.view.View
 import app.network2.ServiceUrls
 import app.util.AppUtils
 import app.util.SessionManager
-import util.formatUtcNow
+import app.util.formatUtcNow
 
 /**
  * One click handler for several buttons; action picks the behaviour: 0 account picker, 1 history
@@ -48,7 +48,7 @@ class HistoryClickListener(private val fragment:BillingHistoryFragment,private v
                         }
                         // File name carries today's UTC date, for example "Bill_History_Mar 05,
                         // 2024.xlsx".
-                        fragment.startExcelDownload(ServiceUrls.getBillingHistoryExcelUrl(),"Bill_History_${formatUtcNow("MMM dd, yyyy")}.xlsx","Bill")
+                        fragment.startExcelDownload(ServiceUrls.billingHistoryExcelUrl,"Bill_History_${formatUtcNow("MMM dd, yyyy")}.xlsx","Bill")
                     }
 
                     1 -> {
@@ -57,7 +57,7 @@ class HistoryClickListener(private val fragment:BillingHistoryFragment,private v
                             fragment.downloadExcel(0,"Payment")
                             return
                         }
-                        fragment.startExcelDownload(ServiceUrls.getPaymentHistoryExcelUrl(),"Payment_History_${formatUtcNow("MMM dd, yyyy")}.xlsx","Payment")
+                        fragment.startExcelDownload(ServiceUrls.paymentHistoryExcelUrl,"Payment_History_${formatUtcNow("MMM dd, yyyy")}.xlsx","Payment")
                     }
 
                     2 -> {
@@ -66,7 +66,7 @@ class HistoryClickListener(private val fragment:BillingHistoryFragment,private v
                             fragment.downloadExcel(0,"Future")
                             return
                         }
-                        fragment.startExcelDownload(ServiceUrls.getSchedulePaymentsExcelUrl(),"Future_History_${formatUtcNow("MMM dd, yyyy")}.xlsx","Future")
+                        fragment.startExcelDownload(ServiceUrls.schedulePaymentsExcelUrl,"Future_History_${formatUtcNow("MMM dd, yyyy")}.xlsx","Future")
                     }
                 }
             }
@@ -74,13 +74,14 @@ class HistoryClickListener(private val fragment:BillingHistoryFragment,private v
                 val accountData = SessionManager.getLoginData()
                 // Without login data there is no account number, so the cancel request is silently
                 // skipped.
-                accountData?.let { accountData ->
+                val payment = fragment.selectedPayment
+                if (accountData != null && payment != null) {
                     fragment.hideKeyboard()
                     // Both account number and access token go through AppUtils.sanitize before
-                    // being sent; the second argument is passed as null.
-                    fragment.historyViewModel.doCancelFuturePayment(
-                        AppUtils.sanitize(accountData.accountNumber),
-                        null,
+                    // being sent, with the scheduled payment the user chose.
+                    fragment.historyViewModel.cancelFuturePayment(
+                        AppUtils.sanitize(SelectedAccountHolder.currentAccount?.serviceAccountNumber),
+                        payment,
                         AppUtils.sanitize(SessionManager.getTokenInfo()?.accessToken)
                     )
                 }

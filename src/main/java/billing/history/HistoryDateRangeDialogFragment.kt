@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
 import app.base.BaseBottomSheetDialogFragment
 import payments.ButtonBinding
-import app.color.ColorResolver
+import app.compat.ColorResolver
 import app.common.analyticsEventValue
 import app.common.dimCalendar
 import app.common.formatUtilityType
@@ -226,9 +226,9 @@ internal class HistoryDateRangeDialogFragment : BaseBottomSheetDialogFragment() 
 		selectedDate = filter.startDate
 		this.fromDate = filter.startDate
 		this.toDate = filter.endDate
-		this.binding!!.buttons.positiveButton
+		this.binding!!.buttons.primaryButton
 				.setText(getFormattedString(R.string.app_button_apply_filter, 2131952296))
-		this.binding!!.buttons.negativeButton
+		this.binding!!.buttons.secondaryButton
 				.setText(getFormattedString(R.string.msg_com_pelnelio_home_reset_filter, 2131953609))
 		// Labels and bounds are set before the selection so the active calendar gets its narrower
 		// bounds last.
@@ -237,8 +237,8 @@ internal class HistoryDateRangeDialogFragment : BaseBottomSheetDialogFragment() 
 
 		// The second argument picks the action: 0 apply, 1 reset, 2 select from side, 3 select to
 		// side.
-		binding.buttons.positiveButton.setOnClickListener(DateFilterClickListener(this, 0))
-		binding.buttons.negativeButton.setOnClickListener(DateFilterClickListener(this, 1))
+		binding.buttons.primaryButton.setOnClickListener(DateFilterClickListener(this, 0))
+		binding.buttons.secondaryButton.setOnClickListener(DateFilterClickListener(this, 1))
 		binding.fromDateLayout.setOnClickListener(DateFilterClickListener(this, 2))
 		binding.toDateLayout.setOnClickListener(DateFilterClickListener(this, 3))
 		// Attached after the initial setDate calls so that setup does not fire the listener.

@@ -4,6 +4,9 @@ import android.content.Context
 import android.view.View
 import app.common.FileData
 import app.payment.PaymentMethod
+import app.payment.model.Payment
+import app.payment.model.PaymentDetails
+import app.payment.model.ScheduledPaymentItem
 import app.result.Resource
 import app.util.SessionManager
 import app.util.UiHelper
@@ -12,11 +15,11 @@ import app.util.UiHelper
  * Callback for several async results; action selects which one, and p1 is cast unchecked to the
  * Resource type that action expects.
  */
-class HistoryResultHandler(private val fragment:BillingHistoryFragment,private val action:Int): kotlin.jvm.functions.Function1<Any?, kotlin.Unit> {
+class HistoryResultHandler(private val fragment:BillingHistoryFragment,private val action:Int): (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         when(action){
             0->{
-                val result = p1 as Resource<List<BillingHistory?>?>
+                val result = p1 as Resource<List<PaymentDetails>?>
                 fragment.dismissDialog()
                 // The list is cleared before null data is checked, so a result without data
                 // empties it and leaves the view unrefreshed.
@@ -33,13 +36,13 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
                                 )
                             )
                         }
-                        fragment.refreshHistoryList()
+                        fragment.showHistoryList()
                     }
                 }
                 return
             }
             1->{
-                val result = p1 as Resource<List<BillingHistory?>?>
+                val result = p1 as Resource<List<Payment>?>
                 fragment.dismissDialog()
                 fragment.paymentHistoryList.let { historyList ->
                     historyList.clear()
@@ -52,7 +55,7 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
                                 )
                             )
                         }
-                        fragment.refreshHistoryList()
+                        fragment.showHistoryList()
                     }
                     return
 
@@ -63,7 +66,7 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
             // Unlike the other lists, no dialog dismissal or refresh here; the view refresh
             // happens after payment profiles load in the else branch.
             2->{
-                val result = p1 as Resource<List<BillingHistory?>?>
+                val result = p1 as Resource<List<ScheduledPaymentItem>?>
                 fragment.futurePaymentList.let { historyList ->
                     historyList.clear()
                     result.data?.let { data ->
@@ -80,7 +83,7 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
                         val loginData = SessionManager.getLoginData()
                         loginData?.let { accountData ->
                             fragment.hideKeyboard()
-                            fragment.paymentMethodViewModel.loadPaymentProfiles(accountData.accountNumber)
+                            fragment.paymentMethodViewModel.loadPaymentProfiles(accountData.uuid)
                         }
                     }
                     return
@@ -116,18 +119,7 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
                     UiHelper.showAlertDialog(
                         "You\u2019ve successfully canceled your scheduled payment. Please make payment before due date to avoid any late fee.",
                         activity,
-                        null,
-                        false,
-                        0,
-                        null,
-                        HistoryClickListener(fragment,4),
-                        null,
-                        null,
-                        false,
-                        0,
-                        null,
-                        null,
-                        131004
+                        positiveListener = HistoryClickListener(fragment,4)
                     )
                 }
                 return
@@ -146,23 +138,13 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
                             val primaryText: String = fragment.formatResourceStrings(2131952967,2131952969)
                             val secondaryText: String? = fragment.formatResourceStrings(2131952960,2131952962)
                             val message: String = title
-                            val context: Context = activity
                             val clickListener: View.OnClickListener = HistoryClickListener(fragment,3)
                             UiHelper.showAlertDialog(
                                 message,
-                                context,
-                                null,
-                                false,
-                                0,
-                                secondaryText,
-                                clickListener,
-                                primaryText,
-                                null,
-                                false,
-                                0,
-                                null,
-                                null,
-                                130844
+                                activity,
+                                positiveText = secondaryText,
+                                positiveListener = clickListener,
+                                negativeText = primaryText
                             )
                         }
                     }
@@ -185,7 +167,7 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
                     // The dialog is dismissed only when data is present, so a result without data
                     // leaves it open.
                     fragment.dismissDialog()
-                    fragment.refreshHistoryList()
+                    fragment.showHistoryList()
                 }
                 return
             }

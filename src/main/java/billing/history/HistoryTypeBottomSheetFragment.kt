@@ -8,12 +8,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import app.base.BaseBottomSheetDialogFragment
-import app.common.hasPermission
-import app.common.styleContainer
-import app.help.SwitchRunnable
+import app.help.ModuleListAdapter
+import app.util.AppUtils
+import app.util.FormDataUtils
 import app.history.filter.HistoryFilterData
 import app.payment.model.BillingHistoryType
-import app.binding.AddressStore
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
 
@@ -21,7 +20,7 @@ import com.pelnelio.scm.application.GlobalAccess
  * Bottom sheet listing the history types the user may view, in a three-column grid.
  */
 internal class HistoryTypeBottomSheetFragment : BaseBottomSheetDialogFragment() {
-	var binding: AddressStore? = null
+	var binding: HistoryTypeBinding? = null
 	var typeChangeListener: HistoryTypeChangeListener? = null
 	val spanCount = 3
 	val historyTypes = ArrayList<HistoryFilterData>()
@@ -46,7 +45,7 @@ internal class HistoryTypeBottomSheetFragment : BaseBottomSheetDialogFragment() 
 		container: ViewGroup?,
 		savedInstanceState: Bundle?,
 	): View {
-		this.binding = AddressStore.inflate(inflater, container)
+		this.binding = HistoryTypeBinding.inflate(inflater, container)
 		return binding!!.root
 	}
 
@@ -58,7 +57,7 @@ internal class HistoryTypeBottomSheetFragment : BaseBottomSheetDialogFragment() 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		val binding = binding!!
-		styleContainer(binding.clContainer)
+		AppUtils.styleContainer(binding.clContainer)
 		val arguments = requireArguments()
 		// The stored int is an ordinal of BillingHistoryType; a value outside its range throws.
 		// Missing means the first type.
@@ -75,20 +74,24 @@ internal class HistoryTypeBottomSheetFragment : BaseBottomSheetDialogFragment() 
 		// add duplicates.
 		historyTypes.clear()
 		// Each type is shown only with its view permission, so the list can end up empty.
-		if (hasPermission("Billing.BillHistory.View")) {
+		if (FormDataUtils.hasRolePermission("Billing.BillHistory.View")) {
 			historyTypes.add(HistoryFilterData(
 					getFormattedString(R.string.msg_com_pelnelio_home_label_billing_history, 2131952957),
 					getString(R.string.bill_history),
 					BillingHistoryType.BILLING_HISTORY
 			))
 		}
-		if (hasPermission("Billing.PaymentHistory.View")) {
+		if (FormDataUtils.hasRolePermission("Billing.PaymentHistory.View")) {
 			val title = getFormattedString(R.string.msg_com_pelnelio_home_label_payment_history, 2131953007)
 			val content = getString(R.string.payment_history)
 			val historyType = BillingHistoryType.PAYMENT_HISTORY
 			historyTypes.add(HistoryFilterData(title, content, historyType))
 		}
-		// Posted so the work runs after the recycler view has been laid out.
-		binding.recyclerView.post(SwitchRunnable(3, binding, this))
+		// Posted so the work runs after the recycler view has been laid out: the adapter needs its
+		// width. A tap on a type reaches typeChangeListener through ViewClickHandler (kind 14).
+		binding.recyclerView.post {
+			val rv = binding.recyclerView
+			rv.adapter = ModuleListAdapter(requireContext(), historyTypes, rv.width - (rv.paddingStart + rv.paddingEnd), 1)
+		}
 	}
 }

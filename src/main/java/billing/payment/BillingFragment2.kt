@@ -13,16 +13,17 @@ import app.base.BaseFragment
 import app.base.PaymentFlowListener
 import app.base.ToolbarConfig
 import app.binding.StepChangeListener
-import app.binding.formatCurrency
+import app.util.AppUtils.formatCurrency
 import app.callback.MultiCallback
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.common2.ClickListener
-import app.dispatch.ActionRunnable
-import app.format.NumberFormats
+import billing.payment.PayBillBinding as ActionRunnable
+import app.format.NumberFormatter as NumberFormats
 import app.json.toJsonArray
-import app.modal.ModalController
+import callbacks.ModalController
 import app.network2.ServiceUrls
+import app.notifications.FunctionObserver
 import app.payment.AchType
 import app.payment.Address
 import app.payment.model.AccountBalance
@@ -43,8 +44,10 @@ import app.util5.SelectedAccountHolder
 import audit.AuditLogger
 import accountselector.ReviewCallback
 import accountselector.ReviewDetailsFragment
-import api.request.DialogBuilder
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import net.DialogBuilder
+import remoteconfig.RemoteConfig as FirebaseRemoteConfig
+import billing.payment.MakePaymentFragment2 as PayBillVerifyAccountFragment
+import billing.payment.MakePaymentFragment as AuthPayBillStepOneFragment
 import com.pelnelio.scm.application.GlobalAccess
 import com.vikas442.stepper.Stepper
 import kotlinx.coroutines.runBlocking
@@ -75,7 +78,8 @@ import org.json.JSONObject
  * Once confirmed the payment is submitted and the result is displayed in a success dialog.
  * It also drives paperless enrollment and rating requests.
  */
-class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, PaymentFlowListener {
+class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, PaymentFlowListener,
+    TokenDetailsCallback {
 
     /**
      * Read by showPaymentResult for one-time payments, which show nothing while it is null.
@@ -147,7 +151,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
         }
     }
 
-    override fun onStartStep() {
+    override fun onStepNext() {
         UiHelper.openHelpPage(requireContext())
     }
 
@@ -172,49 +176,49 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
             val fallback = if (SessionManager.isLoggedIn())
                 AppUtils.nullToEmpty(SessionManager.getLoginData()?.firstName)
             else
-                AppUtils.nullToEmpty(paymentState.validatedAccount?.firstName)
+                AppUtils.nullToEmpty(paymentState.validatedAccount?.getFirstName())
             billing.firstName = fallback
         }
         if (AppUtils.isEmpty(billing.lastName)) {
             val fallback = if (SessionManager.isLoggedIn())
                 AppUtils.nullToEmpty(SessionManager.getLoginData()?.lastName)
             else
-                AppUtils.nullToEmpty(paymentState.validatedAccount?.lastName)
+                AppUtils.nullToEmpty(paymentState.validatedAccount?.getLastName())
             billing.lastName = fallback
         }
         if (AppUtils.isEmpty(billing.addressLine1)) {
             val fallback = if (SessionManager.isLoggedIn())
                 AppUtils.nullToEmpty(currentAcct?.address1)
             else
-                AppUtils.nullToEmpty(paymentState.validatedAccount?.address?.address1)
+                AppUtils.nullToEmpty(paymentState.validatedAccount?.getServiceAddress()?.address1)
             billing.addressLine1 = fallback
         }
         if (AppUtils.isEmpty(billing.addressLine2)) {
             val fallback = if (SessionManager.isLoggedIn())
                 AppUtils.nullToEmpty(currentAcct?.address2)
             else
-                AppUtils.nullToEmpty(paymentState.validatedAccount?.address?.address2)
+                AppUtils.nullToEmpty(paymentState.validatedAccount?.getServiceAddress()?.address2)
             billing.addressLine2 = fallback
         }
         if (AppUtils.isEmpty(billing.city)) {
             val fallback = if (SessionManager.isLoggedIn())
                 AppUtils.nullToEmpty(currentAcct?.city)
             else
-                AppUtils.nullToEmpty(paymentState.validatedAccount?.address?.city)
+                AppUtils.nullToEmpty(paymentState.validatedAccount?.getServiceAddress()?.city)
             billing.city = fallback
         }
         if (AppUtils.isEmpty(billing.state)) {
             val fallback = if (SessionManager.isLoggedIn())
                 AppUtils.nullToEmpty(currentAcct?.state)
             else
-                AppUtils.nullToEmpty(paymentState.validatedAccount?.address?.state)
+                AppUtils.nullToEmpty(paymentState.validatedAccount?.getServiceAddress()?.state)
             billing.state = fallback
         }
         if (AppUtils.isEmpty(billing.zip)) {
             val fallback = if (SessionManager.isLoggedIn())
                 AppUtils.nullToEmpty(currentAcct?.zipCode)
             else
-                AppUtils.nullToEmpty(paymentState.validatedAccount?.address?.postalCode)
+                AppUtils.nullToEmpty(paymentState.validatedAccount?.getServiceAddress()?.postalCode)
             billing.zip = fallback
         }
         if (AppUtils.isEmpty(billing.countryAbbr)) {
@@ -224,7 +228,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                 // becomes "US", and an empty country becomes "US".
                 c.take(2).ifEmpty { "US" }
             } else {
-                val c = AppUtils.nullToEmpty(paymentState.validatedAccount?.address?.country)
+                val c = AppUtils.nullToEmpty(paymentState.validatedAccount?.getServiceAddress()?.country)
                 c.take(2).ifEmpty { "US" }
             }
             billing.countryAbbr = fallback
@@ -272,7 +276,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                     val v = paymentState.validatedAccount
                     // Guests submit only after account verification has produced an auth token.
                     // Otherwise nothing is sent and no overlay is shown.
-                    if (v != null && v.authToken != null) {
+                    if (v != null && v.getTokenDetails() != null) {
                         submitPaymentRequest()
                         val fm = childFragmentManager
                         if (fm.findFragmentByTag("PaymentConfirmationDialogFragment") == null) {
@@ -304,7 +308,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                         AppUtils.nullToEmpty(
                             if (SessionManager.isLoggedIn()) FormDataUtils.getCurrentAccount()
                                 ?.accountNumber
-                            else paymentState.validatedAccount?.accountNumber)
+                            else paymentState.validatedAccount?.getAccountNumber())
                     )
                 )
                 // Account address row
@@ -316,7 +320,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                             if (SessionManager.isLoggedIn())
                                 FormDataUtils.getCurrentAccount()?.toString()
                             else
-                                paymentState.validatedAccount?.address?.toString()
+                                paymentState.validatedAccount?.getServiceAddress()?.toString()
                         )
                     )
                 )
@@ -395,7 +399,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                         AppUtils.nullToEmpty(
                             if (SessionManager.isLoggedIn()) FormDataUtils.getCurrentAccount()
                                 ?.accountNumber
-                            else paymentState.validatedAccount?.accountNumber
+                            else paymentState.validatedAccount?.getAccountNumber()
                         )
                     )
                 )
@@ -407,7 +411,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                             if (SessionManager.isLoggedIn())
                                 FormDataUtils.getCurrentAccount()?.toString()
                             else
-                                paymentState.validatedAccount?.address?.toString()
+                                paymentState.validatedAccount?.getServiceAddress()?.toString()
                         )
                     )
                 )
@@ -555,8 +559,8 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                 paymentState.card ?: return
                 val rt = paymentViewModel.receiptRepository
                 val current = paymentState.validatedAccount
-                val tkInfo = current?.authToken
-                val currentBill = paymentState.validatedAccount?.utilityId.toString()
+                val tkInfo = current?.getTokenDetails()
+                val currentBill = paymentState.validatedAccount?.getUtilityId().toString()
 
                 // Build the request data map required by the card payment API
                 val jsonData = HashMap<String, Any?>().apply {
@@ -571,7 +575,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                                 SessionManager.getLoginData()?.fullName
                             ).ifEmpty { AppUtils.formatDefault(paymentState.card?.cardholderName) }
                         } else {
-                            AppUtils.nullToEmpty(paymentState.validatedAccount?.fullName)
+                            AppUtils.nullToEmpty(paymentState.validatedAccount?.getCustomerName())
                                 .ifEmpty { AppUtils.formatDefault(paymentState.card?.cardholderName) }
                         }
                     )
@@ -580,7 +584,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                         if (SessionManager.isLoggedIn()) {
                             AppUtils.nullToEmpty(FormDataUtils.getCurrentAccount()?.customerNumber)
                         } else {
-                            AppUtils.nullToEmpty(paymentState.validatedAccount?.customerNumber)
+                            AppUtils.nullToEmpty(paymentState.validatedAccount?.getCustomerNumber())
                         }
                     )
                     // These templates turn a null billing field into the text "null", so they
@@ -616,7 +620,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                         if (SessionManager.isLoggedIn())
                             FormDataUtils.getCurrentAccount()?.accountType ?: 1
                         else
-                            paymentState.validatedAccount?.accountTypeCode ?: 1
+                            paymentState.validatedAccount?.getAccountTypeCode() ?: 1
                     )
                     // Amount is formatted as a plain decimal string (no commas or currency symbol)
                     put("amount", AppUtils.formatPlainAmount(paymentState.amount))
@@ -656,9 +660,9 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                     }
                 }
                 rt.sendPost(
-                    endpoint = ApiEvents.CARD_PAYMENT_URL,
-                    methodTag = "MAKE_NEW_CARD_PAYMENT",
-                    jsonData = jsonData,
+                    url = ApiEvents.CARD_PAYMENT_URL,
+                    tag = "MAKE_NEW_CARD_PAYMENT",
+                    jsonParams = jsonData,
                     headers = headers
                 )
             }
@@ -666,8 +670,8 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                 paymentState.card ?: return
                 val rt = paymentViewModel.receiptRepository
                 val current = paymentState.validatedAccount
-                val tkInfo = current?.authToken
-                val currentBill = paymentState.validatedAccount?.utilityId.toString()
+                val tkInfo = current?.getTokenDetails()
+                val currentBill = paymentState.validatedAccount?.getUtilityId().toString()
 
                 val jsonData = HashMap<String, Any?>().apply {
                     put("accountNumber", paymentState.accountNumber)
@@ -684,7 +688,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                                 AppUtils.formatDefault(paymentState.card?.accountHolderName)
                             }
                         } else {
-                            AppUtils.nullToEmpty(paymentState.validatedAccount?.fullName)
+                            AppUtils.nullToEmpty(paymentState.validatedAccount?.getCustomerName())
                                 .ifEmpty {
                                     AppUtils.formatDefault(paymentState.card?.accountHolderName)
                                 }
@@ -719,7 +723,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                         if (SessionManager.isLoggedIn()) {
                             FormDataUtils.getCurrentAccount()?.accountType ?: 1
                         } else {
-                            paymentState.validatedAccount?.accountTypeCode ?: 1
+                            paymentState.validatedAccount?.getAccountTypeCode() ?: 1
                         }
                     )
                     put("addressLine1", "${paymentState.card?.billingAddress?.addressLine1}")
@@ -741,7 +745,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                         if (SessionManager.isLoggedIn()) {
                             AppUtils.nullToEmpty(FormDataUtils.getCurrentAccount()?.customerNumber)
                         } else {
-                            AppUtils.nullToEmpty(paymentState.validatedAccount?.customerNumber)
+                            AppUtils.nullToEmpty(paymentState.validatedAccount?.getCustomerNumber())
                         }
                     )
                 }
@@ -755,9 +759,9 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                     }
                 }
                 rt.sendPost(
-                    endpoint = ApiEvents.BANK_PAYMENT_URL,
-                    methodTag = "MAKE_NEW_BANK_PAYMENT",
-                    jsonData = jsonData,
+                    url = ApiEvents.BANK_PAYMENT_URL,
+                    tag = "MAKE_NEW_BANK_PAYMENT",
+                    jsonParams = jsonData,
                     headers = headers
                 )
             }
@@ -765,8 +769,8 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                 if (paymentState.card != null) {
                     val rt = paymentViewModel.receiptRepository
                     val current = paymentState.validatedAccount
-                    val tkInfo = current?.authToken
-                    val currentBill = paymentState.validatedAccount?.utilityId.toString()
+                    val tkInfo = current?.getTokenDetails()
+                    val currentBill = paymentState.validatedAccount?.getUtilityId().toString()
 
                     val jsonData = HashMap<String, Any?>().apply {
                         put("AccountNumber", paymentState.accountNumber)
@@ -782,7 +786,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                             if (SessionManager.isLoggedIn()) {
                                 FormDataUtils.getCurrentAccount()?.accountType ?: 1
                             } else {
-                                paymentState.validatedAccount?.accountTypeCode ?: 1
+                                paymentState.validatedAccount?.getAccountTypeCode() ?: 1
                             }
                         )
                         put("accountUtilityID", FormDataUtils.getUserId())
@@ -798,7 +802,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                                     "${paymentState.card?.billingAddress?.firstName} ${paymentState.card?.billingAddress?.lastName}"
                                 }
                             } else {
-                                AppUtils.nullToEmpty(paymentState.validatedAccount?.fullName)
+                                AppUtils.nullToEmpty(paymentState.validatedAccount?.getCustomerName())
                                     .ifEmpty {
                                         "${paymentState.card?.billingAddress?.firstName} ${paymentState.card?.billingAddress?.lastName}"
                                     }
@@ -849,7 +853,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                             if (SessionManager.isLoggedIn()) {
                                 AppUtils.nullToEmpty(FormDataUtils.getCurrentAccount()?.customerNumber)
                             } else {
-                                AppUtils.nullToEmpty(paymentState.validatedAccount?.customerNumber)
+                                AppUtils.nullToEmpty(paymentState.validatedAccount?.getCustomerNumber())
                             }
                         )
                     }
@@ -864,9 +868,9 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                         }
                     }
                     rt.sendPost(
-                        endpoint = ApiEvents.WALLET_PAYMENT_URL,
-                        methodTag = "MAKE_NEW_WALLET_PAYMENT",
-                        jsonData = jsonData,
+                        url = ApiEvents.WALLET_PAYMENT_URL,
+                        tag = "MAKE_NEW_WALLET_PAYMENT",
+                        jsonParams = jsonData,
                         headers = headers
                     )
                 }
@@ -885,7 +889,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
             var amt = paymentState.amount.toString()
             val pa = paymentState.paymentAddress
             if (FirebaseRemoteConfig.getInstance().getBoolean("IS_PAYMENT_SECURITY_ENABLED")) {
-                val keyHex = AppUtils.nullToEmpty(pa?.keyHex)
+                val keyHex = AppUtils.nullToEmpty(pa?.tokenKey)
                 // keyHex is decoded two hex digits per byte, so "0a1B" gives the bytes 0x0A, 0x1B.
                 // A string of odd length drops its last digit, and a non-hex character makes
                 // Character.digit return -1 for that half. AES needs the result to be 16, 24 or 32
@@ -898,7 +902,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                     i += 2
                 }
                 // The IV text is converted to hex char by char, then decoded back to bytes
-                val ivText = AppUtils.nullToEmpty(pa?.ivText)
+                val ivText = AppUtils.nullToEmpty(pa?.token)
                 val hexBuffer = StringBuffer()
                 for (c in ivText.toCharArray()) {
                     // Integer.toHexString does not pad. Only char codes from 0x10 to 0xFF give
@@ -954,9 +958,9 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
         }
 
         paymentViewModel.repository.sendPost(
-            endpoint = ServiceUrls.SCHEDULED_PAY_URL,
-            methodTag = "SCHEDULED_PAY",
-            jsonData = HashMap<String, Any?>().apply {
+            url = ServiceUrls.schedulePayPayUrl,
+            tag = "SCHEDULED_PAY",
+            jsonParams = HashMap<String, Any?>().apply {
                 // The request body wraps the single account object in a one-element array under
                 // accountData.
                 put("accountData", JSONArray().apply { put(obj) })
@@ -1042,9 +1046,9 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
         }
 
         paymentViewModel.repository.sendPost(
-            endpoint = ServiceUrls.TOKENIZED_PAYMENT_URL,
-            methodTag = "POST_TOKENIZED_PAYMENT",
-            jsonData = jsonData,
+            url = ServiceUrls.tokenizePaymentUrl,
+            tag = "POST_TOKENIZED_PAYMENT",
+            jsonParams = jsonData,
             headers = headers
         )
     }
@@ -1052,6 +1056,14 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
     // Called when the user presses back within the payment flow.
     // Decrements the step index, logs the analytics navigation event, and either pops
     // a child backstack entry or leaves the fragment.
+    /** The payment's state, for the result sheet's receipt (a guest's token is on its verified account). */
+    override val accountHolder: SavedPaymentData? get() = paymentState
+
+    /** Drops the result of the last payment attempt before a new one is sent. */
+    fun resetPaymentState() {
+        bill = null
+    }
+
     fun navigateBack() {
         // The index is decremented before the checks below, so they test the step being returned
         // to.
@@ -1170,20 +1182,18 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
         // Without login data the UserID is the text "null", because toString on a null value
         // returns it.
         val currentBill = SessionManager.getLoginData()?.uuid.toString()
-        val sum = ratingStatus.attempt.toString()
-        val number = ratingStatus.customerRated
+        val sum = ratingStatus.rateAppAttempt.toString()
+        val number = ratingStatus.isCustomerRated
 
         // Sent without a loader. The attempt count and rated flag go as strings.
         rpt.sendPost(
-            endpoint = ApiEvents.SET_RATING_URL,
-            methodTag = "SET_RATING",
-            jsonData = HashMap<String, Any?>().apply {
+            url = ApiEvents.SET_RATING_URL,
+            tag = "SET_RATING",
+            jsonParams = HashMap<String, Any?>().apply {
                 put("UserID", currentBill)
                 put("RateAppAttempt", sum)
                 put("IsCustomerRated", number.toString())
-            },
-            showLoader = false
-        )
+            })
     }
 
     // Displays the [PaymentSuccessFragment] dialog after a successful payment.
@@ -1227,7 +1237,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
             status = AppUtils.formatDefault(bill?.paymentStatus)
             description = msg
             transactionID = AppUtils.nullToEmpty(bill?.transactionId)
-            confirmationNumber = paymentState.validatedAccount?.utilityId.toString()
+            confirmationNumber = paymentState.validatedAccount?.getUtilityId().toString()
             isAutoPay = !paymentState.isDefault
             this.setToolbarTitle(AppUtils.nullToEmpty(getBottomSheetConfig().title))
         }
@@ -1400,7 +1410,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                         add(ReviewItem(
                             getString(2131956372),
                             formatResourceStrings(2131952830, 2131952831),
-                            AppUtils.nullToEmpty(paymentState.validatedAccount?.address?.toString())
+                            AppUtils.nullToEmpty(paymentState.validatedAccount?.getServiceAddress()?.toString())
                         ))
                         //  4. Payment date (today if not set)
                         add(ReviewItem(
@@ -1478,24 +1488,24 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
         navigateBack()
     }
 
-    override fun observeViewModels() {
+    override fun observeViewModel() {
         // These observers use the fragment, not its view, as lifecycle owner, so they stay active
         // until onDestroy.
-        tokenViewModel.userPaymentTag.observe(this, PayBillObservers(this, 0))
-        paymentViewModel.paymentResponse.observe(this, PayBillObservers(this, 1))
-        paymentViewModel.scheduledPay.observe(this, PayBillObservers(this, 2))
-        paymentViewModel.addPaymentMethodResponse.observe(this, PayBillObservers(this, 3))
-        paperlessViewModel.paperlessUpdated.observe(this, PayBillObservers(this, 4))
-        paperlessViewModel.cisPaperlessUpdated.observe(this, PayBillObservers(this, 5))
-        tokenViewModel.paymentToken.observe(this, PayBillObservers(this, 6))
-        cardViewModel.validatedAccountData.observe(this, PayBillObservers(this, 7))
+        tokenViewModel.userPaymentTag.observe(this, FunctionObserver(28, PaymentResultHandler(this, 0)))
+        paymentViewModel.paymentResponse.observe(this, FunctionObserver(28, PaymentResultHandler(this, 1)))
+        paymentViewModel.scheduledPay.observe(this, FunctionObserver(28, PaymentResultHandler(this, 2)))
+        paymentViewModel.addPaymentMethodResponse.observe(this, FunctionObserver(28, PaymentResultHandler(this, 3)))
+        paperlessViewModel.paperlessUpdated.observe(this, FunctionObserver(28, PaymentResultHandler(this, 4)))
+        paperlessViewModel.cisPaperlessUpdated.observe(this, FunctionObserver(28, PaymentResultHandler(this, 5)))
+        tokenViewModel.paymentToken.observe(this, FunctionObserver(28, PaymentResultHandler(this, 6)))
+        cardViewModel.validatedAccountData.observe(this, FunctionObserver(28, PaymentResultHandler(this, 7)))
 
         // One error observer is shared by all four view models.
         val errorObserver = ResultObserver(this, 3)
-        paymentViewModel.errorResponse.observe(this, errorObserver)
-        paperlessViewModel.errorResponse.observe(this, errorObserver)
-        tokenViewModel.errorResponse.observe(this, errorObserver)
-        cardViewModel.errorResponse.observe(this, errorObserver)
+        paymentViewModel.errorLiveData.observe(this, errorObserver)
+        paperlessViewModel.errorLiveData.observe(this, errorObserver)
+        tokenViewModel.errorLiveData.observe(this, errorObserver)
+        cardViewModel.errorLiveData.observe(this, errorObserver)
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig {

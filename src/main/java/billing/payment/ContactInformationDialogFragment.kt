@@ -2,13 +2,13 @@ package billing.payment
 
 import app.base.BaseBottomSheetDialogFragment
 import app.font.FormField
-import app.holder.EnrollmentBinding
+import billing.payment.ContactInformationBinding as EnrollmentBinding
 import app.util.AppUtils
 import app.util.FieldValidator
 import app.validation.Validator
 import validation.EmailValidator
-import app.validation.rules.LengthValidator
-import app.validation.rules.RequiredValidator
+import validation2.MaskedPhoneField as LengthValidator
+import validation2.RequiredFieldRule as RequiredValidator
 import payments.ButtonBinding
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
@@ -48,8 +48,8 @@ class ContactInformationDialogFragment : BaseBottomSheetDialogFragment() {
             2131952338
         ) + ")"
 
-    override val title: kotlin.String
-        get() = getFormattedString(
+    override fun getTitle(): kotlin.String =
+        getFormattedString(
             2131952733,
             2131952734
         )
@@ -138,7 +138,6 @@ class ContactInformationDialogFragment : BaseBottomSheetDialogFragment() {
                 LengthValidator(
                     10,
                     10,
-                    16,
                     getFormattedString(2131952848, 2131952849),
                     "(###) ###-####",
                     false

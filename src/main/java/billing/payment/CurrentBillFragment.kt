@@ -1,6 +1,8 @@
 package billing.payment
 
-import adapters.AdapterDelegates
+import com.pelnelio.scm.R
+
+import app.adapter.AdapterDelegates
 import app.alert.model.NotificationPref
 import app.banner2.ResultObserver
 import app.base.BaseFragment

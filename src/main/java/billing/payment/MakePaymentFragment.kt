@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import payment.parser.ApiEvents
-import appcontext.AppContextProvider
+import app.util.AppContextHolder as AppContextProvider
 import app.base.BaseDialog
 import app.base.BaseFragment
 import base.FragmentResultCallback
@@ -22,13 +22,14 @@ import callbacks.PaymentMethodViewOptionListener
 import com.google.gson.Gson
 import com.pelnelio.scm.application.GlobalAccess
 import app.payment.model.AccountResponse
-import com.pelnelio.scm.module.billing.model.PayBillData
-import compat.ColorResolver
+import app.payment.model.SavedPaymentData
+import app.compat.ColorResolver
 import contracts.ResultContract
-import app.binding2.DetailBinding
-import drawablebuilder.DrawableBuilder
-import drawables.DrawableLoader
-import formatting.NumberFormatter
+import billing.payment.MakePaymentBinding as DetailBinding
+import callbacks.PaymentCallbacks
+import top.defaults.drawabletoolbox.DrawableBuilder
+import androidx.core.content.ContextCompat as DrawableLoader
+import app.format.NumberFormatter
 import java.util.Calendar
 import java.util.Date
 import app.banner2.ResultObserver
@@ -39,46 +40,47 @@ import app.payment.PaymentMethod
 import app.payment.viewmodel2.PaymentMethodViewModel
 import app.registration.RegistrationViewModel
 import resources.ResourceUtils
-import utils.AccountUtils
+import app.util.Utility as AccountUtils
 import app.util.AppUtils
 import app.util.DateUtils
 import app.util.SessionManager
 import app.util.UiHelper
-import validation.ValidationType
+import app.model3.FieldType as ValidationType
 
 /**
  * Screen for paying a bill. It serves signed-in users, who use the selected account and session,
  * and guests, who use the account held in billData.validatedAccount.
  */
-class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, DataViewListener {
+class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, DataViewListener, PaymentCallbacks,
+    ContactInformationListener {
 
     private var viewType: Int = 1
 
-    private var paymentType = 1
+    var paymentType = 1
 
     private var amountDue: Double = 0.0
-    private var selectedAmount: Double = 0.0
+    var selectedAmount: Double = 0.0
 
-    private var callbacks: ModalController? = null
-    private var binding: DetailBinding? = null
+    var callbacks: ModalController? = null
+    var binding: DetailBinding? = null
 
-    private var selectedPaymentMethod: PaymentMethod? = null
+    var selectedPaymentMethod: PaymentMethod? = null
     val paymentViewModel: PaymentViewModel by viewModels()
     private val accountViewModel: AccountViewModel by viewModels()
-    private val profileViewModel: PaymentMethodViewModel by viewModels()
+    val profileViewModel: PaymentMethodViewModel by viewModels()
     private val billingViewModel: RegistrationViewModel by viewModels()
-    private val paymentMethods = arrayListOf<PaymentMethod>()
+    val paymentMethods = arrayListOf<PaymentMethod>()
 
     var firstName: String = ""
     var lastName: String = ""
-    private var paymentDate: Date = Date()
-    private var paymentListener: BaseDialog? = null
+    var paymentDate: Date = Date()
+    var paymentListener: BaseDialog? = null
 
-    private val paymentLauncher =
+    val paymentLauncher =
         registerForActivityResult(ResultContract(5), FragmentResultCallback(this, 13))
 
     var currentBillData: AccountResponse? = null
-    var billData: PayBillData? = null
+    var billData: SavedPaymentData? = null
 
     private val isAutoPayEnabled: Boolean by lazy(AutoPayEnabledInitializer.INSTANCE)
 
@@ -89,7 +91,7 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        callbacks = getChangePageCallback()
+        callbacks = changePageCallback
     }
 
     /**
@@ -174,13 +176,14 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
      * also need a validated account with a customer.
      */
     fun requestConvenienceFee() {
+        serviceType = 2
         if (SessionManager.isLoggedIn()) {
-            billData?.paymentMethod?.let { method ->
+            billData?.card?.let { method ->
                 showLoader()
-                paymentViewModel.getConvenienceFee(
+                paymentViewModel.fetchConvenienceFee(
                     method.subType,
-                    AccountUtils.getSelectedAccount()?.utilityId ?: 1,
-                    method.typeId,
+                    AccountUtils.getSelectedAccount()?.accountType ?: 1,
+                    method.methodTypeId,
                     AppUtils.toDoubleOrZero(billData?.amount),
                     AppUtils.toStringValue(SessionManager.getCustomerInfo()?.id),
                     true,
@@ -190,17 +193,17 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
         } else {
             // Guests have no session, so the customer id, utility id and customer number all come
             // from the validated account.
-            billData?.validatedAccount?.customer?.let { customer ->
-                billData?.paymentMethod?.let { paymentMethod ->
+            billData?.validatedAccount?.getTokenDetails()?.let { customer ->
+                billData?.card?.let { paymentMethod ->
                     showLoader()
-                    paymentViewModel.getConvenienceFee(
+                    paymentViewModel.fetchConvenienceFee(
                         paymentMethod.subType,
-                        billData?.validatedAccount?.utilityId ?: 1,
-                        paymentMethod.typeId,
+                        billData?.validatedAccount?.getAccountTypeCode() ?: 1,
+                        paymentMethod.methodTypeId,
                         AppUtils.toDoubleOrZero(billData?.amount),
-                        AppUtils.toStringValue(customer.customerId),
+                        AppUtils.toStringValue(customer.accessToken),
                         false,
-                        billData?.validatedAccount?.customerNumber.toString()
+                        billData?.validatedAccount?.getCustomerNumber().toString()
                     )
                 }
             }
@@ -213,7 +216,7 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
     fun requestPaymentProfileList() {
         if (SessionManager.isLoggedIn() && SessionManager.getUserSession() != null) {
             showLoader()
-            profileViewModel.getPaymentProfileList(SessionManager.getUserSession()?.userId.toString())
+            profileViewModel.loadPaymentProfiles(SessionManager.getUserSession()?.userId.toString())
         }
     }
 
@@ -222,11 +225,12 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
      * amountDue into billData before calling this.
      */
     fun requestMinMaxAmount() {
+        serviceType = 1
         if (SessionManager.isLoggedIn()) {
-            billData?.paymentMethod?.let { paymentMethod ->
+            billData?.card?.let { paymentMethod ->
                 showLoader()
-                paymentViewModel.getMinMaxAmount(
-                    paymentMethod.typeId,
+                paymentViewModel.fetchMinMaxAmount(
+                    paymentMethod.methodTypeId,
                     AccountUtils.getAccountTypeCode(),
                     AppUtils.formatAmount(billData?.amount ?: 0.0),
                     AppUtils.toStringValue(AccountUtils.getSelectedAccount()?.accountNumber),
@@ -237,17 +241,17 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
         } else {
             // Every link from billData down to customer must be present, or nothing is requested.
             billData?.let { bill ->
-                bill.paymentMethod?.let { paymentMethod ->
+                bill.card?.let { paymentMethod ->
                     bill.validatedAccount?.let { account ->
-                        account.customer?.let { customer ->
+                        account.getTokenDetails()?.let { customer ->
                             showLoader()
-                            paymentViewModel.getMinMaxAmount(
-                                paymentMethod.typeId,
-                                AppUtils.toIntValue(8, account.accountTypeCode),
+                            paymentViewModel.fetchMinMaxAmount(
+                                paymentMethod.methodTypeId,
+                                AppUtils.toIntValue(8, account.getAccountTypeCode()),
                                 AppUtils.formatAmount(billData?.amount ?: 0.0),
-                                AppUtils.toStringValue(account.accountNumber),
-                                AppUtils.toStringValue(customer.customerId),
-                                account.customerNumber
+                                AppUtils.toStringValue(account.getAccountNumber()),
+                                AppUtils.toStringValue(customer.accessToken),
+                                account.getCustomerNumber().orEmpty()
                             )
                         }
                     }
@@ -377,13 +381,13 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
      */
     fun validateUserAccount() {
         billData?.takeIf { bill ->
-            bill.accountNumber.isNotEmpty() && !bill.validatedAccount?.zipCode.isNullOrEmpty()
+            bill.accountNumber.isNotEmpty() && !bill.validatedAccount?.getPostalCode().isNullOrEmpty()
         }?.let { bill ->
             showLoader()
             billingViewModel.validateAccount(
                 AppUtils.toStringValue(bill.accountNumber),
                 ValidationType.ZIP_CODE,
-                AppUtils.toStringValue(bill.validatedAccount?.zipCode)
+                AppUtils.toStringValue(bill.validatedAccount?.getPostalCode())
             )
         }
     }
@@ -397,7 +401,7 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
         when {
             selectedPaymentMethod == null -> {
                 view?.let { view ->
-                    UiHelper.showSnackbar(
+                    UiHelper.showSnackbarAction(
                         view,
                         getMultilingualString(2131952825, 2131952826),
                         -1,
@@ -412,7 +416,7 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
             // Only exactly zero is rejected here.
             amountDue == 0.0 -> {
                 view?.let { view ->
-                    UiHelper.showSnackbar(
+                    UiHelper.showSnackbarAction(
                         view,
                         getMultilingualString(2131952783, 2131952784),
                         -1,
@@ -427,8 +431,8 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
             else -> {
                 // billData is taken fresh from currentAccount, so the values below overwrite
                 // whatever was there before.
-                if (currentAccount is PayBillData) {
-                    billData = currentAccount as PayBillData
+                if (stepperData is SavedPaymentData) {
+                    billData = stepperData as SavedPaymentData
                     if (SessionManager.isLoggedIn()) {
                         billData?.accountNumber =
                             AppUtils.toStringValue(AccountUtils.getSelectedAccount()?.accountNumber)
@@ -439,17 +443,17 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
                         .takeIf { AppUtils.isNotNullAndNotEmpty(it) } ?: AppUtils.formatName(firstName)
                     billData?.lastName = SessionManager.getUserSession()?.lastName ?: lastName
                     billData?.amount = amountDue
-                    billData?.paymentMethod = selectedPaymentMethod
-                    billData?.paymentDate = paymentDate
+                    billData?.card = selectedPaymentMethod
+                    billData?.createdDate = paymentDate
                 }
                 // This must follow the copy above, since it reads billData.amount and
-                // billData.paymentMethod.
+                // billData.card.
                 requestMinMaxAmount()
             }
         }
     }
 
-    override fun getScreenTitle(): String {
+    override fun getTitle(): String {
         return getMultilingualString(2131952794, 2131952795)
     }
 
@@ -457,19 +461,19 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
      * Each result type gets its own handler index. All observers are tied to the fragment's
      * lifecycle, not the view's.
      */
-    override fun observeData() {
-        paymentViewModel.minMaxData.observe(this, FunctionObserver(27, PaymentStateObserver(this, 0)))
+    override fun observeViewModel() {
+        paymentViewModel.minMaxAmount.observe(this, FunctionObserver(27, PaymentStateObserver(this, 0)))
         billingViewModel.validateAccountData.observe(this, FunctionObserver(27, PaymentStateObserver(this, 1)))
-        paymentViewModel.convenienceFeeData.observe(this, FunctionObserver(27, PaymentStateObserver(this, 2)))
+        paymentViewModel.convenienceFee.observe(this, FunctionObserver(27, PaymentStateObserver(this, 2)))
         profileViewModel.paymentProfileData.observe(this, FunctionObserver(27, PaymentStateObserver(this, 3)))
         profileViewModel.paymentOptionsData.observe(this, FunctionObserver(27, PaymentStateObserver(this, 4)))
 
         // one error observer shared by all view models
         val errorObserver = ResultObserver(this, 4)
-        paymentViewModel.errorData.observe(this, errorObserver)
-        accountViewModel.errorData.observe(this, errorObserver)
-        profileViewModel.errorData.observe(this, errorObserver)
-        billingViewModel.errorData.observe(this, errorObserver)
+        paymentViewModel.errorLiveData.observe(this, errorObserver)
+        accountViewModel.errorLiveData.observe(this, errorObserver)
+        profileViewModel.errorLiveData.observe(this, errorObserver)
+        billingViewModel.errorLiveData.observe(this, errorObserver)
     }
 
     /**
@@ -505,13 +509,13 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
         val arguments = arguments
         // Bill arguments are optional. With the key present but no string, "{}" is parsed.
         if (arguments != null && arguments.containsKey(CURRENT_BILL_DATA)) {
-            currentBillData = Gson().c(AccountResponse::class.java, arguments.getString(CURRENT_BILL_DATA, "{}"))
+            currentBillData = Gson().fromJson(arguments.getString(CURRENT_BILL_DATA, "{}"), AccountResponse::class.java)
         }
 
         // Signed-in users push the parsed bill into billData. Guests read it back from billData
         // instead. This must run before the UI code below reads currentBillData.
-        if (currentAccount is PayBillData) {
-            billData = currentAccount as PayBillData
+        if (stepperData is SavedPaymentData) {
+            billData = stepperData as SavedPaymentData
             if (SessionManager.isLoggedIn()) {
                 billData?.currentBill = currentBillData
             } else {
@@ -608,10 +612,10 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
                     clAmountDueLayout.valueText.text =
                         UiHelper.formatCurrency(AppUtils.formatAmount(billData?.currentBill?.amountDue ?: 0.0))
                     clLocationNumberLayout.valueText.text =
-                        AppUtils.toStringValue(billData?.validatedAccount?.locationNumber)
+                        AppUtils.toStringValue(billData?.validatedAccount?.getServiceAddress()?.premiseNumber)
                     // Guests only reach this line with validatedAccount non-null, as checked
                     // above.
-                    clSourceNameLayout.valueText.text = (billData?.validatedAccount)!!.accountNumber
+                    clSourceNameLayout.valueText.text = (billData?.validatedAccount)!!.getAccountNumber()
                 }
             }
 
@@ -639,10 +643,10 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
 
             currentBillData?.let { bill ->
                 clPaymentWindow.valueText.text =
-                    if (bill.windowStartDate.length > 0 && AppUtils.isNotNullAndNotEmpty(bill.billNumber))
-                        DateUtils.convertDate(bill.windowStartDate, "MM-dd-yyyy", "MMMM dd, yyyy", false) +
+                    if (bill.billPeriodStartDate.length > 0 && AppUtils.isNotNullAndNotEmpty(bill.billNumber))
+                        DateUtils.convertDate(bill.billPeriodStartDate, "MM-dd-yyyy", "MMMM dd, yyyy", false) +
                             " - " +
-                            DateUtils.convertDate(bill.windowEndDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
+                            DateUtils.convertDate(bill.billPeriodEndDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
                     else getMultilingualString(2131952766, 2131952771)
 
                 // A due date of "00000000" is treated the same as an empty one.
@@ -693,6 +697,47 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
         // still returns true.
         return selectedPaymentMethod?.paymentId.equals(item.paymentId, ignoreCase = true)
     }
+
+    /** The guest's contact details (ContactInformationDialogFragment): shown in the contact row, sent with the payment. */
+    var phoneNumber: String = ""
+    var emailId: String = ""
+
+    /** The payment date, as the date picker names it. */
+    val selectedDate: Date get() = paymentDate
+
+    /** The payment being prepared, as the date picker names it. */
+    val paymentRequest: SavedPaymentData? get() = billData
+
+    override fun onContactInformationUpdated(phoneNumber: String, email: String) {
+        this.phoneNumber = phoneNumber
+        emailId = email
+        firstName = phoneNumber
+        lastName = email
+        billData?.description = phoneNumber
+        billData?.email = email
+        binding?.tvFirstName?.text = phoneNumber
+        binding?.tvLastName?.text = email
+    }
+
+    /** Shows the chosen payment method again after the selection changed. */
+    fun refreshPaymentMethods() = updatePaymentMethodUi()
+
+    // The payment checks as the result observers (PaymentStateObserver) name them: the limits
+    // (1), then the convenience fee (2); serviceType is the check last sent, which a refreshed token
+    // or a validated account sends again.
+    var serviceType: Int = 0
+    val payBillData: SavedPaymentData? get() = billData
+    val paymentAmount: Double get() = amountDue
+    val navigator: ModalController? get() = callbacks
+
+    fun fetchAmountLimit() = requestMinMaxAmount()
+
+    fun fetchPaymentDetails() = requestConvenienceFee()
+
+    /** The amount is within the limits: the convenience fee comes next. */
+    fun proceedToNextStep() = requestConvenienceFee()
+
+    fun updatePaymentMethods() = updatePaymentMethodUi()
 
     companion object {
         const val CURRENT_BILL_DATA = "KEY_CURRENT_BILL_DATA"

@@ -6,35 +6,35 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import app.auth.ServiceAuthType
+import app.login.otp.ServiceAuthType
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.forms.ChipViewHolder
 import app.common.FormValidator
-import app.common.FragmentVerifyAccountBinding
+import billing.payment.VerifyAccountBinding as FragmentVerifyAccountBinding
 import app.font.FormField
 import app.font.InputKind
-import app.labels.LabelResolver
-import app.lookup.DynamicFormState
-import app.lookup.FieldType
-import app.navigation.ModalController
-import app.navigation.PaymentCallbacks
-import app.observers.ErrorObserver
-import app.payment.model.PayBillData
+import app.util4.StringResolver as LabelResolver
+import app.model3.DynamicFormState
+import app.model3.FieldType
+import callbacks.ModalController
+import callbacks.PaymentCallbacks
+import app.banner2.ResultObserver as ErrorObserver
+import app.payment.model.SavedPaymentData
 import app.payment.viewmodel.PaymentViewModel
 import app.registration.RegistrationViewModel
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.UiHelper
-import app.validators.MaskedPhoneField
-import app.validators.RequiredFieldRule
+import validation2.MaskedPhoneField
+import validation2.RequiredFieldRule
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 
 class MakePaymentFragment2 : BaseFragment(), PaymentCallbacks {
 
     var navigator: ModalController? = null
-    var payBillData: PayBillData? = null
+    var payBillData: SavedPaymentData? = null
     var binding: FragmentVerifyAccountBinding? = null
     val accountViewModel: PaymentViewModel by viewModels()
     val zipViewModel: RegistrationViewModel by viewModels()
@@ -76,14 +76,14 @@ class MakePaymentFragment2 : BaseFragment(), PaymentCallbacks {
         super.onAttach(context)
         // payBillData stays null when the stepper data is another type; every later use is
         // null-safe.
-        if (getStepperData() is PayBillData) {
-            val stepperData = getStepperData()
-            payBillData = stepperData as PayBillData
+        if (stepperData is SavedPaymentData) {
+            val stepperData = stepperData
+            payBillData = stepperData as SavedPaymentData
         }
-        navigator = getChangePageCallback()
+        navigator = changePageCallback
     }
 
-    override fun observeViewModels() {
+    override fun observeViewModel() {
         val viewModel = accountViewModel
         // Nothing happens for an already-handled event, so a rotation does not navigate twice.
         viewModel.accountResponseLiveData.observe(this) { resource ->
@@ -103,7 +103,7 @@ class MakePaymentFragment2 : BaseFragment(), PaymentCallbacks {
                     payBillData?.let { data ->
                         data.title = formatAccountNumber(accountNumberField?.getUnmaskedText() ?: "")
                     }
-                    navigator?.goToNextPage()
+                    navigator?.goToNextStep()
                 } else {
                     // A non-empty status picks the first message; an empty status gets the generic
                     // one.
@@ -126,7 +126,7 @@ class MakePaymentFragment2 : BaseFragment(), PaymentCallbacks {
                             // The title is reset from the field when confirmed, in case the text
                             // changed while the dialog was open.
                             payBillData?.title = formatAccountNumber(accountNumberField?.getUnmaskedText() ?: "")
-                            navigator?.goToNextPage()
+                            navigator?.goToNextStep()
                         },
                         negativeText,
                         null,
@@ -154,7 +154,7 @@ class MakePaymentFragment2 : BaseFragment(), PaymentCallbacks {
                         account,
                         DynamicFormState(
                             formatAccountNumber(AppUtils.safeString(accountNumberField?.getUnmaskedText())),
-                            FieldType.ZIP_CODE,
+                            0,
                             AppUtils.safeString(zipCodeField?.getUnmaskedText())
                         ),
                         AppUtils.safeString(payBillData?.note)
@@ -194,7 +194,7 @@ class MakePaymentFragment2 : BaseFragment(), PaymentCallbacks {
         closeScreen()
     }
 
-    override fun onAccountValidated(validatedAccount: ValidatedAccount?) {
+    fun onAccountValidated(validatedAccount: ValidatedAccount?) {
         this.validatedAccount = validatedAccount
         payBillData?.validatedAccount = validatedAccount
         // Verification runs unless the account is MFA; a null account also passes this test, but
@@ -225,11 +225,11 @@ class MakePaymentFragment2 : BaseFragment(), PaymentCallbacks {
 
         val requiredFieldRule1 = RequiredFieldRule(LabelResolver.getLabel(2131953301, 2131953302), true)
         val requiredFieldRule2 = RequiredFieldRule(LabelResolver.getLabel(2131953172, 2131953173), 1)
-        requiredFieldRule2.mustBeAtLeast = true
+        requiredFieldRule2.allowBlank = true
         // Accepts 8 to 12 characters; 12 allows the 10 digits plus the mask's single hyphen and
         // matches setMaxLength below.
         val maskedPhoneField = MaskedPhoneField(
-            8, 12, 48,
+            8, 12,
             LabelResolver.getLabel(2131953172, 2131953173),
             "########-##",
             false
@@ -257,13 +257,12 @@ class MakePaymentFragment2 : BaseFragment(), PaymentCallbacks {
         formField2.setMaxLength(10)
         val requiredFieldRule4 = RequiredFieldRule(getLabelText(2131953569, 2131953570), true)
         val requiredFieldRule5 = RequiredFieldRule(getLabelText(2131953732, 2131953733), 1)
-        requiredFieldRule5.mustBeAtLeast = true
+        requiredFieldRule5.allowBlank = true
         val requiredFieldRule6 = RequiredFieldRule(getLabelText(2131953732, 2131953733), 0)
-        requiredFieldRule6.mustBeAtLeast = true
+        requiredFieldRule6.allowBlank = true
         val maskedPhoneField2 = MaskedPhoneField(
             10,
             10,
-            48,
             getLabelText(2131953732, 2131953733),
             "(###) ###-####",
             false
@@ -279,8 +278,20 @@ class MakePaymentFragment2 : BaseFragment(), PaymentCallbacks {
             messageBuilder.validate(accountNumberField!!.fieldValidation, zipCodeField!!.fieldValidation)
         }
         binding!!.buttonBar.btnPrevious.setOnClickListener {
-            navigator?.goToPreviousPage()
+            navigator?.onBackClicked()
         }
+    }
+
+    /**
+     * A guest whose account needs a second factor confirms it on the two-factor screen (source
+     * UN_AUTH_PAY_BILL) before the account is verified.
+     */
+    fun showMfaSheet(type: ServiceAuthType, account: ValidatedAccount, state: DynamicFormState, session: String) {
+        val args = Bundle()
+        args.putInt("com.pelnelio.scm.SOURCE", type.ordinal)
+        args.putString("com.pelnelio.scm.SESSION", session)
+        args.putString("com.pelnelio.scm.ACCOUNT_NUMBER", account.getAccountNumber())
+        UiHelper.startModuleActivity(requireContext(), "TWO_FACTOR_AUTH", args)
     }
 
     companion object {

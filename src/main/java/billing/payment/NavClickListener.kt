@@ -17,11 +17,11 @@ class NavClickListener internal constructor(
             0 -> {
                 // The saved flag is set only when the data really is a SavedPaymentData, and it is
                 // set before submitPayment runs.
-                val savedPaymentData = this.owner.savedPaymentData
+                val savedPaymentData = this.owner.paymentState
                 if (savedPaymentData is SavedPaymentData) {
                     savedPaymentData.saved = true
                 }
-                this.owner.submitPayment()
+                this.owner.fillPaymentDetails()
             }
             1 -> {
                 this.owner.requireActivity().finish()

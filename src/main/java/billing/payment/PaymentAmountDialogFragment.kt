@@ -12,7 +12,8 @@ import app.base.BaseBottomSheetDialogFragment
 import payments.ButtonBinding
 import app.font.FormField
 import app.format.NumberFormatter
-import app.layouts.DeviceBinding
+import billing.payment.PaymentAmountBinding as DeviceBinding
+import billing.payment.AmountClickListener as PaymentAmountClickListener
 import app.res.FontLoader
 import app.ui.TextDrawable
 import app.util.AppUtils
@@ -294,4 +295,7 @@ class PaymentAmountDialogFragment : BaseBottomSheetDialogFragment() {
             )
         }
     }
+
+    /** [updateAmountSelection], as the amount check's result names it. */
+    fun updateSelection() = updateAmountSelection()
 }

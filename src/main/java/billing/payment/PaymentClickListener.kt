@@ -42,19 +42,14 @@ class PaymentClickListener internal constructor(
                     val billData = this.owner.billData
                     // For logged-in users, no validated account is passed. The second argument is
                     // 4 only for a default bill.
-                    val bundle = PaymentConstants.createPaymentMethodBundle(
-                        3,
-                        if (billData != null && billData.isDefault) 4 else 0,
-                        null,
-                        40
-                    )
+                    val bundle = app.common2.BundleUtils.createPaymentBundle(3, if (billData != null && billData.isDefault) 4 else 0, null)
                     val activity = this.owner.requireActivity()
                     paymentLauncher.launch(NewPaymentMethodActivity.getIntent(activity, bundle))
-                    BaseFragment.trackEvent(
-                        this.owner, "Billing", "Make A Payment",
+                    this.owner.trackEvent(
+                        "Billing", "Make A Payment",
                         "Add New Payment Method",
                         "Add New Payment Method",
-                        SessionManager.generateSessionId(), 0, null, 480
+                        SessionManager.generateSessionId()
                     )
                 } else {
                     // Guest users pass along the validated account from billData, with a different
@@ -67,14 +62,14 @@ class PaymentClickListener internal constructor(
                     paymentLauncher.launch(
                         NewPaymentMethodActivity.getIntent(
                             activity,
-                            PaymentConstants.createPaymentMethodBundle(3, 0, validatedAccount, 24)
+                            app.common2.BundleUtils.createPaymentBundle(3, 0, validatedAccount)
                         )
                     )
-                    BaseFragment.trackEvent(
-                        this.owner, "Billing", "Make A Payment",
+                    this.owner.trackEvent(
+                        "Billing", "Make A Payment",
                         "Add New Payment Method",
                         "Add New Payment Method",
-                        SessionManager.generateSessionId(), 0, null, 480
+                        SessionManager.generateSessionId()
                     )
                 }
             }
@@ -111,8 +106,8 @@ class PaymentClickListener internal constructor(
             }
             3 -> {
                 val currentBillData = this.owner.currentBillData
-                val totalAmount: Double = currentBillData?.totalAmount ?: 0.0
-                var dueAmount: Double = currentBillData?.dueAmount ?: 0.0
+                val totalAmount: Double = currentBillData?.totalAmountDue ?: 0.0
+                var dueAmount: Double = currentBillData?.amountDue ?: 0.0
                 // A negative due amount, such as a credit balance, is clamped to 0 before it
                 // reaches the dialog.
                 if (dueAmount < 0.0) {
@@ -207,8 +202,7 @@ class PaymentClickListener internal constructor(
                                 0,
                                 null,
                                 null,
-                                2,
-                                3568
+                                2
                             )
                         }
                     } else if (pass) {
@@ -224,15 +218,14 @@ class PaymentClickListener internal constructor(
                                 0,
                                 null,
                                 null,
-                                2,
-                                3568
+                                2
                             )
                         }
                     }
                 }
             }
             6 -> {
-                this.owner.callbacks?.close()
+                this.owner.callbacks?.onBackClicked()
             }
             else -> {
                 val paymentMethods = this.owner.paymentMethods
@@ -273,13 +266,13 @@ class PaymentClickListener internal constructor(
                     this.owner.childFragmentManager,
                     listDialog
                 )
-                (this.owner.binding.bodyBinding.emptyText as IconTextView).setText(
+                (this.owner.binding!!.paymentMethodLayout.endIcon as IconTextView).setText(
                     R.string.icon_alert
                 )
                 // The alert icon is set first and replaced with the add-payment icon only when no
                 // payable methods are left.
                 if (delegated.isEmpty()) {
-                    (this.owner.binding.bodyBinding.emptyText as IconTextView).setText(
+                    (this.owner.binding!!.paymentMethodLayout.endIcon as IconTextView).setText(
                         R.string.icon_add_payment
                     )
                 }

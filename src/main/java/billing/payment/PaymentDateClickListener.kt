@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.AppUtils
 import app.util.DateUtils
-import app.util.DialogUtils
+import app.util.UiHelper as DialogUtils
 import com.pelnelio.scm.application.widget.SCMTextView
 
 /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.base.BaseBottomSheetDialogFragment
 import payments.ButtonBinding
-import app.content.ContentBinding
+import billing.payment.PaymentDateBinding as ContentBinding
 import billing.history.DateChangeListener
 import app.util.AppUtils
 import app.views.ViewFinder

@@ -26,16 +26,16 @@ class PaymentResultHandler internal constructor(
                 // retried submit can see it.
                 val data = (t as Resource<*>).data as AuthToken2?
                 if (data != null) {
-                    this.owner.dismissProgress()
-                    this.owner.savedPaymentData.paymentAddress = data
-                    this.owner.submitPayment()
+                    this.owner.dismissDialog()
+                    this.owner.paymentState.paymentAddress = data
+                    this.owner.fillPaymentDetails()
                 }
             }
             1 -> {
                 val data = (t as Resource<*>).data as AccountBalance?
                 if (data != null) {
-                    this.owner.dismissProgress()
-                    this.owner.accountBalance = data
+                    this.owner.dismissDialog()
+                    this.owner.bill = data
                     // The replace is case-sensitive, so only the exact placeholder text gets the
                     // transaction id.
                     val string = "Make Payment Successful for Transaction Id : {detailsPlaceHolder}".replace(
@@ -43,15 +43,15 @@ class PaymentResultHandler internal constructor(
                         data.transactionId,
                         false
                     )
-                    val ref = this.owner.savedPaymentData
-                    BaseFragment.trackEvent(
-                        this.owner, "Billing", "Make A Payment", "Payment Successful", string, ref.note,
-                        0, ref.buildAttributes(), 416
+                    val ref = this.owner.paymentState
+                    this.owner.trackEvent(
+                        "Billing", "Make A Payment", "Payment Successful", string, ref.note,
+                        0, ref.buildAttributes()
                     )
                     // isEnabled picks the result screen that shows a prompt. The same choice is
                     // made in action 2.
-                    if (this.owner.savedPaymentData.isEnabled) {
-                        this.owner.showPaymentResultWithPrompt()
+                    if (this.owner.paymentState.isEnabled) {
+                        this.owner.updatePaperless()
                     } else {
                         this.owner.showPaymentResult()
                     }
@@ -60,9 +60,9 @@ class PaymentResultHandler internal constructor(
             2 -> {
                 val data = (t as Resource<*>).data as String?
                 if (data != null) {
-                    this.owner.dismissProgress()
-                    if (this.owner.savedPaymentData.isEnabled) {
-                        this.owner.showPaymentResultWithPrompt()
+                    this.owner.dismissDialog()
+                    if (this.owner.paymentState.isEnabled) {
+                        this.owner.updatePaperless()
                     } else {
                         this.owner.showPaymentResult()
                     }
@@ -71,16 +71,16 @@ class PaymentResultHandler internal constructor(
             3 -> {
                 val data = (t as Resource<*>).data as AddPaymentMethodResponseData?
                 if (data != null) {
-                    this.owner.dismissProgress()
-                    val savedPaymentData = this.owner.savedPaymentData
-                    val card = savedPaymentData.card
+                    this.owner.dismissDialog()
+                    val paymentState = this.owner.paymentState
+                    val card = paymentState.card
                     // The card is read twice, and each field is written only when a card exists.
                     // Without a card, the reference number and GUID are dropped, but the refresh
                     // still runs.
-                    card?.setCustomerRefNum(data.customerRefNum)
-                    val card2 = savedPaymentData.card
+                    card?.customerRefNum = data.customerRefNumber
+                    val card2 = paymentState.card
                     card2?.paymentTokenGuid = data.paymentTokenGuid
-                    this.owner.refreshAccountData()
+                    this.owner.fillPaymentDetails()
                 }
             }
             4 -> {
@@ -100,23 +100,15 @@ class PaymentResultHandler internal constructor(
             5 -> {
                 val data = (t as Resource<*>).data as Boolean?
                 if (data != null) {
-                    this.owner.showPaymentResultWithPrompt()
+                    this.owner.updatePaperless()
                 }
             }
             6 -> {
                 val data = (t as Resource<*>).data as AuthToken?
                 if (data != null) {
-                    this.owner.dismissProgress()
-                    // The next screen comes from flow. Any value other than 1 or 2 leaves the user
-                    // where they are.
-                    when(this.owner.flow) {
-                        1 -> {
-                            this.owner.navigateToConfirm()
-                        }
-                        2 -> {
-                            this.owner.navigateToPaymentMethod()
-                        }
-                    }
+                    this.owner.dismissDialog()
+                    // With the payment token the wizard goes on to its next step.
+                    this.owner.goToNextStep()
                 }
             }
             else -> {
@@ -124,15 +116,8 @@ class PaymentResultHandler internal constructor(
                 if (data != null) {
                     // Here the progress is not dismissed, unlike action 6, which leads to the same
                     // navigation.
-                    this.owner.savedPaymentData.validatedAccount = data
-                    when(this.owner.flow) {
-                        1 -> {
-                            this.owner.navigateToConfirm()
-                        }
-                        2 -> {
-                            this.owner.navigateToPaymentMethod()
-                        }
-                    }
+                    this.owner.paymentState.validatedAccount = data
+                    this.owner.goToNextStep()
                 }
             }
         }

@@ -126,7 +126,7 @@ class PaymentStateObserver(
                     // page.
                     f.dismissDialog()
                     f.payBillData?.accountInfo = convenienceFeeInfo
-                    f.navigator?.goToNextPage()
+                    f.navigator?.goToNextStep()
                 }
             }
             3 -> { // payment methods

@@ -16,14 +16,14 @@ class RateDialogClickListener internal constructor(
             // Actions 0 and 1 behave the same way: they raise the count and leave completed as it
             // was, so the rating flow can ask again later.
             0, 1 -> {
-                val status = owner.ratingStatus
-                status.count++
-                owner.saveRatingStatus(status)
+                val status = owner.rateAttempt
+                status.rateAppAttempt++
+                owner.submitRating(status)
                 dialog.dismiss()
-                owner.checkRatingFlow()
+                owner.finishAndRedirect()
             }
             else -> {
-                val status = owner.ratingStatus
+                val status = owner.rateAttempt
                 val packageName = owner.requireActivity().packageName
                 // The store link uses the app's own package name. If no activity can handle the
                 // intent, the exception is only printed.
@@ -36,10 +36,10 @@ class RateDialogClickListener internal constructor(
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
-                    status.completed = true
-                    owner.saveRatingStatus(status)
+                    status.isCustomerRated = true
+                    owner.submitRating(status)
                     dialog.dismiss()
-                    owner.checkRatingFlow()
+                    owner.finishAndRedirect()
                 }
             }
         }

@@ -9,8 +9,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.adapterdelegate.AdapterDelegates
-import app.adapterdelegate.AdapterItem
+import app.adapter.AdapterDelegates
+import adapter.AdapterItem
 import app.adapterdelegate.DelegatedAdapter
 import app.base.BaseFragment
 import app.base.ToolbarConfig
@@ -176,7 +176,7 @@ class ScheduledPaymentsFragment : BaseFragment() {
     /**
      * Both observers use the fragment itself as lifecycle owner, not viewLifecycleOwner.
      */
-    override fun observeData() {
+    override fun observeViewModel() {
         viewModel.cancelFuturePaymentResult.observe(
                 this,
                 ScheduledPaymentsCallback(

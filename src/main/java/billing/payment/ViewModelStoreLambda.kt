@@ -11,7 +11,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 class ViewModelStoreLambda internal constructor(
     private val lazyOwner: kotlin.Lazy<ViewModelStoreOwner>,
     private val type: Int
-) : kotlin.jvm.functions.Function0<kotlin.Any> {
+) : () -> Any {
 
     override fun invoke(): kotlin.Any {
         return when(type) {

@@ -1,6 +1,6 @@
 package module.items
 
-import adapter.core.AdapterItem
+import adapter.AdapterItem
 
 /**
  * Identity is accountNumber alone, so equal numbers give equal items and equal hashes.

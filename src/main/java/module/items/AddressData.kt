@@ -1,6 +1,6 @@
 package module.items
 
-import adapter.core.AdapterItem
+import adapter.AdapterItem
 import app.form.ItemGroup
 
 /**

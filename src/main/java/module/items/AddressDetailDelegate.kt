@@ -1,6 +1,6 @@
 package module.items
 
-import adapter.core.AdapterDelegate
+import app.adapter.AdapterDelegate
 import valrira.engine.DrawableBuilder
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue

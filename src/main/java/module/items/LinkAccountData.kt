@@ -1,6 +1,6 @@
 package module.items
 
-import adapter.core.AdapterItem
+import adapter.AdapterItem
 
 /**
  * Equality and toString depend only on linkAccount, so equal values mean equal items.

@@ -1,6 +1,6 @@
 package module.items
 
-import adapter.base.AdapterItem
+import adapter.AdapterItem
 import app.form.InputFieldModel
 
 /**

@@ -1,6 +1,6 @@
 package module.items
 
-import adapter.core.AdapterDelegate
+import app.adapter.AdapterDelegate
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

@@ -1,6 +1,6 @@
 package module.items
 
-import adapter.core.BaseViewHolder
+import app.account.password.BaseViewHolder
 import android.view.View
 
 /**

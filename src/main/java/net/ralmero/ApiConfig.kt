@@ -324,6 +324,9 @@ object ApiConfig {
 
     const val configurationApiUrl = "https://api-prod.example/configurationapi/"
 
+    /** The base of the app's own API paths (Configuration/..., the routing number lookup, the app images). */
+    const val baseUrl = configurationApiUrl
+
     const val outageServiceUrl = "https://api-prod.example/outageservice/"
 
     /**

@@ -1,6 +1,8 @@
 package outage.view
 
-import adapters.AdapterDelegates
+import com.pelnelio.scm.R
+
+import app.adapter.AdapterDelegates
 import app.base.BaseFragment
 import app.base.MapSetupCallback
 import app.base.MapType

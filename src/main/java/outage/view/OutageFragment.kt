@@ -1,5 +1,7 @@
 package outage.view
 
+import com.pelnelio.scm.R
+
 import app.account5.AccountViewModel
 import app.base.BaseFragment
 import app.base.ToolbarConfig

@@ -1,5 +1,7 @@
 package outage.view
 
+import com.pelnelio.scm.R
+
 import outagemodel.InsideOutageData
 import outagemodel.LatLongData
 import outagemodel.OutageBannerData

@@ -1,6 +1,6 @@
 package outage.viewmodel
 
-import util.LazyValue
+import app.lazy.LazyValue
 import outagemodel.InsideOutageData
 import outagemodel.PlaceDetail
 import outagemodel.OutageBannerData

@@ -1,9 +1,8 @@
 package password.ui
 
 import android.view.View
-import app.binding.ClickHandler
 import app.binding.DialogBuilder
-import app.form.ContactValue
+import app.callback3.ContactValue
 
 /**
  * One listener type for the dialog buttons: 0 validates, 1 cancels, any other value submits the
@@ -21,7 +20,13 @@ class PasswordButtonListener(
                 val context = view.context
                 val dialogBuilder = DialogBuilder(context)
                 // Validation result is routed back to the fragment through this handler.
-                dialogBuilder.callback = ClickHandler(fragment, 23)
+                dialogBuilder.callback = object : app.callback3.ClickListener {
+                    override fun onItemsChanged(arrayList: java.util.ArrayList<*>?) = fragment.updatePassword(
+                        fragment.newPasswordField?.getUnmaskedText().orEmpty(),
+                        fragment.currentPasswordField?.getUnmaskedText().orEmpty()
+                    )
+                    override fun onItemsAdded(arrayList: java.util.ArrayList<*>?) {}
+                }
                 // These fields are set in onViewCreated only when a context exists; a click before
                 // that throws.
                 val currentField = fragment.currentPasswordField!!
@@ -31,7 +36,7 @@ class PasswordButtonListener(
                 values[0] = currentField.errorHandler
                 values[1] = newField.errorHandler
                 values[2] = confirmValue
-                dialogBuilder.validate(values)
+                dialogBuilder.setValidations(values.toList())
             }
             1 -> {
                 // Logs the cancel before closing the dialog.

@@ -12,7 +12,7 @@ import android.text.TextUtils
 
 import java.util.HashMap
 
-import core.LazyValue
+import app.lazy.LazyValue
 
 import app.error2.ApiErrorHandler
 
@@ -44,12 +44,12 @@ class AutoPayRequestBuilder(callback: BaseViewModel) : ApiClient(callback) {
         val tag = "ADD_BANK_PROFILE"
         // Falls back to the account's address when the payment method carries no name
         val holderName = method.accountType
-        val name = if (AppUtils.isEmptyText(holderName)) account.formattedAddress else holderName
+        val name = if (AppUtils.isEmptyText(holderName)) account.formattedAddress() else holderName
         val params = HashMap<String, Any?>().apply {
             put("accountNumber", account.primaryLayout as String?)
             // The logged-in user's full name wins; the fallback name is used only when it comes
             // back empty.
-            val customerName = AppUtils.toSafeString(SessionManager.getLoginData()?.fullName())
+            val customerName = AppUtils.toSafeString(SessionManager.getLoginData()?.fullName)
             put("customerName", if (customerName.isNotEmpty()) customerName else name)
             // A missing billing address or field is interpolated as the text "null", not left out.
             put("firstName", "${method.billingAddress?.firstName}")
@@ -65,7 +65,7 @@ class AutoPayRequestBuilder(callback: BaseViewModel) : ApiClient(callback) {
             put("email", account.country as String?)
             put("phone", account.unitNumber as String?)
             put("channeltype", "ANDROID")
-            put("accounType", account.propertyTypeCode)
+            put("accounType", account.propertyTypeCode())
             // When the ACH type is absent, the code 0 is sent.
             put("achType", method.achType?.code ?: 0)
             // The uuid key is left out of the body when the session has no uuid.
@@ -92,12 +92,12 @@ class AutoPayRequestBuilder(callback: BaseViewModel) : ApiClient(callback) {
                 AppUtils.toSafeString(if (null == customerNumber) null else customerNumber.customerNumber)
             )
         }
-        val headerParams = HashMap<String, String>().apply { put("Authorization", "Bearer $accessToken") }
+        val headerParams = HashMap<String, Any?>().apply { put("Authorization", "Bearer $accessToken") }
         sendPost(
             ApiEvents.addBankProfileUrl,
             tag,
             params,
-            headerParams = headerParams
+            headers = headerParams
         )
     }
 
@@ -105,10 +105,10 @@ class AutoPayRequestBuilder(callback: BaseViewModel) : ApiClient(callback) {
         val tag = "ADD_CARD_PROFILE"
         // Only methods of type "CARD" use the cardholder name; any other type uses accountType.
         val holderName = if (card.type == "CARD") card.cardholderName else card.accountType
-        val name = if (AppUtils.isEmptyText(holderName)) account.formattedAddress else holderName
+        val name = if (AppUtils.isEmptyText(holderName)) account.formattedAddress() else holderName
         val params = HashMap<String, Any?>().apply {
             put("accountNumber", account.primaryLayout as String?)
-            val customerName = AppUtils.toSafeString(SessionManager.getLoginData()?.fullName())
+            val customerName = AppUtils.toSafeString(SessionManager.getLoginData()?.fullName)
             put("customerName", if (customerName.isNotEmpty()) customerName else name)
             put("firstName", "${card.billingAddress?.firstName}")
             put("lastName", "${card.billingAddress?.lastName}")
@@ -136,7 +136,7 @@ class AutoPayRequestBuilder(callback: BaseViewModel) : ApiClient(callback) {
             if (!TextUtils.isEmpty(SessionManager.getLoginData()?.uuid)) put("uuid", "${SessionManager.getLoginData()?.uuid}")
             put("setDefaultPayment", card.isVerified)
             put("AccountUtilityId", AppUtils.parseId(SupportLinks.userId))
-            put("accounType", account.propertyTypeCode)
+            put("accounType", account.propertyTypeCode())
             // An empty or null subType is sent as 0. A non-numeric value makes parseInt throw
             // NumberFormatException.
             put(
@@ -157,12 +157,12 @@ class AutoPayRequestBuilder(callback: BaseViewModel) : ApiClient(callback) {
                 AppUtils.toSafeString(if (null == customerNumberTemp) null else customerNumberTemp.customerNumber)
             )
         }
-        val headerParams = HashMap<String, String>().apply { put("Authorization", "Bearer $accessToken") }
+        val headerParams = HashMap<String, Any?>().apply { put("Authorization", "Bearer $accessToken") }
         sendPost(
             ApiEvents.addCardProfileUrl,
             tag,
             params,
-            headerParams = headerParams
+            headers = headerParams
         )
     }
 
@@ -178,12 +178,12 @@ class AutoPayRequestBuilder(callback: BaseViewModel) : ApiClient(callback) {
             )
             if (!TextUtils.isEmpty(SessionManager.getLoginData()?.uuid)) put("uuid", "${SessionManager.getLoginData()?.uuid}")
             put("channeltype", "ANDROID")
-            put("accounType", account.propertyTypeCode)
+            put("accounType", account.propertyTypeCode())
             put("firstName", "${wallet.billingAddress?.firstName}")
             put("lastName", "${wallet.billingAddress?.lastName}")
             // Without a session name, the billing names are joined with a space, e.g. "Ann" and
             // "Lee" give "Ann Lee".
-            var customerName = AppUtils.toSafeString(SessionManager.getLoginData()?.fullName())
+            var customerName = AppUtils.toSafeString(SessionManager.getLoginData()?.fullName)
             if (customerName.isEmpty()) customerName =
                 "${wallet.billingAddress?.firstName} ${wallet.billingAddress?.lastName}"
             put("customerName", customerName)
@@ -207,12 +207,12 @@ class AutoPayRequestBuilder(callback: BaseViewModel) : ApiClient(callback) {
                 AppUtils.toSafeString(if (null == customerAccount) null else customerAccount.customerNumber)
             )
         }
-        val headerParams = HashMap<String, String>().apply { put("Authorization", "Bearer $accessToken") }
+        val headerParams = HashMap<String, Any?>().apply { put("Authorization", "Bearer $accessToken") }
         sendPost(
             ApiEvents.addWalletProfileUrl,
             tag,
             params,
-            headerParams = headerParams
+            headers = headerParams
         )
     }
 

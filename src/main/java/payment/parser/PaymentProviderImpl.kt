@@ -5,6 +5,7 @@ import app.error2.ApiErrorHandler
 import app.payment.AddPaymentMethodResponseData
 import app.payment.AuthToken
 import app.payment.AuthToken2
+import app.payment.PaymentMethodCreator
 import app.payment.PaymentDetails
 import app.payment.PaymentMethod
 import app.result2.ErrorResult
@@ -12,8 +13,6 @@ import app.result2.Result2
 import app.result2.SuccessResult
 import app.util.AppUtils
 import app.util.FormDataUtils
-import bank.BankNameParser
-import banking.BankNameDetails
 import app.rating.RatingStatus
 import app.util4.StringResolver
 import com.pelnelio.scm.R
@@ -85,7 +84,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
                     SuccessResult(rate)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
-                    ErrorResult(getSupportMessage())
+                    ErrorResult(supportMessage)
                 }
             "GET_PAYMENT_TOKEN" -> {
                 try {
@@ -94,12 +93,10 @@ class PaymentProviderImpl : ApiErrorHandler() {
                     // A body without access_token is a failure even if it parsed as JSON. Its
                     // message is fixed rather than taken from the response.
                     if (result.has("access_token")) {
-                        val authToken = AuthToken()
-                        authToken.setAccessToken(result.optString("access_token"))
-                        authToken.setTokenType(result.optString("token_type"))
+                        val authToken = AuthToken(result.optString("access_token"), result.optString("token_type"))
                         // When expires_in is absent, the fallback is 600000 (10 * 60 * 1000).
                         // Whatever value is present is passed to setExpiresAt unchanged.
-                        authToken.setExpiresAt(
+                        authToken.expiresAt = (
                             result.optLong(
                                 "expires_in",
                                 10 * 60 * 1000L
@@ -112,7 +109,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
-                    ErrorResult(getSupportMessage())
+                    ErrorResult(supportMessage)
                 }
             }
             "GET_BANK_NAME" ->
@@ -171,7 +168,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-            ErrorResult(getSupportMessage())
+            ErrorResult(supportMessage)
         }
     }
 
@@ -183,7 +180,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
-        return ErrorResult(getSupportMessage()).apply {
+        return ErrorResult(supportMessage).apply {
             this.message = action
         }
     }
@@ -193,7 +190,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
             val root = JSONObject(message)
 
             val paymentProfiles = root.optJSONArray("profileResponse") ?: JSONArray()
-            SuccessResult(PaymentMethod.parsePaymentMethods(paymentProfiles))
+            SuccessResult(PaymentMethodCreator.parsePaymentMethods(paymentProfiles))
         } catch (ex: Exception) {
             ex.printStackTrace()
             // A malformed body yields an empty list rather than an error, so callers cannot tell a
@@ -224,7 +221,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
             ex.printStackTrace()
         }
 
-        return ErrorResult(getSupportMessage()).apply {
+        return ErrorResult(supportMessage).apply {
             this.message = action
         }
     }
@@ -236,12 +233,12 @@ class PaymentProviderImpl : ApiErrorHandler() {
         try {
             val root = JSONObject(message)
 
-            return SuccessResult(PaymentMethod.parsePaymentMethod(root))
+            return SuccessResult(PaymentMethodCreator.parsePaymentMethod(root))
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
 
-        return ErrorResult(getSupportMessage()).apply {
+        return ErrorResult(supportMessage).apply {
             this.message = action
         }
     }
@@ -267,7 +264,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
             ex.printStackTrace()
         }
 
-        return ErrorResult(getSupportMessage()).apply {
+        return ErrorResult(supportMessage).apply {
             this.message = action
         }
     }
@@ -279,12 +276,12 @@ class PaymentProviderImpl : ApiErrorHandler() {
         try {
             val root = JSONObject(message)
 
-            return SuccessResult(PaymentMethod.parsePaymentMethod(root))
+            return SuccessResult(PaymentMethodCreator.parsePaymentMethod(root))
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
 
-        return ErrorResult(getSupportMessage()).apply {
+        return ErrorResult(supportMessage).apply {
             this.message = action
         }
     }
@@ -292,7 +289,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
     private fun parseUserPaymentToken(
         message: String,
         action: String
-    ): Result2<AuthToken2> {
+    ): Result2 {
         return try {
             // This body is a JSON array, not an object. If the array is empty, profile is null and
             // the call below throws, so that case ends in the error branch.
@@ -318,7 +315,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
             SuccessResult(tempObj)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            ErrorResult(getSupportMessage()).apply {
+            ErrorResult(supportMessage).apply {
                 this.message = action
             }
         }
@@ -331,13 +328,11 @@ class PaymentProviderImpl : ApiErrorHandler() {
         return try {
             val root = JSONObject(message)
 
-            val vmObj: BankNameDetails =
-                BankNameParser.parse(root)
-
-            SuccessResult(vmObj)
+            // The duplicate payment's details: its transaction, amount, status and the balance.
+            SuccessResult(AccountMapper.mapAccountBalance(root))
         } catch (ex: Exception) {
             ex.printStackTrace()
-            ErrorResult(getSupportMessage()).apply {
+            ErrorResult(supportMessage).apply {
                 this.message = action
             }
         }

@@ -2,16 +2,16 @@ package payment.parser
 
 import app.network2.BillingRequestParser
 import app.result2.Result2
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Bound reference to one payment-portal parse function of BillingRequestParser (the receiver),
- * which gets the reply's content and its SCM reason code; [caseIndex] selects the function.
+ * Bound reference (in the form of a compiled function reference: arity, owner, name and
+ * signature only describe it) to one payment-portal parse function of BillingRequestParser (the
+ * receiver), which gets the reply's content and its SCM reason code; [caseIndex] selects the function.
  */
 class PaymentResponseParser(
-    arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int,
+    arity: Int, val receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int,
     val caseIndex: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (String, String) -> Result2 {
+) : (String, String) -> Result2 {
 
     override fun invoke(content: String, reasonCode: String): Result2 {
         val parser = receiver as BillingRequestParser

@@ -3,10 +3,9 @@ package pdf.viewer
 import com.pelnelio.scm.module.pdfviewer.view.PDFViewerActivity
 import app.result.Resource
 import app.error2.ApiErrorDetails
-import app.pdf.RemotePdfData
-import util.hideProgressBar
-import util.showAlertDialog
-import util.showSnackBar
+import app.pdf.RemotePDFData
+import app.util.AppUtils
+import app.util.UiHelper
 import java.io.File
 
 class PdfLoadCallback(
@@ -20,26 +19,26 @@ class PdfLoadCallback(
     override fun invoke(t: Any?) {
         when (type) {
             0 -> {
-                ((t as Resource<*>).data as RemotePdfData?)?.run {
+                ((t as Resource<*>).data as RemotePDFData?)?.run {
                     // The local file path is kept as sourceUrl before the file is shown.
                     activity.sourceUrl = this.destinationPath
                     activity.binding!!.pdfView.initWithFile(File(this.destinationPath))
 
-                    activity.binding!!.progressBar.hideProgressBar()
+                    AppUtils.hide(activity.binding!!.progressBar)
                 }
             }
             else -> {
                 ((t as Resource<*>).data as ApiErrorDetails?)?.let {
-                    activity.binding!!.progressBar.hideProgressBar()
+                    AppUtils.hide(activity.binding!!.progressBar)
                     // Status 104 shows a dialog whose button closes the viewer. Other errors only
                     // show a snackbar and keep the screen open.
                     if (it.statusCode == 104) {
-                        showAlertDialog(
+                        UiHelper.showAlertDialog(
                             it.message,
                             activity,
-                            onButtonClickListener = PdfClickListener(activity, 2)
+                            positiveListener = PdfClickListener(activity, 2)
                         )
-                    } else activity.showSnackBar(it.message)
+                    } else UiHelper.showActivitySnackbar(activity, it.message)
                 }
             }
         }

@@ -15,7 +15,7 @@ import app.base.AppBaseFragment
 import app.base.ToolbarConfig
 import app.common.ErrorListener
 import app.context.CommonUtils
-import app.delegate.AdapterDelegates
+import app.adapter.AdapterDelegates
 import app.json.NoConnectionDialog
 import app.module.adapter.ReviewModuleData
 import app.payment.viewmodel.PaymentViewModel
@@ -32,7 +32,7 @@ import app.util.UiHelper
 import billing.payment.TokenDetailsCallback
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.callback.AppRatingListener
-import databinding.ContentBinding
+import transaction.status.PaymentSuccessBinding as ContentBinding
 import kotlinx.coroutines.launch
 import review.ReviewItem
 import java.io.File
@@ -57,7 +57,7 @@ class PaymentSuccessFragment : AppBaseFragment() {
     var utilityId = ""
     private var tokenDetailsCallback: TokenDetailsCallback? = null
     private var printButtonVisible = false
-    private var printHelper: ErrorListener? = null
+    var printHelper: ErrorListener? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -134,7 +134,7 @@ class PaymentSuccessFragment : AppBaseFragment() {
                 } else {
                     // A signed-out user needs token details from the parent fragment or activity;
                     // with none, nothing is requested and no loading indicator is shown.
-                    tokenDetailsCallback?.accountHolder?.account?.tokenDetails?.let { account ->
+                    tokenDetailsCallback?.accountHolder?.account?.getTokenDetails()?.let { account ->
                         showLoading()
                         viewModel.printReceipt(transactionId, account, utilityId)
                     }
@@ -261,6 +261,11 @@ class PaymentSuccessFragment : AppBaseFragment() {
         if (activity is AppRatingListener) {
             (activity as AppRatingListener).countScreenViewForRating(screenType)
         }
+    }
+
+    /** Without a controller from the host, the action button just closes the sheet. */
+    fun initSheetController() {
+        printHelper = ErrorListener { _, _ -> dismiss() }
     }
 
     override fun observeViewModel() {

@@ -19,9 +19,9 @@ import app.util.gone
 import app.util.hasValue
 import app.util.visible
 import review.ReviewItem
-import adapter.AdapterDelegates
-import drawable.DrawableBuilder
-import shape.DrawableConfig
+import app.adapter.AdapterDelegates
+import top.defaults.drawabletoolbox.DrawableBuilder
+import top.defaults.drawabletoolbox.DrawableConfig
 import org.json.JSONArray
 
 /**

@@ -27,9 +27,9 @@ import app.util.visible
 import review.ReviewItem
 import toolbar.setupToolbar
 import ui.decoration.ThemedDividerDecoration
-import adapter.AdapterDelegates
-import drawable.DrawableBuilder
-import shape.DrawableConfig
+import app.adapter.AdapterDelegates
+import top.defaults.drawabletoolbox.DrawableBuilder
+import top.defaults.drawabletoolbox.DrawableConfig
 import org.json.JSONArray
 
 /**

@@ -3,8 +3,8 @@ package ui.decoration
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.c0_2
-import androidx.recyclerview.widget.r0_2
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration as c0_2
+import androidx.recyclerview.widget.RecyclerView.State as r0_2
 
 /**
  * Spacing is added to the item's outer rect, so it enlarges the item's slot rather than shrinking
@@ -22,13 +22,13 @@ open class SpacingItemDecoration
     val spacing: Int, val orientation: Int) :
     c0_2() {
 
-    final override fun a(
+    final override fun getItemOffsets(
         outRect: Rect, view: View, parent: RecyclerView,
         state: r0_2
     ) {
         // Only the last adapter position gets no spacing, so gaps appear between items but not
         // after the final one; a view with no holder maps to -1 and is spaced.
-        if (parent.adapter != null && (RecyclerView.M(
+        if (parent.adapter != null && (parent.findContainingViewHolder(
                 view
             )?.absoluteAdapterPosition ?: -1) != parent.adapter!!.itemCount - 1) {
             // Any orientation value other than VERTICAL is treated as horizontal, adding the gap

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.util.TypedValue
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r0_2
+import androidx.recyclerview.widget.RecyclerView.State as r0_2
 import resources.ResourceUtils
 
 /**
@@ -32,7 +32,7 @@ class ThemedDividerDecoration(
      * Draws the dividers inside the space reserved by the parent decoration, so the divider
      * thickness equals the spacing passed to it.
      */
-    override fun b(c: Canvas, parent: RecyclerView, state: r0_2) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: r0_2) {
         if (parent.layoutManager == null) {
             return
         }
@@ -61,7 +61,7 @@ class ThemedDividerDecoration(
             val childCount = if (drawAfterLast) parent.childCount else parent.childCount - 1
             for (i in 0 until childCount) {
                 val child = parent.getChildAt(i)
-                RecyclerView.N(bounds, child)
+                parent.getDecoratedBoundsWithMargins(child, bounds)
                 // Adding the rounded translation keeps the divider attached to a child while it is
                 // being animated.
                 val bottom = bounds.bottom.toFloat() + Math.rint(child.translationY.toDouble()).toFloat()

@@ -2,7 +2,7 @@ package usage.chart
 
 import app.usage.UsageChartItem
 import app.usage.UsageFilterHolder
-import app.usage.UsageSeason
+import usage.Season as UsageSeason
 import app.util.clearTime
 import app.util.formatDate
 import app.util.parseDate
@@ -132,7 +132,7 @@ class UsageChartLoader(
                     cData.month = item.reformatDate("MM/yyyy", "MMM")
                     cData.year = item.reformatDate("MM/yyyy", "yyyy")
                     val cal = Calendar.getInstance()
-                    cal.time = item.parseDate(format = "MM/yyyy")
+                    cal.time = item.parseDate("MM/yyyy") ?: Date()
                     // Placeholders for months point at the first day of that month, e.g. "03/2024"
                     // becomes 2024-03-01.
                     cal.set(Calendar.DATE, cal.getActualMinimum(Calendar.DATE))

@@ -4,17 +4,17 @@ import androidx.lifecycle.F_2
 import app.remote2.ApiUrlsHolder
 import app.remote2.UsageRequester
 import app.usage.BillingPeriodLabel
-import app.usage.CompareDataSet
+import app.usage.CompareChartData as CompareDataSet
 import app.usage.CompareGraphDataSet
-import app.usage.ProjectedUsageData
-import app.usage.UsageDataSet
-import app.usage.UsageGraphData
-import app.usage.UsageMeterData
-import app.usage.UsageRatesData
-import app.usage.WeatherData
+import app.usage.BudgetBilling as ProjectedUsageData
+import app.usage.UsageChartData as UsageDataSet
+import app.usage.UsageRecord as UsageGraphData
+import com.pelnelio.scm.module.usage.model.UsageMeterData
+import app.usage.SimpleValueItem as UsageRatesData
+import app.usage.MeterReading as WeatherData
 import app.base.BaseViewModel
 import app.result.Resource
-import event.ApiResult
+import app.result2.Result2 as ApiResult
 import app.result2.ErrorResult
 import app.result2.SuccessResult
 import app.error2.ApiErrorDetails
@@ -27,7 +27,8 @@ class UsageChartViewModel : BaseViewModel() {
     /**
      * Created on first use and then reused for every request from this view model.
      */
-    val api: UsageRequester by lazy { UsageRequester() }
+    val api: UsageRequester by lazy { UsageRequester(this) }
+    val repository: UsageRequester get() = api
 
     val compareData = F_2<Resource<CompareDataSet>>()
     val usageData = F_2<Resource<UsageDataSet>>()
@@ -58,6 +59,8 @@ class UsageChartViewModel : BaseViewModel() {
 
     val greenButtonDataCount = F_2<Resource<Boolean>>()
     val greenButtonDataOnMail = F_2<Resource<String>>()
+    /** The Green Button download: the file's path (or null) and the message. */
+    val stateData = F_2<Resource<Pair<String?, String>>>()
     val monthlyLoadFactorElectricData = F_2<Resource<Int>>()
 
     /**
@@ -65,7 +68,7 @@ class UsageChartViewModel : BaseViewModel() {
      * ApiClient.request; an unknown tag is ignored. Both the monthly and the plain water tags feed
      * waterMonthlyData, so the later reply overwrites the earlier one.
      */
-    override fun onResult(tag: String?, result: ApiResult) {
+    override fun handleResponse(tag: String?, result: ApiResult) {
         if (result is SuccessResult) {
             when (tag) {
                 "GET_USAGE" -> usageData.k(Resource(result.data as UsageDataSet))
@@ -109,7 +112,7 @@ class UsageChartViewModel : BaseViewModel() {
             // Every failed request lands here regardless of tag, so observers of errorLiveData
             // must read the tag to tell which call failed; the per-request holders are not updated
             // on error.
-            val error = ApiErrorDetails(tag = tag, errMessage = result.errMessage, code = result.code)
+            val error = ApiErrorDetails(result.code, tag, result.errMessage)
             errorLiveData.k(Resource(error))
         }
     }
@@ -126,7 +129,7 @@ class UsageChartViewModel : BaseViewModel() {
                 val temp = BillingPeriodLabel()
                 temp.startDate = it.startDate
                 temp.endDate = it.endDate
-                temp.unit = unit
+                temp.unit = unit ?: ""
                 // An empty color falls back to the default hex color, so callers can pass "" to
                 // mean default; the color string is stored in rate, not in a color field.
                 temp.rate = if (color.isEmpty()) "#CAE992" else color
@@ -140,7 +143,7 @@ class UsageChartViewModel : BaseViewModel() {
         val map = HashMap<String, String?>()
         // With no current account the account number is sent as an empty string rather than being
         // omitted, so the request still goes out.
-        map["accountNumber"] = SupportLinks.helper.currentAccount?.serviceAccountNumber ?: ""
+        map["accountNumber"] = SupportLinks.helper.getCurrentAccount()?.serviceAccountNumber ?: ""
         map["startDate"] = startDate
         map["endDate"] = endDate
         // The meterNumber key is added only when AppUtils.isValid accepts the value, so an invalid
@@ -152,12 +155,12 @@ class UsageChartViewModel : BaseViewModel() {
         // "0".
         map["type"] = if (SupportLinks.helper.getAccountTypeCode() != 2) "0" else "1"
 
-        ApiClient.request(api, ApiUrlsHolder.projectedElectric, "GET_PROJECTED_ELECTRIC", map)
+        ApiClient.sendPost(api, ApiUrlsHolder.projectedElectric, "GET_PROJECTED_ELECTRIC", map)
     }
 
     fun loadProjectedGas(startDate: String, endDate: String, meterNumber: String?) {
         val map = HashMap<String, String?>()
-        map["accountNumber"] = SupportLinks.helper.currentAccount?.serviceAccountNumber ?: ""
+        map["accountNumber"] = SupportLinks.helper.getCurrentAccount()?.serviceAccountNumber ?: ""
         map["startDate"] = startDate
         map["endDate"] = endDate
         if (AppUtils.isValid(meterNumber)) {
@@ -165,12 +168,12 @@ class UsageChartViewModel : BaseViewModel() {
         }
         map["type"] = if (SupportLinks.helper.getAccountTypeCode() != 2) "0" else "1"
 
-        ApiClient.request(api, ApiUrlsHolder.projectedGas, "GET_PROJECTED_GAS", map)
+        ApiClient.sendPost(api, ApiUrlsHolder.projectedGas, "GET_PROJECTED_GAS", map)
     }
 
     fun loadProjectedWater(startDate: String, endDate: String, meterNumber: String?) {
         val map = HashMap<String, String?>()
-        map["accountNumber"] = SupportLinks.helper.currentAccount?.serviceAccountNumber ?: ""
+        map["accountNumber"] = SupportLinks.helper.getCurrentAccount()?.serviceAccountNumber ?: ""
         map["startDate"] = startDate
         map["endDate"] = endDate
         if (AppUtils.isValid(meterNumber)) {
@@ -178,12 +181,12 @@ class UsageChartViewModel : BaseViewModel() {
         }
         map["type"] = if (SupportLinks.helper.getAccountTypeCode() != 2) "0" else "1"
 
-        ApiClient.request(api, ApiUrlsHolder.projectedWater, "GET_PROJECTED_WATER", map)
+        ApiClient.sendPost(api, ApiUrlsHolder.projectedWater, "GET_PROJECTED_WATER", map)
     }
 
     fun loadGeneration(meterNumber: String?, startDate: String, endDate: String, uom: String?, periodicity: String?) {
         val map = HashMap<String, String?>()
-        map["accountNumber"] = SupportLinks.helper.currentAccount?.serviceAccountNumber ?: ""
+        map["accountNumber"] = SupportLinks.helper.getCurrentAccount()?.serviceAccountNumber ?: ""
         // The meter number is left out when it matches the resolved string, ignoring case, so the
         // request then carries no meterNumber key at all; a null meterNumber never matches and is
         // put into the map as null.
@@ -198,6 +201,6 @@ class UsageChartViewModel : BaseViewModel() {
         map["uom"] = uom
         map["periodicity"] = periodicity
 
-        ApiClient.request(api, ApiUrlsHolder.generation, "GET_GENERATION", map)
+        ApiClient.sendPost(api, ApiUrlsHolder.generation, "GET_GENERATION", map)
     }
 }

@@ -62,7 +62,7 @@ import shapes.DrawableReflection
 import shapes.DrawableWrapper
 import resources.ResourceUtils
 import text.NumberFormatter
-import util.StringUtils
+import text.StringUtils
 import app.views.ViewFinder
 
 /**

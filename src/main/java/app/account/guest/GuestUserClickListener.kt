@@ -7,10 +7,10 @@ import J6.DialogBuilder
 import O6.AllGuestRolesLoader
 import T7.AccountDropdownBottomSheet
 import U6.DatePickerListener
-import U6.DateUtils
+import app.util.DateUtils
 import U6.hideKeyboard
-import V6.AdapterDelegates
-import Za.CoroutineLauncher
+import app.adapter.AdapterDelegates
+import app.coroutines.CoroutineLauncher
 import coroutines2.IoDispatcher
 import android.os.Bundle
 import android.view.View

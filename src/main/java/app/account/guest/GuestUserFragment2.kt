@@ -12,7 +12,7 @@ import app.callback.MultiCallback
 import app.context.CommonUtils
 import concurrency.TaskRunner
 import concurrency.WorkDispatchers
-import deferred.LazyValue
+import app.lazy.LazyValue
 import validation.EmailValidator
 import guestapi.GuestUserApi
 import guests.GuestUser
@@ -24,7 +24,7 @@ import app.util4.StringResolver
 import layouts.ActionButtonsBinding
 import app.notifications.FunctionObserver
 import app.factory.SwitchingProvider
-import requiredvalidation.RequiredFieldRule
+import validation2.RequiredFieldRule
 import roles.RoleLookup
 import app.util.AppUtils
 import app.util.DateUtils

@@ -1,5 +1,7 @@
 package app.account.guest
 
+import com.pelnelio.scm.R
+
 import app.account.password.DispatchClickListener
 import app.dispatch.ActionRunnable
 import app.error2.ApiErrorDetails

@@ -22,6 +22,8 @@ class AccountDetails {
     var latitude: String = ""
     var longitude: String = ""
     var premiseNumber: String = ""
+    /** "1" residential, "2" business (the start-service form's premise type). */
+    var premiseType: String = ""
     var accountNumber: String = ""
 
     /** The address as lists, suggestions and form fields show it. */

@@ -6,16 +6,22 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+/**
+ * The work dates offered for a service order: bills holds the dates, extras the time slots of each
+ * date by its text, pastBills every slot. The chosen date (selectedDate) and the first offered date
+ * (firstDate) are kept for the whole flow.
+ */
 class BillCycleDates {
     var bills: ArrayList<BillCycleEntry> = ArrayList()
+    var active = ""
     var label = ""
     var rawDate = ""
     var pendingBills: ArrayList<BillCycleEntry> = ArrayList()
-    var pastBills: ArrayList<BillCycleEntry> = ArrayList()
+    var pastBills: ArrayList<ServiceEntry> = ArrayList()
     var futureBills: ArrayList<BillCycleEntry> = ArrayList()
     val extras = HashMap<String, Any>()
 
-    fun getNextDueDate(): Date {
+    val nextDueDate: Date get() {
         val dates = bills.map { it.parseDate() }
         // Returns the earliest bill date after now, assuming the comparator sorts ascending; with
         // no future bills it falls back to the current time.
@@ -26,26 +32,33 @@ class BillCycleDates {
         return Date()
     }
 
-    fun getLastDate(): Date {
+    val lastDate: Date get() {
         val dates = bills.map { it.parseDate() }
         val sorted = dates.sortedWith(HistoryComparator(5))
         // Throws NoSuchElementException when bills is empty.
         return sorted.last()
     }
 
-    fun getDates(): ArrayList<Date> {
-        return ArrayList(bills.map { it.parseDate() })
-    }
+    val dates: ArrayList<Date>
+        get() = ArrayList(bills.map { it.parseDate() })
 
     fun parseRawDate(): Date {
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         return try {
             // An unparsable or empty rawDate falls back to the next due date rather than failing.
-            format.parse(rawDate) ?: getNextDueDate()
+            format.parse(rawDate) ?: nextDueDate
         } catch (e: Exception) {
-            getNextDueDate()
+            nextDueDate
         }
     }
+
+    /** The raw (preferred) date, as the stop flow reads it. */
+    fun convertFromRawInactiveDate(): Date = parseRawDate()
+
+    /** The date last chosen (setSelectedDate), or the next due date when none was or it is not offered. */
+    fun selectedDate(): Date = findBillByDateText(selectedDateText)?.parseDate() ?: nextDueDate
+
+    private fun findBillByDateText(text: String): BillCycleEntry? = bills.firstOrNull { it.dateText == text }
 
     /**
      * Despite its name this formats the next due date, not rawDate, using the localized long
@@ -55,9 +68,9 @@ class BillCycleDates {
         val outputFormat = SimpleDateFormat("MM/dd/yyyy", Locale.getDefault())
         val targetFormat = SimpleDateFormat(SupportLinks.helper.getLongDatePattern(), Locale.getDefault())
         return try {
-            targetFormat.format(getNextDueDate())
+            targetFormat.format(nextDueDate)
         } catch (e: Exception) {
-            getNextDueDate().toString()
+            nextDueDate.toString()
         }
     }
 
@@ -71,8 +84,26 @@ class BillCycleDates {
     }
 
     companion object {
+        /** The date text chosen last in the flow (MM/dd/yyyy). */
+        @JvmStatic
+        var selectedDateText: String = ""
+
+        /** The first date offered (setStartDate). */
+        @JvmStatic
+        var firstDate: Date? = null
+
         // Setter whose value is not kept.
         @JvmStatic
         fun requireValue(value: String) {}
+
+        @JvmStatic
+        fun setSelectedDate(dateText: String) {
+            selectedDateText = dateText
+        }
+
+        @JvmStatic
+        fun setStartDate(date: Date?) {
+            firstDate = date
+        }
     }
 }

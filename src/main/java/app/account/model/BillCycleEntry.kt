@@ -7,7 +7,8 @@ import app.util.SupportLinks
 
 class BillCycleEntry {
     var dateText: String = ""
-    var items: ArrayList<Any> = ArrayList()
+    /** The time slots of the date. */
+    var items: ArrayList<ServiceEntry> = ArrayList()
 
     fun parseDate(): Date {
         val format = SimpleDateFormat("MM/dd/yyyy", Locale.getDefault())

@@ -45,6 +45,56 @@ class MeterSummary {
      */
     lateinit var jsonObject: JSONObject
     var billingPeriod: String = ""
+    var serviceOrderNumber: String = ""
+    var accountNumber: String = ""
+    var newAccountNumber: String = ""
+    var customerNumber: String = ""
+    var createdDate: String = ""
+    var contactId: String = ""
+    /** 1 residential, 2 business. */
+    var customerType: Int = 0
+    var firstName: String = ""
+    var middleName: String = ""
+    var lastName: String = ""
+    var emailAddress: String = ""
+    var primaryPhone: String = ""
+    var secondaryPhone: String = ""
+
+    /** A saved transfer: the meter types and the dates (yyyyMMdd) and time slots of each side. */
+    var moveOutMeterTypes: List<String> = emptyList()
+    var moveInMeterTypes: List<String> = emptyList()
+    var moveOutDate: String = ""
+    var moveInDate: String = ""
+    var moveOutTimeSlot: String = ""
+    var moveInTimeSlot: String = ""
+
+    val moveOutDateText: String
+        get() = moveOutDate
+
+    val moveInDateText: String
+        get() = moveInDate
+
+    /** The saved form's id (serviceId). */
+    val summaryId: String
+        get() = serviceId
+
+    /** The request's id (serviceId), as the tracker's delete and detail calls read it. */
+    val orderId: String
+        get() = serviceId
+
+    /** The guest token the request was made with (tokenDetail), as the delete call reads it. */
+    val orderType: TokenDetail?
+        get() = tokenDetail
+
+    /** The service order number shown as the request id. */
+    val requestId: String
+        get() = serviceOrderNumber
+
+    val status: String
+        get() = serviceStatus
+
+    val statusCode: String
+        get() = serviceCode
 
     /**
      * Keeps the first meter of each type in list order, so two gas meters and one power meter give
@@ -74,6 +124,44 @@ class MeterSummary {
         }
         return meters.joinToString(transform = MeterTypeLabel.secondaryLabel)
     }
+
+    /** One key of the request as it was saved ("" when the summary holds no request JSON). */
+    fun saved(key: String): String = if (::jsonObject.isInitialized) jsonObject.optString(key) else ""
+
+    /**
+     * A saved stop form's answers as the stop flow restores them (the keys the stop request sends):
+     * the stop date as yyyyMMdd, the appointment time slot, the account and utility, the text
+     * updates choice and the type code of the first meter.
+     */
+    val stopDate: String
+        get() = saved("stopDate").let { d ->
+            val parts = d.split("/", "-")
+            when {
+                parts.size == 3 && parts[0].length == 4 -> parts[0] + parts[1].padStart(2, '0') + parts[2].take(2).padStart(2, '0')
+                parts.size == 3 && parts[2].length >= 4 -> parts[2].take(4) + parts[0].padStart(2, '0') + parts[1].padStart(2, '0')
+                else -> d
+            }
+        }
+    val serviceTimeSlot: String get() = stopDate
+    val appointmentTime: String get() = saved("appointmentTime")
+    val serviceSelection: String get() = appointmentTime
+    val accountId: String get() = accountNumber
+    val utilityId: String get() = saved("utilityId")
+    val textUpdatesOptIn: Boolean get() = saved("optInTextFlag").equals("true", ignoreCase = true)
+    val primaryMeterType: String
+        get() = if (::jsonObject.isInitialized) jsonObject.optJSONArray("metersList")?.optJSONObject(0)?.optString("type").orEmpty() else ""
+    /** The mailing address of the saved request (its "mailingAddress" object). */
+    val savedMailingAddress: com.pelnelio.scm.module.service.model.ValidateMailingAddressData
+        get() = com.pelnelio.scm.module.service.model.ValidateMailingAddressData.fromJson(
+            if (::jsonObject.isInitialized) jsonObject.optJSONObject("mailingAddress") else null
+        )
+
+    /** The type codes of every meter of the saved request. */
+    val timeSlots: List<String>
+        get() {
+            val array = if (::jsonObject.isInitialized) jsonObject.optJSONArray("metersList") else null
+            return if (array == null) emptyList() else List(array.length()) { array.optJSONObject(it)?.optString("type").orEmpty() }
+        }
 
     /**
      * Used as the display text, for example in list adapters, formatted as "title: subtitle".

@@ -6,7 +6,7 @@ package app.account.model
 data class RequestServiceResult(
     val serviceId: String,
     val serviceOrderNumber: String,
-    val accountNUmber: String,
+    val accountNumber: String,
     val customerNumber: String,
     val extensions: Map<String, Any>
 )

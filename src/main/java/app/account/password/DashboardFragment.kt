@@ -1,5 +1,8 @@
 package app.account.password
 
+import androidx.credentials.CredentialManager
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -13,13 +16,10 @@ import android.view.ViewGroup
 import android.widget.CompoundButton.OnCheckedChangeListener
 import android.widget.TextView
 import app.base.ToolbarConfig
-import app.base.createToolbarDialog
-import app.base.trackEvent
 import app.stopservice.FunctionObserver
-import app.account.ResultObserver
 import app.attachment.ui.CheckedChangeDispatcher
+import app.attachment.ui.SelectionPayload
 import app.binding2.ProfileBinding
-import app.collections.CollectionUtils
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.dispatch3.DispatchAdapter
@@ -34,26 +34,57 @@ import app.ui.header.HeaderItemDecoration
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.SupportLinks
+import app.util.UiHelper
+import app.util.helpers.ControllerFactory
+import app.util5.SelectedAccountHolder
+import android.app.Activity
+import com.pelnelio.scm.R
 import net.ApiClient
 import audit.AuditLogger
 import app.solvifen.PasskeyEndpoints
 import passkey.PasskeyViewModel
+import webauthn.PasskeyListener
 
+/**
+ * My Profile: the user's profile rows (user name, name, phones, e-mails, password), two-factor and
+ * passkey settings, push notifications and marketing preferences. DispatchAdapter(this, 6) sets the
+ * screen up once its modules are loaded.
+ */
 class DashboardFragment : HiltFragment(){
-    private var binding: ProfileBinding? = null
-    private var editDialog: DialogFragment? = null
-    private var profileData: NameFormState? = null
-    private var email: String = ""
-    private var password: String = ""
-    private var pendingPhone: String = ""
-    private var pendingPhoneType: String = ""
+    var binding: ProfileBinding? = null
+    var editDialog: DialogFragment? = null
+    var profileData: NameFormState? = null
+    var email: String = ""
+    var password: String = ""
+    var pendingPhone: String = ""
+    var pendingPhoneType: String = ""
     private var phoneNumber: String? = ""
-    private var selectedType: Int = 0
-    private var phoneType: Int = 0
-    private var userName: String = ""
-    private val marketingAlerts = ArrayList<Category>()
+    var selectedType: Int = 0
+    var phoneType: Int = 0
+    var userName: String = ""
+    val marketingAlerts = ArrayList<Category>()
+
+    /** The profile state under the names the editors read it. */
+    val nameFormState: NameFormState? get() = profileData
+    val formState: NameFormState? get() = profileData
+
+    /** The dialog that an editor's result closes (DialogResultListener sets it). */
+    var dialog: DialogFragment?
+        get() = editDialog
+        set(value) { editDialog = value }
+
+    /** The value and the confirmation (password) of the last editor result, and the request it started (5: e-mail). */
+    var selectedValue: String = ""
+    var selectedExtra: String = ""
+    var lastAction: Int = -1
+
+    /** Whether the profile rows are open for editing (handlePrimaryClick toggles it). */
+    private var editMode = false
+
+    /** The name editor's link back to this screen (ProfileNameFragment.listener). */
+    val nameChangeListener by lazy { NameChangeListener(this) }
     private val accountAdapterLazy = lazy {
-        AccountCardAdapter(marketingAlerts, object :CardViewClickListener{
+        AccountCardAdapter(marketingAlerts, object : CardViewClickListener {
             override fun onCardItemClick(categoryItem: Category?) {
                 // categoryItem must be non-null and already present in marketingAlerts, compared
                 // with equals. Otherwise indexOf returns -1 and the assignment throws.
@@ -76,7 +107,7 @@ class DashboardFragment : HiltFragment(){
         HeaderItemDecoration(requireActivity(), accountAdapterLazy.value)
     }
     private val itemAdapterLazy = lazy {
-        ProfileAdapter(ArrayList())
+        ProfileAdapter(requireActivity(), ArrayList(), SelectionPayload(this, 10), ControllerFactory(this))
     }
     private val flexLayoutManagerLazy = lazy {
         FlexboxLayoutManager(requireActivity())
@@ -91,24 +122,37 @@ class DashboardFragment : HiltFragment(){
 
     private val tfaViewModelDelegate: Lazy<NotificationPreferenceViewModel> = viewModels()
 
+    /**
+     * The passkey prompt's listener: the loader follows the request, and a failed prompt is shown.
+     * The created credential is sent by the view model itself.
+     */
     private val resultCallbackLazy = lazy {
-        // A null credential is ignored. A null userId is sent as an empty string.
-        ReadUsageStreamLambda { credential ->
-            if (credential != null) {
-                hideKeyboard()
+        object : PasskeyListener {
+            override fun getActivity(): Activity = requireActivity()
 
-                getPasskeyViewModel().registerCredential(
-                    credential,
-                    AppUtils.nullToEmpty(profileData?.userId)
-                )
+            override fun onResult(state: Boolean) {
+                if (state) showProgress() else dismissDialog()
+            }
+
+            override fun onFailure(error: Exception) {
+                dismissDialog()
+                showRequestError(error.message.orEmpty(), "MAKE_CREDENTIALS_OPTIONS")
             }
         }
     }
 
     // Reports a "My Profile" event in the "Account" category.
     fun logAnalyticsEvent(action: String, label: String, count: Int = 1) {
-        trackEvent(this, "Account", "My Profile", label, action, SessionManager.getAccountNumber(), count, HashMap())
+        trackEvent("Account", "My Profile", label, action, SessionManager.getAccountNumber(), count, HashMap())
     }
+
+    fun trackEvent(action: String, label: String, count: Int) = logAnalyticsEvent(action, label, count)
+
+    fun sendAccountAnalytics(action: String, label: String, count: Int) = logAnalyticsEvent(action, label, count)
+
+    fun getMessageText(key: Int, fallback: Int): String = formatResourceStrings(key, fallback)
+
+    fun getLabelText(key: Int, fallback: Int): String = formatResourceStrings(key, fallback)
 
     fun deletePasskey() {
         hideKeyboard()
@@ -119,7 +163,7 @@ class DashboardFragment : HiltFragment(){
         data["uuid"] = AppUtils.nullToEmpty(login?.uuid)
         ApiClient.sendPost(
             getPasskeyViewModel().service,
-            PasskeyEndpoints.DELETE_PASSKEY,
+            PasskeyEndpoints.deletePasskeyUrl,
             "DELETE_PASSKEY",
             data
         )
@@ -167,6 +211,7 @@ class DashboardFragment : HiltFragment(){
             // Requests the opposite of the current TFA state. With no profileData loaded, nothing
             // is sent.
             getNotificationViewModel().updateTfa(userProfile.id, !userProfile.isTfaEnabled)
+            showProgress()
         }
     }
 
@@ -209,7 +254,9 @@ class DashboardFragment : HiltFragment(){
 
     private var pendingValue: String = ""
 
-    private val passkeyViewModelDelegate: Lazy<PasskeyViewModel> = viewModels()
+    private val passkeyViewModelDelegate: Lazy<PasskeyViewModel> = viewModels {
+        viewModelFactory { initializer { PasskeyViewModel(CredentialManager.create(requireContext())) } }
+    }
 
     fun showMarketingPreferenceDialog() {
         val fragName = "EditMarketPreferenceDialogFragment"
@@ -229,7 +276,7 @@ class DashboardFragment : HiltFragment(){
                             data.categoryName,
                             data.marketingCategoryAttribute1,
                             data.marketingCategoryAttribute2,
-                            data.isSelected
+                            data.selected
                         )
                 )
             }
@@ -246,13 +293,13 @@ class DashboardFragment : HiltFragment(){
         }
     }
 
-    override fun observeViewModels() {
+    override fun observeViewModel() {
         // Observers tied to this fragment stop receiving updates once the fragment is destroyed.
         getPasskeyViewModel().credentialCreatedLiveData.observe(this, FunctionObserver(23,
             FragmentOnViewCreatedLambda(this, 3)))
         // This observer is tied to the activity's lifecycle rather than this fragment's, so it
         // stays active until the activity is destroyed.
-        getProfileViewModel().setPhoneLiveData.observe(requireActivity(), FunctionObserver(23,
+        getProfileViewModel().setPhone.observe(requireActivity(), FunctionObserver(23,
             FragmentOnViewCreatedLambda(this, 4)))
         getNotificationViewModel().tfaStatusLiveData.observe(this, FunctionObserver(23,
             FragmentOnViewCreatedLambda(this, 5)))
@@ -266,17 +313,17 @@ class DashboardFragment : HiltFragment(){
             FragmentOnViewCreatedLambda(this, 9)))
         getProfileViewModel().usernameAvailable.observe(this, FunctionObserver(23,
             FragmentOnViewCreatedLambda(this, 10)))
-        getProfileViewModel().setUsernameLiveData.observe(this, FunctionObserver(23,
+        getProfileViewModel().setUsername.observe(this, FunctionObserver(23,
             FragmentOnViewCreatedLambda(this, 11)))
         getProfileViewModel().setEmail.observe(this, FunctionObserver(23,
             FragmentOnViewCreatedLambda(this, 1)))
         getPasskeyViewModel().deletePasskeyLiveData.observe(this, FunctionObserver(23,
             FragmentOnViewCreatedLambda(this, 2)))
         // One result handler is shared by all three view models
-        val resultObserver = ResultObserver(this,19)
-        getProfileViewModel().resultLiveData.observe(this, resultObserver)
-        getNotificationViewModel().resultLiveData.observe(this, resultObserver)
-        getPasskeyViewModel().resultLiveData.observe(this, resultObserver)
+        val resultObserver = FunctionObserver(23, FragmentOnViewCreatedLambda(this, 0))
+        getProfileViewModel().errorLiveData.observe(this, resultObserver)
+        getNotificationViewModel().errorLiveData.observe(this, resultObserver)
+        getPasskeyViewModel().errorLiveData.observe(this, resultObserver)
     }
 
     /**
@@ -360,34 +407,33 @@ class DashboardFragment : HiltFragment(){
             val login = SessionManager.getLoginData()
             if (login != null) {
                 getProfileViewModel().updateContactInfo(
-                     accountId = login.uuid,
-                     changeMode=3,
-                     savedUserPhone = this.profileData?.phone ?: "",
-                     preferredContactMethodId = this.profileData?.phoneTypeId?.let { AppUtils.parseIntOr(1, it) } ?: 1,
-                     name = this.profileData?.name ?: "",
-                     extension = this.profileData?.extension?.let { AppUtils.parseIntOr(0, it) } ?: 0,
-                     preferredContactHours = this.profileData?.preferredContactHours ?: "",
+                     userId = login.uuid,
+                     phoneType = 3,
+                     primaryPhone = this.profileData?.phone ?: "",
+                     primaryPhoneType = this.profileData?.phoneTypeId?.let { AppUtils.parseIntOr(1, it) } ?: 1,
+                     secondaryPhone = this.profileData?.name ?: "",
+                     altEmail = this.profileData?.preferredContactHours ?: "",
                      email = email,
                      password = password,
                      customerNumber = AppUtils.orDefaultValue(SupportLinks.Companion.getCurrentAccount()?.customerNumber),
-                     updateType = 2, apiTag = "SET_EMAIL_TAG"
+                     requestType = 2, resultKey = "SET_EMAIL_TAG"
                 )
             }
         } else {
             val login = SessionManager.getLoginData()
             if (login != null) {
-                getProfileViewModel().registerWithDefaults(
+                // The secondary phone type is not sent: updateContactInfo always sends 1.
+                getProfileViewModel().updateContactInfo(
                     login.uuid,
                     4,
                     this.profileData?.phone ?: "",
                     this.profileData?.phoneTypeId?.let { AppUtils.parseIntOr(1, it) } ?: 1,
                     this.profileData?.name ?: "",
-                    this.profileData?.extension?.let { AppUtils.parseIntOr(0, it) } ?: 0,
                     this.profileData?.email ?: "",
                     email,
                     password,
 
-                    AppUtils.orDefaultValue(SupportLinks.Companion.getCurrentAccount()?.customerNumber), apiTag = "SET_EMAIL_TAG"
+                    AppUtils.orDefaultValue(SupportLinks.Companion.getCurrentAccount()?.customerNumber), resultKey = "SET_EMAIL_TAG"
                 )
             }
         }
@@ -398,9 +444,9 @@ class DashboardFragment : HiltFragment(){
         // The listener is detached while isChecked is set, so this programmatic change does not
         // reach switchListener and is not handled as a user toggle. It is then reattached so later
         // user taps are still handled.
-        binding!!.switchPushNotification.setOnCheckedChangeListener(null as OnCheckedChangeListener?)
-        binding!!.switchPushNotification.isChecked = isChecked
-        binding!!.switchPushNotification.setOnCheckedChangeListener(switchListener)
+        binding!!.notificationSwitch.setOnCheckedChangeListener(null as OnCheckedChangeListener?)
+        binding!!.notificationSwitch.isChecked = isChecked
+        binding!!.notificationSwitch.setOnCheckedChangeListener(switchListener)
     }
 
     /**
@@ -423,7 +469,6 @@ class DashboardFragment : HiltFragment(){
                      number,
                      this.phoneType,
                      this.profileData?.name ?: "",
-                     this.profileData?.extension?.let { AppUtils.parseIntOr(0, it) } ?: 0,
                      this.profileData?.email ?: "",
                      this.profileData?.preferredContactHours ?: "",
                      this.pendingPhoneType,
@@ -434,17 +479,16 @@ class DashboardFragment : HiltFragment(){
         } else {
             val login = SessionManager.getLoginData()
             if (login != null) {
-                getProfileViewModel().registerWithDefaults(
+                getProfileViewModel().updateContactInfo(
                     login.uuid,
                     2,
                     this.profileData?.phone ?: "",
                     this.profileData?.phoneTypeId?.let { AppUtils.parseIntOr(1, it) } ?: 1,
                     number,
-                    phoneExtension,
                     this.profileData?.email ?: "",
                     this.profileData?.preferredContactHours ?: "",
                     customerNumber = AppUtils.orDefaultValue(profileData?.customerNumber),
-                    updateType = 3, apiTag = "SET_PHONE_TAG"
+                    requestType = 3, resultKey = "SET_PHONE_TAG"
                 )
             }
         }
@@ -460,7 +504,7 @@ class DashboardFragment : HiltFragment(){
     }
 
     private var emailVerified = false
-    private var editFieldType: FormField? = null
+    var editFieldType: FormField? = null
     fun requestCredentialOptions() {
         val profileFormData = profileData
         if (profileFormData != null) {
@@ -502,7 +546,7 @@ class DashboardFragment : HiltFragment(){
         // Requests the Common and MyProfile modules, both with ChannelRole.None.
         AuditLogger.fetchModules(
             this.mainViewModel,
-            CollectionUtils.listOf(ChannelType.Common to ChannelRole.None,ChannelType.MyProfile to ChannelRole.None),
+            listOf(ChannelType.Common to ChannelRole.None,ChannelType.MyProfile to ChannelRole.None),
             DispatchAdapter(this,6)
         )
     }
@@ -512,6 +556,9 @@ class DashboardFragment : HiltFragment(){
     }
 
     private val switchListener: OnCheckedChangeListener = CheckedChangeDispatcher(this, 5)
+
+    /** The push-notification switch's listener (CheckedChangeDispatcher 5: setSwitchOn / setSwitchOff). */
+    val checkedChangeListener: OnCheckedChangeListener get() = switchListener
 
 
     private fun itemDecoration(): RecyclerView.ItemDecoration {
@@ -523,7 +570,7 @@ class DashboardFragment : HiltFragment(){
     }
 
     fun setLayoutMode(isGrid: Boolean) {
-        val recyclerView: RecyclerView = binding!!.rvMarketingAlerts
+        val recyclerView: RecyclerView = binding!!.optionsList
         val itemDecoration: RecyclerView.ItemDecoration = itemDecoration()
         // Both decorations are removed first, and they are the same lazy instances each time. This
         // keeps repeated calls from stacking decorations. Removing one that is not attached has no
@@ -552,7 +599,7 @@ class DashboardFragment : HiltFragment(){
     fun updateItemValue(type: Int, newValue: String) {
 
         // Throws if the adapter is missing or is not a ProfileAdapter.
-        val adapter = binding!!.rvProfileItems
+        val adapter = binding!!.settingsList
             .getAdapter() as ProfileAdapter
 
 
@@ -560,8 +607,8 @@ class DashboardFragment : HiltFragment(){
         // Only the first item with a matching type is updated. If nothing matches, the list is
         // left unchanged but is still refreshed.
         for (i in 0..<itemCount) {
-            if ((adapter.items.get(i)).type == type) {
-                (adapter.items.get(i)).subTitle = newValue
+            if ((adapter.items.get(i) as FormField).type == type) {
+                (adapter.items.get(i) as FormField).subTitle = newValue
                 break
             }
         }
@@ -570,9 +617,144 @@ class DashboardFragment : HiltFragment(){
 
     override fun getBottomSheetConfig(): ToolbarConfig? {
         return createToolbarDialog(
-            this,
-            getCombinedString(2131952042, 2131952043)
+            formatResourceStrings(2131952042, 2131952043)
         )
+    }
+
+    /** Whether the marketing categories show as a grid (the view-mode button toggles it). */
+    private var gridMode = false
+
+    /** Whether the user has an authenticator app registered (from the loaded profile). */
+    var authenticatorRegistered = false
+
+    /** The lists' adapters, then the profile of the signed-in user is loaded. */
+    fun setupViews() {
+        val binding = binding!!
+        binding.settingsList.adapter = itemAdapterLazy.value
+        binding.optionsList.adapter = accountAdapterLazy.value
+        setLayoutMode(gridMode)
+        setDetailsExpanded(false)
+        loadUserDetailById()
+    }
+
+    fun setupListeners() {
+        binding!!.btnViewMode.setOnClickListener {
+            gridMode = !gridMode
+            setLayoutMode(gridMode)
+        }
+    }
+
+    /** Rebuilds the rows; in edit mode a tap on a row opens its editor. */
+    fun setEditMode(editable: Boolean) {
+        editMode = editable
+        showProfileItems()
+    }
+
+    /** The edit buttons switch edit mode. */
+    fun handlePrimaryClick() {
+        setEditMode(!editMode)
+    }
+
+    /** The two-factor switch asks for the opposite of the current state. */
+    fun handleSecondaryClick() {
+        updateTfa()
+    }
+
+    fun handleDefaultClick() {
+        logAnalyticsEvent("Navigating to logout screen", "Logout", 1)
+        UiHelper.logout(requireActivity())
+    }
+
+    /** Shows or hides the contact section; the toggle shows which way it will go. */
+    fun setDetailsExpanded(expanded: Boolean) {
+        val b = binding ?: return
+        val visibility = if (expanded) View.VISIBLE else View.GONE
+        for (view in listOf(b.contactTitle, b.emailTitle, b.changeEmailButton, b.phoneTitle, b.changePhoneButton)) {
+            view.visibility = visibility
+        }
+        b.expandToggle.text = if (expanded) "\u2212" else "+"
+    }
+
+    /**
+     * The two-factor switch follows the loaded profile; the authenticator set-up link shows while
+     * two-factor is on and no authenticator app is registered.
+     */
+    fun setupTwoFactor() {
+        val b = binding ?: return
+        val state = profileData ?: return
+        b.tfaSwitch.isChecked = state.isTfaEnabled
+        b.tfaAuthenticationSetUp.visibility = if (state.isTfaEnabled && !authenticatorRegistered) View.VISIBLE else View.GONE
+    }
+
+    /** The push-notification switch registers or removes this device's push token. */
+    fun setSwitchOn() = updatePushToken(true)
+
+    fun setSwitchOff() = updatePushToken(false)
+
+    private fun updatePushToken(enabled: Boolean) {
+        val login = SessionManager.getLoginData() ?: return
+        val account = SelectedAccountHolder.getSelectedAccount()
+        val token = app.views.ViewFinder.getPref("", "KEY_PUSH_TOKEN") as String
+        if (enabled) {
+            getNotificationViewModel().setPushToken(token, account?.getServiceAccountNumber(), login.userId, account?.getCustomerNumber())
+        } else {
+            getNotificationViewModel().deletePushToken(token, account?.getServiceAccountNumber(), login.userId, account?.getCustomerNumber())
+        }
+    }
+
+    /** Runs the request named by [tag] again (the retry of an error message). */
+    fun showError(tag: String?) {
+        handleApiTag(tag)
+    }
+
+    /** A failed request's message, with a retry of the request named by [tag]. */
+    fun showRequestError(message: String, tag: String?) {
+        val host = activity ?: return
+        UiHelper.showActivitySnackbar(host, message, -2, formatResourceStrings(2131953610, 2131953611), View.OnClickListener { handleApiTag(tag) })
+    }
+
+    /** A row's new value, e.g. the password after it was changed. */
+    fun updateValue(fieldType: Int, value: String) {
+        updateItemValue(fieldType, value)
+    }
+
+    /** The authenticator app was verified: the profile is loaded again. */
+    fun onVerificationComplete() {
+        loadUserDetailById()
+    }
+
+    /** The saved marketing preferences are loaded again. */
+    fun refreshProfile() {
+        loadMarketingPreferences()
+    }
+
+    /** An e-mail editor's result: [type] 5 is the primary e-mail, 6 the alternate one; [extra] is the password. */
+    fun applySelection(payload: String?, type: Int, extra: String?) {
+        setEmail(payload.orEmpty(), type, extra.orEmpty())
+    }
+
+    /** The profile rows from the loaded profile, editable in edit mode. */
+    fun showProfileItems() {
+        val state = profileData ?: return
+        val items = itemAdapterLazy.value.items
+        items.clear()
+        val name = listOf(state.firstName, state.middleName, state.lastName).filter { it.isNotBlank() }.joinToString(" ")
+        items.add(FormField(0, getString(R.string.profile_row_username), userName, editMode, getString(R.string.profile_row_required), "", 50))
+        items.add(FormField(1, getString(R.string.profile_row_name), name, editMode, getString(R.string.profile_row_required), "", 100))
+        items.add(FormField(2, getString(R.string.profile_row_phone), state.primaryPhone, editMode, getString(R.string.Common_EmptyPhone), getString(R.string.Common_InvalidPhone), 10))
+        items.add(FormField(3, getString(R.string.profile_row_alt_phone), state.secondaryPhone, editMode, getString(R.string.Common_EmptyPhone), getString(R.string.Common_InvalidPhone), 10))
+        items.add(FormField(5, getString(R.string.profile_row_email), state.email, editMode, getString(R.string.Common_EmptyEmail), getString(R.string.Common_InvalidEmail), 100))
+        items.add(FormField(6, getString(R.string.profile_row_alt_email), state.alternateEmail, editMode, getString(R.string.Common_EmptyEmail), getString(R.string.Common_InvalidEmail), 100))
+        items.add(FormField(7, getString(R.string.profile_row_password), password.ifEmpty { "********" }, editMode, getString(R.string.profile_row_required), "", 50))
+        itemAdapterLazy.value.notifyDataSetChanged()
+    }
+
+    companion object {
+        /** Reports a "My Profile" navigation event for [fragment]. */
+        @JvmStatic
+        fun trackNavigation(fragment: DashboardFragment, action: String, label: String, count: Int, flags: Int) {
+            fragment.logAnalyticsEvent(action, label, count)
+        }
     }
 
 }

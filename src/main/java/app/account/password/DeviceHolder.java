@@ -14,7 +14,7 @@ import com.pelnelio.scm.application.widget.SCMTextView;
 
 import app.help.MultiTypeAdapter;
 import devices.DeviceBinding;
-import views.ViewLookup;
+import app.views.ViewFinder;
 
 /**
  * Checks that every required child of a card layout exists, and keeps eight of them in a
@@ -31,60 +31,60 @@ public final class DeviceHolder extends RecyclerView.ViewHolder {
     int id = 2131361932;
     // The barriers, the group and several text views are checked only for presence and are not
     // stored.
-    if ((Barrier) ViewLookup.findChild(rootView, 2131361932) != null) {
+    if ((Barrier) ViewFinder.findChildViewById(rootView, 2131361932) != null) {
       id = 2131361937;
-      if ((Barrier) ViewLookup.findChild(rootView, 2131361937) != null) {
+      if ((Barrier) ViewFinder.findChildViewById(rootView, 2131361937) != null) {
         id = 2131361940;
-        if ((Barrier) ViewLookup.findChild(rootView, 2131361940) != null) {
+        if ((Barrier) ViewFinder.findChildViewById(rootView, 2131361940) != null) {
           id = 2131361951;
-          if ((Barrier) ViewLookup.findChild(rootView, 2131361951) != null) {
+          if ((Barrier) ViewFinder.findChildViewById(rootView, 2131361951) != null) {
             id = 2131361973;
-            if ((SCMTextView) ViewLookup.findChild(rootView, 2131361973) != null) {
+            if ((SCMTextView) ViewFinder.findChildViewById(rootView, 2131361973) != null) {
               // The root must be a MaterialCardView; the cast runs only after the first five
               // lookups have passed.
               MaterialCardView cardView = (MaterialCardView) rootView;
               id = 2131362519;
-              if ((Group) ViewLookup.findChild(rootView, 2131362519) != null) {
+              if ((Group) ViewFinder.findChildViewById(rootView, 2131362519) != null) {
                 id = 2131362713;
-                if ((SCMTextView) ViewLookup.findChild(rootView, 2131362713) != null) {
+                if ((SCMTextView) ViewFinder.findChildViewById(rootView, 2131362713) != null) {
                   id = 2131362786;
-                  IconTextView iconView = (IconTextView) ViewLookup.findChild(rootView, 2131362786);
+                  IconTextView iconView = (IconTextView) ViewFinder.findChildViewById(rootView, 2131362786);
                   if (iconView != null) {
                     id = 2131362886;
                     // No cast is made here, so a view of any type satisfies this check.
-                    if (ViewLookup.findChild(rootView, 2131362886) != null) {
+                    if (ViewFinder.findChildViewById(rootView, 2131362886) != null) {
                       id = 2131363030;
-                      if ((ConstraintLayout) ViewLookup.findChild(rootView, 2131363030) != null) {
+                      if ((ConstraintLayout) ViewFinder.findChildViewById(rootView, 2131363030) != null) {
                         id = 2131363033;
-                        if ((SCMTextView) ViewLookup.findChild(rootView, 2131363033) != null) {
+                        if ((SCMTextView) ViewFinder.findChildViewById(rootView, 2131363033) != null) {
                           id = 2131363516;
-                          SCMSwitchButton switchButton = (SCMSwitchButton) ViewLookup.findChild(rootView,
+                          SCMSwitchButton switchButton = (SCMSwitchButton) ViewFinder.findChildViewById(rootView,
                               2131363516);
                           if (switchButton != null) {
                             id = 2131363667;
-                            SCMTextView firstText = (SCMTextView) ViewLookup.findChild(rootView, 2131363667);
+                            SCMTextView firstText = (SCMTextView) ViewFinder.findChildViewById(rootView, 2131363667);
                             if (firstText != null) {
                               id = 2131363762;
-                              SCMTextView secondText = (SCMTextView) ViewLookup.findChild(rootView, 2131363762);
+                              SCMTextView secondText = (SCMTextView) ViewFinder.findChildViewById(rootView, 2131363762);
                               if (secondText != null) {
                                 id = 2131363795;
-                                if ((SCMTextView) ViewLookup.findChild(rootView, 2131363795) != null) {
+                                if ((SCMTextView) ViewFinder.findChildViewById(rootView, 2131363795) != null) {
                                   id = 2131363797;
-                                  SCMTextView thirdText = (SCMTextView) ViewLookup.findChild(rootView,
+                                  SCMTextView thirdText = (SCMTextView) ViewFinder.findChildViewById(rootView,
                                       2131363797);
                                   if (thirdText != null) {
                                     id = 2131363798;
-                                    SCMTextView fourthText = (SCMTextView) ViewLookup.findChild(rootView,
+                                    SCMTextView fourthText = (SCMTextView) ViewFinder.findChildViewById(rootView,
                                         2131363798);
                                     if (fourthText != null) {
                                       id = 2131363958;
-                                      if ((SCMTextView) ViewLookup.findChild(rootView, 2131363958) != null) {
+                                      if ((SCMTextView) ViewFinder.findChildViewById(rootView, 2131363958) != null) {
                                         id = 2131363959;
-                                        SCMTextView fifthText = (SCMTextView) ViewLookup.findChild(rootView,
+                                        SCMTextView fifthText = (SCMTextView) ViewFinder.findChildViewById(rootView,
                                             2131363959);
                                         if (fifthText != null) {
                                           id = 2131364004;
-                                          SCMTextView sixthText = (SCMTextView) ViewLookup.findChild(rootView,
+                                          SCMTextView sixthText = (SCMTextView) ViewFinder.findChildViewById(rootView,
                                               2131364004);
                                           if (sixthText != null) {
                                             // The arguments are positional, so their order must

@@ -8,7 +8,8 @@ import android.text.method.TransformationMethod
 import android.view.View
 import android.widget.RadioGroup
 
-import com.google.android.gms.internal.measurement.J1_2
+import app.menu2.ItemPopup
+import app.help.MultiTypeAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputEditText
@@ -23,7 +24,6 @@ import org.json.JSONObject
 
 import app.account.guest.GuestUserFragment
 import app.account.guest.GuestUserFragment2
-import app.adapter.ItemAdapter
 import app.alert.model.AlertItem
 import app.base.BaseFragment
 import app.binding.ActionDispatcher
@@ -40,7 +40,7 @@ import app.callback.EnergyTipsFragment
 import app.chart.UsageCompareFragment
 import app.chooser.ChooserListener
 import app.chooser.ChooserRow
-import app.chooser.MenuItem2
+import app.menu2.MenuItem2
 import app.dashboard.ui.TaskDispatcher
 import app.dialog.FeedbackFragment
 import app.events.CalendarEvent
@@ -126,7 +126,7 @@ class DispatchClickListener : View.OnClickListener {
                 fragment.showError(error.tag)
             }
             1 -> {
-                val adapter = target as ItemAdapter
+                val adapter = target as MultiTypeAdapter
                 val device = payload as DeviceItem
                 // The host may be null; the click is then ignored rather than failing.
                 val listener = adapter.host as TfaDeviceListFragment?
@@ -135,12 +135,12 @@ class DispatchClickListener : View.OnClickListener {
                 }
             }
             2 -> {
-                val holder = target as AdapterHost
+                val holder = target as DeviceHolder
                 val device = payload as DeviceItem
-                val adapter = holder.adapter
-                val context = adapter.context as Context
-                val menuIcon = holder.binding.ivMenue as IconTextView
-                val popup = J1_2(context, menuIcon)
+                val adapter = holder.presenter
+                val context = holder.itemView.context
+                val menuIcon = holder.binding.actionIcon as IconTextView
+                val popup = ItemPopup(context, menuIcon)
                 val items = ArrayList<MenuItem2>()
                 // The two menu entries use ids "22" and "21" with type 8, and the selection is
                 // routed to an ActionDispatcher of kind 10 holding the adapter and device.
@@ -152,7 +152,7 @@ class DispatchClickListener : View.OnClickListener {
                 items.add(MenuItem2(8, "21", secondTitle, secondSubtitle))
                 popup.t(items)
                 popup.b = ActionDispatcher(10, adapter, device)
-                J1_2.u(popup)
+                ItemPopup.u(popup)
             }
             3 -> {
                 val fragment = target as TwoFactorAuthFragment
@@ -174,7 +174,7 @@ class DispatchClickListener : View.OnClickListener {
                 val error = payload as ApiErrorDetails
                 val fragment = target as FaqModulesFragment
                 if (error.tag == "GET_FAQ_MODULES") {
-                    fragment.fetchFaqModules()
+                    fragment.loadFaqModules()
                 }
             }
             6 -> {
@@ -195,14 +195,14 @@ class DispatchClickListener : View.OnClickListener {
                 val fragment = target as NotificationPreferencesFragment
                 val error = payload as ApiErrorDetails
                 if (error.tag == "UPDATE_PREFERENCE") {
-                    fragment.updatePreferences(true)
+                    fragment.savePreferences(true)
                 }
             }
             8 -> {
                 val fragment = target as ListFragment
                 val error = payload as ApiErrorDetails
                 if (error.tag == "UPDATE_PREFERENCE") {
-                    fragment.retryUpdate()
+                    fragment.savePreferences()
                 }
             }
             9 -> {
@@ -210,10 +210,10 @@ class DispatchClickListener : View.OnClickListener {
                 val holder = payload as AddressDaoHolder
                 // Cookies are cleared before the preference update is sent; a missing user id goes
                 // out as an empty string.
-                fragment.clearCookies()
-                val viewModel = fragment.viewModelLazy.value as NotificationPreferenceViewModel
+                SessionManager.clearCookies()
+                val viewModel = fragment.viewModel.value as NotificationPreferenceViewModel
                 val user = SessionManager.getUser()
-                viewModel.updatePreference(
+                viewModel.updateTfa(
                     AppUtils.nullToEmpty(user?.userId),
                     (holder.second as SCMSwitchButton).isChecked == true
                 )
@@ -387,16 +387,16 @@ class DispatchClickListener : View.OnClickListener {
                 items.add(MenuItem2(12, "3", incentivesLabel, null))
                 val context = view.context
                 // The popup is anchored to the clicked view itself, not to a view in the binding.
-                val popup = J1_2(context, view)
+                val popup = ItemPopup(context, view)
                 popup.t(items)
                 popup.b = ModuleHost(binding, fragment, currency)
-                J1_2.u(popup)
+                ItemPopup.u(popup)
             }
             21 -> {
                 val error = payload as ApiErrorDetails
                 val fragment = target as EnergyTipsFragment
                 if (error.tag == "ENERGY_EFFICIENCY") {
-                    fragment.fetchEnergyTips()
+                    fragment.sendTipTypeAnalytics()
                 }
             }
             22 -> {
@@ -486,13 +486,13 @@ class DispatchClickListener : View.OnClickListener {
             27 -> {
                 val fragment = target as GuestUserFragment2
                 val error = payload as ApiErrorDetails
-                GuestUserFragment2.handleError(fragment, error.tag)
+                GuestUserFragment2.onTagEvent(fragment, error.tag)
             }
             28 -> {
                 val data = payload as PaymentModuleData
                 val listener = target as DataViewListener?
                 if (listener != null) {
-                    listener.onDataClicked(data.value)
+                    listener.onPaymentMethodSelected(data.paymentMethodData)
                 }
             }
             else -> {

@@ -29,7 +29,7 @@ class FragmentClickListener : View.OnClickListener {
                 // The dialog opens only when no visible instance with this tag exists, which keeps
                 // repeated taps from stacking copies.
                 if (existing !is TfaDeviceListFragment || !existing.isVisible) {
-                    TfaDeviceListFragment().e0(childFragmentManager, "ManageLoginDevicesDialogFragment")
+                    TfaDeviceListFragment().show(childFragmentManager, "ManageLoginDevicesDialogFragment")
                 }
             }
             2 -> {
@@ -49,7 +49,7 @@ class FragmentClickListener : View.OnClickListener {
                 val childFragmentManager = fragment.childFragmentManager
                 val existing = childFragmentManager.findFragmentByTag("ManageProfileDataDialogFragment")
                 if (existing !is MyProfileFragment || !existing.isVisible) {
-                    MyProfileFragment().e0(childFragmentManager, "ManageProfileDataDialogFragment")
+                    MyProfileFragment().show(childFragmentManager, "ManageProfileDataDialogFragment")
                 }
             }
             4 -> {
@@ -58,9 +58,7 @@ class FragmentClickListener : View.OnClickListener {
             5 -> {
                 val message = fragment.getLabel(2131951738, 2131951739)
                 val activity = fragment.requireActivity()
-                // The trailing number is passed straight through unchanged to the alert helper
-                // along with the other arguments.
-                UiHelper.showAlert(message, activity, null, false, 0, null, null, null, null, false, 0, null, null, 131068)
+                UiHelper.showAlertDialog(message, activity)
             }
             6 -> {
                 fragment.handleSecondaryClick()

@@ -1,6 +1,6 @@
 package app.account.password
 
-import androidx.fragment.app.P_2
+import androidx.fragment.app.FragmentActivity
 import app.animation.AnimationListener
 import app.util.UiHelper
 
@@ -11,7 +11,7 @@ import app.util.UiHelper
 class LogoutNavigator(
     private val host: DashboardFragment,
     private val username: String,
-    private val fragment: P_2?,
+    private val fragment: FragmentActivity?,
 ) : AnimationListener() {
 
     override fun onAnimationEvent(o: Any?) {
@@ -19,6 +19,6 @@ class LogoutNavigator(
         host.updateItemValue(0, username)
         host.sendAccountAnalytics("Navigating to logout screen", "Save username", 1)
         // A null fragment throws here, but only after the username has already been saved.
-        UiHelper.logout(6, fragment!!, false)
+        UiHelper.logout(fragment!!, false)
     }
 }

@@ -44,22 +44,17 @@ class MarketingClickListener(
                         jsonarray.put(jsonObject)
                     }
                     owner.hideKeyboard()
-                    val repository = owner.viewModel.value.repository
+                    val repository = owner.viewModel.value.service
                     val params = HashMap<String, Any>()
                     SessionManager.getLoginData()?.let {
                         params["uuId"] = it.userId
                     }
                     params["preferences"] = jsonarray
-                    ApiClient.makeRequest(
+                    ApiClient.sendPost(
                         repository,
                         ProfileApiUrls.marketingPreferencesUrl,
                         "MARKETING_PREF_UPDATE_ALERTS_TAG",
                         params,
-                        null,
-                        null,
-                        false,
-                        null,
-                        1016,
                     )
                 }
             }

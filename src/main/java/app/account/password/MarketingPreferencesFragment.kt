@@ -7,22 +7,17 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.base.BaseBottomSheetDialogFragment
+import androidx.core.os.BundleCompat
+import androidx.fragment.app.viewModels
 import app.base.DispatchLambda
-import app.binding.AppUtils
-import app.binding.MarketingBinding
-import app.bundles.BundleHelper
-import payments.ButtonBinding
-import app.common.LazyValue
+import app.binding.ViewHumadityBinding
+import app.util.AppUtils
+import app.lazy.LazyValue
 import app.forms.ChipViewHolder
 import app.model.Category
 import app.profile.viewmodel.MyProfileViewModel
 import app.stopservice.FunctionObserver
 import app.util.SessionManager
-import app.util.ViewExtensions
-import app.account4.DefaultFactoryLambda
-import app.account4.FragmentSupplier
-import app.account4.ViewModelStoreOwnerSupplier
-import app.account4.ViewModelStoreSupplier
 import app.views.ViewFinder
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -34,27 +29,15 @@ import com.pelnelio.scm.application.widget.SCMTextView
  * and all of them are sent on save.
  */
 class MarketingPreferencesFragment : BaseBottomSheetDialogFragment() {
-    var parentScreen: AccountInfo2? = null
+    /** My Profile, whose preferences are loaded again once these are saved. */
+    var parentScreen: DashboardFragment? = null
 
-    var binding: MarketingBinding? = null
+    var binding: MarketingPreferencesBinding? = null
 
     @kotlin.jvm.JvmField
     var marketingItems: ArrayList<Category> = arrayListOf()
 
-    val viewModel: Lazy<MyProfileViewModel>
-
-    init {
-        val fragmentSupplier = FragmentSupplier(this, 7)
-        val ownerLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelStoreOwnerSupplier(fragmentSupplier, 7))
-        viewModel =
-            AppUtils.createViewModelLazy(
-                this,
-                MyProfileViewModel::class,
-                ViewModelStoreSupplier(ownerLazy, 14),
-                ViewModelStoreSupplier(ownerLazy, 15),
-                DefaultFactoryLambda(this, ownerLazy, 7),
-            )
-    }
+    val viewModel: Lazy<MyProfileViewModel> = viewModels()
 
     /**
      * One shared check listener for every chip, created on first use.
@@ -68,7 +51,7 @@ class MarketingPreferencesFragment : BaseBottomSheetDialogFragment() {
             this,
             FunctionObserver(20, MarketingUpdateCallback(this, 0)),
         )
-        viewModel.value.apiError.observe(
+        viewModel.value.errorLiveData.observe(
             this,
             FunctionObserver(20, MarketingUpdateCallback(this, 1)),
         )
@@ -88,12 +71,12 @@ class MarketingPreferencesFragment : BaseBottomSheetDialogFragment() {
             missingId = 2131362913
             val buttonsView = ViewFinder.findChildViewById(view, 2131362913)
             if (buttonsView != null) {
-                val buttons = ButtonBinding.bind(buttonsView)
+                val buttons = ViewHumadityBinding.bind(buttonsView)
                 missingId = 2131363926
                 if ((ViewFinder.findChildViewById(view, 2131363926) as SCMTextView?) != null) {
                     missingId = 2131363939
                     if ((ViewFinder.findChildViewById(view, 2131363939) as SCMTextView?) != null) {
-                        binding = MarketingBinding(root, chipGroup, root, buttons, 13)
+                        binding = MarketingPreferencesBinding(root, chipGroup, root, buttons)
                         return root
                     }
                 }
@@ -110,10 +93,10 @@ class MarketingPreferencesFragment : BaseBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewExtensions.applyInsets(binding!!.clContainer as CoordinatorLayout)
+        AppUtils.applyInsets(binding!!.clContainer)
         val list =
             arguments?.let {
-                BundleHelper.getParcelableArrayList(
+                BundleCompat.getParcelableArrayList(
                     it,
                     "com.pelnelio.scm.EXTRA_MARKETING_ALERT_LIST",
                     Category::class.java,
@@ -128,7 +111,7 @@ class MarketingPreferencesFragment : BaseBottomSheetDialogFragment() {
             if (marketingItems.size > 0) {
                 for (category in marketingItems) {
                     val chip = ChipViewHolder.inflate(inflater, binding!!.chipGroup as ChipGroup).owner as Chip
-                    ViewExtensions.applyChipStyle(chip)
+                    AppUtils.applyChipStyle(chip)
                     chip.text = category.categoryName
                     // The Category is kept as the chip tag, so the shared check listener can find
                     // which category to update.
@@ -142,13 +125,13 @@ class MarketingPreferencesFragment : BaseBottomSheetDialogFragment() {
             }
         }
 
-        (binding!!.buttons as ButtonBinding).apply {
-            (saveButton as SCMButton).text = this@MarketingPreferencesFragment.getFormattedString(2131952349, 2131952353)
-            (cancelButton as SCMButton).text = this@MarketingPreferencesFragment.getFormattedString(2131952301, 2131952302)
+        binding!!.buttons.apply {
+            saveButton.text = this@MarketingPreferencesFragment.getFormattedString(2131952349, 2131952353)
+            cancelButton.text = this@MarketingPreferencesFragment.getFormattedString(2131952301, 2131952302)
         }
-        ((binding!!.buttons as ButtonBinding).cancelButton as SCMButton)
+        binding!!.buttons.cancelButton
             .setOnClickListener(MarketingClickListener(this@MarketingPreferencesFragment, 0))
-        ((binding!!.buttons as ButtonBinding).saveButton as SCMButton)
+        binding!!.buttons.saveButton
             .setOnClickListener(MarketingClickListener(this@MarketingPreferencesFragment, 1))
         trackScreenView(this, "Edit Marketing Preferences in My Profile", "Edit Marketing Preferences")
     }
@@ -170,8 +153,15 @@ class MarketingPreferencesFragment : BaseBottomSheetDialogFragment() {
                 SessionManager.generateSessionId(),
                 1,
                 args,
-                384,
             )
         }
+
+        /** The editor of My Profile's marketing categories (the list under EXTRA_MARKETING_ALERT_LIST in [bundle]). */
+        @JvmStatic
+        fun newInstance(bundle: Bundle, parent: DashboardFragment): MarketingPreferencesFragment =
+            MarketingPreferencesFragment().apply {
+                arguments = bundle
+                parentScreen = parent
+            }
     }
 }

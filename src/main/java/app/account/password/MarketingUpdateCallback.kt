@@ -27,7 +27,6 @@ class MarketingUpdateCallback(
                     owner.getString(2131956443),
                     null,
                     1,
-                    3508,
                 )
                 // The parent profile is refreshed before the sheet closes, so it shows the saved
                 // preferences.
@@ -43,7 +42,7 @@ class MarketingUpdateCallback(
                 // The error is shown inside this sheet's container and the sheet stays open, so
                 // the user can retry.
                 UiHelper.showSnackbarAction(
-                    currentBinding.clContainer as CoordinatorLayout,
+                    currentBinding.clContainer,
                     message,
                     0,
                     actionText,
@@ -51,7 +50,6 @@ class MarketingUpdateCallback(
                     null,
                     null,
                     2,
-                    3508,
                 )
             }
         }

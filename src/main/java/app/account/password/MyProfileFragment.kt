@@ -1,14 +1,15 @@
 package app.account.password
 
+import com.pelnelio.scm.R
+
 import app.base.AppBaseFragment
 import app.base.ToolbarConfig
-import app.binding.AccountMapper
-import app.binding.ApiUrlBuilder
-import app.binding.StepChangeListener
-import app.common.ErrorObserver
+import app.binding.ToolbarHelper
 import app.dialog.DeleteProfileDialogBinding
 import app.download.ProfileDataDownloader
-import app.payment.viewmodel.BillingHistoryViewModel
+import app.error2.ApiErrorDetails
+import app.model.DeleteProfile
+import app.result.Resource
 import app.profile.viewmodel.MyProfileViewModel
 import app.stopservice.ClickDispatcher
 import app.stopservice.FunctionObserver
@@ -45,13 +46,21 @@ import java.net.URLConnection
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
 
+/**
+ * My Profile's data sheet: delete the profile or download the user's data, each confirmed with the
+ * password.
+ */
 class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
     @JvmField
-    var viewBinding: StepChangeListener? = null
+    var viewBinding: MyProfileDataBinding? = null
 
-    private val deleteViewModel: MyProfileViewModel by viewModels()
+    val profileViewModel: Lazy<MyProfileViewModel> = viewModels()
 
-    private val downloadViewModel: BillingHistoryViewModel by viewModels()
+    private val deleteViewModel: MyProfileViewModel get() = profileViewModel.value
+
+    /** What the password is asked for: 1 the data download, 2 the profile's deletion. */
+    @JvmField
+    var validationState: Int = 0
 
     @JvmField
     var password: String? = null
@@ -60,32 +69,72 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
     @JvmField
     var pendingAction: Int = -1
 
-    override fun setObservers() {
-        // Both view models report results through the same kind of observer; the second argument
-        // tells the delete result apart from the download result.
-        deleteViewModel.resultLiveData.observe(this, FunctionObserver(22, ResultObserver(this, 0)))
-        downloadViewModel.resultLiveData.observe(this, FunctionObserver(22, ResultObserver(this, 1)))
-        // One error observer is shared so failures from either request are handled the same way.
-        val errorObserver = ErrorObserver(this, 18)
-        deleteViewModel.errorLiveData.observe(this, errorObserver)
-        downloadViewModel.errorLiveData.observe(this, errorObserver)
+    override fun init() {
+        // The deletion's answer signs the user out once its message has been seen.
+        deleteViewModel.deleteProfile.observe(this, FunctionObserver(22) { value ->
+            val result = (value as Resource<*>).getContentIfNotHandled() as DeleteProfile?
+            if (result != null) {
+                dismissProgress()
+                val activity = requireActivity()
+                if (result.profileDeleted) {
+                    logProfileEvent(this, "Delete My Profile", "My Profile has been deleted")
+                    UiHelper.showAlertDialog(result.message, activity, positiveListener = View.OnClickListener { UiHelper.logout(activity) })
+                } else {
+                    UiHelper.showAlertDialog(result.message, activity)
+                }
+            }
+        })
+        deleteViewModel.errorLiveData.observe(this, FunctionObserver(22) { value ->
+            val error = (value as Resource<*>).getContentIfNotHandled() as ApiErrorDetails?
+            if (error != null) {
+                dismissProgress()
+                // A wrong password is asked for again.
+                password = null
+                activity?.let { UiHelper.showAlertDialog(error.message, it) }
+            }
+        })
     }
+
+    /** The password sheet's answer: the request it was asked for goes out. */
+    override fun onPasswordEntered(password: String) {
+        this.password = password
+        when (validationState) {
+            1 -> downloadProfileData()
+            2 -> deleteProfile()
+        }
+    }
+
+    /** Asks the server to forget the user (TAG_FORGET_ME), confirmed with the password. */
+    fun deleteProfile() {
+        val userData = SessionManager.getLoginData() ?: return
+        showLoading()
+        deleteViewModel.forgetMe(userData.uuid, userData.userName, AppUtils.orEmpty(password))
+    }
+
+    fun showLoading() = showProgress()
+
+    fun showPasswordDialog() = showValidatePasswordDialog()
+
+    /** The data download (ClickDispatcher's retry of TAG_PERSONAL_INFO). */
+    fun downloadData() = downloadProfileData()
+
+    fun trackProfileEvent(action: String, label: String) = logProfileEvent(this, label, action)
 
     fun downloadProfileData() {
         // Without a password the request is not sent; pendingAction records that the download
         // should resume once the password sheet is completed.
         if (AppUtils.isEmpty(password)) {
             pendingAction = 1
+            validationState = 1
             showValidatePasswordDialog()
             return
         }
-        val apiUrlBuilder = ApiUrlBuilder(ProfileApiUrls.baseUrl)
         val userSession = SessionManager.getUserSession()
         val uuid = userSession?.uuid
         // A missing session yields the literal "null" for uuid, since toString is called on a
         // nullable value.
         val params = hashMapOf(Pair("uuid", uuid.toString()), Pair("password", AppUtils.orEmpty(password)))
-        val url = apiUrlBuilder.buildUrl()
+        val url = ProfileApiUrls.personalInfo
         // Example: on the 5th of March of a given year the file is named
         // MyProfileData_yyyy-MM-dd.xlsx with that date filled in, so downloads on the same day
         // share a name.
@@ -94,7 +143,7 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
         errorMessage.element = ""
         // The download runs on its own thread; errorMessage is passed as a mutable holder so the
         // worker can fill it in for showDownloadError to read later.
-        showLoader()
+        showProgress()
         Thread(ProfileDataDownloader(fileName, url, params, this, errorMessage)).start()
     }
 
@@ -103,7 +152,7 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
         // Does nothing when the fragment is detached or the file was not written, so no empty
         // share is offered.
         if (context != null && file.exists()) {
-            val uri = FileProvider.getUriForFile(context, FileUtils.FILE_PROVIDER_AUTHORITY, file)
+            val uri = FileProvider.getUriForFile(context, FileUtils.fileProviderAuthority, file)
             val intent = Intent("android.intent.action.SEND_MULTIPLE")
             // The MIME type comes from the file extension; for .xlsx this may be null if the
             // platform table does not know it.
@@ -126,8 +175,8 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
         val fragment = fragmentManager.findFragmentByTag("ValidatePasswordSheetDialogFragment")
         // Showing the sheet only when no attached instance with this tag exists prevents stacking
         // duplicate password dialogs on repeated taps.
-        if (fragment !is ValidatePasswordFragment || !fragment.isAdded) {
-            ValidatePasswordFragment().show(fragmentManager, "ValidatePasswordSheetDialogFragment")
+        if (fragment !is ValidatePasswordSheetDialogFragment || !fragment.isAdded) {
+            ValidatePasswordSheetDialogFragment().show(fragmentManager, "ValidatePasswordSheetDialogFragment")
         }
     }
 
@@ -152,8 +201,8 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
                 // instead of the default dialog frame.
                 dialog.window?.setBackgroundDrawable(ColorDrawable(0))
                 btnSubmit.setOnClickListener(ClickDispatcher(29, dialog, this))
-                btnCancel.setOnClickListener(DialogDismissClickListener(dialog, 0))
-                icClose.setOnClickListener(DialogDismissClickListener(dialog, 1))
+                btnCancel.setOnClickListener { dialog.dismiss() }
+                icClose.setOnClickListener { dialog.dismiss() }
                 dialog.show()
             }
         } catch (e: Exception) {
@@ -164,7 +213,7 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // The theme is applied before any view is inflated so the layout picks it up.
-        setTheme(R.style.FullScreenDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -188,7 +237,7 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
                                                 // Only the root, the two cards and tvDeleteAccount
                                                 // are kept; the other lookups serve purely as
                                                 // presence checks.
-                                                viewBinding = StepChangeListener(coordinatorLayout, cardDeleteAccountContainer, cardDownloadMyDataContainer, tvDeleteAccount, 16)
+                                                viewBinding = MyProfileDataBinding(coordinatorLayout, cardDeleteAccountContainer, cardDownloadMyDataContainer, tvDeleteAccount)
                                                 return coordinatorLayout
                                             } else {
                                                 val missingId = rootView.resources.getResourceName(R.id.tvTitleSecond)
@@ -248,29 +297,29 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val toolbarConfig = ToolbarConfig(view.context)
-        toolbarConfig.setLeftItem(GlobalAccess.instance.getString(R.string.close), ProfileOptionClickListener(this, 0), 1, FormDataUtils.getStringResource(R.string.front_arrow))
+        ToolbarConfig.setLeftItem(toolbarConfig, GlobalAccess.instance.getString(R.string.close), ProfileOptionClickListener(this, 0), 1, FormDataUtils.getStringResource(R.string.front_arrow))
         toolbarConfig.setCenterText(2, StringResolver.resolveString(R.string.msgf_profile, R.string.my_profile))
         ToolbarConfig.setToolbarAccessibilityText(toolbarConfig, StringResolver.resolveString(R.string.msgf_profile, R.string.my_profile))
         if (context is Activity) {
-            AccountMapper.bindToolbar(context as Activity, toolbarConfig, view)
+            ToolbarHelper.applyToolbarIfNeeded(context as Activity, toolbarConfig, view)
         }
         // Non-null here because onCreateView either sets viewBinding or throws.
         val binding = viewBinding!!
-        (binding.tertiaryView as SCMTextView).text = StringResolver.joinStrings(getString(R.string.delete_your), getString(R.string.data))
+        binding.tertiaryView.text = StringResolver.joinStrings(getString(R.string.delete_your), getString(R.string.data))
         // Each option card is shown only when its configuration key is cached, so both may be
         // hidden.
         if (FormDataUtils.containsCachedValue("MyAccount.Profile.DeleteAccount")) {
-            AppUtils.showView(binding.primaryView as MaterialCardView)
+            AppUtils.showView(binding.primaryView)
         } else {
-            AppUtils.hideView(binding.primaryView as MaterialCardView)
+            AppUtils.hideView(binding.primaryView)
         }
         if (FormDataUtils.containsCachedValue("MyAccount.Profile.DownloadMyData")) {
-            AppUtils.showView(binding.secondaryView as MaterialCardView)
+            AppUtils.showView(binding.secondaryView)
         } else {
-            AppUtils.hideView(binding.secondaryView as MaterialCardView)
+            AppUtils.hideView(binding.secondaryView)
         }
-        (binding.primaryView as MaterialCardView).setOnClickListener(ProfileOptionClickListener(this, 1))
-        (binding.secondaryView as MaterialCardView).setOnClickListener(ProfileOptionClickListener(this, 2))
+        binding.primaryView.setOnClickListener(ProfileOptionClickListener(this, 1))
+        binding.secondaryView.setOnClickListener(ProfileOptionClickListener(this, 2))
     }
 
     companion object {
@@ -278,7 +327,7 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
         fun showDownloadError(fragment: MyProfileFragment, errorMessage: Ref.ObjectRef<String>) {
             val activity = fragment.activity
             if (activity != null) {
-                UiHelper.showErrorDialog(errorMessage.element, activity)
+                UiHelper.showAlertDialog(errorMessage.element, activity)
             }
         }
 
@@ -287,7 +336,7 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
             val params = HashMap<String, String>()
             // An empty parameter map is passed, so only the category, screen, action, label and
             // account number are logged.
-            fragment.logEvent("Account", "My Profile", action, label, SessionManager.getAccountNumber(), 1, params)
+            AppBaseFragment.sendAnalyticsEvent(fragment, "Account", "My Profile", action, label, SessionManager.getAccountNumber(), 1)
         }
     }
 }

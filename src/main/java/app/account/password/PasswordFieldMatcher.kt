@@ -8,7 +8,7 @@ class PasswordFieldMatcher(private val context: ResetPasswordFragment, message: 
      * Zero matches against the confirmation field, and any other value matches against the new
      * password field.
      */
-    override fun isValid(text: String?): Boolean {
+    override fun isValid(text: String): Boolean {
         return when (matchTarget) {
             // A missing field is compared as an empty string, and a null text never matches it.
             0 -> {

@@ -1,5 +1,7 @@
 package app.account.password
 
+import com.pelnelio.scm.R
+
 import android.graphics.Color
 import android.text.method.HideReturnsTransformationMethod
 import android.util.TypedValue
@@ -8,7 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.attachment.ui.ProfileDispatcher
+import app.attachment.ui.SelectionPayload
+import app.util.UiHelper
+import android.view.accessibility.AccessibilityEvent
 import app.model.FormField
 import app.ui.PasswordMaskTransformationMethod
 import app.util.AppUtils
@@ -18,7 +22,7 @@ import java.util.Locale
 
 class ProfileAdapter(context: FragmentActivity,
                      private val arrayList: ArrayList<Any>,
-                     private val presenter: ProfileDispatcher,
+                     private val presenter: SelectionPayload,
                      hiddenFields: ControllerFactory) : RecyclerView.Adapter<BaseProfileViewHolder>() {
 
     companion object {
@@ -28,6 +32,14 @@ class ProfileAdapter(context: FragmentActivity,
     }
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
+
+    /** The rows, each a FormField. */
+    val items: ArrayList<Any> get() = arrayList
+
+    /** Announces the row to accessibility services once its value is shown. */
+    private fun requestAccessibilityFocus(view: View) {
+        view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+    }
 
     override fun getItemCount(): Int = arrayList.size
 
@@ -53,7 +65,7 @@ class ProfileAdapter(context: FragmentActivity,
                     if (item.type == 2 || item.type == 3) {
                         // The mask is applied only when the subtitle passes the phone check, so
                         // any other text is shown unformatted.
-                        formattedDetails = if (AppUtils.isPhoneNumber(item.subTitle)) item.subTitle.applyMask("(###) ###-####") else item.subTitle
+                        formattedDetails = if (AppUtils.isPhoneNumber(item.subTitle)) UiHelper.applyMask(item.subTitle, "(###) ###-####") else item.subTitle
                     }
                     third.text = formattedDetails
                     // Types 7 and 8 are masked as passwords.

@@ -1,9 +1,6 @@
 package app.account.password
 
 import android.view.View
-import app.binding.BottomSheetSupport21
-import app.orders.OrderMapperFactory
-import app.validation.ContactValue
 
 /**
  * Click handler shared by the name sheet's buttons; action 0 validates and saves, 1 logs a cancel
@@ -16,14 +13,12 @@ class ProfileNameClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                // Validate the name field; the listener saves the name once validation passes
-                val args = arrayOfNulls<ContactValue>(1)
-                val validator = BottomSheetSupport21(view.context)
-                validator.listener = OrderMapperFactory(owner, 9)
+                // Validate the name field; the name is saved once validation passes.
                 // Only the last-name field is validated; it is the one holding the editable full
                 // name, and it must be set before the save button is clicked.
-                args[0] = owner.lastNameField!!.errorHandler
-                validator.validate(args)
+                if (owner.lastNameField!!.validate()) {
+                    ProfileNameFragment.saveName(owner)
+                }
             }
             1 -> {
                 ProfileNameFragment.sendAnalytics(owner, "Select cancel to update username.", "")

@@ -8,22 +8,16 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.base.AppBaseFragment
 import app.base.ToolbarConfig
-import app.binding.AppUtils
-import app.binding.CheckboxBinding
-import app.binding.ToolbarHelper
+import androidx.fragment.app.viewModels
 import app.binding.ViewHumadityBinding
+import app.binding.ToolbarHelper
 import app.font.FormField
 import resources.ResourceUtils
 import app.profile.viewmodel.MyProfileViewModel
-import app.rules.RequiredFieldRule
+import validation2.RequiredFieldRule
 import app.stopservice.FunctionObserver
 import app.tfa.ProfileApiUrls
 import app.util.SessionManager
-import app.util.ViewExtensions
-import app.account4.DefaultFactoryLambda
-import app.account4.FragmentSupplier
-import app.account4.ViewModelStoreOwnerSupplier
-import app.account4.ViewModelStoreSupplier
 import app.views.ViewFinder
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
@@ -35,38 +29,26 @@ import app.util4.StringResolver
  * into first and last name on save.
  */
 class ProfileNameFragment : AppBaseFragment() {
-    var profileSheet: NameEditHolder? = null
+    /** My Profile, which shows the saved name (set by the opener). */
+    var listener: NameChangeListener? = null
     var lastNameField: FormField? = null
-    var binding: CheckboxBinding? = null
-
-    private val viewModel: Lazy<MyProfileViewModel>
+    var binding: ProfileNameBinding? = null
 
     /**
-     * The view model is created lazily, so it is not touched until setupScreen or a save first
-     * reads viewModel.value.
+     * The view model is created lazily, so it is not touched until init or a save first reads
+     * viewModel.value.
      */
-    init {
-        val fragmentSupplier = FragmentSupplier(this, 6)
-        val ownerLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelStoreOwnerSupplier(fragmentSupplier, 6))
-        viewModel =
-            AppUtils.createViewModelLazy(
-                this,
-                MyProfileViewModel::class,
-                ViewModelStoreSupplier(ownerLazy, 12),
-                ViewModelStoreSupplier(ownerLazy, 13),
-                DefaultFactoryLambda(this, ownerLazy, 6),
-            )
-    }
+    private val viewModel: Lazy<MyProfileViewModel> = viewModels()
 
     var firstName = ""
     var lastName = ""
 
-    override fun setupScreen() {
+    override fun init() {
         viewModel.value.setName.observe(
             this,
             FunctionObserver(19, NameUpdateCallback(this, 0)),
         )
-        viewModel.value.apiError.observe(
+        viewModel.value.errorLiveData.observe(
             this,
             FunctionObserver(19, NameUpdateCallback(this, 1)),
         )
@@ -74,7 +56,7 @@ class ProfileNameFragment : AppBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setDialogStyle(2132017177)
+        setStyle(STYLE_NORMAL, 2132017177)
     }
 
     override fun onCreateView(
@@ -100,7 +82,7 @@ class ProfileNameFragment : AppBaseFragment() {
                         val buttonsView = ViewFinder.findChildViewById(view, 2131362913)
                         if (buttonsView != null) {
                             val buttons = ViewHumadityBinding.bind(buttonsView)
-                            binding = CheckboxBinding(root, firstNameText, lastNameText, buttons)
+                            binding = ProfileNameBinding(root, firstNameText, lastNameText, buttons)
                             return root
                         }
                     }
@@ -120,7 +102,7 @@ class ProfileNameFragment : AppBaseFragment() {
         super.onStart()
         // Stretches the dialog window to fill the screen; this has to run in onStart, after the
         // dialog window exists.
-        C?.window?.setLayout(
+        dialog?.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT,
         )
@@ -140,8 +122,6 @@ class ProfileNameFragment : AppBaseFragment() {
             ProfileNameClickListener(this@ProfileNameFragment, 2),
             1,
             StringResolver.getLabel(2131953380, 2131953381),
-            0,
-            16,
         )
         toolbar.setCenterText(2, StringResolver.getLabel(2131951639, 2131951641))
         ToolbarConfig.setToolbarAccessibilityText(toolbar, StringResolver.getLabel(2131951640, 2131951641))
@@ -157,7 +137,7 @@ class ProfileNameFragment : AppBaseFragment() {
                     // The first field is a disabled, read-only display of the current full name,
                     // e.g. "Ana" and "Lopez" show as "Ana Lopez".
                     setText(firstName + " " + lastName)
-                    setEnabled(false)
+                    setEnabledState(false)
                     setMaxLength(100)
                     setInputMode(10, 1)
                 }
@@ -174,12 +154,12 @@ class ProfileNameFragment : AppBaseFragment() {
                     RequiredFieldRule(StringResolver.getLabel(2131951674, 2131951675), true),
                 )
             }
-            ((buttons as ViewHumadityBinding).saveButton as SCMButton).text =
+            buttons.saveButton.text =
                 StringResolver.getLabel(2131952349, 2131952353)
         }
-        (binding!!.buttons as ViewHumadityBinding).run {
-            (saveButton as SCMButton).setOnClickListener(ProfileNameClickListener(this@ProfileNameFragment, 0))
-            (cancelButton as SCMButton).setOnClickListener(ProfileNameClickListener(this@ProfileNameFragment, 1))
+        binding!!.buttons.run {
+            saveButton.setOnClickListener(ProfileNameClickListener(this@ProfileNameFragment, 0))
+            cancelButton.setOnClickListener(ProfileNameClickListener(this@ProfileNameFragment, 1))
         }
     }
 
@@ -191,7 +171,7 @@ class ProfileNameFragment : AppBaseFragment() {
             screenName: String,
         ) {
             val args = HashMap<String, Any>()
-            AppBaseFragment.logAnalyticsEvent(
+            AppBaseFragment.sendAnalyticsEvent(
                 fragment,
                 "Account",
                 "My Profile",
@@ -200,7 +180,6 @@ class ProfileNameFragment : AppBaseFragment() {
                 SessionManager.generateSessionId(),
                 1,
                 args,
-                128,
             )
         }
 
@@ -208,14 +187,13 @@ class ProfileNameFragment : AppBaseFragment() {
         fun saveName(fragment: ProfileNameFragment) {
             // Nothing is sent and no progress dialog is shown when there is no login data.
             SessionManager.getLoginData()?.let { user ->
-                fragment.showProgressDialog()
+                fragment.showProgress()
                 val fullName =
-                    ViewExtensions.toNonNullString(
-                        fragment.lastNameField
-                            ?.editText
-                            ?.text
-                            ?.toString(),
-                    )
+                    fragment.lastNameField
+                        ?.editText
+                        ?.text
+                        ?.toString()
+                        .orEmpty()
                 // Split the entered name at the first space into first and last name
                 fullName.indexOf(' ').let {
                     // With no space, the whole text becomes both first and last name, e.g. "Ana"
@@ -229,7 +207,7 @@ class ProfileNameFragment : AppBaseFragment() {
                         fragment.lastName = fullName.substring(it + 1)
                     }
                 }
-                val repository = fragment.viewModel.value.repository
+                val repository = fragment.viewModel.value.service
                 val userId = user.userId
                 val params = HashMap<String, Any>()
                 params["uuid"] = userId
@@ -238,16 +216,11 @@ class ProfileNameFragment : AppBaseFragment() {
                 params["lastName"] = fragment.lastName
                 // The result comes back through the setName and apiError observers registered in
                 // setupScreen, which close the progress dialog.
-                ApiClient.makeRequest(
+                ApiClient.sendPost(
                     repository,
                     ProfileApiUrls.setNameUrl.replace("{userId}", userId, false),
                     "SET_NAME_TAG",
                     params,
-                    null,
-                    null,
-                    false,
-                    null,
-                    1016,
                 )
             }
         }

@@ -1,5 +1,7 @@
 package app.account.password
 
+import com.pelnelio.scm.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,10 +12,11 @@ import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.dashboard.ui.TaskDispatcher
+import app.common.FormResultListener
+import app.font.InputKind
+import app.util.UiHelper
 import audit.AuditLogger
 import app.font.FormField
-import app.network.AutoPayBinding
 import app.profile.viewmodel.MyProfileViewModel
 import app.util.AppUtils
 
@@ -23,7 +26,7 @@ class ResetPasswordFragment : BaseFragment() {
     /**
      * Set in onCreateView and never cleared in this class, so it outlives the view.
      */
-    var binding: AutoPayBinding? = null
+    var binding: ResetPasswordBinding? = null
     private var key = ""
     var newPasswordField: FormField? = null
     var confirmPasswordField: FormField? = null
@@ -33,7 +36,7 @@ class ResetPasswordFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = AutoPayBinding.inflate(inflater, container, false)
+        binding = ResetPasswordBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -47,8 +50,28 @@ class ResetPasswordFragment : BaseFragment() {
                 ChannelType.Common to ChannelRole.None,
                 ChannelType.PreLogin to ChannelRole.ResetPassword
             ),
-            TaskDispatcher(this, 9)
+            FormResultListener { setupForm() }
         )
+    }
+
+    /** The password fields with their rules and the buttons; the link's key is checked first. */
+    fun setupForm() {
+        val binding = binding ?: return
+        newPasswordField = FormField(requireActivity(), binding.eltNewPassword).apply {
+            setHint(getString(R.string.reset_password_new))
+            applyValidationType(InputKind.NEW_PASSWORD)
+        }
+        confirmPasswordField = FormField(requireActivity(), binding.eltConfirmPassword).apply {
+            setHint(getString(R.string.reset_password_confirm))
+            applyValidationType(InputKind.CONFIRM_PASSWORD)
+            addValidators(PasswordFieldMatcher(this@ResetPasswordFragment, getString(R.string.reset_password_mismatch), 1))
+        }
+        binding.buttons.primaryButton.text = getString(R.string.reset_password_submit)
+        binding.buttons.secondaryButton.text = getString(android.R.string.cancel)
+        binding.buttons.primaryButton.setOnClickListener(ResetPasswordClickListener(this, 0))
+        binding.buttons.secondaryButton.setOnClickListener(ResetPasswordClickListener(this, 1))
+        showProgress()
+        viewModel.validateKey(key)
     }
 
     override fun observeViewModel() {
@@ -58,14 +81,14 @@ class ResetPasswordFragment : BaseFragment() {
             .observe(this, Observer(ResetPasswordObserver(this, 1)))
         // Errors are observed with the activity as owner, unlike the other two, so this observer
         // is not removed when the fragment is destroyed.
-        viewModel.errorResult.observe(requireActivity(), Observer(ResetPasswordObserver(this, 2)))
+        viewModel.errorLiveData.observe(requireActivity(), Observer(ResetPasswordObserver(this, 2)))
     }
 
     /**
      * Back always routes to login and consumes the event.
      */
     override fun shouldInterceptBack(): Boolean {
-        requireActivity().navigateToLoginDefault(true)
+        UiHelper.navigateToLoginDefault(requireActivity(), true)
         return true
     }
 

@@ -1,9 +1,13 @@
 package app.account.password
 
+import com.pelnelio.scm.R
+
 import app.result.Resource
 import app.error2.ApiErrorDetails
 import com.google.android.material.snackbar.Snackbar
 import app.util4.StringResolver
+import app.util.UiHelper
+import app.util.gone
 
 // kind: 0 handles the reset result, 1 the key validation result, otherwise errors.
 class ResetPasswordObserver(private val context: ResetPasswordFragment, private val kind: Int) :
@@ -17,11 +21,12 @@ class ResetPasswordObserver(private val context: ResetPasswordFragment, private 
                 if (successMessage != null) {
                     context.dismissDialog()
                     context.view?.let {
-                        it.showSnackbar(
+                        UiHelper.showViewSnackbar(
+                            it,
                             successMessage,
                             Snackbar.LENGTH_SHORT,
                             context.getString(R.string.lbl_ok)
-                        ) {}
+                        )
                     }
                 }
             }
@@ -32,7 +37,7 @@ class ResetPasswordObserver(private val context: ResetPasswordFragment, private 
                     context.dismissDialog()
                     // Requires the view binding to still exist. After the view is destroyed, the
                     // `!!` throws.
-                    context.binding!!.container.hideView()
+                    context.binding!!.container.gone()
                 }
             }
 
@@ -44,15 +49,17 @@ class ResetPasswordObserver(private val context: ResetPasswordFragment, private 
                         // These codes offer a retry action, which resubmits the reset through
                         // action 2.
                         102, 103 -> {
-                            context.activity?.showActivitySnackbar(error.message,
-                                Snackbar.LENGTH_INDEFINITE, StringResolver.resolve(2131953610, 2131953611),
-                                ResetPasswordClickListener(context, 2))
+                            context.activity?.let {
+                                UiHelper.showActivitySnackbar(it, error.message,
+                                    Snackbar.LENGTH_INDEFINITE, StringResolver.resolve(2131953610, 2131953611),
+                                    ResetPasswordClickListener(context, 2))
+                            }
                         }
 
                         105 -> {
                             // The reload hides the keyboard and then submits the reset again with
                             // the same key.
-                            context.showNoConnectionDialog(onReload = {
+                            context.showNoConnectionDialog(onRetry = {
                                 context.hideKeyboard()
                                 context.submitPasswordReset()
                             })
@@ -62,10 +69,11 @@ class ResetPasswordObserver(private val context: ResetPasswordFragment, private 
                             // A key validation failure shows a dialog whose button goes back
                             // through action 3.
                             if (error.tag == "VALIDATE_KEY") {
-                                context.activity?.showAlertDialog(error.message,
-                                    positiveButton = ResetPasswordClickListener(context, 3))
+                                context.activity?.let {
+                                    UiHelper.showAlertDialog(error.message, it, positiveListener = ResetPasswordClickListener(context, 3))
+                                }
                             } else {
-                                context.activity?.showAlertDialog(error.message)
+                                context.activity?.let { UiHelper.showAlertDialog(error.message, it) }
                             }
                         }
                     }

@@ -1,17 +1,17 @@
 package app.account.password
 
 import android.view.View
-import app.attachment.ui.ProfileDispatcher
-import app.binding.DialogBuilder
 
 // action: 0 validates the password, otherwise cancels the sheet.
 class ValidatePasswordClickListener(private val context: ValidatePasswordSheetDialogFragment, private val action: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (action) {
-            0 -> DialogBuilder(context.requireContext())
-                .setListener(ProfileDispatcher(context, 11))
-                .show(context.itvPassword.errorHandler)
+            // The password field is checked; a valid password goes to the screen that asked for it.
+            0 -> if (context.itvPassword.validate()) {
+                context.listener?.onPasswordEntered(context.itvPassword.getUnmaskedText())
+                context.dismiss()
+            }
 
             else -> {
                 if (context.listener != null) {
@@ -31,7 +31,7 @@ class ValidatePasswordClickListener(private val context: ValidatePasswordSheetDi
                         }
                     }
                 }
-                context.dismissSheet()
+                context.dismiss()
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.account.password
 
+import com.pelnelio.scm.R
+
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +15,7 @@ class ValidatePasswordSheetDialogFragment : BaseBottomSheetDialogFragment() {
 
     var binding: ValidatePasswordBinding? = null
     lateinit var itvPassword: FormField
-    override fun getTitle(): String = formatResourceStrings(R.string.msg_confirm_password_to_add_payment_method, 2131951764)
+    override fun getTitle(): String = getFormattedString(R.string.msg_confirm_password_to_add_payment_method, 2131951764)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -43,18 +45,18 @@ class ValidatePasswordSheetDialogFragment : BaseBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.container.applyLayoutInsets()
+        app.util.AppUtils.applyInsets(binding!!.container)
         // itvPassword is lateinit. A click handled before onViewCreated throws
         // UninitializedPropertyAccessException.
         itvPassword = FormField(requireContext(), binding!!.edtPassword).apply {
-            setHint(formatResourceStrings(R.string.lbl_password, 2131951725))
+            setHint(getFormattedString(R.string.lbl_password, 2131951725))
             editText.id = R.id.itv_password
             applyValidationType(InputKind.PASSWORD)
             setInputMode(5, 6)
         }
         with(binding!!.buttons) {
-            primaryButton.text = formatResourceStrings(R.string.lbl_continue, 2131951765)
-            secondaryButton.text = formatResourceStrings(R.string.lbl_cancel, 2131952302)
+            primaryButton.text = getFormattedString(R.string.lbl_continue, 2131951765)
+            secondaryButton.text = getFormattedString(R.string.lbl_cancel, 2131952302)
             primaryButton.setOnClickListener(ValidatePasswordClickListener(this@ValidatePasswordSheetDialogFragment, 0))
             secondaryButton.setOnClickListener(ValidatePasswordClickListener(this@ValidatePasswordSheetDialogFragment, 1))
         }

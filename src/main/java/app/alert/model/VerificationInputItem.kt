@@ -4,7 +4,7 @@ import app.common.DownloadChecker
 import app.util.FormDataUtils
 import app.validation.ContactValue
 import app.validation.MaskedPhoneField
-import app.validation.RequiredFieldRule
+import validation2.RequiredFieldRule
 import app.validation.Validator
 import validation.EmailValidator
 

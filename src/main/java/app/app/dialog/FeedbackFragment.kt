@@ -41,12 +41,12 @@ import network.makeNetworkRequest
 import app.notifications.FunctionObserver
 import picker.FilePickerHandler
 import pickresult.PickResultCallback
-import required.RequiredFieldRule
+import validation2.RequiredFieldRule
 import app.chart.SelectionChangeListener
 import app.util.AppUtils
 import utils.ScrollTouchListener
 import app.util.SessionManager
-import utils.Utility
+import app.util.Utility
 import app.registration.ui.RegistrationValidationRule
 import viewlookup.ViewLookup
 import java.util.ArrayList

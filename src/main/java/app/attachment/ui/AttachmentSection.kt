@@ -20,7 +20,7 @@ import app.label.LabelProvider
 import app.lazy.LazyValue
 import app.util.activate
 import app.util.deactivate
-import app.validation.RequiredFieldRule
+import validation2.RequiredFieldRule
 
 /**
  * Wraps a card that doubles as a bottom sheet and holds the message editor, the attachment list

@@ -5,7 +5,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.internal.CheckableGroup
 import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.module.common.model.SCMState
-import com.pelnelio.scm.module.registration.model.DynamicFormData
+import app.model3.DynamicFormData
 import accountselector.ReviewDetailsFragment
 import app.account4.AddressFragment
 import app.account.password.MarketingPreferencesFragment

@@ -43,7 +43,7 @@ import app.util.UiHelper
 import app.util.helpers.ControllerFactory
 import app.util.helpers.ListUtils
 import app.validation.MaskedPhoneField
-import app.validation.RequiredFieldRule
+import validation2.RequiredFieldRule
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
 import com.google.gson.Gson

@@ -1,5 +1,7 @@
 package app.attachment.ui
 
+import com.pelnelio.scm.R
+
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,7 +25,7 @@ import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.base.ToolbarItem
 import ui.FragmentNotificationBinding
-import app.notification.NotificationType
+import app.language.NotificationType
 import app.notification.MessageItem
 import app.notification.NotificationFilterState
 import app.notification.MessageFilterType
@@ -43,7 +45,7 @@ import app.common.ChannelRole
 import audit.AuditLogger
 import app.dispatch.TaskDispatcher
 import app.collection.CollectionUtils
-import app.adapter.AdapterItem
+import adapter.AdapterItem
 
 internal class NotificationInboxFragment :
     BaseFragment(),

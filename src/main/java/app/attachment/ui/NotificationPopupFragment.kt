@@ -13,8 +13,8 @@ import androidx.viewbinding.ViewBindings
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMTextView
-import app.color.ColorResolver
-import app.context.AppContextHolder
+import app.compat.ColorResolver
+import app.util.AppContextHolder
 import app.databinding.FragmentNotificationPopupBinding
 import app.home.listener.PopupListener
 import app.home.model.PopupType

@@ -30,7 +30,7 @@ class ActionHandler : ResultCallback {
         when (id) {
             0 -> {
                 val budgetBillingConfirmFragment = fragment as BudgetBillingConfirmFragment
-                budgetBillingConfirmFragment.dismissDialog()
+                budgetBillingConfirmFragment.dismiss()
                 budgetBillingConfirmFragment.statusListener?.loadBudgetData()
                 return
             }

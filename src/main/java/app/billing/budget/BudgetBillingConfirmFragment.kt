@@ -1,5 +1,7 @@
 package app.billing.budget
 
+import com.pelnelio.scm.R
+import app.util.SupportLinks
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,19 +10,16 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.base.BaseBottomSheetDialogFragment
 import app.base.FunctionObserver
-import app.base.SnackbarAction
-import com.google.android.gms.internal.measurement.J1_2
 import com.pelnelio.scm.databinding.FragmentBudgetBillingConfirmDialogBinding
 import app.json.NoConnectionDialog
-import events.SingleEvent
-import formatting.NumberFormatHelper
-import labels.LabelProvider
-import network.ErrorDetails
+import app.error2.ApiErrorDetails
+import app.result.Resource
+import java.text.NumberFormat
 import app.util.AppUtils
 import app.util.FormDataUtils
-import util.FormDataUtilsHolder
 import app.util.SessionManager
 import app.util.UiHelper
+import callbacks.ResultData
 import app.payment.viewmodel.BudgetBillingViewModel
 import kotlin.math.abs
 
@@ -34,7 +33,7 @@ class BudgetBillingConfirmFragment : BaseBottomSheetDialogFragment() {
     var statusListener: EPPStatusChangeListener? = null
 
     override fun getTitle(): String {
-        return LabelProvider.getLabel(2131952656, 2131952657)
+        return getLabel(2131952656, 2131952657)
     }
 
     /**
@@ -48,9 +47,7 @@ class BudgetBillingConfirmFragment : BaseBottomSheetDialogFragment() {
             "Cancelled budget Billing Enrollment",
             "Cancel Budget Billing Enrollment",
             SessionManager.generateSessionId(),
-            1,
-            null,
-            448
+            1
         )
         return false
     }
@@ -58,29 +55,26 @@ class BudgetBillingConfirmFragment : BaseBottomSheetDialogFragment() {
     override fun setupScreen() {
         // A true result shows a snackbar whose action (ActionHandler id 0) dismisses this dialog
         // and reloads budget data; false shows a message dialog whose button only dismisses.
-        viewModel.updateResult.observe(this, FunctionObserver(4) { event: SingleEvent<Boolean> ->
-            val success = event.getData()
+        viewModel.updateResult.observe(this, FunctionObserver(4) { event ->
+            val success = (event as Resource<*>).data as Boolean?
             if (success != null) {
                 if (success) {
                     dismissErrorDialog()
-                    UiHelper.showSnackbar(
+                    UiHelper.showActivitySnackbar(
                         requireActivity(),
-                        LabelProvider.getLabel(2131952665, 2131952666),
+                        getLabel(2131952665, 2131952666),
                         0,
-                        getString(2131956443),
-                        ActionHandler(this, 0),
-                        1,
-                        3252
-                    )
+                        getString(2131956443)
+                    ) { ActionHandler(this, 0).handleResult(ResultData(android.app.Activity.RESULT_OK, null)) }
                 } else {
                     dismissErrorDialog()
                     val bodyText = getString(2131951616, AppUtils.formatPhoneNumber("1-555-555-0100"))
-                    UiHelper.showMessageDialog(bodyText, requireActivity(), null, false, 0, null, ClickHandler(this, 2), null, null, false, 0, null, null, 131004)
+                    UiHelper.showAlertDialog(bodyText, requireActivity(), positiveListener = ClickHandler(this, 2))
                 }
             }
         })
-        viewModel.eligibilityResult.observe(this, FunctionObserver(4) { event: SingleEvent<ErrorDetails> ->
-            val errorDetails = event.getData()
+        viewModel.errorLiveData.observe(this, FunctionObserver(4) { event ->
+            val errorDetails = (event as Resource<*>).data as ApiErrorDetails?
             if (errorDetails != null) {
                 dismissErrorDialog()
                 // The enrollment event is logged only for results tagged "UPDATE_EPP", and before
@@ -93,9 +87,7 @@ class BudgetBillingConfirmFragment : BaseBottomSheetDialogFragment() {
                         "Enrolled in Budget Billing",
                         "Account Enrolled in Budget billing",
                         SessionManager.generateSessionId(),
-                        0,
-                        null,
-                        448
+                        0
                     )
                 }
                 // Choose how the result is presented by its status code.
@@ -103,31 +95,27 @@ class BudgetBillingConfirmFragment : BaseBottomSheetDialogFragment() {
                     // 102 and 103 get an indefinite snackbar (-2) with a retry-style action; 105
                     // opens the no-connection dialog; 401 ends the session.
                     102, 103 -> activity?.let { activity ->
-                        UiHelper.showSnackbarWithAction(
+                        UiHelper.showActivitySnackbar(
                             activity,
                             errorDetails.message,
                             -2,
-                            LabelProvider.getLabel(2131953610, 2131953611),
-                            SnackbarAction(7, this, errorDetails),
-                            480
+                            getLabel(2131953610, 2131953611),
+                            View.OnClickListener { onConfirmClicked() }
                         )
                     }
                     105 -> {
                         val connectionDialogFragment = NoConnectionDialog()
                         val args = Bundle()
                         connectionDialogFragment.arguments = args
-                        connectionDialogFragment.retryListener = J1_2(1, this, errorDetails)
-                        connectionDialogFragment.e0(childFragmentManager, "NoConnectionDialogFragment")
+                        connectionDialogFragment.retryListener = { onConfirmClicked() }
+                        connectionDialogFragment.show(childFragmentManager, "NoConnectionDialogFragment")
                     }
                     401 -> {
-                        FormDataUtils.handleSessionExpired(requireActivity())
+                        SupportLinks.handleSessionExpired(requireActivity())
                     }
                     else -> {
                         activity?.let { activity ->
-                            UiHelper.showMessageDialog(
-                                    errorDetails.message, activity, null, false, 0, null, null, null, null, false,
-                                    0, null, null, 131068
-                            )
+                            UiHelper.showAlertDialog(errorDetails.message, activity)
                         }
                     }
                 }
@@ -141,11 +129,11 @@ class BudgetBillingConfirmFragment : BaseBottomSheetDialogFragment() {
         // shown on the view.
         if (binding.layoutAgreement.cbAgreement.isChecked) {
             hideKeyboard()
-            BudgetBillingViewModel.updateEnrollment(viewModel, accountNumber, 1)
+            viewModel.updateEpp(accountNumber, 1)
         } else {
             view?.let {
                 val text = getFormattedString(2131952648, 2131952648)
-                UiHelper.showSnackbarOnView(it, text, -1, getString(2131956315), 0, null, null, 2, 3568)
+                UiHelper.showViewSnackbar(it, text, -1, getString(2131956315))
             }
         }
     }
@@ -184,43 +172,44 @@ class BudgetBillingConfirmFragment : BaseBottomSheetDialogFragment() {
             "Confirm Budget Billing Enrollment",
             "Proceeded to Confirm budget billing enrollment",
             SessionManager.generateSessionId(),
-            1,
-            null,
-            448
+            1
         )
         // Missing arguments default to 0.0 and an empty account number.
         amount = arguments?.getDouble("com.pelnelio.scm.AMOUNT") ?: 0.0
         accountNumber = arguments?.getString("com.pelnelio.scm.ACCOUNT_NUMBER") ?: ""
 
         binding.tvDescription.text = run {
-            val template = LabelProvider.getLabel(2131952669, 2131952670)
+            val template = getLabel(2131952669, 2131952670)
             val placeholder = "{Utility name}"
-            val utilityName = FormDataUtils.getUtilityInfo(FormDataUtilsHolder.instance).getName()
+            val utilityName = getString(R.string.utility_name)
             // Both "{Utility name}" and any remaining "Utility" are replaced, so the order
             // matters: swapping them would leave " name}" behind.
             val text = template.replace(placeholder, utilityName, false)
             val word = "Utility"
-            val name = FormDataUtils.getUtilityInfo(FormDataUtilsHolder.instance).getName()
+            val name = getString(R.string.utility_name)
             text.replace(word, name, false)
         }
-        binding.layoutAgreement.tvAgreement.text = LabelProvider.getLabel(2131952676, 2131952677)
-        FormDataUtils.updateTextWithUnderlineSpan(
+        binding.layoutAgreement.tvAgreement.text = getLabel(2131952676, 2131952677)
+        FormDataUtils.setClickableSpan(
             binding.layoutAgreement.tvAgreement,
-            LabelProvider.getLabel(2131952676, 2131952677),
-            LabelProvider.getLabel(2131952363, 2131952364)
+            getLabel(2131952676, 2131952677),
+            getLabel(2131952363, 2131952364)
         ) {
             val f: String = getFormattedString(2131952363, 2131952364)
-            val text = LabelProvider.getLabel(2131952686, 2131952687).replace(
+            val text = getLabel(2131952686, 2131952687).replace(
                 "{Utility}",
-                FormDataUtils.getUtilityInfo(FormDataUtilsHolder.instance).getName(),
+                getString(R.string.utility_name),
                 false
             )
-            UiHelper.showMessageDialog(text, requireActivity(), f, false, 0, null, null, null, null, false, 2131558893, getString(2131956314), null, 81880)
+            UiHelper.showAlertDialog(text, requireActivity(), f, iconText = getString(2131956314))
         }
 
-        binding.layoutButtons.btnConfirm.text = LabelProvider.getLabel(2131952658, 2131952662)
+        binding.layoutButtons.btnConfirm.text = getLabel(2131952658, 2131952662)
 
-        val format = NumberFormatHelper.create(2, 2)
+        val format = NumberFormat.getInstance().apply {
+            maximumFractionDigits = 2
+            minimumFractionDigits = 2
+        }
         // The sign is dropped and marked with a suffix instead; for example -12.5 shows as the
         // symbol, then 12.50 CR, while 12.5 shows as 12.50.
         val formattedAmount: String = FormDataUtils.getCurrencySymbol() + format.format(abs(amount))

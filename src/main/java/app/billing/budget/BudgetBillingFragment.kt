@@ -1,5 +1,7 @@
 package app.billing.budget
 
+import com.pelnelio.scm.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +15,7 @@ import app.base.ToolbarConfig
 import app.binding2.BudgetBillingBinding
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.dispatch2.CallbackDispatcher
+import app.common.FormResultListener
 import app.payment.data.entities.EPPEnrollmentStatus
 import app.payment.model.BudgetBillingPresenter
 import app.payment.viewmodel.BudgetBillingViewModel
@@ -21,13 +23,12 @@ import coroutines2.IoDispatcher
 import app.util5.SelectedAccountHolder
 import resources.ResourceUtils
 import app.util.AppUtils
-import app.util.DialogResult
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
 import audit.AuditLogger
 
-class BudgetBillingFragment : BaseFragment() {
+class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
 
     var presenter: BudgetBillingPresenter? = null
 
@@ -40,12 +41,8 @@ class BudgetBillingFragment : BaseFragment() {
         // Only a top-level fragment builds its own toolbar dialog; when nested in a parent
         // fragment it returns null and leaves the toolbar to the parent.
         return if (parentFragment == null) {
-            BaseFragment.createToolbarDialog(
-                this,
-                this.formatResourceStrings(R.string.msg_equalpaymentplan, R.string.lbl_equal_payment_plan),
-                null,
-                null,
-                14
+            createToolbarDialog(
+                this.formatResourceStrings(R.string.msg_equalpaymentplan, R.string.lbl_equal_payment_plan)
             )
         } else {
             null
@@ -82,7 +79,7 @@ class BudgetBillingFragment : BaseFragment() {
         this.trackEvent("Billing", "Budget Billing", "", "Navigating to Budget Billing", SessionManager.generateSessionId(), 1)
         // Labels and eligibility are loaded only after the Billing/EqualPayment and Common modules
         // are fetched, so text lookups do not run before the strings are available.
-        AuditLogger.fetchModules(this.mainViewModel, billing, CallbackDispatcher { _, _, _ ->
+        AuditLogger.fetchModules(this.mainViewModel, billing, FormResultListener {
             this.onDataLoaded()
         })
     }
@@ -97,11 +94,17 @@ class BudgetBillingFragment : BaseFragment() {
     override fun observeViewModel() {
         // Observers are tied to the fragment lifecycle (this), not the view lifecycle, so they can
         // fire while binding is null.
-        this.viewModel.updateResult.observe(this, FunctionObserver { result ->
-            this.onUpdateResult(result)
+        // The view model sets enrollmentStatus before it posts updateResult, so the status read
+        // here belongs to this result.
+        this.viewModel.updateResult.observe(this, FunctionObserver(18) { _ ->
+            this.dismissDialog()
+            this.onUpdateResult(this.viewModel.enrollmentStatus.value)
         })
-        this.viewModel.eligibilityResult.observe(this, Observer { isEligible ->
-            this.onEligibilityResult(isEligible)
+        this.viewModel.eligibilityResult.observe(this, Observer { result ->
+            this.dismissDialog()
+            this.presenter = result.data
+            // An enrolled account may leave the plan, so the dialog is offered for it too.
+            this.onEligibilityResult(presenter?.isEligible == true || presenter?.isEnrolled == true)
         })
         this.viewModel.enrollmentStatus.observe(this, Observer { status ->
             this.onEnrollmentStatus(status)
@@ -147,7 +150,7 @@ class BudgetBillingFragment : BaseFragment() {
         when (status) {
             EPPEnrollmentStatus.UNENROLL_SUCESS -> {
                 UiHelper.showAlertDialog(
-                    null,
+                    "",
                     this.requireActivity(),
                     this.formatResourceStrings(R.string.msg_your_budgetbilling_unenroll, R.string.msg_your_budgetbilling_unenroll),
                     false
@@ -155,7 +158,7 @@ class BudgetBillingFragment : BaseFragment() {
             }
             EPPEnrollmentStatus.ENROLL_SUCESS -> {
                 UiHelper.showAlertDialog(
-                    null,
+                    "",
                     this.requireActivity(),
                     this.formatResourceStrings(R.string.msg_your_budget_billing_enroll_enroll, R.string.msg_your_budget_billing_enroll_enroll),
                     false
@@ -166,32 +169,31 @@ class BudgetBillingFragment : BaseFragment() {
         }
     }
 
-    private fun showEnrollmentDialog() {
+    fun showEnrollmentDialog() {
         val title = this.formatResourceStrings(R.string.lbl_enroll_equal_payment_plan, R.string.lbl_enroll_equal_payment_plan_default)
         val message = this.formatResourceStrings(R.string.msg_confirm_enroll, R.string.msg_confirm_enroll_default)
         val activity = this.requireActivity()
         val cancelLabel = this.formatResourceStrings(R.string.msg_common_cancel, R.string.msg_common_cancel_default)
         val buttonLabel = this.formatResourceStrings(R.string.lbl_enroll, R.string.lbl_enroll_default)
-        // Only the positive button's result reaches onEnrollmentDialogResult; cancel is wired to
-        // no handler.
-        UiHelper.showAlertDialog(title, activity, message, false, 0, buttonLabel, { _, dialogResult ->
-            this.onEnrollmentDialogResult(dialogResult)
-        }, cancelLabel, null, false, 0, null, null, 130840)
+        // Only the positive button reaches onEnrollmentDialogResult; cancel is wired to no
+        // handler.
+        UiHelper.showAlertDialog(title, activity, message, positiveText = buttonLabel, positiveListener = {
+            this.onEnrollmentDialogResult()
+        }, negativeText = cancelLabel)
     }
 
-    private fun onEnrollmentDialogResult(result: DialogResult?) {
+    private fun onEnrollmentDialogResult() {
         // Permission is checked again here, not only when the button's visibility is set, so the
         // update is never sent without Billing.LevelPay.Modify.
-        if (result === DialogResult.Positive && FormDataUtils.hasPermission("Billing.LevelPay.Modify")) {
+        if (FormDataUtils.hasRolePermission("Billing.LevelPay.Modify")) {
             val binding = this.binding
             // If the view was torn down while the dialog was open, the choice is dropped.
             if (binding != null) {
                 this.hideKeyboard()
                 // With no selected account an empty account number is sent, not null.
                 val serviceAccountNumber = SelectedAccountHolder.selectedAccount?.getServiceAccountNumber() ?: ""
-                // The button's current text is passed as the requested action, so the label shown
-                // on it decides what is sent.
-                this.viewModel.updateBudgetBillingStatusforBilling(serviceAccountNumber, binding.btnEEPEnrollUnEnroll.text.toString())
+                // An enrolled account is unenrolled (0), any other is enrolled (1).
+                this.viewModel.updateEpp(serviceAccountNumber, if (presenter?.isEnrolled == true) 0 else 1)
             }
         }
     }
@@ -214,7 +216,7 @@ class BudgetBillingFragment : BaseFragment() {
             val accounts = ResourceUtils.loadAccounts(2, null, IoDispatcher.INSTANCE) as List<CustomerAccount>
             var defaultAccount: CustomerAccount? = null
             for (element in accounts) {
-                if (element.isDefaultAccount()) {
+                if (element.defaultAccount) {
                     defaultAccount = element
                     break
                 }
@@ -225,7 +227,7 @@ class BudgetBillingFragment : BaseFragment() {
         }
         val account = SelectedAccountHolder.selectedAccount
         if (account != null) {
-            (b.tvAccountType).setText(account.getAccountTypeLabel())
+            (b.tvAccountType).setText(account.accountTypeLabel)
             (b.tvServiceAccount).setText(
                 this.formatResourceStrings(R.string.lbl_service_account, R.string.lbl_service_account_default) +
                     ": " +
@@ -241,24 +243,25 @@ class BudgetBillingFragment : BaseFragment() {
         val view = b.btnEEPEnrollUnEnroll
         // The enroll/unenroll button appears only with Billing.LevelPay.Modify; the card is shown
         // either way.
-        if (FormDataUtils.hasPermission("Billing.LevelPay.Modify")) {
+        if (FormDataUtils.hasRolePermission("Billing.LevelPay.Modify")) {
             AppUtils.showView(view)
         } else {
             AppUtils.hideView(view)
         }
         AppUtils.showView(b.cvBudgetBilling)
+        b.btnEEPEnrollUnEnroll.setOnClickListener { this.loadBudgetData() }
     }
 
-    private fun loadBudgetData() {
+    override fun loadBudgetData() {
         val b = this.binding!!
         // The eligibility container is hidden on every load, including when the eligibility check
         // is skipped.
         AppUtils.hideView(b.flEligibilityContainer)
-        if (FormDataUtils.hasPermission("Billing.LevelPay.Modify")) {
+        if (FormDataUtils.hasRolePermission("Billing.LevelPay.Modify")) {
             val account = FormDataUtils.getCurrentAccount()
             // Eligibility is checked only for an enabled current account; otherwise no request
             // goes out and no dialog appears.
-            if (account != null && account.isEnabled) {
+            if (account != null && account.enabled) {
                 this.hideKeyboard()
                 val viewModel = this.viewModel
                 // Pick the default account, or else the first one, when none is selected yet
@@ -266,7 +269,7 @@ class BudgetBillingFragment : BaseFragment() {
                     val accounts = ResourceUtils.loadAccounts(2, null, IoDispatcher.INSTANCE) as List<CustomerAccount>
                     var defaultAccount: CustomerAccount? = null
                     for (element in accounts) {
-                        if (element.isDefaultAccount()) {
+                        if (element.defaultAccount) {
                             defaultAccount = element
                             break
                         }

@@ -22,11 +22,9 @@ class ClickHandler : View.OnClickListener {
                     "Cancelled budget Billing Enrollment",
                     "Cancel Budget Billing Enrollment",
                     SessionManager.generateSessionId(),
-                    1,
-                    null,
-                    448
+                    1
                 )
-                fragment.dismissDialog()
+                fragment.dismiss()
                 return
             }
             1 -> {
@@ -34,7 +32,7 @@ class ClickHandler : View.OnClickListener {
                 return
             }
             else -> {
-                fragment.dismissDialog()
+                fragment.dismiss()
                 return
             }
         }

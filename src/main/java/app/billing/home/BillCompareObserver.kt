@@ -11,8 +11,8 @@ import app.util.AppUtils
  * as the comparison.
  */
 class BillCompareObserver(val fragment: BillComparisonFragment, val type: Int) :
-    Observer<Resource<Any?>> {
-    override fun onChanged(it: Resource<Any?>) {
+    Observer<Resource<*>> {
+    override fun onChanged(it: Resource<*>) {
         when (type) {
             0 -> {
                 // The loader is hidden in both branches, so a failed load never leaves the spinner

@@ -1,11 +1,9 @@
 package app.billing.home
 
-import axis.ValueFormatterInfo
 import app.chart2.ChartData
-import chart.ValueFormatter
-import chartdata.BarEntry
+import app.chart2.ValueFormatter
 import com.pelnelio.scm.application.GlobalAccess
-import numbers.NumberFormatter
+import app.util.AppUtils
 import app.usage.ChartBarEntry
 import app.util.SupportLinks
 import kotlin.math.abs
@@ -16,21 +14,16 @@ import kotlin.math.abs
 class BillCompareValueFormatter(dataSet: ChartData, val notAvailable: Boolean) :
     ValueFormatter() {
     val dataSet: ChartData = dataSet
-    override fun getBarLabel(barEntry: BarEntry): String? {
-        val amount = barEntry.value
-        val data = "${
-            NumberFormatter.createFormat(
-                2,
-                2
-            ).format(abs(amount))
-        }"
+    override fun getXLabel(entry: t2.c_2): String {
+        val amount = entry.value
+        val data = AppUtils.formatAmount(abs(amount).toDouble())
         val amtString = "${SupportLinks.currencySymbol}${data}"
         // Negative amounts are shown as their absolute value with a " CR" suffix, e.g. -12.5
         // becomes "$12.50 CR" with a dollar symbol.
         return if (amount < 0) "${amtString} CR" else amtString
     }
 
-    override fun getFormattedValueAt(index: Int): String {
+    override fun getBarValue(index: Int, info: s2.h_2): String {
         return if (notAvailable) "N/A"
         else {
             // Entries that are not ChartBarEntry format as zero.
@@ -43,12 +36,7 @@ class BillCompareValueFormatter(dataSet: ChartData, val notAvailable: Boolean) :
             // Without a secondary amount the bar value is shown instead
             if (amount == 0.0 && dataSet.entries[index] is ChartBarEntry) amount =
                 (dataSet.entries[index] as ChartBarEntry).value.toFloat().toDouble()
-            val data = "${
-                NumberFormatter.createFormat(
-                    2,
-                    2
-                ).format(abs(amount))
-            }"
+            val data = AppUtils.formatAmount(abs(amount))
             val amtString = "${SupportLinks.currencySymbol}${data}"
             val formatted = if (amount < 0) "${amtString} CR" else amtString
             // Debug trace; only needs the application instance
@@ -60,7 +48,7 @@ class BillCompareValueFormatter(dataSet: ChartData, val notAvailable: Boolean) :
         }
     }
 
-    override fun getLabelForIndex(index: Int, info: ValueFormatterInfo): String {
+    override fun getBarName(index: Int): String {
         // A null label on a bar shows as an empty string.
         val label = when (dataSet.entries[index]) {
             is ChartBarEntry -> (dataSet.entries[index] as ChartBarEntry).label ?: ""

@@ -11,9 +11,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AdapterDelegate
 import app.billing.viewmodel.BillingViewModel
-import app.binding.BillComparisonBinding
 import app.callback2.CallbackHandler
 import app.click.ModuleClickListener
+import app.handlers.ViewActionHandler
 import app.usage.overview.ActionClickListener
 import app.util.AppUtils
 import app.util.ResponseListener
@@ -35,7 +35,7 @@ import java.util.ArrayList
 internal class BillComparisonAdapterDelegate(
     private val billingViewModel: BillingViewModel,
     private val lifecycleOwner: LifecycleOwner,
-    private val activityActions: ContentBinding?,
+    private val activityActions: ViewActionHandler?,
     moduleResponse: CallbackHandler?,
     private val fragmentManager: FragmentManager?,
 ) : AdapterDelegate() {
@@ -51,19 +51,19 @@ internal class BillComparisonAdapterDelegate(
      * falls through to other delegates.
      */
     override fun isForViewType(position: Int, items: ArrayList<*>): Boolean {
-        return items[position] is BillComparisonModuleData
+        return items[position] is ModuleData
     }
 
     override fun onBindViewHolder(
         items: ArrayList<*>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: MutableList<*>,
+        payloads: List<*>,
     ) {
         // Both casts assume isForViewType already accepted this position and the holder came from
         // onCreateViewHolder. Any other holder type throws ClassCastException.
         val viewHolder = holder as BillCompareViewHolder
-        val moduleData = items[position] as BillComparisonModuleData
+        val moduleData = items[position] as ModuleData
         val viewModel = this.billingViewModel
         val owner = this.lifecycleOwner
         // fragmentManager is nullable in the constructor, but binding requires it here. A null
@@ -132,24 +132,24 @@ internal class BillComparisonAdapterDelegate(
                                                                     )
                                                                     // Style is applied once the binding is complete,
                                                                     // before any text or visibility is set.
-                                                                    SupportLinks.helper.styleTextView(fourthTextView)
-                                                                    module.responseListener = this.adapterHelper
+                                                                    AppUtils.applyLinkStyle(fourthTextView)
+                                                                    module.adapterHelper = this.adapterHelper
                                                                     module.moduleData = moduleData
-                                                                    module.viewModel = viewModel
-                                                                    val comparisonData = viewModel.getComparisonData()
+                                                                    module.listener = DateRangeListener(viewModel::setupAutoPay)
+                                                                    val comparisonData = viewModel.getDashboardBillComparison()
                                                                     // Observers are removed before being re-added, so
                                                                     // rebinding the same holder never registers a second
                                                                     // copy of the observer on the LiveData.
                                                                     comparisonData.removeObserver(module.dataObserver.value)
-                                                                    viewModel.getComparisonData()
+                                                                    viewModel.getDashboardBillComparison()
                                                                         .observe(owner, module.dataObserver.value)
-                                                                    val comparisonError = viewModel.getComparisonError()
-                                                                    comparisonError.removeObserver(module.errorObserver)
-                                                                    viewModel.getComparisonError()
-                                                                        .observe(owner, module.errorObserver)
+                                                                    val comparisonError = viewModel.getErrorLiveData()
+                                                                    comparisonError.removeObserver(module.loadingObserver)
+                                                                    viewModel.getErrorLiveData()
+                                                                        .observe(owner, module.loadingObserver)
                                                                     // Data is pushed into the module only after both
                                                                     // observers are attached.
-                                                                    module.setComparisonData(viewModel, moduleData)
+                                                                    module.fetchData(module.listener!!, moduleData)
                                                                     val titleBinding = module.binding!!
                                                                     titleBinding.tvTitle.text = moduleData.title
                                                                     val binding = module.binding!!
@@ -226,7 +226,7 @@ internal class BillComparisonAdapterDelegate(
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         val module = (holder as BillCompareViewHolder).module
-        module.viewModel?.getComparisonData()?.removeObserver(module.dataObserver.value)
-        module.viewModel?.getComparisonError()?.removeObserver(module.errorObserver)
+        billingViewModel.getDashboardBillComparison().removeObserver(module.dataObserver.value)
+        billingViewModel.getErrorLiveData().removeObserver(module.loadingObserver)
     }
 }

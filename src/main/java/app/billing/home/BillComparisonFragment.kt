@@ -8,13 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.base.BaseFragment
-import app.binding2.FormBinding
+import androidx.core.content.res.ResourcesCompat
 import app.chart2.ChartData
+import app.chart2.ChartEntry
 import app.chart2.ChartRenderer
 import app.chart2.CombinedChartConfigurator
-import chartdata.BarDataSet
-import chartdata.ChartLineData
-import colors.ColorResolver
+import t2.a_2 as BarDataSet
+import t2.i as ChartLineData
+import app.compat.ColorResolver
 import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.material.card.MaterialCardView
 import com.pelnelio.scm.R
@@ -25,15 +26,11 @@ import app.context.CommonUtils
 import app.banner.BillComparison
 import app.banner.CompareType
 import coroutines2.IoDispatcher
-import easing.ChartEasing
-import app.factory.SwitchingProvider
 import kotlinx.coroutines.runBlocking
-import labels.resolveString
-import numbers.NumberFormatter
 import app.payment.model.AutoPayHelper
-import provider.LazyValue
+import app.lazy.LazyValue
 import app.util5.SelectedAccountHolder
-import style.ChartStyle
+import app.chart.style.ChartStyle
 import app.binding.AccountMapper
 import app.ui.TextDrawable
 import app.ui.TypefaceProvider
@@ -42,7 +39,6 @@ import app.util.AppUtils
 import app.util.ResponseListener
 import app.util.SupportLinks
 import app.util.UiHelper
-import viewport.ViewPortAnimation
 import java.util.Calendar
 import java.util.Date
 
@@ -54,7 +50,7 @@ class BillComparisonFragment : BaseFragment() {
     var moduleData: ModuleData? = null
     val loadingObserver = BillCompareObserver(this, 0)
     val chartStyle = ChartStyle(3)
-    var binding: FormBinding? = null
+    var binding: BillComparisonBinding? = null
 
     /**
      * Chooses between the placeholder chart and the real comparison from the amounts in billData.
@@ -125,7 +121,7 @@ class BillComparisonFragment : BaseFragment() {
                             ).replace("$", "")
                             // amount is already absolute, so the " CR" branch below never applies.
                             val amount = Math.abs(diff)
-                            val data = NumberFormatter.createFormat(2, 2).format(Math.abs(amount))
+                            val data = AppUtils.formatAmount(Math.abs(amount))
                             val amtString = "${SupportLinks.currencySymbol}${data}"
                             "${result.replace("{Amount}", if (amount < 0) "${amtString} CR" else amtString)}"
                         }
@@ -150,18 +146,18 @@ class BillComparisonFragment : BaseFragment() {
         }
 
         // The first bar is always the current bill and the second the previous one.
-        val dataSet: ArrayList<ChartBarEntry>
+        val dataSet: ArrayList<ChartEntry>
         if (isNA) {
             // Placeholder bars in the theme's disabled colour
             dataSet = ArrayList()
             // Both placeholder bars use 10.0 so they come out the same height.
-            val value1 = ChartBarEntry(10.0, "", "")
+            val value1 = ChartBarEntry(10.0, "", 0.0)
             val theme1 = (binding!!.headerView as MaterialCardView).context.theme
             val typedValue1 = TypedValue()
             // sortIndex carries the bar colour; -1 is used when the theme lacks the attribute.
             value1.sortIndex =
                 if (theme1.resolveAttribute(R.attr.offsetDisabledColor, typedValue1, true)) typedValue1.data else -1
-            val value2 = ChartBarEntry(10.0, "", "")
+            val value2 = ChartBarEntry(10.0, "", 0.0)
             val theme2 = (binding!!.headerView as MaterialCardView).context.theme
             val typedValue2 = TypedValue()
             value2.sortIndex =
@@ -234,14 +230,9 @@ class BillComparisonFragment : BaseFragment() {
         // Custom view-port offsets, applied once the chart has been laid out
         chart.A0 = true
         // Posting defers the offsets until after layout, when the chart has its size.
-        chart.post(
-            ViewPortAnimation(
-                chart,
-                cardHeight.toFloat(),
-                cardHeight.toFloat(),
-                vertivalPadding.toFloat()
-            )
-        )
+        chart.post {
+            chart.setViewPortOffsets(cardHeight.toFloat(), 0f, cardHeight.toFloat(), vertivalPadding.toFloat())
+        }
         val lineData = BarDataSet()
         lineData.dataSets.map {
             it.colors.clear()
@@ -249,17 +240,15 @@ class BillComparisonFragment : BaseFragment() {
             it
         }
         val valueFormatter = BillCompareValueFormatter(chartData, isNA)
-        ChartRenderer(chartData, chartStyle).setXAxisValueFormatter(valueFormatter).setValues(
-            drawValues = false,
-            color = AccountMapper.resolveChartColor((binding!!.billComparisionChart as CombinedChart).context),
-            textSize = 12f,
-            typeface = TypefaceProvider.getDefaultTypeface()
-        ).setBarWidth(0.4f)
-            .setVerticalPadding(
-                UiHelper.getDimensionPixelSize(R.dimen.size_21dp)
-            )
-            .setLineCount(1)
-            .setLabelsEnabled(true).apply(lineData)
+        val renderer = ChartRenderer(chartData, chartStyle)
+        renderer.xAxisFormatter = valueFormatter
+        renderer.drawValues = false
+        renderer.valueTextColor = AccountMapper.resolveChartColor((binding!!.billComparisionChart as CombinedChart).context)
+        renderer.valueTextSize = 12f
+        renderer.valueTypeface = TypefaceProvider.getDefaultTypeface()
+        renderer.barWidth = 0.4f
+        renderer.spacing = UiHelper.getDimensionPixelSize(R.dimen.size_21dp).toFloat()
+        renderer.buildChart(lineData)
 
         val dataSetsMix = ChartLineData()
         dataSetsMix.addDataSet(lineData)
@@ -283,29 +272,28 @@ class BillComparisonFragment : BaseFragment() {
         val chart2 = (binding!!.billComparisionChart as CombinedChart)
         // The last setXAxisLabelTypeFace call sets Lato regular, whichever typeface the earlier
         // call chose.
-        CombinedChartConfigurator(
-            chart = chart2
-        ).setShowGridLines(false).setShowAxes(true, false, false).setXAxisDrawLabels(false)
-            .setLeftAxisDrawLabels(false).setRightAxisDrawLabels(false)
-            .setAxisRangeFactor(1.1f)
-            .setData(
-                dataSetsMix
-            ).setXAxisValueFormatter(valueFormatter).setXAxisValueFormatterEnabled(true)
-            .setXAxisLabelTypeFace(
-                textColor = AccountMapper.resolveAxisTextColor((binding!!.billComparisionChart as CombinedChart).context),
-                labelCount = 12f
-            ).setXAxisLabelTypeFace(
-                typeface = if (isNA) TypefaceProvider.getLatoRegular(CommonUtils.getAppContext()) else TypefaceProvider.getDefaultTypeface(),
-                textColor = AccountMapper.resolveAxisTextColor((binding!!.billComparisionChart as CombinedChart).context)
-            ).setXAxisLabelTypeFace(TypefaceProvider.getLatoRegular(CommonUtils.getAppContext()))
-            .setXAxisGranularity(9f)
-            .setScaleY(2f)
-            .setScaleX(2f)
-            .setYAxisLabelCount(10)
-            .setLeftAxisLineColor(Color.GRAY)
-            .setRightAxisLineColor(Color.GRAY)
-            .setXAxisLineColor(titleColor)
-            .setAnimateEasing(1500, ChartEasing.getDefaultEasing()).apply()
+        val configurator = CombinedChartConfigurator(chart2)
+        configurator.setGridLinesEnabled(false)
+        configurator.setAxesEnabled(true, false, false)
+        configurator.xAxisDrawLabels = false
+        configurator.leftAxisDrawLabels = false
+        configurator.rightAxisDrawLabels = false
+        configurator.axisRangeFactor = 1.1f
+        configurator.data = dataSetsMix
+        configurator.xAxisValueFormatter = valueFormatter
+        configurator.xAxisTextColor = AccountMapper.resolveAxisTextColor((binding!!.billComparisionChart as CombinedChart).context)
+        configurator.xAxisLabelCount = 12f
+        configurator.xAxisLabelTypeface = TypefaceProvider.getTypeface(CommonUtils.getAppContext(), 0)
+        configurator.xAxisGranularity = 9f
+        configurator.scaleY = 2f
+        configurator.scaleX = 2f
+        configurator.yAxisLabelCount = 10
+        configurator.leftAxisLineColor = Color.GRAY
+        configurator.rightAxisLineColor = Color.GRAY
+        configurator.xAxisLineColor = titleColor
+        // Animated with the configurator's default easing.
+        configurator.animateDuration = 1500
+        configurator.applyConfig()
     }
 
     /**
@@ -336,7 +324,7 @@ class BillComparisonFragment : BaseFragment() {
             (binding!!.content as LinearLayout).visibility = View.INVISIBLE
 
             val accountNumber = account.serviceAccountNumber
-            val autoPayEnabled = AutoPayHelper.getAutoPayEnabled()
+            val autoPayEnabled = AutoPayHelper.isAutoPayEnabled
             // Monthly looks back 3 months and yearly 13, so a bill from a year earlier is inside
             // the range.
             val startDate = when (compareType) {
@@ -361,11 +349,8 @@ class BillComparisonFragment : BaseFragment() {
         }
     }
 
-    val lazyValue = LazyValue(
-        SwitchingProvider(
-            this, 20
-        )
-    )
+    /** Takes the comparison the view model loads (the error stream goes to loadingObserver). */
+    val dataObserver = LazyValue { BillCompareObserver(this, 1) }
 
     /**
      * With no bill, appends a tappable dot after the caption that opens an info dialog.
@@ -377,9 +362,9 @@ class BillComparisonFragment : BaseFragment() {
             (binding!!.tvLastMonthComparision as SCMTextView).text =
                 billdate
             val textView = (binding!!.tvLastMonthComparision as SCMTextView)
-            val typeface = TypefaceProvider.getTypeFace(
-                context = textView.context,
-                font = R.font.glyph_regular
+            val typeface = ResourcesCompat.getFont(
+                textView.context,
+                R.font.glyph_regular
             )!!
             val symbol = GlobalAccess.instance!!.getString(R.string.single_dot)
             val drawable = TextDrawable(
@@ -388,10 +373,10 @@ class BillComparisonFragment : BaseFragment() {
                 typeface,
                 textView.currentTextColor
             )
-            drawable.size = TextDrawable.LARGE_SIZE
+            drawable.setSize(TextDrawable.LARGE_SIZE)
             // Bounds must be set or the drawable is drawn at zero size in the span.
-            drawable.setBounds(0, 0, drawable.size, drawable.size)
-            SupportLinks.setSpannableText(binding!!.tvLastMonthComparision as SCMTextView, billdate, drawable) { widget ->
+            drawable.setBounds(0, 0, TextDrawable.LARGE_SIZE, TextDrawable.LARGE_SIZE)
+            SupportLinks.helper.setSpannableText(binding!!.tvLastMonthComparision as SCMTextView, billdate, drawable) { widget ->
                 UiHelper.showDialog(
                     SupportLinks.resolveString(
                         R.string.devicerenewals_passcode_badge_alert,

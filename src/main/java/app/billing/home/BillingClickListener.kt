@@ -3,7 +3,7 @@ package app.billing.home
 import android.os.Bundle
 import android.view.View
 import app.banner2.DashboardFragment
-import app.bundle.BundleUtils
+import app.common2.BundleUtils
 import app.forms.ChipViewHolder
 import app.payment.model.AccountResponse
 
@@ -27,8 +27,8 @@ internal class BillingClickListener(
                     val moduleProvider = (owner as DashboardFragment).getModuleHost()
                     val activityActions = moduleProvider
                     if (activityActions != null) {
-                        activityActions.showModule(
-                            BundleUtils.createBundle(
+                        activityActions.openModule(
+                            BundleUtils.createBillBundle(
                                 billingAccount,
                                 true
                             ), "PAY_BILL"
@@ -43,7 +43,7 @@ internal class BillingClickListener(
                     val moduleProvider2 = (owner2 as DashboardFragment).getModuleHost()
                     val activityActions2 = moduleProvider2
                     if (activityActions2 != null) {
-                        activityActions2.showModule(
+                        activityActions2.openModule(
                             Bundle().apply {
                                 putBoolean("KEY_IS_DASHBOARD", true)
                             }, "BILLING"

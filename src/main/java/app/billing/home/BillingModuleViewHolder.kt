@@ -1,7 +1,7 @@
 package app.billing.home
 
 import android.view.View
-import app.adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * Holds the HomeBillingModule bound to this row for the item's lifetime.

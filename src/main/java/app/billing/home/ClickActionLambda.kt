@@ -3,7 +3,7 @@ package app.billing.home
 import android.app.Activity
 import android.view.View
 import app.util.UiHelper
-import app.util.Utils
+import app.util.formatUtcNow
 import app.util4.StringResolver
 
 internal class ClickActionLambda(
@@ -18,7 +18,7 @@ internal class ClickActionLambda(
         when (actionType) {
             0 -> {
                 val formattedDate = StringResolver.getString(2131954045, 2131954046)
-                val date = Utils.formatUtcNow("MMMM dd, yyyy")
+                val date = formatUtcNow("MMMM dd, yyyy")
                 // For example, "Updated {date}" becomes "Updated March 05, 2024". The
                 // case-sensitive replace is applied to every occurrence.
                 val st = formattedDate.replace("{date}", date, false)
@@ -27,7 +27,7 @@ internal class ClickActionLambda(
 
             else -> {
                 val errorMessage: String = StringResolver.getString(2131952527, 2131952529)
-                val date1 = Utils.formatUtcNow("MMMM dd, yyyy")
+                val date1 = formatUtcNow("MMMM dd, yyyy")
                 val str1 = errorMessage.replace("{1}", date1, false)
                 UiHelper.showAlertDialog(str1, view.context as Activity)
             }

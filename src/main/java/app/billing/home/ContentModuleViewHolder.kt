@@ -1,7 +1,7 @@
 package app.billing.home
 
 import android.view.View
-import adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * Holds the ContentModule that drives this row's inflated view.

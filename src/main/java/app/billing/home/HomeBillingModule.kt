@@ -15,22 +15,21 @@ import app.result.EventObserver
 import app.util5.SelectedAccountHolder
 import app.util.AppUtils
 import app.util.SupportLinks
-import ui.AutoPayBinding
 
 /**
  * Dashboard billing card. Fields are set by the host before loadBillingData is called; binding
  * must be non-null before any view update.
  */
 class HomeBillingModule : BaseFragment() {
-    var moduleData: ModuleData? = null
+    var moduleData: ModuleData2? = null
     var billingAccount: AccountResponse? = null
     var viewModel: BillingViewModel? = null
     var owner: LifecycleOwner? = null
-    var binding: AutoPayBinding? = null
-    private val loadObserver = lazy(ModuleProviderLambda(this, 1))
-    private val errorObserver = lazy(ModuleProviderLambda(this, 2))
-    private val eventListener = ModuleEventListener(this, 1)
-    private val refreshListener = lazy(ModuleProviderLambda(this, 0))
+    var binding: ItemHomeBillingBinding? = null
+    val loadObserver = lazy(ModuleProviderLambda(this, 1))
+    val errorObserver = lazy(ModuleProviderLambda(this, 2))
+    internal val eventListener = ModuleEventListener(this, 1)
+    val refreshListener = lazy(ModuleProviderLambda(this, 0))
 
     companion object {
         // Re-registers the event observers only when an owner is set, removing each one first so
@@ -40,14 +39,14 @@ class HomeBillingModule : BaseFragment() {
             if (module.owner != null) {
                 val eventListener = module.eventListener
                 EventBus.removeObserver(6, eventListener)
-                EventBus.observeEvent(
+                EventBus.observe(
                     6,
                     module.owner!!,
                     eventListener
                 )
                 val refreshListener = module.refreshListener
                 EventBus.removeObserver(11, refreshListener.value as EventObserver)
-                EventBus.observeEvent(
+                EventBus.observe(
                     11,
                     module.owner!!,
                     refreshListener.value as EventObserver
@@ -59,7 +58,7 @@ class HomeBillingModule : BaseFragment() {
             AppUtils.showView(binding.groupContent)
 
             if (SupportLinks.helper.containsCachedValue("Billing.ViewBill") &&
-                SupportLinks.helper.hasPermission("Dashboard.ViewBill.View")
+                SupportLinks.helper.hasRolePermission("Dashboard.ViewBill.View")
             ) {
                 AppUtils.showView(module.binding!!.btnViewBill)
             } else {
@@ -72,12 +71,12 @@ class HomeBillingModule : BaseFragment() {
                 binding.tvDueDate,
                 binding.btnPayBill,
                 null,
-                AutoPayHelper.isAutoPayEnabled(),
+                AutoPayHelper.isAutoPayEnabled,
                 true
             )
             // The pay-bill visibility set here comes after updateAutoPayViews, so this permission
             // check decides the final visibility.
-            if (SupportLinks.helper.hasPermission("Dashboard.PayBill.View")) {
+            if (SupportLinks.helper.hasRolePermission("Dashboard.PayBill.View")) {
                 AppUtils.showView(binding.btnPayBill)
             } else {
                 AppUtils.hideView(binding.btnPayBill)
@@ -88,11 +87,11 @@ class HomeBillingModule : BaseFragment() {
     fun loadBillingData() {
         // Removed before observing again, so repeated loads never stack duplicate observers.
         viewModel?.billDetailData?.removeObserver(loadObserver.value as Observer<Any>)
-        viewModel?.errorData?.removeObserver(errorObserver.value as Observer<Any>)
+        viewModel?.errorLiveData?.removeObserver(errorObserver.value as Observer<Any>)
 
         owner?.let {
             viewModel?.billDetailData?.observe(it, loadObserver.value as Observer<Any>)
-            viewModel?.errorData?.observe(owner!!, errorObserver.value as Observer<Any>)
+            viewModel?.errorLiveData?.observe(owner!!, errorObserver.value as Observer<Any>)
         }
 
         var defaultAccount: CustomerAccount? = SelectedAccountHolder.account
@@ -100,7 +99,7 @@ class HomeBillingModule : BaseFragment() {
             val allAccounts = ResourceUtils.getList(2, null, IoDispatcher.instance) as List<CustomerAccount>
             // With no selected account, the default one is picked, falling back to the last
             // account in the list. An empty list throws NoSuchElementException at this point.
-            defaultAccount = allAccounts.find { it.isDefaultAccount() } ?: allAccounts.last()
+            defaultAccount = allAccounts.find { it.defaultAccount } ?: allAccounts.last()
             SelectedAccountHolder.account = defaultAccount
         }
 
@@ -111,7 +110,7 @@ class HomeBillingModule : BaseFragment() {
             // load.
             EventBus.removeObserver(6, eventListener)
             viewModel?.let { model ->
-                (model.billingRequests.value as BillingRequests)
+                model.requests
                     .fetchCurrentBill(
                         account.getServiceAccountNumber(),
                         null,

@@ -7,7 +7,13 @@ import app.banner.CompareType
  * Caption text, dashboard flag and which period the comparison covers.
  */
 data class ModuleData(
-    var data: String,
-    var isDashboard: Boolean,
-    var billCompareType: CompareType
-) : AdapterItem
+    var data: String = "",
+    var isDashboard: Boolean = false,
+    var billCompareType: CompareType = CompareType.LAST_MONTH
+) : AdapterItem {
+    /** The card's title. */
+    var title: String = ""
+
+    /** Whether the card also offers comparing with the customer's own usage. */
+    var showCompareOwn: Boolean = false
+}

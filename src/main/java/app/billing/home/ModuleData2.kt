@@ -1,10 +1,10 @@
 package app.billing.home
 
-import app.adapter.AdapterItem
+import adapter.AdapterItem
 
 /**
- * Adapter item that wraps a single mutable string.
+ * Adapter item of the dashboard's billing card, wrapping a single mutable string.
  */
-data class ModuleData(
-    var data: String
+data class ModuleData2(
+    var data: String = ""
 ) : AdapterItem

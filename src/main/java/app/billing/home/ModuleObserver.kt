@@ -17,7 +17,7 @@ internal class ModuleObserver(
     private val mActionType: Int
 ) : Observer<Any> {
     override fun onChanged(data: Any) {
-        val resource = data as Resource
+        val resource = data as Resource<*>
         when (mActionType) {
             0 -> {
                 val progressBar2 = module.binding!!.loader
@@ -34,7 +34,7 @@ internal class ModuleObserver(
                         // A disabled account with a zero balance sends event 13 with the module
                         // data and does not update the views.
                         if (module.billingAccount!!.balance == 0.0) {
-                            EventBus.sendEvent(
+                            EventBus.sendEventWithData(
                                 13,
                                 module.moduleData
                             )
@@ -55,7 +55,7 @@ internal class ModuleObserver(
                     if (currentAccount != null && currentAccount.enabled) {
                         HomeBillingModule.updateViews(module)
                     } else {
-                        EventBus.sendEvent(
+                        EventBus.sendEventWithData(
                             13,
                             module.moduleData
                         )

@@ -1,6 +1,6 @@
 package app.billing.module
 
-import adapter.AdapterDelegate
+import app.adapter.AdapterDelegate
 import adapter.AdapterItem
 import android.os.Bundle
 import android.util.TypedValue
@@ -10,17 +10,16 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding2.FormBinding
-import app.callback2.CallbackHandler
 import app.payment.model.AutoPayHelper
 import app.payment.viewmodel.BillingHistoryViewModel
 import app.ui.TextDrawable
 import app.result.EventBus
 import app.util4.StringResolver
 import app.util.SupportLinks
-import util.gone
-import util.invisible
-import util.visible
+import app.util.FormDataUtils
+import app.util.gone
+import app.util.invisible
+import app.util.visible
 
 /**
  * Binds CurrentBillData rows; navigator may be null, in which case button taps do nothing.
@@ -28,7 +27,7 @@ import util.visible
 class CurrentBillAdapterDelegate(
     private val viewModel: BillingHistoryViewModel,
     private val lifecycleOwner: LifecycleOwner,
-    private val navigator: CallbackHandler?
+    private val navigator: ((Any?, String?) -> Unit)?
 ) : AdapterDelegate() {
 
     /**
@@ -37,14 +36,14 @@ class CurrentBillAdapterDelegate(
      */
     private val moduleLazy = lazy { CurrentBillModule() }
 
-    override fun isForViewType(position: Int, items: ArrayList<AdapterItem>) =
+    override fun isForViewType(position: Int, items: ArrayList<*>) =
         items[position] is CurrentBillData
 
     override fun onBindViewHolder(
-        items: ArrayList<AdapterItem>,
+        items: ArrayList<*>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: List<*>
     ) {
         val data = items[position] as CurrentBillData
         val itemView = (holder as CurrentBillHolder).itemView
@@ -53,7 +52,7 @@ class CurrentBillAdapterDelegate(
         module.lifecycleOwner = lifecycleOwner
         module.data = data.data
         // Binding must be assigned before updateItems, which dereferences it with !!.
-        module.binding = FormBinding.bind(itemView)
+        module.binding = CurrentBillBinding.bind(itemView)
         val binding = module.binding!!
         binding.rcvReceivingDiscount.layoutManager = LinearLayoutManager(itemView.context)
 
@@ -78,10 +77,9 @@ class CurrentBillAdapterDelegate(
         val iconColor =
             if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) typedValue.data else -1
         val iconDrawable = TextDrawable(groupView.context, icon, typeface, iconColor)
+        // setSize also sets the bounds, without which the drawable draws with zero size inside
+        // the span.
         iconDrawable.setSize(TextDrawable.DEFAULT_SIZE)
-        val size = iconDrawable.size
-        // Bounds must be set or the drawable draws with zero size inside the span.
-        iconDrawable.setBounds(0, 0, size, size)
         SupportLinks.helper.setSpannableText(
             groupView,
             groupView.text.toString(),
@@ -104,15 +102,15 @@ class CurrentBillAdapterDelegate(
             btnPayBill.setOnClickListener {
                 // Passes the whole AccountResponse, which must be Serializable for
                 // putSerializable.
-                navigator?.invoke(NAVIGATION_REQUEST_BILLING_SHOW_BILL, Bundle().apply {
+                navigator?.invoke(Bundle().apply {
                     putSerializable("currentBill", data.data)
-                })
+                }, NAVIGATION_REQUEST_BILLING_SHOW_BILL)
             }
 
             btnEnrollAutoPay.setOnClickListener {
-                navigator?.invoke(NAVIGATION_REQUEST_DIFFERENT_BILLING_VIEW, Bundle().apply {
+                navigator?.invoke(Bundle().apply {
                     this.putInt("first", 3)
-                })
+                }, NAVIGATION_REQUEST_DIFFERENT_BILLING_VIEW)
             }
         }
 
@@ -120,8 +118,8 @@ class CurrentBillAdapterDelegate(
         // non-null.
         module.data?.apply {
 
-            val autoPayEnabled = AutoPayHelper.getAutoPayEnabled()
-            val isAutoPayEnabled = AutoPayHelper.isAutoPayEnabled()
+            val autoPayEnabled = AutoPayHelper.isAutoPayEnabled
+            val isAutoPayEnabled = AutoPayHelper.isAutoPayEnabled
             AutoPayHelper.updateAutoPayViews(
                 this,
                 binding.autoPayStatusText,
@@ -136,13 +134,13 @@ class CurrentBillAdapterDelegate(
         // Permission checks run after updateAutoPayViews so they decide the buttons' final
         // visibility.
         binding.apply {
-            SupportLinks.helper.run {
-                if (hasPermission("Dashboard.PayBill.View"))
+            FormDataUtils.run {
+                if (hasRolePermission("Dashboard.PayBill.View"))
                     btnPayBill.visible()
                 else
                     btnPayBill.gone()
 
-                if (hasPermission("Billing.Payment.EditAutoPay"))
+                if (hasRolePermission("Billing.Payment.EditAutoPay"))
                     btnEnrollAutoPay.visible()
                 else
                     btnEnrollAutoPay.gone()
@@ -169,5 +167,13 @@ class CurrentBillAdapterDelegate(
                 EventBus.removeObserver(11, eventObserver)
             }
         }
+    }
+
+    companion object {
+        /** Navigator action: show the current bill (the bundle's "currentBill"). */
+        const val NAVIGATION_REQUEST_BILLING_SHOW_BILL = "BILLING_SHOW_BILL"
+
+        /** Navigator action: open another billing screen (the bundle's "first" module index). */
+        const val NAVIGATION_REQUEST_DIFFERENT_BILLING_VIEW = "BILLING_DIFFERENT_VIEW"
     }
 }

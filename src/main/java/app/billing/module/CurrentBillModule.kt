@@ -1,9 +1,8 @@
 package app.billing.module
 
-import adapter.AdapterDelegates
+import app.adapter.AdapterDelegates
 import adapter.AdapterItem
 import androidx.lifecycle.LifecycleOwner
-import app.binding2.FormBinding
 import app.payment.model.AccountResponse
 import app.payment.model.AutoPayHelper
 import app.registration.ui.FieldAdapter
@@ -11,8 +10,10 @@ import app.base.BaseFragment
 import app.result.EventObserver
 import adapter.delegates.MultiViewTypeDelegate
 import app.util.SupportLinks
-import util.gone
-import util.visible
+import app.result.SCMEvent
+import app.util.FormDataUtils
+import app.util.gone
+import app.util.visible
 
 /**
  * Owns the discount option list and its adapter for one current-bill row.
@@ -25,7 +26,7 @@ class CurrentBillModule : BaseFragment() {
      */
     val items = ArrayList<AdapterItem>(0)
 
-    var binding: FormBinding? = null
+    var binding: CurrentBillBinding? = null
     var lifecycleOwner: LifecycleOwner? = null
 
     init {
@@ -35,7 +36,11 @@ class CurrentBillModule : BaseFragment() {
         adapter = FieldAdapter(items, delegates)
     }
 
-    val eventObserver by lazy { EventObserver(this) }
+    val eventObserver by lazy {
+        object : EventObserver() {
+            override fun onEvent(subjectData: SCMEvent) = updateItems()
+        }
+    }
 
     var data: AccountResponse? = null
     var hasEqualPaymentPlan = false
@@ -44,7 +49,7 @@ class CurrentBillModule : BaseFragment() {
     // Adds the discount options to show and toggles the discount section accordingly
     fun updateItems() {
 
-        val isAutoPayEnabled = AutoPayHelper.isAutoPayEnabled()
+        val isAutoPayEnabled = AutoPayHelper.isAutoPayEnabled
         // Alias, not a copy: additions here also change items.
         val localList = items
 
@@ -57,7 +62,7 @@ class CurrentBillModule : BaseFragment() {
             if (localList.size < 2) {
                 if (hasEqualPaymentPlan) {
                     localList.add(DiscountOptionData("BILLING_EQUAL_PAYMENT_PLAN"))
-                } else if (SupportLinks.helper.hasPermission("Billing.Payment.ViewAutoPay") && !isAutoPayEnabled) {
+                } else if (FormDataUtils.hasRolePermission("Billing.Payment.ViewAutoPay") && !isAutoPayEnabled) {
                     localList.add(DiscountOptionData("BILLING_AUTO_PAY"))
                 }
             }
@@ -66,11 +71,11 @@ class CurrentBillModule : BaseFragment() {
                 localList.add(DiscountOptionData("BILLING_EQUAL_PAYMENT_PLAN"))
                 // Auto pay is offered after the equal payment plan only when room remains under
                 // two entries.
-                if (localList.size < 2 && SupportLinks.helper.hasPermission("Billing.Payment.ViewAutoPay") && !isAutoPayEnabled) {
+                if (localList.size < 2 && FormDataUtils.hasRolePermission("Billing.Payment.ViewAutoPay") && !isAutoPayEnabled) {
                     localList.add(DiscountOptionData("BILLING_AUTO_PAY"))
                 }
 
-            } else if (SupportLinks.helper.hasPermission("Billing.Payment.ViewAutoPay") && !isAutoPayEnabled) {
+            } else if (FormDataUtils.hasRolePermission("Billing.Payment.ViewAutoPay") && !isAutoPayEnabled) {
                 localList.add(DiscountOptionData("BILLING_AUTO_PAY"))
             }
         }

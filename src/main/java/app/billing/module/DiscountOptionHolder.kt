@@ -1,6 +1,6 @@
 package app.billing.module
 
-import adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 import android.view.View
 
 /**

@@ -2,7 +2,6 @@ package app.billing.module
 
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
-import app.databinding.FaqItemBinding
 import app.util.AppUtils
 import com.pelnelio.scm.application.widget.IconTextView
 
@@ -11,17 +10,17 @@ import com.pelnelio.scm.application.widget.IconTextView
  * throws.
  */
 class ExpandableOptionsModule: BaseFragment() {
-    var binding: FaqItemBinding? = null
+    var binding: OptionsBinding? = null
 
     fun updateExpanded(expanded: Boolean) {
-        val iconView = binding!!.iconView as IconTextView
+        val iconView = binding!!.iconView
         // The icon text and the list visibility switch together, so the icon always matches the
         // list state.
         iconView.setText(iconView.context.getString(if (expanded) 2131956276 else 2131956272))
         if (expanded) {
-            (binding!!.rcvOptions as RecyclerView).run { AppUtils.show(this) }
+            binding!!.rcvOptions.run { AppUtils.show(this) }
         } else {
-            (binding!!.rcvOptions as RecyclerView).run { AppUtils.hide(this) }
+            binding!!.rcvOptions.run { AppUtils.hide(this) }
         }
     }
 }

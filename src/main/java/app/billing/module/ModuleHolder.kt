@@ -1,7 +1,7 @@
 package app.billing.module
 
 import android.view.View
-import app.adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * Row holder paired with the module made by factory index 0.

@@ -1,7 +1,7 @@
 package app.billing.module
 
 import androidx.fragment.app.Fragment
-import app.adapter.AdapterItem
+import adapter.AdapterItem
 
 /**
  * All four fields count for equality, including the fragment, so the same option shown in

@@ -1,7 +1,7 @@
 package app.billing.module
 
 import android.view.View
-import app.adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * Row holder for the expandable options group. It keeps the module whose binding is rewritten on

@@ -1,11 +1,11 @@
 package app.billing.module
 
 import adapter.AdapterItem
-import app.payment.model.PaymentHistory
+import app.payment.model.Payment
 
 /**
- * Adapter row wrapping one PaymentHistory record.
+ * Adapter row wrapping one payment of the payment history.
  */
 data class PaymentHistoryData(
-    var paymentHistory: PaymentHistory
+    var paymentHistory: Payment
 ) : AdapterItem

@@ -1,7 +1,7 @@
 package app.billing.module
 
 import android.view.View
-import app.adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * Row holder for scheduled payments, carrying the module it binds to.

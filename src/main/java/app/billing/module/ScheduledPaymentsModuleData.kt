@@ -1,6 +1,6 @@
 package app.billing.module
 
-import app.adapter.AdapterItem
+import adapter.AdapterItem
 import app.payment.model.ScheduledPaymentItem
 
 /**

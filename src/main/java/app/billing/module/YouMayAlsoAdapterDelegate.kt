@@ -9,10 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AdapterDelegate
 import app.adapter.AdapterDelegates
-import app.adapter.AdapterItem
+import adapter.AdapterItem
 import app.binding2.TitleBinding2
-import app.databinding.FaqItemBinding
-import app.guestuser.adapter.DispatchClickListener
 import app.lazy.LazyValue
 import app.registration.ui.FieldAdapter
 import app.util.AppUtils
@@ -35,7 +33,7 @@ class YouMayAlsoAdapterDelegate(val callbacks: VenmoConfig, val kind: Int) : Ada
 
     }
 
-    override fun isForPosition(position: Int, items: ArrayList<AdapterItem>): Boolean {
+    override fun isForViewType(position: Int, items: ArrayList<*>): Boolean {
         return when (kind) {
             // Only kind 0 and any other value are distinguished, so every non-zero kind handles
             // option rows.
@@ -45,7 +43,7 @@ class YouMayAlsoAdapterDelegate(val callbacks: VenmoConfig, val kind: Int) : Ada
 
     }
 
-    override fun bindViewHolder(items: ArrayList<AdapterItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun bindViewHolder(items: ArrayList<*>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<*>) {
         when (kind) {
             0 -> {
                 val itemHolder = holder as OptionsHolder
@@ -70,7 +68,7 @@ class YouMayAlsoAdapterDelegate(val callbacks: VenmoConfig, val kind: Int) : Ada
                                 itemView as MaterialCardView
                                 // The shared module's binding is replaced on every bind, so
                                 // updateExpanded affects whichever row was bound most recently.
-                                module.binding = FaqItemBinding(iconView, rcvOptions, rlTopContentLayout, tvTitle)
+                                module.binding = OptionsBinding(iconView, rcvOptions, rlTopContentLayout, tvTitle)
                                 rcvOptions.layoutManager = LinearLayoutManager(itemView.context)
                                 val optionItems = arrayListOf<AdapterItem>()
                                 // The group's underline flag and fragment are copied into each
@@ -85,9 +83,11 @@ class YouMayAlsoAdapterDelegate(val callbacks: VenmoConfig, val kind: Int) : Ada
                                 val rcvAdapter = FieldAdapter(optionItems, delegates)
                                 rcvOptions.adapter = rcvAdapter
                                 AppUtils.setupClickable(rlTopContentLayout)
-                                // Header clicks are dispatched with code 25, carrying the model
-                                // and module, to toggle the expanded state.
-                                rlTopContentLayout.setOnClickListener(DispatchClickListener(25, model, module))
+                                // A header click toggles the expanded state of the model and the card.
+                                rlTopContentLayout.setOnClickListener {
+                                    model.isExpanded = !model.isExpanded
+                                    module.updateExpanded(model.isExpanded)
+                                }
                                 // Visibility is restored from the model, since a recycled view may
                                 // keep another row's state.
                                 module.updateExpanded(model.isExpanded)
@@ -118,15 +118,14 @@ class YouMayAlsoAdapterDelegate(val callbacks: VenmoConfig, val kind: Int) : Ada
                 // throws if that string is malformed.
                 tvOptionName.setTextColor(Color.parseColor(UiHelper.getThemeColor()))
                 AppUtils.setupClickable(itemView)
-                val optionText = module.binding!!.tvOptionName
+                val optionText = module.binding!!.textView
                 optionText.text = model.data
                 // Underline is only ever added here and never cleared, so a recycled view may keep
                 // it.
                 if (model.isTextUnderline) optionText.run { AppUtils.underline(optionText) }
                 itemView.contentDescription = model.data
-                // Option clicks are dispatched with code 26 to the shared callbacks, along with
-                // the model.
-                itemView.setOnClickListener(DispatchClickListener(26, callbacks, model))
+                // Option clicks go to the shared callbacks with the option's label and id.
+                itemView.setOnClickListener { callbacks.onOptionSelected(model.data, model.optionId) }
             }
         }
 

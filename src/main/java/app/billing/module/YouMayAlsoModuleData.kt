@@ -1,7 +1,7 @@
 package app.billing.module
 
 import androidx.fragment.app.Fragment
-import app.adapter.AdapterItem
+import adapter.AdapterItem
 import com.pelnelio.scm.application.chooser.OptionItem
 
 /**

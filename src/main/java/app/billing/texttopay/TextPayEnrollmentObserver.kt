@@ -7,15 +7,15 @@ import app.payment.model.AccountResponse
 import app.result.Resource
 import app.context.CommonUtils
 import app.util.AppUtils
-import app.util.ListUtils
+import app.account2.CustomerAccount
 import resources.ResourceUtils
 import app.util5.SelectedAccountHolder
 import app.util.SessionManager
 import app.util.UiHelper
-import app.util.ColorResolver
+import app.compat.ColorResolver
 import coroutines2.IoDispatcher
 import app.util.FormDataUtils
-import app.util.drawable.DrawableBuilder
+import android.graphics.drawable.GradientDrawable
 import text.StringUtils
 
 import android.text.TextUtils
@@ -60,7 +60,7 @@ class TextPayEnrollmentObserver(
                             // 0 entry.
                             host.profile = validPrefs[validPrefs.size - 1]
                             host.hideKeyboard()
-                            val value = host.billingViewModel.value
+                            val value = host.billingViewModel
                             // Enrollment starts only after the profile and keyboard are set, and
                             // tokenGuid is assigned after the call, so anything reading tokenGuid
                             // during enrollAccount still sees the previous value.
@@ -88,10 +88,10 @@ class TextPayEnrollmentObserver(
                                             2,
                                             null,
                                             IoDispatcher.io
-                                        )
-                                        // Prefer the default account, otherwise fall back to the list helper
-                                        val defaultAccount = accounts.firstOrNull { it.isDefaultAccount }
-                                            ?: ListUtils.firstItem(accounts)
+                                        ) as List<CustomerAccount>
+                                        // Prefer the default account, otherwise fall back to the first one
+                                        val defaultAccount = accounts.firstOrNull { it.defaultAccount }
+                                            ?: accounts.firstOrNull()
                                         // If the account list is empty, this may stay null, and
                                         // the update below is then skipped without any message.
                                         SelectedAccountHolder.selectedAccount = defaultAccount
@@ -99,11 +99,11 @@ class TextPayEnrollmentObserver(
                                     SelectedAccountHolder.selectedAccount?.let { account ->
                                         val textToPayData = TextToPayData()
                                         textToPayData.accountNumber = account.serviceAccountNumber
-                                        textToPayData.userId = session.userId
+                                        textToPayData.uuId = session.uuid
                                         textToPayData.textTopayId = AppUtils.formatTextTopayId(host.profile?.textTopayId)
                                         textToPayData.phoneNumber = selectedPhone
-                                        textToPayData.paymentInfo = host.paymentMethod
-                                        host.getViewModel().getRepository().updateTextToPay(textToPayData, false)
+                                        textToPayData.paymentMethod = host.paymentInfo
+                                        host.getViewModel().getBillingApi().sendTextToPayNotification(textToPayData, false)
                                     }
                                 }
                                 // The profile is cleared even when there is no login session or no
@@ -120,15 +120,15 @@ class TextPayEnrollmentObserver(
                 val accountResponse = resource.data as AccountResponse?
                 if (accountResponse != null) {
                     host.dismissDialog()
-                    host.accountResponse = accountResponse
+                    host.requestState = accountResponse
                     // tokenGuid is read before the views change; the profile lookup at the end of
                     // this block uses the token stored by case 0.
                     val tokenGuid = host.tokenGuid
                     val fragmentBinding = host.binding
                     // Throws if the view binding is gone, for example when the result arrives
                     // after the fragment's view was destroyed.
-                    val textToPayBinding = fragmentBinding!!.enrollCard
-                    val fragmentContainer = fragmentBinding.detailsCard
+                    val textToPayBinding = fragmentBinding!!.formBinding
+                    val fragmentContainer = fragmentBinding.formBinding
                     AppUtils.applyCardStyle(textToPayBinding.root)
                     AppUtils.applyHeaderStyle(fragmentContainer.headerView)
                     AppUtils.applyCardStyle(fragmentContainer.firstField.root)
@@ -141,46 +141,43 @@ class TextPayEnrollmentObserver(
                         fragmentContainer.switchField.setTextColor(ColorResolver.resolveColor(CommonUtils.getAppContext(), R.color.btntext_success))
                         fragmentContainer.switchField.setText(host.getString(R.string.hello))
                         fragmentContainer.spinnerField.setText(host.formatResourceStrings(R.string.accounts_successfully_linked_message, R.string.accounts_successfully_linked_message_detail))
-                        val drawableBuilder = DrawableBuilder(5)
-                        drawableBuilder.setStrokeWidth(0)
-                        drawableBuilder.setCornerRadius(ResourceUtils.getDimensionValue(R.dimen.default_corner_radius).toInt())
+                        val drawableBuilder = GradientDrawable()
+                        drawableBuilder.cornerRadius = ResourceUtils.getDimensionValue(R.dimen.default_corner_radius)
                         rgbaColor = ColorResolver.resolveColor(CommonUtils.getAppContext(), R.color.billing_status_bg_success)
-                        drawableBuilder.setStrokeColor(rgbaColor)
-                        fragmentContainer.footerView.setBackground(drawableBuilder.build())
+                        drawableBuilder.setColor(rgbaColor)
+                        fragmentContainer.footerView.setBackground(drawableBuilder)
                         host.isEnrollmentPending = false
                     } else if (localStatus == 0) {
                         fragmentContainer.switchField.setTextColor(ColorResolver.resolveColor(CommonUtils.getAppContext(), R.color.textprimary))
                         fragmentContainer.switchField.setText(host.getString(R.string.remove))
                         fragmentContainer.spinnerField.setText(host.formatResourceStrings(R.string.billing_enrollment_pending_notice_top, R.string.billing_enrollment_pending_notice_bottom))
-                        val drawableBuilder = DrawableBuilder(5)
-                        drawableBuilder.setStrokeWidth(0)
-                        drawableBuilder.setCornerRadius(ResourceUtils.getDimensionValue(R.dimen.default_corner_radius).toInt())
+                        val drawableBuilder = GradientDrawable()
+                        drawableBuilder.cornerRadius = ResourceUtils.getDimensionValue(R.dimen.default_corner_radius)
                         rgbaColor = ColorResolver.resolveColor(CommonUtils.getAppContext(), R.color.billing_notice_color)
-                        drawableBuilder.setStrokeColor(rgbaColor)
-                        fragmentContainer.footerView.setBackground(drawableBuilder.build())
+                        drawableBuilder.setColor(rgbaColor)
+                        fragmentContainer.footerView.setBackground(drawableBuilder)
                         host.isEnrollmentPending = true
                     } else {
                         fragmentContainer.switchField.setTextColor(ColorResolver.resolveColor(CommonUtils.getAppContext(), R.color.textprimary))
                         fragmentContainer.switchField.setText(host.getString(R.string.remove))
                         fragmentContainer.spinnerField.setText(host.formatResourceStrings(R.string.billing_enrollment_notice_top, R.string.billing_enrollment_notice_bottom))
-                        val drawableBuilder = DrawableBuilder(5)
-                        drawableBuilder.setStrokeWidth(0)
-                        drawableBuilder.setCornerRadius(ResourceUtils.getDimensionValue(R.dimen.default_corner_radius).toInt())
+                        val drawableBuilder = GradientDrawable()
+                        drawableBuilder.cornerRadius = ResourceUtils.getDimensionValue(R.dimen.default_corner_radius)
                         rgbaColor = ColorResolver.resolveColor(CommonUtils.getAppContext(), R.color.billing_disconnect_notice_bg)
-                        drawableBuilder.setStrokeColor(rgbaColor)
-                        fragmentContainer.footerView.setBackground(drawableBuilder.build())
+                        drawableBuilder.setColor(rgbaColor)
+                        fragmentContainer.footerView.setBackground(drawableBuilder)
                         host.isEnrollmentPending = false
                     }
                     fragmentContainer.secondField.textView.setText(AppUtils.formatPhoneDisplay(host.profile?.phoneNumber))
                     val textView = fragmentContainer.firstField.textView
                     // accountId is converted to a String and passed through the currency
                     // formatter; if accountResponse were null this would set null text.
-                    val accountText = host.accountResponse?.let { UiHelper.formatCurrency(it.accountId.toString()) }
+                    val accountText = host.requestState?.let { AppUtils.formatCurrency(it.amountDue) }
                     textView.setText(accountText)
                     // The payment field shows "-" until a payment method result (the else branch)
                     // replaces it.
                     fragmentContainer.thirdField.textView.setText("-")
-                    host.fetchProfileByToken(host.profile?.channel, tokenGuid)
+                    host.fetchProfileByToken(host.profile?.paymentToken, tokenGuid)
                 }
                 return
             }
@@ -203,9 +200,8 @@ class TextPayEnrollmentObserver(
                                 ),
                                 0,
                                 host.getString(R.string.hello),
-                                null as String?,
-                                1,
-                                3508
+                                null,
+                                1
                             )
                         }
                         // The token is replaced inside a template string that does not contain it,
@@ -230,21 +226,21 @@ class TextPayEnrollmentObserver(
                                     2,
                                     null,
                                     IoDispatcher.io
-                                )
-                                val defaultAccount = accounts.firstOrNull { it.isDefaultAccount }
-                                    ?: ListUtils.firstItem(accounts)
+                                ) as List<CustomerAccount>
+                                val defaultAccount = accounts.firstOrNull { it.defaultAccount }
+                                    ?: accounts.firstOrNull()
                                 SelectedAccountHolder.selectedAccount = defaultAccount
                             }
                             SelectedAccountHolder.selectedAccount?.let { account ->
                                 val textToPayData = TextToPayData()
                                 textToPayData.accountNumber = account.serviceAccountNumber
-                                textToPayData.userId = session.userId
+                                textToPayData.uuId = session.uuid
                                 textToPayData.textTopayId = AppUtils.formatTextTopayId(host.profile?.textTopayId)
                                 textToPayData.phoneNumber = selectedPhone
-                                textToPayData.paymentInfo = host.paymentMethod
+                                textToPayData.paymentMethod = host.paymentInfo
                                 // The flag here is true, while the stale-profile path in case 0
                                 // passes false with an otherwise identical payload.
-                                host.getViewModel().getRepository().updateTextToPay(textToPayData, true)
+                                host.getViewModel().getBillingApi().sendTextToPayNotification(textToPayData, true)
                             }
                         }
                     } else {
@@ -260,9 +256,8 @@ class TextPayEnrollmentObserver(
                                 host.getString(R.string.hello),
                                 0,
                                 host.getString(R.string.btn_ok),
-                                null as View.OnClickListener?,
-                                1,
-                                3504
+                                null,
+                                1
                             )
                         }
                         // Reloading the status sends a new result through case 0, which
@@ -276,8 +271,8 @@ class TextPayEnrollmentObserver(
                 val paymentMethod = resource.data as PaymentMethod?
                 if (paymentMethod != null) {
                     host.dismissDialog()
-                    host.paymentMethod = paymentMethod
-                    val header = host.binding!!.detailsCard.thirdField.textView
+                    host.paymentInfo = paymentMethod
+                    val header = host.binding!!.formBinding.thirdField.textView
                     // Single-line, middle ellipsis keeps both ends of a long payment title
                     // visible.
                     header.setMaxLines(1)
@@ -285,7 +280,7 @@ class TextPayEnrollmentObserver(
                     // The binding is asserted again here; a destroyed view throws rather than
                     // skipping the update, and paymentMethod is stored before that throw can
                     // occur.
-                    host.binding!!.detailsCard.thirdField.textView.setText(paymentMethod.title)
+                    host.binding!!.formBinding.thirdField.textView.setText(paymentMethod.getTitle())
                 }
                 return
             }

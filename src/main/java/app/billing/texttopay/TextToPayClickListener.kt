@@ -2,13 +2,11 @@ package app.billing.texttopay
 
 import android.view.View
 import app.adapter.AdapterDelegates
-import app.base.ListDialogFactory
-import app.databinding.payment.PaymentSelectionBinding
-import app.payment.PaymentMethodArgs
-import app.payment.item.PaymentMethodItem
-import app.payment.selector.PaymentMethodDelegate
-import com.pelnelio.scm.application.widget.IconTextView
-import com.pelnelio.scm.module.payment_method.view.NewPaymentMethodActivity
+import app.base.PaymentMethodListBuilder
+import app.common2.BundleUtils
+import app.payment.delegate.PaymentMethodDelegate
+import net.ralmero.ApiConfig
+import paymentmodule.PaymentModuleData
 
 class TextToPayClickListener(
     val fragment: TextToPayEnrollFragment,
@@ -18,41 +16,40 @@ class TextToPayClickListener(
         when (type) {
             0 -> fragment.run {
                 // The result comes back through addPaymentMethodLauncher, not from this click.
-                val bundle = PaymentMethodArgs.createBundle(3, 3, null)
-                logAnalyticsEvent("Add New Payment Method", "Add New Payment Method")
-                val intent = NewPaymentMethodActivity.getIntent(requireActivity(), bundle)
-                addPaymentMethodLauncher.launch(intent)
+                val bundle = BundleUtils.createPaymentBundle(3, 3, null)
+                trackTextToPayEvent(this, "Add New Payment Method", "Add New Payment Method")
+                val intent = ApiConfig.newPaymentMethodIntent(requireActivity(), bundle)
+                resultLauncher.launch(intent)
             }
 
             1 -> fragment.run {
                 val methods = paymentMethods
                 // With no loaded methods the click does nothing and no dialog opens.
                 if (!methods.isEmpty()) {
-                    val items = ArrayList<PaymentMethodItem>()
+                    val items = ArrayList<Any>()
                     for (method in methods) {
-                        items.add(PaymentMethodItem(method))
+                        items.add(PaymentModuleData(method))
                     }
                     val delegates = AdapterDelegates()
                     delegates.addDelegate(1, PaymentMethodDelegate(this))
-                    val dialog = ListDialogFactory.create(
-                        getStringsFormat(2131953105, 2131953109),
+                    val dialog = PaymentMethodListBuilder.newInstance(
+                        formatResourceStrings(2131953105, 2131953109),
                         items,
-                        delegates
-                    ) {
-                        updateSelectedPaymentMethod()
-                    }
-                    paymentMethodDialog = dialog
-                    ListDialogFactory.show(childFragmentManager, dialog)
-                    ((binding!!.content as PaymentSelectionBinding).selectionText as IconTextView).setText(2131956301)
+                        delegates,
+                        null
+                    )
+                    listener = dialog
+                    PaymentMethodListBuilder.show(childFragmentManager, dialog)
+                    binding!!.layoutPaymentMethod.itvRightArrowPaymentMethod.setText(2131956301)
                     if (items.isEmpty()) {
-                        ((binding!!.content as PaymentSelectionBinding).selectionText as IconTextView).setText(2131956300)
+                        binding!!.layoutPaymentMethod.itvRightArrowPaymentMethod.setText(2131956300)
                     }
                 }
             }
 
             else -> fragment.run {
                 // Any type other than 0 or 1 is treated as cancel.
-                flowListener?.onCancelClicked()
+                modalController?.onBackClicked()
             }
         }
 

@@ -1,18 +1,19 @@
 package app.billing.texttopay
 
+import com.pelnelio.scm.R
+
 import android.view.View
-import app.account2.AccountInfo
+import app.account2.CustomerAccount
 import app.callback.PopupItemClickHandler
-import app.util.ConnectInfo
+import coroutines2.IoDispatcher
+import resources.ResourceUtils
 import app.util.MenuItem2
-import app.util.NumberFormatter
+import app.util.AppUtils
 import app.util5.SelectedAccountHolder
 import app.network2.ServiceUrls
-import app.network2.ServiceUrlsHolder
 import app.util.SessionManager
 import app.util.UiHelper
-import app.util.normalizePhoneNumber
-import app.util.nullSafe
+import app.util.nullToEmpty
 import com.google.android.gms.internal.measurement.J1_2
 import org.json.JSONArray
 import org.json.JSONObject
@@ -103,7 +104,7 @@ class TextToPayClickListener2(
                     // then sent with an empty phone number.
                     try {
                         val autoPayDetails = this.fragment.profile
-                        phoneToEdit = normalizePhoneNumber(autoPayDetails?.phoneNumber)
+                        phoneToEdit = AppUtils.normalizePhone(autoPayDetails?.phoneNumber)
                     } catch (e: Exception) {
                     }
 
@@ -111,15 +112,15 @@ class TextToPayClickListener2(
                     // thread and picks the first default account, else the first one; an empty
                     // list leaves it null, and then no request is sent.
                     if (SelectedAccountHolder.account == null) {
-                        val accounts = ServiceUrlsHolder.loadBlocking(
+                        val accounts = ResourceUtils.loadBlocking(
                             2,
                             null,
-                            ConnectInfo.accountListLoader
-                        ) as List<AccountInfo>
+                            IoDispatcher.io
+                        ) as List<CustomerAccount>
 
-                        var default: AccountInfo? = null
+                        var default: CustomerAccount? = null
                         for (accountInfo in accounts) {
-                            if (accountInfo.isDefaultAccount()) {
+                            if (accountInfo.defaultAccount) {
                                 default = accountInfo
                                 break
                             }
@@ -130,17 +131,17 @@ class TextToPayClickListener2(
 
                     val selectedAccount = SelectedAccountHolder.account
                     if (selectedAccount != null) {
-                        val viewModel = this.fragment.viewModel
+                        val viewModel = this.fragment.getViewModel()
                         val accountNumber = selectedAccount.getServiceAccountNumber()
                         val uuId = user.userId
                         val mobileNumber = phoneToEdit
                         val autoPayDetails = this.fragment.profile
-                        val textTopayId = nullSafe(autoPayDetails?.textToPayId)
+                        val textTopayId = autoPayDetails?.textTopayId.nullToEmpty()
                         val paymentInfo = this.fragment.paymentInfo
-                        val tokenId = nullSafe(paymentInfo?.tokenId)
+                        val tokenId = paymentInfo?.tokenId.nullToEmpty()
 
-                        val repository = viewModel.repository
-                        val params = NumberFormatter.buildParams("uuId", uuId)
+                        val repository = viewModel.getBillingApi()
+                        val params = hashMapOf<String, Any?>("uuId" to uuId)
 
                         // Sent as a one-item "preference" array with action "D"; a missing Text to
                         // Pay id or token goes in as its nullSafe fallback rather than being left
@@ -157,8 +158,8 @@ class TextToPayClickListener2(
                         array.put(body)
                         params.put("preference", array)
 
-                        repository.makeNetworkCall(
-                            ServiceUrls.TEXT_TO_PAY_URL,
+                        repository.sendPost(
+                            ServiceUrls.textPreferenceEnrollUrl,
                             "TEXT_TO_PAY_UN_ENROLL",
                             params
                         )

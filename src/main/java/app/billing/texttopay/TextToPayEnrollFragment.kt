@@ -1,9 +1,12 @@
 package app.billing.texttopay
 
+import com.pelnelio.scm.R
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.PorterDuff
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,35 +20,31 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding.AppUtils
-import app.binding2.DetailPanelBinding
-import app.common.BindingClickListener
-import app.drawable.ShapeDrawableBuilder
+import app.base.BaseDialog
+import app.stopservice.ClickDispatcher
+import app.util.AppUtils
 import app.font.FormField
 import app.payment.PaymentMethod
 import app.payment.model.PreferenceItem
 import app.payment.model.TextToPayData
 import app.payment.viewmodel2.PaymentMethodViewModel
-import app.util.AddressVerificationPresenter
 import app.util.AppContextHolder
 import paymentmodule.DataViewListener
-import app.util.FragmentResultConstants
-import app.util.MaskedPhoneField
-import app.util.ModalController
-import app.util.PaymentCallbacks
-import app.util.RequiredFieldRule
+import app.util.UiHelper
+import validation2.MaskedPhoneField
+import callbacks.ModalController
+import callbacks.PaymentCallbacks
+import validation2.RequiredFieldRule
 import resources.ResourceUtils
-import app.network2.ServiceUrlsHolder
 import app.util.SessionManager
-import app.util.applyRoundedBackground
-import app.util.disableClickFeedback
-import app.util.enableClickFeedback
-import app.util.hide
-import app.util.isNotNullAndNotEmpty
-import app.util.makeInvisible
-import app.util.nullSafe
-import app.util.show
-import app.util.toPhoneFormat
+import app.util.clearForeground
+import app.util.formatPhoneNumber
+import app.util.gone
+import app.util.invisible
+import app.util.nullToEmpty
+import app.util.setRippleForeground
+import app.util.setRoundedBackground
+import app.util.visible
 
 /**
  * Enrollment screen for Text to Pay: collects a mobile number and a payment method, and acts as
@@ -58,7 +57,8 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
     var phoneField: FormField? = null
     val paymentMethods: ArrayList<PaymentMethod> = arrayListOf()
     var phoneToEdit: String = ""
-    var listener: AddressVerificationPresenter? = null
+    /** The payment method picker, while it is open. */
+    var listener: BaseDialog? = null
     var textToPayDetails: PreferenceItem? = null
     /**
      * Registered at construction because activity result launchers must be registered before the
@@ -70,27 +70,27 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
         StartActivityForResult(),
         ActivityResultCallback { result: ActivityResult ->
             if ((result.resultCode == Activity.RESULT_OK)) {
-                this.popFragment()
+                this.parentFragmentManager.popBackStack()
 
                 this.setFragmentResult(
-                    FragmentResultConstants.FRAGMENT_RESULT_KEY,
+                    "FRAGMENT_RESULT_KEY",
                     Bundle().apply {
                         putString(
-                            FragmentResultConstants.RESULT,
-                            FragmentResultConstants.SUCCESS
+                            "RESULT",
+                            "SUCCESS"
                         )
                     })
             }
         })
 
-    var binding: DetailPanelBinding? = null
+    var binding: TextToPayEnrollBinding? = null
     val viewModel: PaymentMethodViewModel by viewModels()
 
     /**
      * Shared click handler (action 0) that togglePaymentMethodAction moves between the row root
      * and the method text, so only one of them is ever clickable at a time.
      */
-    val clickListener2 = TextToPayEnrollClickListener(this, 0)
+    val clickListener2 = TextToPayClickListener(this, 0)
 
     /**
      * <p>This method is used for get title of fragment for this case.</p>
@@ -109,9 +109,9 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
     override fun observeViewModel() {
         // Both results are watched with the fragment as owner, so the observers stay active until
         // onDestroy, not just while the view exists.
-        viewModel.deleteAutoPayResult.observe(this, Observer(TextToPayEnrollResultHandler(this, 0)))
+        viewModel.paymentProfileList.observe(this, Observer(TextToPayDataHandler(this, 0)))
 
-        viewModel.enrollAutoPayResult.observe(this, Observer(TextToPayEnrollResultHandler(this, 1)))
+        viewModel.errorLiveData.observe(this, Observer(TextToPayDataHandler(this, 1)))
     }
 
     /**
@@ -124,7 +124,7 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
 
         renderPaymentMethod()
         // The sheet is closed only after the new selection has been rendered.
-        if (listener != null) listener!!.dismissBottomSheet()
+        if (listener != null) listener!!.dismiss()
     }
 
     /**
@@ -141,11 +141,11 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        modalController = createModalController()
+        modalController = changePageCallback
         // Navigation data is used only when it is a TextToPayData; anything else, including null,
         // falls back to an empty TextToPayData, so presenter is non-null after attach.
-        if (getNavigationData() is TextToPayData) {
-            presenter = getNavigationData() as TextToPayData
+        if (stepperData is TextToPayData) {
+            presenter = stepperData as TextToPayData
         }
         if (presenter == null) {
             presenter = TextToPayData()
@@ -162,7 +162,7 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        val binding = DetailPanelBinding.inflate(inflater, container, false)
+        val binding = TextToPayEnrollBinding.inflate(inflater, container, false)
         this.binding = binding
 
         return binding.root
@@ -193,7 +193,7 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
 
         // Valid here because onCreateView has just set the binding.
         val binding = this.binding!!
-        binding.clHeader.show()
+        binding.clHeader.visible()
 
         phoneField = FormField(requireActivity(), binding.eltPhoneNumber)
         phoneField!!.setHint(
@@ -218,7 +218,6 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
             ), MaskedPhoneField(
                 10,
                 10,
-                48,
                 formatResourceStrings(
                     R.string.CC_TextToPay_lbl_MissingPhone, R.string.CC_TextToPay_lbl_MissingPhone_Common
                 ),
@@ -228,25 +227,25 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
                 formatResourceStrings(
                     R.string.CC_TextToPay_lbl_MissingPhone, R.string.CC_TextToPay_lbl_MissingPhone_Common
                 ), 1
-            ).apply { isEnabled = true }
+            ).apply { allowBlank = true }
         )
 
         val rlPaymentMethod = binding.layoutPaymentMethod.rlPaymentMethod
-        rlPaymentMethod.applyRoundedBackground()
+        rlPaymentMethod.setRoundedBackground()
         val tvDefaultTag = binding.layoutPaymentMethod.tvDefaultTag
-        val tagBackground = ShapeDrawableBuilder()
-        tagBackground.cornerRadius(ServiceUrlsHolder.getDimension(R.dimen.badge_corner_radius).toInt())
-        tagBackground.properties.solidColor = ResourceUtils.getColor(
+        val tagBackground = GradientDrawable()
+        tagBackground.cornerRadius = resources.getDimension(R.dimen.badge_corner_radius)
+        tagBackground.setColor(ResourceUtils.getColor(
             AppContextHolder.getAppContext(),
             R.color.default_tag_background
-        )
-        tvDefaultTag.background = tagBackground.build()
+        ))
+        tvDefaultTag.background = tagBackground
         tvDefaultTag.text = formatResourceStrings(
             R.string.TextToPayEnrollment_Lbl_EnrollHelpText,
             R.string.TextToPayEnrollment_Lbl_EnrollHelpText_Common
         )
         val btnSubmit = binding.layoutButtons.btnSubmit
-        btnSubmit.applyButtonStyle()
+        btnSubmit.background = UiHelper.createButtonBackground(requireContext())
         val tvTitle = binding.layoutPaymentMethod.tvPaymentMethodTitle
         tvTitle.text = formatResourceStrings(
             R.string.TextToPayEnrollment_Lbl_Title, R.string.TextToPayEnrollment_Lbl_Title_Common
@@ -257,23 +256,23 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
         )
 
         // Prefills the field only when a number was passed in; otherwise the field starts empty.
-        if (isNotNullAndNotEmpty(phoneToEdit)) {
-            phoneField?.setDisplayedText(phoneToEdit.toPhoneFormat())
+        if (!phoneToEdit.isNullOrEmpty() && phoneToEdit != "null") {
+            phoneField?.setDisplayedText(phoneToEdit.formatPhoneNumber())
         }
 
-        rlPaymentMethod.setOnClickListener(TextToPayEnrollClickListener(this, 1))
+        rlPaymentMethod.setOnClickListener(TextToPayClickListener(this, 1))
         // Submit goes through a BindingClickListener with action 7 and the whole binding, so it
         // can read the phone field and the selected method directly.
-        btnSubmit.setOnClickListener(BindingClickListener(7, binding, this))
-        binding.layoutButtons.btnCancel.setOnClickListener(TextToPayEnrollClickListener(this, 2))
+        btnSubmit.setOnClickListener(ClickDispatcher(7, binding, this))
+        binding.layoutButtons.btnCancel.setOnClickListener(TextToPayClickListener(this, 2))
 
         // With no signed-in user, the header is not updated and no payment methods are requested,
         // so the row stays in its initial state.
         val account = SessionManager.getUser()
         if (account != null) {
-            updateHeader()
+            hideKeyboard()
 
-            viewModel.getPaymentMethods(account.userId)
+            viewModel.loadPaymentProfiles(account.uuid)
         }
     }
 
@@ -287,7 +286,7 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
             "Text To Pay",
             step,
             label,
-            nullSafe(fragment.presenter?.type),
+            fragment.presenter?.utilityName.nullToEmpty(),
             1
         )
     }
@@ -304,15 +303,15 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
         if (isShow) {
             paymentMethodLayout.root.isClickable = true
             paymentMethodLayout.tvPaymentMethod.isClickable = false
-            paymentMethodLayout.root.enableClickFeedback()
-            paymentMethodLayout.itvRightArrowPaymentMethod.show()
+            paymentMethodLayout.root.setRippleForeground()
+            paymentMethodLayout.itvRightArrowPaymentMethod.visible()
             paymentMethodLayout.tvPaymentMethod.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-            paymentMethodLayout.rlPaymentMethod.hide()
+            paymentMethodLayout.rlPaymentMethod.gone()
             paymentMethodLayout.tvPaymentMethod.setOnClickListener(null)
             paymentMethodLayout.root.setOnClickListener(clickListener2)
         } else {
-            paymentMethodLayout.itvRightArrowPaymentMethod.hide()
-            val drawable = AppUtils.getDrawable(
+            paymentMethodLayout.itvRightArrowPaymentMethod.gone()
+            val drawable = AppUtils.loadDrawable(
                 requireContext(),
                 R.drawable.ic_small_chevron
             )
@@ -333,8 +332,8 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
 
             paymentMethodLayout.root.isClickable = false
             paymentMethodLayout.tvPaymentMethod.isClickable = true
-            paymentMethodLayout.root.disableClickFeedback()
-            paymentMethodLayout.rlPaymentMethod.show()
+            paymentMethodLayout.root.clearForeground()
+            paymentMethodLayout.rlPaymentMethod.visible()
             paymentMethodLayout.root.setOnClickListener(null)
             paymentMethodLayout.tvPaymentMethod.setOnClickListener(clickListener2)
         }
@@ -345,7 +344,7 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
      * show the choose prompt; no methods at all, so show the empty tap-to-add row.
      */
     fun renderPaymentMethod() {
-        val binding: DetailPanelBinding = this.binding!!
+        val binding: TextToPayEnrollBinding = this.binding!!
         val paymentMethodLayout = binding.layoutPaymentMethod
 
         val selected = paymentMethod
@@ -354,27 +353,27 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
 
             // Payment types are matched exactly, with case; an unknown type keeps its space with
             // makeInvisible so the text does not shift.
-            when (selected.paymentType) {
+            when (selected.type) {
                 "PAYPAL" -> {
-                    paymentMethodLayout.icCardType.show()
+                    paymentMethodLayout.icCardType.visible()
                     paymentMethodLayout.icCardType.setImageResource(R.drawable.ic_paypal)
                 }
 
                 "GOOGLE_PAY" -> {
-                    paymentMethodLayout.icCardType.show()
+                    paymentMethodLayout.icCardType.visible()
                     paymentMethodLayout.icCardType.setImageResource(R.drawable.ic_google_pay)
                 }
 
                 "BANK" -> {
-                    paymentMethodLayout.icCardType.show()
+                    paymentMethodLayout.icCardType.visible()
                     paymentMethodLayout.icCardType.setImageResource(R.drawable.ic_bank)
                 }
 
                 "CARD" -> {
-                    paymentMethodLayout.icCardType.show()
+                    paymentMethodLayout.icCardType.visible()
                     // Card icon chosen by the card type code
                     paymentMethodLayout.icCardType.setImageResource(
-                        when (selected.cardType) {
+                        when (selected.subType) {
                             "1" -> R.drawable.ic_card_type_1
                             "2" -> R.drawable.ic_card_type_2
                             "3" -> R.drawable.ic_card_type_3
@@ -386,34 +385,34 @@ class TextToPayEnrollFragment : BaseFragment(), PaymentCallbacks, DataViewListen
                 }
 
                 "VENMO" -> {
-                    paymentMethodLayout.icCardType.show()
+                    paymentMethodLayout.icCardType.visible()
                     paymentMethodLayout.icCardType.setImageResource(R.drawable.ic_venmo)
                 }
 
                 "APPLE_PAY" -> {
-                    paymentMethodLayout.icCardType.show()
+                    paymentMethodLayout.icCardType.visible()
                     paymentMethodLayout.icCardType.setImageResource(R.drawable.ic_apple_pay)
                 }
 
-                else -> paymentMethodLayout.icCardType.makeInvisible()
+                else -> paymentMethodLayout.icCardType.invisible()
             }
 
-            paymentMethodLayout.tvPaymentMethodName.text = nullSafe(selected.accountNumber)
-            paymentMethodLayout.tvPaymentMethodDetail.text = nullSafe(selected.description)
+            paymentMethodLayout.tvPaymentMethodName.text = selected.getMaskedAccount().nullToEmpty()
+            paymentMethodLayout.tvPaymentMethodDetail.text = selected.getDescription().nullToEmpty()
 
             // Only the default method shows the tag; GONE removes its space for the others.
             if (selected.isDefault) paymentMethodLayout.tvDefaultTag.visibility =
                 View.VISIBLE
             else paymentMethodLayout.tvDefaultTag.visibility = View.GONE
-            paymentMethodLayout.tvPaymentMethodDetail.show()
+            paymentMethodLayout.tvPaymentMethodDetail.visible()
         } else if (!paymentMethods.isEmpty()) {
             togglePaymentMethodAction(false)
-            paymentMethodLayout.rlPaymentMethod.show()
+            paymentMethodLayout.rlPaymentMethod.visible()
             paymentMethodLayout.tvPaymentMethodName.text = formatResourceStrings(
                 R.string.ML_ChooseExistingPaymentLabel, R.string.ML_ChooseExistingPaymentLabel_Common
             )
-            paymentMethodLayout.tvPaymentMethodDetail.hide()
-            paymentMethodLayout.icCardType.hide()
+            paymentMethodLayout.tvPaymentMethodDetail.gone()
+            paymentMethodLayout.icCardType.gone()
         } else {
             togglePaymentMethodAction(true)
         }

@@ -1,6 +1,9 @@
 package app.billing.texttopay
 
+import com.pelnelio.scm.R
+
 import review.ReviewItem
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,29 +13,26 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBindings
-import app.account2.AccountInfo
 import app.base.BaseFragment
-import app.base.ModalController
+import callbacks.ModalController
 import app.base.ToolbarConfig
-import app.databinding.ScreenBinding
-import app.databinding.include.IncludeBinding
-import app.dialog.DialogBuilder
+import net.DialogBuilder
 import app.base.PaymentFlowListener
-import app.json.JsonHelper
-import app.labels.LabelUtils
-import app.labels.loader.LabelLoader
-import app.labels.model.LabelModule
-import app.labels.model.LabelSubModule
+import app.common.ChannelRole
+import app.common.ChannelType
+import app.common.FormResultListener
+import app.context.CommonUtils
+import app.network2.ServiceUrls
+import app.util.AppUtils
+import app.util5.SelectedAccountHolder
+import audit.AuditLogger
 import app.error2.ApiErrorDetails
-import app.payment.dialog.PaymentSuccessDialogFragment
+import transaction.status.PaymentSuccessFragment
 import app.payment.model.TextToPayData
-import app.payment.model.TextToPayDetails
+import app.payment.model.PreferenceItem
 import app.payment.viewmodel.TextToPayViewModel
 import accountselector.ReviewCallback
 import accountselector.ReviewDetailsFragment
-import app.stopservice.BundleUtils
-import app.texttopay.data.TextToPayService
-import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.SupportLinks
 import app.util.UiHelper
@@ -41,23 +41,24 @@ import com.vikas442.stepper.Stepper
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
-import sa.d_2
+import steps.StepNumber
 
 class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, ModalController {
 
     private val viewModel: TextToPayViewModel by viewModels()
 
-    override val stepperData: Any get() = payData
+    override fun getStepperData(): Any = payData
 
     private val payData = TextToPayData()
 
-    private var binding: ScreenBinding? = null
+    /** The stepper in the toolbar. */
+    private var binding: Stepper? = null
 
     private var stepIndex = MIN_STEP
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val utilityName = SessionManager.getUtilityName()
+        val utilityName = getString(R.string.utility_name)
         payData.utilityName = utilityName
     }
 
@@ -73,12 +74,7 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
             missingId = R.id.toolbar
             val toolbar = ViewBindings.findChildViewById<View>(v, R.id.toolbar)
             if (toolbar != null) {
-                val b = IncludeBinding.bind(toolbar)
-                binding = ScreenBinding(
-                    ccl,
-                    b,
-                    10,
-                )
+                binding = toolbar.findViewById(R.id.stepperIndicator)
                 return ccl
             }
         }
@@ -99,22 +95,22 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
         viewModel.run {
             // Enroll and update results are handled the same way: the data is saved and the
             // success dialog is shown.
-            enrollResult.observe(this@TextToPayFragment) {
+            enrollTokenResult.observe(this@TextToPayFragment) {
                 dismissDialog()
-                repository.saveTextToPayData(payData, true)
+                getBillingApi().sendTextToPayNotification(payData, true)
                 showEnrollmentSuccess()
             }
-            updateResult.observe(this@TextToPayFragment) {
+            enrollToggleResult.observe(this@TextToPayFragment) {
                 dismissDialog()
-                repository.saveTextToPayData(payData, true)
+                getBillingApi().sendTextToPayNotification(payData, true)
                 showEnrollmentSuccess()
             }
-            errorResult.observe(this@TextToPayFragment) { res ->
-                (res.getData() as ApiErrorDetails?)?.let { error ->
+            errorLiveData.observe(this@TextToPayFragment) { res ->
+                res.data?.let { error ->
                     dismissDialog()
                     // Both tags log the same failure event. Any other tag logs nothing but still
                     // goes through the error-code handling below.
-                    when (error.requestTag) {
+                    when (error.tag) {
                         "TEXT_TO_PAY_ENROLL" -> trackEvent(
                             "Billing",
                             "Text To Pay",
@@ -133,15 +129,13 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
                             0
                         )
                     }
-                    when (error.errorCode) {
+                    when (error.statusCode) {
                         // Codes 102 and 103 show a dialog whose action opens the business-account
                         // gate; 105 offers a retry that re-runs the whole enrollment.
                         102, 103 -> activity?.let { act ->
-                            val msg = error.errorMessage
-                            val noAccounts = LabelUtils.getLabel(R.string.no_electric_accounts, 2131953611)
-                            UiHelper.showErrorDialog(act, msg, -2, noAccounts) {
-                                activity?.showBusinessAccountGateOrComingSoon()
-                            }
+                            val msg = error.message
+                            val noAccounts = formatResourceStrings(R.string.no_electric_accounts, 2131953611)
+                            UiHelper.showActivitySnackbar(act, msg, -2, noAccounts)
                         }
 
                         401 -> SupportLinks.handleSessionExpired(requireActivity())
@@ -150,7 +144,7 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
                         }
 
                         else -> view?.let {
-                            UiHelper.showSnackbar(it, error.errorMessage, -1, getString(R.string.ok), 0, null, null, 2)
+                            UiHelper.showViewSnackbar(it, error.message, -1, getString(R.string.ok))
                         }
                     }
                 }
@@ -159,15 +153,13 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig {
-        val config = createToolbarConfig(getStringsFormat(R.string.text_to_pay, 2131953091))
-        config.elevation = 0f
-        return config
+        return createToolbarDialog(formatResourceStrings(R.string.text_to_pay, 2131953091))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val rootView = this.view
         val maxStep = Stepper.g(MAX_STEP)
-        val currentStep = d_2.ONE
+        val currentStep = StepNumber.ONE
         val fragmentManager: FragmentManager? = childFragmentManager
         val stepper = rootView?.findViewById<Stepper>(R.id.stepperIndicator)
         if (stepper != null) {
@@ -181,13 +173,13 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
         stepper?.setStepChangedListener { }
         hideKeyboard()
         val modules = listOf(
-            Pair(LabelModule.Billing, LabelSubModule.TextToPay),
-            Pair(LabelModule.Common, LabelSubModule.None),
+            Pair(ChannelType.Billing, ChannelRole.TextToPay),
+            Pair(ChannelType.Common, ChannelRole.None),
         )
         val arguments = requireArguments()
         // Details passed in the arguments mean an existing enrollment is being edited, and that
         // only changes which event is logged.
-        if (BundleUtils.getParcelable(arguments, "TEXT_TO_PAY_DETAILS", TextToPayDetails::class.java) != null) {
+        if (AppUtils.getParcelableCompat(arguments, "TEXT_TO_PAY_DETAILS", PreferenceItem::class.java) != null) {
             logAnalyticsEvent("Editing Payment details screen of text to pay", "Successfully enroll in text to pay")
         } else {
             logAnalyticsEvent(
@@ -196,9 +188,13 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
             )
         }
         // The progress dialog is dismissed only once the labels for both modules have loaded.
-        LabelLoader.loadLabels(getLabelContext(), modules) {
+        AuditLogger.fetchModules(getMainViewModel(), modules, FormResultListener {
             dismissDialog()
-        }
+        })
+        // The first step: the phone number and payment method (the review is the second).
+        val first = TextToPayEnrollFragment()
+        first.arguments = Bundle(arguments)
+        childFragmentManager.beginTransaction().replace(R.id.frameContainer, first, "TextToPayEnrollFragment").commit()
     }
 
     /**
@@ -222,7 +218,7 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
         }
     }
 
-    private fun logAnalyticsEvent(screenName: String, eventName: String) {
+    fun logAnalyticsEvent(screenName: String, eventName: String) {
         trackEvent(
             "Billing", "Text To Pay",
             screenName,
@@ -236,7 +232,19 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
      * The step index is raised before the review fragment is added, so that updateStepper shows
      * step 2.
      */
-    override fun onProceedToReview() {
+    override fun goToNextStep() = onProceedToReview()
+
+    override fun onBackClicked() = onCancelClicked()
+
+    override fun onStepStart() = onEnrollClicked()
+
+    override fun onStepBack() = onBackToPaymentDetails()
+
+    override fun onStepNext() = openWebPage()
+
+    override fun onStepDone() = showEnrollDialog()
+
+    fun onProceedToReview() {
         childFragmentManager.findFragmentById(R.id.frameContainer)
         stepIndex++
         val data = buildReviewItems()
@@ -244,7 +252,7 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
         val arguments = Bundle()
         arguments.putString("com.pelnelio.scm.REVIEW_TYPE", "ENROLL_TEXT_TO_PAY")
         // Review items travel as JSON, so ReviewItem has to serialize through JsonHelper.
-        arguments.putString("com.pelnelio.scm.REVIEW_ITEMS", JsonHelper.toJson(data))
+        arguments.putString("com.pelnelio.scm.REVIEW_ITEMS", CommonUtils.toJsonArray(data))
         arguments.putParcelable("com.pelnelio.scm.REVIEW_EXTRA_DATA", null)
         fragment.arguments = arguments
         SupportLinks.addFragment(childFragmentManager, fragment, "ReviewDetailsFragment", true, true)
@@ -255,7 +263,7 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
         updateStepper()
     }
 
-    override fun onEnrollClicked() {
+    fun onEnrollClicked() {
         val data = payData
         val session = SessionManager.getUserSession() ?: return
         hideKeyboard()
@@ -263,39 +271,39 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
         // than failing here.
         var phoneNoCheck = ""
         try {
-            phoneNoCheck = FormDataUtils.normalizePhoneNumber(FormDataUtils.toSafeString(data.phoneNumber))
+            phoneNoCheck = AppUtils.normalizePhone(AppUtils.toSafeString(data.phoneNumber))
         } catch (e: Exception) {
         }
         // Falls back to the default account, or the last one, when none is selected yet
-        if (AccountInfo.selectedAccount == null) {
+        if (SelectedAccountHolder.selectedAccount == null) {
             // Blocks the calling thread until the accounts load. If none is flagged default the
             // last one is used, and last() throws on an empty list.
-            val accounts = runBlocking { AccountInfo.loadAccounts() }
-            AccountInfo.selectedAccount = accounts.firstOrNull { it.isDefault() } ?: accounts.last()
+            val accounts = runBlocking { SelectedAccountHolder.loadAccounts() }
+            SelectedAccountHolder.selectedAccount = accounts.firstOrNull { it.defaultAccount } ?: accounts.last()
         }
-        val account = AccountInfo.selectedAccount ?: return
+        val account = SelectedAccountHolder.selectedAccount ?: return
         // An update goes through the view model, while a new enrollment posts straight to the
         // repository tagged TEXT_TO_PAY_ENROLL, and that tag is what the error observer matches
         // on.
         if (data.isUpdate) {
-            data.accountNumber = account.getAccountNumber()
+            data.accountNumber = account.serviceAccountNumber
             data.phoneNumber = phoneNoCheck
-            data.uuId = session.uuId
-            viewModel.updateEnrollment(data)
+            data.uuId = session.uuid
+            viewModel.resendEnrollRequest(data)
         } else {
             var phoneNo = ""
             try {
-                phoneNo = FormDataUtils.normalizePhoneNumber(data.phoneNumber)
+                phoneNo = AppUtils.normalizePhone(data.phoneNumber)
             } catch (e: Exception) {
                 // Do nothing, phone number is not valid
             }
 
-            data.accountNumber = account.getAccountNumber()
+            data.accountNumber = account.serviceAccountNumber
             data.phoneNumber = phoneNo
-            data.uuId = session.uuId
-            val repository = viewModel.repository
-            val url = TextToPayService.ENROLL_URL
-            val params = HashMap<String, Any>()
+            data.uuId = session.uuid
+            val repository = viewModel.getBillingApi()
+            val url = ServiceUrls.textPreferenceEnrollUrl
+            val params = HashMap<String, Any?>()
             params["uuId"] = data.uuId
             val preference = JSONObject()
             preference.put("accountNumber", data.accountNumber)
@@ -307,21 +315,21 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
             preference.put("textTopayId", "")
             // A missing payment method or token becomes a safe string here instead of a null in
             // the JSON.
-            preference.put("paymentToken", FormDataUtils.toSafeString(data.paymentMethod?.paymentToken))
+            preference.put("paymentToken", AppUtils.toSafeString(data.paymentMethod?.paymentTokenGuid))
             val preferences = JSONArray()
             // The service takes an array of preferences even though only one is ever sent.
             preferences.put(preference)
             params["preference"] = preferences
-            repository.postRequest(url, "TEXT_TO_PAY_ENROLL", params)
+            repository.sendPost(url, "TEXT_TO_PAY_ENROLL", params)
         }
     }
 
-    override fun onBackToPaymentDetails() {
+    fun onBackToPaymentDetails() {
         logAnalyticsEvent("Payment Details", "Back to payment details screen of Text to Pay.")
         navigateBack()
     }
 
-    override fun onCancelClicked() {
+    fun onCancelClicked() {
         childFragmentManager.findFragmentById(R.id.frameContainer)
         navigateBack()
     }
@@ -348,47 +356,52 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
     private fun updateStepper() {
         // Throws if called after onDestroy has cleared the binding.
         val screenBinding = binding!!
-        val stepper = (screenBinding.content as IncludeBinding).content as Stepper
+        val stepper = screenBinding
         stepper.setCurrentStepNumber(Stepper.h(stepIndex))
     }
 
     private fun buildReviewItems(): ArrayList<ReviewItem> {
         val phoneItem = ReviewItem(
-            key = getString(R.string.phone_number),
-            title = getStringsFormat(2131953114, 2131953116),
-            desc = FormDataUtils.formatPhoneNumber(payData.phoneNumber)
+            icon = getString(R.string.phone_number),
+            title = formatResourceStrings(2131953114, 2131953116),
+            subTitle = AppUtils.formatPhoneNumber(payData.phoneNumber)
         )
         // Only the type "BANK" gets the bank label; every other type, or no method at all, gets
         // the card label.
         val label =
-            if (payData.paymentMethod?.paymentType == "BANK") getString(R.string.bank) else getString(R.string.card_number)
+            if (payData.paymentMethod?.type == "BANK") getString(R.string.bank) else getString(R.string.card_number)
         return arrayListOf(
             phoneItem,
             ReviewItem(
-                key = label,
-                title = getStringsFormat(2131953105, 2131953109),
-                desc = payData.paymentMethod?.getDisplayNumber(true) ?: ""
+                icon = label,
+                title = formatResourceStrings(2131953105, 2131953109),
+                subTitle = payData.paymentMethod?.getDisplayLabel(true) ?: ""
             )
         )
     }
 
-    override fun openWebPage() {
+    fun openWebPage() {
         val activity = requireActivity()
-        val title = getStringsFormat(R.string.tc_text_to_pay, 2131952346)
-        SCMBrowserActivity.start(activity, 3, title, "", "")
+        val title = formatResourceStrings(R.string.tc_text_to_pay, 2131952346)
+        // The browser opens the text to pay terms (url type 3) under this title.
+        activity.startActivity(
+            Intent(activity, SCMBrowserActivity::class.java)
+                .putExtra("com.pelnelio.scm.KEY_URL_TYPE", 3)
+                .putExtra("com.pelnelio.scm.KEY_TITLE", title)
+        )
     }
 
-    override fun showEnrollDialog() {
+    fun showEnrollDialog() {
         // The {utility} placeholder is replaced with the configured utility name, matched
         // case-sensitively.
-        val subTitle = getStringsFormat(R.string.ins_res_to_text_to_pay, 2131953136).replace(
+        val subTitle = formatResourceStrings(R.string.ins_res_to_text_to_pay, 2131953136).replace(
             UTILITY_STR,
-            SupportLinks.getUtilityConfig().getUtilityName(),
+            payData.utilityName,
             false
         )
-        val positiveMessage = getStringsFormat(R.string.view_detail, 2131953133)
+        val positiveMessage = formatResourceStrings(R.string.view_detail, 2131953133)
         val activity = requireActivity()
-        val neutralMessage = getStringsFormat(2131953533, 2131953534)
+        val neutralMessage = formatResourceStrings(2131953533, 2131953534)
         val negativeMessage = getString(R.string.enroll)
         UiHelper.showAlertDialog(
             subTitle,
@@ -415,17 +428,17 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
             "Successfully enrolled in Text to Pay"
         )
         val arguments = DialogBuilder().apply {
-            stepData = buildReviewItems()
-            tvTitleText = getStringsFormat(R.string.sucessfully_enrolled, 2131953690)
-            tvSubTitleText = getStringsFormat(R.string.you_will_be_receiving_desc, 2131953098)
-            setDialogHeight(getBottomSheetConfig().height)
+            items = buildReviewItems()
+            title = formatResourceStrings(R.string.sucessfully_enrolled, 2131953690)
+            message = formatResourceStrings(R.string.you_will_be_receiving_desc, 2131953098)
+            setHeader(getBottomSheetConfig().centerText ?: "")
         }.build()
         val fragmentManager: FragmentManager? = childFragmentManager
         if (fragmentManager != null) {
-            val dialog = PaymentSuccessDialogFragment()
+            val dialog = PaymentSuccessFragment()
             dialog.arguments = arguments
             // Closing the success dialog ends the whole activity, not just this fragment.
-            dialog.onDoneListener = {
+            dialog.dismissListener = {
                 activity?.finish()
             }
             dialog.show(fragmentManager, "PaymentSuccessDialogFragment")

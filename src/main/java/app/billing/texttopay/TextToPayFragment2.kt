@@ -3,10 +3,9 @@ package app.billing.texttopay
 import app.account.ResultObserver
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.callback.FragmentCallback
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.databinding.TextToPayBinding
+import app.common.FormResultListener
 import app.payment.PaymentMethod
 import app.payment.model.AccountResponse
 import app.payment.model.PreferenceItem
@@ -33,7 +32,7 @@ class TextToPayFragment2 : BaseFragment() {
     var tokenGuid: String? = null
 
     private val textToPayViewModel: TextToPayViewModel by viewModels()
-    private val billingViewModel: PaymentViewModel by viewModels()
+    val billingViewModel: PaymentViewModel by viewModels()
     var requestState: AccountResponse? = null
     var paymentInfo: PaymentMethod? = null
     var binding: TextToPayBinding? = null
@@ -77,7 +76,7 @@ class TextToPayFragment2 : BaseFragment() {
 
             val selectedAccount = SelectedAccountHolder.selectedAccount
             if (selectedAccount != null) {
-                getViewModel().fetchEnrollStatus(selectedAccount.serviceAccountNumber, loginData.sessionKey)
+                getViewModel().fetchEnrollStatus(selectedAccount.serviceAccountNumber, loginData.uuid)
             }
         }
     }
@@ -100,7 +99,7 @@ class TextToPayFragment2 : BaseFragment() {
             if (selectedAccount != null) {
                 val textToPayData = TextToPayData()
                 textToPayData.accountNumber = selectedAccount.serviceAccountNumber
-                textToPayData.sessionKey = loginData.sessionKey
+                textToPayData.uuId = loginData.uuid
                 // The id is normalized even when profile is null, so normalizeId receives null in
                 // that case.
                 textToPayData.textTopayId = AppUtils.normalizeId(profile?.textTopayId)
@@ -156,28 +155,28 @@ class TextToPayFragment2 : BaseFragment() {
         val title = formatResourceStrings(2131953146, 2131953147)
         val context = requireActivity()
         val message = formatResourceStrings(2131953083, 2131953084)
-        val positiveClickListener = UnenrollDialogListener(this, 2)
+        val positiveClickListener = TextToPayClickListener2(this, 2)
         val positiveLabel = formatResourceStrings(2131953711, 2131953712)
         val negativeLabel = formatResourceStrings(2131952301, 2131952302)
-        val negativeClickListener = UnenrollDialogListener(this, 3)
+        val negativeClickListener = TextToPayClickListener2(this, 3)
 
         UiHelper.showAlertDialog(
             title,
             context,
             message,
             true,
-            positiveButtonText = positiveLabel,
-            positiveClickListener = positiveClickListener,
-            negativeButtonText = negativeLabel,
-            negativeClickListener = negativeClickListener
+            positiveText = positiveLabel,
+            positiveListener = positiveClickListener,
+            negativeText = negativeLabel,
+            negativeListener = negativeClickListener
         )
     }
 
-    override fun setObservers() {
+    override fun observeViewModel() {
         getViewModel().enrollStatusResult.observe(this, FunctionObserver(3, TextPayEnrollmentObserver(this, 0)))
-        billingViewModel.profileResult.observe(this, FunctionObserver(3, TextPayEnrollmentObserver(this, 1)))
+        billingViewModel.currentBillDetail.observe(this, FunctionObserver(3, TextPayEnrollmentObserver(this, 1)))
         getViewModel().enrollToggleResult.observe(this, FunctionObserver(3, TextPayEnrollmentObserver(this, 2)))
-        billingViewModel.paymentProfileResult.observe(this, FunctionObserver(3, TextPayEnrollmentObserver(this, 3)))
+        billingViewModel.paymentMethodDetail.observe(this, FunctionObserver(3, TextPayEnrollmentObserver(this, 3)))
         val resultObserver = ResultObserver(this, 13)
         // One ResultObserver instance is shared by both view models' error streams, so errors from
         // either are handled the same way.
@@ -194,6 +193,8 @@ class TextToPayFragment2 : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         val textToPayBinding = TextToPayBinding.inflate(inflater, group, false)
         binding = textToPayBinding
+        textToPayBinding.cardBinding.btnEnroll.setOnClickListener(TextToPayClickListener2(this, 0))
+        textToPayBinding.formBinding.menuIcon.setOnClickListener(TextToPayClickListener2(this, 1))
         return textToPayBinding.root
     }
 
@@ -220,6 +221,6 @@ class TextToPayFragment2 : BaseFragment() {
         // The id returned here is discarded. logEvent generates a fresh one for its own event.
         SessionManager.generateSessionId()
         logEvent("", 1, "Navigating to Text To Pay")
-        AuditLogger.fetchModules(getMainViewModel(), list, FragmentCallback(this, 22))
+        AuditLogger.fetchModules(getMainViewModel(), list, FormResultListener { onDataLoaded() })
     }
 }

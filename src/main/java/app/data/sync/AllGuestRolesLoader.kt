@@ -1,7 +1,7 @@
 package app.data.sync
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndexOrThrow
 import app.account2.GuestRole
 import com.pelnelio.scm.application.GlobalAccess
 
@@ -19,8 +19,8 @@ class AllGuestRolesLoader {
         // This query runs outside a transaction, so concurrent writes may or may not be seen.
         val _cursor = database.query(_statement, null)
         try {
-            val _cursorIndexOfRoleID = CursorUtil.getColumnIndexOrThrow(_cursor, "RoleID")
-            val _cursorIndexOfRoleName = CursorUtil.getColumnIndexOrThrow(_cursor, "RoleName")
+            val _cursorIndexOfRoleID = getColumnIndexOrThrow(_cursor, "RoleID")
+            val _cursorIndexOfRoleName = getColumnIndexOrThrow(_cursor, "RoleName")
             // Presized to the cursor count, the list holds rows in cursor order.
             val _result = ArrayList<GuestRole>(_cursor.count)
             while (_cursor.moveToNext()) {

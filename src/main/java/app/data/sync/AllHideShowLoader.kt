@@ -1,7 +1,7 @@
 package app.data.sync
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndexOrThrow
 import app.account2.Feature
 import com.pelnelio.scm.application.GlobalAccess
 
@@ -19,10 +19,10 @@ class AllHideShowLoader {
         database.assertNotMainThread()
         val _cursor = database.query(_statement, null)
         try {
-            val _cursorIndexOfFeatureId = CursorUtil.getColumnIndexOrThrow(_cursor, "FeatureId")
-            val _cursorIndexOfFeatureName = CursorUtil.getColumnIndexOrThrow(_cursor, "FeatureName")
+            val _cursorIndexOfFeatureId = getColumnIndexOrThrow(_cursor, "FeatureId")
+            val _cursorIndexOfFeatureName = getColumnIndexOrThrow(_cursor, "FeatureName")
             // Each column lookup throws when the column is absent from the table.
-            val _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "Status")
+            val _cursorIndexOfStatus = getColumnIndexOrThrow(_cursor, "Status")
             val _result = ArrayList<Feature>(_cursor.count)
             while (_cursor.moveToNext()) {
                 val _item = Feature()

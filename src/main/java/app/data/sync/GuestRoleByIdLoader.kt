@@ -1,7 +1,7 @@
 package app.data.sync
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndexOrThrow
 import app.account2.GuestRole
 import com.pelnelio.scm.application.GlobalAccess
 
@@ -23,8 +23,8 @@ class GuestRoleByIdLoader(private val roleId: Int) {
         val _cursor = database.query(_statement, null)
         try {
             // Throws if the RoleID or RoleName column is missing.
-            val _cursorIndexOfRoleID = CursorUtil.getColumnIndexOrThrow(_cursor, "RoleID")
-            val _cursorIndexOfRoleName = CursorUtil.getColumnIndexOrThrow(_cursor, "RoleName")
+            val _cursorIndexOfRoleID = getColumnIndexOrThrow(_cursor, "RoleID")
+            val _cursorIndexOfRoleName = getColumnIndexOrThrow(_cursor, "RoleName")
             // The cursor's row count presizes the list so filling it never regrows it.
             val _result = ArrayList<GuestRole>(_cursor.count)
             while (_cursor.moveToNext()) {

@@ -3,8 +3,15 @@ package app.data.sync
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.account2.Feature
 import com.pelnelio.scm.application.GlobalAccess
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
-class ReplaceHideShowTask(private val items: ArrayList<Feature>) {
+class ReplaceHideShowTask(private val items: ArrayList<Feature>) : suspend (CoroutineScope) -> Any? {
+    /** The coroutine block that JsonResultBridge launches; [completion] is not used. */
+    constructor(items: ArrayList<Feature>, completion: Continuation<*>?) : this(items)
+
+    override suspend fun invoke(scope: CoroutineScope): Any? = replace()
+
 
     /**
      * Clearing and reinserting use two separate transactions; if the insert fails, the table stays

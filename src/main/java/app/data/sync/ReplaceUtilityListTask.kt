@@ -1,10 +1,17 @@
 package app.data.sync
 
 import androidx.sqlite.db.SupportSQLiteStatement
-import app.binding.ServiceAddress
+import app.account2.ModuleConfig
 import com.pelnelio.scm.application.GlobalAccess
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
-class ReplaceUtilityListTask(private val items: ArrayList<ServiceAddress>) {
+class ReplaceUtilityListTask(private val items: ArrayList<ModuleConfig>) : suspend (CoroutineScope) -> Any? {
+    /** The coroutine block that JsonResultBridge launches; [completion] is not used. */
+    constructor(items: ArrayList<ModuleConfig>, completion: Continuation<*>?) : this(items)
+
+    override suspend fun invoke(scope: CoroutineScope): Any? = replace()
+
 
     /**
      * Delete and insert run in two separate transactions, so a failed insert leaves the table

@@ -2,8 +2,15 @@ package app.data.sync
 
 import app.account2.UtilityContact
 import com.pelnelio.scm.application.GlobalAccess
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
-class SaveItemsTask(private val items: List<UtilityContact>) {
+class SaveItemsTask(private val items: List<UtilityContact>) : suspend (CoroutineScope) -> Any? {
+    /** The coroutine block that JsonResultBridge launches; [completion] is not used. */
+    constructor(items: List<UtilityContact>, completion: Continuation<*>?) : this(items)
+
+    override suspend fun invoke(scope: CoroutineScope): Any? = save()
+
 
     /**
      * All items are inserted in one transaction; if any insert throws, none are kept.
@@ -11,7 +18,7 @@ class SaveItemsTask(private val items: List<UtilityContact>) {
     suspend fun save() {
         val access = GlobalAccess.instance!!
         val metricDao = access.getDatabase().metricDao
-        val database = metricDao.first
+        val database = metricDao.database
         database.assertNotMainThread()
         database.beginTransaction()
         try {

@@ -1,7 +1,7 @@
 package app.data.sync
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndexOrThrow
 import app.account2.UtilityContact
 import com.pelnelio.scm.application.GlobalAccess
 
@@ -18,7 +18,7 @@ class UtilityLoader(private val utilityId: Int) {
         val _statement = RoomSQLiteQuery.acquire("SELECT * FROM UtilityData WHERE UtilityId = ?", 1)
         var _argIndex = 1
         _statement.bindLong(_argIndex, utilityId.toLong())
-        val database = metricDao.first
+        val database = metricDao.database
         // Throws when called on the main thread, so callers must run this from a background
         // dispatcher.
         database.assertNotMainThread()
@@ -27,14 +27,14 @@ class UtilityLoader(private val utilityId: Int) {
         try {
             // Column lookups throw if the table lacks any of these columns, before any row is
             // read.
-            val _cursorIndexOfUtilityId = CursorUtil.getColumnIndexOrThrow(_cursor, "UtilityId")
-            val _cursorIndexOfUtilityName = CursorUtil.getColumnIndexOrThrow(_cursor, "UtilityName")
-            val _cursorIndexOfEmailAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "EmailAddress")
-            val _cursorIndexOfSupportPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SupportPhoneNumber")
+            val _cursorIndexOfUtilityId = getColumnIndexOrThrow(_cursor, "UtilityId")
+            val _cursorIndexOfUtilityName = getColumnIndexOrThrow(_cursor, "UtilityName")
+            val _cursorIndexOfEmailAddress = getColumnIndexOrThrow(_cursor, "EmailAddress")
+            val _cursorIndexOfSupportPhoneNumber = getColumnIndexOrThrow(_cursor, "SupportPhoneNumber")
             if (_cursor.moveToFirst()) {
                 val contact = UtilityContact()
                 contact.utilityId = _cursor.getInt(_cursorIndexOfUtilityId)
-                contact.utilityName = _cursor.getString(_cursorIndexOfUtilityName)
+                contact.companyName = _cursor.getString(_cursorIndexOfUtilityName)
                 contact.emailAddress = _cursor.getString(_cursorIndexOfEmailAddress)
                 contact.supportPhoneNumber = _cursor.getString(_cursorIndexOfSupportPhoneNumber)
                 _result = contact

@@ -1,13 +1,12 @@
 package app.forgot.account
 
-import app.common.ErrorListener
 import app.common.FormResultListener
-import app.util.show
+import app.util.AppUtils
 import app.font.FormField
 import app.font.InputKind
 import validation.EmailValidator
-import app.validation.rules.RequiredFieldRule
-import app.font.TranslatableField
+import validation2.RequiredFieldRule
+import validation2.LengthRangeValidator
 
 /**
  * Builds the login help form fields once the configuration result arrives and wires their click
@@ -15,7 +14,7 @@ import app.font.TranslatableField
  */
 class ForgotAccountListener(
     private val fragment: LoginHelpFragment,
-) : FormResultListener, ErrorListener {
+) : FormResultListener {
 
     override fun onResult(result: List<*>) {
         fragment.dismissDialog()
@@ -24,7 +23,7 @@ class ForgotAccountListener(
         // the view is gone.
         fragment.tertiaryAccount = binding!!.let { fb ->
             FormField(fragment.requireContext(), fb.eltServiceAccountNumber).apply {
-                setInputType(InputKind.ACCOUNT_NUMBER)
+                applyValidationType(InputKind.ACCOUNT_NUMBER)
                 editText.id = 2131362606
             }
         }
@@ -39,15 +38,15 @@ class ForgotAccountListener(
                 addValidators(
                     RequiredFieldRule(
                         message = fragment.formatResourceStrings(frontEndTextRepoId = 2131953309, fallbackResId = 2131953310),
-                        useDefault = true,
+                        allowBlank = true,
                     ),
                 )
                 addValidators(
-                    TranslatableField(
-                        binding = 5,
-                        baseField = 250,
-                        rule = fragment.formatResourceStrings(frontEndTextRepoId = 2131953333, fallbackResId = 2131953334),
-                        logEnabled = true,
+                    LengthRangeValidator(
+                        minLength = 5,
+                        maxLength = 250,
+                        message = fragment.formatResourceStrings(frontEndTextRepoId = 2131953333, fallbackResId = 2131953334),
+                        allowBlank = true,
                     ),
                 )
                 // Limits input to 6 to 80 letters, digits and the listed symbols.
@@ -60,7 +59,7 @@ class ForgotAccountListener(
                 addValidators(
                     RequiredFieldRule(
                         message = fragment.formatResourceStrings(frontEndTextRepoId = 2131953309, fallbackResId = 2131953310),
-                        useDefault = true,
+                        allowBlank = true,
                     ),
                     EmailValidator(fragment.formatResourceStrings(frontEndTextRepoId = 2131953333, fallbackResId = 2131953334), true),
                 )
@@ -79,7 +78,7 @@ class ForgotAccountListener(
         // Sections are shown only after all three fields exist, since the visibility rules read
         // them.
         fragment.updateVisibleSections()
-        fragment.binding!!.root.show()
+        AppUtils.show(fragment.binding!!.root)
         if (fragment.loginHelpFor == 1) {
             LoginHelpFragment.logNavigation(fragment, "", "Navigation to forgot username", 1, 8)
         } else if (fragment.loginHelpFor == 2) {
@@ -87,7 +86,7 @@ class ForgotAccountListener(
         }
     }
 
-    override fun onNavigateToLogin() {
+    fun onNavigateToLogin() {
         // The activity is finished before the event is logged; flag value 12 forces event type 1.
         fragment.activity?.finish()
         LoginHelpFragment.logNavigation(fragment,

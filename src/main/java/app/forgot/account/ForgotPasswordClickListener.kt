@@ -1,14 +1,13 @@
 package app.forgot.account
 
+import app.util.AppUtils
 import android.view.View
 import app.binding.DialogBuilder
-import app.form.SelectionPayload
-import app.response.ResponseListenerHolder
-import app.util.AppContextHolder
+import app.callback3.ContactValue
+import app.util.FormDataUtils
 import app.util.SupportLinks
 import app.util.UiHelper
 import app.util.formatPhoneNumber
-import app.util.sanitize
 import java.util.ArrayList
 
 /**
@@ -30,7 +29,7 @@ class ForgotPasswordClickListener(
                     // text.
                     message = "Proceed forgot password with username".replace(
                         oldValue = "{detailsPlaceHolder}",
-                        newValue = value.sanitize(),
+                        newValue = AppUtils.sanitize(value),
                         ignoreCase = false,
                     )
                     LoginHelpFragment.logNavigation(fragment,
@@ -42,7 +41,7 @@ class ForgotPasswordClickListener(
                     val value = fragment.secondaryAccount?.getUnmaskedText()
                     message = "Proceed forgot username with email : <{detailsPlaceHolder}>".replace(
                         oldValue = "{detailsPlaceHolder}",
-                        newValue = value.sanitize(),
+                        newValue = AppUtils.sanitize(value),
                         ignoreCase = false,
                     )
                     LoginHelpFragment.logNavigation(fragment,
@@ -54,21 +53,28 @@ class ForgotPasswordClickListener(
                 // The activity's application context is used, and the assertion throws once the
                 // fragment is detached.
                 val builder = DialogBuilder(fragment.activity?.applicationContext!!)
-                builder.target = ResponseListenerHolder(fragment, 9)
+                // Once the offered fields pass, the recovery request goes out with the entered values.
+                builder.callback = object : app.callback3.ClickListener {
+                    override fun onItemsChanged(arrayList: java.util.ArrayList<*>?) = fragment.submitRecovery(
+                        AppUtils.sanitize(fragment.secondaryAccount?.getUnmaskedText().orEmpty()),
+                        AppUtils.sanitize(fragment.primaryAccount?.getUnmaskedText().orEmpty())
+                    )
+                    override fun onItemsAdded(arrayList: java.util.ArrayList<*>?) {}
+                }
                 // An account count of 2 overrides the help mode and offers only the account number
                 // field.
-                val items: ArrayList<SelectionPayload> = if (fragment.accountCount == 2) {
-                    arrayListOf(fragment.tertiaryAccount!!.layout)
+                val items: List<ContactValue?> = if (fragment.accountCount == 2) {
+                    arrayListOf(fragment.tertiaryAccount!!.errorHandler)
                 } else if (fragment.loginHelpFor == 1) {
-                    arrayListOf(fragment.secondaryAccount!!.layout)
+                    arrayListOf(fragment.secondaryAccount!!.errorHandler)
                 } else if (fragment.loginHelpFor == 2) {
-                    arrayListOf(fragment.primaryAccount!!.layout)
+                    arrayListOf(fragment.primaryAccount!!.errorHandler)
                 } else {
                     val primary = fragment.primaryAccount!!
                     val secondary = fragment.secondaryAccount!!
-                    arrayListOf(primary.layout, secondary.layout)
+                    arrayListOf(primary.errorHandler, secondary.errorHandler)
                 }
-                builder.showOptions(items)
+                builder.setValidations(items)
             }
             1 -> {
                 if (fragment.loginHelpFor == 2) {
@@ -92,16 +98,16 @@ class ForgotPasswordClickListener(
                 // Fills the {mail} and {phone} placeholders from the support contact, with the
                 // phone number formatted for display.
                 var rawMessage = fragment.formatResourceStrings(frontEndTextRepoId = 2131954170, fallbackResId = 2131954171)
-                    .replace("{mail}", SupportLinks.getSupportContact(AppContextHolder.instance).email, false)
+                    .replace("{mail}", FormDataUtils.getSupportContact(FormDataUtils).emailAddress, false)
                 rawMessage = rawMessage.replace(
                     "{phone}",
-                    SupportLinks.getSupportContact(AppContextHolder.instance).phoneNumber.formatPhoneNumber(),
+                    FormDataUtils.getSupportContact(FormDataUtils).supportPhoneNumber.formatPhoneNumber(),
                     false
                 )
                 val context = fragment.requireActivity()
                 UiHelper.showAlertDialog(
                     message = rawMessage,
-                    context = context,
+                    activity = context,
                 )
             }
             3 -> {

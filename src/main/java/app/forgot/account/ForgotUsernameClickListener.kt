@@ -1,13 +1,11 @@
 package app.forgot.account
 
+import app.util.AppUtils
 import android.view.View
 import app.binding.DialogBuilder
-import payments.FragmentHolder
-import app.form.SelectionPayload
-import app.util.AppContextHolder
-import app.util.SupportLinks
+import app.callback3.ContactValue
+import app.util.FormDataUtils
 import app.util.UiHelper
-import app.util.sanitize
 import java.util.ArrayList
 
 /**
@@ -24,16 +22,15 @@ class ForgotUsernameClickListener(
             0 -> {
                 // Both placeholders in the support text are filled from the same support contact,
                 // and the phone is wrapped in a tel: link so it can be tapped.
-                val phoneNumber = SupportLinks.getSupportContact(AppContextHolder.instance).phoneNumber
+                val phoneNumber = FormDataUtils.getSupportContact(FormDataUtils).supportPhoneNumber
                 val text = fragment.formatResourceStrings(frontEndTextRepoId = 2131954172, fallbackResId = 2131954173)
                 val message = text.replace(
-                    "{customer_support_email}", SupportLinks.getSupportContact(AppContextHolder.instance).email, false
+                    "{customer_support_email}", FormDataUtils.getSupportContact(FormDataUtils).emailAddress, false
                 ).replace("{customer_support_phonenumber}", "<a href=\"tel:${phoneNumber}\">${phoneNumber}</a>", false)
                 val activity = fragment.requireActivity()
                 UiHelper.showAlertDialog(
                     message = message,
-                    context = activity,
-                    fallbackToBottom = true
+                    activity = activity,
                 )
             }
             // Tapping the already selected mode does nothing, so the entered fields are not
@@ -50,34 +47,25 @@ class ForgotUsernameClickListener(
                 // The entered email is sanitized before it goes into the logged event detail.
                 val current = fragment.emailField?.getUnmaskedText()
                 val eventDetail = "Proceed forgot username with email : <{detailsPlaceHolder}>"
-                    .replace("{detailsPlaceHolder}", current.sanitize(), false)
+                    .replace("{detailsPlaceHolder}", AppUtils.sanitize(current), false)
                 ForgotUsernameFragment.logEvent(fragment,
                     title = "Forgot Username",
                     message = eventDetail,
                     eventName = 1,
                     flags = 8)
                 val builder = DialogBuilder(view!!.context)
-                builder.target = FragmentHolder(fragment, 7)
-                // The phone field is always offered first; the mode-specific field is appended
-                // only when one of the two mode choices is visible.
-                val items = ArrayList<SelectionPayload>(0)
-                fragment.phoneField?.let { item -> items.add(item.layout) }
-                val binding = fragment.binding!!
-                val activeType = binding.checkField
-                // A visibility of 0 is View.VISIBLE; when neither choice is visible, only the
-                // phone field is shown and the mode is ignored.
-                if (activeType.visibility != 0) {
-                    val spinner = fragment.binding!!
-                    if (spinner.spinnerField.visibility != 0) {
-                        builder.showOptions(items)
-                        return
-                    }
+                builder.callback = object : app.callback3.ClickListener {
+                    override fun onItemsChanged(arrayList: java.util.ArrayList<*>?) = fragment.submitRequest()
+                    override fun onItemsAdded(arrayList: java.util.ArrayList<*>?) {}
                 }
+                // The phone field is always checked; the e-mail field of the chosen mode follows.
+                val items = ArrayList<ContactValue?>()
+                fragment.phoneField?.let { item -> items.add(item.errorHandler) }
                 when (fragment.mode) {
-                    1 -> fragment.alternateEmailField?.let { item -> items.add(item.layout) }
-                    2 -> fragment.emailField?.let { item -> items.add(item.layout) }
+                    1 -> fragment.alternateEmailField?.let { item -> items.add(item.errorHandler) }
+                    2 -> fragment.emailField?.let { item -> items.add(item.errorHandler) }
                 }
-                builder.showOptions(items)
+                builder.setValidations(items)
             }
             4 -> {
                 ForgotUsernameFragment.logEvent(fragment,

@@ -4,36 +4,25 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import androidx.constraintlayout.widget.Barrier
-import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.viewModels
-import androidx.viewbinding.ViewBindings
-import com.pelnelio.scm.application.widget.IconTextView
-import com.pelnelio.scm.application.widget.SCMCheckBox
-import com.pelnelio.scm.application.widget.SCMRadioButton
-import com.pelnelio.scm.application.widget.SCMTextView
-import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
-import audit.AuditLogger
 import app.base.BaseFragment
-import app.base.FunctionObserver
 import app.base.ToolbarConfig
-import app.binding.FormFieldHolder
-import app.binding2.FormBinding
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.forgotusername.ForgotUsernameViewModel
-import app.observer.ToastObserver
-import app.response.ResponseListenerHolder
-import app.util.SessionManager
-import app.util.hide
-import app.util.sanitize
-import app.util.show
 import app.font.FormField
+import app.font.InputKind
+import app.forgotusername.ForgotUsernameViewModel
+import app.util.AppUtils
+import app.util.SessionManager
+import app.util.UiHelper
+import audit.AuditLogger
+import com.pelnelio.scm.R
+import validation.EmailValidator
+import validation2.RequiredFieldRule
 
 /**
- * Lets the user recover a username by email (mode 2, the default) or by alternate email (mode 1),
- * together with the phone number.
+ * Lets the user recover a username by the account's email (mode 2, the default) or by alternate
+ * email (mode 1), together with the phone number.
  */
 class ForgotUsernameFragment : BaseFragment() {
 
@@ -47,7 +36,7 @@ class ForgotUsernameFragment : BaseFragment() {
 
     internal var alternateEmailField: FormField? = null
 
-    internal var binding: FormBinding? = null
+    internal var binding: ForgotUsernameBinding? = null
 
     companion object {
         /**
@@ -62,172 +51,80 @@ class ForgotUsernameFragment : BaseFragment() {
             flags: Int = 0,
         ) {
             // bit 4 of flags falls back to the default event type 1
-            val name = if ((flags and 4) != 0) {
-                // Flag value 12 sets bit 4, so the back navigation below logs with event type 1
-                // even though it passes 0.
-                1
-            } else {
-                eventName
-            }
+            val name = if ((flags and 4) != 0) 1 else eventName
             fragment.trackEvent(
-                eventCategory = "Account",
-                eventAction = "Forgot Username",
-                eventLabel = title,
-                eventDetail = message,
-                loginFlow = SessionManager.getLoginFlow(),
-                eventName = name,
-                extendedData = HashMap(),
+                "Account",
+                "Forgot Username",
+                title,
+                message,
+                SessionManager.generateSessionId(),
+                name,
+                HashMap(),
             )
         }
     }
 
     override fun shouldInterceptBack(): Boolean {
-        logEvent(this,
-            title = "",
-            message = "Move to login",
-            eventName = 0,
-            flags = 12)
+        logEvent(this, title = "", message = "Move to login", eventName = 0, flags = 12)
         // Returning false lets the normal back handling go on after the event is logged.
         return false
     }
 
     fun submitRequest() {
         hideKeyboard()
-        val vm = viewModel
+        showProgress()
+        val phone = AppUtils.sanitize(phoneField?.getUnmaskedText().orEmpty())
         // Modes other than 1 and 2 send no request.
         when (mode) {
-            1 -> {
-                val value = alternateEmailField?.getUnmaskedText()
-                val value2 = phoneField?.getUnmaskedText()
-                // toString on a null field value gives the text "null", which is then sanitized
-                // and sent.
-                vm.requestUsername(emailAddress = value.toString().sanitize(), phoneNumber = value2.toString().sanitize())
-            }
-            2 -> {
-                val value = emailField?.getUnmaskedText()
-                val value2 = phoneField?.getUnmaskedText()
-                vm.requestUsername(emailAddress = value.toString().sanitize(), phoneNumber = value2.toString().sanitize())
-            }
+            1 -> viewModel.requestUsername(
+                emailAddress = AppUtils.sanitize(alternateEmailField?.getUnmaskedText().orEmpty()),
+                phoneNumber = phone
+            )
+            2 -> viewModel.requestUsername(
+                emailAddress = AppUtils.sanitize(emailField?.getUnmaskedText().orEmpty()),
+                phoneNumber = phone
+            )
         }
     }
 
     /**
-     * Syncs the two radio choices and the visible field group with mode, then clears both email
+     * Syncs the two radio choices and the visible email field with mode, then clears both email
      * inputs so a value typed in one mode is not sent in the other.
      */
     fun applyModeSelection() {
-        if (mode == 1) {
-            binding!!.let { fb ->
-                fb.spinnerField.setChecked(false)
-                fb.checkField.setChecked(true)
-                fb.firstField.hide()
-                fb.groupView.show()
-            }
-        } else {
-            binding!!.let { fb ->
-                fb.spinnerField.setChecked(true)
-                fb.checkField.setChecked(false)
-                fb.firstField.show()
-                fb.groupView.hide()
-            }
-        }
-        // The binding must be set before this runs, otherwise the non-null assertions throw.
-        binding!!.headerView.setChecked(false)
+        val b = binding ?: return
+        b.rbEmail.isChecked = mode == 2
+        b.rbAlternateEmail.isChecked = mode == 1
+        b.eltEmail.visibility = if (mode == 2) View.VISIBLE else View.GONE
+        b.eltAlternateEmail.visibility = if (mode == 1) View.VISIBLE else View.GONE
+        b.cbTerms.isChecked = false
         emailField?.setText("")
         alternateEmailField?.setText("")
     }
 
     override fun observeViewModel() {
-        val vm = viewModel
-        // The result observer is tied to the fragment's lifecycle and stops once it is destroyed.
-        vm.result.observe(this, FunctionObserver(11, RetrieveUsernameCallback(this, 1)))
-        vm.repository.observe(this, ToastObserver(this, 7))
+        viewModel.result.observe(this) { RetrieveUsernameCallback(this, 1).invoke(it) }
+        // A failed request shows the server's message in an alert.
+        viewModel.errorLiveData.observe(this) {
+            val error = it?.data ?: return@observe
+            dismissDialog()
+            UiHelper.showAlertDialog(error.message, requireActivity())
+        }
     }
 
-    override val bottomSheetConfig: ToolbarConfig
-        get() {
-            val title = formatResourceStrings(frontEndTextRepoId = 2131954153, fallbackResId = 2131954155)
-            return createToolbarDialog(title)
-        }
+    override fun getBottomSheetConfig(): ToolbarConfig {
+        val title = formatResourceStrings(frontEndTextRepoId = 2131954153, fallbackResId = 2131954155)
+        return createToolbarDialog(title)
+    }
 
-    override fun onCreateView(
-        inflater: LayoutInflater,
-        container: ViewGroup?,
-        savedInstanceState: Bundle?,
-    ): View {
-        val root = inflater.inflate(2131558718, container, false)
-        // id is updated before each lookup so the exception at the end names the first view that
-        // was missing.
-        var id = 2131361936
-        val header = ViewBindings.findChildViewById<Barrier>(root, id)
-        if (header != null) {
-            id = 2131362103
-            val footer = ViewBindings.findChildViewById<SCMCheckBox>(root, id)
-            if (footer != null) {
-                val layout = root as LinearLayout
-                id = 2131362383
-                val container = ViewBindings.findChildViewById<ExSCMEditText>(root, id)
-                if (container != null) {
-                    id = 2131362404
-                    val button = ViewBindings.findChildViewById<ExSCMEditText>(root, id)
-                    if (button != null) {
-                        id = 2131362417
-                        val checkbox = ViewBindings.findChildViewById<ExSCMEditText>(root, id)
-                        if (checkbox != null) {
-                            id = 2131362521
-                            val divider = ViewBindings.findChildViewById<Group>(root, id)
-                            if (divider != null) {
-                                id = 2131362724
-                                val firstField = ViewBindings.findChildViewById<IconTextView>(root, id)
-                                if (firstField != null) {
-                                    id = 2131362913
-                                    val secondaryField = ViewBindings.findChildViewById<View>(root, id)
-                                    if (secondaryField != null) {
-                                        // This child is bound as its own nested form holder
-                                        // instead of being used as a plain view.
-                                        val fb = FormFieldHolder.bind(secondaryField)
-                                        id = 2131363246
-                                        val secureEntryField = ViewBindings.findChildViewById<SCMRadioButton>(root, id)
-                                        if (secureEntryField != null) {
-                                            id = 2131363277
-                                            val spinnerField = ViewBindings.findChildViewById<SCMRadioButton>(root, id)
-                                            if (spinnerField != null) {
-                                                id = 2131363712
-                                                val textView = ViewBindings.findChildViewById<SCMTextView>(root, id)
-                                                if (textView != null) {
-                                                    id = 2131363756
-                                                    val view = ViewBindings.findChildViewById<SCMTextView>(root, id)
-                                                    if (view != null) {
-                                                        // The root LinearLayout fills two of the binding's
-                                                        // slots.
-                                                        binding = FormBinding(
-                                                            layout, footer, layout,
-                                                            container, button, checkbox,
-                                                            divider, firstField, fb,
-                                                            secureEntryField, spinnerField,
-                                                            textView,
-                                                        )
-                                                        return layout
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        // Reached only when a lookup above returns null; the view is never returned half bound.
-        throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(id)}")
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val b = ForgotUsernameBinding.inflate(inflater, container)
+        binding = b
+        return b.root
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cleared here rather than when the view is destroyed, so the binding can outlive its view
-        // until the fragment itself goes.
         binding = null
     }
 
@@ -237,8 +134,40 @@ class ForgotUsernameFragment : BaseFragment() {
             Pair(ChannelType.Common, ChannelRole.None),
             Pair(ChannelType.PreLogin, ChannelRole.ForgotUsername),
         )
-        // Fetches the common channel and the pre-login forgot-username channel together; the reply
-        // goes to handler 8.
-        AuditLogger.fetch(mainViewModel, types, ResponseListenerHolder(this, 8))
+        // The labels of the common and forgot-username channels are loaded first; the form is
+        // built once they are in.
+        AuditLogger.fetchModules(mainViewModel, types) { setupForm() }
+    }
+
+    /** Builds the three fields, wires the controls and shows the form. */
+    private fun setupForm() {
+        val b = binding ?: return
+        val context = context ?: return
+        val required = formatResourceStrings(frontEndTextRepoId = 2131953309, fallbackResId = 2131953310)
+        val invalidEmail = formatResourceStrings(frontEndTextRepoId = 2131953333, fallbackResId = 2131953334)
+        emailField = FormField(context, b.eltEmail).apply {
+            setHint(getString(R.string.signin_email_hint))
+            applyValidationType(InputKind.EMAIL)
+            addValidators(RequiredFieldRule(message = required, allowBlank = true), EmailValidator(invalidEmail, true))
+        }
+        alternateEmailField = FormField(context, b.eltAlternateEmail).apply {
+            setHint(getString(R.string.signin_alt_email_hint))
+            applyValidationType(InputKind.EMAIL)
+            addValidators(RequiredFieldRule(message = required, allowBlank = true), EmailValidator(invalidEmail, true))
+        }
+        phoneField = FormField(context, b.eltPhone).apply {
+            setHint(getString(R.string.signin_phone_hint))
+            applyValidationType(InputKind.PHONE_NUMBER)
+            setMask("(###) ###-####")
+            addValidators(RequiredFieldRule(message = required, allowBlank = true))
+        }
+        b.itvInfo.setOnClickListener(ForgotUsernameClickListener(this, 0))
+        b.rbAlternateEmail.setOnClickListener(ForgotUsernameClickListener(this, 1))
+        b.rbEmail.setOnClickListener(ForgotUsernameClickListener(this, 2))
+        b.btnSubmit.setOnClickListener(ForgotUsernameClickListener(this, 3))
+        b.btnCancel.setOnClickListener(ForgotUsernameClickListener(this, 4))
+        applyModeSelection()
+        b.root.visibility = View.VISIBLE
+        logEvent(this, "", "Navigation to forgot username", 1, 8)
     }
 }

@@ -4,21 +4,18 @@ import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.dialog.InfoDialogLauncher
 import app.font.FormField
 import app.forgotpassword.ForgotPasswordEndpoints
 import app.forgotusername.ForgotUsernameViewModel
-import app.util.AlertUtils
+import app.util.UiHelper
 import app.util.AppUtils
 import app.util.SessionManager
-import app.util.UtilExtras
 import audit.AuditLogger
 import com.pelnelio.scm.application.R
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import net.ApiClient
-import net.DialogBuilder
 import org.json.JSONObject
 import ui.FragmentNotificationBinding
 import android.os.Bundle
@@ -129,8 +126,8 @@ class LoginHelpFragment : BaseFragment() {
                 } else {
                     // Missing arguments become empty strings, so the placeholders are removed
                     // rather than left in the text.
-                    val username = UtilExtras.nullToEmpty(arguments?.getString("com.pelnelio.scm.USERNAME", str))
-                    val email = UtilExtras.nullToEmpty(arguments?.getString("com.pelnelio.scm.EMAIL", str))
+                    val username = AppUtils.nullToEmpty(arguments?.getString("com.pelnelio.scm.USERNAME", str))
+                    val email = AppUtils.nullToEmpty(arguments?.getString("com.pelnelio.scm.EMAIL", str))
                     val msg = formatResourceStrings(2131954121, 2131954122)
                     str2 = msg.replace("{Username}", username, true).replace("{email}", email, true)
                 }
@@ -142,17 +139,16 @@ class LoginHelpFragment : BaseFragment() {
             if (this.loginHelpFor == 1) {
                 str2 = str2 + " " + this.emailAddress
             }
-            AlertUtils.showAlertDialog(str2, requireActivity())
+            UiHelper.showAlertDialog(str2, requireActivity())
             return
         }
-        val newBuilder = DialogBuilder()
-        // The message text is passed through setTransactionId, and the dialog shows it from there.
-        newBuilder.setTransactionId(str2)
-        newBuilder.setTitleText(formatResourceStrings(2131953612, 2131953613))
-        val build = newBuilder.build()
-        InfoDialogLauncher.show(this.childFragmentManager, build, ForgotAccountListener(this), {
-            launchApplicationSettings(requireActivity())
-        })
+        // OK closes the help screen and returns to the login screen.
+        UiHelper.showAlertDialog(
+            str2,
+            requireActivity(),
+            positiveText = formatResourceStrings(2131953612, 2131953613),
+            positiveListener = { ForgotAccountListener(this).onNavigateToLogin() },
+        )
     }
 
     /**
@@ -165,8 +161,8 @@ class LoginHelpFragment : BaseFragment() {
         val cLForgotPasswordOrUsername = viewBinding.llForgotPasswordOrUsername
         val llProblemSignIn = viewBinding.llProblemSignIn
         if (loginHelpFor == 3) {
-            UtilExtras.show(llProblemSignIn)
-            UtilExtras.hide(cLForgotPasswordOrUsername)
+            AppUtils.show(llProblemSignIn)
+            AppUtils.hide(cLForgotPasswordOrUsername)
             return
         } else if (loginHelpFor == 4) {
             showResultDialog("")
@@ -174,18 +170,18 @@ class LoginHelpFragment : BaseFragment() {
         } else {
             // Every optional section is hidden first, so each branch below only has to show what
             // it needs.
-            UtilExtras.hide(llProblemSignIn)
-            UtilExtras.show(cLForgotPasswordOrUsername)
+            AppUtils.hide(llProblemSignIn)
+            AppUtils.show(cLForgotPasswordOrUsername)
             val llUsernameVerbiage = viewBinding.llUsernameVerbiage
-            UtilExtras.hide(llUsernameVerbiage)
+            AppUtils.hide(llUsernameVerbiage)
             val llPasswordVerbiage = viewBinding.llPasswordVerbiage
-            UtilExtras.hide(llPasswordVerbiage)
+            AppUtils.hide(llPasswordVerbiage)
             val llTwoAccountVerbiage = viewBinding.llTwoAccountVerbiage
-            UtilExtras.hide(llTwoAccountVerbiage)
+            AppUtils.hide(llTwoAccountVerbiage)
             val elEmail = viewBinding.eltEmail
-            UtilExtras.hide(elEmail)
+            AppUtils.hide(elEmail)
             val elAccount = viewBinding.eltServiceAccountNumber
-            UtilExtras.hide(elAccount)
+            AppUtils.hide(elAccount)
 
             // When accountCount is 2, the email and username fields stay hidden whatever
             // loginHelpFor is.
@@ -199,23 +195,23 @@ class LoginHelpFragment : BaseFragment() {
                 viewBinding.tvMultipleAccounts.setText(
                     formatted
                 )
-                UtilExtras.show(llTwoAccountVerbiage)
-                UtilExtras.show(elAccount)
+                AppUtils.show(llTwoAccountVerbiage)
+                AppUtils.show(elAccount)
                 return
             } else {
                 // The email field is shown first, then hidden again in password mode, so password
                 // mode ends with only the username field visible.
-                UtilExtras.show(elEmail)
+                AppUtils.show(elEmail)
                 val currentHelpFor = this.loginHelpFor
                 val eltUsername = viewBinding.eltUsername
                 if (currentHelpFor == 1) {
-                    UtilExtras.show(llUsernameVerbiage)
-                    UtilExtras.hide(eltUsername)
+                    AppUtils.show(llUsernameVerbiage)
+                    AppUtils.hide(eltUsername)
                     return
                 } else if (currentHelpFor == 2) {
-                    UtilExtras.show(llPasswordVerbiage)
-                    UtilExtras.show(eltUsername)
-                    UtilExtras.hide(elEmail)
+                    AppUtils.show(llPasswordVerbiage)
+                    AppUtils.show(eltUsername)
+                    AppUtils.hide(elEmail)
                     return
                 } else {
                     return
@@ -225,20 +221,15 @@ class LoginHelpFragment : BaseFragment() {
     }
 
     override fun observeViewModel() {
-        // Each non-null result is passed to backPressToClearTask.
+        // The user name or reset link was sent: the server's message is shown.
         this.viewModel.result.observe(this) {
-            if (it == null) return@observe
-            this.viewModel.backPressToClearTask(it)
+            val data = it?.data ?: return@observe
+            showResultDialog(data.message)
         }
-        this.viewModel.usernameData.observe(this) {
-            if (it == null) return@observe
-            if (it.isSuccess()) {
-                showResultDialog(it.data.message)
-            } else {
-                // A failed username request goes to the shared alert on mainViewModel, so no
-                // result dialog appears.
-                mainViewModel.showAlertWithActionResult(it)
-            }
+        // A failed request shows the server's message in an alert, so no result dialog appears.
+        this.viewModel.errorLiveData.observe(this) {
+            val error = it?.data ?: return@observe
+            UiHelper.showAlertDialog(error.message, requireActivity())
         }
     }
 
@@ -257,7 +248,7 @@ class LoginHelpFragment : BaseFragment() {
             // An unknown mode gets the same title as forgot password.
             string = formatResourceStrings(2131954150, 2131954152)
         }
-        return BaseFragment.createErrorDialog(this, string)
+        return createToolbarDialog(string)
     }
 
     /**

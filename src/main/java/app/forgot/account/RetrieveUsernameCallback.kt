@@ -1,14 +1,10 @@
 package app.forgot.account
 
+import app.util.AppUtils
 import android.view.View
-import app.action.DialogAction
-import app.dialog.MessageDialogBuilder
 import app.prirorel.ForgotUsernameData
-import app.listener.FragmentResultHandler
-import app.notification.FragmentNotificationBinding
 import app.result.Resource
 import app.util.UiHelper
-import app.util.sanitize
 
 /**
  * Handles the result dialog for the forgot-username screen; action 0 shows a fixed info alert, any
@@ -35,23 +31,22 @@ class RetrieveUsernameCallback(
                 val activity = fragment.requireActivity()
                 UiHelper.showAlertDialog(
                     message = message,
-                    context = activity,
+                    activity = activity,
                     title = title,
-                    okButtonText = fragment.formatResourceStrings(
+                    positiveText = fragment.formatResourceStrings(
                         frontEndTextRepoId = 2131952335,
                         fallbackResId = 2131952336
                     ),
-                    negativeListener = DialogAction(5),
+                    negativeListener = null,
                 )
             }
             else -> {
                 val resource = v as Resource<ForgotUsernameData>
-                val data = resource.content()
+                val data = resource.data
                 // A resource with no content shows nothing and logs nothing, so the loading dialog
                 // stays up in that case.
                 data?.let { rsp ->
                     fragment.dismissDialog()
-                    val dialog = MessageDialogBuilder()
                     var msg = rsp.message
                     // An empty server message is replaced by a local text that depends on the
                     // mode, mode 1 and every other mode having their own wording.
@@ -68,23 +63,20 @@ class RetrieveUsernameCallback(
                             fallbackResId = 2131954175
                         )
                     }
-                    dialog.message = msg
-                    dialog.title = fragment.formatResourceStrings(
-                        frontEndTextRepoId = 2131954153,
-                        fallbackResId = 2131954155
-                    )
-                    dialog.positiveText = fragment.formatResourceStrings(
-                        frontEndTextRepoId = 2131953612,
-                        fallbackResId = 2131953613
-                    )
-                    val options = dialog.build()
-                    val manager = fragment.childFragmentManager
-                    // Result handler 6 on the child fragment manager receives the dialog's button
-                    // result.
-                    FragmentNotificationBinding.show(
-                        fragmentManager = manager,
-                        bundle = options,
-                        listenerHolder = FragmentResultHandler(fragment, 6),
+                    // The server's message is shown; OK goes back to the login screen.
+                    val activity = fragment.requireActivity()
+                    UiHelper.showAlertDialog(
+                        msg,
+                        activity,
+                        title = fragment.formatResourceStrings(
+                            frontEndTextRepoId = 2131954153,
+                            fallbackResId = 2131954155
+                        ),
+                        positiveText = fragment.formatResourceStrings(
+                            frontEndTextRepoId = 2131953612,
+                            fallbackResId = 2131953613
+                        ),
+                        positiveListener = { activity.finish() },
                     )
                     // Neither template contains the placeholder, so the replace leaves the text as
                     // is and the field value never reaches the log.
@@ -92,14 +84,14 @@ class RetrieveUsernameCallback(
                         val value = fragment.emailField?.getUnmaskedText()
                         "Retrieved Username from email".replace(
                             oldValue = "{detailsPlaceHolder}",
-                            newValue = value.sanitize(),
+                            newValue = AppUtils.sanitize(value),
                             ignoreCase = false
                         )
                     } else {
                         val value = fragment.emailField?.getUnmaskedText()
                         "Retrieved Username from registered phone number.".replace(
                             oldValue = "{detailsPlaceHolder}",
-                            newValue = value.sanitize(),
+                            newValue = AppUtils.sanitize(value),
                             ignoreCase = false
                         )
                     }

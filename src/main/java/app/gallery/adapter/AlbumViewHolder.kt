@@ -1,5 +1,7 @@
 package app.gallery.adapter
 
+import com.pelnelio.scm.R
+
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

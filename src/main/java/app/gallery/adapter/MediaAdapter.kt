@@ -1,5 +1,7 @@
 package app.gallery.adapter
 
+import com.pelnelio.scm.R
+
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -11,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import app.forms.ChipViewHolder
-import color.ColorResolver
+import app.compat.ColorResolver
 import callback.MediaCallbacks
 import model.CameraConfig
 import model.MediaItem

@@ -1,5 +1,7 @@
 package app.gallery.adapter
 
+import com.pelnelio.scm.R
+
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.ImageView

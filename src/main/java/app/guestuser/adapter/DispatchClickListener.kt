@@ -42,12 +42,12 @@ import com.pelnelio.scm.module.payment_method.view.WalletPaymentActivity
 import common.DialogHelper
 import common.DigitsRule
 import app.util.SessionManager
-import common.Utility
+import app.util.Utility
 import common.ViewExtensions
 
 import delegates.DelegateCallback
 
-import dynamicform.DynamicFormData
+import app.model3.DynamicFormData
 
 import errors.ErrorData
 

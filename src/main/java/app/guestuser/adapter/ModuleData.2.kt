@@ -1,6 +1,6 @@
 package app.guestuser.adapter
 
-import adapterbase.AdapterItem
+import adapter.AdapterItem
 import rolemodel.UserRole
 
 /**

@@ -1,6 +1,6 @@
 package app.guestuser.adapter
 
-import app.adapter.AdapterItem
+import adapter.AdapterItem
 import app.guestuser.GuestUser
 
 /**

@@ -1,7 +1,7 @@
 package app.guestuser.adapter
 
 import android.view.View
-import app.adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * View holder that keeps the SecondaryModule it was created with.

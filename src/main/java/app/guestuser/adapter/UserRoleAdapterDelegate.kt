@@ -1,6 +1,6 @@
 package app.guestuser.adapter
 
-import adapterbase.AdapterDelegate
+import app.adapter.AdapterDelegate
 
 import android.view.LayoutInflater
 import android.view.ViewGroup

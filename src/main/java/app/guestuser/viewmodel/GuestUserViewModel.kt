@@ -1,6 +1,6 @@
 package app.guestuser.viewmodel
 
-import lazyinit.LazyValue
+import app.lazy.LazyValue
 import app.billing.parse.PresenterHolder
 import app.error2.ApiErrorDetails
 import app.factory.SwitchingProvider

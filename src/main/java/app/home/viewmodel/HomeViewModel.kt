@@ -1,7 +1,11 @@
 package app.home.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.api.AccountApi
+import app.account.api.AccountApi
+import app.account.api.ApiConstants
+import app.network2.BillingRequests
+import app.util.FormDataUtils
+import net.ApiClient
 import app.error2.ApiErrorDetails
 import app.result.EventBus
 import app.result.Resource
@@ -11,11 +15,13 @@ import app.result2.SuccessResult
 import app.util.AppUtils
 import app.base.BaseViewModel
 import com.pelnelio.scm.application.data.database.entities.ServiceAddress
-import com.pelnelio.scm.module.home.model.BannerData
-import com.pelnelio.scm.module.login.model.LoginData
+import app.banner.BannerData
+import app.model2.FormItem
 
 class HomeViewModel : BaseViewModel() {
     var isLoaded = false
+    /** Set once the stored fingerprint sign-in was offered, so it runs at most once a visit. */
+    var touchIdChecked = false
     /**
      * Each repository is created once, on first access of value, and receives this view model.
      */
@@ -28,20 +34,20 @@ class HomeViewModel : BaseViewModel() {
      */
     val userBehaviorLiveData = userBehavior
     val loginData = MutableLiveData<Any>()
-    val accountAddresses = MutableLiveData<Any>()
+    val addressData = MutableLiveData<Any>()
     val bannerData = MutableLiveData<Any>()
 
     override fun handleResponse(action: String?, response: Result2) {
         if (response is SuccessResult) {
             // Actions are matched by exact string; an unknown action on success is ignored.
             if (action == "LOGIN_AUTH_TAG") {
-                val login = response.data as LoginData
+                val login = response.data as FormItem
                 this.loginData.setValue(Resource(login))
             } else if (action == "GET_ACCOUNT_ADDRESS_TAG") {
                 // The cast is unchecked at runtime because of erasure, so a wrong element type
                 // fails only where an item is later read.
                 val addresses = response.data as ArrayList<ServiceAddress>
-                this.accountAddresses.setValue(Resource(addresses))
+                this.addressData.setValue(Resource(addresses))
             } else if (action == "USER_BEHAVIOR") {
                 val data = response.data
                 // A non-Boolean payload is dropped silently and observers keep their previous
@@ -67,13 +73,28 @@ class HomeViewModel : BaseViewModel() {
                 val message = response.message
                 // A title without text becomes an empty string, so the error details always carry
                 // a non-null title.
-                val title = if (AppUtils.hasText(response.title)) response.title else ""
-                this.errorLiveData.setValue(Resource(ApiErrorDetails(code, 48, action, message, title, null)))
+                val title = if (AppUtils.hasText(response.apiErrorMessage)) response.apiErrorMessage else ""
+                this.errorLiveData.setValue(Resource(ApiErrorDetails(code, action, response.errMessage, message, title)))
             }
         }
     }
 
-    fun loadAccountAddresses(userId: String) {
-        (this.accountApi.value as AccountApi).getAccountAddresses(userId)
+    fun fetchAccount(userId: String) {
+        (this.accountApi.value as AccountApi).requestAccountAddress(userId)
+    }
+
+    /** Signs in; the answer (LOGIN_AUTH_TAG) carries the tokens and the user, or a refusal. */
+    fun login(userName: String, password: String) {
+        val params = hashMapOf<String, Any?>(
+            "username" to userName,
+            "password" to password,
+            "customAttributes" to FormDataUtils.buildDeviceInfo()
+        )
+        ApiClient.sendPost(this.accountApi.value as AccountApi, ApiConstants.baseUrl + "api/1/users/Authenticate", "LOGIN_AUTH_TAG", params)
+    }
+
+    /** The pre-login banners of the login screen. */
+    fun fetchBanners() {
+        (this.billingRequests.value as BillingRequests).fetchBanner(-1, -1, null)
     }
 }

@@ -1,7 +1,7 @@
 package app.home.viewmodel
 
 import app.analytics.TicketAnalytics
-import app.api.AccountApi
+import app.account.api.AccountApi
 import app.network2.BillingRequests
 
 /**

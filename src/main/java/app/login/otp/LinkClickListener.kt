@@ -2,7 +2,7 @@ package app.login.otp
 
 import android.view.View
 import app.util.UiHelper
-import browser.BrowserLauncher
+import app.browser.BrowserLauncher
 import com.pelnelio.scm.R
 import kotlin.jvm.internal.Lambda
 import app.util4.StringResolver
@@ -20,7 +20,7 @@ class LinkClickListener(val title: String, val mode: Int) : Lambda<Unit>(1), (An
             // module named by title.
             0 -> {
                 val context = arg.getContext()
-                BrowserLauncher.open(
+                BrowserLauncher.start(
                     context,
                     0,
                     StringResolver.resolve(R.string.msgMobileOtpError, R.string.msgSCM),

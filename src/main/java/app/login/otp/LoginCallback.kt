@@ -3,7 +3,6 @@ package app.login.otp
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.dispatch.TaskDispatcher
 import app.base.BaseBottomSheetDialogFragment
 import app.guestuser.viewmodel.GuestUserViewModel
 import app.home.viewmodel.HomeViewModel
@@ -12,7 +11,7 @@ import app.profile.viewmodel.MyProfileViewModel
 import app.ui.tfa.TwoFactorSetupFragment
 import app.util.AppUtils
 import app.util.SessionManager
-import app.util.SupportLinks
+import app.util.FormDataUtils
 import app.viewmodel.DashboardViewModel
 import audit.AuditLogger
 import app.auth.AuthAction
@@ -142,9 +141,9 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                     SessionManager.updateUserData(userSession)
                     // The guest account is linked only when a verification key is present.
                     if (AppUtils.isNotEmpty(fragment.verifyUserKey)) {
-                        val queryMap = HashMap<String, Any?>()
-                        val headerMap = HashMap<String, Any?>()
-                        queryMap.put("persona", 1)
+                        val queryMap = HashMap<String, String>()
+                        val headerMap = HashMap<String, String>()
+                        queryMap.put("persona", "1")
                         val loginData = SessionManager.getLoginData()
                         queryMap.put("uuid", AppUtils.nullToEmpty(loginData?.userId.toString()))
                         val loginData2 = SessionManager.getLoginData()
@@ -152,9 +151,9 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                         queryMap.put("verificationKey", fragment.verifyUserKey)
                         headerMap.put("os", "Android")
                         headerMap.put("client", "Android")
-                        headerMap.put("version", SupportLinks.getOsMajorVersion())
+                        headerMap.put("version", FormDataUtils.getOsMajorVersion().toString())
                         headerMap.put("deviceId", "")
-                        headerMap.put("deviceName", SupportLinks.getDeviceName())
+                        headerMap.put("deviceName", FormDataUtils.getDeviceName())
                         val deviceViewModel1: GuestUserViewModel = fragment.guestUserViewModel
                         deviceViewModel1.linkGuestUserAccount(queryMap, headerMap)
                     }
@@ -173,7 +172,7 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                     if (activity != null) {
                         AppUtils.prepareForNavigation(activity)
                         val formItem = SessionManager.loginData
-                        val format = formItem?.format
+                        val format = SessionManager.loginItem?.format
                         // A legacy user format goes to registration in a fresh task, and
                         // finishAffinity drops the login screens.
                         if (formItem != null && format != null && format.isLegacy) {
@@ -218,7 +217,7 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                     ) as String?
                     val loginData2 = SessionManager.getLoginData()
                     // A case-insensitive match goes straight to the dashboard. A mismatch first
-                    // requests modules through TaskDispatcher mode 13.
+                    // requests the languages; LoginLanguageCallback then opens the dashboard.
                     if (languageCode.equals(loginData2?.languageCode, true)) {
                         val activity1 = fragment.requireActivity()
                         Intent(activity1, DashboardActivity::class.java)
@@ -233,7 +232,7 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                     } else {
                         fragment.hideKeyboard()
                         val profileViewModel1: AuditLogger = fragment.myProfileViewModel
-                        profileViewModel1.requestModules(TaskDispatcher(fragment, 13))
+                        profileViewModel1.requestModules(app.help.LoginLanguageCallback(fragment.requireActivity()))
 
                     }
                 }
@@ -244,7 +243,7 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                     fragment.dismissErrorDialog()
                     // For an MFA account the countdown restarts and the user is told the OTP
                     // channels changed.
-                    if (account.isMFA) {
+                    if (account.isMFA()) {
                         fragment.startOtpCountdown()
                         fragment.showSnackbar(
                             0,

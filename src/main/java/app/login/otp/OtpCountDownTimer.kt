@@ -44,8 +44,8 @@ class OtpCountDownTimer : CountDownTimer {
             }
             else ->{
                 GlobalAccess.instance!!
-                val fragment = target as OutageFragment
-                (fragment.timer.value as CountDownTimer).start()
+                // The outage fragment's timer (its lazy holds this very timer) runs again.
+                start()
             }
         }
     }

@@ -24,7 +24,7 @@ import app.twofa.TwoFAData
 import app.account.ResultObserver
 import passcode.PassCodeChangeListener
 import passcode.PassCodeEnteredListener
-import prefs.PreferenceUtils
+import app.views.ViewFinder
 import app.profile.viewmodel.MyProfileViewModel
 import app.registration.RegistrationViewModel
 import app.model3.DynamicFormState
@@ -152,8 +152,8 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
         channelViewModel.loginUserLiveData.observe(this, FunctionObserver(25, LoginCallback(this, 4)))
         dashboardViewModel.addressData.observe(this, FunctionObserver(25, LoginCallback(this, 5)))
         accountViewModel.roleRightsView.observe(this, FunctionObserver(25, LoginCallback(this, 6)))
-        registrationViewModel.otpValidation.observe(this, FunctionObserver(25, LoginCallback(this, 7)))
-        registrationViewModel.accountBinding.observe(this, FunctionObserver(25, LoginCallback(this, 8)))
+        registrationViewModel.validatedAccountData.observe(this, FunctionObserver(25, LoginCallback(this, 7)))
+        registrationViewModel.verifiedAccountData.observe(this, FunctionObserver(25, LoginCallback(this, 8)))
         // One observer instance is shared by the common state of five view models, so all of them
         // report progress and errors the same way.
         val handler = ResultObserver(this, 20)
@@ -181,7 +181,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
     fun showSnackbar(type: Int, message: String?) {
         val b = binding!!
         val actionText = getString(2131956443)
-        UiHelper.showSnackbarAction(b.container, message, type, actionText, 0, null, null, 1)
+        UiHelper.showSnackbarAction(b.container, message.orEmpty(), type, actionText, 0, null, null, 1)
     }
 
     fun updateTimerLabels(millisLeft: Long) {
@@ -243,7 +243,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
                 // With no channel data yet the contact details are fetched from the server;
                 // otherwise the cached data fills the screen without a request.
                 channelData?.let {
-                    applyTwoFAData(it)
+                    applyChannelData(it)
                 } ?: requestOtpData()
             }
             VerificationStep.OTP -> {
@@ -260,7 +260,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
                 // Only phone values, type 1, are formatted with the phone template, for example
                 // 5551234567 becomes (555) 123-4567. Other values are shown as normalized.
                 val maskedAddr = if (option != null && option.mode == 1)
-                    FormDataUtils.formatWithTemplate(AppUtils.normalizeValue(option.data), "(###) ###-####")
+                    UiHelper.applyMask(AppUtils.normalizeValue(option.data), "(###) ###-####")
                 else AppUtils.normalizeValue(option?.data)
                 // The AUTH_DATA placeholder is replaced only in the login prompt, because the
                 // replace binds to the else branch alone.
@@ -305,12 +305,12 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
                 AppUtils.hide(binding!!.llOTPContainer)
                 AppUtils.hide(binding!!.bottomButtons.root)
                 val b = binding!!
-                val contact = FormDataUtils.getSupportContact()
+                val contact = FormDataUtils.getSupportContact(FormDataUtils)
                 // The lockout period shown in the message is fixed at 30 minutes.
                 val resetText = getLabel(2131953428, 2131953429)
                     .replace("{wrong_otp_limit_minutes}", "30")
-                    .replace("{customer_support_phonenumber}", contact.supportPhoneNumber())
-                    .replace("{customer_support_email}", contact.supportEmail())
+                    .replace("{customer_support_phonenumber}", contact.supportPhoneNumber)
+                    .replace("{customer_support_email}", contact.emailAddress)
                 b.tvMfaFailedMessage.text = resetText
                 FormDataUtils.setClickableSpan(b.tvMfaFailedMessage, resetText, "reset password",
                     LoginCallback(this, 9))
@@ -337,9 +337,9 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
         // The phone is highlighted only when it has at least four characters; the email is
         // highlighted without any check.
         if (AppUtils.isNotBlank(phone) && phone.length >= 4) {
-            FormDataUtils.highlightText(b.tvPhoneLabel, phoneLabel, "(" + phoneValue + ")")
+            highlightText(b.tvPhoneLabel, phoneLabel, "(" + phoneValue + ")")
         }
-        FormDataUtils.highlightText(b.tvEmailLabel, emailLabel, "(" + emailValue + ")")
+        highlightText(b.tvEmailLabel, emailLabel, "(" + emailValue + ")")
         val terms = getLabel(2131953450, 2131953451)
         val t2 = getLabel(2131952363, 2131952364)
         b.chkTermsAndCond.text = terms
@@ -347,7 +347,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
             LinkClickListener(t2, 0))
     }
 
-    fun applyTwoFAData(data: TwoFAData) {
+    fun applyChannelData(data: TwoFAData) {
         // When skipChannelSelection is set, none of the fields or views are updated from this
         // data.
         if (data.status) return
@@ -455,10 +455,10 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
     }
 
     fun showConfirmDialogTitle() {
-        val contact = FormDataUtils.getSupportContact()
+        val contact = FormDataUtils.getSupportContact(FormDataUtils)
         binding!!.lblOTPSourceDescription.text = getLabel(2131953438, 2131953439)
-            .replace("{customer_support_phonenumber}", contact.supportPhoneNumber())
-            .replace("{customer_support_email}", contact.supportEmail())
+            .replace("{customer_support_phonenumber}", contact.supportPhoneNumber)
+            .replace("{customer_support_email}", contact.emailAddress)
     }
 
     fun requestOtpData() {
@@ -564,11 +564,11 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
         // also posts a canceled result on event 21 for non-login flows. Leaving the failed screen
         // posts a failure for flows 1, 3 and 5, or sends flow 2 back to login.
         when (currentStep) {
-            VerificationStep.CHANNEL_SELECTION -> dismissFlow()
+            VerificationStep.CHANNEL_SELECTION -> dismiss()
             VerificationStep.OTP -> {
                 if (startFlow != ServiceAuthType.LOGIN)
                     EventBus.sendEventWithData(21, StatusEvent(ResultStatus.CANCELED, null))
-                dismissFlow()
+                dismiss()
             }
             else -> {
                 // Verification failed: flows are matched by ordinal
@@ -581,19 +581,31 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
                     }
                     else -> {}
                 }
-                dismissFlow()
+                dismiss()
             }
         }
         // Stored login id and password are cleared in every flow except link account.
         if (startFlow != ServiceAuthType.LINK_ACCOUNT) {
-            PreferenceUtils.savePreference(null, "loginid")
-            PreferenceUtils.savePreference(null, "password")
+            ViewFinder.savePreference(null, "loginid")
+            ViewFinder.savePreference(null, "password")
         }
         // For login, the session is ended and passwordless login is turned off, so the next login
         // starts over.
         if (startFlow == ServiceAuthType.LOGIN) {
             SessionManager.logout()
-            PreferenceUtils.savePreference(null, "KEY_ENABLE_PASSWORD_LESS_LOGIN")
+            ViewFinder.savePreference(null, "KEY_ENABLE_PASSWORD_LESS_LOGIN")
         }
+    }
+
+    /** Bolds [part] inside [text] and shows the result in [view] (the whole text when part is absent). */
+    private fun highlightText(view: android.widget.TextView, text: String, part: String) {
+        val full = text + " " + part
+        val span = android.text.SpannableString(full)
+        val start = full.lastIndexOf(part)
+        if (start >= 0) {
+            span.setSpan(android.text.style.StyleSpan(android.graphics.Typeface.BOLD), start, start + part.length,
+                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        view.text = span
     }
 }

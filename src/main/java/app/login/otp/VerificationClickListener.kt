@@ -114,8 +114,8 @@ class VerificationClickListener(
                         val binding = fragment.binding!!
                         // An incomplete code is ignored silently; no request is made until every
                         // cell is filled.
-                        if (binding.passCodeView.isFull()) {
-                            val code = AppUtils.sanitize(binding.passCodeView.text.toString())
+                        if (binding.passCodeView.isFull) {
+                            val code = AppUtils.sanitize(binding.passCodeView.getText().toString())
                             when (fragment.startFlow) {
                                 ServiceAuthType.LOGIN, ServiceAuthType.LINK_ACCOUNT -> {
                                     fragment.hideKeyboard()
@@ -136,7 +136,7 @@ class VerificationClickListener(
                                         val apiMap = HashMap<String, Any>().apply {
                                             put("token", code)
                                             put("accountNumber", it.accountNumber)
-                                            put("IdType", it.idType.code)
+                                            put("IdType", it.idType.ordinal)
                                             put("IdValue", it.idValue)
                                             put("customAttribute", JSONObject().apply {
                                                 put("ip", "")
@@ -150,10 +150,10 @@ class VerificationClickListener(
                                                 put("os", "Android")
                                             })
                                         }
-                                        ApiClient.request(
-                                            lookupService,
+                                        ApiClient.sendPost(
+                                            lookupService as ApiClient,
                                             ApiConstants.verifyRegistrationTokenUrl, "VERIFY_REGISTRATION_TOKEN",
-                                            apiMap, null, null, false, null
+                                            apiMap
                                         )
                                     }
                                 }

@@ -2,7 +2,7 @@ package app.login.otp
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
-import extras.CreationExtrasEmpty
+import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.Lazy
 import kotlin.jvm.internal.Lambda
 
@@ -17,7 +17,7 @@ class ViewModelStoreProvider(val lazyOwner: Lazy<ViewModelStoreOwner>, val mode:
             0, 2, 4, 6, 8, 10, 12, 14, 16, 18, 20, 22, 24, 26, 28 -> lazyOwner.value.viewModelStore
             else -> {
                 (lazyOwner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
-                    ?: CreationExtrasEmpty.INSTANCE
+                    ?: CreationExtras.Empty
             }
         }
     }

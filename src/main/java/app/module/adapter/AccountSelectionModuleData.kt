@@ -1,7 +1,7 @@
 package app.module.adapter
 
 import app.account2.CustomerAccount
-import adapter.base.AdapterItem
+import adapter.AdapterItem
 
 class AccountSelectionModuleData : AdapterItem {
     @JvmField

@@ -1,6 +1,6 @@
 package app.module.adapter
 
-import adapter.base.AdapterItem
+import adapter.AdapterItem
 import app.alert.model.PreferenceItem
 
 class DataModuleData : AdapterItem {

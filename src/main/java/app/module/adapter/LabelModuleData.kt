@@ -1,6 +1,6 @@
 package app.module.adapter
 
-import adapter.base.AdapterItem
+import adapter.AdapterItem
 
 class LabelModuleData : AdapterItem {
     @JvmField

@@ -2,8 +2,8 @@ package app.module.adapter
 
 import accountselector.AccountDropdownBottomSheet
 import accountselector.DropdownStyle
-import adapter.base.AdapterDelegate
-import adapter.base.AdapterItem
+import app.adapter.AdapterDelegate
+import adapter.AdapterItem
 import adapter.delegates.CheckboxDelegateModule
 import adapter.delegates.CheckboxModuleData2
 import adapter.delegates.CheckedChangeCallback
@@ -31,15 +31,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ActionLambda
-import app.callback.AccountSelectionCallback
+import app.attachment.ui.DelegatingHandler
 import app.forms.ChipViewHolder
 import app.lazy.LazyValue
 import app.network.NetworkRequestHandler
 import resources.ResourceUtils
 import app.stopservice.ClickDispatcher
 import app.ui.InfoLinkListener
-import app.ui.SpanUtils
-import app.ui.ViewUtils
+import app.util.FormDataUtils
+import app.util.setRippleBackground
 import app.usage.overview.ActionClickListener
 import app.util.AppUtils
 import app.util.ResponseListener
@@ -94,7 +94,7 @@ class ModuleAdapterDelegate : AdapterDelegate {
     /**
      * Throws IndexOutOfBoundsException if position is outside items; a null item never matches.
      */
-    override fun isForViewType(position: Int, items: ArrayList<out AdapterItem?>): Boolean {
+    override fun isForViewType(position: Int, items: ArrayList<*>): Boolean {
         return when (type) {
             0 -> items[position] is AccountSelectionModuleData
             1 -> items[position] is CheckboxModuleData2
@@ -103,8 +103,8 @@ class ModuleAdapterDelegate : AdapterDelegate {
     }
 
     override fun onBindViewHolder(
-        items: ArrayList<out AdapterItem?>, position: Int,
-        holder: RecyclerView.ViewHolder, payloads: List<Any?>
+        items: ArrayList<*>, position: Int,
+        holder: RecyclerView.ViewHolder, payloads: List<*>
     ) {
         when (type) {
             0 -> {
@@ -112,7 +112,7 @@ class ModuleAdapterDelegate : AdapterDelegate {
                 // fails.
                 holder as AccountSelectionViewHolder
                 val data = items[position] as AccountSelectionModuleData
-                val callback = host as AccountSelectionCallback
+                val callback = host as DelegatingHandler
                 val dropdownStyle = extra as DropdownStyle
                 val itemView: View = holder.itemView
                 val module = holder.module
@@ -151,24 +151,24 @@ class ModuleAdapterDelegate : AdapterDelegate {
                                         // Falls back to white when the theme attribute is missing
                                         // or is not a colour, such as a reference or dimension.
                                         val bgColor = if ((colorAttr.type >= TypedValue.TYPE_FIRST_COLOR_INT && colorAttr.type <= TypedValue.TYPE_LAST_COLOR_INT)) colorAttr.data else Color.WHITE
-                                        ViewUtils.applyLayoutColor(parent, bgColor, 0, 1006)
+                                        parent.setRippleBackground(bgColor, strokeColorEnabled = false)
                                         // Throws if the item was added without an account.
                                         val account = data.data!!
                                         val nickNameText = account.getAccountNickName()
                                         var nickNameText2: String? = nickNameText
                                         // Blank or empty nicknames are treated like null so the
                                         // nickname view is hidden instead of showing empty text.
-                                        if (!ViewUtils.hasText(nickNameText)) {
+                                        if (!AppUtils.hasText(nickNameText)) {
                                             nickNameText2 = null
                                         }
                                         var nicknameAssigned = false
                                         if (nickNameText2 != null) {
                                             nickname.setText(nickNameText2)
-                                            ViewUtils.show(nickname)
+                                            AppUtils.show(nickname)
                                             nicknameAssigned = true
                                         }
-                                        if (!nicknameAssigned) ViewUtils.hide(nickname)
-                                        val dropDownSheet = callback.sheet as AccountDropdownBottomSheet
+                                        if (!nicknameAssigned) AppUtils.hide(nickname)
+                                        val dropDownSheet = callback.target as AccountDropdownBottomSheet
                                         val selectedAccount = dropDownSheet.selectedAccount
                                         // A null selected account leaves the comparison against
                                         // null, so nothing is checked unless the account number
@@ -245,17 +245,17 @@ class ModuleAdapterDelegate : AdapterDelegate {
                                     // The disclaimer is only shown here and never hidden, so a
                                     // recycled row keeps the previous visibility if the new data
                                     // has no disclaimer.
-                                    if (ViewUtils.hasText(formData.disclaimer)) {
+                                    if (AppUtils.hasText(formData.disclaimer)) {
                                         val disclaimerLabel = binding.txtDisclaimerTitle
-                                        ViewUtils.show(disclaimerLabel)
+                                        AppUtils.show(disclaimerLabel)
                                         disclaimerLabel.setText(formData.disclaimer)
                                     }
                                     val infoIcon = binding.icInfo
-                                    if (formData.showInfo && ViewUtils.hasText(formData.infoText)) {
-                                        ViewUtils.show(infoIcon)
+                                    if (formData.showInfo && AppUtils.hasText(formData.infoText)) {
+                                        AppUtils.show(infoIcon)
                                         infoIcon.setOnClickListener(ActionClickListener(data, 21))
                                     } else {
-                                        ViewUtils.hide(infoIcon)
+                                        AppUtils.hide(infoIcon)
                                     }
                                     // Only these two notification types are linked to a contact
                                     // field; any other type gets an empty fieldId.
@@ -295,7 +295,7 @@ class ModuleAdapterDelegate : AdapterDelegate {
                                         for ((index, field) in formData.links.withIndex()) {
                                             val uniqueRegex = "#$index"
                                             val clickHandler = FormActionClickHandler(module, hostFragment, field, binding)
-                                            SpanUtils.setClickableSpan(
+                                            FormDataUtils.setClickableSpan(
                                                 linkText, linkText.getText().toString(), field.pattern, clickHandler
                                             )
                                             if (field.type == "externalLink") {
@@ -386,19 +386,19 @@ class ModuleAdapterDelegate : AdapterDelegate {
                                         plainText.setText(Html.fromHtml(formData.html.replace(StringResolver.resolve(2131953394, 2131953395), "", false), Html.FROM_HTML_MODE_LEGACY))
                                         // "ctr1" shows the text inside a bordered box instead of the plain container
                                         if (formData.displayType.equals("ctr1")) {
-                                            ViewUtils.hide(plainContainer)
-                                            ViewUtils.show(highlightContainer)
+                                            AppUtils.hide(plainContainer)
+                                            AppUtils.show(highlightContainer)
                                             val context = plainContainer.getContext()
                                             val borderAttr = TypedValue()
                                             context.getTheme().resolveAttribute(2130969286, borderAttr, true)
                                             val borderColor = if ((borderAttr.type >= TypedValue.TYPE_FIRST_COLOR_INT && borderAttr.type <= TypedValue.TYPE_LAST_COLOR_INT)) borderAttr.data else Color.WHITE
                                             // The border width comes from a dimension resource in
                                             // pixels, truncated to an int.
-                                            ViewUtils.applyBorder(highlightContainer, ResourceUtils.getDimension(2131165305).toInt(), borderColor, 3)
+                                            highlightContainer.setRippleBackground(strokeColor = borderColor, cornerRadius = ResourceUtils.getDimension(2131165305).toInt())
                                             highlightText.setText(Html.fromHtml(formData.html.replace(StringResolver.resolve(2131953394, 2131953395), "", false), Html.FROM_HTML_MODE_LEGACY))
                                         } else {
-                                            ViewUtils.show(plainContainer)
-                                            ViewUtils.hide(highlightContainer)
+                                            AppUtils.show(plainContainer)
+                                            AppUtils.hide(highlightContainer)
                                         }
                                         // Its containment check ignores case, unlike the two
                                         // below.
@@ -406,26 +406,26 @@ class ModuleAdapterDelegate : AdapterDelegate {
                                         if (formData.html.contains(firstLink, true)) {
                                             // The span is placed on whichever text view is visible
                                             // for this display type.
-                                            SpanUtils.setClickableSpan(
+                                            FormDataUtils.setClickableSpan(
                                                 if (formData.displayType.equals("ctr1")) highlightText else plainText,
                                                 Html.fromHtml(formData.html, Html.FROM_HTML_MODE_LEGACY).toString(), firstLink,
-                                                ActionLambda(8, module, firstLink)
+                                                { ActionLambda(8, module, firstLink).invoke(it) }
                                             )
                                         }
                                         val secondLink = StringResolver.resolve(2131953707, 2131953708)
                                         if (formData.html.contains(secondLink, false)) {
-                                            SpanUtils.setClickableSpan(
+                                            FormDataUtils.setClickableSpan(
                                                 if (formData.displayType.equals("ctr1")) highlightText else plainText,
                                                 Html.fromHtml(formData.html, Html.FROM_HTML_MODE_LEGACY).toString(), secondLink,
-                                                ServiceLinkClickListener.PRIMARY
+                                                ServiceLinkClickListener.transferServiceLink
                                             )
                                         }
                                         val thirdLink = StringResolver.resolve(2131953392, 2131953393)
                                         if (formData.html.contains(thirdLink, false)) {
-                                            SpanUtils.setClickableSpan(
+                                            FormDataUtils.setClickableSpan(
                                                 if (!formData.displayType.equals("ctr1")) plainText else highlightText,
                                                 Html.fromHtml(formData.html, Html.FROM_HTML_MODE_LEGACY).toString(), thirdLink,
-                                                ServiceLinkClickListener.SECONDARY
+                                                ServiceLinkClickListener.startServiceLink
                                             )
                                         }
                                         return
@@ -464,7 +464,7 @@ class ModuleAdapterDelegate : AdapterDelegate {
     /**
      * Account rows; the dropdown style decides whether the default-account suffix is shown.
      */
-    constructor(callback: AccountSelectionCallback, dropdownStyle: DropdownStyle) : super() {
+    constructor(callback: DelegatingHandler, dropdownStyle: DropdownStyle) : super() {
         type = 0
         host = callback
         extra = dropdownStyle

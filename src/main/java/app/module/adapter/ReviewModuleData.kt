@@ -1,6 +1,6 @@
 package app.module.adapter
 
-import app.adapter.AdapterItem
+import adapter.AdapterItem
 import review.ReviewItem
 
 data class ReviewModuleData(

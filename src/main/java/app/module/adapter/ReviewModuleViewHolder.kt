@@ -1,7 +1,7 @@
 package app.module.adapter
 
 import android.view.View
-import app.adapter.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * Holds the module passed at creation time, so a bound view keeps the same module for the holder's

@@ -31,11 +31,6 @@ class ResponseRepository : ApiErrorHandler() {
         }
     }
 
-    /**
-     * A request that answers with no data succeeds once the status carries no error.
-     */
-    fun handleApiResponse(): Result2 = createSuccessResult()
-
     private fun mapper(name: String, caseIndex: Int): (String) -> Result2 {
         val mapper = ResponseMapper(1, this, ResponseRepository::class.java, name, "$name(Ljava/lang/String;)Ljava/lang/Object;", 0, caseIndex)
         return { mapper.invoke(it) as Result2 }

@@ -2,8 +2,8 @@ package app.outage.data
 
 import app.error2.ApiErrorHandler
 import app.listener.ResponseListener
-import app.strings.StringUtils
-import app.util.LazyValue
+import text.StringUtils
+import app.lazy.LazyValue
 import app.util.SupportLinks
 import net.ApiClient
 

@@ -12,7 +12,7 @@ import app.outage.model.ReportOutageResponse
 import app.remote2.UsageResponseParser
 import app.result2.ErrorResult
 import app.result2.SuccessResult
-import app.text.StringUtils
+import text.StringUtils
 import app.usage.data.ProjectedUsageForAll
 import app.views.ViewFinder
 import com.bumptech.glide.c_2

@@ -5,7 +5,7 @@ package app.payment.model
  * after the payment, the amount due, the account status and, for a payment, its transaction id
  * and status.
  */
-class AccountBalance {
+class AccountBalance : java.io.Serializable {
     var balance: Double = 0.0
     var amount: Double = 0.0
     var status: String = ""

@@ -2,7 +2,7 @@ package app.payment.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import creators.ParcelableFactory
+import parcels.ParcelableFactory
 import app.util.AppUtils
 
 class Address(

@@ -37,6 +37,15 @@ class AutoPayEnrollStatus : Parcelable {
     @SerializedName(value = "enrollmentDate")
     val enrollmentDate: String
 
+    /** The enrolled and full-payment flags under the names the AutoPay screens read. */
+    @get:JvmName("isEnrolledValue")
+    val isEnrolled: Boolean get() = enrolled
+
+    fun isEnrolled(): Boolean = enrolled
+
+    @get:JvmName("isFullPaymentValue")
+    val isFullPayment: Boolean get() = fullPayment
+
     /**
      * Reads fields in exactly the order writeToParcel writes them; reordering either side shifts
      * every later field. Null strings come back as empty strings, so a round trip never restores

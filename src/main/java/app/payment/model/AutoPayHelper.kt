@@ -14,7 +14,7 @@ import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView
 import validation.LengthRule
-import validation.RequiredFieldRule
+import validation2.RequiredFieldRule
 import app.util4.StringResolver
 import java.util.ArrayList
 import java.util.Date
@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object AutoPayHelper {
     var editable = false
-    private var autoPayEnabled = false
+    var autoPayEnabled = false
     /**
      * Both maps are exposed as read-only Map, so nothing here fills them.
      */
@@ -52,11 +52,14 @@ object AutoPayHelper {
 
     }
 
-    val isAutoPayEnabled: Boolean
+    var isAutoPayEnabled: Boolean
         get() {
             val errors: MutableList<String> = ArrayList<String>(0)
 
             return this.autoPayEnabled
+        }
+        set(value) {
+            autoPayEnabled = value
         }
 
     fun updateAutoPayViews(

@@ -9,4 +9,4 @@ class MinMaxAmount(
     val maxAmount: Double,
     val minAmount: Double,
     val message: String,
-)
+) : java.io.Serializable

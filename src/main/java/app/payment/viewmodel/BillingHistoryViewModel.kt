@@ -123,7 +123,7 @@ class BillingHistoryViewModel : BaseViewModel() {
             Pair("invoiceNumber", invoiceId)
         )
         params["invoiceDate"] = invoiceDate
-        request.makePost(url = ServiceUrls.eBillViewUrl, params = params, tag = "GET_BILL_PDF_DATA")
+        request.sendPost(url = ServiceUrls.eBillViewUrl, tag = "GET_BILL_PDF_DATA", jsonParams = params)
     }
 
     /**
@@ -141,14 +141,9 @@ class BillingHistoryViewModel : BaseViewModel() {
         jsonList.put(accountNumber)
         params["accountNumbers"] = jsonList
 
-        val headers = HashMap<String, String>()
+        val headers = HashMap<String, Any?>()
         headers["Authorization"] = "Bearer $paymentToken"
-        request.makePost(
-            url = ServiceUrls.schedulePayScheduleUrl,
-            params = params,
-            tag = "FUTURE_PAYMENT_LIST",
-            headers = headers
-        )
+        request.sendPost(url = ServiceUrls.schedulePayScheduleUrl, tag = "FUTURE_PAYMENT_LIST", jsonParams = params, headers = headers)
     }
 
     /**
@@ -169,14 +164,9 @@ class BillingHistoryViewModel : BaseViewModel() {
         params["accountData"] = jsonList
 
 
-        val headers = HashMap<String, String>()
+        val headers = HashMap<String, Any?>()
         headers["Authorization"] = "Bearer $paymentToken"
-        request.makePost(
-            url = ServiceUrls.schedulePayCancelUrl,
-            params = params,
-            tag = "CANCEL_FUTURE_PAYMENT",
-            headers = headers
-        )
+        request.sendPost(url = ServiceUrls.schedulePayCancelUrl, tag = "CANCEL_FUTURE_PAYMENT", jsonParams = params, headers = headers)
     }
 
     /**
@@ -188,6 +178,6 @@ class BillingHistoryViewModel : BaseViewModel() {
             Pair("accountNumber", serviceAccountNumber),
             Pair("invoiceId", invoiceId)
         )
-        getRepository().makePost(url = ServiceUrls.billDetailsUrl, params = params, tag = "GET_BILL_SUMMARY")
+        getRepository().sendPost(url = ServiceUrls.billDetailsUrl, tag = "GET_BILL_SUMMARY", jsonParams = params)
     }
 }

@@ -1,7 +1,7 @@
 package app.payment.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.core.LazyValue
+import app.lazy.LazyValue
 import app.error2.ApiErrorDetails
 import app.network2.BillingRequests
 import app.network2.ServiceUrls
@@ -52,7 +52,7 @@ class BudgetBillingViewModel : BaseViewModel() {
         }
         // The key passed here must match the branch in handleResponse, or the reply is silently
         // dropped.
-        api.postRequest(ServiceUrls.eppEligibleUrl, "CHECK_EPP_ELIGIBILITY", body)
+        api.sendPost(ServiceUrls.eppEligibleUrl, "CHECK_EPP_ELIGIBILITY", body)
     }
 
     fun updateEpp(accountNumber: String, enroll: Int) {
@@ -69,7 +69,7 @@ class BudgetBillingViewModel : BaseViewModel() {
         val extensionDict = HashMap<String, Any?>().apply {
             put("accountData", JSONArray().put(accountData))
         }
-        api.postRequest(ServiceUrls.eppEnrollUrl, "UPDATE_EPP", extensionDict)
+        api.sendPost(ServiceUrls.eppEnrollUrl, "UPDATE_EPP", extensionDict)
     }
 
     override fun handleResponse(tag: String?, result: Result2) {
@@ -84,12 +84,13 @@ class BudgetBillingViewModel : BaseViewModel() {
                 }
                 "UPDATE_EPP" -> {
                     (result.data as? Boolean)?.let {
-                        updateResult.postValue(Resource(it))
-                        enrollmentStatus.postValue(
+                        // Set (on the main thread, where results arrive) before updateResult, so
+                        // its observers read the status of this result.
+                        enrollmentStatus.value =
                             if (!it) EPPEnrollmentStatus.FAILED
                             else if (lastEnroll == 1) EPPEnrollmentStatus.ENROLL_SUCESS
                             else EPPEnrollmentStatus.UNENROLL_SUCESS
-                        )
+                        updateResult.value = Resource(it)
                     }
                 }
             }

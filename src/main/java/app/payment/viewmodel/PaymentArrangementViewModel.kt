@@ -3,7 +3,7 @@ package app.payment.viewmodel
 import androidx.lifecycle.MutableLiveData
 import app.analytics.TicketAnalytics
 import app.common.UserBehaviour
-import app.core.LazyValue
+import app.lazy.LazyValue
 import app.error2.ApiErrorDetails
 import app.network2.BillingRequests
 import android.util.Log
@@ -54,7 +54,7 @@ class PaymentArrangementViewModel : BaseViewModel() {
         val api = apiLazy.value
         // The positional arguments follow the buildTicketPayload signature, so their order must
         // not change.
-        api.buildTicketPayload(
+        TicketAnalytics.buildTicketPayload(
             accountNumber,
             utilityAccountNumber,
             "Billing",
@@ -141,19 +141,19 @@ class PaymentArrangementViewModel : BaseViewModel() {
             put(JSONObject(AppUtils.toJson(extension)))
         }
         val payload = hashMapOf("accountData" to accountData)
-        api.postRequest(ServiceUrls.extensionRequestUrl, "SET_PAYMENT_EXTENSION", payload)
+        api.sendPost(ServiceUrls.extensionRequestUrl, "SET_PAYMENT_EXTENSION", payload)
     }
 
     /** Payment extension eligibility of the account, answered on paymentExtensionEligibility. */
     fun getPaymentExtensionEligibility(accountNumber: String) {
         val payload = hashMapOf<String, Any?>("accountNumbers" to JSONArray().put(accountNumber))
-        billingApiLazy.value.postRequest(ServiceUrls.extensionEligibleUrl, "CHECK_PAYMENT_EXTENSION_ELIGIBILITY", payload)
+        billingApiLazy.value.sendPost(ServiceUrls.extensionEligibleUrl, "CHECK_PAYMENT_EXTENSION_ELIGIBILITY", payload)
     }
 
     /** Installment plan eligibility (and plan, once enrolled), answered on installmentPlanResult. */
     fun getInstallmentPlan(accountNumber: String) {
         val payload = hashMapOf<String, Any?>("accountNumbers" to JSONArray().put(accountNumber))
-        billingApiLazy.value.postRequest(ServiceUrls.installmentPlanEligibleUrl, "GET_INSTALLMENT_PLAN", payload)
+        billingApiLazy.value.sendPost(ServiceUrls.installmentPlanEligibleUrl, "GET_INSTALLMENT_PLAN", payload)
     }
 
     /**
@@ -173,7 +173,7 @@ class PaymentArrangementViewModel : BaseViewModel() {
             put("numberOfInstallments", requestInstallmentPlanData?.paymentAmount?.numericSuffix ?: 0)
         }
         val payload = hashMapOf<String, Any?>("accountData" to JSONArray().put(accountData))
-        billingApiLazy.value.postRequest(ServiceUrls.installmentPlanEnrollUrl, "ENROLL_INSTALLMENT_PLAN", payload)
+        billingApiLazy.value.sendPost(ServiceUrls.installmentPlanEnrollUrl, "ENROLL_INSTALLMENT_PLAN", payload)
     }
 
     /** Writes an audit entry of a billing change to the log. */

@@ -1,7 +1,7 @@
 package app.payment.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.core.LazyValue
+import app.lazy.LazyValue
 import app.error2.ApiErrorDetails
 import app.network2.BillingRequests
 import app.payment.model.Store

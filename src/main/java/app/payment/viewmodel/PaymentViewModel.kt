@@ -181,7 +181,7 @@ class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
         val jsonList = JSONArray()
         jsonList.put(accountNumber)
         params["accountNumbers"] = jsonList
-        request.makePost(url = ServiceUrls.autopayEnrollStatusUrl, params = params, tag = "GET_ENROLL_STATUS")
+        request.sendPost(url = ServiceUrls.autopayEnrollStatusUrl, tag = "GET_ENROLL_STATUS", jsonParams = params)
     }
 
     fun fetchConvenienceFee(
@@ -210,14 +210,14 @@ class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
         params["amount"] = "$amount"
         params["isPostLogin"] = isPostLogin
 
-        val header = HashMap<String, String?>()
+        val header = HashMap<String, Any?>()
         // The uid header is added only for users who are not logged in and only when utilityId
         // passes isValidValue; here it is encoded first.
         if (!SessionManager.isLoggedIn() && AppUtils.isValidValue(utilityId)) {
             header["uid"] = AppUtils.encodeValue(utilityId)
         }
         header["Authorization"] = "Bearer $paymentToken"
-        request.makePost(url = ServiceUrls.convenienceFeeUrl, params = params, tag = "GET_CONVENIENCE_FEE", headers = header)
+        request.sendPost(url = ServiceUrls.convenienceFeeUrl, tag = "GET_CONVENIENCE_FEE", jsonParams = params, headers = header)
     }
 
     fun fetchMinMaxAmount(
@@ -236,14 +236,14 @@ class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
         params["accountUtilityID"] = FormDataUtils.getUserId()
         params["accountNumber"] = accountNumber
 
-        val header = HashMap<String, String?>()
+        val header = HashMap<String, Any?>()
         if (!SessionManager.isLoggedIn() && AppUtils.isValidValue(utilityId)) {
             // Unlike fetchConvenienceFee and printReceipt, the uid here is sent without
             // encodeValue.
             header["uid"] = utilityId
         }
         header["Authorization"] = "Bearer $paymentToken"
-        request.makePost(url = ServiceUrls.minMaxAmountUrl, params = params, tag = "GET_MIN_MAX_AMOUNT", headers = header)
+        request.sendPost(url = ServiceUrls.minMaxAmountUrl, tag = "GET_MIN_MAX_AMOUNT", jsonParams = params, headers = header)
     }
 
     fun fetchProfileByTokenGuid(paymentTokenGUID: String, uuid: String) {
@@ -251,14 +251,14 @@ class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
         // uuid and paymentTokenGUID are appended to the base URL as path segments, giving base +
         // uuid + "/" + guid; they are not URL-encoded here.
         val url = "${ServiceUrls.profileByTokenGuidUrl}$uuid/$paymentTokenGUID"
-        request.makePost(url = url, tag = "GET_PROFILE_BY_TOKEN_GUID")
+        request.sendPost(url = url, tag = "GET_PROFILE_BY_TOKEN_GUID")
     }
 
     fun printReceipt(orderId: String?, tokenDetail: TokenDetail?, utilityId: String) {
         val request = getReceiptRepository()
         val params = hashMapOf("orderId" to orderId)
 
-        val header: HashMap<String, String?> = HashMap()
+        val header: HashMap<String, Any?> = HashMap()
         // Without tokenDetail, no Authorization header is sent at all. The access token passes
         // through encodeValue before it is placed after "Bearer ".
         tokenDetail?.let { tokenDetail1 ->
@@ -267,6 +267,21 @@ class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
         if (!SessionManager.isLoggedIn() && AppUtils.isValidValue(utilityId)) {
             header["uid"] = AppUtils.encodeValue(utilityId)
         }
-        request.makePost(url = ApiEvents.printReceiptUrl, params = params, tag = "PRINT_RECEIPT", headers = header)
+        request.sendPost(url = ApiEvents.printReceiptUrl, tag = "PRINT_RECEIPT", jsonParams = params, headers = header)
+    }
+
+    // Payment members (payments part): a scheduled payment with a method that has no saved token
+    // first saves the method as a profile; the reply (ADD_*_PROFILE) reaches addPaymentMethodResponse.
+
+    fun submitBankPayment(card: PaymentMethod, request: app.binding2.PropertyAddress, paymentToken: String) {
+        receiptRepository.addBankProfile(card, request, paymentToken)
+    }
+
+    fun submitCardPayment(card: PaymentMethod, request: app.binding2.PropertyAddress, paymentToken: String) {
+        receiptRepository.addCardProfile(card, request, paymentToken)
+    }
+
+    fun submitTokenPayment(card: PaymentMethod, request: app.binding2.PropertyAddress, paymentToken: String) {
+        receiptRepository.addWalletProfile(card, request, paymentToken)
     }
 }

@@ -1,7 +1,7 @@
 package app.payment.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.core.LazyValue
+import app.lazy.LazyValue
 import app.error2.ApiErrorDetails
 import app.network2.BillingRequests
 import app.network2.ServiceUrls
@@ -40,7 +40,7 @@ class TextToPayViewModel : BaseViewModel() {
             }))
         }
 
-        api.postRequest(ServiceUrls.textPreferenceUrl, "TEXT_TO_PAY_ENROLL_STATUS", payload)
+        api.sendPost(ServiceUrls.textPreferenceUrl, "TEXT_TO_PAY_ENROLL_STATUS", payload)
     }
 
     fun resendEnrollRequest(textToPayData: TextToPayData) {
@@ -58,7 +58,7 @@ class TextToPayViewModel : BaseViewModel() {
             put("paymentToken", AppUtils.toPaymentToken(textToPayData.paymentMethod?.paymentTokenGuid))
         })
 
-        api.postRequest(ServiceUrls.textPreferenceEnrollAltUrl, "TEXT_TO_PAY_RESEND_ENROLL_REQUEST", payload)
+        api.sendPost(ServiceUrls.textPreferenceEnrollAltUrl, "TEXT_TO_PAY_RESEND_ENROLL_REQUEST", payload)
     }
 
     override fun handleResponse(tag: String?, result: Result2) {

@@ -10,7 +10,7 @@ import app.payment.AuthToken2
 import app.payment.AutoPayEnrollmentResult
 import app.payment.BankInfo
 import app.payment.model.AutoPayEnrollStatus
-import app.payment.model.PaymentDetails
+import app.payment.PaymentDetails
 import app.payment.PaymentMethod
 import app.result.EventBus
 import app.result.Resource
@@ -20,6 +20,7 @@ import app.result2.SuccessResult
 import app.util.AppUtils
 import app.util.SessionManager
 import com.pelnelio.scm.application.GlobalAccess
+import net.ApiClient
 import payment.parser.ApiEvents
 import payment.parser.AutoPayRequestBuilder
 
@@ -40,6 +41,10 @@ class PaymentMethodViewModel : BaseViewModel() {
     val paymentToken = F_2<Resource<AuthToken?>>()
     val deleteAutoPayResult = F_2<Resource<Boolean>>()
     val billingAddressStates = F_2<Resource<ArrayList<*>>>()
+
+    /** The saved methods and the payment tag under the names the bill payment screen reads. */
+    val paymentProfileData get() = paymentProfileList
+    val paymentOptionsData get() = userPaymentTag
     /**
      * Lazy creation defers building the request helpers until the first call. Both take this view
      * model so their replies come back to handleResponse.
@@ -106,7 +111,7 @@ class PaymentMethodViewModel : BaseViewModel() {
                         paymentToken.k(Resource(data))
                         // Stores the same token in the session so refreshPaymentToken can reuse it
                         // without another request while the session stays valid.
-                        SessionManager.paymentToken = paymentToken.d()?.getContent() as AuthToken?
+                        SessionManager.paymentToken = paymentToken.d()?.data
                     }
                 }
 
@@ -157,8 +162,8 @@ class PaymentMethodViewModel : BaseViewModel() {
                 else -> {
                     // A success under an unlisted tag is reported through apiError with the tag
                     // attached, so any new request tag must get its own branch here.
-                    apiError.k(Resource(
-                        ApiErrorDetails(101, 56, tag, "Request not handled.", null, null)
+                    errorLiveData.k(Resource(
+                        ApiErrorDetails(101, tag, "Request not handled.")
                     ))
                 }
             }
@@ -185,11 +190,10 @@ class PaymentMethodViewModel : BaseViewModel() {
                     error.errMessage
                 }
 
-                apiError.k(
+                errorLiveData.k(
                     Resource(
                         ApiErrorDetails(
                             error.code,
-                            16,
                             tag,
                             message,
                             error.errorCode,
@@ -224,13 +228,26 @@ class PaymentMethodViewModel : BaseViewModel() {
         // The refresh is keyed by the stored access token, so token info must already be in the
         // session.
         map.put("refreshToken", SessionManager.getTokenInfo()?.accessToken.toString())
-        service.makeRequest(ApiEvents.getPaymentTokenUrl, "GET_PAYMENT_TOKEN", map)
+        service.sendPost(ApiEvents.getPaymentTokenUrl, "GET_PAYMENT_TOKEN", map)
     }
 
 
+    /**
+     * Asks for the signed-in user's payment tag (GET_USER_PAYMENT_TAG), the key that a scheduled
+     * payment's amount is encrypted with; the reply reaches userPaymentTag.
+     */
+    fun fetchPaymentOptions() {
+        val uuid = SessionManager.getLoginData()?.uuid ?: return
+        ApiClient.sendGet(
+            getPaymentService(),
+            ApiEvents.userPaymentTagUrl.replace("{userId}", uuid),
+            ApiEvents.PAYMENT_OPTIONS
+        )
+    }
+
     fun loadBillingAddressStates() {
         // The country is fixed, so only that country's states are requested.
-        stateService.sendWithCountry("GET_PAYMENT_BILLING_ADDRESS_STATES", "USA")
+        TicketAnalytics.sendWithCountry(stateService, "GET_PAYMENT_BILLING_ADDRESS_STATES", "USA")
     }
 
     fun removePaymentMethod(
@@ -246,7 +263,7 @@ class PaymentMethodViewModel : BaseViewModel() {
             .replace("{paymentTokenGuid}", paymentokenGuid, false)
             .replace("{userId}", userId, false)
         val requestFlag: Boolean? = if (GlobalAccess.instance != null) false else null
-        map.makeRequestWithHeaders(
+        map.sendRequest(
             urlName, "REMOVE_PAYMENT_METHOD", emptyMap(), emptyMap(), emptyMap(),
             false, true, 4, 1, mutableMapOf(), requestFlag!!
         )
@@ -299,7 +316,7 @@ class PaymentMethodViewModel : BaseViewModel() {
         header.put("Authorization", "Bearer " + paymentToken)
         val url = ApiEvents.updatePaymentProfileUrl
         val requestFlag: Boolean? = if (GlobalAccess.instance != null) false else null
-        map.makeRequestWithHeaders(
+        map.sendRequest(
             url, "UPDATE_PAYMENT_PROFILE",
             body, emptyMap(), emptyMap(), false, true, 3, 1, header, requestFlag!!
         )

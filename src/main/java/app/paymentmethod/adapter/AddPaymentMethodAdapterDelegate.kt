@@ -1,15 +1,15 @@
 package app.paymentmethod.adapter
 
-import lazyinit.LazyValue
+import app.lazy.LazyValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
-import delegate.AdapterDelegate
-import delegate.AdapterItem
+import app.adapter.AdapterDelegate
+import adapter.AdapterItem
 
 class AddPaymentMethodAdapterDelegate(
-    val listener: PaymentMethodListener
+    val listener: PaymentMethodAdapterListener
 ) : AdapterDelegate() {
 
     /**
@@ -22,14 +22,14 @@ class AddPaymentMethodAdapterDelegate(
      */
     override fun isForViewType(
         position: Int,
-        items: ArrayList<out AdapterItem>
+        items: ArrayList<*>
     ): Boolean = items[position] is ModuleData
 
     override fun onBindViewHolder(
-        items: ArrayList<out AdapterItem>,
+        items: ArrayList<*>,
         position: Int,
         viewHolder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+        payloads: List<*>
     ) {
         // Holders must come from onCreateViewHolder here, or the cast fails.
         val holder = viewHolder as PaymentMethodViewHolder
@@ -40,11 +40,11 @@ class AddPaymentMethodAdapterDelegate(
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // This value goes unused; both reads return the same lazily created module, so every
         // holder shares one instance.
-        val module = moduleLazy.getValue() as MyAdapterDelegateModule
+        val module = moduleLazy.value as MyAdapterDelegateModule
         val inflater = LayoutInflater.from(parent.getContext())
         // attachToRoot is false because RecyclerView attaches item views itself.
         val view = inflater.inflate(R.layout.list_item_payment_method, parent, false)
-        val module2 = moduleLazy.getValue() as MyAdapterDelegateModule
+        val module2 = moduleLazy.value as MyAdapterDelegateModule
         return PaymentMethodViewHolder(view, module2)
     }
 

@@ -1,6 +1,6 @@
 package app.paymentmethod.adapter
 
-import delegate.AdapterItem
+import adapter.AdapterItem
 
 /**
  * Module data for AddPaymentMethodAdapterDelegate.

@@ -1,6 +1,6 @@
 package app.paymentmethod.adapter
 
-import delegate.AdapterItem
+import adapter.AdapterItem
 import app.payment.PaymentMethod
 
 data class ModuleDataItem(val data: PaymentMethod) : AdapterItem {

@@ -43,7 +43,7 @@ class PaymentMethodAdapterDelegate2 @JvmOverloads constructor(
         items: ArrayList<*>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: MutableList<Any>
+        payloads: List<*>
     ) {
         val secondaryModuleViewHolder = holder as SecondaryModuleViewHolder
         val item = items[position] as ModuleDataItem
@@ -114,8 +114,8 @@ class PaymentMethodAdapterDelegate2 @JvmOverloads constructor(
             }
 
             "GOOGLE_PAY" -> {
-                tvDescription.text = method.subTypeLabel()
-                tvAccountNum.text = method.maskedAccount()
+                tvDescription.text = method.getSubTypeLabel()
+                tvAccountNum.text = method.getMaskedAccount()
                 tvAccountNum.makeVisible()
                 tvExpiry.makeInvisible()
                 tvAutoPay.makeInvisible()
@@ -131,7 +131,7 @@ class PaymentMethodAdapterDelegate2 @JvmOverloads constructor(
                 tvAutoPay.makeInvisible()
                 tvExpiry.makeInvisible()
                 tvAccountNum.makeVisible()
-                tvAccountNum.text = method.maskedAccount()
+                tvAccountNum.text = method.getMaskedAccount()
                 // Unlike the other branches, the bank branch sets tvCardNum text without making it
                 // visible, so it shows only if a previous bind or the layout left it visible.
                 tvCardNum.text =
@@ -149,10 +149,10 @@ class PaymentMethodAdapterDelegate2 @JvmOverloads constructor(
             "CARD" -> {
                 tvAutoPay.makeVisible()
                 tvAccountNum.makeVisible()
-                // For a card, paymentTypeBranch yields PaymentMethod.cardTypeName(method.subType),
+                // For a card, paymentTypeBranch yields PaymentMethod.getCardBrand(method.subType),
                 // so the description names the card brand rather than a wallet or bank.
                 tvDescription.text = paymentTypeBranch(method)
-                tvAccountNum.text = method.maskedAccount()
+                tvAccountNum.text = method.getMaskedAccount()
                 tvAutoPay.text = StringResolver.getLabel(
                     R.string.payment_recurring_expiry_mm_yy,
                     R.string.payment_recurring_expiry_mm_yy_resource
@@ -219,8 +219,8 @@ class PaymentMethodAdapterDelegate2 @JvmOverloads constructor(
             }
 
             "APPLE_PAY" -> {
-                tvDescription.text = method.subTypeLabel()
-                tvAccountNum.text = method.maskedAccount()
+                tvDescription.text = method.getSubTypeLabel()
+                tvAccountNum.text = method.getMaskedAccount()
                 tvAccountNum.makeVisible()
                 tvExpiry.makeInvisible()
                 tvAutoPay.makeInvisible()
@@ -270,7 +270,7 @@ class PaymentMethodAdapterDelegate2 @JvmOverloads constructor(
         "PAYPAL" -> method.walletAccount
         "GOOGLE_PAY" -> method.walletAccount
         "BANK" -> method.bankName
-        "CARD" -> PaymentMethod.cardTypeName(method.subType)
+        "CARD" -> PaymentMethod.getCardBrand(method.subType)
         "VENMO" -> method.walletAccount
         "APPLE_PAY" -> method.walletAccount
         else -> ""

@@ -1,7 +1,7 @@
 package app.paymentmethod.adapter
 
 import android.view.View
-import delegate.BaseViewHolder
+import app.account.password.BaseViewHolder
 
 /**
  * Holds the module that binds and unbinds this row.

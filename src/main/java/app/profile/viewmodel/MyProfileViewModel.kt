@@ -6,7 +6,7 @@ import app.tfa.ProfileApiUrls
 import app.tfa.TfaNicknameViewModel
 import app.base.BaseViewModel
 import app.common.FileData
-import delegates.LazyValue
+import app.lazy.LazyValue
 import coroutines2.IoDispatcher
 import app.error2.ApiErrorDetails
 import app.result.EventBus
@@ -14,13 +14,13 @@ import app.result.Resource
 import org.json.JSONArray
 import app.model.DeleteProfile
 import app.model.TfaDeviceAction
-import profile.UserDetail
+import app.model.User
 import resources.ResourceUtils
-import results.ApiResult
+import app.result2.Result2
 import app.result2.ErrorResult
 import app.result2.SuccessResult
 import app.util5.SelectedAccountHolder
-import twofactor.SendTwoFAData
+import app.twofa.SendTwoFAData
 import app.util.AppUtils
 
 /**
@@ -28,26 +28,26 @@ import app.util.AppUtils
  * result key.
  */
 class MyProfileViewModel : BaseViewModel() {
-    val userDetail = F_2<Resource>()
-    val tfaDeviceList = F_2<Resource>()
-    val tfaNicknameUpdate = F_2<Resource>()
-    val usernameAvailable = F_2<Resource>()
-    val setUsername = F_2<Resource>()
-    val setPassword = F_2<Resource>()
-    val marketingPrefs = F_2<Resource>()
-    val marketingUpdate = F_2<Resource>()
-    val setEmail = F_2<Resource>()
-    val setPhone = F_2<Resource>()
-    val resetPassword = F_2<Resource>()
-    val setName = F_2<Resource>()
-    val personalInfoFile = F_2<Resource>()
-    val validateKey = F_2<Resource>()
-    val registerTfaApp = F_2<Resource>()
-    val removeTfaApp = F_2<Resource>()
-    val deleteProfile = F_2<Resource>()
-    val languageUpdate = F_2<Resource>()
-    val validateKeyResult: F_2<Resource> = validateKey
-    val languageResult: F_2<Resource> = languageUpdate
+    val userDetail = F_2<Resource<*>>()
+    val tfaDeviceList = F_2<Resource<*>>()
+    val tfaNicknameUpdate = F_2<Resource<*>>()
+    val usernameAvailable = F_2<Resource<*>>()
+    val setUsername = F_2<Resource<*>>()
+    val setPassword = F_2<Resource<*>>()
+    val marketingPrefs = F_2<Resource<*>>()
+    val marketingUpdate = F_2<Resource<*>>()
+    val setEmail = F_2<Resource<*>>()
+    val setPhone = F_2<Resource<*>>()
+    val resetPassword = F_2<Resource<*>>()
+    val setName = F_2<Resource<*>>()
+    val personalInfoFile = F_2<Resource<*>>()
+    val validateKey = F_2<Resource<*>>()
+    val registerTfaApp = F_2<Resource<*>>()
+    val removeTfaApp = F_2<Resource<*>>()
+    val deleteProfile = F_2<Resource<*>>()
+    val languageUpdate = F_2<Resource<*>>()
+    val validateKeyResult: F_2<Resource<*>> = validateKey
+    val languageResult: F_2<Resource<*>> = languageUpdate
     /**
      * Built on first access to service, so no request helper exists until a request is made.
      */
@@ -61,11 +61,11 @@ class MyProfileViewModel : BaseViewModel() {
      * TfaNicknameViewModel.
      */
     val service: TfaNicknameViewModel get() = serviceLazy.value as TfaNicknameViewModel
-    override fun onResult(resultKey: String?, result: ApiResult) {
+    override fun handleResponse(resultKey: String?, result: Result2) {
         if (result is SuccessResult) {
             when (resultKey) {
                 "GET_USER_DETAIL_BY_ID_TAG" -> {
-                    userDetail.k(Resource(result.data as UserDetail))
+                    userDetail.k(Resource(result.data as User))
                 }
                 "SET_USERNAME_TAG" -> {
                     setUsername.k(Resource(result.data as Boolean))
@@ -225,6 +225,40 @@ class MyProfileViewModel : BaseViewModel() {
         service.makeRequest(
             ProfileApiUrls.UPDATE_CONTACT_INFO_URL.replace("{userId}", userId, false), resultKey, params
         )
+    }
+
+    /** Loads the user's profile (GET_USER_DETAIL_BY_ID_TAG); it arrives on userDetail. */
+    fun getUserDetail(userId: String) {
+        service.sendGet(ProfileApiUrls.userDetailUrl.replace("{userId}", userId, false), "GET_USER_DETAIL_BY_ID_TAG")
+    }
+
+    /** Changes the user name, confirmed with the password; the answer arrives on setUsername. */
+    fun setUsername(userId: String, username: String, password: String) {
+        service.makeRequest(
+            ProfileApiUrls.setUsernameUrl, "SET_USERNAME_TAG",
+            hashMapOf("uuId" to userId, "userName" to username, "password" to password)
+        )
+    }
+
+    /** The request client of the profile requests. */
+    fun repository(): TfaNicknameViewModel = service
+
+    /** Asks the server to forget the user (TAG_FORGET_ME); the answer arrives on deleteProfile. */
+    fun forgetMe(uuid: String, userName: String, password: String) {
+        service.makeRequest(
+            ProfileApiUrls.forgetMe, "TAG_FORGET_ME",
+            hashMapOf("uuid" to uuid, "username" to userName, "password" to password, "comment" to "")
+        )
+    }
+
+    /** Checks the key of a password-reset link (VALIDATE_KEY); the answer arrives on validateKey. */
+    fun validateKey(key: String) {
+        service.makeRequest(ProfileApiUrls.validateKeyUrl, "VALIDATE_KEY", hashMapOf("key" to key))
+    }
+
+    /** Sets a new password with the key of a reset link; the answer arrives on resetPassword. */
+    fun resetPassword(key: String, password: String) {
+        service.makeRequest(ProfileApiUrls.resetPasswordUrl, "RESET_PASSWORD_TAG", hashMapOf("key" to key, "password" to password))
     }
 
     fun addDevice(userId: String, deviceId: String, nickname: String) {

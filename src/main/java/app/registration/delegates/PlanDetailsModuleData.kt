@@ -1,6 +1,6 @@
 package app.registration.delegates
 
-import V6.AdapterItem
+import adapter.AdapterItem
 
 class PlanDetailsModuleData : AdapterItem {
     /**

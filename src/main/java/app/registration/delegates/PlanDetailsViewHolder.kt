@@ -1,6 +1,6 @@
 package app.registration.delegates
 
-import V6.BaseViewHolder
+import app.account.password.BaseViewHolder
 import android.view.View
 
 /**

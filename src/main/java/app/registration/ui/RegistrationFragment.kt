@@ -43,9 +43,10 @@ import com.vikas442.stepper.Stepper
 import app.common.ChannelRole
 import app.common.ChannelType
 import databinding.FaqItemBinding
-import formdata.DynamicFormData
-import formdata.DynamicFormState
-import formdata.FormSection
+import app.model3.DynamicFormData
+import app.model3.DynamicFormState
+import app.model3.FormSection
+import app.model3.fields
 import payments.FragmentHolder
 import labels.LabelLoader
 import listeners.BaseListener
@@ -215,11 +216,11 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
     }
 
     override fun setupObservers() {
-        viewModel.registrationResult.observe(this, Observer(RegistrationObserver(this, 0)))
-        viewModel.usernameResult.observe(this, Observer(RegistrationObserver(this, 1)))
-        viewModel.userExistResult.observe(this, Observer(RegistrationObserver(this, 2)))
-        viewModel.validatedAccountResult.observe(this, Observer(RegistrationObserver(this, 3)))
-        viewModel.errorResult.observe(this, Observer(RegistrationObserver(this, 4)))
+        viewModel.registrationResponseData.observe(this, Observer(RegistrationObserver(this, 0)))
+        viewModel.usernameAvailableData.observe(this, Observer(RegistrationObserver(this, 1)))
+        viewModel.userExistsData.observe(this, Observer(RegistrationObserver(this, 2)))
+        viewModel.validatedAccountData.observe(this, Observer(RegistrationObserver(this, 3)))
+        viewModel.errorLiveData.observe(this, Observer(RegistrationObserver(this, 4)))
     }
 
     override fun isBusinessAccount(): Boolean {

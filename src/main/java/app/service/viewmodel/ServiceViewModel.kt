@@ -1,126 +1,129 @@
 package app.service.viewmodel
 
-import Xa.i
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.F_2
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
 import app.base.BaseViewModel
+import app.bridge.ServiceEndpoints
 import bridge.ApiClient
 import com.pelnelio.scm.module.billing.model.AccountInformationDetails
 import com.pelnelio.scm.module.common.model.SCMCountry
 import com.pelnelio.scm.module.common.model.SCMState
-import com.pelnelio.scm.module.service.model.DateSlotData
 import com.pelnelio.scm.module.service.model.ExperianCreditProfile
-import com.pelnelio.scm.module.service.model.PremiseMeter
+import app.account.model.PremiseMeter
 import com.pelnelio.scm.module.service.model.RecommendedPlan
-import com.pelnelio.scm.module.service.model.SearchCustomer
-import com.pelnelio.scm.module.service.model.ServiceOptionData
-import com.pelnelio.scm.module.service.model.TimeWindow
+import app.account.model.CustomerEntry as SearchCustomer
+import app.account.model.ServiceOptionData
+import app.account.model.ServiceRequestItem as TimeWindow
 import com.pelnelio.scm.module.service.model.ValidateMailingAddressData
-import com.pelnelio.scm.module.switch_account.model.VerifiedAddress
+import app.form.ItemGroup as VerifiedAddress
 import com.pelnelio.scm.module.usage.model.Meter
 import app.common.FileData
 import app.common.TokenDetail
-import entities.ServiceAddress
+import app.account2.CustomerAccount as ServiceAddress
 import app.error2.ApiErrorDetails
 import org.json.JSONArray
 import app.result.EventBus
 import app.result.Resource
 import app.account.model.AccountDetail
-import servicemodel.AccountEligibility
+import app.account.model.CustomerEligibilityData as AccountEligibility
 import app.account.model.CustomerEligibilityData
-import servicemodel.OtherServiceOrderCreationData
-import servicemodel.PremiseEligibilityData
+import app.account.model.MessageResult as OtherServiceOrderCreationData
+import app.account.model.PremiseEligibility as PremiseEligibilityData
 import app.account.model.RequestServiceResult
-import servicemodel.RequestTrackerData
-import servicemodel.ServiceCustomerDetail
-import servicemodel.WorkingDateDetail
+import app.account.model.MeterSummary as RequestTrackerData
+import app.account2.CustomerAccount as ServiceCustomerDetail
+import app.account.model.ProfileData as WorkingDateDetail
+import app.account.model.BillCycleEntry as DateSlotData
 import app.util.AppUtils
 import app.util.SessionManager
+import app.analytics.TicketAnalytics
+import app.lazy.LazyValue
 
 class ServiceViewModel : BaseViewModel() {
-    private val apiClient: ApiClient by lazy { ApiClient(this) }
-    private val lazyHelper: ServiceHelper by lazy { ServiceHelper() }
+    val apiClient: ApiClient by lazy { ApiClient(this) }
+    /** The client of the countries and states lists (GET_USER_COUNTRIES / GET_USER_STATES -> userCountries / userStates). */
+    val ticketAnalytics = LazyValue { TicketAnalytics(this) }
 
     var accountNumber = ""
     var streetAddress = ""
 
-    val metersResult = MutableLiveData<Resource<ArrayList<Meter>>>()
-    val accountDetails = MutableLiveData<Resource<AccountInformationDetails>>()
+    val metersResult = F_2<Resource<ArrayList<Meter>>>()
+    val accountDetails = F_2<Resource<AccountInformationDetails>>()
 
-    val userCountries = MutableLiveData<Resource<ArrayList<SCMCountry>>>()
-    val userStates = MutableLiveData<Resource<ArrayList<SCMState>>>()
-    val personVerification = MutableLiveData<Resource<String?>>()
-    val workingDates = MutableLiveData<Resource<WorkingDateDetail>>()
-    val workingDatesMoveIn = MutableLiveData<Resource<WorkingDateDetail>>()
-    val appointmentTimeWindows = MutableLiveData<Resource<ArrayList<TimeWindow>>>()
+    val userCountries = F_2<Resource<ArrayList<SCMCountry>>>()
+    val userStates = F_2<Resource<ArrayList<SCMState>>>()
+    val personVerification = F_2<Resource<String?>>()
+    val workingDates = F_2<Resource<WorkingDateDetail>>()
+    val workingDatesMoveIn = F_2<Resource<WorkingDateDetail>>()
+    val appointmentTimeWindows = F_2<Resource<ArrayList<TimeWindow>>>()
 
-    val recommendedPlans = MutableLiveData<Resource<ArrayList<RecommendedPlan>>>()
+    val recommendedPlans = F_2<Resource<ArrayList<RecommendedPlan>>>()
 
-    val usernameAvailable = MutableLiveData<Resource<Boolean>>()
+    val usernameAvailable = F_2<Resource<Boolean>>()
 
-    val customerEligibility = MutableLiveData<Resource<CustomerEligibilityData>>()
+    val customerEligibility = F_2<Resource<CustomerEligibilityData>>()
     /**
      * Aliases are the same LiveData object, not copies; posting through either is seen by
      * observers of both.
      */
     val customerEligibilityAlias = customerEligibility
 
-    val letterOfCredit = MutableLiveData<Resource<FileData>>()
+    val letterOfCredit = F_2<Resource<FileData>>()
 
-    val verifiedAddresses = MutableLiveData<Resource<ArrayList<VerifiedAddress>>>()
+    val verifiedAddresses = F_2<Resource<ArrayList<VerifiedAddress>>>()
 
-    val startServiceResult = MutableLiveData<Resource<RequestServiceResult>>()
-    val transferServiceResult = MutableLiveData<Resource<RequestServiceResult>>()
-    val moveOutServiceResult = MutableLiveData<Resource<RequestServiceResult>>()
+    val startServiceResult = F_2<Resource<RequestServiceResult>>()
+    val transferServiceResult = F_2<Resource<RequestServiceResult>>()
+    val moveOutServiceResult = F_2<Resource<RequestServiceResult>>()
 
-    val serviceVerification = MutableLiveData<Resource<FileData>>()
+    val serviceVerification = F_2<Resource<FileData>>()
 
     // Move In API responses
-    val premiseEligibilityMoveIn = MutableLiveData<Resource<Boolean>>()
-    val premiseEligibilityMoveOut = MutableLiveData<Resource<Boolean>>()
-    val createCustomerMoveIn = MutableLiveData<Resource<String>>()
-    val createContractAccount = MutableLiveData<Resource<String>>()
-    val accountEligibility = MutableLiveData<Resource<AccountEligibility>>()
-    val accountEligibilityMoveOut = MutableLiveData<Resource<AccountEligibility>>()
+    val premiseEligibilityMoveIn = F_2<Resource<Boolean>>()
+    val premiseEligibilityMoveOut = F_2<Resource<Boolean>>()
+    val createCustomerMoveIn = F_2<Resource<String>>()
+    val createContractAccount = F_2<Resource<String>>()
+    val accountEligibility = F_2<Resource<AccountEligibility>>()
+    val accountEligibilityMoveOut = F_2<Resource<AccountEligibility>>()
     
     // Customer Detail
-    val customerDetail = MutableLiveData<Resource<ServiceCustomerDetail>>()
-    val customerDetailByAccount = MutableLiveData<Resource<ServiceCustomerDetail?>>()
-    val searchCustomer = MutableLiveData<Resource<ArrayList<SearchCustomer>>>()
+    val customerDetail = F_2<Resource<ServiceCustomerDetail>>()
+    val customerDetailByAccount = F_2<Resource<ServiceCustomerDetail?>>()
+    val searchCustomer = F_2<Resource<ArrayList<SearchCustomer>>>()
 
     val validateAddress =
-        MutableLiveData<Resource<ArrayList<ValidateMailingAddressData>>>()
+        F_2<Resource<ArrayList<ValidateMailingAddressData>>>()
 
     val experianCreditProfile =
-        MutableLiveData<Resource<ArrayList<ExperianCreditProfile>>>()
+        F_2<Resource<ArrayList<ExperianCreditProfile>>>()
 
-    val requestTrackerData = MutableLiveData<Resource<ArrayList<RequestTrackerData>>>()
+    val requestTrackerData = F_2<Resource<ArrayList<RequestTrackerData>>>()
 
-    val serviceAddress = MutableLiveData<Resource<ServiceAddress>>()
-    val pendingRequest = MutableLiveData<Resource<ServiceAddress>>()
-    val registerMessage = MutableLiveData<Resource<String>>()
+    val serviceAddress = F_2<Resource<ServiceAddress>>()
+    val pendingRequest = F_2<Resource<ServiceAddress>>()
+    val registerMessage = F_2<Resource<String>>()
 
-    val deleteServiceOrderResult = MutableLiveData<Resource<String?>>()
+    val deleteServiceOrderResult = F_2<Resource<String?>>()
     val deleteServiceOrderResultAlias = deleteServiceOrderResult
-    val accountDetail = MutableLiveData<Resource<AccountDetail>>()
+    val accountDetail = F_2<Resource<AccountDetail>>()
     val accountDetailAlias = accountDetail
-    val createOtherServiceOrder = MutableLiveData<Resource<OtherServiceOrderCreationData>>()
+    val createOtherServiceOrder = F_2<Resource<OtherServiceOrderCreationData>>()
     
-    val moveOutUserInformation = MutableLiveData<Resource<ArrayList<ServiceAddress>>>()
+    val moveOutUserInformation = F_2<Resource<ArrayList<ServiceAddress>>>()
 
-    val premisesByNumber = MutableLiveData<Resource<List<PremiseMeter>>>()
+    val premisesByNumber = F_2<Resource<List<PremiseMeter>>>()
     val premisesByNumberAlias = premisesByNumber
     val premiseEligibilityService =
-        MutableLiveData<Resource<PremiseEligibilityData>>()
+        F_2<Resource<PremiseEligibilityData>>()
     val premiseEligibilityServiceAlias = premiseEligibilityService
 
-    val appointmentDateSlots = MutableLiveData<Resource<List<DateSlotData>>>()
+    val appointmentDateSlots = F_2<Resource<List<DateSlotData>>>()
     val appointmentDateSlotsAlias = appointmentDateSlots
-    val searchServiceOrder = MutableLiveData<Resource<RequestTrackerData>>()
+    val searchServiceOrder = F_2<Resource<RequestTrackerData>>()
     val searchServiceOrderAlias = searchServiceOrder
-    val serviceOptions = MutableLiveData<Resource<ArrayList<ServiceOptionData>>>()
+    val serviceOptions = F_2<Resource<ArrayList<ServiceOptionData>>>()
 
     companion object {
         // Result arrives through handleResponse under the GET_ACCOUNT_DETAIL tag, which feeds
@@ -184,7 +187,7 @@ class ServiceViewModel : BaseViewModel() {
                 "date" to selectedDate,
                 "serviceType" to serviceType,
                 "premiseNumber" to premiseNumber,
-                "uuid" to AppUtils.orEmpty(SessionManager.loginData?.uuid),
+                "uuid" to AppUtils.orEmpty(SessionManager.userSession?.uuid),
             )
 
         // Meters go as a JSONArray so the list is sent as one array value, keeping the order of
@@ -398,14 +401,13 @@ class ServiceViewModel : BaseViewModel() {
                                 // Prefer the address matching both the account number and the street, else the first one
                                 if (AppUtils.hasText(accountNumber)) {
                                     if (AppUtils.hasText(streetAddress)) {
-                                        // Keeps only addresses whose serviceAccountNumber passes
-                                        // i.J against streetAddress (the third argument is true)
-                                        // and whose customerNumber equals accountNumber exactly;
-                                        // the first survivor wins.
+                                        // Keeps only addresses whose serviceAccountNumber
+                                        // contains streetAddress, ignoring case, and whose
+                                        // customerNumber equals accountNumber exactly; the first
+                                        // survivor wins.
                                         val filterArray =
                                             ArrayList(results.filter { address: ServiceAddress ->
-                                                i.J(
-                                                    address.serviceAccountNumber,
+                                                address.serviceAccountNumber.contains(
                                                     streetAddress,
                                                     true
                                                 ) && address.customerNumber.equals(accountNumber)
@@ -564,18 +566,35 @@ class ServiceViewModel : BaseViewModel() {
                     // Mail notification failures are not reported
                     return
                 }
-                error.k(
+                errorLiveData.k(
                     Resource(
                         ApiErrorDetails(
                             result.code,
-                            apiTag = apiTag,
+                            tag = apiTag,
                             message = result.errMessage,
-                            errorDescription = result.message
+                            errorCodeString = result.message
                         )
                     )
                 )
             }
         }
+    }
+
+    /**
+     * Looks service orders up (SEARCH_SERVICE_ORDER) by order number, by zip code and last name,
+     * or by the request token of a deep link; the first match reaches searchServiceOrder.
+     */
+    fun searchServiceOrders(params: Map<String, Any?>) {
+        apiClient.sendRequest(ServiceEndpoints.searchServiceOrderUrl, "SEARCH_SERVICE_ORDER", params)
+    }
+
+    /** The user's service requests, submitted and saved (GET_REQUEST_TRACKER_DATA). */
+    fun fetchRequestTracker() {
+        val params = HashMap<String, Any?>()
+        if (SessionManager.loggedIn) {
+            params["uuid"] = AppUtils.orEmpty(SessionManager.userSession?.uuid)
+        }
+        apiClient.sendRequest(ServiceEndpoints.serviceOrdersUrl, "GET_REQUEST_TRACKER_DATA", params)
     }
 
     fun deleteServiceOrder(serviceId: String, customerToken: TokenDetail?) {
@@ -585,8 +604,8 @@ class ServiceViewModel : BaseViewModel() {
 
         // Logged-in users are identified by uuid and need no headers; guests instead authorize
         // with the token, and a null token sends an empty header map.
-        if (SessionManager.isLoggedIn) {
-            params["uuid"] = AppUtils.orEmpty(SessionManager.loginData?.uuid)
+        if (SessionManager.loggedIn) {
+            params["uuid"] = AppUtils.orEmpty(SessionManager.userSession?.uuid)
 
             apiClient.deleteSavedForm(params = params)
         } else {
@@ -598,5 +617,36 @@ class ServiceViewModel : BaseViewModel() {
         }
 
 
+    }
+
+    /** The headers of a guest's request: the validated account's token and the utility id (uid). */
+    private fun guestHeaders(customerToken: TokenDetail?, uid: String?): HashMap<String, Any> {
+        val headers: HashMap<String, Any> = HashMap()
+        if (AppUtils.hasText(uid)) headers["uid"] = uid!!
+        customerToken?.let { headers["Authorization"] = "Bearer ${it.accessToken}" }
+        return headers
+    }
+
+    /**
+     * Sends the stop service request built by the stop form (MOVE_OUT_SERVICE_EXECUTE, or the saved
+     * draft when params["saveForm"] is true); the reply reaches moveOutServiceResult.
+     */
+    fun executeMoveOut(customerToken: TokenDetail?, uid: String?, params: Map<String, Any?>) {
+        apiClient.sendRequest(ServiceEndpoints.stopRequestUrl, "MOVE_OUT_SERVICE_EXECUTE", params, guestHeaders(customerToken, uid))
+    }
+
+    /**
+     * The days from [startDate] (MM/dd/yyyy) on which service of [serviceType] ("SP" stop, "ST"
+     * start, "G" with a gas appointment) can be scheduled at the premise, each with its time slots
+     * (GET_WORKING_DATES); the reply reaches workingDates.
+     */
+    fun fetchWorkingDates(premiseNumber: String, serviceType: String, startDate: String, days: Int, customerToken: TokenDetail?, uid: String?) {
+        val params = hashMapOf<String, Any?>(
+            "PremiseId" to premiseNumber,
+            "ServiceType" to serviceType,
+            "StartDate" to startDate,
+            "NoOfDays" to days
+        )
+        apiClient.sendRequest(ServiceEndpoints.workDatesUrl, "GET_WORKING_DATES", params, guestHeaders(customerToken, uid))
     }
 }

@@ -1,5 +1,7 @@
 package app.settings.ui
 
+import com.pelnelio.scm.R
+
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.model.ListModelCustom
@@ -12,7 +14,7 @@ import app.util.SessionManager
 import app.dispatch2.CallbackDispatcher
 import app.binding2.RecyclerBinding
 import ui.decoration.ThemedDividerDecoration
-import app.adapters.AdapterDelegates
+import app.adapter.AdapterDelegates
 import app.views.ViewFinder
 
 import android.os.Bundle

@@ -13,7 +13,7 @@ import app.bindings.CardBinding
 import app.widgets.ButtonBarBinding
 import app.layouts.SectionBinding
 import app.views.ViewFinder
-import app.adapters.AdapterDelegates
+import app.adapter.AdapterDelegates
 import app.callbacks.PaymentCallbacks
 
 import android.os.Bundle

@@ -1,5 +1,7 @@
 package app.ui.tfa
 
+import com.pelnelio.scm.R
+
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
@@ -29,8 +31,8 @@ class ResultHandler(
                 host.parentCallback?.let { parent ->
                     parent.view?.let { view ->
                         UiHelper.showSnackbarAction(view,
-                            parent.getLabelText(R.string.success, R.string.go_tfa_msg),
-                            actionText = parent.getString(R.string.ok))
+                            parent.getFormattedString(R.string.success, R.string.go_tfa_msg),
+                            subtitle = parent.getString(R.string.ok))
                     }
                     parent.onVerificationComplete()
                 }
@@ -52,7 +54,7 @@ class ResultHandler(
                 if (host.setupSource == AuthAction.LOGIN) {
                     host.activity?.let { activity ->
                         AppUtils.HideKeyBoard(activity)
-                        if (SessionManager.loginData?.format?.isLegacy == true) {
+                        if (SessionManager.loginData != null && SessionManager.loginItem?.format?.isLegacy == true) {
                             val intent = Intent(activity, LegacyUserRegistrationActivity::class.java)
                             // SINGLE_TOP | NEW_TASK | CLEAR_TASK
                             intent.addFlags(805339136)

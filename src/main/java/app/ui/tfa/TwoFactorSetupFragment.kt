@@ -21,15 +21,13 @@ import app.home.viewmodel.HomeViewModel
 import app.notifications.FunctionObserver
 import app.payload.SelectionPayload
 import app.profile.viewmodel.MyProfileViewModel
-import app.storage.AuthUtils
+import app.views.ViewFinder
 import app.twofactor.TwoFactorViewModel
 import app.twofa.SendTwoFAData
-import app.util.LabelUtils
+import app.util.AppUtils
+import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.orEmptyString
-import app.util.setGone
-import app.util.setUpContainer
-import app.util.setVisibleInVisible
 import passcode.PassCodeChangeListener
 import passcode.PassCodeEnteredListener
 import app.viewmodel.DashboardViewModel
@@ -115,10 +113,10 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
     fun handleCancel() {
         when (setupMode) {
             TfaMethod.OTP -> {
-                closeDialog()
+                dismiss()
             }
             TfaMethod.VALIDATION_CODE -> {
-                closeDialog()
+                dismiss()
             }
 
             else -> {}
@@ -126,8 +124,8 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
         // On a LOGIN setup, cancelling clears the saved "loginid" and "password" values; on a
         // MYPROFILE setup it only logs an analytics event.
         if (setupSource == AuthAction.LOGIN) {
-            AuthUtils.saveValue(null, "loginid")
-            AuthUtils.saveValue(null, "password")
+            ViewFinder.savePreference(null, "loginid")
+            ViewFinder.savePreference(null, "password")
         } else if (setupSource == AuthAction.MYPROFILE) {
             trackProfileScreen(
                 "Two factor authentication authenticator setup has been canceled",
@@ -138,6 +136,7 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
 
     fun trackProfileScreen(action: String, description: String) {
         logAnalyticsEvent(
+            this,
             "Account",
             "My Profile",
             description,
@@ -167,7 +166,7 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.container.setUpContainer()
+        AppUtils.setupKeyboardDismiss(binding.container)
 
         SessionManager.generateSessionId()
         // The dialog cannot be dismissed by touching outside it, so closing always goes through
@@ -193,9 +192,9 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
         when (setupMode) {
 
             TfaMethod.VALIDATION_CODE -> {
-                binding.groupAuthStep1Details.setVisibleInVisible()
-                binding.groupStep2Details.setGone()
-                binding.cbTrustDevice.setGone()
+                binding.groupAuthStep1Details.visibility = View.VISIBLE
+                binding.groupStep2Details.visibility = View.GONE
+                binding.cbTrustDevice.visibility = View.GONE
 
                 val instructionsText = getFormattedString(R.string.lbl_otp_instruction, R.string.LBL_TWO_FA_OPT_INSTRUCTION)
                 binding.tvInstructions.text = instructionsText
@@ -225,31 +224,30 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
                 }
 
                 binding.tvCopyOrScan.apply {
-                    LabelUtils.setClickableLabel(
+                    FormDataUtils.setClickableSpan(
                         this,
                         text.toString().orEmptyString(),
                         getFormattedString(R.string.lbl_click_to_copy, R.string.LBL_CLICK_TO_COPY),
-                        ResultHandler(this@TwoFactorSetupFragment, 3)
-                    )
+                    ) { view -> ResultHandler(this@TwoFactorSetupFragment, 3).invoke(view) }
                 }
                 val splited = twoFactorData?.manualEntrySetupCode
                 binding.tvSetupKey.text = splited
 
                 binding.layoutButtons.apply {
-                    btnCancel.setGone()
+                    btnCancel.visibility = View.GONE
                     btnSubmit.text = getFormattedString(R.string.lblAuthenticateS, R.string.LBL_AUTHENTICATE_S)
                 }
             }
             TfaMethod.OTP -> {
-                binding.groupAuthStep1Details.setGone()
-                binding.groupStep2Details.setVisibleInVisible()
-                binding.layoutButtons.root.setVisibleInVisible()
+                binding.groupAuthStep1Details.visibility = View.GONE
+                binding.groupStep2Details.visibility = View.VISIBLE
+                binding.layoutButtons.root.visibility = View.VISIBLE
                 binding.passCodeView.apply {
                     clearText()
                     requestInputFocus()
                 }
                 binding.layoutButtons.btnSubmit.text = getFormattedString(R.string.btn_lbl_authenticate, R.string.BTN_LBL_AUTHENTICATE)
-                binding.layoutButtons.btnCancel.setVisibleInVisible()
+                binding.layoutButtons.btnCancel.visibility = View.VISIBLE
                 binding.cbTrustDevice.text = getFormattedString(R.string.lbl_trust_device, R.string.LBL_TRUST_DEVICE)
                 binding.cbTrustDevice.setChecked(false)
                 // The nickname field wrapper is built only on the first OTP step; on later visits
@@ -267,9 +265,9 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
                 // Trusting the device is offered only during login; from the profile flow the
                 // checkbox stays hidden.
                 if (setupSource == AuthAction.LOGIN) {
-                    binding.cbTrustDevice.setVisibleInVisible()
+                    binding.cbTrustDevice.visibility = View.VISIBLE
                 } else {
-                    binding.cbTrustDevice.setGone()
+                    binding.cbTrustDevice.visibility = View.GONE
                 }
             }
             else -> {}
@@ -281,7 +279,7 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
     fun submitPassCode() {
         // Submission happens only when the pass-code view is full; a partial code does nothing.
         if (binding.passCodeView.isFull) {
-            val code = binding.passCodeView.text.toString().orEmptyString()
+            val code = binding.passCodeView.getText().toString().orEmptyString()
 
             // Only LOGIN and MYPROFILE sources send the code for verification; other sources
             // ignore the submit.
@@ -323,7 +321,7 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
                 // The account fetch is skipped when no login data is in the session.
                 userSession?.let {
                     hideKeyboard()
-                    addressViewModel.fetchAccount(it.accountId)
+                    addressViewModel.fetchAccount(it.userId)
                 }
             }
             "GET_ROLE_RIGHTS" -> {

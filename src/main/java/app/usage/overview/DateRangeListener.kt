@@ -1,5 +1,7 @@
 package app.usage.overview
 
+import com.pelnelio.scm.R
+
 import app.usage.PresetListener
 import app.util.addMonths
 import java.util.Calendar

@@ -28,7 +28,7 @@ class EnrollmentClickListener(val fragment: EnrollmentFragment, val action: Int)
             }
             else -> {
                 val dialog = fragment
-                dialog.dismissDialog()
+                dialog.dismiss()
             }
         }
     }

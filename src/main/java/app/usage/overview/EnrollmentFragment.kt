@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 import com.pelnelio.scm.application.widget.SCMRadioButton
-import app.bindings.EnrollmentBinding
+import app.databinding.EnrollmentBinding
 import app.views.ViewFinder
 import app.payment.model.PaperlessOption
 
@@ -26,7 +26,7 @@ class EnrollmentFragment : BaseBottomSheetDialogFragment() {
     var enrollmentStatus: PaperlessOption = PaperlessOption.UN_ENROLLED
 
     override fun getTitle(): String {
-        return formatResourceStrings(
+        return getFormattedString(
             2131951798, 2131951799
         )
 

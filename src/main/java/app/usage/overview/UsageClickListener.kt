@@ -1,6 +1,8 @@
 package app.usage.overview
 
-import adapter.delegates.AdapterDelegates
+import com.pelnelio.scm.R
+
+import app.adapter.AdapterDelegates
 import android.support.v4.media.session.b_2
 import android.view.View
 import app.adapterdelegate.DelegatedAdapter
@@ -12,7 +14,8 @@ import app.util.formats
 import billing.extension.ExtensionDismissListener
 import com.pelnelio.scm.application.widget.IconTextView
 import java.util.Date
-import usagehome.UsageHomeFragment
+import app.chart.UsageOverviewFragment as UsageHomeFragment
+import app.usage.UsageFilterDefaults
 
 /**
  * One click listener class serves several views; event picks the behaviour: 0 opens the meter
@@ -202,7 +205,7 @@ class UsageClickListener(val fragment: UsageOverviewFragment, val event: Int) :
                 if (filterState != null) {
                     // A fresh state keeps the period type and both flags and takes the first
                     // meter, or none when the list is empty.
-                    val newFst = b_2.d(
+                    val newFst = UsageFilterDefaults.create(
                         filterState.periodType,
                         filterState.flagOne,
                         filterState.flagTwo

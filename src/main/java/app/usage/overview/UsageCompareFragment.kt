@@ -1,5 +1,7 @@
 package app.usage.overview
 
+import com.pelnelio.scm.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +14,7 @@ import payments.ButtonBinding
 import app.binding2.DetailPanelBinding
 import app.help.SwitchRunnable
 import app.usage.UsageFilterState
+import app.dispatch3.DispatchAdapter
 import app.util.AppContextHolder
 import app.util.dimView
 import app.util.generateSessionId
@@ -28,6 +31,10 @@ class UsageCompareFragment : BaseBottomSheetDialogFragment() {
     var handler: DelegatingHandler? = null
     var usageData: UsageFilterState? = null
     var pendingData: UsageFilterState? = null
+    /** The screen the applied filter goes to (its target). */
+    var listener: DispatchAdapter? = null
+    val selectedFilter: UsageFilterState? get() = usageData
+    val initialFilter: UsageFilterState? get() = pendingData
     var binding: DetailPanelBinding? = null
     var meterType = -1
 
@@ -35,7 +42,7 @@ class UsageCompareFragment : BaseBottomSheetDialogFragment() {
         Date()
     }
 
-    override fun getTitle(): String? {
+    override fun getTitle(): String {
         return getFormattedString(
             R.string.compare_usage,
             R.string.usage_compare_msg
@@ -234,12 +241,17 @@ class UsageCompareFragment : BaseBottomSheetDialogFragment() {
 
     companion object {
         var instance: UsageCompareFragment? = null
+
+        fun logFilterChange(fragment: UsageCompareFragment, mainScreen: String, eventName: String) =
+            trackUsageCompare(fragment, mainScreen, eventName)
+
         fun trackUsageCompare(
             usageCompareFragment: UsageCompareFragment,
             mainScreen: String,
             eventName: String
         ) {
-            usageCompareFragment.logAnalyticsEvent(
+            logAnalyticsEvent(
+                usageCompareFragment,
                 "Usage",
                 "Usage Compare",
                 mainScreen,

@@ -1,5 +1,7 @@
 package app.usage.overview
 
+import com.pelnelio.scm.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +11,7 @@ import app.base.DropDownMenu
 import app.binding2.OptionsPanelBinding
 import app.dispatch3.DispatchAdapter
 import app.help.TaskRunnable
+import app.usage.UsageFilterDefaults
 import app.usage.UsageFilterHolder
 import app.usage.meter.MeterSelectionListener
 import app.util.AppUtils
@@ -18,8 +21,6 @@ import app.util.clearTime
 import app.util.formatDate
 import app.util.isNextYear
 import app.util4.StringResolver
-import accountselector.TaskHolder
-import billing.history.DateChangeListener
 import com.pelnelio.scm.module.usage.model.UsageMeterData
 import java.util.Calendar
 import java.util.Date
@@ -33,6 +34,20 @@ class UsageOverviewFragment : BaseBottomSheetDialogFragment(), MeterSelectionLis
 
     companion object {
         var instance: UsageOverviewFragment? = null
+
+        /**
+         * The sheet for the filter of a utility type; the screen that opens it is the
+         * listener's target and gets the applied filter.
+         */
+        fun newInstance(utilityType: Int, filterHolder: UsageFilterHolder, listener: DispatchAdapter?): UsageOverviewFragment {
+            val sheet = UsageOverviewFragment()
+            sheet.utilityType = utilityType
+            sheet.usageData = filterHolder
+            sheet.pendingUsageData = UsageFilterDefaults.copy(filterHolder)
+            sheet.usageDataRepository = listener
+            instance = sheet
+            return sheet
+        }
         /**
          * Fills the "{UtilityType}" placeholder in both strings with the label for the current
          * filter's utility type, then logs the event under a new session id.
@@ -50,7 +65,8 @@ class UsageOverviewFragment : BaseBottomSheetDialogFragment(), MeterSelectionLis
                 "{UtilityType}",
                 AppUtils.getUtilityLabel(usageOverviewFragment.usageData?.filterSelection?.utilityType)
             )
-            usageOverviewFragment.logAnalyticsEvent(
+            logAnalyticsEvent(
+                usageOverviewFragment,
                 "Usage",
                 "Usage Overview",
                 formattedGaAction,
@@ -61,19 +77,19 @@ class UsageOverviewFragment : BaseBottomSheetDialogFragment(), MeterSelectionLis
         }
     }
 
-    private var usageDataRepository: DispatchAdapter? = null
+    var usageDataRepository: DispatchAdapter? = null
 
-    private var selectedDate: Date? = null
-    private var usageData: UsageFilterHolder? = null
-    private var pendingUsageData: UsageFilterHolder? = null
+    var selectedDate: Date? = null
+    var usageData: UsageFilterHolder? = null
+    var pendingUsageData: UsageFilterHolder? = null
 
-    private var meterData: UsageMeterData? = null
+    var meterData: UsageMeterData? = null
 
-    private var meterPopup: DropDownMenu? = null
+    var meterPopup: DropDownMenu? = null
 
-    private var pendingRefresh = false
+    var pendingRefresh = false
 
-    private var binding: OptionsPanelBinding? = null
+    var binding: OptionsPanelBinding? = null
 
     override fun getTitle(): String {
         return StringResolver.getPlaceholderTitle(
@@ -82,7 +98,7 @@ class UsageOverviewFragment : BaseBottomSheetDialogFragment(), MeterSelectionLis
         )
     }
 
-    private fun updateCalendar(date: Date) {
+    fun updateCalendar(date: Date) {
         with(binding!!) {
             AppUtils.hide(monthPicker)
             AppUtils.show(calendarView)
@@ -456,6 +472,9 @@ class UsageOverviewFragment : BaseBottomSheetDialogFragment(), MeterSelectionLis
     }
 
     var utilityType = -1
+
+    /** Logs a usage filter event ("{UtilityType}" filled in). */
+    fun applyUtilityTitle(gaAction: String, gaEvent: String) = applyUtilityTitle(this, gaAction, gaEvent)
     fun bindUsageData(utilityType: Int, filterHolder: UsageFilterHolder) {
         usageData = filterHolder
         meterData = filterHolder.meterData
@@ -481,7 +500,7 @@ class UsageOverviewFragment : BaseBottomSheetDialogFragment(), MeterSelectionLis
         val view: View = inflater.inflate(R.layout.lyt_bup_usage_options, container, false)
 
         binding = OptionsPanelBinding.bind(view)
-        return binding!!.root
+        return view
     }
 
     override fun onDestroy() {
@@ -507,7 +526,7 @@ class UsageOverviewFragment : BaseBottomSheetDialogFragment(), MeterSelectionLis
         }
     }
 
-    private fun setupListeners() {
+    fun setupListeners() {
         val usageData = usageData
         with(binding!!) {
             // Meter switching is clickable only with more than one meter; null items count as
@@ -525,14 +544,16 @@ class UsageOverviewFragment : BaseBottomSheetDialogFragment(), MeterSelectionLis
             val addToCartClick = UsageClickListener(this@UsageOverviewFragment, 1)
             dateSelector.applyButton.setOnClickListener(addToCartClick)
 
-            val monthSelection = DateChangeListener(this@UsageOverviewFragment, 1)
-            calendarView.setOnDateChangeListener(monthSelection)
+            calendarView.setOnDateChangeListener { _, year, month, day ->
+                selectedDate = Calendar.getInstance().apply { set(year, month, day) }.time
+            }
 
             val cancelSelection = UsageClickListener(this@UsageOverviewFragment, 2)
             dateSelector.resetButton.setOnClickListener(cancelSelection)
 
-            val mode = TaskHolder(this@UsageOverviewFragment, 22)
-            monthPicker.setOnMonthChangedListener(mode)
+            monthPicker.setOnMonthChangedListener { month, year ->
+                selectedDate = Calendar.getInstance().apply { set(year, month, 1) }.time
+            }
         }
     }
 

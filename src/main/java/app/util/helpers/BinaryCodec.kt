@@ -37,7 +37,7 @@ import app.dispatch3.DispatchAdapter
 import encoding.CacheKey
 import encoding.EncodeOptions
 import encoding.FileEncoder
-import formdata.DynamicFormData
+import app.model3.DynamicFormData
 import app.font.FormField
 import formhost.FormHost
 import forms.FormFieldListener

@@ -20,7 +20,7 @@ import com.google.android.gms.internal.measurement.z4_2
 import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.module.billing.view.payment_center.view.DorneTorActivity
 import crypto.ProviderHolder
-import formdata.DynamicFormData
+import app.model3.DynamicFormData
 import adapter.delegates.OnPlanSelected
 import adapter.delegates.OptionProvider
 import adapter.delegates.OptionSource

@@ -39,7 +39,7 @@ import app.profile.ProfileInstallCallback
 import app.usage.UtilityType
 import app.util.AppUtils
 import app.util.FormDataUtils
-import app.util.DateUtilsKt
+import app.util.DateUtils as DateUtilsKt
 import java.io.DataOutputStream
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -503,8 +503,8 @@ class ListUtils(val kind: Int) : FlagSupplier, ProfileInstallCallback, EventLogg
             }
             // The start date is stored statically on BillCycleDates, shared by all instances; with
             // no days, parseDate receives null.
-            BillCycleDates.setStartDate(AppUtils.parseDate(daySlots.bills!!.firstOrNull()?.dateText))
-            val endDate = AppUtils.parseDate(daySlots.bills!!.lastOrNull()?.dateText)
+            BillCycleDates.setStartDate(AppUtils.parseDate(daySlots.bills!!.firstOrNull()?.dateText, "MM/dd/yyyy"))
+            val endDate = AppUtils.parseDate(daySlots.bills!!.lastOrNull()?.dateText, "MM/dd/yyyy")
             return daySlots
         }
 
@@ -544,8 +544,8 @@ class ListUtils(val kind: Int) : FlagSupplier, ProfileInstallCallback, EventLogg
                 daySlots.pastBills!!.addAll(day.items!!)
             }
 
-            BillCycleDates.setStartDate(AppUtils.parseDate(daySlots.bills!!.firstOrNull()?.dateText))
-            val endDate = AppUtils.parseDate(daySlots.bills!!.lastOrNull()?.dateText)
+            BillCycleDates.setStartDate(AppUtils.parseDate(daySlots.bills!!.firstOrNull()?.dateText, "MM/dd/yyyy"))
+            val endDate = AppUtils.parseDate(daySlots.bills!!.lastOrNull()?.dateText, "MM/dd/yyyy")
             return daySlots;
         }
 

@@ -18,7 +18,7 @@ import util.clearTime
 import util.isEmptyValue
 import util.orEmpty
 import util.parseDate
-import util.parseIntOrDefault
+import app.util.parseIntOrDefault
 import util.toDoubleOrDefault
 import util.toMap
 import util.trackUnknownTier

@@ -27,7 +27,7 @@ import executors.DirectExecutor
 import features.ConditionalFeature
 import features.Feature
 import features.FeatureConstants
-import fonts.FontLoader
+import app.res.FontLoader
 import futures.Completer
 import futures.CompleterFuture
 import futures.ResolvableFuture

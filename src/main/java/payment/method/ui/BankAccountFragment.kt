@@ -9,26 +9,25 @@ import coroutines2.IoDispatcher
 import net.ralmero.ApiConfig
 import network.ApiClient
 import resources.ResourceUtils
-import deferred.LazyValue
+import app.lazy.LazyValue
 import app.callbacks.MultiTextWatcher
 import app.notifications.FunctionObserver
 import app.attachment.ui.CheckedChangeDispatcher
 import checkchange.ItemCheckedListener
-import validation.RequiredFieldRule
-import validation.LengthFieldRule
+import validation2.RequiredFieldRule
+import validation.LengthRule as LengthFieldRule
 import app.util4.StringResolver
 import app.ui.TextDrawable
 import app.util5.SelectedAccountHolder
-import com.pelnelio.scm.module.payment_method.callback.PaymentMethodActionListener
+import app.payment.listener.NewPaymentMethodListener
 import app.payment.AchType
 import app.payment.PaymentMethod
 import app.payment.PaymentConstants
 import app.font.FormField
-import app.binding2.BudgetBillingBinding
+import payment.method.ui.BankFormBinding as BudgetBillingBinding
 import app.payment.viewmodel2.PaymentMethodViewModel
 import app.payment.model.AutoPayHelper
 import app.account2.CustomerAccount
-import bundle.BundleUtils
 import compat.getParcelableCompat
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 import com.pelnelio.scm.module.common.model.SCMState
@@ -66,7 +65,7 @@ class BankAccountFragment : BaseFragment() {
     private val accountTypeOptions = ArrayList<OptionItem>(0)
     private var stateList = ArrayList<SCMState>()
 
-    private var actionListener: PaymentMethodActionListener? = null
+    var actionListener: NewPaymentMethodListener? = null
     private var mode = 1
     private var subAction = 3
     private var nextAction = -1
@@ -82,8 +81,8 @@ class BankAccountFragment : BaseFragment() {
 
 
     override fun getBottomSheetConfig(): ToolbarConfig {
-        val baseTitle = if (BundleUtils.getMode(arguments) == 1) {
-            val typeId = BundleUtils.getTypeId(arguments)
+        val baseTitle = if (PaymentConstants.getAction(arguments) == 1) {
+            val typeId = PaymentConstants.getModuleFrom(arguments)
             if (typeId != 1 && typeId != 3) {
                 formatResourceStrings(2131954975, 2131954976)
             } else {
@@ -101,10 +100,10 @@ class BankAccountFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         when {
-            parentFragment is PaymentMethodActionListener -> actionListener =
-                parentFragment as PaymentMethodActionListener
+            parentFragment is NewPaymentMethodListener -> actionListener =
+                parentFragment as NewPaymentMethodListener
 
-            context is PaymentMethodActionListener -> actionListener = context
+            context is NewPaymentMethodListener -> actionListener = context
         }
     }
 
@@ -134,12 +133,12 @@ class BankAccountFragment : BaseFragment() {
         }
         // hasPaymentToken is true only when the arguments carry a payment method; it later decides
         // whether the form is pre-filled and, in mode 2, locked.
-        hasPaymentToken = BundleUtils.getPaymentMethod(arguments) != null
+        hasPaymentToken = PaymentConstants.getPaymentMethodData(arguments) != null
         // This replaces the default PaymentMethod("BANK") from the field initializer, so it
         // becomes null when the arguments carry none; the later `!!` uses in submitBankProfile
         // rely on a method being passed here.
-        paymentMethod = BundleUtils.getPaymentMethod(arguments)
-        mode = BundleUtils.getMode(arguments)
+        paymentMethod = PaymentConstants.getPaymentMethodData(arguments)
+        mode = PaymentConstants.getAction(arguments)
         // The sub-action defaults to 3 both when the key is absent and when there are no arguments
         // at all.
         subAction = arguments?.getInt("com.pelnelio.scm.EXTRA_SUB_ACTION", 3) ?: 3
@@ -347,7 +346,7 @@ class BankAccountFragment : BaseFragment() {
                 // For type ids in PaymentConstants.typeIds, saving is forced, since the box stays
                 // checked and cannot be changed.
                 cbSaveForFuture.isEnabled =
-                    !PaymentConstants.typeIds.contains(BundleUtils.getTypeId(requireArguments()))
+                    !PaymentConstants.typeIds.contains(PaymentConstants.getModuleFrom(requireArguments()))
                 if (cbSaveForFuture.isChecked) AppUtils.showView(cbMakeDefaultMethod)
                 else AppUtils.hideView(cbMakeDefaultMethod)
             }
@@ -640,7 +639,7 @@ class BankAccountFragment : BaseFragment() {
         // fragment before the listener is told. The intent is built from the field, while the
         // listener gets the argument.
         if (parentFragment != null || activity?.callingActivity != null) {
-            val result = BundleUtils.buildResultIntent(this.paymentMethod)
+            val result = app.common2.BundleUtils.createResultIntent(this.paymentMethod)
             targetFragment?.onActivityResult(
                 targetRequestCode, Activity.RESULT_OK, result
             )
@@ -694,7 +693,7 @@ class BankAccountFragment : BaseFragment() {
      * Each observer gets its own PaymentStateHandler index from 0 to 6; these indexes must keep
      * matching the LiveData they are attached to.
      */
-    override fun observeData() {
+    override fun observeViewModel() {
         getViewModel().run {
             userPaymentTag.observe(
                 this@BankAccountFragment,

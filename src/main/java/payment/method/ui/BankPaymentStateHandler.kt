@@ -66,8 +66,8 @@ class BankPaymentStateHandler(
                 if (response != null) {
                     fragment.dismissDialog()
                     fragment.paymentMethod?.paymentTokenGuid = response.paymentTokenGuid
-                    fragment.paymentMethod?.setCustomerRefNum(response.customerRefNum)
-                    if (PaymentConstants.getFlowType(fragment.getArguments()) == 1) {
+                    fragment.paymentMethod?.customerRefNum = response.customerRefNumber
+                    if (PaymentConstants.getAction(fragment.getArguments()) == 1) {
                         fragment.showAccountMessage("", 1, "")
                     } else {
                         fragment.showAccountMessage("Add Payment Method", 1, "Payment Method added successfully")
@@ -140,7 +140,7 @@ class BankPaymentStateHandler(
                     // The failure message depends on the tag ADD_BANK_PROFILE, while the button
                     // below depends on ADD_CARD_PROFILE.
                     if (error.tag == "ADD_BANK_PROFILE") {
-                        if (PaymentConstants.getFlowType(fragment.getArguments()) == 1) {
+                        if (PaymentConstants.getAction(fragment.getArguments()) == 1) {
                             fragment.showAccountMessage("", 0, "")
                         } else {
                             fragment.showAccountMessage("", 0, "Unable to Add Payment Method")

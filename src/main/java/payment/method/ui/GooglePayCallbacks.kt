@@ -1,5 +1,7 @@
 package payment.method.ui
 
+import com.pelnelio.scm.R
+
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.support.v4.media.session.b_2

@@ -9,17 +9,17 @@ import android.view.ViewGroup
 import app.base.BaseDialog
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding2.DetailPanelBinding
+import payment.method.ui.NewPaymentMethodBinding as DetailPanelBinding
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.forms.ChipViewHolder
-import app.helper.CommonUtils
-import app.payment.PaymentAppConstants
+import app.views.ViewFinder as CommonUtils
+import app.payment.PaymentConstants
 import app.payment.PaymentMethod
 import app.usage.overview.ActionClickListener
 import app.util.FormDataUtils
 import app.util.SessionManager
-import app.util.applyClickEffect
+import app.util.setRippleForeground as applyClickEffect
 import app.util.gone
 import app.util.visible
 import audit.AuditLogger
@@ -44,7 +44,7 @@ class NewPaymentMethodFragment : BaseFragment(), ItemSelectionListener {
      * type except 1.
      */
     override fun handleBackPress(): Boolean {
-        if (PaymentAppConstants.getSenderType(arguments) != 1) {
+        if (PaymentConstants.getAction(arguments) != 1) {
             trackEvent("Account", "Payment Information", "", "Add Payment Method has been cancelled", SessionManager.getUserId(), 1)
         }
         return false
@@ -103,7 +103,7 @@ class NewPaymentMethodFragment : BaseFragment(), ItemSelectionListener {
                 }
                 "PAYPAL" -> {
                     requireArguments().putString("payment_option_type", "PAYPAL")
-                    requireArguments().putInt("com.pelnelio.scm.ACTION", PaymentAppConstants.getSenderType(requireArguments()))
+                    requireArguments().putInt("com.pelnelio.scm.ACTION", PaymentConstants.getAction(requireArguments()))
                     fragment = PaymentDetailsFragment().apply {
                         arguments = this@NewPaymentMethodFragment.requireArguments()
                     }
@@ -111,7 +111,7 @@ class NewPaymentMethodFragment : BaseFragment(), ItemSelectionListener {
                 }
                 "VENMO" -> {
                     requireArguments().putString("payment_option_type", "VENMO")
-                    requireArguments().putInt("com.pelnelio.scm.ACTION", PaymentAppConstants.getSenderType(requireArguments()))
+                    requireArguments().putInt("com.pelnelio.scm.ACTION", PaymentConstants.getAction(requireArguments()))
                     fragment = PaymentDetailsFragment().apply {
                         arguments = this@NewPaymentMethodFragment.requireArguments()
                     }
@@ -119,7 +119,7 @@ class NewPaymentMethodFragment : BaseFragment(), ItemSelectionListener {
                 }
                 "GOOGLE_PAY" -> {
                     requireArguments().putString("payment_option_type", "GOOGLE_PAY")
-                    requireArguments().putInt("com.pelnelio.scm.ACTION", PaymentAppConstants.getSenderType(requireArguments()))
+                    requireArguments().putInt("com.pelnelio.scm.ACTION", PaymentConstants.getAction(requireArguments()))
                     fragment = PaymentDetailsFragment().apply {
                         arguments = this@NewPaymentMethodFragment.requireArguments()
                     }
@@ -132,15 +132,15 @@ class NewPaymentMethodFragment : BaseFragment(), ItemSelectionListener {
         }
     }
 
-    override fun onRelease() {}
+    fun onRelease() {}
 
     override fun getBottomSheetConfig(): ToolbarConfig? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // hasInitialOption and initialOption come from the same lookup, so they agree.
-        hasInitialOption = PaymentAppConstants.getPaymentMethodData(requireArguments()) != null
-        initialOption = PaymentAppConstants.getPaymentMethodData(requireArguments())
+        hasInitialOption = PaymentConstants.getPaymentMethodData(requireArguments()) != null
+        initialOption = PaymentConstants.getPaymentMethodData(requireArguments())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -152,7 +152,7 @@ class NewPaymentMethodFragment : BaseFragment(), ItemSelectionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Only sender type 2 builds the chooser here. Other sender types hide the keyboard and
         // fetch modules for the Payment and Common channels instead.
-        if (PaymentAppConstants.getSenderType(arguments) == 2) {
+        if (PaymentConstants.getAction(arguments) == 2) {
             populateOptions()
             setupListeners()
             loadInitialOption()
@@ -178,7 +178,7 @@ class NewPaymentMethodFragment : BaseFragment(), ItemSelectionListener {
         // Visibility codes: 1 shows bank only, 2 card only, 3 card, bank and Google Pay, and 4
         // card and bank. Any other value shows no option. Options are always added in the order
         // card, bank, Google Pay.
-        when (PaymentAppConstants.getMethodVisibility(arguments)) {
+        when (PaymentConstants.getMethodVisibility(arguments)) {
             4 -> { showCard = true; showBank = true }
             1 -> showBank = true
             2 -> showCard = true

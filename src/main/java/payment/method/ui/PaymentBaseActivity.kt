@@ -10,7 +10,7 @@ import app.base.BaseActivity
 import app.base.ToolbarConfig
 import app.payment.PaymentMethod
 import app.result.EventBus
-import common.BundleUtils
+import app.payment.PaymentConstants
 import app.views.ViewFinder
 import app.util4.StringResolver
 
@@ -23,12 +23,12 @@ abstract class PaymentBaseActivity : BaseActivity() {
      * caller and observers receive the method.
      */
     fun finishWithPaymentMethod(paymentMethod: PaymentMethod) {
-        setResult(Activity.RESULT_OK, BundleUtils.createResultIntent(paymentMethod))
-        EventBus.postEventWithData(16, paymentMethod)
+        setResult(Activity.RESULT_OK, app.common2.BundleUtils.createResultIntent(paymentMethod))
+        EventBus.sendEventWithData(16, paymentMethod)
         finish()
     }
 
-    final override fun onReadyHook() {
+    fun onReadyHook() {
         //ignored
     }
 
@@ -66,7 +66,7 @@ abstract class PaymentBaseActivity : BaseActivity() {
     final override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
         // Carries the action extra over from the previous intent so a new intent does not lose it.
-        newIntent.putExtra("com.pelnelio.scm.ACTION", BundleUtils.extractAction(getIntent().getExtras()))
+        newIntent.putExtra("com.pelnelio.scm.ACTION", PaymentConstants.getAction(getIntent().getExtras()))
         setIntent(newIntent)
     }
 
@@ -81,7 +81,7 @@ abstract class PaymentBaseActivity : BaseActivity() {
         EventBus.observe(16, this, resultCallback)
     }
 
-    final override fun getToolbarConfig(): ToolbarConfig {
+    final override fun getStartupDialog(): ToolbarConfig {
         return createToolbarConfig(StringResolver.format(2131952341, 2131952342))
     }
 

@@ -55,7 +55,7 @@ class PaymentClickListener(
 
             2 -> {
                 // The cancel message is shown only outside flow type 1.
-                if (PaymentConstants.getFlowType(fragment.getArguments()) != 1) {
+                if (PaymentConstants.getAction(fragment.getArguments()) != 1) {
                     fragment.showAccountMessage("", 1, "Add Payment Method has been cancelled")
                 }
                 (fragment.actionListener as NewPaymentMethodActivity?)?.onBackPressed()

@@ -24,7 +24,8 @@ import app.common.ChannelRole
 import app.common.ChannelType
 import app.contracts.ActivityContractFactory
 import app.notifications.FunctionObserver
-import app.outage.ViewModelStoreLambda
+import billing.payment.ViewModelStoreLambda
+import app.binding.createViewModelLazy
 import app.payment.PaymentMethod
 import app.payment.model.BillingHistoryType
 import app.payment.model.HistoryDateRange
@@ -49,8 +50,8 @@ import core.collections.CollectionUtils
 import core.collections.ListUtils
 import resources.ResourceUtils
 import coroutines2.IoDispatcher
-import core.lazy.LazyValue
-import core.text.StringUtils
+import app.lazy.LazyValue
+import text.StringUtils
 import net.ApiClient
 import payment.parser.PaymentApiUrls
 import java.util.Date
@@ -65,8 +66,7 @@ class PaymentInfoFragment() : BaseFragment() {
 
     private val enrollOwner = lazy(LazyThreadSafetyMode.NONE, LazyProvider(ViewModelFactory(this, 25), 26))
 
-    private val enrollViewModel: PaymentViewModel by AppUtils.createViewModelLazy(
-        this,
+    private val enrollViewModel: PaymentViewModel by createViewModelLazy(
         PaymentViewModel::class,
         ViewModelStoreLambda(enrollOwner, 20),
         ViewModelStoreLambda(enrollOwner, 21),
@@ -75,8 +75,7 @@ class PaymentInfoFragment() : BaseFragment() {
 
     private val paymentOwner = lazy(LazyThreadSafetyMode.NONE, LazyProvider(ViewModelFactory(this, 26), 27))
 
-    private val paymentViewModel: PaymentMethodViewModel by AppUtils.createViewModelLazy(
-        this,
+    private val paymentViewModel: PaymentMethodViewModel by createViewModelLazy(
         PaymentMethodViewModel::class,
         ViewModelStoreLambda(paymentOwner, 22),
         ViewModelStoreLambda(paymentOwner, 23),
@@ -85,8 +84,7 @@ class PaymentInfoFragment() : BaseFragment() {
 
     private val cardOwner = lazy(LazyThreadSafetyMode.NONE, LazyProvider(ViewModelFactory(this, 23), 24))
 
-    private val cardViewModel: BillingHistoryViewModel by AppUtils.createViewModelLazy(
-        this,
+    private val cardViewModel: BillingHistoryViewModel by createViewModelLazy(
         BillingHistoryViewModel::class,
         ViewModelStoreLambda(cardOwner, 16),
         ViewModelStoreLambda(cardOwner, 17),
@@ -95,8 +93,7 @@ class PaymentInfoFragment() : BaseFragment() {
 
     private val textToPayOwner = lazy(LazyThreadSafetyMode.NONE, LazyProvider(ViewModelFactory(this, 24), 25))
 
-    private val textToPayViewModel: TextToPayViewModel by AppUtils.createViewModelLazy(
-        this,
+    private val textToPayViewModel: TextToPayViewModel by createViewModelLazy(
         TextToPayViewModel::class,
         ViewModelStoreLambda(textToPayOwner, 18),
         ViewModelStoreLambda(textToPayOwner, 19),
@@ -220,7 +217,7 @@ class PaymentInfoFragment() : BaseFragment() {
         currentBinding.listView.setAdapter(FieldAdapter(listItems, adapterDelegates))
     }
 
-    override fun observeData() {
+    override fun observeViewModel() {
         // Each result stream gets its own handler index, so the index passed here decides which
         // response is processed.
         getPaymentViewModel().paymentProfileList.observe(this, FunctionObserver(18, PaymentInfoResultHandler(this, 0)))
@@ -357,4 +354,26 @@ class PaymentInfoFragment() : BaseFragment() {
         logPaymentAction("", 1, "Navigating to Payment Information")
         AuditLogger.checkChannels(getMainViewModel(), tracks, CallbackHandler(this, view, 4))
     }
+
+    // The payment information screen as the shared result observer (app.account.ResultObserver
+    // kind 26) names its parts: the saved methods and the list rows, the error paths and the
+    // AutoPay enrollment view model.
+    val paymentProfiles: ArrayList<PaymentMethod> get() = paymentMethods
+    val savedPaymentMethods: ArrayList<Any> get() = listItems
+    val enrollStatusViewModel: Lazy<PaymentViewModel> get() = lazyOf(enrollViewModel)
+
+    fun hideProgress() = dismissDialog()
+
+    fun trackEvent(actionName: String, eventType: Int, screenName: String) = logPaymentAction(actionName, eventType, screenName)
+
+    /** Sends again the request that failed. */
+    fun retry(error: app.error2.ApiErrorDetails) = handleAction(error.tag)
+
+    fun showNoConnection(onRetry: () -> Unit) = showNoConnectionDialog(onRetry)
+
+    /** No saved methods: the list shows the add-a-method row alone. */
+    fun showEmptyState() = refreshList()
+
+    /** The text-to-pay status could not be read: the list shows without it. */
+    fun onTextToPayStatusFailed() = refreshList()
 }

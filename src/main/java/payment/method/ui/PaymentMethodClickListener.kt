@@ -21,7 +21,7 @@ class PaymentMethodClickListener(val owner: PaymentMethodListFragment, private v
                 }
             }
             1 -> owner.listener?.apply {
-                (this as PaymentMethodActivity).launchNewPaymentMethod()
+                (this as PaymentMethodActivity).showNewPaymentMethod()
             }
             else -> owner.listener?.apply {
                 val context = this as PaymentMethodActivity

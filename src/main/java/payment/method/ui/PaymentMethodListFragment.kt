@@ -6,29 +6,29 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding.AddressDaoHolder
+import payment.method.ui.PaymentMethodListBinding as AddressDaoHolder
 import app.binding.createViewModelLazy
 import app.chart.DefaultViewModelFactoryProducer
 import app.chart.LazyProvider
 import app.chart.ViewModelFactory
 import app.notifications.FunctionObserver
-import app.outage.ViewModelStoreLambda
+import billing.payment.ViewModelStoreLambda
 import app.adapter.AdapterDelegates
 import app.paymentmethod.adapter.ModuleDataItem
-import app.paymentmethod.adapter.PaymentMethodAdapterDelegate
+import app.paymentmethod.adapter.AddPaymentMethodAdapterDelegate
 import app.paymentmethod.adapter.PaymentMethodAdapterDelegate2
 import app.payment.PaymentMethod
 import app.payment.viewmodel.PaymentViewModel
 import app.payment.viewmodel2.PaymentMethodViewModel
 import app.registration.ui.FieldAdapter
-import app.util.BundleUtils
-import app.util.LazyValue
+import app.payment.PaymentConstants
+import app.lazy.LazyValue
 import resources.ResourceUtils
 import app.util.SessionManager
 import ui.decoration.SpacingItemDecoration
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
-import payment.method.callback.PaymentMethodListener
+import app.payment.listener.PaymentMethodListener
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -48,7 +48,7 @@ class PaymentMethodListFragment : BaseFragment() {
         LazyProvider(ViewModelFactory(this, 21), 22).let {
             lazy(it)
         }
-    private val paymentMethodViewModel by createViewModelLazy(
+    val paymentMethodViewModel by createViewModelLazy(
         PaymentMethodViewModel::class,
         ViewModelStoreLambda(ownerLazy, 12),
         ViewModelStoreLambda(ownerLazy, 13),
@@ -105,7 +105,7 @@ class PaymentMethodListFragment : BaseFragment() {
         val paymentToken = paymentMethodViewModel.paymentToken
         val paymentTokenHandler = PaymentResultHandler(this, 1)
         paymentToken.observe(this, FunctionObserver(17, paymentTokenHandler))
-        val defaultResult = paymentMethodViewModel.defaultPaymentResult
+        val defaultResult = paymentMethodViewModel.setDefaultResult
         val defaultResultHandler = PaymentResultHandler(this, 2)
         defaultResult.observe(this, FunctionObserver(17, defaultResultHandler))
     }
@@ -121,7 +121,7 @@ class PaymentMethodListFragment : BaseFragment() {
             else -> formatResourceStrings(2131955215, 2131955216)
         }
         val flags = 14
-        val config = createToolbarDialog(this, title, null, null, flags)
+        val config = createToolbarDialog(title)
         return config
     }
 
@@ -142,8 +142,8 @@ class PaymentMethodListFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Both values come from the arguments. A missing bundle leaves whatever BundleUtils
         // returns for null.
-        paymentMethod = BundleUtils.getPaymentMethod(arguments)
-        actionType = BundleUtils.getActionType(arguments)
+        paymentMethod = PaymentConstants.getPaymentMethodData(arguments)
+        actionType = PaymentConstants.getMethodVisibility(arguments)
     }
 
     override fun onCreateView(
@@ -218,12 +218,12 @@ class PaymentMethodListFragment : BaseFragment() {
         // only its local items.
         if (loginData != null) {
             hideKeyboard()
-            paymentMethodViewModel.loadPaymentProfiles(loginData.accessToken)
+            paymentMethodViewModel.loadPaymentProfiles(loginData.userId)
         }
     }
 
     private val itemDelegate: LazyValue<PaymentMethodAdapterDelegate2> =
-        LazyValue(ListDelegateProvider(this, 1))
-    private val addDelegate: LazyValue<PaymentMethodAdapterDelegate> =
-        LazyValue(ListDelegateProvider(this, 0))
+        LazyValue { PaymentViewModelFactory(this, 1)() as PaymentMethodAdapterDelegate2 }
+    private val addDelegate: LazyValue<AddPaymentMethodAdapterDelegate> =
+        LazyValue { PaymentViewModelFactory(this, 0)() as AddPaymentMethodAdapterDelegate }
 }

@@ -3,7 +3,7 @@ package payment.method.ui
 import app.callback.MultiCallback
 import app.delegate.TaggedDelegate
 import app.paymentmethod.adapter.ModuleData
-import app.paymentmethod.adapter.PaymentMethodAdapterDelegate
+import app.paymentmethod.adapter.AddPaymentMethodAdapterDelegate
 import app.paymentmethod.adapter.PaymentMethodAdapterDelegate2
 
 class PaymentMethodProvider(private val fragment: PaymentInfoFragment, private val type: Int) : () -> Any {
@@ -14,11 +14,11 @@ class PaymentMethodProvider(private val fragment: PaymentInfoFragment, private v
                 // Type 0 builds the header item from a formatted string. Types 1 and 2 build the
                 // two adapter delegates.
                 val s = fragment.formatResourceStrings(2131954975, 2131954976)
-                ModuleData().apply { data = s }
+                ModuleData(s)
             }
             1 -> {
                 // Any type other than 0 or 1 falls through to the second delegate.
-                PaymentMethodAdapterDelegate(MultiCallback(fragment, 10))
+                AddPaymentMethodAdapterDelegate(MultiCallback(fragment, 10))
             }
             else -> {
                 PaymentMethodAdapterDelegate2(

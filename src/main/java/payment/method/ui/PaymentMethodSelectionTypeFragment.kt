@@ -20,7 +20,7 @@ import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
-import common.BundleUtils
+import app.payment.PaymentConstants
 import app.views.ViewFinder
 import resources.ResourceUtils
 import ui.decoration.SpacingItemDecoration
@@ -35,10 +35,10 @@ class PaymentMethodSelectionTypeFragment : BaseFragment(),
 
 
     private var adapter: ItemSelectionAdapter? = null
-    private var listener: PaymentMethodCallback? = null
+    var listener: PaymentMethodCallback? = null
     private var binding: StepChangeListener? = null
     private val options = ArrayList<OptionItem>()
-    private val selectedOptions = ArrayList<OptionItem>()
+    val selectedOptions = ArrayList<OptionItem>()
 
 
     /**
@@ -47,7 +47,7 @@ class PaymentMethodSelectionTypeFragment : BaseFragment(),
      */
     override fun getBottomSheetConfig(): ToolbarConfig {
         return createToolbarDialog(
-            when (BundleUtils.getPaymentType(arguments)) {
+            when (PaymentConstants.getMethodVisibility(arguments)) {
                 1 -> formatResourceStrings(2131955207, 2131955208)
                 2 -> formatResourceStrings(2131955209, 2131955210)
                 else -> formatResourceStrings(2131955031, 2131955032)
@@ -111,7 +111,7 @@ class PaymentMethodSelectionTypeFragment : BaseFragment(),
         binding = null
     }
 
-    override fun onReady() {
+    fun onReady() {
         // ignored
     }
 
@@ -133,7 +133,7 @@ class PaymentMethodSelectionTypeFragment : BaseFragment(),
         options.add(
             OptionItemImpl(
                 "saved",
-                when (BundleUtils.getPaymentType(arguments)) {
+                when (PaymentConstants.getMethodVisibility(arguments)) {
                     1 -> formatResourceStrings(2131955192, 2131955193)
                     2 -> formatResourceStrings(2131955194, 2131955195)
                     else -> formatResourceStrings(2131955215, 2131955216)
@@ -143,7 +143,7 @@ class PaymentMethodSelectionTypeFragment : BaseFragment(),
         options.add(
             OptionItemImpl(
                 "new",
-                when (BundleUtils.getPaymentType(arguments)) {
+                when (PaymentConstants.getMethodVisibility(arguments)) {
                     1 -> formatResourceStrings(2131955027, 2131955028)
                     2 -> formatResourceStrings(2131955029, 2131955030)
                     else -> formatResourceStrings(2131954975, 2131954976)
@@ -162,7 +162,7 @@ class PaymentMethodSelectionTypeFragment : BaseFragment(),
     /**
      * Single-choice selection: any earlier choice is dropped before the new item is added.
      */
-    override fun selectOption(item: OptionItem) {
+    override fun onOptionSelected(item: OptionItem) {
         selectedOptions.run {
             clear()
             add(item)

@@ -4,7 +4,7 @@ import android.view.View
 import app.binding.DialogBuilder
 import app.callback.MultiCallback
 import app.callback2.CallbackHandler
-import app.payment.PaymentAppConstants
+import app.payment.PaymentConstants
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.disableWithLoader
@@ -79,7 +79,7 @@ class PaymentOptionClickListener(
                 dialogBuilder.setValidations(list)
             }
             2 -> {
-                if (PaymentAppConstants.getSenderType(fragment.arguments) != 1) {
+                if (PaymentConstants.getAction(fragment.arguments) != 1) {
                     fragment.showPaymentInfoMessage("", 1, "Add Payment Method has been cancelled")
                 }
                 // The cast requires actionListener to be a NewPaymentMethodActivity, otherwise it

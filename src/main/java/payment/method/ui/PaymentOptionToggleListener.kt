@@ -1,7 +1,7 @@
 package payment.method.ui
 
 import app.base.BaseFragment
-import app.bundle.BundleUtils
+import app.payment.PaymentConstants
 import app.toggle.ButtonCheckedListener
 import app.util.FormDataUtils
 import com.google.android.material.button.MaterialButtonToggleGroup
@@ -47,7 +47,7 @@ class PaymentOptionToggleListener(
                     // arguments before the details fragment receives that same bundle.
                     host.requireArguments().putString("payment_option_type", optionType)
                     val bundle = host.requireArguments()
-                    bundle.putInt("com.pelnelio.scm.ACTION", BundleUtils.getAction(host.requireArguments()))
+                    bundle.putInt("com.pelnelio.scm.ACTION", PaymentConstants.getAction(host.requireArguments()))
                     val args3 = host.requireArguments()
                     fragments = PaymentDetailsFragment()
                     fragments.setArguments(args3)

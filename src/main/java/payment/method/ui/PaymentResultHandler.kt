@@ -14,7 +14,7 @@ class PaymentResultHandler(
         when (id) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                val response = (p1 as Resource).data as List<PaymentMethod>?
+                val response = (p1 as Resource<*>).data as List<PaymentMethod>?
                 if (response != null) {
                     owner.run {
                         dismissDialog()
@@ -47,11 +47,11 @@ class PaymentResultHandler(
                     // dialog is dismissed.
                     if (session != null) {
                         hideKeyboard()
-                        viewModel.loadPaymentProfiles(session.userId)
+                        paymentMethodViewModel.loadPaymentProfiles(session.userId)
                     }
                 }
             }
-            else -> ((p1 as Resource).data as ApiErrorDetails?)?.let {
+            else -> ((p1 as Resource<*>).data as ApiErrorDetails?)?.let {
                 owner.dismissDialog()
                 // A 204 on the profile list call means no content, so it is not shown as an error.
                 if (it.tag == "GET_PAYMENT_PROFILE_LIST" && it.statusCode != 204){

@@ -90,10 +90,10 @@ class PaymentStateHandler(
                     // The token and reference number are copied onto the method being added before
                     // the confirmation is shown.
                     fragment.paymentMethod?.paymentTokenGuid = response.paymentTokenGuid
-                    fragment.paymentMethod?.setCustomerRefNum(response.customerRefNum)
+                    fragment.paymentMethod?.customerRefNum = response.customerRefNumber
                     // With flow type 1 the message goes out with empty title and text; any other
                     // flow gets the full success wording.
-                    if (PaymentConstants.getFlowType(fragment.getArguments()) == 1) {
+                    if (PaymentConstants.getAction(fragment.getArguments()) == 1) {
                         fragment.showPaymentInfoMessage("", 1, "")
                     } else {
                         fragment.showPaymentInfoMessage("Add Payment Method", 1, "Payment Method added successfully")
@@ -174,7 +174,7 @@ class PaymentStateHandler(
                     // Only a failed bank-profile add reports the failure message, and in flow type
                     // 1 that message is empty.
                     if (error.tag == "ADD_BANK_PROFILE") {
-                        if (PaymentConstants.getFlowType(fragment.getArguments()) == 1) {
+                        if (PaymentConstants.getAction(fragment.getArguments()) == 1) {
                             fragment.showPaymentInfoMessage("", 0, "")
                         } else {
                             fragment.showPaymentInfoMessage("", 0, "Unable to Add Payment Method")

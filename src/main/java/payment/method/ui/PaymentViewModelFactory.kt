@@ -1,7 +1,7 @@
 package payment.method.ui
 
 import app.callbacks2.CallbackAdapter
-import app.paymentmethod.adapter.PaymentMethodAdapterDelegate
+import app.paymentmethod.adapter.AddPaymentMethodAdapterDelegate
 import app.paymentmethod.adapter.PaymentMethodAdapterDelegate2
 import selection.PaymentMethodItemCallback
 
@@ -10,7 +10,7 @@ class PaymentViewModelFactory(private val owner: PaymentMethodListFragment, priv
         // Id 0 gives the adapter delegate bound to the fragment's item callback; any other id
         // gives the second delegate variant.
         return when (id) {
-            0 -> PaymentMethodAdapterDelegate(PaymentMethodItemCallback(owner))
+            0 -> AddPaymentMethodAdapterDelegate(PaymentMethodItemCallback(owner))
             else -> PaymentMethodAdapterDelegate2(null, true, CallbackAdapter(owner, 5)) }
     }
 

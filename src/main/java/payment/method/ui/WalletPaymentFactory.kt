@@ -2,7 +2,7 @@ package payment.method.ui
 
 import com.pelnelio.scm.module.payment_method.view.WalletPaymentActivity
 import common.BankNameDetails
-import common.BundleUtils
+import app.payment.PaymentConstants
 
 class WalletPaymentFactory(
     private val activity: WalletPaymentActivity,

@@ -1,5 +1,7 @@
 package com.lannebex.valrira.maps;
 
+import com.pelnelio.scm.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

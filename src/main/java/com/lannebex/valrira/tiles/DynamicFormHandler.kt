@@ -45,7 +45,7 @@ import com.google.android.gms.internal.measurement.t3_2
 import com.google.android.gms.internal.measurement.u3_2
 import com.google.android.gms.internal.measurement.x4_2
 import com.google.android.gms.internal.measurement.y4_2
-import forms.DynamicFormData
+import app.model3.DynamicFormData
 import buffers.Buffer2
 import collections.CollectionUtils2
 import http.Protocol

@@ -9,7 +9,7 @@ import android.os.Looper
 import android.util.Log
 import app.database.DatabaseProvider
 import app.di.FragmentComponentManager
-import app.forms.ChipViewHolder
+import app.di.ComponentSupplier
 import app.init.InitListener
 import app.init2.DependencyFactory
 import app.init2.SingletonComponent
@@ -30,7 +30,7 @@ import java.util.Timer
 class GlobalAccess : Application(), ComponentManagerProvider, InitListener {
 
     /** Builds the singleton component once, from this application. */
-    private val componentManager = FragmentComponentManager(ChipViewHolder(this))
+    private val componentManager = FragmentComponentManager(ComponentSupplier(this))
 
     private val database: SCMDatabase by lazy { DatabaseProvider.instance(this) }
 

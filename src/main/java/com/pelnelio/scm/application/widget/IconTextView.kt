@@ -10,9 +10,8 @@ import androidx.core.content.res.ResourcesCompat
 import com.pelnelio.scm.application.R
 import datautil.AppUtils
 import app.ui.TypefaceProvider
-import app.util.SupportLinks
 import app.util.UiHelper
-import util.hasContent
+import app.util.FormDataUtils
 
 open class IconTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(context, attrs) {
 
@@ -37,7 +36,7 @@ open class IconTextView(context: Context, attrs: AttributeSet) : AppCompatTextVi
             if (UiHelper.isThemeColor(currentTextColor)) {
                 val color = if (currentTextColor == Color.parseColor(UiHelper.getDefaultThemeColor()))
                     UiHelper.getThemeColor() else UiHelper.getButtonColor()
-                UiHelper.applyTextColor(color, this)
+                UiHelper.setTextColor(color, this)
             }
             if (isClickable) {
                 setBackgroundResource(R.drawable.selectable_background_light)
@@ -59,11 +58,11 @@ open class IconTextView(context: Context, attrs: AttributeSet) : AppCompatTextVi
      * subclass state exists.
      */
     open val fontResource: Int
-        get() = TypefaceProvider.iconFontRes
+        get() = R.font.icon_font
 
     private fun setContentDescription(description: String?) {
-        if (description.hasContent()) {
-            contentDescription = SupportLinks.getLocalizedText(description!!, "")
+        if (!description.isNullOrEmpty()) {
+            contentDescription = FormDataUtils.getLocalizedText(description, "")
         }
     }
 

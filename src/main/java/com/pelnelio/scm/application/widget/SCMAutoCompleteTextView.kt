@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.core.content.res.ResourcesCompat
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.R
-import com.pelnelio.scm.application.utils.Logger
+import logging.Logger
 import app.ui.TypefaceProvider
 import app.util.UiHelper
 
@@ -28,10 +28,10 @@ class SCMAutoCompleteTextView(context: Context, attrs: AttributeSet) :
             val typefaceStyle = a.getInt(0, 0)
             if (a.hasValue(1)) {
                 // An explicit font resource takes priority over the typeface id and style lookup.
-                val fontRes = a.getResourceId(1, TypefaceProvider.fontMap.getValue(0))
+                val fontRes = a.getResourceId(1, TypefaceProvider.FONT_RESOURCE_IDS.getValue(0))
                 setTypeface(ResourcesCompat.getFont(context, fontRes), typefaceStyle)
             } else {
-                val fonts = TypefaceProvider.fontMap
+                val fonts = TypefaceProvider.FONT_RESOURCE_IDS
                 // getValue throws if typefaceId has no entry in fontMap.
                 val fontId = fonts.getValue(typefaceId)
                 // The default typeface with a bold style switches to the bold font resource, so

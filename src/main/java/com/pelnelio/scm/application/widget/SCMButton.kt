@@ -9,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.button.MaterialButton
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.R
-import com.pelnelio.scm.application.utils.Logger
+import logging.Logger
 import app.ui.TypefaceProvider
 import app.util.UiHelper
 
@@ -32,10 +32,10 @@ class SCMButton(context: Context, attrs: AttributeSet) : MaterialButton(context,
             val typefaceId = a.getInt(15, 0)
             val typefaceStyle = a.getInt(0, 0)
             if (a.hasValue(3)) {
-                val fontRes = a.getResourceId(3, TypefaceProvider.fontMap.getValue(0))
+                val fontRes = a.getResourceId(3, TypefaceProvider.FONT_RESOURCE_IDS.getValue(0))
                 setTypeface(ResourcesCompat.getFont(context, fontRes), typefaceStyle)
             } else {
-                val fonts = TypefaceProvider.fontMap
+                val fonts = TypefaceProvider.FONT_RESOURCE_IDS
                 val fontId = fonts.getValue(typefaceId)
                 if (typefaceId == 0 && (typefaceStyle == Typeface.BOLD || typefaceStyle == Typeface.BOLD_ITALIC)) {
                     setTypeface(ResourcesCompat.getFont(context, requireNotNull(fonts[Typeface.BOLD])), typefaceStyle)

@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.CompoundButtonCompat
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.R
-import com.pelnelio.scm.application.utils.Logger
+import logging.Logger
 import app.ui.TypefaceProvider
 import app.util.UiHelper
 
@@ -28,10 +28,10 @@ class SCMCheckBox(context: Context, attrs: AttributeSet) :
             val typefaceId = a.getInt(7, 0)
             val typefaceStyle = a.getInt(0, 0)
             if (a.hasValue(1)) {
-                val fontRes = a.getResourceId(1, TypefaceProvider.fontMap.getValue(0))
+                val fontRes = a.getResourceId(1, TypefaceProvider.FONT_RESOURCE_IDS.getValue(0))
                 setTypeface(ResourcesCompat.getFont(context, fontRes), typefaceStyle)
             } else {
-                val fonts = TypefaceProvider.fontMap
+                val fonts = TypefaceProvider.FONT_RESOURCE_IDS
                 val fontId = fonts.getValue(typefaceId)
                 // The default typeface with a bold style uses the dedicated bold font entry, and
                 // requireNotNull throws if that entry is absent.

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.ViewCompat
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.R
-import com.pelnelio.scm.application.utils.Logger
+import logging.Logger
 import app.context.CommonUtils
 import app.util.UiHelper
 

@@ -7,8 +7,8 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatRadioButton
-import app.compat.ContentBinding
-import app.font.FontLoader
+import androidx.core.widget.CompoundButtonCompat as ContentBinding
+import app.res.FontLoader
 import resources.ResourceUtils
 import app.styleable.StyleableAttrs
 import app.ui.TypefaceProvider
@@ -85,7 +85,7 @@ class SCMRadioButton : AppCompatRadioButton {
             )
         }
 
-        ContentBinding.applyButtonTint(this, colorstatelist)
+        ContentBinding.setButtonTintList(this, colorstatelist)
 
     }
 

@@ -5,8 +5,8 @@ import android.graphics.PorterDuff
 import android.util.AttributeSet
 import app.binding.getColorFromRes
 import app.binding.resolveThemeColor
-import app.callback2.SwitchWidget
-import app.font.FontLoader
+import androidx.appcompat.widget.SwitchCompat as SwitchWidget
+import app.res.FontLoader
 import app.styleable.StyleableAttrs
 import app.ui.TypefaceProvider
 import app.util.UiHelper

@@ -27,8 +27,17 @@ class SegmentedGroup(context: Context, attrs: AttributeSet) : RadioGroup(context
 	 * 0 means no child is checked; the listener skips reversing in that case.
 	 */
 	var checkedId = 0
-	private var transitionDrawables: HashMap<Int?, TransitionDrawable>? = null
+	var transitionDrawables: HashMap<Int?, TransitionDrawable>? = null
 	private var onCheckedChangeListener: OnCheckedChangeListener? = null
+
+	/** checkedId and the caller's listener, under the names the chart's segment listener (app.chart.SelectionChangeListener) uses. */
+	var selectedIndex: Int
+		get() = checkedId
+		set(value) {
+			checkedId = value
+		}
+	val checkedChangeListener: OnCheckedChangeListener?
+		get() = onCheckedChangeListener
 	private var strokeWidth = 0
 	private var strokeColor: Int = Color.DKGRAY
 	private var selectedColor: Int = Color.DKGRAY

@@ -27,10 +27,10 @@ import datautil.AppUtils
 import app.util.AppUtils as UtilAppUtils
 
 class ChatActivity : BaseActivity(), ChatHost {
-    private var webView: WebView? = null
-    private var progressBar: ProgressBar? = null
+    var webView: WebView? = null
+    var progressBar: ProgressBar? = null
     private var loadingFlag: Boolean = false
-    private var hasPendingLink = false
+    var hasPendingLink = false
 
     /** Lazy, thread-safe web view client **/
     private val chatClient: WebViewClient by lazy(DispatchLambda(this, 22))

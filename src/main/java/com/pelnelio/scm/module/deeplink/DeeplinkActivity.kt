@@ -9,8 +9,9 @@ import app.base.BaseActivity
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.module.loginhelp.view.LoginHelpActivity
 import app.context.CommonUtils
-import dialogs.ProgressDialogHelper
-import app.util.helpers.CustomTabsBuilder
+import android.util.Log
+import androidx.browser.customtabs.CustomTabColorSchemeParams
+import androidx.browser.customtabs.CustomTabsIntent
 import app.util.helpers.ListUtils
 import java.util.Locale
 import app.stopservice.ServiceRequestDetailFragment
@@ -18,7 +19,6 @@ import app.stopservice.TrackRequestDetailDialog
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.UiHelper
-import util.logIt
 import app.guestuser.viewmodel.GuestUserViewModel
 
 /**
@@ -32,7 +32,7 @@ class DeeplinkActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val intentData = intent?.data?.toString()
         val link = AppUtils.nonNull(intentData)
-        "OnCreate: $link".logIt()
+        Log.d("DeeplinkActivity", "OnCreate: $link")
 
         GlobalAccess.instance!!
         handleDeeplink()
@@ -59,7 +59,7 @@ class DeeplinkActivity : BaseActivity() {
             val token = AppUtils.nonNull(Uri.parse(link).getQueryParameter("key"))
 
             when (action.lowercase(Locale.ROOT)) {
-                "login".lowercase(Locale.ROOT) -> UiHelper.openLogin(6, this, false)
+                "login".lowercase(Locale.ROOT) -> UiHelper.navigateToLoginDefault(this)
                 "ForgotPassword".lowercase(Locale.ROOT) -> {
                     val args = Bundle().apply { putInt("LOGIN_HELP_FOR", 2) }
                     val loginHelpIntent = Intent(this, LoginHelpActivity::class.java).apply {
@@ -74,67 +74,67 @@ class DeeplinkActivity : BaseActivity() {
                     }
                     startActivity(loginHelpIntent)
                 }
-                "MakePayment".lowercase(Locale.ROOT) -> UiHelper.launchModule(this, "PAY_BILL", null)
+                "MakePayment".lowercase(Locale.ROOT) -> UiHelper.startModuleActivity(this, "PAY_BILL", null)
                 "myprofile".lowercase(Locale.ROOT) -> {
                     if (SessionManager.isLoggedIn()) {
-                        UiHelper.launchModule(this, "MY_PROFILE", null)
+                        UiHelper.startModuleActivity(this, "MY_PROFILE", null)
                     } else {
-                        UiHelper.openLogin(6, this, false)
+                        UiHelper.navigateToLoginDefault(this)
                     }
                 }
                 "guestregister" -> {
-                    ProgressDialogHelper.show(this)
+                    datautil.AppUtils.showLoadingDialog(this)
                     viewModel.verifyGuestUser(token)
                     return
                 }
                 "billinghistory" -> {
                     if (SessionManager.isLoggedIn()) {
-                        UiHelper.launchModule(this, "BILLING_HISTORY", null)
+                        UiHelper.startModuleActivity(this, "BILLING_HISTORY", null)
                     } else {
-                        UiHelper.openLogin(6, this, false)
+                        UiHelper.navigateToLoginDefault(this)
                     }
                 }
                 "Usages" -> {
                     if (SessionManager.isLoggedIn()) {
-                        UiHelper.launchModule(this, "USAGE", null)
+                        UiHelper.startModuleActivity(this, "USAGE", null)
                     } else {
-                        UiHelper.openLogin(6, this, false)
+                        UiHelper.navigateToLoginDefault(this)
                     }
                 }
-                "StartServices", "StartService" -> UiHelper.launchModule(this, "START_SERVICE", null)
-                "TransferService", "TransferServicePrelogin" -> UiHelper.launchModule(this, "TRANSFER_SERVICE", null)
-                "StopServices", "StopService" -> UiHelper.launchModule(this, "STOP_SERVICE", null)
+                "StartServices", "StartService" -> UiHelper.startModuleActivity(this, "START_SERVICE", null)
+                "TransferService", "TransferServicePrelogin" -> UiHelper.startModuleActivity(this, "TRANSFER_SERVICE", null)
+                "StopServices", "StopService" -> UiHelper.startModuleActivity(this, "STOP_SERVICE", null)
                 "ViewBill" -> {
                     if (SessionManager.isLoggedIn()) {
-                        UiHelper.launchModule(this, "BILLING_UTILITY_BILL", null)
+                        UiHelper.startModuleActivity(this, "BILLING_UTILITY_BILL", null)
                     } else {
-                        UiHelper.openLogin(6, this, false)
+                        UiHelper.navigateToLoginDefault(this)
                     }
                 }
                 "ReportOutage", "PreReportOutages" -> {
                     if (SessionManager.isLoggedIn()) {
-                        UiHelper.launchModule(this, "OUTAGE_REPORT", null)
+                        UiHelper.startModuleActivity(this, "OUTAGE_REPORT", null)
                     } else {
-                        UiHelper.openLogin(6, this, false)
+                        UiHelper.navigateToLoginDefault(this)
                     }
                 }
                 "Outages", "PreOutages" -> {
                     if (SessionManager.isLoggedIn()) {
-                        UiHelper.launchModule(this, "OUTAGE", null)
+                        UiHelper.startModuleActivity(this, "OUTAGE", null)
                     } else {
-                        UiHelper.openLogin(6, this, false)
+                        UiHelper.navigateToLoginDefault(this)
                     }
                 }
                 "billing", "customer-assistance", "power-wise" -> {
                     // Open the link in a custom tab tinted with the theme color
-                    val builder = CustomTabsBuilder(8)
                     val typedValue = TypedValue()
                     theme.resolveAttribute(2130969632, typedValue, true)
                     val type = typedValue.type
                     val toolbarColor = (if (type in 28..31) typedValue.data else -1) or 0xff000000.toInt()
-                    builder.colorParams.toolbarColor = toolbarColor
-                    builder.intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1)
-                    val customTabsIntent = builder.build()
+                    val customTabsIntent = CustomTabsIntent.Builder()
+                        .setDefaultColorSchemeParams(CustomTabColorSchemeParams.Builder().setToolbarColor(toolbarColor).build())
+                        .setShowTitle(true)
+                        .build()
                     val webUri = Uri.parse(defaultLink)
                     customTabsIntent.intent.data = webUri
                     startActivity(customTabsIntent.intent, customTabsIntent.startAnimationBundle)
@@ -153,10 +153,10 @@ class DeeplinkActivity : BaseActivity() {
                                 supportFragmentManager.let { fm ->
                                     TrackRequestDetailDialog().apply {
                                         arguments = Bundle().apply { putString("extra_token", token) }
-                                    }.e0(fm, "TrackRequestDetailDialogFragment")
+                                    }.show(fm, "TrackRequestDetailDialogFragment")
                                 }
                             } else if (AppUtils.hasValue(token) && dialogType == 1) {
-                                UiHelper.launchModule(this, "CONTACT_US", ListUtils.createBundle(
+                                UiHelper.startModuleActivity(this, "CONTACT_US", ListUtils.createContactUsBundle(
                                     null, token, 1
                                 ))
                                 finish()
@@ -169,13 +169,13 @@ class DeeplinkActivity : BaseActivity() {
                                 val args = Bundle().apply {
                                     putString("com.pelnelio.scm.EXTRA_KEY", token)
                                 }
-                                UiHelper.launchModule(this, "RESET_PASSWORD", args)
+                                UiHelper.startModuleActivity(this, "RESET_PASSWORD", args)
                                 finish()
                             }
                             return
                         }
                         "help" -> {
-                            UiHelper.launchModule(this, "CONTACT_SUPPORT", null)
+                            UiHelper.startModuleActivity(this, "CONTACT_SUPPORT", null)
                             finish()
                             return
                         }
@@ -186,19 +186,19 @@ class DeeplinkActivity : BaseActivity() {
                             )
                             if (AppUtils.hasValue(requestToken)) {
                                 val fm = supportFragmentManager
-                                val dialogFragment = fm.D("ServiceRequestDetailDialogFragment") as? ServiceRequestDetailFragment
-                                dialogFragment?.Z()
+                                val dialogFragment = fm.findFragmentByTag("ServiceRequestDetailDialogFragment") as? ServiceRequestDetailFragment
+                                dialogFragment?.dismiss()
                                 ServiceRequestDetailFragment().apply {
                                     arguments = Bundle().apply {
                                         putString("extra_token", requestToken)
                                         putBoolean("extra_is_saved_form", isSavedForm)
                                     }
-                                }.e0(fm, "ServiceRequestDetailDialogFragment")
+                                }.show(fm, "ServiceRequestDetailDialogFragment")
                             }
                             return
                         }
                         "openinapp" -> {
-                            UiHelper.openLogin(4, this, true)
+                            UiHelper.navigateToLoginDefault(this, true)
                             return
                         }
                     }
@@ -220,14 +220,14 @@ class DeeplinkActivity : BaseActivity() {
     }
 
     override fun observeViewModel() {
-        viewModel.apiResponse.observe(this) {
-            ProgressDialogHelper.hide()
-            UiHelper.openLogin(6, this, false)
+        viewModel.verifyLiveData.observe(this) {
+            dismissProgressDialog()
+            UiHelper.navigateToLoginDefault(this)
             finish()
         }
 
-        viewModel.exceptionLiveData.observe(this) {
-            ProgressDialogHelper.hide()
+        viewModel.errorLiveData.observe(this) {
+            dismissProgressDialog()
             finish()
         }
     }

@@ -1,46 +1,46 @@
 package com.pelnelio.scm.application.data.database
 
-import H0.n_2
-import app.binding.AddressDaoHolder
-import app.binding.AddressStore
-import app.binding.ActionDispatcher
-import app.binding.ActionHandler
-import app.binding.BrowserBinding
-import app.binding.CheckboxBinding
-import app.binding.ClickHandler
-import app.binding.CustomTabsResult
-import app.binding.DialogBuilder
-import app.binding.MarketingBinding
-import app.binding.StepChangeListener
-import app.binding.TaggedHolder
-import app.database.DatabaseConfig
+import androidx.room.RoomDatabase
+import app.database.CacheDao
+import app.database.HistoryDao
+import app.database.MessageDao
+import app.database.MetricDao
+import app.database.NotificationDao
+import app.database.OutageDao
+import app.database.PrimaryDao
+import app.database.SessionDao
+import app.database.SettingsDao
+import app.database.ThemeDao
+import app.database.UrlDao
+import app.database.UserDao
+import app.database.DatabaseCopier
 import app.database.DatabaseProvider
 
 /**
- * Each abstract getter is implemented by SCMDatabase_Impl, which returns one lazily built instance
+ * Each abstract DAO (getUrlDao() and so on from Java) is implemented by SCMDatabase_Impl, which returns one lazily built instance
  * per database object.
  */
-abstract class SCMDatabase : n_2() {
-    abstract fun getUrlDao(): ActionDispatcher
-    abstract fun getUserDao(): ActionHandler
-    abstract fun getHistoryDao(): StepChangeListener
-    abstract fun getMetricDao(): TaggedHolder
-    abstract fun getThemeDao(): MarketingBinding
-    abstract fun getMessageDao(): AddressStore
+abstract class SCMDatabase : RoomDatabase() {
+    abstract val urlDao: UrlDao
+    abstract val userDao: UserDao
+    abstract val historyDao: HistoryDao
+    abstract val metricDao: MetricDao
+    abstract val themeDao: ThemeDao
+    abstract val messageDao: MessageDao
 
-    abstract fun getSessionDao(): DialogBuilder
-    abstract fun getOutageDao(): ClickHandler
-    abstract fun getNotificationDao(): AddressDaoHolder
-    abstract fun getCacheDao(): BrowserBinding
+    abstract val sessionDao: SessionDao
+    abstract val outageDao: OutageDao
+    abstract val notificationDao: NotificationDao
+    abstract val cacheDao: CacheDao
 
-    abstract fun getSettingsDao(): CustomTabsResult
-    abstract fun getPrimaryDao(): CheckboxBinding
+    abstract val settingsDao: SettingsDao
+    abstract val primaryDao: PrimaryDao
 
     companion object {
         @JvmField
-        val defaultConfig: DatabaseConfig = DatabaseConfig().apply {
-            name = ""
-            provider = DatabaseProvider
+        val defaultConfig: DatabaseCopier = object : DatabaseCopier() {}.apply {
+            databasePath = ""
+            factory = DatabaseProvider.instance
         }
     }
 }

@@ -1,22 +1,23 @@
 package com.pelnelio.scm.application.data.database
 
-import H0.b_2
-import app.binding.AccountMapper
-import app.binding.ActionDispatcher
-import app.binding.ActionHandler
-import app.binding.AddressDaoHolder
-import app.binding.AddressStore
-import app.binding.AuxiliaryDao
-import app.binding.BitmapDescriptorHelper
-import app.binding.BrowserBinding
-import app.binding.CheckboxBinding
-import app.binding.ClickHandler
-import app.binding.CustomTabsResult
-import app.binding.InsertionAdapter
-import app.binding.MarketingBinding
-import app.binding.SharedStatement
-import app.binding.StepChangeListener
-import app.binding.TaggedHolder
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import app.database.CacheDao
+import app.database.HistoryDao
+import app.database.MessageDao
+import app.database.MetricDao
+import app.database.NotificationDao
+import app.database.OutageDao
+import app.database.PrimaryDao
+import app.database.SessionDao
+import app.database.SettingsDao
+import app.database.ThemeDao
+import app.database.UrlDao
+import app.database.UserDao
 import app.database.SchemaOpenDelegate
 
 class SCMDatabase_Impl : SCMDatabase() {
@@ -24,158 +25,157 @@ class SCMDatabase_Impl : SCMDatabase() {
    * Each object below is created on first access and then reused, so one database instance never
    * builds two copies of the same object.
    */
-  private val _urlDao: Lazy<ActionDispatcher> = lazy {
-    ActionDispatcher(this)
+  private val _urlDao: Lazy<UrlDao> = lazy {
+    UrlDao(this)
   }
 
-  private val _userDao: Lazy<ActionHandler> = lazy {
-    ActionHandler(this)
+  private val _userDao: Lazy<UserDao> = lazy {
+    UserDao(this)
   }
 
-  private val _historyDao: Lazy<StepChangeListener> = lazy {
-    StepChangeListener(this)
+  private val _historyDao: Lazy<HistoryDao> = lazy {
+    HistoryDao(this)
   }
 
-  private val _metricDao: Lazy<TaggedHolder> = lazy {
-    TaggedHolder(this)
+  private val _metricDao: Lazy<MetricDao> = lazy {
+    MetricDao(this)
   }
 
-  private val _themeDao: Lazy<MarketingBinding> = lazy {
-    MarketingBinding(this)
+  private val _themeDao: Lazy<ThemeDao> = lazy {
+    ThemeDao(this)
   }
 
-  private val _messageDao: Lazy<AddressStore> = lazy {
-    AddressStore().apply {
-      database = this@SCMDatabase_Impl
-      // The integer passed to each adapter and statement selects which query it runs; two objects
-      // reusing a number share the same query.
-      insertionAdapter = InsertionAdapter(this@SCMDatabase_Impl, 8)
-      statement = SharedStatement(this@SCMDatabase_Impl, 9)
-    }
+  // The integer passed to each insert and statement (in the DAO classes) selects which query it
+  // runs; two objects reusing a number share the same query.
+  private val _messageDao: Lazy<MessageDao> = lazy {
+    MessageDao(this)
   }
 
-  private val _sessionDao: Lazy<app.binding.DialogBuilder> = lazy {
-    app.binding.DialogBuilder().apply {
-      database = this@SCMDatabase_Impl
-      insertionAdapter = InsertionAdapter(this@SCMDatabase_Impl, 2)
-      statement = SharedStatement(this@SCMDatabase_Impl, 3)
-    }
+  private val _sessionDao: Lazy<SessionDao> = lazy {
+    SessionDao(this)
   }
 
-  private val _outageDao: Lazy<ClickHandler> = lazy {
-    ClickHandler(this)
+  private val _outageDao: Lazy<OutageDao> = lazy {
+    OutageDao(this)
   }
 
-  private val _notificationDao: Lazy<AddressDaoHolder> = lazy {
-    AddressDaoHolder().apply {
-      database = this@SCMDatabase_Impl
-      insertionAdapter = InsertionAdapter(this@SCMDatabase_Impl, 9)
-      statement = SharedStatement(this@SCMDatabase_Impl, 10)
-      // This holder is the only one given a third statement, number 11.
-      additionalStatement = SharedStatement(this@SCMDatabase_Impl, 11)
-    }
+  // NotificationDao is the only DAO given a third statement, number 11.
+  private val _notificationDao: Lazy<NotificationDao> = lazy {
+    NotificationDao(this)
   }
 
-  private val _cacheDao: Lazy<BrowserBinding> = lazy {
-    BrowserBinding(this)
+  private val _cacheDao: Lazy<CacheDao> = lazy {
+    CacheDao(this)
   }
 
-  private val _settingsDao: Lazy<CustomTabsResult> = lazy {
-    CustomTabsResult(this)
+  private val _settingsDao: Lazy<SettingsDao> = lazy {
+    SettingsDao(this)
   }
 
-  private val _primaryDao: Lazy<CheckboxBinding> = lazy {
-    // Every argument here is 0, unlike the other holders, whose numbers differ.
-    CheckboxBinding(0).apply {
-      database = this@SCMDatabase_Impl
-      insertionAdapter = InsertionAdapter(this@SCMDatabase_Impl, 0)
-      statement = SharedStatement(this@SCMDatabase_Impl, 0)
-    }
+  // Its insert and statement both use kind 0, unlike the other DAOs, whose numbers differ.
+  private val _primaryDao: Lazy<PrimaryDao> = lazy {
+    PrimaryDao(this)
   }
 
-  public override fun d(): H0.j {
+  public override fun createInvalidationTracker(): InvalidationTracker {
     val _shadowTablesMap: MutableMap<String, String> = HashMap(0)
     val _viewTables: MutableMap<String, Set<String>> = HashMap(0)
     // Every table name listed here is tracked for invalidation; a table added to the schema but
     // not named here will not notify observers.
-    return H0.j(this, _shadowTablesMap, _viewTables, "MasterUrlTable",
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "MasterUrlTable",
         "MaintenanceTable", "UtilityData", "MetricSystemData", "ReadRightRole", "ThemeConfiguration",
         "BannerURLInfo", "OutagePolygonTheme", "HideShowData", "ServiceAddress", "LogInUserTable",
         "LastApiUpdateTable", "GuestRole", "MultilingualText", "AppConfigData")
   }
 
-  public override fun e(config: b_2): M0.c_2 {
+  public override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
     // The two hash strings are checked against the stored schema on open; they must change
     // together with any schema change.
-    val _openCallback: H0.q = H0.q(config, SchemaOpenDelegate(this),
+    val _openCallback = RoomOpenHelper(config, SchemaOpenDelegate(this),
         "783f2bbdbbf3f0a52f9b39925f122696", "7201376d2aaf339fc0b6979400a135af")
-    val _sqliteConfig: E3.c0_2 = E3.c0_2(config.f as android.content.Context,
-        config.e, _openCallback, false)
+    val _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name).callback(_openCallback).build()
     // The open helper is produced by the factory supplied in the config, so the storage backend is
     // chosen by the caller.
-    return (config.g as M0.b_2).j(_sqliteConfig)
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig)
   }
 
-  public override fun f(map: LinkedHashMap<*, *>): List<*> {
+  public override fun getAutoMigrations(map: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     // No automatic migrations are declared, so the list is always empty and schema changes need
     // manual migrations.
-    val _autoMigrations: MutableList<Any> = mutableListOf()
+    val _autoMigrations: MutableList<Migration> = mutableListOf()
     return _autoMigrations
   }
 
-  public override fun h(): Set<*> {
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
     // Always empty, matching the empty auto-migration list.
-    val _autoMigrationSpecsSet: MutableSet<Any> = HashSet()
+    val _autoMigrationSpecsSet: MutableSet<Class<out AutoMigrationSpec>> = HashSet()
     return _autoMigrationSpecsSet
   }
 
-  public override fun i(): Map<Class<*>, List<Class<*>>> {
+  protected override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
     // Each registered class maps to an empty list, meaning none of them needs a type converter.
     val _typeConvertersMap: MutableMap<Class<*>, List<Class<*>>> = HashMap()
-    _typeConvertersMap.put(ActionDispatcher::class.java, emptyList())
-    _typeConvertersMap.put(ActionHandler::class.java, emptyList())
-    _typeConvertersMap.put(StepChangeListener::class.java, emptyList())
-    _typeConvertersMap.put(TaggedHolder::class.java, emptyList())
-    _typeConvertersMap.put(MarketingBinding::class.java, emptyList())
-    _typeConvertersMap.put(AddressStore::class.java, emptyList())
-    _typeConvertersMap.put(AccountMapper::class.java, emptyList())
-    _typeConvertersMap.put(BitmapDescriptorHelper::class.java,
-        emptyList())
-    _typeConvertersMap.put(app.binding.DialogBuilder::class.java,
-        emptyList())
-    _typeConvertersMap.put(ClickHandler::class.java, emptyList())
-    _typeConvertersMap.put(AuxiliaryDao::class.java, emptyList())
-    _typeConvertersMap.put(AddressDaoHolder::class.java,
-        emptyList())
-    _typeConvertersMap.put(BrowserBinding::class.java, emptyList())
-    _typeConvertersMap.put(CustomTabsResult::class.java, emptyList())
-    _typeConvertersMap.put(CheckboxBinding::class.java, emptyList())
+    _typeConvertersMap.put(UrlDao::class.java, emptyList())
+    _typeConvertersMap.put(UserDao::class.java, emptyList())
+    _typeConvertersMap.put(HistoryDao::class.java, emptyList())
+    _typeConvertersMap.put(MetricDao::class.java, emptyList())
+    _typeConvertersMap.put(ThemeDao::class.java, emptyList())
+    _typeConvertersMap.put(MessageDao::class.java, emptyList())
+    _typeConvertersMap.put(SessionDao::class.java, emptyList())
+    _typeConvertersMap.put(OutageDao::class.java, emptyList())
+    _typeConvertersMap.put(NotificationDao::class.java, emptyList())
+    _typeConvertersMap.put(CacheDao::class.java, emptyList())
+    _typeConvertersMap.put(SettingsDao::class.java, emptyList())
+    _typeConvertersMap.put(PrimaryDao::class.java, emptyList())
     return _typeConvertersMap
   }
 
-  public override fun getPrimaryDao(): CheckboxBinding = _primaryDao.value
+  /** Empties every table of the schema, as Room's generated clearAllTables does. */
+  public override fun clearAllTables() {
+    super.assertNotMainThread()
+    val _db = super.openHelper.writableDatabase
+    try {
+      super.beginTransaction()
+      for (table in listOf("MasterUrlTable", "MaintenanceTable", "UtilityData", "MetricSystemData",
+          "ReadRightRole", "ThemeConfiguration", "BannerURLInfo", "OutagePolygonTheme", "HideShowData",
+          "ServiceAddress", "LogInUserTable", "LastApiUpdateTable", "GuestRole", "MultilingualText",
+          "AppConfigData")) {
+        _db.execSQL("DELETE FROM `$table`")
+      }
+      super.setTransactionSuccessful()
+    } finally {
+      super.endTransaction()
+      _db.query("PRAGMA wal_checkpoint(FULL)").close()
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM")
+      }
+    }
+  }
 
-  public override fun getSettingsDao(): CustomTabsResult = _settingsDao.value
+  public override val primaryDao: PrimaryDao get() = _primaryDao.value
 
-  public override fun getSessionDao(): app.binding.DialogBuilder = _sessionDao.value
+  public override val settingsDao: SettingsDao get() = _settingsDao.value
 
-  public override fun getCacheDao(): BrowserBinding = _cacheDao.value
+  public override val sessionDao: SessionDao get() = _sessionDao.value
 
-  public override fun getHistoryDao(): StepChangeListener = _historyDao.value
+  public override val cacheDao: CacheDao get() = _cacheDao.value
 
-  public override fun getUserDao(): ActionHandler = _userDao.value
+  public override val historyDao: HistoryDao get() = _historyDao.value
 
-  public override fun getThemeDao(): MarketingBinding = _themeDao.value
+  public override val userDao: UserDao get() = _userDao.value
 
-  public override fun getUrlDao(): ActionDispatcher = _urlDao.value
+  public override val themeDao: ThemeDao get() = _themeDao.value
 
-  public override fun getMessageDao(): AddressStore = _messageDao.value
+  public override val urlDao: UrlDao get() = _urlDao.value
 
-  public override fun getNotificationDao(): AddressDaoHolder = _notificationDao.value
+  public override val messageDao: MessageDao get() = _messageDao.value
 
-  public override fun getOutageDao(): ClickHandler = _outageDao.value
+  public override val notificationDao: NotificationDao get() = _notificationDao.value
 
-  public override fun getMetricDao(): TaggedHolder = _metricDao.value
+  public override val outageDao: OutageDao get() = _outageDao.value
+
+  public override val metricDao: MetricDao get() = _metricDao.value
 
   companion object {
     @JvmField

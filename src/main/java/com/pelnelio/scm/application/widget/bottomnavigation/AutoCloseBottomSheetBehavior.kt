@@ -30,7 +30,7 @@ class AutoCloseBottomSheetBehavior<V : View>(context: Context, attrs: AttributeS
             // Raw coordinates are used because getGlobalVisibleRect gives screen-relative bounds,
             // not bounds relative to the parent.
             if (!outRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
-                outsideTouchListener?.onOutsideTouch()
+                outsideTouchListener?.collapseSheet()
             }
         }
 

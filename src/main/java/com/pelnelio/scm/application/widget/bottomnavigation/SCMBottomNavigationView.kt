@@ -31,16 +31,20 @@ class SCMBottomNavigationView(context: Context, attrs: AttributeSet) : LinearLay
         const val NO_INDEX = 0
     }
 
-    private var itemSelectionListener: ItemSelectionListener? = null
+    internal var itemSelectionListener: ItemSelectionListener? = null
     private var cellWidth = 0
 
     private var columnCount = 1
 
     private val menuItems = ArrayList<NavItemData>()
 
-    private val itemsById = ConcurrentHashMap<String, NavItemData>()
+    fun getMenuItems(): ArrayList<NavItemData> = menuItems
 
-    private val buttonsById = ConcurrentHashMap<String, NavItemView>()
+    fun getItemSelectionListener(): ItemSelectionListener? = itemSelectionListener
+
+    internal val itemsById = ConcurrentHashMap<String, NavItemData>()
+
+    internal val buttonsById = ConcurrentHashMap<String, NavItemView>()
 
     private fun setCellWidth(button: View) {
         val params = button.layoutParams

@@ -17,11 +17,11 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import attr.StyleableAttrs
+import app.styleable.StyleableAttrs
 import app.callbacks.MultiTextWatcher
 import com.pelnelio.scm.application.GlobalAccess
-import drawable.DrawableBuilder
-import drawableconfig.DrawableConfig
+import top.defaults.drawabletoolbox.DrawableBuilder
+import top.defaults.drawabletoolbox.DrawableConfig
 import app.view.AutoSizeTextView
 import passcode.PassCodeChangeListener
 import passcode.PassCodeEnteredListener
@@ -31,7 +31,7 @@ import app.util.FocusChangeListener
 
 class PassCodeView(context: Context, attrs: AttributeSet?) : ViewGroup(context, attrs, 0) {
 
-    private var passCodeLength: Int = 4
+    internal var passCodeLength: Int = 4
     private var maskCharacter: String = "*"
 
     //region Style props
@@ -46,9 +46,9 @@ class PassCodeView(context: Context, attrs: AttributeSet?) : ViewGroup(context, 
     private var maskEnabled: Boolean = false
     //endregion
 
-    private lateinit var editText: EditText
+    internal lateinit var editText: EditText
 
-    private var focusChangeListener: OnFocusChangeListener? = null
+    internal var focusChangeListener: OnFocusChangeListener? = null
 
     init {
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 28f, resources.displayMetrics)

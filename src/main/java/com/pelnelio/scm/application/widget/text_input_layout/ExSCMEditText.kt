@@ -3,7 +3,7 @@ package com.pelnelio.scm.application.widget.text_input_layout
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import attrs.StyleableAttrs
+import app.styleable.StyleableAttrs
 import app.context.CommonUtils
 import app.font.TranslatableField
 

@@ -15,7 +15,8 @@ class SCMEditTextLayout(
     attrs: AttributeSet?,
 ) : FontTextInputLayout(context, attrs) {
 
-    override fun getInputView(): View {
+    override val inputView: View
+        get() {
         // Passing false for attachToRoot gives the parent's layout params without adding the view;
         // the base class decides where it goes.
         return LayoutInflater.from(context).inflate(
@@ -23,5 +24,5 @@ class SCMEditTextLayout(
             this,
             false,
         )
-    }
+        }
 }

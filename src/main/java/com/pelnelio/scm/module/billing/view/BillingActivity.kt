@@ -1,7 +1,6 @@
 package com.pelnelio.scm.module.billing.view
 
 import android.os.Bundle
-import androidx.fragment.app.Fragment
 import app.account.AutoPayEnrollmentFragment
 import app.account.AutoPayFragment
 import app.base.BaseActivity
@@ -12,10 +11,10 @@ import app.billing.texttopay.TextToPayFragment
 import app.billing.texttopay.TextToPayFragment2
 import app.callbacks.PaymentLocationDetailFragment
 import app.callbacks.PaymentLocationsFragment
-import app.module.ModuleHost
+import navigation.ModuleHost
 import app.util.FormDataUtils
 import billing.extension.PaymentArrangementFragment
-import billing.extension.RequestInstallmentPlanFragment
+import billing.extension.ProfileFragment
 import billing.extension.RequestPaymentExtensionFragment
 import billing.history.BillSummaryFragment
 import billing.history.BillingHistoryFragment
@@ -40,7 +39,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
     }
 
     // Shows the fragment for the given module id; unknown ids are ignored.
-    override fun showModule(
+    override fun openModule(
         bundle: Bundle?,
         moduleId: String
     ) {
@@ -54,7 +53,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
                 {
                     // "BILLING" and "BILLING_UTILITY_BILL" are aliases for the same current-bill
                     // screen.
-                    val fragment: Fragment = CurrentBillFragment()
+                    val fragment = CurrentBillFragment()
                     // A fresh Bundle means the fragment always gets non-null arguments, even when
                     // the caller passes null.
                     val bundle1 = Bundle()
@@ -80,7 +79,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
                 {
                     // The tag "BillingSummaryFragment" differs from the class name, so lookups by
                     // tag must use this string.
-                    val fragment: Fragment = BillSummaryFragment()
+                    val fragment = BillSummaryFragment()
                     val bundle1 = Bundle()
                     if (bundle != null) {
                         bundle1.putAll(bundle)
@@ -100,7 +99,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
                 {
                     // "PAY_BILL" and "PAY_NOW" open the same payment screen under the tag
                     // "PayBillFragment".
-                    val fragment: Fragment = BillingFragment2()
+                    val fragment = BillingFragment2()
                     val bundle1 = Bundle()
                     if (bundle != null) {
                         bundle1.putAll(bundle)
@@ -117,7 +116,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
 
             "SCHEDULED_PAYMENTS" ->
                 {
-                    val fragment: Fragment = ScheduledPaymentsFragment()
+                    val fragment = ScheduledPaymentsFragment()
                     val bundle1 = Bundle()
                     if (bundle != null) {
                         bundle1.putAll(bundle)
@@ -134,7 +133,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
 
             "BILLING_AUTO_PAY" ->
                 {
-                    val fragment: Fragment = AutoPayFragment()
+                    val fragment = AutoPayFragment()
                     val bundle1 = Bundle()
                     if (bundle != null) {
                         bundle1.putAll(bundle)
@@ -153,7 +152,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
                 {
                     // Billing queries reuse the contact-us screen; its tag is an upper-case
                     // constant, unlike the other tags here.
-                    val fragment: Fragment = ContactUsFragment2()
+                    val fragment = ContactUsFragment2()
                     val bundle1 = Bundle()
                     if (bundle != null) {
                         bundle1.putAll(bundle)
@@ -170,7 +169,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
 
             "BILLING_HISTORY" ->
                 {
-                    val fragment: Fragment = BillingHistoryFragment()
+                    val fragment = BillingHistoryFragment()
                     val bundle1 = Bundle()
                     if (bundle != null) {
                         bundle1.putAll(bundle)
@@ -187,7 +186,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
 
             "REQUEST_EXTENSION" ->
                 {
-                    val fragment: Fragment = RequestPaymentExtensionFragment()
+                    val fragment = RequestPaymentExtensionFragment()
                     val bundle1 = Bundle()
                     if (bundle != null) {
                         bundle1.putAll(bundle)
@@ -204,7 +203,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
 
             "REQUEST_INSTALLMENT_PLAN" ->
                 {
-                    val fragment: Fragment = RequestInstallmentPlanFragment()
+                    val fragment = ProfileFragment()
                     val bundle1 = Bundle()
                     if (bundle != null) {
                         bundle1.putAll(bundle)
@@ -223,7 +222,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
                 {
                     // The equal-payment-plan id opens the budget billing screen under the tag
                     // "EPPFragment".
-                    val fragment: Fragment = BudgetBillingFragment()
+                    val fragment = BudgetBillingFragment()
                     val bundle1 = Bundle()
                     if (bundle != null) {
                         bundle1.putAll(bundle)
@@ -240,7 +239,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
 
             "ENROLL_PAYMENT_ARRANGEMENT" ->
                 {
-                    val fragment: Fragment = PaymentArrangementFragment()
+                    val fragment = PaymentArrangementFragment()
                     val bundle1 = Bundle()
                     if (bundle != null) {
                         bundle1.putAll(bundle)
@@ -260,7 +259,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
                     // Two text-to-pay screens: enrollment uses TextToPayFragment with tag
                     // "EnrollTextToPayFragment", and "BILLING_TEXT_TO_PAY" uses TextToPayFragment2
                     // with tag "TextToPayFragment".
-                    val fragment: Fragment = TextToPayFragment()
+                    val fragment = TextToPayFragment()
                     val bundle1 = Bundle()
                     if (bundle != null) {
                         bundle1.putAll(bundle)
@@ -277,7 +276,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
 
             "BILLING_TEXT_TO_PAY" ->
                 {
-                    val fragment: Fragment = TextToPayFragment2()
+                    val fragment = TextToPayFragment2()
                     val bundle1 = Bundle()
                     if (bundle != null) {
                         bundle1.putAll(bundle)
@@ -294,7 +293,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
 
             "ENROLL_AUTO_PAY" ->
                 {
-                    val fragment: Fragment = AutoPayEnrollmentFragment()
+                    val fragment = AutoPayEnrollmentFragment()
                     val bundle1 = Bundle()
                     if (bundle != null) {
                         bundle1.putAll(bundle)
@@ -330,7 +329,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
                 {
                     // Same as the locations branch: the bundle is passed through as is, and it is
                     // only set when non-null.
-                    val fragment: Fragment = PaymentLocationDetailFragment()
+                    val fragment = PaymentLocationDetailFragment()
                     if (bundle != null) {
                         fragment.setArguments(bundle)
                     }
@@ -362,7 +361,7 @@ class BillingActivity : BaseActivity(), ModuleHost {
         }
         // The safe call on intent yields null extras, which showModule handles.
         val extras = intent?.extras
-        showModule(extras, moduleId)
+        openModule(extras, moduleId)
     }
 
     /**

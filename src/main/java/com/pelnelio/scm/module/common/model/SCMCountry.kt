@@ -14,7 +14,7 @@ class SCMCountry(
          * reflection.
          */
         @JvmField
-        val CREATOR = CountryParcelCreator()
+        val CREATOR = CountryParcelCreator
         private const val KEY_COUNTRY_CODE = "countryCode"
         private const val KEY_COUNTRY_NAME = "countryName"
     }

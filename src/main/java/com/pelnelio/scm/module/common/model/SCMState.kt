@@ -36,7 +36,7 @@ data class SCMState(
 
     companion object {
         @JvmField
-        val CREATOR = StateParcelCreator()
+        val CREATOR = StateParcelCreator
         private const val KEY_COUNTRY_CODE = "countryCode"
         private const val KEY_STATE_CODE = "stateAbbr"
         private const val KEY_STATE_NAME = "stateName"

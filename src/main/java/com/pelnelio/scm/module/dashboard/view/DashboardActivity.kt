@@ -7,6 +7,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.activity.viewModels
+import androidx.credentials.CredentialManager
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import audit.AuditLogger
 import app.banner2.DashboardFragment
 import app.banner2.DashboardPlaceholderFragment
@@ -17,20 +20,19 @@ import app.common.ChannelRole
 import app.common.ChannelType
 import databinding.ActivityDashboardBinding
 import app.home.viewmodel.HomeViewModel
-import host.ModuleHost
-import insets.InsetsHelper
+import navigation.ModuleHost
 import keys.KeyParts
 import me.aflak.libraries.callback.FingerprintCallback
 import me.aflak.libraries.view.Fingerprint
-import menu.MenuItem
+import app.language.NotificationType
+import app.dashboard2.DashboardCallback
+import app.dashboard2.DashboardInitializer
 import app.navigation.NavItemData
 import app.notificationpref.NotificationPreferenceViewModel
-import notify.NotificationChecker
-import notify.NotificationManagerHolder
+import androidx.core.app.NotificationManagerCompat
 import outage.view.OutageFragment
 import app.parcel.ParcelUtils
 import passkey.PasskeyViewModel
-import payload.PasskeyRequestPayload
 import app.views.ViewFinder
 import datautil.AppUtils
 import app.chart.UsageTabsFragment
@@ -38,7 +40,8 @@ import app.util.FormDataUtils
 import app.util.ModuleRegistry
 import app.util.SessionManager
 import app.util.UiHelper
-import util.nullToEmpty
+import app.util.nullToEmpty
+import app.util.AppContextHolder
 
 class DashboardActivity : BaseActivity(), ModuleHost {
 
@@ -48,16 +51,18 @@ class DashboardActivity : BaseActivity(), ModuleHost {
     private val homeViewModel by viewModels<HomeViewModel>()
     private var currentModuleId: String = "HOME"
     /**
-     * Lazy, so the account and user id are read on first passkey use rather than at construction.
+     * Lazy, so the passkey listener is built on first passkey use rather than at construction.
      */
-    private val passkeyPayload by lazy { createPasskeyPayload() }
-    private val passkeyViewModel by viewModels<PasskeyViewModel>()
+    private val passkeyPayload by lazy { DashboardInitializer(this, 1).invoke() as DashboardCallback }
+    private val passkeyViewModel: PasskeyViewModel by viewModels {
+        viewModelFactory { initializer { PasskeyViewModel(CredentialManager.create(this@DashboardActivity)) } }
+    }
     private var binding: ActivityDashboardBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityDashboardBinding.inflate(layoutInflater)
-        InsetsHelper.applyInsets(binding!!.root)
+        app.util.AppUtils.applyInsets(binding!!.root)
         setContentView(binding!!.root)
         AppUtils.showLoadingDialog(this)
         // Navigation is built only after modules load, because every menu decision below reads the
@@ -67,20 +72,6 @@ class DashboardActivity : BaseActivity(), ModuleHost {
         }
     }
 
-    private fun createPasskeyPayload(): PasskeyRequestPayload {
-        val selectedAccount = SelectedAccountHolder.getSelectedAccount()
-        val account = selectedAccount?.getServiceAccountNumber() ?: ""
-        var payload = PasskeyRequestPayload(
-            CommonParametersRequest(
-                SessionManager.getLoginData()?.userId.nullToEmpty(), ""
-            ),
-            "scm",
-            FingerPrintModel(),
-            account
-        )
-        return payload
-    }
-
     override fun onDestroy() {
         // The binding is cleared so the destroyed view hierarchy is not kept alive; any later
         // binding!! access would throw.
@@ -88,12 +79,12 @@ class DashboardActivity : BaseActivity(), ModuleHost {
         super.onDestroy()
     }
 
-    override fun observeViewModels() {
+    override fun observeViewModel() {
         // Each created-credential event starts a new make-credential request through handleTag.
-        passkeyViewModel.getCredentialCreatedLiveData().observe(this) {
+        passkeyViewModel.credentialCreatedLiveData.observe(this) {
             handleTag("MAKE_CREDENTIALS_OPTIONS")
         }
-        homeViewModel.getAddressData().observe(this) {
+        homeViewModel.addressData.observe(this) {
             handleTag("GET_ACCOUNT_ADDRESS_TAG")
         }
         // Only the first account mapping is kept as the last-login account. An empty or missing
@@ -108,55 +99,55 @@ class DashboardActivity : BaseActivity(), ModuleHost {
         }
     }
 
-    private fun setUpNavigation() {
+    fun setUpNavigation() {
 
-        val moduleMapping = ModuleRegistry.getModuleTitleIds()
+        val moduleMapping = ModuleRegistry.moduleTitleIds
 
-        val footerItems = mutableListOf<MenuItem>()
-        val itemIds = mutableListOf<MenuItem>()
+        val footerItems = mutableListOf<NotificationType>()
+        val itemIds = arrayListOf<NotificationType>()
 
 
         // Candidate items, in this order. Only the billing, usage and outage entries can reach the
         // bottom bar, and only when they were added here.
         if (ParcelUtils.containsCachedName("MyAccount")) {
-            itemIds.add(MenuItem("MY_ACCOUNT"))
+            itemIds.add(NotificationType("MY_ACCOUNT"))
         }
-        if (FormDataUtils.isModuleEnabled("Billing")) {
-            itemIds.add(MenuItem("BILLING"))
+        if (AppContextHolder.isModuleEnabled("Billing")) {
+            itemIds.add(NotificationType("BILLING"))
         }
-        if (FormDataUtils.isModuleEnabled("Usage") ||
-            FormDataUtils.isModuleEnabled("Compare")
+        if (AppContextHolder.isModuleEnabled("Usage") ||
+            AppContextHolder.isModuleEnabled("Compare")
         ) {
-            itemIds.add(MenuItem("USAGE"))
+            itemIds.add(NotificationType("USAGE"))
         }
         if (ParcelUtils.containsCachedName("ConnectMe")) {
-            itemIds.add(MenuItem("CONNECT_ME"))
+            itemIds.add(NotificationType("CONNECT_ME"))
         }
         // Outage is always offered to logged-out users. Logged-in users also need the Outage
         // module plus either its map or its list view.
-        if (!SessionManager.isLoggedIn() || (FormDataUtils.isModuleEnabled("Outage")
-                    && (FormDataUtils.isModuleEnabled("Outages.Map.View") || FormDataUtils.isModuleEnabled(
+        if (!SessionManager.isLoggedIn() || (AppContextHolder.isModuleEnabled("Outage")
+                    && (AppContextHolder.isModuleEnabled("Outages.Map.View") || AppContextHolder.isModuleEnabled(
                 "Outages.OutageList.View"
             )))
         ) {
-            itemIds.add(MenuItem("OUTAGE"))
+            itemIds.add(NotificationType("OUTAGE"))
         }
 
         if (ParcelUtils.containsCachedName("Notification")) {
-            itemIds.add(MenuItem("NOTIFICATION"))
+            itemIds.add(NotificationType("NOTIFICATION"))
         }
 
         if (ParcelUtils.containsCachedName("Services")) {
-            itemIds.add(MenuItem("SERVICES"))
+            itemIds.add(NotificationType("SERVICES"))
         }
         if (ParcelUtils.containsCachedName("Efficiency")) {
-            itemIds.add(MenuItem("EFFICIENCY"))
+            itemIds.add(NotificationType("EFFICIENCY"))
         }
         if (ParcelUtils.containsCachedName("FootPrint")) {
-            itemIds.add(MenuItem("FOOTPRINT"))
+            itemIds.add(NotificationType("FOOTPRINT"))
         }
         if (ParcelUtils.containsCachedName("Billing.PayBill")) {
-            itemIds.add(MenuItem("PAY_BILL"))
+            itemIds.add(NotificationType("PAY_BILL"))
         }
 
 
@@ -177,11 +168,11 @@ class DashboardActivity : BaseActivity(), ModuleHost {
             ModuleRegistry.findMenuItemById("OUTAGE", itemIds)
                 ?.let { footerItems.add(it) }
 
-        val itemList = mutableListOf<NavItemData>()
+        val itemList = arrayListOf<NavItemData>()
         // At most one leading tab. It is "HOME" when the dashboard is enabled and items are
         // cached, and "NO_ACTIVE_ACCOUNTS" (pre-checked) when nothing is cached. With items cached
         // but the dashboard disabled, no leading tab is added.
-        if (FormDataUtils.isModuleEnabled("Dashboard") &&
+        if (AppContextHolder.isModuleEnabled("Dashboard") &&
             FormDataUtils.hasCachedItems()
         ) {
             NavItemData(
@@ -259,7 +250,7 @@ class DashboardActivity : BaseActivity(), ModuleHost {
                 val account = selectedAccount?.getServiceAccountNumber() ?: ""
                 val userId = loginData.userId.nullToEmpty()
                 val customerNumber = SelectedAccountHolder.getSelectedAccount()?.getCustomerNumber() ?: ""
-                if (NotificationChecker.areNotificationsEnabled(NotificationManagerHolder(this).manager)) {
+                if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                     notificationViewModel.setPushToken(
                         ViewFinder.getPref("", "KEY_PUSH_TOKEN") as String,
                         account,
@@ -283,8 +274,8 @@ class DashboardActivity : BaseActivity(), ModuleHost {
             val loginData = SessionManager.getLoginData()
             loginData?.let {
                 passkeyViewModel.startMakeCredential(
-                    it.getUserId(),
-                    loginData.sessionKey,
+                    it.userId,
+                    loginData.userName,
                     passkeyPayload
                 )
             }
@@ -322,21 +313,19 @@ class DashboardActivity : BaseActivity(), ModuleHost {
                             .replace("{biometric_type}", biometricType, false),
                         { showFingerprintPrompt() },
                         getFormattedString(2131953470, 2131953471),
-                        { dialogInterface: DialogInterface?, _: Int ->
-                            dialogInterface?.dismiss()
-                        },
+                        // The negative button only closes the dialog, which the dialog does itself.
+                        null,
                         false,
                         2131558593,
                         null,
-                        null,
-                        114200
+                        null
                     )
                 }
             }
         }
     }
 
-    private fun showFingerprintPrompt() {
+    fun showFingerprintPrompt() {
         // The callback handles failures with a toast only; success and error results are ignored.
         Fingerprint(this).apply {
             b = object : FingerprintCallback {
@@ -354,8 +343,8 @@ class DashboardActivity : BaseActivity(), ModuleHost {
                 }
             }
             d = KeyParts(
-                SecureConstant.getInstance().getKAL(),
-                SecureConstant.getInstance().getKPA()
+                SecureConstant.getKal(),
+                SecureConstant.getKpa()
             )
             a(
                 getString(2131955950)
@@ -363,7 +352,10 @@ class DashboardActivity : BaseActivity(), ModuleHost {
         }
     }
 
-    override fun showModule(extras: Bundle?, moduleId: String) {
+    override fun openModule(bundle: Bundle?, moduleId: String) = showModule(bundle, moduleId)
+
+    /** Shows the tab or screen of [moduleId]: the dashboard's own tabs in place, any other module in its screen. */
+    fun showModule(extras: Bundle?, moduleId: String) {
         var nextId = moduleId
         when (nextId) {
 
@@ -464,7 +456,7 @@ class DashboardActivity : BaseActivity(), ModuleHost {
         binding!!.navigation.target.setSelected(nextId)
     }
 
-    private fun handleTag(tag: String) {
+    fun handleTag(tag: String) {
         // The loading dialog opens for every tag, including unknown ones that trigger no request.
         AppUtils.showLoadingDialog(this)
         when (tag) {
@@ -479,8 +471,8 @@ class DashboardActivity : BaseActivity(), ModuleHost {
                 val loginData = SessionManager.getLoginData()
                 loginData?.let {
                     passkeyViewModel.startMakeCredential(
-                        it.getUserId(),
-                        loginData.sessionKey,
+                        it.userId,
+                        loginData.userName,
                         passkeyPayload
                     )
                 }
@@ -488,12 +480,12 @@ class DashboardActivity : BaseActivity(), ModuleHost {
 
             "MAKE_CREDENTIALS" -> {
                 // Does nothing when no create response is available yet.
-                passkeyViewModel.getCreateResponse()?.let { attestation ->
+                passkeyViewModel.credential?.let { attestation ->
                     AppUtils.showLoadingDialog(this)
                     val loginData = SessionManager.getLoginData()
                     passkeyViewModel.sendAttestation(
                         attestation,
-                        loginData?.sessionKey.nullToEmpty()
+                        loginData?.userName.nullToEmpty()
                     )
                 }
             }
@@ -505,7 +497,7 @@ class DashboardActivity : BaseActivity(), ModuleHost {
         if (tryPopFragment()) {
             return
         }
-        val currentId = binding!!.navigation.target.getSelectedItem()?.itemId
+        val currentId = binding!!.navigation.target.selectedItem?.itemId
         // From the first tab, back press asks to confirm exiting. From any other tab it goes to
         // the first item and fires the selection listener, as a manual tap would.
         if ("HOME" == currentId ||

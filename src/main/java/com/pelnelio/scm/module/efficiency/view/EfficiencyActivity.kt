@@ -3,7 +3,7 @@ package com.pelnelio.scm.module.efficiency.view
 import android.os.Bundle
 import app.base.BaseActivity
 import app.base.ToolbarConfig
-import callback.ActivityGenericFragmentContainerBinding
+import app.databinding.ActivityContainerBinding as ActivityGenericFragmentContainerBinding
 import app.callback.DemandResponseFragment
 import app.callback.DemandResponseListFragment
 import app.callback.EducationalTipsFragment
@@ -14,7 +14,7 @@ import app.callback.SavingTipsFragment
 import app.callback.TipDetailFragment
 import navigation.ModuleHost
 import app.util4.StringResolver
-import util.FragmentUtils
+import app.util.FormDataUtils as FragmentUtils
 import app.util.UiHelper
 
 /**
@@ -29,7 +29,7 @@ class EfficiencyActivity : BaseActivity(), ModuleHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = ActivityGenericFragmentContainerBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
         intent.extras?.let { bundle ->
             currentModuleId = bundle.getString("com.pelnelio.scm.KEY_MODULE_ID", currentModuleId)
         }
@@ -99,7 +99,7 @@ class EfficiencyActivity : BaseActivity(), ModuleHost {
             }
 
             else -> {
-                UiHelper.launchModule(this, moduleId, extras)
+                UiHelper.startModuleActivity(this, moduleId, extras)
             }
         }
     }

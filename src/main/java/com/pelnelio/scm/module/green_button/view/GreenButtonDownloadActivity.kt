@@ -1,6 +1,6 @@
 package com.pelnelio.scm.module.green_button.view
 
-import module.ModuleHost
+import navigation.ModuleHost
 import app.base.BaseActivity
 import app.usage2.UsageOverviewFragment
 import app.util.SupportLinks

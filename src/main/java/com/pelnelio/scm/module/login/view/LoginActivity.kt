@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.GridLayoutManager
+import app.account.ResultObserver
 import app.base.BaseActivity
 import app.binding2.BindingHolder
 import app.error2.ApiErrorDetails
@@ -22,11 +23,12 @@ import app.help.SwitchRunnable
 import app.help.UrlOpener
 import app.home.viewmodel.HomeViewModel
 import app.login.otp.TwoFactorAuthFragment
-import app.model.NotificationType
+import app.language.NotificationType
 import app.model2.FormItem
 import app.util.AppUtils
 import app.util.ModuleRegistry
 import app.util.SessionManager
+import app.util.UiHelper
 import app.viewmodel.DashboardViewModel
 import app.views.ViewFinder
 import com.pelnelio.scm.R
@@ -66,7 +68,7 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
     var isAutoLogout = false
     var isFromSplash = false
 
-    val tertiaryItems = ArrayList<Any>()
+    val tertiaryItems = ArrayList<Any?>()
     val banneractionListener = UrlOpener()
     val loginOptions = ArrayList<NotificationType>()
     val visibleLoginOptions = ArrayList<NotificationType>()
@@ -78,7 +80,7 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
     }
 
     /** The listener of password-less sign-ins (LoginInitLambda kind 0). */
-    private val passkeyListener = lazy(LoginInitLambda(this, 0)) as Lazy<PasskeyListener>
+    private val passkeyListener by lazy { LoginInitLambda(this, 0).invoke() as PasskeyListener }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -135,6 +137,11 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
         observe(loginViewModel.addressData, 3)
         observe(maintenanceViewModel.value.roleRightsView, 4)
         observe(maintenanceViewModel.value.maintenanceTag, 5)
+        // Refusals and failures of every request of this screen (ResultObserver kind 2).
+        val errors = ResultObserver(this, 2)
+        loginViewModel.errorLiveData.observe(this, errors)
+        passkeyViewModel.errorLiveData.observe(this, errors)
+        maintenanceViewModel.value.errorLiveData.observe(this, errors)
     }
 
     private fun observe(data: androidx.lifecycle.LiveData<*>, kind: Int) {
@@ -144,7 +151,7 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
 
     /** Signs in with a user name and password. */
     fun startLogin(username: String, password: String) {
-        AppUtils.showLoadingDialog(this)
+        datautil.AppUtils.showLoadingDialog(this)
         // The typed user name is kept for the next visit while remember-me is on.
         val remember = binding?.content?.rememberMeCheckBox?.isChecked == true
         ViewFinder.savePreference(remember, "isrememberme")
@@ -155,7 +162,7 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
     /** Signs in without a password: a passkey of the typed user name answers the server's challenge. */
     fun startLogin() {
         val username = usernameField?.getUnmaskedText().toString()
-        passkeyViewModel.startMakeAssertion(username, passkeyListener.value)
+        passkeyViewModel.startMakeAssertion(username, passkeyListener)
     }
 
     override fun performLogin(userName: String, password: String) {
@@ -173,7 +180,7 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
         when (tag) {
             "GET_MAINTENANCE_TAG" -> maintenanceViewModel.value.fetchMaintenanceTag()
             "GET_ROLE_RIGHTS" -> maintenanceViewModel.value.fetchRoleRights()
-            "GET_ACCOUNT_ADDRESS_TAG" -> SessionManager.loginData?.validator?.let { loginViewModel.fetchAccount(it.userId) }
+            "GET_ACCOUNT_ADDRESS_TAG" -> SessionManager.loginData?.let { loginViewModel.fetchAccount(it.userId) }
             "LOGIN_AUTH_TAG" -> usernameField?.let {
                 startLogin(it.getUnmaskedText().toString(), passwordField?.getUnmaskedText().toString())
             }
@@ -190,9 +197,10 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
 
     fun getLabel(key: Int, fallback: Int): String = getFormattedString(key, fallback)
 
+    /** Tells the user the request could not reach the server. */
     fun showNoConnection(onRetry: Any?) {
-        AppUtils.showView(binding?.root ?: return)
         dismissProgressDialog()
+        UiHelper.showAlertDialog(getFormattedString(2131953494, 2131953495), this)
     }
 
     /** Opens the app's page in the store, for a forced update. */
@@ -219,7 +227,7 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
     /** Member form of the companion trackEvent. */
     fun trackEvent(classNameValue: String? = null, screenName: String? = null, event: String = "", details: String = "",
                    attributes: HashMap<String, String>? = null) =
-        trackEvent(this, classNameValue, screenName, event, details, attributes)
+        LoginActivity.trackEvent(this, classNameValue, screenName, event, details, attributes)
 
     companion object {
         /** Logs a sign-in screen event: event is the action, details the note, screenName the page. */

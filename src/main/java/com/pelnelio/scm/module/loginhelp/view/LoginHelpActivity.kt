@@ -3,7 +3,7 @@ package com.pelnelio.scm.module.loginhelp.view
 import app.base.BaseActivity
 import app.forgot.account.ForgotUsernameFragment
 import app.forgot.account.LoginHelpFragment
-import app.util.SupportLinks
+import app.util.FormDataUtils
 import android.os.Bundle
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.pelnelio.scm.R
@@ -17,7 +17,7 @@ class LoginHelpActivity : BaseActivity() {
         const val DEFAULT_FLAGS = 0
     }
 
-    override fun onModuleReady() {
+    override fun observeViewModel() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +37,7 @@ class LoginHelpActivity : BaseActivity() {
                 // launching intent carried.
                 fragment.arguments = extras
             }
-            SupportLinks.replaceFragment(
+            FormDataUtils.replaceFragment(
                 supportFragmentManager,
                 fragment,
                 "ForgotUsernameFragment",
@@ -52,7 +52,7 @@ class LoginHelpActivity : BaseActivity() {
             if (extras != null) {
                 fragment.arguments = extras
             }
-            SupportLinks.replaceFragment(
+            FormDataUtils.replaceFragment(
                 supportFragmentManager,
                 fragment,
                 "LoginHelpFragment",

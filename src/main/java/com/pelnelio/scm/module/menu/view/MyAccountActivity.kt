@@ -1,9 +1,9 @@
 package com.pelnelio.scm.module.menu.view
 
-import module.ModuleHost
+import navigation.ModuleHost
 import app.base.BaseActivity
 import app.menu.ProfileMenuFragment
-import app.util.SupportLinks
+import app.util.FormDataUtils
 import app.util.UiHelper
 import android.os.Bundle
 import com.pelnelio.scm.R
@@ -37,7 +37,7 @@ class MyAccountActivity : BaseActivity(), ModuleHost {
                 }
                 // The footer stays visible here, and with no back stack entry Back leaves the
                 // activity.
-                SupportLinks.replaceFragment(supportFragmentManager, fragment, "MyAccountFragment", addToBackStack = false, hideFooter = false)
+                FormDataUtils.replaceFragment(supportFragmentManager, fragment, "MyAccountFragment", false, false)
             }
             else -> UiHelper.startModuleActivity(this, moduleId, bundle)
         }

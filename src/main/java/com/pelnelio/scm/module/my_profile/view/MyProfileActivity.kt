@@ -1,6 +1,6 @@
 package com.pelnelio.scm.module.my_profile.view
 
-import module.ModuleHost
+import navigation.ModuleHost
 import app.util.FormDataUtils
 import app.util.UiHelper
 import app.account.password.DashboardFragment
@@ -54,6 +54,6 @@ class MyProfileActivity : BaseActivity(),ModuleHost {
         }
     }
 
-    override fun onModuleDismissed() {
+    override fun onModuleReady() {
     }
 }

@@ -12,13 +12,13 @@ class PaymentOptionItem(
     private val title: String?,
 ) : OptionItem() {
 
-    override fun getTitle(): String? = title
+    override fun getTitle(): String = title ?: ""
 
-    override fun getDetail(): String = ""
+    override fun getDescription(): String = ""
 
-    override fun getSubtitle(): String? = null
+    override fun optionSubtitle(): String? = null
 
-    override fun getPaymentOptionType(): String? = paymentOptionType
+    override fun optionId(): String = paymentOptionType ?: ""
 
     override fun describeContents(): Int = 0
 

@@ -5,10 +5,11 @@ import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import app.bundle.BundleUtils
+import app.payment.PaymentConstants
 import app.payment.listener.PaymentMethodListener
 import app.result.EventBus
 import app.result.EventObserver
+import app.result.SCMEvent
 import app.util.FormDataUtils
 import payment.method.ui.PaymentBaseActivity
 import payment.method.ui.PaymentMethodCallback
@@ -25,8 +26,8 @@ class PaymentMethodActivity : PaymentBaseActivity(), PaymentMethodListener, Paym
         val bundle = intent?.extras
         // Flow 2 goes straight to the saved payment method list; every other flow first shows the
         // selection of payment type.
-        if (BundleUtils.resolveFlow(bundle) == 2) {
-            showChoosePaymentMethod()
+        if (PaymentConstants.getAction(bundle) == 2) {
+            showSavedPaymentMethods()
         } else {
             val fragment = PaymentMethodSelectionTypeFragment().also {
                 it.arguments = intent?.extras
@@ -53,7 +54,7 @@ class PaymentMethodActivity : PaymentBaseActivity(), PaymentMethodListener, Paym
                 finish()
             } else {
                 if (resultFlag == 2) {
-                    showChoosePaymentMethod()
+                    showSavedPaymentMethods()
                 }
             }
         }
@@ -66,7 +67,7 @@ class PaymentMethodActivity : PaymentBaseActivity(), PaymentMethodListener, Paym
     val intentLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), resultCallback)
 
-    fun launchNewPaymentMethod() {
+    override fun showNewPaymentMethod() {
         val bundle = intent?.extras
         // Drops any selected payment method so the new-method screen opens without it; this
         // removes it from this activity's extras too.
@@ -76,7 +77,7 @@ class PaymentMethodActivity : PaymentBaseActivity(), PaymentMethodListener, Paym
         intentLauncher.launch(intent)
     }
 
-    fun showChoosePaymentMethod() {
+    override fun showSavedPaymentMethods() {
         val bundle = intent?.extras
         val fragment = PaymentMethodListFragment().also {
             if (bundle != null) it.arguments = bundle
@@ -101,7 +102,9 @@ class PaymentMethodActivity : PaymentBaseActivity(), PaymentMethodListener, Paym
         EventBus.observe(16, this, eventObserver)
     }
 
-    val eventObserver = EventObserver {
-        launchNewPaymentMethod()
+    val eventObserver = object : EventObserver() {
+        override fun onEvent(subjectData: SCMEvent) {
+            showNewPaymentMethod()
+        }
     }
 }

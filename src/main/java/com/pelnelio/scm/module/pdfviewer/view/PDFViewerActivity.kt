@@ -1,16 +1,17 @@
 package com.pelnelio.scm.module.pdfviewer.view
 
 import android.os.Bundle
+import android.os.Environment
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.viewModelScope
-import appcontext.ContextProvider
+import com.pelnelio.scm.application.GlobalAccess
+import app.util.AppUtils
 import app.base.BaseActivity
 import app.base.ToolbarConfig
-import app.binding.CustomTabsResult
-import binding.DownloadCallback
+import app.binding.ActionHandler
 import com.rajat.pdfviewer.PdfRendererView
 import com.pelnelio.scm.application.widget.SCMProgressBar
 import app.download.FileDownloader
@@ -18,20 +19,21 @@ import app.filedownload.FileDownloadViewModel
 import java.io.File
 import kotlinx.coroutines.launch
 import app.notifications.FunctionObserver
-import pdfviewer.PdfActionListener
-import pdfviewer.PdfEventHandler
+import pdf.viewer.PdfClickListener
+import pdf.viewer.PdfLoadCallback
 import app.context.CommonUtils
 import app.util.FileUtils
-import utility.ResourceProvider
+import app.util.FormDataUtils
+import app.util4.StringResolver
 import app.views.ViewFinder
 
 class PDFViewerActivity : BaseActivity() {
 
-    private var title: String = ""
+    var documentTitle: String = ""
     private var dataType: Int = -1
     private var data: String = ""
-    private var sourceUrl: String? = null
-    private var binding: CustomTabsResult? = null
+    var sourceUrl: String? = null
+    var binding: PdfViewerBinding? = null
     private val viewModel: FileDownloadViewModel by viewModels()
 
     companion object {
@@ -39,15 +41,15 @@ class PDFViewerActivity : BaseActivity() {
     }
 
     override fun observeViewModel() {
-        viewModel.successEvent.observe(this, FunctionObserver(24, PdfEventHandler(this, 0)))
-        viewModel.errorEvent.observe(this, FunctionObserver(24, PdfEventHandler(this, 1)))
+        viewModel.successEvent.observe(this, FunctionObserver(24, PdfLoadCallback(this, 0)))
+        viewModel.errorEvent.observe(this, FunctionObserver(24, PdfLoadCallback(this, 1)))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         intent.extras?.apply {
-            title = getString("com.pelnelio.scm.TITLE", "")
+            documentTitle = getString("com.pelnelio.scm.TITLE", "")
             dataType = getInt("com.pelnelio.scm.DATA_TYPE", -1)
             data = getString("com.pelnelio.scm.DATA", "")
             // The screenshot flag is read but its value is not used.
@@ -63,15 +65,15 @@ class PDFViewerActivity : BaseActivity() {
         // Bind the layout's views; a missing view is a fatal layout error
         val view = layoutInflater.inflate(2131558454, null, false)
         var missingId = 2131362482
-        if (ViewFinder.findChildView<FrameLayout>(view, 2131362482) != null) {
+        if (ViewFinder.findChildView(view, 2131362482) as FrameLayout? != null) {
             missingId = 2131363199
-            val pdfView = ViewFinder.findChildView<PdfRendererView>(view, 2131363199)
+            val pdfView = ViewFinder.findChildView(view, 2131363199) as PdfRendererView?
             if (pdfView != null) {
                 missingId = 2131363235
-                val progressBar = ViewFinder.findChildView<SCMProgressBar>(view, 2131363235)
+                val progressBar = ViewFinder.findChildView(view, 2131363235) as SCMProgressBar?
                 if (progressBar != null) {
                     val root = view as CoordinatorLayout
-                    binding = CustomTabsResult(root, pdfView, progressBar, 22)
+                    binding = PdfViewerBinding(root, pdfView, progressBar)
                     setContentView(root)
 
                     // Data types: 1 downloads from a URL, 2 opens a local file, 3 saves Base64
@@ -80,54 +82,54 @@ class PDFViewerActivity : BaseActivity() {
                     when (dataType) {
                         1 -> {
                             val url = data
-                            CommonUtils.showProgress(binding!!.thirdView as SCMProgressBar)
-                            val fileName = FileUtils.getSafeFileName(title)
+                            AppUtils.show(binding!!.progressBar)
+                            val fileName = FileUtils.toSafeFileName(documentTitle)
                             viewModel.defaultFileName = fileName
                             val scope = viewModel.viewModelScope
-                            val callback = DownloadCallback(scope, viewModel)
+                            val callback = ActionHandler(scope, viewModel)
                             // Falls back to the app cache directory when no download directory is
                             // available, so the target path is never built on a null parent.
-                            val downloadDir = FileUtils.getDownloadDirectory(ContextProvider.getAppContext())
-                                ?: ContextProvider.getAppContext().cacheDir
+                            val downloadDir = GlobalAccess.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+                                ?: GlobalAccess.appContext.cacheDir
                             val absolutePath = File(downloadDir, fileName).absolutePath
                             // The download runs in the ViewModel's scope, so it is not cancelled
                             // when this activity is destroyed; results come back through the
                             // observers set in observeViewModel.
                             scope.launch {
-                                FileDownloader.download(url, callback, absolutePath)
+                                FileDownloader(url, callback, absolutePath).download(this)
                             }
                         }
                         2 -> {
                             // Local file path
                             sourceUrl = data
-                            (binding!!.secondView as PdfRendererView).b(File(data))
+                            binding!!.pdfView.initWithFile(File(data))
                         }
                         3 -> {
                             val url = data
-                            CommonUtils.showProgress(binding!!.thirdView as SCMProgressBar)
-                            viewModel.saveBase64File(url, FileUtils.getSafeFileName(title))
+                            AppUtils.show(binding!!.progressBar)
+                            viewModel.saveBase64File(url, FileUtils.toSafeFileName(documentTitle))
                         }
                         4 -> {
                             val url = data
-                            CommonUtils.showProgress(binding!!.thirdView as SCMProgressBar)
-                            val fileName = FileUtils.getSafeFileName(title)
+                            AppUtils.show(binding!!.progressBar)
+                            val fileName = FileUtils.toSafeFileName(documentTitle)
                             viewModel.defaultFileName = fileName
-                            val context = ContextProvider.getAppContext()
+                            val context = GlobalAccess.appContext
                             // Cached files may sit in a "user_data" subfolder of the cache; the
                             // name derives from the URL with a "pdf" extension.
-                            val file = if (CommonUtils.hasValue("user_data")) {
-                                File(context.cacheDir, "user_data" + File.separator + FileUtils.getFileName(url, "pdf"))
+                            val file = if (FileUtils.getUserDataDir(context) != null) {
+                                File(context.cacheDir, "user_data" + File.separator + FileUtils.hashFileName(url, "pdf"))
                             } else {
-                                File(context.cacheDir, FileUtils.getFileName(url, "pdf"))
+                                File(context.cacheDir, FileUtils.hashFileName(url, "pdf"))
                             }
                             // Use the cached copy when present, else fetch the Base64 data
                             if (file.exists()) {
-                                val downloadDir = FileUtils.getDownloadDirectory(ContextProvider.getAppContext())
-                                    ?: ContextProvider.getAppContext().cacheDir
-                                val absolutePath = File(downloadDir, FileUtils.getFileName(url, "pdf")).absolutePath
+                                val downloadDir = GlobalAccess.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+                                    ?: GlobalAccess.appContext.cacheDir
+                                val absolutePath = File(downloadDir, FileUtils.hashFileName(url, "pdf")).absolutePath
                                 viewModel.downloadFile(url, absolutePath)
                             } else {
-                                viewModel.repository.request(url, "TAG_BASE64_DATA")
+                                viewModel.repository.sendGet(url, "TAG_BASE64_DATA")
                             }
                         }
                     }
@@ -147,23 +149,24 @@ class PDFViewerActivity : BaseActivity() {
     }
 
     override fun getStartupDialog(): ToolbarConfig {
-        val toolbarConfig = createToolbar(title)
-        toolbarConfig.setLeftItem(
-            ContextProvider.getAppContext().getString(2131956271),
-            PdfActionListener(this, 0),
+        val toolbarConfig = createToolbarConfig(documentTitle)
+        ToolbarConfig.setLeftItem(
+            toolbarConfig,
+            GlobalAccess.appContext.getString(2131956271),
+            PdfClickListener(this, 0),
             1,
-            getAccessibilityText(2131953238, 2131953239)
+            StringResolver.resolve(2131953238, 2131953239)
         )
 
         toolbarConfig.setRightItems(
-            ResourceProvider.getLabel(2131956448),
-            PdfActionListener(this, 1),
+            GlobalAccess.appContext.getString(2131956448),
+            PdfClickListener(this, 1),
             1,
             "Menu Option",
-            ResourceProvider.getIcon(2131427353)
+            FormDataUtils.getIntResource(2131427353)
         )
 
-        toolbarConfig.resetTextSize()
+        ToolbarConfig.resetTextSize(toolbarConfig)
         return toolbarConfig
     }
 }

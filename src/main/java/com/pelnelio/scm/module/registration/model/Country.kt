@@ -3,7 +3,7 @@ package com.pelnelio.scm.module.registration.model
 import android.os.Parcel
 import com.pelnelio.scm.application.chooser.OptionItem
 import org.json.JSONObject
-import registration.CountryCreator
+import app.model3.CountryCreator
 
 class Country() : OptionItem() {
 

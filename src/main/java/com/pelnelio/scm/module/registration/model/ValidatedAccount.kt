@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.common.TokenDetail
 import parcelables.ValidatedAccountCreator
 import app.payment.model.Address
-import app.context.CommonUtils
+import app.util.AppUtils
 
 class ValidatedAccount() : Parcelable {
 
@@ -40,29 +40,29 @@ class ValidatedAccount() : Parcelable {
      * end, not after customerNumber, so both methods must change together.
      */
     constructor(parcel: Parcel) : this() {
-        accountNumber = CommonUtils.emptyIfNull(parcel.readString())
-        accountType = CommonUtils.emptyIfNull(parcel.readString())
-        customerNumber = CommonUtils.emptyIfNull(parcel.readString())
-        bpNumber = CommonUtils.emptyIfNull(parcel.readString())
-        address1 = CommonUtils.emptyIfNull(parcel.readString())
-        address2 = CommonUtils.emptyIfNull(parcel.readString())
-        city = CommonUtils.emptyIfNull(parcel.readString())
-        region = CommonUtils.emptyIfNull(parcel.readString())
-        country = CommonUtils.emptyIfNull(parcel.readString())
-        postalCode = CommonUtils.emptyIfNull(parcel.readString())
-        primaryPhone = CommonUtils.emptyIfNull(parcel.readString())
-        secondaryPhone = CommonUtils.emptyIfNull(parcel.readString())
-        primaryEmail = CommonUtils.emptyIfNull(parcel.readString())
-        accessToken = CommonUtils.emptyIfNull(parcel.readString())
-        firstName = CommonUtils.emptyIfNull(parcel.readString())
-        middleName = CommonUtils.emptyIfNull(parcel.readString())
-        lastName = CommonUtils.emptyIfNull(parcel.readString())
+        accountNumber = AppUtils.emptyIfNull(parcel.readString())
+        accountType = AppUtils.emptyIfNull(parcel.readString())
+        customerNumber = AppUtils.emptyIfNull(parcel.readString())
+        bpNumber = AppUtils.emptyIfNull(parcel.readString())
+        address1 = AppUtils.emptyIfNull(parcel.readString())
+        address2 = AppUtils.emptyIfNull(parcel.readString())
+        city = AppUtils.emptyIfNull(parcel.readString())
+        region = AppUtils.emptyIfNull(parcel.readString())
+        country = AppUtils.emptyIfNull(parcel.readString())
+        postalCode = AppUtils.emptyIfNull(parcel.readString())
+        primaryPhone = AppUtils.emptyIfNull(parcel.readString())
+        secondaryPhone = AppUtils.emptyIfNull(parcel.readString())
+        primaryEmail = AppUtils.emptyIfNull(parcel.readString())
+        accessToken = AppUtils.emptyIfNull(parcel.readString())
+        firstName = AppUtils.emptyIfNull(parcel.readString())
+        middleName = AppUtils.emptyIfNull(parcel.readString())
+        lastName = AppUtils.emptyIfNull(parcel.readString())
         accountStatus = parcel.readInt()
         serviceAddress = parcel.readParcelable(Address::class.java.classLoader)
         tokenDetails = parcel.readParcelable(TokenDetail::class.java.classLoader)
-        uniqueKey = CommonUtils.emptyIfNull(parcel.readString())
-        utilityId = CommonUtils.emptyIfNull(parcel.readString())
-        customerName = CommonUtils.emptyIfNull(parcel.readString())
+        uniqueKey = AppUtils.emptyIfNull(parcel.readString())
+        utilityId = AppUtils.emptyIfNull(parcel.readString())
+        customerName = AppUtils.emptyIfNull(parcel.readString())
         // isMFA is never parcelled and resets to false after a round trip.
         isAccountRegistered = parcel.readByte() == 1.toByte()
     }
@@ -104,7 +104,7 @@ class ValidatedAccount() : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ValidatedAccount> = ValidatedAccountCreator(7)
+        val CREATOR: Parcelable.Creator<ValidatedAccount> = ValidatedAccountCreator()
     }
 
     fun getAccountType(): String? {
@@ -341,26 +341,26 @@ class ValidatedAccount() : Parcelable {
      */
     fun getFullName(): String {
         val fullName = StringBuilder()
-        if (CommonUtils.hasValue(customerName)) {
-            fullName.append(CommonUtils.emptyIfNull(customerName))
+        if (AppUtils.hasValue(customerName)) {
+            fullName.append(AppUtils.emptyIfNull(customerName))
         } else {
-            if (CommonUtils.hasValue(firstName)) {
+            if (AppUtils.hasValue(firstName)) {
                 fullName.append(firstName)
             }
-            if (CommonUtils.hasValue(
+            if (AppUtils.hasValue(
                     middleName
                 )
             ) {
                 fullName.append(" ").append(middleName)
             }
 
-            if (CommonUtils.hasValue(
+            if (AppUtils.hasValue(
                     lastName
                 )
             ) {
                 fullName.append(" ").append(lastName)
             }
         }
-        return CommonUtils.emptyIfNull(fullName.toString())
+        return AppUtils.emptyIfNull(fullName.toString())
     }
 }

@@ -3,13 +3,12 @@ package com.pelnelio.scm.module.registration.view
 import android.os.Bundle
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.base.BaseActivity
-import app.module.ModuleHost
 import app.registration.ui.GuestRegistrationFragment
 import app.registration.ui.RegistrationFragment
 import app.util.FormDataUtils
 
-class RegistrationActivity : BaseActivity(), ModuleHost {
-    override fun setupObservers() {
+class RegistrationActivity : BaseActivity() {
+    override fun observeViewModel() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -21,13 +20,13 @@ class RegistrationActivity : BaseActivity(), ModuleHost {
              val module = intent?.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID") ?: "REG_STEP_ONE"
              // The whole extras bundle is passed on; only the guest fragment uses it.
              val argsBundle = intent?.extras
-             showFragmentForModule(argsBundle, module)
+             openModule(argsBundle, module)
          } else {
              throw NullPointerException("rootView")
          }
     }
 
-    override fun showFragmentForModule(args: Bundle?, moduleId: String) {
+    override fun openModule(args: Bundle?, moduleId: String) {
         // Any module id other than these two shows no fragment at all.
         if (moduleId == "REG_STEP_ONE") {
             FormDataUtils.replaceFragment(

@@ -106,6 +106,34 @@ class ValidateMailingAddressData {
         }
     }
 
-    companion object
+    companion object {
+        /**
+         * One candidate of the mailing address validation (VALIDATE_ADDRESS): the address lines as
+         * toJson writes them, plus the house number range the candidate covers. A missing object
+         * gives an empty street address.
+         */
+        @JvmStatic
+        fun fromJson(json: JSONObject?): ValidateMailingAddressData {
+            val obj = json ?: JSONObject()
+            return ValidateMailingAddressData().apply {
+                jsonObject = obj
+                addressType = obj.optInt("addressType", 0).toString()
+                city = obj.optString("city")
+                region = obj.optString("state")
+                postalCode = obj.optString("postalCode")
+                country = obj.optString("country")
+                if (addressType == "1") {
+                    poBox = obj.optString("address1")
+                } else {
+                    houseNumber = obj.optString("address1")
+                    street = obj.optString("address2")
+                    apartmentNumber = obj.optString("address3")
+                }
+                rangeLow = obj.optString("rangeLow")
+                rangeHigh = obj.optString("rangeHigh")
+                description = obj.optString("description")
+            }
+        }
+    }
 
 }

@@ -1,10 +1,10 @@
 package com.pelnelio.scm.module.service.view
 
 import android.os.Bundle
-import app.base.AppBaseActivity
+import app.base.BaseActivity
 import app.base.ToolbarConfig
 import app.databinding.ActivityContainerBinding
-import app.module.ModuleHost
+import navigation.ModuleHost
 import app.stopservice.ProfileVerificationFragment
 import app.stopservice.ServiceAccountFragment
 import app.stopservice.ServicesOverviewFragment
@@ -17,7 +17,7 @@ import app.util.ModuleRegistry
 /**
  * Hosts the service screens; the screen shown is picked by the module id passed in the intent.
  */
-internal class ServiceActivity : AppBaseActivity(), ModuleHost {
+internal class ServiceActivity : BaseActivity(), ModuleHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,10 +1,10 @@
 package com.pelnelio.scm.module.service.view
 
 import android.os.Bundle
-import app.base.AppBaseActivity
+import app.base.BaseActivity
 import app.base.ToolbarConfig
 import app.databinding.ActivityContainerBinding
-import app.module.ModuleHost
+import navigation.ModuleHost
 import app.stopservice.ServiceOptionContainerFragment
 import app.util.FormDataUtils
 import app.util.ModuleRegistry
@@ -12,7 +12,7 @@ import app.util.ModuleRegistry
 /**
  * Hosts the service options screen.
  */
-internal class ServiceOptionsActivity : AppBaseActivity(), ModuleHost {
+internal class ServiceOptionsActivity : BaseActivity(), ModuleHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,7 +19,7 @@ import app.stopservice.MeterSelectionHandler
 import app.util.FormDataUtils
 import app.util.hasValue
 import app.util.isEmptyValue
-import app.validation.RequiredFieldRule
+import validation2.RequiredFieldRule
 import app.views.ViewFinder
 import com.google.gson.Gson
 import com.pelnelio.scm.R

@@ -18,7 +18,7 @@ import app.stopservice.FunctionObserver
 import app.help.ActivityResultHandler
 import app.main.BrowserWebViewClient
 import app.main.TermsClickListener
-import splash.TermsStateHandler
+import app.main.TermsStateObserver as TermsStateHandler
 import datautil.AppUtils
 import app.util.UiHelper
 
@@ -27,9 +27,9 @@ import app.util.UiHelper
  * closing once back navigation runs out of history.
  */
 class ActTermsAndCondition : BaseActivity() {
-    private var binding: DialogBuilder? = null
+    var binding: DialogBuilder? = null
     private val viewModel: TermsViewModel by viewModels()
-    private val launcher = registerForActivityResult(ResultContract(5), ActivityResultHandler(1))
+    val settingsLauncher = registerForActivityResult(ResultContract(5), ActivityResultHandler(1))
 
     /**
      * Shows the loading dialog before the request starts, so the observers set up in
@@ -49,7 +49,7 @@ class ActTermsAndCondition : BaseActivity() {
             this@ActTermsAndCondition,
             FunctionObserver(5, TermsStateHandler(this@ActTermsAndCondition, 0))
         )
-        viewModel.termsRepository.observe(
+        viewModel.errorLiveData.observe(
             this@ActTermsAndCondition,
             FunctionObserver(5, TermsStateHandler(this@ActTermsAndCondition, 1))
         )
@@ -131,7 +131,7 @@ class ActTermsAndCondition : BaseActivity() {
             } else {
                 -1
             }
-        UiHelper.setStatusBarStyle(this, colorValue)
+        UiHelper.setStatusBarStyle(colorValue, this, false)
     }
 
     override fun handleBackPress() {

@@ -8,13 +8,13 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scmimageloadinglib.view.SCMImageView
-import compat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Screen that blocks the app until an update: it shows a message and a button, both filled from
  * intent extras.
  */
-class ForceUpdateActivity : CompatActivity() {
+class ForceUpdateActivity : AppCompatActivity() {
     private var binding: BindingTriple? = null;
 
     companion object{

@@ -46,11 +46,11 @@ import app.viewmodel.DashboardViewModel
  */
 class SplashActivity : BaseActivity() {
     companion object{
-        private  const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
     }
     private var binding: CallbackAdapter? = null;
     private val dashboardViewModel: DashboardViewModel by viewModels()
-    private val handler: Handler by lazy(MainHandlerFactory)
+    private val handler: Handler by lazy(MainHandlerFactory.instance)
     private val runnable: Runnable by lazy { DispatchLambda(this, 17)() as Runnable }
 
 
@@ -90,7 +90,7 @@ class SplashActivity : BaseActivity() {
             startActivity(i)
             finish()
         } else {
-            UiHelper.navigateToLoginDefault(4, this, true)
+            UiHelper.navigateToLoginDefault(this, true)
         }
     }
 
@@ -204,7 +204,7 @@ class SplashActivity : BaseActivity() {
                     this,
                     "This device is Rooted, So you can't proceed . ",
                     BaseTransientBottomBar.LENGTH_INDEFINITE,
-                    "Ok", RootedDialogListener(this, 0), 480
+                    "Ok", RootedDialogListener(this, 0)
                 )
                 return
             }
@@ -218,7 +218,8 @@ class SplashActivity : BaseActivity() {
         AuditLogger.fetchModules(
             sessionViewModel,
             commonRequestTypes,
-            FormResultListener(this,23)
+            // Once the labels are in, the utility's contact details are fetched.
+            FormResultListener { fetchForTag("GET_UTILITY_INFO") }
         )
 
     }
@@ -252,7 +253,7 @@ class SplashActivity : BaseActivity() {
                 -1
             }
 
-        UiHelper.setStatusBarStyle(this, colorValue)
+        UiHelper.setStatusBarStyle(colorValue, this, false)
     }
 
 

@@ -39,7 +39,7 @@ class ServiceAccountActivity : BaseActivity(), ModuleHost {
         super.onDestroy()
     }
 
-    override fun onPrepareLayout() {
+    override fun onModuleReady() {
     }
 
     override fun openModule(bundle: Bundle?, moduleId: String) {

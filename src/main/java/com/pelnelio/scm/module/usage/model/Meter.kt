@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.pelnelio.scm.application.chooser.OptionItem
 import app.usage.MeterParcelCreator
-import app.usage.MeterType
+import app.usage.MeterType2 as MeterType
 import org.json.JSONObject
 import resources.ResourceUtils
 
@@ -35,8 +35,8 @@ class Meter() : OptionItem(), Parcelable {
     var meterId: Long = -1
     var meterType: MeterType = MeterType.NONE
     var accountId: Long = -1
-    var latitude: String = ""
-    var longitude: String = ""
+    var latitude: Double = 0.0
+    var longitude: Double = 0.0
 
     override fun getDisplayText(): String {
         return when (meterType) {

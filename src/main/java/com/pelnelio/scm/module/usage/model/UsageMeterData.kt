@@ -3,16 +3,27 @@ package com.pelnelio.scm.module.usage.model
 import android.os.Parcel
 import com.pelnelio.scm.application.chooser.OptionItem
 import app.usage.UsageMeterDataCreator
-import meter.UsageMeterType
+import app.usage.MeterType2 as UsageMeterType
 
 class UsageMeterData() : OptionItem() {
 
     var meterType: UsageMeterType = UsageMeterType.NONE
+    @get:JvmName("meterNumberValue")
     var meterNumber: String = ""
     var meterId: String = ""
     var accountNumber: String = ""
+    @get:JvmName("jsonStringValue")
     var jsonString: String = ""
+    @get:JvmName("amiValue")
     var isAMI: Boolean = false
+    @get:JvmName("displayNameValue")
+    val displayName: String get() = meterNumber
+
+    fun meterType(): UsageMeterType = meterType
+    fun isAMI(): Boolean = isAMI
+    fun getMeterNumber(): String = meterNumber
+    fun getJsonString(): String = jsonString
+    fun getDisplayName(): String = displayName
 
     /**
      * Reads fields in the exact order writeToParcel writes them; changing either side alone

@@ -31,7 +31,7 @@ class UsageActivity : BaseActivity(), ModuleHost {
         return showErrorDialog(StringResolver.formatString(R.string.module_s_is_not_implemented_yet, R.string.usage))
     }
 
-    override fun onPrepareLayout() {
+    fun onPrepareLayout() {
     }
 
     override fun openModule(bundle: Bundle?, moduleId: String) {

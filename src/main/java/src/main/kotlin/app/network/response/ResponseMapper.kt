@@ -8,7 +8,7 @@ import app.error.ErrorReporter
 import app.error2.ApiErrorHandler
 import app.helper.parseDeleteProfile
 import app.helper.resolveString
-import app.master.MasterDataRepository
+import app.analytics.UserDataProvider as MasterDataRepository
 import app.twofa.SendTwoFAData
 import app.twofa.TwoFAData
 import app.messaging.MessagingRepository
@@ -90,7 +90,7 @@ class ResponseMapper(
                 try {
                     // The body must be a JSON array; a bare object throws and becomes ErrorResult.
                     val jsonArray = JSONArray(response)
-                    val countryList = SCMCountry.CREATOR.parseCountryList(jsonArray)
+                    val countryList = SCMCountry.CREATOR.parseCountries(jsonArray)
                     result = SuccessResult(countryList)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
@@ -104,7 +104,7 @@ class ResponseMapper(
                 var result: Any?
                 try {
                     val jsonArray = JSONArray(response)
-                    val statesList = SCMState.CREATOR.parseStateList(jsonArray)
+                    val statesList = SCMState.CREATOR.parseStates(jsonArray)
                     result = SuccessResult(statesList)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()

@@ -11,7 +11,7 @@ class ViewModelHolder constructor(callback: BaseViewModel) : ApiClient(callback)
      */
     val lazyViewModel = LazyValue(ResponseMapperFactory.INSTANCE)
 
-    override fun getViewModel(): ApiErrorHandler {
+    override fun getApiParser(): ApiErrorHandler {
         // The cast assumes the factory yields an ApiErrorHandler.
         return lazyViewModel.value as ApiErrorHandler
     }

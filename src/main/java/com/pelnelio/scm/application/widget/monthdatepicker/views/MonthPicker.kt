@@ -12,7 +12,7 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.callback.MultiCallback
-import app.util.DateUtilsKt
+import app.util.DateUtils as DateUtilsKt
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.R
 import java.text.DateFormatSymbols
@@ -24,7 +24,7 @@ import monthpicker.MonthViewAdapter
 import monthpicker.OnCancelListener
 import monthpicker.OnDateSetListener
 import monthpicker.OnMonthChangedListener
-import styleable.StyleableAttrs
+import app.styleable.StyleableAttrs
 
 class MonthPicker(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0) {
     var month:Int = 0
@@ -121,7 +121,7 @@ class MonthPicker(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         _monthViewAdapter.year = yearFromTitle
 
         _monthViewAdapter.callback =
-            MultiCallback(this, 7)
+            OnMonthChangedListener { month, year -> onMonthChanged?.onMonthChanged(month, year) }
         _monthList.adapter = _monthViewAdapter
         this.back?.setOnClickListener(MonthPickerClickListener(this, 2))
         this.next?.setOnClickListener(MonthPickerClickListener(this, 3))

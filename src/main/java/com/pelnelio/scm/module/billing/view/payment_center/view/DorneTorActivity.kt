@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.base.BaseActivity
 import app.base.ToolbarConfig
-import app.module.ModuleHost
+import navigation.ModuleHost
 import app.dornetor.PaymentCardFragment
 import app.dornetor.DorneTorFragment
 import app.dornetor.DorneTorFragment2
@@ -26,7 +26,7 @@ class DorneTorActivity : BaseActivity(), ModuleHost {
     var moduleId: String = "PAYMENT_CENTER"
 
     // Shows the fragment for the given module id; unknown ids are ignored.
-    override fun showModule(
+    override fun openModule(
         bundle: Bundle?,
         moduleId: String
     ) {
@@ -145,7 +145,7 @@ class DorneTorActivity : BaseActivity(), ModuleHost {
         }
     }
 
-    override fun onModuleDismissed() {
+    fun onModuleDismissed() {
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -158,7 +158,7 @@ class DorneTorActivity : BaseActivity(), ModuleHost {
             moduleId = it.getString("com.pelnelio.scm.KEY_MODULE_ID", moduleId)
         }
         val extras = intent?.extras
-        showModule(extras, moduleId)
+        openModule(extras, moduleId)
     }
 
     /**

@@ -1,0 +1,65 @@
+package app.adapterdelegate
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.AdapterDelegate
+import com.pelnelio.scm.application.chooser.OptionItem
+import androidx.appcompat.widget.AppCompatTextView
+
+/**
+ * The row delegate of a list whose rows a listener defines. A listener that is a [RowBinder]
+ * claims, creates and binds its rows; any other listener gets plain text rows (an option's title,
+ * else the item's text), and a tap reaches it: through the item when the item is [Tappable], else
+ * as a View.OnClickListener (the row's tag is the item) or a one-argument function of the item.
+ */
+class DelegatedAdapter @JvmOverloads constructor(val listener: Any?, val variant: Byte = 0) : AdapterDelegate() {
+
+    /** Rows of one kind: which items are theirs, their view and its filling. */
+    interface RowBinder {
+        fun isForItem(item: Any?): Boolean = true
+        fun createRow(parent: ViewGroup): View
+        fun bindRow(row: View, item: Any?, position: Int)
+    }
+
+    /** An item that knows what a tap on its row means to the list's listener. */
+    fun interface Tappable {
+        fun onTapped(listener: Any?)
+    }
+
+    class Holder(view: View) : RecyclerView.ViewHolder(view)
+
+    override fun isForItem(position: Int, items: ArrayList<*>): Boolean =
+        (listener as? RowBinder)?.isForItem(items[position]) ?: true
+
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        val row = (listener as? RowBinder)?.createRow(parent) ?: AppCompatTextView(parent.context).apply {
+            val padding = (16 * resources.displayMetrics.density).toInt()
+            setPadding(padding, padding, padding, padding)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+        return Holder(row)
+    }
+
+    override fun bindViewHolder(items: ArrayList<*>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<*>) {
+        val item = items[position]
+        val binder = listener as? RowBinder
+        if (binder != null) {
+            binder.bindRow(holder.itemView, item, position)
+            return
+        }
+        (holder.itemView as? TextView)?.text = (item as? OptionItem)?.getTitle() ?: item?.toString().orEmpty()
+        holder.itemView.tag = item
+        holder.itemView.setOnClickListener { view -> tapped(view, item) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun tapped(view: View, item: Any?) {
+        when {
+            item is Tappable -> item.onTapped(listener)
+            listener is View.OnClickListener -> listener.onClick(view)
+            listener is Function1<*, *> -> (listener as Function1<Any?, Any?>).invoke(item)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.billing.module
+
+import android.view.View
+import app.util.AppUtils
+import com.pelnelio.scm.R
+
+/**
+ * Module of the scheduled payments row of the current bill (factory index 8,
+ * ScheduledPaymentsHolder): how many payments are scheduled and their total.
+ */
+class BaseProfileViewHolder {
+    fun bind(itemView: View, data: ScheduledPaymentsModuleData) {
+        val views = BillingRowViews(itemView)
+        val payments = data.scheduledPayments.orEmpty()
+        views.tvTitle.setText(R.string.scheduled_payments)
+        views.tvSubtitle.text = payments.size.toString()
+        views.tvAmount.text = AppUtils.formatCurrency(payments.sumOf { it.amount })
+        views.btnAction.visibility = View.GONE
+    }
+}

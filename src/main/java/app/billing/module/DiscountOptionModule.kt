@@ -1,0 +1,19 @@
+package app.billing.module
+
+import android.view.View
+import app.util.AppUtils
+
+/**
+ * Binds a discount option offered with the current bill (item_billing_row): its label, its
+ * explanation and, when it has one, its amount.
+ */
+class DiscountOptionModule {
+    fun bind(itemView: View, data: DiscountOptionData) {
+        val views = BillingRowViews(itemView)
+        views.tvTitle.text = data.discountTypeLabel.ifEmpty { data.optionId }
+        views.tvSubtitle.text = data.infoText.ifEmpty { data.receivingDiscountHeader }
+        val amount = data.amount
+        views.tvAmount.text = if (amount != null && amount != 0.0) AppUtils.formatCurrency(amount) else ""
+        views.btnAction.visibility = View.GONE
+    }
+}

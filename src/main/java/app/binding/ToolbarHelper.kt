@@ -1,0 +1,46 @@
+package app.binding
+
+import android.app.Activity
+import android.graphics.Typeface
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.base.ToolbarConfig
+import com.pelnelio.scm.R
+
+/**
+ * Draws a ToolbarConfig into the toolbar row of a full-screen dialog (the LinearLayout with id
+ * dialogToolbar in its layout): the left item, the centred title and the right items. A view
+ * without such a row is left as it is.
+ */
+object ToolbarHelper {
+    @JvmStatic
+    fun applyToolbarIfNeeded(activity: Activity, config: ToolbarConfig, view: View) {
+        val row = view.findViewById<LinearLayout>(R.id.dialogToolbar) ?: return
+        row.removeAllViews()
+        val padding = (12 * activity.resources.displayMetrics.density).toInt()
+        if (config.leftItemEnabled) {
+            row.addView(TextView(activity).apply {
+                text = config.leftItemText
+                contentDescription = config.leftIconAccessibilityText
+                setPadding(padding, padding, padding, padding)
+                setOnClickListener(config.leftItemListener)
+            })
+        }
+        row.addView(TextView(activity).apply {
+            text = if (config.centerTextEnabled) config.centerText else ""
+            contentDescription = config.toolBarAccessibilityText
+            gravity = Gravity.CENTER
+            setTypeface(typeface, Typeface.BOLD)
+            setPadding(padding, padding, padding, padding)
+        }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        config.rightItems?.forEach { item ->
+            row.addView(TextView(activity).apply {
+                text = item.title
+                setPadding(padding, padding, padding, padding)
+                setOnClickListener(item.listener)
+            })
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.binding2
+
+import android.view.View
+import android.widget.FrameLayout
+import com.google.android.material.card.MaterialCardView
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.widget.SCMButton
+import com.pelnelio.scm.application.widget.SCMTextView
+
+/**
+ * Views of the budget billing screen (budget_billing): the account, the plan's description and the
+ * enroll/unenroll button.
+ */
+class BudgetBillingBinding(val root: View) {
+    val cvBudgetBilling: MaterialCardView = root.findViewById<MaterialCardView>(R.id.cvBudgetBilling)!!
+    val tvBudgetTitle: SCMTextView = root.findViewById<SCMTextView>(R.id.tvBudgetTitle)!!
+    val tvAccountType: SCMTextView = root.findViewById<SCMTextView>(R.id.tvAccountType)!!
+    val tvServiceAccount: SCMTextView = root.findViewById<SCMTextView>(R.id.tvServiceAccount)!!
+    val tvBudgetDescription: SCMTextView = root.findViewById<SCMTextView>(R.id.tvBudgetDescription)!!
+    val tvEnrollDescription: SCMTextView = root.findViewById<SCMTextView>(R.id.tvEnrollDescription)!!
+    val flEligibilityContainer: FrameLayout = root.findViewById<FrameLayout>(R.id.flEligibilityContainer)!!
+    val btnEEPEnrollUnEnroll: SCMButton = root.findViewById<SCMButton>(R.id.btnEEPEnrollUnEnroll)!!
+
+    companion object {
+        @JvmStatic
+        fun bind(view: View): BudgetBillingBinding = BudgetBillingBinding(view)
+    }
+}

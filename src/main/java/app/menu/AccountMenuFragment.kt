@@ -1,0 +1,83 @@
+package app.menu
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.base.BaseActivity
+import app.base.BaseFragment
+import app.base.ToolbarConfig
+import app.parcel.ParcelUtils
+import app.stopservice.ClickDispatcher
+import app.util.FormDataUtils
+import app.util.ModuleRegistry
+import app.util.SessionManager
+import app.util.UiHelper
+import com.pelnelio.scm.R
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+
+/**
+ * The dashboard's menu tab: every module the user's features and role allow, each opening its
+ * module, and signing out.
+ */
+class AccountMenuFragment : BaseFragment(), MenuItemClickListener {
+
+    /**
+     * The modules on offer, in menu order; the same features that decide the dashboard's tabs
+     * decide which appear.
+     */
+    fun buildMenuItems(): ArrayList<MenuItemData> {
+        val ids = ArrayList<String>()
+        if (ParcelUtils.containsCachedName("MyAccount")) ids.add("MENU_MY_ACCOUNT")
+        if (FormDataUtils.containsCachedValue("Billing")) ids.add("BILLING")
+        if (FormDataUtils.containsCachedValue("Usage") || FormDataUtils.containsCachedValue("Compare")) ids.add("USAGE")
+        if (!SessionManager.isLoggedIn() || FormDataUtils.containsCachedValue("Outage")) ids.add("OUTAGE")
+        if (ParcelUtils.containsCachedName("Billing.PayBill")) ids.add("PAY_BILL")
+        if (ParcelUtils.containsCachedName("Notification")) ids.add("NOTIFICATION")
+        if (ParcelUtils.containsCachedName("Services")) ids.add("SERVICES")
+        if (ParcelUtils.containsCachedName("Efficiency")) ids.add("EFFICIENCY")
+        if (ParcelUtils.containsCachedName("ConnectMe")) ids.add("CONTACT_US")
+        ids.add("BILLING_PAYMENT_LOCATION")
+        ids.add("URL_CHATBOT")
+        ids.add("FEEDBACK")
+        ids.add("APP_SETTING")
+        ids.add("LEGAL")
+        return ids.mapTo(ArrayList()) { MenuItemData(it, ModuleRegistry.getModuleTitle(it), ModuleRegistry.createMenuTile(it)) }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_account_menu, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val rows = buildMenuItems().mapTo(ArrayList()) { MenuRowAdapter.Row(it.title, it.icon, ClickDispatcher(4, this, it)) }
+        if (SessionManager.isLoggedIn()) {
+            rows.add(MenuRowAdapter.Row(getString(R.string.menu_log_out), null, View.OnClickListener { logOut() }))
+        }
+        val list = view.findViewById<RecyclerView>(R.id.rvMenu)!!
+        list.layoutManager = LinearLayoutManager(view.context)
+        list.adapter = MenuRowAdapter(rows)
+    }
+
+    /**
+     * The dashboard shows its own tabs; every other module opens its screen.
+     */
+    override fun onItemSelected(item: MenuItemData) {
+        val host = activity
+        if (host is DashboardActivity) {
+            host.showModule(null, item.id)
+        } else if (host != null) {
+            UiHelper.startModuleActivity(host, item.id, null)
+        }
+    }
+
+    private fun logOut() {
+        (activity as? BaseActivity)?.logout()
+    }
+
+    override fun getBottomSheetConfig(): ToolbarConfig {
+        return createToolbarDialog(ModuleRegistry.getModuleTitle("MENU"))
+    }
+}

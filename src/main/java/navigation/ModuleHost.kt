@@ -1,0 +1,18 @@
+package navigation
+
+import android.os.Bundle
+
+/**
+ * A screen that opens modules (module id to screen): the activities and the tab hosts. Every
+ * BaseActivity is one; an activity with its own module map overrides [openModule].
+ */
+interface ModuleHost {
+    /** Shows module [moduleId] with [bundle] as its arguments. */
+    fun openModule(bundle: Bundle?, moduleId: String)
+
+    /** The host's first module is on screen. */
+    fun onModuleReady() {}
+
+    /** A module the host showed was closed. */
+    fun onModuleDismissed() {}
+}

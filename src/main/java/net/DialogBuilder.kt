@@ -1,0 +1,71 @@
+package net
+
+import android.os.Bundle
+import app.context.CommonUtils
+import review.ReviewItem
+
+/**
+ * Builds the arguments of the result sheets (transaction.status.PaymentSuccessFragment and the
+ * transaction status sheets): the status line, the sheet's title, the message, the summary rows and
+ * the action button's label, under the keys those sheets read.
+ */
+class DialogBuilder {
+    /** The summary rows. */
+    var items: ArrayList<ReviewItem> = ArrayList()
+
+    /** The status line, e.g. "Successfully enrolled". */
+    var title: String = ""
+
+    var titleColor: Int? = null
+
+    @set:JvmName("assignMessage")
+    var message: String = ""
+
+    /** The action button's label; the sheet's own label when null. */
+    var buttonText: String? = null
+
+    var positiveText: String?
+        get() = buttonText
+        set(value) { buttonText = value }
+
+    private var header: String = ""
+
+    /** The sheet's title (its top bar). */
+    fun setHeader(text: String) {
+        header = text
+    }
+
+    fun setHeaderText(text: String) = setHeader(text)
+
+    fun setMessage(text: String) {
+        message = text
+    }
+
+    fun build(): Bundle = Bundle().apply {
+        putString("com.pelnelio.scm_TRANSACTION_STATUS_LABEL", title)
+        putString("com.pelnelio.scm.scm_KEY_TITLE", header)
+        putString("com.pelnelio.scm_TRANSACTION_MESSAGE", message)
+        putString("com.pelnelio.scm_ITEMS", CommonUtils.toJsonArray(items))
+        buttonText?.let { putString("com.pelnelio.scm_ACTION_LABEL", it) }
+        titleColor?.let { putInt("com.pelnelio.scm_STATUS_COLOR", it) }
+        putString("com.pelnelio.scm_TRANSACTION_ID", transactionID)
+        putString("com.pelnelio.scm_UTILITY_ID", confirmationNumber)
+        putBoolean("com.pelnelio.scm.KEY_PRINT_BUTTON_VISIBLE", isAutoPay)
+    }
+
+    // The bill payment's result (billing.payment.BillingFragment2): the payment's status, its
+    // transaction id and utility, and whether the receipt can be printed (a one-time payment).
+    var status: String = ""
+
+    var description: String
+        get() = message
+        set(value) { message = value }
+
+    var transactionID: String = ""
+
+    var confirmationNumber: String = ""
+
+    var isAutoPay: Boolean = false
+
+    fun setToolbarTitle(text: String) = setHeader(text)
+}

@@ -1,0 +1,6 @@
+package provider
+
+/** Hands out one value (app.resources.ResourceLoaderFactory: the connectivity service). */
+interface ValueProvider {
+    fun get(): Any?
+}
