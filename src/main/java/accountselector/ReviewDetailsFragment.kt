@@ -7,36 +7,29 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.AdapterDelegatesManager
+import app.adapter.AdapterDelegates
 import app.attachment.ui.CheckedChangeDispatcher
 import app.base.BaseFragment
-import app.base.BottomSheetConfig
-import app.binding.PriceFormatter
+import app.base.ToolbarConfig
 import app.binding2.FragmentReviewDetailsBinding
 import app.contract.Resettable
-import app.font.CustomFonts
-import app.intent.IntentUtils
-import app.module.adapter.ReviewItemModel
-import app.payment.model.AutoPayBankDetails
+import app.ui.TypefaceProvider
+import app.module.adapter.ReviewModuleData
+import app.payment.model.AutoPayEnrollStatus
 import app.payment.model.ReviewExtraData
-import app.payment.model.TextToPayDetails
-import app.registration.delegates.ReviewItemDelegate
-import app.registration.ui.ReviewAdapter
+import app.payment.model.PreferenceItem
+import app.registration.delegates.FormAdapterDelegate
+import app.registration.ui.FieldAdapter
 import app.util.AppUtils
-import app.utils.AmountFormatter
 import app.util.UiHelper
 import app.util.Utility
-import app.utils.UtilityProvider
-import app.utils.formatDecimal
-import app.utils.formatDisplayText
 import app.util.gone
-import app.utils.setHtmlText
-import app.utils.toAmountValue
+import app.util.FormDataUtils
 import app.util.visible
 import com.pelnelio.scm.R
 import org.json.JSONArray
 import review.ReviewItem
-import ui.decoration.SpacingItemDecoration
+import ui.decoration.ThemedDividerDecoration
 
 /**
  * Shows the review step for a payment or an enrollment; every block in onViewCreated is chosen
@@ -74,7 +67,7 @@ class ReviewDetailsFragment : BaseFragment(), Resettable {
         else -> "Review And Confirm"
     }
 
-    override fun getBottomSheetConfig(): BottomSheetConfig? = null
+    override fun getBottomSheetConfig(): ToolbarConfig? = null
     override fun onReset() {  }
 
 
@@ -105,7 +98,7 @@ class ReviewDetailsFragment : BaseFragment(), Resettable {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        UiHelper.prepare()
+        super.onViewCreated(view, savedInstanceState)
 
         // A missing argument leaves the current reviewType unchanged, which starts as
         // "ENROLL_AUTO_PAY".
@@ -154,14 +147,14 @@ class ReviewDetailsFragment : BaseFragment(), Resettable {
             val billData = extraData?.billDetails
             // A null bill or a null amountDue is shown as a zero amount rather than hiding the
             // row.
-            val amountText = AmountFormatter.formatCurrency(formatDecimal(billData?.amountDue ?: 0.0, 0, 3))
+            val amountText = AppUtils.formatCurrency(billData?.amountDue ?: 0.0)
             amountRow.tvValue.text = amountText
 
-            val custName = extraData?.account?.customerName
-            customerNameRow.tvValue.text = formatDisplayText(custName)
+            val custName = extraData?.account?.getCustomerName()
+            customerNameRow.tvValue.text = AppUtils.formatDisplayText(custName)
 
-            accountNumberRow.tvValue.text = extraData?.account?.accountNumber
-            amountRow.tvValue.setTypeface(CustomFonts.getPrimaryTypeface(), Typeface.BOLD)
+            accountNumberRow.tvValue.text = extraData?.account?.getAccountNumber()
+            amountRow.tvValue.setTypeface(TypefaceProvider.getDefaultTypeface(), Typeface.BOLD)
         } else {
             billingLayout.gone()
             amountRow.root.gone()
@@ -178,12 +171,12 @@ class ReviewDetailsFragment : BaseFragment(), Resettable {
             localBinding.tvTransactionFeeTitle.text = getLabel(R.string.pending_payments_online_payment_charges, R.string.pending_payments_online_payment_charges_mock)
             val formattedText = getLabel(R.string.payment_review_confience_fees, R.string.payment_review_confience_fees_mock).replace(
                 "{convinienceFees}",
-                PriceFormatter.format(toAmountValue(walletInfo?.fee)),
+                AppUtils.formatCurrency(walletInfo?.fee),
                 false
             )
             val finalText = formattedText.replace(
                 "{maxAmount}",
-                PriceFormatter.format(toAmountValue(extraData?.paymentLimit?.maxAmount)),
+                AppUtils.formatCurrency(extraData?.paymentLimit?.maxAmount),
                 false
             )
             localBinding.tvTransactionFeeDescription.text = finalText
@@ -215,13 +208,12 @@ class ReviewDetailsFragment : BaseFragment(), Resettable {
             val autoPayText = autoPayHintBinding.tvLabelDescription
             // The argument order here is the reverse of every other getLabel call in this method.
             val autoPayFullText = getLabel(R.string.autopay_last_step_mock, R.string.autopay_last_step)
-            autoPayText.setHtmlText(
+            autoPayText.text = FormDataUtils.getTextWithHtml(
                 autoPayFullText.replace(
                     "{UtilityName}",
-                    Utility.getConfig(UtilityProvider.instance).utilityName(),
+                    FormDataUtils.getUtilityName(),
                     false
-                ),
-                null
+                )
             )
             walletCard.gone()
             textNotice.gone()
@@ -264,9 +256,9 @@ class ReviewDetailsFragment : BaseFragment(), Resettable {
         // The primary label depends on the extras in the host activity's intent: either parcel
         // there switches the label to "submit", whatever reviewType is.
         if (launcherContext != null) {
-            val autoPayDetails = launcherContext.intent?.let { IntentUtils.getParcelableExtraCompat(it, "AUTOPAY_BANK_DETAILS", AutoPayBankDetails::class.java) }
+            val autoPayDetails = launcherContext.intent?.extras?.let { AppUtils.getParcelableCompat(it, "AUTOPAY_BANK_DETAILS", AutoPayEnrollStatus::class.java) }
             if (autoPayDetails == null) {
-                val textToPayDetails = launcherContext.intent.extras?.let { AppUtils.getParcelableCompat(it, "TEXT_TO_PAY_DETAILS", TextToPayDetails::class.java) }
+                val textToPayDetails = launcherContext.intent.extras?.let { AppUtils.getParcelableCompat(it, "TEXT_TO_PAY_DETAILS", PreferenceItem::class.java) }
                 if (textToPayDetails == null) {
                     paymentBinding.primaryButton.text = when (reviewType) {
                         "PAY_BILL" -> getLabel(R.string.autopay_review_buttonLabel, R.string.autopay_review_buttonLabel_mock)
@@ -320,16 +312,16 @@ class ReviewDetailsFragment : BaseFragment(), Resettable {
         localBinding.cbEnrollPaperless.setOnCheckedChangeListener(onCheckedChangeListener)
 
         val adapterItems = ArrayList(reviewItems.map { item ->
-            ReviewItemModel(item, false)
+            ReviewModuleData(item, false)
         })
-        val delegatesManager = AdapterDelegatesManager<List<ReviewItemModel>>()
+        val delegatesManager = AdapterDelegates()
         // Each review item is shown through the delegate that is registered under view type 1.
-        delegatesManager.addDelegate(1, ReviewItemDelegate(3))
-        val adapter = ReviewAdapter(adapterItems, delegatesManager)
+        delegatesManager.addDelegate(1, FormAdapterDelegate(3))
+        val adapter = FieldAdapter(adapterItems, delegatesManager)
 
         // Dividers
         val ItemHeight = binding!!
-        val DividerDrawable = SpacingItemDecoration(requireContext())
+        val DividerDrawable = ThemedDividerDecoration(requireContext())
         // A decoration is added every time the view is created; because the RecyclerView is
         // inflated again, earlier decorations do not pile up.
         ItemHeight.rvReviewDetails.addItemDecoration(DividerDrawable)

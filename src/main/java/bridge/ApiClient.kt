@@ -21,6 +21,14 @@ class ApiClient(listener: ResponseListener) : net.ApiClient(listener) {
         sendPost(url, tag, jsonParams = params, headers = HashMap(headers))
     }
 
+    /** Same as sendRequest, as the start form's screens call it. */
+    fun callApi(url: String, tag: String, params: Map<String, Any?>) = sendRequest(url, tag, params)
+
+    fun makeRequest(url: String, tag: String, params: Map<String, Any?>, headers: Map<String, Any?> = emptyMap()) =
+        sendRequest(url, tag, params, headers)
+
+    fun makeNetworkRequest(url: String, tag: String, params: Map<String, Any?>) = sendRequest(url, tag, params)
+
     /** The account, premise and customer of a service account number (GET_ACCOUNT_DETAIL). */
     fun getAccountDetail(serviceAccountNumber: String) {
         sendGet(ServiceEndpoints.accountDetailsUrl + serviceAccountNumber, "GET_ACCOUNT_DETAIL")

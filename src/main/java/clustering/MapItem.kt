@@ -1,17 +1,23 @@
 package clustering
 
 import com.google.android.gms.maps.model.LatLng
+import com.google.maps.android.clustering.ClusterItem
 
 /**
  * A point a map screen (BaseMapFragment) shows as a marker: where it is, its title and snippet,
- * and the short label drawn on its marker.
+ * and the short label drawn on its marker. A cluster item of the map's ClusterManager: its
+ * position is its getLatLng().
  */
-interface MapItem {
+interface MapItem : ClusterItem {
     fun getLatLng(): LatLng
 
-    fun getTitle(): String?
+    override fun getPosition(): LatLng = getLatLng()
 
-    fun getSnippet(): String? = null
+    override fun getTitle(): String?
+
+    override fun getSnippet(): String? = null
+
+    override fun getZIndex(): Float? = null
 
     fun getIndexLabel(): String = ""
 }

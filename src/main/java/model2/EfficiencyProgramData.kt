@@ -27,7 +27,13 @@ class EfficiencyProgramData : Parcelable {
     var liked: Boolean = false
     var likedByUser: Boolean = false
     val programId: String get() = id
-    val isLiked: Boolean get() = liked
+    var isLiked: Boolean
+        get() = liked
+        set(value) { liked = value }
+    /** The thumbnail's file name (the image handler's filename parameter). */
+    val fileName: String get() = imageName
+    var enrolled: Boolean = false
+    var enrollmentDate: String = ""
 
     /**
      * Every instance draws fresh random values, so two instances almost never match.
@@ -53,5 +59,43 @@ class EfficiencyProgramData : Parcelable {
         description = GlobalAccess.G.getString(R.string.energy_efficienct_program)
         imageUrl = "https://frescolib.org/static/sample-images/animal_d.png"
         altImageUrl = "https://frescolib.org/static/sample-images/animal_a.png"
+    }
+
+    // The build has no Parcelize compiler plugin, so the Parcelable half is written out here:
+    // every field, in declaration order.
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(out: android.os.Parcel, flags: Int) {
+        for (text in listOf(name, label, description, accountType.name, imageUrl, altImageUrl, id, tipId, title,
+            imageName, energyAmount, priceAmount, status, enrollmentDate)) out.writeString(text)
+        for (flag in listOf(isActive, liked, likedByUser, enrolled, flagged, enabled)) out.writeInt(if (flag) 1 else 0)
+        out.writeInt(likeCount)
+        out.writeInt(commentCount)
+        out.writeLong(randomSeed)
+        out.writeDouble(balance)
+        out.writeLong(firstToken)
+        out.writeLong(secondToken)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<EfficiencyProgramData> {
+            override fun createFromParcel(source: android.os.Parcel) = EfficiencyProgramData().apply {
+                name = source.readString().orEmpty(); label = source.readString().orEmpty()
+                description = source.readString().orEmpty(); accountType = AccountType.valueOf(source.readString()!!)
+                imageUrl = source.readString().orEmpty(); altImageUrl = source.readString().orEmpty()
+                id = source.readString().orEmpty(); tipId = source.readString().orEmpty()
+                title = source.readString().orEmpty(); imageName = source.readString().orEmpty()
+                energyAmount = source.readString().orEmpty(); priceAmount = source.readString().orEmpty()
+                status = source.readString().orEmpty(); enrollmentDate = source.readString().orEmpty()
+                isActive = source.readInt() == 1; liked = source.readInt() == 1; likedByUser = source.readInt() == 1
+                enrolled = source.readInt() == 1; flagged = source.readInt() == 1; enabled = source.readInt() == 1
+                likeCount = source.readInt(); commentCount = source.readInt()
+                randomSeed = source.readLong(); balance = source.readDouble()
+                firstToken = source.readLong(); secondToken = source.readLong()
+            }
+
+            override fun newArray(size: Int) = arrayOfNulls<EfficiencyProgramData>(size)
+        }
     }
 }

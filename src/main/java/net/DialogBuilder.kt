@@ -68,4 +68,20 @@ class DialogBuilder {
     var isAutoPay: Boolean = false
 
     fun setToolbarTitle(text: String) = setHeader(text)
+
+    // Set by the bill payment's declined-payment sheet (app.banner2.ResultObserver kind 3): its
+    // controller, whether it may be dismissed, the account line and the close button.
+    var action: app.common.ErrorListener? = null
+    var dismissible: Boolean = false
+    var showCloseButton: Boolean = false
+
+    var transactionId: String
+        get() = transactionID
+        set(value) { transactionID = value }
+
+    var subtitle: String = ""
+
+    fun setSubtitle(text: String) {
+        subtitle = text
+    }
 }

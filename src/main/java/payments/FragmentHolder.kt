@@ -35,7 +35,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import autopay.AutoPayFragment
+import app.account.AutoPayEnrollmentFragment as AutoPayFragment
 import base.BaseFragment
 import app.base.ClickHandler
 import app.base.ViewClickHandler
@@ -1198,7 +1198,7 @@ class FragmentHolder : SavedFormClickListener, ResultCallback, LanguageCallback,
 
     override fun onComplete() {
         val fragment = target as AutoPayFragment
-        AutoPayFragment.logAutoPayEvent(fragment, "Enrolled in Auto Payment", "Enrollment in Auto Payment successfully")
+        AutoPayFragment.logBillingEvent(fragment, "Enrolled in Auto Payment", "Enrollment in Auto Payment successfully")
         // Posts the refresh event before finishing. The activity may already be gone, in which
         // case only the event and the log happen.
         RefreshEvents.post(12)

@@ -13,6 +13,9 @@ data class ReviewItem(
     val editable: Boolean = false,
     val id: String = ""
 ) {
+    /** The id under its JSON name ("review_id"). */
+    val reviewId: String get() = id
+
     /**
      * The id comes from the "review_id" key, not "id".
      */

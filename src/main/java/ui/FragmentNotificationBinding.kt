@@ -6,6 +6,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.tabs.TabLayout
+import com.pelnelio.scm.application.widget.IconTextView
+import com.pelnelio.scm.application.widget.SCMSwitchButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -20,7 +26,8 @@ import payments.ButtonBinding
 /**
  * View binding shared by several fragment layouts: each constructor is one layout and fills the
  * views of that layout; the views of the other layouts stay unset. The login help form
- * (fragment_login_help) and the authenticator set-up sheet (fragment_authenticator_setup).
+ * (fragment_login_help), the authenticator set-up sheet (fragment_authenticator_setup) and the
+ * message inbox (fragment_notification).
  */
 class FragmentNotificationBinding {
     lateinit var root: View
@@ -52,6 +59,29 @@ class FragmentNotificationBinding {
     lateinit var edtDeviceNickname: ExSCMEditText
     lateinit var layoutButtons: ButtonBinding
 
+    // fragment_notification (the message inbox)
+    lateinit var buttonGoBack: SCMButton
+    lateinit var cvMessageFilter: CardView
+    lateinit var cvSelectionOption: CardView
+    lateinit var actionIcon: IconTextView
+    lateinit var secondaryIcon: IconTextView
+    lateinit var selectAllButton: SCMTextView
+    lateinit var deleteButton: SCMTextView
+    lateinit var recyclerView: RecyclerView
+    lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    lateinit var switchButton: SCMSwitchButton
+    lateinit var tabLayout: TabLayout
+    lateinit var tvNoData: SCMTextView
+    /** The inbox's views under the names its set-up (TaskDispatcher) uses. */
+    val messageList: RecyclerView get() = recyclerView
+    val tlMessageType: TabLayout get() = tabLayout
+    val swipeRefresh: SwipeRefreshLayout get() = swipeRefreshLayout
+    val filterSwitch: SCMSwitchButton get() = switchButton
+    val emptyText: SCMTextView get() = tvNoData
+    val actionButton: SCMTextView get() = selectAllButton
+    val startIcon: IconTextView get() = actionIcon
+    val endIcon: IconTextView get() = secondaryIcon
+
     constructor(
         root: ConstraintLayout, btnNext: SCMButton, button: SCMButton, clProblemSignIn: RelativeLayout,
         eltEmail: ExSCMEditText, eltServiceAccountNumber: ExSCMEditText, eltUsername: ExSCMEditText,
@@ -71,6 +101,27 @@ class FragmentNotificationBinding {
         this.llTwoAccountVerbiage = llTwoAccountVerbiage
         this.llUsernameVerbiage = llUsernameVerbiage
         this.tvMultipleAccounts = tvMultipleAccounts
+    }
+
+    constructor(
+        root: RelativeLayout, buttonGoBack: SCMButton, cvMessageFilter: CardView, cvSelectionOption: CardView,
+        actionIcon: IconTextView, secondaryIcon: IconTextView, selectAllButton: SCMTextView, deleteButton: SCMTextView,
+        recyclerView: RecyclerView, swipeRefreshLayout: SwipeRefreshLayout, switchButton: SCMSwitchButton,
+        tabLayout: TabLayout, tvNoData: SCMTextView,
+    ) {
+        this.root = root
+        this.buttonGoBack = buttonGoBack
+        this.cvMessageFilter = cvMessageFilter
+        this.cvSelectionOption = cvSelectionOption
+        this.actionIcon = actionIcon
+        this.secondaryIcon = secondaryIcon
+        this.selectAllButton = selectAllButton
+        this.deleteButton = deleteButton
+        this.recyclerView = recyclerView
+        this.swipeRefreshLayout = swipeRefreshLayout
+        this.switchButton = switchButton
+        this.tabLayout = tabLayout
+        this.tvNoData = tvNoData
     }
 
     private constructor(root: View) {

@@ -16,6 +16,10 @@ class AutoPayBinding(val root: View) {
     val autoPayBinding = EnrolledCard(root.findViewById<View>(R.id.autoPayCard)!!)
     val detailPanel = EnrollPanel(root.findViewById<View>(R.id.enrollPanel)!!)
 
+    // The names the enrollment observers (EnrollmentStateObserver) use for the card and the panel.
+    val enrollmentBinding: EnrolledCard get() = autoPayBinding
+    val detailBinding: EnrollPanel get() = detailPanel
+
     class EnrolledCard(val root: View) {
         val accountTitle: TextView = root.findViewById<TextView>(R.id.accountTitle)!!
         val accountSummary: TextView = root.findViewById<TextView>(R.id.accountSummary)!!

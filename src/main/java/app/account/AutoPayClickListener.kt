@@ -3,7 +3,6 @@ package app.account
 import com.pelnelio.scm.R
 
 import net.ApiClient
-import app.collections.ListUtils
 import app.account2.CustomerAccount
 import app.dispatch2.CallbackDispatcher
 import app.menu.MenuItem
@@ -13,12 +12,12 @@ import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
 import resources.ResourceUtils
-import com.google.android.gms.internal.measurement.J1_2
+import app.menu2.ItemPopup as J1_2
 import coroutines2.IoDispatcher
 import org.json.JSONArray
 import org.json.JSONObject
 import payment.parser.ApiEvents
-import payment.parser.PaymentService
+import payment.parser.AutoPayRequestBuilder as PaymentService
 import android.view.View
 
 class AutoPayClickListener(
@@ -46,7 +45,7 @@ class AutoPayClickListener(
                 // gets an empty list.
                 val items: MutableList<MenuItem> = ArrayList()
                 val editAction = "edit"
-                if (FormDataUtils.hasFeature("Billing.Payment.EditAutoPay")) {
+                if (FormDataUtils.hasPermission("Billing.Payment.EditAutoPay")) {
                     items.add(
                         MenuItem(
                             8,
@@ -60,7 +59,7 @@ class AutoPayClickListener(
                     )
                 }
                 val deleteAction = "remove"
-                if (FormDataUtils.hasFeature("Billing.Payment.DeleteAutoPay")) {
+                if (FormDataUtils.hasPermission("Billing.Payment.DeleteAutoPay")) {
                     items.add(
                         MenuItem(
                             8,
@@ -93,17 +92,15 @@ class AutoPayClickListener(
                         var i = 0
                         while (true) {
                             if (i >= count) {
-                                SelectedAccountHolder.setCurrentAccount(
-                                    ListUtils.firstOrNull(
-                                        accounts
-                                    )
-                                )
+                                accounts.firstOrNull()?.let {
+                                    SelectedAccountHolder.setCurrentAccount(it)
+                                }
                                 break
                             }
                             // Every cached entry must be non-null, because each one is
                             // dereferenced with !!.
-                            if (accounts[i]!!.isDefaultAccount()) {
-                                SelectedAccountHolder.setCurrentAccount(accounts[i])
+                            if (accounts[i]!!.defaultAccount) {
+                                SelectedAccountHolder.setCurrentAccount(accounts[i]!!)
                                 break
                             }
                             i++
@@ -112,12 +109,12 @@ class AutoPayClickListener(
                     val account = SelectedAccountHolder.getCurrentAccount()
                     // If no account could be resolved, the click sends nothing.
                     if (account != null) {
-                        val viewModel = fragment.paymentViewModel
+                        val viewModel = fragment.getPaymentViewModel()
                         val accountNumber: String? = account.serviceAccountNumber
                         val autoPayData = fragment.autoPayData
                         // Kotlin's toString on null yields "null", so a missing autoPayData or
                         // token is sent as that text.
-                        val paymentToken: String = autoPayData?.getPaymentToken().toString()
+                        val paymentToken: String = autoPayData?.paymentToken.toString()
                         val uuid = session.uuid
                         val paymentMethodData = fragment.accountInfo
                         val paymentService: PaymentService? = viewModel.paymentService
@@ -133,7 +130,7 @@ class AutoPayClickListener(
                         accountData.put("daysBeforeDueDate", 0)
                         accountData.put("fullPayment", java.lang.Boolean.TRUE)
                         val paymentMethodType =
-                            paymentMethodData?.getPaymentMethodTypeId()
+                            paymentMethodData?.paymentMethodTypeId
                         val customAttribute = JSONObject()
                         customAttribute.put("customAttribute1", paymentMethodType.toString())
                         customAttribute.put(
@@ -157,14 +154,14 @@ class AutoPayClickListener(
                         // object above.
                         payload["accountData"] = accountDataArray
                         ApiClient.sendPost(
-                            paymentService,
+                            paymentService!!,
                             ApiEvents.autoPayUnenrollEvent,
                             "UN_ENROLL_AUTO_PAY",
                             payload,
-                            null,
-                            null,
-                            java.lang.Boolean.FALSE,
-                            null
+                            emptyMap(),
+                            emptyMap(),
+                            true,
+                            LinkedHashMap()
                         )
                     }
                 }

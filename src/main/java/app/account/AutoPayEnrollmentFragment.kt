@@ -13,37 +13,36 @@ import app.account2.CustomerAccount
 import app.base.BaseFragment
 import app.base.PaymentFlowListener
 import app.base.ToolbarConfig
-import app.browser.BrowserNavigator
-import app.cache.AccountCache
-import app.common.ModalController
-import app.compat.BundleUtils
+import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
+import app.util5.SelectedAccountHolder as AccountCache
+import callbacks.ModalController
+import app.util.AppUtils as BundleUtils
 import app.init2.BillingServiceProvider
 import app.format.NumberFormatter
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.navigation.NavigationHelper
-import app.payment.api.PaymentApiUrls
+import android.content.Intent
+import payment.parser.ApiEvents as PaymentApiUrls
 import app.payment.model.AutoPayData
 import app.payment.model.AutoPayEnrollStatus
 import app.payment.viewmodel2.PaymentMethodViewModel
-import app.queries.AccountQuery
+import coroutines2.IoDispatcher
 import app.context.CommonUtils
-import app.storage.AccountStorage
-import app.ui.ConfigCallback
+import resources.ResourceUtils as AccountStorage
 import app.binding.StepChangeListener
-import app.ui.StepperBinding
+import app.account.AutoPayEnrollmentBinding.StepperBar as StepperBinding
 import app.util.AppContextHolder
 import app.util.AppUtils
-import app.util.DataFormat
 import app.util.SessionManager
 import audit.AuditLogger
-import app.binding2.ValueBinding
+import app.account.AutoPayEnrollmentBinding as ValueBinding
 import com.vikas442.stepper.Stepper
 import org.json.JSONArray
 import org.json.JSONObject
+import app.json.toJsonArray
 import review.ReviewItem
-import stepper.StepNumber
-import viewutil.ViewLookup
+import steps.StepNumber
+import app.views.ViewFinder as ViewLookup
 import kotlin.math.abs
 
 class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallback,
@@ -73,13 +72,13 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
         }
     }
 
-    override fun showCancelConfirmation() {
+    fun showCancelConfirmation() {
         // Both placeholders are replaced case-sensitively; a template without them passes through
         // unchanged.
         var utilNo = getLabel(2131952384, 2131952385).replace(
             "{billingservicenumber}",
             BillingServiceProvider.getBillingServiceNumber())
-        utilNo = utilNo.replace("{utility}", AppContextHolder.getSupportContact().getUtilityName(), ignoreCase = false)
+        utilNo = utilNo.replace("{utility}", AppContextHolder.getSupportContact().companyName, ignoreCase = false)
         AppUtils.showConfirmationDialog(
             utilNo,
             requireActivity(),
@@ -104,9 +103,9 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
             )
         }
         val item1 = ReviewItem(
-            iconText = getString(2131956399),
-            label = getLabel(2131952476, 2131952477),
-            value = daysLabel
+            icon = getString(2131956399),
+            title = getLabel(2131952476, 2131952477),
+            subTitle = daysLabel
         )
 
         val amountIcon = getString(2131956322)
@@ -125,9 +124,9 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
 
         }
         val item2 = ReviewItem(
-            iconText = amountIcon,
-            label = amountTitle,
-            value = amountLabel
+            icon = amountIcon,
+            title = amountTitle,
+            subTitle = amountLabel
         )
 
         val method = data.paymentMethod
@@ -136,15 +135,34 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
         val iconLabel = if (method?.type == "BANK")
             getString(2131956400) else getString(2131956401)
         val item3 = ReviewItem(
-            iconText = iconLabel,
-            label = getLabel(2131952482, 2131952483),
-            value = data.paymentMethod?.getMaskedAccount(true) ?: ""
+            icon = iconLabel,
+            title = getLabel(2131952482, 2131952483),
+            subTitle = data.paymentMethod?.getMaskedAccount() ?: ""
         )
 
         return arrayListOf(item1, item2, item3)
     }
 
     override fun getStepperData(): Any = paymentData
+
+    // The steps and the review step reach the flow through these (ModalController, ReviewCallback).
+    override fun goToNextStep() = onReviewRequested()
+
+    override fun onStepStart() = onConfirm()
+
+    override fun onStepBack() = onBackClicked()
+
+    override fun onStepNext() = openHelpPage()
+
+    override fun onStepDone() = showCancelConfirmation()
+
+    /** Adds [eventAction] (such as ENROLL_APP_SUCCESS) to the account's activity log. */
+    fun logEvent(eventAction: String) = mainViewModel.logEvent("", eventAction, "", "", false)
+
+    /** Loads the user's saved payment methods (GET_PAYMENT_PROFILE_LIST) into the view model. */
+    fun fetchPaymentProfiles() {
+        SessionManager.getLoginData()?.userId?.let { viewModel.loadPaymentProfiles(it) }
+    }
 
     fun handleBack() {
         // The step counter follows the child back stack; with no entries left the whole enrollment
@@ -164,24 +182,24 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
     }
 
     fun submitEnrollment() {
-        val user = SessionManager.getCurrentUser() ?: return
+        val user = SessionManager.getLoginData() ?: return
         fetchPaymentProfiles()
         // With no account selected the default account is used, otherwise the first; first()
         // throws when storage returns no accounts.
         if (AccountCache.selectedAccount == null) {
             // Prefer the default account, otherwise fall back to the first one
-            val accounts = AccountStorage.getAccounts(2, null, AccountQuery.ALL) as List<CustomerAccount>
-            AccountCache.selectedAccount = accounts.firstOrNull { it.isDefault() } ?: accounts.first()
+            val accounts = AccountStorage.awaitResult(2, null, IoDispatcher.instance) as List<CustomerAccount>
+            AccountCache.selectedAccount = accounts.firstOrNull { it.isDefault } ?: accounts.first()
         }
         val account = AccountCache.selectedAccount ?: return
-        val accountNumber = account.getAccountNumber()
+        val accountNumber = account.getServiceAccountNumber()
         val amount = paymentData.amount
         // toString on the token gives the text "null" when no token was set.
         val paymentToken = paymentData.paymentToken.toString()
         val uuid = user.uuid
         val daysBeforeDueDate = paymentData.daysBeforeDueDate
         val fullPayment = paymentData.fullPayment
-        val repository = viewModel.getRepository()
+        val repository = viewModel.getPaymentService()
         val params = HashMap<String, Any>()
         val accountData = JSONObject()
         accountData.put("accountNumber", accountNumber)
@@ -196,17 +214,17 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
         accountDataArray.put(accountData)
         params["accountData"] = accountDataArray
         // The tag "ENROLL_AUTO_PAY" is what the error observer compares against to track failures.
-        repository.sendRequest(PaymentApiUrls.ENROLL_AUTO_PAY, "ENROLL_AUTO_PAY", params)
+        repository.sendPost(PaymentApiUrls.ENROLL_AUTO_PAY, "ENROLL_AUTO_PAY", params)
     }
 
     /**
      * Non-null binding is required, so calling this after onDestroy throws.
      */
     fun updateStepper() {
-        (binding!!.stepperBinding.stepper as Stepper).setCurrentStepNumber(NavigationHelper.toStepNumber(stepNumber))
+        (binding!!.stepperBinding.stepper as Stepper).setCurrentStepNumber(Stepper.g(stepNumber))
     }
 
-    override fun onConfirm() {
+    fun onConfirm() {
         submitEnrollment()
     }
 
@@ -223,7 +241,7 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
         // Branch 0 watches the success stream and branch 1 the shared error stream.
         viewModel.enrollAutoPayResult.observe(this, AutoPayObserver(this, 0))
         val errorObserver = AutoPayObserver(this, 1)
-        viewModel.errorData.observe(this, errorObserver)
+        viewModel.errorLiveData.observe(this, errorObserver)
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig {
@@ -237,7 +255,7 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
         ).apply { elevation = 0.0f }
     }
 
-    override fun onCancel() {
+    fun onCancel() {
         handleBack()
     }
 
@@ -252,10 +270,10 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
         bankDetails = BundleUtils.getParcelableCompat(requireArguments(), "AUTOPAY_BANK_DETAILS", AutoPayEnrollStatus::class.java)
         hasBankDetails = bankDetails != null
 
-        paymentData.amount = DataFormat.toDouble(bankDetails?.amount)
+        paymentData.amount = bankDetails?.amount ?: 0.0
         // With no stored details the plan defaults to full payment and the amount comes from
         // converting null.
-        paymentData.fullPayment = bankDetails?.isFullPayment() ?: true
+        paymentData.fullPayment = bankDetails?.isFullPayment ?: true
     }
 
     override fun onCreateView(
@@ -291,7 +309,7 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
         val currentStepNumber =
             StepNumber.ONE
         val maximumNumberOfSteps =
-            NavigationHelper.toMaxStepNumber(2)
+            Stepper.g(2)
         val zeroBasedIndexOfFirstStep =
             StepNumber.ONE
         val fragmentManager: FragmentManager = childFragmentManager
@@ -334,14 +352,17 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
             )
         }
 
-        AuditLogger.loadModules(
-            getScreenScope(), params,
-            ConfigCallback(this, view)
-        )
+        // The first step (the AutoPay payment details) opens with the screen.
+        if (savedInstanceState == null) {
+            AppContextHolder.addFragment(childFragmentManager, AutoPayFragment2(), "AutoPayFragment2", false, false)
+        }
+        AuditLogger.fetchModules(
+            mainViewModel, params
+        ) { }
 
     }
 
-    override fun onReviewRequested() {
+    fun onReviewRequested() {
         // The step is advanced before the review fragment is pushed so updateStepper shows the
         // review step.
         stepNumber++
@@ -350,7 +371,7 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
             arguments = Bundle().apply {
                 putString("com.pelnelio.scm.REVIEW_TYPE", "ENROLL_AUTO_PAY")
                 // Review items are passed as JSON because the bundle carries them as a string.
-                putString("com.pelnelio.scm.REVIEW_ITEMS", CommonUtils.toJson(items))
+                putString("com.pelnelio.scm.REVIEW_ITEMS", items.toJsonArray())
                 putParcelable("com.pelnelio.scm.REVIEW_EXTRA_DATA", null)
             }
         }
@@ -364,9 +385,13 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
         updateStepper()
     }
 
-    override fun openHelpPage() {
-        BrowserNavigator.open(requireActivity(),
-            3, getLabel(2131952345, 2131952346), "", "")
+    fun openHelpPage() {
+        // The browser opens the AutoPay terms (url type 3) under this title.
+        requireActivity().startActivity(
+            Intent(requireActivity(), SCMBrowserActivity::class.java)
+                .putExtra("com.pelnelio.scm.KEY_URL_TYPE", 3)
+                .putExtra("com.pelnelio.scm.KEY_TITLE", getLabel(2131952345, 2131952346))
+        )
     }
 
     companion object {

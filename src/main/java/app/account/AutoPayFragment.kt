@@ -21,7 +21,8 @@ import app.payment.model.AutoPayEnrollStatus
 import app.payment.model.AutoPayHelper
 import app.payment.PaymentMethod
 import app.account.AutoPayBinding
-import app.dispatch.TaskDispatcher
+import app.error2.ApiErrorDetails
+import app.account2.CustomerAccount
 import app.result.EventBus
 import app.result.EventObserver
 import app.result.SCMEvent
@@ -29,10 +30,11 @@ import app.util5.SelectedAccountHolder
 import resources.ResourceUtils
 import coroutines2.IoDispatcher
 import app.util4.StringResolver
-import app.delegate.NumberFormatter
+import app.format.NumberFormatter
 import payment.parser.ApiEvents
-import app.delegate.ApiClient
+import net.ApiClient
 import audit.AuditLogger
+import app.result.Resource
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import android.content.Context
@@ -57,9 +59,9 @@ class AutoPayFragment : BaseFragment() {
             }
         }
     }
-    private var autoPayData: AutoPayEnrollStatus? = null
-    private var accountInfo: PaymentMethod? = null
-    private var profileInfo: AccountResponse? = null
+    internal var autoPayData: AutoPayEnrollStatus? = null
+    internal var accountInfo: PaymentMethod? = null
+    internal var profileInfo: AccountResponse? = null
 
     private var binding: AutoPayBinding? = null
 
@@ -92,7 +94,7 @@ class AutoPayFragment : BaseFragment() {
             autoPayCard.headerSection.tvSubtitle.apply {
                 maxLines = 1
                 ellipsize = TextUtils.TruncateAt.MIDDLE
-            }.text = accountInfo?.title
+            }.text = accountInfo?.getTitle()
 
             autoPayCard.enrollmentSection.titleView.text =
                 formatResourceStrings(
@@ -205,7 +207,7 @@ class AutoPayFragment : BaseFragment() {
             // Reuses the cached account when one is set; otherwise loads the list, takes the
             // default account or else the last one, and caches it in SelectedAccountHolder for
             // later calls. An empty list makes last() throw.
-            val currentBillDetail = SelectedAccountHolder.currentAccount ?: ResourceUtils.loadAccounts(2, null, IoDispatcher)
+            val currentBillDetail = SelectedAccountHolder.currentAccount ?: (ResourceUtils.loadAccounts(2, null, IoDispatcher.instance) as List<CustomerAccount>)
                 .let {
                     it.firstOrNull { it.defaultAccount } ?: it.last()
                 }.also { SelectedAccountHolder.currentAccount = it }
@@ -231,7 +233,7 @@ class AutoPayFragment : BaseFragment() {
         val binding = binding!!
 
         // Use the selected account, else the default one, else the last loaded one.
-        val currentBillDetail = SelectedAccountHolder.currentAccount ?: ResourceUtils.loadAccounts(2, null, IoDispatcher)
+        val currentBillDetail = SelectedAccountHolder.currentAccount ?: (ResourceUtils.loadAccounts(2, null, IoDispatcher.instance) as List<CustomerAccount>)
             .let {
                 it.firstOrNull { it.defaultAccount } ?: it.last()
             }.also { SelectedAccountHolder.currentAccount = it }
@@ -253,7 +255,7 @@ class AutoPayFragment : BaseFragment() {
      * enrollStatus in observeViewModels.
      */
     fun requestAccountStatus() {
-        val currentBillDetail = SelectedAccountHolder.currentAccount ?: ResourceUtils.loadAccounts(2, null, IoDispatcher)
+        val currentBillDetail = SelectedAccountHolder.currentAccount ?: (ResourceUtils.loadAccounts(2, null, IoDispatcher.instance) as List<CustomerAccount>)
             .let {
                 it.firstOrNull { it.defaultAccount } ?: it.last()
             }.also { SelectedAccountHolder.currentAccount = it }
@@ -264,7 +266,7 @@ class AutoPayFragment : BaseFragment() {
     }
 
     fun requestCurrentBill() {
-        val currentBillDetail = SelectedAccountHolder.currentAccount ?: ResourceUtils.loadAccounts(2, null, IoDispatcher)
+        val currentBillDetail = SelectedAccountHolder.currentAccount ?: (ResourceUtils.loadAccounts(2, null, IoDispatcher.instance) as List<CustomerAccount>)
             .let {
                 it.firstOrNull { it.defaultAccount } ?: it.last()
             }.also { SelectedAccountHolder.currentAccount = it }
@@ -280,13 +282,13 @@ class AutoPayFragment : BaseFragment() {
      */
     fun openAutoPayDetails() {
         hideKeyboard()
-        val currentAccountNumber = FormDataUtils.currentAccount?.serviceAccountNumber ?: return
+        val currentAccountNumber = FormDataUtils.getCurrentAccount()?.serviceAccountNumber ?: return
 
-        val requestBuilder = getPaymentViewModel().requestBuilder
+        val requestBuilder = getPaymentViewModel().paymentService
 
         val query = ApiEvents.AUTO_PAY_DETAILS_URL.replace("{accountNumber}", currentAccountNumber)
 
-        ApiClient.sendRequest(
+        ApiClient.sendGet(
             requestBuilder, query, "AUTOPAY_DETAILS")
     }
 
@@ -303,6 +305,21 @@ class AutoPayFragment : BaseFragment() {
     }
 
     fun getViewModel(): PaymentViewModel = autoPayViewModel
+
+    // The state the enrollment observers (EnrollmentStateObserver) fill in.
+    fun getBinding(): AutoPayBinding = binding!!
+
+    fun setProfileInfo(info: AccountResponse?) {
+        profileInfo = info
+    }
+
+    fun setAutoPayData(data: AutoPayEnrollStatus?) {
+        autoPayData = data
+    }
+
+    fun setAccountInfo(method: PaymentMethod?) {
+        accountInfo = method
+    }
 
     fun getPaymentViewModel(): PaymentMethodViewModel = paymentMethodViewModel
 
@@ -368,15 +385,17 @@ class AutoPayFragment : BaseFragment() {
     }
 
     /**
-     * Chain of calls: enrolled status leads to loadProfileData, then profileDetail leads to
-     * openAutoPayDetails, and paymentMethodDetail finally renders the card. An unenrolled status
+     * Chain of calls: enrolled status leads to loadProfileData, then the profile's payment method
+     * (paymentMethodDetail) leads to openAutoPayDetails, and the AutoPay details finally render
+     * the card. An unenrolled status
      * renders directly, which falls through to the enrollment view.
      */
     override fun observeViewModel() {
         // Enrollment status of the selected account
-        getViewModel().enrollStatus.observe(this) { enrollStatus ->
+        getViewModel().enrollStatus.observe(this) { resource ->
+            val enrollStatus = resource.data
             this.autoPayData = enrollStatus
-            if (enrollStatus.isEnrolled) {
+            if (enrollStatus?.isEnrolled == true) {
                 loadProfileData()
             } else {
                 showAutoPayDetails()
@@ -384,8 +403,8 @@ class AutoPayFragment : BaseFragment() {
         }
 
         // Auto pay profile loaded by token guid
-        getViewModel().profileDetail.observe(this) { data ->
-            this.profileInfo = data
+        getViewModel().paymentMethodDetail.observe(this) { data ->
+            this.accountInfo = data.data
             openAutoPayDetails()
         }
 
@@ -393,13 +412,13 @@ class AutoPayFragment : BaseFragment() {
             bindCurrentBillDetail()
         }
 
-        getViewModel().deleteAutoPayResult.observe(this) {
+        getPaymentViewModel().deleteAutoPayResult.observe(this) {
             onDataLoaded()
         }
 
         // Payment method of the auto pay profile
-        getPaymentViewModel().paymentMethodDetail.observe(this) { data ->
-            this.accountInfo = data
+        getPaymentViewModel().autoPayDetails.observe(this) { data ->
+            data.data?.let { this.autoPayData = it }
             showAutoPayDetails()
         }
 
@@ -412,11 +431,11 @@ class AutoPayFragment : BaseFragment() {
         }
 
         // One observer shows errors from both view models as a popup.
-        val errorObserver = Observer<String> { errorMessage ->
-            setPopupErrorMessage(errorMessage)
+        val errorObserver = Observer<Resource<ApiErrorDetails>> { resource ->
+            resource.getContentIfNotHandled()?.let { showErrorMessage(it) }
         }
-        getPaymentViewModel().errorData.observe(this, errorObserver)
-        getViewModel().errorData.observe(this, errorObserver)
+        getPaymentViewModel().errorLiveData.observe(this, errorObserver)
+        getViewModel().errorLiveData.observe(this, errorObserver)
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig? {
@@ -474,18 +493,32 @@ class AutoPayFragment : BaseFragment() {
             1
         )
 
-        AuditLogger.fetchModules(mainViewModel, modules, TaskDispatcher(this, 1))
+        AuditLogger.fetchModules(mainViewModel, modules) { view.post { if (binding != null) onModulesLoaded() } }
     }
 
     /**
      * After an enroll, unenroll or delete result, both views are hidden and the account and status
      * are loaded again, which brings back the right view.
      */
+    /** The screen's labels are in: the enroll button and the options menu are joined, then the account loads. */
+    private fun onModulesLoaded() {
+        val binding = binding ?: return
+        binding.detailPanel.btnEnrollAPP.setOnClickListener(AutoPayClickListener(this, 0))
+        binding.autoPayBinding.icMoreOptions.setOnClickListener(AutoPayClickListener(this, 1))
+        onDataLoaded()
+    }
+
     override fun onDataLoaded() {
         val binding = binding!!
         binding.detailPanel.root.hide()
         binding.autoPayBinding.root.hide()
         bindCurrentBillDetail()
         requestAccountStatus()
+    }
+
+    companion object {
+        /** Shows the enrolled AutoPay card (or the enrollment view) from the data held. */
+        @JvmStatic
+        fun bindAutoPayView(fragment: AutoPayFragment) = fragment.showAutoPayDetails()
     }
 }

@@ -11,22 +11,22 @@ import callbacks.PaymentCallbacks
 import app.compat.ColorResolver
 import compat.getParcelableCompat
 import compat.loadDrawable
-import contract.ResultContract
-import dimens.DimenUtils
+import contracts.ResultContract
+import resources.ResourceUtils as DimenUtils
 import top.defaults.drawabletoolbox.DrawableBuilder
-import model.AutoPayData
+import app.payment.model.AutoPayData
 import app.payment.model.AutoPayEnrollStatus
 import app.payment.PaymentMethod
 import paymentmodule.DataViewListener
-import selector.LayoutPaymentMethodSelectorBinding
-import shapes.DrawableProperties
-import ui.AutoPayBinding
+import app.account.AutoPayEnrollBinding.PaymentMethodSelector as LayoutPaymentMethodSelectorBinding
+import top.defaults.drawabletoolbox.DrawableConfig as DrawableProperties
+import app.account.AutoPayEnrollBinding as AutoPayBinding
 import app.util4.StringResolver
 import app.model2.UserSession
 import app.util.FormDataUtils
 import app.util.SessionManager
-import util.disable
-import util.enable
+import app.util.disable
+import app.util.enable
 import app.util.gone
 import app.util.hide
 import util.parseAmount
@@ -62,7 +62,6 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
     private var binding: AutoPayBinding? = null
 
     private var selectedOptionType = 1
-    private var changePageCallback: ModalController? = null
     private var amount: Double = 0.0
     private var lastAmount: Double = 0.0
     private var selectedOption: OptionItem? = null
@@ -77,7 +76,7 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
     private val activityResultLauncher2 =
         registerForActivityResult(ResultContract(5), ResultDispatcher(this, 2))
 
-    override fun getToolbarTitle(): String {
+    override fun getTitle(): String {
         return getLabel(2131952478, 2131952479)
     }
 
@@ -85,7 +84,6 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        this.changePageCallback = getPageCallback()
         // Data from the stepper is kept only when it is an AutoPayData. Otherwise a fresh, empty
         // AutoPayData is created, so autoPayData is never null after attach.
         if (stepperData is AutoPayData) {
@@ -302,7 +300,7 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
         }
     }
 
-    public override fun observeViewModels() {
+    public override fun observeViewModel() {
         bankViewModel.getCurrentBillDetailLive().observe(this) { }
         autoPayViewModel.paymentProfileList.observe(this) { paymentProfileData ->
             val arrayList: ArrayList<PaymentMethod> = paymentProfileData.getData()

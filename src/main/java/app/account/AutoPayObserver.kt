@@ -3,7 +3,6 @@ package app.account
 import androidx.lifecycle.Observer
 import app.base.ViewClickHandler
 import app.result.Resource
-import app.ui.RetryListener
 import app.util.AppContextHolder
 import app.util.AppUtils
 import payments.FragmentHolder
@@ -49,7 +48,7 @@ class AutoPayObserver(
                 // this fragment.
                 PaymentSuccessFragment().apply {
                     arguments = successConfig
-                    this.dismissListener = dismissListener
+                    this.dismissListener = dismissListener::onComplete
                     show(fragmentManager, "PaymentSuccessDialogFragment")
                 }
 
@@ -93,7 +92,7 @@ class AutoPayObserver(
 
                     105 -> {
                         // Code 105 offers a retry listener built from the same error.
-                        f.showNoConnectionDialog(RetryListener(1, f, error))
+                        f.showNoConnectionDialog { f.submitEnrollment() }
                     }
 
                     401 -> {

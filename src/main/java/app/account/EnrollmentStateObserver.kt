@@ -2,7 +2,6 @@ package app.account
 
 import com.pelnelio.scm.R
 
-import app.base.BaseFragment
 import app.payment.PaymentMethod
 import app.payment.model.AccountResponse
 import app.payment.model.AutoPayEnrollStatus
@@ -103,8 +102,7 @@ class EnrollmentStateObserver(
                     fragment.dismissDialog()
                     val account = FormDataUtils.getCurrentAccount()
                     // Label example: account 12345 gives "12345_Unenroll Auto Pay".
-                    BaseFragment.trackEvent(
-                        fragment,
+                    fragment.trackEvent(
                         "Billing",
                         "Auto Payment",
                         "Unenroll Auto Pay",
@@ -123,7 +121,7 @@ class EnrollmentStateObserver(
                             R.string.msgAutoPayUnenrolledVoice
                         ),
                         fragment.requireActivity(),
-                        positiveClickListener = AutoPayClickListener(fragment, 3)
+                        positiveListener = AutoPayClickListener(fragment, 3)
                     )
                 }
             }

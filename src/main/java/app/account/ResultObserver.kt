@@ -101,7 +101,7 @@ class ResultObserver(
                 else -> {
                     UpdatePasswordFragment.trackFailure(fragment, "Unable to update password.", "Update Password", 0)
                     fragment.activity?.let { appCompatActivity ->
-                        UiUtils.showAlert(error.message, appCompatActivity, null, false, 0, null, null, null, null, false, 0, null, null, 131068)
+                        UiUtils.showAlert(error.message, appCompatActivity)
                     }
                 }
             }
@@ -217,7 +217,7 @@ class ResultObserver(
                 }
                 else -> {
                     val appCompatActivity = fragment.requireActivity()
-                    UiUtils.showAlert(error.message, appCompatActivity, null, false, 0, null, null, null, null, false, 0, null, null, 131068)
+                    UiUtils.showAlert(error.message, appCompatActivity)
                 }
             }
         }
@@ -255,19 +255,7 @@ class ResultObserver(
                     fragment.activity?.let { appCompatActivity ->
                         UiUtils.showAlert(
                             error.message,
-                            appCompatActivity,
-                            null,
-                            false,
-                            0,
-                            null,
-                            null,
-                            null,
-                            null,
-                            false,
-                            0,
-                            null,
-                            null,
-                            131068
+                            appCompatActivity
                         )
                     }
                 }
@@ -307,19 +295,7 @@ class ResultObserver(
                     fragment.activity?.let { appCompatActivity ->
                         UiUtils.showAlert(
                             error.message,
-                            appCompatActivity,
-                            null,
-                            false,
-                            0,
-                            null,
-                            null,
-                            null,
-                            null,
-                            false,
-                            0,
-                            null,
-                            null,
-                            131068
+                            appCompatActivity
                         )
                     }
                 }
@@ -610,18 +586,13 @@ class ResultObserver(
                     else -> {
                         // Only the account address load gets an alert with a retry button.
                         if (tag == "GET_ACCOUNT_ADDRESS_TAG") {
-                            UiUtils.showAlert(error.message, activity, null,
-                                false, 0,
-                                Labels.getLabel(2131953610, 2131953611),
-                                { activity.retry(error) },
-                                null, null, false, 0, null, null, 130964
+                            UiUtils.showAlert(error.message, activity,
+                                isCancelable = false,
+                                positiveText = Labels.getLabel(2131953610, 2131953611),
+                                positiveListener = { activity.retry(error) }
                             )
                         } else {
-                            UiUtils.showAlert(error.message, activity, null,
-                                false, 0, null,
-                                null, null, null,
-                                false, 0,
-                                null, null, 131068
+                            UiUtils.showAlert(error.message, activity
                             )
                         }
                     }
@@ -662,9 +633,7 @@ class ResultObserver(
                     null, null, 56
                 )
             } else {
-                UiUtils.showAlert(error.message, activity, null,
-                    false, 0, null, null, null, null,
-                    false, 0, null, null, 131068
+                UiUtils.showAlert(error.message, activity
                 )
             }
         }
@@ -834,7 +803,7 @@ class ResultObserver(
                     else -> {
                         if (tag != "GET_USAGE_RATES") {
                             fragment.activity?.let { appCompatActivity ->
-                                UiUtils.showAlert(error.message, appCompatActivity, null, false, 0, null, null, null, null, false, 0, null, null, 131068)
+                                UiUtils.showAlert(error.message, appCompatActivity)
                             }
                         }
                     }
@@ -1115,10 +1084,9 @@ class ResultObserver(
                                 when (tag) {
                                     "GET_MAINTENANCE_TAG" -> {
                                         UiUtils.showAlert(
-                                            loginError.message, loginActivity, null, false, 0,
-                                            loginActivity.getLabel(2131953610, 2131953611),
-                                            { loginActivity.retry(loginError) },
-                                            null, null, false, 0, null, null, 130964
+                                            loginError.message, loginActivity, isCancelable = false,
+                                            positiveText = loginActivity.getLabel(2131953610, 2131953611),
+                                            positiveListener = { loginActivity.retry(loginError) }
                                         )
                                         return
                                     }
@@ -1170,9 +1138,7 @@ class ResultObserver(
                                             || errorCode == "ERR003" || errorCode == "LOG008") {
                                             UiUtils.showAlert(
                                                 loginError.message,
-                                                loginActivity,
-                                                null, false, 0, null, null, null,
-                                                null, false, 0, null, null, 131068
+                                                loginActivity
                                             )
                                             return
                                         }
@@ -1201,9 +1167,7 @@ class ResultObserver(
                                 // Codes not handled above, and every other tag, fall through to a
                                 // plain alert.
                                 UiUtils.showAlert(
-                                    loginError.message, loginActivity,
-                                    null, false, 0, null, null,
-                                    null, null, false, 0, null, null, 131068
+                                    loginError.message, loginActivity
                                 )
                             }
                         }
@@ -1258,12 +1222,9 @@ class ResultObserver(
                 activity.hideLoader()
                 UiUtils.showAlert(
                     activity.getLabel(2131954402, -1), activity,
-                    null, false, 0, null,
-                    {
+                    positiveListener = {
                         activity.finish()
-                    },
-                    null, null,
-                    false, 0, null, null, 131004
+                    }
                 )
             }
             5 -> {
@@ -1327,8 +1288,7 @@ class ResultObserver(
                         fragment.setDownloadState(0)
                         val pdfErrorMessage = fragment.getLabel(2131952591, 2131952592)
                         val activity = fragment.requireActivity()
-                        UiUtils.showAlert(pdfErrorMessage, activity, null, false, 0, null, null, null, null,
-                            false, 0, null, null, 131068)
+                        UiUtils.showAlert(pdfErrorMessage, activity)
                     } else {
                         when (error.statusCode) {
                             102, 103 -> {
@@ -1389,11 +1349,7 @@ class ResultObserver(
                             val appCompatActivity = fragment.requireActivity()
                             UiUtils.showAlert(
                                 error.message,
-                                appCompatActivity,
-                                null, false, 0,
-                                null, null,
-                                null, null, false, 0,
-                                null, null, 131068
+                                appCompatActivity
                             )
                         }
                     }
@@ -1460,10 +1416,7 @@ class ResultObserver(
                                     val activity = forgotPasswordFragment.requireActivity()
                                     UiUtils.showAlert(
                                         error.message,
-                                        activity,
-                                        null, false, 0, null, null, null, null,
-                                        false, 0, null, null,
-                                        131068
+                                        activity
                                     )
                                 } else {
                                     val builder = DialogArgsBuilder()
@@ -1489,10 +1442,7 @@ class ResultObserver(
                                     val activity = forgotPasswordFragment.requireActivity()
                                     UiUtils.showAlert(
                                         error.message,
-                                        activity,
-                                        null, false, 0, null, null, null, null,
-                                        false, 0, null, null,
-                                        131068
+                                        activity
                                     )
                                 } else {
                                     val builder = DialogArgsBuilder()
@@ -1630,7 +1580,7 @@ class ResultObserver(
                                     // Only "mi", in any case, picks the miles label; any other
                                     // unit uses the other label.
                                     val unit = if (Utility.getDistanceUnit().equals("mi", true)) Labels.getLabel(2131953044, 2131953045) else fragment.getLabel(2131953040, 2131953041)
-                                    UiUtils.showAlert(switchMessage.replace("{distanceUnit}", unit, false), appCompatActivity, null, false, 0, null, null, null, null, false, 0, null, null, 131068)
+                                    UiUtils.showAlert(switchMessage.replace("{distanceUnit}", unit, false), appCompatActivity)
                                 }
                             } else {
                                 fragment.showError(error)
@@ -1692,8 +1642,7 @@ class ResultObserver(
                             val activity = fragment.requireActivity()
                             UiUtils.showAlert(
                                 message,
-                                activity,
-                                null, false, 0, null, null, null, null, false, 0, null, null, 131068
+                                activity
                             )
                         }
                         "VALIDATE_USER_ACCOUNT" -> {
@@ -1704,15 +1653,12 @@ class ResultObserver(
                             val activity = fragment.requireActivity()
                             UiUtils.showAlert(
                                 error.message,
-                                activity,
-                                null, false, 0, null, null, null, null, false, 0, null, null, 131068
+                                activity
                             )
                         }
                         else -> {
                             val activity = fragment.requireActivity()
-                            UiUtils.showAlert(error.message, activity, null, false,
-                                0, null, null, null, null, false,
-                                0, null, null, 131068)
+                            UiUtils.showAlert(error.message, activity)
                         }
                     }
                 }

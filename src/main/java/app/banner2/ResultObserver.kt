@@ -13,8 +13,6 @@ import app.base.PopupPagerAdapter
 import app.base.UiActionRunnable
 import app.binding.ActionDispatcher
 import app.binding.ActionHandler
-import app.binding.RetryAction
-import app.binding.RetryHandler
 import app.callback2.CallbackHandler
 import app.error2.ApiErrorDetails
 import app.guestuser.adapter.DispatchClickListener
@@ -355,9 +353,9 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
                             }
                         105 -> // User doesn't have internet connection
                             if (errorDetails.tag == "GET_ACCOUNT_STATUS") {
-                                frag1.showNoConnectionDialog(
-                                    RetryAction(27, frag1, errorDetails)
-                                )
+                                frag1.showNoConnectionDialog {
+                                    frag1.dispatchAction(errorDetails.tag)
+                                }
                             } else {
                                 frag1.showErrorMessage(errorDetails)
                             }
@@ -384,12 +382,12 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
                                 // postal code are non-empty. Otherwise nothing further happens.
                                 accountInfo.title.takeIf {
                                     it.isNotEmpty()
-                                            && accountInfo.validatedAccount?.postalCode?.isNotEmpty() == true
+                                            && accountInfo.validatedAccount?.getPostalCode()?.isNotEmpty() == true
                                 }?.also {
                                     frag1.hideKeyboard()
                                     frag1.registrationLazy.value.lookupByIdentity(
                                         AppUtils.nonNull(accountInfo.title), FieldType.ZIP_CODE,
-                                        AppUtils.nonNull(accountInfo.validatedAccount?.postalCode)
+                                        AppUtils.nonNull(accountInfo.validatedAccount?.getPostalCode())
                                     )
                                 }
                             }
@@ -401,7 +399,7 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
                             when (errorDetails.tag) {
                                 "MAKE_NEW_WALLET_PAYMENT", "MAKE_NEW_CARD_PAYMENT", "MAKE_NEW_BANK_PAYMENT",
                                 "POST_TOKENIZED_PAYMENT" -> {
-                                    val errorCode = errorDetails.errorCode
+                                    val errorCode = errorDetails.errorCodeString
                                     // SCM001 shows a two-button dialog with a custom layout. The
                                     // negative action opens registration.
                                     if (errorCode == "SCM001") {
@@ -412,17 +410,17 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
                                                 2131953251,
                                                 2131953252
                                             ),
-                                            positiveButtonText = frag1.formatResourceStrings(
+                                            positiveText = frag1.formatResourceStrings(
                                                 2131952303,
                                                 2131952304
                                             ),
-                                            action = NavClickListener(frag1, 0),
-                                            negativeButtonText = frag1.formatResourceStrings(
+                                            positiveListener = NavClickListener(frag1, 0),
+                                            negativeText = frag1.formatResourceStrings(
                                                 2131952301,
                                                 2131952302
                                             ),
-                                            negativeAction = RegistrationClickListener(5),
-                                            layoutId = 2131558893
+                                            negativeListener = RegistrationClickListener(5),
+                                            layoutRes = 2131558893
                                         )
                                     } else {
                                         // SCM002 is handled as a pending or bank result.
@@ -434,15 +432,15 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
                                                 this.transactionId = errorDetails.apiErrorMessage
                                             }
 
-                                            EventTracker.trackEvent(
-                                                frag1, "Billing",
+                                            frag1.trackEvent(
+                                                "Billing",
                                                 "Make A Payment",
                                                 "Payment Failed",
                                                 "Payment Failed For Transaction Id : {detailsPlaceHolder}".replace(
                                                     "{detailsPlaceHolder}",
                                                     errorDetails.apiErrorMessage
                                                 ), frag1.accountInfo.note,
-                                                attributes = frag1.accountInfo.buildAttributes()
+                                                customAttributes = frag1.accountInfo.buildAttributes()
                                             )
 
                                             val paymentSuccess =
@@ -506,13 +504,13 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
                                     UiHelper.showAlertDialog(
                                         errorDetails.message,
                                         frag1.requireActivity(),
-                                        action = NavClickListener(frag1, 2)
+                                        positiveListener = NavClickListener(frag1, 2)
                                     )
                                 "VALIDATE_USER_ACCOUNT" -> {
                                     UiHelper.showAlertDialog(
                                         errorDetails.message,
                                         frag1.requireActivity(),
-                                        action = NavClickListener(frag1, 1)
+                                        positiveListener = NavClickListener(frag1, 1)
                                     )
                                 }
                                 else -> frag1.showErrorMessage(errorDetails)
@@ -547,9 +545,9 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
 
                             when (errorDetails.tag) {
                                 "CURRENT_BILL_DETAIL", "GET_ACCOUNT_STATUS" -> {
-                                    frag1.showNoConnectionDialog(
-                                        ActionDispatcher(27, frag1, errorDetails)
-                                    )
+                                    frag1.showNoConnectionDialog {
+                                        frag1.onApiEvent(errorDetails.tag)
+                                    }
                                 }
                                 else -> frag1.showErrorMessage(errorDetails)
                             }
@@ -579,7 +577,7 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
                                     UiHelper.showAlertDialog(
                                         errorDetails.message,
                                         frag1.requireActivity(),
-                                        action = PaymentClickListener(frag1, 0)
+                                        positiveListener = PaymentClickListener(frag1, 0)
                                     )
                                 "GET_PAYMENT_PROFILE_LIST" -> {
                                 }
@@ -618,9 +616,9 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
 
                             when (errorDetails.tag) {
                                 "GET_ACCOUNT_STATUS" -> {
-                                    frag1.showNoConnectionDialog(
-                                        RetryHandler(24, frag1, errorDetails)
-                                    )
+                                    frag1.showNoConnectionDialog {
+                                        frag1.submitAccountVerification()
+                                    }
                                 }
                                 else -> frag1.showErrorMessage(errorDetails)
                             }

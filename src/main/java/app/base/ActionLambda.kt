@@ -9,34 +9,20 @@ import android.os.Bundle
 import android.view.View
 
 import app.account.guest.GuestUserFragment2
-import app.calls.PendingCall
-import app.card.CardType
-import app.connection.ConnectionHolder
-import app.coroutines.DeferredValue
-import app.dispatch.HandlerDispatcher
-import app.dynamiclink.DynamicLinkResult
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData as DynamicLinkResult
 import app.util.UiHelper
-import app.futures.FutureCompleter
 import app.context.CommonUtils
-import app.mask.MaskFormatter
-import app.payment.BillPaymentFragment
-import app.places.PlaceSearchFragment
 import app.views.ViewFinder
 import app.remoteconfig.ConfigValueHandler
-import app.terms.LinkTextFragment
+import adapter.delegates.TcpaFieldFragment as LinkTextFragment
 import app.usage.overview.ActionClickListener
 
-import com.google.android.libraries.places.api.model.AutocompletePrediction
-import com.google.android.libraries.places.api.model.Place
-import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.pelnelio.scm.application.remote_config.VersionWarningModel
 import com.pelnelio.scm.module.chat_view.ChatActivity
 import com.pelnelio.scm.module.deeplink.DeeplinkActivity
 import com.pelnelio.scm.module.splash.view.ForceUpdateActivity
 
 import app.util4.StringResolver
-
-import java.util.concurrent.CancellationException
 
 import org.json.JSONException
 
@@ -133,60 +119,6 @@ class ActionLambda(
                 }
             }
 
-            1 -> {
-                val error: Throwable? = obj as Throwable?
-                var completer = receiver as FutureCompleter
-                if (error != null) {
-                    if (error is CancellationException) {
-                        // The attempt is marked before completing the future. The completer is
-                        // cleared only if this call actually completed it, and a future that is
-                        // already done keeps its fields.
-                        completer.attemptedSetting = true
-                        var walletPromise = completer.future
-                        if (walletPromise != null && walletPromise.delegate.cancel(true)) {
-                            completer.tag = null
-                            completer.future = null
-                            completer.cancellationFuture = null
-                        }
-                    } else {
-                        completer.attemptedSetting = true
-                        var walletPromise = completer.future
-                        if (walletPromise != null && walletPromise.delegate.setException(error)) {
-                            completer.tag = null
-                            completer.future = null
-                            completer.cancellationFuture = null
-                        }
-                    }
-                } else {
-                    // With no error the deferred value is assumed finished, so getCompleted
-                    // returns its result.
-                    var result = (extra as DeferredValue).getCompleted()
-                    completer.attemptedSetting = true
-                    var walletPromise = completer.future
-                    if (walletPromise != null && walletPromise.delegate.set(result)) {
-                        completer.tag = null
-                        completer.future = null
-                        completer.cancellationFuture = null
-                    }
-                }
-
-            }
-
-            2 -> {
-                val response: FetchPlaceResponse = obj as FetchPlaceResponse
-                var fragment = receiver as PlaceSearchFragment
-                fragment.hideLoader()
-                val place: Place? = response.place
-                fragment.clearPredictions()
-                var listener = fragment.placeListener
-                if (listener != null) {
-                    listener.onPlaceSelected(
-                        extra as AutocompletePrediction,
-                        place!!
-                    )
-                }
-            }
-
             3 -> {
                 var task = obj as DynamicLinkResult?
                 try {
@@ -199,12 +131,12 @@ class ActionLambda(
                 }
 
                 if (task != null) {
-                    var dynamicLink = task.linkData
+                    var dynamicLink = task.link
                     var deepLink: Uri? = null
                     if (dynamicLink != null) {
                         // Only a parsed deep link opens DeeplinkActivity. A null result, null link
                         // data or null deep link does nothing.
-                        deepLink = dynamicLink.deepLink?.let { Uri.parse(it) }
+                        deepLink = dynamicLink
                     }
                     if (deepLink != null) {
                         var context: Context = receiver as ChatActivity
@@ -219,13 +151,6 @@ class ActionLambda(
                 }
 
             }
-            4 -> {
-                var notificationViewModel = receiver as HandlerDispatcher
-                notificationViewModel.handler.removeCallbacks(
-                    extra as Runnable
-                )
-            }
-
             5 -> {
                 var fragment = receiver as GuestUserFragment2
                 val title = fragment.getLabel(2131952032, 2131952033)
@@ -239,81 +164,11 @@ class ActionLambda(
                 )
             }
 
-            6 -> {
-                var cardNumber: String = obj as String
-                var extractedCardType: CardType? = null
-
-                // Prefix rules: 4 is Visa, 51 to 55 is Mastercard, and 6011 or 65 is Discover. Any
-                // other input, including an empty string, matches no type.
-                if (cardNumber.startsWith("4")) {
-                    extractedCardType = CardType.VISA
-                } else if (cardNumber.startsWith("51") || cardNumber.startsWith("52") ||
-                    cardNumber.startsWith("53") || cardNumber.startsWith("54") ||
-                    cardNumber.startsWith("55")
-                ) {
-                    extractedCardType = CardType.MASTERCARD
-                } else if (cardNumber.startsWith("6011") || cardNumber.startsWith("65")) {
-                    extractedCardType = CardType.DISCOVER
-                }
-
-
-                var billPaymentFragment = receiver as BillPaymentFragment
-
-
-                if (extractedCardType != null) {
-
-                    billPaymentFragment.cardType = extractedCardType
-
-                    // The default mask groups 19 digits. Mastercard is set to 16 digits and
-                    // Discover to a 4-6-4 grouping.
-                    var cardNumberMask = "#### #### #### #### ###"
-
-                    when (extractedCardType) {
-                        CardType.MASTERCARD -> cardNumberMask = "#### #### #### ####"
-                        CardType.DISCOVER -> cardNumberMask = "#### ###### ####"
-                        else -> {
-
-                        }
-                    }
-
-                    (extra as MaskFormatter).setMask(
-                        cardNumberMask
-                    )
-                    var editCardHolderNumberReg = billPaymentFragment.cardTypeName
-                    var typeName = extractedCardType.typeName
-                    // The icon is updated only when the type name changes, compared ignoring case,
-                    // so typing within the same type causes no redraw.
-                    if (!editCardHolderNumberReg.equals(typeName, true)) {
-
-                        billPaymentFragment.cardTypeName = typeName
-                        billPaymentFragment.cardTypeId = extractedCardType.typeId.toString()
-                        billPaymentFragment.updateCardIcon()
-                    }
-                }
-                // An unrecognized number resets the name, the id "0" and the icon.
-                if (extractedCardType == null) {
-                    billPaymentFragment.cardTypeName = ""
-                    billPaymentFragment.cardTypeId = "0"
-                    billPaymentFragment.cardType = null
-
-                    billPaymentFragment.updateCardIcon()
-                }
-            }
-
-            7 -> {
-                var holder = receiver as ConnectionHolder
-                var pendingCall = extra as PendingCall
-
-                // The release runs under the holder's lock so it cannot interleave with other code
-                // locking the same holder.
-                synchronized(holder) { pendingCall.release() }
-            }
-
             else -> {
                 var remDays: View = obj as View
                 var fragment = receiver as LinkTextFragment
 
-                LinkTextFragment.setDialogShown(
+                LinkTextFragment.trackTcpaToggle(
                     fragment,
                     true
                 )
@@ -333,8 +188,8 @@ class ActionLambda(
                     strike,
                     expiredButton,
                     extra as String,
-                    positiveAction = negativeAction,
-                    dismissAction = null
+                    positiveListener = negativeAction,
+                    negativeListener = null
                 )
 
             }

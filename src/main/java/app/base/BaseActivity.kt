@@ -190,6 +190,11 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
         analytics.track(event.build())
     }
 
+    /** Shows the loading dialog (dismissProgressDialog closes it). */
+    open fun showProgressDialog() {
+        Activity2.showLoadingDialog(this)
+    }
+
     open fun dismissProgressDialog() {
         try {
             Activity2.currentDialog?.apply {

@@ -9,33 +9,31 @@ import app.callbacks.LocationRequestCallback
 import app.location.LocationTracker
 import app.map.cluster.ClusterRenderer
 import app.util.AppUtils
-import binder.ParcelUtils
-import clustering.MapController
-import clustering.MapFragmentManager
 import clustering.MapItem
-import clustering.MarkerClickListener
+import com.google.maps.android.clustering.ClusterManager as MapFragmentManager
+import com.google.maps.android.clustering.ClusterManager.OnClusterClickListener as MarkerClickListener
+import com.google.maps.android.clustering.ClusterManager.OnClusterItemInfoWindowClickListener as MapController
+import app.map.cluster.MapRendererProvider
 import com.lannebex.valrira.maps.ValriraMapView
 import com.lannebex.valrira.tiles.a_2
 import com.google.android.gms.maps.model.LatLng
 import payments.FragmentHolder
-import common.ResultContract
-import databinding.MarkerIcons
-import mapmodel.BoundsBuilder
+import contracts.ResultContract
+import com.google.android.gms.maps.model.BitmapDescriptorFactory as MarkerIcons
+import com.google.android.gms.maps.model.LatLngBounds.Builder as BoundsBuilder
 import mapmodel.MapStyles
-import mapmodel.MarkerOptionsBuilder
-import mapmodel.MarkerRef
-import mapmodel.RemoteCallException
-import maps.CameraUpdates
-import maps.GoogleMapHolder
-import maps.MapListenerStub
+import com.google.android.gms.maps.model.MarkerOptions as MarkerOptionsBuilder
+import com.google.android.gms.maps.model.Marker as MarkerRef
+import com.google.android.gms.maps.model.RuntimeRemoteException as RemoteCallException
+import com.google.android.gms.maps.CameraUpdateFactory as CameraUpdates
+import com.google.android.gms.maps.GoogleMap as GoogleMapHolder
 import app.callbacks.PaymentLocationsFragment
-import permissions.PermissionConstants
+import app.permissions.PermissionConstants
 import radar.RadarController
-import render.BaseClusterRenderer
 
 /**
  * Base for map screens that combine a Google map, a clustered marker layer and an Valrira radar
- * overlay. Subclasses supply the marker renderer and react in onMapSetup.
+ * overlay. Subclasses supply the marker renderer and react in onMapUnloaded.
  */
 abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
 
@@ -86,7 +84,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
         ActivityResultHandler(this, 1)
     )
 
-    val mapCallback = MapFragmentCallback(this, 0)
+    val mapCallback = MapSetupCallback(this, 0)
 
     /**
      * Order matters: the radar controller and tile overlay exist before the controls, the cluster
@@ -119,26 +117,26 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
                 repeatRefreshMins = 7200
                 startRadar(requireActivity())
             }
-            googleMap?.getUiSettings()?.resetControls()
+            googleMap?.getUiSettings()?.isMapToolbarEnabled = false
 
-            googleMap?.getUiSettings()?.setControlsEnabled(false)
+            googleMap?.getUiSettings()?.isMyLocationButtonEnabled = false
             enableMyLocation(googleMap)
 
             setupClusterManager(googleMap)
 
-            // setGoogleMap ends by calling onMapSetup, so subclasses see a map whose clustering is
+            // setGoogleMap ends by calling onMapUnloaded, so subclasses see a map whose clustering is
             // already wired.
             setGoogleMap(googleMap)
 
             setOverlaysVisible(isOverlayFlag, isOverlayPlayedFlag)
 
             // Set before cluster(), so the first clustering pass runs against a ready renderer.
-            markerManager?.isReady = true
+            markerManager?.renderClusters = true
             clusterManager?.cluster()
         }
     }
 
-    abstract fun onMapSetup()
+    abstract fun onMapUnloaded()
 
     /**
      * Showing needs radarController and valriraMapView set (setupMap does this) and throws
@@ -174,8 +172,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
                 if (overlay != null) {
                     // removes the radar tile overlay through its remote delegate
                     try {
-                        val delegate = overlay.delegate
-                        delegate.transact(delegate.obtainData(), 1)
+                        overlay.remove()
                     } catch (e: RemoteException) {
                         // Rethrown unchecked, so callers see a runtime exception instead of a
                         // checked RemoteException.
@@ -197,35 +194,25 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
 
         clusterManager?.apply {
             if (googleMap != null) {
-                // hands the cluster manager to the map as a remote listener
-                val delegate = googleMap.delegate
-                try {
-                    val listener = MapListenerStub(this)
-                    val data = delegate.obtainData()
-                    ParcelUtils.writeBinder(data, listener)
-                    delegate.transact(data, 99)
-                } catch (e: RemoteException) {
-                    throw RemoteCallException(e)
-                }
+                // hands the cluster manager to the map as its camera-idle listener
+                googleMap.setOnCameraIdleListener(this)
             }
 
             googleMap?.setOnMarkerClickListener(clusterManager)
             googleMap?.setOnInfoWindowClickListener(clusterManager)
-            googleMap?.setInfoWindowAdapter(clusterManager?.markerCollection)
+            googleMap?.setInfoWindowAdapter(clusterManager?.markerManager)
             // Subclasses opt in to marker clicks and map control by implementing these interfaces.
             // Both the manager and its renderer get the reference.
-            if (this@BaseMapFragment is MarkerClickListener) {
+            if (this@BaseMapFragment is MarkerClickListener<*>) {
                 clusterManager?.let { manager ->
-                    manager.markerClickListener = this@BaseMapFragment
-                    (manager.renderer as BaseClusterRenderer<*>).markerClickListener =
-                        this@BaseMapFragment
+                    @Suppress("UNCHECKED_CAST")
+                    manager.setOnClusterClickListener(this@BaseMapFragment as MarkerClickListener<T>)
                 }
             }
-            if (this@BaseMapFragment is MapController) {
+            if (this@BaseMapFragment is MapController<*>) {
                 clusterManager?.let { manager ->
-                    manager.mapController = this@BaseMapFragment
-                    (manager.renderer as BaseClusterRenderer<*>).mapController =
-                        this@BaseMapFragment
+                    @Suppress("UNCHECKED_CAST")
+                    manager.setOnClusterItemInfoWindowClickListener(this@BaseMapFragment as MapController<T>)
                 }
             }
 
@@ -233,29 +220,29 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
                 requireActivity(),
                 googleMap,
                 clusterManager,
-                createMarkerRenderer()
+                this@BaseMapFragment.getRenderer()
             )
 
             clusterManager?.setRenderer(renderer)
             // markerManager is the renderer left installed. getClusterItemForMarker and
             // addBitmapMarker read from it.
-            markerManager = ClusterRenderer(
+            this@BaseMapFragment.markerManager = ClusterRenderer(
                 requireActivity(), googleMap, clusterManager,
-                createMarkerRenderer()
+                this@BaseMapFragment.getRenderer()
             )
 
-            markerManager?.let {
+            this@BaseMapFragment.markerManager?.let {
                 clusterManager?.setRenderer(it)
             }
         }
     }
 
-    abstract fun createMarkerRenderer(): ClusterRenderer.Provider<T>
+    abstract fun getRenderer(): MapRendererProvider
 
     @Suppress("UNCHECKED_CAST")
     fun getClusterItemForMarker(marker: MarkerRef?): T? {
         val renderer = markerManager ?: return null
-        return (renderer.markerCache.markerToItem as HashMap<*, *>)[marker] as T?
+        return renderer.getClusterItem(marker)
     }
 
     /**
@@ -264,24 +251,13 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
      */
     fun addClusterItem(clusterItem: T?) {
         val manager = clusterManager ?: return
-        val lock = manager.lock
-        lock.writeLock().lock()
-        try {
-            manager.algorithm.addItem(clusterItem)
-        } finally {
-            lock.writeLock().unlock()
-        }
+        // ClusterManager.addItem holds the algorithm's write lock while it adds.
+        manager.addItem(clusterItem)
     }
 
     fun clearClusterItems() {
         val manager = clusterManager ?: return
-        val lock = manager.lock
-        lock.writeLock().lock()
-        try {
-            manager.algorithm.clearItems()
-        } finally {
-            lock.writeLock().unlock()
-        }
+        manager.clearItems()
     }
 
     /**
@@ -291,18 +267,18 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
     fun addBitmapMarker(latLng: LatLng?, iconId: Int, tag: Boolean?): MarkerRef? {
         var marker: MarkerRef? = null
         try {
-            val bitmap: Bitmap? = markerManager?.createMarkerBitmap(iconId, "")
+            val bitmap: Bitmap? = markerManager?.makeSnippetBitmap(iconId, "")
             if (bitmap != null) {
                 val map = googleMap
                 marker = if (map != null) {
                     val options = MarkerOptionsBuilder()
-                    options.icon = MarkerIcons.fromBitmap(bitmap)
-                    options.position(latLng)
+                    options.icon(MarkerIcons.fromBitmap(bitmap))
+                    options.position(latLng!!)
                     map.addMarker(options)
                 } else {
                     null
                 }
-                marker?.setTag(tag)
+                marker?.tag = tag
             }
             return marker
         } catch (e: Exception) {
@@ -313,7 +289,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
 
     /**
      * The dark style is applied before the map is stored. After this, isMapReady is true and
-     * onMapSetup can rely on googleMap.
+     * onMapUnloaded can rely on googleMap.
      */
     fun setGoogleMap(googleMap: GoogleMapHolder?) {
         if (AppUtils.isDarkMode() && googleMap != null) {
@@ -322,7 +298,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
         this.googleMap = googleMap
         googleMap?.setMapType(1)
         isMapReady = true
-        onMapSetup()
+        onMapUnloaded()
     }
 
     /**
@@ -424,7 +400,23 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
      * LocationResultListener do nothing unless a subclass overrides this.
      */
     open fun getMapHost(): FragmentHolder? {
-        return null
+        return createInfoWindowAdapter()
+    }
+
+    /** The host of the map's callbacks; PaymentLocationsFragment gives its own. */
+    open fun createInfoWindowAdapter(): FragmentHolder? = null
+
+    // The names the map screens use for the members above.
+    val googleMapHolder: GoogleMapHolder? get() = googleMap
+    val mapFragmentManager: MapFragmentManager<T>? get() = clusterManager
+    val clusterRenderer: ClusterRenderer<T>? get() = markerManager
+    val mapReady: Boolean get() = isMapReady
+    fun clearMap() = clearClusterItems()
+    fun addItem(item: T?) = addClusterItem(item)
+    fun zoomToBounds(bounds: BoundsBuilder, isGPay: Boolean) = moveToMarker(bounds, isGPay)
+    fun resolveTag(marker: MarkerRef?): T? = getClusterItemForMarker(marker)
+    fun applyMapType(type: MapType) {
+        mapType = type
     }
 
     companion object {

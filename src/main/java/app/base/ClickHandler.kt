@@ -13,13 +13,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.viewpager2.widget.ViewPager2
 import app.account4.AccountFragment
 import app.account4.LinkAdditionalAccountFragment
-import app.attachment.ui.ProfileDispatcher
 import app.binding.DeviceBinding
 import app.binding.InputFieldBinding
 import app.callbacks.PaymentLocationDialog
 import app.help.PreContactSupportFragment
-import app.json.JsonBillingFragment
-import app.navigation.ModuleNavigator
+import app.json.ExtensionDetailDialog as JsonBillingFragment
 import app.notifications.NotificationPreferencesFragment2
 import app.dornetor.PaymentCardFragment
 import app.dornetor.DorneTorFragment
@@ -31,7 +29,7 @@ import app.stopservice.DynamicFormFragment
 import app.util.DialogViews
 import app.util.UiHelper
 import app.viewmodel.DashboardViewModel
-import billing.extension.ExtensionFragment
+import billing.extension.EnrollPaymentExtensionDialogFragment as ExtensionFragment
 import billing.extension.ExtensionSuccessFragment
 import billing.history.BillSummaryFragment
 import com.pelnelio.scm.R
@@ -39,9 +37,8 @@ import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMAutoCompleteTextView
 import com.pelnelio.scm.module.common.view.AttachmentViewerActivity
 import com.pelnelio.scm.module.splash.view.ForceUpdateActivity
-import outage.map.SheetHost
-import outage.view.OutageDetailFragment
-import outage.view.OutageListFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import transaction.status.SimpleTransactionStatusSheet
 
 class ClickHandler(
@@ -54,11 +51,10 @@ class ClickHandler(
      */
     override fun onClick(v: View) {
         when (`$kind`) {
-            0 -> (`$target` as BaseMapFragment).onLocationButtonClick()
             // Passing false as the second argument of setText turns off filtering, so clearing the
             // text does not open the suggestion dropdown.
             1 -> (`$target` as AutoCompleteTextView).setText("", false)
-            2 -> (`$target` as PreContactSupportFragment).Z()
+            2 -> (`$target` as PreContactSupportFragment).dismiss()
             3 -> (`$target` as GuestRegistrationFragment).goBack()
             4 -> {
                 val e = `$target` as RegistrationFragment
@@ -69,23 +65,22 @@ class ClickHandler(
                 if (e.currentStep == 0) {
                     e.goBack()
                 } else {
-                    e.goToPreviousStep()
+                    e.moveToPreviousStep()
                 }
             }
             5 -> {
                 val d = `$target` as BillSummaryFragment
-                val it = d.selectedBill
+                val it = d.billSummary
                 // With no bill selected, the click does nothing. The loader is shown before the
                 // PDF request starts.
                 if (it != null) {
-                    d.showLoader()
-                    d.billingHistoryViewModel.value.fetchBillPdf(it.accountNumber, it.billDate, it.billId)
+                    d.fetchBillPdf()
                 }
             }
             6 -> {
                 val fragment = `$target` as PaymentHelpFragment
                 val context = fragment.requireContext()
-                fragment.startActivity(com.bumptech.glide.c_2.a(context, null))
+                fragment.startActivity(com.bumptech.glide.c_2.createRegistrationIntent(context, null))
             }
             7 -> {
                 val it = (`$target` as PaymentCardFragment).requireContext()
@@ -98,32 +93,29 @@ class ClickHandler(
             8 -> {
                 val fragment = `$target` as DorneTorFragment
                 val context = fragment.requireContext()
-                fragment.startActivity(com.bumptech.glide.c_2.a(context, null))
+                fragment.startActivity(com.bumptech.glide.c_2.createRegistrationIntent(context, null))
             }
             9 -> {
                 val fragment = `$target` as DorneTorFragment2
                 val context = fragment.requireContext()
-                fragment.startActivity(com.bumptech.glide.c_2.a(context, null))
+                fragment.startActivity(com.bumptech.glide.c_2.createRegistrationIntent(context, null))
             }
             10 -> {
                 val f = `$target` as ExtensionSuccessFragment
-                f.Z()
-                val dialog = f.progressDialog
-                if (dialog != null) {
-                    dialog.dismissProgress()
-                }
+                f.dismiss()
+                f.dismissProgress()
             }
             11 -> {
                 val n = `$target` as ExtensionFragment
-                val fragment = n.arrangementFragment
+                val fragment = n.host
                 if (fragment != null) {
                     fragment.setPaymentExtension()
                 }
             }
             12 -> {
                 val b = `$target` as JsonBillingFragment
-                b.resetState()
-                val viewModel = b.dashboardViewModel.value as DashboardViewModel
+                b.showProgress()
+                val viewModel = b.viewModel
                 viewModel.fetchMaintenanceTag()
             }
             13 -> {
@@ -156,7 +148,7 @@ class ClickHandler(
                                 try {
                                     ctx.startActivity(mapIntent)
                                 } catch (e: Exception) {
-                                    b5.d_2.a().b(e)
+                                    FirebaseCrashlytics.getInstance().recordException(e)
                                 }
                             }
                         }
@@ -185,24 +177,13 @@ class ClickHandler(
                 ) {
                     activity.startActivity(intent)
                 } else {
-                    UiHelper.showAlert(
+                    UiHelper.showAlertDialog(
                         "Please go to play store and update the app.",
                         activity
                     )
                 }
             }
             17 -> (`$target` as SimpleTransactionStatusSheet).activity?.finish()
-            18 -> {
-                // A null target makes the click a no-op.
-                val f = `$target` as ProfileDispatcher?
-                if (f != null) {
-                    val fragment = f.target as AccountFragment
-                    val bundle = Bundle()
-                    val activity = fragment.requireActivity()
-                    val intent = ModuleNavigator.moduleIntent(activity, "SERVICE_ACCOUNT_NEW", bundle)
-                    fragment.serviceAccountLauncher.a(intent)
-                }
-            }
             19 -> {
                 val d = `$target` as LinkAdditionalAccountFragment
                 if (d.currentStep == 0) {
@@ -223,64 +204,8 @@ class ClickHandler(
             23 -> {
                 /* empty callback */
             }
-            24 -> (`$target` as S3.l_2).dismiss()
+            24 -> (`$target` as BottomSheetDialog).dismiss()
             25 -> (`$target` as NotificationPreferencesFragment2).saveNotificationPreferences()
-            26 -> {
-                val f = `$target` as SheetHost
-                val c = f.sheetFragmentManager
-                // Any sheet already shown under this tag is dismissed first, so only one stays on
-                // screen.
-                val existing = c.D("OutageMapLegendsSheetDialogFragment") as? DialogFragment
-                if (existing != null) existing.Z()
-                val newFrag = OutageListFragment()
-                newFrag.e0(c, "OutageMapLegendsSheetDialogFragment")
-            }
-            27 -> {
-                val picker = `$target` as com.google.android.material.datepicker.n_2
-                // The confirm button is enabled only while a selection exists.
-                picker.g0.setEnabled(picker.f0().a != null)
-                picker.e0.toggle()
-                // The mode value T flips between 0 and 1.
-                picker.T = if (picker.T == 1) 0 else 1
-                picker.l0(picker.e0)
-                picker.j0()
-            }
-            28 -> {
-                val f = `$target` as OutageDetailFragment
-                val binding = f.binding!!
-                val viewPager = binding.pager as ViewPager2
-                val adapter = viewPager.adapter
-                val prevBtn = binding.previousButton as IconTextView
-                val nextBtn = binding.nextButton as IconTextView
-                when (v.id) {
-                    R.id.img_next -> {
-                        // The pager moves only while the next index is below the item count, and
-                        // the next button is disabled on the last page. For example, with 3 items
-                        // and current page 1, the index becomes 2 and next turns off. The previous
-                        // button is always re-enabled.
-                        val index = viewPager.currentItem + 1
-                        if (adapter != null && adapter.itemCount > index) {
-                            viewPager.currentItem = index
-                            nextBtn.isEnabled = index != adapter.itemCount - 1
-                        }
-                        prevBtn.isEnabled = true
-                    }
-                    R.id.img_previous -> {
-                        val index = viewPager.currentItem - 1
-                        // The index >= 0 check keeps the pager from going before the first page,
-                        // and the previous button is disabled on page 0.
-                        if (adapter != null && adapter.itemCount > index && index >= 0) {
-                            viewPager.currentItem = index
-                            prevBtn.isEnabled = index != 0
-                        }
-                        nextBtn.isEnabled = true
-                    }
-                }
-                // The page refresh runs only when the pager has an adapter.
-                adapter?.let {
-                    f.refreshCurrentPage()
-                }
-            }
             else -> (`$target` as PopupWindow).dismiss()
         }
     }

@@ -1,8 +1,5 @@
 package app.base
 
-import N0.d_2
-import N0.g_2
-import N0.h_2
 import analytics.AnalyticsCallback
 import analytics.AnalyticsHelper
 import app.account.AutoPayFragment
@@ -14,11 +11,10 @@ import app.attachment.ui.AttachmentSection
 import app.attachment.ui.CheckedChangeDispatcher
 import app.attachment.ui.ContactUsFragment
 import app.attachment.ui.ContactUsFragment2
-import app.bridge.ScreenBridge
 import app.bridge2.MessageBridge
 import app.callbacks.ModuleActionHandler
-import app.callbacks.PaymentLocationsFragment
-import app.chat.ChatActionHandler
+import app.callbacks.PaymentLocationListBottomSheetFragment
+import app.main.BrowserWebViewClient
 import app.common.TermsViewModel
 import app.dashboard.DashboardNotificationClient
 import app.dispatch2.CallbackDispatcher
@@ -32,21 +28,18 @@ import app.payment.viewmodel.PaymentLocationViewModel
 import app.payment.viewmodel.TextToPayViewModel
 import app.modules.PaymentLocationAdapterDelegate
 import app.permissions.PermissionConstants
-import app.registration.ui.RegistrationHost
 import app.twofactor.TwoFactorViewModel
-import app.twofactor.api.TwoFactorApi
+import app.sqlite.TwoFactorApi
 import app.util.UiHelper
 import audit.AuditLogger
 import billing.extension.PaymentArrangementFragment
 import billing.extension.SelectExtensionFragment
-import billing.history.BillingHistoryViewHolder
 import billing.history.DateChangeListener
 import billing.history.HistoryDateRangeDialogFragment
 import chooser.ui.OptionSelectionListener
 import contactus.FaqModulesFragment
 import com.pelnelio.scm.module.chat_view.ChatActivity
 import com.pelnelio.scm.module.splash.view.SplashActivity
-import java.io.File
 import kotlin.jvm.internal.Lambda
 
 // Lazily creates the value selected by kind for the given target.
@@ -60,16 +53,8 @@ class DispatchLambda(
      */
     override fun invoke(): Any? {
         when (kind) {
-            0 -> return PaymentArrangement((target as BaseFragment), 1)
-            1 -> return LocationResultListener(target as BaseMapFragment)
-            2 -> return ScreenBridge(target as ProfileInfo)
+            1 -> return LocationResultListener(target as BaseMapFragment<*>)
             3 -> return ScreenEventHandler(target as AutoPayFragment, 0)
-            4 -> return ScreenBridge(target as RegistrationHost)
-            5 -> {
-                val itemView = (target as BillingHistoryViewHolder).itemView
-                val context = itemView.context
-                return UiHelper.createForContext(context)
-            }
             6 -> return DateChangeListener((target as HistoryDateRangeDialogFragment), 0)
             7 -> return PriroRelPresenter((target as ForgotUsernameViewModel))
             8 -> return OptionSelectionListener((target as SelectExtensionFragment), 1)
@@ -88,11 +73,11 @@ class DispatchLambda(
                 return database.openHelper.writableDatabase.compileStatement(query)
             }
             12 -> {
-                val fragment = target as PaymentLocationsFragment
+                val fragment = target as PaymentLocationListBottomSheetFragment
                 val adapter = CallbackDispatcher(fragment, 15)
-                val store = fragment.selectedStore
+                val store = fragment.selectedLocation
                 val activity = fragment.requireActivity()
-                val permissions = PermissionConstants.permissions
+                val permissions = PermissionConstants.LOCATION_PERMISSIONS
                 // Only true when every listed permission is already granted.
                 var allGranted = true
                 var i = 0
@@ -115,26 +100,10 @@ class DispatchLambda(
             15 -> return BillingRequests((target as PaymentLocationViewModel))
             16 -> return BillingRequests((target as TextToPayViewModel))
             17 -> return TaskRunnable((target as SplashActivity), 9)
-            18 -> {
-                val o = target as h_2
-                // A file name is placed under the no-backup files directory only when a name is
-                // set and o.d is true. Otherwise o.b is passed through unchanged, including null.
-                return if (o.b != null && o.d) {
-                    g_2(o.a, o.a.getNoBackupFilesDir().let { File(it, o.b).absolutePath }, d_2(), o.c).apply {
-                        // Both branches apply the same write-ahead logging flag, so only the path
-                        // differs between them.
-                        setWriteAheadLoggingEnabled(o.f)
-                    }
-                } else {
-                    g_2(o.a, o.b, d_2(), o.c).apply {
-                        setWriteAheadLoggingEnabled(o.f)
-                    }
-                }
-            }
             19 -> return AttachmentActionHandler((target as ContactUsFragment2), 0)
             20 -> return AttachmentActionHandler((target as ContactUsFragment), 2)
             21 -> return AttachmentActionHandler(target as AttachmentSection, 3)
-            22 -> return ChatActionHandler((target as ChatActivity), 2)
+            22 -> return BrowserWebViewClient((target as ChatActivity), 2)
             23 -> {
                 val vm = target as TermsViewModel
                 return TicketAnalytics(vm)

@@ -7,36 +7,21 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.G0_2
-import androidx.fragment.app.L0_2
-import androidx.fragment.app.z0_2
-
-import app.analytics.AnalyticsLogger
 import app.banner2.DashboardFragment
 import app.binding.ActionDispatcher
-import app.binding.CallHolder
+import app.binding.TaggedHolder as CallHolder
 import app.binding.DialogBuilder
-import app.emoji.EmojiFontLoader
-import app.emojicallback.MetadataLoaderCallback
-import app.emojiload.FontMetadataLoader
-import app.emojiload.LoaderCallback
-import app.emojiload.MetadataLoader
-import app.extensions.ViewExtensions
-import app.faq.FaqModulesBinding
-import app.fonts.FontProviders
+import app.util.AppUtils as ViewExtensions
+import app.binding2.ListItemBinding as FaqModulesBinding
 import app.help.MultiTypeAdapter
-import app.http.DispatchingCall
-import app.http.HttpResponse
-import app.http.ResponseCallback
-import app.inject.LazyProvider
-import app.intents.IntentProcessor
+import retrofit2.Call as DispatchingCall
+import retrofit2.Response as HttpResponse
+import retrofit2.Callback as ResponseCallback
+import com.google.firebase.messaging.EnhancedIntentService as IntentProcessor
 import app.network.AutoPayBinding
-import app.personalization.PersonalizationHandler
-import app.remoteconfig.ConfigSnapshot
 import app.stopservice.ContactUsFragment
-import app.tasks.TaskResultForwarder
+import app.ticket.TicketItem
 import contactus.FaqModulesFragment
-import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.IconTextView
@@ -45,16 +30,11 @@ import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
 
 import java.io.IOException
 import java.util.ArrayList
-import java.util.concurrent.Callable
-import java.util.concurrent.Executor
-import java.util.concurrent.ThreadPoolExecutor
-
-import kotlin.jvm.internal.Ref
 
 // Runs one of several deferred actions, chosen by kind.
 class UiActionRunnable : Runnable {
     /**
-     * Selects the branch in run(). Values 0 to 11 each have their own branch, and any other value
+     * Selects the branch in run(). Values 0 to 6 each have their own branch, and any other value
      * runs the dashboard pager branch at the end.
      */
     @JvmField val kind: Int
@@ -129,7 +109,7 @@ class UiActionRunnable : Runnable {
             }
         } else if (kind == 2) {
             var fragment = second as ContactUsFragment
-            var filter = third as Ref.ObjectRef<*>
+            var filter = third as ArrayList<*>
 
             // The search-done icon is shown only while the query text in first is non-empty. A
             // null query counts as empty.
@@ -141,81 +121,30 @@ class UiActionRunnable : Runnable {
 
             // Both branches pass the filtered list on, so an empty result still replaces the items
             // on screen.
-            if ((filter.element as ArrayList<*>).size > 0) {
-                ContactUsFragment.showItems(fragment, filter.element as ArrayList<Any?>)
+            if (filter.size > 0) {
+                fragment.showItems(filter as ArrayList<TicketItem>)
             } else {
-                ContactUsFragment.showItems(fragment, filter.element as ArrayList<Any?>)
-            }
-        } else if (kind == 3) {
-            var runnable = first as PersonalizationHandler
-            var param = second as String
-            var result = third as ConfigSnapshot
-
-            var logger = runnable.logger
-            var cache = (logger.analyticsProvider as LazyProvider<*>).get()
-
-            // Nothing is logged until the analytics instance is available, and nothing is logged
-            // when the snapshot has no personalization metadata or no configs.
-            if (cache != null) {
-                var notifications = result.personalizationMetadata
-                if (notifications.length() >= 1) {
-                    var metadata = result.configs
-                    if (metadata.length() >= 1) {
-                        var armValue = notifications.optJSONObject(param)
-                        if (armValue != null) {
-                            var choiceId = armValue.optString("choiceId")
-                            // An empty choiceId means the entry has no assignment to report, so it
-                            // is skipped.
-                            if (!choiceId.isEmpty()) {
-                                var loggedChoiceIds = logger.loggedChoiceIds as MutableMap<String, String>
-                                // Check-and-set runs under the map's own lock, so two threads
-                                // reporting the same choice for a key log it once. A repeated
-                                // choiceId for the same param returns without logging.
-                                synchronized(loggedChoiceIds) {
-                                    var currentChoiceId: String? = loggedChoiceIds[param]
-                                    if (choiceId == currentChoiceId) {
-                                        return
-                                    } else {
-                                        loggedChoiceIds[param] = choiceId
-                                    }
-                                }
-                                var fpMeta = Bundle()
-                                fpMeta.putString("arm_key", param)
-                                fpMeta.putString("arm_value", metadata.optString(param))
-                                fpMeta.putString("personalization_id", armValue.optString("personalizationId"))
-                                // armIndex defaults to -1 when the metadata has no usable value,
-                                // which keeps it apart from real index 0.
-                                fpMeta.putInt("arm_index", armValue.optInt("armIndex", -1))
-                                fpMeta.putString("group", armValue.optString("group"))
-                                var analytics = cache as AnalyticsLogger
-                                analytics.logEvent("fp", "personalization_assignment", fpMeta)
-                                var exposureMeta = Bundle()
-                                exposureMeta.putString("_fpid", choiceId)
-                                analytics.logEvent("fp", "_fpc", exposureMeta)
-                            }
-                        }
-                    }
-                }
+                fragment.showItems(filter as ArrayList<TicketItem>)
             }
         } else if (kind == 4) {
-            var call = (first as CallHolder).call as DispatchingCall
+            var call = (first as CallHolder).second as DispatchingCall<Any?>
             // A call canceled before delivery is reported to the callback as a failure with an
             // IOException("Canceled"), never as a response.
-            var canceled = call.delegate.isCanceled()
-            var callback = second as ResponseCallback
+            var canceled = call.isCanceled()
+            var callback = second as ResponseCallback<Any?>
             if (canceled) {
                 callback.onFailure(call, IOException("Canceled"))
             } else {
-                callback.onResponse(call, third as HttpResponse?)
+                callback.onResponse(call, third as HttpResponse<Any?>)
             }
         } else if (kind == 5) {
-            var call = (first as CallHolder).call as DispatchingCall
-            (second as ResponseCallback).onFailure(call, third as Throwable?)
+            var call = (first as CallHolder).second as DispatchingCall<Any?>
+            (second as ResponseCallback<Any?>).onFailure(call, third as Throwable)
         } else if (kind == 6) {
             var binding = first as FaqModulesBinding
             var fragment = third as FaqModulesFragment
             var data = second as ArrayList<Any?>
-            var recyclerView = binding.recyclerView
+            var recyclerView = binding.listView
             var recyclerViewWidth = recyclerView.width
             var recyclerViewPaddingLeft = recyclerView.paddingStart
             var recyclerViewPaddingRight = recyclerView.paddingEnd
@@ -234,74 +163,15 @@ class UiActionRunnable : Runnable {
             recyclerView.adapter = adapter
             adapter.host = ActionDispatcher(12, data, fragment)
             recyclerView.adapter?.notifyDataSetChanged()
-        } else if (kind == 7) {
-            var viewGroup = second as ViewGroup
-            var view = third as androidx.fragment.app.f_2
-
-            var animatingView = first as View?
-            viewGroup.endViewTransition(animatingView)
-
-            view.c.a.c(view)
-        } else if (kind == 8) {
-            var fragment = third as androidx.fragment.app.q
-            var lastInFragment = (first as L0_2).c
-            var firstOutFragment = (second as L0_2).c
-            var result = z0_2.a
-            var isPop = fragment.o
-            // On pop the enter callback is taken from the first outgoing fragment, otherwise from
-            // the last incoming one.
-            if (isPop) {
-                firstOutFragment.getEnterTransitionCallback()
-            } else {
-                lastInFragment.getEnterTransitionCallback()
-            }
-        } else if (kind == 9) {
-            var bounds = third as Rect
-            var firstOutFragment = first as View?
-            G0_2.j(bounds, firstOutFragment)
-        } else if (kind == 10) {
-            var callable = first as Callable<*>
-            var executor = second as Executor
-            var taskCompletionSource = third as TaskCompletionSource<Any?>
-            try {
-                // The callable must return a Task. A throw, including a failed cast, fails the
-                // completion source instead of escaping run().
-                var task = callable.call() as Task<Any?>
-                task.continueWith(
-                    executor,
-                    TaskResultForwarder(taskCompletionSource, 2)
-                )
-            } catch (e: Exception) {
-                taskCompletionSource.setException(e)
-            }
-        } else if (kind == 11) {
-            val config = first as EmojiFontLoader
-            val metadataRepo = second as MetadataLoaderCallback
-            val threadPoolExecutor = third as ThreadPoolExecutor
-            try {
-                // Prepare EmojiCompat with necessary configuration.
-                val provider = FontProviders.createLoader(config.context)
-                    ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                val fontRequestWorker = provider.b as FontMetadataLoader
-                // The executor is set under the loader's lock, so the loader's own reads of it see
-                // the new value.
-                synchronized(fontRequestWorker.lock) {
-                    fontRequestWorker.executor = threadPoolExecutor
-                }
-                (provider.b as MetadataLoader).load(LoaderCallback(metadataRepo, threadPoolExecutor))
-            } catch (t: Throwable) {
-                metadataRepo.onFailed(t)
-                threadPoolExecutor.shutdown()
-            }
         } else {
             var binding = first as DialogBuilder
             var viewPagerFragmentArrayList = second as ArrayList<*>
             var fragment = third as DashboardFragment
 
-            var viewPager = binding.viewPager as WrappingViewPager
+            var viewPager = binding.validations as WrappingViewPager
 
             viewPager.invalidate()
-            var dotsIndicator = binding.dotsIndicator as WormDotsIndicator
+            var dotsIndicator = binding.context as WormDotsIndicator
             // Same rule as kind 0: dots are shown only for more than one page.
             if (viewPagerFragmentArrayList.size > 1) {
                 ViewExtensions.show(dotsIndicator)

@@ -11,9 +11,7 @@ import app.account.AutoPayFragment
 import app.account.AutoPayFragment2
 import app.account.model.AccountDetails
 import app.account.model.MeterSummary
-import app.action.ActionCallback
 import app.adapter.AdapterDelegates
-import app.analytics.logEvent
 import app.banner.BannerData
 import app.billing.budget.BudgetBillingConfirmFragment
 import app.billing.budget.BudgetBillingFragment
@@ -22,7 +20,7 @@ import app.callback2.CallbackHandler
 import app.callbacks.PaymentLocationsFragment
 import app.delegate.TaggedDelegate
 import app.dispatch.TaskDispatcher
-import app.faq.FaqItemBinding
+import app.databinding.FaqItemBinding
 import app.model3.DynamicFormState
 import app.model3.FieldType
 import app.format.NumberFormatter
@@ -31,9 +29,10 @@ import app.help.ModuleListAdapter
 import app.help.MultiTypeAdapter
 import app.history.filter.HistoryFilterData
 import app.json.NoConnectionDialog
-import app.layout.DeviceBinding
-import app.listener.BannerActionListener
-import app.menu.MenuItem
+import app.bannerlistener.BannerActionListener
+import app.menu2.MenuItem2 as MenuItem
+import app.menu2.ItemPopup as J1_2
+import app.menu2.ListFragment as PopupListener
 import app.language.NotificationType
 import app.network.NetworkRequestHandler
 import app.payment.model.PaperlessOption
@@ -45,43 +44,38 @@ import app.registration.delegates.PlanDetailItem
 import app.registration.ui.FieldAdapter
 import app.registration.ui.GuestRegistrationFragment
 import app.registration.ui.RegistrationFragment
-import app.request.ApiEndpoints
+import app.network.response.ApiEndpoints
 import app.reset.ResetCallback
-import app.services.ServiceApiEndpoints
-import app.signup.RegistrationApiEndpoints
+import app.bridge.ServiceEndpoints as ServiceApiEndpoints
 import app.stopservice.ContactUsFragment
 import app.stopservice.RequestTrackerAdapter
-import app.stopservice.ServiceOptionsFragment
+import app.stopservice.ServiceListFragment as ServiceOptionsFragment
 import app.stopservice.ServiceRequestDetailFragment
 import app.stopservice.ServicesOverviewFragment
 import app.stopservice.StartServiceFragment
 import app.stopservice.StopServiceFragment
-import app.ticket.TicketItem
 import app.util.AppUtils
 import app.util.SessionManager
-import app.util.applyMaskedText
+import app.util.UiHelper.applyMaskedText
 import app.util.hasValue
-import app.util.hideKeyboard
-import app.util.isNetworkAvailable
-import app.util.normalize
+import app.util.AppUtils.hideKeyboard
+import app.util.AppUtils.isConnected as isNetworkAvailable
+import app.util.AppUtils.normalizeText as normalize
 import app.util.parseIntOrDefault
 import app.util.reformatDate
 import app.util.showActivitySnackbar
-import app.util.showAlertDialog
+import app.util.UiHelper.showAlertDialog
 import app.util.showSnackbarAction
-import app.util.showView
-import app.util.toAuthHeader
-import app.util.toDigitsOnly
-import app.util.toPhoneValue
-import app.util.toSafeString
+import app.util.AppUtils.showView
+import app.util.AppUtils.authorizationValue as toAuthHeader
+import app.util.AppUtils.normalizePhone as toDigitsOnly
+import app.util.AppUtils.normalizePhone as toPhoneValue
+import app.util.AppUtils.orEmpty as toSafeString
 import billing.extension.InstallmentRequestFragment
 import billing.extension.PaymentArrangementFragment
 import billing.history.BillSummaryFragment
 import billing.history.BillingHistoryFragment
 import billing.history.HistoryTypeBottomSheetFragment
-import chooser.ui.PlaceSearchFragment
-import chooser.ui.PlaceSelectionAdapter
-import com.google.android.gms.internal.measurement.J1_2
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
@@ -120,38 +114,6 @@ class ViewClickHandler(
      */
     override fun onClick(v: View) {
         when (action) {
-            0 -> {
-                val baseFragment = target as BaseFragment
-                val callback = payload as SupportTicket
-                // The callback is stored before the picker launches so that the activity result
-                // can reach it.
-                baseFragment.mediaCallback=callback
-                val mime = "application/msword,application/vnd.openxmlformats-officedocument.wordprocessingml.document," +
-                        "application/vnd.ms-powerpoint,application/vnd.openxmlformats-officedocument.presentationml.presentation," +
-                        "application/vnd.ms-excel,application/vnd.openxmlformats-officedocument.spreadsheetml.sheet," +
-                        "text/plain,application/pdf,application/zip,image/jpeg,image/png,image/jpg,image/gif," +
-                        "video/mp4,application/vnd.android.package-archive"
-                val intent:Intent
-                // Samsung devices get the vendor file picker with a catch-all CONTENT_TYPE, so the
-                // MIME whitelist above only narrows the generic ACTION_GET_CONTENT picker.
-                if (Build.MANUFACTURER.equals("samsung", ignoreCase = true)) {
-                    intent = Intent("com.sec.android.app.myfiles.PICK_DATA").apply {
-                        putExtra("CONTENT_TYPE", "*/*")
-                        addCategory(Intent.CATEGORY_DEFAULT)
-                    }
-                } else {
-                    intent = Intent(Intent.ACTION_GET_CONTENT).apply {
-                        type = "*/*"
-                        putExtra(Intent.EXTRA_MIME_TYPES, mime.split(",").toTypedArray())
-                        addCategory(Intent.CATEGORY_OPENABLE)
-                        putExtra(Intent.EXTRA_LOCAL_ONLY, true)
-                    }
-                }
-                val chooser = Intent.createChooser(intent, "Select Document")
-                baseFragment.activityResultLauncher.launch(chooser)
-                // The bottom sheet is only hidden, not dismissed, after the chooser starts.
-                baseFragment.bottomSheetDialog?.hide()
-            }
             1 -> {
                 val autoPayFragment = target as AutoPayFragment
                 // A null tag throws here; the fragment receives every non-null tag unfiltered.
@@ -172,7 +134,7 @@ class ViewClickHandler(
                 autoPayFragment.handleRefreshAction(tag)
             }
             4 -> {
-                val adapter = target as ModuleListAdapter
+                val adapter = target as ModuleListAdapter<*>
                 val item = payload as NotificationType
                 val callback = adapter.tag as ModuleCallback?
                 callback?.onModuleClick(item)
@@ -181,7 +143,7 @@ class ViewClickHandler(
                 val auth = payload as LoginActivity
                 val tagged = target as TaggedDelegate?
                 if (tagged != null) {
-                    val resetCallback = tagged.target as ResetCallback?
+                    val resetCallback = tagged.context as ResetCallback?
                     resetCallback?.reset()
                 }
                 // Clears the pending request and remember-me state in memory and in stored
@@ -194,7 +156,7 @@ class ViewClickHandler(
             6 -> {
                 val data = payload as BannerData
                 val listener = target as BannerActionListener?
-                listener?.onBannerClick(data)
+                listener?.onBannerSelected(data)
             }
             7 -> {
                 val confirmFragment = target as BudgetBillingConfirmFragment
@@ -219,294 +181,12 @@ class ViewClickHandler(
                     }
                 }
             }
-            9 -> {
-                val fragment = target as GuestRegistrationFragment
-                val binding = payload as FaqItemBinding
-                var password: String? = ""
-                var confirmPassword: String? = ""
-                val selectedItems = fragment.selectedItems
-                // -1 means every field passed; otherwise it holds the position of the first
-                // failing field, and the loop stops there.
-                var invalidIndex = -1
-                var index = 0
-                for (data in selectedItems) {
-                    if (data.type == "checkbox") {
-                        val rules = data.rules
-                        // A required checkbox counts as ticked only when its value is "1" (any
-                        // case); a missing value fails.
-                        if (rules != null && rules.isRequiredField && !data.formValue().value.equals("1", ignoreCase = true)) {
-                            val msg = data.rules?.errorMessage ?: "Some Error Occurred"
-                            showAlertDialog(msg, fragment.requireActivity())
-                            invalidIndex = index
-                            break
-                        }
-                    } else {
-                        if (!AppUtils.isFieldValid(data, fragment.requireActivity())) {
-                            invalidIndex = index
-                            break
-                        }
-                        // Password values are captured only from fields that already passed
-                        // validation, so they are compared only after the whole form is valid.
-                        if (data.type == "password") {
-                            if (data.name.equals("confirmPassword", ignoreCase = true)) {
-                                confirmPassword = data.formValue().value
-                            } else {
-                                password = data.formValue().value
-                            }
-                        }
-                    }
-                    index++
-                }
-                // The comparison is case-sensitive. Both values start as "", so a form with no
-                // password fields passes this check.
-                if (invalidIndex == -1 && !password.equals(confirmPassword, ignoreCase = false)) {
-                    val msg = fragment.getFormattedString(2131955286, 2131955287)
-                    showAlertDialog(msg, fragment.requireActivity())
-                    val confirmField = fragment.findField("confirmPassword", fragment.formFields)
-                    // If the confirm field cannot be found in the visible list, the scroll falls
-                    // back to the first row.
-                    invalidIndex = if (confirmField != null && selectedItems.indexOf(confirmField) != -1) {
-                        selectedItems.indexOf(confirmField)
-                    } else {
-                        0
-                    }
-                }
-                if (invalidIndex != -1) {
-                    // Every field is flagged, not just the failing one, so all errors render after
-                    // the refresh.
-                    selectedItems.forEach { item ->
-                        item.rules?.showError = true
-                    }
-                    fragment.recyclerViewAdapter.notifyDataSetChanged()
-                    binding.recyclerView.l0(invalidIndex)
-                } else {
-                    // Only a fully valid form with matching passwords moves on to the username
-                    // check.
-                    fragment.checkUsernameAvailability()
-                }
-            }
             10 -> {
                 val fragment = target as GuestRegistrationFragment
                 val tag = (payload as ApiErrorDetails).tag
                 when (tag) {
                     "REGISTER_GUEST_USER_ACCOUNT" -> fragment.registerGuestUser()
                     "USERNAME_AVAILABLE_TAG" -> fragment.checkUsernameAvailability()
-                }
-            }
-            11 -> {
-                val registrationFragment = target as RegistrationFragment
-                val binding = payload as FaqItemBinding
-                // Logged before validation, so it counts every tap, including ones that fail.
-                registrationFragment.logAnalyticsEvent("Registration", "Clicked on next Look up Account", 1)
-                var password: String? = ""
-                var confirmPassword: String? = ""
-                val fields = registrationFragment.currentFields
-                var invalidIndex = -1
-                var index = 0
-                for (data in fields) {
-                    if (data.type == "checkbox") {
-                        val rules = data.rules
-                        // Same checkbox rule as above: required means the value must be "1". Here
-                        // the message goes to a snackbar rather than a dialog.
-                        if (rules != null && rules.isRequiredField && !data.formValue().value.equals("1", ignoreCase = true)) {
-                            registrationFragment.view?.let { view ->
-                                showSnackbarAction(
-                                    view = view,
-                                    message = toSafeString(data.rules?.errorMessage),
-                                    length = Snackbar.LENGTH_SHORT,
-                                    actionText = registrationFragment.getString(2131956315),
-                                    maxLines = 2
-                                )
-                            }
-                            invalidIndex = index
-                            break
-                        }
-                    } else {
-                        if (!AppUtils.isFieldValid(data, registrationFragment.requireActivity())) {
-                            invalidIndex = index
-                            break
-                        }
-                        if (data.type == "password") {
-                            if (data.name.equals("confirmPassword", ignoreCase = true)) {
-                                confirmPassword = data.formValue().value
-                            } else {
-                                password = data.formValue().value
-                            }
-                        }
-                    }
-                    index++
-                }
-                // Matching rules are the same as in the guest form: case-sensitive, and "" equals
-                // "" when no password fields exist.
-                if (invalidIndex == -1 && !password.equals(confirmPassword, ignoreCase = false)) {
-                    val msg = registrationFragment.getFormattedString(2131955286, 2131955287)
-                    showAlertDialog(msg, registrationFragment.requireActivity())
-                    val confirmField = registrationFragment.findFieldInSteps("confirmPassword")
-                    // Falls back to row 0 when the confirm field is not among the current fields.
-                    invalidIndex = if (confirmField != null && fields.indexOf(confirmField) != -1) {
-                        fields.indexOf(confirmField)
-                    } else {
-                        0
-                    }
-                }
-                if (invalidIndex != -1) {
-                    fields.forEach { item ->
-                        item.rules?.showError = true
-                    }
-                    registrationFragment.recyclerViewAdapter.notifyDataSetChanged()
-                    binding.recyclerView.l0(invalidIndex)
-                } else {
-                    // Steps are 0 for the account lookup, 1 for the username and 2 for the final
-                    // registration submit.
-                    when (registrationFragment.currentStep) {
-                        0 -> {
-                            val field = registrationFragment.findFieldInSteps("accountNumber")
-                            val accountNumber = applyMaskedText(field?.formValue()?.value ?: "", "########-##")
-                            val field3 = registrationFragment.findFieldInSteps("zipCode")
-                            val zipCode = if (field3 != null) toSafeString(AppUtils.buildFormDetails(field3).value) else ""
-                            val field5 = registrationFragment.findFieldInSteps("dob")
-                            reformatDate(field5?.formValue()?.value ?: "", AppUtils.getLongDatePattern(), "yyyyMMdd", false)
-                            val field7 = registrationFragment.findFieldInSteps("firstName")
-                            val firstName = field7?.formValue()?.value ?: ""
-                            val field9 = registrationFragment.findFieldInSteps("lastName")
-                            val lastName = field9?.formValue()?.value ?: ""
-                            val field11 = registrationFragment.findFieldInSteps("registrationType")
-                            val isRadioAlreadyValue = field11?.formValue()?.name.equals("regis-step-1-1", ignoreCase = true)
-                            val field13 = registrationFragment.findFieldInSteps("idNumber")
-                            val identity = field13?.formValue()?.value ?: ""
-                            val field15 = registrationFragment.findFieldInSteps("CompanyName")
-                            val companyName = field15?.formValue()?.value ?: ""
-                            val type = FieldType.ZIP_CODE
-                            // The stored lookup state uses the same account, zip code and mode 1
-                            // as the request below, so a later response can be matched against it.
-                            registrationFragment.lookupState = DynamicFormState(accountNumber, 1, zipCode)
-                            registrationFragment.lookupAccountNumber = accountNumber
-                            registrationFragment.lookupZipCode = zipCode
-                            registrationFragment.showProgress()
-                            registrationFragment.getViewModel().lookupByIdentity(
-                                registrationFragment.lookupAccountNumber,
-                                type,
-                                registrationFragment.lookupZipCode,
-                                1
-                            )
-                            // only the last four characters of the identity number reach analytics
-                            val maskedIdentity = identity.takeLast(4).padStart(identity.length, '*')
-                            // For example, identity "123456789" becomes "*****6789". An identity
-                            // of four characters or fewer passes through unchanged.
-                            val message = "Contract Account Number:{accountNumberPlaceHolder};SSN: {ssnPlaceHolder} ;ZIP Code : {zipCodePlaceHolder}"
-                                .replace("{accountNumberPlaceHolder}", registrationFragment.lookupAccountNumber)
-                                .replace("{ssnPlaceHolder}", maskedIdentity)
-                                .replace("{zipCodePlaceHolder}", registrationFragment.lookupZipCode)
-                            registrationFragment.logAnalyticsEvent(message, "Registration Details Validation")
-                        }
-                        1 -> {
-                            val field = registrationFragment.findFieldInSteps("userName")
-                            val userName = field?.formValue()?.value ?: ""
-                            registrationFragment.goToNextStep()
-                        }
-                        2 -> {
-                            val map = HashMap<String, Any?>()
-                            val customAttributesMap = HashMap<String, Any?>()
-                            val field = registrationFragment.findFieldInSteps("accountNumber")
-                            registrationFragment.selectedCountry = applyMaskedText(field?.formValue()?.value ?: "", "########-##")
-                            val field3 = registrationFragment.findFieldInSteps("firstName")
-                            val firstName = field3?.formValue()?.value ?: ""
-                            val field5 = registrationFragment.findFieldInSteps("middleName")
-                            val middleName = field5?.formValue()?.value ?: ""
-                            val field7 = registrationFragment.findFieldInSteps("lastName")
-                            val lastName = field7?.formValue()?.value ?: ""
-                            val field9 = registrationFragment.findFieldInSteps("userName")
-                            val userName = field9?.formValue()?.value ?: ""
-                            val field11 = registrationFragment.findFieldInSteps("password")
-                            val password = field11?.formValue()?.value ?: ""
-                            val field13 = registrationFragment.findFieldInSteps("primaryEmail")
-                            // The primaryEmail value is kept in phoneNumber, and below it is sent
-                            // as both username and emailAddress.
-                            registrationFragment.phoneNumber = field13?.formValue()?.value ?: ""
-                            val field15 = registrationFragment.findFieldInSteps("primaryPhone")
-                            val primaryPhoneAndId = if (field15 != null) AppUtils.buildFormDetails(field15) else null
-                            val field17 = registrationFragment.findFieldInSteps("secondaryPhone")
-                            val secondaryPhoneAndId = if (field17 != null) AppUtils.buildFormDetails(field17) else null
-                            // The primary phone value is kept in passwordText and sent as
-                            // primaryPhone.
-                            registrationFragment.passwordText = primaryPhoneAndId?.value ?: ""
-                            // The primary phone type falls back to 0 and the secondary type to 1
-                            // when no type key is available.
-                            val primaryPhoneType = parseIntOrDefault(0, primaryPhoneAndId?.contactType?.keyName)
-                            val secondaryPhone = secondaryPhoneAndId?.value ?: ""
-                            val secondaryPhoneType = parseIntOrDefault(1, secondaryPhoneAndId?.contactType?.keyName)
-                            val field18 = registrationFragment.findFieldInSteps("isAgreeToPaperless")
-                            val isAgreeToPaperless = parseIntOrDefault(0, field18?.formValue()?.value)
-                            val field19 = registrationFragment.findFieldInSteps("emailNotification")
-                            val emailNotification = parseIntOrDefault(0, field19?.formValue()?.value)
-                            val field20 = registrationFragment.findFieldInSteps("textNotification")
-                            val textNotification = parseIntOrDefault(0, field20?.formValue()?.value)
-                            GlobalAccess.instance!!
-                            map["username"] = registrationFragment.phoneNumber
-                            map["password"] = password
-                            map["emailAddress"] = registrationFragment.phoneNumber
-                            map["alternateEmailAddress"] = ""
-                            map["firstName"] = firstName
-                            map["middleName"] = middleName
-                            map["lastName"] = lastName
-                            map["primaryPhone"] = registrationFragment.passwordText
-                            map["primaryPhoneType"] = primaryPhoneType
-                            map["secondaryPhone"] = secondaryPhone
-                            map["secondaryPhoneType"] = secondaryPhoneType
-                            customAttributesMap["accountNumber"] = registrationFragment.selectedCountry
-                            // Paperless counts as enrolled only when the field parses to exactly
-                            // 1; anything else is sent as UN_ENROLLED with paperlessFlag false.
-                            val paperlessOption = if (isAgreeToPaperless == 1) PaperlessOption.ENROLLED else PaperlessOption.UN_ENROLLED
-                            customAttributesMap["paperlessOption"] = paperlessOption.code
-                            customAttributesMap["paperlessFlag"] = isAgreeToPaperless == 1
-                            customAttributesMap["alias"] = registrationFragment.alias
-                            customAttributesMap["customerNumber"] = registrationFragment.customerNumber
-                            // Built from "||"-separated parts: the country, the platform, the OS
-                            // release, and then the OS and app version joined by "*".
-                            customAttributesMap["deviceId"] = "USA||Android||${Build.VERSION.RELEASE}||${SessionManager.Operating_System}*${SessionManager.application_version}"
-                            customAttributesMap["deviceName"] = AppUtils.getDeviceName()
-                            customAttributesMap["deviceType"] = 0
-                            customAttributesMap["isCoApplicant"] = false
-                            customAttributesMap["DefaultPreferences"] = true
-                            // Persona defaults to 1 when there is no validated account or
-                            // registration detail.
-                            customAttributesMap["persona"] = registrationFragment.validatedAccount?.getRegistrationDetail()?.persona ?: 1
-                            registrationFragment.showProgress()
-                            val registrationViewModel = registrationFragment.getViewModel()
-                            val registrationDetail = registrationFragment.validatedAccount?.getRegistrationDetail()
-                            val uid = (registrationFragment.validatedAccount?.uid).toString()
-                            val repository = registrationViewModel.repository
-                            val params = HashMap<String, Any?>()
-                            val customAttributes = JSONObject()
-                            // The custom attributes travel as one nested JSON object under the
-                            // "customAttributes" key, alongside the flat user fields.
-                            for ((key, value) in customAttributesMap) {
-                                customAttributes.put(key, value)
-                            }
-                            for ((key, value) in map) {
-                                params[key] = value
-                            }
-                            params["customAttributes"] = customAttributes
-                            val headers = HashMap<String, Any?>()
-                            // The uid header is added only when the string has a value.
-                            if (hasValue(uid)) {
-                                headers["uid"] = uid
-                            }
-                            // The Authorization and PT headers come from the validated account;
-                            // without one, the request goes out with only the uid header, if any.
-                            if (registrationDetail != null) {
-                                headers["Authorization"] = toAuthHeader(registrationDetail.authToken)
-                                headers["PT"] = registrationDetail.persona.toString()
-                            }
-                            repository.makeRequest(
-                                RegistrationApiEndpoints.registerUserAccountUrl,
-                                "REGISTER_USER_ACCOUNT",
-                                params,
-                                withAuth = true,
-                                headers = headers
-                            )
-                        }
-                    }
                 }
             }
             12 -> {
@@ -528,20 +208,20 @@ class ViewClickHandler(
                 }
             }
             14 -> {
-                val adapter = target as ModuleListAdapter
+                val adapter = target as ModuleListAdapter<*>
                 val item = payload as HistoryFilterData
-                val callback = adapter.tag as ActionCallback?
+                val callback = adapter.tag as HistoryTypeBottomSheetFragment?
                 if (callback != null) {
                     // The sheet always closes once the callback exists, even when it has no
                     // type-change listener.
-                    val sheet = callback.owner as HistoryTypeBottomSheetFragment
+                    val sheet = callback
                     val listener = sheet.typeChangeListener
                     if (listener != null) {
                         val fragment = listener as BillingHistoryFragment
                         val historyType = item.historyType
                         val filterState = fragment.getFilterState()
                         filterState.historyType = historyType
-                        filterState.notifyChanged()
+                        filterState.updateDateRange()
                         // Only history types with ordinal 0 or 1 are tracked; other types still
                         // reload.
                         when (historyType.ordinal) {
@@ -554,46 +234,8 @@ class ViewClickHandler(
                         fragment.updateFilterLabel()
                         fragment.loadHistory()
                     }
-                    sheet.dismissSheet()
+                    sheet.dismiss()
                 }
-            }
-            15 -> {
-                val adapter = target as PlaceSelectionAdapter
-                val prediction = payload as AutocompletePrediction
-                val fragment = adapter.listener as PlaceSearchFragment
-                // The tapped prediction is recorded and the list refreshed before the place
-                // details are fetched asynchronously.
-                fragment.predictions.add(prediction)
-                fragment.refreshPredictions()
-                val fields = listOf(
-                    Place.Field.ID,
-                    Place.Field.NAME,
-                    Place.Field.ADDRESS,
-                    Place.Field.LAT_LNG,
-                    Place.Field.ADDRESS_COMPONENTS,
-                    Place.Field.NAME
-                )
-                val request = FetchPlaceRequest.newInstance(prediction.placeId, fields)
-                val fetchPlaceTask = fragment.placesClient.fetchPlace(request)
-                // The result arrives on a Task listener, possibly after this click returns; both
-                // outcomes are handed back to the fragment.
-                fetchPlaceTask
-                    .addOnSuccessListener { response ->
-                        fragment.onPlaceFetched(response, prediction)
-                    }
-                    .addOnFailureListener { exception ->
-                        fragment.onPlaceFetchFailed(exception)
-                    }
-            }
-            16 -> {
-                val binding = target as DeviceBinding
-                val fragment = payload as PaymentMenuFragment
-                fragment.startActivity(
-                    Intent(
-                        Intent.ACTION_DIAL,
-                        Uri.parse("tel:" + toDigitsOnly(binding.tvValue.text.toString()))
-                    )
-                )
             }
             17 -> {
                 val fragment = target as PaymentArrangementFragment
@@ -606,7 +248,7 @@ class ViewClickHandler(
                 // The retry runs only when the network is back; otherwise the dialog stays open
                 // and a snackbar asks the user to retry.
                 if (isNetworkAvailable(view.context)) {
-                    dialog.retryCallback?.writeJson()
+                    dialog.retryListener?.writeJson()
                     dialog.retry()
                 } else {
                     showActivitySnackbar(dialog.requireActivity(), "Please check your internet connection and retry.")
@@ -631,7 +273,7 @@ class ViewClickHandler(
                     binding.tvValue.text = "$quantity ${StringResolver.resolve(2131952920, 2131952921)}"
                     installmentFragment.requestData?.let { billingInfo ->
                         billingInfo.paymentAmount?.let { amount ->
-                            val data = amount.getNumericSuffix()
+                            val data = amount.numericSuffix
                             // The ArrayList constructor throws IllegalArgumentException if the
                             // count is negative. A count of 0 leaves the list empty, so no
                             // breakdown rows appear.
@@ -716,28 +358,8 @@ class ViewClickHandler(
                 }
                 val popup = J1_2(v.context, v)
                 popup.t(menuItems)
-                popup.b = { selected: MenuItem -> adapter.onMenuItemSelected(selected, request) }
+                popup.b = PopupListener { selected: MenuItem -> adapter.onMenuItemSelected(selected, request) }
                 J1_2.u(popup)
-            }
-            23 -> {
-                val fragment = target as ContactUsFragment
-                val ticket = payload as TicketItem
-                fragment.trackContactUsEvent(
-                    "Confirmation Popup",
-                    "Clicked on Coninue button to delete saved form"
-                )
-                val ticketNumber = ticket.number
-                fragment.searchText = ticketNumber
-                fragment.showProgress()
-                val repository = fragment.getViewModel().getRepository()
-                val params = HashMap<String, Any?>()
-                // The user id is sent only for a logged-in session; a guest deletes by ticket
-                // number alone.
-                if (SessionManager.isLoggedIn()) {
-                    params["uuid"] = toSafeString(SessionManager.getLoginData()?.userId)
-                }
-                params["ticketNumber"] = ticketNumber
-                repository.makeRequest(ApiEndpoints.deleteSavedRequestUrl, "DELETE_SAVED_REQUEST", params)
             }
             24 -> {
                 val fragment = target as ServiceOptionsFragment
@@ -772,7 +394,7 @@ class ViewClickHandler(
             }
             28 -> {
                 val fragment = target as StartServiceFragment
-                val context = payload as NetworkRequestHandler
+                val context = payload as app.databinding.BaseGridAdapter
                 // The keyboard closes before validation so the scroll to a failing row is not
                 // hidden behind it.
                 hideKeyboard(v)
@@ -784,7 +406,7 @@ class ViewClickHandler(
                 if (invalidIndex != -1) {
                     invalidItems.forEach { item -> item.rules?.showError = true }
                     fragment.recyclerViewAdapter.notifyDataSetChanged()
-                    context.third.l0(invalidIndex)
+                    (context.third as RecyclerView).smoothScrollToPosition(invalidIndex)
                 } else {
                     when (fragment.currentStep) {
                         0 -> {
@@ -822,12 +444,12 @@ class ViewClickHandler(
                                 }
                                 fragment.mailingAddress?.apply {
                                     street = ""
-                                    houseNumber = toSafeString(fragment.serviceAddress?.houseNumber)
-                                    apartmentNumber = toSafeString(fragment.serviceAddress?.apartment)
+                                    houseNumber = toSafeString(fragment.serviceAddress?.addressLine1)
+                                    apartmentNumber = toSafeString(fragment.serviceAddress?.addressLine2)
                                     country = toSafeString(fragment.serviceAddress?.country)
                                     city = toSafeString(fragment.serviceAddress?.city)
-                                    postalCode = toSafeString(fragment.serviceAddress?.postalCode)
-                                    region = toSafeString(fragment.serviceAddress?.time)
+                                    postalCode = toSafeString(fragment.serviceAddress?.zipCode)
+                                    region = toSafeString(fragment.serviceAddress?.stateInitials)
                                     addressType = "0"
                                 }
                             } else {
@@ -980,7 +602,7 @@ class ViewClickHandler(
                                     // logged in and from the validated lookup account otherwise.
                                     map["customerNumber"] = toSafeString(fragment.customerAccount?.customerNumber)
                                 } else {
-                                    map["customerNumber"] = toSafeString(fragment.validatedAccount?.customerNumber)
+                                    map["customerNumber"] = toSafeString(fragment.validatedAccount?.getCustomerNumber())
                                 }
                                 val coApplicant = fragment.coApplicant
                                 // The co-applicant block is included only when one was entered;
@@ -1044,7 +666,7 @@ class ViewClickHandler(
                 if (invalidIndex != -1) {
                     currentItems.forEach { item -> item.rules?.showError = true }
                     fragment.recyclerViewAdapter.notifyDataSetChanged()
-                    context.recyclerView.l0(invalidIndex)
+                    context.recyclerView.smoothScrollToPosition(invalidIndex)
                 } else {
                     val isLoggedIn = SessionManager.isLoggedIn()
                     val meters = fragment.selectedMeters
@@ -1104,7 +726,7 @@ class ViewClickHandler(
                                 // response, and any later tap, can be compared against it.
                                 fragment.lookupState = DynamicFormState(accountStr, 4, zipStr)
                                 fragment.showProgress()
-                                fragment.registrationViewModel.lookupByIdentity(accountStr, type, zipStr, 4)
+                                app.registration.RegistrationViewModel.lookupByIdentity(fragment.registrationViewModel, accountStr, type, zipStr, 4)
                             }
                             1 -> {
                                 fragment.saveStepData()

@@ -144,6 +144,15 @@ object AccountMapper {
     }
 
     @JvmStatic
+    fun applyMeterTypes(
+        isMoveIn: Boolean,
+        selected: ArrayList<app.account.model.PremiseMeter>,
+        item: app.model3.DynamicFormData,
+        savedTypes: List<String>,
+        meters: List<app.account.model.PremiseMeter>
+    ) = applyServiceItems(isMoveIn, selected, item, savedTypes, meters)
+
+    @JvmStatic
     fun bindServiceTypes(
         isMoveIn: Boolean,
         selected: ArrayList<app.account.model.PremiseMeter>,

@@ -27,8 +27,8 @@ class StepChangeListener : Stepper.OnStepChangedListener {
     lateinit var recyclerView: RecyclerView
     var button: View? = null
     var lblHeader: View? = null
-    var clContainer: View? = null
-    var ivDropShadow: View? = null
+    lateinit var clContainer: View
+    lateinit var ivDropShadow: View
 
     /** The stepper's listener (kind 6) of a flow whose steps are fragments of [fragmentManager]. */
     constructor(fragmentManager: FragmentManager?, view: View?, maxSteps: StepNumber, kind: Int) {

@@ -14,4 +14,15 @@ public final class PairTextBinding {
         this.firstText = firstText;
         this.secondText = secondText;
     }
+
+    /** The small (unselected) and large (selected) labels of a bottom navigation item (layout bottom_nav_item). */
+    public static PairTextBinding bind(android.view.View root) {
+        SCMTextView small = root.findViewById(com.pelnelio.scm.R.id.nav_label_small);
+        SCMTextView large = root.findViewById(com.pelnelio.scm.R.id.nav_label_large);
+        if (small == null || large == null) {
+            int missing = small == null ? com.pelnelio.scm.R.id.nav_label_small : com.pelnelio.scm.R.id.nav_label_large;
+            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(missing));
+        }
+        return new PairTextBinding(small, large);
+    }
 }

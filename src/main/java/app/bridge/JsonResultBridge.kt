@@ -3,9 +3,9 @@ package app.bridge
 import app.coroutines.CoroutineLauncher
 import app.coroutines.CoroutineScopes
 import coroutines2.IoDispatcher
-import app.message.DashboardNotifications
-import app.message.MessageReplyResponse
-import app.message.NotificationPage
+import model.DashboardNotifications
+import message.model.MessageReplyResponse
+import message.model.NotificationPage
 import app.constants.CacheStore
 import app.data.sync.GetMasterUrl
 import app.data.sync.InsertMasterUrls
@@ -412,7 +412,7 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
     }
   }
 
-  private fun saveFeatures(input: Any?): Result2<Boolean> {
+  private fun saveFeatures(input: Any?): Result2 {
     val jsonString = input as String
     val errorHandler = this.receiver as ApiErrorHandler
 
@@ -447,7 +447,7 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
     }
   }
 
-  private fun saveUtilities(input: Any?): Result2<Boolean> {
+  private fun saveUtilities(input: Any?): Result2 {
     val jsonString = input as String
     val errorHandler = this.receiver as ApiErrorHandler
 
@@ -480,7 +480,7 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
     }
   }
 
-  private fun parseMessageId(input: Any?): Result2<MessageReplyResponse> {
+  private fun parseMessageId(input: Any?): Result2 {
     val jsonString = input as String
     val errorHandler = this.receiver as ApiErrorHandler
 
@@ -494,7 +494,7 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
     }
   }
 
-  private fun parseMessageDetails(input: Any?): Result2<*> {
+  private fun parseMessageDetails(input: Any?): Result2 {
     val jsonString = input as String
     val errorHandler = this.receiver as ApiErrorHandler
 
@@ -526,7 +526,7 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
    * The input is ignored, and no statement in the try can throw, so this always returns
    * SuccessResult(true).
    */
-  private fun acknowledge(input: Any?): Result2<Boolean> {
+  private fun acknowledge(input: Any?): Result2 {
     val errorHandler = this.receiver as ApiErrorHandler
 
     try {
@@ -537,7 +537,7 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
     }
   }
 
-  private fun parseTotalCount(input: Any?): Result2<Long> {
+  private fun parseTotalCount(input: Any?): Result2 {
     val jsonString = input as String
     val errorHandler = this.receiver as ApiErrorHandler
 
@@ -549,7 +549,7 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
     }
   }
 
-  private fun parseMessage(input: Any?): Result2<String> {
+  private fun parseMessage(input: Any?): Result2 {
     val jsonString = input as String
     val errorHandler = this.receiver as ApiErrorHandler
 
@@ -561,7 +561,7 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
     }
   }
 
-  private fun parseBanner(input: Any?): Result2<DashboardNotifications> {
+  private fun parseBanner(input: Any?): Result2 {
     val jsonString = input as String
     val errorHandler = this.receiver as ApiErrorHandler
 
@@ -581,7 +581,7 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
     }
   }
 
-  private fun parseJsonMap(input: Any?): Result2<Map<*,*>> {
+  private fun parseJsonMap(input: Any?): Result2 {
     val jsonString = input as String
     val errorHandler = this.receiver as ApiErrorHandler
 
@@ -593,7 +593,7 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
     }
   }
 
-  private fun emptyResult(input: Any?): Result2<String?> {
+  private fun emptyResult(input: Any?): Result2 {
     val errorHandler = this.receiver as ApiErrorHandler
 
     try {
@@ -605,7 +605,7 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
     }
   }
 
-  private fun parseItemList(input: Any?): Result2<List<Any?>> {
+  private fun parseItemList(input: Any?): Result2 {
     val jsonString = input as String
     val errorHandler = this.receiver as ApiErrorHandler
 
@@ -630,7 +630,7 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
     }
   }
 
-  private fun parseStatusMessage(input: Any?): Result2<String> {
+  private fun parseStatusMessage(input: Any?): Result2 {
     val jsonString = input as String
     val errorHandler = this.receiver as ApiErrorHandler
 
@@ -644,7 +644,7 @@ class JsonResultBridge(arity: Int, boundReceiver: Any?, owner: Class<*>?, name: 
     }
   }
 
-  private fun parseProfile(input: Any?): Result2<AccountOverview> {
+  private fun parseProfile(input: Any?): Result2 {
     val jsonString = input as String
     val errorHandler = this.receiver as ApiErrorHandler
 

@@ -16,6 +16,8 @@ public final class ServiceEndpoints {
     /**
      * Ends with a slash because a premise number is appended after it.
      */
+    /** The meters of an account or premise (GET_METER). */
+    public static final String baseUrl = StringUtils.concat(ApiConfig.accountManagementServiceUrl, "api/1/Meter/GetMeters");
     public static final String premiseByNumberUrl = StringUtils.concat(ApiConfig.accountManagementServiceUrl, "api/1/Meter/premisebynumber/");
     public static final String accountEligibilityUrl = StringUtils.concat(ApiConfig.serviceApiUrl, "api/1/movein/AccountEligibility");
     public static final String customerEligibilityUrl = StringUtils.concat(ApiConfig.serviceApiUrl, "api/1/Service/CustomerEligibility");
@@ -35,6 +37,7 @@ public final class ServiceEndpoints {
      */
     public static final String workDatesUrl = StringUtils.concat(ApiConfig.serviceApiCustomUrl, "api/1/Service/GetWorkDates");
     public static final String verifyPersonUrl = StringUtils.concat(ApiConfig.serviceApiCustomUrl, "api/1/Service/VerifyPerson");
+    public static final String VERIFY_PERSON_URL = verifyPersonUrl;
     public static final String deleteSavedFormsUrl = StringUtils.concat(ApiConfig.serviceApiUrl, "api/1/Service/DeleteSavedForms");
     /**
      * The names in this class are shown exactly as they are declared, not as expanded forms.

@@ -49,6 +49,10 @@ class DemandResponseFragment : BaseFragment() {
      * Starts on EVENT. onViewCreated adds that tab already selected.
      */
     var period: DemandResponsePeriod = DemandResponsePeriod.EVENT
+    /** The period tab shown (the name TabSelectionListener kind 4 sets). */
+    var filterType: DemandResponsePeriod
+        get() = period
+        set(value) { period = value }
     var currentDate: String = ""
     /** The unit the right axis shows (the currency symbol, set when the view is created). */
     val unitLabel: String get() = currentDate
@@ -184,6 +188,8 @@ class DemandResponseFragment : BaseFragment() {
         // listener existed.
         buildChartData()
     }
+
+    fun refreshList() = buildChartData()
 
     fun buildChartData() {
         // Bars per period: 2 for events, 31 for days, 12 for months and 4 for participants.

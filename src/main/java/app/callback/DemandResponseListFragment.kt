@@ -39,6 +39,10 @@ class DemandResponseListFragment : BaseFragment() {
      * today.
      */
     var status: DemandResponseStatus = DemandResponseStatus.UPCOMING
+    /** The status tab shown (the name TabSelectionListener kind 5 sets). */
+    var eventType: DemandResponseStatus
+        get() = status
+        set(value) { status = value }
 
     override fun getBottomSheetConfig(): ToolbarConfig {
         return createToolbarDialog(
@@ -142,6 +146,11 @@ class DemandResponseListFragment : BaseFragment() {
         val items = createSampleItems()
         displayItems(items)
     }
+
+    /** The items of the selected status tab. */
+    fun selectedEvents() = createSampleItems()
+
+    fun showEvents(items: ArrayList<DemandResponseItem>) = displayItems(items)
 
     fun displayItems(items: ArrayList<DemandResponseItem>) {
         // An empty list leaves the RecyclerView without an adapter.

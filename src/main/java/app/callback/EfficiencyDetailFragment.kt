@@ -17,15 +17,17 @@ import app.account2.CustomerAccount
 import app.account2.Feature
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding2.DetailPanelBinding
+import app.databinding.EfficiencyDetailBinding as DetailPanelBinding
 import app.context.CommonUtils
 import app.data.sync.AllHideShowLoader
-import app.efficiency.EfficiencyProgramData
+import model2.EfficiencyProgramData
 import app.usage.overview.ActionClickListener
 import app.notifications.FunctionObserver
 import app.util.AppUtils
 import app.util.SessionManager
-import bundle.BundleUtils
+import app.util.FormDataUtils
+import app.util.SupportLinks
+import app.util.AppUtils as BundleUtils
 import app.constants.CacheStore
 import app.compat.ColorResolver
 import com.bumptech.glide.c_2
@@ -146,13 +148,13 @@ class EfficiencyDetailFragment : BaseFragment() {
         // the filename parameter is never null.
         val params: Map<String, String> = mapOf("filename" to AppUtils.safeString("${programInfo?.imageName}"))
         requireActivity()
-        c_2.i(
+        c_2.loadImageUri(
             Uri.parse(
                 AppUtils.buildUrl(
-                    ApiConfig.fileDownloadUrl,
+                    ApiConfig.efficiencyHandlerUrl,
                     params
                 )
-            ), binding!!.ivPic, R.drawable.ic_no_image, R.drawable.ic_no_image, null, 1, 48
+            ), binding!!.ivPic, R.drawable.ic_no_image, R.drawable.ic_no_image, null, 1
         )
 
         if (SessionManager.isLoggedIn()) {
@@ -163,7 +165,7 @@ class EfficiencyDetailFragment : BaseFragment() {
     }
 
     fun updateLikeIcon() {
-        val myDrawable: String  = CommonUtils.getStringResource(R.string.ic_like)
+        val myDrawable: String  = FormDataUtils.getStringResource(R.string.ic_like)
         if (displayMode == 1) {
             binding!!.dividerView.setText(myDrawable)
             binding!!.dividerView.setTextColor(ColorResolver.getColor(GlobalAccess.getAppContext(), R.color.theme_color))
@@ -184,7 +186,7 @@ class EfficiencyDetailFragment : BaseFragment() {
         hideKeyboard()
         // With no current account, or one without a number, an empty account number is sent.
         var accNumber = ""
-        val currentAccount: CustomerAccount? = CommonUtils.getCurrentAccount()
+        val currentAccount: CustomerAccount? = SupportLinks.getCurrentAccount()
         if (currentAccount != null) {
             accNumber = currentAccount.serviceAccountNumber ?: ""
         }
@@ -195,4 +197,9 @@ class EfficiencyDetailFragment : BaseFragment() {
         )
     }
 
+    companion object {
+        /** Redraws the like icon of [fragment] (the detail's like results call it). */
+        @JvmStatic
+        fun updateLikeIcon(fragment: EfficiencyDetailFragment) = fragment.updateLikeIcon()
+    }
 }

@@ -35,7 +35,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import net.ralmero.ApiConfig
 import app.views.ViewFinder
-import common.CollectionUtils3
 
 /**
  * Adapter for efficiency tip cards. Each row shows one entry of waysToSaveDataList. The list is
@@ -49,6 +48,9 @@ class EfficiencyTipsAdapter(
     likeClickAction: LikeClickHandler?,
     val itemClickListener: DispatchAdapter?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /** The rows' tips (the name the like click reads). */
+    val items: ArrayList<EfficiencyProgramData> get() = waysToSaveDataList
 
     override fun getItemCount(): Int = waysToSaveDataList.size
 
@@ -72,7 +74,7 @@ class EfficiencyTipsAdapter(
 
         val globalAccess = GlobalAccess.Companion
         binding.footerView.setBackgroundColor(ColorResolver.getColor(globalAccess.appContext, R.color.EnergySavingTipsScreenWhiteColor))
-        val isDarkMode = formDataUtils.isDarkMode
+        val isDarkMode = formDataUtils.isDarkMode()
         if (isDarkMode) {
             // The description is inserted into the HTML as is, with no escaping, so any markup it
             // contains is rendered. The meta tag lets the WebView follow the system dark or light
@@ -130,11 +132,11 @@ class EfficiencyTipsAdapter(
         contentId = tipHolder.adapter.waysToSaveDataList[position].fileName
         // The item's fileName is the only query parameter. It is passed through buildUrl against
         // the thumbnail endpoint.
-        val params = CollectionUtils3.mapOf(Pair("filename", contentId))
-        val imageViewUrl = Uri.parse(AppUtils.buildUrl(ApiConfig.EE_THUMBNAIL_IMAGE_URL, params))
+        val params = mapOf(Pair("filename", contentId))
+        val imageViewUrl = Uri.parse(AppUtils.buildUrl(ApiConfig.efficiencyHandlerUrl, params))
         // The fallback drawable is passed for both the placeholder and the error image. A missing
         // or failing fileName therefore shows the default picture.
-        c_2.i(imageViewUrl, binding.icon, R.drawable.gren_default_profile, R.drawable.gren_default_profile, null, 2, 48)
+        c_2.loadImageUri(imageViewUrl, binding.icon, R.drawable.gren_default_profile, R.drawable.gren_default_profile, null, 2)
 
         // The click listener captures the adapter position at bind time. If rows are inserted or
         // removed without a rebind, the click reports a stale index.
@@ -233,3 +235,14 @@ class EfficiencyTipsAdapter(
         throw NullPointerException("Missing required view with ID: " + itemView.resources.getResourceName(missingId))
     }
 }
+
+// The tip-row form of DetailPanelBinding (the ten-view constructor this adapter calls) read by name.
+private val DetailPanelBinding.icon get() = imageView as SCMImageView
+private val DetailPanelBinding.titleView get() = usageText
+private val DetailPanelBinding.likeBtn get() = rootView as IconTextView
+private val DetailPanelBinding.subtitleView get() = purchaseText
+private val DetailPanelBinding.priceView get() = renewText
+private val DetailPanelBinding.tvReadMore get() = validityText as SCMTextView
+private val DetailPanelBinding.actionView get() = titleText as SCMTextView
+private val DetailPanelBinding.dividerView get() = infoIcon as SCMTextView
+private val DetailPanelBinding.footerView get() = constraintLayout as WebView

@@ -10,6 +10,7 @@ import app.common.ChannelType
 import app.databinding.WaysToSaveFragmentBinding
 import app.dispatch3.DispatchAdapter
 import app.result.EventBus
+import app.stopservice.TabSelectionListener
 import app.util.FormDataUtils
 import app.util.ModuleRegistry
 import app.util.SessionManager
@@ -37,10 +38,14 @@ class EnergyTipsFragment : BaseFragment() {
      * throws if it is still unset.
      */
     lateinit var likedEfficiencyTip: EfficiencyProgramData
-    private var binding: WaysToSaveFragmentBinding? = null
-    private var tipType: BaseActivity = BaseActivity.REBATES
-    private val viewModel: EfficiencyViewModel by viewModels()
-    private var tips = ArrayList<EfficiencyProgramData>()
+    /** The tip a like is sent for (the tips list's like button sets it). */
+    var selectedProgram: EfficiencyProgramData
+        get() = likedEfficiencyTip
+        set(value) { likedEfficiencyTip = value }
+    var binding: WaysToSaveFragmentBinding? = null
+    var tipType: BaseActivity = BaseActivity.REBATES
+    val viewModel: EfficiencyViewModel by viewModels()
+    var tips = ArrayList<EfficiencyProgramData>()
     /**
      * This is read once, when the fragment is constructed, so a later account switch does not
      * change it for this instance.
@@ -66,7 +71,7 @@ class EnergyTipsFragment : BaseFragment() {
         viewModel.getEfficiencyTips(contentType, accountType)
     }
 
-    override fun setObservers() {
+    override fun observeViewModel() {
         //region Observe the recommended data
         viewModel.tips.observe(this) {
             // A response with null data is ignored, so the list and the dialog stay as they were.
@@ -184,6 +189,22 @@ class EnergyTipsFragment : BaseFragment() {
         EventBus.observe(23, this, updateListener)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // One tab a tip type (TabSelectionListener kind 7 switches the list); the selected tab
+        // comes back from the arguments' "Tab" after a recreation.
+        tipType = BaseActivity.entries[arguments?.getInt("Tab", 0) ?: 0]
+        binding!!.tlWaysToSaveList.run {
+            for (tab in BaseActivity.entries) {
+                val title = when (tab) {
+                    BaseActivity.REBATES -> formatResourceStrings(2131954019, 2131954020)
+                    BaseActivity.RESOURCES -> formatResourceStrings(2131954015, 2131954016)
+                    BaseActivity.MYWAYSTOSAVE -> formatResourceStrings(2131954027, 2131954028)
+                    BaseActivity.MOSTREPEATED -> formatResourceStrings(2131954003, 2131954004)
+                }
+                newTab().apply { text = title; contentDescription = title; tag = tab }.let { addTab(it, tab == tipType) }
+            }
+            addOnTabSelectedListener(TabSelectionListener(this@EnergyTipsFragment, 7))
+        }
+        if (tipType != BaseActivity.REBATES) binding!!.tvTabDesc.hide()
         AuditLogger.fetchModules(mainViewModel , listOf(ChannelType.Common to ChannelRole.None,
             ChannelType.WaysToSave to ChannelRole.None), TaskHolder(this, 24))
     }

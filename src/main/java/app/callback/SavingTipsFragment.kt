@@ -178,4 +178,10 @@ class SavingTipsFragment : BaseFragment() {
             showTipList(items)
         }
     }
+
+    companion object {
+        /** Shows the tab's section (TabSelectionListener kind 6). */
+        @JvmStatic
+        fun applyGoal(fragment: SavingTipsFragment, goal: TipSection) = fragment.setTab(goal)
+    }
 }

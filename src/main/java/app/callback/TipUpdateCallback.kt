@@ -6,7 +6,7 @@ import app.result.Resource
 import app.util.AppUtils
 import model.EfficiencyProgramData
 import kotlin.jvm.internal.Lambda
-import unnamed.LikeStats
+import efficiency.LikeStats
 
 /**
  * Result callback for the detail fragment. kind picks how p1, a Resource, is unpacked. 0 means
@@ -22,7 +22,7 @@ class TipUpdateCallback(
         val fragment = owner
         when (kind) {
             0 -> {
-                val result = (p1 as Resource).getContent() as EfficiencyProgramData?
+                val result = (p1 as Resource<*>).getContent() as EfficiencyProgramData?
                 if (result != null) {
                     fragment.dismissDialog()
                     fragment.programInfo = result
@@ -37,7 +37,7 @@ class TipUpdateCallback(
                 }
             }
             1 -> {
-                val result = (p1 as Resource).getContent() as LikeStats?
+                val result = (p1 as Resource<*>).getContent() as LikeStats?
                 if (result != null) {
                     fragment.dismissDialog()
                     val info = fragment.programInfo
@@ -52,7 +52,7 @@ class TipUpdateCallback(
             }
             else -> {
                 // Any kind other than 0 or 1 falls into this branch and expects Boolean content.
-                val result = (p1 as Resource).getContent() as Boolean?
+                val result = (p1 as Resource<*>).getContent() as Boolean?
                 if (result != null) {
                     val newMode = if (result) 1 else 0
                     fragment.dismissDialog()

@@ -53,6 +53,9 @@ class CallbackHandler private constructor(
 
     constructor(target: Any?, view: View?, kind: Int) : this(kind, target)
 
+    /** The usage screen's tabs (kind 13: UsageTabsFragment's binding holds its TabLayout). */
+    val tlUsage: com.google.android.material.tabs.TabLayout get() = target as com.google.android.material.tabs.TabLayout
+
     /**
      * Kind 17 gets an empty LinkedHashSet as its target; every other kind gets a fresh vb.l_2
      * built with a minutes unit.

@@ -25,6 +25,7 @@ import help.FaqActivity
 import outage.view.OutageFragment
 import outage.view.OutageFragment2
 import outage.view.OutageFragment3
+import payment.method.ui.BankAccountFragment
 import resources.ResourceUtils
 
 /**
@@ -303,6 +304,16 @@ class MultiTextWatcher : TextWatcher {
                             ResourceUtils.getDimension(2131166122).toInt()
                         )
                     }
+                }
+            }
+            19 -> {
+                // The bank form's routing number (and its confirmation): once all 9 digits are
+                // typed, the bank is looked up (GET_BANK_NAME), once per number.
+                val fragment = target as BankAccountFragment
+                val routing = chars?.toString().orEmpty()
+                if (routing.length == 9 && routing != fragment.lookedUpRouting) {
+                    fragment.lookedUpRouting = routing
+                    fragment.fetchBankNameByRouting(routing)
                 }
             }
             else -> {

@@ -4,14 +4,14 @@ import com.pelnelio.scm.R
 
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding2.DetailPanelBinding
-import app.compat.BundleUtils
+import app.callbacks.PaymentLocationDetailBinding as DetailPanelBinding
+import app.util.AppUtils as BundleUtils
 import app.payment.model.Store
 import app.util.AppUtils
 import app.util.AppUtils.hasText
 import app.util.AppUtils.normalizeText
 import app.util.ModuleRegistry
-import app.util.TextFormatUtils
+import app.util.FormDataUtils as TextFormatUtils
 import app.util.formatDayOfWeek
 
 import android.os.Bundle
@@ -46,7 +46,7 @@ class PaymentLocationDetailFragment : BaseFragment() {
 
     var paymentLocation: Store? = null
 
-    override fun onHookNoOp() {
+    fun onHookNoOp() {
 
     }
 

@@ -8,21 +8,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import S3.l_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as l_2
 import app.base.BaseBottomSheetDialogFragment
 import app.base.BottomSheetShowListener
 import app.base.ClickHandler
-import app.binding2.PaymentLocationBinding
+import app.callbacks.PaymentLocationDetailsBinding as PaymentLocationBinding
 import app.payment.model.Store
 import app.util.SessionManager
 import app.util.Utility
-import app.util.applyWindowInsets
-import app.util.emptyIfNull
-import app.util.hasText
+import app.util.AppUtils.applyWindowInsets
+import app.util.AppUtils.emptyIfNull
+import app.util.AppUtils.hasText
 import app.util.hide
 import app.util.show
 import compat.getParcelableCompat
-import permissions.PermissionConstants
+import app.permissions.PermissionConstants
 import app.util4.StringResolver
 
 /**
@@ -32,7 +32,7 @@ import app.util4.StringResolver
  */
 class PaymentLocationDialog : BaseBottomSheetDialogFragment() {
     private var binding: PaymentLocationBinding? = null
-    private var paymentLocation: Store? = null
+    var paymentLocation: Store? = null
 
     override fun getTitle(): String {
         return emptyIfNull(paymentLocation?.title)
@@ -50,9 +50,8 @@ class PaymentLocationDialog : BaseBottomSheetDialogFragment() {
      * Reading this property logs the "Closed payment location details" analytics event every time,
      * and it always returns false.
      */
-    override val isPopupAllowed: kotlin.Boolean
-        get() {
-            logAnalyticsEvent(
+    override fun isPopupAllowed(): kotlin.Boolean {
+            trackAnalyticsEvent(
                 "Billing",
                 "Payment Location",
                 "",

@@ -3,6 +3,7 @@ package app.callbacks
 import com.pelnelio.scm.R
 
 import app.adapter.AdapterDelegates
+import app.adapter.AdapterDelegate
 import app.base.BaseBottomSheetDialogFragment
 import app.base.BottomSheetShowListener
 import app.base.DispatchLambda
@@ -18,7 +19,7 @@ import app.util.AppUtils
 import app.util.AppUtils.formatCount
 import app.util.SessionManager
 
-import S3.l_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as l_2
 
 import android.app.Dialog
 import android.content.Context
@@ -52,16 +53,15 @@ class PaymentLocationListBottomSheetFragment : BaseBottomSheetDialogFragment() {
         return "${ if (SessionManager.isLoggedIn()) getFormattedString(2131953056, 2131953057) else getFormattedString(2131954958, 2131954959) } (${formatCount(locations?.size)})"
     }
 
-    override fun createDialog(savedInstanceState: Bundle?): Dialog {
-        return super.createDialog(savedInstanceState).apply {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return super.onCreateDialog(savedInstanceState).apply {
             // The dialog from the base class must be an l_2, otherwise this cast throws.
             setOnShowListener(BottomSheetShowListener(this as l_2, 2))
         }
     }
 
-    override fun isCustomLayout(): Boolean {
-        return true
-    }
+    override val isCustomLayout: Boolean
+        get() = true
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -136,14 +136,12 @@ class PaymentLocationListBottomSheetFragment : BaseBottomSheetDialogFragment() {
             locations?.let {
                 val moduleDataList: MutableList<ModuleData> = mutableListOf()
                 for (location in it) {
-                    val item = ModuleData().apply {
-                        data = location
-                    }
+                    val item = ModuleData(location)
                     moduleDataList.add(item)
                 }
 
-                val delegates = AdapterDelegates<List<Any>>()
-                delegates.addDelegate(1, lazyItemFactory.value)
+                val delegates = AdapterDelegates()
+                delegates.addDelegate(1, lazyItemFactory.value as AdapterDelegate)
 
                 val adapter = FieldAdapter(moduleDataList, delegates)
                 b.recyclerView.adapter = adapter

@@ -30,7 +30,7 @@ import app.account.ResultObserver
 import app.payment.model.Store
 import app.payment.viewmodel.PaymentLocationViewModel
 import app.permissions.PermissionConstants
-import app.render.RendererProviders
+import app.util.helpers.ListUtils as RendererProviders
 import app.util.AppUtils
 import app.util.SessionManager
 import audit.AuditLogger
@@ -39,17 +39,17 @@ import java.util.ArrayList
 class PaymentLocationsFragment : BaseMapFragment<Store>(), ClusterManager.OnClusterClickListener<Store>,
     ClusterManager.OnClusterItemInfoWindowClickListener<Store>, MapTypeChangeListener, GoogleMap.OnMarkerClickListener {
 
-    private var selectedPaymentLocation: Store? = null
-    private var binding: ContentBinding? = null
+    var selectedPaymentLocation: Store? = null
+    var binding: ContentBinding? = null
     private val markerCache = RendererProviders(8)
     val viewModel: PaymentLocationViewModel by viewModels()
     private val filterEnabledLazy = lazy { SessionManager.isLoggedIn() }
-    private var hasLoaded = false
-    private var pendingRequest: AutoPayBinding? = null
+    var hasLoaded = false
+    var pendingRequest: AutoPayBinding? = null
     private var selectedMarker: Marker? = null
     private var selectedLatLng: LatLng? = null
     private val nearbyLocations = ArrayList<Store>()
-    private val filteredLocations = ArrayList<Store>()
+    val filteredLocations = ArrayList<Store>()
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         showLoader()
@@ -259,6 +259,33 @@ class PaymentLocationsFragment : BaseMapFragment<Store>(), ClusterManager.OnClus
         // login or logout does not change titles or the count text, while updateCountText reads
         // the info text live.
         return this.filterEnabledLazy.value
+    }
+
+    // The list and the map as the location results (SearchResultCallback) name them: every
+    // location fetched, the point they are shown around, and what to show for a result.
+    val locations: ArrayList<Store> get() = nearbyLocations
+    val selectedLocation: LatLng? get() = selectedLatLng
+
+    fun showLocations(latLng: LatLng?, adjustCamera: Boolean) = updateMarkers(latLng, adjustCamera)
+
+    fun updateListVisibility() = updateCountText()
+
+    /** The list is the locations near the user (a signed-in user's filter). */
+    fun isNearbySearch(): Boolean = isFilterEnabled()
+
+    /** Shows every location fetched on the map and in the count. */
+    fun showResults() {
+        filteredLocations.clear()
+        filteredLocations.addAll(nearbyLocations)
+        updateMarkers(selectedLatLng, true)
+        updateCountText()
+    }
+
+    /** No location was found: the map and the count show none. */
+    fun showEmptyState() {
+        filteredLocations.clear()
+        updateMarkers(selectedLatLng, false)
+        updateCountText()
     }
 
     companion object {

@@ -1,9 +1,9 @@
 package app.callbacks
 
 import app.result.Resource
-import app.util.LabelProvider
-import app.util.MessageUtils
-import labels.LabelUtils
+import app.util.Utility as LabelProvider
+import app.util.AppUtils as MessageUtils
+import app.util4.StringResolver as LabelUtils
 
 class SearchResultCallback(
     val fragment: PaymentLocationsFragment,

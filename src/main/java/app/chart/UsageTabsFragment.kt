@@ -54,7 +54,7 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
                 val layout = rootView as CoordinatorLayout
                 val tabView = ViewFinder.findChildViewById(rootView, R.id.tab) as TabLayout?
                 if (tabView != null) {
-                    binding = CallbackHandler(layout, tabView, 13)
+                    binding = CallbackHandler(layout as ViewGroup?, tabView as Any?, 13)
                     return layout
                 }
                 missingId = R.id.tab

@@ -17,6 +17,11 @@ object ListUtils {
     @JvmStatic
     fun <T> getItemAt(index: Int, list: List<T>?): T? = list?.getOrNull(index)
 
+    /** Same as firstItem / getItemAt (the mailing address lines of a military address). */
+    fun <T> first(list: List<T>?): T? = firstItem(list)
+
+    fun <T> elementAt(index: Int, list: List<T>?): T? = getItemAt(index, list)
+
     /**
      * A neighbour series with the months of [periods] and no usage, drawn in [color] under the
      * series name [unit]: what the comparison shows when the neighbour figures did not load.

@@ -20,5 +20,8 @@ enum class UserBehaviour(
     DISABLED("Bill format summary disabled", "BILL_FORMAT", "Bill Format", 3, 1, 1, 1),
 
     /** A support request about the signed-in user's account (BaseActivity.sendSupportTicket). */
-    SESSION("My account support request", "MY_ACCOUNT", "My Account", 3, 1, 1, 1)
+    SESSION("My account support request", "MY_ACCOUNT", "My Account", 3, 1, 1, 1),
+
+    /** A saved payment method was updated (payment/method/ui/PaymentStateHandler). */
+    PAYMENT_METHOD("Payment method updated", "PAYMENT_METHOD", "Payment Method", 3, 1, 1, 1)
 }

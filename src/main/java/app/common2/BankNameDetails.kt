@@ -5,21 +5,14 @@ import android.text.Editable
 import android.text.Selection
 import android.view.inputmethod.InputConnection
 import android.widget.Toast
-import androidx.cardview.widget.CardView
-import app.attr.AttributeResult
-import app.card.CardBackground
-import app.card.CardInsets
-import app.delegate.AttributeResolver
-import app.dispatch.ActionRunnable
 import app.imagepicker.PermissionHelper
 import app.parcel.IdentifierResolver
-import app.parcel.ResourceResolver
 import app.settings.AppSettings
 import app.settings.ExceptionSettings
 import app.settings.FeatureFlags
 import app.settings.SettingsParser
-import app.span.SpanMarker
-import app.state.StateProvider
+import androidx.emoji2.text.EmojiSpan as SpanMarker
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult as AttributeResult
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -27,7 +20,7 @@ import org.json.JSONObject
 import kotlin.math.max
 import kotlin.math.min
 
-class BankNameDetails() : CommonContract, SettingsParser, SuccessContinuation<Void, Boolean>, AttributeResolver, ResourceResolver, StateProvider {
+class BankNameDetails() : CommonContract, SettingsParser, SuccessContinuation<Void, Boolean> {
 
     constructor(ignored: Any?) : this()
 
@@ -224,46 +217,6 @@ class BankNameDetails() : CommonContract, SettingsParser, SuccessContinuation<Vo
     }
 
     /**
-     * Applies the new radius and the card's padding flags to its background when any of them
-     * changed, then updates the shadow padding.
-     */
-    fun updateCardPadding(delegate: ActionRunnable, newRadius: Float) {
-        // Both casts throw ClassCastException when the delegate holds a different background or
-        // view type.
-        val cardBg = delegate.getPrimary() as CardBackground
-        val cardView = delegate.getCardView() as CardView
-        val useCompat = cardView.getUseCompatPadding()
-        val preventOverlap = cardView.getPreventCornerOverlap()
-
-        // The background is reconfigured, re-padded and redrawn only when the radius or one of the
-        // two padding flags differs.
-        if (newRadius != cardBg.getRadius() ||
-            cardBg.getCompatPadding() != useCompat ||
-            cardBg.getCornerOverlap() != preventOverlap
-        ) {
-            cardBg.setRadius(newRadius)
-            cardBg.setCompatPadding(useCompat)
-            cardBg.setCornerOverlap(preventOverlap)
-            cardBg.refreshPadding(null)
-            cardBg.invalidateSelf()
-        }
-
-        // Without compat padding the card reserves no space for its shadow.
-        if (!cardView.getUseCompatPadding()) {
-            delegate.setPaddingRect(0, 0, 0, 0)
-        } else {
-            val bg = delegate.getPrimary() as CardBackground
-            val radius = bg.getRadius()
-            val elevation = bg.getShadowSize()
-            // Insets are rounded up so the padding never falls short of the computed inset. For
-            // example, 3.2 becomes 4.
-            val hInset = Math.ceil(CardInsets.horizontalInset(radius, elevation, cardView.getPreventCornerOverlap()).toDouble()).toInt()
-            val vInset = Math.ceil(CardInsets.verticalInset(radius, elevation, cardView.getPreventCornerOverlap()).toDouble()).toInt()
-            delegate.setPaddingRect(hInset, vInset, hInset, vInset)
-        }
-    }
-
-    /**
      * The JSON is ignored, so every call yields fresh one-hour defaults.
      */
     override fun parseSettings(clock: BundleUtils, json: JSONObject): AppSettings {
@@ -284,27 +237,27 @@ class BankNameDetails() : CommonContract, SettingsParser, SuccessContinuation<Vo
     /**
      * The second lookup passes false when the first name resolved and true when it did not.
      */
-    override fun resolveAttribute(context: Context, name: String, resolver: IdentifierResolver): AttributeResult {
+    fun resolveAttribute(context: Context, name: String, resolver: IdentifierResolver): AttributeResult {
         val selection = AttributeResult()
         val first = resolver.getIdentifier(context, name)
-        selection.setFirst(first)
+        selection.localVersion = first
 
         val second: Int
 
-        if (selection.getFirst() != 0) {
+        if (selection.localVersion != 0) {
             second = resolver.resolveIdentifierWithFlag(context, name, false)
-            selection.setSecond(second)
+            selection.remoteVersion = second
         } else {
             second = resolver.resolveIdentifierWithFlag(context, name, true)
-            selection.setSecond(second)
+            selection.remoteVersion = second
         }
         // 0 means neither lookup found an identifier. Otherwise the result is -1 when the first is
         // at least the second, else 1. For example, first 5 and second 3 give -1, while first 0
         // and second 7 give 1.
-        val result = if (selection.getFirst() == 0 && second == 0) 0
-        else (if (selection.getFirst() >= second) -1 else 1)
+        val result = if (selection.localVersion == 0 && second == 0) 0
+        else (if (selection.localVersion >= second) -1 else 1)
 
-        selection.setResult(result)
+        selection.selection = result
         return selection
     }
 }

@@ -84,8 +84,8 @@ class BundleUtils : CommonContract, SettingsParser, IdentifierResolver, AutoComp
                 // Without bill data the key is absent, and only the dashboard flag is written.
                 if (billData != null) {
                     val builder = GsonBuilder()
-                    builder.g = true
-                    builder.j = true
+                    builder.serializeNulls()
+                    builder.serializeSpecialFloatingPointValues()
                     putString(KEY_CURRENT_BILL_DATA, builder.create().toJson(billData))
                 }
                 putBoolean(KEY_IS_DASHBOARD, isDashboard)
@@ -126,7 +126,7 @@ class BundleUtils : CommonContract, SettingsParser, IdentifierResolver, AutoComp
 
         @JvmStatic
         fun Bundle?.getPaymentMethodData(): PaymentMethod? {
-            return if (this != null) AppUtils.getParcelableCompat(this, KEY_PAYMENT_METHOD_DATA, PaymentMethod::class.java) else null
+            return if (this != null) AppUtils.getParcelableCompat(this, KEY_PAYMENT_METHOD_DATA, PaymentMethod::class.java) as PaymentMethod? else null
         }
 
         @JvmStatic
@@ -183,6 +183,9 @@ class BundleUtils : CommonContract, SettingsParser, IdentifierResolver, AutoComp
     override fun resolveIdentifierWithFlag(context: Context, name: String, flag: Boolean): Int {
         return ParcelHelper.findIdentifierWithFlag(context, name, flag)
     }
+
+    /** As the listener of a list sheet (the guest role picker) it has nothing to do when the sheet closes. */
+    override fun onDismissed() {}
 
     override fun onClear() {
 

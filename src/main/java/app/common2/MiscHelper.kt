@@ -1,69 +1,17 @@
 package app.common2
 
 import android.content.Context
-import android.view.View
 import androidx.fragment.app.FragmentManager
-import app.attr.AttributeResult
-import app.cancel.CancelCallback
-import app.enums.ConnectionType
-import app.item.ItemKey
-import app.menu.MenuBuilder
-import app.menu.MenuPresenterCallback
-import app.network.AutoPayBinding
-import app.network.NetworkProvider
-import app.network.NetworkRequestHandler
-import app.network.NetworkSetup
-import app.network.NetworkTypeMap
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter.Callback as MenuPresenterCallback
 import app.parcel.IdentifierResolver
-import app.parcel.ResourceResolver
-import app.trace.TraceCompressor
-import app.update.CollectRequest
-import app.update.UsernameUpdateCallback
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult as AttributeResult
+import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy as TraceCompressor
 import billing.payment.ProgramsBottomSheetFragment
 
-class MiscHelper : ResourceResolver, MenuPresenterCallback, TraceCompressor, CancelCallback {
-
-        /**
-         * Every collected block runs even after an earlier one throws. The first throwable is
-         * rethrown at the end, with later ones suppressed on it. Because Throwable is caught, a
-         * cancellation from one block does not stop the rest.
-         */
-        suspend fun invokeAllSuspend(blocks: List<Any?>, updater: UsernameUpdateCallback) {
-            val collector = ArrayList<(suspend () -> Unit)>()
-            updater.collectInto(CollectRequest(blocks, collector, null))
-            // Run every collected block; later failures are attached to the first one as suppressed
-            var group: Throwable? = null
-            for (fn in collector) {
-                try {
-                    fn()
-                } catch (t: Throwable) {
-                    if (group == null) group = t else group.addSuppressed(t)
-                }
-            }
-            group?.let { throw it }
-        }
+class MiscHelper : MenuPresenterCallback, TraceCompressor {
 
     companion object {
-
-        /**
-         * Factory method to create the appropriate [NetworkProvider] based on [ConnectionType].
-         */
-        @JvmStatic
-        fun createProvider(connectionType: Int): NetworkProvider {
-            // Only a mapped value of 1 yields a NetworkRequestHandler. A value of 2, and every
-            // other value, yields AutoPayBinding.
-            when (NetworkTypeMap.ordinalMap[ConnectionType.toIndex(connectionType)]) {
-                1 -> {
-                    val fourth = NetworkRequestHandler()
-                    fourth.second = null
-                    NetworkSetup.initialize()
-                    fourth.fourth = HashMap()
-                    return fourth
-                }
-                2 -> return AutoPayBinding()
-            }
-            return AutoPayBinding()
-        }
 
         @JvmStatic
         fun showProgramsSheet(fragmentManager: FragmentManager) {
@@ -77,14 +25,14 @@ class MiscHelper : ResourceResolver, MenuPresenterCallback, TraceCompressor, Can
             if (existing != null && existing.isAdded) {
                 return
             }
-            bottomSheet.e0(fragmentManager, tag)
+            bottomSheet.show(fragmentManager, tag)
         }
     }
 
-    override fun onMenuOpened(menu: MenuBuilder, allMenus: Boolean) {
+    override fun onCloseMenu(menu: MenuBuilder, allMenus: Boolean) {
     }
 
-    override fun compressStackTrace(elements: Array<StackTraceElement>): Array<StackTraceElement> {
+    override fun getTrimmedStackTrace(elements: Array<StackTraceElement>): Array<StackTraceElement> {
         // A repeated frame sequence is copied only while fewer than 10 copies follow each other
         val lineLocs = HashMap<StackTraceElement, Int>()
         // Accepted frames are compacted into this working copy, and its tail past numAcceptedLines
@@ -143,30 +91,23 @@ class MiscHelper : ResourceResolver, MenuPresenterCallback, TraceCompressor, Can
         return if (numAcceptedLines < elements.size) newStackTrace else elements
     }
 
-    override fun canHandle(menu: MenuBuilder): Boolean {
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
         return false
     }
 
-    override fun createView(key: ItemKey): View? {
-        return null
-    }
-
-    override fun onRecycle(key: ItemKey) {
-    }
-
-    override fun resolveAttribute(context: Context, name: String, resolver: IdentifierResolver): AttributeResult {
+    fun resolveAttribute(context: Context, name: String, resolver: IdentifierResolver): AttributeResult {
         val selection = AttributeResult()
         // The flagged lookup wins: when it finds an identifier the result is 1 and the unflagged
         // lookup is skipped. When neither lookup finds one, the result is never set.
         val second = resolver.resolveIdentifierWithFlag(context, name, true)
-        selection.setSecond(second)
-        if (selection.getSecond() != 0) {
-            selection.setResult(1)
+        selection.remoteVersion = second
+        if (selection.remoteVersion != 0) {
+            selection.selection = 1
         } else {
             val first = resolver.getIdentifier(context, name)
-            selection.setFirst(first)
-            if (selection.getFirst() != 0) {
-                selection.setResult(-1)
+            selection.localVersion = first
+            if (selection.localVersion != 0) {
+                selection.selection = -1
             }
         }
         return selection

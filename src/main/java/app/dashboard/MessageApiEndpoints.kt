@@ -12,5 +12,7 @@ object MessageApiEndpoints {
     const val updateMessageStatus = ApiConfig.notificationInboxServiceUrl + "api/1/notification/messages/status"
     const val deleteMessage = ApiConfig.notificationInboxServiceUrl + "api/1/notification/messages/delete"
     const val downloadAttachmentUrl = ApiConfig.notificationInboxServiceUrl + "api/1/notification/attachment"
+    const val messageDetail = ApiConfig.notificationInboxServiceUrl + "api/1/notification/messages/detail"
+    const val sendReply = ApiConfig.notificationInboxServiceUrl + "api/1/notification/messages/reply"
     const val MESSAGE_DOWNLOAD = ApiConfig.notificationInboxServiceUrl + "api/1/notification/attachment/download"
 }

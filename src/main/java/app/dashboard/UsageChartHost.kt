@@ -22,6 +22,7 @@ class UsageChartHost : ApiErrorHandler() {
         when (requestType) {
             "GET_DASHBOARD_NOTIFICATION", "GET_POST_LOGIN_DASHBOARD_NOTIFICATION" ->
                 parseResponse(response, statusCode, { data -> parseNotifications(data) }, requestType, false)
+            in app.messages2.MessageResponseParser.tags -> app.messages2.MessageResponseParser.parse(this, response, statusCode, requestType)
             else -> createErrorResult(response, statusCode, "")
         }
 

@@ -34,8 +34,8 @@ class MonthYearPickerDialog(
         SupportLinks.getLanguageCode()
         val layoutResourceId = 2131558751
         val dialogView: View = LayoutInflater.from(context).inflate(layoutResourceId, null)
-        dialogView.findViewById<Button>(2131362025).setOnClickListener(PickerButtonClickListener(this, 0))
-        dialogView.findViewById<Button>(2131361988).setOnClickListener(PickerButtonClickListener(this, 1))
+        dialogView.findViewById<Button>(2131362025)!!.setOnClickListener(PickerButtonClickListener(this, 0))
+        dialogView.findViewById<Button>(2131361988)!!.setOnClickListener(PickerButtonClickListener(this, 1))
         setView(dialogView)
         val locale = Locale.getDefault()
         if (locale != controller.locale) {

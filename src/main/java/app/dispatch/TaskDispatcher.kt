@@ -1,19 +1,14 @@
 package app.dispatch
 
-import activitylog.ActivityLogCallback
-import adapter.DelegateAdapter
+import app.registration.ui.FieldAdapter as DelegateAdapter
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Color
-import android.os.BadParcelableException
 import android.os.Bundle
-import android.os.NetworkOnMainThreadException
-import android.os.RemoteException
 import android.text.InputFilter
 import android.text.TextUtils
 import android.util.Log
-import android.util.Pair
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.CompoundButton
@@ -25,15 +20,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import autopay.AutoPayClickListener
+import app.account.AutoPayClickListener
 import app.account.AutoPayFragment
-import callback.ResultCallback
-import card.CardRequest
 import cards.AutoPayCardBinding
-import click.ClickListener
-import com.google.android.gms.internal.measurement.f0_2
-import com.google.android.gms.internal.measurement.h0_2
-import com.google.android.gms.internal.measurement.i0_2
+import app.callback3.ClickListener
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.application.widget.IconTextView
@@ -44,94 +34,56 @@ import com.pelnelio.scm.application.widget.SCMSwitchButton
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import com.pelnelio.scm.module.login.view.LoginActivity
-import com.pelnelio.scm.module.registration.view.LegacyUserRegistrationActivity
 import com.pelnelio.scm.module.splash.view.SplashActivity
-import compat.ContextDirs
-import core.ActionLogger
-import core.NetworkCacheProvider
-import decoration.SpacingDecoration
+import androidx.core.content.ContextCompat as ContextDirs
+import com.airbnb.lottie.network.FileExtension
+import ui.decoration.SpacingItemDecoration
 import app.delegate.TaggedDelegate
 import delegates.FooterDelegate
-import dialogs.ConfirmationFragment
-import dialogs.VerificationFragment
-import enrollment.EnrollAutoPayFragment
-import enrollment.EnrollAutoPayStepOneFragment
-import events.ScreenEvents
-import input.InputFieldHelper
+import app.result.EventBus as ScreenEvents
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
-import java.net.HttpURLConnection
 import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import javax.net.ssl.SSLSocket
-import listutils.ListUtils
-import logging.SdkLogger
-import login.PasswordBottomSheet
-import measurement.AccessControl
-import measurement.InitState
-import measurement.InitStates
-import measurement.MeasurementRuntime
-import measurement.MeasurementService
-import measurementapi.MeasurementEventListener
-import network.ApiClient
+import app.collections.ListUtils
+import app.help.EnrollPasswordLessLoginBottomSheet as PasswordBottomSheet
+import net.ApiClient
 import app.attachment.ui.MessageActionClickListener
 import app.attachment.ui.NotificationInboxFragment
 import com.pelnelio.scm.application.chooser.OptionItem
-import orders.OrderFragment
 import org.json.JSONObject
 import billing.extension.RequestPaymentExtensionFragment
-import payments.AuthorizationException
-import payments.HttpResponseException
-import payments.PaymentHttpClient
-import payments.PaymentsApiClient
-import payments.PostRequestTask
-import payments.ResponseParser
-import payments.ResultListener
-import payments.TokenizeListener
-import payments.TokenizeResult
-import payments.ValidationException
-import platform.PlatformProvider
-import prefs.PreferenceStore
-import progress.ProgressDialogs
+import me.aflak.libraries.callback.FingerprintCallback
+import app.views.ViewFinder as PreferenceStore
 import refresh.RefreshHandler
-import registration.RegistrationEndpoints
-import registration.RegistrationRepository
-import registry.DelegateRegistry
+import app.adapter.AdapterDelegates as DelegateRegistry
 import app.common.ErrorListener
+import app.common.FormResultListener
 import scroll.ListScrollListener
-import services.ServicesBottomSheetFragment
 import app.settings.ui.SettingsFragment
-import app.binding.AddressDaoHolder
-import shared.TokenizeCallback
-import socket.AccountInfo
-import socket.ClassSocketAdapter
-import socket.ManageLoginDevicesDialogFragment
-import support.SupportUtils
-import tabs.TabItem
+import okhttp3.internal.platform.android.SocketAdapter as AccountInfo
+import okhttp3.internal.platform.android.AndroidSocketAdapter as ClassSocketAdapter
+import okhttp3.internal.platform.android.DeferredSocketAdapter.Factory as ManageLoginDevicesDialogFragment
+import resources.ResourceUtils as SupportUtils
+import app.language.NotificationType
 import text.StringUtils
 import app.stopservice.ClickDispatcher
 import app.stopservice.ServicesOverviewFragment
-import tickets.TicketDetailsFragment
-import app.stopservice.TicketListFragment
-import tickets.TicketSearchFragment
-import trackrequest.TrackRequestEndpoints
+import app.stopservice.ServiceAccountFragment as TicketDetailsFragment
+import app.stopservice.ContactUsFragment as TicketSearchFragment
 import app.util.AppUtils
-import utils.ListCallback
 import app.util.SessionManager
-import utils.UiUtils
-import utils.ViewExtensions
-import validation.ValidationRule
-import viewbinding.GenericBinding
-import viewmodel.RequestViewModel
-import app.registration.RegistrationViewModel
+import app.util.UiHelper as UiUtils
+import app.util.AppUtils as ViewExtensions
 import views.HeaderCardBinding
 import app.util4.StringResolver
 
-class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorListener,
-    AccessControl, ActivityLogCallback, ListCallback, ResultCallback, ResponseParser, ResultListener {
+class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorListener, FingerprintCallback,
+    FormResultListener {
 
     @JvmField
     val kind: Int
@@ -144,17 +96,12 @@ class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorLis
         this.target = target
     }
 
-    constructor(service: MeasurementService, name: String) {
-        this.kind = 11
-        this.target = service
-    }
-
     // Clears the stored state when the app data was restored from a backup.
     constructor(context: Context) {
         this.kind = 15
         // Mode 0 is MODE_PRIVATE.
         this.target = context.getSharedPreferences("com.google.android.gms.appid", 0)
-        val noBackupDir = ContextDirs.noBackupDir(context)
+        val noBackupDir = ContextDirs.getNoBackupFilesDir(context)
         val marker = File(noBackupDir, "com.google.android.gms.appid-no-backup")
         if (!marker.exists()) {
             try {
@@ -182,15 +129,10 @@ class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorLis
     // Picks the default target for the given kind.
     constructor(kind: Int) {
         this.kind = kind
-        when (kind) {
-            25 -> this.target = PaymentHttpClient()
-            26 -> this.target = PlatformProvider.get()
-            27 -> this.target = PaymentHttpClient()
-            else -> this.target = "com.google.android.gms.org.conscrypt"
-        }
+        this.target = "com.google.android.gms.org.conscrypt"
     }
 
-    private fun ignoreAddedItems(list: ArrayList<*>) {}
+    override fun onItemsAdded(list: ArrayList<*>?) {}
 
     private fun ignoreRemovedItems(list: ArrayList<*>) {}
 
@@ -228,10 +170,9 @@ class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorLis
      * because mkdirs cannot create a directory over an existing file.
      */
     fun getCacheDirectory(): File {
-        // The target must be a NetworkCacheProvider whose context is a Context; any other kind
-        // fails with ClassCastException.
-        val provider = this.target as NetworkCacheProvider
-        val file = File((provider.context as Context).cacheDir, "lottie_network_cache")
+        // The target must be a Context; any other kind fails with ClassCastException.
+        val provider = this.target as Context
+        val file = File(provider.cacheDir, "lottie_network_cache")
         if (file.isFile()) {
             file.delete()
         }
@@ -267,47 +208,20 @@ class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorLis
         return file
     }
 
-    fun needsDebugLogging(): Boolean {
-        val runtime = this.target as MeasurementRuntime
-        if (TextUtils.isEmpty(runtime.identifier)) {
-            val logger = runtime.logger
-            MeasurementRuntime.ensureInitialized(logger)
-            if (logger.isLoggable(3)) {
-                return true
-            }
-        }
-        return false
-    }
-
     /**
      * The "." is appended so only classes inside that package match, not a sibling package whose
      * name merely starts with the same text.
      */
-    override fun matchesSocketPackage(sSLSocket: SSLSocket): Boolean {
+    override fun matchesSocket(sSLSocket: SSLSocket): Boolean {
         return StringUtils.startsWith(sSLSocket.javaClass.getName(), (this.target as String) + ".")
     }
 
-    override fun showErrorDialog(delegate: TaggedDelegate) {
+    fun showErrorDialog(delegate: TaggedDelegate) {
         val settingsFragment = this.target as SettingsFragment
         val activity = settingsFragment.activity
         if (activity != null) {
-            UiUtils.showAlert(settingsFragment.getLabel(2131953206, 2131953207), activity, null, false, 0, null,
-                ClickDispatcher(10, delegate, settingsFragment), null, null, false, 0, null, null, 131004)
-        }
-    }
-
-    /**
-     * Delegates to the wrapped parser and remaps its failures. An AuthorizationException is
-     * rethrown with the message a 403 HttpResponseException gives. A ValidationException becomes
-     * an HttpResponseException with status 422. Other exceptions pass through unchanged.
-     */
-    override fun parseResponse(i: Int, httpURLConnection: HttpURLConnection?): String {
-        try {
-            return (this.target as ResponseParser).parseResponse(i, httpURLConnection)
-        } catch (e: AuthorizationException) {
-            throw AuthorizationException(HttpResponseException(403, e.message).errorMessage)
-        } catch (e2: ValidationException) {
-            throw HttpResponseException(422, e2.message)
+            UiUtils.showAlertDialog(settingsFragment.getLabel(2131953206, 2131953207), activity,
+                positiveListener = ClickDispatcher(10, delegate, settingsFragment))
         }
     }
 
@@ -316,64 +230,15 @@ class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorLis
      * found. Reaching the top of the hierarchy without one throws AssertionError naming the
      * original socket type.
      */
-    override fun findOpenSslSocket(sSLSocket: SSLSocket): AccountInfo {
+    override fun create(sSLSocket: SSLSocket): AccountInfo {
         val socketClass: Class<*> = sSLSocket.javaClass
         var cls: Class<*> = socketClass
         while (cls.getSimpleName() != "OpenSSLSocketImpl") {
             cls = cls.getSuperclass()
                 ?: throw AssertionError("No OpenSSLSocketImpl superclass of socket of type " + socketClass)
         }
-        return ClassSocketAdapter(cls)
-    }
-
-    override fun onResponse(
-        s: String?,
-        str2: String?,
-        str3: String?,
-        actionNotes: String,
-        i: Int,
-        customAttributes: HashMap<String, Any>
-    ) {
-        val accountId = SessionManager.currentAccountId()
-        ActionLogger.logAction(this.target as ServicesOverviewFragment, s, str2, str3, actionNotes, accountId, i,
-            customAttributes, 384)
-    }
-
-    override fun onListUpdated(list: ArrayList<Any?>) {
-    }
-
-    override fun reportFailure(str: String?, i: Int, th: Throwable?, list: ByteArray?, list2: Map<String, String>?) {
-        (this.target as MeasurementService).onNetworkResponse(true, i, th, list)
-    }
-
-    /**
-     * "SERVICES_OPTION" opens the services screen. Any other id is passed to the navigator as a
-     * module name. Nothing happens if no navigator is available.
-     */
-    override fun handleOption(option: OptionItem) {
-        val string = option.id
-        val z = string == "SERVICES_OPTION"
-        val servicesBottomSheetFragment = this.target as ServicesBottomSheetFragment
-        if (z) {
-            AppUtils.openServices(servicesBottomSheetFragment.requireContext())
-        } else {
-            val navigator = servicesBottomSheetFragment.navigator()
-            if (navigator != null) {
-                navigator.openModule(null, string)
-            }
-        }
-    }
-
-    /**
-     * Results are only logged here and never delivered. A result is logged even when an exception
-     * is also present.
-     */
-    override fun onResult(result: TokenizeResult?, exc: Exception?) {
-        if (result != null) {
-            Log.w("Braintree SDK", "Unable to deliver result to null listener")
-        } else if (exc != null) {
-            SdkLogger.reportMissingListener()
-        }
+        @Suppress("UNCHECKED_CAST")
+        return ClassSocketAdapter(cls as Class<in SSLSocket>)
     }
 
     /**
@@ -381,7 +246,7 @@ class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorLis
      * branches, and every other kind treats the target as a NotificationInboxFragment. The
      * target's type must match the kind, or the cast fails.
      */
-    override fun populateView(result: List<Any?>) {
+    override fun onResult(result: List<*>) {
         when (this.kind) {
             1 -> {
                 val autoPayFragment = target as AutoPayFragment
@@ -427,141 +292,17 @@ class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorLis
                 // data arrives.
                 autoPayFragment.loadData()
             }
-            12 -> {
-                val orderFragment = target as OrderFragment
-                orderFragment.hideLoader()
-                orderFragment.showOrders()
-            }
-            21 -> {
-                val enrollFragment = target as EnrollAutoPayFragment
-                enrollFragment.hideLoader()
-                enrollFragment.hideError()
-                val binding = enrollFragment.binding!!
-                val lLayout = (binding.content as AddressDaoHolder).root as ConstraintLayout
-                ViewExtensions.show(lLayout)
-                val arguments = enrollFragment.arguments
-                val stepOneFragment = EnrollAutoPayStepOneFragment()
-                val bundle = Bundle()
-                // The step-one fragment gets a copy of the parent's arguments; null parent
-                // arguments give it an empty bundle.
-                if (arguments != null) {
-                    bundle.putAll(arguments)
-                }
-                stepOneFragment.arguments = bundle
-                val childFragmentManager = enrollFragment.childFragmentManager
-                AppUtils.addFragment(childFragmentManager, stepOneFragment, "EnrollAutoPayStepOneFragment", false, false)
-                enrollFragment.loadDetails()
-            }
-            23 -> {
-                val splashActivity = target as SplashActivity
-                // Each flag found true is written to the plain store as true and its secure entry
-                // is set to null. A false flag is left as is. The API calls start only after both
-                // flags are handled.
-                val m = PreferenceStore.read(false, "TOUCHENABBLED") as Boolean
-                if (m) {
-                    PreferenceStore.write(true, "TOUCHENABBLED")
-                    PreferenceStore.writeSecure(null, "TOUCHENABBLED")
-                }
-                val m2 = PreferenceStore.read(false, "isrememberme") as Boolean
-                if (m2) {
-                    PreferenceStore.write(true, "isrememberme")
-                    PreferenceStore.writeSecure(null, "isrememberme")
-                }
-                splashActivity.callApi("GET_UTILITY_INFO")
-                splashActivity.callApi("GET_METRIC_SYSTEM_SETTING")
-                splashActivity.callApi("GET_CONFIG_GET_FEATURES")
-            }
-            20 -> {
-                val ticketListFragment = target as TicketListFragment
-                ticketListFragment.hideLoader()
-                val context = ticketListFragment.requireContext()
-                val binding = ticketListFragment.binding!!
-                val searchField = binding.edtSearchNew as ExSCMEditText
-                val searchInput = InputFieldHelper(context, searchField)
-                searchInput.setHint(StringResolver.resolve(2131953939, 2131953941))
-                searchInput.editText.setId(2131362632)
-                searchInput.configure(12, 1)
-                val h010 = StringResolver.resolve(2131953993, 2131953993)
-                searchInput.addRule(ValidationRule(h010, true))
-                ticketListFragment.searchInput = searchInput
-                val binding1 = ticketListFragment.binding!!
-                val h011 = ticketListFragment.getDescription(2131953942, 2131953943)
-                ((binding1.searchBarBinding as GenericBinding).primaryView as IconTextView).contentDescription = h011
-                val activity: Activity? = ticketListFragment.activity
-                val searchView: AutoCompleteTextView?
-                if (activity != null) {
-                    val view1: View = activity.findViewById(2131364014)
-                    searchView = view1 as AutoCompleteTextView
-                } else {
-                    searchView = null
-                }
-                ticketListFragment.searchView = searchView
-                val binding3 = ticketListFragment.binding!!
-                val h012 = StringResolver.resolve(2131953939, 2131953941)
-                ((binding3.searchBarBinding as GenericBinding).secondaryView as SCMAutoCompleteTextView).hint = h012
-                val binding4 = ticketListFragment.binding!!
-                val hint2: TextView = (binding4.searchBarBinding as GenericBinding).secondaryView as SCMAutoCompleteTextView
-                // 4097 is TYPE_CLASS_TEXT with TYPE_TEXT_FLAG_CAP_CHARACTERS. Together with the
-                // AllCaps filter, the search text is upper-case even when pasted.
-                hint2.inputType = 4097
-                hint2.filters = arrayOf<InputFilter>(InputFilter.AllCaps())
-                val binding5 = ticketListFragment.binding!!
-                val rVOrderList = binding5.rvRequests as RecyclerView
-                rVOrderList.layoutManager = LinearLayoutManager(rVOrderList.context)
-                rVOrderList.setHasFixedSize(true)
-                val spacing = SupportUtils.dimension(2131165794).toInt()
-                rVOrderList.i(SpacingDecoration(spacing, 1))
-                val binding6 = ticketListFragment.binding!!
-                val loggedIn = SessionManager.isLoggedIn()
-                val exSCMEditText3 = binding6.edtSearchNew as ExSCMEditText
-                val searchBarBinding = binding6.searchBarBinding as GenericBinding
-                val sCMTextView = binding6.trackRequestHeading as SCMTextView
-                val searchbar = binding6.searchbar as LinearLayout
-                val lLayout2 = binding6.btnSearch as SCMButton
-                // Logged-in users see the search bar only in screen modes 1 and 2, and their
-                // request list is fetched right away by user id. An absent user sends an empty
-                // uuid. Guests get the manual search field and button instead, and nothing is
-                // fetched.
-                if (loggedIn) {
-                    ViewExtensions.hide(sCMTextView)
-                    ViewExtensions.hide(lLayout2)
-                    val t = ticketListFragment.screenMode
-                    if (t != 1 && t != 2) {
-                        ViewExtensions.hide(searchbar)
-                    } else {
-                        ViewExtensions.show(searchbar)
-                        ViewExtensions.show(searchBarBinding.containerView as MaterialCardView)
-                        ViewExtensions.hide(exSCMEditText3)
-                    }
-                    ticketListFragment.showLoader()
-                    val repository = (ticketListFragment.viewModelDelegate.value as RequestViewModel).repository()
-                    val hashMap = HashMap<String, Any?>()
-                    val user = SessionManager.currentUser()
-                    hashMap.put("uuid", ViewExtensions.orEmpty(if (user != null) user.userId else null))
-                    ApiClient.getRequest(repository, TrackRequestEndpoints.trackRequestUrl, "TRACK_REQUEST_LIST", hashMap, null, 248)
-                } else {
-                    ViewExtensions.hide(sCMTextView)
-                    ViewExtensions.show(lLayout2)
-                    ViewExtensions.show(searchbar)
-                    ViewExtensions.hide(searchBarBinding.containerView as MaterialCardView)
-                    ViewExtensions.show(exSCMEditText3)
-                }
-                // The button listener is attached in both states, even though logged-in users have
-                // the button hidden.
-                lLayout2.setOnClickListener(ClickDispatcher(0, binding6, ticketListFragment))
-                TicketListFragment.logEvent(ticketListFragment, "Track Request", "Retrieved request details successfully", 1)
-            }
             else -> {
                 val notificationInboxFragment = target as NotificationInboxFragment
-                notificationInboxFragment.hideLoader()
-                notificationInboxFragment.hideError()
+                notificationInboxFragment.dismissDialog()
+                ViewExtensions.hide(notificationInboxFragment.binding!!.tvNoData)
                 val binding = notificationInboxFragment.binding!!
                 val recyclerView = binding.messageList as RecyclerView
                 recyclerView.setHasFixedSize(true)
                 recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
                 recyclerView.setItemAnimator(DefaultItemAnimator())
                 val spacing = SupportUtils.dimension(2131165386).toInt()
-                recyclerView.i(SpacingDecoration(spacing, 1))
+                recyclerView.addItemDecoration(SpacingItemDecoration(spacing, 1))
                 val messages = notificationInboxFragment.messages
                 val delegates = DelegateRegistry()
                 delegates.register(1, notificationInboxFragment.createMessageDelegate())
@@ -569,73 +310,72 @@ class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorLis
                 recyclerView.adapter = DelegateAdapter(messages, delegates)
                 val binding1 = notificationInboxFragment.binding!!
                 val scrollListener = ListScrollListener(notificationInboxFragment, 1)
-                (binding1.messageList as RecyclerView).j(scrollListener)
+                (binding1.messageList as RecyclerView).addOnScrollListener(scrollListener)
                 // The inbox tab is always added, so the list is never empty and the selected type
                 // is never null after this block. The other tabs depend on feature flags.
-                val arrayList = ArrayList<TabItem>()
+                val arrayList = ArrayList<NotificationType>()
                 val h013 = StringResolver.resolve(2131954643, 2131954645)
-                arrayList.add(TabItem("MESSAGE_INBOX", 0, 4, h013))
+                arrayList.add(NotificationType("MESSAGE_INBOX", -1, h013))
                 if (AppUtils.isFeatureEnabled("Notification.Saved")) {
                     val h014 = StringResolver.resolve(2131954685, 2131954687)
-                    arrayList.add(TabItem("MESSAGE_STARRED", 0, 4, h014))
+                    arrayList.add(NotificationType("MESSAGE_STARRED", -1, h014))
                 }
                 if (AppUtils.isFeatureEnabled("Notification.Sent")) {
                     val h015 = StringResolver.resolve(2131954694, 2131954696)
-                    arrayList.add(TabItem("MESSAGE_SENT", 0, 4, h015))
+                    arrayList.add(NotificationType("MESSAGE_SENT", -1, h015))
                 }
                 if (AppUtils.isFeatureEnabled("Notification.Trash")) {
                     val h016 = StringResolver.resolve(2131954704, 2131954706)
-                    arrayList.add(TabItem("MESSAGE_TRASHED", 0, 4, h016))
+                    arrayList.add(NotificationType("MESSAGE_TRASHED", -1, h016))
                 }
                 if (arrayList.size > 0) {
                     // A saved selection is kept only when a tab with the same id still exists.
                     // Otherwise, for example when its feature was turned off, the first tab (the
                     // inbox) is selected.
-                    if (notificationInboxFragment.selectedNotificationType != null) {
-                        var match: TabItem? = null
+                    if (notificationInboxFragment.hasSelectedType()) {
+                        var match: NotificationType? = null
                         for (tabItem in arrayList) {
-                            if (tabItem.id == notificationInboxFragment.selectedNotificationType!!.id) {
+                            if (tabItem.id == notificationInboxFragment.selectedNotificationType.id) {
                                 match = tabItem
                                 break
                             }
                         }
                         if (match == null) {
-                            notificationInboxFragment.selectedNotificationType = ListUtils.firstItem(arrayList) as TabItem
+                            notificationInboxFragment.selectedNotificationType = arrayList.first()
                         }
                     } else {
-                        notificationInboxFragment.selectedNotificationType = ListUtils.firstItem(arrayList) as TabItem
+                        notificationInboxFragment.selectedNotificationType = arrayList.first()
                     }
                 }
                 val binding3 = notificationInboxFragment.binding!!
                 val tabLayout = binding3.tlMessageType as TabLayout
                 for (tabItem in arrayList) {
-                    val tab = tabLayout.j()
-                    tab.b(tabItem.title)
-                    tab.d = tabItem.title
-                    tab.c()
-                    tab.a = tabItem
-                    tabLayout.b(tab)
+                    val tab = tabLayout.newTab()
+                    tab.setText(tabItem.displayName)
+                    tab.setContentDescription(tabItem.displayName)
+                    tab.setTag(tabItem)
+                    tabLayout.addTab(tab)
                     // The matching tab is selected before the selection listener is attached, so
                     // building the tabs does not fire it. onTypeSelected is called explicitly
                     // afterwards instead.
-                    if (tabItem.id == notificationInboxFragment.selectedNotificationType!!.id) {
-                        tab.a()
+                    if (tabItem.id == notificationInboxFragment.selectedNotificationType.id) {
+                        tab.select()
                     }
                 }
                 ViewExtensions.styleTabs(tabLayout)
-                tabLayout.a(notificationInboxFragment.tabSelectedListener)
-                notificationInboxFragment.onTypeSelected(notificationInboxFragment.selectedNotificationType!!)
-                notificationInboxFragment.showLoader()
-                (notificationInboxFragment.viewModelDelegate.value as RequestViewModel).refresh()
+                tabLayout.addOnTabSelectedListener(notificationInboxFragment.tabSelectedListener)
+                notificationInboxFragment.onTypeSelected(notificationInboxFragment.selectedNotificationType)
+                notificationInboxFragment.showProgress()
+                notificationInboxFragment.contactViewModel.loadCategoryList()
                 val binding4 = notificationInboxFragment.binding!!
                 val h017 = notificationInboxFragment.getLabel(2131954618, 2131954619)
-                (binding4.titleText as SCMTextView).text = h017
+                (binding4.selectAllButton as SCMTextView).text = h017
                 val h018 = notificationInboxFragment.getLabel(2131954673, 2131954674)
-                (binding4.subtitleText as SCMTextView).text = h018
+                (binding4.deleteButton as SCMTextView).text = h018
                 val h019 = notificationInboxFragment.getLabel(2131954709, 2131954710)
                 (binding4.emptyText as SCMTextView).text = h019
                 // The message filter card is hidden only on the sent tab.
-                val isSent = notificationInboxFragment.selectedNotificationType!!.id == "MESSAGE_SENT"
+                val isSent = notificationInboxFragment.selectedNotificationType.id == "MESSAGE_SENT"
                 val cardView2 = binding4.cvMessageFilter as CardView
                 if (isSent) {
                     ViewExtensions.hide(cardView2)
@@ -645,12 +385,12 @@ class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorLis
                 val binding5 = notificationInboxFragment.binding!!
                 // The theme colour is listed twice so the refresh spinner cycles theme, accent,
                 // theme.
-                val colors = intArrayOf(Color.parseColor(UiUtils.themeColor()), Color.parseColor(UiUtils.accentColor()),
-                    Color.parseColor(UiUtils.themeColor()))
+                val colors = intArrayOf(Color.parseColor(UiUtils.getThemeColor()), Color.parseColor(UiUtils.getButtonColor()),
+                    Color.parseColor(UiUtils.getThemeColor()))
                 val swipeRefreshLayout2 = binding5.swipeRefresh as SwipeRefreshLayout
                 swipeRefreshLayout2.setColorSchemeColors(*colors)
                 swipeRefreshLayout2.setOnRefreshListener(RefreshHandler(12, notificationInboxFragment, binding5))
-                (binding5.actionButton as SCMButton).setOnClickListener(MessageActionClickListener(notificationInboxFragment, 0))
+                (binding5.actionButton as SCMTextView).setOnClickListener(MessageActionClickListener(notificationInboxFragment, 0))
                 (binding5.startIcon as IconTextView).setOnClickListener(MessageActionClickListener(notificationInboxFragment, 1))
                 (binding5.endIcon as IconTextView).setOnClickListener(MessageActionClickListener(notificationInboxFragment, 2))
                 val checkedChangeListener =
@@ -664,23 +404,17 @@ class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorLis
      * Positive and negative actions store the flag and then refresh settings, so the screen always
      * shows the stored value.
      */
-    override fun onPositiveAction() {
-        PreferenceStore.write(true, "TOUCHENABBLED")
-        (this.target as SettingsFragment).refreshSettings()
+    override fun onAuthenticationSucceeded() {
+        PreferenceStore.put(true, "TOUCHENABBLED")
+        (this.target as SettingsFragment).refreshTouchSwitch()
     }
 
     /**
-     * Kind 8 just finishes the host activity. Every other kind first posts event 9 and then
-     * finishes. Nothing is finished if the fragment is detached.
+     * Posts event 9 and then finishes the host activity. Nothing is finished if the fragment is
+     * detached.
      */
-    override fun onCloseRequested() {
+    override fun onError(error: Throwable?, code: Int) {
         when (this.kind) {
-            8 -> {
-                val activity = (this.target as ConfirmationFragment).activity
-                if (activity != null) {
-                    activity.finish()
-                }
-            }
             else -> {
                 ScreenEvents.post(9)
                 val activity = (this.target as RequestPaymentExtensionFragment).activity
@@ -691,15 +425,18 @@ class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorLis
         }
     }
 
-    override fun onNegativeAction() {
-        PreferenceStore.write(false, "TOUCHENABBLED")
-        (this.target as SettingsFragment).refreshSettings()
+    override fun onAuthenticationFailed() {
+        PreferenceStore.put(false, "TOUCHENABBLED")
+        (this.target as SettingsFragment).refreshTouchSwitch()
     }
+
+    /** A prompt that ended in an error did not confirm the fingerprint either: stored as off. */
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) = onAuthenticationFailed()
 
     /**
      * Called after the form passed validation; the kind selects which target submits.
      */
-    override fun onValidationSuccess(list: ArrayList<Any?>) {
+    override fun onItemsChanged(list: ArrayList<*>?) {
         var s: String? = null
         val currentTarget = this.target
         when (this.kind) {
@@ -714,150 +451,40 @@ class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorLis
                     val binding = sheet.binding!!
                     val checked = (binding.passwordLessCheckBox as SCMCheckBox).isChecked
                     val activity = loginListener as LoginActivity
-                    PreferenceStore.write(checked, "KEY_ENABLE_PASSWORD_LESS_LOGIN")
+                    PreferenceStore.put(checked, "KEY_ENABLE_PASSWORD_LESS_LOGIN")
                     val userNameInput = activity.userNameInput
                     // A missing user name input gives the text "null", because toString is called
                     // on the null.
                     activity.performLogin((if (userNameInput != null) userNameInput.editText.text else null).toString(), password)
                 }
-                sheet.close()
+                sheet.dismiss()
             }
             3 -> {
                 (currentTarget as LoginActivity).startLogin()
             }
-            4 -> {
-                val activity = currentTarget as LegacyUserRegistrationActivity
-                // The legacy user is created only while a session exists; otherwise nothing is
-                // sent and no progress dialog is shown.
-                if (SessionManager.isLoggedIn()) {
-                    val map = HashMap<String, Any?>()
-                    val map1 = HashMap<String, Any?>()
-                    val userNameInput = activity.userNameInput
-                    var userName = (if (userNameInput != null) userNameInput.currentText() else null).toString()
-                    // A blank entered name falls back to the session user's name, or an empty
-                    // string if there is none.
-                    if (ViewExtensions.isBlankValue(userName)) {
-                        val savedUser = SessionManager.currentUser()
-                        userName = ViewExtensions.orEmpty(if (savedUser != null) savedUser.userName else null)
-                    }
-                    val user = SessionManager.currentUser()
-                    map.put("userId", ViewExtensions.orEmpty(if (user != null) user.userId else null))
-                    map.put("username", userName)
-                    val passwordInput = activity.passwordInput
-                    map.put("password", (if (passwordInput != null) passwordInput.currentText() else null).toString())
-                    val user1 = SessionManager.currentUser()
-                    if (user1 != null) {
-                        s = user1.email
-                    }
-                    map.put("emailAddress", ViewExtensions.orEmpty(s))
-                    map.put("primaryPhone", ViewExtensions.orEmpty(SessionManager.primaryPhone()))
-                    map1.put("DeviceName", AppUtils.deviceName())
-                    map1.put("deviceId", AppUtils.deviceId())
-                    map1.put("deviceType", 1)
-                    ProgressDialogs.show(activity)
-                    val repository = (activity.viewModelDelegate.value as RegistrationViewModel).repositoryDelegate.value
-                        as RegistrationRepository
-                    val map2 = HashMap<String, Any?>()
-                    // Device details are sent as one JSON object under "custom_Attributes", beside
-                    // the flat user fields.
-                    val jsonObject = JSONObject()
-                    for ((key, value) in map1) {
-                        jsonObject.put(key, value)
-                    }
-                    for ((key, value) in map) {
-                        map2.put(key, value)
-                    }
-                    map2.put("custom_Attributes", jsonObject)
-                    ApiClient.postRequest(repository, RegistrationEndpoints.registrationUrl, "CREATE_LEGACY_USER", map2,
-                        null, null, false, null, 1016)
-                }
-            }
-            7 -> {
-                (currentTarget as VerificationFragment).submitForm()
-            }
             17 -> {
-                (currentTarget as TicketDetailsFragment).submitRequest()
+                (currentTarget as TicketDetailsFragment).validateAccount()
             }
             else -> {
                 // Any kind not listed above runs a ticket search. A missing search input searches
                 // for an empty string.
                 val ticketSearchFragment = currentTarget as TicketSearchFragment
-                val searchInput = ticketSearchFragment.searchInput
+                val searchInput = ticketSearchFragment.contactSearch
                 if (searchInput != null) {
                     s = searchInput.currentText()
                 }
-                TicketSearchFragment.search(ticketSearchFragment, ViewExtensions.orEmpty(s))
+                ticketSearchFragment.submitTicketNumber(ViewExtensions.orEmpty(s))
             }
         }
-    }
-
-    // Registers directly when the service is bound, otherwise hands the registration to the worker.
-    fun registerEventListener(listener: MeasurementEventListener) {
-        val sdk = this.target as h0_2
-        val listeners = sdk.e
-        val wrapper: f0_2 = synchronized(listeners) {
-            for (i in 0 until sdk.e.size) {
-                if (listener == (sdk.e.get(i) as Pair<*, *>).first) {
-                    Log.w(sdk.a, "OnEventListener already registered.")
-                    return
-                }
-            }
-            val created = f0_2(listener)
-            sdk.e.add(Pair(listener, created))
-            created
-        }
-        // If the bound call throws one of the listed runtime or remote exceptions, it falls
-        // through to the worker path with the same wrapper. Any other exception is rethrown.
-        if (sdk.h != null) {
-            try {
-                sdk.h.registerOnMeasurementEventListener(wrapper)
-                return
-            } catch (e: Exception) {
-                when (e) {
-                    is RemoteException, is BadParcelableException, is IllegalArgumentException, is IllegalStateException,
-                    is NetworkOnMainThreadException, is NullPointerException, is SecurityException,
-                    is UnsupportedOperationException ->
-                        Log.w(sdk.a, "Failed to register event listener on calling thread. Trying again on the dynamite thread.")
-                    else -> throw e
-                }
-            }
-        }
-        // This runs when nothing is bound yet or the direct call failed. The listener is already
-        // in the list either way.
-        sdk.e(i0_2(sdk, wrapper, 1))
-    }
-
-    /**
-     * The request goes to "/v1/payment_methods/" plus the card's path. The session id must be set
-     * on the card before buildJson, so it is included in the body. The analytics event is sent
-     * before the request is queued.
-     */
-    fun tokenizeCard(card: CardRequest, listener: TokenizeListener) {
-        val path = "payment_methods/" + card.apiPath()
-        val url = "/v1/" + path
-        val client = this.target as PaymentsApiClient
-        card.sessionId = client.sessionId
-        PaymentsApiClient.sendAnalyticsEvent(client, "card.rest.tokenization.started")
-        val body = java.lang.String.valueOf(card.buildJson())
-        val callback = TokenizeCallback(this, client, listener)
-        client.execute(PostRequestTask(client, callback, url, body, 0))
     }
 
     companion object {
-        @JvmStatic
-        fun fromCode(code: String?): TaskDispatcher {
-            // Only a one-character code is decoded into a state. Null, empty or longer codes all
-            // become UNINITIALIZED, so a multi-character value is never partly read.
-            val state = if (!TextUtils.isEmpty(code) && code!!.length <= 1) InitStates.fromChar(code[0]) else InitState.UNINITIALIZED
-            return TaskDispatcher(state, 9)
-        }
-
         // Names that are too long are replaced by their MD5 hex digest.
         @JvmStatic
         fun cacheFileName(url: String, fileExtension: FileExtension, temp: Boolean): String {
             var extension = fileExtension.extension
             if (temp) {
-                extension = SupportUtils.combine(".temp", extension)
+                extension = SupportUtils.concat(".temp", extension)
             }
             var name = url.replace(Regex("\\W+"), "")
             // The extension length counts the ".temp" part when temp is true, so temp names get a

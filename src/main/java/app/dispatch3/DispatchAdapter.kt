@@ -233,51 +233,12 @@ class DispatchAdapter(
     override fun bindResults(result: List<*>) {
         when (kind) {
             3 -> {
+                // The account list's modules are loaded: its progress closes, the list is drawn
+                // from the stored accounts and the linked accounts are fetched again.
                 val fragment = target as AccountFragment
-                fragment.setupViews()
-                fragment.allowAddressChange = !AppContextHolder.isSingleAddressMode()
-                // Without arguments, the default service address is used and the start fragment
-                // keeps its current value.
-                if (fragment.arguments != null) {
-                    fragment.startFragment = fragment.requireArguments().getInt("START_FRAGMENT_KEY")
-                    var address: ServiceAddress? = null
-                    val arguments = fragment.requireArguments()
-                    // API 33 and above use the typed getSerializable path and older versions use
-                    // the untyped one; both give null when the key is absent or holds another
-                    // type.
-                    val stored = if (Build.VERSION.SDK_INT >= 33) {
-                        SerializableReader.getServiceAddress(arguments)
-                    } else {
-                        arguments.getSerializable("DEFAULT_SELECTED_SERVICE_ADDRESS_KEY") as? ServiceAddress
-                    }
-                    if (stored != null) {
-                        val arguments1 = fragment.requireArguments()
-                        val selected = if (Build.VERSION.SDK_INT >= 33) {
-                            SerializableReader.getServiceAddress(arguments1)
-                        } else {
-                            arguments1.getSerializable("DEFAULT_SELECTED_SERVICE_ADDRESS_KEY") as? ServiceAddress
-                        }
-                        address = selected as ServiceAddress
-                    }
-                    fragment.selectedServiceAddress = address
-                    // Start fragment 3 overrides any address passed in the arguments with the
-                    // default service address.
-                    if (fragment.startFragment == 3) {
-                        fragment.selectedServiceAddress = AppContextHolder.getDefaultServiceAddress()
-                    }
-                } else {
-                    fragment.selectedServiceAddress = AppContextHolder.getDefaultServiceAddress()
-                }
-                // binding must be non-null here, so this only runs while the fragment's view
-                // exists.
-                val recycler = fragment.binding!!.recyclerView
-                recycler.setHasFixedSize(true)
-                recycler.layoutManager = LinearLayoutManager(1)
-                recycler.itemAnimator = DefaultItemAnimator()
-                val spacing = Dimensions.getDimension(2131165387).toInt()
-                recycler.i(SpacingItemDecoration(spacing, 1))
-                fragment.loadData()
-                fragment.setupListeners()
+                fragment.dismissDialog()
+                fragment.refreshAccountList()
+                fragment.fetchAccountAddresses()
             }
             6 -> {
                 val fragment = target as DashboardFragment
@@ -287,9 +248,9 @@ class DispatchAdapter(
                 AppUtils.show(binding.container)
                 val recycler = fragment.binding!!.settingsList
                 recycler.setHasFixedSize(false)
-                recycler.layoutManager = LinearLayoutManager(1)
+                recycler.layoutManager = LinearLayoutManager(recycler.context)
                 recycler.itemAnimator = DefaultItemAnimator()
-                recycler.i(ThemedDividerDecoration(recycler.context, 0, true, 6))
+                recycler.addItemDecoration(ThemedDividerDecoration(recycler.context))
                 val adapterRecycler = fragment.binding!!.optionsList
                 adapterRecycler.setHasFixedSize(false)
                 adapterRecycler.itemAnimator = DefaultItemAnimator()
@@ -327,7 +288,7 @@ class DispatchAdapter(
                 val session = SessionManager.getUser()
                 val switchTfa = itemBinder.tfaSwitch
                 // With no signed-in user, the switch shows as off.
-                switchTfa.isChecked = session != null && session.isTwoFactorEnabled
+                switchTfa.isChecked = session != null && session.tfaEnabled
                 switchTfa.setOnClickListener(FragmentClickListener(fragment, 6))
                 // Only users with the profile edit permission can toggle two-factor; the switch is
                 // disabled for others.

@@ -15,6 +15,16 @@ import org.json.JSONObject
 abstract class ApiErrorHandler : ErrorMessageProvider {
 
     companion object {
+        /**
+         * The static form of parseResponse that decompiled parsers call (UserApiRequests.java):
+         * a null tag is "", [mask] is the default-argument mask and is not needed.
+         */
+        @JvmStatic
+        fun parseResponse(
+            handler: ApiErrorHandler, responseString: String, statusCode: Int, parser: (String) -> Any?,
+            requestTag: String?, useRawResponse: Boolean, mask: Int
+        ): Result2 = handler.parseResponse(responseString, statusCode, { parser(it) as Result2 }, requestTag ?: "", useRawResponse)
+
         val defaultErrorMessage = "We are currently working on our app. Please try logging in at ${TrackingConfig.portalUrl}. Sorry for the inconvenience."
 
         val fallbackErrorMessage = "We are currently working on our app. Please try logging in at ${TrackingConfig.portalUrl}. Sorry for the inconvenience."

@@ -75,6 +75,7 @@ class FormField(val context: Context, fieldView: View?) {
 
     fun getUnmaskedText(): String = unmaskedText
     fun getValue(): String = unmaskedText
+    fun currentText(): String = unmaskedText
 
     private fun unmask(text: String): String {
         if (mask.isEmpty()) return text

@@ -13,6 +13,7 @@ class AddressInput(private var searchText: String = "", private var selected: Ac
 
     val account: AccountDetails? get() = selected
     val first: AccountDetails? get() = selected
+    val value: AccountDetails? get() = selected
     val json: JSONObject get() = getSelectedJson()
     val data: JSONObject get() = getSelectedJson()
 

@@ -19,6 +19,17 @@ class SelectionItem(var selectedOption: OptionItem? = null) {
     val item: OptionItem?
         get() = selectedOption
 
+    /** The picked option, as the start form reads the access instruction answer. */
+    val preferredCommunication: OptionItem?
+        get() = selectedOption
+
+    /** The stored form of this answer (toJson), as the start form writes it back to the field. */
+    val value: JSONObject
+        get() = toJson()
+
+    val selectionValue: JSONObject
+        get() = toJson()
+
     /** The stored JSON text of this answer. */
     fun toJson(): JSONObject = JSONObject().apply {
         selectedOption?.let { put("selectedItem", optionJson(it)) }

@@ -188,7 +188,7 @@ class ChipViewHolder : UpdateListener,
         val intVal8 = 2131956314
         val closeText = currentBillFragment.getString(intVal8)
         val intVal9 = 2131558893
-        UiHelper.showAlertDialog(message, requireActivity, null, false, 0, buttonText1, dispatchClickListener, buttonText2, null, false, intVal9, closeText, null, 81692)
+        UiHelper.showAlertDialog(message, requireActivity, positiveText = buttonText1, positiveListener = dispatchClickListener, negativeText = buttonText2)
     }
 
     fun readCachedSettings(): JSONObject? {

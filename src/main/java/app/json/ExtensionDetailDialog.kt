@@ -33,7 +33,7 @@ class ExtensionDetailDialog : AppBaseFragment() {
 
     /** Run when the maintenance is over and the dialog closes. */
     var callback: (() -> Unit)? = null
-    private val viewModel by viewModels<DashboardViewModel>()
+    val viewModel by viewModels<DashboardViewModel>()
 
     override fun init() {
         viewModel.maintenanceTag.observe(this, ChangeObserver(this, 0))

@@ -28,6 +28,9 @@ class NotificationType(
     val itemId: String get() = languageTag
     val label: String get() = displayName
     val icon: TextDrawable? get() = locale
+    val type: String get() = languageTag
+    val code: String get() = languageTag
+    val categoryId: String get() = languageTag
 
     override fun toString(): String = displayName
 }

@@ -14,7 +14,6 @@ import app.account2.CustomerAccount
 import app.context.CommonUtils
 import coroutines2.IoDispatcher
 import app.delegate.ScreenHost
-import app.list.ListUtils
 import resources.ResourceUtils
 import app.util.AppUtils
 import app.util.SessionManager
@@ -145,7 +144,7 @@ class BrowserWebViewClient(
                             val activity1 = host as AttachmentViewerActivity
                             val url1 = request?.url.toString()
                             val attachment = activity1.attachment
-                            SupportLinks.openPdfViewer(activity1, url1, attachment!!.attachmentUrl)
+                            SupportLinks.openPdfViewer(activity1, url1, attachment!!.getAttachmentUrl())
                             true
                         }
                         request?.url.toString().startsWith("tel:") -> {
@@ -224,12 +223,12 @@ class BrowserWebViewClient(
                                 while (true) {
                                     if (it.hasNext()) {
                                         val next = it.next()
-                                        if (next.isDefaultAccount()) {
+                                        if (next.defaultAccount) {
                                             selected = next
                                             break
                                         }
                                     } else {
-                                        selected = ListUtils.first(accounts)
+                                        selected = accounts.firstOrNull()
                                         break
                                     }
                                 }

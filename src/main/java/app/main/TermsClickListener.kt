@@ -5,6 +5,7 @@ import android.provider.Settings
 import android.view.View
 import app.json.JsonWritable
 import app.util.AppUtils
+import app.util.FormDataUtils
 import app.util.SupportLinks
 import app.util.UiHelper
 import app.views.ViewFinder
@@ -64,7 +65,7 @@ class TermsClickListener(
                 activity.loadTerms()
             }
             else -> {
-                SupportLinks.openAppStore(activity)
+                FormDataUtils.openAppStore(activity)
             }
         }
     }

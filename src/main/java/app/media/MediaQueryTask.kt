@@ -4,19 +4,19 @@ import android.content.ContentUris
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.work.ListenableWorker
-import androidx.work.impl.workers.ConstraintTrackingWorker
+import androidx.work.impl.utils.futures.SettableFuture
 import com.google.common.util.concurrent.ListenableFuture
 import items.Item
 import items.ItemCollection
 import items.ItemHolder
 import listener.ItemListener
-import model.MediaItem
+import app.media.MediaItem
 import repository.UsageChartHost
 import java.io.File
 
 /**
  * Runs the job selected by [action]:
- * 0 completes a constraint tracking worker's future, 1 adds an item to its owner's collection,
+ * 0 completes a constraint tracking worker's future with its delegate's, 1 adds an item to its owner's collection,
  * 2 lists PDF files, 3 lists images and any other value lists videos from the MediaStore.
  */
 class MediaQueryTask(
@@ -31,21 +31,11 @@ class MediaQueryTask(
     override fun run() {
         when (action) {
             0 -> {
-                val worker = receiver as ConstraintTrackingWorker
-                // The worker's lock is held while its future is completed, so the flag read below
-                // and the completion happen as one step.
-                synchronized(worker.x) {
-                    if (worker.y) {
-                        // When the flag is set the future is completed with Retry instead of being
-                        // tied to the supplied future.
-                        worker.z.j(ListenableWorker.Result.Retry())
-                    } else {
-                        @Suppress("UNCHECKED_CAST")
-                        worker.z.l(argument as ListenableFuture<ListenableWorker.Result>)
-                    }
-                    // This return inside synchronized still releases the lock.
-                    return
-                }
+                // The future of a constraint tracking worker follows the future of the worker it
+                // runs (the library's ConstraintTrackingWorker keeps its own flag and lock private).
+                @Suppress("UNCHECKED_CAST")
+                (receiver as SettableFuture<ListenableWorker.Result>).setFuture(argument as ListenableFuture<ListenableWorker.Result>)
+                return
             }
 
             1 -> {

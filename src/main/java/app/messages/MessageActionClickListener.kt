@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.attachment.ui.MessageRowCheckHandler
+import com.pelnelio.scm.module.message.model.Attachment
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -45,7 +46,7 @@ internal class MessageActionClickListener(
 
                 (callback.fragment.binding!!.recyclerView as RecyclerView).adapter?.notifyItemChanged(position)
 
-                val c = when (val selected = callback.fragment.getNavigator()) {
+                val c = when (val selected = callback.fragment.fragmentCommListener) {
                     // With no navigator the row is already marked read but no detail screen opens.
                     null -> return
                     else -> selected
@@ -69,7 +70,7 @@ internal class MessageActionClickListener(
                     message.put("toStatus", m.toStatus);
                     message.put("userId", m.userId);
                     message.put("accountId", m.accountId);
-                    message.put("name", m.name);
+                    message.put("name", m.description);
                     message.put("reply", m.reply);
                     message.put("IsRead", if (m.isRead) 1 else 0);
                     message.put("IsSaved", if (m.isSaved) 1 else 0);
@@ -96,7 +97,7 @@ internal class MessageActionClickListener(
                     m.attachments.takeIf { it.isNotEmpty() }?.let {
                         val attachmentArray = JSONArray();
                         m.attachments.forEach { attachment ->
-                            attachmentArray.put(JSONObject(attachment.toJson()));
+                            attachmentArray.put(JSONObject((attachment as Attachment).toJson()));
                         }
                         message.put("attachmentData", attachmentArray);
                     }

@@ -1,7 +1,7 @@
 package app.messages
 
 import app.adapter.AdapterDelegate
-import app.attachment.ui.BillingInfo
+import app.attachment.ui.NotificationStarListener as BillingInfo
 import app.attachment.ui.MessageRowCheckHandler
 import app.base.ToolbarClickListener
 import app.binding.CardBinding
@@ -120,7 +120,7 @@ class MessageItemAdapterDelegate(
         // during this bind.
         data.binding = binding
         cardView.isCheckable = true
-        messageIcon.setTextSize(FormDataUtils.getTextSize(2131427351))
+        messageIcon.setTextSize(FormDataUtils.getIntResource(2131427351).toFloat())
         val message = module.message
         // A label of "-1" counts as no label, the same as an empty one.
         if (message.label != "-1" && message.label != "") {
@@ -152,7 +152,7 @@ class MessageItemAdapterDelegate(
         // The body is hidden even though its text was just set.
         AppUtils.hide(bodyText)
         actionButton.text = StringResolver.getLabel(2131954714, 2131954715)
-        actionButton.setTextColor(Color.parseColor(ThemeUtils.getThemeColor()))
+        actionButton.setTextColor(Color.parseColor(app.util.UiHelper.getThemeColor()))
         // In mode 1 the indicator shows only for unread messages; in other modes the checkbox and
         // indicator always show. The circle is hidden in every case.
         if (mode == 1) {
@@ -248,7 +248,7 @@ class MessageItemAdapterDelegate(
         )
         actionIcon.setOnClickListener(
             ItemClickListener(
-                itemListener,
+                itemListener!!,
                 module,
                 position,
                 2

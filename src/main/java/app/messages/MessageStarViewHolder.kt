@@ -5,12 +5,12 @@ import android.util.TypedValue
 import adapter.ModuleHost
 import app.context.CommonUtils
 import app.util.AppUtils
-import app.util.LabelUtils
+import app.util.AppUtils as LabelUtils
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.IconTextView
-import message.MessageItem
+import message.model.MessageItem
 import app.compat.ColorResolver
-import viewbinding.CardBinding
+import app.binding.CardBinding
 
 class MessageStarViewHolder() : ModuleHost() {
 

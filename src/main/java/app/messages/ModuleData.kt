@@ -1,6 +1,6 @@
 package app.messages
 
-import message.MessageItem
+import message.model.MessageItem
 import adapter.AdapterItem
 
 /**

@@ -5,7 +5,7 @@ import app.result.EventBus
 import kotlinx.coroutines.CompletableDeferred
 import listener.ResponseListener
 import model.DashboardNotifications
-import outage.OutageBannerData
+import app.outage2.OutageBannerData
 import app.result2.Result2
 import app.result2.SuccessResult
 import app.util.SessionManager

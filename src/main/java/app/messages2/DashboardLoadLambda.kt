@@ -8,8 +8,8 @@ import kotlinx.coroutines.launch
 import model.DashboardNotifications
 import model.NotificationDetail
 import model.NotificationSummary
-import outage.OutageBannerData
-import textutil.StringExtensions
+import app.outage2.OutageBannerData
+import text.StringUtils as StringExtensions
 import app.util.AppUtils
 import app.util.SessionManager
 
@@ -72,7 +72,7 @@ class DashboardLoadLambda(
             val color = try {
                 // The parse result is discarded; it only checks the string, and the original value
                 // is kept, e.g. "#FF0000" stays "#FF0000".
-                Color.parseColor(outage.color).let { outage.color }
+                Color.parseColor(outage.colorCode).let { outage.colorCode }
             } catch (e: Exception) {
                 "#000000"
             }
@@ -86,7 +86,7 @@ class DashboardLoadLambda(
         // Publishing switches to the main thread; an empty merged object is still published when
         // both fetches return null.
         scope.launch(Dispatchers.Main) {
-            SessionManager.loginState.k(merged)
+            SessionManager.loginState.value = merged
         }
     }
 }

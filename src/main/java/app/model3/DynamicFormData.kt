@@ -257,6 +257,62 @@ class DynamicFormData : DownloadChecker() {
     /** Same as updateValue. */
     fun setValue(key: String, value: String) = setOption(key, value)
 
+    // ---- the start service form's names (its handlers read the field under these) ----
+
+    /** The field's parameter name, as the start form's handlers compare it. */
+    val subType: String
+        get() = parameterName
+
+    val stepId: String
+        get() = parameterName
+
+    /** Whether the choices are the field's own child options; a child's display text is its title. */
+    val usesChildren: Boolean
+        get() = hasChildOptions
+
+    val displayValue: String
+        get() = title
+
+    /** Whether the review row offers an edit link. */
+    val showEdit: Boolean
+        get() = isEdit
+
+    /** The input kind ("phone", "password" ...). */
+    val fieldType: String
+        get() = label
+
+    /** The "learn more" link of a rate plan row. */
+    var learnMoreLink: String
+        get() = url
+        set(v) { url = v }
+
+    /** The row's second line (the meters summary of the address map row). */
+    var subtitle: String
+        get() = meterSummary
+        set(v) { meterSummary = v }
+
+    /** The "|"-separated option list. */
+    val rawValue: String
+        get() = valueList
+
+    /** The answers given. */
+    val optionValues: ArrayList<FormValue>
+        get() = formValues
+
+    /** The key of the current answer. */
+    val selectedId: String
+        get() = getFirstOption().id
+
+    fun value(): FormValue = getFirstOption()
+
+    fun selection(): FormValue = getFirstOption()
+
+    /** Drops the answer (a reset field waits for a new choice). */
+    fun reset() = clearOptions()
+
+    /** The answer of a select field. */
+    fun parseFormData(): app.form.SelectionItem = app.util.FormDataUtils.parseFormData(this)
+
     /** Replaces the shown title, e.g. of a label row. */
     fun setText(text: String) {
         title = text

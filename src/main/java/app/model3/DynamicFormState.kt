@@ -50,6 +50,14 @@ class DynamicFormState : Parcelable {
      * True only for a ZIP_CODE entry whose index, account number and value all match. Null
      * arguments never match, because the stored fields are non-null.
      */
+    /** Same as matchesZipCode, as the service forms' Next compares a repeated lookup. */
+    fun matches(accountNumber: String?, formIndex: Int, zipValue: String?): Boolean = matchesZipCode(accountNumber, formIndex, zipValue)
+
+    fun isValid(accountNumber: String?, formIndex: Int, zipValue: String?): Boolean = matchesZipCode(accountNumber, formIndex, zipValue)
+
+    /** Whether this lookup was confirmed by the server. */
+    val valid: Boolean get() = verified
+
     fun matchesZipCode(
         accountNumber: String?, formIndex: Int, zipValue: String?
     ): Boolean = this.formIndex == formIndex

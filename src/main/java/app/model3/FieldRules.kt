@@ -42,6 +42,18 @@ class FieldRules{
     val type: String?
         get() = getInputType()
 
+    fun type(): String? = type
+
+    /** Whether the field shows its error (set on Next when the step does not pass). */
+    var shouldValidate: Boolean
+        get() = showError
+        set(v) { showError = v }
+
+    /** Whether an empty answer is an error (the mandatory flag). */
+    var required: Boolean
+        get() = isFlagSet()
+        set(v) { flag = if (v) "1" else "0" }
+
     var errorMessage: String
         get() = primaryValue
         set(v) { primaryValue = v }

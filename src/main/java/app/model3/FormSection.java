@@ -30,4 +30,13 @@ public final class FormSection {
     public String getPositiveButtonText() {
         return nextButtonTitle;
     }
+
+    /** The same button texts under the start form's names. */
+    public String getSecondaryButtonText() {
+        return cancelButtonTitle;
+    }
+
+    public String getPrimaryButtonText() {
+        return nextButtonTitle;
+    }
 }

@@ -15,12 +15,20 @@ class FormValue(var id: String, @JvmField var value: String) {
     val key: String
         get() = id
 
-    val text: String
+    var text: String
         get() = value
+        set(v) { value = v }
+
+    /** The selected key, as the start form compares a choice. */
+    val code: String
+        get() = id
 
     /** The stored text, as the dependent-field label reads it (JSON for phone answers). */
     val json: String
         get() = value
+
+    /** The selected key (the start form's handlers read it as c()). */
+    fun c(): String = id
 
     /** Stores [text] as the answer; null stores an empty answer. */
     fun applyValue(text: String?) {

@@ -11,6 +11,9 @@ data class PlannedModuleData(
     val isPlanned: Boolean
 ) : AdapterItem {
 
+    /** The counts the row's details screen shows (DispatchClickListener kind 22). */
+    val outageData: OutageCountData get() = data
+
     override fun toString(): String {
         // The label says ModuleData rather than the class name.
         return "ModuleData(data=$data, isPlanned=$isPlanned)"

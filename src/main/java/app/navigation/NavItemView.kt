@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.binding2.PairTextBinding
 import app.util.AppUtils
 import app.util.UiHelper
-import views.PointerHelper
-import views.ViewHelper
+import androidx.core.view.PointerIconCompat as PointerHelper
+import androidx.core.view.ViewCompat as ViewHelper
 import com.pelnelio.scm.application.R
 import com.pelnelio.scm.application.widget.CircleView
 import com.pelnelio.scm.application.widget.SCMTextView

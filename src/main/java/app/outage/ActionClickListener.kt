@@ -1,25 +1,22 @@
 package app.outage
 
-import accountselector.AlertDialogHandler
 import android.view.View
-import app.binding.DialogBuilder
 
 /**
- * actionId 0 closes the current page. Any other value opens the validation dialog.
+ * actionId 0 closes the current page. Any other value checks the form and looks the account up.
  */
 class ActionClickListener(private val fragment: ReportOutageFragment, private val actionId: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (actionId) {
             0 -> {
-                val modal = fragment.getChangePageCallback()
-                modal?.close()
+                val modal = fragment.changePageCallback
+                modal?.onBackClicked()
             }
             else -> {
-                val dialogBuilder = DialogBuilder(view.context)
-                dialogBuilder.listener = AlertDialogHandler(fragment, 25)
-                // Throws if the fragment's account number or zip code fields have not been created
-                // yet.
-                dialogBuilder.show(fragment.accountNumberField!!.errorHandler, fragment.zipCodeField!!.errorHandler)
+                // The account is looked up only when the account number and zip code pass their checks.
+                if (fragment.validateForm()) {
+                    fragment.fetchAccountValidation()
+                }
             }
         }
     }

@@ -2,7 +2,8 @@ package app.outage
 
 import app.util5.SelectedAccountHolder
 import accountselector.AccountDropdownBottomSheet
-import accountselector.AccountSelectorType
+import accountselector.DropdownStyle as AccountSelectorType
+import accountselector.AccountDropdownCallback
 import android.content.Context
 import android.os.Bundle
 import android.text.InputType
@@ -11,10 +12,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.account2.CustomerAccount
-import app.account2.CustomerAccountRepository
+import app.util5.SelectedAccountHolder as CustomerAccountRepository
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding.DialogBuilder
 import app.font.FormField
 import app.payment.viewmodel.PaymentViewModel
 import app.service.viewmodel.ServiceViewModel
@@ -22,19 +22,18 @@ import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 import callbacks.PaymentCallbacks
-import databinding.ContentBinding
-import handlers.DialogResultHandler
+import app.outage.PropertyFormBinding as ContentBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import outage.viewmodel.OutageViewModel
-import report.OutageReportDraft
+import app.outage2.OutageReportDraft
 import app.util4.StringResolver
 
 /**
  * Outage report form step. It prefills the user's contact details and the selected service
  * account, and lets the user pick another account from a bottom sheet.
  */
-class PropertyFormFragment : BaseFragment(), PaymentCallbacks {
+class PropertyFormFragment : BaseFragment(), PaymentCallbacks, AccountDropdownCallback {
     private var binding: ContentBinding? = null
     private var listener: OutageReportDraft? = null
     private var selectedProperty: CustomerAccount? = null
@@ -56,7 +55,7 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks {
      */
     private val properties: Lazy<List<CustomerAccount>> = lazy { runBlocking(Dispatchers.IO) { CustomerAccountRepository.getAccounts() } }
 
-    override fun onPageShown() {
+    override fun onViewReady() {
         if (addressField != null) {
             addressField!!.setEndIcon(getString(2131956301))
         }
@@ -65,12 +64,12 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks {
     override fun onAccountSelected(account: CustomerAccount) {
         selectedProperty = account
         addressField?.setText(account.getServiceAccountNumber())
-        phoneField?.setText(account.phoneNumber)
+        phoneField?.setText(account.primaryPhoneNumber)
         // These calls overwrite each other. The last setText wins, so the name comes from
         // currentSession's user and the phone from the login data's phone.
-        nameField?.setText(AppUtils.nullToEmpty(SessionManager.getLoginData()?.getFullName()))
-        phoneField?.setText(AppUtils.nullToEmpty(SessionManager.getLoginData()?.phone))
-        nameField?.setText(AppUtils.nullToEmpty(SessionManager.currentSession?.user?.getFullName()))
+        nameField?.setText(AppUtils.nullToEmpty(SessionManager.getLoginData()?.fullName))
+        phoneField?.setText(AppUtils.nullToEmpty(SessionManager.getLoginData()?.phoneNumber))
+        nameField?.setText(AppUtils.nullToEmpty(SessionManager.getLoginData()?.fullName))
         selectedAddressField?.setText(account.toString())
     }
 
@@ -82,7 +81,7 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks {
         return getLabel(2131954749, 2131954750)
     }
 
-    override fun onPageHidden() {
+    override fun onDismissed() {
         if (addressField != null) {
             addressField!!.setEndIcon(getString(2131956300))
         }
@@ -101,7 +100,7 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val parent: Any? = getStepperData()
+        val parent: Any? = stepperData
         // listener is set only when the stepper data is an OutageReportDraft. Otherwise it stays
         // null.
         if (parent is OutageReportDraft) {
@@ -187,11 +186,11 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks {
         binding!!.buttons.cancelButton.setText(StringResolver.resolve(2131952301, 2131952302))
         val user = SessionManager.getLoginData()
         if (user != null) {
-            nameField?.setText(AppUtils.nullToEmpty(user.getFullName()))
+            nameField?.setText(AppUtils.nullToEmpty(user.fullName))
             // Each prefilled field stays editable only when the profile has no value for it.
-            nameField?.setEnabledState(AppUtils.isEmpty(user.getFullName()))
-            phoneField?.setText(AppUtils.formatPhone(user.phone))
-            phoneField?.setEnabledState(AppUtils.isEmpty(user.phone))
+            nameField?.setEnabledState(AppUtils.isEmpty(user.fullName))
+            phoneField?.setText(AppUtils.formatPhone(user.phoneNumber))
+            phoneField?.setEnabledState(AppUtils.isEmpty(user.phoneNumber))
             emailField?.setText(AppUtils.nullToEmpty(user.email))
             emailField?.setEnabledState(AppUtils.isEmpty(user.email))
         }
@@ -201,7 +200,7 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks {
             if (SelectedAccountHolder.selectedAccount == null) {
                 val accounts: List<CustomerAccount> = runBlocking(Dispatchers.IO) { CustomerAccountRepository.getAccounts() }
                 // Prefer the default account, otherwise fall back to the last one
-                SelectedAccountHolder.selectedAccount = accounts.firstOrNull { it.isDefaultAccount() } ?: accounts.last()
+                SelectedAccountHolder.selectedAccount = accounts.firstOrNull { it.defaultAccount } ?: accounts.last()
             }
             val selected = SelectedAccountHolder.selectedAccount
             if (selected != null) {
@@ -229,14 +228,32 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks {
         })
         val buttons = binding!!.buttons
         buttons.cancelButton.setOnClickListener {
-            val modal = getChangePageCallback()
-            modal?.close()
+            val modal = changePageCallback
+            modal?.onBackClicked()
         }
-        buttons.contactButton.setOnClickListener { clickedView ->
-            val dialogBuilder = DialogBuilder(clickedView.context)
-            dialogBuilder.listener = DialogResultHandler(this, 26)
-            // Throws if the name or phone field is null. Both are set earlier in onViewCreated.
-            dialogBuilder.show(nameField!!.errorHandler, phoneField!!.errorHandler)
+        buttons.contactButton.setOnClickListener {
+            // Both fields are checked, so each shows its error; the step moves on only when both pass.
+            val nameValid = nameField!!.validate()
+            if (phoneField!!.validate() && nameValid) {
+                saveDraft()
+                changePageCallback?.goToNextStep()
+            }
         }
+    }
+
+    /** Writes the form into the report: the selected account and its service address, the reporter and the description. */
+    private fun saveDraft() {
+        val draft = listener ?: return
+        val property = selectedProperty
+        draft.accountNumber = AppUtils.nullToEmpty(property?.serviceAccountNumber)
+        draft.customerNumber = AppUtils.nullToEmpty(property?.customerNumber)
+        draft.zipcode = AppUtils.nullToEmpty(property?.zipCode)
+        draft.property = property?.let {
+            OutageReportDraft.Property(it.address1, it.address2, it.city, it.stateAbbr.ifEmpty { it.state }, it.zipCode, it.countryAbbr.ifEmpty { it.country })
+        }
+        draft.name = AppUtils.nullToEmpty(nameField?.unmaskedText)
+        draft.phone = AppUtils.nullToEmpty(phoneField?.unmaskedText)
+        draft.email = AppUtils.nullToEmpty(emailField?.unmaskedText)
+        draft.description = AppUtils.nullToEmpty(descriptionField?.unmaskedText)
     }
 }

@@ -9,21 +9,23 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.fragment.app.viewModels
 import app.account3.ApiParsers
-import app.auth.ServiceAuthType
+import app.login.otp.ServiceAuthType
+import app.util.UiHelper
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding.FaqItemBinding
-import app.binding.FooterButtonsBinding
+import app.outage.ReportOutageBinding as FaqItemBinding
+import app.outage.ReportFooterBinding as FooterButtonsBinding
 import app.error2.ApiErrorDetails
 import app.font.FormField
 import app.font.InputKind
 import app.model3.DynamicFormState
-import app.outage.model.OutageReportDraft
+import app.model3.FieldType
+import app.outage2.OutageReportDraft
 import app.registration.RegistrationViewModel
-import app.stepper.ModuleHost
-import app.stepper.PaymentCallbacks
+import navigation.ModuleHost
+import callbacks.PaymentCallbacks
 import app.util.AppUtils
-import app.validation.LengthRule
+import validation.LengthRule
 import validation2.RequiredFieldRule
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
@@ -47,15 +49,15 @@ class ReportOutageFragment : BaseFragment(), PaymentCallbacks {
 
     var enteredText: String = ""
 
-    override fun titleText(): String = getLabel(2131954749, 2131954750)
+    override fun getTitle(): String = getLabel(2131954749, 2131954750)
 
-    override fun bottomSheetConfig(): ToolbarConfig? = null
+    override fun getBottomSheetConfig(): ToolbarConfig? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is ModuleHost) {
         }
-        val draft = getStepperData()
+        val draft = stepperData
         if (draft is OutageReportDraft) {
             this.reportDraft = draft
         }
@@ -176,33 +178,34 @@ class ReportOutageFragment : BaseFragment(), PaymentCallbacks {
      * Both fields are always checked with no early return, so every invalid field shows its error
      * at once rather than only the first.
      */
-    private fun validateForm(): Boolean {
+    fun validateForm(): Boolean {
         var isValid = true
 
         accountNumberField?.let {
-            if (!it.isValid) {
+            if (!it.validate()) {
                 isValid = false
-                it.errorCallback?.showError(true)
             }
         }
 
         zipCodeField?.let {
-            if (!it.isValid) {
+            if (!it.validate()) {
                 isValid = false
-                it.errorCallback?.showError(true)
             }
         }
 
         return isValid
     }
 
-    private fun fetchAccountValidation() {
+    fun fetchAccountValidation() {
         // The dialog is dismissed only when the account observer or the error observer receives an
         // unhandled event.
-        showDialog()
-        viewModel.validateAccount(
+        showProgress()
+        RegistrationViewModel.lookupByIdentity(
+            viewModel,
             AppUtils.nullToEmpty(accountNumberField?.unmaskedText),
-            AppUtils.nullToEmpty(zipCodeField?.unmaskedText)
+            FieldType.ZIP_CODE,
+            AppUtils.nullToEmpty(zipCodeField?.unmaskedText),
+            6
         )
     }
 
@@ -213,7 +216,7 @@ class ReportOutageFragment : BaseFragment(), PaymentCallbacks {
                 dismissDialog()
                 // Accounts with isMFA go to MFA first; the report continues through
                 // onAccountValidated when that flow ends.
-                if (account.isMFA) {
+                if (account.isMFA()) {
                     navigateToMfa(
                         ServiceAuthType.UN_AUTH_REPORT_OUTAGE,
                         account,
@@ -229,7 +232,7 @@ class ReportOutageFragment : BaseFragment(), PaymentCallbacks {
                 }
             }
         }
-        viewModel.errorData.observe(this) { event ->
+        viewModel.errorLiveData.observe(this) { event ->
             val error = event.getContentIfNotHandled() as ApiErrorDetails?
             if (error != null) {
                 dismissDialog()
@@ -249,29 +252,29 @@ class ReportOutageFragment : BaseFragment(), PaymentCallbacks {
             // build accountDetails; fields with no source here are given empty strings.
             val serviceAddressJson = JSONObject().apply {
                 put("serviceAddress", validatedAccount.toString())
-                put("address1", validatedAccount.address1)
-                put("address2", validatedAccount.address2)
+                put("address1", validatedAccount.getAddress1())
+                put("address2", validatedAccount.getAddress2())
                 put("accountType", "")
-                put("state", validatedAccount.region)
-                put("city", validatedAccount.city)
-                put("zipCode", validatedAccount.postalCode)
-                put("country", validatedAccount.country)
+                put("state", validatedAccount.getRegion())
+                put("city", validatedAccount.getCity())
+                put("zipCode", validatedAccount.getPostalCode())
+                put("country", validatedAccount.getCountry())
                 put("premiseId", "")
                 put("premiseNumber", "")
-                put("accountNumber", validatedAccount.bpNumber)
+                put("accountNumber", validatedAccount.getBpNumber())
                 put("meterNumber", meters.firstOrNull()?.meterNumber ?: "")
             }
             draft.accountDetails = ApiParsers.parseServiceAddress(serviceAddressJson)
         }
-        reportDraft?.fullName = validatedAccount.fullName
-        reportDraft?.email = validatedAccount.primaryEmail
-        reportDraft?.primaryPhone = validatedAccount.primaryPhone
-        reportDraft?.customerNumber = AppUtils.nullToEmpty(validatedAccount.customerNumber)
+        reportDraft?.fullName = validatedAccount.getFullName()
+        reportDraft?.email = validatedAccount.getPrimaryEmail()
+        reportDraft?.primaryPhone = validatedAccount.getPrimaryPhone()
+        reportDraft?.customerNumber = AppUtils.nullToEmpty(validatedAccount.getCustomerNumber())
         reportDraft?.description = AppUtils.nullToEmpty(descriptionField?.unmaskedText)
-        getStepperHost()?.showNextStep()
+        changePageCallback?.goToNextStep()
     }
 
-    override fun onValidationCancelled() {
+    fun onValidationCancelled() {
         goBack()
     }
 
@@ -279,11 +282,26 @@ class ReportOutageFragment : BaseFragment(), PaymentCallbacks {
      * A null account from the MFA flow is handled like a cancel and returns to the previous
      * screen.
      */
-    override fun onAccountValidated(validatedAccount: ValidatedAccount?) {
+    fun onAccountValidated(validatedAccount: ValidatedAccount?) {
         if (validatedAccount != null) {
             fillFromAccount(validatedAccount)
         } else {
             goBack()
         }
     }
+
+    /**
+     * Opens the verification of an account that needs a second factor (the two-factor screen with
+     * the flow [type] and the form's [state]); the report continues in onAccountValidated.
+     */
+    private fun navigateToMfa(type: ServiceAuthType, account: ValidatedAccount, state: DynamicFormState, session: String) {
+        val args = Bundle()
+        args.putInt("com.pelnelio.scm.SOURCE", type.ordinal)
+        args.putString("com.pelnelio.scm.SESSION", session)
+        args.putString("com.pelnelio.scm.ACCOUNT_NUMBER", account.getAccountNumber())
+        args.putString("com.pelnelio.scm.FORM_ACCOUNT_NUMBER", state.accountNumber)
+        UiHelper.startModuleActivity(requireContext(), "TWO_FACTOR_AUTH", args)
+    }
+
+    private fun showErrorDialog(message: String) = UiHelper.showAlertDialog(message, requireActivity())
 }

@@ -5,11 +5,13 @@ import com.pelnelio.scm.R
 import app.base.BaseFragment
 import app.base.PaymentFlowListener
 import app.base.ToolbarConfig
-import app.binding.OutageStepChangeListener
-import app.binding2.ValueBinding
+import app.binding.StepChangeListener as OutageStepChangeListener
+import app.outage.ReportFlowBinding as ValueBinding
+import steps.StepNumber
+import app.util.UiHelper
 import app.notifications.FunctionObserver
 import app.outage2.OutageReportDraft
-import app.stepper.ModalController
+import callbacks.ModalController
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.Utility
@@ -88,24 +90,35 @@ class ReportOutageFragment2 :
 
     override fun observeViewModel() {
 
-        viewModel.reportResponse.observe(this, FunctionObserver {
+        viewModel.reportResponse.observe(this, FunctionObserver(0, ReportSubmitHandler(this, 0)))
+        viewModel.errorLiveData.observe(this, FunctionObserver(0, ReportSubmitHandler(this, 1)))
+        viewModel.reportResponse.observe(this, FunctionObserver(0) { _: Any? ->
             // Logs only whether each field is non-empty, not the values themselves.
             trackEvent("Review and Confirm", "Outages Submitted : <Account Number : ${AppUtils.validate(outageData.accountNumber).isNotEmpty()} , ZipCode : ${outageData.zipcode.isNotEmpty()}, Description : ${outageData.description.isNotEmpty()}>",)
         })
 
-        viewModel.outageLookup.observe(this, FunctionObserver {
+        viewModel.outageLookup.observe(this, FunctionObserver(0) { _: Any? ->
             trackEvent("Review and Confirm", "Submit Next Step Outage submitted")
         })
     }
 
-    override fun onNavigateBack() {
+    fun onNavigateBack() {
         goToPreviousStep()
     }
 
+    override fun onBackClicked() = onNavigateBack()
+
+    override fun goToNextStep() = advanceStep()
+
+    /** The report being filled in (the steps' stepper data). */
+    val reportDraft: OutageReportDraft get() = outageData
+
+    fun showErrorDialog(message: String) = UiHelper.showAlertDialog(message, requireActivity())
+
 
     override fun getBottomSheetConfig(): ToolbarConfig? =
-        createToolbarConfig(StringResolver.resolve(2131954838, 2131954840)).apply {
-            elevation = 0.0f
+        createToolbarDialog(StringResolver.resolve(2131954838, 2131954840)).apply {
+            textSize = 0.0f
         }
 
     companion object {
@@ -119,11 +132,21 @@ class ReportOutageFragment2 :
         ) {
             trackEvent(
                 category = "Outages",
-                label = "Report Outage",
-                eventAction = eventAction,
-                eventLabel = eventLabel,
+                actionName = "Report Outage",
+                actionType = eventAction,
+                actionNotes = eventLabel,
                 sessionId = outageData.sessionId
             )
+
+        }
+
+        /** Logs a step of the report (an analytics event of the flow). */
+        fun logMessage(fragment: ReportOutageFragment2, eventAction: String, eventLabel: String) =
+            fragment.trackEvent(eventAction, eventLabel)
+
+        /** Logs the end of a submitted report. */
+        fun showSuccess(fragment: ReportOutageFragment2, eventAction: String, eventLabel: String) {
+            fragment.trackEvent(eventAction, eventLabel)
 
         }
     }
@@ -166,18 +189,18 @@ class ReportOutageFragment2 :
     ) {
 
         val steps = Stepper.g(maxStep)
-        val startStep = sa.d_2.ONE
+        val startStep = StepNumber.ONE
 
         val fragmentManager = this.childFragmentManager
         val stepper = view.findViewById<Stepper>(R.id.stepper)
         stepper?.apply {
             maxStepNumber = steps
             currentStepNumber = startStep
-            lifeCycleChangeListener = fragmentManager
-            fragmentBackStackChangeListener = fragmentManager
+            setLifeCycleChangeListener(fragmentManager)
+            setFragmentBackStackChangeListener(fragmentManager)
         }
-        stepper?.stepChangedListener =
-            OutageStepChangeListener(fragmentManager, view, steps)
+        stepper?.setStepChangedListener(
+            OutageStepChangeListener(fragmentManager, view, steps, 6))
         SessionManager.generateSessionId()
         // Both branches advance. A logged-in user also has the default account's number prefilled
         // before step 1 is shown.
@@ -194,7 +217,7 @@ class ReportOutageFragment2 :
 
     }
 
-    override fun advanceStep() {
+    fun advanceStep() {
         // A step past 2 matches no branch, so the current child stays in place while the stepper
         // display clamps at maxStep.
         currentStep++

@@ -4,14 +4,14 @@ import com.pelnelio.scm.R
 
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding.AddressDaoHolder
-import app.binding.BrowserBinding
+import app.outage.ReportFooterBinding as AddressDaoHolder
+import app.outage.ReportReviewBinding as BrowserBinding
 import app.adapter.AdapterDelegates
 import app.module.adapter.ReviewModuleData
 import app.outage2.OutageReportDraft
 import app.registration.delegates.FormAdapterDelegate
 import app.registration.ui.FieldAdapter
-import app.stepper.ReviewCallbacks
+import callbacks.PaymentCallbacks as ReviewCallbacks
 import app.util.AppUtils
 import review.ReviewItem
 import com.pelnelio.scm.application.widget.SCMButton
@@ -42,7 +42,7 @@ class ReportOutageReviewFragment : BaseFragment(), ReviewCallbacks{
         super.onAttach(context)
 
         // Get stepper data
-        val data = getStepperData()
+        val data = stepperData
         // If the stepper data is not an OutageReportDraft, outageData stays null and every row is
         // built from null fields through AppUtils.validate.
         if (data is OutageReportDraft) {
@@ -120,41 +120,41 @@ class ReportOutageReviewFragment : BaseFragment(), ReviewCallbacks{
         // description.
         reviewItems.add(
             ReviewItem(
-                label = getString(R.string.str_property_address),
-                key = getFormattedString(R.string.labelPropertyAddress, R.string.key_label_property_address),
-                value = address
+                icon = getString(R.string.str_property_address),
+                title = getFormattedString(R.string.labelPropertyAddress, R.string.key_label_property_address),
+                subTitle = address
             )
         )
 
 
         reviewItems.add(
             ReviewItem(
-                label = getString(R.string.str_name_on_account),
-                key = getFormattedString(R.string.nameOnAccount, R.string.key_nameonaccount),
-                value = nameOnAccount
+                icon = getString(R.string.str_name_on_account),
+                title = getFormattedString(R.string.nameOnAccount, R.string.key_nameonaccount),
+                subTitle = nameOnAccount
             )
         )
 
         reviewItems.add(
             ReviewItem(
-                label = getString(R.string.str_account_number),
-                key = getFormattedString(R.string.str_account_no_label, R.string.key_ltxt_account_no_),
-                value = accountNumber
+                icon = getString(R.string.str_account_number),
+                title = getFormattedString(R.string.str_account_no_label, R.string.key_ltxt_account_no_),
+                subTitle = accountNumber
             )
         )
 
         reviewItems.add(
             ReviewItem(
-                label = getString(R.string.str_phone),
-                key = getFormattedString(R.string.label_phone, R.string.key_label_phone),
-                value = phoneNo
+                icon = getString(R.string.str_phone),
+                title = getFormattedString(R.string.label_phone, R.string.key_label_phone),
+                subTitle = phoneNo
             )
         )
         reviewItems.add(
             ReviewItem(
-                label = getString(R.string.str_your_email),
-                key = getFormattedString(R.string.label_YourEmail, R.string.key_YoueEmail),
-                value = emailId
+                icon = getString(R.string.str_your_email),
+                title = getFormattedString(R.string.label_YourEmail, R.string.key_YoueEmail),
+                subTitle = emailId
             )
         )
 
@@ -163,9 +163,9 @@ class ReportOutageReviewFragment : BaseFragment(), ReviewCallbacks{
         if(AppUtils.isNotNullOrEmpty(description)){
             reviewItems.add(
                 ReviewItem(
-                    label = getString(R.string.label_Description),
-                    key = getFormattedString(2131954740, R.string.keydescription),
-                    value = description
+                    icon = getString(R.string.label_Description),
+                    title = getFormattedString(2131954740, R.string.keydescription),
+                    subTitle = description
                 )
             )
         }
@@ -176,7 +176,7 @@ class ReportOutageReviewFragment : BaseFragment(), ReviewCallbacks{
             // Every row is read-only here.
             val fieldModel = ReviewModuleData(
                 reviewItem = it,
-                isEditable = false)
+                iconColorAsButtonColor = false)
             fieldItems.add(fieldModel)
 
         }

@@ -5,8 +5,9 @@ import app.callback.MultiCallback
 import app.dispatch3.DispatchAdapter
 import app.error2.ApiErrorDetails
 import app.help.RegistrationClickListener
-import app.outage.model.ReportOutageResponse
-import app.result.Event
+import app.outage2.ReportOutageResponse
+import app.result.Resource as Event
+import app.outage.ReportOutageFragment2 as ReportOutageSubmitFragment
 import app.util.AppUtils
 import app.util.helpers.BinaryCodec
 import net.DialogBuilder
@@ -34,13 +35,12 @@ class ReportSubmitHandler(
                         // error branch below shows a dialog instead.
                         if (reportOutageResponse.isSuccess) {
                             val draft = fragment.reportDraft
-                            BaseFragment.trackEvent(
-                                fragment,
+                            fragment.mainViewModel.logEvent(
                                 draft.accountNumber,
                                 "REPORT_OUTAGE_SUCCESS",
-                                null,
+                                "",
                                 AppUtils.nullToEmpty(draft.customerNumber),
-                                12,
+                                false,
                             )
                             ReportOutageSubmitFragment.logMessage(
                                 fragment,
@@ -63,7 +63,7 @@ class ReportSubmitHandler(
                                 val items = ArrayList<ReviewItem>()
 
                                 // Values
-                                val address = AppUtils.nullToEmpty(draft.accountDetails?.serviceAddress)
+                                val address = AppUtils.nullToEmpty(draft.accountDetails?.address)
                                 val accountName = draft.fullName
                                 val accountNumber = draft.accountNumber
                                 val phone = AppUtils.formatPhone(draft.primaryPhone)
@@ -120,9 +120,9 @@ class ReportSubmitHandler(
                                 builder.items = items
                                 // The summary cannot be dismissed by tapping outside it or
                                 // pressing back, so the user must choose the positive action.
-                                builder.cancelable = false
+                                builder.dismissible = false
 
-                                val dialogBundle = builder.a()
+                                val dialogBundle = builder.build()
 
                                 BinaryCodec.showSuccessDialog(
                                     fragment.parentFragmentManager,
@@ -130,7 +130,6 @@ class ReportSubmitHandler(
                                     MultiCallback(fragment, 1),
                                     RegistrationClickListener(5),
                                     DispatchAdapter(fragment, 26),
-                                    32,
                                 )
                             }
                         } else {

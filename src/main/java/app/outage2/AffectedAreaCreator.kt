@@ -10,12 +10,12 @@ class AffectedAreaCreator : Parcelable.Creator<AffectedArea> {
         // Read order must match AffectedArea's write order: two doubles, two strings, an int, then
         // a count followed by that many key/value string pairs.
         return AffectedArea(
-            latitude = source.readDouble(),
-            longitude = source.readDouble(),
-            accountstatus = AppUtils.emptyIfNull(source.readString()),
-            text = AppUtils.emptyIfNull(source.readString()),
-            flagType = source.readInt(),
-            infoOutage = LinkedHashMap<String, String>().also { items ->
+            lat = source.readDouble(),
+            long = source.readDouble(),
+            zipCode = AppUtils.emptyIfNull(source.readString()),
+            location = AppUtils.emptyIfNull(source.readString()),
+            locationType = source.readInt(),
+            extension = LinkedHashMap<String, String>().also { items ->
                 repeat(source.readInt()) {
                     items[AppUtils.emptyIfNull(source.readString())] =
                          AppUtils.emptyIfNull(source.readString())

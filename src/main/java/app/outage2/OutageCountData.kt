@@ -26,14 +26,20 @@ class OutageCountData : Comparable<OutageCountData>, Parcelable {
     val customersRestored: Int get() = accountsRestored
     val statusCount: Int get() = numberOfOutages
 
-    // The outage screen's count banner: outages per tab, whether the searched place is served,
-    // and the user's accounts.
+    // The outage screen's count banner: outages per tab and whether the searched place is served.
     var currentCount: Int = 0
     var pastCount: Int = 0
     var plannedCount: Int = 0
     var unsupportedZipCount: Int = 0
-    var totalAccounts: Int = 0
-    var countLabel: String = ""
+    // The user's account count (GET_ACCOUNT_COUNT) and when it was read.
+    var count: Int = 0
+    var timestamp: String = ""
+    var totalAccounts: Int
+        get() = count
+        set(value) { count = value }
+    var countLabel: String
+        get() = timestamp
+        set(value) { timestamp = value }
 
     fun setCurrentOutageCount(count: Int) { currentCount = count }
     fun setPastOutageCount(count: Int) { pastCount = count }

@@ -3,7 +3,7 @@ package app.outage2
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.maps.model.LatLng
-import map.MapItem
+import clustering.MapItem
 
 /**map item for a service location, shown with a title and a snippet*/
 class ServiceItemListCreator : MapItem, Parcelable, Comparable<ServiceItemListCreator> {

@@ -48,6 +48,18 @@ class PaymentMethod(var type: String) : Parcelable {
     @get:JvmName("typeNameValue")
     val typeName: String get() = getTypeName()
 
+    /** The masked number, the detail line and the default flag as the AutoPay step reads them. */
+    @get:JvmName("maskedAccountValue")
+    val maskedAccount: String get() = getMaskedAccount()
+
+    @get:JvmName("descriptionValue")
+    val description: String get() = getDescription()
+
+    val defaulted: Boolean get() = isDefault
+
+    /** The saved method's token, as the AutoPay enrollment sends it. */
+    val paymentToken: String get() = paymentTokenGuid
+
     /** The saved method's id (its payment token GUID), what the pickers compare. */
     val paymentId: String get() = paymentTokenGuid
 

@@ -5,10 +5,9 @@ import com.pelnelio.scm.module.outage.model.OutageData
 import com.pelnelio.scm.module.outage.model.OutageDataResponse
 import resources.ResourceUtils
 import net.ralmero.ApiConfig
-import entities.OutageDataCreator
-import entities.ServiceDataMapper
-import entities.ServiceItemCreator
-import location.DefaultLocationProvider
+import com.pelnelio.scm.module.outage.model.OutageData.CREATOR as OutageDataCreator
+import app.outage2.ServiceDataMapper
+import app.outage2.ServiceItemCreator
 import message.DraftResult
 import message.MessageResult
 import model.SavedRequestDetailFactory
@@ -16,7 +15,8 @@ import model.TicketItem
 import app.alert.model.ServiceRequestMapper
 import app.binding.AccountMapper
 import app.outage.data.OutageDataProvider
-import parser.AccountInformationParser
+import app.outage2.OutageExist as AccountInformationParser
+import app.outage.data.getSupportMessage
 import app.preference.PreferenceParser
 import app.result2.ErrorResult
 import app.result2.Result2
@@ -339,7 +339,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                 val receiver = this.receiver as OutageDataProvider
                 var result: Result2
                 try {
-                    result = SuccessResult(ServiceDataMapper.fromJson(JSONObject(json)))
+                    result = SuccessResult(ServiceDataMapper.parseAlert(JSONObject(json)))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     result = ErrorResult(receiver.getSupportMessage())
@@ -352,7 +352,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                 val receiver = this.receiver as OutageDataProvider
                 var result: Result2
                 try {
-                    result = SuccessResult(DefaultLocationProvider.fromJson(JSONObject(json)))
+                    result = SuccessResult(ServiceDataMapper.parseAlert(JSONObject(json)))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     result = ErrorResult(receiver.getSupportMessage())
@@ -365,7 +365,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                 val receiver = this.receiver as OutageDataProvider
                 var result: Result2
                 try {
-                    result = SuccessResult(ServiceItemCreator.fromJsonArray(JSONArray(json)))
+                    result = SuccessResult(ServiceItemCreator.parseList(JSONArray(json)))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     result = ErrorResult(receiver.getSupportMessage())
@@ -390,29 +390,29 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                     // Entries with any type other than 1 or 2 land in neither list but still count
                     // toward sorting.
                     for (x in outageList) {
-                        if ((x as OutageData).getOutageType() == 2) {
+                        if ((x as OutageData).outageType == 2) {
                             currentOutages.add(x)
                         }
                     }
 
                     val plannedOutages = ArrayList<OutageData>()
                     for (x in outageList) {
-                        if ((x as OutageData).getOutageType() == 1) {
+                        if ((x as OutageData).outageType == 1) {
                             plannedOutages.add(x)
                         }
                     }
 
-                    response.getCurrentOutageList().addAll(currentOutages)
-                    response.getPlannedOutageList().addAll(plannedOutages)
-                    response.setLastUpdatedDate(DateUtilsKt.currentUtcTimestamp())
+                    response.currentOutageList.addAll(currentOutages)
+                    response.plannedOutageList.addAll(plannedOutages)
+                    response.lastUpdatedDate = DateUtilsKt.currentUtcTimestamp()
                     // Current and planned lists are cached under separate keys, each wrapped in
                     // its own otherwise empty response.
                     val currentResponse = OutageDataResponse()
-                    currentResponse.setCurrentOutageList(response.getCurrentOutageList())
+                    currentResponse.currentOutageList = response.currentOutageList
                     val currentJson = Gson().toJson(currentResponse)
                     ViewFinder.putString(currentJson, "CURRENT_OUTAGE_DATA_RESPONSE")
                     val plannedResponse = OutageDataResponse()
-                    plannedResponse.setPlannedOutageList(response.getPlannedOutageList())
+                    plannedResponse.plannedOutageList = response.plannedOutageList
                     val plannedJson = Gson().toJson(plannedResponse)
                     ViewFinder.putString(plannedJson, "PLANNED_OUTAGE_DATA_RESPONSE")
                     // The returned response holds both lists plus the timestamp, unlike the two

@@ -71,7 +71,7 @@ class AddressAutocompleteHandler(val host: AddressVerificationPresenter) :
         host.findFormItemByParameterName("SPostalcode", formItems)?.let {
             it.updateValue(it.key, place.extractPostalCode())
         }
-        place.applyPlaceCountry()
+        host.applyPlaceCountry(place)
         // Loading is set true here, unlike the other callbacks, which all set it false.
         host.setLoading(true)
     }
@@ -97,7 +97,7 @@ class AddressAutocompleteHandler(val host: AddressVerificationPresenter) :
                 // True when the field text starts with the localized "not applicable" text,
                 // ignoring case.
                 host.ctr54Match =
-                    data.value().text.startsWith(host.formatResourceStrings(R.string.text_not_applicable, blankOption = R.string.not_applicable), ignoreCase = true)
+                    data.value().text.startsWith(host.formatResourceStrings(R.string.text_not_applicable, R.string.not_applicable), ignoreCase = true)
             }
         }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import app.callback.MultiCallback
-import com.pelnelio.scm.module.efficiency.view.WaysToSaveFragment
+import app.callback.EnergyTipsFragment as WaysToSaveFragment
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
 
 class ClickActionListener(val position: Int, val override: Int, val target: Any?) :
@@ -18,7 +18,7 @@ class ClickActionListener(val position: Int, val override: Int, val target: Any?
                 val addresses = target.addresses
                 // Makes the tapped row the single checked entry; every other row is unchecked.
                 for (i in 0 until addresses.size) {
-                    addresses[i].checked = position == i
+                    addresses[i].isChecked = position == i
                 }
                 target.notifyDataSetChanged()
             }

@@ -38,7 +38,7 @@ import app.billing.texttopay.TextToPayLoadCallback
 import app.binding.AddressDaoHolder
 import app.binding.ContentBinding
 import app.binding.DeviceBinding
-import app.binding.FaqItemBinding
+import app.databinding.FaqItemBinding
 import app.binding.FieldValidator
 import app.binding.MenuClickDelegate
 import app.callbacks.MapCallbacks
@@ -109,14 +109,8 @@ class ClickDispatcher(private val kind: Int,
                                 R.string.ML_RequestTransfer_Valid_AccountNumber_UAI
                             ),
                             fragment.requireActivity(),
-                            null,
-                            false,
-                            0,
-                            fragment.formatResourceStrings(R.string.ML_CORE_OK_1, R.string.ML_CORE_OK_1_UAI),
-                            ClickHandler(vm, 15),
-                            null, null, false,
-                            0, null, null,
-                            130972
+                            positiveText = fragment.formatResourceStrings(R.string.ML_CORE_OK_1, R.string.ML_CORE_OK_1_UAI),
+                            positiveListener = ClickHandler(vm, 15)
                         )
                     } else {
                         fragment.loadRequestDetail(AppUtils.nullToEmpty(vm.autoPayBinding.accountField.getText().toString()))
@@ -257,7 +251,7 @@ class ClickDispatcher(private val kind: Int,
                                         fm?.selectedLine
                                     )
                                     fragment.mailingAddress = fragment.buildMailingAddress(formList)
-                                    fragment.mailingAddress?.setSelLine(selectedLine)
+                                    fragment.mailingAddress?.selLine = selectedLine
                                 }
 
                                 fragment.fillAccountTypeFields()
@@ -433,7 +427,7 @@ class ClickDispatcher(private val kind: Int,
                                     )
                                     fragment.mailingAddress = fragment.buildMailingAddress(formList)
 
-                                    fragment.mailingAddress?.setSelLine(selectedLine)
+                                    fragment.mailingAddress?.selLine = selectedLine
                                 }
 
                                 fragment.fillAccountTypeFields()
@@ -501,9 +495,7 @@ class ClickDispatcher(private val kind: Int,
                                 FormDataUtils.getResourceString(
                                     R.string.crm_Verify_Please_select_service_address
                                 ),
-                                activity, null, false, 0, null,
-                                null, null, null,
-                                false, 0, null, null, 131068
+                                activity
                             )
                         }
                     }

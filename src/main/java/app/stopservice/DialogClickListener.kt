@@ -23,21 +23,9 @@ class DialogClickListener(val dialog: TwoStepAddressVerificationDialog, val over
                 }
             }
             else -> {
-                // With no listener nothing is applied, but the dialog still closes. The first
-                // result must be ValidateMailingAddressData or the cast throws; an empty list
-                // throws too.
-                dialog.selectionListener?.let {
-                    val userSelectedResponse =
-                        it.host.addressResults.first() as ValidateMailingAddressData
-                    // Keeps the previous address type on the new result, empty when none was
-                    // selected.
-                    userSelectedResponse.addressType =
-                        it.host.selectedAddress?.addressType ?: ""
-                    // Assigned before applyAddress and refreshForm so both read the new address.
-                    it.host.selectedAddress = userSelectedResponse
-                    it.host.applyAddress()
-                    it.host.refreshForm()
-                }
+                // The checked address goes to the listener; with no listener nothing is applied,
+                // but the dialog still closes.
+                dialog.getSelectedAddress()?.let { dialog.selectionListener?.applyMailingAddress(it) }
                 dialog.closeDialog()
             }
         }

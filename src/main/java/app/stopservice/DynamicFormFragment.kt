@@ -103,6 +103,17 @@ abstract class DynamicFormFragment : FormFragment() {
             return list
         }
 
+        /** The index of a contact type in the contact type options (as isSecondaryContactType). */
+        fun contactTypeIndex(contactTypeId: String): Int = isSecondaryContactType(contactTypeId)
+
+        /** A saved date that was never set ("" or blank). */
+        fun isEmptyDate(date: String?): Boolean = date.isNullOrBlank()
+
+        /** Fields not yet answered take the value their definition gives as the answer. */
+        fun applyDefaultSelections(fields: ArrayList<DynamicFormData>) {
+            fields.filter { it.value.isNotEmpty() && it.formValues.isEmpty() }.forEach { it.updateValue(it.value, it.value) }
+        }
+
         // Returns 1 only for "SECONDARY"; "PRIMARY" and any other id, including an unknown one,
         // give 0.
         fun isSecondaryContactType(contactTypeId: String): Int {

@@ -11,6 +11,11 @@ import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import app.model3.DynamicFormData
 import java.util.Date
+import app.mapper.toOptionItem
+import app.stopservice.DynamicFormFragment.Companion.accessInstructionOptions
+import app.stopservice.DynamicFormFragment.Companion.buildServiceItems
+import app.stopservice.DynamicFormFragment.Companion.isDateInPast
+import app.stopservice.DynamicFormFragment.Companion.mailingAddressTypes
 
 /**
  * Field-form callbacks for the address and stop-service screen; every answer is read from or
@@ -55,9 +60,9 @@ class DynamicFormHandler(val host: AddressVerificationPresenter) :
      */
     override fun getOptions(dynamicFormData: DynamicFormData): ArrayList<PremiseMeter> {
         return when (dynamicFormData.type) {
-            "serviceMeterType" -> host.meterOptions
+            "serviceMeterType" -> host.premiseMeters
             else -> arrayListOf(
-                PremiseMeter("", "", false, MeterType2.NONE, "", emptyList()),
+                PremiseMeter("", "", false, MeterType2.NONE, "", emptyMap()),
             )
         }
     }
@@ -217,7 +222,7 @@ class DynamicFormHandler(val host: AddressVerificationPresenter) :
                 R.string.text_choose_state to R.string.text_select_state
             }
         }
-        return host.formatResourceStrings(mText.first, blankOption = mText.second)
+        return host.formatResourceStrings(mText.first, mText.second)
     }
 
     /**
@@ -245,7 +250,7 @@ class DynamicFormHandler(val host: AddressVerificationPresenter) :
 
     override fun setOptions(
         dynamicFormData: DynamicFormData,
-        selectedItem: ArrayList<OptionItem>,
+        selectedItem: ArrayList<*>,
     ) {
         if (!dynamicFormData.children.isNullOrEmpty()) {
             host.setLoading(false)

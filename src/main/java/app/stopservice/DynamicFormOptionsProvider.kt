@@ -69,7 +69,7 @@ class DynamicFormOptionsProvider(
                     false,
                     MeterType2.NONE,
                     "",
-                    emptyList()
+                    emptyMap()
                 )
             )
         }
@@ -191,7 +191,7 @@ class DynamicFormOptionsProvider(
 
     override fun setOptions(
         dynamicFormData: DynamicFormData,
-        selectedItem: ArrayList<OptionItem>
+        selectedItem: ArrayList<*>
     ) {
         val children = dynamicFormData.children
         if (children != null && !children.isEmpty()) {

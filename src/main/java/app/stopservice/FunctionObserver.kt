@@ -7,11 +7,7 @@ class FunctionObserver(
     @JvmField val callback: (Any?) -> Unit,
 ) : androidx.lifecycle.Observer<Any?>, kotlin.jvm.internal.FunctionAdapter {
 
-    override val functionDelegate: kotlin.jvm.functions.Function1<*, *>
-        get() {
-            @Suppress("UNCHECKED_CAST")
-            return callback as kotlin.jvm.functions.Function1<Any?, Any?>
-        }
+    override fun getFunctionDelegate(): kotlin.Function<*> = callback
 
     override fun onChanged(value: Any?) {
         callback(value)
@@ -24,7 +20,7 @@ class FunctionObserver(
     override fun equals(other: Any?): Boolean {
         val otherFunction = (other as? androidx.lifecycle.Observer<*>)
             ?.let { it as? kotlin.jvm.internal.FunctionAdapter }
-            ?.functionDelegate
+            ?.getFunctionDelegate()
         return callback == otherFunction
     }
 

@@ -13,5 +13,5 @@ class FunctionPredicate(
      * Throws ClassCastException if the function returns a non-Boolean, and NullPointerException if
      * it returns null.
      */
-    override fun test(obj: Any?): Boolean = function.invoke(obj) as Boolean
+    override fun test(obj: Any): Boolean = function.invoke(obj) as Boolean
 }

@@ -19,6 +19,9 @@ class MailingAddressAdapter(
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
+    /** The suggested addresses listed (the checked one is the user's choice). */
+    val addresses: ArrayList<ValidateMailingAddressData> get() = items
+
     override fun onBindViewHolder(holder: RadioViewHolder, position: Int) {
         val item: ValidateMailingAddressData = items[position]
         val radioButton = holder.radioButton

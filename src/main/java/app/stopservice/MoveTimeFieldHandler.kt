@@ -38,9 +38,7 @@ class MoveTimeFieldHandler(
                     ) {
                         // With a null mapper, nextDueDate and the lookup both short-circuit to
                         // null, so moveOutDate stays null.
-                        registration.moveOutDate = registration.moveOutDateMapper?.findBillByDate(
-                            registration.moveOutDateMapper?.nextDueDate
-                        )
+                        registration.moveOutDate = registration.moveOutDateMapper?.let { it.findBillByDate(it.nextDueDate) }
                     }
                     DynamicFormFragment.buildServiceItems(
                         registration.moveOutDate,
@@ -53,9 +51,7 @@ class MoveTimeFieldHandler(
                         DynamicFormFragment.isDateInPast(registration.moveDetails?.moveInDateText) &&
                         !registration.moveDetails?.premiseNumber.isNullOrEmpty()
                     ) {
-                        registration.moveInDate = registration.moveInDateMapper?.findBillByDate(
-                            registration.moveInDateMapper?.nextDueDate
-                        )
+                        registration.moveInDate = registration.moveInDateMapper?.let { it.findBillByDate(it.nextDueDate) }
                     }
                     DynamicFormFragment.buildServiceItems(
                         registration.moveInDate,

@@ -31,7 +31,6 @@ import app.util.DateUtils as DateUtilsKt
 import app.util.helpers.ListUtils
 import app.error2.ApiErrorDetails
 import app.constants.CacheStore
-import app.stopservice.StartServiceFragment as AddressVerificationPresenter
 
 /**
  * Observer callbacks of [StartServiceFragment]; [branch] selects which response is handled.
@@ -83,7 +82,7 @@ class PasswordValidationListener(@JvmField val outer: StartServiceFragment, @Jvm
 								bundle.putString("ADDDRESS_LIST_DATA_KEY", FormDataUtils.toJson(addressBundle))
 								bundle.putString("HIGHLIGHTED_TEXT_KEY", highlightedText)
 								val readyCallback =
-									VerifiedAddressCallback(f)
+									VerifiedAddressCallback(f, 0)
                                 val dialog = TwoStepAddressVerificationDialog()
                                 // The dialog cannot be dismissed, so the flow continues only
                                 // through the selection callback.
@@ -265,7 +264,7 @@ class PasswordValidationListener(@JvmField val outer: StartServiceFragment, @Jvm
 						// HashSet.add returns false for a code already seen, so only the first
 						// state with each code is kept; the cache below still stores the
 						// unfiltered list.
-						f.states = result.filter { allStates.add(it.code) }
+						f.states = ArrayList(result.filter { allStates.add(it.code) })
 						// Without a selected country the states are cached under "USA".
 						val countryCode = f.selectedCountry?.code ?: "USA"
 						val cacheData = CacheStore.statesByCountry
@@ -351,7 +350,7 @@ class PasswordValidationListener(@JvmField val outer: StartServiceFragment, @Jvm
 						}
 						val customerAddressItem = f.getFormField("lblavaildatestartservice", formData)
 						if (customerAddressItem != null && f.billCycleDates != null) {
-							customerAddressItem.setDescription(
+							customerAddressItem.setText(
 								f.getString2(
 									2131955418,
 									2131955419,

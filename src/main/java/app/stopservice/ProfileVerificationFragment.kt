@@ -1,10 +1,11 @@
 package app.stopservice
 
-import app.base.LambdaObserver
-import app.binding.ClickHandler
+import app.stopservice.FunctionObserver as LambdaObserver
+import app.model3.fields
+import app.util.FormDataUtils
 import app.handlers.ResponseHandler
-import app.places.PlacesCallback
-import app.servicerepository.ServiceUrls
+import adapter.delegates.OnPlaceSelected as PlacesCallback
+import app.bridge.ServiceEndpoints as ServiceUrls
 import app.util.DateUtils
 import app.util.Utility
 import com.pelnelio.scm.application.R
@@ -30,14 +31,14 @@ class ProfileVerificationFragment : StartServiceFragment() {
             val fields = item.fields
             // Sections without fields are skipped; only non-null field lists are prepared.
             if (fields != null) {
-                FormFieldHelper.prepareFields(fields)
+                DynamicFormFragment.applyDefaultSelections(fields)
             }
         }
     }
 
     override fun setDefaultOptions() {
-        val lookupItems = lookupItems
-        val option = lookupItems[OptionIndexHelper.getContactTypeIndex(contactTypeCode)] as OptionItem
+        val lookupItems = contactTypes
+        val option = lookupItems[DynamicFormFragment.contactTypeIndex(contactTypeCode)] as OptionItem
         setSelectedOption("ContactType", option)
         val identificationOptions = identificationOptions
         // Identification type "2" selects the second option; "1" and any other value fall back to
@@ -79,7 +80,7 @@ class ProfileVerificationFragment : StartServiceFragment() {
             ssn = Utility.applyMask(getFieldValue("TAXID"), "##-#######")
         }
         val formItemByParameterName2 = findFormItemByParameterName("primaryPhone", items)
-        val homePhone = if (formItemByParameterName2 != null) Utility.getPhoneNumber(formItemByParameterName2).first else ""
+        val homePhone = if (formItemByParameterName2 != null) FormDataUtils.toInputHolder(formItemByParameterName2).number else ""
         // Type "B" customers get a message dialog and no request is sent, although the field
         // values above have already been read.
         if (customerType == "B") {

@@ -40,7 +40,7 @@ class RequestTrackerAdapter(
 
     /** A choice of the arrow menu: its key ("View", "Edit" or "Delete") goes to the listener with the request. */
     fun onMenuItemSelected(item: app.menu.MenuItem, request: RequestTrackerItem) {
-        itemSelectedListener.onRequestAction(item.key, request)
+        itemSelectedListener.onRequestAction(item.action, request)
     }
 
     override fun getItemCount(): Int {

@@ -8,19 +8,20 @@ import com.pelnelio.scm.application.R
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import com.vikas442.stepper.Stepper
 import org.json.JSONObject
-import app.account2.AddressDetails
+import app.account.model.AccountDetails as AddressDetails
 import app.analytics.RequestType
 import app.binding.AccountMapper
-import app.binding.LayoutButtonSaveBinding
+import app.databinding.BaseGridAdapter.ViewGroupBinding as LayoutButtonSaveBinding
 import app.binding.StepChangeListener
 import app.common.FormResultListener
 import net.ralmero.ApiConfig
-import app.network.ApiClient
+import app.analytics.TicketAnalytics
+import app.form.SelectionItem
 import app.font.FormField
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
-import app.stepper.StepNumber
+import steps.StepNumber
 import app.base.ViewClickHandler
 import app.mapper.AddressMapper
 import adapter.delegates.OnFieldValidated
@@ -39,7 +40,7 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
         // while they are built already see the start-service screen.
         host.currentScreen = "STARTSERVICE"
         val v = host.view
-        val stepNumber = ApiConfig.stepNumberFor(host.stepCount)
+        val stepNumber = ApiConfig.toNumberSwitch(host.stepCount)
         v?.findViewById<Stepper>(R.id.stepper)?.apply {
             // The maximum step comes from the host's step count, and the same value goes to the
             // change listener so both agree on the last step.
@@ -47,7 +48,7 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
             // Every result restarts the stepper at step one, even if the user had moved further
             // on.
             setCurrentStepNumber(StepNumber.ONE)
-        }?.setStepChangedListener(StepChangeListener(v, stepNumber))
+        }?.setStepChangedListener(StepChangeListener(null, v, stepNumber, 6))
         val b = host.binding!!
         val li = b.fourth as LayoutButtonSaveBinding
         // The save-button layout shows only when the form has more than one item; with one item or
@@ -94,23 +95,17 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
             }?.let {
                 val t = AppUtils.toDisplayText(p.preferredCommunication?.getDisplayValue())
                 val allInstructions = host.findFormItemByParameterName("AccessInstructionInput", host.formItems)
-                AppUtils.safeString(t + ", " + AppUtils.toDisplayText(allInstructions?.getSelectedValue()?.value))
+                AppUtils.safeString(t + ", " + AppUtils.toDisplayText(allInstructions?.formValue?.value))
             } ?: run {
                 AppUtils.safeString(p.preferredCommunication?.getDisplayValue())
             }
         }
-        // The keyboard is hidden before each of the two lookups below. Both read the view model
-        // value with "!!", so an unset value throws here.
+        // The keyboard is hidden before each of the two lookups below.
         host.hideKeyboard()
         // Countries are requested first and states second, through the same view model value.
-        ApiClient.sendRequest(
-            host.getTicketViewModel().notifyAvailabilityActivityData.value!!,
-            RequestType.DEFAULT,
-            "GET_USER_COUNTRIES"
-        )
+        TicketAnalytics.sendWithCountry(host.viewModel.ticketAnalytics.value, "GET_USER_COUNTRIES")
         host.hideKeyboard()
-        host.getTicketViewModel().notifyAvailabilityActivityData.value!!
-            .sendWithCountry("GET_USER_STATES")
+        TicketAnalytics.sendWithCountry(host.viewModel.ticketAnalytics.value, "GET_USER_STATES")
         val summary = host.meterSummary
         // A saved order with a request id means the form is being resumed: every field below is
         // filled from that order.
@@ -160,7 +155,7 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
             // request id and a time, and the start date is not past. toString() on a null time
             // gives "null", so the time check cannot see a missing time. In every other case the
             // flag is cleared.
-            if (AccountMapper.shouldValidate && AppUtils.hasValue(potentialOrder?.requestId) && AppUtils.hasValue(potentialOrder?.appointmentTime.toString()) && !StringUtilsHolder.isDateInPast(
+            if (AccountMapper.shouldValidate && AppUtils.hasValue(potentialOrder?.requestId) && AppUtils.hasValue(potentialOrder?.appointmentTime.toString()) && !DynamicFormFragment.isDateInPast(
                     potentialOrder?.startDate
                 )) {
                 val timeField = host.findFormItemByName("appointmentTime", host.formItems)
@@ -738,7 +733,7 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
         // the shown code that list therefore comes out empty.
         fragment.selectedItems.clear()
 
-        formItem?.view?.let { AppUtils.hideView(it) }
+        formItem?.rootView?.let { AppUtils.hideView(it) }
         // SOwnRent is reset to the first option, which fails if there are no options.
         fragment.selectOption("SOwnRent", fragment.options[0])
 
@@ -748,12 +743,12 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
 
 
         serviceRequestField?.setOptions(
-            fragment.selectedItems.map {
+            ArrayList(fragment.selectedItems.map {
                 // Each option keeps the item's customer response as its id. Its label is read back
                 // by wrapping the item in a selectedItem JSON and parsing that.
                 FormValue(
-                    optionId = it.getCustomerResponse(),
-                    displayText = ApiConfig.parseAccountResponse(
+                    id = it.getCustomerResponse(),
+                    value = SelectionItem.parse(
                         JSONObject().apply {
                             put(
                                 "selectedItem",
@@ -762,7 +757,7 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
                         }
                     ).selectionValue.toString()
                 )
-            }
+            })
         )
 
         fragment.setLoading(false)

@@ -32,7 +32,7 @@ class ServiceRequestFormCallbacks(private val owner: StartServiceFragment) :
         }
     }
 
-    override fun getOptionList(dynamicFormData: DynamicFormData): ArrayList<OptionItem?> =
+    override fun getOptionList(dynamicFormData: DynamicFormData): ArrayList<OptionItem> =
         DynamicFormFragment.buildServiceItems(owner.serviceInfo, owner.serviceSelection)
 
     override fun onFieldCleared(data: DynamicFormData) {

@@ -108,10 +108,6 @@ class ServicesOverviewFragment : BaseFragment(), RequestSelectionListener {
         emptyText?.visibility = if (requests.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    fun showProgress() {
-        activity?.let { datautil.AppUtils.showLoadingDialog(it) }
-    }
-
     /** Finds a guest's request by its building number, zip code and last name. */
     fun searchServiceOrders(buildingNumber: String, zipCode: String, lastName: String) {
         lastSearch = hashMapOf("buildingNumber" to buildingNumber, "zipCode" to zipCode, "lastName" to lastName)

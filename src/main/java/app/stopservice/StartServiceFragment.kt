@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
-import app.account2.AccountsRepository
+import app.util5.SelectedAccountHolder as AccountsRepository
 import app.account2.CustomerAccount
 import app.base.ToolbarConfig
 import app.binding2.PropertyAddress
@@ -37,7 +37,7 @@ import app.model3.DynamicFormData
 import app.model3.FormSection
 import app.model3.fields
 import app.bridge.ServiceEndpoints
-import app.preferences.AuditHelper
+import audit.AuditLogger
 import review.ReviewItem
 import app.account.model.AccountDetails
 import app.account.model.BillCycleDates
@@ -45,6 +45,10 @@ import app.account.model.BillCycleEntry
 import app.account.model.MeterSummary
 import app.account.model.PremiseMeter
 import app.account.model.RateInfo
+import app.account.model.CoApplicant
+import app.account.model.StartServiceRatePlanModel
+import app.form.SelectionItem
+import app.util.UiHelper
 import app.account.model.ServiceEntry
 import app.service.viewmodel.ServiceViewModel
 import app.result.Resource
@@ -73,7 +77,7 @@ import kotlin.math.min
 
 open class StartServiceFragment : DynamicFormFragment() {
 
-    var countryOptions: ArrayList<Any>? = null
+    val countryOptions: ArrayList<OptionItem> get() = countries
     var selectedState: SCMState? = null
     var mailingAddress: ValidateMailingAddressData? = null
     var coApplicantAddress: PropertyAddress? = null
@@ -125,7 +129,7 @@ open class StartServiceFragment : DynamicFormFragment() {
     var states = ArrayList<SCMState>()
     val serviceOptionsList = ArrayList<Any>()
     val meterList = ArrayList<PremiseMeter>()
-    val selectedServices = ArrayList<Any>()
+    val selectedServices = ArrayList<PremiseMeter>()
 
     val viewModel: ServiceViewModel by viewModels()
 
@@ -209,16 +213,27 @@ open class StartServiceFragment : DynamicFormFragment() {
         fun clearOptionSelection(fragment: StartServiceFragment, fieldName: String, optionItem: OptionItem) {
             fragment.findFormItemByParameterName(fieldName, fragment.formSections)?.let { dynamicFormData ->
                 val o = JSONObject().apply { put("selectedItem", "{}") }
-                val listItem = ApiConfig.parseOption(o)
+                val listItem = SelectionItem.parse(o)
                 dynamicFormData.updateValue(optionItem.label, listItem.value.toString())
             }
+        }
+
+        /** Logs a start service event (the request's save and submit). */
+        fun logAnalyticsEvent(thiz: StartServiceFragment, eventName: String, stepName: String) =
+            trackStepEvent(thiz, eventName, stepName)
+
+        /** The appointment date is required for a start that includes gas ("G"). */
+        fun applyDate(serviceType: String?, target: Any?) = updateAppointmentDate(serviceType, target as? DynamicFormData)
+
+        fun updateAppointmentDate(serviceType: String?, field: DynamicFormData?) {
+            field?.rules?.required = serviceType.orEmpty().contains("G")
         }
 
         /**
          * Tracks user action for analytics
          */
         fun trackStepEvent(thiz: StartServiceFragment, eventName: String, stepName: String) {
-            val processedDetail = HashMap<String, String>()
+            val processedDetail = HashMap<String, Any>()
             thiz.trackEvent("Services", "Start Service", stepName, eventName, thiz.serviceRequest, 1, processedDetail)
         }
     }
@@ -242,7 +257,7 @@ open class StartServiceFragment : DynamicFormFragment() {
 
     final override fun getRadioGroupCallback(): OnFieldFocused = AddressAutocompleteHandler(this)
 
-    final override fun getPlacesCallback(): OnPlaceSelected = AddressAutocompleteHandler(this)
+    override fun getPlacesCallback(): OnPlaceSelected? = AddressAutocompleteHandler(this)
 
     final override fun getChipGroupCallback(): OptionSource = DynamicFormHandler(this)
 
@@ -296,10 +311,10 @@ open class StartServiceFragment : DynamicFormFragment() {
         meterSummary = android.support.v4.media.session.b_2.m(JSONObject(meterSummaryJsonString ?: "{}"))
 
         //initialize the form sections
-        initFormSteps()
+        loadOptions()
 
         //set the recyclerview adapter
-        recyclerViewAdapter = FieldAdapter(renderingItems, createAdapterDelegates())
+        recyclerViewAdapter = FieldAdapter(renderingItems, createItemFactoryMap())
 
         val view = inflater.inflate(R.layout.new_start_service_request, container, false)
         binding = BaseGridAdapter.bind(view)
@@ -324,7 +339,7 @@ open class StartServiceFragment : DynamicFormFragment() {
         )
         SessionManager.isLoggedIn()
         trackStepEvent(this, "Navigating to Start Service", "")
-        AuditHelper.auditLogger(requireFragmentActivity(), channels, ValidateFunction(this))
+        AuditLogger.fetchModules(mainViewModel, channels, ServiceAddressFormHandler(this))
     }
 
     /**
@@ -487,7 +502,7 @@ open class StartServiceFragment : DynamicFormFragment() {
         containers.addAll(FormDataUtils.loadStepConfigs(arrayResource))
 
         containers.forEach { step ->
-            step.fields?.let { BaseFormFragment.applyDefaultSelections(it) }
+            step.fields?.let { DynamicFormFragment.applyDefaultSelections(it) }
         }
     }
 
@@ -504,7 +519,7 @@ open class StartServiceFragment : DynamicFormFragment() {
         renderStep(true)
         updateButtons()
         // Clears the selected mailing line on every step change in either direction.
-        mailingAddress?.setSelectedLine("")
+        mailingAddress?.selectedLine = ""
     }
 
     /**
@@ -517,7 +532,7 @@ open class StartServiceFragment : DynamicFormFragment() {
         checkNotNull(GlobalAccess.instance)
         renderStep(true)
         updateButtons()
-        mailingAddress?.setSelectedLine("")
+        mailingAddress?.selectedLine = ""
     }
 
     /**
@@ -574,7 +589,7 @@ open class StartServiceFragment : DynamicFormFragment() {
     fun selectOptionValue(fieldName: String, optionItem: OptionItem) {
         findFormItemByParameterName(fieldName, formSections)?.let { dynamicFormData ->
             val o = JSONObject().apply { put("selectedItem", optionItem.toJson()) }
-            val listItem = ApiConfig.parseOption(o)
+            val listItem = SelectionItem.parse(o)
             dynamicFormData.updateValue(optionItem.label, listItem.value.toString())
         }
     }
@@ -1063,7 +1078,7 @@ open class StartServiceFragment : DynamicFormFragment() {
             coapp.put("secondaryEmail", "")
             // Both branches send the same secondary phone; only the type differs, 1 when present
             // and 0 when empty.
-            if (AppUtils.isNotNullOrEmpty(coApplicant.neighborhood)) {
+            if (AppUtils.isNotNullOrEmpty(coApplicant.neighborhood?.toString())) {
                 coapp.put("secondaryPhone", coApplicant.neighborhood)
                 coapp.put("secondaryPhoneType", 1)
             } else {
@@ -1099,7 +1114,7 @@ open class StartServiceFragment : DynamicFormFragment() {
         if (optionFormData != null) {
             var accessLabel: String? = null
             val data = FormDataUtils.parseFormData(optionFormData)
-            val options = optionFormData.options.split("|")
+            val options = optionFormData.valueList.split("|")
             for (option in options) {
                 // The match ignores case and stops at the first option that matches.
                 if (option.equals(data.item?.label, ignoreCase = true)) {
@@ -1239,8 +1254,8 @@ open class StartServiceFragment : DynamicFormFragment() {
                 if (data.name == "accountHolderName" && accountType == "B") getSectionIcon("business") else getSectionIcon(data.category),
                 title,
                 value,
-                showEdit = showEdit,
-                fieldName = data.name
+                editable = showEdit,
+                id = data.name
             )
         } else if (targetField != null && AppUtils.isNotNullOrEmpty(title)) {
             var fieldValue = targetField.getOption().value
@@ -1249,9 +1264,9 @@ open class StartServiceFragment : DynamicFormFragment() {
             } else if (targetField.fieldType == "password") {
                 fieldValue = FormDataUtils.maskPassword(fieldValue)
             }
-            ReviewItem(getSectionIcon(data.category), title, fieldValue, showEdit = showEdit, fieldName = data.name)
+            ReviewItem(getSectionIcon(data.category), title, fieldValue, editable = showEdit, id = data.name)
         } else {
-            ReviewItem("", "", "", showEdit = showEdit, fieldName = data.name)
+            ReviewItem("", "", "", editable = showEdit, id = data.name)
         }
     }
 
@@ -1355,7 +1370,7 @@ open class StartServiceFragment : DynamicFormFragment() {
             .replace("{stepno}", stepNumber.toString(), false)
             .replace("{steps}", TOTAL_STEPS.toString(), false)
         val stepper = binding!!.stepHeader.key as Stepper
-        stepper.setCurrentStepNumber(ApiConfig.stepNumberOf(stepNumber))
+        stepper.setCurrentStepNumber(ApiConfig.toNumberChain(stepNumber))
         // From the second displayed step on, the save button is shown and the cancel button
         // hidden; on the first, the reverse.
         if (stepNumber > 1) {
@@ -1387,8 +1402,8 @@ open class StartServiceFragment : DynamicFormFragment() {
      * type: 0 customer eligibility, 1 move-in premise eligibility, 2 verified mailing addresses,
      * 4/5 the created customer and contract account, 7 user name check, 8 meters, 9 countries,
      * 10 premise meters, 11 states, 12 errors, 13 premise eligibility, 14 the user's service
-     * addresses, 15 work dates and appointment dates, 16 time windows, 17 rate plans, else the
-     * submitted request.
+     * addresses, 15 work dates and appointment dates, 16 time windows, 17 rate plans; the submitted request goes
+     * to SubmitServiceRequestAction.
      */
     override fun observeViewModel() {
         fun route(branch: Int) = FunctionObserver(26, PasswordValidationListener(this, branch))
@@ -1406,10 +1421,10 @@ open class StartServiceFragment : DynamicFormFragment() {
         viewModel.premiseEligibilityService.observe(this, route(13))
         viewModel.moveOutUserInformation.observe(this, route(14))
         viewModel.appointmentDateSlots.observe(this, route(15))
-        viewModel.workingDatesMoveIn.observe(this) { route(15).onChanged(Resource(it.data?.workDates)) }
+        viewModel.workingDates.observe(this) { route(15).onChanged(Resource(it.data?.workDates)) }
         viewModel.appointmentTimeWindows.observe(this, route(16))
-        viewModel.recommendedPlans.observe(this, route(17))
-        viewModel.startServiceResult.observe(this, route(19))
+        viewModel.recommendedPlans.observe(this) { route(17).onChanged(Resource(StartServiceRatePlanModel.group(it.data))) }
+        viewModel.startServiceResult.observe(this, FunctionObserver(26, SubmitServiceRequestAction(this)))
     }
 
     /**
@@ -1482,38 +1497,214 @@ open class StartServiceFragment : DynamicFormFragment() {
         val config = createToolbarDialog(formatResourceStrings(R.string.support_center_contact_information, 2131953673))
         val callUs = getString(2131956361)
         val listener = ClickHandler(this, 1)
-        config.addAction(
-            callUs,
-            listener,
-            FormDataUtils.loadIcon(R.drawable.ic_phone_connected)
-        )
-        // Set after the action is added so the returned configuration has x at 0.
-        config.x = 0f
+        config.setRightItems(callUs, listener, R.drawable.ic_phone_connected, callUs, 0)
+        // Set after the action is added so the returned configuration has no text size of its own.
+        config.textSize = 0f
         return config
     }
 
     // The start form as its handlers (PasswordValidationListener, ServiceAddressFormHandler,
-    // DynamicFormHandler, MeterSelectionHandler, AddressAutocompleteHandler) read it.
+    // DynamicFormHandler, MeterSelectionHandler, AddressAutocompleteHandler, SubmitServiceRequestAction,
+    // ViewClickHandler 28, ProfileVerificationFragment) read it.
     val formItems: ArrayList<FormSection> get() = formSections
+    val items: ArrayList<FormSection> get() = formSections
+    val formFields: ArrayList<FormSection> get() = formSections
+    val visibleFields: ArrayList<DynamicFormData> get() = visibleItems
+    /** The review step's rows. */
+    val reviewItems: ArrayList<DynamicFormData> get() = visibleItems
     val premiseMeters: ArrayList<PremiseMeter> get() = meterList
     /** The premise meters ticked for the start (the meter rows add and remove them). */
     val selectedMeters = ArrayList<PremiseMeter>()
     /** The verified mailing address candidates (VALIDATE_ADDRESS_NEW). */
     val verifiedAddresses = ArrayList<app.form.ItemGroup>()
+    val addressItems: ArrayList<app.form.ItemGroup> get() = verifiedAddresses
     var selectedService: ServiceEntry?
         get() = startTimeEntry
         set(value) { startTimeEntry = value }
+    var selectedTimeWindow: ServiceEntry?
+        get() = startTimeEntry
+        set(value) { startTimeEntry = value }
+    val startTime: ServiceEntry? get() = startTimeEntry
     var billEntry: BillCycleEntry?
         get() = startDateEntry
         set(value) { startDateEntry = value }
+    var selectedBillDate: BillCycleEntry?
+        get() = startDateEntry
+        set(value) { startDateEntry = value }
+    var selectedBillCycle: BillCycleEntry?
+        get() = startDateEntry
+        set(value) { startDateEntry = value }
+    val startDate: BillCycleEntry? get() = startDateEntry
+    val serviceInfo: BillCycleEntry? get() = startDateEntry
+    val serviceSelection: BillCycleDates? get() = billCycleDates
     /** "P" personal, "B" business. */
     var customerType: String
         get() = accountType
         set(value) { accountType = value }
+    var accountTypeCode: String
+        get() = accountType
+        set(value) { accountType = value }
+    val isBusinessCustomer: Boolean get() = isBusinessAccount
+    /** Whether the co-applicant answer reads "not applicable" (the ctr54 row). */
+    var ctr54Match = false
+    var isResidential = false
+    var accountTypeLabel = ""
+    var currentScreen = ""
+    val stepCount: Int get() = TOTAL_STEPS
+    var customerNumber: String
+        get() = accountId
+        set(value) { accountId = value }
+    var identityNumber: String
+        get() = taxId
+        set(value) { taxId = value }
+    var ssn: String
+        get() = taxId
+        set(value) { taxId = value }
+    var identificationType: String
+        get() = identityOption
+        set(value) { identityOption = value }
+    var contactTypeCode: String
+        get() = contactType
+        set(value) { contactType = value }
+    var firstName: String
+        get() = firstNameValue
+        set(value) { firstNameValue = value }
+    var lastName: String
+        get() = lastNameValue
+        set(value) { lastNameValue = value }
+    var companyName: String
+        get() = companyNameValue
+        set(value) { companyNameValue = value }
+    var isMailingSame: Boolean
+        get() = isMailingSameAsService
+        set(value) { isMailingSameAsService = value }
+    /** The service address: the premise being started (also read as the selected address). */
+    var selectedAddress: AccountDetails?
+        get() = serviceAddress
+        set(value) { serviceAddress = value }
+    var addressDetails: AccountDetails?
+        get() = serviceAddress
+        set(value) { serviceAddress = value }
+    val accountDetail: AccountDetails? get() = serviceAddress
+    val accountDetails: AccountDetails? get() = serviceAddress
+    var selectedAccount: CustomerAccount?
+        get() = customerAccount
+        set(value) { customerAccount = value }
+    val country: SCMCountry? get() = selectedCountry
+    val mailingAddressData: ValidateMailingAddressData? get() = mailingAddress
+    /** The request being resumed (a saved form). */
+    val requestData: MeterSummary? get() = meterSummary
+    val startServiceData: MeterSummary? get() = meterSummary
+    /** The service request number of the created request. */
+    var serviceRequestNumber = ""
+    val serviceRequest: String get() = serviceRequestNumber
+    var submittedServiceId = ""
+    /** True while a draft is being saved (the request reply then confirms the save). */
+    val isReviewing: Boolean get() = isSaving
 
-    fun setLoading(loading: Boolean) = if (loading) showProgress() else dismissDialog()
+    // The option lists of the start form's choosers.
+    val serviceRequestOptions = ArrayList<OptionItem>()
+    val accessInstructions = ArrayList<OptionItem>()
+    val gasAppointmentOptions = ArrayList<OptionItem>()
+    val timeRangeOptions = ArrayList<OptionItem>()
+    val ownRentOptions = arrayListOf<OptionItem>(OptionItemImpl("Own", "Own"), OptionItemImpl("Rent", "Rent"))
+    val options: ArrayList<OptionItem> get() = ownRentOptions
+    val mailingAddressTypeOptions = ArrayList<OptionItem>()
+    val naicOptions = ArrayList<OptionItem>()
+    val identificationOptions = arrayListOf<OptionItem>(OptionItemImpl("1", "SSN"), OptionItemImpl("2", "Tax ID"))
+    val militaryStateOptions = ArrayList<OptionItem>()
+    val lightRatePlanOptions = ArrayList<OptionItem>()
+    val powerRatePlanOptions = ArrayList<OptionItem>()
+    val gasRatePlanOptions = ArrayList<OptionItem>()
+    val customerTypeOptions = arrayListOf<OptionItem>(OptionItemImpl("P", "Residential"), OptionItemImpl("B", "Business"))
+    val contactTypeOptions: ArrayList<OptionItem> get() = contactTypes
 
-    fun hideLoader() = dismissDialog()
+    // The rate plans offered (GET_RECOMMENDED_PLAN) and the ones picked.
+    var ratePlans: ArrayList<StartServiceRatePlanModel>? = null
+    val powerRatePlans: ArrayList<RateInfo> get() = powerRates
+    val gasRatePlans: ArrayList<RateInfo> get() = gasRates
+    val lightRatePlans: ArrayList<RateInfo> get() = lightRates
+    var selectedPowerRatePlan: String
+        get() = selectedPowerRate
+        set(value) { selectedPowerRate = value }
+    var selectedGasRatePlan: String
+        get() = selectedGasRate
+        set(value) { selectedGasRate = value }
+    var selectedLightRatePlan: String
+        get() = selectedLightRate
+        set(value) { selectedLightRate = value }
+    var powerRatePlan: String?
+        get() = selectedPowerRate
+        set(value) { selectedPowerRate = value.orEmpty() }
+    var gasRatePlan: String?
+        get() = selectedGasRate
+        set(value) { selectedGasRate = value.orEmpty() }
+    var lightRatePlan: String?
+        get() = selectedLightRate
+        set(value) { selectedLightRate = value.orEmpty() }
+
+    /** The co-applicant entered (setCoApplicantAddress keeps it in coApplicantAddress). */
+    val coApplicant: CoApplicant?
+        get() = coApplicantAddress?.let {
+            CoApplicant(
+                it.streetDirection?.toString().orEmpty(), it.streetSuffix?.toString().orEmpty(), it.unitSuffix?.toString().orEmpty(),
+                it.notes?.toString().orEmpty(), it.country?.toString().orEmpty(), it.unitNumber?.toString().orEmpty(),
+                it.neighborhood?.toString().orEmpty(), it.landmark?.toString().orEmpty()
+            )
+        }
+
+    /** The date bounds the work dates set on the appointment date field. */
+    val minDateUpdater = DateLimit { field, date -> field.minValue = FormDataUtils.formatDate(date, FormDataUtils.serverDateFormat()) }
+    val maxDateUpdater = DateLimit { field, date -> field.maxValue = FormDataUtils.formatDate(date, FormDataUtils.serverDateFormat()) }
+
+    fun interface DateLimit {
+        fun update(field: DynamicFormData, date: Date)
+    }
+
+    /** Opens a premise of several (GET_PREMISE_BY_NUMBER with more than one answer). */
+    fun interface PremiseSelectionCallback {
+        fun onPremiseSelected(premise: DynamicFormData)
+    }
+
+    val premiseSelectionCallback = PremiseSelectionCallback { premise ->
+        findField("serviceAddress")?.updateValue(premise.key, premise.value)
+        refreshStepOne()
+    }
+
+    /** Lets the user pick one of the premises found. */
+    fun showPremiseSelection(premises: ArrayList<DynamicFormData>, callback: PremiseSelectionCallback) {
+        val builder = chooser.ui.ItemSelectionBuilder2()
+        builder.setPageTitle(getString2(2131955420, 2131955421))
+        builder.configureWithSelection(premises.map { OptionItemImpl(it.key, it.title) }, { item: OptionItem ->
+            premises.firstOrNull { it.key == item.optionId() }?.let { callback.onPremiseSelected(it) }
+        })
+        builder.show(childFragmentManager)
+    }
+
+    /** The current step's fields get their default selections again before it is drawn. */
+    fun refreshDefaults() {
+        formSections.getOrNull(currentStep)?.fields?.let { DynamicFormFragment.applyDefaultSelections(it) }
+    }
+
+    /** Runs the form again: the current step is drawn anew (scrolled to the top when asked). */
+    fun setLoading(shouldScroll: Boolean) = renderStep(shouldScroll)
+
+    fun refreshForm(shouldScroll: Boolean) = renderStep(shouldScroll)
+
+    fun refreshStep(shouldScroll: Boolean) = renderStep(shouldScroll)
+
+    /** The mailing step's answers are kept (Next): the form moves on. */
+    fun refreshStep() = goToNextStep()
+
+    fun hideLoader() = hideProgress()
+
+    fun getString2(key: Int, fallback: Int): String = formatResourceStrings(key, fallback)
+
+    fun showError(message: String) = UiHelper.showAlertDialog(message, requireActivity())
+
+    fun getViewModel(): ServiceViewModel = viewModel
+
+    fun getServiceViewModel(): ServiceViewModel = viewModel
 
     fun findFormField(name: String, sections: ArrayList<FormSection>): DynamicFormData? =
         findFormItemByParameterName(name, sections)
@@ -1521,15 +1712,107 @@ open class StartServiceFragment : DynamicFormFragment() {
     fun getFormField(name: String, sections: ArrayList<FormSection>): DynamicFormData? =
         findFormItemByParameterName(name, sections)
 
+    fun getFormFieldByKey(name: String): DynamicFormData? = findField(name)
+
+    fun findFieldValue(name: String): String? = findField(name)?.getOption()?.value?.takeIf { it.isNotEmpty() }
+
+    fun getFieldValue(name: String): String = getPlainFieldValue(name)
+
+    fun getLocalizedValue(name: String): String = getFieldText(name)
+
+    fun selectOption(fieldName: String, optionItem: OptionItem) = selectOptionValue(fieldName, optionItem)
+
+    fun setSelectedOption(fieldName: String, optionItem: OptionItem) = selectOptionValue(fieldName, optionItem)
+
+    /** The service types of the start ("E", "G" ...): the appointment rules follow them. */
+    fun getDateField(): String = buildServiceRequestType()
+
+    fun getRateType(): String = buildServiceRequestType()
+
+    fun getSectionIcon(category: String): String = getIconDescription(category)
+
+    fun getAccessInstructions(): String = buildAccessInstructions()
+
+    fun buildStartServices(): String = getServiceTypes()
+
+    fun validateItems(visible: ArrayList<DynamicFormData>, sections: ArrayList<FormSection>): Int =
+        validateRenderingItems(visible, sections)
+
+    fun saveStepData() = updateServiceAddressStep()
+
+    fun loadMeters(premiseNumber: String, meters: ArrayList<PremiseMeter>) = validateMeters(premiseNumber, meters)
+
+    fun submitRequest(isDraft: Boolean) = submitStartService(isDraft)
+
+    /** The contact fields follow the account type just chosen. */
+    fun refreshFields() {
+        setDefaultOptions()
+        renderStep(false)
+    }
+
+    fun applyStepSpecificUpdates() = updateStepFields()
+
+    /** The customer may start service: the chosen meters' appointment dates are looked up. */
+    fun showDetail(premiseNumber: String, services: ArrayList<PremiseMeter>) = validateMeters(premiseNumber, services)
+
+    /** The customer of a new start was created: the start request goes out. */
+    fun onServiceRequestCreated() = submitStartService(isSaving)
+
+    /** The address fields follow the countries and states just loaded. */
+    fun updateAddressFields() {
+        buildStateCountryMap(this)
+        renderStep(false)
+    }
+
+    fun updateAddressMap() = updateServiceAddressStep()
+
+    /** A signed-in user without a saved request starts from an empty service address. */
+    fun clearAddressFields() {
+        serviceAddress = null
+        findField("serviceAddress")?.reset()
+        findField("streetAddressMap")?.reset()
+    }
+
+    /** The country of a picked place becomes the selected country. */
+    fun applyPlaceCountry(place: Place?) {
+        val code = place.extractCountry()
+        scmCountries.firstOrNull { it.code.equals(code, true) || it.countryName.equals(code, true) }?.let { selectedCountry = it }
+    }
+
+    /** Cancel: the previous step, or leaving the screen from the first one. */
+    fun addAccount() {
+        if (!shouldInterceptBack()) activity?.finish()
+    }
+
+    /** Save: the form is kept as a draft. */
+    fun saveAndExit() = validateAndAdvance()
+
+    /** Whether the mailing address is the service address (the isMailingSame answer). */
+    @JvmName("applyMailingSame")
+    fun setMailingSame(same: Boolean) {
+        findField("isMailingSame")?.let { it.updateValue(it.selectedId, if (same) "1" else "0") }
+    }
+
+    // The steps a start form variant (ProfileVerificationFragment) changes.
+    open fun loadOptions() = initFormSteps()
+
+    open fun setDefaultOptions() = updateStepFields()
+
+    open fun resetState() {
+        accountNumber = ""
+    }
+
+    open fun submitPersonVerification() = onSubmit()
+
     /** Draws the current step again after its first-step data (address, eligibility) changed. */
     fun refreshStepOne() {
         updateServiceAddressStep()
         renderStep(false)
     }
 
-    /** Refills the current step's fields from the data just loaded and draws it again. */
+    /** The step's check passed: the next step's fields are filled and the form moves on to it. */
     fun refreshStepTwo() {
-        updateStepFields()
-        renderStep(false)
+        setDefaultOptions()
+        goToNextStep()
     }
 }

@@ -5,7 +5,7 @@ import app.result.Resource
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.UiHelper
-import app.util.formats
+import app.util.DateUtils as formats
 
 /**
  * Handles the create-request response, with two outcomes: a save-for-later confirmation while
@@ -35,18 +35,10 @@ class SubmitServiceRequestAction(private val owner: StartServiceFragment) : (Any
             UiHelper.showAlertDialog(
                 rawMessage,
                 owner.requireActivity(),
-                null,
-                false,
-                0,
-                owner.formatResourceStrings(2131952311, 2131952312),
-                FormClickListener(owner, 4),
-                owner.formatResourceStrings(2131952301, 2131952302),
-                FormClickListener(owner, 5),
-                false,
-                0,
-                null,
-                null,
-                130588
+                positiveText = owner.formatResourceStrings(2131952311, 2131952312),
+                positiveListener = FormClickListener(owner, 4),
+                negativeText = owner.formatResourceStrings(2131952301, 2131952302),
+                negativeListener = FormClickListener(owner, 5)
             )
             // Stored after the dialog is shown, so the listeners may run before this is set.
             owner.submittedServiceId = requestServiceResult.serviceId

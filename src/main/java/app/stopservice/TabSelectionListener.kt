@@ -6,16 +6,16 @@ import com.pelnelio.scm.application.GlobalAccess
 import app.language.NotificationType
 import billing.payment.BillingFragment
 import app.chart.UsageTabsFragment
-import com.pelnelio.scm.module.outage.view.OutageFragment
-import com.pelnelio.scm.module.outage.view.OutageFragment.Companion.OutageTabs
-import com.pelnelio.scm.module.efficiency.model.DREventFilterType
-import com.pelnelio.scm.module.efficiency.model.DREventType
-import com.pelnelio.scm.module.efficiency.model.EfficiencyTipGoal
+import outage.view.OutageFragment
+import outage.view.OutageTab as OutageTabs
+import model2.DemandResponsePeriod as DREventFilterType
+import model2.DemandResponseStatus as DREventType
+import model2.TipSection as EfficiencyTipGoal
 import app.callback.DemandResponseFragment
 import app.callback.DemandResponseListFragment
 import app.callback.SavingTipsFragment
-import com.pelnelio.scm.module.efficiency.view.WaysToSaveFragment
-import com.pelnelio.scm.module.efficiency.view.WaysToSaveFragment.Companion.WaysToSaveTab
+import app.callback.EnergyTipsFragment as WaysToSaveFragment
+import app.callback.BaseActivity as WaysToSaveTab
 import app.attachment.ui.NotificationInboxFragment
 import app.util.AppUtils
 import app.navigation.FragmentUtils

@@ -3,6 +3,7 @@ package app.stopservice
 import app.account4.AddressFragment
 import app.base.BaseFragment
 import app.form.ItemGroup
+import com.pelnelio.scm.module.service.model.ValidateMailingAddressData
 
 /**
  * kind picks the fragment type: 0 is StartServiceFragment, 1 is TransferServiceFragment, and any
@@ -13,6 +14,31 @@ class VerifiedAddressCallback(
     private val target: BaseFragment,
     private val kind: Int
 ) {
+    /**
+     * The address kept in the address check dialog becomes the mailing address (with the address
+     * type chosen before), and the form is drawn again.
+     */
+    fun applyMailingAddress(address: ValidateMailingAddressData) {
+        when (kind) {
+            0 -> {
+                val fragment = target as StartServiceFragment
+                address.addressType = fragment.mailingAddress?.addressType ?: address.addressType
+                fragment.mailingAddress = address
+                fragment.populateMailingAddressForm(address, fragment.formItems)
+                fragment.refreshStep(true)
+                fragment.updateAddressMap()
+            }
+            1 -> {
+                val fragment = target as TransferServiceFragment
+                address.addressType = fragment.mailingAddress?.addressType ?: address.addressType
+                fragment.mailingAddress = address
+                fragment.populateMailingAddressForm(address, fragment.steps)
+                fragment.refreshStep(true)
+                fragment.goToNextStep()
+            }
+        }
+    }
+
     fun applyVerifiedAddress(verifiedAddress: ItemGroup) {
         when (kind) {
             0 -> {

@@ -31,7 +31,7 @@ import app.databinding.EnrollmentBinding
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView
 import com.pelnelio.scm.module.usage.model.UsageMeterData
-import app.loader.DataLoader
+import loader.DataLoader
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1321,6 +1321,22 @@ object FormDataUtils {
 
     fun getLocalizedString(resId: Int): String = getStringResource(resId)
 
+    /** The short and long date patterns, as the transfer form reads them. */
+    @get:JvmName("datePatternValue")
+    val datePattern: String get() = getDatePattern()
+
+    @get:JvmName("longDatePatternValue")
+    val longDatePattern: String get() = getLongDatePattern()
+
+    /** Whether a feature of the utility's configuration is on (the start form's paperless rows). */
+    fun isFeatureEnabled(feature: String): Boolean = containsCachedValue(feature)
+
+    /** The selected service account (the start form's customer and account numbers). */
+    fun getSelectedAccount(): CustomerAccount? = getCurrentAccount()
+
+    /** The utility's contact details (support phone and e-mail). */
+    fun getSupportContact(): UtilityContact = getSupportContact(this)
+
     /** A field's HTML text (links, bold) ready to show. */
     fun getTextWithHtml(html: String?): android.text.Spanned =
         android.text.Html.fromHtml(html.orEmpty(), android.text.Html.FROM_HTML_MODE_LEGACY)

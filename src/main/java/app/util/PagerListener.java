@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 /**
- * One listener class serves three roles picked by kind; c and a branch on it, and a only acts for
- * kind 1.
+ * Page listener of a ViewPager2: on a page selection it posts the height update of the pager to
+ * the selected page's view (kind 0; ViewPager2's own internal page callbacks are the library's).
  */
-public final class PagerListener extends Y0.i {
+public final class PagerListener extends ViewPager2.OnPageChangeCallback {
 
     public final int kind;
     public final ViewPager2 pager;
@@ -20,7 +20,7 @@ public final class PagerListener extends Y0.i {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         switch (this.kind) {
             case 0:
                 ViewPager2 this_apply = this.pager;
@@ -36,43 +36,28 @@ public final class PagerListener extends Y0.i {
                 if (recyclerView != null) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        view = layoutManager.B(position);
+                        view = layoutManager.findViewByPosition(position);
                     }
                 }
                 if (view != null) {
-                    // Posting defers the work until the page view has been laid out.
-                    view.post(new UsernameUpdateCallback(view, this_apply, 1));
-                    return;
-                }
-                return;
-            case 1:
-                ViewPager2 viewPager2 = this.pager;
-                // Only a real change of position updates d and calls K.k(), so reselecting the
-                // same page does nothing.
-                if (viewPager2.d != position) {
-                    viewPager2.d = position;
-                    viewPager2.K.k();
+                    // Posting defers the work until the page view has been laid out: the pager then
+                    // takes the height of the page at its width.
+                    final View page = view;
+                    view.post(() -> {
+                        page.measure(View.MeasureSpec.makeMeasureSpec(page.getWidth(), View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                        android.view.ViewGroup.LayoutParams params = this_apply.getLayoutParams();
+                        if (params.height != page.getMeasuredHeight()) {
+                            params.height = page.getMeasuredHeight();
+                            this_apply.setLayoutParams(params);
+                        }
+                    });
                     return;
                 }
                 return;
             default:
-                ViewPager2 this_apply2 = this.pager;
-                // If clearing focus leaves focus inside the pager, A is asked to take it instead.
-                this_apply2.clearFocus();
-                if (this_apply2.hasFocus()) {
-                    this_apply2.A.requestFocus(2);
-                }
                 return;
         }
     }
 
-    @Override
-    public void a(int state) {
-        if (this.kind == 1) {
-            // State 0 means the pager is idle, so c() runs once scrolling settles.
-            if (state == 0) {
-                this.pager.c();
-            }
-        }
-    }
 }

@@ -26,6 +26,7 @@ import com.pelnelio.scm.application.widget.SCMProgressBar
  */
 class ScmAlertDialog : DialogBuilder, OnProgressBarChangeListener {
 
+    @JvmField
     var controller: Any? = null
 
     constructor()

@@ -49,6 +49,6 @@ public final class SearchTextWatcher implements TextWatcher {
         boolean searchNotEmpty = searcher.hasMatches(query);
         // Passes whether the query matched and the raw text on, to update countView and
         // progressBar.
-        FormDataUtils.updatePasswordStrength(searchNotEmpty, String.valueOf(s), countView, progressBar, resultHolder.context);
+        FormDataUtils.INSTANCE.updatePasswordStrength(searchNotEmpty, String.valueOf(s), countView, progressBar, resultHolder.getContext());
     }
 }

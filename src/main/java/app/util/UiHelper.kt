@@ -1086,7 +1086,7 @@ object UiHelper {
             // The request is sent only when an API client exists; navigation to login happens
             // either way and does not wait for the response.
             GlobalAccess.instance?.getApiClient()?.let {
-                LogoutRequest().sendPost(ApiUrls.LOGOUT_URL, "LOGOUT_TAG", headers3.mapKeys { it.key.orEmpty() }, headers = HashMap(headers2.mapKeys { it.key.orEmpty() }))
+                LogoutRequest().sendPost(ApiUrls.LOGOUT_URL, "LOGOUT_TAG", headers3.mapKeys { it.key.orEmpty() }, headers = HashMap<String, Any?>(headers2.mapKeys { it.key.orEmpty() }))
             }
             navigateToLogin(
                 activity =activity,

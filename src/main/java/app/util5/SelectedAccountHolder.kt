@@ -822,7 +822,7 @@ private class NotificationDelegationTask(
     override fun run() {
         try {
             if (android.os.Build.VERSION.SDK_INT >= 29) {
-                val manager = context.getSystemService(NotificationManager::class.java)
+                val manager = context.getSystemService(NotificationManager::class.java) ?: return
                 if (enabled) {
                     manager.notificationDelegate = "com.google.android.gms"
                 } else if ("com.google.android.gms" == manager.notificationDelegate) {

@@ -1,7 +1,6 @@
 package app.view
 
 import app.ui.TypefaceProvider
-import util.HashCombiner
 import android.content.Context
 import android.text.Layout
 import android.text.StaticLayout
@@ -18,7 +17,7 @@ class AutoSizeTextView(context: Context) : AppCompatTextView(context, null) {
         if (TypefaceProvider.FONT_RESOURCE_IDS.containsKey(3)) {
             typeface = ResourcesCompat.getFont(
                 context,
-                (HashCombiner.getValue(3, TypefaceProvider.FONT_RESOURCE_IDS) as Number).toInt()
+                (TypefaceProvider.FONT_RESOURCE_IDS.getValue(3) as Number).toInt()
             )
         }
         // The base paint is copied after the typeface is set, so size probes measure with the

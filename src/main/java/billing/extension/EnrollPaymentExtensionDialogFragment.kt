@@ -27,7 +27,7 @@ internal class EnrollPaymentExtensionDialogFragment : BaseBottomSheetDialogFragm
     private val viewBinding get() = binding!!
 
     private lateinit var eligibility: ExtensionDetails
-    private var host: PaymentArrangementFragment? = null
+    var host: PaymentArrangementFragment? = null
 
     override fun getTitle(): String = getFormattedString(R.string.ML_Common_ReviewExtension, R.string.ML_Common_ExtensionReview)
 

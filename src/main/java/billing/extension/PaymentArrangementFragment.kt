@@ -62,7 +62,7 @@ class PaymentArrangementFragment : BaseFragment() {
         handleRequestAction("GET_INSTALLMENT_PLAN")
     }
 
-    private fun handleRequestAction(action: String?) {
+    fun handleRequestAction(action: String?) {
         when (action) {
             "CHECK_PAYMENT_EXTENSION_ELIGIBILITY" -> {
                 checkPaymentExtensionEligibility()

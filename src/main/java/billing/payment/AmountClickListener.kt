@@ -42,19 +42,7 @@ class AmountClickListener(
                             if (activity != null) {
                                 UiHelper.showAlertDialog(
                                     f.getLabelText(2131952783, 2131952784),
-                                    activity,
-                                    null,
-                                    false,
-                                    0,
-                                    null,
-                                    null,
-                                    null,
-                                    null,
-                                    false,
-                                    0,
-                                    null,
-                                    null,
-                                    131068
+                                    activity
                                 )
                             }
                         } else {

@@ -7,8 +7,8 @@ import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.ModuleRegistry
 import app.util.UiHelper
-import app.delegate.TaggedDelegate
-import app.module.ModuleHost
+import billing.payment.BillingTabsBinding as TaggedDelegate
+import navigation.ModuleHost
 import app.stopservice.TabSelectionListener
 import app.attachment.ui.ContactUsFragment2
 import app.account.AutoPayFragment
@@ -16,8 +16,8 @@ import app.billing.budget.BudgetBillingFragment
 import app.billing.texttopay.TextToPayFragment2
 import billing.history.BillingHistoryFragment
 import billing.extension.PaymentArrangementFragment
-import constants.SCMModule
-import datautil.DrawableLoader
+import app.language.NotificationType as SCMModule
+import compat.DrawableLoader
 import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
 import android.graphics.Color
@@ -45,12 +45,16 @@ class BillingFragment : BaseFragment(), ModuleHost {
 
 
     val tabSelectedListener = TabSelectionListener(this, 9)
+
+    /** The screen that hosts this tab, which opens the modules the tab strip does not hold. */
+    private val fragmentCommListener: ModuleHost?
+        get() = parentFragment as? ModuleHost ?: activity as? ModuleHost
     private var currentModuleId: String? = null
 
     override fun setupScreen() {}
 
-    override val bottomSheetConfig: ToolbarConfig
-        get() = createDefaultDialog()
+    override fun getBottomSheetConfig(): ToolbarConfig =
+        createToolbarDialog(null)
 
     override fun onCreateView(
         inflater: LayoutInflater,

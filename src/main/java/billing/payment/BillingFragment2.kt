@@ -1059,6 +1059,21 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
     /** The payment's state, for the result sheet's receipt (a guest's token is on its verified account). */
     override val accountHolder: SavedPaymentData? get() = paymentState
 
+    // The payment's state and helpers as the shared error observer (app.banner2.ResultObserver
+    // kind 3) names them.
+    val accountInfo: SavedPaymentData get() = paymentState
+
+    /** Which payment to send again once a guest's account is verified again (2 a new payment). */
+    var selectedPaymentType: Int = -1
+
+    val registrationLazy: Lazy<RegistrationViewModel> get() = lazyOf(cardViewModel)
+
+    /** The success sheet's controller for the payment [bill]. */
+    fun buildSuccessAction(bill: AccountBalance?): ClickListener = ClickListener(paymentState.isDefault, bill, this)
+
+    /** The account the payment is for (the selected one; an empty one for a guest). */
+    fun getDefaultAccount(): app.account2.CustomerAccount = FormDataUtils.getCurrentAccount() ?: app.account2.CustomerAccount()
+
     /** Drops the result of the last payment attempt before a new one is sent. */
     fun resetPaymentState() {
         bill = null

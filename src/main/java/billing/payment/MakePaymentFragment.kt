@@ -54,7 +54,7 @@ import app.model3.FieldType as ValidationType
 class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, DataViewListener, PaymentCallbacks,
     ContactInformationListener {
 
-    private var viewType: Int = 1
+    var viewType: Int = 1
 
     var paymentType = 1
 

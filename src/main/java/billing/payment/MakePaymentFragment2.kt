@@ -118,23 +118,14 @@ class MakePaymentFragment2 : BaseFragment(), PaymentCallbacks {
                     UiHelper.showAlertDialog(
                         msg,
                         activity,
-                        null,
-                        false,
-                        0,
-                        positiveText,
-                        View.OnClickListener {
+                        positiveText = positiveText,
+                        positiveListener = View.OnClickListener {
                             // The title is reset from the field when confirmed, in case the text
                             // changed while the dialog was open.
                             payBillData?.title = formatAccountNumber(accountNumberField?.getUnmaskedText() ?: "")
                             navigator?.goToNextStep()
                         },
-                        negativeText,
-                        null,
-                        false,
-                        2131558893,
-                        null,
-                        null,
-                        114460
+                        negativeText = negativeText
                     )
                 }
             }

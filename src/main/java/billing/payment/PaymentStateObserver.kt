@@ -53,19 +53,7 @@ class PaymentStateObserver(
                             val requireActivity = f.requireActivity()
                             UiHelper.showAlertDialog(
                                 string,
-                                requireActivity,
-                                null,
-                                false,
-                                0,
-                                null,
-                                null,
-                                null,
-                                null,
-                                false,
-                                0,
-                                null,
-                                null,
-                                131068
+                                requireActivity
                             )
                         } else if (f.paymentAmount > accountResponse.maxAmount) {
                             var string2 = f.getLabelText(2131952779, 2131952780)
@@ -79,19 +67,7 @@ class PaymentStateObserver(
                             val requireActivity2 = f.requireActivity()
                             UiHelper.showAlertDialog(
                                 string2,
-                                requireActivity2,
-                                null,
-                                false,
-                                0,
-                                null,
-                                null,
-                                null,
-                                null,
-                                false,
-                                0,
-                                null,
-                                null,
-                                131068
+                                requireActivity2
                             )
                         } else {
                             // Reached only when minAmount <= paymentAmount <= maxAmount; both

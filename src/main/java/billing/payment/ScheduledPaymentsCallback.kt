@@ -77,11 +77,11 @@ class ScheduledPaymentsCallback(private val fragment: ScheduledPaymentsFragment,
                     fragment.formatResourceStrings(
                         R.string.success,
                         R.string.success_message
-                    ), fragment.requireActivity(), null, false, 0, null,
-                    ActionClickListener(
+                    ), fragment.requireActivity(),
+                    positiveListener = ActionClickListener(
                         fragment,
                         18
-                    ), null, null, false, 0, null, null, 131004
+                    )
                 )
             }
         }

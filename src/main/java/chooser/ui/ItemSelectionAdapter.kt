@@ -25,9 +25,9 @@ class ItemSelectionAdapter(
 ) : RecyclerView.Adapter<ItemSelectionAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = view.findViewById(R.id.tvOptionTitle)
-        val subtitle: TextView = view.findViewById(R.id.tvOptionSubtitle)
-        val check: CompoundButton = view.findViewById(R.id.rbOptionSelected)
+        val title: TextView = view.findViewById<TextView>(R.id.tvOptionTitle)!!
+        val subtitle: TextView = view.findViewById<TextView>(R.id.tvOptionSubtitle)!!
+        val check: CompoundButton = view.findViewById<CompoundButton>(R.id.rbOptionSelected)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =

@@ -54,7 +54,84 @@ public final class MessageItem {
         this.mode = 1;
     }
 
+    /** Not parsed: whether the thread shows this message opened (its actions) or folded (its star). */
+    public boolean expanded = true;
+
     public final boolean isEditing() { return this.mode == 2; }
+
+    // The message under the names of its JSON keys (KmlStyleParser.parseMessage fills the fields).
+    public final String getMessageId() { return id; }
+    public final String getSubject() { return path; }
+    public final String getTitle() { return path; }
+    public final String getMessageBody() { return text; }
+    public final String getBody() { return text; }
+    public final String getBodyHtml() { return text; }
+    public final String getCreatedDate() { return caption; }
+    public final String getSentDate() { return caption; }
+    public final String getMessageFrom() { return summary; }
+    public final String getSenderName() { return summary; }
+    public final String getMessageTo() { return note; }
+    public final String getEmailAddress() { return name; }
+    public final String getAccountNumber() { return link; }
+    public final String getPlaceHolderName() { return tag; }
+    public final String getLabel() { return tag; }
+    public final long getUserId() { return startTime; }
+    public final long getAccountId() { return endTime; }
+    public final long getReply() { return lastModified; }
+    public final int getChannelType() { return width; }
+    public final int getChannelTypeName() { return index; }
+    public final int getMessageAttachment() { return height; }
+    public final int getFromStatus() { return rotation; }
+    public final int getToStatus() { return baseRotation; }
+    public final int getCreatedBy() { return mode; }
+    public final int getRecipientType() { return mode; }
+    public final boolean isReplied() { return muted; }
+    public final boolean isMuted() { return muted; }
+    public final void setMuted(boolean muted) { this.muted = muted; }
+    public final JSONObject getSourceJson() { return extras; }
+    public final ArrayList getAttachments() { return items; }
+
+    /** Bit 0 of the status: read. */
+    public final boolean isRead() { return enabled; }
+    public final void setRead(boolean read) {
+        enabled = read;
+        int code = isEditing() ? rotation : baseRotation;
+        code = read ? code | 1 : code & ~1;
+        if (isEditing()) rotation = code; else baseRotation = code;
+    }
+    /** Bit 1 of the status: saved (starred). */
+    public final boolean isSaved() { return visible; }
+    public final boolean getStarred() { return visible; }
+    /** Bit 2 of the status: trashed. */
+    public final boolean isTrashed() { return locked; }
+    /** The row's check mark in the list (selection mode). */
+    public final boolean isSelected() { return dirty; }
+    public final void setSelected(boolean selected) { dirty = selected; }
+    public final boolean isChecked() { return dirty; }
+    public final boolean getChecked() { return dirty; }
+    public final void setChecked(boolean checked) { dirty = checked; }
+
+    /** The status to send to trash or restore the message (trashed bit flipped). */
+    public final int getStatusCode() { return nextRotation(); }
+    /** The status to send to save or unsave the message (saved bit flipped). */
+    public final int getToggleStatus() { return previousRotation(); }
+    /** The status to move the message to the trash or back (the inbox's move action). */
+    public final int numericId() { return nextRotation(); }
+
+    // The star toggle of the inbox row (ToolbarClickListener): the status field in use, its next
+    // value (saved bit flipped) and its three bits.
+    public final boolean isPrimary() { return isEditing(); }
+    public final int getPrimaryStarField() { return rotation; }
+    public final void setPrimaryStarField(int value) { rotation = value; }
+    public final int getSecondaryStarField() { return baseRotation; }
+    public final void setSecondaryStarField(int value) { baseRotation = value; }
+    public final int nextStarField() { return previousRotation(); }
+    public final boolean getStarBitOne() { return enabled; }
+    public final void setStarBitOne(boolean value) { enabled = value; }
+    public final boolean getStarBitTwo() { return visible; }
+    public final void setStarBitTwo(boolean value) { visible = value; }
+    public final boolean getStarBitFour() { return locked; }
+    public final void setStarBitFour(boolean value) { locked = value; }
 
     /**
      * Reads rotation while editing and baseRotation otherwise, then returns its partner: 0..3 map

@@ -4,7 +4,7 @@ import android.view.View
 import app.attachment.ui.AttachmentActionHandler
 import app.attachment.ui.MessageThreadActionListener
 import app.attachment.ui.MessageThreadFragment
-import app.messages2.model.MessageItem
+import message.model.MessageItem
 import app.util.SupportLinks
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.module.message.model.Attachment
@@ -26,9 +26,9 @@ class AttachmentOrMessageClickListener(val item: Any?, val binding: Any?, val vi
                 val binding: AutoPayBinding = binding as AutoPayBinding
                 val textView: IconTextView = binding.iconTextView as IconTextView
 
-                // The label shows the action the tap just produced, so a read message now offers
+                // The label shows the action the tap just produced, so a saved message now offers
                 // the opposite toggle.
-                if (message1.isRead) {
+                if (message1.isSaved) {
                     textView.text = SupportLinks.helper.getStringResource(com.pelnelio.scm.R.string.msg_page_icon_read)
                 } else {
                     textView.text = SupportLinks.helper.getStringResource(com.pelnelio.scm.R.string.msg_page_icon_mark_as_read)
@@ -37,13 +37,13 @@ class AttachmentOrMessageClickListener(val item: Any?, val binding: Any?, val vi
                 val fragment: MessageThreadFragment = threadActionListener.fragment
                 // The fragment state is set before the status request so the result handler can
                 // tell this was a read toggle and which direction.
-                fragment.actionType = 2
-                fragment.markAsRead = !message1.isRead
+                fragment.pendingAction = 2
+                fragment.saved = !message1.isSaved
                 val toggleStatus = message1.getToggleStatus()
-                // Selection is cleared before the update is sent, so the request covers only this
+                // The keyboard is closed before the update is sent; the request covers only this
                 // one message.
-                fragment.clearSelection()
-                fragment.getViewModel().updateMessageStatuses(arrayOf(message1.messageId), arrayOf(toggleStatus))
+                fragment.hideKeyboard()
+                fragment.messageViewModel.updateMessageStatuses(arrayOf(message1.messageId), arrayOf(toggleStatus))
             }
         }
     }

@@ -4,9 +4,9 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.attachment.ui.MessageThreadActionListener
 import app.attachment.ui.MessageThreadFragment
-import app.attachment.ui.ThreadDialogListener
+import app.attachment.ui.ReplyClickListener as ThreadDialogListener
 import app.common.DialogActionListener
-import app.messages2.model.MessageItem
+import message.model.MessageItem
 import app.util.AppUtils
 import app.util.UiHelper
 
@@ -25,15 +25,15 @@ class ThreadMessageClickListener(
             0 -> {
                 val threadActionListener = threadActionListener
                 val fragment: MessageThreadFragment = threadActionListener.fragment
-                // actionType 3 marks the pending request so the fragment can handle its result as
+                // pendingAction 3 marks the pending request so the fragment can handle its result as
                 // this action.
-                fragment.actionType = 3
+                fragment.pendingAction = 3
                 val firstMessage: MessageItem = fragment.firstMessage
                 // The status comes from the thread's first message, not the message bound to this
                 // listener.
                 val statusCode = firstMessage.getStatusCode()
-                fragment.clearSelection()
-                fragment.getViewModel().updateMessageStatuses(
+                fragment.hideKeyboard()
+                fragment.messageViewModel.updateMessageStatuses(
                     arrayOf(firstMessage.messageId),
                     arrayOf(statusCode)
                 )
@@ -44,7 +44,7 @@ class ThreadMessageClickListener(
                 val fragment: MessageThreadFragment = threadActionListener.fragment
                 // The placeholder is replaced with the message's account number before the event
                 // is logged.
-                MessageThreadFragment.trackEvent(fragment, "Delete action in reply page",
+                fragment.logEvent("Delete action in reply page",
                     "Delete action is enabled for account no. {AccountNumber}".replace(
                         "{AccountNumber}", AppUtils.toDisplayString(message.accountNumber), false))
                 val activity: FragmentActivity? = fragment.getActivity()
@@ -74,7 +74,7 @@ class ThreadMessageClickListener(
                         ThreadDialogListener(fragment, 1),
                         false, com.pelnelio.scm.R.layout.layout_messages_dialog,
                         fragment.getString(com.pelnelio.scm.R.string.msg_learn_more_text),
-                        ThreadDialogListener(fragment, 2), 15896
+                        ThreadDialogListener(fragment, 2)
                     )
                 }
                 // The message is removed from the local list right away, before the user confirms

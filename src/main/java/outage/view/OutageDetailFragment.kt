@@ -15,7 +15,7 @@ import app.util.SessionManager
 import app.util.formatDate
 import app.util.parseDate
 import app.util.reformatDate
-import databinding.CardBinding
+import outage.view.OutageDetailBinding as CardBinding
 import details.DetailItem
 import app.views.ViewFinder
 import ui.decoration.ThemedDividerDecoration
@@ -98,7 +98,7 @@ class OutageDetailFragment : BaseFragment() {
 
     override fun getBottomSheetConfig() =
         createToolbarDialog(formatResourceStrings(R.string.outage_details, R.string.key_outage_details)).apply {
-            sheetHeightRatio = 0f
+            textSize = 0f
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -106,7 +106,7 @@ class OutageDetailFragment : BaseFragment() {
         // The outage list arrives as a JSON string read from a shared holder, not from arguments.
         val json = ViewFinder.readValue("", "OUTAGE_DETAIL_DATA") as String
         outages = Gson().fromJson(json, object : TypeToken<ArrayList<OutageData>>() {}.type)
-        SessionManager.getDefault()
+        SessionManager.getSessionId()
         // clusterMode and clusterSelected live in the companion, so their values come from whoever
         // set them before this fragment opened.
         trackOutageEvent(
@@ -152,7 +152,7 @@ class OutageDetailFragment : BaseFragment() {
                 rcvOutageDetailList.addItemDecoration(
                     ThemedDividerDecoration(
                         requireContext(),
-                        showDraw = true
+                        drawAfterLast = true
                     )
                 )
                 val states = ArrayList<ModuleDataItem>()
@@ -266,10 +266,9 @@ class OutageDetailFragment : BaseFragment() {
     override fun onRefresh() = Unit
 
     /**
-     * Reading this property logs a close event on every access and never intercepts back.
+     * Each call logs a close event and never intercepts back.
      */
-    override val shouldInterceptBack: Boolean
-        get() {
+    override fun shouldInterceptBack(): Boolean {
             trackOutageEvent(
                 "",
                 if (clusterMode) "Cluster info is closed on outage map"
@@ -287,8 +286,11 @@ class OutageDetailFragment : BaseFragment() {
         var selectedLocation: LatLng? = null
         var clusterMode = true
         val initialMode = MapType.MAP
+
+        /** The look of the small map (MapSetupCallback kind 1). */
+        var selectedMapType = initialMode
         private fun OutageDetailFragment.trackOutageEvent(name: String, details: String) {
-            this.trackEvent("Outages", "Outages", name, details, SessionManager.getDefault(), 1)
+            this.trackEvent("Outages", "Outages", name, details, SessionManager.getSessionId().orEmpty(), 1)
         }
     }
 }

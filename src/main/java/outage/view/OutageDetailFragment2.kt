@@ -11,13 +11,13 @@ import app.adapter.AdapterDelegates
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.callback.MultiCallback
-import app.common.TitleValueItem
-import app.compat.getParcelableCompat
+import details.DetailItem as TitleValueItem
+import compat.getParcelableCompat
 import app.modules2.ModuleDataItem
 import app.registration.delegates.FormAdapterDelegate
 import app.registration.ui.FieldAdapter
 import app.util.AppUtils
-import outage.model.OutageCountData
+import app.outage2.OutageCountData
 import ui.decoration.ThemedDividerDecoration
 import java.text.NumberFormat
 
@@ -34,11 +34,11 @@ private var outageData: OutageCountData? = null
         // safeText is relied on for that case.
         val title = AppUtils.safeText(outageData?.title)
         return createToolbarDialog(title).apply {
-            toolbarTextSize = 0f
+            textSize = 0f
         }
     }
 
-    override fun onResetLayout() {
+    fun onResetLayout() {
     }
     private var recyclerBinding: MultiCallback? = null
 

@@ -15,10 +15,16 @@ import app.outage2.OutageExist
 import app.util.ModuleRegistry
 import app.util.SessionManager
 import app.util.SupportLinks
-import app.util.toSafeValue
 import app.util5.SelectedAccountHolder
 import audit.AuditLogger
-import navigation.BackHandlingFragment
+import app.base.BaseFragment as BackHandlingFragment
+import app.base.BaseActivity
+import app.binding.ToolbarHelper
+import app.stopservice.TabSelectionListener
+import app.util.UiHelper
+import android.widget.TextView
+import app.result.Resource
+import app.util.DateUtils
 import outage.viewmodel.OutageViewModel
 import app.binding.CheckboxBinding
 
@@ -49,15 +55,15 @@ import kotlinx.coroutines.runBlocking
  */
 class OutageFragment : BaseFragment() {
 
-    private var outageResponse: OutageDataResponse? = null
+    var outageResponse: OutageDataResponse? = null
     private var outage: OutageData? = null
-    private var insideOutageData: InsideOutageData? = null
+    var insideOutageData: InsideOutageData? = null
     private var outageIdRequest: OutageExist? = null
     private var latLngRequest: LatLongData? = null
     private var binding: CheckboxBinding? = null
-    private var mapFragment: OutageFragment3? = null
-    private var  listFragment: OutageFragment2? = null
-    private var selectedTab = OutageTab.CURRENT
+    var mapFragment: OutageFragment3? = null
+    var  listFragment: OutageFragment2? = null
+    var selectedTab = OutageTab.CURRENT
     private val outageViewModel: OutageViewModel by viewModels()
     private var backArrowEnabled=false
     private val accountViewModel: AccountViewModel by viewModels()
@@ -85,7 +91,6 @@ class OutageFragment : BaseFragment() {
     }
 
 
-    private val pendingLazy by lazy { PendingRequestLazy }
     private val searchLazy by lazy { Handler(Looper.getMainLooper()) }
 
     private fun setSelectedTab(tab: OutageTab) {
@@ -113,16 +118,16 @@ class OutageFragment : BaseFragment() {
     ) {
 
         trackEvent(
-            screenName = "Outages",
-            moduleName = "Outages",
-            event = eventName,
-            eventDetails = eventDetail,
+            actionName = "Outages",
+            category = "Outages",
+            actionType = eventName,
+            actionNotes = eventDetail,
             sessionId = SessionManager.generateSessionId(),
-            utilityId = 1,
+            value = 1,
         )
     }
 
-    override fun observeViewModels() {
+    override fun observeViewModel() {
 
 
         serviceViewModel.preferenceLiveData.observe(this, ::handleTitleDetails2)
@@ -162,7 +167,7 @@ class OutageFragment : BaseFragment() {
 
         outageViewModel.insideOutage.observe(this) { result ->
             result.handle({ res ->
-                insideOutageData = res.data
+                insideOutageData = res
                 pushInsideOutageData()
             }, {
                 // Cleared on failure so the children stop showing the status from an earlier
@@ -173,8 +178,7 @@ class OutageFragment : BaseFragment() {
 
         }
         outageViewModel.addresses.observe(this) { result ->
-            result.handle({ res ->
-                context?.toast(res.data?.errorMsg)
+            result.handle({ _ ->
             }, { details ->
                 context?.toast(details?.errorMsg)
             })
@@ -182,7 +186,7 @@ class OutageFragment : BaseFragment() {
 
         outageViewModel.placeDetail.observe(this) { result ->
             result.handle({ res ->
-                outageViewModel.checkOutageByLatLng(res.getLatitude(), res.getLongitude())
+                outageViewModel.checkOutageByLatLng(res.latitude, res.longitude)
             }, { details ->
                 context?.toast(details?.errorMsg)
             })
@@ -190,7 +194,7 @@ class OutageFragment : BaseFragment() {
 
         outageViewModel.territoryCheck.observe(this) { result ->
             result.handle({ res ->
-                val isError = res?.isTerritoryError!!
+                val isError = !res
                 if (isError) {
                     // 1 marks the location as outside the served area, and 0 clears that mark.
                     state.setUnSupportZipCount(1)
@@ -205,7 +209,7 @@ class OutageFragment : BaseFragment() {
 
         outageViewModel.outageExists.observe(this) { result ->
             result.handle({ res ->
-                val existData = res?.data
+                val existData = res
                 // Only exactly 1 counts as found. Any other value shows the response's errorMsg.
                 if (existData?.isOutageExist == 1) {
                     outageViewModel.getOutageById(existData.outageId)
@@ -219,7 +223,7 @@ class OutageFragment : BaseFragment() {
 
         outageViewModel.outageById.observe(this) {
             it.handle({ res ->
-                val d = res.data?.data
+                val d = res
                 // A response without data changes nothing, so the tab and map stay as they were.
                 if (d != null) {
                     outage = d
@@ -250,7 +254,7 @@ class OutageFragment : BaseFragment() {
 
     override fun getBottomSheetConfig(): ToolbarConfig {
         val config = createSelectionDialog(ModuleRegistry.getModuleTitle("OUTAGE"), arrayListOf(), true)
-        config.isLeftItemEnabled = backArrowEnabled
+        config.leftItemEnabled = backArrowEnabled
         config.textSize = 0.0f
         // The left item is shown only inside DashboardActivity. Whether it is enabled comes from
         // the IS_ENABLE_BACK_ARROW argument.
@@ -304,9 +308,17 @@ class OutageFragment : BaseFragment() {
         val isLoggedIn1 = SessionManager.isLoggedIn()
 
         logAnalyticsEvent("", "Navigating to outages")
-        AuditLogger.fetchModules(getMainViewModel(), ongoingModules) { _, _ ->
-
-
+        AuditLogger.fetchModules(getMainViewModel(), ongoingModules) { _ ->
+            fetchAllOutages()
+            setViewMode(viewMode)
+        }
+        binding?.tlOutageTabs?.let { tabs ->
+            OutageTab.values().forEach { tabs.addTab(tabs.newTab().setTag(it), it == selectedTab) }
+            tabs.addOnTabSelectedListener(TabSelectionListener(this, 3))
+            updateCountsBanner()
+        }
+        binding?.btnAddNewService?.setOnClickListener {
+            UiHelper.startModuleActivity(requireContext(), "OUTAGE_REPORT", Bundle())
         }
     }
 
@@ -328,8 +340,8 @@ class OutageFragment : BaseFragment() {
                 val accounts = runBlocking { SelectedAccountHolder.getAccounts() }
                 // If the stored list is empty, the current account stays null and no request is
                 // made. runBlocking holds the calling thread until the accounts are read.
-                SelectedAccountHolder.setCurrentAccount(accounts.firstOrNull { account -> account.defaultAccount }
-                    ?: accounts.firstOrNull())
+                (accounts.firstOrNull { account -> account.defaultAccount }
+                    ?: accounts.firstOrNull())?.let { SelectedAccountHolder.setCurrentAccount(it) }
             }
             SelectedAccountHolder.getCurrentAccount()?.let {
                 outageViewModel.getInsideOutage(it.serviceAccountNumber)
@@ -386,9 +398,9 @@ class OutageFragment : BaseFragment() {
 
                 hideKeyboard()
 
-                SelectedAccountHolder.getCurrentAccount()?.isOwner
+                SelectedAccountHolder.getCurrentAccount()?.isOwner()
                 // userId comes from the login data, the receiver of run.
-                serviceViewModel.loadPreference(serviceAccount, userId)
+                serviceViewModel.getPreference(serviceAccount, userId)
             }
 
 
@@ -514,7 +526,7 @@ class OutageFragment : BaseFragment() {
                 outageIdRequest?.let {
                     hideKeyboard()
                     outageViewModel.getOutageById(
-                        it.ids.firstOrNull().toSafeValue()
+                        it.ids.firstOrNull().orEmpty()
                     )
                 }
             }
@@ -558,5 +570,110 @@ class OutageFragment : BaseFragment() {
         outageViewModel.getLatLongByCityAndZip(cityName, zipCode)
     }
 
+    private var lastRefreshTime = ""
 
+    /** Notes when the outages were last fetched (the banner shows it). */
+    private fun saveRefreshTime() {
+        lastRefreshTime = DateUtils.currentUtcTimestamp()
+    }
+
+    private fun handleTitleDetails2(result: Resource<*>) = OutageResultHandler(this, 4).invoke(result)
+
+    private fun handleTitleDetails3(result: Resource<*>) = OutageResultHandler(this, 5).invoke(result)
+
+    private fun handleBannerResponse(result: Resource<*>) = OutageResultHandler(this, 6).invoke(result)
+
+    /** Shows the counts on the tabs and hands them to the map. */
+    private fun updateCountsBanner() {
+        val tabs = binding?.tlOutageTabs ?: return
+        tabs.getTabAt(OutageTab.CURRENT.ordinal)?.text =
+            getString(R.string.outages_tab_current, state.currentCount)
+        tabs.getTabAt(OutageTab.PLANNED.ordinal)?.text =
+            getString(R.string.outages_tab_planned, state.plannedCount)
+        (binding?.btExploreSevenDays as? TextView)?.text = getString(R.string.outages_past_seven_days, state.pastCount)
+        (mapFragment as? OutageDataCallback)?.showCountData(state)
+    }
+
+    /** Hands the outage lists to both children and redraws the shown one. */
+    private fun pushOutageData(response: OutageDataResponse) {
+        mapFragment?.currentOutages = response.currentOutageList
+        mapFragment?.plannedOutages = response.plannedOutageList
+        listFragment?.currentOutageData = response.currentOutageList
+        listFragment?.plannedOutageData = response.plannedOutageList
+        setSelectedTab(selectedTab)
+    }
+
+    /** Redraws the toolbar from getBottomSheetConfig (after the view mode changed). */
+    private fun refreshBottomSheet() {
+        val host = activity ?: return
+        ToolbarHelper.applyToolbarIfNeeded(host, getBottomSheetConfig(), view ?: return)
+    }
+
+    // The names the map/list children and the result handlers use for this screen's state.
+    var selectedOutage: OutageData?
+        get() = outage
+        set(value) { outage = value }
+    val countData: OutageCountData get() = state
+    val currentTab: OutageViewType
+        get() = if (viewMode == SelectionPayload.MAP_VIEW) OutageViewType.MAP else OutageViewType.LIST
+    var latLongData: LatLongData?
+        get() = latLngRequest
+        set(value) { latLngRequest = value }
+    var outageExist: OutageExist?
+        get() = outageIdRequest
+        set(value) { outageIdRequest = value }
+    var selectedTimeInterval: SelectionPayload
+        get() = viewMode
+        set(value) { viewMode = value }
+    val outageListChild: OutageFragment2? get() = listFragment
+    val outageMapChild: OutageFragment3? get() = mapFragment
+    val searchComponent: OutageFragment get() = this
+    val searchHandler: Handler by lazy { SearchComponentFactory(this, 1).invoke() as Handler }
+
+    fun getOutageViewModel(): OutageViewModel = outageViewModel
+
+    fun showTabContent(tab: OutageViewType) =
+        setViewMode(if (tab == OutageViewType.MAP) SelectionPayload.MAP_VIEW else SelectionPayload.GRID_VIEW)
+
+    fun switchView(mode: SelectionPayload) = setViewMode(mode)
+
+    /** Fetches the outages, counts and inside-outage state again (the children then redraw). */
+    fun prepareRefresh() = fetchAllOutages()
+
+    /** Opens the outage notification preferences of the selected account. */
+    fun openNotificationSettings() = submitOutage()
+
+    /** Looks up the address suggestions for [query]. */
+    fun search(query: String) = outageViewModel.getAddressList(query)
+
+    /** A search by account number shows whether that account is inside an outage, else the place is looked up. */
+    fun performSearch(accountNumber: String = "", tag: String = "") {
+        if (accountNumber.isNotEmpty()) outageViewModel.getInsideOutage(accountNumber)
+        else fetchLatLongByCityZip(cityName = tag)
+    }
+
+    companion object {
+        /** Shows or closes the loading dialog of the outage screen. */
+        @JvmStatic
+        fun setLoading(fragment: OutageFragment, loading: Boolean) {
+            if (loading) fragment.showProgress() else fragment.dismissDialog()
+        }
+
+        @JvmStatic
+        fun showInsideOutage(fragment: OutageFragment) = fragment.pushInsideOutageData()
+
+        @JvmStatic
+        fun updateTabState(fragment: OutageFragment, tab: OutageTab) = fragment.setSelectedTab(tab)
+
+        @JvmStatic
+        fun selectTab(fragment: OutageFragment, tab: OutageTab) = fragment.setSelectedTab(tab)
+
+        @JvmStatic
+        fun logTabChange(fragment: OutageFragment, eventName: String, eventDetail: String) =
+            fragment.logAnalyticsEvent(eventName, eventDetail)
+
+        /** Sends the request of [tag] again (the retry of a failed request). */
+        @JvmStatic
+        fun retryRequest(fragment: OutageFragment, tag: String?) = fragment.dispatchTagRequest(tag.orEmpty())
+    }
 }

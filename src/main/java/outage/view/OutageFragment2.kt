@@ -18,28 +18,32 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AdapterDelegates
 import app.adapterdelegate.DelegatedAdapter
 import app.base.BaseFragment
-import app.base.BottomSheetConfig
-import app.network.AutoPayBinding
-import app.binding.DeviceBinding
-import app.bundle.getParcelableCompat
-import app.callbacks2.CallbackAdapter
+import app.base.ToolbarConfig as BottomSheetConfig
+import outage.view.OutageSearchBinding as AutoPayBinding
+import outage.view.OutageListBinding as DeviceBinding
+import compat.getParcelableCompat
+import outage.view.OutageAreaMessageBinding as CallbackAdapter
 import app.views.ViewFinder
-import app.compat.SerializableCompat
-import app.contract.ResultContract
+import contracts.ResultContract
+import android.os.Handler
+import navigation.ModuleHost
+import app.result.Resource
 import app.error2.ApiErrorDetails
 import app.help.ActivityResultHandler
 import app.modules2.PlannedModuleData
 import app.notifications.FunctionObserver
 import app.outage.data.OutageApiUrls
-import app.outage.model.InsideOutageData
-import app.outage.model.OutageCountData
-import app.outage.model.OutageExist
-import app.registration.RegistrationBottomSheetDialog
+import app.outage2.InsideOutageData
+import app.outage2.OutageCountData
+import app.outage2.OutageExist
+import outage.view.OutageCountRowBinder as RegistrationBottomSheetDialog
+import outage.view.OutageLazyProvider as OutageFragmentInitializer
+import outage.summary.OutageSheetCallback as AccountInfo
 import app.registration.ui.FieldAdapter
 import app.util.DataAppUtils
 import app.util.SupportLinks
 import app.util.UiHelper
-import com.google.android.gms.internal.measurement.J1_2
+import outage.view.OutageSummaryBinding as J1_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.card.MaterialCardView
 import com.google.gson.Gson
@@ -66,7 +70,7 @@ class OutageFragment2 : BaseFragment(),
   OutageDataCallback,
   SummaryActionListener,
   SummaryStateListener,
-  UsernameUpdateCallback {
+  ViewByCallback {
 
   private var binding: DeviceBinding? = null
   private var bottomSheetBinding: J1_2? =
@@ -83,10 +87,10 @@ class OutageFragment2 : BaseFragment(),
     ArrayList<OutageCountData>(
       0
     )
-  private var selectedTab =
+  var selectedTab =
     OutageTab.PLANNED
 
-  private var viewChangeCallback: OutageFragment?
+  var viewChangeCallback: OutageFragment?
       = null
 
   private var actionCallback: OutageFragment?
@@ -97,12 +101,12 @@ class OutageFragment2 : BaseFragment(),
   private var bottomSheetBehavior: BottomSheetBehavior<*>? =
     null
 
-  private var currentOutageData: ArrayList<OutageData>? =
+  var currentOutageData: ArrayList<OutageData>? =
     null
-  private var plannedOutageData: ArrayList<OutageData>? =
+  var plannedOutageData: ArrayList<OutageData>? =
     null
 
-  private var insideOutageData: InsideOutageData? =
+  override var insideOutageData: InsideOutageData? =
     null
   private var showingCurrent =
     true
@@ -300,9 +304,7 @@ class OutageFragment2 : BaseFragment(),
     selectedTab = (
         args?.let {
           if (Build.VERSION.SDK_INT >= 33) {
-            SerializableCompat.getSelectedTab(
-              it
-            )
+            it.getSerializable("SELECTED_TAB", OutageTab::class.java)
           } else {
             it.getSerializable(
               "SELECTED_TAB"
@@ -316,10 +318,7 @@ class OutageFragment2 : BaseFragment(),
         "CURRENT_OUTAGE_DATA_RESPONSE") as String
     currentOutageData =
       Gson()
-        .c(
-          OutageDataResponse::class.java,
-          rawCurrent
-        ).currentOutageList
+        .fromJson(rawCurrent, OutageDataResponse::class.java).currentOutageList
 
     val rawPlanned =
       ViewFinder.getStoredValue(
@@ -328,10 +327,7 @@ class OutageFragment2 : BaseFragment(),
 
     plannedOutageData =
       Gson()
-        .c(
-          OutageDataResponse::class.java,
-          rawPlanned
-        ).plannedOutageList
+        .fromJson(rawPlanned, OutageDataResponse::class.java).plannedOutageList
 
     insideOutageData = args?.getParcelableCompat(
       "INSIDE_OUTAGE_DATA",
@@ -350,7 +346,7 @@ class OutageFragment2 : BaseFragment(),
     )
 
     val searchCard = ((binding as DeviceBinding).searchLayout as AutoPayBinding).root as MaterialCardView
-    if (SupportLinks.helper.isFeatureEnabled("Outages.Map.Search")) {
+    if (SupportLinks.isFeatureEnabled("Outages.Map.Search")) {
       DataAppUtils.showView(searchCard)
     } else {
       searchCard.visibility = View.INVISIBLE
@@ -374,29 +370,29 @@ class OutageFragment2 : BaseFragment(),
       actionListener = this@OutageFragment2
       stateListener = this@OutageFragment2
     }
-    bottomSheetBehavior?.w(
+    bottomSheetBehavior?.addBottomSheetCallback(
       bottomSheetCallback
     )
 
-    ((binding as DeviceBinding).btnAction as SCMButton).setOnClickListener(OutageClickListener(this, 0))
-    ((binding as DeviceBinding).iconStart as IconTextView).setOnClickListener(OutageClickListener(this, 1))
-    ((binding as DeviceBinding).iconEnd as IconTextView).setOnClickListener(OutageClickListener(this, 2))
+    ((binding as DeviceBinding).btnAction as SCMButton).setOnClickListener(OutageClickListener2(this, 0))
+    ((binding as DeviceBinding).iconStart as IconTextView).setOnClickListener(OutageClickListener2(this, 1))
+    ((binding as DeviceBinding).iconEnd as IconTextView).setOnClickListener(OutageClickListener2(this, 2))
 
     val rcvOutageList = (binding as DeviceBinding).rcvOutageList as RecyclerView
     rcvOutageList.layoutManager = LinearLayoutManager(
-      1
+      requireContext()
     )
 
     rcvOutageList.itemAnimator = DefaultItemAnimator()
-    rcvOutageList.i(ThemedDividerDecoration(rcvOutageList.context,
-                                            0, true, 6))
+    rcvOutageList.addItemDecoration(ThemedDividerDecoration(rcvOutageList.context,
+                                            0, true))
     selectTab(selectedTab)
     fetchOutageCounts()
   }
 
   fun fetchOutageCountByZip() {
     hideKeyboard()
-    viewModel.repository.executeRequest(OutageApiUrls.outageCountByZipUrl,
+    viewModel.getRepository().executeRequest(OutageApiUrls.outageCountByZipUrl,
                                         "OUTAGE_COUNT_BY_ZIP_TAG",
                                         params = HashMap<String, Any>())
   }
@@ -415,7 +411,7 @@ class OutageFragment2 : BaseFragment(),
     showOutageList(data)
   }
 
-  fun selectTab(selectedTab: OutageTab) {
+  override fun selectTab(selectedTab: OutageTab) {
     this.selectedTab = selectedTab
     val source = when (showingCurrent) {
                    true -> DataAppUtils.copyOf(currentOutages)
@@ -457,7 +453,7 @@ class OutageFragment2 : BaseFragment(),
       hideKeyboard()
       val params = hashMapOf<String, Any>("uid" to "1")
       val modeParams = hashMapOf<String, Any>("mode" to 2)
-      viewModel.repository.executeRequest(OutageApiUrls.outageCountUrl,
+      viewModel.getRepository().executeRequest(OutageApiUrls.outageCountUrl,
                                           "OUTAGE_COUNT_TAG",
                                           params = params)
     } else fetchOutageCountByZip()
@@ -502,7 +498,7 @@ class OutageFragment2 : BaseFragment(),
     showInsideStatus(actionCallback?.insideOutageData)
   }
 
-  fun showInsideStatus(inside: InsideOutageData?) {
+  override fun showInsideStatus(inside: InsideOutageData?) {
     insideOutageData = inside
     (bottomSheetBinding!!.c as SCMTextView).apply {
       insideOutageData?.let {
@@ -526,7 +522,7 @@ class OutageFragment2 : BaseFragment(),
 
   override fun getBottomSheetConfig(): BottomSheetConfig? = null
   override fun observeViewModel() {
-    viewModel.outageCounts.observe(this, FunctionObserver(7) { resource ->
+    viewModel.outageCounts.observe(this, FunctionObserver(7) { resource: Resource<*> ->
       val list = resource.data as ArrayList<OutageCountData>? ?: return@FunctionObserver
       dismissDialog()
       currentOutages.clear()
@@ -537,14 +533,14 @@ class OutageFragment2 : BaseFragment(),
         else -> showSummary(plannedOutageData)
       }
     })
-    viewModel.outageCountsByZip.observe(this, FunctionObserver(7) { resource ->
+    viewModel.outageCountsByZip.observe(this, FunctionObserver(7) { resource: Resource<*> ->
       val list = resource.data as ArrayList<OutageCountData>? ?: return@FunctionObserver
       dismissDialog()
       plannedOutages.clear()
       plannedOutages.addAll(list)
       showOutageList(plannedOutages)
     })
-    viewModel.territoryCheck.observe(this, FunctionObserver(7) { resource ->
+    viewModel.territoryCheck.observe(this, FunctionObserver(7) { resource: Resource<*> ->
       val result = resource.data as Boolean? ?: return@FunctionObserver
       if (!result) {
         dismissDialog()
@@ -552,7 +548,7 @@ class OutageFragment2 : BaseFragment(),
                                                        2131954853), requireActivity())
       }
     })
-    viewModel.outageExists.observe(this, FunctionObserver(7) { resource ->
+    viewModel.outageExists.observe(this, FunctionObserver(7) { resource: Resource<*> ->
       val dto = resource.data as OutageExist? ?: return@FunctionObserver
       if (dto.exists) {
         hideKeyboard()
@@ -561,12 +557,12 @@ class OutageFragment2 : BaseFragment(),
                                         2131954781,
                                         2131954782), requireActivity())
     })
-    viewModel.outageById.observe(this, FunctionObserver(7) { resource ->
+    viewModel.outageById.observe(this, FunctionObserver(7) { resource: Resource<*> ->
       if (resource.data as OutageData? != null) {
         dismissDialog()
       }
     })
-    viewModel.outageList.observe(this, FunctionObserver(7) { resource ->
+    viewModel.outageList.observe(this, FunctionObserver(7) { resource: Resource<*> ->
       val errorDto = resource.data as ApiErrorDetails? ?: return@FunctionObserver
       dismissDialog()
       when (errorDto.tag) {
@@ -577,4 +573,33 @@ class OutageFragment2 : BaseFragment(),
     })
   }
 
+  // Names the search watcher, the view-by sheet, the row taps and the parent screen use.
+  val searchHandler: Handler get() = clearSearchListener.value as Handler
+  val isShowingCurrent: Boolean get() = showingCurrent
+  var isCounty: Boolean
+    get() = showingCurrent
+    set(value) { showingCurrent = value }
+  val countyList: ArrayList<OutageCountData> get() = currentOutages
+  val areaList: ArrayList<OutageCountData> get() = plannedOutages
+  val outageType: OutageTab get() = selectedTab
+
+  fun showOutages(list: ArrayList<OutageCountData>) = showOutageList(list)
+
+  fun fetchOutages() = fetchOutageCounts()
+
+  /** The activity that opens the outage modules (details, report). */
+  fun getModuleNavigator(): ModuleHost? = activity as? ModuleHost
+
+  fun getFragmentCommListener(): OutageFragment2? = takeIf { getModuleNavigator() != null }
+
+  fun openScreen(bundle: Bundle, moduleId: String) {
+    getModuleNavigator()?.openModule(bundle, moduleId)
+  }
+
+  override fun updateInsideOutageText() = showInsideStatus(insideOutageData)
+
+  override fun showCountData(countData: OutageCountData) =
+    showSummary(if (selectedTab == OutageTab.CURRENT) currentOutageData else plannedOutageData)
+
+  override fun refreshOutageData() = fetchOutageCounts()
 }

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 
-class OutageHandler2(private val fragment: OutageFragment2, looper: Looper?) : Handler(looper) {
+class OutageHandler2(private val fragment: OutageFragment2, looper: Looper) : Handler(looper) {
     override fun handleMessage(msg: Message) {
         // Only messages with what 1 are handled.
         if (msg.what == 1) {

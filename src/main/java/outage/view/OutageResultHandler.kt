@@ -2,16 +2,15 @@ package outage.view
 
 import com.pelnelio.scm.R
 
-import outagemodel.InsideOutageData
-import outagemodel.LatLongData
-import outagemodel.OutageBannerData
-import outagemodel.OutageCountData
-import outagemodel.OutageExist
+import app.outage2.InsideOutageData
+import app.outage2.LatLongData
+import app.outage2.OutageBannerData
+import app.outage2.OutageCountData
+import app.outage2.OutageExist
 import app.account.password.DispatchClickListener
 import app.alert.model.NotificationPref
 import app.error2.ApiErrorDetails
 import app.result.Resource
-import app.retry.RetryAction
 import app.util.AppUtils
 import app.util.UiHelper
 import app.util.helpers.CompatHelper
@@ -19,8 +18,9 @@ import com.bumptech.glide.c_2
 import com.google.gson.Gson
 import com.pelnelio.scm.module.outage.model.OutageData
 import com.pelnelio.scm.module.outage.model.OutageDataResponse
-import collections.ListUtils
-import dialog.AlertDialogBuilder
+import app.collections.ListUtils
+import outage.view.OutageBannerDialog as AlertDialogBuilder
+import android.os.Parcelable
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import app.views.ViewFinder
@@ -72,22 +72,7 @@ class OutageResultHandler(val fragment: OutageFragment, val caseIndex: Int) : La
                     // message dialog and a snackbar or retry prompt.
                     if (tag == "GET_LAT_LONG_BY_CITY_ZIP" && error.statusCode == 204) {
                         val msg_139 = fragment.formatResourceStrings(R.string.msg_139, -1)
-                        UiHelper.showMessageDialog(
-                            msg_139,
-                            fragment.requireActivity(),
-                            null,
-                            false,
-                            0,
-                            null,
-                            null,
-                            null,
-                            null,
-                            false,
-                            0,
-                            null,
-                            null,
-                            131068
-                        )
+                        UiHelper.showMessageDialog(msg_139, fragment.requireActivity())
                     }
                     // Codes 102 and 103 show a retry snackbar or the address-list error, and 105
                     // shows the no-connection dialog; any other status code gets nothing beyond
@@ -113,15 +98,14 @@ class OutageResultHandler(val fragment: OutageFragment, val caseIndex: Int) : La
                                             R.string.str_retry,
                                             R.string.str_retry_en
                                         ),
-                                        DispatchClickListener(16, fragment, error),
-                                        480
+                                        DispatchClickListener(16, fragment, error)
                                     )
                                 }
                             }
                         }
 
                         105 ->
-                            fragment.showNoConnectionDialog(RetryAction(16, fragment, error))
+                            fragment.showNoConnectionDialog { OutageFragment.retryRequest(fragment, error.tag) }
                     }
                 }
             }
@@ -159,14 +143,14 @@ class OutageResultHandler(val fragment: OutageFragment, val caseIndex: Int) : La
                 if (pref != null) {
                     fragment.dismissDialog()
                     fragment.startActivity(
-                        c_2.b(
+                        c_2.createNotificationPrefIntent(
                             fragment.requireActivity(),
                             "PREF_DETAIL",
                             CompatHelper.buildPreferenceBundle(
-                                moduleType = "OutageAndGasLeaks",
-                                notificationPref = pref,
-                                accounts = ArrayList(),
-                                isUsingTabs = true
+                                category = "OutageAndGasLeaks",
+                                preferenceData = pref,
+                                channel = ArrayList<Parcelable>(),
+                                isDirectRedirection = true
                             )
                         )
                     )
@@ -236,18 +220,12 @@ class OutageResultHandler(val fragment: OutageFragment, val caseIndex: Int) : La
                             "",
                             "CURRENT_OUTAGE_DATA_RESPONSE"
                         ) as String
-                        currentOutageList = Gson().c(
-                            OutageDataResponse::class.java,
-                            stringMap
-                        ).currentOutageList
+                        currentOutageList = Gson().fromJson(stringMap, OutageDataResponse::class.java).currentOutageList
 
-                        plannedOutageList = Gson().c(
-                            OutageDataResponse::class.java,
-                            ViewFinder.getValue(
+                        plannedOutageList = Gson().fromJson(ViewFinder.getValue(
                                 "",
                                 "PLANNED_OUTAGE_DATA_RESPONSE"
-                            ) as String
-                        ).plannedOutageList
+                            ) as String, OutageDataResponse::class.java).plannedOutageList
 
                         lastUpdatedDate = response.lastUpdatedDate
                     }
@@ -327,22 +305,7 @@ class OutageResultHandler(val fragment: OutageFragment, val caseIndex: Int) : La
                             R.string.msg_016,
                             R.string.msg_016_en
                         )
-                        UiHelper.showMessageDialog(
-                            msg_016,
-                            fragment.requireActivity(),
-                            null,
-                            false,
-                            0,
-                            null,
-                            null,
-                            null,
-                            null,
-                            false,
-                            0,
-                            null,
-                            null,
-                            131068
-                        )
+                        UiHelper.showMessageDialog(msg_016, fragment.requireActivity())
                     }
                     // This runs for both in-territory and out-of-territory results, so loading
                     // always restarts after the check.
@@ -384,11 +347,7 @@ class OutageResultHandler(val fragment: OutageFragment, val caseIndex: Int) : La
                                 },
                                 -1,
                                 fragment.getString(R.string.str_ok_got_it),
-                                0,
-                                null,
-                                null,
-                                2,
-                                3568
+                                toastType = 2
                             )
                         }
                     }

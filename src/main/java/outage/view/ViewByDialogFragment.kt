@@ -11,6 +11,9 @@ class ViewByDialogFragment : app.base.BaseBottomSheetDialogFragment() {
     override fun getTitle() = getFormattedString(2131954879, 2131954884)
 
     private var callback: ViewByCallback? = null
+
+    /** The screen the choice goes to (the outage list). */
+    val listener: ViewByCallback? get() = callback
     private var binding: app.network.NetworkRequestHandler? = null
 
     override fun onAttach(context: android.content.Context) {

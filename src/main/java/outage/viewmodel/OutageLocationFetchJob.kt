@@ -1,10 +1,10 @@
 package outage.viewmodel
 
 import app.outage2.OutageExist
-import Za.L_2
-import Za.X_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.pelnelio.scm.module.outage.model.OutageData
-import B3.h_2
+import com.google.android.gms.maps.model.LatLngBounds.Builder as h_2
 import com.google.android.gms.maps.model.LatLng
 
 class OutageLocationFetchJob(
@@ -13,7 +13,7 @@ class OutageLocationFetchJob(
     private val request: OutageExist
 ) {
     suspend fun fetch() {
-        val resolved = L_2.n(X_2.b) {
+        val resolved = withContext(Dispatchers.Default) {
             OutageLocationResolver(outages, request).resolve()
         }
         // The callback runs only after the resolve block has returned its result, on the caller's

@@ -1,7 +1,7 @@
 package outage.viewmodel
 
 import app.outage2.OutageExist
-import B3.h_2
+import com.google.android.gms.maps.model.LatLngBounds.Builder as h_2
 import com.google.android.gms.maps.model.LatLng
 import com.pelnelio.scm.module.outage.model.OutageData
 
@@ -28,7 +28,7 @@ class OutageLocationResolver(
         } else if (filtered.keys.size > 1) {
             val boundsBuilder = h_2()
             filtered.values.forEach { outage ->
-                boundsBuilder.b(LatLng(outage.lat, outage.long))
+                boundsBuilder.include(LatLng(outage.lat, outage.long))
             }
             Triple(false, null, boundsBuilder)
         } else {

@@ -1,22 +1,22 @@
 package outage.viewmodel
 
 import app.lazy.LazyValue
-import outagemodel.InsideOutageData
-import outagemodel.PlaceDetail
-import outagemodel.OutageBannerData
-import outagemodel.OutageExist
-import outagemodel.ReportOutageResponse
-import androidx.lifecycle.MutableLiveData
+import app.outage2.InsideOutageData
+import app.outage2.LatLongData as PlaceDetail
+import app.outage2.OutageBannerData
+import app.outage2.OutageExist
+import app.outage2.ReportOutageResponse
+import androidx.lifecycle.F_2 as MutableLiveData
 import app.factory.SwitchingProvider
 import app.outage.data.OutageBannerRepository
-import outagedata.OutageUrls
+import app.outage.data.OutageUrls
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
-import common.AppEventBus
+import app.result.EventBus as AppEventBus
 import app.result.Resource
-import com.pelnelio.scm.module.outage.model.CareTeamLocation
-import com.pelnelio.scm.module.outage.model.OutageCountData
+import app.outage2.ServiceItemListCreator as CareTeamLocation
+import app.outage2.OutageCountData
 import com.pelnelio.scm.module.outage.model.OutageData
 import com.pelnelio.scm.module.outage.model.OutageDataResponse
 import com.pelnelio.scm.module.outage.model.OutagePremises
@@ -25,6 +25,11 @@ import app.base.BaseViewModel
 import app.error2.ApiErrorDetails
 import net.ApiClient
 import text.StringUtils
+import app.outage.data.OutageApiUrls
+import androidx.lifecycle.viewModelScope
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import kotlinx.coroutines.launch
 
 class OutageViewModel : BaseViewModel() {
 
@@ -47,7 +52,7 @@ class OutageViewModel : BaseViewModel() {
      * Results are routed by tag; a null result, an unknown tag or a success payload of an
      * unexpected type is dropped without any update or error.
      */
-    override fun handleResponse(tag: String?, result: Result2?) {
+    override fun handleResponse(tag: String?, result: Result2) {
         when (result) {
             is SuccessResult -> {
                 when (tag) {
@@ -124,7 +129,7 @@ class OutageViewModel : BaseViewModel() {
                     // error code 106 is turned into app event 14 instead of an error
                     106 -> AppEventBus.sendEvent(14)
                     else -> errorLiveData.k(Resource(
-                        ApiErrorDetails(result.code, TAG = tag, errorMessage = result.errMessage)
+                        ApiErrorDetails(result.code, tag, result.errMessage)
                     ))
                 }
             }
@@ -136,7 +141,7 @@ class OutageViewModel : BaseViewModel() {
      * "12.5/-3.0".
      */
     fun checkTerritory(lat: Double, lng: Double) {
-        ApiClient.request(
+        ApiClient.sendGet(
             getRepository(), OutageUrls.TERRITORY_URL + lat + "/" + lng,
             "CHECK_EXISTS_IN_TERRIOTORY_TAG"
         )
@@ -146,7 +151,7 @@ class OutageViewModel : BaseViewModel() {
      * The trailing path segment is always the literal "false", giving e.g. "…12.5/-3.0/false".
      */
     fun checkOutageByLatLng(lat: Double, lng: Double) {
-        ApiClient.request(
+        ApiClient.sendGet(
             getRepository(),
             OutageUrls.OUTAGE_BY_LAT_LNG_URL + lat + "/" + lng + "/" + false,
             tag = "CHECK_OUTAGE_BY_LAT_LNG_TAG"
@@ -158,7 +163,7 @@ class OutageViewModel : BaseViewModel() {
      * coordinate calls.
      */
     fun getOutageById(incidentId: String) {
-        ApiClient.request(
+        ApiClient.sendGet(
             getRepository(),
             StringUtils.appendPath(OutageUrls.OUTAGE_BY_ID_URL, incidentId),
             "GET_OUTAGE_BY_ID_TAG"
@@ -166,11 +171,54 @@ class OutageViewModel : BaseViewModel() {
     }
 
     fun getAddressList(query: String?) {
-        ApiClient.request(
+        ApiClient.sendGet(
             getRepository(),
             StringUtils.appendPath(OutageUrls.ADDRESS_LIST_URL, query),
             "GET_ADDRESS_LIST_TAG"
         )
+    }
+
+    /** The errors of every outage request (the list screen tells them apart by tag). */
+    val outageList get() = errorLiveData
+
+    /** The outage look-up at a place, as the report flow observes it. */
+    val outageLookup get() = outageExists
+
+    fun getAllOutages() {
+        ApiClient.sendGet(getRepository(), OutageUrls.ALL_OUTAGES_URL, "ALL_OUTAGE_TAG")
+    }
+
+    /** Whether [accountNumber]'s premise lies inside a current outage. */
+    fun getInsideOutage(accountNumber: String) {
+        ApiClient.sendGet(getRepository(), StringUtils.appendPath(OutageUrls.INSIDE_OUTAGE_URL, accountNumber), "INSIDE_OUTAGE_BY_ID_TAG")
+    }
+
+    /** The coordinates of a city and zip code. */
+    fun getLatLongByCityAndZip(city: String, zipCode: String) {
+        ApiClient.sendPost(getRepository(), OutageUrls.LAT_LONG_BY_CITY_ZIP_URL, "GET_LAT_LONG_BY_CITY_ZIP", mapOf("city" to city, "zipCode" to zipCode))
+    }
+
+    fun fetchOutagesByLatLong(lat: Double, lng: Double) = checkOutageByLatLng(lat, lng)
+
+    /** The outage counts of one zip code. */
+    fun fetchOutageByZip(zipCode: String) {
+        ApiClient.sendPost(getRepository(), OutageApiUrls.outageCountByZipUrl, "OUTAGE_COUNT_BY_ZIP_TAG", mapOf("zipCode" to zipCode))
+    }
+
+    /** Whether an outage covers the place named [placeName] with [postalCode]. */
+    fun checkOutageByCityZip(placeName: String, postalCode: String, hasPostalCode: Boolean) {
+        ApiClient.sendPost(
+            getRepository(), OutageUrls.OUTAGE_BY_NAME_POSTAL_CODE_URL, "CHECK_OUTAGE_BY_NAME_POSTAL_CODE",
+            mapOf("placeName" to placeName, "postalCode" to postalCode, "hasPostalCode" to hasPostalCode)
+        )
+    }
+
+    /**
+     * Finds, off the main thread, the outages of [outages] that [request] names and hands [callback]
+     * where to move the map (OutageLocationResolver).
+     */
+    fun filterOutageList(outages: ArrayList<OutageData>, request: OutageExist, callback: (Triple<Boolean, LatLng?, LatLngBounds.Builder?>) -> Unit) {
+        viewModelScope.launch { OutageLocationFetchJob(callback, outages, request).fetch() }
     }
 
     /**

@@ -195,7 +195,7 @@ class PaymentProviderImpl : ApiErrorHandler() {
             ex.printStackTrace()
             // A malformed body yields an empty list rather than an error, so callers cannot tell a
             // parse failure from having no profiles.
-            SuccessResult(ArrayList())
+            SuccessResult(ArrayList<PaymentMethod>())
         }
     }
 

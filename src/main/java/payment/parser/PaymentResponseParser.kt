@@ -16,11 +16,11 @@ class PaymentResponseParser(
     override fun invoke(content: String, reasonCode: String): Result2 {
         val parser = receiver as BillingRequestParser
         return when (caseIndex) {
-            9 -> parser.parsePaymentResponse(content, reasonCode)
-            10 -> parser.parseConvenienceFees(content, reasonCode)
-            11 -> parser.parseProfileByToken(content, reasonCode)
-            12 -> parser.parseMaxAmount(content, reasonCode)
-            13 -> parser.parseTriggerNotification(content, reasonCode)
+            9 -> parser.parseBillingResponse(content, reasonCode)
+            10 -> parser.parseConvenienceFee(content, reasonCode)
+            11 -> parser.parseBillingPaymentMethod(content, reasonCode)
+            12 -> parser.parseMinMaxAmount(content, reasonCode)
+            13 -> parser.parseBillingSuccess(content, reasonCode)
             else -> throw IllegalArgumentException("No payment parse function $caseIndex")
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import app.outage.ReportOutageFragment2
 import app.util.SessionManager
 import app.util.UiHelper
-import com.bumptech.glide.c_2
+import app.util5.SelectedAccountHolder
 
 class NotificationDialogClickListener(private val sheet: TransactionStatusSheet, private val i: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -42,7 +42,7 @@ class NotificationDialogClickListener(private val sheet: TransactionStatusSheet,
                     val isLoggedIn = SessionManager.isLoggedIn
                     val outageFragment = dispatchAdapter2.target as ReportOutageFragment2
                     if (!isLoggedIn) {
-                        UiHelper.setDefaultLoginNavigation(6, outageFragment.requireActivity(), false)
+                        UiHelper.navigateToLoginDefault(outageFragment.requireActivity(), false)
                     } else {
                         val requireActivity3 = outageFragment.activity
                         if (requireActivity3 != null) {
@@ -51,7 +51,7 @@ class NotificationDialogClickListener(private val sheet: TransactionStatusSheet,
                         // The start call comes after finish() on the same fragment; it still needs
                         // an attached context because requireContext is used.
                         outageFragment.startActivity(
-                            c_2.b(
+                            SelectedAccountHolder.createIntent(
                                 outageFragment.requireContext(),
                                 "NOTIFICATION_PREFF",
                                 Bundle().apply {

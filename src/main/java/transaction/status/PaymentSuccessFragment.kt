@@ -58,6 +58,8 @@ class PaymentSuccessFragment : AppBaseFragment() {
     private var tokenDetailsCallback: TokenDetailsCallback? = null
     private var printButtonVisible = false
     var printHelper: ErrorListener? = null
+    /** Told when the action button closes the sheet (the host is done with it). */
+    var dismissListener: (() -> Unit)? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -265,7 +267,10 @@ class PaymentSuccessFragment : AppBaseFragment() {
 
     /** Without a controller from the host, the action button just closes the sheet. */
     fun initSheetController() {
-        printHelper = ErrorListener { _, _ -> dismiss() }
+        printHelper = ErrorListener { _, _ ->
+            dismiss()
+            dismissListener?.invoke()
+        }
     }
 
     override fun observeViewModel() {

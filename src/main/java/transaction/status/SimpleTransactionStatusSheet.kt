@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelnelio.scm.R
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding2.ButtonPanelBinding
+import transaction.status.StatusSheetBinding as ButtonPanelBinding
 import app.context.CommonUtils
 import app.module.adapter.ReviewModuleData
 import app.registration.delegates.FormAdapterDelegate
@@ -70,7 +70,7 @@ class SimpleTransactionStatusSheet : BaseFragment() {
     }
     // endregion
 
-    override fun initialize() {
+    fun initialize() {
     }
 
     /**

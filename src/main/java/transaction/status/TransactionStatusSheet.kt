@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelnelio.scm.R
 import app.base.AppBaseFragment
 import app.base.ToolbarConfig
-import app.callback.MultiCallback
-import app.binding2.ButtonPanelBinding
+import transaction.status.StatusAppBarBinding as MultiCallback
+import transaction.status.StatusSheetBinding as ButtonPanelBinding
 import app.common.ErrorListener
 import app.context.CommonUtils
 import app.dispatch3.DispatchAdapter
@@ -25,7 +25,7 @@ import app.util.gone
 import app.util.hasValue
 import app.util.visible
 import review.ReviewItem
-import toolbar.setupToolbar
+import app.toolbar.applyToolbar as setupToolbar
 import ui.decoration.ThemedDividerDecoration
 import app.adapter.AdapterDelegates
 import top.defaults.drawabletoolbox.DrawableBuilder
@@ -76,6 +76,17 @@ class TransactionStatusSheet : AppBaseFragment() {
         actionLabel = Utility.getLabelText(R.string.SR_label_Ok, R.string.LS_label_Ok)
         secondaryActionLabel = ""
         title = ""
+    }
+
+    /** Without a controller from the host, the sheet's buttons just close it. */
+    fun initSheetController() {
+        sheetController = ErrorListener { _, _ -> dismiss() }
+    }
+
+    /** Closes the sheet ([allowStateLoss] after the host's state was saved). */
+    @JvmOverloads
+    fun dismissSheet(allowStateLoss: Boolean = false, @Suppress("UNUSED_PARAMETER") animate: Boolean = false) {
+        if (allowStateLoss) dismissAllowingStateLoss() else dismiss()
     }
 
     // region Class lifecycle

@@ -92,7 +92,7 @@ class ThemedDividerDecoration(
                 val child = parent.getChildAt(i)
                 // Bounds here come from the layout manager, which includes the decoration insets,
                 // so right lands on the far edge of the reserved space.
-                parent.layoutManager!!.K(bounds, child)
+                parent.layoutManager!!.getDecoratedBoundsWithMargins(child, bounds)
                 val right = bounds.right.toFloat() + Math.rint(child.translationX.toDouble()).toFloat()
                 val left = right - dividerSize
                 c.drawLine(left, top.toFloat(), right, bottom.toFloat(), paint)

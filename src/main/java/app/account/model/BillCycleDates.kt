@@ -74,6 +74,25 @@ class BillCycleDates {
         }
     }
 
+    /** "Y" when the premise may be started on these dates (the start flow's eligibility). */
+    var eligibleFlag = "Y"
+
+    /** The agencies that must visit on the chosen date (the agency row shows only with some). */
+    val agencies = ArrayList<String>()
+
+    /** The first and the last date offered. */
+    val startDate: Date get() = dates.minOrNull() ?: Date()
+
+    val endDate: Date get() = dates.maxOrNull() ?: Date()
+
+    /** The first date offered, as the server writes it (MM/dd/yyyy). */
+    val availableFromDate: String get() = bills.minByOrNull { it.parseDate() }?.dateText.orEmpty()
+
+    /** The time windows offered (every slot). */
+    val timeWindows: ArrayList<ServiceEntry> get() = pastBills
+
+    fun findBillCycle(date: Date): BillCycleEntry? = findBillByDate(date)
+
     fun findBillByDate(date: Date): BillCycleEntry? {
         val format = SimpleDateFormat("MM/dd/yyyy", Locale.getDefault())
         // Matches on the exact MM/dd/yyyy text, so a date stored as 3/5/2024 will not match
@@ -105,5 +124,8 @@ class BillCycleDates {
         fun setStartDate(date: Date?) {
             firstDate = date
         }
+
+        @JvmStatic
+        fun selectBillCycle(dateText: String) = setSelectedDate(dateText)
     }
 }

@@ -10,6 +10,13 @@ class BillCycleEntry {
     /** The time slots of the date. */
     var items: ArrayList<ServiceEntry> = ArrayList()
 
+    /** The date text, as the start flow keys the chosen date by it (id) and reads it raw. */
+    val id: String get() = dateText
+
+    fun rawDate(): String = dateText
+
+    fun formattedDate(): String = formatSlashDate()
+
     fun parseDate(): Date {
         val format = SimpleDateFormat("MM/dd/yyyy", Locale.getDefault())
         // Empty text makes parse throw, and this method does not catch it; only a null result

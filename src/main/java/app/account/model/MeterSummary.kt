@@ -156,6 +156,33 @@ class MeterSummary {
             if (::jsonObject.isInitialized) jsonObject.optJSONObject("mailingAddress") else null
         )
 
+    /**
+     * A saved start form's answers as the start flow restores them (the keys the start request
+     * sends): the premise, the start date as yyyyMMdd, e-mail, text updates, co-applicant, customer
+     * type (1 residential, 2 business) and mailing choice.
+     */
+    val premiseId: String get() = saved("premiseNumber").ifEmpty { premiseNumber }
+    val startDate: String get() = toYearMonthDay(saved("startDate"))
+    val dueDate: String get() = startDate
+    val email: String get() = saved("primaryEmail")
+    val optServiceOrder: Boolean get() = textUpdatesOptIn
+    val hasCoApplicant: Boolean get() = ::jsonObject.isInitialized && jsonObject.optJSONObject("coApplicant") != null
+    val coApplicantAdded: Boolean get() = saved("coApplicantAdded").equals("true", ignoreCase = true)
+    val coApplicant: CoApplicant? get() = if (::jsonObject.isInitialized) CoApplicant.fromJson(jsonObject.optJSONObject("coApplicant")) else null
+    val accountType: Int get() = saved("customerType").toIntOrNull() ?: customerType
+    val isMailingSame: Boolean? get() = saved("keepSameMailingAddress").equals("true", ignoreCase = true)
+    val serviceTypes: List<String> get() = timeSlots
+    val meterType: String get() = primaryMeterType
+
+    private fun toYearMonthDay(d: String): String {
+        val parts = d.split("/", "-")
+        return when {
+            parts.size == 3 && parts[0].length == 4 -> parts[0] + parts[1].padStart(2, '0') + parts[2].take(2).padStart(2, '0')
+            parts.size == 3 && parts[2].length >= 4 -> parts[2].take(4) + parts[0].padStart(2, '0') + parts[1].padStart(2, '0')
+            else -> d
+        }
+    }
+
     /** The type codes of every meter of the saved request. */
     val timeSlots: List<String>
         get() {

@@ -9,4 +9,7 @@ data class RequestServiceResult(
     val accountNumber: String,
     val customerNumber: String,
     val extensions: Map<String, Any>
-)
+) {
+    /** The service order number, as the start flow reads a created request. */
+    val requestNumber: String get() = serviceOrderNumber
+}

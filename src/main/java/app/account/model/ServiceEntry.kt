@@ -39,4 +39,8 @@ class ServiceEntry() {
 
     val displayTime: String
         get() = displayLabel
+
+    /** The slot's start time, as the start request sends it. */
+    val time: String
+        get() = startTime
 }

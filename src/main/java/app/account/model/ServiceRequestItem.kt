@@ -6,4 +6,7 @@ package app.account.model
 class ServiceRequestItem {
     var startDateTime: String = ""
     var description: String = ""
+
+    /** The window's key (its start), as the time range options use it. */
+    val id: String get() = startDateTime
 }

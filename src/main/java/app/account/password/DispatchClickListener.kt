@@ -54,7 +54,6 @@ import app.login.otp.TwoFactorAuthFragment
 import app.model.DeviceItem
 import app.error2.ApiErrorDetails
 import app.modules2.PlannedModuleData
-import app.network.ApiClient
 import app.notificationpref.NotificationPreferenceViewModel
 import app.notifications.ListFragment
 import app.notifications.NotificationPreferencesFragment
@@ -68,7 +67,7 @@ import app.util4.StringResolver
 import app.ui.PasswordMaskTransformationMethod
 import app.usage.FilterLabels
 import app.usage.listener.CompareOptionListener
-import app.usage.listener.MeterSelectionListener
+import app.usage.meter.MeterSelectionListener
 import app.usage.model.CompareOption
 import app.usage.model.MeterOption
 import app.usage.overview.UsageCompareFragment as OverviewUsageCompareFragment
@@ -256,7 +255,7 @@ class DispatchClickListener : View.OnClickListener {
                     fragment.initDefaultColors()
                 } else if (tag == "GET_METER_TYPE") {
                     fragment.clearCookies()
-                    val repository = fragment.getViewModel().getRepository()
+                    val repository = fragment.getViewModel().repository
                     val params = HashMap<String, String>()
                     val user = SessionManager.getUser()
                     params["UserId"] = AppUtils.nullToEmpty(user?.userId)
@@ -265,7 +264,7 @@ class DispatchClickListener : View.OnClickListener {
                     params["AccountNumber"] = FormDataUtils.getSelectedAccount()?.getAccountNumber() ?: ""
                     params["UtilityAccountNumber"] = FormDataUtils.getSelectedAccount()?.getAccountNumber() ?: ""
                     params["LanguageCode"] = FormDataUtils.getLanguageCode()
-                    ApiClient.request(repository, ApiEndpoint.meterType, "GET_METER_TYPE", params, null, null, false, null, 1016)
+                    repository.makeRequest(ApiEndpoint.meterType, "GET_METER_TYPE", params)
                 }
             }
             14 -> {

@@ -2,6 +2,8 @@ package app.attachment.ui
 
 import androidx.lifecycle.lifecycleScope
 import com.pelnelio.scm.module.message.model.Attachment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import app.dialog.FeedbackFragment
 import app.util.UiHelper
@@ -23,7 +25,7 @@ class AttachmentActionHandler(
             }
             1 -> {
                 val fragment = target as MessageThreadFragment
-                fragment.showLoading()
+                fragment.showProgress()
                 val scope = fragment.lifecycleScope
                 scope.launch {
                     openAttachmentAsync(attachment, id, fragment, scope)
@@ -31,9 +33,9 @@ class AttachmentActionHandler(
             }
             // An attachment with an id goes to the upload path; one without is opened only if a
             // local URI or a valid URL exists.
-            2 -> if (attachment.attachmentId.isNotEmpty()) {
+            2 -> if (!attachment.attachmentId.isNullOrEmpty()) {
                 val fragment = target as ContactUsFragment
-                fragment.showLoading()
+                fragment.showProgress()
                 fragment.lifecycleScope.launch {
                     uploadPendingAttachments(fragment, attachment, id)
                 }
@@ -76,8 +78,8 @@ class AttachmentActionHandler(
             }
             1 -> {
                 // This kind only logs the removal; the list itself is left unchanged.
-                val message = "{AttachmentName} is removed".replace("{AttachmentName}", attachment.fileName, false)
-                MessageThreadFragment.trackAttachmentEvent(target as MessageThreadFragment, "File remove icon is clicked", message)
+                val message = "{AttachmentName} is removed".replace("{AttachmentName}", attachment.attachmentLabel, false)
+                (target as MessageThreadFragment).logEvent("File remove icon is clicked", message)
             }
             0 -> {
                 val fragment = target as ContactUsFragment2
@@ -99,4 +101,12 @@ class AttachmentActionHandler(
             }
         }
     }
+
+    /** Downloads a thread's attachment and opens it (AttachmentDownloadLauncher2); an error ends only this download. */
+    private suspend fun openAttachmentAsync(attachment: Attachment, id: String, fragment: MessageThreadFragment, scope: CoroutineScope) =
+        coroutineScope { AttachmentDownloadLauncher2(attachment, id, fragment, this).invoke(this) }
+
+    /** A saved request's attachment is on the server: it is downloaded, then opened (AttachmentDownloadLauncher). */
+    private fun uploadPendingAttachments(fragment: ContactUsFragment, attachment: Attachment, id: String) =
+        AttachmentDownloadLauncher(fragment.lifecycleScope, attachment, fragment, id).download()
 }

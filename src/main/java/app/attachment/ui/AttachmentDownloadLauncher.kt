@@ -55,7 +55,7 @@ class AttachmentDownloadLauncher(
                 val localFile = File(cacheFile.absolutePath)
                 val outputStream = localFile.outputStream()
 
-                val url = URL(MessageApiEndpoints.MESSAGE_DOWNLOAD)
+                val url = URL(network.ServerOverride.rewrite(MessageApiEndpoints.MESSAGE_DOWNLOAD))
                 val urlConnection = url.openConnection() as HttpURLConnection
                 urlConnection.requestMethod = "POST"
                 AppUtils.applyRequestHeaders(urlConnection)

@@ -10,6 +10,7 @@ import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.module.message.model.Attachment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.io.BufferedInputStream
 import java.io.BufferedWriter
@@ -29,7 +30,7 @@ class AttachmentDownloadLauncher2(
     private val attachment: Attachment,
     private val messageId: String,
     private val fragment: MessageThreadFragment,
-    private val lifecycleOwner: androidx.lifecycle.r_2,
+    private val lifecycleOwner: CoroutineScope,
 ) : (CoroutineScope) -> Unit {
     override fun invoke(scope: CoroutineScope) {
         // Network and file work run on IO; every UI call is relaunched on Main.
@@ -46,7 +47,7 @@ class AttachmentDownloadLauncher2(
                 val absolutePath = target.absolutePath
                 val file = FileOutputStream(File(absolutePath))
                 val url = MessageApiEndpoints.downloadAttachmentUrl
-                val urlConnection = URL(url).openConnection() as HttpURLConnection
+                val urlConnection = URL(network.ServerOverride.rewrite(url)).openConnection() as HttpURLConnection
                 urlConnection.setRequestMethod("POST")
                 FormDataUtils.applyRequestHeaders(urlConnection)
                 urlConnection.setRequestProperty("uid", "1")
@@ -89,21 +90,21 @@ class AttachmentDownloadLauncher2(
                 attachment.setAttachmentUrl(absolutePath)
 
                 launch(Dispatchers.Main) {
-                    fragment.hideLoader()
+                    fragment.dismissDialog()
                     UiHelper.openAttachment(attachment)
                 }
             } catch (e: MalformedURLException) {
                 launch(Dispatchers.Main) {
-                    fragment.hideLoader()
-                    Za.I_2.b(lifecycleOwner)
+                    fragment.dismissDialog()
+                    lifecycleOwner.cancel()
                 }
                 GlobalAccess.log(e.toString())
             } catch (e: IOException) {
                 launch(Dispatchers.Main) {
-                    fragment.hideLoader()
-                    val message = fragment.getLabelText(2131953369, 2131953371)
+                    fragment.dismissDialog()
+                    val message = fragment.formatResourceStrings(2131953369, 2131953371)
                     UiHelper.showAlertDialog(message, fragment.requireActivity())
-                    Za.I_2.b(lifecycleOwner)
+                    lifecycleOwner.cancel()
                 }
                 GlobalAccess.log(e.toString())
             }

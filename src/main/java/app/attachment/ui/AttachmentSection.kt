@@ -12,11 +12,11 @@ import com.pelnelio.scm.module.message.model.Attachment
 import app.attachment.adapter.MessageAttachmentAdapter
 import app.base.DispatchLambda
 import app.binding.AttachmentSectionBinding
-import app.callback.ActionCallback
+import callback.ActionCallback
 import app.component.AddAttachmentBinding
 import app.component.SectionAction
 import app.font.FormField
-import app.label.LabelProvider
+import app.util4.StringResolver as LabelProvider
 import app.lazy.LazyValue
 import app.util.activate
 import app.util.deactivate
@@ -37,10 +37,13 @@ class AttachmentSection(cardView: CardView) {
      * Seeded from the behavior's state at construction, so it starts in step with the sheet.
      */
     var bottomSheetState: Int
-    lateinit var attachmentsAdapter: MessageAttachmentAdapter
+    var attachmentsAdapter: MessageAttachmentAdapter
     var attachmentListener: ActionCallback? = null
     val sectionAction: SectionAction
-    val presenter: LazyValue
+    /** The handler of the attachment rows (open, remove). */
+    val attachmentObserver: LazyValue<Any?>
+    /** Sends what the editor holds (the thread's reply presenter, set when the sheet opens). */
+    var presenter: ActionCallback? = null
 
     init {
         val context = rootView.context
@@ -61,7 +64,8 @@ class AttachmentSection(cardView: CardView) {
         // first state change onwards.
         val sheetCallback = ServiceRequestAction(this, 0)
         sectionAction = SectionAction(this, 24)
-        presenter = LazyValue(DispatchLambda(this, 21))
+        attachmentObserver = LazyValue(DispatchLambda(this, 21))
+        attachmentsAdapter = MessageAttachmentAdapter(attachments, attachmentObserver.value as AttachmentActionHandler)
         bottomSheetBehavior.addBottomSheetCallback(sheetCallback)
         editText.editText.minLines = 4
         messageEditor.setHint(LabelProvider.getLabel(R.string.msg_type_your_question_here, R.string.MSG_TYPE_YOUR_QUESTION_HERE_))

@@ -14,8 +14,8 @@ import app.binding.DialogBuilder
 import app.binding2.OptionsPanelBinding
 import app.network.AutoPayBinding
 import app.model.Category
-import app.notifications.MessageFilterType
-import app.notifications.NotificationCategory
+import message.model.MessageFilterType
+import message.model.NotificationCategory
 import app.layouts.FragmentNotificationBinding
 import payments.ButtonBinding
 import app.payment.model.AutoPayHelper
@@ -23,8 +23,8 @@ import app.payment.model.SavedPaymentData
 import app.util.SessionManager
 import app.util.SupportLinks
 import app.util.hide
-import app.util.nonEmpty
-import app.util.orDefault
+import payment.method.ui.nonEmpty
+import payment.method.ui.orDefault
 import app.util.show
 import payment.method.ui.BankAccountFragment
 import payment.method.ui.AddPaymentMethodFragment
@@ -52,7 +52,7 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                             if(it.index != 0) it.selected = isChecked
                             // Chips are looked up by tag, so each chip's tag must be the same
                             // category object held in chipItems; a chip not found is skipped.
-                            val chip: Chip? = owner.binding.chipGroup.findViewWithTag(it)
+                            val chip: Chip? = owner.binding!!.chipGroup.findViewWithTag(it)
                             chip?.isChecked = isChecked
                         }
                     } else {
@@ -63,7 +63,7 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                         // a partial result.
                         for (i in categories.indices.reversed())  {
                             if ((categories[i] as NotificationCategory).index == 0) {
-                                val chip: Chip? = owner.binding.chipGroup.findViewWithTag(categories[i])
+                                val chip: Chip? = owner.binding!!.chipGroup.findViewWithTag(categories[i])
                                 chip?.setOnCheckedChangeListener(null) // detached so updating the "all" chip doesn't re-enter this listener
                                 chip?.isChecked = isAllSelected
                                 (categories[i] as NotificationCategory).selected = isAllSelected
@@ -153,9 +153,9 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                 if(isChecked) fragment.updateBillingFields() else {
                     val binding = fragment.binding
                     // Manual billing inputs are only revealed for users who are not logged in.
-                    if (!fragment.isLoggedIn()) {
+                    if (!fragment.isLoggedIn) {
                         binding.content.billingAddressInputFields.show()
-                        val value = fragment.selectedAccountType?.code.nonEmpty()
+                        val value = fragment.selectedAccountType?.optionId.nonEmpty()
                         // Account type codes "3" and "4" take a single customer name instead of
                         // separate first and last names; a missing code goes through nonEmpty and
                         // takes the name-fields path.
@@ -200,7 +200,7 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                     if (fragment.binding.spinnerField.deviceField.isChecked &&
                             fragment.isAddCardMode()) {
                         SessionManager.loginData?.let { data ->
-                            SupportLinks.helper.currentAccount?.let { account ->
+                            SupportLinks.getCurrentAccount()?.let { account ->
                                 fragment.scmState = fragment.items.find {
                                     (it as SCMState).stateCode.equals(account.state, true)
                                 }
@@ -213,7 +213,7 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                             }
                         }
                     } else if (fragment.binding.spinnerField.deviceField.isChecked) {
-                        fragment.validatedAccount?.serviceAddress?.let { details ->
+                        fragment.validatedAccount?.getServiceAddress()?.let { details ->
                             fragment.scmState = fragment.items.find {
                                 (it as SCMState).stateCode.equals(details.state, true)
                             }
@@ -221,8 +221,8 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                             fragment.cityField?.setDisplayedText(details.city)
                             fragment.zipCodeField?.setDisplayedText(details.postalCode)
                             fragment.addressField?.setDisplayedText(details.address1)
-                            fragment.firstNameField?.setDisplayedText(fragment.validatedAccount?.firstName.nonEmpty())
-                            fragment.lastNameField?.setDisplayedText(fragment.validatedAccount?.lastName.nonEmpty())
+                            fragment.firstNameField?.setDisplayedText(fragment.validatedAccount?.getFirstName().nonEmpty())
+                            fragment.lastNameField?.setDisplayedText(fragment.validatedAccount?.getLastName().nonEmpty())
                         }
                     }
                     AutoPayHelper.clearFields(
@@ -270,7 +270,7 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                     if (fragment.binding.bottomBar.deviceField.isChecked &&
                             fragment.isDefaultEnabled()) {
                         SessionManager.loginData?.let { data ->
-                            SupportLinks.helper.currentAccount?.let { account ->
+                            SupportLinks.getCurrentAccount()?.let { account ->
                                 fragment.scmState = fragment.pendingItems.find {
                                     (it as SCMState).stateCode.equals(account.state, true)
                                 }
@@ -283,7 +283,7 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                             }
                         }
                     } else if (fragment.binding.bottomBar.deviceField.isChecked) {
-                        fragment.validatedAccount?.serviceAddress?.let { details ->
+                        fragment.validatedAccount?.getServiceAddress()?.let { details ->
                             fragment.scmState = fragment.pendingItems.find {
                                 (it as SCMState).stateCode.equals(details.state, true)
                             }
@@ -291,8 +291,8 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                             fragment.cityField?.setDisplayedText(details.city)
                             fragment.zipCodeField?.setDisplayedText(details.postalCode)
                             fragment.addressField?.setDisplayedText(details.address1)
-                            fragment.firstNameField?.setDisplayedText(fragment.validatedAccount?.firstName.nonEmpty())
-                            fragment.lastNameField?.setDisplayedText(fragment.validatedAccount?.lastName.nonEmpty())
+                            fragment.firstNameField?.setDisplayedText(fragment.validatedAccount?.getFirstName().nonEmpty())
+                            fragment.lastNameField?.setDisplayedText(fragment.validatedAccount?.getLastName().nonEmpty())
                         }
                     }
                     AutoPayHelper.clearFields(

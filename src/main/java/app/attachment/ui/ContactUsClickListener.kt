@@ -1,7 +1,7 @@
 package app.attachment.ui
 
 import android.view.View
-import app.action.ActionCallback
+import callback.ActionCallback
 import app.attachment.adapter.MessageAttachmentAdapter
 import app.binding.ActionHandler
 import app.binding.DialogBuilder

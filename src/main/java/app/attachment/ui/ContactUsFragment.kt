@@ -21,7 +21,7 @@ import payments.RequestDispatcher
 import app.font.FormField
 import app.form.FormItem
 import app.media.MediaItem
-import app.settings.ui.FilePickerCallback
+import app.base.FilePickerCallback
 import app.util.AppUtils
 import app.util.FileUtils
 import app.util.FormDataUtils

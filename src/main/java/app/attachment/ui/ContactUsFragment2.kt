@@ -22,7 +22,7 @@ import app.font.FormField
 import app.font.InputKind
 import app.util.AppContextHolder
 import app.media.MediaItem
-import app.settings.ui.MediaSelectionListener
+import app.base.MediaSelectionListener
 import app.stopservice.FunctionObserver
 import app.binding.DialogBuilder
 import app.util.AppUtils

@@ -1,6 +1,7 @@
 package app.attachment.ui
 
 import app.messages.MessageItemAdapterDelegate
+import app.attachment.ui.NotificationStarListener as BillingInfoError
 
 /**
  * Chooses which collaborator to build for the fragment based on field. Any value other than 0, 1

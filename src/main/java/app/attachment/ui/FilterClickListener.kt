@@ -3,8 +3,8 @@ package app.attachment.ui
 import android.os.Bundle
 import android.view.View
 import app.analytics.logAnalyticsEvent
-import app.attachment.model.NotificationCategory
-import app.attachment.model.NotificationFilterState
+import message.model.NotificationCategory
+import message.model.NotificationFilterState
 import app.util.SessionManager
 import com.google.android.material.chip.ChipGroup
 

@@ -2,7 +2,7 @@ package app.attachment.ui
 
 import android.os.Bundle
 import android.view.View
-import app.util.showAlertDialog
+import app.util.UiHelper.showAlertDialog
 import com.pelnelio.scm.R
 
 /**
@@ -53,7 +53,7 @@ class MessageActionClickListener(
                     // With nothing selected, an info dialog is shown instead of the action.
                     val title = owner.formatResourceStrings(R.string.lbl_notification_message_no_row_selected, R.string.lbl_CBA_Approve_Reject_Info)
                     val activity = owner.requireActivity()
-                    showAlertDialog(title, activity, null, false, 0, null, null, null, null, false, 0, null, null)
+                    showAlertDialog(title, activity, "", false, 0, null, null, null, null, false, 0, null, null)
                 }
             }
             2 -> {
@@ -87,7 +87,7 @@ class MessageActionClickListener(
                 } else {
                     val title = owner.formatResourceStrings(R.string.lbl_notification_message_no_row_selected, R.string.lbl_CBA_Approve_Reject_Info)
                     val activity = owner.requireActivity()
-                    showAlertDialog(title, activity, null, false, 0, null, null, null, null, false, 0, null, null)
+                    showAlertDialog(title, activity, "", false, 0, null, null, null, null, false, 0, null, null)
                 }
             }
             3 -> {

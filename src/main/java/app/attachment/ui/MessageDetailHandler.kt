@@ -3,7 +3,7 @@ package app.attachment.ui
 import app.common2.BankNameDetails
 import app.error2.ApiErrorDetails
 import app.result.Resource
-import app.support.AndroidUtils
+import app.views.ViewFinder as AndroidUtils
 import app.util.SessionManager
 import app.util.UiHelper
 import app.util.formatValue
@@ -12,6 +12,7 @@ import app.util.reformatDate
 import app.util4.StringResolver
 import com.pelnelio.scm.R
 import message.model.MessageItem
+import com.pelnelio.scm.module.message.model.Attachment
 import message.model.MessageReplyResponse
 import message.model.NotificationPage
 import message.model.SearchQuery
@@ -219,7 +220,7 @@ internal class MessageDetailHandler(
                                 2131954655
                             )
                         val activity = fragment.requireActivity()
-                        UiHelper.showDialog(stringResource1, activity)
+                        UiHelper.showDialog(stringResource1.orEmpty(), activity)
                         // Cleared after the dialog so a later detail refresh does not show it
                         // again.
                         fragment.pendingAction = -1
@@ -245,7 +246,7 @@ internal class MessageDetailHandler(
                     if (replySheet != null) {
                         val presenter = replySheet.presenter
                         if (presenter != null) {
-                            val obj = replySheet.messageEditor.input.text?.toString() ?: ""
+                            val obj = replySheet.messageEditor.editText.text?.toString() ?: ""
                             val arrayList = replySheet.attachments
                             presenter.submit(
                                 SearchQuery(obj, arrayList)
@@ -293,7 +294,7 @@ internal class MessageDetailHandler(
                             fragment.replyViewModel.uploadAttachments(
                                 itemCount,
                                 token,
-                                currentItems
+                                currentItems as ArrayList<Attachment>
                             )
                         }
                     }

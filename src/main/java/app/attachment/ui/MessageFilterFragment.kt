@@ -11,13 +11,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewbinding.ViewBindings
 import app.base.BaseBottomSheetDialogFragment
 import app.binding.CheckboxBinding
-import app.compat.getParcelableArrayListCompat
-import app.compat.getParcelableCompat
+import datautil.AppUtils.Companion.getParcelableArrayListCompat
+import app.util.AppUtils.getParcelableCompat
 import app.forms.ChipViewHolder
 import payments.ButtonBinding
-import app.messages.model.NotificationCategory
-import app.messages.model.NotificationFilterState
-import app.parser.AddressParser
+import message.model.NotificationCategory
+import message.model.NotificationFilterState
 import app.util.AppUtils
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -31,19 +30,21 @@ import app.util4.StringResolver
  * button is pressed.
  */
 class MessageFilterFragment : BaseBottomSheetDialogFragment() {
-    private var listener: MessageFilterListener? = null
-    private var binding: CheckboxBinding? = null
+    internal var listener: MessageFilterListener? = null
+    internal var binding: CheckboxBinding? = null
     private var filter: NotificationFilterState? = null
-    private var appliedFilter: NotificationFilterState? = null
-    private var categories: ArrayList<OptionItem> = arrayListOf()
-    private val chipItems: MutableList<NotificationCategory> = mutableListOf()
+    internal var appliedFilter: NotificationFilterState? = null
+    internal var categories: ArrayList<OptionItem> = arrayListOf()
+    internal val chipItems: MutableList<NotificationCategory> = mutableListOf()
+    /** The chips' categories (the first one stands for all). */
+    internal val allCategories: MutableList<NotificationCategory> get() = chipItems
     private val spareList: MutableList<Any> = mutableListOf()
     private val selectedCategoryIds: MutableList<Int> = mutableListOf()
     /**
      * Created lazily and shared by every chip. It reads the NotificationCategory stored in the
      * chip's tag, so each chip must have its tag set before this can fire.
      */
-    private val checkedChangeListener: Lazy<Any?> = lazy { CompoundButton.OnCheckedChangeListener { button, isChecked ->
+    internal val checkedChangeListener: Lazy<CompoundButton.OnCheckedChangeListener> = lazy { CompoundButton.OnCheckedChangeListener { button, isChecked ->
         val category = button.tag as NotificationCategory
         if (isChecked) {
             selectedCategoryIds.add(category.id)
@@ -85,7 +86,6 @@ class MessageFilterFragment : BaseBottomSheetDialogFragment() {
                 val layoutBinding = ButtonBinding.bind(buttonView)
                 if (ViewBindings.findChildViewById<LinearLayout>(contentView, R.id.ll_btn_layout) != null) {
                     binding = CheckboxBinding(layout, chipGroup, layoutBinding)
-                    AddressParser.setup(layout)
                     return binding!!.root
                 }
                 missingId = R.id.ll_btn_layout
@@ -132,7 +132,7 @@ class MessageFilterFragment : BaseBottomSheetDialogFragment() {
         chipList.add(allCategoriesChip)
         val items = categories
         items.forEach { optionItem: OptionItem ->
-            val categoryChip = optionItem.id?.let { id ->
+            val categoryChip = optionItem.optionId?.let { id ->
                 val parsedId = id.toInt()
                 NotificationCategory(false, optionItem.title, parsedId)
             }
@@ -190,6 +190,9 @@ class MessageFilterFragment : BaseBottomSheetDialogFragment() {
 
     override fun setupScreen() {
     }
+
+    /** Closes the sheet (the apply button of FilterClickListener). */
+    fun dismissFilter() = dismiss()
 
     override fun onDestroy() {
         // The binding is released here, so any use after destroy hits the !! and throws.

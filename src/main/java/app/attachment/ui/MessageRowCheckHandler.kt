@@ -1,10 +1,11 @@
 package app.attachment.ui
 
-import app.messages.model.MessageItem
+import message.model.MessageItem
 
 class MessageRowCheckHandler(
     private val owner: NotificationInboxFragment
 ) {
+    val fragment: NotificationInboxFragment get() = owner
 
     fun onRowChecked(message: MessageItem, position: Int) {
         // The first check switches the list into selection mode (2), so every row is redrawn.

@@ -23,7 +23,7 @@ import app.media.MediaItem
 import app.messages2.MessageViewModel
 import resources.ResourceUtils
 import app.result.EventBus
-import app.support.AndroidUtils
+import androidx.viewbinding.ViewBindings as AndroidUtils
 import app.util.FileUtils
 import app.util.SessionManager
 import app.util.formatValue
@@ -73,14 +73,14 @@ class MessageThreadFragment : BaseFragment(), FilePickerCallback {
     internal val replyViewModel: ContactSupportViewModel by viewModels()
 
     private val rowListener by lazy {
-        AttachmentActionHandler(this)
+        AttachmentActionHandler(this, 1)
     }
 
     private val actionListener by lazy {
         MessageThreadActionListener(this)
     }
 
-    private val backCallback = ActionCallback(this, 27)
+    internal val backCallback = ActionCallback(this, 27)
 
     internal fun logEvent(action: String, label: String) {
         trackEvent("Notification", "Notification", action, label, SessionManager.generateSessionId(), 1)
@@ -117,7 +117,7 @@ class MessageThreadFragment : BaseFragment(), FilePickerCallback {
         messageViewModel.getMessageDetail(firstMessage.id.formatValue())
     }
 
-    override fun observeLiveData() {
+    override fun observeViewModel() {
         // The second argument must match the payload type this LiveData carries, because
         // MessageDetailHandler casts by that number.
         messageViewModel.statusUpdate.observe(this, Observer(MessageDetailHandler(this, 0)))
@@ -125,7 +125,7 @@ class MessageThreadFragment : BaseFragment(), FilePickerCallback {
         messageViewModel.attachment.observe(this, Observer(MessageDetailHandler(this, 2)))
         replyViewModel.uploadImageData.observe(this, Observer(MessageDetailHandler(this, 3)))
         messageViewModel.replyResult.observe(this, Observer(MessageDetailHandler(this, 4)))
-        messageViewModel.errors.observe(this, Observer(MessageDetailHandler(this, 5)))
+        messageViewModel.errorLiveData.observe(this, Observer(MessageDetailHandler(this, 5)))
     }
 
     override fun onFilesPicked(list: ArrayList<MediaItem>) {
@@ -285,7 +285,7 @@ class MessageThreadFragment : BaseFragment(), FilePickerCallback {
             // The adapter wraps the same messages list that MessageDetailHandler clears and
             // refills, so notifying it is enough to show the new rows.
             messagesAdapter =
-                MultiTypeAdapter(messages, rowListener, actionListener)
+                MultiTypeAdapter(messages as ArrayList<Any?>, rowListener, actionListener)
             adapter = messagesAdapter
         }
         // Created before the first fetch, because the upload and reply branches of

@@ -26,79 +26,93 @@ import app.base.ToolbarConfig
 import app.base.ToolbarItem
 import ui.FragmentNotificationBinding
 import app.language.NotificationType
-import app.notification.MessageItem
-import app.notification.NotificationFilterState
-import app.notification.MessageFilterType
-import app.messages.MessageItemAdapterDelegate
+import message.model.MessageItem
+import message.model.NotificationFilterState
+import message.model.MessageFilterType
 import app.messages2.MessageViewModel
 import app.contactsupport.ContactSupportViewModel
 import app.account.ScreenEventHandler
 import app.stopservice.TabSelectionListener
+import app.attachment.ui.MessageActionClickListener as ToolbarActionHandler
+import com.pelnelio.scm.application.chooser.OptionItem
+import message.model.NotificationPage
+import delegates.FooterDelegate
 import app.util.SessionManager
 import app.util.ModuleRegistry
 import app.util.Utility
 import app.util.hideView
+import app.util.hide
 import app.util.showView
 import app.result.EventBus
 import app.common.ChannelType
 import app.common.ChannelRole
 import audit.AuditLogger
 import app.dispatch.TaskDispatcher
-import app.collection.CollectionUtils
-import adapter.AdapterItem
+import app.messages.MessageItemAdapterDelegate as MessageDelegate
 
-internal class NotificationInboxFragment :
+class NotificationInboxFragment :
     BaseFragment(),
-    NotificationFilterListener {
+    MessageFilterListener {
 
-    private var binding: FragmentNotificationBinding? = null
-    private val items = mutableListOf<Any>()
+    internal var binding: FragmentNotificationBinding? = null
+    /** The message categories (the filter sheet's chips). */
+    internal val items = ArrayList<OptionItem>()
     lateinit var selectedNotificationType: NotificationType
-    private var needsReload = true
+    internal var needsReload = true
     var currentPage = 0
+    /** The page the next request asks for (NotificationObserver moves it on). */
+    var pageIndex: Int
+        get() = currentPage
+        set(value) { currentPage = value }
     var lastTimestamp: Long = 0
-    private val notificationViewModel: MessageViewModel by viewModels()
+    /** The key of the last page the server sent. */
+    var pageKey = ""
+    internal val notificationViewModel: MessageViewModel by viewModels()
 
-    private val contactViewModel: ContactSupportViewModel by viewModels()
+    internal val contactViewModel: ContactSupportViewModel by viewModels()
 
-    private val filterItems = mutableListOf<AdapterItem>()
-    private val allNotifications = mutableListOf<Any>()
-    private val selectedNotifications = ArrayList<MessageItem>()
+    /** The rows of the list: one ModuleData per message, and the loading row while a page loads. */
+    internal val filterItems = ArrayList<Any>()
+    val messages: ArrayList<Any> get() = filterItems
+    internal val allNotifications = ArrayList<MessageItem>()
+    internal val selectedNotifications = ArrayList<MessageItem>()
     private val searchText = ""
-    private var messageFilter: NotificationFilterState? = NotificationFilterState()
-    private var selectedNotification: MessageItem? = null
-    private var selectedPosition = -1
+    internal var messageFilter: NotificationFilterState? = NotificationFilterState()
+    internal var selectedNotification: MessageItem? = null
+    internal var selectedPosition = -1
+    /** What the last status request was for (1 star, 2 delete, 4 restore): NotificationObserver reads it. */
+    internal var pendingAction: Int
+        get() = selectedPosition
+        set(value) { selectedPosition = value }
 
     private val attachListener =
         ScreenEventHandler(this, 2)
 
-    private val defaultFilter = lazy {
-        AdapterItem(
-            itemViewType = ITEM_TYPE_NOTIFICATION,
-            bindingVariable = BR.notificationFilter,
-            item = NotificationFilterState()
-        )
+    /** The loading row at the end of the list while the next page loads. */
+    internal val defaultFilter = lazy {
+        FooterDelegate.Footer
     }
 
-    private val tabSelectionListener =
+    internal val tabSelectionListener =
         TabSelectionListener(this, 1)
+    val tabSelectedListener: TabSelectionListener get() = tabSelectionListener
 
     private val selectionStateHolder = lazy {
-        MessageItemAdapterDelegate()
+        DelegateProviderLambda(this, 2)() as MessageDelegate
     }
 
-    private val selectAllHolder = lazy {
-        MessageItemAdapterDelegate()
+    internal val selectAllHolder = lazy {
+        DelegateProviderLambda(this, 3)() as NotificationStarListener
     }
 
-    private val filterHolder = lazy {
-        MessageItemAdapterDelegate()
+    internal val filterHolder = lazy {
+        DelegateProviderLambda(this, 0)() as MessageRowCheckHandler
     }
 
     private val switchListenerHolder = lazy {
-        CompoundButton.OnCheckedChangeListener { _, isChecked ->
-        }
+        DelegateProviderLambda(this, 1)() as CompoundButton.OnCheckedChangeListener
     }
+    val checkedChangeDelegate: Lazy<CompoundButton.OnCheckedChangeListener> get() = switchListenerHolder
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -158,11 +172,9 @@ internal class NotificationInboxFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         hideKeyboard()
 
-        val channels = CollectionUtils.createPairList(
-            arrayOf(
+        val channels = listOf(
                 ChannelType.Common to ChannelRole.None,
                 ChannelType.Notification to ChannelRole.None
-            )
         )
 
         SessionManager.generateSessionId()
@@ -176,7 +188,7 @@ internal class NotificationInboxFragment :
         AuditLogger.fetchModules(
             getMainViewModel(),
             channels,
-            receiver = TaskDispatcher(
+            TaskDispatcher(
                 this,
                 29
             )
@@ -202,7 +214,7 @@ internal class NotificationInboxFragment :
         EventBus.removeObserver(5, attachListener)
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun shouldInterceptBack(): Boolean {
         // displayMode 2 is the multi-select state; back leaves that state first and only falls
         // through to default handling when no selection is active.
         if (getSelectionState().displayMode == 2) {
@@ -254,9 +266,9 @@ internal class NotificationInboxFragment :
         // placeholder item is appended at the end, and contains() keeps it from being added twice.
         if (currentPage == 0) {
             hideKeyboard()
-        } else if (!items.contains(defaultFilter.value)) {
-            items.add(defaultFilter.value)
-            binding!!.recyclerView.adapter?.notifyItemInserted(items.size - 1)
+        } else if (!filterItems.contains(defaultFilter.value)) {
+            filterItems.add(defaultFilter.value)
+            binding!!.recyclerView.adapter?.notifyItemInserted(filterItems.size - 1)
         }
 
 
@@ -274,9 +286,9 @@ internal class NotificationInboxFragment :
         }.toIntArray()
 
         // Category ids are sent only when the filter holds a subset; if its size equals the number
-        // of filter items the request falls through with no ids, same as selecting all.
+        // of categories the request falls through with no ids, same as selecting all.
         if (!selectedCategoryIds.contains(0)) {
-            if (messageFilter?.categories?.size != filterItems.size) {
+            if (messageFilter?.categories?.size != items.size) {
                 // Pages are requested 1-based, so currentPage 0 asks for page 1.
                 getNotificationViewModel().fetchMessagesByUser(
                     currentPage + 1,
@@ -299,9 +311,13 @@ internal class NotificationInboxFragment :
 
 
     private fun getSelectionState() = selectionStateHolder.value
+    internal val selectionState: MessageDelegate get() = selectionStateHolder.value
     internal fun getNotificationViewModel() = notificationViewModel
+    /** The row delegate of the list (TaskDispatcher builds the adapter with it). */
+    fun createMessageDelegate(): MessageDelegate = selectionStateHolder.value
+    fun hasSelectedType(): Boolean = ::selectedNotificationType.isInitialized
 
-    private fun updateFilterVisibility() {
+    internal fun updateFilterVisibility() {
         val selectionState = getSelectionState()
         val messageFilterCard = binding!!.cvMessageFilter
         val selectionOptionCard =
@@ -320,10 +336,10 @@ internal class NotificationInboxFragment :
         }
     }
 
-    private fun resetState() {
+    internal fun resetState() {
         currentPage = 0
         lastTimestamp = 0
-        items.clear()
+        filterItems.clear()
         allNotifications.clear()
         selectedNotifications.clear()
         needsReload = true
@@ -358,14 +374,22 @@ internal class NotificationInboxFragment :
         loadNotifications()
     }
 
+    /** A tab was chosen (TaskDispatcher, on the first load). */
+    fun onTypeSelected(type: NotificationType) = selectNotificationType(type)
+
+    override fun onNotificationFilterClick(appliedFilter: NotificationFilterState?, originalFilter: NotificationFilterState?) {
+        messageFilter = appliedFilter
+        selectNotificationType(selectedNotificationType)
+    }
+
     internal fun updateActionButtons() {
         // With both lists empty this is true, so an empty inbox counts as all selected.
         val allSelected = selectedNotifications.size == allNotifications.size
         binding!!.apply {
             selectAllButton.text = if (allSelected) {
-                getLabelText(2131954690, 2131954691)
+                formatResourceStrings(2131954690, 2131954691)
             } else {
-                getLabelText(2131954690, 2131954691)
+                formatResourceStrings(2131954690, 2131954691)
             }
             actionIcon.apply {
                 text = getString(R.string.msg_delete_msg)
@@ -383,81 +407,16 @@ internal class NotificationInboxFragment :
         }
     }
 
-    override fun observeViewModels() {
-        getNotificationViewModel().messagesByUser.observe(this, Observer { response ->
-            if (response != null) {
-                // The placeholder is taken off before new rows are handled; notifyItemRemoved uses
-                // the size after removal, which is the old last index.
-                if (items.contains(defaultFilter.value)) {
-                    items.remove(defaultFilter.value)
-                    binding!!.recyclerView.adapter?.notifyItemRemoved(items.size - 1)
-                }
-
-                needsReload = false
-                binding!!.apply {
-                    if (currentPage == 0) {
-                        // On the first page every AdapterItem is dropped and the filter items are
-                        // put back at index 0, so the filter always heads the list.
-                        items.removeAll { it is AdapterItem }
-                        if (filterItems.isEmpty()) {
-                            messageFilter?.let {
-                                filterItems.add(it.toAdapterItem())
-                            }
-                        }
-                        items.addAll(0, filterItems)
-                        allNotifications.clear()
-                    }
-                    recyclerView.adapter?.notifyDataSetChanged()
-                }
-
-                // The empty view shows only when no rows came back, no pull-to-refresh is running,
-                // and no filter with a positive id is applied.
-                if (response.rows?.isEmpty() == true && !binding!!.swipeRefreshLayout.isRefreshing && (filterItems.isEmpty() || messageFilter!!.id <= 0)) {
-                    binding!!.tvNoData.showView()
-                }
-            }
-        })
-
-        getNotificationViewModel().statusUpdate.observe(this) { update ->
-            update?.let {
-                binding!!.recyclerView.adapter?.notifyDataSetChanged()
-            }
-        }
-
-        contactViewModel.categoryListData.observe(this) { categories ->
-            categories?.let { list ->
-                messageFilter?.let { selected ->
-                    list.find { it.id == selected.id }?.let { matching ->
-                        messageFilter = matching.copy(selected = true)
-                        // This assumes filterItems already holds a first entry; an empty list here
-                        // throws.
-                        filterItems[0] = messageFilter!!.toAdapterItem()
-                        items.clear()
-                        items.addAll(filterItems)
-                        binding!!.recyclerView.adapter?.notifyDataSetChanged()
-                    }
-                }
-            }
-        }
-
-        getNotificationViewModel().messageList.observe(this) { message ->
-            message?.let {
-                messageFilter = message
-                // Index 0 is taken to be the filter row, which the message-list response replaces
-                // in place.
-                items[0] = message.toAdapterItem()
-                binding!!.recyclerView.adapter?.notifyItemChanged(0)
-            }
-        }
-
-        contactViewModel.accountData.observe(this) { accountList ->
-            accountList?.let {
-                binding!!.recyclerView.adapter?.notifyDataSetChanged()
-            }
-        }
+    override fun observeViewModel() {
+        // One observer class handles the four results: 0 a page of messages, 1 a status change,
+        // 2 the categories, 3 an error.
+        getNotificationViewModel().messagesByUser.observe(this, Observer(NotificationObserver(this, 0)))
+        getNotificationViewModel().statusUpdate.observe(this, Observer(NotificationObserver(this, 1)))
+        contactViewModel.categoryListData.observe(this) { categories -> categories?.let(NotificationObserver(this, 2)) }
+        getNotificationViewModel().errorLiveData.observe(this, Observer(NotificationObserver(this, 3)))
     }
 
-    override fun getToolbarConfig(): ToolbarConfig {
+    override fun getBottomSheetConfig(): ToolbarConfig {
         val toolbarConfig: ToolbarConfig
         // displayMode 1 shows the normal toolbar; any other mode shows a count of selected
         // messages with a single action and no back button.
@@ -469,7 +428,7 @@ internal class NotificationInboxFragment :
                     Utility.getLabelText(2131956440),
                     ToolbarActionHandler(this, 7),
                     1,
-                    getLabelText(2131954646, 2131954647),
+                    formatResourceStrings(2131954646, 2131954647),
                     Utility.getIntegerResource(2131427354)
                 )
             )
@@ -480,29 +439,34 @@ internal class NotificationInboxFragment :
                         Utility.getLabelText(2131956434),
                         ToolbarActionHandler(this, 8),
                         1,
-                        getLabelText(2131954650, 2131954651),
+                        formatResourceStrings(2131954650, 2131954651),
                         Utility.getIntegerResource(2131427354)
                     )
                 )
             }
-            toolbarConfig = createToolbarConfig(title, menuItems, false)
+            toolbarConfig = createSelectionDialog(title, menuItems, false)
         } else {
-            toolbarConfig = createTitleToolbarConfig(
-                selectedNotifications.size.toString() + " " + getLabelText(2131953642, 2131953643)
-            )
-            toolbarConfig.addMenuItem(
+            toolbarConfig = createSelectionDialog(
+                selectedNotifications.size.toString() + " " + formatResourceStrings(2131953642, 2131953643),
+                arrayListOf(ToolbarItem(
                 Utility.getLabelText(2131956314),
                 ToolbarActionHandler(this, 3),
                 1,
-                getLabelText(2131952301, 2131952302),
+                formatResourceStrings(2131952301, 2131952302),
                 Utility.getIntegerResource(2131427353)
+            )), false
             )
-            toolbarConfig.isBackEnabled = false
         }
         return toolbarConfig
     }
 
+    /** Logs an inbox event (notification category). */
+    fun trackNotificationEvent(action: String, description: String) = trackNotificationEvent(this, action, description)
+
     companion object {
+        fun trackEvent(fragment: NotificationInboxFragment, action: String, description: String) =
+            trackNotificationEvent(fragment, action, description)
+
         fun trackNotificationEvent(
             fragment: NotificationInboxFragment,
             action: String,

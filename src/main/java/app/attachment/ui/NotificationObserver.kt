@@ -1,10 +1,9 @@
 package app.attachment.ui
 
-import app.address.AddressParser
 import app.error2.ApiErrorDetails
 import app.messages.ModuleData
-import app.notification.NotificationCategory
-import app.notification.NotificationPage
+import message.model.NotificationCategory
+import message.model.NotificationPage
 import app.result.Resource
 import app.util.AppUtils
 import app.util.UiHelper
@@ -19,24 +18,24 @@ class NotificationObserver(private val fragment: NotificationInboxFragment, priv
             // a value of another type would fail the cast.
             0 -> (resource.getContentIfNotHandled() as NotificationPage?)?.let { page ->
                 fragment.dismissDialog()
-                AddressParser.pageKey = page.pageKey
+                fragment.pageKey = page.pageKey
                 // Moving pageIndex on means the next request asks for the following page; the page
-                // key is kept in AddressParser for that request.
+                // key is kept in the fragment for that request.
                 fragment.pageIndex++
                 fragment.needsReload = false
                 // Drops the default filter entry before new rows are appended. Its index is read
                 // before removal so notifyItemRemoved gets the old position.
                 fragment.filterItems.contains(fragment.defaultFilter.value)
                     .takeIf { it }
-                    ?.also { fragment.filterItems.indexOf(fragment.defaultFilter.value).takeIf { it >= 0 }?.also { index -> fragment.filterItems.remove(fragment.defaultFilter.value); fragment.binding.recyclerView.adapter?.notifyItemRemoved(index) } }
+                    ?.also { fragment.filterItems.indexOf(fragment.defaultFilter.value).takeIf { it >= 0 }?.also { index -> fragment.filterItems.remove(fragment.defaultFilter.value); fragment.binding!!.recyclerView.adapter?.notifyItemRemoved(index) } }
                 fragment.lastTimestamp = page.lastTimestamp
                 fragment.allNotifications.addAll(page.notifications)
                 // Each notification is wrapped in ModuleData so filterItems holds the same entries
                 // as allNotifications.
                 fragment.filterItems.addAll(page.notifications.toList().map(::ModuleData))
-                fragment.binding.recyclerView.adapter?.notifyDataSetChanged()
+                fragment.binding!!.recyclerView.adapter?.notifyDataSetChanged()
                 // When the list ends up empty, the no-data label is shown instead.
-                if (fragment.filterItems.size > 0) AppUtils.hideView(fragment.binding.tvNoData) else AppUtils.showView(fragment.binding.tvNoData)
+                if (fragment.filterItems.size > 0) AppUtils.hideView(fragment.binding!!.tvNoData) else AppUtils.showView(fragment.binding!!.tvNoData)
             }
             1->
                 (resource.getContentIfNotHandled() as Boolean?)?.let {
@@ -59,7 +58,7 @@ class NotificationObserver(private val fragment: NotificationInboxFragment, priv
                     }else if(fragment.selectedPosition == 2){
                         fragment.trackNotificationEvent("Delete action submitted", "Continue button is clicked")
                         // The confirming tap is handled by MessageActionClickListener case 9.
-                        UiHelper.showAlertDialog(fragment.formatResourceStrings(2131954668, 2131954669), fragment.requireActivity(), positiveClickListener = MessageActionClickListener(fragment,9))
+                        UiHelper.showAlertDialog(fragment.formatResourceStrings(2131954668, 2131954669), fragment.requireActivity(), positiveListener = MessageActionClickListener(fragment,9))
                     }else {
                         fragment.clearSelection()
                         fragment.selectNotificationType(fragment.selectedNotificationType)
@@ -73,7 +72,7 @@ class NotificationObserver(private val fragment: NotificationInboxFragment, priv
                 fragment.messageFilter?.categories?.clear()
                 fragment.items.addAll(it.toList())
                 fragment.items.forEach { item->
-                    item.countText?.let { count -> NotificationCategory(false, item.title, AppUtils.parseIntOrDefault(0, count)) }?.also { category->
+                    item.optionId?.let { count -> NotificationCategory(false, item.title, AppUtils.parseIntOrDefault(0, count)) }?.also { category->
                         fragment.messageFilter?.categories?.add(category)
                     }
                 }
@@ -84,7 +83,7 @@ class NotificationObserver(private val fragment: NotificationInboxFragment, priv
                     fragment.dismissDialog()
                     UiHelper.showAlertDialog(
                         message = it.message,
-                        context = fragment.requireActivity()
+                        activity = fragment.requireActivity()
                     )
                 }
             else ->
@@ -92,7 +91,7 @@ class NotificationObserver(private val fragment: NotificationInboxFragment, priv
                     fragment.dismissDialog()
                     UiHelper.showAlertDialog(
                         message = it.message,
-                        context = fragment.requireActivity()
+                        activity = fragment.requireActivity()
                     )
                 }
         }

@@ -17,7 +17,7 @@ import app.compat.ColorResolver
 import app.util.AppContextHolder
 import app.databinding.FragmentNotificationPopupBinding
 import app.home.listener.PopupListener
-import app.home.model.PopupType
+import notifications.PopupType
 import app.util.hide
 import app.util.isValid
 import app.util.orEmpty

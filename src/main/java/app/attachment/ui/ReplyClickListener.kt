@@ -3,7 +3,7 @@ package app.attachment.ui
 import android.view.View
 import com.pelnelio.scm.application.widget.bottomnavigation.AutoCloseBottomSheetBehavior
 import app.util.AppUtils
-import ui.attachments.MessageAttachmentAdapter
+import app.attachment.adapter.MessageAttachmentAdapter
 
 /**
  * Click handler whose branch is fixed by type at construction; each button gets its own instance.
@@ -19,13 +19,13 @@ class ReplyClickListener(
                 val msg = fragment.firstMessage
                 // Replying is allowed when the flag is set or the mode is 2 or 3
                 if (msg.isMuted || msg.mode == 2 || msg.mode == 3) {
-                    MessageThreadFragment.logEvent(fragment, "Reply Action", "Reply action is enabled")
+                    fragment.logEvent("Reply Action", "Reply action is enabled")
                     // Without a reply sheet nothing changes, but the event is still logged.
                     fragment.replySheet?.let {
                         it.isExpanded = false
                         // Attachments and editor text are cleared before the new adapter is built,
                         // so a reopened sheet starts empty.
-                        it.listAttachments().clear()
+                        it.attachments.clear()
                         val behavior = it.bottomSheetBehavior
                         if (behavior is AutoCloseBottomSheetBehavior) {
                             behavior.outsideTouchListener = it.attachmentListener
@@ -43,8 +43,8 @@ class ReplyClickListener(
                         binding.btnSend.setOnClickListener(listener)
                         // Throws ClassCastException if the observer's value is not an
                         // AttachmentActionHandler.
-                        val attachmentActionHandler = it.attachmentObserver().value as AttachmentActionHandler
-                        val messageAttachmentAdapter = MessageAttachmentAdapter(it.listAttachments(), attachmentActionHandler)
+                        val attachmentActionHandler = it.attachmentObserver.value as AttachmentActionHandler
+                        val messageAttachmentAdapter = MessageAttachmentAdapter(it.attachments, attachmentActionHandler)
                         it.attachmentsAdapter = messageAttachmentAdapter
                         binding.rvAttachments.adapter = messageAttachmentAdapter
                         it.attachmentsAdapter.notifyDataSetChanged()
@@ -57,7 +57,7 @@ class ReplyClickListener(
             // Type 5 marks the sheet expanded and moves it to state 4 without clearing text or
             // attachments.
             5 -> {
-                MessageThreadFragment.logEvent(fragment, "Reply Action", "Reply Action is removed")
+                fragment.logEvent("Reply Action", "Reply Action is removed")
                 fragment.replySheet?.let {
                     it.isExpanded = true
                     it.bottomSheetBehavior.state = 4
@@ -65,7 +65,7 @@ class ReplyClickListener(
             }
             // Types 1 and 2 only log and leave the UI as it is.
             1, 2 -> {
-                MessageThreadFragment.logEvent(fragment, "Cancel delete action in reply page", "Delete action dialog is cancelled")
+                fragment.logEvent("Cancel delete action in reply page", "Delete action dialog is cancelled")
             }
             3, 4 -> {
                 fragment.goBack()

@@ -4,7 +4,7 @@ import com.pelnelio.scm.R
 import app.error2.ApiErrorDetails
 import app.contactus.model.ContactUsResponse
 import app.event.Event
-import app.label.LabelProvider
+import app.util4.StringResolver as LabelProvider
 import app.util.FormDataUtils
 import app.util.UiHelper
 

@@ -32,7 +32,7 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
 
     var presenter: BudgetBillingPresenter? = null
 
-    private val viewModel: BudgetBillingViewModel by viewModels()
+    val viewModel: BudgetBillingViewModel by viewModels()
 
     private var binding: BudgetBillingBinding? = null
 

@@ -20,11 +20,11 @@ class AlbumViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * cover, title and number ids.
      */
     val thumbnail: ImageView =
-        view.findViewById(R.id.cover)
+        view.findViewById<ImageView>(R.id.cover)!!
 
     val title: TextView =
-        view.findViewById(R.id.title)
+        view.findViewById<TextView>(R.id.title)!!
 
     val countLabel: TextView =
-        view.findViewById(R.id.number)
+        view.findViewById<TextView>(R.id.number)!!
 }

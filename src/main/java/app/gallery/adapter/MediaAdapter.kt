@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.forms.ChipViewHolder
 import app.compat.ColorResolver
 import callback.MediaCallbacks
-import model.CameraConfig
-import model.MediaItem
+import pickerconfig.CameraConfig
+import app.media.MediaItem
 
 import java.util.concurrent.TimeUnit
 
@@ -200,14 +200,14 @@ class MediaAdapter(
 
         // Selection shows only when selectionMode is on, even if the item is in mediaList.
         val isSelected =
-            settings.selectionMode && selectionIndex != -1
+            settings.selectionMode != 0 && selectionIndex != -1
 
         imageLoader.loadImage(item.uri, viewHolder.thumbnail)
         setHighlight(viewHolder.thumbnail, isSelected)
 
-        // The extension is the text after the last dot of the id; an id with no dot yields the
-        // whole id.
-        val itemFormat: String = item.id.substring(item.id.lastIndexOf(".") + 1, item.id.length)
+        // The extension is the text after the last dot of the path; a path with no dot yields the
+        // whole path.
+        val itemFormat: String = item.path.substring(item.path.lastIndexOf(".") + 1, item.path.length)
 
         val itemIsGif: Boolean = itemFormat.equals("gif", true)
         // Exactly one indicator shows for a selected item: the index label when showIndex is set,

@@ -31,31 +31,31 @@ class MediaViewHolder(
      * Thumbnail image.
      */
     val thumbnail: ImageView =
-        view.findViewById(R.id.item)
+        view.findViewById<ImageView>(R.id.item)!!
 
     /**
      * Selection state icon.
      */
     val checkmark: ImageView =
-        view.findViewById(R.id.check)
+        view.findViewById<ImageView>(R.id.check)!!
 
     /**
      * Selection index label.
      */
     val indexLabel: TextView =
-        view.findViewById(R.id.index)
+        view.findViewById<TextView>(R.id.index)!!
 
     /**
      * Indicator shown for GIF media.
      */
     val gifBadge: View =
-        view.findViewById(R.id.gif)
+        view.findViewById<View>(R.id.gif)!!
 
     /**
      * Video duration text.
      */
     val durationLabel: TextView =
-        view.findViewById(R.id.duration)
+        view.findViewById<TextView>(R.id.duration)!!
 
     /**
      * Runs once per holder, so the indicator color is set at creation and not on each rebind.

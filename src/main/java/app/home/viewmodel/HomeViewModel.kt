@@ -14,7 +14,6 @@ import app.result2.Result2
 import app.result2.SuccessResult
 import app.util.AppUtils
 import app.base.BaseViewModel
-import com.pelnelio.scm.application.data.database.entities.ServiceAddress
 import app.banner.BannerData
 import app.model2.FormItem
 
@@ -46,7 +45,7 @@ class HomeViewModel : BaseViewModel() {
             } else if (action == "GET_ACCOUNT_ADDRESS_TAG") {
                 // The cast is unchecked at runtime because of erasure, so a wrong element type
                 // fails only where an item is later read.
-                val addresses = response.data as ArrayList<ServiceAddress>
+                val addresses = response.data as ArrayList<*>
                 this.addressData.setValue(Resource(addresses))
             } else if (action == "USER_BEHAVIOR") {
                 val data = response.data

@@ -12,5 +12,6 @@ enum class ServiceAuthType {
     STOP_SERVICE,
     TRANSFER_SERVICE,
     REGISTRATION,
-    UN_AUTH_PAY_BILL
+    UN_AUTH_PAY_BILL,
+    UN_AUTH_REPORT_OUTAGE
 }

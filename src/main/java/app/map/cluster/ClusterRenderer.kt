@@ -1,10 +1,13 @@
 package app.map.cluster
 
-import B3.k_2
-import J6.i
-import J6.m_2
-import U5.f_2
-import W5.h_2
+import clustering.MapItem
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptorFactory as m_2
+import com.google.android.gms.maps.model.MarkerOptions as k_2
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager as f_2
+import com.google.maps.android.clustering.view.DefaultClusterRenderer as h_2
+import com.google.maps.android.ui.IconGenerator as i
 import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.View
@@ -18,12 +21,12 @@ import app.context.CommonUtils
 /**
  * Custom cluster renderer, to show clustered locations and single locations as bitmap markers.
  */
-class ClusterRenderer(
+class ClusterRenderer<T : MapItem>(
     val context: FragmentActivity,
-    googleMap: z3.h_2,
-    clusterManager: f_2,
+    googleMap: GoogleMap?,
+    clusterManager: f_2<T>?,
     val clusterIconProvider: MapRendererProvider
-) : h_2(
+) : h_2<T>(
     context, googleMap, clusterManager
 ) {
 
@@ -40,31 +43,31 @@ class ClusterRenderer(
     val iconGenerator: i
     var clusterView: View? = null
 
-    override fun e(item: U5.b_2, markerOptions: k_2) {
-        markerOptions.b = item.getTitle()
+    override fun onBeforeClusterItemRendered(item: T, markerOptions: k_2) {
+        markerOptions.title(item.getTitle())
 
         // Draw a single poi.
 
         @DrawableRes val iconRes = clusterIconProvider.getIconRes(item)
         // The plain icon is set first so the marker still has an icon if no snippet bitmap comes
         // back.
-        markerOptions.d = m_2.n(iconRes)
+        markerOptions.icon(m_2.fromResource(iconRes))
 
         // calculate a snippet below poi if needed.
-        val bmpSnippet = makeSnippetBitmap(iconRes, item.c())
+        val bmpSnippet = makeSnippetBitmap(iconRes, item.getIndexLabel())
 
         if (bmpSnippet != null) {
             // bmpSnippet replaces the plain icon.
-            markerOptions.d = m_2.m(bmpSnippet)
+            markerOptions.icon(m_2.fromBitmap(bmpSnippet))
         }
     }
 
-    override fun f(cluster: U5.a_2?, markerOptions: k_2) {
+    override fun onBeforeClusterRendered(cluster: Cluster<T>, markerOptions: k_2) {
         var bmpClusterIcon: Bitmap? = null
-        markerOptions.b = "Cluster Info"
+        markerOptions.title("Cluster Info")
         if (cluster != null) {
 
-            val nClusterSize = cluster.a()
+            val nClusterSize = cluster.size
 
             // Render a cluster of icons.
             clusterView = LayoutInflater.from(context).inflate(clusterLayoutId, null, false)
@@ -78,23 +81,23 @@ class ClusterRenderer(
             }
             // The shared icon generator is reset to no background before each content view, so the
             // previous render's background never carries over.
-            iconGenerator.n(null)
-            iconGenerator.o(clusterView)
-            bmpClusterIcon = iconGenerator.l()
+            iconGenerator.setBackground(null)
+            iconGenerator.setContentView(clusterView)
+            bmpClusterIcon = iconGenerator.makeIcon()
         }
 
         if (bmpClusterIcon != null) {
-            markerOptions.d = m_2.m(bmpClusterIcon)
+            markerOptions.icon(m_2.fromBitmap(bmpClusterIcon))
         }
     }
 
-    override fun b(cluster: U5.a_2?): Int {
+    override fun getBucket(cluster: Cluster<T>): Int {
         // Non-null is assumed here; the bucket is the raw cluster size, so each size gets its own
         // bucket.
-        return cluster!!.a()
+        return cluster.size
     }
 
-    override fun c(bucket: Int): String {
+    override fun getClusterText(bucket: Int): String {
         return bucket.toString()
     }
 
@@ -102,9 +105,9 @@ class ClusterRenderer(
      * Both the flag and a size of at least 2 are needed; a null cluster always renders as single
      * items.
      */
-    override fun g(cluster: U5.a_2?): Boolean {
+    override fun shouldRenderAsCluster(cluster: Cluster<T>): Boolean {
         // Render as a cluster only when enabled and the cluster holds more than one item.
-        return renderClusters && cluster != null && cluster.a() > 1
+        return renderClusters && cluster.size > 1
     }
 
     var showSnippet: Boolean = false
@@ -132,9 +135,9 @@ class ClusterRenderer(
             val textView = snippetView?.findViewById<TextView>(R.id.tv_title)
             textView?.setText(snippet)
         }
-        iconGenerator.n(null)
-        iconGenerator.o(snippetView)
-        return iconGenerator.l()
+        iconGenerator.setBackground(null)
+        iconGenerator.setContentView(snippetView)
+        return iconGenerator.makeIcon()
     }
 
     init {

@@ -1,7 +1,7 @@
 package app.outage.data
 
 import app.error2.ApiErrorHandler
-import app.listener.ResponseListener
+import listener.ResponseListener
 import text.StringUtils
 import app.lazy.LazyValue
 import app.util.SupportLinks
@@ -14,7 +14,7 @@ class OutageBannerRepository(callback: ResponseListener) : ApiClient(callback) {
      */
     private val provider = LazyValue { OutageDataProvider() }
 
-    override fun getErrorHandler(): ApiErrorHandler {
+    override fun getApiParser(): ApiErrorHandler {
         return provider.value
     }
 
@@ -23,4 +23,14 @@ class OutageBannerRepository(callback: ResponseListener) : ApiClient(callback) {
         // OutageDataProvider.
         request(StringUtils.concat(ContentBinding.getBaseUrl(), "/", SupportLinks.getLanguageCode()), "GET_OUTAGE_BANNER")
     }
+
+    /** GETs [url] under [tag]. */
+    fun request(url: String, tag: String) = sendGet(url, tag)
+
+    /** POSTs [params] as JSON to [url] under [tag]. */
+    fun executeRequest(url: String, tag: String, params: Map<String, Any?>) = sendPost(url, tag, params)
+
+    /** POSTs [body] as JSON to [url] under [tag] with the extra headers. */
+    fun asyncRunner(url: String, tag: String, body: Map<String, Any?>, commonHeadersMap: Map<String, Any?> = emptyMap()) =
+        sendPost(url, tag, body, headers = HashMap(commonHeadersMap))
 }

@@ -4,13 +4,16 @@ import app.error2.ApiErrorHandler
 import app.request.ResponseParser
 import app.result2.Result2
 
+/** The support message, which a parse case reports when the reply cannot be read. */
+fun ApiErrorHandler.getSupportMessage(): String = supportMessage
+
 class OutageDataProvider(): ApiErrorHandler() {
 
     /**
      * The requestTag selects the parser; any tag not listed returns an error result built from the
      * raw response and code, with an empty third argument.
      */
-    override fun dispatchRequest(response: String, responseCode: Int, requestTag: String): Result2<Any> {
+    override fun parseResponse(response: String, responseCode: Int, requestTag: String): Result2 {
         return when (requestTag) {
 
             "ALL_OUTAGE_TAG" -> {
@@ -65,5 +68,12 @@ class OutageDataProvider(): ApiErrorHandler() {
             else -> createErrorResult(response, responseCode, "")
         }
     }
+
+    /**
+     * Runs one of the parse cases ([parser], a ResponseParser or OutageResponseParser) on the reply;
+     * isHandleCommercialAccount hands it the whole reply (status and data) instead of the data alone.
+     */
+    private fun parseResponse(response: String, statusCode: Int, parser: (Any?) -> Any?, isHandleCommercialAccount: Boolean = false): Result2 =
+        parseResponse(response, statusCode, { body: String -> parser(body) as Result2 }, "", isHandleCommercialAccount)
 
 }

@@ -1,26 +1,25 @@
 package app.outage.data
 
-import app.address.AddressParser
+import app.util2.AddressParser
 import app.account3.ApiParsers
 import app.bank.BankNameParser
-import app.base.BaseFragment
 import app.compare.CompareGraphParser
 import app.location.OutageLocationParser
-import app.outage.model.CustomerOutageInfo
-import app.outage.model.InsideOutageData
-import app.outage.model.ReportOutageResponse
+import app.outage2.OutageCountData as CustomerOutageInfo
+import app.outage2.InsideOutageData
+import app.outage2.ReportOutageResponse
+import com.pelnelio.scm.module.outage.model.OutagePremises
+import com.pelnelio.scm.module.outage.model.Place
 import app.remote2.UsageResponseParser
 import app.result2.ErrorResult
 import app.result2.SuccessResult
 import text.StringUtils
 import app.usage.data.ProjectedUsageForAll
-import app.views.ViewFinder
 import com.bumptech.glide.c_2
 import net.ralmero.ApiConfig
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Collections
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Function reference whose parsing work is selected by the case index.
@@ -32,14 +31,14 @@ class OutageResponseParser(
     signature: String,
     value: Int,
     private val case: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, value), Function1<Any, Any> {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, value), Function1<Any?, Any?> {
     /**
      * Dispatch rests only on the case index; the arity, owner, name and signature passed to the
      * superclass play no part in which branch runs. Cases 0 to 7 cast the receiver to
      * OutageDataProvider, every other case to UsageResponseParser, so a mismatched receiver throws
      * ClassCastException here before any try block.
      */
-    override fun invoke(p1: Any): Any {
+    override fun invoke(p1: Any?): Any? {
         when(case){
             // Each parsing branch turns any exception, including malformed JSON, into an
             // ErrorResult carrying the support message rather than letting it escape to the
@@ -48,7 +47,7 @@ class OutageResponseParser(
                 val p1 = p1 as String
                 try {
                     val jsonArray = JSONArray(p1)
-                    SuccessResult(ViewFinder.parseItems(jsonArray))
+                    SuccessResult(OutagePremises.parseList(jsonArray))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ErrorResult(getSupportMessage())
@@ -93,7 +92,7 @@ class OutageResponseParser(
             4 -> return (receiver as OutageDataProvider).run {
                 val p1 = p1 as String
                 try {
-                    SuccessResult(BaseFragment.parseOutageList(JSONArray(p1)))
+                    SuccessResult(Place.parseList(JSONArray(p1)))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ErrorResult(getSupportMessage())
@@ -102,7 +101,7 @@ class OutageResponseParser(
             5 -> return (receiver as OutageDataProvider).run {
                 val p1 = p1 as String
                 try {
-                    SuccessResult(AddressParser.parseLatLong(JSONObject(p1)))
+                    SuccessResult(AddressParser.parseGeoLocation(JSONObject(p1)))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ErrorResult(getSupportMessage())

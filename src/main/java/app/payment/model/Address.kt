@@ -16,6 +16,9 @@ class Address(
 ) :
     Parcelable {
 
+    /** The postal code under the name the bank form reads it by. */
+    val zipCode: String get() = postalCode
+
     override fun describeContents(): Int {
         return 0
     }

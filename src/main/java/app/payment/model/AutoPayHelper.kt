@@ -106,14 +106,14 @@ object AutoPayHelper {
         // The inactive-account message wins over every due-date message, and the early return
         // skips the remaining text updates.
         if ((amountDue.contains("CR")
-                    || UiHelper.formatAmountValue(amountDue) < 0 || accountResponse?.amountDue == 0.0) && AppUtils.isAccountInactive(
+                    || AppUtils.toDoubleOrDefault(amountDue, 0.0) < 0 || accountResponse?.amountDue == 0.0) && AppUtils.isAccountInactive(
                 accountResponse?.accountNumber
             )
         ) {
             dueBalance?.text = StringResolver.resolve(2131953507, 2131953508)
             return
         } else if (accountResponse?.let { DateUtils.isPastDate(it.dueDate, "MM-dd-yyyy") } == true) {
-            val date = AppUtils.parseDate(accountResponse?.dueDate)
+            val date = accountResponse?.dueDate
             val validFromDate =
                 AppUtils.reformatDate(date, "MM-dd-yyyy", "MMMM dd, yyyy")
             val dueDate = StringResolver.resolve(2131953561, 2131953562)
@@ -134,12 +134,12 @@ object AutoPayHelper {
                     if (isFromDashBoard) 2131954088 else 2131952589)
                         )
             } else {
-                val date = AppUtils.parseDate(accountResponse?.dueDate)
+                val date = accountResponse?.dueDate
                 val validFromDate =
                     AppUtils.reformatDate(date, "MM-dd-yyyy", "MMMM dd, yyyy")
                 // Counts the days left until the due date for the {Day} placeholder.
                 val dueDay =
-                    DateUtils.daysFromNow(AppUtils.parseDate(accountResponse?.dueDate), "MM-dd-yyyy")
+                    DateUtils.daysFromNow(accountResponse?.dueDate.orEmpty(), "MM-dd-yyyy")
                 val dueDate = StringResolver.resolve(2131953559, 2131953560)
                     .replace(
                         "{Amount}",
@@ -161,7 +161,7 @@ object AutoPayHelper {
     fun clearFields(fields: Array<FormField?>, resetAvailability: Boolean) {
         for (field in fields) {
             if (field != null) {
-                field.isEnabledState = true
+                field.isEnabled = true
             }
             if (resetAvailability) {
                 field?.setDisplayedText("")
@@ -260,7 +260,7 @@ object AutoPayHelper {
                 true
             ),
             RequiredFieldRule(StringResolver.resolve(2131953341, 2131953342), 1)
-                .apply { allowEmpty = true }
+                .apply { allowBlank = true }
         )
         formField.attachChangeWatcher()
         return formField
@@ -273,8 +273,8 @@ object AutoPayHelper {
         dropDown.hint =
             hint.ifEmpty { StringResolver.resolve(2131955173, 2131955174) }
         // Both info fields use the same end icon resource, drawn at the small size.
-        FormField.setEndIcon(
-            dropDown, FormDataUtils.getStringResource(2131956274),
+        dropDown.setEndIcon(
+            FormDataUtils.getStringResource(2131956274),
             null, TextDrawable.SMALL_SIZE
         )
         return dropDown
@@ -283,8 +283,7 @@ object AutoPayHelper {
     fun createInfoPopup(view: androidx.fragment.app.P_2, textInputInterface: ExSCMTextView?): FormField {
         val dropDown = FormField(view, textInputInterface)
         dropDown.hint = StringResolver.resolve(2131955225, 2131955227)
-        FormField.setEndIcon(
-            dropDown,
+        dropDown.setEndIcon(
             GlobalAccess.instance.getString(2131956274),
             null,
             TextDrawable.SMALL_SIZE
@@ -299,4 +298,15 @@ object AutoPayHelper {
         dropDown.attachChangeWatcher()
         return dropDown
     }
+
+    // The bank form (BankAccountFragment) asks for its billing-address fields under these names.
+    fun createGoogleAddressField(view: androidx.fragment.app.P_2, field: ExSCMTextView?): FormField = createInfoDialog(view, field)
+
+    fun createFirstNameField(view: androidx.fragment.app.P_2, editText: ExSCMEditText?): FormField = createNameField(view, editText)
+
+    fun createLastNameField(view: androidx.fragment.app.P_2, editText: ExSCMEditText?): FormField = createNameField(view, editText)
+
+    fun createStateField(view: androidx.fragment.app.P_2, field: ExSCMTextView?): FormField = createInfoPopup(view, field)
+
+    fun createZipCodeField(view: androidx.fragment.app.P_2, editText: ExSCMEditText?): FormField = createCodeField(view, editText)
 }

@@ -47,6 +47,9 @@ class SavedPaymentData() : Parcelable {
     val convenienceFee: ConvenienceFeeInfo? get() = accountInfo
     val paymentLimit: MinMaxAmount? get() = amountLimit
 
+    /** The e-mail the receipt goes to, as the payment's error sheet names it. */
+    val code: String get() = email
+
     /** The analytics attributes of this payment: amount, fee, method type and whether it is scheduled. */
     fun buildAttributes(): HashMap<String, Any> = hashMapOf(
         "Amount" to amount,

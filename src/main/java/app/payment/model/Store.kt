@@ -3,7 +3,7 @@ package app.payment.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.maps.model.LatLng
-import maps.MapItem
+import clustering.MapItem
 import org.json.JSONObject
 
 /**
@@ -11,7 +11,9 @@ import org.json.JSONObject
  */
 class Store() : MapItem, Parcelable {
 
-    override var title: String = ""
+    @get:JvmName("titleValue")
+    @set:JvmName("titleValue")
+    var title: String = ""
     var distance: String = ""
     var address1: String = ""
     var zipcode: String = ""
@@ -30,6 +32,12 @@ class Store() : MapItem, Parcelable {
     var email: String? = null
     var primaryPhoneNumber: String? = null
     var rawJson: JSONObject? = null
+
+    override fun getTitle(): String = title
+
+    /** The marker's label, as the location sheet reads it. */
+    @get:JvmName("indexLabelValue")
+    val indexLabel: String get() = getIndexLabel()
 
     override fun getLatLng(): LatLng {
         return LatLng(latitude, longitude)

@@ -51,6 +51,11 @@ class PaymentMethodViewModel : BaseViewModel() {
      */
     val paymentService by lazy { AutoPayRequestBuilder(this) }
     private val stateService by lazy { TicketAnalytics(this) }
+    /** The support-ticket client (USER_BEHAVIOR), as the bank form's update result reaches it. */
+    val helper: TicketAnalytics get() = stateService
+
+    /** The request errors, under the name the bank form observes them by. */
+    val loadingResult get() = errorLiveData
 
     /**
      * Routes each reply by its request tag to one LiveData. A success whose data has an unexpected

@@ -18,11 +18,11 @@ import app.guestuser.adapter.DispatchClickListener
 import app.payment.PaymentMethod
 import app.util4.StringResolver
 import app.usage.overview.ActionClickListener
-import app.util.FeatureAccess
+import app.util.FormDataUtils as FeatureAccess
 import app.util.UiHelper
-import app.util.formats
-import app.util.makeInvisible
-import app.util.makeVisible
+import app.util.DateUtils as formats
+import app.paymentmethod.adapter.makeInvisible
+import app.paymentmethod.adapter.makeVisible
 import com.google.android.material.card.MaterialCardView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.IconTextView
@@ -69,11 +69,11 @@ class PaymentMethodAdapterDelegate2 @JvmOverloads constructor(
             tvActionDesc.visibility = View.INVISIBLE
             // In selection mode the whole card is the click target and reports action 8 with the
             // method as tag; the per-item action label is hidden instead.
-            mainView.setOnClickListener(DispatchClickListener(action = 8, callbackData = onItemClick, tag = method))
+            mainView.setOnClickListener(DispatchClickListener(8, onItemClick, method))
         } else {
             // The action label stays laid out but invisible when the user has neither delete nor
             // set-default access, so the row keeps its width.
-            if (FeatureAccess.hasAccess("Account.PaymentMethod.Delete") || FeatureAccess.hasAccess("Account.PaymentMethod.SetDefault"))
+            if (FeatureAccess.hasPermission("Account.PaymentMethod.Delete") || FeatureAccess.hasPermission("Account.PaymentMethod.SetDefault"))
                 tvActionDesc.makeVisible()
             else
                 tvActionDesc.visibility = View.INVISIBLE

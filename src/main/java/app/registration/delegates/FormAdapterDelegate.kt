@@ -1,5 +1,6 @@
 package app.registration.delegates
 
+import app.module.adapter.ReviewModuleData
 import adapter.delegates.AccountModule
 import adapter.delegates.ActivityCallback
 import adapter.delegates.ActivityModuleData
@@ -83,7 +84,7 @@ import org.json.JSONObject
  * The rows of the dynamic forms (start, stop and transfer service, the other DynamicFormData
  * screens). [kind] says which row item it shows; kinds 10-32 are the form rows that
  * app.stopservice.FormFragment.createRenderingItems builds (30-32 are shown through
- * adapter.delegates.MultiViewTypeDelegate 0-2). Every row shows the field's title and current
+ * adapter.delegates.MultiViewTypeDelegate 0-2); kind 3 is the review rows (ReviewModuleData). Every row shows the field's title and current
  * answer and writes each change back into the DynamicFormData, then tells the row's callback.
  */
 class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
@@ -97,6 +98,7 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
     override fun isForViewType(position: Int, items: ArrayList<*>): Boolean {
         val item = items[position]
         return when (kind) {
+            3 -> item is ReviewModuleData
             10 -> item is DateRangeModuleData
             11 -> item is DateModuleData
             12 -> item is ActivityModuleData
@@ -239,6 +241,7 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
             is DataOnlyModuleData -> bindLabel(view, item.data.title, item.data.description, null)
             is ValueModuleData -> bindLabel(view, item.data.title, item.data.description, null)
             is CalendarModuleData -> bindCalendar(view, item)
+            is ReviewModuleData -> bindLabel(view, item.reviewItem.title, item.reviewItem.subTitle, null)
         }
     }
 

@@ -619,6 +619,25 @@ class ServiceViewModel : BaseViewModel() {
 
     }
 
+    /** The request client, as the start form's screens call it (repository / getRepository()). */
+    @get:JvmName("repositoryClient")
+    val repository: ApiClient get() = apiClient
+
+    fun getRepository(): ApiClient = apiClient
+
+    /** The identity check of a new customer (VERIFY_PERSON), as the profile verification reads it. */
+    val verifyPersonData: F_2<Resource<String?>> get() = personVerification
+
+    /** Whether service can start at the chosen premise (SERVICE_PREMISE_ELIGIBILITY). */
+    fun validateServiceAddress(premiseNumber: String, customerToken: TokenDetail?, uid: String?) =
+        fetchPremiseEligibility(premiseNumber, "ST", uid)
+
+    /** The services (meter types) that can be started at a premise (SERVICE_OPTION_LIST). */
+    fun loadServiceTypes(premiseNumber: String, moveType: String, uid: String?) {
+        val params = hashMapOf<String, Any?>("premiseNumber" to premiseNumber, "moveType" to moveType)
+        apiClient.sendRequest(ServiceEndpoints.listUrl, "SERVICE_OPTION_LIST", params, guestHeaders(null, uid))
+    }
+
     /** The headers of a guest's request: the validated account's token and the utility id (uid). */
     private fun guestHeaders(customerToken: TokenDetail?, uid: String?): HashMap<String, Any> {
         val headers: HashMap<String, Any> = HashMap()

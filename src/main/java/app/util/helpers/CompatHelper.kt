@@ -7,43 +7,35 @@ import android.graphics.fonts.FontFamily
 import android.graphics.fonts.FontStyle
 import android.os.Bundle
 import android.os.Parcelable
-import bounds.Bound
 import chooser.ui.DismissCallback
-import com.google.android.gms.internal.measurement.B4_2
-import com.google.android.gms.internal.measurement.C3_2
-import com.google.android.gms.internal.measurement.E3_2
-import com.google.android.gms.internal.measurement.m4_2
-import com.google.android.gms.internal.measurement.o4_2
-import com.google.android.gms.internal.measurement.s4_2
-import com.google.android.gms.internal.measurement.u4_2
-import com.google.android.gms.internal.measurement.z4_2
 import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.module.billing.view.payment_center.view.DorneTorActivity
-import crypto.ProviderHolder
+import com.google.crypto.tink.subtle.EngineWrapper as ProviderHolder
 import app.model3.DynamicFormData
 import adapter.delegates.OnPlanSelected
 import adapter.delegates.OptionProvider
 import adapter.delegates.OptionSource
-import lifecycle.LifecycleCallback
-import lifecycle.LifecycleSource
-import modelloading.LoaderCallback
-import modelloading.ModelLoader
-import modelloading.ModelUrl
-import modelloading.MultiLoaderFactory
-import modelloading.WrappingLoader
+import com.bumptech.glide.manager.LifecycleListener as LifecycleCallback
+import com.bumptech.glide.manager.Lifecycle as LifecycleSource
+import com.bumptech.glide.load.model.ModelLoaderFactory as LoaderCallback
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.GlideUrl as ModelUrl
+import com.bumptech.glide.load.model.MultiModelLoaderFactory as MultiLoaderFactory
+import com.bumptech.glide.load.model.stream.UrlLoader as WrappingLoader
 import app.alert.model.NotificationPref
-import sqlite.OpenHelper
-import sqlite.OpenHelperFactory
-import sqlitecallback.OpenHelperCallback
-import sqliteframework.FrameworkOpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperConfig
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import java.io.InputStream
+import java.net.URL
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.security.Provider
 import java.util.concurrent.ConcurrentHashMap
 import javax.crypto.KeyAgreement
 
-class CompatHelper : BaseProfileViewHolder, OptionProvider, OpenHelperFactory, DismissCallback, ProviderHolder, OptionSource, OnPlanSelected, LoaderCallback, LifecycleSource {
+class CompatHelper : OptionProvider, OpenHelperFactory, ProviderHolder<Any>, OptionSource, OnPlanSelected, LoaderCallback<URL, InputStream>, LifecycleSource {
 
     @JvmField
     val mode: Int
@@ -58,23 +50,14 @@ class CompatHelper : BaseProfileViewHolder, OptionProvider, OpenHelperFactory, D
         ConcurrentHashMap<Any, Any>()
     }
 
-    constructor(first: Bound, second: Bound) {
-        mode = 20
-        // The comparison of two constants is always false, so this constructor never throws and
-        // both bounds are ignored.
-        if (!(0.0f <= 0.0f)) {
-            throw IllegalArgumentException()
-        }
-    }
-
-    override fun init(callback: LifecycleCallback) {}
+    override fun removeListener(callback: LifecycleCallback) {}
 
     override fun getOption(e: DynamicFormData?): OptionItem? {
 
             return null
     }
 
-    override fun select(e: DynamicFormData?): OptionItem? {
+    override fun getSelectedOption(e: DynamicFormData?): OptionItem? {
         return when (mode) {
             9 -> null
             else -> null
@@ -83,7 +66,7 @@ class CompatHelper : BaseProfileViewHolder, OptionProvider, OpenHelperFactory, D
 
 
 
-    override fun dismiss(callback: LifecycleCallback) {
+    override fun addListener(callback: LifecycleCallback) {
         callback.onStart()
     }
 
@@ -95,11 +78,10 @@ class CompatHelper : BaseProfileViewHolder, OptionProvider, OpenHelperFactory, D
 
     }
 
-    override fun createDefaultStatusCheckRequest(config: OpenHelperConfig): OpenHelper {
+    override fun create(config: OpenHelperConfig): OpenHelper {
 
-        // Each cast throws ClassCastException if the config holds a value of another type or null
-        // in that field.
-        return FrameworkOpenHelper(config.context as Context, config.name as String, config.callback as OpenHelperCallback, config.useNoBackupDirectory)
+        // The framework helper for the config's context, name, callback and no-backup choice.
+        return FrameworkSQLiteOpenHelperFactory().create(config)
     }
 
     override fun onPlanSelected(e: DynamicFormData?) {
@@ -114,13 +96,13 @@ class CompatHelper : BaseProfileViewHolder, OptionProvider, OpenHelperFactory, D
         }
     }
 
-    override fun resetListener() {
+    override fun teardown() {
 
     }
 
-    override fun build(factory: MultiLoaderFactory): ModelLoader {
+    override fun build(factory: MultiLoaderFactory): ModelLoader<URL, InputStream> {
         // The wrapped loader fetches model URLs as input streams.
-        return WrappingLoader(factory.build(ModelUrl::class.java, InputStream::class.java), 1)
+        return WrappingLoader(factory.build(ModelUrl::class.java, InputStream::class.java))
     }
 
     @Throws(NoSuchAlgorithmException::class)
@@ -215,30 +197,4 @@ class CompatHelper : BaseProfileViewHolder, OptionProvider, OpenHelperFactory, D
     }
 
 
-    override fun getValue(): Any {
-        return when (mode) {
-            0 -> {
-                // Each branch reads the holder's field before reading the flag; the flag result is
-                // cast and throws if it is not a Boolean.
-                s4_2.b.get()
-                u4_2.a.a() as Boolean
-            }
-            1 -> {
-                m4_2.b.get()
-                o4_2.g.a() as Boolean
-            }
-            2 -> {
-                m4_2.b.get()
-                o4_2.b.a() as Boolean
-            }
-            3 -> {
-                z4_2.b.get()
-                B4_2.b.a() as Boolean
-            }
-            else -> {
-                C3_2.b.get()
-                E3_2.a.a() as Boolean
-            }
-        }
-    }
 }

@@ -4,41 +4,20 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Path
-import android.media.MediaExtractor
-import android.media.MediaMetadataRetriever
 import adapter.delegates.OnFieldBound
-import com.google.android.gms.internal.measurement.C3_2
-import com.google.android.gms.internal.measurement.E3_2
-import com.google.android.gms.internal.measurement.O3_2
-import com.google.android.gms.internal.measurement.Q3_2
-import com.google.android.gms.internal.measurement.m4_2
-import com.google.android.gms.internal.measurement.o4_2
-import com.google.firebase.components.ComponentRegistrar
+import adapter.delegates.OnFieldUpdated
+import adapter.delegates.ChooserCallbacks
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
 import com.pelnelio.scm.module.outage.model.OutageData
-import components.ComponentSpec
 import app.account.password.DashboardFragment
 import app.model3.DynamicFormData
-import factories.NamedFactory
-import formmodel.FormState
+import app.account.model.BillCycleEntry
 import app.account.model.PremiseMeter
-import forms.DataKey
-import app.common.DownloadChecker
-import forms.SCMBrowserCallbacks
-import mapmodel.MapItem
+import clustering.MapItem
 import app.map.cluster.MapRendererProvider
-import media.ByteBufferSource
-import media.OnFieldBound2
-import network.ConnectionResponse
-import pages.OnPageVisibility
-import profile.BaseProfileViewHolder
-import subscriptions.ServiceStatusFragment
-import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
-import java.nio.ByteBuffer
+import session.LogoutListener
 import java.security.NoSuchAlgorithmException
 import java.security.Provider
 import javax.crypto.Cipher
@@ -49,8 +28,7 @@ import javax.crypto.NoSuchPaddingException
  * The constructor's `type` selects the behaviour of getFlag and getInstance. Most other callbacks
  * do nothing.
  */
-open class ControllerFactory : OnFieldUpdated, BaseProfileViewHolder, DataKey, OnFieldBound,
-    SCMBrowserCallbacks, DownloadChecker, OnPageVisibility, ServiceStatusFragment, OnFieldBound2,
+open class ControllerFactory : OnFieldUpdated, OnFieldBound, ChooserCallbacks, LogoutListener,
     MapRendererProvider {
 
     @JvmField
@@ -67,27 +45,16 @@ open class ControllerFactory : OnFieldUpdated, BaseProfileViewHolder, DataKey, O
         type = 20
     }
 
-    override fun onPageShown() {
+    fun onPageShown() {
 
     }
 
-    override fun onPageHidden(reason: Int) {
+    fun onPageHidden(reason: Int) {
 
     }
 
     override fun onFieldUpdated(field: DynamicFormData?) {
 
-    }
-
-    @Throws(IOException::class)
-    override fun setExtractorSource(extractor: MediaExtractor, source: Any?) {
-        val buffer = source as ByteBuffer?
-        extractor.setDataSource(ByteBufferSource(buffer))
-    }
-
-    override fun setRetrieverSource(retriever: MediaMetadataRetriever, source: Any?) {
-        val buffer = source as ByteBuffer?
-        retriever.setDataSource(ByteBufferSource(buffer))
     }
 
     override fun onLogout() {
@@ -104,7 +71,7 @@ open class ControllerFactory : OnFieldUpdated, BaseProfileViewHolder, DataKey, O
     override fun selectOption(dynamicFormData: DynamicFormData, item: OptionItem?) {
     }
 
-    override fun createBitmap(width: Int, height: Int, config: Bitmap.Config): Bitmap {
+    fun createBitmap(width: Int, height: Int, config: Bitmap.Config): Bitmap {
         return Bitmap.createBitmap(width, height, config)
     }
 
@@ -112,47 +79,19 @@ open class ControllerFactory : OnFieldUpdated, BaseProfileViewHolder, DataKey, O
         return null
     }
 
-    /**
-     * Types 0 to 3 read their own flags. Every other type, including 20, takes the last branch.
-     */
-    override fun getFlag(): Any {
-        when (type) {
-            0 -> {
-                O3_2.b.get() as Q3_2
-                return Q3_2.a.a() as Boolean
-            }
-            1 -> {
-                m4_2.b.get() as o4_2
-                return o4_2.e.a() as Boolean
-            }
-            2 -> {
-                m4_2.b.get() as o4_2
-                return o4_2.f.a() as Boolean
-            }
-            3 -> {
-                m4_2.b.get() as o4_2
-                return o4_2.h.a() as Boolean
-            }
-            else -> {
-                C3_2.b.get() as E3_2
-                return E3_2.c.a() as Boolean
-            }
-        }
-    }
-
-    override fun createBitmapCopy(width: Int, height: Int, config: Bitmap.Config): Bitmap {
+    fun createBitmapCopy(width: Int, height: Int, config: Bitmap.Config): Bitmap {
         return Bitmap.createBitmap(width, height, config)
     }
 
     /**
      * The bitmap must not be used after this call.
      */
-    override fun recycleBitmap(bitmap: Bitmap) {
+    fun recycleBitmap(bitmap: Bitmap) {
         bitmap.recycle()
     }
 
     @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException::class)
-    override fun getInstance(algorithm: String, provider: Provider?): Any {
+    fun getInstance(algorithm: String, provider: Provider?): Any {
 
         when (type) {
             13 -> {
@@ -174,7 +113,7 @@ open class ControllerFactory : OnFieldUpdated, BaseProfileViewHolder, DataKey, O
         }
     }
 
-    override fun getFieldState(dynamicFormData: DynamicFormData): FormState? {
+    override fun getFieldState(dynamicFormData: DynamicFormData): BillCycleEntry? {
         return null
     }
 
@@ -182,23 +121,6 @@ open class ControllerFactory : OnFieldUpdated, BaseProfileViewHolder, DataKey, O
 
         @JvmField
         var instance: ControllerFactory? = null
-
-        /**
-         * The connection is made here, so network failures surface as IOException from this call.
-         * A null or malformed URL throws MalformedURLException.
-         */
-        @JvmStatic
-        @Throws(IOException::class)
-        fun openConnection2(urlStr: String?): ConnectionResponse {
-            val urlConn: HttpURLConnection
-
-            val connUrl = URL(urlStr)
-            urlConn = connUrl.openConnection() as HttpURLConnection
-            urlConn.requestMethod = "GET"
-            urlConn.connect()
-
-            return ConnectionResponse(urlConn)
-        }
 
         @JvmStatic
         fun createPath(dotX: Float, dotY: Float, newDotX: Float, newDotY: Float): Path {
@@ -243,7 +165,7 @@ open class ControllerFactory : OnFieldUpdated, BaseProfileViewHolder, DataKey, O
      * Counts map to icons in decades, so 250 falls in 100 to 999 and gives notpowered_new11. A
      * count of zero or less gets the same icon as 1 to 9.
      */
-    override fun getOutageIconRes(mapItem: MapItem): Int {
+    override fun getIconRes(mapItem: Any?): Int {
         val affectedCount = (mapItem as OutageData).numberOfCustomerAffected
 
         return when {
@@ -253,36 +175,5 @@ open class ControllerFactory : OnFieldUpdated, BaseProfileViewHolder, DataKey, O
             affectedCount >= 1000 -> R.drawable.notpowered_new1
             else -> R.drawable.notstatred
         }
-    }
-
-    /**
-     * Order is preserved and unnamed components pass through unchanged.
-     */
-    fun wrapComponents(registrar: ComponentRegistrar): List<Any?> {
-        val components = ArrayList<Any?>()
-        for (component in registrar.components as List<ComponentSpec<Any?>>) {
-            var current = component
-            val name = current.name
-            // Named components get their factory wrapped together with the name.
-            if (name != null) {
-                val factory = NamedFactory(16, name, current)
-                val componentType = current.type
-                val publishedEvents = current.publishedEvents
-                val providedTypes = current.providedTypes
-                val dependencies = current.dependencies
-                val instantiation = current.instantiation
-                current = ComponentSpec(
-                    name,
-                    providedTypes,
-                    dependencies,
-                    instantiation,
-                    componentType,
-                    factory,
-                    publishedEvents
-                )
-            }
-            components.add(current)
-        }
-        return components
     }
 }

@@ -5,43 +5,32 @@ import android.media.MediaExtractor
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.util.Log
-import com.android.volley.toolbox.a_2
-import com.android.volley.toolbox.d_2
-import com.google.android.gms.common.api.m_2
-import com.google.android.gms.internal.measurement.C3_2
-import com.google.android.gms.internal.measurement.E3_2
-import com.google.android.gms.internal.measurement.m4_2
-import com.google.android.gms.internal.measurement.o4_2
-import com.google.android.gms.internal.measurement.r3_2
-import com.google.android.gms.internal.measurement.t3_2
+import com.android.volley.toolbox.HttpResponse as a_2
+import com.google.android.gms.common.api.Result as m_2
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.message.model.SavedRequestDetailResponse
 import app.account.model.BillCycleDates
 import app.account.model.BillCycleEntry
 import app.account.model.ServiceEntry
 import app.account.model.ProfileData
-import app.cache.DigestKeyUpdater
-import app.crash.EventLogger
-import app.crypto.KeyPairGeneratorFactory
-import app.digest.DigestContainer
-import app.engine.PooledResource
-import app.form.DateFieldListener
-import app.form.DateOptionsProvider
-import app.form.DateRangeProvider
-import app.marker.MarkerIconProvider
-import app.media.MediaSourceInitializer
+import com.bumptech.glide.load.Option.CacheKeyUpdater as DigestKeyUpdater
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger as EventLogger
+import com.google.crypto.tink.subtle.EngineWrapper
+import adapter.delegates.OnFieldUpdated as DateFieldListener
+import adapter.delegates.DateOptionSource as DateOptionsProvider
+import app.map.cluster.MapRendererProvider as MarkerIconProvider
 import app.model3.DynamicFormData
-import app.network.NetworkRequest
-import app.network.ResponseHeader
+import com.android.volley.Request
+import com.android.volley.Header as ResponseHeader
 import app.payment.model.Store
-import app.pools.PoolFactory
-import app.profile.ProfileInstallCallback
+import androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback as ProfileInstallCallback
 import app.usage.UtilityType
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.DateUtils as DateUtilsKt
 import java.io.DataOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.security.KeyPairGenerator
@@ -51,14 +40,13 @@ import java.security.Provider
 import java.util.Calendar
 import java.util.Date
 
-class ListUtils(val kind: Int) : FlagSupplier, ProfileInstallCallback, EventLogger, DateRangeProvider, DigestKeyUpdater,
-    MarkerIconProvider<Store>, PoolFactory, DateFieldListener, DateOptionsProvider, MediaSourceInitializer,
-    KeyPairGeneratorFactory {
+class ListUtils(val kind: Int) : ProfileInstallCallback, EventLogger, DigestKeyUpdater<Any>,
+    MarkerIconProvider, DateFieldListener, DateOptionsProvider, EngineWrapper<KeyPairGenerator> {
 
-    override fun update(bytes: ByteArray?, value: Any?, digest: MessageDigest?) {
+    override fun update(bytes: ByteArray, value: Any, digest: MessageDigest) {
     }
 
-    override fun setExtractorSource(
+    fun setExtractorSource(
         mmr: MediaExtractor,
         source: Any?
     ) {
@@ -79,7 +67,7 @@ class ListUtils(val kind: Int) : FlagSupplier, ProfileInstallCallback, EventLogg
      */
     @Throws(IOException::class)
     fun performRequest(
-        request: NetworkRequest,
+        request: Request<*>,
         additionalHeaders: Map<String?, String?>
     ): a_2 {
         val stringUrl: String = request.getUrl()
@@ -127,7 +115,7 @@ class ListUtils(val kind: Int) : FlagSupplier, ProfileInstallCallback, EventLogg
                 keepConnectionOpen = true
                 return a_2(
                     responseCode, toHeaderList(connection.getHeaderFields()),
-                    connection.getContentLength(), d_2(connection)
+                    connection.getContentLength(), inputStreamFrom(connection)
                 )
             }
             response = a_2(
@@ -145,23 +133,9 @@ class ListUtils(val kind: Int) : FlagSupplier, ProfileInstallCallback, EventLogg
         return response
     }
 
-    override fun getIconResource(mapModel: Store?): Int {
+    override fun getIconRes(mapModel: Any?): Int {
         return R.drawable.ic_store_marker
     }
-
-    /**
-     * Kind 15 yields a PooledResource; any other kind gets a new SHA-256 wrapper on each call.
-     * Every Java platform must provide SHA-256, so the rethrow is not expected to run.
-     */
-    override fun getDigest(): Any =
-        when (kind) {
-            15 -> PooledResource()
-            else -> try {
-                DigestContainer(MessageDigest.getInstance("SHA-256"))
-            } catch (e: NoSuchAlgorithmException) {
-                throw RuntimeException(e)
-            }
-        }
 
     /**
      * Both branches return the current time, so kind makes no difference.
@@ -211,36 +185,13 @@ class ListUtils(val kind: Int) : FlagSupplier, ProfileInstallCallback, EventLogg
      * A null provider takes the highest-priority installed provider for the algorithm; a null
      * algorithm throws NullPointerException.
      */
-    override fun createKeyPairGenerator(algorithm: String?, provider: Provider?): KeyPairGenerator =
+    override fun getInstance(algorithm: String?, provider: Provider?): KeyPairGenerator =
         if (provider == null) KeyPairGenerator.getInstance(algorithm) else KeyPairGenerator.getInstance(
             algorithm,
             provider
         )
 
-    /**
-     * Kinds 0, 1 and 2 pick their own flag; every other kind reads the last one. Each first cast
-     * only checks the holder's type and throws ClassCastException on a mismatch.
-     */
-    override fun getFlagValue(): Any = when (kind) {
-        0 -> {
-            m4_2.b.get() as o4_2
-            o4_2.a.a() as Boolean
-        }
-        1 -> {
-            r3_2.b.get() as t3_2
-            t3_2.b.a() as Boolean
-        }
-        2 -> {
-            m4_2.b.get() as o4_2
-            o4_2.d.a() as Boolean
-        }
-        else -> {
-            C3_2.b.get() as E3_2
-            E3_2.b.a() as Boolean
-        }
-    }
-
-    override fun reportResult(resultCode: Int, obj: Any?) {
+    override fun onResultReceived(resultCode: Int, obj: Any?) {
         val message: String
         when (resultCode) {
             RESULT_INSTALL_SUCCESS -> message = "RESULT_INSTALL_SUCCESS"
@@ -264,12 +215,12 @@ class ListUtils(val kind: Int) : FlagSupplier, ProfileInstallCallback, EventLogg
         }
     }
 
-    override fun onDiagnostic() {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
         val msg =  "DIAGNOSTIC_PROFILE_IS_COMPRESSED"
         Log.d(TAG, msg)
     }
 
-    override fun logCrashlyticsSkip(parameters: Bundle?) {
+    override fun logEvent(name: String, parameters: Bundle?) {
         // Nothing is written unless DEBUG is enabled for the FirebaseCrashlytics tag.
         val loggingEnabled = Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)
         if (loggingEnabled) {
@@ -281,7 +232,7 @@ class ListUtils(val kind: Int) : FlagSupplier, ProfileInstallCallback, EventLogg
         return emptyList<Int>()
     }
 
-    override fun setSource(
+    fun setSource(
         mmr: MediaMetadataRetriever,
         source: Any?
     ) {
@@ -330,11 +281,15 @@ class ListUtils(val kind: Int) : FlagSupplier, ProfileInstallCallback, EventLogg
          * Sets the request method of the given connection and writes the request body
          * for the methods that carry one.
          */
+        /** The body of an answer: the input stream, or the error stream where the status is an error. */
+        private fun inputStreamFrom(connection: HttpURLConnection): InputStream? =
+            try { connection.inputStream } catch (e: IOException) { connection.errorStream }
+
         @JvmStatic
         @Throws(IOException::class)
         fun applyRequestMethod(
             connection: HttpURLConnection,
-            request: NetworkRequest
+            request: Request<*>
         ) {
             var method: String
             // Method codes: -1 sends POST only when getPostBody is non-null, and otherwise leaves
@@ -416,7 +371,7 @@ class ListUtils(val kind: Int) : FlagSupplier, ProfileInstallCallback, EventLogg
 
         @JvmStatic
         @Throws(IOException::class)
-        fun writeBody(connection: HttpURLConnection, request: NetworkRequest, postBytes: ByteArray) {
+        fun writeBody(connection: HttpURLConnection, request: Request<*>, postBytes: ByteArray) {
             // getOutputStream throws ProtocolException unless output was enabled first.
             connection.setDoOutput(true)
             // Set the content-type unless it was already set.
@@ -534,7 +489,7 @@ class ListUtils(val kind: Int) : FlagSupplier, ProfileInstallCallback, EventLogg
             val daySlots = BillCycleDates()
             daySlots.active = "Y"
             // The cast requires an ArrayList and uses the caller's list itself, not a copy.
-            daySlots.bills = worksForCheckDate as ArrayList<BillCycleEntry?>?
+            daySlots.bills = worksForCheckDate as ArrayList<BillCycleEntry>
             daySlots.pastBills = arrayListOf()
             for (day in daySlots.bills!!)
             {

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.attachment.ui.CheckedChangeDispatcher
+import com.pelnelio.scm.module.registration.model.ValidatedAccount
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.font.FormField
@@ -41,6 +42,9 @@ class AddPaymentMethodFragment : BaseFragment() {
     /** The billing address states (GET_PAYMENT_BILLING_ADDRESS_STATES) and the one chosen. */
     var items = ArrayList<SCMState>()
     var scmState: SCMState? = null
+
+    /** A guest's account, checked before paying (its service address fills the billing address). */
+    var validatedAccount: ValidatedAccount? = null
 
     /** 1 add a card, 2 edit a saved one (PaymentConstants.getAction). */
     var mode = 1
@@ -90,6 +94,9 @@ class AddPaymentMethodFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mode = PaymentConstants.getAction(arguments)
         PaymentConstants.getPaymentMethodData(arguments)?.let { paymentMethod = it }
+        validatedAccount = arguments?.let {
+            AppUtils.getParcelableCompat(it, "com.pelnelio.scm.PRELOGIN_VALIDATE_ACCOUNT_DETAILS", ValidatedAccount::class.java)
+        }
         hideKeyboard()
         viewModel.loadBillingAddressStates()
 
@@ -221,7 +228,7 @@ class AddPaymentMethodFragment : BaseFragment() {
             countryCode = "US"
         }
         paymentMethod = card
-        AppUtils.disable(binding.checkField.btnNext)
+        AppUtils.disableView(binding.checkField.btnNext)
         if (isSavedCard() && mode == 2) updatePaymentProfile() else submitAddCard()
     }
 
@@ -259,6 +266,15 @@ class AddPaymentMethodFragment : BaseFragment() {
             card.nickname,
             AppUtils.nullToEmpty(SessionManager.getTokenInfo()?.accessToken)
         )
+    }
+
+    /** Sends again the request that failed under [tag] (the retry of its error message). */
+    fun retryRequest(tag: String) {
+        when (tag) {
+            "ADD_CARD_PROFILE" -> submitAddCard()
+            "UPDATE_PAYMENT_PROFILE" -> updatePaymentProfile()
+            "GET_PAYMENT_BILLING_ADDRESS_STATES" -> viewModel.loadBillingAddressStates()
+        }
     }
 
     fun showAccountMessage(msg: String, isPrimaryAction: Int, title: String) {

@@ -7,7 +7,7 @@ import app.util.SupportLinks
 import app.util.AppUtils
 import coroutines2.IoDispatcher
 import net.ralmero.ApiConfig
-import network.ApiClient
+import net.ApiClient
 import resources.ResourceUtils
 import app.lazy.LazyValue
 import app.callbacks.MultiTextWatcher
@@ -18,6 +18,7 @@ import validation2.RequiredFieldRule
 import validation.LengthRule as LengthFieldRule
 import app.util4.StringResolver
 import app.ui.TextDrawable
+import payment.method.ui.PaymentOptionClickListener as FragmentClickListener
 import app.util5.SelectedAccountHolder
 import app.payment.listener.NewPaymentMethodListener
 import app.payment.AchType
@@ -43,41 +44,53 @@ import androidx.fragment.app.viewModels
 
 class BankAccountFragment : BaseFragment() {
 
-    private var isSaving = false
-    private var paymentMethod: PaymentMethod? = PaymentMethod("BANK")
+    var isSaving = false
+    var paymentMethod: PaymentMethod? = PaymentMethod("BANK")
 
-    private var routingNumberField: FormField? = null
-    private var confirmRoutingNumberField: FormField? = null
-    private var firstNameField: FormField? = null
-    private var lastNameField: FormField? = null
-    private var customerNameField: FormField? = null
-    private var accountTypeField: FormField? = null
-    private var accountHolderNameField: FormField? = null
-    private var bankNicknameField: FormField? = null
-    private var bankAccountNumberField: FormField? = null
-    private var confirmAccountNumberField: FormField? = null
-    private var addressField: FormField? = null
-    private var cityField: FormField? = null
-    private var stateField: FormField? = null
-    private var googleAddressField: FormField? = null
-    private var zipCodeField: FormField? = null
-    private var binding: BudgetBillingBinding? = null
-    private val accountTypeOptions = ArrayList<OptionItem>(0)
-    private var stateList = ArrayList<SCMState>()
+    var routingNumberField: FormField? = null
+    var confirmRoutingNumberField: FormField? = null
+    var firstNameField: FormField? = null
+    var lastNameField: FormField? = null
+    var customerNameField: FormField? = null
+    var accountTypeField: FormField? = null
+    var accountHolderNameField: FormField? = null
+    var bankNicknameField: FormField? = null
+    var bankAccountNumberField: FormField? = null
+    var confirmAccountNumberField: FormField? = null
+    var addressField: FormField? = null
+    var cityField: FormField? = null
+    var stateField: FormField? = null
+    var googleAddressField: FormField? = null
+    var zipCodeField: FormField? = null
+    lateinit var binding: BudgetBillingBinding
+    val accountTypeOptions = ArrayList<OptionItem>(0)
+    var stateList = ArrayList<SCMState>()
 
     var actionListener: NewPaymentMethodListener? = null
-    private var mode = 1
-    private var subAction = 3
-    private var nextAction = -1
+    var mode = 1
+    var subAction = 3
+    var nextAction = -1
     private val viewModel: PaymentMethodViewModel by viewModels()
-    private val loginState = LazyValue(LoginStateProvider.instance)
-    private val isLoggedIn: Boolean
+    val loginState = LazyValue<Any> { SessionManager.isLoggedIn() }
+    val isLoggedIn: Boolean
         get() = loginState.value as Boolean
-    private val optionSelectionListener = OptionSelectionListener(this, 1)
-    private var hasPaymentToken = false
-    private var selectedAccountType: OptionItem? = null
-    private var selectedState: SCMState? = null
-    private var validatedAccount: ValidatedAccount? = null
+    val optionSelectionListener = OptionSelectionListener(this, 1)
+    var hasPaymentToken = false
+    var selectedAccountType: OptionItem? = null
+    var selectedState: SCMState? = null
+    var validatedAccount: ValidatedAccount? = null
+
+    // The names the form's listeners (PaymentOptionClickListener, PaymentStateHandler,
+    // OptionSelectionListener) read these by.
+    var states: ArrayList<SCMState>
+        get() = stateList
+        set(value) { stateList = value }
+    val onViewStateListener: OptionSelectionListener get() = optionSelectionListener
+
+    /** The bank found for the routing number (GET_BANK_NAME); the form has no field of its own for it. */
+    var bankNameField: FormField? = null
+    var isBankNameLoaded = false
+    var lookedUpRouting = ""
 
 
     override fun getBottomSheetConfig(): ToolbarConfig {
@@ -118,7 +131,6 @@ class BankAccountFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -129,7 +141,7 @@ class BankAccountFragment : BaseFragment() {
         if (isLoggedIn) {
             SupportLinks.getCurrentAccount()
         } else {
-            AppUtils.applyAccountType(1, validatedAccount?.accountType)
+            AppUtils.applyAccountType(1, validatedAccount?.getAccountType())
         }
         // hasPaymentToken is true only when the arguments carry a payment method; it later decides
         // whether the form is pre-filled and, in mode 2, locked.
@@ -154,10 +166,12 @@ class BankAccountFragment : BaseFragment() {
         val billingBinding = binding.billingBinding
         AppUtils.showView(billingBinding.root)
 
+        // The bank found for the routing number is kept in a field of its own, not shown.
+        bankNameField = FormField(requireActivity(), null)
         val typeField = FormField(requireActivity(), binding.eltAccountType)
         typeField.editText.id = 2131362607
         typeField.addValidationRules(RequiredFieldRule(formatResourceStrings(2131955221, 2131955222), true))
-        FormField.setEndIcon(typeField, SupportLinks.getStringById(2131956274), null, TextDrawable.DROPDOWN, 6)
+        typeField.setEndIcon(AppUtils.getStringResource(2131956274))
         typeField.setClickListener(FragmentClickListener(this, 3))
         typeField.initialize()
         accountTypeField = typeField
@@ -168,22 +182,22 @@ class BankAccountFragment : BaseFragment() {
         routingField.addValidationRules(RequiredFieldRule(formatResourceStrings(2131955087, 2131955088), true))
         // This rule is built with 1 where the required rule uses true, and numericOnly restricts
         // it to digits; it shares its message with the length rule below.
-        val routingPatternRule = RequiredFieldRule(resolveStringResources(2131955097, 2131955098), 1)
-        routingPatternRule.numericOnly = true
+        val routingPatternRule = RequiredFieldRule(formatResourceStrings(2131955097, 2131955098), 1)
+        routingPatternRule.allowBlank = true
         routingField.addValidationRules(routingPatternRule)
         // The minimum and maximum are both 9, so the routing number must be exactly 9 digits;
         // setMaxLength(9) below keeps the user from typing more.
         routingField.addValidationRules(
-            LengthFieldRule(9, 9, resolveStringResources(2131955097, 2131955098), true)
+            LengthFieldRule(9, 9, formatResourceStrings(2131955097, 2131955098), true)
         )
         routingField.setMaxLength(9)
-        // The routing field and its confirmation both get a MultiTextWatcher built with 9,
-        // matching the fixed length.
-        routingField.addTextWatcher(MultiTextWatcher(this, 9))
+        // The routing field and its confirmation both get a MultiTextWatcher of kind 19, which
+        // looks the bank up once the fixed 9 digits are typed.
+        routingField.addTextWatcher(MultiTextWatcher(this, 19))
         val routingHelpText = getString(2131956368)
-        val infoIcon = TextDrawable.INFO
+        val infoIcon = TextDrawable.DEFAULT_SIZE
         val routingHelpListener = FragmentClickListener(this, 4)
-        FormField.setEndIcon(routingField, routingHelpText, routingHelpListener, infoIcon, 4)
+        routingField.setEndIcon(routingHelpText, routingHelpListener, infoIcon)
         routingField.initializeNumeric()
         routingNumberField = routingField
 
@@ -194,7 +208,7 @@ class BankAccountFragment : BaseFragment() {
             RequiredFieldRule(formatResourceStrings(2131955087, 2131955088), true)
         )
         val confirmRoutingPatternRule = RequiredFieldRule(formatResourceStrings(2131955097, 2131955098), 1)
-        confirmRoutingPatternRule.numericOnly = true
+        confirmRoutingPatternRule.allowBlank = true
         confirmRoutingField.addValidationRules(confirmRoutingPatternRule)
         val confirmRoutingLengthRule =
             LengthFieldRule(9, 9, formatResourceStrings(2131955097, 2131955098), true)
@@ -204,7 +218,7 @@ class BankAccountFragment : BaseFragment() {
             MatchFieldRule(this, routingMismatchMessage, 0)
         )
         confirmRoutingField.setMaxLength(9)
-        confirmRoutingField.addTextWatcher(MultiTextWatcher(this, 9))
+        confirmRoutingField.addTextWatcher(MultiTextWatcher(this, 19))
         confirmRoutingField.initializeNumeric()
         confirmRoutingNumberField = confirmRoutingField
 
@@ -228,7 +242,7 @@ class BankAccountFragment : BaseFragment() {
             RequiredFieldRule(formatResourceStrings(2131955171, 2131955172), true)
         )
         val accountNumberPatternRule = RequiredFieldRule(formatResourceStrings(2131955171, 2131955172), 1)
-        accountNumberPatternRule.numericOnly = true
+        accountNumberPatternRule.allowBlank = true
         accountNumberField.addValidationRules(accountNumberPatternRule)
         // Account numbers accept 3 to 17 digits; setMaxLength(17) caps typing at the same upper
         // bound. Example: "12" fails the length rule, and "123" passes.
@@ -245,7 +259,7 @@ class BankAccountFragment : BaseFragment() {
             RequiredFieldRule(formatResourceStrings(2131955171, 2131955172), true)
         )
         val confirmAccountPatternRule = RequiredFieldRule(formatResourceStrings(2131955171, 2131955172), 1)
-        confirmAccountPatternRule.numericOnly = true
+        confirmAccountPatternRule.allowBlank = true
         confirmAccountField.addValidationRules(confirmAccountPatternRule)
         confirmAccountField.addValidationRules(
             LengthFieldRule(3, 17, formatResourceStrings(2131955171, 2131955172), true)
@@ -322,7 +336,7 @@ class BankAccountFragment : BaseFragment() {
             val currentAccount = SupportLinks.getCurrentAccount()
             // A missing current account is handled the same way as one with confirmation turned
             // off.
-            if (currentAccount == null || !currentAccount.isConfirmationEnabled()) {
+            if (currentAccount == null || !currentAccount.enabled) {
                 AppUtils.hideView(cbConfirmation)
             }
             AppUtils.showView(cbMakeDefaultMethod)
@@ -504,7 +518,7 @@ class BankAccountFragment : BaseFragment() {
                 propertyAddress.contactName = SessionManager.loginData?.fullName ?: ""
                 propertyAddress.firstName = SessionManager.loginData?.firstName ?: ""
                 propertyAddress.lastName = SessionManager.loginData?.lastName ?: ""
-                propertyAddress.email = SessionManager.loginData?.emailAddress ?: ""
+                propertyAddress.email = SessionManager.loginData?.email ?: ""
                 SessionManager.loginData?.phoneNumber
                 propertyAddress.setAccountId(account.accountId.toString())
                 propertyAddress.setUserId(AppUtils.nullToEmpty(SessionManager.userId))
@@ -526,9 +540,49 @@ class BankAccountFragment : BaseFragment() {
         }
     }
 
+    /**
+     * The form passed its checks (PaymentOptionClickListener 1, through BankFormCheck): the typed
+     * account goes into the payment method, which is then saved to the profile (a signed-in user
+     * who keeps it), updated (mode 2) or handed back to the screen that asked for it.
+     */
+    fun onBankFormValid() {
+        val method = paymentMethod ?: PaymentMethod("BANK").also { paymentMethod = it }
+        if (!hasPaymentToken) {
+            method.accountName = accountHolderNameField?.getDisplayedText().orEmpty()
+            method.accountHolderName = method.accountName
+            method.routingNumber = routingNumberField?.getValue().orEmpty()
+            method.bankAccountNumber = bankAccountNumberField?.getValue().orEmpty()
+            method.bankName = bankNameField?.getDisplayedText().orEmpty()
+            method.achType = AchType.values().firstOrNull { it.code.toString() == selectedAccountType?.optionId }
+            val typeId = selectedAccountType?.optionId
+            method.billingAddress = app.payment.Address().apply {
+                firstName = if (typeId == "3" || typeId == "4") customerNameField?.getDisplayedText().orEmpty()
+                else firstNameField?.getDisplayedText().orEmpty()
+                lastName = lastNameField?.getDisplayedText().orEmpty()
+                addressLine1 = addressField?.getDisplayedText().orEmpty()
+                city = cityField?.getDisplayedText().orEmpty()
+                state = selectedState?.stateCode ?: stateField?.getDisplayedText().orEmpty()
+                zip = zipCodeField?.getValue().orEmpty()
+                countryCode = "US"
+            }
+        }
+        method.nickname = bankNicknameField?.getDisplayedText().orEmpty()
+        method.isDefault = binding.cbMakeDefaultMethod.isChecked
+        // The profile request sends isVerified as setDefaultPayment.
+        method.isVerified = method.isDefault
+        when {
+            mode != 1 -> savePaymentProfile()
+            isLoggedIn && binding.cbSaveForFuture.isChecked -> {
+                nextAction = 1
+                submitBankProfile()
+            }
+            else -> returnPaymentMethod(method)
+        }
+    }
+
     fun showPaymentInfoMessage(msg: String, isPrimaryAction: Int, title: String) {
         trackEvent(
-            "Account", "Payment Information", msg, title, SessionManager.getSessionId(), isPrimaryAction
+            "Account", "Payment Information", msg, title, SessionManager.getSessionId().orEmpty(), isPrimaryAction
         )
     }
 
@@ -583,7 +637,7 @@ class BankAccountFragment : BaseFragment() {
                 }
             }
         } else if (billingBinding.cbMakeDefaultMethod.isChecked) {
-            val addressAssociateValue = validatedAccount?.serviceAddress
+            val addressAssociateValue = validatedAccount?.getServiceAddress()
             if (addressAssociateValue != null) {
                 val stateCode = addressAssociateValue.state
                 val state = stateList.firstOrNull { it.stateCode.equals(stateCode, ignoreCase = true) }
@@ -597,7 +651,7 @@ class BankAccountFragment : BaseFragment() {
                 when (AppUtils.nullToEmpty(selectedAccountType?.optionId)) {
                     "3", "4" -> {
                         customerNameField?.setDisplayedText(
-                            AppUtils.nullToEmpty(validatedAccount?.customerName)
+                            AppUtils.nullToEmpty(validatedAccount?.getCustomerName())
                         )
                         firstNameField?.setDisplayedText("")
                         lastNameField?.setDisplayedText("")
@@ -605,10 +659,10 @@ class BankAccountFragment : BaseFragment() {
 
                     else -> {
                         firstNameField?.setDisplayedText(
-                            AppUtils.nullToEmpty(validatedAccount?.firstName)
+                            AppUtils.nullToEmpty(validatedAccount?.getFirstName())
                         )
                         lastNameField?.setDisplayedText(
-                            AppUtils.nullToEmpty(validatedAccount?.lastName)
+                            AppUtils.nullToEmpty(validatedAccount?.getLastName())
                         )
                         customerNameField?.setDisplayedText("")
                     }
@@ -673,7 +727,7 @@ class BankAccountFragment : BaseFragment() {
                     selectedAccount?.customerNumber ?: "",
                     paymentMethod.paymentTokenGuid,
                     paymentMethod.customerRefNum,
-                    AppUtils.nullToEmpty(SessionManager.loginData?.accountNumber),
+                    AppUtils.nullToEmpty(SessionManager.loginData?.userId),
                     paymentMethod.methodTypeId,
                     bankNicknameField?.editText?.text?.toString() ?: "",
                     AppUtils.nullToEmpty(SessionManager.tokenInfo?.accessToken)
@@ -735,25 +789,25 @@ class BankAccountFragment : BaseFragment() {
     fun fetchBankNameByRouting(routingNumber: String) {
         hideKeyboard()
         getViewModel().run {
-            val tokenDetail = validatedAccount?.tokenDetails
+            val tokenDetail = validatedAccount?.getTokenDetails()
             // toString() on a null utilityId gives "null", which is not empty, so a guest with no
             // validated account still sends a uid header.
-            val acc = validatedAccount?.utilityId.toString()
-            val headers = HashMap<String, String>()
+            val acc = validatedAccount?.getUtilityId().toString()
+            val headers = HashMap<String, Any?>()
             if (!SessionManager.isLoggedIn() && AppUtils.isNotEmpty(acc)) {
                 headers["uid"] = AppUtils.nullToEmpty(acc)
             }
             // The bearer token comes from the pre-login validated account; if there is no token,
             // no Authorization header is sent.
             if (tokenDetail != null) headers["Authorization"] = "Bearer " + tokenDetail.accessToken
-            ApiClient.request(
+            ApiClient.sendGet(
                 paymentService,
                 (ApiConfig.baseUrl + "api/1/Configuration/RoutingNumber/{routingNumber}")
                     .replace("{routingNumber}", routingNumber, false),
                 "GET_BANK_NAME",
-                null,
-                headers,
-                188
+                emptyMap(),
+                true,
+                headers
             )
         }
     }

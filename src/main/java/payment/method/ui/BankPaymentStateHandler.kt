@@ -1,7 +1,5 @@
 package payment.method.ui
 
-import app.dispatch.ActionRunnable
-import app.guestuser.adapter.DispatchClickListener
 import app.payment.AddPaymentMethodResponseData
 import app.payment.PaymentConstants
 import app.result.Resource
@@ -82,18 +80,7 @@ class BankPaymentStateHandler(
                     UiHelper.showAlertDialog(
                         message,
                         fragment.requireActivity(),
-                        null,
-                        false,
-                        0,
-                        null,
-                        PaymentClickListener(fragment, 4),
-                        null,
-                        null,
-                        false,
-                        0,
-                        null,
-                        null,
-                        131004
+                        positiveListener = PaymentClickListener(fragment, 4)
                     )
                     AppUtils.enable(fragment.binding.checkField.btnNext)
                 }
@@ -107,18 +94,7 @@ class BankPaymentStateHandler(
                 UiHelper.showAlertDialog(
                     fragment.formatResourceStrings(2131955234, 2131955235),
                     fragment.requireActivity(),
-                    null,
-                    false,
-                    0,
-                    null,
-                    PaymentClickListener(fragment, 5),
-                    null,
-                    null,
-                    false,
-                    0,
-                    null,
-                    null,
-                    131004
+                    positiveListener = PaymentClickListener(fragment, 5)
                 )
             }
 
@@ -155,12 +131,11 @@ class BankPaymentStateHandler(
                                     error.message,
                                     -2,
                                     StringResolver.getString(2131953610, 2131953611),
-                                    DispatchClickListener(5, fragment, error),
-                                    480
+                                    { fragment.retryRequest(error.tag.orEmpty()) }
                                 )
                             }
                         }
-                        105 -> fragment.showNoConnectionDialog(ActionRunnable(20, fragment, error))
+                        105 -> fragment.showNoConnectionDialog { fragment.retryRequest(error.tag.orEmpty()) }
                         else -> {
                             // Unlike the bank handler, a failed card add turns the button back on
                             // and also shows the error.

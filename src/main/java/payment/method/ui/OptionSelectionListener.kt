@@ -18,7 +18,7 @@ class OptionSelectionListener(
             0 -> {
                 fragment.selectedAccountType = item
                 fragment.accountTypeField?.setDisplayedText(item.title.orEmpty())
-                when (AppUtils.orEmpty(fragment.selectedAccountType?.id)) {
+                when (AppUtils.orEmpty(fragment.selectedAccountType?.optionId)) {
                     "3", "4" -> {
                         AppUtils.hide(fragment.binding.billingAddField.billingAddressNameFields)
                         AppUtils.show(fragment.binding.billingAddField.eltCustomerName)
@@ -37,7 +37,7 @@ class OptionSelectionListener(
                 // A state is found by exact match of its code with the item id; with no match the
                 // selection is cleared and empty text is shown.
                 val matchedState = fragment.states.firstOrNull { state ->
-                    state.stateCode == item.id
+                    state.stateCode == item.optionId
                 }
                 fragment.selectedState = matchedState
                 fragment.stateField?.setDisplayedText(matchedState?.stateName.orEmpty())

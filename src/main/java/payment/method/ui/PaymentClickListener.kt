@@ -4,9 +4,8 @@ import android.os.Bundle
 import android.view.View
 import com.pelnelio.scm.module.payment_method.view.NewPaymentMethodActivity
 import app.payment.PaymentConstants
-import app.delegate.TaggedDelegate
 import app.picker.DatePickerFragment
-import chooser.ui.ItemSelectionBuilder
+import chooser.ui.ItemSelectionBuilder2 as ItemSelectionBuilder
 import chooser.ui.MessageDialogBuilder
 import java.util.Calendar
 import java.util.Locale
@@ -63,7 +62,7 @@ class PaymentClickListener(
 
             3 -> {
                 val dialogBuilder = MessageDialogBuilder()
-                dialogBuilder.setListener(TaggedDelegate(fragment, 9))
+                dialogBuilder.setListener(fragment)
                 dialogBuilder.title = fragment.formatResourceStrings(2131955173, 2131955174)
                 dialogBuilder.show(fragment.getChildFragmentManager())
             }

@@ -154,7 +154,7 @@ class PaymentDetailsFragment : BaseFragment() {
     private fun onNextClicked() {
         val fields = listOfNotNull(firstNameField, lastNameField, addressField, cityField, stateField, zipCodeField)
         if (fields.map { it.validate() }.any { !it }) return
-        AppUtils.disable(binding.btnNext)
+        AppUtils.disableView(binding.btnNext)
         val intent = Intent(requireContext(), WalletPaymentActivity::class.java)
         intent.putExtra("PAYMENT_OPTION_TYPE", walletType)
         walletLauncher.launch(intent)

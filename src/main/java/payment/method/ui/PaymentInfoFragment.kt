@@ -115,6 +115,9 @@ class PaymentInfoFragment() : BaseFragment() {
             ResultDispatcher(this, 9)
         )
 
+    /** The launcher under the name the saved-method result handler (PaymentMethodResultHandler) uses. */
+    val activityResultLauncher3 get() = activityResultLauncher
+
     fun setDefaultPaymentMethod() {
         val data = SessionManager.getLoginData()
         if (data != null) {

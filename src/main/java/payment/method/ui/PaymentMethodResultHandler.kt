@@ -31,8 +31,7 @@ class PaymentMethodResultHandler(private val fragment: PaymentInfoFragment, priv
                             fragment.formatResourceStrings(
                                 2131955161,
                                 2131955162
-                            ), it, null, false, 0, null, PaymentMethodActionListener(fragment, 1), null, null,
-                            false, 0, null, null, 131004
+                            ), it, positiveListener = PaymentMethodActionListener(fragment, 1)
                         )
                     }
                 }
@@ -48,8 +47,7 @@ class PaymentMethodResultHandler(private val fragment: PaymentInfoFragment, priv
                             fragment.formatResourceStrings(
                                 2131955163,
                                 2131955164
-                            ), it, null, false, 0, null, PaymentMethodActionListener(fragment, 2), null, null,
-                            false, 0, null, null, 131004
+                            ), it, positiveListener = PaymentMethodActionListener(fragment, 2)
                         )
                     }
                 }
@@ -72,7 +70,7 @@ class PaymentMethodResultHandler(private val fragment: PaymentInfoFragment, priv
                                     viewModel.removePaymentMethod(
                                         paymentMethod.paymentTokenGuid,
                                         paymentMethod.customerRefNum,
-                                        login.accessToken
+                                        login.userId
                                     )
                                 }
                             }
@@ -86,7 +84,7 @@ class PaymentMethodResultHandler(private val fragment: PaymentInfoFragment, priv
                     fragment.dismissDialog()
                     val accountName = paymentMethod.accountName
                     paymentMethod.accountName = accountName
-                    paymentMethod.setCustomerRefNum(paymentMethod.customerRefNum)
+                    paymentMethod.customerRefNum = paymentMethod.customerRefNum
                     val tokenId = paymentMethod.tokenId
                     paymentMethod.tokenId = tokenId
                     val context = fragment.requireContext()
@@ -95,7 +93,7 @@ class PaymentMethodResultHandler(private val fragment: PaymentInfoFragment, priv
                     // result returns through activityResultLauncher3.
                     bundle.putInt("com.pelnelio.scm.ACTION", 2)
                     bundle.putInt("com.pelnelio.scm.EXTRA_SUB_ACTION", 3)
-                    val intent = ApiConfig.createIntent(context, bundle)
+                    val intent = ApiConfig.newPaymentMethodIntent(context, bundle)
                     fragment.activityResultLauncher3.launch(intent)
                 }
             }

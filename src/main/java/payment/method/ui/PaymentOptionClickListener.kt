@@ -2,15 +2,15 @@ package payment.method.ui
 
 import android.view.View
 import app.binding.DialogBuilder
-import app.callback.MultiCallback
-import app.callback2.CallbackHandler
+import app.callback3.ContactValue
 import app.payment.PaymentConstants
 import app.util.FormDataUtils
 import app.util.SessionManager
-import app.util.disableWithLoader
-import app.util.dismissKeyboard
-import chooser.ui.ItemSelectionBuilder
+import payment.method.ui.disableWithLoader
+import payment.method.ui.dismissKeyboard
+import chooser.ui.MessageDialogBuilder
 import chooser.ui.ItemSelectionBuilder2
+import payment.method.ui.OptionSelectionListener as AccountTypeSelectionCallback
 import com.pelnelio.scm.module.payment_method.view.NewPaymentMethodActivity
 
 /**
@@ -26,11 +26,11 @@ class PaymentOptionClickListener(
             // Opens a searchable state picker that marks the current state as selected.
             0 -> {
                 val selectionBuilder = ItemSelectionBuilder2()
-                selectionBuilder.title = fragment.formatResourceStrings(2131955217, 2131955218)
+                selectionBuilder.pageTitle = fragment.formatResourceStrings(2131955217, 2131955218)
                 val hint = fragment.formatResourceStrings(2131952356, 2131952357)
-                selectionBuilder.isSearchEnabled = true
+                selectionBuilder.searchEnabled = true
                 selectionBuilder.searchHint = hint
-                selectionBuilder.isSubtitleVisible = false
+                selectionBuilder.showSubtitle = false
                 selectionBuilder.configureWithSelection(fragment.states, fragment.onViewStateListener, fragment.selectedState)
                 selectionBuilder.show(fragment.childFragmentManager)
             }
@@ -40,8 +40,8 @@ class PaymentOptionClickListener(
                 val applicationContext = fragment.activity?.applicationContext
                 // Throws if the fragment is no longer attached to an activity.
                 val dialogBuilder = DialogBuilder(applicationContext!!)
-                dialogBuilder.callback = CallbackHandler(fragment, 5)
-                val list = ArrayList<View?>(0)
+                dialogBuilder.callback = BankFormCheck(fragment)
+                val list = ArrayList<ContactValue?>(0)
                 // With a payment token, account, address and name fields are not validated.
                 if (!fragment.hasPaymentToken) {
                     list.add(fragment.accountHolderNameField!!.errorHandler)
@@ -92,7 +92,7 @@ class PaymentOptionClickListener(
                 val container = fragment.binding!!.container
                 container.dismissKeyboard()
                 val selectionBuilder = ItemSelectionBuilder2()
-                selectionBuilder.title = fragment.getLabelText(2131955202, 2131955204)
+                selectionBuilder.pageTitle = fragment.formatResourceStrings(2131955202, 2131955204)
                 selectionBuilder.configureWithSelection(
                     fragment.accountTypeOptions,
                     AccountTypeSelectionCallback(fragment, 0),
@@ -105,8 +105,8 @@ class PaymentOptionClickListener(
                 FormDataUtils.showTooltip(view!!, fragment.formatResourceStrings(2131955251, 2131955252), 2131231091)
             }
             5 -> {
-                val selectionBuilder = ItemSelectionBuilder()
-                selectionBuilder.setCallback(MultiCallback(fragment, 11))
+                val selectionBuilder = MessageDialogBuilder()
+                selectionBuilder.setCallback(fragment)
                 selectionBuilder.title = fragment.formatResourceStrings(2131955173, 2131955174)
                 selectionBuilder.show(fragment.childFragmentManager)
             }

@@ -1,8 +1,7 @@
 package payment.method.ui
 
-import app.binding.TaggedHolder
-import app.common.VenmoConfig
-import app.guestuser.adapter.DispatchClickListener
+import app.common.UserBehaviour
+import payment.method.ui.PaymentOptionClickListener as AccountInfo
 import app.payment.AddPaymentMethodResponseData
 import app.payment.AuthToken2
 import app.payment.BankInfo
@@ -101,18 +100,7 @@ class PaymentStateHandler(
                     UiHelper.showAlertDialog(
                         fragment.formatResourceStrings(2131955165, 2131955166),
                         fragment.requireActivity(),
-                        null,
-                        false,
-                        0,
-                        null,
-                        AccountInfo(fragment, 6),
-                        null,
-                        null,
-                        false,
-                        0,
-                        null,
-                        null,
-                        131004
+                        positiveListener = AccountInfo(fragment, 6)
                     )
                     // The next button is enabled again after success so the user can go on.
                     AppUtils.enable(fragment.binding.nextAccountBtn.btnNext)
@@ -122,15 +110,15 @@ class PaymentStateHandler(
             4 -> if (resource.getContent() as PaymentMethod? != null) {
                 fragment.dismissDialog()
                 val customerNumber = AppUtils.orEmpty(FormDataUtils.getCurrentAccount()?.customerNumber)
-                val viewModel = fragment.viewModel
+                val viewModel = fragment.getViewModel()
                 val accountNumber = AppUtils.orEmpty(FormDataUtils.getCurrentAccount()?.serviceAccountNumber)
                 // The payload is built from the current account's numbers; a missing account gives
                 // empty strings instead of null.
-                viewModel.helper.buildTicketPayload(
+                viewModel.helper.createServiceRequest(
                     accountNumber,
                     customerNumber,
                     "Billing",
-                    VenmoConfig.defaultUserBehaviour,
+                    UserBehaviour.PAYMENT_METHOD,
                     null,
                     null,
                     "",
@@ -141,18 +129,7 @@ class PaymentStateHandler(
                 UiHelper.showAlertDialog(
                     fragment.formatResourceStrings(2131955234, 2131955235),
                     fragment.requireActivity(),
-                    null,
-                    false,
-                    0,
-                    null,
-                    AccountInfo(fragment, 7),
-                    null,
-                    null,
-                    false,
-                    0,
-                    null,
-                    null,
-                    131004
+                    positiveListener = AccountInfo(fragment, 7)
                 )
             }
 
@@ -191,14 +168,13 @@ class PaymentStateHandler(
                                     error.message,
                                     -2,
                                     StringResolver.getString(2131953610, 2131953611),
-                                    DispatchClickListener(3, fragment, error),
-                                    480
+                                    { fragment.eventHelpText(error.tag.orEmpty()) }
                                 )
                             }
                         }
                         // Code 105 shows the no-connection dialog, which keeps the error so the
                         // call can be retried.
-                        105 -> fragment.showNoConnectionDialog(TaggedHolder(19, fragment, error))
+                        105 -> fragment.showNoConnectionDialog { fragment.eventHelpText(error.tag.orEmpty()) }
                         else -> {
                             if (error.tag == "ADD_BANK_PROFILE") {
                                 // A failed profile add only turns the button back on and shows no

@@ -18,6 +18,7 @@ import app.payment.ChatRepository
 import app.result.EventBus
 import app.util.UiHelper
 import com.pelnelio.scm.application.data.database.SCMDatabase
+import com.google.firebase.FirebaseApp
 import components.ComponentManagerProvider
 import network.HttpClientFactory
 import app.util4.StringResolver
@@ -67,6 +68,8 @@ class GlobalAccess : Application(), ComponentManagerProvider, InitListener {
     override fun onCreate() {
         super.onCreate()
         G = this
+        // Firebase from the app's own settings (values/firebase_core.xml), as Firebase's init provider does at start.
+        FirebaseApp.initializeApp(this)
         handler = Handler(Looper.getMainLooper())
         connectivityChecker.value.listeners.add(this)
     }

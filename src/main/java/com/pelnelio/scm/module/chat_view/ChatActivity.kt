@@ -29,7 +29,7 @@ import app.util.AppUtils as UtilAppUtils
 class ChatActivity : BaseActivity(), ChatHost {
     var webView: WebView? = null
     var progressBar: ProgressBar? = null
-    private var loadingFlag: Boolean = false
+    var loadingFlag: Boolean = false
     var hasPendingLink = false
 
     /** Lazy, thread-safe web view client **/

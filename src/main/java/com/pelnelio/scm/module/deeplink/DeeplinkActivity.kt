@@ -83,9 +83,13 @@ class DeeplinkActivity : BaseActivity() {
                     }
                 }
                 "guestregister" -> {
-                    datautil.AppUtils.showLoadingDialog(this)
-                    viewModel.verifyGuestUser(token)
-                    return
+                    // The invitation key goes to the guest sign-up screen, where the server checks it
+                    // when the guest registers.
+                    val intent = Intent(this, com.pelnelio.scm.module.registration.view.RegistrationActivity::class.java)
+                    intent.putExtra("com.pelnelio.scm.KEY_MODULE_ID", "GUEST_USER_REGISTER")
+                    intent.putExtra("key", token)
+                    intent.putExtra("email", AppUtils.nonNull(Uri.parse(link).getQueryParameter("email")))
+                    startActivity(intent)
                 }
                 "billinghistory" -> {
                     if (SessionManager.isLoggedIn()) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import anim.FadeOutListener
-import bindings.CardBinding
+import app.binding.CardBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.c_2
 import com.halilibo.bvpkotlin.BetterVideoPlayer
@@ -23,11 +23,11 @@ import com.pelnelio.scm.module.message.model.Attachment
 import com.pelnelio.scmimageloadinglib.view.ZoomageView
 import app.delegate.ScreenHost
 import app.image.GlideImageLoader
-import com.bumptech.glide.IntentAndJsonUtils
+import app.util.AppUtils as IntentAndJsonUtils
 import app.main.BrowserWebViewClient
 import app.util.AppUtils
 import app.util.FileUtils
-import views.ViewLookup
+import app.views.ViewFinder as ViewLookup
 import java.io.File
 
 class AttachmentViewerActivity : ScreenHost() {
@@ -128,9 +128,9 @@ class AttachmentViewerActivity : ScreenHost() {
                 val zoomageView = binding!!.ivAttachment as ZoomageView
 
                 if (imageUri != null) {
-                    c_2.i(
+                    c_2.loadImageUri(
                         attachment!!.attachmentUri!!,
-                        zoomageView, 0, 0, null, 2, 60
+                        zoomageView, 0, 0, null, 2
                     )
                 } else if (AppUtils.hasText(attachment?.attachmentUrl)) {
                     // An http URL still goes through toLocalPath and is loaded as a Uri; any other
@@ -142,7 +142,7 @@ class AttachmentViewerActivity : ScreenHost() {
                             )
                         )
 
-                        c_2.i(imageUri2, zoomageView, 0, 0, null, 2, 60)
+                        c_2.loadImageUri(imageUri2, zoomageView, 0, 0, null, 2)
 
                     } else {
                         var imageFile = File(AppUtils.toLocalPath(attachment?.attachmentUrl))
@@ -151,7 +151,7 @@ class AttachmentViewerActivity : ScreenHost() {
                             .`as`(Drawable::class.java)
                             .load(imageFile)
                         // The -1 sizes are passed on to GlideImageLoader unchanged.
-                        GlideImageLoader.loadInto(request, -1, -1, zoomageView, null, 2)
+                        GlideImageLoader.load(request, -1, -1, zoomageView, null, 2)
                     }
                 }
 
@@ -180,7 +180,7 @@ class AttachmentViewerActivity : ScreenHost() {
                             return
                         } else {
                             (binding!!.videoPlayer as BetterVideoPlayer).setSource(
-                                Uri.parse(attachment?.attachmentUrl)
+                                Uri.parse(attachment?.attachmentUrl.orEmpty())
                             )
                         }
                     }
@@ -216,7 +216,7 @@ class AttachmentViewerActivity : ScreenHost() {
             // Links are handled by BrowserWebViewClient rather than the WebView's default.
             webViewClient = BrowserWebViewClient(this@AttachmentViewerActivity, 3)
             webChromeClient = WebChromeClient()
-            loadUrl(url)
+            loadUrl(url.orEmpty())
         }
     }
 
@@ -225,7 +225,7 @@ class AttachmentViewerActivity : ScreenHost() {
      */
     override fun onPause() {
         super.onPause()
-        (binding!!.videoPlayer as BetterVideoPlayer).e()
+        (binding!!.videoPlayer as BetterVideoPlayer).pause()
     }
 
     override fun onDestroy() {

@@ -1,6 +1,6 @@
 package com.pelnelio.scm.module.message.model
 
-import creator.AttachmentCreator
+import message.model.AttachmentCreator
 import app.util.AppUtils
 import app.util.FileUtils
 import android.net.Uri
@@ -13,16 +13,36 @@ import org.json.JSONObject
  * Message attachment that can be parcelled between screens and serialized to JSON for requests.
  */
 class Attachment : Parcelable {
+    // The fields are read and written as properties by the screens, and through the get/set
+    // functions below by the rest; the JVM names keep the two apart.
 
-    private var messageDetailId: String? = ""
-    private var messageId: String? = ""
-    private var attachmentId: String? = ""
-    private var attachmentUrl = ""
-    private var attachmentLabel = ""
-    private var attachmentType = UNKNOWN
-    private var attachmentUri: Uri? = null
-    private var attachmentSize: Long = 0
-    private var attachmentDuration: Long = 0
+    var messageDetailId: String? = ""
+        @JvmName("getMessageDetailIdValue") get
+        @JvmName("setMessageDetailIdValue") set
+    var messageId: String? = ""
+        @JvmName("getMessageIdValue") get
+        @JvmName("setMessageIdValue") set
+    var attachmentId: String? = ""
+        @JvmName("getAttachmentIdValue") get
+        @JvmName("setAttachmentIdValue") set
+    var attachmentUrl = ""
+        @JvmName("getAttachmentUrlValue") get
+        @JvmName("setAttachmentUrlValue") set
+    var attachmentLabel = ""
+        @JvmName("getAttachmentLabelValue") get
+        @JvmName("setAttachmentLabelValue") set
+    var attachmentType = UNKNOWN
+        @JvmName("getAttachmentTypeValue") get
+        @JvmName("setAttachmentTypeValue") set
+    var attachmentUri: Uri? = null
+        @JvmName("getAttachmentUriValue") get
+        @JvmName("setAttachmentUriValue") set
+    var attachmentSize: Long = 0
+        @JvmName("getAttachmentSizeValue") get
+        @JvmName("setAttachmentSizeValue") set
+    var attachmentDuration: Long = 0
+        @JvmName("getAttachmentDurationValue") get
+        @JvmName("setAttachmentDurationValue") set
     private var isFromServer = false
 
     constructor() {}

@@ -1,6 +1,6 @@
 package com.pelnelio.scm.module.message.view
 
-import module.ModuleHost
+import navigation.ModuleHost
 import app.attachment.ui.ContactUsFragment
 import app.attachment.ui.MessageThreadFragment
 import app.attachment.ui.NotificationInboxFragment

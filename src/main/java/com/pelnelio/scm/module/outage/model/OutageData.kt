@@ -1,10 +1,12 @@
 package com.pelnelio.scm.module.outage.model
 
-import map.MapItem
+import clustering.MapItem
 import app.util.AppUtils
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.maps.model.LatLng
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * An outage shown as a map marker, sorted by name and sent between screens as a Parcelable.
@@ -75,7 +77,7 @@ class OutageData() : MapItem,Comparable<OutageData>,Parcelable {
     /**
      * A new LatLng is built on each call, so it always reflects the current lat and long.
      */
-    override fun getPosition(): LatLng {
+    override fun getLatLng(): LatLng {
         return LatLng(lat, long)
     }
 
@@ -138,6 +140,58 @@ class OutageData() : MapItem,Comparable<OutageData>,Parcelable {
 
         override fun newArray(size: Int): Array<OutageData?> {
             return arrayOfNulls(size)
+        }
+
+        /**
+         * Reads one outage of the outage service: the fields under their own names, affectedAreas as
+         * [{lat, long, zipCode, location, locationType, extension}] and extension as a string map.
+         */
+        @JvmStatic
+        fun fromJson(json: JSONObject): OutageData = OutageData().apply {
+            incidentId = json.optString("incidentId")
+            name = json.optString("name")
+            lat = json.optDouble("lat", lat)
+            long = json.optDouble("long", long)
+            description = json.optString("description")
+            startTime = json.optString("startTime")
+            lastUpdateTime = json.optString("lastUpdateTime")
+            notes = json.optString("notes")
+            endTime = json.optString("endTime")
+            outageType = json.optInt("outageType", outageType)
+            serviceType = json.optInt("serviceType", serviceType)
+            crewStatus = json.optString("crewStatus")
+            location = json.optString("location")
+            zipCode = json.optString("zipCode")
+            numberOfCustomerAffected = json.optLong("numberOfCustomerAffected")
+            affectedCount = json.optInt("affectedCount")
+            status = json.optInt("status")
+            locationType = json.optInt("locationType")
+            extension.putAll(stringMap(json.optJSONObject("extension")))
+            val areas = json.optJSONArray("affectedAreas") ?: JSONArray()
+            for (i in 0 until areas.length()) {
+                val area = areas.optJSONObject(i) ?: continue
+                affectedAreas.add(
+                    AffectedArea(
+                        area.optDouble("lat"), area.optDouble("long"), area.optString("zipCode"),
+                        area.optString("location"), area.optInt("locationType"), stringMap(area.optJSONObject("extension"))
+                    )
+                )
+            }
+        }
+
+        @JvmStatic
+        fun fromJsonArray(list: JSONArray): ArrayList<OutageData> {
+            val outages = ArrayList<OutageData>(list.length())
+            for (i in 0 until list.length()) {
+                list.optJSONObject(i)?.let { outages.add(fromJson(it)) }
+            }
+            return outages
+        }
+
+        private fun stringMap(json: JSONObject?): MutableMap<String, String> {
+            val map = mutableMapOf<String, String>()
+            json?.keys()?.forEach { key -> map[key] = json.optString(key) }
+            return map
         }
     }
 

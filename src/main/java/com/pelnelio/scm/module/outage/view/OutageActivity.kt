@@ -3,7 +3,7 @@ package com.pelnelio.scm.module.outage.view
 import android.os.Bundle
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.base.BaseActivity
-import app.module.ModuleHost
+import navigation.ModuleHost
 import app.outage.ReportOutageFragment2
 import app.util.FormDataUtils
 import app.util.UiHelper
@@ -18,7 +18,7 @@ import outage.view.OutageFragment
  */
 class OutageActivity : BaseActivity(), ModuleHost {
 
-    override fun onModuleFinished() {
+    override fun onModuleDismissed() {
 
     }
 

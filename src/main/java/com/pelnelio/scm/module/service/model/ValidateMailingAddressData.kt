@@ -69,6 +69,11 @@ class ValidateMailingAddressData {
             " ,", ",", false), "  "," ", false)).toString()
     }
 
+    /** The address on one line (getFormattedAddress), as the address check dialog highlights it. */
+    val fullAddress: String get() = getFormattedAddress()
+
+    fun toJsonObject(): JSONObject = toJson()
+
     fun toJson(): JSONObject {
         return JSONObject().apply {
             put("addressType", AppUtils.parseIntOrDefault(0, addressType))
@@ -112,6 +117,10 @@ class ValidateMailingAddressData {
          * toJson writes them, plus the house number range the candidate covers. A missing object
          * gives an empty street address.
          */
+        /** Same as fromJson (an empty address for null). */
+        @JvmStatic
+        fun create(json: JSONObject?): ValidateMailingAddressData = fromJson(json)
+
         @JvmStatic
         fun fromJson(json: JSONObject?): ValidateMailingAddressData {
             val obj = json ?: JSONObject()

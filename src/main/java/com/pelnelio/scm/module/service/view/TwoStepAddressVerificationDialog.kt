@@ -18,7 +18,9 @@ import app.stopservice.DialogClickListener
 import app.stopservice.MeterSelectionHandler
 import app.util.FormDataUtils
 import app.util.hasValue
-import app.util.isEmptyValue
+import app.util.AppUtils.isEmptyValue
+import app.form.ItemGroup
+import app.stopservice.VerifiedAddressCallback
 import validation2.RequiredFieldRule
 import app.views.ViewFinder
 import com.google.gson.Gson
@@ -35,11 +37,11 @@ import ui.decoration.ThemedDividerDecoration
  * for entering a new one.
  */
 class TwoStepAddressVerificationDialog : AppBaseFragment() {
-    private var binding: ContentBinding? = null
+    var binding: ContentBinding? = null
     private var addressList: ArrayList<ValidateMailingAddressData>? = null
     private var streetSuggestionPopup: FormField? = null
-    private var highlightedText: String = ""
-    private var selectionMode: Int = 1
+    var highlightedText: String = ""
+    var selectionMode: Int = 1
     private var unusedHelper: MeterSelectionHandler? = null
 
     /**
@@ -103,7 +105,41 @@ class TwoStepAddressVerificationDialog : AppBaseFragment() {
      */
     internal class AddressListBundleData {
         var validateDataList: ArrayList<ValidateMailingAddressData>? = null
+
+        /** The verified addresses (VALIDATE_ADDRESS_NEW) as the dialog lists them. */
+        fun setAddressList(list: List<ItemGroup>) {
+            validateDataList = ArrayList(list.map { v ->
+                ValidateMailingAddressData().apply {
+                    apartmentNumber = v.unitOfMeasure
+                    city = v.display
+                    houseNumber = v.name
+                    poBox = v.message
+                    region = v.altText
+                    postalCode = v.pattern
+                    country = v.reference
+                    street = v.code
+                    description = getFormattedAddress()
+                }
+            })
+        }
     }
+
+    /** Told the address the user keeps (the service forms' VerifiedAddressCallback). */
+    var addressSelectionListener: VerifiedAddressCallback? = null
+
+    val selectionListener: VerifiedAddressCallback? get() = addressSelectionListener
+
+    val dialogBinding: ContentBinding? get() = binding
+
+    /** The house number entry, as the dialog's click handlers read it. */
+    val phoneField: FormField? get() = streetSuggestionPopup
+
+    val addressNumberInput: FormField? get() = streetSuggestionPopup
+
+    @get:JvmName("selectedAddressValue")
+    val selectedAddress: ValidateMailingAddressData? get() = getSelectedAddress()
+
+    fun closeDialog() = dismiss()
 
     /**
      * Returns the first checked address, or null if none is checked. Call only after the view is

@@ -37,7 +37,7 @@ class SuccessActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        UiHelper.resetStatusBar(this, R.color.color_76bc21, 4)
+        UiHelper.resetStatusBar(this, R.color.color_76bc21)
     }
 
     override fun onDestroy() {
@@ -50,7 +50,7 @@ class SuccessActivity : BaseActivity() {
     override fun handleBackPress() {
     }
 
-    override fun onPrepareLayout() {
+    fun onPrepareLayout() {
     }
 
 }

@@ -15,7 +15,7 @@ import app.messaging.MessagingRepository
 import app.model.Category
 import app.model.DeviceItem
 import app.model.UserDetail
-import app.outage.OutageCountData
+import app.outage2.OutageCountData
 import app.result2.ErrorResult
 import app.result2.SuccessResult
 import app.util5.SelectedAccountHolder.Companion.parseUserProfile

@@ -145,7 +145,7 @@ class DorneTorActivity : BaseActivity(), ModuleHost {
         }
     }
 
-    fun onModuleDismissed() {
+    override fun onModuleDismissed() {
     }
 
     override fun onCreate(bundle: Bundle?) {

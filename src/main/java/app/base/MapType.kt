@@ -1,0 +1,8 @@
+package app.base
+
+/** The base layer a map screen shows: the road map, satellite images, or the third type (BaseMapFragment.mapType). */
+enum class MapType {
+    MAP,
+    SATELLITE,
+    HYBRID
+}

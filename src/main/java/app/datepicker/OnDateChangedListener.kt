@@ -1,0 +1,7 @@
+package app.datepicker
+
+/**
+ * The screen a month-year picker reports to (MonthYearPickerDialog); DatePickerController keeps it
+ * while the pickers change.
+ */
+interface OnDateChangedListener

@@ -1,0 +1,4 @@
+package items
+
+/** The entries of an ItemHolder's owner. */
+class ItemCollection : ArrayList<Item>()
