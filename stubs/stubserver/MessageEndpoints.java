@@ -29,7 +29,6 @@ import java.util.Map;
  * | GET_MESSAGE_DETAIL | POST .../messages/detail {messageId} | {messages} of its thread, oldest first |
  * | UPDATE_MESSAGE_STATUS | POST .../messages/status {messageList:[{messageId, status}]}, POST .../messages/delete {messageId:[..], isPermanentDelete} | true |
  * | SEND_MESSAGE_REPLY | POST .../messages/reply {messageId, messageBody} | {messageId} of the reply |
- * | GET_UNREAD_MESSAGE_COUNT | POST .../messages/unread {uuId} | number of unread inbox threads |
  * | attachment download | POST .../attachment and .../attachment/download {messageId, attachmentId} | the file |
  * | SET_PUSHTOKEN / DELETE_PUSHTOKEN | POST /notificationpreferences/api/1/Preference/PushToken[/Delete] {uuid, PushToken} | true |
  */
@@ -202,11 +201,6 @@ public final class MessageEndpoints implements Endpoints {
             Message root = messages.get(parent.thread);
             Message reply = add(root.uuid, root, "RE: " + root.subject, body, 2);
             return StubServer.Reply.ok(new JSONObject().put("messageId", reply.id));
-        });
-        server.on("POST", BASE + "messages/unread", r -> {
-            int count = 0;
-            for (Message m : roots(uuidOf(server, r))) if (inList(m, 7) && (m.status & 1) == 0) count++;
-            return StubServer.Reply.ok(count);
         });
         StubServer.Handler download = r -> {
             Message m = messages.get(r.param("messageId"));

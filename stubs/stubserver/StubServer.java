@@ -170,7 +170,7 @@ public final class StubServer implements AutoCloseable {
         } catch (Exception e) {
             reply = Reply.error(500, String.valueOf(e));
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> header : reply.headers.entrySet()) {
             exchange.getResponseHeaders().set(header.getKey(), header.getValue());
@@ -329,6 +329,8 @@ public final class StubServer implements AutoCloseable {
         public final String contentType;
         /** Extra response headers (Content-Disposition of a file, ...). */
         public final Map<String, String> headers = new LinkedHashMap<>();
+        /** A binary body (an image) sent in place of [body] when set. */
+        public byte[] bytes;
 
         public Reply(int status, String body, String contentType) {
             this.status = status;

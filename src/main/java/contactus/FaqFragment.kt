@@ -15,14 +15,14 @@ import app.contactsupport.FaqViewModel
 import app.error2.ApiErrorDetails
 import app.faq.FaqItem
 import app.result.Resource
-import app.stopservice.FunctionObserver
+import app.notifications.FunctionObserver
 import app.util.FaqAdapter
 import app.util.SessionManager
 import app.util.SupportLinks
 import app.util.UiHelper
 import app.util.helpers.ControllerFactory
-import app.util.helpers.DialogLauncher
-import com.google.android.gms.internal.measurement.J1_2
+import app.util.helpers.BinaryCodec as DialogLauncher
+import contactus.FaqListBinding as J1_2
 import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.application.widget.SCMTextView
 import net.DialogBuilder
@@ -35,8 +35,8 @@ class FaqFragment : BaseFragment() {
     private val faqViewModel: FaqViewModel by viewModels()
     private var faqs: ArrayList<FaqItem> = ArrayList()
 
-    override val bottomSheetConfig: ToolbarConfig
-        get() = createToolbarDialog(
+    override fun getBottomSheetConfig(): ToolbarConfig =
+        createToolbarDialog(
             title = categoryName
         )
 
@@ -89,7 +89,7 @@ class FaqFragment : BaseFragment() {
         faqViewModel.fetchFaqs(categoryName)
     }
 
-    override fun setupListeners() {
+    override fun observeViewModel() {
         // Observing with the fragment rather than its view lifecycle keeps the observer across
         // view recreation, while the body dereferences binding with !!, which is null between
         // onDestroyView and the next onCreateView.
@@ -112,7 +112,7 @@ class FaqFragment : BaseFragment() {
                         if (hasFaqs) View.GONE else View.VISIBLE
                     (binding!!.b as RecyclerView).visibility = if (hasFaqs) View.VISIBLE else View.GONE
 
-                    (binding!!.b as RecyclerView).adapter = FaqAdapter(requireActivity(), it, ControllerFactory(22))
+                    (binding!!.b as RecyclerView).adapter = FaqAdapter(requireActivity(), ArrayList<Any>(it), ControllerFactory(22))
                     // Only categories 2, 3, 4, 5, 6, 7, 9, 10, 11 and 12 send an analytics event;
                     // any other id, including the default 0, sends nothing.
                     if(categoryId ==2){
@@ -208,7 +208,7 @@ class FaqFragment : BaseFragment() {
                                     context,
                                     it.message,
                                     Snackbar.LENGTH_INDEFINITE,
-                                    getLabel(2131953610, 2131953611)) { view -> navigateToLogout(it, this) }
+                                    getLabel(2131953610, 2131953611), app.account.password.DispatchClickListener(it, this, 4))
                             }
                         }
 
@@ -216,7 +216,7 @@ class FaqFragment : BaseFragment() {
                         // nothing.
                         105 -> {
                             showNoConnectionDialog(
-                                Runnable(
+                                (
                                     {
                                     }
                                 )
@@ -234,7 +234,7 @@ class FaqFragment : BaseFragment() {
                                     // other error shows a cancelable dialog with the server
                                     // message.
                                     val url = SupportLinks.helpUrl
-                                    ControllerFactory.openBrowser(
+                                    ControllerFactory.openWebPage(
                                         requireActivity(),
                                         url,
                                         getLabel(2131953800, 2131953793)
@@ -243,14 +243,14 @@ class FaqFragment : BaseFragment() {
                                 activity?.finish()
                             } else {
                                 val builder = DialogBuilder().apply {
-                                    title = SupportLinks.getStringResource(2131956338)
+                                    title = SupportLinks.getStringResource(2131956338, -1)
                                     buttonColor = requireContext().getColor(2131099795)
                                     cancelable = true
                                     positiveText = getLabel(2131952315, 2131952316)
                                     setMessage(it.message)
                                 }
-                                DialogLauncher.showSuccessDialog(childFragmentManager, builder.toBundle()) {
-                                }
+                                DialogLauncher.showSuccessDialog(childFragmentManager, builder.toBundle(), null)
+
                             }
                         }
                     }
@@ -267,7 +267,7 @@ class FaqFragment : BaseFragment() {
     ) {
         // Category and action are fixed to "Contact Us"; the login status is read again at each
         // call, so it reflects the state when the event fires.
-        trackEvent("Contact Us", "Contact Us", label, action, SessionManager.getLoginStatus(), eventType, attributes)
+        trackEvent("Contact Us", "Contact Us", label, action, SessionManager.generateSessionId(), eventType, HashMap<String, Any>(attributes))
     }
 
     private fun getAttributes(): HashMap<String, String> {
@@ -277,7 +277,7 @@ class FaqFragment : BaseFragment() {
         map["attribute9"] = ""
         // With no login data, toString on the null account number yields the text "null", not an
         // empty value.
-        map["attribute10"] = SessionManager.getLoginData()?.accountNumber.toString()
+        map["attribute10"] = SessionManager.getLoginData()?.let { SessionManager.getSelectedAccountNumber() }.toString()
         map["attribute11"] = ""
         map["attribute12"] = ""
         return map

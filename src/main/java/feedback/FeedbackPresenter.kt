@@ -15,5 +15,8 @@ class FeedbackPresenter(callback: FeedbackViewModel) :
         FeedbackRequest()
     }
 
-    override fun getFeedbackApi(): ApiErrorHandler = lazyApi.value
+    override fun getApiParser(): ApiErrorHandler = lazyApi.value
+
+    /** Posts the feedback form [params] (SET_USER_FEEDBACK). */
+    fun setFeedback(tag: String, params: Map<String, Any?>) = sendPost(FeedbackEndpoints.feedbackUrl, tag, params)
 }

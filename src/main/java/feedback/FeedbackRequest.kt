@@ -1,10 +1,13 @@
 package feedback
 
 import app.error2.ApiErrorHandler
+import app.result2.ErrorResult
 import app.result2.Result2
+import app.result2.SuccessResult
+import org.json.JSONArray
 
 class FeedbackRequest : ApiErrorHandler() {
-    override fun createRequest(url: String?, operation: Int, type: String?): Result2 {
+    override fun parseResponse(url: String, operation: Int, type: String): Result2 {
         // The type string picks the parser; any other value, including null, yields an error
         // result with an empty message.
         return if (type == "GET_FEEDBACK_CATEGORY") {
@@ -14,5 +17,19 @@ class FeedbackRequest : ApiErrorHandler() {
         } else {
             createErrorResult(url, operation, "")
         }
+    }
+
+    /** GET_FEEDBACK_CATEGORY: [{categoryId, categoryName}]. */
+    fun parseFeedBackCategoryData(response: String): Result2 = try {
+        val array = JSONArray(response)
+        val categories = ArrayList<FeedbackCategory>()
+        for (i in 0 until array.length()) {
+            val json = array.optJSONObject(i) ?: continue
+            categories.add(FeedbackCategory(json.optString("categoryId"), json.optString("categoryName")))
+        }
+        SuccessResult(categories)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        ErrorResult(supportMessage)
     }
 }

@@ -10,7 +10,7 @@ import app.result2.Result2
 import app.result2.SuccessResult
 import feedback.FeedbackPresenter
 import app.util.SessionManager
-import util.getOrEmpty
+import app.util.orEmptyString as getOrEmpty
 
 /**
  * Receives results from the lazily built presenter and client and republishes each one on the
@@ -26,7 +26,7 @@ class FeedbackViewModel :
     val categoryLiveData = MutableLiveData<Resource<Any>>()
     val setFeedbackLiveData = MutableLiveData<Resource<Any>>()
 
-    override fun handleEvent(requestId: String?, result: Result2) {
+    override fun handleResponse(requestId: String?, result: Result2) {
         when (result) {
             is SuccessResult -> {
                 // A success without a request id is dropped, since nothing would tell which
@@ -64,10 +64,10 @@ class FeedbackViewModel :
                 } else {
                     val d = ApiErrorDetails(
                         result.code,
-                        requestId = requestId,
-                        name = result.errMessage
+                        requestId,
+                        result.errMessage
                     )
-                    _liveData.value = Resource(d)
+                    errorLiveData.value = Resource(d)
 
                 }
             }
@@ -92,8 +92,8 @@ class FeedbackViewModel :
         // codes and type flags are fixed here.
         val param = HashMap<String, Any?>()
         param["utility_Id"] = 1
-        param["user_Name"] = SessionManager.getLoginData()?.user_name.getOrEmpty()
-        param["user_Id"] = SessionManager.getLoginData()?.user_id.getOrEmpty()
+        param["user_Name"] = SessionManager.getLoginData()?.userName.getOrEmpty()
+        param["user_Id"] = SessionManager.getLoginData()?.userId.getOrEmpty()
         param["account_Number"] = accountNumber
         param["email_Address"] = emailAddress
         param["first_Name"] = firstName
@@ -120,4 +120,15 @@ class FeedbackViewModel :
 
     }
 
+    // The names FeedbackFragment and its handlers use. The upload's reply (the stored file) starts
+    // the submit (FeedbackObserver 1); the submit's reply ends the form (FeedbackObserver 2).
+    val categoryData: MutableLiveData<Resource<Any>> get() = categoryLiveData
+    val submitData: MutableLiveData<Resource<Any>> get() = uploadImageLiveData
+    val attachmentData: MutableLiveData<Resource<Any>> get() = setFeedbackLiveData
+
+    /** The feedback request client (categories, submit). */
+    val repository: FeedbackPresenter get() = feedbackServiceLazy.value
+
+    /** The client that uploads the attachment (UPLOAD_IMAGE). */
+    val uploader: Lazy<RequestClient> get() = secondaryServiceLazy
 }

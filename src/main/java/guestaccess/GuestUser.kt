@@ -68,6 +68,17 @@ class GuestUser(jsonObject: JSONObject) {
         }
     }
 
+    /** The same fields under the names the guest screens read them by. */
+    val guestId: String get() = guestUserId
+    val guestEmail: String get() = email
+    val guestPhone: String get() = phone
+    val accessExpiryDate: String get() = accessPeriod
+    val expiryDate: String get() = accessPeriod
+    val dateCreated: String get() = createdDate
+    val guestIdentifier: String get() = guestUserIdentifier
+    val accounts: ArrayList<CustomerAccount> get() = serviceAccount
+    val linkedAccounts: ArrayList<CustomerAccount> get() = serviceAccount
+
     // Blocks until the customer accounts are loaded, then picks the one with the given number
     private fun findAccount(serviceNumber: String?): CustomerAccount? {
         // Each call reloads all accounts, so an array of n account strings blocks the constructing

@@ -17,6 +17,12 @@ data class UserRole(val roleId: Int, val roleLabel: String, val roleDesc: String
         parcel.writeString(roleDesc)
     }
 
+    /** The role's id, name and description under the names the role chooser reads. */
+    val id: Int get() = roleId
+    val name: String get() = roleLabel
+    val description: String get() = roleDesc
+    val roleName: String get() = roleLabel
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<UserRole> = UserRoleCreator()

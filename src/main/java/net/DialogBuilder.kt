@@ -84,4 +84,29 @@ class DialogBuilder {
     fun setSubtitle(text: String) {
         subtitle = text
     }
+
+    // The names the FAQ screens' error sheets use: the status colour and icon, whether the sheet
+    // may be dismissed, and the arguments.
+
+    /** The status icon's glyph (a text of the icon font). */
+    var iconText: String? = null
+
+    var iconColor: Int?
+        get() = titleColor
+        set(value) { titleColor = value }
+
+    var buttonColor: Int?
+        get() = titleColor
+        set(value) { titleColor = value }
+
+    /** The status icon is shown when its glyph is set (showIcon false drops it). */
+    var showIcon: Boolean = true
+
+    var cancelable: Boolean
+        get() = dismissible
+        set(value) { dismissible = value }
+
+    fun toBundle(): Bundle = build().apply {
+        if (showIcon) iconText?.let { putString("com.pelnelio.scm_STATUS_ICON_CODE", it) }
+    }
 }

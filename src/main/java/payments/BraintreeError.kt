@@ -32,6 +32,6 @@ class BraintreeError : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<BraintreeError> = ParcelCreatorFactory(1)
+        val CREATOR: Parcelable.Creator<BraintreeError> = ParcelCreatorFactory(1) as Parcelable.Creator<BraintreeError>
     }
 }

@@ -31,6 +31,10 @@ object ResourceUtils {
 
     @JvmStatic fun getStringResource(resId: Int): String = getString(resId)
 
+    /** The label stored under the text key [key], or the text of [fallback] (-1 for none). */
+    @JvmStatic fun getStringWithFallback(key: Int, fallback: Int): String =
+        app.util4.StringResolver.getStringResource(key, fallback).orEmpty()
+
     /** A dimension resource in pixels. */
     @JvmStatic fun getDimension(resId: Int): Float = context().resources.getDimension(resId)
     @JvmStatic fun getDimensionValue(resId: Int): Float = getDimension(resId)

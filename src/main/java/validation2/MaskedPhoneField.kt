@@ -12,6 +12,13 @@ class MaskedPhoneField(
     val allowBlank: Boolean = true
 ) : Validator(message) {
 
+    /** The form the screens call, with the default-argument mask ([flags]) of the original calls. */
+    constructor(minLength: Int, maxLength: Int, flags: Int, message: String, ignoredChars: String, allowBlank: Boolean) :
+        this(minLength, maxLength, message, ignoredChars, allowBlank)
+
+    constructor(minLength: Int, maxLength: Int, flags: Char, message: String, ignoredChars: String, allowBlank: Boolean) :
+        this(minLength, maxLength, message, ignoredChars, allowBlank)
+
     /**
      * This is always false, so length is always measured on the text returned by applyMask.
      */

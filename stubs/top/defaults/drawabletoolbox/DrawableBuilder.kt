@@ -20,6 +20,17 @@ class DrawableConfig {
         set(value) {
             solidColor = value
         }
+    /** The shape and fill under the names the payment screens set them by. */
+    var shapeType: Int
+        get() = shape
+        set(value) {
+            shape = value
+        }
+    var color: Int
+        get() = solidColor
+        set(value) {
+            solidColor = value
+        }
     var strokeColor: Int = Color.TRANSPARENT
     var strokeWidth: Int = 0
     var cornerRadius: Int = 0
@@ -72,6 +83,12 @@ class DrawableBuilder @JvmOverloads constructor(@Suppress("UNUSED_PARAMETER") ma
 
     /** The settings, under the name the pass-code boxes use. */
     val config: DrawableConfig get() = properties
+
+    /** The settings, under the name the payment centre card uses. */
+    val shape: DrawableConfig get() = properties
+
+    /** The corner radius in px (the payment method badge). */
+    fun setDimension(px: Int) = cornerRadius(px)
     fun ripple() = apply { properties.ripple = true }
     fun rippleColor(color: Int) = apply { properties.rippleColor = color }
     fun baseDrawable(base: Drawable) = apply { drawable = base }

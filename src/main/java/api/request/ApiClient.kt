@@ -56,6 +56,27 @@ abstract class ApiClient {
     ) = sendPost(this, url, tag, jsonParams, queryParams, files, true, headers)
 
     companion object {
+        /**
+         * POSTs [params] to [url] under [tag] through [apiClient] (the form several screens call:
+         * headers, files and query parameters may be null; the trailing Int is the decompiled
+         * default-argument mask and is not needed).
+         */
+        @JvmStatic
+        fun request(
+            apiClient: ApiClient,
+            url: String,
+            tag: String?,
+            params: Map<String, Any?>? = null,
+            headers: Map<String, Any?>? = null,
+            files: Map<String, Any?>? = null,
+            useEncrypt: Boolean = false,
+            queryParams: Map<String, Any?>? = null,
+            @Suppress("UNUSED_PARAMETER") mask: Int = 0
+        ) = apiClient.sendRequest(
+            url, tag, params ?: emptyMap(), queryParams ?: emptyMap(), files ?: emptyMap(), useEncrypt,
+            true, 2, 1, LinkedHashMap(headers ?: emptyMap()), false
+        )
+
         @JvmStatic
         fun cancelTags(vararg tags: String) {
             for (tag in tags) {

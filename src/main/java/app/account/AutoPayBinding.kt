@@ -39,7 +39,7 @@ class AutoPayBinding(val root: View) {
     class EnrollPanel(val root: View) {
         val titleView: TextView = root.findViewById<TextView>(R.id.titleView)!!
         val subtitleView: TextView = root.findViewById<TextView>(R.id.subtitleView)!!
-        val llUnenrolled: View = root.findViewById<View>(R.id.llUnenrolled)!!
+        val llUnenrolled: ViewGroup = root.findViewById<ViewGroup>(R.id.llUnenrolled)!!
         val clNotEnrolled: View = root.findViewById<View>(R.id.clNotEnrolled)!!
         val llNotEligible: View = root.findViewById<View>(R.id.llNotEligible)!!
         val btnEnrollAPP: Button = root.findViewById<Button>(R.id.btnEnrollAPP)!!

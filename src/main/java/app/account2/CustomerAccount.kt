@@ -309,6 +309,9 @@ class CustomerAccount : Serializable {
             else -> accountType.toString()
         }
 
+    /** The account type as the card profile request sends it (PropertyAddress.propertyTypeCode reads the name). */
+    val accountTypeText: String get() = accountTypeName
+
     companion object {
         // Read only so that PaperlessOption is initialised together with this class.
         private val paperlessMapper = PaperlessOption.codeMapper

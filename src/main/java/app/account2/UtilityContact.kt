@@ -24,4 +24,7 @@ class UtilityContact {
      */
     @SerializedName("supportPhoneNumber")
     var supportPhoneNumber: String = ""
+
+    /** The utility's name (the AutoPay text's {UtilityName}). */
+    fun getUtilityName(): String = companyName
 }

@@ -109,6 +109,41 @@ open class AppBaseFragment : DialogFragment() {
         return FormDataUtils.getLocalizedText(arrString, pdfString)
     }
 
+    // The names the dialog screens call the base's members by.
+
+    fun setDialogStyle(styleRes: Int) = setStyle(STYLE_NORMAL, styleRes)
+
+    fun setDialogTheme(styleRes: Int) = setStyle(STYLE_NORMAL, styleRes)
+
+    fun closeDialog() = dismiss()
+
+    /** Closes the loader of showProgress (a dialog that is itself the loader dismisses itself). */
+    open fun dismissDialog() = dismissProgress()
+
+    fun showLoading() = showProgress()
+
+    fun hideLoading() = dismissProgress()
+
+    /** The label stored under the text key [key], or the text of [fallback] (-1 for none). */
+    fun formatResourceStrings(key: Int, fallback: Int = -1): String =
+        app.util4.StringResolver.getStringResource(key, fallback).orEmpty()
+
+    fun getLabel(key: Int, fallback: Int): String = formatResourceStrings(key, fallback)
+
+    fun getLabelText(key: Int, fallback: Int): String = formatResourceStrings(key, fallback)
+
+    fun getFormattedMessage(stringId: Int, valueId: Int): String = getCombinedString(stringId, valueId)
+
+    /** Sends a user-behaviour event from this screen (see sendAnalyticsEvent). */
+    fun trackScreenView(category: String, action: String, label: String, subSection: String, sessionId: String?, sequence: Int) =
+        sendAnalyticsEvent(this, category, action, label, subSection, sessionId.orEmpty(), sequence)
+
+    /** The instance form of sendAnalyticsEvent. */
+    fun logAnalyticsEvent(
+        category: String, action: String, label: String, subSection: String, eventType: String, sequence: Int,
+        customAttributes: HashMap<String, Any> = HashMap()
+    ) = sendAnalyticsEvent(this, category, action, label, subSection, eventType, sequence, customAttributes)
+
     companion object {
         @JvmStatic
         fun sendAnalyticsEvent(

@@ -72,6 +72,14 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Scre
     /** Closes the sheet (the payment sheets' name for dismiss()). */
     fun closeDialog() = dismiss()
 
+    fun dismissDialog() = dismiss()
+
+    fun setDialogTheme(styleRes: Int) = setStyle(STYLE_NORMAL, styleRes)
+
+    fun setDialogStyle(styleRes: Int) = setStyle(STYLE_NORMAL, styleRes)
+
+    fun formatResourceStrings(key: Int, fallback: Int = -1): String = getLabel(key, fallback)
+
     /** Shows the activity's progress dialog while the sheet waits for a request. */
     fun showProgress() {
         val host = getActivity()

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewUtils
 import app.views.ViewFinder
-import app.binding.ActionHandler
+import app.base.DialogBaseBinding as ActionHandler
 import ui.decoration.ThemedDividerDecoration
 import app.registration.ui.FieldAdapter
 

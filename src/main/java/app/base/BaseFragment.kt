@@ -180,6 +180,100 @@ abstract class BaseFragment : Fragment(), ScreenActions {
         android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show()
     }
 
+    // The attachment picking of the message and contact forms (job 30) and the host screen.
+
+    /** The screen that hosts this one (module ids open through it). */
+    val fragmentCommListener: navigation.ModuleHost?
+        get() = parentFragment as? navigation.ModuleHost ?: activity as? navigation.ModuleHost
+
+    /** Draws the screen's toolbar again from getBottomSheetConfig() (after its state changed). */
+    fun refreshBottomSheet() {
+        val host = activity as? BaseActivity ?: return
+        getBottomSheetConfig()?.let { ManageLoginDevicesDialogFragment.applyToolbar(host, it) }
+    }
+
+    /** The choose-a-file sheet of openFilePicker (DialogClickListener hides it once a choice is made). */
+    var bottomSheetDialog: com.google.android.material.bottomsheet.BottomSheetDialog? = null
+
+    /** Who gets the picked files: a FilePickerCallback or a MediaSelectionListener. */
+    var mediaCallback: Any? = null
+
+    /** The document chooser's result (the picked file is copied into the cache and handed on); map screens have their own activityResultLauncher. */
+    val documentLauncher = registerForActivityResult(
+        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        val uri = result.data?.data
+        if (result.resultCode == android.app.Activity.RESULT_OK && uri != null) deliverPickedFiles(arrayListOf(copyToCache(uri)))
+    }
+
+    /** Shows the choose-a-file sheet for [callback]; the picked files reach its onFilesPicked. */
+    fun openFilePicker(callback: Any) {
+        mediaCallback = callback
+        val context = context ?: return
+        val sheet = com.google.android.material.bottomsheet.BottomSheetDialog(context)
+        val rows = android.widget.LinearLayout(context).apply { orientation = android.widget.LinearLayout.VERTICAL }
+        fun row(text: String, listener: View.OnClickListener) = rows.addView(android.widget.TextView(context).apply {
+            this.text = text
+            setPadding(48, 40, 48, 40)
+            setOnClickListener(listener)
+        })
+        row(getString(R.string.choose_from_library), DialogClickListener(this, 0))
+        row(getString(R.string.cancel), DialogClickListener(this, 1))
+        sheet.setContentView(rows)
+        bottomSheetDialog = sheet
+        sheet.show()
+    }
+
+    fun showMediaPickerDialog(callback: Any) = openFilePicker(callback)
+
+    @Deprecated("The media picker answers through the activity result")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != 100 || resultCode != android.app.Activity.RESULT_OK) return
+        val picked = data?.extras?.let {
+            androidx.core.os.BundleCompat.getParcelableArrayList(it, "MediaPickerImages", app.media.MediaItem::class.java)
+        } ?: return
+        deliverPickedFiles(picked)
+    }
+
+    private fun deliverPickedFiles(list: ArrayList<app.media.MediaItem>) {
+        when (val callback = mediaCallback) {
+            is FilePickerCallback -> callback.onFilesPicked(list)
+            is MediaSelectionListener -> callback.onAttachmentsSelected(ArrayList<Any>(list))
+        }
+    }
+
+    /** A document picked through the system chooser, copied into the cache so that it can be sent. */
+    private fun copyToCache(uri: android.net.Uri): app.media.MediaItem {
+        val resolver = requireContext().contentResolver
+        var name = "document"
+        resolver.query(uri, arrayOf(android.provider.OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+            if (it.moveToFirst()) name = it.getString(0) ?: name
+        }
+        val file = java.io.File(requireContext().cacheDir, name)
+        resolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+        return app.media.MediaItem(file.lastModified(), name, uri, file.absolutePath, 0L, "", 3, file.length(), 0L)
+    }
+
+    // The names other screens call the label lookup and the loader by.
+
+    fun getLabelText(key: Int, fallback: Int): String = formatResourceStrings(key, fallback)
+
+    fun getMultilingualString(key: Int, fallback: Int): String = formatResourceStrings(key, fallback)
+
+    fun getMultilingualText(key: Int, fallback: Int): String = formatResourceStrings(key, fallback)
+
+    fun showLoader() = showProgress()
+
+    fun hideLoader() = hideProgress()
+
+    fun showLoading() = showProgress()
+
+    fun hideLoading() = hideProgress()
+
+    /** Set-up hook of the efficiency screens (each overrides it; the base has nothing to set up). */
+    open fun initSections() {}
+
     companion object {
         /**
          * The form some files call trackEvent in: [mask] bit 32 takes the default value (1), bit 64

@@ -139,6 +139,16 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
     abstract fun onMapUnloaded()
 
     /**
+     * Readies what setupMap shows the radar with: the map of the Valrira map view (when none is
+     * stored yet) and the radar tile overlay. Without a map view nothing is readied.
+     */
+    fun prepareMap() {
+        val mapView = valriraMapView ?: return
+        if (googleMap == null) googleMap = mapView.map
+        if (valriraTileOverlay == null) valriraTileOverlay = a_2()
+    }
+
+    /**
      * Showing needs radarController and valriraMapView set (setupMap does this) and throws
      * otherwise. Hiding tolerates a missing view.
      */

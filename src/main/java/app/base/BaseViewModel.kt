@@ -17,6 +17,9 @@ abstract class BaseViewModel : ViewModel(), ResponseListener {
     /** Errors of the requests, for the screen to show. */
     val errorLiveData = F_2<Resource<ApiErrorDetails>>()
 
+    /** The same errors, under the name the support and feedback screens read. */
+    val errorData: F_2<Resource<ApiErrorDetails>> get() = errorLiveData
+
     override fun onMessageEvent(requestType: String?, result: Result2?) {
         if (result != null) handleResponse(requestType, result)
     }

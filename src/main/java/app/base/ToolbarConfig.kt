@@ -40,6 +40,14 @@ class ToolbarConfig(context: Context) {
     var toolBarIconType: Int = 2
     var toolBarAccessibilityText: String? = null
     var textSize: Float
+    /** The toolbar's elevation in px; negative keeps the layout's own. */
+    var elevation: Float = -1f
+    /** The toolbar's height in px; 0 hides the toolbar row, negative keeps the layout's own. */
+    var toolbarHeight: Float = -1f
+    /** The centre text (the screens' name for it). */
+    var title: String?
+        get() = centerText
+        set(value) { centerText = value }
 
     init {
         toolbarColor = 2131101114

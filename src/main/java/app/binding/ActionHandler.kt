@@ -69,6 +69,7 @@ import app.util.FormDataUtils
 import app.util.UiHelper
 import validation.FieldCallback
 import viewmodel.ActionCallback
+import callback.ActionCallback as ReplyPresenter
 import app.widget.CodeLabel
 import java.io.IOException
 import org.json.JSONException
@@ -548,10 +549,10 @@ class ActionHandler : JsonWritable, ClickListener, DataFetcher.DataCallback<Any>
             }
 
             else -> {
-                val callback = target as ActionCallback?
+                val callback = target as ReplyPresenter?
                 if (callback != null) {
                     val section = payload as AttachmentSection
-                    val text = section.messageEditor.input.text
+                    val text = section.messageEditor.editText.text
 
                     // A null editor text is sent as an empty query, together with the current
                     // attachments.

@@ -105,4 +105,49 @@ class CardBinding {
         this.videoPlayer = videoPlayer
         this.webView = webView
     }
+
+    // The app settings screen (app.settings.ui.SettingsFragment, res/layout/fragment_settings.xml).
+    lateinit var btnSettingsSave: com.pelnelio.scm.application.widget.SCMButton
+    lateinit var clPreferredLanguage: androidx.constraintlayout.widget.ConstraintLayout
+    lateinit var itvTouchId: IconTextView
+    lateinit var llTouchID: LinearLayout
+    lateinit var touchSwitch: com.pelnelio.scm.application.widget.SCMSwitchButton
+    lateinit var tvLanguage: SCMTextView
+
+    constructor(
+        root: CoordinatorLayout, btnSettingsSave: com.pelnelio.scm.application.widget.SCMButton,
+        clPreferredLanguage: androidx.constraintlayout.widget.ConstraintLayout, itvTouchId: IconTextView,
+        llTouchID: LinearLayout, touchSwitch: com.pelnelio.scm.application.widget.SCMSwitchButton,
+        tvLanguage: SCMTextView, @Suppress("UNUSED_PARAMETER") layout: Int
+    ) {
+        this.root = root
+        this.btnSettingsSave = btnSettingsSave
+        this.clPreferredLanguage = clPreferredLanguage
+        this.itvTouchId = itvTouchId
+        this.llTouchID = llTouchID
+        this.touchSwitch = touchSwitch
+        this.tvLanguage = tvLanguage
+    }
+
+    // The contact form's review step (app.settings.ui.ReviewFragment, res/layout/fragment_review.xml).
+    lateinit var buttonBar: widgets.ButtonBarBinding
+    lateinit var section: app.layouts.SectionBinding
+    lateinit var recyclerView: RecyclerView
+    lateinit var tvReviewHeaderText: SCMTextView
+    lateinit var tvTransactionBankMessage: SCMTextView
+    lateinit var tvTransactionFeeMessage: SCMTextView
+
+    constructor(
+        root: androidx.core.widget.NestedScrollView, buttonBar: widgets.ButtonBarBinding, section: app.layouts.SectionBinding,
+        recyclerView: RecyclerView, tvReviewHeaderText: SCMTextView, tvTransactionBankMessage: SCMTextView,
+        tvTransactionFeeMessage: SCMTextView, @Suppress("UNUSED_PARAMETER") layout: Int
+    ) {
+        this.root = root
+        this.buttonBar = buttonBar
+        this.section = section
+        this.recyclerView = recyclerView
+        this.tvReviewHeaderText = tvReviewHeaderText
+        this.tvTransactionBankMessage = tvTransactionBankMessage
+        this.tvTransactionFeeMessage = tvTransactionFeeMessage
+    }
 }

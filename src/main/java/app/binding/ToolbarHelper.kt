@@ -19,6 +19,8 @@ object ToolbarHelper {
     fun applyToolbarIfNeeded(activity: Activity, config: ToolbarConfig, view: View) {
         val row = view.findViewById<LinearLayout>(R.id.dialogToolbar) ?: return
         row.removeAllViews()
+        if (config.elevation >= 0f) row.elevation = config.elevation
+        if (config.toolbarHeight == 0f) row.visibility = View.GONE
         val padding = (12 * activity.resources.displayMetrics.density).toInt()
         if (config.leftItemEnabled) {
             row.addView(TextView(activity).apply {

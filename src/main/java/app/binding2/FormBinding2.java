@@ -96,6 +96,47 @@ public final class FormBinding2 {
 
     public final SCMTextView textView7;
 
+    // The contact-us form's views under the names its screens read (ContactUsFragment,
+    // DelegatingHandler kind 0, ContactClickListener). The fields above follow the layout's ids in
+    // their alphabetical order: editText1-6 account number, city, customer name, date, e-mail,
+    // message; exTextView1-3 category, topic, state; editText7-9 street, subject, zip; textView5-7
+    // helpline, helpline number, note.
+    public CoordinatorLayout getContainer() { return root; }
+    public SCMTextView getAttachmentDisclaimer() { return textView1; }
+    public AddressDaoHolder getHeaderBinding() { return includedBinding; }
+    public LinearLayout getLayAddressContainer() { return linearLayout2; }
+    public ActionDispatcher getSectionBinding() { return cardBinding; }
+    public app.component.AttachmentRowBinding getLayoutAttachment() {
+        return new app.component.AttachmentRowBinding((ConstraintLayout) cardBinding.getTarget(), (SCMTextView) cardBinding.getSource());
+    }
+    public app.component.AttachmentRowBinding getLayAttachment() { return getLayoutAttachment(); }
+    public ConstraintLayout getLlAttachmentContainer() { return constraintLayout1; }
+    public LinearLayout getLlFormDetails() { return linearLayout3; }
+    public RecyclerView getRvAttachment() { return recyclerView; }
+    public ExSCMEditText getEltAccountNumber() { return editText1; }
+    public ExSCMEditText getEltCity() { return editText2; }
+    public ExSCMEditText getEltCustomerName() { return editText3; }
+    public ExSCMEditText getEltDate() { return editText4; }
+    public ExSCMEditText getEltEmail() { return editText5; }
+    public ExSCMEditText getEltMessage() { return editText6; }
+    public ExSCMTextView getEltMessageCategory() { return exTextView1; }
+    public ExSCMTextView getEltMessageTopic() { return exTextView2; }
+    public ExSCMTextView getEltState() { return exTextView3; }
+    public ExSCMEditText getEltStreetAddress() { return editText7; }
+    public ExSCMEditText getEltSubject() { return editText8; }
+    public ExSCMEditText getEltZipCode() { return editText9; }
+    public SCMTextView getTvContactDetails() { return textView3; }
+    public SCMTextView getTvContactMessage() { return textView4; }
+    public SCMTextView getTvHeading() { return (SCMTextView) ViewFinder.findChildViewById(root, 2131363990); }
+    public SCMTextView getTvHelpline() { return textView5; }
+    public SCMTextView getTvHelplineNumber() { return textView6; }
+    public SCMTextView getTvNote() { return textView7; }
+    public IconTextView getIvCall() { return (IconTextView) ViewFinder.findChildViewById(root, 2131362588); }
+    public payments.ButtonBinding getLayoutButtons() { return new payments.ButtonBinding(root); }
+    /** The helpline number (dialled) and the support e-mail address (mailed) of the form. */
+    public SCMTextView getTotalText() { return textView6; }
+    public SCMTextView getPriceText() { return textView2; }
+
     /**
      * Stores the given views as they are, with no null checks. Argument order must match the call
      * in inflate exactly, since many neighbouring parameters share a type and a swap would still

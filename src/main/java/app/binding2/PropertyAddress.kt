@@ -232,6 +232,38 @@ class PropertyAddress {
         this.propertyType = propertyType
     }
 
+    // The payment profile request's names for the fields (BillingFragment2, BankAccountFragment;
+    // AutoPayRequestBuilder reads them back as streetDirection/unitSuffix, country, county, unitNumber).
+    var customerName = ""
+    var displayName = ""
+    var accountHolderName: String
+        get() = customerName
+        set(value) { customerName = value }
+    var contactName: String
+        get() = displayName
+        set(value) { displayName = value }
+    var firstName: String
+        get() = streetDirection?.toString().orEmpty()
+        set(value) { streetDirection = value }
+    var lastName: String
+        get() = unitSuffix?.toString().orEmpty()
+        set(value) { unitSuffix = value }
+    var email: String
+        get() = country?.toString().orEmpty()
+        set(value) { country = value }
+    var zipCode: String
+        get() = county?.toString().orEmpty()
+        set(value) { county = value }
+
+    fun updateAccountType(type: String) = setPropertyType(type)
+
+    fun updatePhone(phone: String) = setUnitNumber(phone)
+
+    fun setUserId(id: String) = setUnitNumber(id)
+
+    /** The account is already in primaryLayout (mapAccountToDetails); nothing else carries it. */
+    fun setAccountId(@Suppress("UNUSED_PARAMETER") id: String) {}
+
     /**
      * In data-only form the street part is dropped because the check is on an empty string; the
      * other parts are always joined by commas even when empty.

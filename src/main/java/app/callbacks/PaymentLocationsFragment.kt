@@ -24,7 +24,7 @@ import app.databinding.ContentBinding
 import app.binding.BitmapDescriptorHelper
 import app.listeners.MapTypeChangeListener
 import app.map.cluster.MapRendererProvider
-import app.map.cluster.SCMClusterRenderer
+import app.map.cluster.ClusterRenderer as SCMClusterRenderer
 import app.network.AutoPayBinding
 import app.account.ResultObserver
 import app.payment.model.Store
@@ -280,6 +280,12 @@ class PaymentLocationsFragment : BaseMapFragment<Store>(), ClusterManager.OnClus
         updateMarkers(selectedLatLng, true)
         updateCountText()
     }
+
+    /** Set to skip the next failed location fix once (the map's location updates read it). */
+    var skipNextLocation = false
+
+    /** The device's location could not be had: the locations are shown as loaded, without a nearby search. */
+    fun onLocationNotFound() = showResults()
 
     /** No location was found: the map and the count show none. */
     fun showEmptyState() {

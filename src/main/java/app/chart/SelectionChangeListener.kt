@@ -31,8 +31,8 @@ class SelectionChangeListener(val target: Any, val action: Int) : RadioGroup.OnC
                 when(checkedId) {
                     // Rating 1 means positive and 2 means negative. Any other id leaves the rating
                     // unchanged.
-                    R.id.radioButtonPositive -> { fragment.rating = 1 }
-                    R.id.radioButtonNegative -> { fragment.rating = 2 }
+                    R.id.feedback_scm_radio_button -> { fragment.rating = 1 }
+                    R.id.feedback_scm_radio_button_2 -> { fragment.rating = 2 }
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.util.AppUtils
-import crash.ErrorReporter
+import app.error.ErrorReporter
 import com.pelnelio.scm.module.chat_view.ChatActivity
 
 class ChatWebViewClient(private val activity: ChatActivity, private val webChromeClient: ChatWebChromeClient) : WebViewClient() {

@@ -11,6 +11,9 @@ import com.pelnelio.scm.module.chat_view.ChatActivity
 class EndChatClickListener(private val activity: ChatActivity, private val action: Int) :
     View.OnClickListener {
 
+    /** The toolbar's End chat: asks first (action 0). */
+    constructor(activity: ChatActivity) : this(activity, 0)
+
     override fun onClick(v: View) {
 
         when (action) {

@@ -26,7 +26,11 @@ class TermsViewModel : BaseViewModel() {
 
     val resultLiveData = F_2<Event<Any?>>()
 
+    /** The text last asked for: 1 the terms and conditions, 2 the privacy policy. */
+    var requestedMode = 0
+
     fun loadTermsConditions(mode: Int) {
+        requestedMode = mode
         val apiService = ticketAnalytics.value
         val map = HashMap<String, Any>()
         map["mode"] = mode

@@ -8,7 +8,7 @@ import app.contactsupport.model.DraftMessageResponse
 import app.contactsupport.model.NewMessageResponse
 import app.contactsupport.model.UserDetail
 import app.error2.ApiErrorDetails
-import app.message.model.TrackRequestDetailResponse
+import message.model.DataResponse as TrackRequestDetailResponse
 import app.remote.ProfileRepository
 import app.request.ApiEndpoints
 import app.request.RequestClient
@@ -32,7 +32,7 @@ class ContactSupportViewModel : BaseViewModel() {
     val userStateService by lazy { TicketAnalytics(this) }
     val apiService by lazy { RequestClient(this) }
     val profileRepository by lazy { ProfileRepository(this) }
-    val billRepository by lazy { ApiClient (this) }
+    val billRepository by lazy { RequestClient(this) }
 
     val topicListData = F_2<Resource<List<OptionItem?>?>?>()
     val categoryListData = F_2<Resource<List<OptionItem?>?>?>()
@@ -54,10 +54,10 @@ class ContactSupportViewModel : BaseViewModel() {
     val scheduledPaymentData = F_2<Boolean?>()
 
     @Suppress("UNCHECKED_CAST")
-    override fun onApiResult(tag: String?, result: Result2?) {
+    override fun handleResponse(tag: String?, result: Result2) {
         // Each success branch checks the runtime type first and skips the update on a mismatch.
         // The exceptions are SET_MESSAGE and UPLOAD_IMAGE, which cast without checking.
-        if(result is SuccessResult<*>) {
+        if(result is SuccessResult) {
             val response = result.data
             if (tag == "GET_USER_STATES") {
                 // An `is List<*>` check does not guarantee an ArrayList, so the cast below can
@@ -144,7 +144,7 @@ class ContactSupportViewModel : BaseViewModel() {
                 val err = result.errMessage
                 val apiErr = result.message
                 // The error keeps errMessage and message separately, together with the tag.
-                val error = ApiErrorDetails(code, errMessage = err, apiTag = tag, message = apiErr)
+                val error = ApiErrorDetails(code, tag, err, apiErr)
                 errorData.k(Resource(error))
             }
         }

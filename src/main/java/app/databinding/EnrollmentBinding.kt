@@ -25,6 +25,11 @@ class EnrollmentBinding(
     val enrolledRadio: Any? get() = fourth
     val bothRadio: Any? get() = fifth
 
+    /** Notification contact row (19): the check box, the contact field and the add/remove icon. */
+    val checkBox: Any? get() = second
+    val eltInput: Any? get() = third
+    val icAddRemove: Any? get() = fourth
+
     /** Green Button download (17): the date range field, the meter field and the buttons. */
     val edtDate: View? get() = second as View?
     val itvMeter: View? get() = third as View?

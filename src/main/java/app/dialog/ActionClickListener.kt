@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.AppUtils
 import app.util.UiHelper
-import attachment.MessageAttachmentAdapter
+import app.attachment.adapter.MessageAttachmentAdapter
 import chooser.ui.ItemSelectionBuilder2
 
 class ActionClickListener(val owner: FeedbackFragment, val kind: Int) : View.OnClickListener {
@@ -16,11 +16,11 @@ class ActionClickListener(val owner: FeedbackFragment, val kind: Int) : View.OnC
             0 -> {
                 // The attachment list is set up lazily on the first tap, so later taps reuse the
                 // same adapter and list.
-                if (owner.attachmentAdapter == null) {
+                if (!owner.hasAttachmentAdapter()) {
                     val binding = owner.binding!!
                     val rv = binding.rvAttachments
                     rv.layoutManager = LinearLayoutManager(rv.context)
-                    owner.attachmentAdapter = MessageAttachmentAdapter(owner.attachments, owner.filePicker, null, 12)
+                    owner.attachmentAdapter = MessageAttachmentAdapter(owner.attachments, owner.filePicker)
                     rv.adapter = owner.attachmentAdapter
                 }
                 owner.showMediaPickerDialog(owner)
@@ -34,7 +34,7 @@ class ActionClickListener(val owner: FeedbackFragment, val kind: Int) : View.OnC
                     val d = act.onBackPressedDispatcher
                     // Kind 2 hands back navigation to the activity dispatcher; nothing happens
                     // when the fragment is detached.
-                    if (d != null) d.c()
+                    if (d != null) d.onBackPressed()
                 }
             }
             else -> {

@@ -11,4 +11,6 @@ class ApiErrorDetails(
     val apiErrorMessage: String = ""
 ) {
 
+    /** The request tag of the failed call (the settings screen's name for [tag]). */
+    val reqTag: String? get() = tag
 }

@@ -3,10 +3,11 @@ package app.error2
 import app.error.ErrorMessageProvider
 import app.analytics.TrackingConfig
 import app.init2.BillingServiceProvider
-import app.payment.model.BaseProfileViewHolder
+import app.init2.BillingServiceProvider as BaseProfileViewHolder
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
+import app.result2.setMessage
 import app.util.FormDataUtils
 import app.util4.StringResolver
 import org.json.JSONArray
@@ -135,6 +136,10 @@ abstract class ApiErrorHandler : ErrorMessageProvider {
 
             return message
         }
+
+    /** The support message (the parse cases' name for [supportMessage]). */
+    @JvmName("supportMessageText")
+    fun getSupportMessage(): String = supportMessage
 
     fun parseResponse(
         responseString: String,
@@ -422,5 +427,30 @@ abstract class ApiErrorHandler : ErrorMessageProvider {
             e.printStackTrace()
             ErrorResult(supportMessage)
         }
+    }
+
+    /**
+     * parseResponse for the requests whose parser reads the whole reply, "status" and "data" both
+     * ([checkStatus] true; the support requests' detail and delete replies).
+     */
+    fun parseResponse(responseString: String, statusCode: Int, parser: (String) -> Result2, checkStatus: Boolean): Result2 =
+        parseResponse(responseString, statusCode, parser, "", checkStatus)
+
+    /**
+     * A reply whose data only tells whether the call succeeded: true/false, or an object with
+     * isSuccess (or success). A refusal gives the support message.
+     */
+    open fun parseResponseWithSuccessFailed(response: String): Result2 = try {
+        val text = response.trim()
+        val success = if (text.startsWith("{")) {
+            val json = JSONObject(text)
+            json.optBoolean("isSuccess", json.optBoolean("success"))
+        } else {
+            text.equals("true", ignoreCase = true)
+        }
+        if (success) SuccessResult(true) else ErrorResult(supportMessage)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        ErrorResult(supportMessage)
     }
 }

@@ -34,7 +34,7 @@ class FormField(val context: Context, fieldView: View?) {
 
     val inputView: View get() = editText
 
-    private val validators = ArrayList<Validator>()
+    private val rules = ArrayList<Validator>()
     private val allowedCharacters = StringBuilder()
     private var mask: String = ""
     private var maskWatcher: TextWatcher? = null
@@ -97,6 +97,9 @@ class FormField(val context: Context, fieldView: View?) {
 
     fun setHintText(text: String?) = setHint(text)
 
+    /** The hint, or [default] when it is empty. */
+    fun setHintWithDefault(text: String?, default: String) = setHint(text.orEmpty().ifEmpty { default })
+
     // ---- input ----
 
     /**
@@ -156,9 +159,17 @@ class FormField(val context: Context, fieldView: View?) {
 
     fun initialize() = attachChangeWatcher()
 
+    private var lengthLimit = 0
+
+    /** The most characters the value may have (0: no limit set); setting it is setMaxLength. */
+    var maxLength: Int
+        @JvmName("maxLengthValue") get() = lengthLimit
+        @JvmName("assignMaxLength") set(value) = setMaxLength(value)
+
     /** At most maxLength characters (plus the mask's literals); the optional action as in setInputMode. */
     @JvmOverloads
     fun setMaxLength(maxLength: Int, imeAction: Int = editText.imeOptions) {
+        lengthLimit = maxLength
         val literals = if (mask.isEmpty()) 0 else mask.count { it != '#' }
         replaceFilter(InputFilter.LengthFilter::class.java, InputFilter.LengthFilter(maxLength + literals))
         editText.imeOptions = imeAction
@@ -219,6 +230,9 @@ class FormField(val context: Context, fieldView: View?) {
     }
 
     /** The text must match the pattern (checked by validate(), with the blank message). */
+    /** An amount: digits with at most two decimals. */
+    fun setDecimalLimit() = replaceFilter(app.filter.DecimalInputFilter::class.java, app.filter.DecimalInputFilter(Double.MAX_VALUE, 2, 9))
+
     fun setRegexFilter(regex: String) {
         pattern = Regex(regex)
     }
@@ -325,7 +339,7 @@ class FormField(val context: Context, fieldView: View?) {
     /** Empties the field and takes off its mask, validators and error, to set it up again. */
     fun reset() {
         setMask("")
-        validators.clear()
+        rules.clear()
         errorHandler.validators.clear()
         pattern = null
         editText.setText("")
@@ -340,13 +354,18 @@ class FormField(val context: Context, fieldView: View?) {
 
     fun addValidationRules(vararg rules: Validator) = addValidators(*rules)
 
+    /** The validators as one list (a form's apply block sets them so). */
+    var validators: List<Validator>
+        @JvmName("validatorList") get() = rules
+        @JvmName("assignValidators") set(value) = setValidators(value)
+
     fun addValidator(rule: Validator) {
-        validators.add(rule)
+        this.rules.add(rule)
         errorHandler.addValidator(rule)
     }
 
     fun setValidators(rules: List<Validator>) {
-        validators.clear()
+        this.rules.clear()
         errorHandler.validators.clear()
         for (rule in rules) addValidator(rule)
     }
@@ -357,7 +376,7 @@ class FormField(val context: Context, fieldView: View?) {
      */
     fun validate(): Boolean {
         val value = unmaskedText
-        for (rule in validators) {
+        for (rule in rules) {
             if (!rule.isValid(value)) {
                 showError(rule.message ?: blankMessage)
                 return false

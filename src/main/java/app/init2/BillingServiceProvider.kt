@@ -16,6 +16,11 @@ object BillingServiceProvider {
     @JvmStatic
     fun getSupportPhoneNumber(): String = FormDataUtils.getSupportContact(FormDataUtils).supportPhoneNumber
 
+    /** The number as a property (ApiErrorHandler's messages read it so). */
+    @get:JvmName("supportPhoneNumberValue")
+    val supportPhoneNumber: String
+        get() = getSupportPhoneNumber()
+
     @JvmStatic
     fun supportPhone(): String = getSupportPhoneNumber()
 

@@ -31,6 +31,8 @@ class NotificationType(
     val type: String get() = languageTag
     val code: String get() = languageTag
     val categoryId: String get() = languageTag
+    val moduleId: String get() = languageTag
+    val title: String get() = displayName
 
     override fun toString(): String = displayName
 }

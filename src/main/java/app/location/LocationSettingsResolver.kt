@@ -4,12 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.IntentSender
 import app.base.BaseActivity
-import app.base.BaseMapFragment
-import app.callback.ActionCallback
-import app.permission.PermissionConstants
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
@@ -20,19 +18,21 @@ import com.pelnelio.scm.application.GlobalAccess
  * location is allowed or offers the system dialog to fix the settings.
  */
 class LocationSettingsResolver(
-    val deviceLocationStatus: ActionCallback,
+    val deviceLocationStatus: LocationStatusCallback,
     val context: Context
-) : OnCompleteListener<Any?>, OnFailureListener {
+) : OnCompleteListener<LocationSettingsResponse>, OnFailureListener {
 
     /**
      * The arguments are swapped so either order works; requestLocationSettings uses both forms.
      */
-    constructor(context: Context, deviceLocationStatus: ActionCallback) : this(deviceLocationStatus, context)
+    constructor(context: Context, deviceLocationStatus: LocationStatusCallback) : this(deviceLocationStatus, context)
 
-    override fun onComplete(task: Task<Any?>) {
+    override fun onComplete(task: Task<LocationSettingsResponse>) {
         try {
+            // getResult throws the ApiException of settings that are not satisfied.
+            task.getResult(ApiException::class.java)
             // Pass the location status on to the map fragment.
-            (deviceLocationStatus.target as BaseMapFragment).locationStatusHandler.a(PermissionConstants.ALLOWED)
+            deviceLocationStatus.onAllowed()
         } catch (exception: ApiException) {
             GlobalAccess.instance!!
             when (exception.getStatusCode()) {

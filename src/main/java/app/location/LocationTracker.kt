@@ -2,22 +2,19 @@ package app.location
 
 import android.location.Location
 import android.location.LocationListener
-import android.os.WorkSource
 import androidx.fragment.app.FragmentActivity
 import app.base.LocationResultListener
-import app.callback.ActionCallback
-import com.google.android.gms.common.api.f_2
-import com.google.android.gms.common.api.internal.o_2
 import com.google.android.gms.location.LocationRequest
-import y3.e_2
-import y3.k_2
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.Priority
 
 class LocationTracker : LocationListener {
-    private var listeners: ArrayList<LocationResultListener?>? = null
+    val listeners: ArrayList<LocationResultListener?> = ArrayList()
     override fun onLocationChanged(location: Location) {
         // This throws if a location arrives before listeners is set, because the list starts null.
-        for (listener in listeners!!) {
-            listener?.onLocationResult(location)
+        for (listener in ArrayList(listeners)) {
+            listener?.invoke(location)
         }
     }
 
@@ -28,33 +25,21 @@ class LocationTracker : LocationListener {
         /**
          * Send request location or gps settings on [activity] and handle result through  [deviceLocationStatus]
          */
-        fun requestLocationSettings(deviceLocationStatus: ActionCallback, activity: FragmentActivity) {
-            // Priority 100 is used both here and as the first argument of the request below.
-            k_2.a(100)
-            // Both the interval and the fastest interval are 10000 ms; min(1000, 10000) gives 1000
-            // and max(0, 10000) gives 10000. Long.MAX_VALUE and Int.MAX_VALUE leave the expiry and
-            // update count unbounded.
-            val locationRequest = LocationRequest(
-                100,
-                10000L, Math.min(1000L, 10000L), Math.max(0L, 10000L), Long.MAX_VALUE,
-                Long.MAX_VALUE, Int.MAX_VALUE, 0.0f, true,
-                10000L, 0, 0, false, WorkSource(null), null
-            )
+        fun requestLocationSettings(deviceLocationStatus: LocationStatusCallback, activity: FragmentActivity) {
+            // Priority 100 (high accuracy) with a 10000 ms interval and 1000 ms as the fastest.
+            val locationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10000L)
+                .setMinUpdateIntervalMillis(Math.min(1000L, 10000L))
+                .build()
             val mLocationRequests = ArrayList<LocationRequest>()
             mLocationRequests.add(locationRequest)
             // Settings client and the call that checks the device settings against the request
-            val mSettingsClient = t3.a_2(
-                activity.applicationContext, null, t3.a_2.k,
-                com.google.android.gms.common.api.b_2.n, f_2.c
-            )
+            val mSettingsClient = LocationServices.getSettingsClient(activity)
             // The request list holds a single entry, so the check covers only this one request.
-            val mLocationSettingsRequest = e_2(mLocationRequests, true, false)
-            val settingsCall = o_2.a()
-            settingsCall.d = f8.p_2(mLocationSettingsRequest, 22)
-            settingsCall.c = 2426
+            val mLocationSettingsRequest = LocationSettingsRequest.Builder()
+                .addAllLocationRequests(mLocationRequests).setAlwaysShow(true).build()
             // The same outcome is handled by two separate resolver instances: one for completion
             // and one for failure.
-            mSettingsClient.c(0, settingsCall.a()).addOnCompleteListener(
+            mSettingsClient.checkLocationSettings(mLocationSettingsRequest).addOnCompleteListener(
                 LocationSettingsResolver(deviceLocationStatus, activity)
             ).addOnFailureListener(
                 LocationSettingsResolver(
@@ -62,6 +47,18 @@ class LocationTracker : LocationListener {
                     deviceLocationStatus
                 )
             )
+        }
+
+        /**
+         * Asks once for the device's current location and hands it (null when there is none) to
+         * [listener].
+         */
+        @JvmStatic
+        fun addLocationUpdateListener(listener: (Location?) -> Unit, activity: FragmentActivity) {
+            LocationServices.getFusedLocationProviderClient(activity)
+                .getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null)
+                .addOnSuccessListener { listener(it) }
+                .addOnFailureListener { listener(null) }
         }
     }
 }

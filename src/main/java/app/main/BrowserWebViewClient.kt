@@ -35,6 +35,9 @@ class BrowserWebViewClient(
     private val kind: Int
 ) : WebViewClient() {
 
+    /** The in-app browser's client (kind 1). */
+    constructor(activity: SCMBrowserActivity) : this(activity, 1)
+
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         when (kind) {
             2 -> {

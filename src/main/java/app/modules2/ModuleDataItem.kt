@@ -2,6 +2,7 @@ package app.modules2
 
 import app.binding.StepChangeListener
 import adapter.AdapterItem
+import details.DetailItem
 
 /**
  * Equality and hash are based only on moduleData, so it must be assigned before comparing or
@@ -9,6 +10,12 @@ import adapter.AdapterItem
  */
 class ModuleDataItem : AdapterItem {
     lateinit var moduleData: StepChangeListener
+
+    /** The title/value row it shows (outage details). */
+    var detailItem: DetailItem? = null
+    var data: DetailItem?
+        get() = detailItem
+        set(value) { detailItem = value }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

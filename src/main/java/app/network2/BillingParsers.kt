@@ -258,7 +258,7 @@ abstract class BillingParsers : ApiErrorHandler() {
     }
 
     /** Replies that only tell success: true when the data says so. */
-    fun parseResponseWithSuccessFailed(data: String): Result2 = parseOrSupport {
+    override fun parseResponseWithSuccessFailed(data: String): Result2 = parseOrSupport {
         SuccessResult(JSONObject(data).optBoolean("success"))
     }
 

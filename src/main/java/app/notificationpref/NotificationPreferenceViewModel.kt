@@ -11,6 +11,7 @@ import app.maps.MapUtils
 import app.network.RequestHelper
 import app.preference.PrefConstants
 import app.preference.SettingsClient
+import app.remote2.UsageRequester
 import app.result.EventBus
 import app.result.Resource
 import app.result2.ErrorResult
@@ -48,11 +49,54 @@ class NotificationPreferenceViewModel : BaseViewModel() {
     val settingsClient: SettingsClient
         get() = settingsClientLazy.value as SettingsClient
 
+    /*
+     * The streams and requests under the names the preference screens use.
+     */
+
+    /** The preference categories (the editor's first observer). */
+    val updatePreferenceResponse: F_2<Resource<*>> get() = preferenceCategoriesLiveData
+
+    /** The save result (the editor's second observer). */
+    val errorResponse: F_2<Resource<*>> get() = updatePreferenceLiveData
+
+    /** The request errors (the editor's third observer). */
+    val loadingStatus get() = errorLiveData
+
+    /** The request errors, as the quiet hours sheet and the preference list observe them. */
+    val loadStatusLiveData get() = errorLiveData
+    val resultLiveData get() = errorLiveData
+
+    /** The usage requester (the usage meters of the selected account). */
+    val secondaryServiceLazy get() = usageRequesterLazy
+
+    /** The client the screens send their preference saves through. */
+    fun provideApiService(): SettingsClient = settingsClient
+
+    fun getApiService(): SettingsClient = settingsClient
+
+    /** Loads the categories and the user's preferences for [accountNumber]. */
+    fun loadPreferences(accountNumber: String, userId: String) {
+        getPreferenceCategories()
+        getPreference(accountNumber, userId)
+    }
+
+    /** The usage meters the high-usage alerts can watch (a guest's accounts after a change of access). */
+    fun loadBillingAccounts(userId: String, accounts: ArrayList<CustomerAccount>, byUtilityAccount: Boolean) =
+        getUsageMeters(userId, accounts, byUtilityAccount)
+
+    /**
+     * Turns off push notifications of [accountNumber] on this device (its push token is removed)
+     * once no category of the account keeps a channel on.
+     */
+    fun disableEntityNotifications(accountNumber: String, userId: String) =
+        deletePushToken(app.util.FormDataUtils.getPushToken(), accountNumber, userId,
+            app.util.FormDataUtils.getCurrentAccount()?.getCustomerNumber())
+
     /**
      * Dispatches on the request tag passed to each request call. A null tag on success is ignored,
      * so the usage-meter request must send its tag for its result to arrive here.
      */
-    override fun onResponse(str: String?, result: Result2) {
+    override fun handleResponse(str: String?, result: Result2) {
         if (result is SuccessResult) {
             if (str == null) {
                 return
@@ -199,7 +243,7 @@ class NotificationPreferenceViewModel : BaseViewModel() {
      * account or customer number.
      */
     fun getUsageMeters(userId: String, serviceAccountNumber: ArrayList<CustomerAccount>, byUtilityAccount: Boolean) {
-        val client = settingsClient
+        val client = usageRequesterLazy.value as UsageRequester
         val params = HashMap<String, Any?>()
         if (byUtilityAccount) {
             val account = ListUtils.firstOrNull(serviceAccountNumber) as CustomerAccount?
@@ -211,12 +255,10 @@ class NotificationPreferenceViewModel : BaseViewModel() {
         }
         val headers = HashMap<String, String>()
         headers["X-InputCheckSum"] = headers["X-Signature"].toString()
-        // The tag passed here is null, and onResponse drops successes with a null tag, so a
-        // successful usage-meter response does not reach the "GET_USAGE_METER" branch.
         RequestHelper.postRequest(
             client,
             if (byUtilityAccount) PrefConstants.usageMeterByAccountUrl else PrefConstants.usageMeterByCustomerUrl,
-            null, null, params, null, false, headers, 692
+            "GET_USAGE_METER", null, params, null, false, headers, 692
         )
     }
 

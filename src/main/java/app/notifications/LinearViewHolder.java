@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.v0_2;
 
 import app.font.FormField;
-import enrollment.EnrollmentBinding;
+import app.databinding.EnrollmentBinding;
 
 /**
  * Holder whose root view comes from the binding and must be a LinearLayout; itemBinding is set
@@ -13,10 +13,12 @@ import enrollment.EnrollmentBinding;
  */
 public final class LinearViewHolder extends v0_2 {
     public FormField itemBinding;
+    /** The row's contact field, kept with the holder so a recycled row reuses it. */
+    public FormField formField;
     public final EnrollmentBinding viewBinding;
 
     public LinearViewHolder(EnrollmentBinding viewBinding) {
-        super((LinearLayout) viewBinding.root);
+        super((LinearLayout) viewBinding.getRoot());
         this.viewBinding = viewBinding;
     }
 }

@@ -212,11 +212,11 @@ class ListFragment : BaseBottomSheetDialogFragment() {
 
         // AlertDialog buttons exist only after show(), so they are coloured after that call.
         timePickerDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(
-            requireActivity().resolveColor(para.R.attr.colorText)
+            requireActivity().resolveColor(R.attr.colorText)
         )
 
         timePickerDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
-            requireActivity().resolveColor(para.R.attr.colorText)
+            requireActivity().resolveColor(R.attr.colorText)
         )
     }
 
@@ -258,7 +258,7 @@ class ListFragment : BaseBottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(app.account4.R.layout.fragment_set_quite_hours_screen2, container, false)
+        val view = inflater.inflate(R.layout.fragment_set_quite_hours_screen2, container, false)
         // Tracks the view id being looked up, for the error message below.
         var missingId = R.id.tv_title_1
         val tvTitle1 = view.findViewById<ExSCMTextView?>(R.id.tv_title_1)

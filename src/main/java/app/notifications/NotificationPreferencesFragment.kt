@@ -24,6 +24,7 @@ import app.notificationpref.NotificationPreferenceViewModel
 import app.preference.PreferenceEndpoints
 import app.preference.SettingsClient
 import app.stopservice.FunctionObserver
+import app.alert.model.PreferenceItem
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
@@ -42,7 +43,7 @@ import app.util.validateAmount
 import app.validation.MaskedPhoneField
 import validation2.RequiredFieldRule
 import validation.EmailValidator
-import app.binding2.ButtonPanelBinding
+import app.notifications.PreferenceDetailBinding as ButtonPanelBinding
 import audit.AuditLogger
 import app.util4.StringResolver
 import ui.decoration.SpacingItemDecoration
@@ -73,8 +74,8 @@ class NotificationPreferencesFragment : BaseFragment(),
     private var textChecked = false
     private var ivrChecked = false
     private var whatsAppChecked = false
-    private var hasPendingChanges = false
-    private var isLoaded = false
+    var hasPendingChanges = false
+    var isLoaded = false
 
     // High usage threshold inputs
     private var billAmountInput: FormField? = null
@@ -83,10 +84,10 @@ class NotificationPreferencesFragment : BaseFragment(),
     private var waterGallonInput: FormField? = null
     private var gasCcfInput: FormField? = null
 
-    private lateinit var emailPreferenceAdapter: IndexPayload
-    private lateinit var textPreferenceAdapter: IndexPayload
-    private lateinit var ivrPreferenceAdapter: IndexPayload
-    private lateinit var whatsAppPreferenceAdapter: IndexPayload
+    lateinit var emailPreferenceAdapter: IndexPayload
+    lateinit var textPreferenceAdapter: IndexPayload
+    lateinit var ivrPreferenceAdapter: IndexPayload
+    lateinit var whatsAppPreferenceAdapter: IndexPayload
 
     // Adapter of the list shown for the selected channel tab
     private lateinit var preferenceAlertTypeAdapter: IndexPayload
@@ -96,19 +97,38 @@ class NotificationPreferencesFragment : BaseFragment(),
      * beside it. Channel ids 1..4 pick the list in getPrefrenceList, and every switch on a channel
      * id in this class must stay in step with this mapping.
      */
-    private val gasAlertItems = ArrayList<VerificationInputItem>(0)   // email contacts, channel 4
-    private val billAlertItems = ArrayList<VerificationInputItem>(0)   // text contacts, channel 1
-    private val powerAlertItems = ArrayList<VerificationInputItem>(0)  // IVR contacts, channel 2
-    private val waterAlertItems = ArrayList<VerificationInputItem>(0)  // WhatsApp contacts, channel 3
+    val gasAlertItems = ArrayList<VerificationInputItem>(0)   // email contacts, channel 4
+    val billAlertItems = ArrayList<VerificationInputItem>(0)   // text contacts, channel 1
+    val powerAlertItems = ArrayList<VerificationInputItem>(0)  // IVR contacts, channel 2
+    val waterAlertItems = ArrayList<VerificationInputItem>(0)  // WhatsApp contacts, channel 3
 
     private val viewModel: NotificationPreferenceViewModel by viewModels()
-    private var categoryId: String = "BillingAndPayments"
+    var categoryId: String = "BillingAndPayments"
     private var meterTypes: ArrayList<Int> = ArrayList()
-    private val channelTypes: ArrayList<NotificationChannelType> = ArrayList()
+    val channelTypes: ArrayList<NotificationChannelType> = ArrayList()
     private var preferenceData: NotificationPref? = null
     private var currentCategoryPreferences: PreferenceOption? = null
 
     private val defaultMaxCount = 1
+
+    /** The WhatsApp contacts under the name the row listeners use (see waterAlertItems). */
+    val whatsAppAlertItems: ArrayList<VerificationInputItem> get() = waterAlertItems
+
+    /** The menu key of a contact row's remove entry (the edit entry is "0"). */
+    val count: Int get() = defaultMaxCount
+
+    /** The preference categories with the channels the server offers for each (GET_PREFERENCE_CATEGORIES). */
+    val tabItems = ArrayList<PreferenceItem>()
+
+    /** Loads the categories once the screen's labels are in; populateViews follows their answer. */
+    fun loadPreferenceCategories() {
+        showProgress()
+        viewModel.getPreferenceCategories()
+    }
+
+    /** Adds ([flag]) or edits a contact of a channel (the add button's name for addValidatedContact). */
+    fun fetchPreferences(flag: Boolean, preferenceItem: VerificationInputItem?, notificationChannelId: Int) =
+        addValidatedContact(flag, preferenceItem, notificationChannelId)
 
     private val alertTypeTabItems = ArrayList<UsageAlertModule>()
     private val channelTabItems = ArrayList<ChannelTabItem>()
@@ -1315,6 +1335,11 @@ class NotificationPreferencesFragment : BaseFragment(),
     }
 
     companion object {
+        /** An event of this screen (trackScreenEvent) as its listeners send it. */
+        @JvmStatic
+        fun trackEvent(m: NotificationPreferencesFragment, subComponent: String, interactionData: String) =
+            m.trackScreenEvent(subComponent, interactionData)
+
         @JvmStatic
         fun updateAlertTypeVisibility(m: NotificationPreferencesFragment, r: UsageAlertModule) {
             val footerBinding = m.binding.footerBinding

@@ -6,9 +6,11 @@ import app.account2.CustomerAccount
 import app.accounts.getCurrentAccount
 import app.alert.model.NotificationPref
 import app.alert.model.Preference
+import app.alert.model.PreferenceItem
+import app.alert.model.NotificationChannelType
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import payments.ButtonBinding
+import app.notifications.PreferenceListBinding as ButtonBinding
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.model2.UserSession
@@ -42,20 +44,20 @@ import java.util.ArrayList
  * sending is enabled but no category keeps an active channel.
  */
 class NotificationPreferencesFragment2 : BaseFragment() {
-    private var preferenceSettings: NotificationPref? = null
-    private var sendEnabled: Boolean = false
-    private var emailSelected: Boolean = false
-    private var textSelected: Boolean = false
-    private var ivrSelected: Boolean = false
-    private var usageCount: Int = 0
-    private var binding: ButtonBinding? = null
+    var preferenceSettings: NotificationPref? = null
+    var sendEnabled: Boolean = false
+    var emailSelected: Boolean = false
+    var textSelected: Boolean = false
+    var ivrSelected: Boolean = false
+    var usageCount: Int = 0
+    var binding: ButtonBinding? = null
     val notificationViewModel: NotificationPreferenceViewModel by viewModels()
     private val notificationSettingsViewModel: NotificationSettingsViewModel by viewModels()
 
-    private val pendingItems: ArrayList<Any> = arrayListOf()
-    private val selectedItems: ArrayList<Any> = arrayListOf()
-    private var pendingAction: String = ""
-    private val itemsToSave: ArrayList<Any> = arrayListOf()
+    val pendingItems: ArrayList<PreferenceItem> = arrayListOf()
+    val selectedItems: ArrayList<Any> = arrayListOf()
+    var pendingAction: String = ""
+    val itemsToSave: ArrayList<Any> = arrayListOf()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -111,7 +113,7 @@ class NotificationPreferencesFragment2 : BaseFragment() {
         // The preferences are stored before the redraw because updateViewContents reads
         // preferenceSettings.
         notificationViewModel.preferenceLiveData.observe(this) { preferences ->
-            preferenceSettings = preferences
+            preferenceSettings = preferences.data as NotificationPref?
             updateViewContents()
         }
         notificationViewModel.usageMeterLiveData.observe(this) {
@@ -251,7 +253,7 @@ class NotificationPreferencesFragment2 : BaseFragment() {
         fun openUsageDetails(
             o: NotificationPreferencesFragment2,
             s: String,
-            list: ArrayList<Any>,
+            list: ArrayList<NotificationChannelType>,
         ) {
             // Clears any pending action before either branch, even when the toast returns early.
             o.pendingAction = ""
@@ -268,7 +270,7 @@ class NotificationPreferencesFragment2 : BaseFragment() {
                 // Channel codes follow the listener's numbering: 1 email, 2 text, 3 IVR. The list
                 // is built in the order email, IVR, text, so for all three selected it holds [1,
                 // 3, 2].
-                val list1 = ArrayList<Any>()
+                val list1 = ArrayList<Int>()
                 if (o.emailSelected) {
                     list1.add(1)
                 }
@@ -286,7 +288,7 @@ class NotificationPreferencesFragment2 : BaseFragment() {
                 // Categories other than HighUsage pass no usage count or channel list.
                 bundle = CompatHelper.buildPreferenceBundle(
                     s, o.preferenceSettings,
-                    preferenceList = list,
+                    channel = list,
                 )
             }
             val listener = o.fragmentCommListener

@@ -10,7 +10,7 @@ import app.binding.FieldValidator
 import app.compat.ColorResolver
 import app.dashboard.ui.TaskDispatcher
 import app.databinding.EnrollmentBinding
-import app.analytics2.FaqItemBinding
+import faq.FaqItemBinding
 import app.font.FormField
 import app.alert.model.VerificationInputItem
 import app.util4.StringResolver
@@ -52,6 +52,14 @@ class  PreferenceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.maxItems = maxItems
         this.listener = listener
     }
+
+    /** The list of the selected channel tab; [singleContact] keeps it to one contact a channel. */
+    constructor(
+        items: ArrayList<VerificationInputItem>,
+        mode: Int,
+        singleContact: Boolean,
+        listener: PreferenceCallback?
+    ) : this(items, mode, if (singleContact) 1 else Int.MAX_VALUE, listener)
 
     // For LinearViewHolder
     constructor(

@@ -1,12 +1,11 @@
 package app.notifications
 
 import android.view.View
-import app.browser.BrowserSwitchResult
-import app.analytics2.FaqItemBinding
+import faq.FaqItemBinding
 import app.menu2.MenuItem2
 import app.alert.model.VerificationInputItem
 import app.util.FormDataUtils
-import com.google.android.gms.internal.measurement.J1_2
+import app.menu2.ItemPopup as J1_2
 import com.pelnelio.scm.application.widget.IconTextView
 
 /**

@@ -9,7 +9,7 @@ import app.result.Resource
 import app.account.password.DispatchClickListener
 import app.util.SupportLinks
 import app.util.UiHelper
-import com.google.android.gms.internal.measurement.J1_2
+import app.notifications.QuietHoursRetry as J1_2
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -27,7 +27,7 @@ class QuietHoursResultHandler(
             0 -> {
                 // A null result leaves the progress indicator showing. A false result hides it but
                 // shows no message and keeps the screen open.
-                val nullableValue = (resource as Resource).data as Boolean?
+                val nullableValue = (resource as Resource<*>).data as Boolean?
                 if (nullableValue != null) {
                     val booleanValue = nullableValue
                     fragment.hideProgress()
@@ -60,7 +60,7 @@ class QuietHoursResultHandler(
             }
 
             else -> {
-                val apiErrorDetail = (resource as Resource).data as ApiErrorDetails?
+                val apiErrorDetail = (resource as Resource<*>).data as ApiErrorDetails?
                 if (apiErrorDetail != null) {
                     fragment.hideProgress()
                     // For UPDATE_PREFERENCE this dialog appears before the status-specific

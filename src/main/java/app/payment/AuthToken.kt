@@ -7,6 +7,8 @@ class AuthToken {
      */
     val issuedAt: Long = System.currentTimeMillis()
     var expiresAt: Long = 0
+    /** The token as the payment requests' customer id (SessionManager.getCustomerInfo()). */
+    val id: String get() = accessToken
     constructor()
 
     /**

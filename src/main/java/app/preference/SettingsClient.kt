@@ -15,7 +15,9 @@ class SettingsClient(
     callback: NotificationPreferenceViewModel
 ) : ApiClient(callback) {
 
-    override val responseParser: ApiErrorHandler by lazy { PreferenceParser() }
+    val responseParser: ApiErrorHandler by lazy { PreferenceParser() }
+
+    override fun getApiParser(): ApiErrorHandler = responseParser
 
     companion object {
         /**

@@ -50,5 +50,23 @@ class RequestClient(callback: BaseViewModel) : ApiClient(callback) {
     /**
      * The parser is built on first use and then reused for every response from this client.
      */
-    override val responseParser : ApiErrorHandler by lazy { RequestParser() }
+    override fun getApiParser() : ApiErrorHandler = RequestParser()
+
+    /**
+     * POSTs [params] and [extraParams] to [url] under [tag]: as JSON, or multipart with [files]
+     * ([isJson] false: the uploads); [headerMap] adds headers (e.g. the upload's Authorization).
+     */
+    fun makePostRequest(
+        url: String,
+        tag: String,
+        params: Map<String, Any?>,
+        extraParams: Map<String, Any?> = emptyMap(),
+        files: Map<String, Any?> = emptyMap(),
+        isJson: Boolean = true,
+        headerMap: Map<String, Any?> = emptyMap()
+    ) = sendPost(url, tag, params + extraParams, files = files, headers = HashMap(headerMap))
+
+    /** GETs [url] under [tag] with [headers] and [queryParams]. */
+    fun makeRequest(url: String, tag: String, headers: Map<String, Any?>, queryParams: Map<String, Any?> = emptyMap()) =
+        sendGet(url, tag, queryParams, HashMap(headers))
 }

@@ -5,6 +5,10 @@ import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
 import app.util.hasValue
+import app.outage.data.getSupportMessage
+import com.pelnelio.scm.application.chooser.OptionItem
+import com.pelnelio.scm.application.chooser.OptionItemImpl
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -98,5 +102,66 @@ class RequestParser : ApiErrorHandler() {
         "CHECK_SCHEDULED_PAYMENT" -> parseResponse(response, statusCode, ::parseScheduledPayments)
 
         else -> createErrorResult(response, statusCode,"")
+    }
+
+    // The parsers of the connect-me replies. Those whose bodies ResponseParser holds (cases 0-5)
+    // run through it, as the decompiled function references did.
+
+    private fun byCase(caseIndex: Int, name: String, response: String): Result2 =
+        ResponseParser(1, this, RequestParser::class.java, name, "$name(Ljava/lang/String;)", 0, caseIndex).invoke(response) as Result2
+
+    /** TRACK_REQUEST_LIST, SAVED_REQUEST_LIST: [{ticketNumber, topicName, createdDateTime}]. */
+    fun parseTrackRequestList(response: String): Result2 = byCase(0, "parseTrackRequestList", response)
+
+    /** TRACK_REQUEST_DETAIL: the whole reply; data is the request (ApiConfig.parseSupportRequest). */
+    fun parseTrackRequestDetail(response: String): Result2 = byCase(1, "parseTrackRequestDetail", response)
+
+    /** SAVED_REQUEST_DETAIL: the whole reply; data {draftDetails, messageId, ticketNumber, createdDateTime, accessToken}. */
+    fun parseSavedRequestDetail(response: String): Result2 = byCase(2, "parseSavedRequestDetail", response)
+
+    /** CREATE_CONNECT_ME_REQUEST: {messageId, referenceId, successResponse, accessToken}. */
+    fun parseCreateConnectMeRequest(response: String): Result2 = byCase(3, "parseCreateConnectMeRequest", response)
+
+    /** CREATE_CONNECT_ME_SAVE_REQUEST: {draftMessageId, successResponse, accessToken}. */
+    fun parseDraftMessageResponse(response: String): Result2 = byCase(4, "parseDraftMessageResponse", response)
+
+    /** DELETE_SAVED_REQUEST: the whole reply; its status.message. */
+    fun parseSuccessMessage(response: String): Result2 = byCase(5, "parseSuccessMessage", response)
+
+    /** SET_MESSAGE: the text of the reply (its "message", or the data itself). */
+    fun parseSetMessage(response: String): Result2 = try {
+        val text = response.trim()
+        SuccessResult(if (text.startsWith("{")) JSONObject(text).optString("message") else text)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        ErrorResult(getSupportMessage())
+    }
+
+    /** GET_TOPIC_LIST: [{id, name, description}], the topics of the request form. */
+    fun parseTopicLists(response: String): Result2 = parseOptions(response)
+
+    /** GET_CATEGORY_LIST: [{id, name, description}], the categories of the request form. */
+    fun parseCategoryLists(response: String): Result2 = parseOptions(response)
+
+    private fun parseOptions(response: String): Result2 = try {
+        val array = JSONArray(response)
+        val options = ArrayList<OptionItem>()
+        for (i in 0 until array.length()) {
+            val json = array.optJSONObject(i) ?: continue
+            options.add(OptionItemImpl(json.optString("id"), json.optString("name"), null, json.optString("description")))
+        }
+        SuccessResult(options)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        ErrorResult(getSupportMessage())
+    }
+
+    /** CHECK_SCHEDULED_PAYMENT: the account's scheduled payments; true when there is any. */
+    fun parseScheduledPayments(response: String): Result2 = try {
+        val text = response.trim()
+        SuccessResult(if (text.startsWith("[")) JSONArray(text).length() > 0 else JSONObject(text).optBoolean("isScheduled"))
+    } catch (e: Exception) {
+        e.printStackTrace()
+        ErrorResult(getSupportMessage())
     }
 }

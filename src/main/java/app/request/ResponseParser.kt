@@ -10,8 +10,8 @@ import app.outage2.ServiceDataMapper
 import app.outage2.ServiceItemCreator
 import message.DraftResult
 import message.MessageResult
-import model.SavedRequestDetailFactory
-import model.TicketItem
+import message.model.SavedRequestDetailFactory
+import com.pelnelio.scm.module.message.model.TrackRequestResponse as TicketItem
 import app.alert.model.ServiceRequestMapper
 import app.binding.AccountMapper
 import app.outage.data.OutageDataProvider
@@ -88,7 +88,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                         // A "data" key whose value is not an object still counts as success and is
                         // parsed as an empty object.
                         val jsonObject = jsonResponse.optJSONObject("data") ?: JSONObject()
-                        result = SuccessResult(ApiConfig.parseDataResponse(jsonObject))
+                        result = SuccessResult(ApiConfig.parseSupportRequest(jsonObject)!!)
                     } else {
                         // Without "data", the error text comes from status.message; a missing
                         // status passes null to safeString.
@@ -119,7 +119,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                         val data: JSONObject = jsonResponse.optJSONObject("data") ?: JSONObject()
                         // Missing draftDetails yields a detail built from an empty object rather
                         // than a failure.
-                        val savedRequestDetailResponse = SavedRequestDetailFactory.fromJson(
+                        val savedRequestDetailResponse = SavedRequestDetailFactory.parseSavedRequest(
                             data.optJSONObject("draftDetails") ?: JSONObject()
                         )
                         // "data" is re-read for each field; if it is not an object every field

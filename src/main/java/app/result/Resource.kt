@@ -26,6 +26,9 @@ open class Resource<T>(
 
     fun getData(): T? = data
 
+    /** The data (the decompiled callers' data() form). */
+    fun data(): T? = data
+
     val value: T?
         get() = data
 

@@ -64,8 +64,6 @@ class ServiceRequestDetailFragment : AppBaseFragment() {
         }
     }
 
-    fun showLoading() = showProgress()
-
     fun hideLoader() = dismissProgress()
 
     /** The label under [key], or the text of [fallback] when the key has none. */

@@ -1696,8 +1696,6 @@ open class StartServiceFragment : DynamicFormFragment() {
     /** The mailing step's answers are kept (Next): the form moves on. */
     fun refreshStep() = goToNextStep()
 
-    fun hideLoader() = hideProgress()
-
     fun getString2(key: Int, fallback: Int): String = formatResourceStrings(key, fallback)
 
     fun showError(message: String) = UiHelper.showAlertDialog(message, requireActivity())

@@ -22,6 +22,7 @@ object AppContextHolder {
 
     @JvmStatic fun getAppContext(): Context = GlobalAccess.appContext
     @JvmStatic fun get(): Context = GlobalAccess.appContext
+    @JvmStatic fun getContext(): Context = GlobalAccess.appContext
 
     @JvmStatic fun getStringResource(resId: Int): String = FormDataUtils.getStringResource(resId)
     @JvmStatic fun getCurrencySymbol(): String = FormDataUtils.getCurrencySymbol()

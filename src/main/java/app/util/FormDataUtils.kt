@@ -1337,9 +1337,25 @@ object FormDataUtils {
     /** The utility's contact details (support phone and e-mail). */
     fun getSupportContact(): UtilityContact = getSupportContact(this)
 
+    /** The utility's stored configuration (name and contact details). */
+    fun getUtilityConfig(): UtilityContact = getSupportContact(this)
+
+    fun currencySymbol(): String = getCurrencySymbol()
+
     /** A field's HTML text (links, bold) ready to show. */
     fun getTextWithHtml(html: String?): android.text.Spanned =
         android.text.Html.fromHtml(html.orEmpty(), android.text.Html.FROM_HTML_MODE_LEGACY)
+
+    /** Text checks and conversions of the request-error base (app.error2.ApiErrorHandler). */
+    fun isEmptyOrNull(value: CharSequence?): Boolean = value.isNullOrEmpty()
+
+    fun isNotNullOrEmpty(value: CharSequence?): Boolean = !value.isNullOrEmpty()
+
+    /** The text, or "" for null or the JSON text "null". */
+    fun nullToEmpty(value: String?): String = AppUtils.nullToEmpty(value)
+
+    /** The number in [value], or [default] when it holds none. */
+    fun getInt(default: Int, value: String?): Int = value?.trim()?.toIntOrNull() ?: default
 }
 
 /** A clickable stretch of text that runs the action with the clicked view. */

@@ -240,6 +240,14 @@ object SessionManager {
     @JvmStatic
     var paymentToken: AuthToken? = null
 
+    /** Who the payment requests are made for: the payment token (its id is the access token). */
+    @JvmStatic
+    fun getCustomerInfo(): AuthToken? = paymentToken
+
+    /** The session label of an analytics event (a fresh session id, as generateSessionId). */
+    @JvmStatic
+    fun getEventLabel(): String = generateSessionId()
+
     /** Forgets the chat conversation: its uniqueId cookie on the chat host is expired. */
     @JvmStatic
     fun clearConversation() {

@@ -257,6 +257,33 @@ object UiHelper {
         }.buildDialog().dialog.show()
     }
 
+    /**
+     * The decompiled calls' form of showAlertDialog: bit i of [mask] takes the default of parameter
+     * i (message is bit 0), as the default-argument mask of a compiled call does.
+     */
+    fun showAlertDialog(
+        message: String, activity: Activity, title: String?, isCancelable: Boolean, iconRes: Int,
+        positiveText: String?, positiveListener: View.OnClickListener?, negativeText: String?,
+        negativeListener: View.OnClickListener?, isAutoLink: Boolean, layoutRes: Int, iconText: String?,
+        iconListener: View.OnClickListener?, mask: Int
+    ) {
+        fun useDefault(bit: Int) = mask and (1 shl bit) != 0
+        showAlertDialog(
+            message, activity,
+            if (useDefault(2)) "" else title.orEmpty(),
+            if (useDefault(3)) false else isCancelable,
+            if (useDefault(4)) -1 else iconRes,
+            if (useDefault(5)) StringResolver.resolve(2131952335, 2131952336) else positiveText,
+            if (useDefault(6)) null else positiveListener,
+            if (useDefault(7)) null else negativeText,
+            if (useDefault(8)) null else negativeListener,
+            if (useDefault(9)) true else isAutoLink,
+            if (useDefault(10)) 2131558893 else layoutRes,
+            if (useDefault(11)) ResourceUtils.getString(2131956314, "getString(...)") else iconText,
+            if (useDefault(12)) null else iconListener
+        )
+    }
+
     @JvmOverloads
     fun showBottomSheet(
         subtitle: String,
@@ -506,6 +533,10 @@ object UiHelper {
         showSnackbar(view, message, duration, actionText, actionListener, null, null, 2, R.layout.l_toast)
     }
 
+    /** The location screens' form: the action titled [actionTitle] runs [settingsActionCallback]. */
+    fun showActivitySnackbar(activity: Activity, message: String, actionTitle: String?, settingsActionCallback: () -> Unit) =
+        showActivitySnackbar(activity, message, 0, actionTitle, View.OnClickListener { settingsActionCallback() })
+
     @JvmOverloads
     fun showViewSnackbar(view: View, message: String, duration: Int = 0, actionText: String? = null, actionListener: View.OnClickListener? = null) {
         showSnackbar(view, message, duration, actionText, actionListener, null, null, 2, R.layout.l_toast)
@@ -619,6 +650,41 @@ object UiHelper {
         val view = activity.findViewById<View>(android.R.id.content) as View
         // No icon and no color overrides; the look comes from toastType alone.
         showCustomSnackbar(view,message,duration,subtitle,-1, -1, null,null,iconHolder,toastType,2,R.layout.l_toast_action)
+    }
+
+    /**
+     * The decompiled calls' form of showFragmentSnackbar: every value is given, [mask] (the
+     * default-argument mask of the compiled call) is not needed; [iconHolder] as snackbarCallbackOf takes it.
+     */
+    fun showFragmentSnackbar(
+        activity: FragmentActivity, message: String, duration: Int, subtitle: String?, iconHolder: Any?,
+        toastType: Int, @Suppress("UNUSED_PARAMETER") mask: Int
+    ) = showFragmentSnackbar(activity, message, duration, subtitle, snackbarCallbackOf(iconHolder), toastType)
+
+    /** The decompiled calls' form of showSnackbarAction (every value given; [mask] is not needed). */
+    fun showSnackbarAction(
+        view: View, message: String, duration: Int, subtitle: String?, @ColorRes iconColor: Int, iconText: String?,
+        iconHolder: Any?, toastType: Int, @Suppress("UNUSED_PARAMETER") mask: Int
+    ) = showSnackbarAction(view, message, duration, subtitle, iconColor, iconText, snackbarCallbackOf(iconHolder), toastType)
+
+    /**
+     * The snackbar callback of a caller's listener: a snackbar callback as it is; a function or a
+     * Runnable runs when the snackbar is dismissed.
+     */
+    fun snackbarCallbackOf(holder: Any?): ToastCallback? = when (holder) {
+        null -> null
+        is com.google.android.material.snackbar.BaseTransientBottomBar.BaseCallback<*> ->
+            @Suppress("UNCHECKED_CAST") (holder as ToastCallback)
+        is Function0<*> -> object : ToastCallback() {
+            override fun onDismissed(transientBottomBar: com.google.android.material.snackbar.Snackbar?, event: Int) {
+                holder()
+            }
+        }
+        is Runnable -> object : ToastCallback() {
+            override fun onDismissed(transientBottomBar: com.google.android.material.snackbar.Snackbar?, event: Int) =
+                holder.run()
+        }
+        else -> null
     }
 
     /**

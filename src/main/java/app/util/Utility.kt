@@ -28,6 +28,7 @@ object Utility {
     @JvmStatic fun getDefaultAccount(): CustomerAccount? = FormDataUtils.getCurrentAccount()
     @JvmStatic fun getSelectedAccount(): CustomerAccount? = FormDataUtils.getCurrentAccount()
     @JvmStatic fun hasPermission(right: String): Boolean = FormDataUtils.hasRolePermission(right)
+    @JvmStatic fun getAccountTypeCode(): Int = FormDataUtils.getAccountTypeCode()
     @JvmStatic fun isFeatureEnabled(feature: String): Boolean = FormDataUtils.containsCachedValue(feature)
 
     @JvmStatic fun applyMask(text: String?, mask: String): String = UiHelper.applyMask(text.orEmpty(), mask)

@@ -318,6 +318,10 @@ abstract class SelectedAccountHolder
             return if (emojiProvider != null) FontEmojiConfig(context, emojiProvider) else null
         }
 
+        /** The payment profile request of [account] (BillingFragment2's name). */
+        @JvmStatic
+        fun createProfileRequest(account: AccountInfo): PropertyAddress = mapAccountToDetails(account)
+
         @JvmStatic
         fun mapAccountToDetails(account: AccountInfo): PropertyAddress {
             val propertyAddress = PropertyAddress()

@@ -45,10 +45,6 @@ class BillingFragment : BaseFragment(), ModuleHost {
 
 
     val tabSelectedListener = TabSelectionListener(this, 9)
-
-    /** The screen that hosts this tab, which opens the modules the tab strip does not hold. */
-    private val fragmentCommListener: ModuleHost?
-        get() = parentFragment as? ModuleHost ?: activity as? ModuleHost
     private var currentModuleId: String? = null
 
     override fun setupScreen() {}

@@ -59,7 +59,7 @@ internal class SwitchCheckedListener(
             }
             2 -> {
                 val fragment = owner as OutageFragment3
-                val binding = context as FragmentNotificationBinding
+                val binding = context as outage.view.OutageMapBinding
 
                 fragment.weatherEnabled = isChecked
                 // Turning weather off also clears the dependent checkbox before the new state is

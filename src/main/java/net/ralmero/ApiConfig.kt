@@ -142,6 +142,9 @@ object ApiConfig {
         return ah
     }
 
+    /** The usage comparison header and colours (OutageResponseParser's case 29, GET_COMPARE). */
+    fun parseUsageData(json: JSONObject): CompareChartData? = parseUsageSummary(json)
+
     fun parseUsageSummary(json: JSONObject): CompareChartData? {
         var compareChartData: CompareChartData? = CompareChartData()
         val headerObj: JSONObject?

@@ -20,7 +20,11 @@ import details.DetailItem
 import app.views.ViewFinder
 import ui.decoration.ThemedDividerDecoration
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import outage.view.OutageMapLoader as b_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.MarkerOptions
+import mapmodel.MapStyles
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +41,7 @@ import java.util.Locale
 class OutageDetailFragment : BaseFragment() {
 
     private var binding: CardBinding? = null
-    private var outages = ArrayList<OutageData>()
+    var outages = ArrayList<OutageData>()
 
     private val pageChangeListener by lazy {
         object : ViewPager2.OnPageChangeCallback() {
@@ -289,6 +293,24 @@ class OutageDetailFragment : BaseFragment() {
 
         /** The look of the small map (MapSetupCallback kind 1). */
         var selectedMapType = initialMode
+
+        /**
+         * The small map is ready (MapSetupCallback kind 1): a marker per outage shown, the camera on
+         * the tapped place, dark style in dark mode and the chosen map type.
+         */
+        @JvmStatic
+        fun onSmallMapReady(fragment: OutageDetailFragment, googleMap: GoogleMap) {
+            if (AppUtils.isDarkMode()) googleMap.setMapStyle(MapStyles.darkStyle(fragment.requireContext()))
+            googleMap.mapType = when (selectedMapType) {
+                MapType.MAP -> GoogleMap.MAP_TYPE_NORMAL
+                MapType.SATELLITE -> GoogleMap.MAP_TYPE_SATELLITE
+                MapType.HYBRID -> GoogleMap.MAP_TYPE_HYBRID
+            }
+            fragment.outages.forEach { googleMap.addMarker(MarkerOptions().position(it.getLatLng()).title(it.name)) }
+            (selectedLocation ?: fragment.outages.firstOrNull()?.getLatLng())?.let {
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 13f))
+            }
+        }
         private fun OutageDetailFragment.trackOutageEvent(name: String, details: String) {
             this.trackEvent("Outages", "Outages", name, details, SessionManager.getSessionId().orEmpty(), 1)
         }

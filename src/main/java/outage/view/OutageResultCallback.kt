@@ -2,10 +2,9 @@ package outage.view
 
 import app.account.password.DispatchClickListener
 import app.base.BaseMapFragment
-import app.common.ErrorCallback
 import app.error2.ApiErrorDetails
 import app.form.AccountOverview
-import app.map.LatLngBoundsBuilder
+import com.google.android.gms.maps.model.LatLngBounds.Builder as LatLngBoundsBuilder
 import app.result.Resource
 import app.util.AppUtils
 import app.util.SupportLinks
@@ -13,8 +12,8 @@ import app.util.UiHelper
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.pelnelio.scm.module.outage.model.OutageData
-import outage.model.LatLongData
-import outage.model.OutageExist
+import app.outage2.LatLongData
+import app.outage2.OutageExist
 
 /**
  * One callback type for many results; mode fixes the expected payload, and the unchecked casts
@@ -33,7 +32,7 @@ class OutageResultCallback(
                 val (zoomIn, point, boundBuilder) = data as Triple<Boolean, LatLng?, LatLngBoundsBuilder?>
                 if (zoomIn) {
                     point?.let {
-                        BaseMapFragment.zoomToPoint(fragment.googleMap, it, 12f)
+                        BaseMapFragment.moveCamera(fragment.googleMap, it, 12f)
                     }
                 } else {
                     boundBuilder?.let {
@@ -226,9 +225,9 @@ class OutageResultCallback(
                                     }
                                 }
                                 105 -> {
-                                    fragment.handleServerMaintenance(
-                                        ErrorCallback(16, fragment, errorDetails)
-                                    )
+                                    fragment.handleServerMaintenance {
+                                        OutageFragment3.retryRequest(fragment, errorDetails.tag)
+                                    }
                                 }
                             }
                         }

@@ -7,7 +7,6 @@ import app.outage2.OutageBannerData
 import app.outage2.OutageExist
 import app.outage2.ReportOutageResponse
 import androidx.lifecycle.F_2 as MutableLiveData
-import app.factory.SwitchingProvider
 import app.outage.data.OutageBannerRepository
 import app.outage.data.OutageUrls
 import app.result2.ErrorResult
@@ -224,7 +223,7 @@ class OutageViewModel : BaseViewModel() {
     /**
      * The repository is built on the first getRepository call, not when the view model is created.
      */
-    val lazyRepository = LazyValue(SwitchingProvider(this, 9))
+    val lazyRepository = LazyValue<Any?> { OutageBannerRepository(this) }
 
     /**
      * Throws ClassCastException if the provider yields anything other than OutageBannerRepository.

@@ -49,4 +49,7 @@ class FullScreenDialogFragment : AppBaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
     }
+
+    /** This sheet is the processing overlay itself: dismissing the loader closes it. */
+    override fun dismissDialog() = dismiss()
 }

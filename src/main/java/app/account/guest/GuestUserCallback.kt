@@ -5,10 +5,10 @@ import androidx.fragment.app.FragmentActivity
 import app.account.password.DispatchClickListener
 import app.account2.CustomerAccount
 import app.base.BaseFragment
-import app.binding.CustomTabsResult
+import app.account.guest.GuestFormRetry as CustomTabsResult
 import app.error2.ApiErrorDetails
 import app.font.FormField
-import app.guestuser.GuestUser
+import guestaccess.GuestUser
 import app.result.Resource
 import app.util.AppUtils
 import app.util.FormDataUtils
@@ -29,7 +29,7 @@ class GuestUserCallback(private val owner: GuestUserFragment2, private val kind:
       1 -> {
         // A null message means no success payload, so the dialog stays open and nothing is tracked
         // or shown.
-        val msg = (obj as Resource).data as String?
+        val msg = (obj as Resource<*>).data as String?
         if (msg != null) {
           this.owner.dismissDialog()
           val firstName: FormField? = this.owner.firstNameField
@@ -59,7 +59,7 @@ class GuestUserCallback(private val owner: GuestUserFragment2, private val kind:
       }
 
       2 -> {
-        val msg1 = (obj as Resource).data as String?
+        val msg1 = (obj as Resource<*>).data as String?
         if (msg1 != null) {
           this.owner.dismissDialog()
           val firstName: FormField? = this.owner.firstNameField
@@ -85,7 +85,7 @@ class GuestUserCallback(private val owner: GuestUserFragment2, private val kind:
       }
 
       3 -> {
-        val message = (obj as Resource).data as String?
+        val message = (obj as Resource<*>).data as String?
         if (message != null) {
           val fragment = this.owner
           fragment.dismissDialog()
@@ -135,7 +135,7 @@ class GuestUserCallback(private val owner: GuestUserFragment2, private val kind:
       }
 
       4 -> {
-        val msg2 = (obj as Resource).data as String?
+        val msg2 = (obj as Resource<*>).data as String?
         if (msg2 != null) {
           this.owner.dismissDialog()
           UiHelper.showAlertDialog(
@@ -159,7 +159,7 @@ class GuestUserCallback(private val owner: GuestUserFragment2, private val kind:
 
       else -> {
         // Any kind other than 0 to 4 treats the payload as ApiErrorDetails.
-        val errorDetails = (obj as Resource).data as ApiErrorDetails?
+        val errorDetails = (obj as Resource<*>).data as ApiErrorDetails?
         if (errorDetails != null) {
           this.owner.dismissDialog()
           // Only failures tagged as invites get an extra tracking event; the dialog is dismissed

@@ -1,26 +1,26 @@
 package app.account.guest
 
-import A6.OptionDialog
-import Ab.ApiConfig
+import app.account.guest.OptionDialog
+import app.account.guest.GuestResults as ApiConfig
 import app.constants.CacheStore
-import J6.DialogBuilder
-import O6.AllGuestRolesLoader
-import T7.AccountDropdownBottomSheet
-import U6.DatePickerListener
+import app.binding.DialogBuilder
+import app.account.guest.AllGuestRolesLoader
+import accountselector.AccountDropdownBottomSheet
+import app.account.guest.DatePickerListener
 import app.util.DateUtils
-import U6.hideKeyboard
+import app.util.hideKeyboard
 import app.adapter.AdapterDelegates
 import app.coroutines.CoroutineLauncher
 import coroutines2.IoDispatcher
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import f2.BundleUtils
+import app.common2.BundleUtils
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import app.callback2.CallbackHandler
-import n8.UserRoleInfo
+import guestaccess.UserRole as UserRoleInfo
 import app.guestuser.adapter.UserRoleData
 
 /**

@@ -2,33 +2,33 @@ package app.account.guest
 
 import app.base.BaseActivity
 import app.base.BaseFragment
-import A6.ToolbarConfig
-import A6.ToolbarItem
-import B2.ContentBinding
+import app.base.ToolbarConfig
+import app.base.ToolbarItem
+import app.account.guest.GuestListBinding as ContentBinding
 import app.registration.ui.FieldAdapter
-import D9.DelegatedAdapter
-import Ga.CollectionUtils
+import app.adapterdelegate.DelegatedAdapter
+import app.collections.CollectionUtils
 import app.common.ChannelRole
 import app.common.ChannelType
-import U6.DialogUtils
-import U6.SessionManager
-import U6.SupportLinks
+import app.account.guest.GuestDialogs as DialogUtils
+import app.util.SessionManager
+import app.util.SupportLinks
 import app.util.gone
 import app.util.visible
 import app.adapter.AdapterDelegates
-import V7.AuditLogger
-import Z8.NotificationPreferenceViewModel
+import audit.AuditLogger
+import app.notificationpref.NotificationPreferenceViewModel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentResultListener
 import androidx.fragment.app.viewModels
-import app.usage.overview.ToolbarAction
+import app.account.guest.GuestToolbarAction as ToolbarAction
 import app.util4.StringResolver
 import app.forms.ChipViewHolder
-import app.common.FormResultListener
-import n8.GuestUser
+import app.callback2.PasswordValidationListener as FormResultListener
+import guestaccess.GuestUser
 import org.json.JSONArray
 import org.json.JSONObject
 import app.guestuser.adapter.ModuleData
@@ -43,9 +43,9 @@ class GuestUserFragment : BaseFragment() {
     var selectedUser: GuestUser? = null
 
     val guestViewModel: GuestUserViewModel by viewModels()
-    private val accountViewModel: NotificationPreferenceViewModel by viewModels()
+    val accountViewModel: NotificationPreferenceViewModel by viewModels()
 
-    private val itemClickHandler = ChipViewHolder(this)
+    private val itemClickHandler = GuestRowBinder(this)
 
     /**
      * Any result posted under "invite_update_user" reloads the whole list, whatever the bundle
@@ -55,13 +55,13 @@ class GuestUserFragment : BaseFragment() {
         fetchGuestUsers()
     }
 
-    private val guestUsers = ArrayList<GuestUser>()
+    val guestUsers = ArrayList<GuestUser>()
 
     /**
      * Requires a live view, because binding is read with !! and is null before onCreateView and
      * after onDestroy.
      */
-    private fun updateContent() {
+    fun updateContent() {
         val content = binding!!
         // An empty list shows the invite description instead of the list.
         if (guestUsers.isEmpty()) {
@@ -91,7 +91,7 @@ class GuestUserFragment : BaseFragment() {
         content.clGuestUsers.visible()
     }
 
-    private fun trackEvent(itemName: String, action: String) {
+    fun trackEvent(itemName: String, action: String) {
         logAnalyticsEvent("Account", "Guest User", itemName, action, SessionManager.generateSessionId(), 1)
     }
 
@@ -203,6 +203,10 @@ class GuestUserFragment : BaseFragment() {
         }
         guestViewModel.openUserForm.observe(this) { openGuestUserForm(it) }
         guestViewModel.setRevokeUser.observe(this) { confirmRevokeAccess(it) }
+        guestViewModel.guestUsersLiveData.observe(this) { GuestUserResultHandler(this, 0).invoke(it) }
+        guestViewModel.resendLiveData.observe(this) { GuestUserResultHandler(this, 1).invoke(it) }
+        guestViewModel.revokeLiveData.observe(this) { GuestUserResultHandler(this, 2).invoke(it) }
+        guestViewModel.errorLiveData.observe(this) { GuestUserResultHandler(this, 3).invoke(it) }
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig? {
@@ -254,5 +258,13 @@ class GuestUserFragment : BaseFragment() {
         SessionManager.generateSessionId()
         trackEvent("", "Navigating to Guest User")
         AuditLogger.log(getBaseActivity(), moduleInfo, FormResultListener(this, 4))
+    }
+
+    companion object {
+        /** Sends the request of a failed tag again (the error snackbar's retry). */
+        @JvmStatic
+        fun handleError(fragment: GuestUserFragment, tag: String?) {
+            if (tag != null) fragment.handleTagAction(tag)
+        }
     }
 }

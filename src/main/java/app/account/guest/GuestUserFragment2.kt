@@ -1,27 +1,27 @@
 package app.account.guest
 
 import app.account2.CustomerAccount
-import accounts.RoleInfo
+import app.account2.GuestRole as RoleInfo
 import androidx.fragment.app.viewModels
 import app.base.ActionLambda
-import base.AppBase
+import app.base.AppBaseFragment as AppBase
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import bindings.GuestUserFormBinding
 import app.callback.MultiCallback
 import app.context.CommonUtils
-import concurrency.TaskRunner
-import concurrency.WorkDispatchers
+import app.coroutines.CoroutineLauncher as TaskRunner
+import coroutines2.IoDispatcher as WorkDispatchers
 import app.lazy.LazyValue
 import validation.EmailValidator
 import guestapi.GuestUserApi
-import guests.GuestUser
-import guests.RoleModel
+import guestaccess.GuestUser
+import guestaccess.UserRole as RoleModel
 import app.guestuser.viewmodel.GuestUserViewModel
 import resources.ResourceUtils
 import icons.IconType
 import app.util4.StringResolver
-import layouts.ActionButtonsBinding
+import payments.ButtonBinding as ActionButtonsBinding
 import app.notifications.FunctionObserver
 import app.factory.SwitchingProvider
 import validation2.RequiredFieldRule
@@ -33,6 +33,9 @@ import app.util.SessionManager
 import app.validation.Validator
 import app.font.FormField
 import app.views.ViewFinder
+import app.guestuser.adapter.UserRoleAdapterDelegate
+import app.util.UiHelper
+import callbacks.ItemCallback
 import com.pelnelio.scm.application.widget.SCMCheckBox
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
@@ -51,7 +54,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import org.json.JSONArray
 import org.json.JSONObject
 
-class GuestUserFragment2 : BaseFragment() {
+class GuestUserFragment2 : BaseFragment(), GuestAccountPicker {
 
     lateinit var helper: AppBase
 
@@ -73,8 +76,8 @@ class GuestUserFragment2 : BaseFragment() {
 
     var selectedRole: RoleModel? = null
 
-    override val bottomSheetConfig: ToolbarConfig?
-        get() = if (parentFragment == null) {
+    override fun getBottomSheetConfig(): ToolbarConfig? =
+        if (parentFragment == null) {
             if (guestUser == null) createToolbarDialog(
                 formatResourceStrings(2131952034, 2131952035)
             ) else {
@@ -537,6 +540,18 @@ class GuestUserFragment2 : BaseFragment() {
                 }
             )
         }
+    }
+
+    /** The role chooser: its row delegate (the chosen role is checked), the open sheet, the role field. */
+    val adapterDelegate = lazy { UserRoleAdapterDelegate(ItemCallback(this), selectedRole) }
+    val roleAdapterDelegate: UserRoleAdapterDelegate get() = adapterDelegate.value
+    var roleDialog: OptionDialog? = null
+    val viewUpdater: OptionDialog? get() = roleDialog
+    val roleInputView: FormField? get() = roleField
+
+    /** No guest role is stored: the form cannot be completed. */
+    fun onRolesUnavailable() {
+        UiHelper.showAlertDialog(formatResourceStrings(2131952004, 2131952005), requireActivity())
     }
 
     companion object {

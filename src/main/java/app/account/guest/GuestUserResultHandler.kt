@@ -3,7 +3,7 @@ package app.account.guest
 import com.pelnelio.scm.R
 
 import app.account.password.DispatchClickListener
-import app.dispatch.ActionRunnable
+import app.account.guest.GuestRetry as ActionRunnable
 import app.error2.ApiErrorDetails
 import app.notificationpref.NotificationPreferenceViewModel
 import app.result.Resource

@@ -152,8 +152,6 @@ class DashboardFragment : HiltFragment(){
 
     fun getMessageText(key: Int, fallback: Int): String = formatResourceStrings(key, fallback)
 
-    fun getLabelText(key: Int, fallback: Int): String = formatResourceStrings(key, fallback)
-
     fun deletePasskey() {
         hideKeyboard()
         val data: MutableMap<String, Any?> = HashMap()

@@ -177,11 +177,11 @@ class DispatchClickListener : View.OnClickListener {
                 }
             }
             6 -> {
-                val binding = target as ButtonPanelBinding
+                val binding = target as app.notifications.PreferenceDetailBinding
                 val fragment = payload as NotificationPreferencesFragment
                 // The preferences reload for whichever tab is selected now, keyed by that tab's
                 // AlertItem code; a tab without an AlertItem tag does nothing.
-                val tabLayout = (binding.tabContainer as AddressDaoHolder).third as TabLayout
+                val tabLayout = binding.primaryControl.tabLayout
                 val tab = tabLayout.getTabAt(tabLayout.selectedTabPosition)
                 if (tab != null) {
                     val tag = tab.tag

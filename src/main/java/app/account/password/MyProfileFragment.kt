@@ -111,8 +111,6 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
         deleteViewModel.forgetMe(userData.uuid, userData.userName, AppUtils.orEmpty(password))
     }
 
-    fun showLoading() = showProgress()
-
     fun showPasswordDialog() = showValidatePasswordDialog()
 
     /** The data download (ClickDispatcher's retry of TAG_PERSONAL_INFO). */

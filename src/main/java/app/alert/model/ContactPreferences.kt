@@ -12,6 +12,10 @@ class ContactPreferences (var email: String? = null, var emailStatus: Int = 0,
      * changes them.
      */
     var json: JSONObject? = null
+
+    /** The email and text statuses under the names the preference list reads them by. */
+    val e: Int get() = emailStatus
+    val f: Int get() = smsStatus
     override fun describeContents(): Int {
         return 0
     }

@@ -2,8 +2,8 @@ package app.alert.model
 
 import app.common.DownloadChecker
 import app.util.FormDataUtils
-import app.validation.ContactValue
-import app.validation.MaskedPhoneField
+import app.callback3.ContactValue
+import validation2.MaskedPhoneField
 import validation2.RequiredFieldRule
 import app.validation.Validator
 import validation.EmailValidator
@@ -20,6 +20,26 @@ class VerificationInputItem(
     DownloadChecker() {
 
     var currentValue: String? = data
+
+    /** Set while a text watcher writes currentValue (app.util.TextChangedWatcher). */
+    var isUpdating: Boolean = false
+
+    /** Set once the item was validated, so its row shows the validation result when bound again. */
+    var filesEnabled: Boolean = false
+
+    var isRequired: Boolean
+        get() = required
+        set(value) { required = value }
+
+    /** The stored value and switch state the item was loaded with (to tell whether it changed). */
+    val previousData: String get() = oldData
+    val isSecure: Boolean get() = secure
+
+    /** Whether currentValue passes this type's rules (errors show on the row's field). */
+    fun isValid(context: android.content.Context): Boolean {
+        filesEnabled = true
+        return getFiles().all { value -> value.validators.all { it.isValid(value.defaultValue.orEmpty()) } }
+    }
 
     /**
      * Always returns exactly one entry, wrapping the current value with the validators for this

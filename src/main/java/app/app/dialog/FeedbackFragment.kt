@@ -1,6 +1,6 @@
 package app.dialog
 
-import adapter.AttachmentAdapter
+import app.attachment.adapter.MessageAttachmentAdapter as AttachmentAdapter
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,8 +14,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import base.AttachmentResultListener
 import app.base.BaseFragment
-import base.BottomSheetConfig
-import bindings.ButtonBarBinding
+import app.base.ToolbarConfig as BottomSheetConfig
+import widgets.ButtonBarBinding
 import bindings.TripleViewBinding
 import app.account.password.DispatchClickListener
 import com.pelnelio.scm.application.chooser.OptionItem
@@ -30,25 +30,25 @@ import databinding.FeedbackBinding
 import validation.EmailValidator
 import feedback.FeedbackEndpoints
 import feedback2.FeedbackViewModel
-import helpers.ResourceHelpers
-import imageactions.ImageActionHandler
-import inputfield.InputField
+import resources.ResourceUtils as ResourceHelpers
+import app.attachment.ui.AttachmentActionHandler as ImageActionHandler
+import app.font.FormField as InputField
 import app.font.InputKind
-import labels.LabelResolver
-import media.MediaItem
+import app.util4.StringResolver as LabelResolver
+import app.media.MediaItem
 import navigation.NavigationHostFragment
 import network.makeNetworkRequest
 import app.notifications.FunctionObserver
-import picker.FilePickerHandler
-import pickresult.PickResultCallback
+
+
 import validation2.RequiredFieldRule
 import app.chart.SelectionChangeListener
 import app.util.AppUtils
-import utils.ScrollTouchListener
+import app.util.NestedScrollTouchListener as ScrollTouchListener
 import app.util.SessionManager
 import app.util.Utility
 import app.registration.ui.RegistrationValidationRule
-import viewlookup.ViewLookup
+import app.views.ViewFinder as ViewLookup
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -68,12 +68,12 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
     var items: List<*>? = null
     var binding: FeedbackBinding? = null
     val viewModel: FeedbackViewModel by viewModels()
-    val pendingItems = ArrayList<Any>()
+    val pendingItems = ArrayList<OptionItem>()
     val attachments = ArrayList<Attachment>()
     var message = ""
     val dropdownListener = ActionClickListener(this, 3)
     val imageActionListener = ImageActionHandler(this, 4)
-    val filePicker = FilePickerHandler(PickResultCallback(this, 10))
+    val filePicker = imageActionListener
 
     companion object {
         @JvmStatic
@@ -114,7 +114,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         }
     }
 
-    override fun handleNavigationEvent(): Boolean {
+    override fun shouldInterceptBack(): Boolean {
         // Back navigation is delegated to a nested navigation host when present; otherwise false
         // lets the caller handle it.
         val fragment = childFragmentManager.findFragmentById(2131362495)
@@ -129,7 +129,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
      * The empty-state row is shown with its prompt label only while there are no attachments, and
      * hidden as soon as one is added.
      */
-    private fun updateAttachmentVisibility() {
+    fun updateAttachmentVisibility() {
         val binding = binding!!
         val attachmentBinding = binding.stepBinding
         if (attachments.isEmpty()) {
@@ -144,7 +144,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
      * All four streams are observed with the fragment as owner; the number given to
      * FeedbackObserver selects category, submit, attachment or error handling.
      */
-    override fun observeData() {
+    override fun observeViewModel() {
         viewModel.categoryData.observe(this, FunctionObserver(13, FeedbackObserver(this, 0)))
         viewModel.submitData.observe(this, FunctionObserver(13, FeedbackObserver(this, 1)))
         viewModel.attachmentData.observe(this, FunctionObserver(13, FeedbackObserver(this, 2)))
@@ -475,4 +475,18 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
             2131952302
         )
     }
+
+    /** The feedback categories of the last GET_FEEDBACK_CATEGORY reply (the picker shows pendingItems). */
+    var categories: List<feedback.FeedbackCategory> = emptyList()
+
+    /** The category picker's choice: kept for the submit and shown in the category field. */
+    val uploadListener: (OptionItem) -> Unit = { item ->
+        selectedOption = item
+        categoryField?.setDisplayedText(item.getTitle())
+    }
+
+    /** The attachment list is set up on the first tap of the attachment row (ActionClickListener 0). */
+    fun hasAttachmentAdapter(): Boolean = this::attachmentAdapter.isInitialized
+
+    fun getFeedbackViewModel(): FeedbackViewModel = viewModel
 }

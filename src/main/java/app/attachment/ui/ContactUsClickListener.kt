@@ -6,6 +6,7 @@ import app.attachment.adapter.MessageAttachmentAdapter
 import app.binding.ActionHandler
 import app.binding.DialogBuilder
 import app.util.AppUtils
+import app.base.BaseFragment as AttachmentHostFragment
 
 /**
  * The click behaviour depends on mode: 0 opens the file picker, any other value opens the message
@@ -19,7 +20,7 @@ class ContactUsClickListener(private val owner: AttachmentSection, private val c
                  // The adapter is created lazily on first use and reused on later clicks.
                  if (owner.attachmentsAdapter == null) {
                      owner.attachmentsAdapter =
-                         MessageAttachmentAdapter(owner.attachments, owner.attachmentObserver.value)
+                         MessageAttachmentAdapter(owner.attachments, owner.attachmentObserver.value as AttachmentActionHandler?)
                      owner.binding.recyclerView.adapter = owner.attachmentsAdapter
                  }
 
@@ -31,8 +32,8 @@ class ContactUsClickListener(private val owner: AttachmentSection, private val c
                 }
             }
             else -> DialogBuilder(view.context).apply {
-                listener = ActionHandler(6, callback, owner)
-                setItemsArray(arrayOf(owner.messageEditor.formItem))
+                this.callback = ActionHandler(6, callback, owner)
+                setValidations(owner.messageEditor.errorHandler)
             }
         }
     }

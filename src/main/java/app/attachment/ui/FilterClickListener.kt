@@ -2,7 +2,7 @@ package app.attachment.ui
 
 import android.os.Bundle
 import android.view.View
-import app.analytics.logAnalyticsEvent
+import app.base.BaseBottomSheetDialogFragment.Companion.logAnalyticsEvent
 import message.model.NotificationCategory
 import message.model.NotificationFilterState
 import app.util.SessionManager
@@ -28,13 +28,14 @@ class FilterClickListener(
                 if (oldCategories != null) {
                     oldCategories.categories?.let { list ->
                         if (selectedIds.isNotEmpty() && !list.containsAll(selectedIds)) {
-                            fragment.logAnalyticsEvent(
-                                screenName = "Notification",
-                                flowName = "Notification",
-                                eventName = "Category filtered",
-                                eventStatus = "On Category changed",
+                            logAnalyticsEvent(
+                                fragment,
+                                "Notification",
+                                "Notification",
+                                "Category filtered",
+                                "On Category changed",
                                 SessionManager.generateSessionId(),
-                                isInternalEvent = 1
+                                1
                             )
                         }
                     }

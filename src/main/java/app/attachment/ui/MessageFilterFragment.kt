@@ -154,7 +154,7 @@ class MessageFilterFragment : BaseBottomSheetDialogFragment() {
         binding!!.chipGroup.removeAllViews()
         val layoutInflater = LayoutInflater.from(binding!!.chipGroup.context)
         chipList.forEach { chipItem: NotificationCategory ->
-            val chip = ChipViewHolder.inflate(layoutInflater, binding!!.chipGroup).root as Chip
+            val chip = ChipViewHolder.inflate(layoutInflater, binding!!.chipGroup).owner as Chip
             AppUtils.setupChip(chip)
             chip.setText(chipItem.title)
             chip.setTag(chipItem)

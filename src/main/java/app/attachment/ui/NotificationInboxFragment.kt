@@ -199,7 +199,7 @@ class NotificationInboxFragment :
         super.onAttach(context)
         // The observer registered here is removed in onDetach with the same key 5, so both calls
         // must keep the same key and listener.
-        EventBus.addObserver(5, this, attachListener)
+        EventBus.observe(5, this, attachListener)
     }
 
     override fun onDestroy() {
@@ -410,10 +410,14 @@ class NotificationInboxFragment :
     override fun observeViewModel() {
         // One observer class handles the four results: 0 a page of messages, 1 a status change,
         // 2 the categories, 3 an error.
-        getNotificationViewModel().messagesByUser.observe(this, Observer(NotificationObserver(this, 0)))
-        getNotificationViewModel().statusUpdate.observe(this, Observer(NotificationObserver(this, 1)))
-        contactViewModel.categoryListData.observe(this) { categories -> categories?.let(NotificationObserver(this, 2)) }
-        getNotificationViewModel().errorLiveData.observe(this, Observer(NotificationObserver(this, 3)))
+        val pages = NotificationObserver(this, 0)
+        val statuses = NotificationObserver(this, 1)
+        val categories = NotificationObserver(this, 2)
+        val errors = NotificationObserver(this, 3)
+        getNotificationViewModel().messagesByUser.observe(this) { pages(it) }
+        getNotificationViewModel().statusUpdate.observe(this) { statuses(it) }
+        contactViewModel.categoryListData.observe(this) { list -> list?.let { categories(it) } }
+        getNotificationViewModel().errorLiveData.observe(this) { errors(it) }
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig {

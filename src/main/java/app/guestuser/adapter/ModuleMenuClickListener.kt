@@ -3,10 +3,10 @@ package app.guestuser.adapter
 import android.view.View
 import app.binding.ActionHandler
 import app.forms.ChipViewHolder
-import app.menu.MenuItem2
+import app.menu2.MenuItem2
 import app.util4.StringResolver
 import app.util.SupportLinks
-import com.google.android.gms.internal.measurement.J1_2
+import app.menu2.ItemPopup as J1_2
 
 /**
  * Builds the popup menu on each click from the allow flags, so flags that are all false give an
@@ -16,7 +16,7 @@ internal class ModuleMenuClickListener(
     private val allowEdit: Boolean,
     private val allowRemove: Boolean,
     private val allowResend: Boolean,
-    val clickCallback: ChipViewHolder.ChipClickListener,
+    val clickCallback: GuestRowListener,
     private val moduleData: ModuleData
 ) : View.OnClickListener {
 
@@ -63,7 +63,7 @@ internal class ModuleMenuClickListener(
         val popup = J1_2(v.context, v)
         popup.t(menu)
         // The action handler passes the selection along with moduleData to clickCallback.
-        popup.b = ActionHandler(19, clickCallback, moduleData)
+        popup.b = app.menu2.ListFragment { clickCallback.onMenuSelected(it.action, moduleData) }
         J1_2.u(popup)
 
 

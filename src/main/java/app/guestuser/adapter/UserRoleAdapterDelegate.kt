@@ -17,13 +17,13 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMRadioButton
 import com.pelnelio.scm.application.widget.SCMTextView
 
-import common.ViewExtensions
+import app.util.AppUtils as ViewExtensions
 
 import java.util.ArrayList
 
-import rolemodel.UserRole
+import guestaccess.UserRole
 
-import viewutils.ViewHelpers
+import app.views.ViewFinder as ViewHelpers
 
 /**
  * Renders selectable role rows; selectedRole is set from outside when a row is clicked.

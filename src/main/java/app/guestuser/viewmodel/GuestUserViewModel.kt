@@ -2,6 +2,9 @@ package app.guestuser.viewmodel
 
 import app.lazy.LazyValue
 import app.billing.parse.PresenterHolder
+import app.billing.parse.GuestUserEndpoints
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import app.error2.ApiErrorDetails
 import app.factory.SwitchingProvider
 import app.result.EventBus
@@ -10,8 +13,8 @@ import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
 import androidx.lifecycle.F_2
-import com.pelnelio.scm.application.data.database.entities.GuestRole
-import com.pelnelio.scm.module.guest_user.model.GuestUser
+import app.account2.GuestRole
+import guestaccess.GuestUser
 import app.base.BaseViewModel
 import guestuser.GuestUserVerifyData
 
@@ -26,8 +29,8 @@ class GuestUserViewModel : BaseViewModel() {
     /**
      * The presenter is resolved lazily on first getApi call, not at construction.
      */
-    val apiLazy = LazyValue(SwitchingProvider(this, 18))
-    fun getApi(): PresenterHolder = (apiLazy.getValue() as PresenterHolder)
+    val apiLazy = LazyValue { PresenterHolder(this) }
+    fun getApi(): PresenterHolder = apiLazy.value
 
     // LiveData for each API operation
     val guestUsersLiveData = F_2<Resource<List<GuestUser>>>()
@@ -43,7 +46,7 @@ class GuestUserViewModel : BaseViewModel() {
     /**
      * Each success tag feeds only its own LiveData; unknown tags are ignored.
      */
-    override fun onEvent(tag: String?, result: Result2) {
+    override fun handleResponse(tag: String?, result: Result2) {
         when (result) {
             is SuccessResult -> when (tag) {
                 "GET_GUEST_USERS_TAG" ->
@@ -97,5 +100,34 @@ class GuestUserViewModel : BaseViewModel() {
     // API calls
     fun linkGuestUserAccount(params: HashMap<String, String>, headers: HashMap<String, String>) {
         getApi().linkAccount(params, headers)
+    }
+
+    /** The request client, as the guest screens name it. */
+    val repository: PresenterHolder
+        get() = getApi()
+
+    /** The guest list each time it loads. */
+    val listUpdated: LiveData<List<GuestUser>> = guestUsersLiveData.map { it.data.orEmpty() }
+
+    /** The tag of a failed request to send again (the error snackbar's retry). */
+    val actionTag = F_2<String>()
+
+    /** A guest to edit (null: a new invitation), chosen on the list. */
+    val openUserForm = F_2<GuestUser?>()
+
+    /** A guest whose access the owner chose to remove. */
+    val setRevokeUser = F_2<GuestUser>()
+
+    /** The request errors, as the invite form observes them. */
+    val accountLiveData = errorLiveData
+
+    /** The guests [ownerUuid] invited (GET_GUEST_USERS_TAG). */
+    fun fetchGuestUserList(ownerUuid: String) {
+        getApi().getRequest(GuestUserEndpoints.guestUsersUrl, "GET_GUEST_USERS_TAG", mapOf("ownerUuid" to ownerUuid, "persona" to 1))
+    }
+
+    /** Sends the invitation of a guest who has not accepted yet again (RESEND_INVITATION). */
+    fun resendInvitation(uuid: String, guestIdentifier: String) {
+        getApi().postRequest(GuestUserEndpoints.resendInvitationUrl, "RESEND_INVITATION", mapOf("uuid" to uuid, "guestIdentifier" to guestIdentifier, "persona" to 1))
     }
 }

@@ -84,7 +84,7 @@ import org.json.JSONObject
  * The rows of the dynamic forms (start, stop and transfer service, the other DynamicFormData
  * screens). [kind] says which row item it shows; kinds 10-32 are the form rows that
  * app.stopservice.FormFragment.createRenderingItems builds (30-32 are shown through
- * adapter.delegates.MultiViewTypeDelegate 0-2); kind 3 is the review rows (ReviewModuleData). Every row shows the field's title and current
+ * adapter.delegates.MultiViewTypeDelegate 0-2); kind 3 is the review rows (ReviewModuleData), kind 0 the plan breakdown rows (PlanDetailItem). Every row shows the field's title and current
  * answer and writes each change back into the DynamicFormData, then tells the row's callback.
  */
 class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
@@ -98,6 +98,7 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
     override fun isForViewType(position: Int, items: ArrayList<*>): Boolean {
         val item = items[position]
         return when (kind) {
+            0 -> item is PlanDetailItem
             3 -> item is ReviewModuleData
             10 -> item is DateRangeModuleData
             11 -> item is DateModuleData
@@ -242,6 +243,7 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
             is ValueModuleData -> bindLabel(view, item.data.title, item.data.description, null)
             is CalendarModuleData -> bindCalendar(view, item)
             is ReviewModuleData -> bindLabel(view, item.reviewItem.title, item.reviewItem.subTitle, null)
+            is PlanDetailItem -> bindLabel(view, "", item.text.orEmpty(), null)
         }
     }
 

@@ -4,7 +4,7 @@ import com.pelnelio.scm.R
 
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.model.ListModelCustom
+import app.common.SimpleListItem as ListModelCustom
 import app.module.adapter.ModuleData
 import app.module.adapter.ResultListener
 import app.adapterdelegate.DelegatedAdapter
@@ -33,7 +33,7 @@ class LegalLinksFragment : BaseFragment() {
     private var binding: RecyclerBinding? = null
     var isFromLogin: Boolean = false
 
-    override fun refresh() {
+    override fun onRefresh() {
     }
 
     fun logLoginEvent(label: String) {
@@ -74,7 +74,7 @@ class LegalLinksFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(context)
             itemAnimator = DefaultItemAnimator()
             // With showLastDivider set, a divider is drawn after the last row as well.
-            addItemDecoration(ThemedDividerDecoration(context, showLastDivider = true))
+            addItemDecoration(ThemedDividerDecoration(context, drawAfterLast = true))
         }
 
         val list = ArrayList<ModuleData>()
@@ -92,7 +92,7 @@ class LegalLinksFragment : BaseFragment() {
             // taps on both rows.
             addDelegate(
                 1,
-                DelegatedAdapter(CallbackDispatcher(this@LegalLinksFragment, 23) as ResultListener)
+                DelegatedAdapter(LegalLinkListener(this@LegalLinksFragment))
             )
         }
         val adapter = FieldAdapter(list, delegates)

@@ -9,12 +9,12 @@ import app.util.SessionManager
 import app.module.adapter.ReviewModuleData
 import review.ReviewItem
 import ui.decoration.ThemedDividerDecoration
-import app.bindings.CardBinding
-import app.widgets.ButtonBarBinding
+import app.binding.CardBinding
+import widgets.ButtonBarBinding
 import app.layouts.SectionBinding
 import app.views.ViewFinder
 import app.adapter.AdapterDelegates
-import app.callbacks.PaymentCallbacks
+import callbacks.PaymentCallbacks
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -42,7 +42,7 @@ class ReviewFragment : BaseFragment(), PaymentCallbacks {
     private val reviewItems = ArrayList<ReviewItem>()
     var presenter: AttachmentController? = null
 
-    override fun refresh() {
+    override fun onRefresh() {
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig? = null
@@ -203,5 +203,20 @@ class ReviewFragment : BaseFragment(), PaymentCallbacks {
         
         val adapter = FieldAdapter(wrapper, delegates)
         binding.recyclerView.adapter = adapter
+    }
+
+    /** The contact form this review belongs to (set by the form when it opens the review). */
+    var updateId: Any? = null
+
+    /** Who hears Submit and Back: the presenter, else the form itself. */
+    val actionListener: AttachmentController?
+        get() = presenter ?: updateId as? AttachmentController
+
+    /** The label of [key] with the accessibility text [fallback] as its default. */
+    fun joinResourceStrings(key: Int, fallback: Int): String = formatResourceStrings(key, fallback)
+
+    companion object {
+        @JvmStatic
+        fun trackEvent(fragment: ReviewFragment, label: String) = fragment.logContactUsEvent(label)
     }
 }

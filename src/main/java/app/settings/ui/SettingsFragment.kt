@@ -11,15 +11,15 @@ import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.binding.CardBinding
 import app.constants.CacheStore
-import app.stopservice.DefaultViewModelFactoryLambda
-import app.stopservice.FragmentHolderLambda
+import app.account4.DefaultFactoryLambda as DefaultViewModelFactoryLambda
+import app.account4.FragmentSupplier as FragmentHolderLambda
 import app.stopservice.FunctionObserver
-import app.common.OwnerProducerLambda
-import app.crypto.CipherConfig
+import app.account4.ViewModelStoreOwnerSupplier as OwnerProducerLambda
+import keys.KeyParts as CipherConfig
 import app.dispatch.TaskDispatcher
 import app.profile.viewmodel.MyProfileViewModel
 import app.views.ViewFinder
-import app.util.AccessControl
+import app.util.SupportLinks as AccessControl
 import app.util.AppUtils
 import app.util.LanguageItem
 import app.util.ModuleRegistry
@@ -76,8 +76,8 @@ class SettingsFragment : BaseFragment() {
         val fp = Fingerprint(activity)
         fp.b = TaskDispatcher(this, 22)
         fp.d = CipherConfig(
-            SecureConstant.kal,
-            SecureConstant.kpa
+            SecureConstant.getKal(),
+            SecureConstant.getKpa()
         )
         fp.a(getString(2131955950))
     }
@@ -98,9 +98,9 @@ class SettingsFragment : BaseFragment() {
         val lang = selectedLanguage ?: return
         val activity = activity ?: return
         val current = ViewFinder.getPrefString("EN_US", "com.pelnelio.scm.language_code") as String?
-        if (current != lang.languageCode) {
-            ViewFinder.putPrefString(lang.languageCode, "com.pelnelio.scm.language_code")
-            ViewFinder.putPrefString(lang.language, "com.pelnelio.scm.language_name")
+        if (current != lang.getLanguageCode()) {
+            ViewFinder.putPrefString(lang.getLanguageCode(), "com.pelnelio.scm.language_code")
+            ViewFinder.putPrefString(lang.getLanguage(), "com.pelnelio.scm.language_name")
             CacheStore.labelCache.clear()
             CacheStore.textCache.clear()
             CacheStore.resourceCache.clear()
@@ -124,8 +124,8 @@ class SettingsFragment : BaseFragment() {
         )
     }
 
-    override val bottomSheetConfig: ToolbarConfig?
-        get() {
+    override fun getBottomSheetConfig(): ToolbarConfig? {
+
             // The toolbar is configured only when this fragment is top-level. When nested in a
             // parent fragment, it returns null.
             return if (parentFragment == null) {

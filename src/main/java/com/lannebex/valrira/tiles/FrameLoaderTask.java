@@ -1,6 +1,6 @@
 package com.lannebex.valrira.tiles;
 
-import mapmodel.SessionResponse;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -29,7 +29,7 @@ import java.util.TimeZone;
 
 public final class FrameLoaderTask extends AsyncTask<Void, Integer, Void> {
 
-    public ManageLoginDevicesDialogFragment controlView;
+    public AnimationControlView controlView;
     public long endTime;
     public ArrayList<AnimationFrame> frames;
     public final WeakReference<Context> contextRef;
@@ -37,7 +37,7 @@ public final class FrameLoaderTask extends AsyncTask<Void, Integer, Void> {
     public final FrameRequest frame;
     public final AnimationHost animationHost;
     public final LatLng center;
-    public final SessionResponse projection;
+    public final VisibleRegion projection;
     public final int height;
     public final int width;
     public long startTime;
@@ -101,10 +101,10 @@ public final class FrameLoaderTask extends AsyncTask<Void, Integer, Void> {
                         if(frame.zoom != zoom) {
                             frame.zoom = zoom;
                         }
-                        frame.minLat = projection.bounds.southwest.latitude;
-                        frame.minLng = projection.bounds.southwest.longitude;
-                        frame.maxLat = projection.bounds.northeast.latitude;
-                        frame.maxLng = projection.bounds.northeast.longitude;
+                        frame.minLat = projection.latLngBounds.southwest.latitude;
+                        frame.minLng = projection.latLngBounds.southwest.longitude;
+                        frame.maxLat = projection.latLngBounds.northeast.latitude;
+                        frame.maxLng = projection.latLngBounds.northeast.longitude;
                         // Frames are requested at a quarter of the view's pixel size.
                         frame.width = width / 4;
                         frame.height = height / 4;

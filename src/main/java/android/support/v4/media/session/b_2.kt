@@ -4,11 +4,28 @@ import app.account.model.MeterSummary
 import app.common.TokenDetail
 import org.json.JSONArray
 import org.json.JSONObject
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.base.PermissionDialogListener
+import app.util.UiHelper
+import com.pelnelio.scm.R
 
 /**
  * Reads one service request (a tracker entry or a saved form) into a MeterSummary.
  */
 object b_2 {
+    /**
+     * Asks the user to allow the location permissions (a map screen's showRequestDialog); the
+     * dialog's allow button runs [listener].
+     */
+    @JvmStatic
+    fun u(activity: FragmentActivity, @Suppress("UNUSED_PARAMETER") fragmentManager: FragmentManager, listener: PermissionDialogListener) =
+        UiHelper.showAlertDialog(
+            activity.getString(R.string.location_permission_rationale), activity,
+            isCancelable = true, positiveText = activity.getString(R.string.ok), positiveListener = listener,
+            negativeText = activity.getString(R.string.cancel)
+        )
+
     /**
      * {serviceId, serviceOrderNumber, moveType ("ST" start, "SP" stop, "T" transfer), status,
      * statusCode, createdDate, accountNumber, newAccountNumber, customerNumber, premiseNumber,

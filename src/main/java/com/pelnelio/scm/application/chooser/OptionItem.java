@@ -17,6 +17,8 @@ public abstract class OptionItem implements Parcelable {
     public String getKey() { return ""; }
     public final String getOptionId() { return optionId(); }
     public final String optionKey() { return optionId(); }
+    /** The id as a select answer's value (FieldOption, the form engine). */
+    public String getValue() { return optionId(); }
 
     public String getTitle() { return optionTitle(); }
     public String optionTitle() { return getLabel(); }

@@ -3,9 +3,9 @@ package com.pelnelio.scm.application.fcm
 import H.p_2
 import H.q
 import H.r_2
-import H5.u_2
+import com.google.firebase.messaging.RemoteMessage as u_2
 import app.util.AppUtils
-import a.BankNameParser
+import app.util3.BankNameParser
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -23,7 +23,7 @@ import java.security.SecureRandom
 class FCMNotificationIntentService : FirebaseMessagingService() {
 
 
-    override fun c(remoteMessage: u_2) {
+    override fun onMessageReceived(remoteMessage: u_2) {
         //Extracting the message ID and Sending Time
         val dat = remoteMessage.a
         // The application instance must be available before messages are handled.
@@ -66,7 +66,7 @@ class FCMNotificationIntentService : FirebaseMessagingService() {
     /**
      * The new token is not stored; the call only asserts that the application instance exists.
      */
-    override fun d(newToken: String) {
+    override fun onNewToken(newToken: String) {
         GlobalAccess.instance!!
     }
 
@@ -126,8 +126,7 @@ class FCMNotificationIntentService : FirebaseMessagingService() {
         // If the launcher bitmap cannot be decoded, the notification is shown without a large
         // icon.
         if (picture != null) {
-            val compat = IconCompat(1)
-            compat.b = picture
+            val compat = IconCompat.createWithBitmap(picture)
             largeIcon = compat
         }
         notificationBuilder.h = largeIcon

@@ -33,13 +33,16 @@ class ChatActivity : BaseActivity(), ChatHost {
     var hasPendingLink = false
 
     /** Lazy, thread-safe web view client **/
-    private val chatClient: WebViewClient by lazy(DispatchLambda(this, 22))
+    private val chatClient: WebViewClient by lazy { DispatchLambda(this, 22).invoke() as WebViewClient }
 
     /** Stores dynamically created WebViews **/
     private val webViewStack = ArrayList<WebView>()
 
     companion object {
         const val DEFAULT_FLAG: Int = 0
+
+        /** Read by SuccessCallbackListener (kind 2) before it hands a resolved link on. */
+        const val MODE: Int = DEFAULT_FLAG
     }
 
     override fun observeViewModel() {}
@@ -118,7 +121,7 @@ class ChatActivity : BaseActivity(), ChatHost {
                 intent.data = msg.toUri()
                 AppUtils.showLoadingDialog(this)
                 Firebase.dynamicLinks.getDynamicLink(intent).addOnSuccessListener(
-                    SuccessCallbackListener({ dynamicLink: PendingDynamicLinkData? ->
+                    SuccessCallbackListener({ result: Any? -> val dynamicLink = result as PendingDynamicLinkData?
                         // Open the resolved deep link, or the clicked link when none was resolved
                         val linkToUse = dynamicLink?.link?.toString() ?: msg
                         if (linkToUse.contains("make-payment-check.action?CSRF_TOKEN=1621620825291-202e777af13a8ff7aedb1459e8dc986a", false)) {

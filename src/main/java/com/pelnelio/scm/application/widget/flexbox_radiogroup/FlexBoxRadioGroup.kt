@@ -43,4 +43,14 @@ class FlexBoxRadioGroup @JvmOverloads constructor(context: Context, attrs: Attri
             child.setOnClickListener { check(it.id) }
         }
     }
+
+    /** Set while the checked option changes, so the children's check listeners do not recurse. */
+    var isUpdatingChecks: Boolean = false
+
+    val checkedId: Int get() = checkedRadioButtonId
+
+    companion object {
+        @JvmStatic
+        fun setCheckedId(group: FlexBoxRadioGroup, id: Int) = group.check(id)
+    }
 }

@@ -16,10 +16,10 @@ import app.util.SessionManager
 import com.pelnelio.scm.R
 
 class SCMBrowserActivity : BaseActivity() {
-    private var binding: BrowserBinding? = null
+    var binding: BrowserBinding? = null
     private var launchUrl = ""
     private var htmlData = ""
-    private var pageTitle = ""
+    var pageTitle = ""
     private var urlType = DEFAULT_URL_TYPE
     private var apiType = 0
     private val infoUrl = ""

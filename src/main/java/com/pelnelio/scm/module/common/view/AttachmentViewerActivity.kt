@@ -174,7 +174,7 @@ class AttachmentViewerActivity : ScreenHost() {
                         // WebView; the early return skips hiding the image and web views below,
                         // since loadWebView does its own hiding.
                         val showInWebView = attachment?.attachmentUrl?.startsWith("http") == true
-                                && !FileUtils.isVideo(attachment?.attachmentUrl)
+                                && !FileUtils.isVideo(attachment?.attachmentUrl.orEmpty())
                         if (showInWebView) {
                             loadWebView(attachment?.attachmentUrl)
                             return

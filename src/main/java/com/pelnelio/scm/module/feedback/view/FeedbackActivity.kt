@@ -57,7 +57,7 @@ class FeedbackActivity : BaseActivity(), ModuleHost {
                 if (bundle != null)
                     newBundle.putAll(bundle)
                 fragment.arguments = newBundle
-                SupportLinks.replaceFragment(supportFragmentManager, fragment, "FeedbackFragment", addToBackStack = false, hideFooter = true)
+                SupportLinks.replaceFragment(supportFragmentManager, fragment, "FeedbackFragment", false, true)
             }
             else -> UiHelper.startModuleActivity(this, moduleId, bundle)
         }

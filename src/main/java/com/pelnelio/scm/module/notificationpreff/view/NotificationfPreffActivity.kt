@@ -4,7 +4,7 @@ import module.ModuleHost
 import app.util.FormDataUtils
 import app.util.UiHelper
 import app.notifications.SettingsFragment
-import preference.NotificationPreferencesFragment
+import app.notifications.NotificationPreferencesFragment
 import app.notifications.NotificationPreferencesFragment2
 import android.os.Bundle
 import app.base.BaseActivity

@@ -139,8 +139,6 @@ class TwoStepAddressVerificationDialog : AppBaseFragment() {
     @get:JvmName("selectedAddressValue")
     val selectedAddress: ValidateMailingAddressData? get() = getSelectedAddress()
 
-    fun closeDialog() = dismiss()
-
     /**
      * Returns the first checked address, or null if none is checked. Call only after the view is
      * created and an adapter is set, since the binding and adapter casts throw otherwise.

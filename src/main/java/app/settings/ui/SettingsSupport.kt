@@ -1,0 +1,49 @@
+package app.settings.ui
+
+import android.app.Activity
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.delegate.ScreenHost
+import app.result.Resource
+import app.util.ToastCallback
+import app.util.UiHelper
+import app.util4.StringResolver
+import resources.ResourceUtils
+
+// Package-local forms of UiHelper's calls under the parameter names the settings screens use.
+
+/**
+ * An alert with [title] over [message] (a lone title is the message), its positive and negative
+ * buttons, and a third (neutral) button when [neutralClickListener] is given.
+ */
+fun UiHelper.showAlertDialog(
+    context: Activity,
+    title: String = "",
+    message: String = "",
+    positiveBtnTxt: String? = StringResolver.resolve(2131952335, 2131952336),
+    positiveClickListener: View.OnClickListener? = null,
+    negativeBtnTxt: String? = null,
+    negativeClickListener: View.OnClickListener? = null,
+    coordinatorLayoutRetryButtonTitle: String? = ResourceUtils.getString(2131956314, "getString(...)"),
+    neutralClickListener: View.OnClickListener? = null
+) = showAlertDialog(
+    if (message.isEmpty()) title else message, context,
+    title = if (message.isEmpty()) "" else title,
+    positiveText = positiveBtnTxt,
+    positiveListener = positiveClickListener,
+    negativeText = negativeBtnTxt,
+    negativeListener = negativeClickListener,
+    iconText = coordinatorLayoutRetryButtonTitle,
+    iconListener = neutralClickListener
+)
+
+/** The language chooser of the settings screen: the chosen LanguageItem reaches [callback]. */
+fun UiHelper.observeViewModel(activity: AppCompatActivity, callback: ResultObserver) =
+    observeViewModel(activity as ScreenHost, resultObserver = callback)
+
+/** A snackbar with [message] and an action titled [actionTitle]; [callBack] hears it when it is a ToastCallback. */
+fun UiHelper.showSnackbarAction(view: View, message: String, actionTitle: String?, callBack: Any?, actionType: Int) =
+    showSnackbarAction(view, message, 0, null, -1, actionTitle, callBack as? ToastCallback, actionType)
+
+/** The result the first time it is read, null after. */
+fun <T> Resource<T>.takeContent(): T? = getContentIfNotHandled()

@@ -1,0 +1,4 @@
+package resources
+
+/** The resource and label look-ups under the name the location screens import. */
+typealias ResourceStrings = ResourceUtils
