@@ -205,6 +205,16 @@ public final class BillingEndpoints implements Endpoints {
             for (String number : accountNumbers(r.json())) data.put(currentBill(account(number)));
             return StubServer.Reply.ok(data);
         });
+        // A guest payment's account check: the balance, what is due now and, when nothing is due,
+        // why (a credit on the account or a paid-up balance).
+        server.on("POST", BILLING + "bill/balance", r -> {
+            String number = r.json().optString("accountNumber");
+            if (number.isEmpty()) return StubServer.Reply.error(400, "No account number.");
+            double balance = account(number).balance();
+            return StubServer.Reply.ok(new JSONObject().put("balance", balance)
+                    .put("amount", Math.max(balance, 0))
+                    .put("status", balance < 0 ? "CREDIT" : balance == 0 ? "PAID" : ""));
+        });
         server.on("POST", BILLING + "bill/history", r -> {
             JSONObject body = r.json();
             Date from = parse(body.optString("startDate"), null);

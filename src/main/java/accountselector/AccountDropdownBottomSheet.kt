@@ -150,4 +150,16 @@ class AccountDropdownBottomSheet : BaseBottomSheetDialogFragment() {
             bindingView.listView.adapter = adapter
         }
     }
+
+    companion object {
+        /** A sheet in [style] under [title]: the arguments onCreate reads. */
+        @JvmStatic
+        fun newInstance(style: DropdownStyle, title: String): AccountDropdownBottomSheet =
+            AccountDropdownBottomSheet().apply {
+                arguments = Bundle().apply {
+                    putInt("EXTRA_DROPDOWN_STYLE", style.ordinal)
+                    putString("EXTRA_PAGE_TITLE", title)
+                }
+            }
+    }
 }

@@ -1,7 +1,15 @@
 package accountselector
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.adapterdelegate.DelegatedAdapter
 import app.callback.EnergyTipsFragment
 import app.common.FormResultListener
+import app.module.adapter.DataModuleData
+import app.stopservice.ClickDispatcher
+import com.pelnelio.scm.R
 import com.halilibo.bvpkotlin.BetterVideoPlayer
 import com.halilibo.bvpkotlin.VideoCallback
 
@@ -10,9 +18,11 @@ import com.halilibo.bvpkotlin.VideoCallback
  * As the listener of AuditLogger.fetchModules it receives the fetched labels (onResult) and hands
  * them on to [onComplete]: kind 24 loads the tips of the ways-to-save screen once its labels are
  * in. Kind 0 is the attachment viewer's video callback: a video that cannot play closes the viewer
- * with a message. Subclasses (`object : TaskHolder() {}`) give their own onComplete.
+ * with a message. Kind 12 draws the rows of the notification preferences (title, summary and
+ * whether the preference is on); a tap opens the preference (ClickDispatcher 24). Subclasses
+ * (`object : TaskHolder() {}`) give their own onComplete.
  */
-open class TaskHolder(val target: Any?, val kind: Int) : FormResultListener, VideoCallback {
+open class TaskHolder(val target: Any?, val kind: Int) : FormResultListener, VideoCallback, DelegatedAdapter.RowBinder {
 
     constructor() : this(null, -1)
 
@@ -28,5 +38,27 @@ open class TaskHolder(val target: Any?, val kind: Int) : FormResultListener, Vid
         val viewer = target as android.app.Activity
         android.widget.Toast.makeText(viewer, e.message, android.widget.Toast.LENGTH_LONG).show()
         viewer.finish()
+    }
+
+    override fun isForItem(item: Any?): Boolean = kind != 12 || item is DataModuleData
+
+    override fun createRow(parent: ViewGroup): View {
+        val context = parent.context
+        val padding = (16 * context.resources.displayMetrics.density).toInt()
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            setPadding(padding, padding, padding, padding)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            repeat(3) { addView(TextView(context)) }
+        }
+    }
+
+    override fun bindRow(row: View, item: Any?, position: Int) {
+        val preference = (item as? DataModuleData)?.data ?: return
+        val texts = row as ViewGroup
+        (texts.getChildAt(0) as TextView).text = preference.title
+        (texts.getChildAt(1) as TextView).text = preference.summary
+        (texts.getChildAt(2) as TextView).setText(if (preference.enabledFlag == 1) R.string.profile_text_on else R.string.profile_text_off)
+        row.setOnClickListener(ClickDispatcher(24, this, preference))
     }
 }

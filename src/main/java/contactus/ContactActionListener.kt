@@ -3,7 +3,7 @@ package contactus
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import app.binding2.DetailPanelBinding
+import contactus.ContactUsPanelBinding as DetailPanelBinding
 import app.util.SessionManager
 
 class ContactActionListener (

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding2.DetailPanelBinding
+import contactus.ContactUsPanelBinding as DetailPanelBinding
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.util.ModuleRegistry
@@ -20,8 +20,8 @@ class ContactUsFragment : BaseFragment() {
      * Held only between onCreateView and onDestroyView; it is null outside that window.
      */
     private var binding: DetailPanelBinding? = null
-    override val bottomSheetConfig: ToolbarConfig
-        get() = createToolbarDialog(
+    override fun getBottomSheetConfig(): ToolbarConfig =
+        createToolbarDialog(
             title = ModuleRegistry.getModuleTitle("CONTACT_SUPPORT")
         )
 
@@ -62,7 +62,7 @@ class ContactUsFragment : BaseFragment() {
         SessionManager.isLoggedIn()
     }
 
-    override fun setupListeners() {
+    fun setupListeners() {
 
     }
 }

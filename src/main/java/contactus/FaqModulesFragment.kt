@@ -13,6 +13,7 @@ import app.base.BaseFragment
 import app.base.DispatchLambda
 import app.base.ToolbarConfig
 import app.binding.AppUtils
+import app.binding.createViewModelLazy
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.lazy.LazyValue
@@ -50,7 +51,7 @@ class FaqModulesFragment : BaseFragment() {
     private val ownerLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelStoreOwnerSupplier(supplier, 23))
     val viewModel = AppUtils.createViewModelLazy(
         this,
-        Reflection.getOrCreateKotlinClass(FaqViewModel::class.java),
+        FaqViewModel::class,
         ViewModelStoreProvider(ownerLazy, 16),
         ViewModelStoreProvider(ownerLazy, 17),
         DefaultFactoryLambda(this, ownerLazy, 23)

@@ -7,8 +7,8 @@ import app.util.AppUtils
 import app.util.FaqAdapter
 
 class FaqViewHolder (
-    private val adapter: FaqAdapter,
-    private val binding: FaqItemBinding
+    val adapter: FaqAdapter,
+    val binding: FaqItemBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**

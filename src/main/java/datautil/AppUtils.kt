@@ -427,7 +427,7 @@ abstract class AppUtils {
         /**
          * Follows holders recursively until a Component is reached; anything else throws.
          */
-        fun unwrapComponent(any: Any, clazz: Class<*>): Any? {
+        fun <T> unwrapComponent(any: Any, clazz: Class<T>): T? {
             when (any) {
                 is Component ->
                     return clazz.cast(any)

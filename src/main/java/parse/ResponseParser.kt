@@ -39,6 +39,7 @@ class ResponseParser(
             27 -> parser.parsePaymentHistory(data)
             28 -> parser.parsePaymentLocations(data)
             29 -> parser.parseEPPEligibilityResponse(data)
+            30 -> parser.parseAccountBalance(data)
             else -> throw IllegalArgumentException("No billing parse function $caseIndex")
         }
     }

@@ -37,14 +37,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AutoPayEnrollmentFragment as AutoPayFragment
 import base.BaseFragment
-import app.base.ClickHandler
+import payments.FormButtonHandler as ClickHandler
 import app.base.ViewClickHandler
 import bill.BillDetailsFragment
 import billing.BillingIntents
 import callbacks.ErrorCallback
 import callbacks.LanguageCallback
 import callbacks.ListCallback
-import callbacks.ResultCallback
+import app.common.FormResultListener as ResultCallback
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.internal.measurement.y4_2
@@ -1266,7 +1266,7 @@ class FragmentHolder : SavedFormClickListener, ResultCallback, LanguageCallback,
             Log.e("WalletClientImpl", "RemoteException during isReadyToPay", e)
             // On a RemoteException the task is completed with false, so a caller waiting on it is
             // not left pending.
-            Ab.d_2.F(Status.x, java.lang.Boolean.FALSE, callback.b)
+            Ab.d_2.F(Status.RESULT_INTERNAL_ERROR, java.lang.Boolean.FALSE, callback.b)
         }
     }
 

@@ -29,12 +29,12 @@ import app.util.disable
 import app.util.enable
 import app.util.gone
 import app.util.hide
-import util.parseAmount
+import app.util.parseAmount
 import app.util.parseIntOrDefault
-import util.safeText
-import util.setLinkText
+import app.util.safeText
+import app.util.setLinkText
 import app.util.show
-import util.updateMargins
+import app.util.updateMargins
 import app.payment.viewmodel.PaymentProfileViewModel
 import app.payment.viewmodel.PaymentViewModel
 import com.pelnelio.scm.application.chooser.OptionItem
@@ -303,7 +303,7 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
     public override fun observeViewModel() {
         bankViewModel.getCurrentBillDetailLive().observe(this) { }
         autoPayViewModel.paymentProfileList.observe(this) { paymentProfileData ->
-            val arrayList: ArrayList<PaymentMethod> = paymentProfileData.getData()
+            val arrayList: ArrayList<PaymentMethod> = ArrayList(paymentProfileData.getData().orEmpty())
             // An empty profile list is ignored, so earlier methods and the view they produced stay
             // as they were.
             if (!arrayList.isEmpty()) {
@@ -346,8 +346,7 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
         )
     }
 
-    override val bottomSheetConfig: ToolbarConfig?
-        get() = null
+    override fun getBottomSheetConfig(): ToolbarConfig? = null
 
     /**
      * The view has three states. A selected method shows its icon and details. If nothing is

@@ -1,7 +1,7 @@
 package app.account
 
-import accounts.AccountInformationFragment
-import accounts.AccountListFragment
+import app.account4.AccountFragment as AccountInformationFragment
+import app.account4.AccountInfoFragment as AccountListFragment
 import alert.AlertDialogLauncher
 import analytics.InstallmentAnalytics
 import android.content.Intent
@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
-import bills.BillDetailFragment
+import billing.history.BillSummaryFragment as BillDetailFragment
 import billing.history.BillingHistoryFragment
 import com.pelnelio.mediapicker.ui.imagepicker.MediaPickerActivity
 import com.pelnelio.mediapicker.widget.MediaPickerToolbar
@@ -23,51 +23,52 @@ import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.deeplink.DeeplinkActivity
 import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.registration.view.LegacyUserRegistrationActivity
-import confirmation.DetailRow
-import connection.NoConnectionDialogFragment
-import databinding.TextToPayDetailsBinding
-import dialog.DialogArgsBuilder
-import event.Event
-import forgot.ForgotPasswordFragment
+import review.ReviewItem as DetailRow
+import app.json.NoConnectionDialog as NoConnectionDialogFragment
+import app.billing.texttopay.TextToPayBinding.EnrolledCard as TextToPayDetailsBinding
+import net.DialogBuilder as DialogArgsBuilder
+import app.result.Resource as Event
+import app.forgot.account.LoginHelpFragment as ForgotPasswordFragment
 import app.forgot.account.ForgotUsernameFragment
-import format.NumberFormats
-import generic.GenericFragment
+import app.format.NumberFormatter as NumberFormats
+import app.callback.EfficiencyDetailFragment as GenericFragment
 import app.registration.ui.GuestRegistrationFragment
-import installmentplan.InstallmentPlanFragment
-import labels.Labels
-import login.EnrollPasswordLessLoginBottomSheet
+import billing.extension.ProfileFragment as InstallmentPlanFragment
+import app.util4.StringResolver as Labels
+import app.help.EnrollPasswordLessLoginBottomSheet
 import media.LoadedState
 import media.LoadingState
-import media.Media
-import media.MediaFolder
+import app.media.MediaItem as Media
+import model.AlbumItem as MediaFolder
 import media.MediaResult
-import mfa.MfaState
+import app.login.otp.VerificationStep as MfaState
 import app.stopservice.StopServiceFragment
 import app.stopservice.TransferServiceFragment
-import network.ErrorResponse
-import password.UpdatePasswordFragment
-import paymentlocation.PaymentLocationFragment
+import app.error2.ApiErrorDetails as ErrorResponse
+import password.ui.ChangePasswordFragment as UpdatePasswordFragment
+import app.callbacks.PaymentLocationsFragment as PaymentLocationFragment
 import payment.method.ui.PaymentInfoFragment as PaymentMethodsFragment
-import payments.EnrollStatusViewModel
-import payments.InstallmentPlanViewModel
-import paymentsuccess.PaymentSuccessDialogFragment
-import picker.FolderListFragment
-import picker.MediaListFragment
-import preferences.UsagePreferenceFragment
-import profile.ProfileDetailFragment
+import payment.method.ui.PaymentInfoFragment
+import app.payment.viewmodel.PaymentViewModel as EnrollStatusViewModel
+import app.payment.viewmodel.PaymentArrangementViewModel as InstallmentPlanViewModel
+import transaction.status.PaymentSuccessFragment as PaymentSuccessDialogFragment
+import com.pelnelio.mediapicker.ui.imagepicker.MediaPickerActivity as FolderListFragment
+import com.pelnelio.mediapicker.ui.imagepicker.MediaPickerActivity as MediaListFragment
+import app.notifications.NotificationPreferencesFragment2 as UsagePreferenceFragment
+import app.account.password.MyProfileFragment as ProfileDetailFragment
 import billing.extension.ProfileFragment
-import profile.ProfileSettingsFragment
-import storage.Preferences
-import support.CustomerService
-import texttopay.TextToPayFragment
-import twofactor.TwoFactorFragment
-import usage.UsageFragment
+import app.account.password.DashboardFragment as ProfileSettingsFragment
+import app.views.ViewFinder as Preferences
+import app.init2.BillingServiceProvider as CustomerService
+import app.billing.texttopay.TextToPayFragment2 as TextToPayFragment
+import app.login.otp.TwoFactorAuthFragment as TwoFactorFragment
+import app.chart.UsageOverviewFragment as UsageFragment
 import usagemeter.UsageMeterTags
-import utils.Extensions
-import utils.Session
-import utils.UiUtils
+import app.util.AppUtils as Extensions
+import app.util.SessionManager as Session
+import app.util.UiHelper as UiUtils
 import app.util.Utility
-import widget.LabelValueBinding
+import app.billing.texttopay.TextToPayBinding.Field as LabelValueBinding
 
 /**
  * Single observer shared by many screens: kind selects the branch in onChanged, and owner must be
@@ -407,8 +408,8 @@ class ResultObserver(
                                 fragment.pendingUpdate = null
                             }
                             fragment.activity?.let { appCompatActivity ->
-                                var fragmentListNotEmpty = fragment.childFragmentManager.fragments
-                                if (fragmentListNotEmpty.isEmpty()) {
+                                var fragmentListNotEmpty: List<androidx.fragment.app.Fragment>? = fragment.childFragmentManager.fragments
+                                if (fragmentListNotEmpty!!.isEmpty()) {
                                     fragmentListNotEmpty = null
                                 }
                                 val errorCode = error.errorCode

@@ -6,7 +6,8 @@ import app.account2.AddressDetails
 import app.account4.AccountFragment
 import app.account4.AccountInfoFragment
 import app.attachment.ui.NotificationInboxFragment
-import app.base.AppStart1
+import app.base.BaseFragment as AppStart1
+import app.base.BaseFragment
 import app.base.BaseActivity
 import app.banner2.DashboardFragment
 import app.billing.home.ModuleData2
@@ -25,7 +26,7 @@ import payment.method.ui.PaymentBaseActivity
 import payment.method.ui.PaymentInfoFragment
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.module.payment_method.view.PaymentMethodActivity
-import efficiency.EfficiencyProgramData
+import model2.EfficiencyProgramData
 import app.util5.SelectedAccountHolder
 
 /**

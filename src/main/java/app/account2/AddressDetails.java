@@ -78,6 +78,36 @@ public final class AddressDetails implements Serializable {
         return street;
     }
 
+    /** The first address line (the street). */
+    public final String getAddress1() {
+        return street;
+    }
+
+    public final void setAddress1(String value) {
+        street = value;
+    }
+
+    public final void setAddressType(int value) {
+        type = value;
+    }
+
+    /** The address JSON as the server sent it. */
+    public final String getJsonString() {
+        return addressJson;
+    }
+
+    public final void setJsonString(String value) {
+        addressJson = value;
+    }
+
+    public final String getNickName() {
+        return accountNickName;
+    }
+
+    public final void setNickName(String value) {
+        accountNickName = value;
+    }
+
     public final String getPoBox() {
         return type == 1 ? street : "";
     }

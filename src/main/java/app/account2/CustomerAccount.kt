@@ -64,6 +64,9 @@ class CustomerAccount : Serializable {
         @JvmName("serviceAccountNumberValue") get() = getServiceAccountNumber()
         @JvmName("serviceAccountNumberValue") set(value) = setServiceAccountNumber(value)
 
+    /** The account number the usage and preference services take: the service account number. */
+    val accountNumber: String get() = getServiceAccountNumber()
+
     @SerializedName("utilityId")
     @get:JvmName("utilityIdValue") @set:JvmName("utilityIdValue")
     var utilityId: String = ""

@@ -241,7 +241,7 @@ abstract class ApiParsers {
         }
 
         @JvmStatic
-        fun logErrorWithThrowable(tag: String, message: String, exception: Exception) {
+        fun logErrorWithThrowable(tag: String, message: String?, exception: Exception) {
             if (StringUtils.isLoggable(6)) {
                 Log.e(tag, message, exception)
             }

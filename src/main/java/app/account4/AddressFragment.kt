@@ -908,4 +908,10 @@ class AddressFragment : BaseFragment() {
     private fun showField(field: FormField?) {
         field?.rootView?.let { AppUtils.showView(it) }
     }
+
+    companion object {
+        /** Sends the failed request of [tag] again (the retry of the error snackbar). */
+        @JvmStatic
+        fun showError(fragment: AddressFragment, tag: String?) = fragment.handleEvent(tag)
+    }
 }

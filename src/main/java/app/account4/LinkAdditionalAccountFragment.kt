@@ -63,21 +63,30 @@ import kotlin.math.max
  * (VALIDATE_USER_ACCOUNT) and, when it may be linked, linked to the user (LINK_ACCOUNT).
  */
 class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserCallbacks {
-    private var binding: FaqItemBinding? = null
+    var binding: FaqItemBinding? = null
     private val viewModel: AccountViewModel by viewModels()
     private val notificationViewModel: NotificationPreferenceViewModel by viewModels()
     private val steps: ArrayList<FormSection> = ArrayList<FormSection>()
-    private val currentFields: ArrayList<DynamicFormData> = ArrayList<DynamicFormData>()
+    val currentFields: ArrayList<DynamicFormData> = ArrayList<DynamicFormData>()
     private val visibleFields: ArrayList<Any> = ArrayList<Any>()
-    private lateinit var recyclerViewAdapter: FieldAdapter
+    lateinit var recyclerViewAdapter: FieldAdapter
     var currentStep: Int = 0
     private var paperlessOption: PaperlessOption = PaperlessOption.UN_ENROLLED
-    private var defaultPreferences: Boolean = true
-    private var enrolled: Boolean = true
-    private var customerNumber: String = ""
-    private var userId: String = ""
+    var defaultPreferences: Boolean = true
+    var enrolled: Boolean = true
+    var customerNumber: String = ""
+    var userId: String = ""
     var dynamicFormState: DynamicFormState? = null
     var validatedAccount: ValidatedAccount? = null
+
+    /** The account number entered in the form (the link request's account; ClickDispatcher's Next reads it). */
+    var contractAccountNumber: String = ""
+
+    /** The account view model (ClickDispatcher's Next validates the account through it). */
+    val accountViewModel: Lazy<AccountViewModel> get() = lazyOf(viewModel)
+
+    /** The form's steps. */
+    val stepList: ArrayList<FormSection> get() = steps
     private val fieldChangeListener =
         OnFieldCleared { _ ->
             this.refreshStep()
@@ -251,7 +260,7 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
      * whole list changed. visibleFields is the same list instance the adapter was built with, so
      * it must be cleared and refilled in place, not replaced.
      */
-    private fun refreshStep() {
+    fun refreshStep() {
         // Assumes steps is non-empty and currentStep is within its bounds; an empty step
         // configuration throws here on the first call from onViewCreated.
         binding!!.layoutButtons.btnNext.setText(this.steps[this.currentStep].nextButtonTitle)
@@ -388,7 +397,7 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
      * "list" and "listItem" are skipped so a container is never returned in place of the field
      * itself.
      */
-    private fun findFieldByName(fieldName: String?): DynamicFormData? {
+    fun findFieldByName(fieldName: String?): DynamicFormData? {
         for (formSection in steps) {
             val fields = formSection.fields
             for (formData in if (fields != null) flattenVisibleItems(

@@ -220,4 +220,18 @@ class AutoCompleteWatcher(builder: AutoCompleteBuilder) : TextWatcher, SpanWatch
 
         host!!.updateQuery(query)
     }
+
+    /** A suggestion was tapped: the callback takes it, and the popup closes when the callback says so. */
+    fun onSuggestionClicked(item: Any?) {
+        val field = editText ?: return
+        val oldIgnore = ignoreChanges
+        ignoreChanges = true
+        if (listener?.onPopupItemClicked(field.text, item) == true && isPopupShowing()) {
+            popup.popupWindow.dismiss()
+        }
+        ignoreChanges = oldIgnore
+    }
+
+    /** Suggestions follow the text again (true) or stop while the text is written by the app (false). */
+    fun setWatching(enabled: Boolean) = setAutoCompleteEnabled(enabled)
 }

@@ -8,7 +8,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.attachment.ui.NotificationPopupFragment
-import app.base.EventTracker
+import app.base.BaseFragment as EventTracker
+import app.account.trackEvent
+import billing.payment.accountNumber
+import billing.payment.lookupByIdentity
 import app.base.PopupPagerAdapter
 import app.base.UiActionRunnable
 import app.binding.ActionDispatcher

@@ -31,7 +31,13 @@ abstract class BaseFragment : Fragment(), ScreenActions {
     fun getMainViewModel(): AuditLogger = mainViewModelLazy.value
 
     /** The toolbar the host shows for this screen; null leaves the toolbar to a parent screen. */
-    open fun getBottomSheetConfig(): ToolbarConfig? = null
+    open fun getBottomSheetConfig(): ToolbarConfig? = getToolbarConfig()
+
+    /** The screen's toolbar under the name some screens override (getBottomSheetConfig's default). */
+    open fun getToolbarConfig(): ToolbarConfig? = null
+
+    /** Where a screen starts observing its view model's LiveData (after observeViewModel, in onCreate). */
+    open fun observeLiveData() {}
 
     /** Returns true when the screen handled the back press itself. */
     open fun shouldInterceptBack(): Boolean = false
@@ -50,6 +56,7 @@ abstract class BaseFragment : Fragment(), ScreenActions {
         super.onCreate(savedInstanceState)
         setupScreen()
         observeViewModel()
+        observeLiveData()
     }
 
     /**
@@ -165,6 +172,9 @@ abstract class BaseFragment : Fragment(), ScreenActions {
             show(this@BaseFragment.childFragmentManager, "NoConnectionDialogFragment")
         }
     }
+
+    /** The same dialog with a retry object: the request handlers' retries run in its writeJson. */
+    fun showNoConnectionDialog(retry: app.json.JsonWritable) = showNoConnectionDialog { retry.writeJson() }
 
     /** Shows the activity's loading dialog (hideProgress closes it). */
     open fun showProgress() {

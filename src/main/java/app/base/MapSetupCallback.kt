@@ -13,71 +13,13 @@ class MapSetupCallback(
     override fun a(googleMap: z3.h_2) {
         when (kind) {
             0 -> {
-                val f = owner as BaseMapFragment
+                val f = owner as BaseMapFragment<*>
                 // The map and the ready flag are stored first, so anything reached later in this
                 // setup sees the map as ready.
                 f.googleMap = googleMap
                 f.isMapReady = true
-                val map = f.valriraMapView!!
-
-                map.C = map.U.findViewById(2131362754)
-                map.C.scaleType = ImageView.ScaleType.CENTER_CROP
-                map.G = map.U.findViewById(2131362961)
-                map.D = map.U.findViewById(2131362767)
-                map.E = map.U.findViewById(2131362774)
-                map.F = map.U.findViewById(2131362775)
-                map.J = map.U.findViewById(2131363197)
-                map.L = map.U.findViewById(2131364112)
-                map.L.setStepListener(map)
-                map.K = map.U.findViewById(2131362964)
-                map.K.setListener(map)
-
-                val builder = s1.b_2()
-                // The defaults below are applied only when the builder's check fails for this
-                // context. The two periods are fixed at 7200 and the third at 900.
-                if (!builder.b(map.context)) {
-                    val context = map.context
-                    com.lannebex.valrira.tiles.a_2.h()
-                    builder.a = com.lannebex.valrira.tiles.g_2.NONE
-                    builder.b = com.lannebex.valrira.tiles.h_2.NONE
-                    val settings = s1.f_2.b(context)
-                    builder.d = settings.d
-                    builder.f = 7200
-                    builder.g = 7200
-                    builder.e = 900
-                    builder.c = settings.g.toInt()
-                }
-                val controller = s1.h_2(map, builder)
-                map.B = controller
-                val controlView = map.K
-                controller.f = controlView
-                controller.g = controlView
-                controller.h = map
-
-                // This initialisation runs only when the check returns 0. It holds a class-wide
-                // lock so concurrent callers cannot initialise at the same time.
-                if (y.e_2.d(map.a0) == 0) {
-                    map.c.b(null)
-                    val context = map.context
-                    synchronized(z3.i::class.java) {
-                        z3.i.o(context)
-                    }
-                }
-                map.b = googleMap
-                googleMap.g().v(false)
-                val delegate = map.b.a
-                try {
-                    val callback = z3.l_2(map)
-                    val parcel = delegate.O()
-                    u3.o_2.d(parcel, callback)
-                    delegate.S(parcel, 97)
-                } catch (e: RemoteException) {
-                    throw B3.q(e)
-                }
-                googleMap.o(map)
-                googleMap.m(map)
-                map.A = f2.k_2()
-                googleMap.i(map.A)
+                // The Valrira map view (the SDK stand-in) wires its own views, settings and map
+                // listeners when its map is ready (ValriraMapView.getMapAsync).
 
                 // The data refresh runs only after every map listener is attached, so the results
                 // reach them.
@@ -101,3 +43,27 @@ class MapSetupCallback(
         }
     }
 }
+
+/** A map screen still shown redraws its map data once its map is ready. */
+private val BaseMapFragment<*>.shouldRefreshOnReady: Boolean
+    get() = isAdded
+
+/**
+ * The map's data layers: with the Valrira map view, setupMap (radar, clusters, the map's type and
+ * style, then the screen's markers through onMapUnloaded); without it the clusters and the map alone.
+ */
+private fun BaseMapFragment<*>.refreshMapData() {
+    if (valriraMapView != null) {
+        setupMap()
+    } else {
+        setupClusterManager(googleMap)
+        setGoogleMap(googleMap)
+    }
+}
+
+// The map calls of kind 1 under the SDK's scrambled names.
+private fun z3.h_2.j(style: com.google.android.gms.maps.model.MapStyleOptions) = setMapStyle(style)
+
+private fun z3.h_2.n(callback: com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback) = setOnMapLoadedCallback(callback)
+
+private fun z3.h_2.k(type: Int) = setMapType(type)

@@ -18,7 +18,7 @@ class OutagePopupObserver(
     override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
-                val it = value as app.result.Resource
+                val it = value as app.result.Resource<*>
                 // getContentIfNotHandled yields the error once, so a redelivered value after
                 // rotation does not dismiss the dialog again.
                 val errorDetails =

@@ -3,7 +3,7 @@ package app.base
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.m0_2
+import androidx.fragment.app.FragmentManager as m0_2
 import androidx.fragment.app.w0_2
 
 import app.ui.tasks.ActionRunnable

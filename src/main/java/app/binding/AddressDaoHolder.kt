@@ -1,6 +1,9 @@
 package app.binding
 
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import android.widget.ScrollView
+import com.pelnelio.scm.R
 
 /**
  * Shared by a model and several layouts, one constructor each (the others' fields stay unset): a
@@ -18,10 +21,44 @@ class AddressDaoHolder {
     var country: Any? = null
     var contactType: Any? = null
 
+    // the two-factor settings screen (SettingsFragment): its action row (bind) and the whole screen
+    var included: Any? = null
+    var primaryView: View? = null
+    var secondaryView: View? = null
+    var learnMore: View? = null
+
+    /** The screen's toggle (the switch whose state the preference update sends). */
+    val second: View? get() = secondaryView
+
     constructor()
+
+    /** The two-factor settings screen: its action row, the switch, the description and the link. */
+    constructor(root: ScrollView, included: AddressDaoHolder, toggle: View, description: View, learnMore: View) {
+        this.root = root
+        this.included = included
+        this.secondaryView = toggle
+        this.primaryView = description
+        this.learnMore = learnMore
+    }
+
+    // an account card of app.help.MultiTypeAdapter (pg_acct_card): its details and its two texts
+    var detailContainer: View? = null
+    var titleView: View? = null
+    var subtitleView: View? = null
+
+    /** An account card (pg_acct_card): the details container, the account number and the serial number. */
+    constructor(root: ConstraintLayout, detailContainer: View, titleView: View, subtitleView: View) {
+        this.root = root
+        this.detailContainer = detailContainer
+        this.titleView = titleView
+        this.subtitleView = subtitleView
+    }
 
     private constructor(root: View) {
         this.root = root
+        // an action row's two buttons (absent from the contact-us header)
+        primaryView = root.findViewById(R.id.btnSave)
+        secondaryView = root.findViewById(R.id.btnCancel)
     }
 
     fun setPhoneNumber(phoneNumber: String) {

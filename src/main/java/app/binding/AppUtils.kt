@@ -1,5 +1,7 @@
 package app.binding
 
+import androidx.fragment.app.createViewModelLazy
+
 import android.app.Activity
 import android.content.Context
 import android.graphics.Typeface
@@ -62,6 +64,24 @@ public abstract class AppUtils {
    }
 
    public companion object {
+      /**
+       * The lazy view model of [fragment] (androidx's createViewModelLazy in the static form the
+       * screens call it): the store, its creation extras and the factory come from the producers.
+       */
+      @Suppress("UNCHECKED_CAST")
+      public fun <VM : androidx.lifecycle.ViewModel> createViewModelLazy(
+         fragment: androidx.fragment.app.Fragment,
+         viewModelClass: kotlin.reflect.KClass<VM>,
+         storeProducer: () -> Any,
+         extrasProducer: () -> Any,
+         factoryProducer: (() -> Any)?
+      ): Lazy<VM> = fragment.createViewModelLazy(
+         viewModelClass,
+         { storeProducer() as androidx.lifecycle.ViewModelStore },
+         { extrasProducer() as androidx.lifecycle.viewmodel.CreationExtras },
+         factoryProducer?.let { p -> { p() as androidx.lifecycle.ViewModelProvider.Factory } }
+      )
+
       public fun bindOptionList(
          activity: Activity,
          container: LinearLayout,

@@ -18,8 +18,8 @@ class BrowserBinding(val root: FrameLayout, val webView: WebView, val progressBa
             val view = inflater.inflate(R.layout.activity_browser, null, false)
             return BrowserBinding(
                 view as FrameLayout,
-                view.findViewById(R.id.webView),
-                view.findViewById(R.id.progressBar)
+                view.findViewById<WebView>(R.id.webView)!!,
+                view.findViewById<ProgressBar>(R.id.progressBar)!!
             )
         }
     }

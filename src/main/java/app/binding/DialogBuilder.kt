@@ -19,11 +19,11 @@ import app.callback3.ContactValue
 import app.collections.MutableCollectionsKt
 import app.common.ImageReader
 import app.delegate.ScreenHost
-import app.util.BaseProfileViewHolder
+import app.binding.LanguageOptionCallback as BaseProfileViewHolder
 import app.util.FormDataUtils
 import app.util.LanguageItem
 import app.util.SupportLinks
-import bufferpool.ArrayPool
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import chooser.ui.DismissCallback
 import chooser.ui.ItemSelectionBuilder2
 import com.bumptech.glide.load.ImageHeaderParser
@@ -41,9 +41,9 @@ import datautil.AppUtils
 import encoders.EncoderException
 import encoders.TypeEncoder
 import executors.TaskExecutor
-import headerparser.HeaderTypeDetector
+import com.bumptech.glide.load.ImageHeaderParser as HeaderTypeDetector
 import imagedecoding.BaseDialogFragment
-import imagedecoding.MarkSupportingStream
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as MarkSupportingStream
 import java.io.ByteArrayOutputStream
 import java.io.FileInputStream
 import java.io.IOException
@@ -86,13 +86,13 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
         @JvmStatic
         fun bindIndicatorView(rootView: View): DialogBuilder {
             val id_indicator = R.id.indicator
-            val dotsIndicator: WormDotsIndicator? = ViewFinder.findChildViewById(
+            val dotsIndicator = ViewFinder.findChildViewById(
                 rootView,
                 id_indicator
             )
             if (dotsIndicator != null) {
                 val id_pager = R.id.pager
-                val wrappingViewPager: WrappingViewPager? = ViewFinder.findChildViewById(
+                val wrappingViewPager = ViewFinder.findChildViewById(
                     rootView,
                     id_pager
                 )
@@ -113,13 +113,13 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
         @JvmStatic
         fun bindTextViews(rootView: View): DialogBuilder {
             val id_textViewHeader = R.id.textViewHeader
-            val sCMTextView: SCMTextView? = ViewFinder.findChildViewById(
+            val sCMTextView = ViewFinder.findChildViewById(
                 rootView,
                 id_textViewHeader
             )
             if (sCMTextView != null) {
                 val id_textViewOffer1 = R.id.textViewOffer1
-                val sCMTextView2: SCMTextView? = ViewFinder.findChildViewById(
+                val sCMTextView2 = ViewFinder.findChildViewById(
                     rootView,
                     id_textViewOffer1
                 )
@@ -323,7 +323,7 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
 
             val parameters = context as SivKeyParameters
             val length = parameters.keySizeBytes
-            if (length == (callback as ProfileDispatcher).target.bytes.size) {
+            if (length == ((callback as ProfileDispatcher).target as ByteSequence).size) {
                 val noPrefix = SivVariant.NO_PREFIX
                 if (parameters.variant != noPrefix && validations == null) {
                     throw GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement")
@@ -417,7 +417,7 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
                     if (!check.isValid(value)) {
                         val context2 = context as Context?
                         val hasErrorCode = if (check.code != -1) true else false
-                        if (hasErrorCode || check.message.isNotEmpty()) {
+                        if (hasErrorCode || !check.message.isNullOrEmpty()) {
                             contactValue.layout?.isErrorEnabled = true
                             if (check.code != -1) {
                                 // Context must be non-null whenever a failing validator carries a
@@ -425,8 +425,8 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
                                 val errorString = context2!!.getString(check.code)
                                 errorValues.add(errorString)
                                 contactValue.layout?.error = errorString
-                            } else if (check.message.isNotEmpty()) {
-                                errorValues.add(check.message)
+                            } else if (!check.message.isNullOrEmpty()) {
+                                errorValues.add(check.message!!)
                                 contactValue.layout?.error = check.message
                             }
                         }else{
@@ -479,4 +479,14 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
         MutableCollectionsKt.addAllFrom(vContacts,validations)
         validate()
     }
+
+    /** The listener told the outcome of [validate] (the feedback form's name for [callback]). */
+    var listener: Any?
+        get() = callback
+        set(value) {
+            callback = value
+        }
+
+    /** Checks the form [fields] now (their check states). */
+    fun showFields(fields: List<FormField>) = setValidations(fields.map { it.fieldValidation })
 }

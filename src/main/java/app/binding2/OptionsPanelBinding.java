@@ -338,6 +338,7 @@ public final class OptionsPanelBinding {
     public IconTextView getIconView() { return (IconTextView) firstView; }
     public SCMTextView getTitleText() { return textView1; }
     public DateSelector getDateSelector() { return new DateSelector(buttonBinding); }
+    public DateSelector getButtonBar() { return getDateSelector(); }
     public LinearLayout getFilterContainer() { return linearLayout3; }
     public LinearLayout getFilterLayout() { return linearLayout3; }
     public MonthPicker getMonthPicker() { return (MonthPicker) secondView; }
@@ -378,5 +379,8 @@ public final class OptionsPanelBinding {
         public MaterialButton getPositiveButton() { return buttons.getBtnPrimary(); }
         public MaterialButton getResetButton() { return buttons.getBtnSecondary(); }
         public MaterialButton getNegativeButton() { return buttons.getBtnSecondary(); }
+        /** The bar's first (clear) and second (apply) buttons. */
+        public MaterialButton getFirstButton() { return buttons.getBtnSecondary(); }
+        public MaterialButton getSecondButton() { return buttons.getBtnPrimary(); }
     }
 }

@@ -19,7 +19,7 @@ class MessageBridge : BaseViewModel() {
      * Only a successful GET_UNREAD_MESSAGE_COUNT whose payload is a Long updates unreadCount.
      * Other success tags and other payload types are dropped without notice.
      */
-    override fun handleEvent(requestTag: String?, result: Result2?) {
+    override fun onMessageEvent(requestTag: String?, result: Result2?) {
         if (result is SuccessResult) {
             if (requestTag == "GET_UNREAD_MESSAGE_COUNT") {
                 val count = result.data

@@ -29,12 +29,12 @@ class EducationalTipsFragment : BaseFragment() {
      * Non-null only from onCreateView until onDestroy; onViewCreated dereferences it with !!, so
      * it must run inside that window.
      */
-    private var binding: FaqItemBinding? = null
+    internal var binding: FaqItemBinding? = null
 
     override fun initSections() {}
 
-    override val bottomSheetConfig: ToolbarConfig
-        get() = createToolbarDialog(
+    override fun getBottomSheetConfig(): ToolbarConfig =
+        createToolbarDialog(
             getStringResource(R.string.auth_save_this, R.string.col_id_92),
         )
 

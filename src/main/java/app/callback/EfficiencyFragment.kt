@@ -31,8 +31,8 @@ class EfficiencyFragment : BaseFragment() {
 
     override fun initSections() {}
 
-    override val bottomSheetConfig: ToolbarConfig
-        get() = createToolbarDialog(
+    override fun getBottomSheetConfig(): ToolbarConfig =
+        createToolbarDialog(
             getStringResource(R.string.common_next, R.string.common_no),
         )
 
@@ -42,7 +42,7 @@ class EfficiencyFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ): View {
         val view = inflater.inflate(R.layout.common_list_holder, container, false)
-        binding = ListHolderBinding.bind(view)
+        binding = listHolderBinding(view)
         return view
     }
 

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.FileProvider
-import androidx.fragment.app.BackStackRecord
+import biometric.BackStackRecord
 import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.c_2
 import com.google.android.gms.common.api.internal.RemoteCall
@@ -156,6 +156,24 @@ class MultiCallback : ErrorListener, MenuPresenterCallback, AuthenticationCallba
         Preconditions.checkNotNull(textView, "textView cannot be null")
         target = TextViewWrapper(textView)
     }
+
+    /** As a result sheet's controller (kind 1, the outage report summary): the sheet's action ends the report. */
+    override fun onError(error: Throwable?, code: Int) {
+        if (kind == 1) onOutageReported()
+    }
+
+    /** The labels of a screen have loaded (kind 28, the payment screen). */
+    override fun onResult(result: List<*>) {
+        if (kind == 28) onDataLoaded(result)
+    }
+
+    /** The contact information form passed validation (kind 27): its values are saved. */
+    override fun onItemsChanged(arrayList: ArrayList<*>) {
+        if (kind == 27) savePhoneAndEmail(arrayList)
+    }
+
+    /** The form did not pass (the list holds the messages): the fields already show them, the dialog stays. */
+    override fun onItemsAdded(arrayList: ArrayList<*>) {}
 
     fun authenticate(promptInfo: FaqItemBinding?, cryptoObject: AddressDaoHolder?) {
         // A null crypto object is rejected before any fragment work starts.

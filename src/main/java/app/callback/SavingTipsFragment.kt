@@ -32,7 +32,7 @@ import model2.TipSection
 import ui.decoration.SpacingItemDecoration
 
 class SavingTipsFragment : BaseFragment() {
-    private var binding: FaqItemBinding? = null
+    internal var binding: FaqItemBinding? = null
 
 
     /**
@@ -87,8 +87,8 @@ class SavingTipsFragment : BaseFragment() {
 
     override fun initSections() {}
 
-    override val bottomSheetConfig: ToolbarConfig
-        get() = createToolbarDialog(
+    override fun getBottomSheetConfig(): ToolbarConfig =
+        createToolbarDialog(
             getStringResource(R.string.col_id_58, R.string.col_id_59),
         )
 

@@ -34,8 +34,7 @@ class TipDetailFragment : BaseFragment() {
     lateinit var efficiencyTip: EfficiencyProgramData
     override fun initSections() {}
 
-    override val bottomSheetConfig: ToolbarConfig?
-        get() {
+    override fun getBottomSheetConfig(): ToolbarConfig? {
             // A toolbar is built only when this fragment is not nested in a parent fragment; a
             // nested fragment gets null.
             return if (parentFragment == null) createToolbarDialog(
@@ -59,7 +58,7 @@ class TipDetailFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ): View {
         val view = inflater.inflate(R.layout.common_form, container, false)
-        binding = FormBinding.bind(view)
+        binding = tipFormBinding(view)
         return view
     }
 

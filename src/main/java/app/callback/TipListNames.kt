@@ -6,3 +6,6 @@ package app.callback
  */
 typealias AccountInfo = EfficiencyTipsAdapter
 typealias VenmoConfig = MultiCallback
+
+/** A row item of the efficiency lists. */
+typealias Item = adapter.AdapterItem

@@ -68,6 +68,12 @@ class CallbackHandler private constructor(
         }
     )
 
+    /** The form passed its check (DialogBuilder's validator): it is submitted. */
+    override fun onSelectionChanged(selectedList: ArrayList<*>) = submitForm(selectedList)
+
+    /** The form failed its check: the first field in error is scrolled to. */
+    override fun onListChanged(updatedList: ArrayList<*>) = scrollToInvalidField(updatedList)
+
     // No-op.
     private fun handleList(list: ArrayList<*>?) {}
 
@@ -102,7 +108,7 @@ class CallbackHandler private constructor(
         action: String?,
         actionNotes: String,
         eventType: Int,
-        customAttributes: HashMap<String, Any?>
+        customAttributes: HashMap<Any?, Any?>
     ) {
         // Each tracked event gets a newly generated session id rather than reusing one across
         // calls.

@@ -3,7 +3,7 @@ package app.callbacks
 import app.attachment.ui.NotificationInboxFragment
 import app.util.AppUtils
 
-import androidx.recyclerview.widget.FastScroller
+import app.callbacks.FastScrollThumbs as FastScroller
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -39,7 +39,7 @@ class PaymentLocationScrollListener(val owner: Any, val i: Int) : RecyclerView.O
                 val lastVisible = lm.d1(lm.G() - 1, -1, true, false)
                 // With no view found, lastIndex is -1. This matches an empty list (size - 1 = -1),
                 // so an empty list still triggers a load when lastTimestamp > 0.
-                val lastIndex = if (lastVisible != null) RecyclerView.LayoutManager.S(lastVisible) else -1
+                val lastIndex = if (lastVisible != null) lm.getPosition(lastVisible) else -1
 
                 // Example: with 20 items, a last visible index of 19 and lastTimestamp 35, more
                 // items load. With lastTimestamp 20 or less, nothing loads.
@@ -94,4 +94,24 @@ class PaymentLocationScrollListener(val owner: Any, val i: Int) : RecyclerView.O
             }
         }
     }
+}
+
+// The list's layout calls under the names the branches use.
+private fun LinearLayoutManager.a1(): Int = findFirstVisibleItemPosition()
+
+private fun LinearLayoutManager.G(): Int = childCount
+
+/**
+ * The first child from index [from] towards [to] (exclusive) that is on screen: wholly when
+ * [completelyVisible], else partly; null when none is.
+ */
+private fun LinearLayoutManager.d1(from: Int, to: Int, completelyVisible: Boolean, acceptPartial: Boolean): android.view.View? {
+    val step = if (to > from) 1 else -1
+    var i = from
+    while (i != to) {
+        val child = getChildAt(i)
+        if (child != null && isViewPartiallyVisible(child, completelyVisible, acceptPartial)) return child
+        i += step
+    }
+    return null
 }

@@ -1,5 +1,7 @@
 package app.callbacks
 
+import android.app.Activity
+import android.location.Location
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,14 +20,15 @@ import app.base.BaseMapFragment
 import app.base.FunctionObserver
 import app.base.MapType
 import app.base.ToolbarConfig
+import app.error2.ApiErrorDetails
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.databinding.ContentBinding
+import app.callbacks.PaymentLocationsBinding as ContentBinding
 import app.binding.BitmapDescriptorHelper
 import app.listeners.MapTypeChangeListener
 import app.map.cluster.MapRendererProvider
 import app.map.cluster.ClusterRenderer as SCMClusterRenderer
-import app.network.AutoPayBinding
+import app.map.MapTypeMenu as AutoPayBinding
 import app.account.ResultObserver
 import app.payment.model.Store
 import app.payment.viewmodel.PaymentLocationViewModel
@@ -287,6 +290,51 @@ class PaymentLocationsFragment : BaseMapFragment<Store>(), ClusterManager.OnClus
     /** The device's location could not be had: the locations are shown as loaded, without a nearby search. */
     fun onLocationNotFound() = showResults()
 
+    /** The map type button, under which the map type menu (pendingRequest) opens. */
+    val paymentOption: View? get() = binding?.btnMapType
+
+    /**
+     * Loads the locations: every location at first; once the user asked to search here (hasLoaded),
+     * the device's location is asked for (with the location permission) and the locations near it
+     * are fetched (LocationResultListener), or every location when there is no fix.
+     */
+    fun loadLocations() {
+        showLoader()
+        if (hasLoaded) {
+            activityResultLauncher.launch(PermissionConstants.LOCATION_PERMISSIONS)
+        } else {
+            viewModel.apiLazy.value.fetchPaymentLocations("GET_PAYMENT_LOCATION", true, null, null)
+        }
+    }
+
+    /** The device's last fix (LocationResultListener), the point the nearby locations are around. */
+    var currentLatLng: LatLng?
+        get() = selectedLatLng
+        set(value) { selectedLatLng = value }
+
+    /** The holder the map's location callbacks reach this screen's view model through. */
+    fun getViewModelProvider(): PaymentLocationsFragment = this
+
+    val paymentLocationViewModel: Lazy<PaymentLocationViewModel> get() = lazyOf(viewModel)
+
+    /** The nearby search is the one a signed-in user gets (its labels name the office locations). */
+    fun isOfficeLocation(): Boolean = isFilterEnabled()
+
+    /** Runs a failed request again (ResultObserver kind 10): the nearby search or every location. */
+    fun retry(error: ApiErrorDetails) {
+        showLoader()
+        val point = selectedLatLng
+        if (error.tag == "GET_NEARBY_PAYMENT_LOCATION" && point != null) {
+            viewModel.apiLazy.value.fetchPaymentLocations(error.tag, false, point.latitude, point.longitude)
+        } else {
+            viewModel.apiLazy.value.fetchPaymentLocations("GET_PAYMENT_LOCATION", true, null, null)
+        }
+    }
+
+    fun showError(error: ApiErrorDetails) = showErrorMessage(error)
+
+    fun showNoConnection(onRetry: () -> Unit) = showNoConnectionDialog(onRetry)
+
     /** No location was found: the map and the count show none. */
     fun showEmptyState() {
         filteredLocations.clear()
@@ -344,4 +392,35 @@ class PaymentLocationsFragment : BaseMapFragment<Store>(), ClusterManager.OnClus
             BaseFragment.trackEvent(indexFragment, "Billing", "Payment Location", action, category, SessionManager.generateSessionId(), 1)
         }
     }
+}
+
+/** Hides the soft keyboard of [activity] (a marker tap). */
+private fun AppUtils.hideKeyboard(activity: Activity) = hideKeyboard(activity.currentFocus ?: activity.window.decorView)
+
+/** The screen's toolbar: [title] with a back arrow. */
+private fun BaseFragment.Companion.setupScreen(fragment: BaseFragment, title: String): ToolbarConfig =
+    fragment.createSelectionDialog(title, ArrayList(), true)
+
+private fun BaseFragment.Companion.trackEvent(
+    fragment: BaseFragment, actionName: String?, category: String?, actionType: String, actionNotes: String,
+    sessionId: String, value: Int
+) = fragment.trackEvent(actionName, category, actionType, actionNotes, sessionId, value)
+
+/** The failed requests of the payment locations (ResultObserver kind 10 shows them). */
+private val PaymentLocationViewModel.loadState get() = errorLiveData
+
+/**
+ * Orders [stores] by their distance from [from], nearest first, then tells [callback]
+ * (SearchResultCallback kind 0 shows them).
+ */
+private fun PaymentLocationViewModel.getNearbyLocations(callback: (Any?) -> Unit, stores: ArrayList<Store>, from: LatLng) {
+    val distance = FloatArray(1)
+    val byDistance = stores.map { store ->
+        val point = store.getLatLng()
+        Location.distanceBetween(from.latitude, from.longitude, point.latitude, point.longitude, distance)
+        store to distance[0]
+    }.sortedBy { it.second }.map { it.first }
+    stores.clear()
+    stores.addAll(byDistance)
+    callback(Unit)
 }

@@ -17,7 +17,7 @@ class ChatWebChromeClient(
     private val activity: ChatActivity,
     val hostActivity: Activity,
     private val viewClient: WebViewClient,
-    private val container: ViewGroup?
+    val container: ViewGroup?
 ) : WebChromeClient() {
 
     /**

@@ -10,6 +10,10 @@ object ListUtils {
     @JvmStatic
     fun <T> firstItem(list: List<T>?): T? = list?.firstOrNull()
 
+    /** The first item, or null for an empty or missing list. */
+    @JvmStatic
+    fun <T> firstOrNull(list: List<T>?): T? = firstItem(list)
+
     @JvmStatic
     fun <T> lastItem(list: List<T>?): T? = list?.lastOrNull()
 

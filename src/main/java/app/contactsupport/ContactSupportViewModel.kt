@@ -53,6 +53,12 @@ class ContactSupportViewModel : BaseViewModel() {
     val pollQuestionsData = F_2<Resource<ArrayList<PollQuestionsResponse>>?>()
     val scheduledPaymentData = F_2<Boolean?>()
 
+    // The billing-queries form's (app.attachment.ui.ContactUsFragment2) results, each read once:
+    // the new request, the uploaded attachment's reply, a failed request.
+    val contactRequestResult = F_2<Resource<NewMessageResponse>>()
+    val uploadResult = F_2<Resource<String>>()
+    val errorResult = F_2<Resource<ApiErrorDetails>>()
+
     @Suppress("UNCHECKED_CAST")
     override fun handleResponse(tag: String?, result: Result2) {
         // Each success branch checks the runtime type first and skips the update on a mismatch.
@@ -99,6 +105,7 @@ class ContactSupportViewModel : BaseViewModel() {
             } else if (tag == "CREATE_CONNECT_ME_REQUEST") {
                 if (response is NewMessageResponse)
                 connectMeRequestData.k(Resource(response))
+                if (response is NewMessageResponse) contactRequestResult.k(Resource(response))
             }
             else if (tag == "CREATE_CONNECT_ME_SAVE_REQUEST") {
                 if (response is DraftMessageResponse)
@@ -119,6 +126,7 @@ class ContactSupportViewModel : BaseViewModel() {
                 // Each attachment upload gets its own result under this same tag, so observers
                 // cannot tell which file a result belongs to.
                 uploadImageData.k(Resource(response as String))
+                uploadResult.k(Resource(response))
             } else if (tag == "VALIDATE_USER_ACCOUNT") {
                 if (response is ValidatedAccount)
                 validatedAccountData.k(Resource(response))
@@ -146,6 +154,7 @@ class ContactSupportViewModel : BaseViewModel() {
                 // The error keeps errMessage and message separately, together with the tag.
                 val error = ApiErrorDetails(code, tag, err, apiErr)
                 errorData.k(Resource(error))
+                errorResult.k(Resource(error))
             }
         }
     }
@@ -208,5 +217,33 @@ class ContactSupportViewModel : BaseViewModel() {
                 headerMap = headerMap
             )
         }
+    }
+
+    /** The saved requests screen's failed requests. */
+    val accountData get() = errorData
+
+    /** The user's saved requests (SAVED_REQUEST_LIST: POST {uuid}). */
+    fun loadSavedRequests() {
+        val params = HashMap<String, Any?>()
+        params["uuid"] = AppUtils.orEmpty(SessionManager.getLoginData()?.uuid)
+        apiService.makePostRequest(ApiEndpoints.SAVED_REQUEST_LIST, "SAVED_REQUEST_LIST", params)
+    }
+
+    /** The request client of the connect-me requests (topics, saved and tracked requests). */
+    val repository: RequestClient get() = apiService
+
+    /** The billing-queries form's request (CREATE_CONNECT_ME_REQUEST). */
+    fun submitContactRequest(formParams: HashMap<String, Any?>) = createConnectMeRequest(formParams)
+
+    /** What the billing-queries form uploads its attachment through (uploadFile). */
+    val attachmentRepository: ContactSupportViewModel get() = this
+
+    /** Uploads [file] as a connect-me attachment (UPLOAD_IMAGE); the reply reaches uploadResult. */
+    fun uploadFile(file: File) {
+        val fileList: MutableMap<String, Any?> = HashMap()
+        fileList["ImagePath"] = "ConnectMe"
+        val fileMap: MutableMap<String, Any?> = HashMap()
+        fileMap["File"] = file
+        apiService.makePostRequest(ApiEndpoints.UPLOAD_IMAGE, "UPLOAD_IMAGE", HashMap(), fileList, fileMap, isJson = false)
     }
 }

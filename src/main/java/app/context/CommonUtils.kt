@@ -267,20 +267,20 @@ abstract class CommonUtils
             // Presence is tested at index 2 but the font id is read from index 1.
             if (arr.hasValue(2)) {
                 val customFontId = arr.getResourceId(1, TypefaceProvider.FONT_RESOURCE_IDS.getValue(0))
-                fieldView.findViewById<EditText>(R.id.input_field_et).setTypeface(o_2.a(fieldView.context, customFontId))
-                fieldView.findViewById<TextInputLayout>(R.id.text_input_layout).setTypeface(o_2.a(fieldView.context, customFontId))
+                fieldView.findViewById<EditText>(R.id.input_field_et)!!.setTypeface(o_2.a(fieldView.context, customFontId))
+                fieldView.findViewById<TextInputLayout>(R.id.text_input_layout)!!.setTypeface(o_2.a(fieldView.context, customFontId))
             } else {
                 val fontId = TypefaceProvider.FONT_RESOURCE_IDS.getValue(styleIndex)
                 if (styleIndex == 0 && style == 1) {
-                    fieldView.findViewById<EditText>(R.id.input_field_et).setTypeface(
+                    fieldView.findViewById<EditText>(R.id.input_field_et)!!.setTypeface(
                         o_2.a(fieldView.context, requireNotNull(TypefaceProvider.FONT_RESOURCE_IDS[1]))
                     )
-                    fieldView.findViewById<TextInputLayout>(R.id.text_input_layout).setTypeface(
+                    fieldView.findViewById<TextInputLayout>(R.id.text_input_layout)!!.setTypeface(
                         o_2.a(fieldView.context, requireNotNull(TypefaceProvider.FONT_RESOURCE_IDS[1]))
                     )
                 } else if (TypefaceProvider.FONT_RESOURCE_IDS.containsValue(fontId)) {
-                    fieldView.findViewById<EditText>(R.id.input_field_et).setTypeface(o_2.a(fieldView.context, fontId))
-                    fieldView.findViewById<TextInputLayout>(R.id.text_input_layout).setTypeface(o_2.a(fieldView.context, fontId))
+                    fieldView.findViewById<EditText>(R.id.input_field_et)!!.setTypeface(o_2.a(fieldView.context, fontId))
+                    fieldView.findViewById<TextInputLayout>(R.id.text_input_layout)!!.setTypeface(o_2.a(fieldView.context, fontId))
                 }
             }
         }

@@ -433,7 +433,7 @@ abstract class ApiErrorHandler : ErrorMessageProvider {
      * parseResponse for the requests whose parser reads the whole reply, "status" and "data" both
      * ([checkStatus] true; the support requests' detail and delete replies).
      */
-    fun parseResponse(responseString: String, statusCode: Int, parser: (String) -> Result2, checkStatus: Boolean): Result2 =
+    open fun parseResponse(responseString: String, statusCode: Int, parser: (String) -> Result2, checkStatus: Boolean): Result2 =
         parseResponse(responseString, statusCode, parser, "", checkStatus)
 
     /**

@@ -24,6 +24,7 @@ class PhoneInput(val json: JSONObject) {
         }
 
     val phoneNumber: String get() = number
+    val first: String get() = number
     val value: String get() = number
     val text: String get() = number
 

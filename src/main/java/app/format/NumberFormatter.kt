@@ -19,4 +19,7 @@ object NumberFormatter {
     @JvmStatic fun currencyFormat(min: Int, max: Int): NumberFormat = getNumberFormat(min, max)
     @JvmStatic fun create(min: Int, max: Int): NumberFormat = getNumberFormat(min, max)
     @JvmStatic fun decimal(min: Int, max: Int): NumberFormat = getNumberFormat(min, max)
+
+    /** The parts joined as string concatenation joins them (null reads "null"). */
+    @JvmStatic fun concat(vararg parts: Any?): String = parts.joinToString("")
 }

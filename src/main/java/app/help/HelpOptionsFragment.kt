@@ -31,6 +31,7 @@ class HelpOptionsFragment : BaseBottomSheetDialogFragment(), ModuleCallback {
     val spanCount = 3
     var menuType = 1
     var items: ArrayList<NotificationType> = arrayListOf()
+    val options: ArrayList<NotificationType> get() = items
 
     override fun getTitle(): String {
         return if (menuType == PAYMENT_MENU) {

@@ -34,9 +34,16 @@ class ModuleListAdapter<T>(
 
     var iconColor: Int
 
-    /** Told which tile was tapped (ViewClickHandler kind 4 reads it as tag). */
-    var itemClickListener: ModuleCallback? = null
-    val tag: ModuleCallback? get() = itemClickListener
+    /**
+     * Told which tile was tapped: ViewClickHandler reads it as tag, a ModuleCallback for module
+     * tiles (kind 4), the history type sheet for history tiles (kind 14).
+     */
+    var itemClickListener: Any? = null
+    var tag: Any?
+        get() = itemClickListener
+        set(value) {
+            itemClickListener = value
+        }
     val backgroundColor: Int
 
     /**

@@ -14,9 +14,9 @@ import app.binding.AddressDaoHolder
 import app.callback2.CallbackHandler
 import app.account.model.AccountDetails
 import app.image.GlideImageLoader
-import app.message.MessageItem
+import message.model.MessageItem
 import app.model.DeviceItem
-import app.modules.ModuleItem
+import messaging.ModuleItem
 import app.registration.ui.ItemClickListener
 import resources.ResourceUtils
 import app.stopservice.ItemHolder
@@ -30,7 +30,7 @@ import app.util.SupportLinks
 import app.context.CommonUtils
 import app.viewbinding.ViewBindingUtils
 import contactus.ItemViewHolder
-import message.attachments.MessageAttachmentAdapter
+import app.attachment.adapter.MessageAttachmentAdapter
 import message.thread.AttachmentOrMessageClickListener
 import message.thread.MessageHolder
 import message.thread.ThreadMessageClickListener

@@ -1,9 +1,9 @@
 package app.help
 
-import actions.ConfirmClickListener
-import actions.ConfirmationFragment
-import actions.ExportClickListener
-import actions.VanityUrlMetadata
+import app.usage.overview.EnrollmentClickListener as ConfirmClickListener
+import app.usage.overview.EnrollmentFragment as ConfirmationFragment
+import app.usage.overview.ActionClickListener as ExportClickListener
+import app.usage.overview.UsageCompareFragment as VanityUrlMetadata
 import app.adapter.AdapterDelegates
 import android.app.job.JobParameters
 import android.content.Context
@@ -19,7 +19,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.password.AccountFormFragment
+import app.account.password.MyProfileFragment as AccountFormFragment
 import app.account.password.DispatchClickListener
 import app.delegate.PaymentArrangement
 import app.init.InitListener
@@ -27,9 +27,9 @@ import app.registration.delegates.FormAdapterDelegate
 import app.registration.ui.FieldAdapter
 import app.util.AppUtils
 import app.util.SessionManager
-import bindings.FragmentContentBinding
+import app.help.HelpOptionsBinding as FragmentContentBinding
 import bindings.LoginContentBinding
-import callbacks.ActionCallback
+import callback.ActionCallback
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.material.datepicker.A_2
@@ -41,14 +41,14 @@ import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMRadioButton
 import com.pelnelio.scm.module.login.view.LoginActivity
 import payments.FragmentHolder
-import common.SecItem
+import payments.ButtonBinding as SecItem
 import components.ItemIterator
 import components.Parser
 import concurrency.TaskResult
 import concurrency.ThreadSettings
 import app.network2.ConnectivityChecker
 import dispatch.DispatchRequest
-import filters.FilterResultsFragment
+import app.stopservice.ContactUsFragment as FilterResultsFragment
 import filters.VenmoConfig
 import fonts.ListenableEntry
 import items.IconLabel
@@ -57,24 +57,23 @@ import kotlin.jvm.internal.Ref
 import layouts.ListLayoutBinding
 import app.language.NotificationType
 import navigation.BackAwareActivity
-import navigation.ControllerFactory
-import payments.PaymentOptionsFragment
-import providers.ValueProvider
+import androidx.activity.OnBackPressedDispatcher as ControllerFactory
+import app.help.HelpOptionsFragment as PaymentOptionsFragment
+import provider.ValueProvider
 import redirection.RedirectionRequest
 import runtime.RuntimeHolder
 import runtime.TransportHandle
 import screens.DetailsFragment
-import screens.MoreOptionsFragment
+import billing.history.HistoryTypeBottomSheetFragment as MoreOptionsFragment
 import sender.SettingsDispatcher
-import sheets.ChooseProviderFragment
-import sheets.RangeFilterSheet
+import outage.view.ViewByDialogFragment as ChooseProviderFragment
+import outage.view.OutageListFragment as RangeFilterSheet
 import startup.DelayedLaunch
 import startup.HandlerFactory
 import tasks.InterestListener
-import transport.SendPriority
+import com.google.android.datatransport.Priority as SendPriority
 import app.util4.StringResolver
-import views.ViewTriple
-import web.WebChromeCallbacks
+import app.chat.ChatWebChromeClient as WebChromeCallbacks
 import java.util.Date
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch

@@ -24,10 +24,10 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ProcessLifecycleOwner
+import activity.ProcessLifecycleCounter as ProcessLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.carousel.CarouselLayoutManager
-import com.google.android.material.sidesheet.SideSheetBehavior
+import sheet.SideSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
 import com.halilibo.bvpkotlin.BetterVideoPlayer
 import com.pelnelio.scm.application.widget.SCMButton
@@ -47,6 +47,7 @@ import base.BaseFragment
 import emoji.FontRequestWorker
 import java.io.InputStream
 import java.util.ArrayDeque
+import app.stopservice.l0
 
 // Runs one of several deferred actions on the target, picked by kind.
 class TaskRunnable(val target: Any, val kind: Int) : Runnable {

@@ -2,7 +2,7 @@ package app.image
 
 import android.view.View
 import android.widget.ImageView
-import com.bumptech.glide.RequestBuilder
+import app.image.ImageRequest as RequestBuilder
 import transformation.CenterCrop
 import transformation.CenterInside
 import transformation.DownsampleStrategy

@@ -27,6 +27,10 @@ class FormValue(var id: String, @JvmField var value: String) {
     val json: String
         get() = value
 
+    /** The selected key, as the link-account form compares the registration type. */
+    val label: String
+        get() = id
+
     /** The selected key (the start form's handlers read it as c()). */
     fun c(): String = id
 

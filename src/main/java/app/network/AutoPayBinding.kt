@@ -24,4 +24,11 @@ class AutoPayBinding(val root: View) {
         this.buttons = buttons
         this.checkBox = checkBox
     }
+
+    /** The request tracker's search field (app.stopservice.TicketListBinding.searchContainer). */
+    lateinit var autoCompleteTextView: com.pelnelio.scm.application.widget.SCMAutoCompleteTextView
+
+    constructor(root: View, autoCompleteTextView: com.pelnelio.scm.application.widget.SCMAutoCompleteTextView) : this(root) {
+        this.autoCompleteTextView = autoCompleteTextView
+    }
 }

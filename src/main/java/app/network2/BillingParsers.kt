@@ -338,6 +338,14 @@ abstract class BillingParsers : ApiErrorHandler() {
     }
 
     /**
+     * VERIFY_ACCOUNT (the guest payment's account check): the data is the account's balance
+     * {balance, amount (due now), status (why nothing is due, e.g. a credit)}.
+     */
+    fun parseAccountBalance(data: String): Result2 = parseOrSupport {
+        SuccessResult(AccountMapper.mapAccountBalance(JSONObject(data)))
+    }
+
+    /**
      * CURRENT_BILL_DETAIL: the data is an array with one entry per requested account; the first
      * is the bill.
      */

@@ -209,6 +209,12 @@ public final class BillingRequestParser extends BillingParsers {
                         "parseCurrentBillDetail(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 24),
                         str2, false);
                 break;
+            case "VERIFY_ACCOUNT":
+                result = parseResponse(str, i9,
+                        new ResponseParser(1, this, BillingRequestParser.class, "parseAccountBalance",
+                        "parseAccountBalance(Ljava/lang/String;)Lcom/pelnelio/scmdataprovider/model/AppData;", 0, 30),
+                        str2, false);
+                break;
             case "FUTURE_PAYMENT_LIST":
                 result = parseResponse(str, i9,
                         new ResponseParser(1, this, BillingRequestParser.class, "parseFuturePayments",

@@ -66,6 +66,9 @@ class NotificationPreferenceViewModel : BaseViewModel() {
     val loadStatusLiveData get() = errorLiveData
     val resultLiveData get() = errorLiveData
 
+    /** The request errors, as the two-factor settings screen observes them (an UPDATE_TFA failure). */
+    val preferenceStatus get() = errorLiveData
+
     /** The usage requester (the usage meters of the selected account). */
     val secondaryServiceLazy get() = usageRequesterLazy
 

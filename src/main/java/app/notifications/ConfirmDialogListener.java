@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.font.FormField;
 import listeners.ClickListener;
-import dialogs.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Dialog listener that adds the typed text as an alert item at the stored position and then

@@ -2,7 +2,7 @@ package app.notifications
 
 import android.view.View
 import app.alert.model.VerificationInputItem
-import app.binding.DialogBuilder
+import app.common.FormValidator as DialogBuilder
 import app.font.FormField
 import app.network.NetworkRequestHandler
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -518,4 +518,7 @@ class ListFragment : BaseBottomSheetDialogFragment() {
 
         map.makeRequest(PreferenceUrls.UPDATE_PREFERENCE, "UPDATE_PREFERENCE", params, null, null, true, headers)
     }
+
+    /** The sheet's static helpers (QuietHoursResultHandler calls them in this form). */
+    companion object
 }

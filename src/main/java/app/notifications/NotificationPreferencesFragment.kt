@@ -90,7 +90,7 @@ class NotificationPreferencesFragment : BaseFragment(),
     lateinit var whatsAppPreferenceAdapter: IndexPayload
 
     // Adapter of the list shown for the selected channel tab
-    private lateinit var preferenceAlertTypeAdapter: IndexPayload
+    lateinit var preferenceAlertTypeAdapter: IndexPayload
 
     /**
      * These names do not match their contents: each list holds the contacts of the channel noted
@@ -306,13 +306,13 @@ class NotificationPreferencesFragment : BaseFragment(),
             .inflate(R.layout.add_validated_contact, null, false)
 
         val rootView = dialogView as LinearLayout
-        val saveBtn = (dialogView.findViewById<SCMButton>(R.id.btnSave))
+        val saveBtn = (dialogView.findViewById<SCMButton>(R.id.btnSave)!!)
 
-        val closeBtn = (dialogView.findViewById<IconTextView>(R.id.txtClose))
-        val headerText = (dialogView.findViewById<SCMTextView>(R.id.textHaader))
+        val closeBtn = (dialogView.findViewById<IconTextView>(R.id.txtClose)!!)
+        val headerText = (dialogView.findViewById<SCMTextView>(R.id.textHaader)!!)
 
-        val emailInput = (dialogView.findViewById<ExSCMEditText>(R.id.txtEmailAddress))
-        val phoneInput = (dialogView.findViewById<ExSCMEditText>(R.id.txtPrimaryPhone))
+        val emailInput = (dialogView.findViewById<ExSCMEditText>(R.id.txtEmailAddress)!!)
+        val phoneInput = (dialogView.findViewById<ExSCMEditText>(R.id.txtPrimaryPhone)!!)
         applyLayoutStyle(rootView)
 
         val emailField = FormField(requireContext(), emailInput)

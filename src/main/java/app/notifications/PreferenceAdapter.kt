@@ -179,7 +179,7 @@ class  PreferenceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // goes to the TaskDispatcher callback.
                     if (verificationInputItem.filesEnabled) {
                         val validator = FieldValidator(linearViewHolder.itemView.context)
-                        val fieldViews = arrayListOf(this.inputView)
+                        val fieldViews = arrayListOf(this.fieldValidation)
                         validator.callback = TaskDispatcher(verificationInputItem, 2)
                         validator.validate(fieldViews)
                     }

@@ -48,8 +48,8 @@ interface PreferenceCallback : TabLayout.OnTabSelectedListener {
 /** The editor as the add/remove icon and the check box of an editable contact row reach it. */
 interface PreferenceActionListener
 
-/** The editor as the editable contact rows' adapter knows it. */
-interface PreferenceListener
+/** The editor as the editable contact rows' adapter knows it (it hands itself on to the rows' icons). */
+interface PreferenceListener : PreferenceActionListener
 
 /** All the roles the preference editor plays for its rows. */
 interface MappedAccessor : PreferenceCallback, PreferenceActionListener, PreferenceListener

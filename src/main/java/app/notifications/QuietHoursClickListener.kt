@@ -1,9 +1,9 @@
 package app.notifications
 
 import android.view.View
-import app.binding.DialogBuilder
-import app.dashboard.ui.TaskDispatcher
-import app.util.helpers.ContactValue
+import app.common.FormValidator as DialogBuilder
+import app.notifications.QuietHoursSaveListener as TaskDispatcher
+import app.callback3.ContactValue
 
 /**
  * actionType 0 and 1 pick the start and end dates, 2 opens a dialog seeded with the start value,

@@ -45,7 +45,7 @@ class SettingsFragment : BaseFragment() {
     private val ownerLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelStoreOwnerSupplier(supplier, 28))
     val viewModel = AppUtils.createViewModelLazy(
         this,
-        Reflection.getOrCreateKotlinClass(NotificationPreferenceViewModel::class.java),
+        NotificationPreferenceViewModel::class,
         ViewModelStoreProvider(ownerLazy, 26),
         ViewModelStoreProvider(ownerLazy, 27),
         DefaultFactoryLambda(this, ownerLazy, 28)

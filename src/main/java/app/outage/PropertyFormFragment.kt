@@ -21,6 +21,7 @@ import app.service.viewmodel.ServiceViewModel
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
+import callbacks.ModalController
 import callbacks.PaymentCallbacks
 import app.outage.PropertyFormBinding as ContentBinding
 import kotlinx.coroutines.Dispatchers
@@ -35,14 +36,14 @@ import app.util4.StringResolver
  */
 class PropertyFormFragment : BaseFragment(), PaymentCallbacks, AccountDropdownCallback {
     private var binding: ContentBinding? = null
-    private var listener: OutageReportDraft? = null
-    private var selectedProperty: CustomerAccount? = null
+    var listener: OutageReportDraft? = null
+    var selectedProperty: CustomerAccount? = null
     private var addressField: FormField? = null
     private var selectedAddressField: FormField? = null
-    private var nameField: FormField? = null
-    private var phoneField: FormField? = null
-    private var emailField: FormField? = null
-    private var descriptionField: FormField? = null
+    var nameField: FormField? = null
+    var phoneField: FormField? = null
+    var emailField: FormField? = null
+    var descriptionField: FormField? = null
 
     private val paymentViewModel: PaymentViewModel by viewModels()
 
@@ -239,6 +240,15 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks, AccountDropdownCa
                 changePageCallback?.goToNextStep()
             }
         }
+    }
+
+    /** The report's stepper as the form's submit (DelegatingHandler) closes the form through. */
+    val modalController: FormStep?
+        get() = changePageCallback?.let { FormStep(it) }
+
+    /** Closing the form moves the report on to its next step. */
+    class FormStep(private val host: ModalController) {
+        fun dismissModal() = host.goToNextStep()
     }
 
     /** Writes the form into the report: the selected account and its service address, the reporter and the description. */

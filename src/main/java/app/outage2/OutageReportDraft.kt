@@ -24,6 +24,14 @@ class OutageReportDraft {
     var validatedAccount: ValidatedAccount? = null
     var accountDetails: AccountDetails? = null
 
+    /** The service address of the chosen account (the report form's submit, DelegatingHandler). */
+    var serviceAddress: AccountDetails? = null
+
+    /** The reported account's number (accountNumber), as the report form's submit names it. */
+    var serviceAccountNumber: String
+        get() = accountNumber
+        set(value) { accountNumber = value }
+
     var zipCode: String
         get() = zipcode
         set(value) { zipcode = value }

@@ -44,7 +44,7 @@ class PreferenceParser : ApiErrorHandler() {
      * The envelope form ({status, data}) of the two-factor switch's answer; with [checkStatus] an
      * answer whose status.error is set is an error (ApiErrorHandler always checks it).
      */
-    fun parseResponse(response: String, statusCode: Int, parser: (String) -> Result2, checkStatus: Boolean): Result2 =
+    override fun parseResponse(response: String, statusCode: Int, parser: (String) -> Result2, checkStatus: Boolean): Result2 =
         parseResponse(response, statusCode, parser, "UPDATE_TFA", !checkStatus)
 
     /**

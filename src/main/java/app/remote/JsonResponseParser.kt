@@ -7,12 +7,12 @@ import app.account.model.PremiseEligibility
 import app.account.model.ServiceOptionData
 import app.account.model.ServiceRequestParser
 import app.account3.ApiParsers
-import app.address.AddressParser
+import app.util2.AddressParser
 import app.bank.BankNameParser
 import app.binding.AccountMapper
 import app.binding.BitmapDescriptorHelper
 import app.bridge.DefaultLocationProvider
-import app.bridge.ResponseListSource
+import app.bridge.DefaultLocationProvider as ResponseListSource
 import app.common.FileData
 import app.context.CommonUtils
 import app.prirorel.PriroRelService

@@ -37,6 +37,9 @@ class RequestClient(callback: BaseViewModel) : ApiClient(callback) {
         RequestEndpoints.run { executeRequest(savedRequestDetailUrl, "SAVED_REQUEST_DETAIL", params = map) }
     }
 
+    /** A saved request's detail by its ticket number (or a guest's token): SAVED_REQUEST_DETAIL. */
+    fun fetchTicketDetail(ticketNumber: String?, token: String?) = fetchSavedRequestDetail(ticketNumber, token)
+
     fun uploadImage(file: File?) {
         // Every upload is tagged with the fixed form field ImagePath = "ConnectMe".
         val formData = hashMapOf("ImagePath" to "ConnectMe")

@@ -137,8 +137,19 @@ class RequestParser : ApiErrorHandler() {
         ErrorResult(getSupportMessage())
     }
 
-    /** GET_TOPIC_LIST: [{id, name, description}], the topics of the request form. */
-    fun parseTopicLists(response: String): Result2 = parseOptions(response)
+    /** GET_TOPIC_LIST: [{id, name, categoryId, description}], the topics of the request form by category. */
+    fun parseTopicLists(response: String): Result2 = try {
+        val array = JSONArray(response)
+        val options = ArrayList<OptionItem>()
+        for (i in 0 until array.length()) {
+            val json = array.optJSONObject(i) ?: continue
+            options.add(TopicOption(json.optString("id"), json.optString("name"), json.optString("categoryId"), json.optString("description")))
+        }
+        SuccessResult(options)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        ErrorResult(getSupportMessage())
+    }
 
     /** GET_CATEGORY_LIST: [{id, name, description}], the categories of the request form. */
     fun parseCategoryLists(response: String): Result2 = parseOptions(response)

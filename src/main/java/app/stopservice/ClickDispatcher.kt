@@ -10,7 +10,7 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.module.message.model.Attachment
 import com.pelnelio.scm.module.service.view.TwoStepAddressVerificationDialog
 import accountselector.AccountDropdownBottomSheet
-import accountselector.BottomSheetType
+import accountselector.DropdownStyle as BottomSheetType
 import accountselector.TaskHolder
 import app.account.model.BillCycleDates
 import app.account.model.BillCycleEntry
@@ -35,8 +35,9 @@ import app.billing.texttopay.TextToPayEnrollFragment
 import app.billing.texttopay.TextToPayFragment
 import app.billing.texttopay.TextToPayFragment2
 import app.billing.texttopay.TextToPayLoadCallback
-import app.binding.AddressDaoHolder
+import app.billing.texttopay.TextToPayEnrollBinding as AddressDaoHolder
 import app.binding.ContentBinding
+import app.binding.CustomTabsResult
 import app.binding.DeviceBinding
 import app.databinding.FaqItemBinding
 import app.binding.FieldValidator
@@ -56,7 +57,7 @@ import app.menu.MenuEntry
 import app.menu.MenuItemClickListener
 import app.menu.MenuItemData
 import app.menu.ProfileMenuFragment
-import app.message.MessageItem
+import message.model.MessageItem
 import app.model.DeviceItem
 import app.model.FormField
 import app.module.adapter.AccountSelectionModuleData
@@ -603,7 +604,7 @@ class ClickDispatcher(private val kind: Int,
                             fragment.getArguments()?.get("TEXT_TO_PAYID").toString()
                     }
 
-                    val controller = fragment.presenter
+                    val controller = fragment.modalController
 
                     controller?.onProceedToReview()
                 }
@@ -692,7 +693,7 @@ class ClickDispatcher(private val kind: Int,
 
                 // When a password change was pending, the new password is stored and pushed to the
                 // waiting dashboard field before logout. Logout happens in either case.
-                val pendingTask = fragment.pendingTask
+                val pendingTask = fragment.pendingTask as CustomTabsResult?
                 if (pendingTask != null) {
                     val currentPassword = fragment.newPassword
                     fragment.resetState()
@@ -926,7 +927,7 @@ class ClickDispatcher(private val kind: Int,
                 val binding = target as DelegatingHandler
                 val data = extra as AccountSelectionModuleData
 
-                val account = data.data
+                val account = data.data!!
                 val fragment = binding.target as AccountDropdownBottomSheet
                 val address = fragment.selectedAccount
 

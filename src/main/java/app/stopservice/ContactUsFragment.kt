@@ -178,4 +178,17 @@ class ContactUsFragment : BaseFragment(){
         }
 
 
+    /** The user's saved requests (SAVED_REQUEST_LIST); they reach showItems through ContactUsCallback 3. */
+    fun loadSavedRequests() {
+        showProgress()
+        viewModel.loadSavedRequests()
+    }
+
+    companion object {
+        /** The ticket list that app.stopservice.OptionFilterTask filtered (SwitchRunnable kind 9). */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun showItems(fragment: ContactUsFragment, values: java.util.ArrayList<*>) =
+            fragment.showItems(values as ArrayList<TicketItem>)
+    }
 }

@@ -1,6 +1,6 @@
 package app.stopservice
 
-import androidx.fragment.app.K_2
+import androidx.fragment.app.Fragment as K_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.c0_2
 import androidx.lifecycle.f0_2

@@ -60,6 +60,10 @@ abstract class DynamicFormFragment : FormFragment() {
     val streetLightReasons: ArrayList<OptionItem> = arrayListOf()
 
     companion object {
+        /** The same map from a read-only list of states. */
+        fun groupStatesByCountry(countries: ArrayList<*>, states: List<SCMState>): HashMap<String, ArrayList<SCMState>> =
+            groupStatesByCountry(countries, ArrayList(states))
+
         // Builds a map from country code to its states, sorted by HistoryComparator(7) when a
         // country has more than one; countries only sizes the map, so a state whose code is not
         // among them still gets a group.

@@ -2,7 +2,7 @@ package app.stopservice
 
 import app.error2.ApiErrorDetails
 import app.network.AutoPayBinding
-import app.result.Resource
+import app.stopservice.RawResource as Resource
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.UiHelper

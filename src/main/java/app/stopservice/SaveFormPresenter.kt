@@ -22,14 +22,14 @@ import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import com.pelnelio.scm.application.widget.SCMButton
 import com.vikas442.stepper.Stepper
-import loader.DataLoader
-import location.LocationRequests
-import location.LocationViewModel
-import network.RequestHelper
+import resources.ResourceUtils as DataLoader
+import app.analytics.RequestType as LocationRequests
+import app.analytics.TicketAnalytics as LocationViewModel
+import app.network.RequestHelper
 import org.json.JSONObject
 import app.model3.DynamicFormData
-import stepmodel.StepNumber
-import steputil.StepConverter
+import steps.StepNumber
+import net.ralmero.ApiConfig as StepConverter
 import text.StringUtils
 
 class SaveFormPresenter(private val fragment: TransferServiceFragment) : OptionProvider,
@@ -51,6 +51,9 @@ class SaveFormPresenter(private val fragment: TransferServiceFragment) : OptionP
             }
         }
     }
+
+    /** The form's labels are loaded: the form is set up (onSavedServicesLoaded). */
+    override fun onResult(result: List<*>) = onSavedServicesLoaded(result)
 
     override fun getOptions(data: DynamicFormData): ArrayList<OptionItem> = fragment.rowList
 
@@ -76,7 +79,7 @@ class SaveFormPresenter(private val fragment: TransferServiceFragment) : OptionP
         )
     }
 
-    override fun onSavedServicesLoaded(result: List<*>) {
+    fun onSavedServicesLoaded(result: List<*>) {
         fragment.dismissDialog()
         fragment.moduleName = "TRANSFERSERVICE"
         val fragmentView = fragment.view

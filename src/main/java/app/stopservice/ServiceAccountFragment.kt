@@ -11,12 +11,12 @@ import app.base.FunctionObserver
 import app.base.ToolbarConfig
 import app.font.FormField
 import app.font.InputKind
-import app.network.NetworkRequestHandler
+import app.stopservice.ServiceAccountBinding as NetworkRequestHandler
 import app.payment.viewmodel.PaymentArrangementViewModel
 import app.util.FormDataUtils
 import app.util.ModuleRegistry
-import app.validation.LengthRule
-import app.validation.MaskedPhoneField
+import validation2.MaskedPhoneField as LengthRule
+import validation.LengthRule as MaskedPhoneField
 import validation2.RequiredFieldRule
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 

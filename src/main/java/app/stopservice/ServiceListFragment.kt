@@ -61,7 +61,7 @@ class ServiceListFragment : BaseFragment() {
         services = ArrayList()
     }
 
-    override fun setObservers() {
+    override fun observeViewModel() {
         viewModel.value.serviceOptions.observe(this, FunctionObserver(23, { resource: Any? ->
             @Suppress("UNCHECKED_CAST")
             val list = (resource as Resource<*>).getData() as ArrayList<ServiceOptionData>?
@@ -157,7 +157,7 @@ class ServiceListFragment : BaseFragment() {
         viewModel.value.getApiClient().sendGet(ServiceEndpoints.listUrl, "SERVICE_OPTION_LIST")
     }
 
-    private fun setupRecyclerView() {
+    internal fun setupRecyclerView() {
         val serviceListRV = binding!!.serviceListRV
         serviceListRV.setHasFixedSize(true)
         serviceListRV.layoutManager = LinearLayoutManager(serviceListRV.context)
@@ -217,5 +217,15 @@ class ServiceListFragment : BaseFragment() {
             loadServiceOptions()
             setupRecyclerView()
         }
+    }
+
+    /** The no-connection retry: the options are requested again. */
+    fun onFragmentResult() = loadServiceOptions()
+
+    /** A tapped option opens its module through the host (ServicesHostFragment), else as an activity. */
+    fun openServiceModule(moduleId: String) {
+        if (moduleId.isEmpty()) return
+        val host = fragmentCommListener
+        if (host != null) host.openModule(arguments, moduleId) else UiHelper.startModuleActivity(requireContext(), moduleId, arguments)
     }
 }

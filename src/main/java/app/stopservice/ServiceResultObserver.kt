@@ -9,7 +9,7 @@ import app.util.UiHelper
  * Handles the results observed by [ServiceStatusFragment]; [kind] selects which result is handled.
  */
 class ServiceResultObserver(
-    private val fragment: ServiceStatusFragment,
+    private val fragment: TrackRequestDetailDialog,
     private val kind: Int
 ) : (Resource<*>) -> Unit {
 

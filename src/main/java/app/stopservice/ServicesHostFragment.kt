@@ -15,7 +15,7 @@ import app.collections.CollectionUtils
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.dispatch2.CallbackDispatcher
-import app.language.SCMModule
+import app.language.NotificationType as SCMModule
 import app.module.ModuleHost
 import app.util.ModuleRegistry
 import app.util.SessionManager
@@ -30,7 +30,7 @@ import com.google.android.material.tabs.TabLayout
  */
 class ServicesHostFragment : BaseFragment(), ModuleHost {
 
-    private var binding: CallbackAdapter? = null
+    var binding: CallbackAdapter? = null
     /**
      * Defaults to 1 and may be replaced from the arguments in onCreate. A value of 1 gives the
      * "SERVICES" toolbar title; any other value gives "CONNECT_ME".
@@ -109,7 +109,7 @@ class ServicesHostFragment : BaseFragment(), ModuleHost {
         )
     }
 
-    override fun setObservers() {
+    override fun observeViewModel() {
     }
 
     /**
@@ -212,4 +212,10 @@ class ServicesHostFragment : BaseFragment(), ModuleHost {
             }
         }
     }
+
+    /** The tabs' listener: a chosen tab opens its module here. */
+    val tabSelectedListener = TabSelectionListener(this, 0)
+
+    /** Selects the tab of module [moduleId] and shows its screen (the first tab once they are built). */
+    fun selectTab(data: Bundle?, moduleId: String) = onModuleSelected(data, moduleId)
 }

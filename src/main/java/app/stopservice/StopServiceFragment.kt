@@ -865,4 +865,7 @@ class StopServiceFragment: DynamicFormFragment(), AccountDropdownCallback {
     fun fetchAccountDetails(accountNumber: String, reason: String, customerNumber: String) {
         mainViewModel.logEvent(accountNumber, reason, "Stop service request refused", customerNumber, false)
     }
+
+    /** Static members other parts add as extensions (app/account/ResultObserverSupport.kt: trackFailure). */
+    companion object
 }

@@ -39,7 +39,7 @@ class TicketListFragment : BaseFragment() {
     var autoCompleteField: AutoCompleteTextView? = null
     var searchField: FormField? = null
 
-    val filteredForms = ArrayList<Any>()
+    val filteredForms = ArrayList<app.ticket.TicketItem>()
 
     override fun getBottomSheetConfig(): ToolbarConfig? {
         // When nested inside a parent fragment, no toolbar or bottom sheet config is returned.
@@ -74,6 +74,41 @@ class TicketListFragment : BaseFragment() {
         }
         map["ticketNumber"] = ticketNumber
         repository.makeNetworkRequest(ContactUsUrls.TRACK_REQUEST_DETAIL_URL, "TRACK_REQUEST_DETAIL", map)
+    }
+
+    /** The request detail of the typed ticket number (the track form's button). */
+    fun loadRequestDetail(ticketNumber: String) = trackRequest(ticketNumber)
+
+    /** The track form's number field, whose error holder the guest check validates. */
+    val savedFormData: FormField? get() = searchField
+
+    /** The contact-us event with the extra attributes given (the tracker's results). */
+    fun sendContactUsEvent(action: String, label: String, value: Int, extras: HashMap<String, String>) =
+        logContactUsEvent(action, label, value, extras)
+
+    /** A signed-in user's requests (TRACK_REQUEST_LIST), shown through the savedRequestsData observer. */
+    fun loadRequests() {
+        val user: SCMUser = SessionManager.getUser() ?: return
+        showProgress()
+        viewModel.getRepository().makeNetworkRequest(
+            ContactUsUrls.TRACK_REQUEST_LIST_URL, "TRACK_REQUEST_LIST", hashMapOf("uuid" to user.uuid)
+        )
+    }
+
+    /**
+     * The labels are loaded: the ticket number field gets its check and the Submit / Clear buttons,
+     * the list its layout; a signed-in user's requests are fetched.
+     */
+    fun setupForm() {
+        val binding = binding ?: return
+        autoCompleteField = binding.searchInput
+        searchField = FormField(requireContext(), binding.searchInputLayout).apply {
+            addValidationRules(validation2.RequiredFieldRule(getString(com.pelnelio.scm.R.string.service_ticket_required), true))
+        }
+        binding.btnSubmit.setOnClickListener(SavedFormsClickListener(this, 0))
+        binding.btnClear.setOnClickListener(SavedFormsClickListener(this, 1))
+        binding.recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
+        if (SessionManager.isLoggedIn()) loadRequests()
     }
 
     override fun observeViewModel() {
@@ -129,6 +164,20 @@ class TicketListFragment : BaseFragment() {
         ) {
             fragment.logContactUsEvent(action, label, value, HashMap())
         }
+
+        @JvmStatic
+        fun trackEvent(fragment: TicketListFragment, action: String, label: String, value: Int) =
+            sendContactUsEvent(fragment, action, label, value)
+
+        @JvmStatic
+        fun trackEvent(fragment: TicketListFragment, action: String) = sendContactUsEvent(fragment, action, "", 1)
+
+        @JvmStatic
+        fun logPopupEvent(fragment: TicketListFragment, action: String, label: String) =
+            sendContactUsEvent(fragment, action, label, 1)
+
+        @JvmStatic
+        fun getEventAttributes(fragment: TicketListFragment): HashMap<String, String> = buildExtraAttributes(fragment)
 
         @JvmStatic
         fun buildExtraAttributes(fragment: TicketListFragment): HashMap<String, String> {

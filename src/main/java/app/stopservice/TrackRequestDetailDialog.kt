@@ -83,8 +83,8 @@ class TrackRequestDetailDialog : AppBaseFragment() {
         val context = binding!!.progressDialogParent.context
         val detailView =
             LayoutInflater.from(context).inflate(2131558533, null)
-        (detailView.findViewById<TextView>(R.id.tvItemTitle)).text = title
-        (detailView.findViewById<TextView>(R.id.tvItemData)).text = description
+        (detailView.findViewById<TextView>(R.id.tvItemTitle))!!.text = title
+        (detailView.findViewById<TextView>(R.id.tvItemData))!!.text = description
         binding!!.progressDialogParent.addView(detailView)
     }
 
@@ -217,4 +217,6 @@ class TrackRequestDetailDialog : AppBaseFragment() {
 
     }
 
+    /** The label of [key] in the user's language, [fallback] when it has none. */
+    fun getValue(key: Int, fallback: Int): String = app.util4.StringResolver.resolve(key, fallback)
 }

@@ -73,6 +73,8 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
     lateinit var recyclerViewAdapter: FieldAdapter
     var binding: FaqItemBinding? = null
     private val requestViewModel: ServiceViewModel by viewModels()
+    /** The guest's account check (VALIDATE_USER_ACCOUNT), answered to TransferServiceHandler kind 2. */
+    val stopServiceViewModel: Lazy<app.registration.RegistrationViewModel> = viewModels()
 
     /** The account whose service stops. */
     var selectedAccount: CustomerAccount? = null
@@ -184,12 +186,15 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
         vm.accountDetail.observe(viewLifecycleOwner, FunctionObserver(7, TransferServiceHandler(this, 7)))
         vm.verifiedAddresses.observe(viewLifecycleOwner, FunctionObserver(8, TransferServiceHandler(this, 8)))
         vm.transferServiceResult.observe(viewLifecycleOwner, FunctionObserver(9, TransferServiceHandler(this, 9)))
-        vm.errorLiveData.observe(viewLifecycleOwner, FunctionObserver(10) { result ->
+        stopServiceViewModel.value.validatedAccountData.observe(viewLifecycleOwner, FunctionObserver(2, TransferServiceHandler(this, 2)))
+        val errorObserver = FunctionObserver(10) { result ->
             dismissDialog()
             val error = (result as app.result.Resource<*>).data as? app.error2.ApiErrorDetails ?: return@FunctionObserver
             trackFailure(this, "Transfer service request failed: " + error.message, "Transfer Service")
             UiHelper.showAlertDialog(error.message, requireActivity())
-        })
+        }
+        vm.errorLiveData.observe(viewLifecycleOwner, errorObserver)
+        stopServiceViewModel.value.errorLiveData.observe(viewLifecycleOwner, errorObserver)
         savePresenter.onSavedServicesLoaded(accounts)
     }
 

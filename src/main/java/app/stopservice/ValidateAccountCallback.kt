@@ -2,7 +2,7 @@ package app.stopservice
 
 import android.os.Bundle
 import android.os.Handler
-import app.label.LabelProvider
+import app.util4.StringResolver as LabelProvider
 import app.result.Resource
 import app.util.UiHelper
 import com.google.android.material.snackbar.Snackbar

@@ -27,7 +27,7 @@ class TextDrawable
     /**
      * Paint object used to draw canvas.
      */
-    private val paint: TextPaint
+    val paint: TextPaint
 
     // Starts at DEFAULT_SIZE, so the text size set in init uses the default until setSize is
     // called.

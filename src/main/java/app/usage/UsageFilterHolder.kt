@@ -91,4 +91,66 @@ class UsageFilterHolder {
             filterSelection.isCompareEnabled = false
         }
     }
+
+    // The same state under the names of the filter sheet's working copy (TaskRunnable kind 19
+    // copies it field by field): the selection, the meter's number and account, the selected
+    // range, comparison and weather live where the holder keeps them; the rest is kept here.
+    var selection: UsageRequest
+        get() = filterSelection
+        set(value) { filterSelection = value }
+    var usageType: Int = 0
+    var unitType: Int = 0
+    var meterNumber: String?
+        get() = meterData?.meterNumber
+        set(value) { if (value != null) meterData?.meterNumber = value }
+    var accountNumber: String?
+        get() = meterData?.accountNumber
+        set(value) { if (value != null) meterData?.accountNumber = value }
+    var startDate: java.util.Date?
+        get() = filterSelection.startDate
+        set(value) { filterSelection.startDate = value }
+    var endDate: java.util.Date?
+        get() = filterSelection.endDate
+        set(value) { filterSelection.endDate = value }
+    var compareStartDate: java.util.Date? = null
+    var compareEndDate: java.util.Date? = null
+    var compareMode: Boolean
+        get() = filterSelection.isCompareEnabled
+        set(value) { filterSelection.isCompareEnabled = value }
+    var weatherMode: Boolean
+        get() = filterSelection.weather
+        set(value) { filterSelection.weather = value }
+    var displayMode: Boolean
+        get() = showChart
+        set(value) { showChart = value }
+    var chartType: String
+        get() = filterSelection.periodCode
+        set(value) { filterSelection.periodCode = value }
+    var rateType: String
+        get() = filterSelection.unitCode
+        set(value) { filterSelection.unitCode = value }
+    var serviceType: Int = 0
+    var selectedTab: Int = 0
+    var selectedYear: Int
+        get() = datePart(java.util.Calendar.YEAR)
+        set(value) = setDatePart(java.util.Calendar.YEAR, value)
+    var selectedMonth: Int
+        get() = datePart(java.util.Calendar.MONTH)
+        set(value) = setDatePart(java.util.Calendar.MONTH, value)
+    var selectedDay: Int
+        get() = datePart(java.util.Calendar.DAY_OF_MONTH)
+        set(value) = setDatePart(java.util.Calendar.DAY_OF_MONTH, value)
+    var selectedHour: Int
+        get() = datePart(java.util.Calendar.HOUR_OF_DAY)
+        set(value) = setDatePart(java.util.Calendar.HOUR_OF_DAY, value)
+
+    /** A field of the selection's day (now when none is chosen). */
+    private fun datePart(field: Int): Int =
+        java.util.Calendar.getInstance().apply { filterSelection.date?.let { time = it } }.get(field)
+
+    private fun setDatePart(field: Int, value: Int) {
+        val calendar = java.util.Calendar.getInstance().apply { filterSelection.date?.let { time = it } }
+        calendar.set(field, value)
+        filterSelection.date = calendar.time
+    }
 }

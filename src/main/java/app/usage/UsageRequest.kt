@@ -65,4 +65,19 @@ class UsageRequest(val config: Int = 1) {
     fun getPeriodicity(): String = periodCode
     fun isNetUsage(): Boolean = netUsage
     fun isWeatherOverlay(): Boolean = weather
+
+    // The names of the filter sheet's copy of the selection (TaskRunnable kind 19).
+    val mode: Int get() = config
+    var fromDate: Date?
+        get() = startDate
+        set(value) { startDate = value }
+    var toDate: Date?
+        get() = endDate
+        set(value) { endDate = value }
+    var fromTime: Date?
+        get() = date
+        set(value) { date = value }
+    var toTime: Date?
+        get() = endDate
+        set(value) { endDate = value }
 }

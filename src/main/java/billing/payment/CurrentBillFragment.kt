@@ -57,10 +57,10 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
 
     private val accountViewModel: AccountViewModel by appViewModels()
     private var binding: ListContainerBinding? = null
-    private var currentBill: AccountResponse? = null
+    var currentBill: AccountResponse? = null
     private val schedulePayments: MutableList<ScheduledPaymentItem> = mutableListOf()
     private var paymentsById: Map<String, PaymentMethod> = emptyMap()
-    private var selectedPayment: ScheduledPaymentItem? = null
+    var selectedPayment: ScheduledPaymentItem? = null
     /**
      * -1 means nothing is waiting. 1 means the future-payment fetch is waiting for a token
      * refresh, and the paymentToken observer reruns it. Nothing shown here sets it back to -1.
@@ -173,7 +173,7 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
         }
     }
 
-    private fun cancelFuturePayment() {
+    fun cancelFuturePayment() {
         val user: UserSession? = SessionManager.getInstance()!!.loginData
         // No request is sent without a logged-in user or a selected payment.
         if (user != null) {

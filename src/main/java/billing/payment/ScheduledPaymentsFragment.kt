@@ -39,7 +39,7 @@ class ScheduledPaymentsFragment : BaseFragment() {
     /**
      * Set on row tap and read by loadScheduledPayments; it stays set after the dialog closes.
      */
-    private var selectedAccount: ScheduledPaymentItem? = null
+    var selectedAccount: ScheduledPaymentItem? = null
 
 
     private val itemListener = object : ScheduledPaymentListener {
@@ -163,7 +163,7 @@ class ScheduledPaymentsFragment : BaseFragment() {
             itemList.add(PaymentDataModuleData(item))
         }
 
-        val delegates = AdapterDelegates<List<AdapterItem>>()
+        val delegates = AdapterDelegates()
         delegates.addDelegate(
                 8, DelegatedAdapter(
                 itemListener

@@ -114,6 +114,26 @@ class ItemSelectionBuilder {
     }
 
 
+    /** The sheet's title (pageTitle). */
+    var title: String
+        get() = pageTitle as? String ?: ""
+        set(value) {
+            pageTitle = value
+        }
+
+    /** The options the sheet lists and the listener told of the choice (the current option is not marked). */
+    @Suppress("UNCHECKED_CAST")
+    fun setOptions(options: List<OptionItem>?, listener: Any?, selected: OptionItem?) {
+        (selectedItems as ArrayList<OptionItem>).apply {
+            clear()
+            addAll(options.orEmpty())
+        }
+        this.listener = listener
+    }
+
+    /** The listener told of the choice (a dismiss callback set earlier is dropped). */
+    fun setListener(listener: ItemSelectionListener?) = setListener(this, listener)
+
     /**
      * Arguments travel in a Bundle; the casts throw ClassCastException if fields hold other types.
      */

@@ -35,6 +35,9 @@ class ItemSelectionBuilder2 {
     private var listener: Any? = null
     private var selectedValue: OptionItem? = null
 
+    /** Told when the sheet closes (after a pick or when dismissed). */
+    var onDismissed: DismissCallback? = null
+
     fun setPageTitle(title: String?) {
         pageTitle = title.orEmpty()
     }
@@ -54,6 +57,7 @@ class ItemSelectionBuilder2 {
         sheet.showSubtitle = showSubtitle
         sheet.searchHint = if (searchEnabled) searchHint else null
         sheet.onChosen = { item -> deliver(item) }
+        sheet.onClosed = onDismissed
         sheet.show(fragmentManager, "ItemSelectionDialogFragment")
     }
 
@@ -83,6 +87,12 @@ class ItemSelectionSheet : BottomSheetDialogFragment() {
     var showSubtitle = true
     var searchHint: String? = null
     var onChosen: ((OptionItem) -> Unit)? = null
+    var onClosed: DismissCallback? = null
+
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        onClosed?.onDismiss()
+    }
 
     /** The options the search leaves (all of them without a search). */
     private var shown: List<OptionItem> = emptyList()

@@ -30,6 +30,7 @@ public final class SavedRequestDetailFactory {
         savedRequestDetailResponse.setSubject(nullToEmpty(obj.optString("subject")));
         savedRequestDetailResponse.setComment(nullToEmpty(obj.optString("comment")));
         savedRequestDetailResponse.setMessageCategory(nullToEmpty(obj.optString("messageCategory")));
+        savedRequestDetailResponse.setCategoryId(nullToEmpty(obj.optString("categoryId")));
         savedRequestDetailResponse.setPersona(nullToEmpty(obj.optString("persona")));
         savedRequestDetailResponse.setUtilityId(nullToEmpty(obj.optString("utilityId")));
         // The flag comes from comparing the isAttachment text with "true".

@@ -18,7 +18,7 @@ import outage.view.OutageFragment3
 import payment.method.ui.AddPaymentMethodFragment
 import payment.method.ui.BankAccountFragment
 import payment.method.ui.PaymentDetailsFragment
-import app.util4.FragmentNotificationBinding
+import ui.FragmentNotificationBinding
 
 /**
  * One listener class serves several screens. kind picks the branch, and owner and context are cast

@@ -2,6 +2,7 @@ package net.ralmero
 
 import javax.net.ssl.SSLSocket
 import http.Protocol
+import http.protocol
 
 class AlpnSupportPlatform : BottomSheetDialogHolder(0) {
     override fun configureProtocols(socket: SSLSocket, hostname: String?, protocols: List<Protocol>) {

@@ -9,7 +9,7 @@ import app.payment.model.Payment
 import app.usage.CompareChartData
 import app.util.AppUtils
 import app.util.ResponseListener
-import com.google.android.material.datepicker.UtcDates
+import net.ralmero.UtcDates
 import com.pelnelio.scm.application.chooser.SCMBaseOptionItem
 import com.pelnelio.scm.module.payment_method.view.NewPaymentMethodActivity
 import events.EventRecord
@@ -143,10 +143,10 @@ object ApiConfig {
     }
 
     /** The usage comparison header and colours (OutageResponseParser's case 29, GET_COMPARE). */
-    fun parseUsageData(json: JSONObject): CompareChartData? = parseUsageSummary(json)
+    fun parseUsageData(json: JSONObject): CompareChartData = parseUsageSummary(json) ?: CompareChartData()
 
     fun parseUsageSummary(json: JSONObject): CompareChartData? {
-        var compareChartData: CompareChartData? = CompareChartData()
+        val compareChartData = CompareChartData()
         val headerObj: JSONObject?
         val headerArray: String = json.optString("GetHeaderValue")
         if ( AppUtils.isValidString(headerArray)) {
@@ -369,7 +369,7 @@ object ApiConfig {
 
     fun sendEvent(listener: ResponseListener, eventType: String, eventLabel: String, analyticValues: String, analyticLabel: String) {
         // Always passes 1 and a fresh empty map with the caller's strings.
-        listener.onResponse(eventType, eventLabel, analyticValues, analyticLabel, 1, HashMap())
+        listener.onResponse(eventType, eventLabel, analyticValues, analyticLabel, 1, HashMap<Any?, Any?>())
     }
 
     fun sanitizeString(value: String?): String {

@@ -644,7 +644,7 @@ abstract class KmlStyleParser {
             val countryObj = contact.optJSONObject("country")
             val countryParsed = CountryJsonParser.parseCountry(countryObj)
             entity.country = countryParsed
-            val countryJson = countryParsed.jsonObject
+            val countryJson = countryParsed.getJsonObject()
             try {
                 (entity.json as JSONObject?)?.put("country", countryJson)
             } catch (e: JSONException) {
@@ -657,7 +657,7 @@ abstract class KmlStyleParser {
             contactType.key = contactTypeObj.optString("key")
             contactType.value = contactTypeObj.optString("value")
             entity.contactType = contactType
-            val contactTypeJson = contactType.jsonObject
+            val contactTypeJson = contactType.getJsonObject()
             try {
                 (entity.json as JSONObject?)?.put("contactType", contactTypeJson)
             } catch (e: JSONException) {
@@ -1098,4 +1098,40 @@ abstract class KmlStyleParser {
             }
         }
     }
+}
+
+/** A default marker of the KML icon colour's hue. */
+private fun BitmapDescriptorHelper.hueToDescriptor(hue: Float) =
+    com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(hue)
+
+/** Whether the call succeeded (setTaskResult). */
+private fun Status.z(): Boolean = isSuccess
+
+// The balance fields under the names parseAccountBalance writes.
+private var ExtensionDetails.deferralDate: String
+    get() = extensionDate
+    set(value) { extensionDate = value }
+
+private var ExtensionDetails.enrolmentStatus: Boolean
+    get() = isRequested
+    set(value) { isRequested = value }
+
+private var ExtensionDetails.isPaymentExtensionEligibility: Boolean
+    get() = isEligible
+    set(value) { isEligible = value }
+
+private fun ExtensionDetails.setBalance(value: Double) {
+    amount = value
+}
+
+private var ExtensionDetails.balanceTotal: Double
+    get() = totalBalance
+    set(value) { totalBalance = value }
+
+private var ExtensionDetails.balanceTotalDue: Double
+    get() = pastBalance
+    set(value) { pastBalance = value }
+
+private fun ExtensionDetails.setJsonObject(json: JSONObject) {
+    extensionData = json
 }

@@ -24,7 +24,6 @@ import outage.view.OutageMapLoader as b_2
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.MarkerOptions
-import mapmodel.MapStyles
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -295,17 +294,11 @@ class OutageDetailFragment : BaseFragment() {
         var selectedMapType = initialMode
 
         /**
-         * The small map is ready (MapSetupCallback kind 1): a marker per outage shown, the camera on
-         * the tapped place, dark style in dark mode and the chosen map type.
+         * The small map has loaded (app.maps.MapEventCallback kind 18, set by MapSetupCallback
+         * kind 1, which also styles it): a marker per outage shown, the camera on the tapped place.
          */
         @JvmStatic
         fun onSmallMapReady(fragment: OutageDetailFragment, googleMap: GoogleMap) {
-            if (AppUtils.isDarkMode()) googleMap.setMapStyle(MapStyles.darkStyle(fragment.requireContext()))
-            googleMap.mapType = when (selectedMapType) {
-                MapType.MAP -> GoogleMap.MAP_TYPE_NORMAL
-                MapType.SATELLITE -> GoogleMap.MAP_TYPE_SATELLITE
-                MapType.HYBRID -> GoogleMap.MAP_TYPE_HYBRID
-            }
             fragment.outages.forEach { googleMap.addMarker(MarkerOptions().position(it.getLatLng()).title(it.name)) }
             (selectedLocation ?: fragment.outages.firstOrNull()?.getLatLng())?.let {
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 13f))

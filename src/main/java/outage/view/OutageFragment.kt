@@ -19,7 +19,6 @@ import app.util5.SelectedAccountHolder
 import audit.AuditLogger
 import app.base.BaseFragment as BackHandlingFragment
 import app.base.BaseActivity
-import app.binding.ToolbarHelper
 import app.stopservice.TabSelectionListener
 import app.util.UiHelper
 import android.widget.TextView
@@ -601,12 +600,6 @@ class OutageFragment : BaseFragment() {
         listFragment?.currentOutageData = response.currentOutageList
         listFragment?.plannedOutageData = response.plannedOutageList
         setSelectedTab(selectedTab)
-    }
-
-    /** Redraws the toolbar from getBottomSheetConfig (after the view mode changed). */
-    private fun refreshBottomSheet() {
-        val host = activity ?: return
-        ToolbarHelper.applyToolbarIfNeeded(host, getBottomSheetConfig(), view ?: return)
     }
 
     // The names the map/list children and the result handlers use for this screen's state.

@@ -138,7 +138,7 @@ class OutageFragment3 : BaseMapFragment<OutageData>(), OutageDataCallback, Outag
     }
 
     override fun observeViewModel() {
-        mapViewModel.addresses.observe(this) { result -> showSuggestions(result.data ?: arrayListOf()) }
+        mapViewModel.addresses.observe(this) { result -> showSuggestions(result.data ?: emptyList<Place>()) }
         mapViewModel.placeDetail.observe(this) { result ->
             result.data?.let { nameSelectedLocation(it) }
             OutageResultCallback(this, 4).invoke(result)

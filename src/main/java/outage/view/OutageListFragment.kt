@@ -7,7 +7,7 @@ class OutageListFragment : app.base.BaseBottomSheetDialogFragment() {
 
     override fun getTitle() = getFormattedString(2131954771, 2131954773)
 
-    private var binding: app.binding2.ListBinding? = null
+    var binding: app.binding2.ListBinding? = null
 
     override fun onCreateView(
         inflater: android.view.LayoutInflater,

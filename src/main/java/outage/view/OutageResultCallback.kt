@@ -250,3 +250,6 @@ class OutageResultCallback(
 
 
 }
+
+/** The label for key, or the fallback string's text (the snackbar's retry action above). */
+private fun SupportLinks.Companion.getLabel(key: Int, fallback: Int): String = getStringResource(key, fallback)

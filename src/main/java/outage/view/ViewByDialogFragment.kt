@@ -14,7 +14,7 @@ class ViewByDialogFragment : app.base.BaseBottomSheetDialogFragment() {
 
     /** The screen the choice goes to (the outage list). */
     val listener: ViewByCallback? get() = callback
-    private var binding: app.network.NetworkRequestHandler? = null
+    var binding: app.network.NetworkRequestHandler? = null
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)

@@ -202,8 +202,8 @@ class TransactionStatusSheet : AppBaseFragment() {
         val config =
             ToolbarConfig(requireContext()).apply {
                 leftItemEnabled = false
-                setCenterText(2, title)
-                ToolbarConfig.setToolbarAccessibilityText(this, title)
+                setCenterText(2, this@TransactionStatusSheet.title)
+                ToolbarConfig.setToolbarAccessibilityText(this, this@TransactionStatusSheet.title)
                 ToolbarConfig.resetTextSize(this)
             }
 

@@ -10,7 +10,7 @@ import app.usage.BudgetBilling as ProjectedUsageData
 import app.usage.UsageChartData as UsageDataSet
 import app.usage.UsageRecord as UsageGraphData
 import com.pelnelio.scm.module.usage.model.UsageMeterData
-import app.usage.SimpleValueItem as UsageRatesData
+import app.usage.UsageRate as UsageRatesData
 import app.usage.MeterReading as WeatherData
 import app.base.BaseViewModel
 import app.result.Resource

@@ -328,6 +328,20 @@ class DrawableBuilder : Lazy<Any?> {
         return CardBinding(url, method, headers, body, immutableTags)
     }
 
+    // The drawable settings (kind 5) under the names the address rows set them by
+    // (AddressDetailDelegate: primary.shape, primary.solidColor, radius).
+    var Any?.shape: Int
+        get() = (this as DrawableConfig).shape
+        set(value) { (this as DrawableConfig).shape = value }
+
+    var Any?.solidColor: Int
+        get() = (this as DrawableConfig).solidColor
+        set(value) { (this as DrawableConfig).solidColor = value }
+
+    var radius: Int
+        get() = (primary as DrawableConfig).cornerRadius.toInt()
+        set(value) = setCornerRadius(value)
+
     /**
      * All four corners are set as well, because getBackgroundDrawable reads only the per-corner
      * radii.
@@ -648,3 +662,13 @@ class DrawableBuilder : Lazy<Any?> {
         }
     }
 }
+
+/** Reads [json] as a [type] (the stored Valrira permissions). */
+private fun Gson.c(type: Class<*>, json: String?): Any? = fromJson(json, type)
+
+/** The scheme of the app's Braintree return URLs (the client's return package name, lower case, without '_'). */
+private val BraintreeClient.returnUrlScheme: String
+    get() = appPackageName.lowercase(java.util.Locale.ROOT).replace("_", "")
+
+/** Starts the request from the host screen of [fragment]: the screen is handed to [callback]. */
+private fun TaskDispatcher.launch(fragment: FragmentHolder, callback: ResultCallback) = callback(fragment.target)

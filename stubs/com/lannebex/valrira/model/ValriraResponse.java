@@ -25,4 +25,14 @@ public class ValriraResponse {
         reply.response = json.optJSONObject("response");
         return reply;
     }
+
+    /** The JSON text of a failed reply with this error, as fromJSON reads it. */
+    public static String createWithError(String code, String description) {
+        try {
+            JSONObject error = new JSONObject().put("code", code).put("description", description);
+            return new JSONObject().put("success", false).put("error", error).toString();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -25,6 +25,7 @@ import app.guestuser.adapter.ModuleData
 import app.util.SessionManager
 import app.util.SupportLinks
 import app.util.UiHelper
+import app.registration.ui.FieldAdapter
 import app.util.hideKeyboard
 import app.validation.Validator
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -67,10 +68,10 @@ interface GuestAccountPicker : AccountDropdownCallback {
 
 /** The guest list's rows: one row per guest, with a menu to edit, remove or re-invite. */
 class GuestListBinding(val root: View) {
-    val rcvGuestUser: RecyclerView = root.findViewById(R.id.rcvGuestUser)
-    val llInviteDesc: LinearLayout = root.findViewById(R.id.llInviteDesc)
-    val btnInviteUser: SCMButton = root.findViewById(R.id.btnInviteUser)
-    val clGuestUsers: ConstraintLayout = root.findViewById(R.id.clGuestUsers)
+    val rcvGuestUser: RecyclerView = root.findViewById<RecyclerView>(R.id.rcvGuestUser)!!
+    val llInviteDesc: LinearLayout = root.findViewById<LinearLayout>(R.id.llInviteDesc)!!
+    val btnInviteUser: SCMButton = root.findViewById<SCMButton>(R.id.btnInviteUser)!!
+    val clGuestUsers: ConstraintLayout = root.findViewById<ConstraintLayout>(R.id.clGuestUsers)!!
 
     companion object {
         @JvmStatic
@@ -237,10 +238,10 @@ class OptionDialog : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.dialog_option_list, container, false)
-        root.findViewById<SCMTextView>(R.id.tvTitle).text = title
-        list = root.findViewById<RecyclerView>(R.id.recyclerView).apply {
+        root.findViewById<SCMTextView>(R.id.tvTitle)!!.text = title
+        list = root.findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = app.registration.ui.FieldAdapter(items, delegates ?: AdapterDelegates())
+            adapter = FieldAdapter(items, delegates ?: AdapterDelegates())
         }
         return root
     }

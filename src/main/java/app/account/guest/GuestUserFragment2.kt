@@ -392,7 +392,7 @@ class GuestUserFragment2 : BaseFragment(), GuestAccountPicker {
                     // nothing.
                     val roles = TaskRunner.runBlocking(WorkDispatchers.io, RoleLookup(roleId, null)) as List<RoleInfo>
                     if (roles.isNotEmpty()) {
-                        roleLabel = roles.first().roleName
+                        roleLabel = roles.first().roleName.orEmpty()
                     } else if (roleId == 3) {
                         roleLabel = StringResolver.getLabel(2131951959, 2131951960)
                     } else if (roleId == 5) {

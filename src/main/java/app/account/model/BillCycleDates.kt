@@ -16,9 +16,9 @@ class BillCycleDates {
     var active = ""
     var label = ""
     var rawDate = ""
-    var pendingBills: ArrayList<BillCycleEntry> = ArrayList()
+    var pendingBills: ArrayList<Any> = ArrayList()
     var pastBills: ArrayList<ServiceEntry> = ArrayList()
-    var futureBills: ArrayList<BillCycleEntry> = ArrayList()
+    var futureBills: ArrayList<Any> = ArrayList()
     val extras = HashMap<String, Any>()
 
     val nextDueDate: Date get() {

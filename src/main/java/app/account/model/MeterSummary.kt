@@ -9,6 +9,8 @@ import org.json.JSONObject
 class MeterSummary {
     var index: Int = 0
     var count: Int = 0
+    /** The status message of a meter summary answer without data (JsonResponseParser kind 15). */
+    var message: String = ""
     var premiseNumber: String = ""
     var accountName: String = ""
     var customerName: String = ""

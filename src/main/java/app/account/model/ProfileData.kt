@@ -12,4 +12,7 @@ class ProfileData {
         set(value) {
             workDates = value
         }
+
+    /** The same dates, as the guest transfer form reads them. */
+    val items: ArrayList<BillCycleEntry> get() = workDates
 }

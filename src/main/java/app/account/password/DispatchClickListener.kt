@@ -44,11 +44,11 @@ import app.menu2.MenuItem2
 import app.dashboard.ui.TaskDispatcher
 import app.dialog.FeedbackFragment
 import app.events.CalendarEvent
-import app.events.MenuOption
-import app.font.FormField
+import app.menu2.MenuItem2 as MenuOption
+import app.account.password.FieldOf as FormField
 import app.format.NumberFormatter
-import app.holder.RadioGroupHolder
-import app.layout.UsageSummaryBinding
+import app.network.NetworkRequestHandler as RadioGroupHolder
+import app.databinding.EnrollmentBinding as UsageSummaryBinding
 import app.list.MultiSelectList
 import app.login.otp.TwoFactorAuthFragment
 import app.model.DeviceItem
@@ -59,7 +59,7 @@ import app.notifications.ListFragment
 import app.notifications.NotificationPreferencesFragment
 import app.notifications.SettingsFragment
 import app.options.ItemSelectionListener
-import app.options.OptionRow
+import app.options.OptionListItem as OptionRow
 import app.picker.OptionPickerFragment
 import app.remote2.ApiEndpoint
 import resources.ResourceUtils
@@ -505,7 +505,7 @@ class DispatchClickListener : View.OnClickListener {
                 } else {
                     PasswordMaskTransformationMethod()
                 }
-                val editText: TextInputEditText = formField.editText
+                val editText: TextInputEditText = formField.editText as TextInputEditText
                 editText.setTransformationMethod(method)
                 formField.notifyValueChanged(formField, editText.getText().toString(), itemContentView.isPasswordVisible)
                 // The caret moves to the end, since swapping the transformation method can reset

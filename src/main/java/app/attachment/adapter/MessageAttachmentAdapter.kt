@@ -15,7 +15,7 @@ import com.pelnelio.scm.module.message.model.Attachment
  * also has a remove button.
  */
 class MessageAttachmentAdapter(
-    val attachments: ArrayList<Attachment>,
+    val attachments: MutableList<Attachment>,
     val actionHandler: AttachmentActionHandler?,
     val isEditable: Boolean = true,
     val messageId: String = ""

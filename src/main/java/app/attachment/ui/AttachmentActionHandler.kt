@@ -16,6 +16,9 @@ class AttachmentActionHandler(
     val target: Any,
     val kind: Int,
 ) {
+    /** The contact-us form's attachment rows (kind 2). */
+    constructor(fragment: ContactUsFragment) : this(fragment, 2)
+
     fun onAttachmentAction(attachment: Attachment, id: String) {
         when (kind) {
             // Opens only when there is a local URI or a valid URL, so an attachment with neither
@@ -108,5 +111,5 @@ class AttachmentActionHandler(
 
     /** A saved request's attachment is on the server: it is downloaded, then opened (AttachmentDownloadLauncher). */
     private fun uploadPendingAttachments(fragment: ContactUsFragment, attachment: Attachment, id: String) =
-        AttachmentDownloadLauncher(fragment.lifecycleScope, attachment, fragment, id).download()
+        AttachmentDownloadLauncher(fragment.lifecycleScope, attachment, fragment, id.ifEmpty { fragment.savedRequest?.messageId.orEmpty() }).download()
 }

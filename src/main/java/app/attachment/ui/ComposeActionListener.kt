@@ -100,14 +100,14 @@ class ComposeActionListener(
                     // first.
                     if (fragment.isSavedAttachment()) {
                         fragment.attachmentPath = selected.first().fileName
-                        fragment.uploadAttachment()
+                        fragment.submitRequest()
                     } else {
                         fragment.processPendingAttachment()
                     }
                 } else {
                     // With no attachments the upload still runs, so submission goes ahead without
                     // a file.
-                    fragment.uploadAttachment()
+                    fragment.submitRequest()
                 }
             }
         }

@@ -30,6 +30,7 @@ import app.util.SessionManager
 import app.util.UiHelper
 import audit.AuditLogger
 import com.pelnelio.scm.application.chooser.OptionItem
+import com.pelnelio.scm.module.common.model.SCMState
 import com.pelnelio.scm.module.message.model.Attachment
 import com.pelnelio.scm.module.message.model.SavedRequestDetailResponse
 import org.json.JSONObject
@@ -45,7 +46,7 @@ class ContactUsFragment : BaseFragment(), ContactUsCallbacks, FilePickerCallback
 
     var moduleCode: String = "CONTACT_US"
     var binding: FormBinding2? = null
-    private val viewModel: ContactSupportViewModel by viewModels()
+    val viewModel: ContactSupportViewModel by viewModels()
     val categoryOptions = LinkedHashMap<String, List<OptionItem>>()
     val allTopicOptions = mutableListOf<OptionItem>()
     val currentTopicOptions = mutableListOf<OptionItem>()
@@ -132,6 +133,7 @@ class ContactUsFragment : BaseFragment(), ContactUsCallbacks, FilePickerCallback
         } else {
             logContactUsEvent("Redirect and Pageload to Contact Us", "Redirect to Contact Us")
         }
+        setupAttachmentList()
     }
 
     /**
@@ -392,7 +394,7 @@ class ContactUsFragment : BaseFragment(), ContactUsCallbacks, FilePickerCallback
      * A toolbar is supplied only when this fragment is hosted directly. When nested in a parent
      * fragment, the toolbar is left to the parent.
      */
-    override fun getToolbarConfig(): ToolbarConfig? {
+    override fun getBottomSheetConfig(): ToolbarConfig? {
         var toolbarConfig: ToolbarConfig? = null
         if (parentFragment == null) {
             toolbarConfig = createToolbarConfig(ModuleRegistry.getModuleTitle(moduleCode))
@@ -429,6 +431,24 @@ class ContactUsFragment : BaseFragment(), ContactUsCallbacks, FilePickerCallback
             HashMap()
         )
     }
+
+    /** The states the state picker offers (code and name) and the options built from them. */
+    val pendingList = ArrayList<SCMState>()
+    var itemList = ArrayList<OptionItem>()
+
+    /** The read-only field showing when the form was opened. */
+    var dateField: FormField? = null
+
+    /** The pickers' listeners: categories, the chosen category's topics, states. */
+    val cancelClickListener: View.OnClickListener = ActionClickListener(this, 3)
+    val attachClickListener: View.OnClickListener = ActionClickListener(this, 0)
+    val dismissListener: View.OnClickListener = ActionClickListener(this, 4)
+
+    /** The attachment list's adapter once the list is set up, else null. */
+    val attachmentHandler: MessageAttachmentAdapter?
+        get() = if (::attachmentAdapter.isInitialized) attachmentAdapter else null
+
+    fun createAttachmentHandler() = setupAttachmentList()
 
     companion object {
         private const val KEY_ACCOUNT_NUMBER = "accountNumber"

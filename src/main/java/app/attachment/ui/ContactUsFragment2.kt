@@ -72,7 +72,7 @@ class ContactUsFragment2 : BaseFragment(), SubmitActionListener, MediaSelectionL
     @JvmField
     var selectedCountry: OptionItem? = null
 
-    lateinit var attachmentAdapter: MessageAttachmentAdapter
+    var attachmentAdapter: MessageAttachmentAdapter? = null
 
     @JvmField
     var selectedState: OptionItem? = null
@@ -255,7 +255,7 @@ class ContactUsFragment2 : BaseFragment(), SubmitActionListener, MediaSelectionL
                 val item = selectedItem
                 item.clear()
                 item.add(Attachment.CREATOR.fromMediaFile(mediaItem))
-                this.attachmentAdapter.notifyDataSetChanged()
+                this.attachmentAdapter?.notifyDataSetChanged()
                 this.updateAttachmentVisibility()
             }
         }

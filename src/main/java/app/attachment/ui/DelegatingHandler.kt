@@ -67,6 +67,14 @@ import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory
 import app.util4.StringResolver
+import app.navigation.NavItemData
+import Ab.g
+import Ab.h
+import F2.a
+import Q4.i
+import T1.c
+import T1.g
+import Tb.h
 
 @Suppress("DEPRECATION", "UNCHECKED_CAST", "UNUSED_PARAMETER")
 class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, DialogCallback, Tb.f_2, Tb.g_2, ClickListener, V.e_2, Q1.b_2, z3.g_2, W1.u_2, AddressSelectionListener, ItemSelectionListener, ErrorListener, JsonWritable, AddressInfo {
@@ -309,7 +317,9 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
      * Kind 0 builds the contact form on a ContactUsFragment. Every other kind treats `target` as a
      * NotificationPreferencesFragment.
      */
-    override fun handleResult(results: List<*>) {
+    override fun onResult(result: List<*>) = handleResult(result)
+
+    fun handleResult(results: List<*>) {
         when (kind) {
             0 -> {
                 val fragment = target as ContactUsFragment
@@ -477,7 +487,7 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
                 cityField.setMaxLength(50)
                 val cityPlaceholder = fragment.formatResourceStrings(2131953880, 2131953882)
                 cityField.addValidators(RequiredFieldRule(cityPlaceholder, true))
-                fragment.cityField = cityField
+                fragment.addressLine2Field = cityField
 
                 // State picker
                 val stateField = FormField(fragment.requireActivity(), binding.eltState)
@@ -570,6 +580,15 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
             }
         }
     }
+
+    /** A tapped navigation item: handed on like a loaded list (nothing is done with it). */
+    override fun onItemSelected(item: NavItemData) = onItemsLoaded(arrayListOf(item))
+
+    /** The action dialog's dismissal: the nickname edit is dropped. */
+    override fun onError(error: Throwable?, code: Int) = cancelNicknameEdit()
+
+    /** Applies the form: kind 9 saves the profile name, 10 submits the password reset, else the property form. */
+    override fun writeJson() = applyUpdates(ArrayList())
 
     override fun m(): Type {
         return target as Type

@@ -46,7 +46,7 @@ class ResultHandler(
                     fragment.attachmentPath = path
                     // The upload starts here only when no attachment is pending.
                     if (!fragment.attachmentPending) {
-                        fragment.uploadAttachment()
+                        fragment.submitRequest()
                     }
                 }
             }

@@ -7,14 +7,14 @@ import app.account2.CustomerAccount
 import app.callback.PopupItemClickHandler
 import coroutines2.IoDispatcher
 import resources.ResourceUtils
-import app.util.MenuItem2
+import app.menu2.MenuItem2
 import app.util.AppUtils
 import app.util5.SelectedAccountHolder
 import app.network2.ServiceUrls
 import app.util.SessionManager
 import app.util.UiHelper
 import app.util.nullToEmpty
-import com.google.android.gms.internal.measurement.J1_2
+import app.menu2.ItemPopup as J1_2
 import org.json.JSONArray
 import org.json.JSONObject
 

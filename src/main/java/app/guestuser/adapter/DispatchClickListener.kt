@@ -2,9 +2,9 @@ package app.guestuser.adapter
 
 import actions.DeferredAction
 
-import adapters.AdapterCallback
+import app.callbacks2.CallbackAdapter as AdapterCallback
 
-import albums.FolderAdapter
+import app.gallery.adapter.AlbumAdapter as FolderAdapter
 
 import android.app.Activity
 import android.os.Bundle
@@ -12,23 +12,23 @@ import android.view.View
 
 import billing.history.BillingHistoryFragment
 
-import billpay.BillPaymentFragment
-import billpay.FuturePaymentFragment
-import billpay.PaymentProfileFragment
-import billpay.PaymentQuickActionFragment
-import billpay.PaywallFragment
+import billing.payment.CurrentBillFragment as BillPaymentFragment
+import billing.payment.ScheduledPaymentsFragment as FuturePaymentFragment
+import billing.payment.BillingFragment2 as PaymentProfileFragment
+import billing.payment.MakePaymentFragment as PaymentQuickActionFragment
+import billing.payment.MakePaymentFragment2 as PaywallFragment
 
-import autopay.ManageAutopayFragment
+import app.ui.tfa.TwoFactorSetupFragment as ManageAutopayFragment
 
-import bundles.PayBillArgs
+import app.common2.BundleUtils as PayBillArgs
 
 import callbacks.ItemCallback
 
-import cardform.AddCardBinding
+import payment.method.ui.CardFormBinding as AddCardBinding
 
-import cards.CardType
+import app.card.CardType
 
-import com.google.android.gms.internal.measurement.J1_2
+import app.menu2.ItemPopup as J1_2
 import com.pelnelio.mediapicker.ui.imagepicker.MediaPickerActivity
 import com.pelnelio.mediapicker.widget.MediaPickerToolbar
 import com.pelnelio.mediapicker.widget.SnackBarView
@@ -45,56 +45,56 @@ import app.util.SessionManager
 import app.util.Utility
 import common.ViewExtensions
 
-import delegates.DelegateCallback
+import callbacks.ItemCallback as DelegateCallback
 
 import app.model3.DynamicFormData
 
-import errors.ErrorData
+import app.error2.ApiErrorDetails as ErrorData
 
-import formfields.ItemContentView
+import android.view.View as ItemContentView
 
-import forms.ButtonBarBinding
-import forms.FormValidator
-import forms.MenuActionCallback
+import widgets.ButtonBarBinding
+import app.binding.DialogBuilder as FormValidator
+import app.binding.ActionDispatcher as MenuActionCallback
 
-import handlers.ButtonClickHandler
+import callbacks.ItemCallback as ButtonClickHandler
 
 import java.util.ArrayList
 
 import mediagrid.ImageGridFragment
 
-import mediamodel.Folder
+import model.AlbumItem as Folder
 
-import menus.MenuOption
+import app.menu2.MenuItem2 as MenuOption
 
-import paymenthistory.BillingHistoryItem
+import app.billing.module.BillingHistoryData as BillingHistoryItem
 import paymenthistory.PageLoadListener
 import paymenthistory.PageRequest
 import paymenthistory.ScheduledPaymentCallback
 import paymenthistory.TransactionData
 import paymenthistory.TransactionViewHolder
 
-import paymentmethod.AddCardFragment
+import payment.method.ui.AddPaymentMethodFragment as AddCardFragment
 import payment.method.ui.PaymentInfoFragment
-import paymentmethod.PaymentMethodFragment
-import paymentmethod.PaymentProfilesFragment
-import paymentmethod.WalletsFragment
+import payment.method.ui.PaymentMethodListFragment as PaymentMethodFragment
+import payment.method.ui.PaymentMethodListFragment as PaymentProfilesFragment
+import payment.method.ui.PaymentDetailsFragment as WalletsFragment
 
-import paymentmodel.ScheduledPayment
+import app.payment.model.ScheduledPaymentItem as ScheduledPayment
 
-import paymentprofile.PaymentProfile
+import app.payment.PaymentMethod as PaymentProfile
 
 import roleselection.UserRoleFragment
 
 import rules.CardNumberRule
-import rules.RequiredRule
+import validation2.RequiredFieldRule as RequiredRule
 
-import uikit.CheckBoxRowBinding
-import uikit.LabelProvider
+import payment.method.ui.CardFormBinding.BillingAddress as CheckBoxRowBinding
+import app.util4.StringResolver as LabelProvider
 
-import validators.ValidationRule
+import app.validation.Validator as ValidationRule
 
-import viewutils.ViewHelpers
+import app.util.UiHelper as ViewHelpers
 
 // Click listener shared by several screens; [kind] selects what a click does.
 class DispatchClickListener(
@@ -130,15 +130,15 @@ class DispatchClickListener(
                 val f = target as PaymentInfoFragment
                 val sheet = payload as PaymentProfile
                 f.selectedProfile = sheet
-                SessionManager.getCurrentAccount()?.let {
+                SessionManager.getLoginData()?.let {
                     f.showLoader()
-                    f.getViewModel().fetchProfile(sheet.profileId, sheet.paymentType, it.id)
+                    f.getViewModel().removePaymentMethod(sheet.paymentTokenGuid, sheet.customerRefNum, it.uuid)
                 }
             }
             3 -> {
                 val f = target as PaymentMethodFragment
                 val action = (payload as ErrorData).action!!
-                PaymentMethodFragment.onErrorAction(f, action)
+                f.onErrorAction(action)
             }
             4 -> {
                 val fragHolder = target as AddCardBinding
@@ -148,7 +148,7 @@ class DispatchClickListener(
                 val helper = FormValidator(bf.activity?.applicationContext!!)
                 // The validator's callback carries the fragment and binding so the result can be
                 // handled after validate runs.
-                helper.callback = J1_2(19, bf, fragHolder)
+                helper.callback = CardFormValidated(bf)
                 val fields = ArrayList<Any?>(0)
                 // Card holder, number and expiry are only validated when adding a card; edit mode
                 // skips them.
@@ -335,7 +335,7 @@ class DispatchClickListener(
             21 -> {
                 val f = target as DynamicFormData
                 val d = payload as ItemContentView
-                val s = f.inputType?.getCode()
+                val s = f.type
                 // Account-number inputs get the tooltip or the image help; every other input shows
                 // its help title and message in a dialog.
                 val isSLAccountNumEntered = ViewExtensions.normalize(s) == "ACCOUNT"

@@ -16,11 +16,11 @@ fun interface GuestRowListener {
 /** Fills a guest row (item_guest_user): name, e-mail, role, status and the menu with the entries [menu] allows. */
 private fun bindGuestRow(row: View, item: ModuleData, listener: GuestRowListener, allowEdit: Boolean, allowRemove: Boolean, allowResend: Boolean) {
     val guest = item.guestUser
-    row.findViewById<SCMTextView>(R.id.tvGuestName).text = listOf(guest.firstName, guest.lastName).filter { it.isNotBlank() }.joinToString(" ")
-    row.findViewById<SCMTextView>(R.id.tvGuestEmail).text = guest.email
-    row.findViewById<SCMTextView>(R.id.tvGuestRole).text = guest.roleName
-    row.findViewById<SCMTextView>(R.id.tvGuestStatus).text = guest.statusName
-    val menu = row.findViewById<IconTextView>(R.id.ivGuestMenu)
+    row.findViewById<SCMTextView>(R.id.tvGuestName)!!.text = listOf(guest.firstName, guest.lastName).filter { it.isNotBlank() }.joinToString(" ")
+    row.findViewById<SCMTextView>(R.id.tvGuestEmail)!!.text = guest.email
+    row.findViewById<SCMTextView>(R.id.tvGuestRole)!!.text = guest.roleName
+    row.findViewById<SCMTextView>(R.id.tvGuestStatus)!!.text = guest.statusName
+    val menu = row.findViewById<IconTextView>(R.id.ivGuestMenu)!!
     menu.visibility = if (allowEdit || allowRemove || allowResend) View.VISIBLE else View.GONE
     menu.setOnClickListener(ModuleMenuClickListener(allowEdit, allowRemove, allowResend, listener, item))
 }

@@ -11,6 +11,10 @@ import app.outage2.ReportOutageResponse
 import com.pelnelio.scm.module.outage.model.OutagePremises
 import com.pelnelio.scm.module.outage.model.Place
 import app.remote2.UsageResponseParser
+import app.remote2.parseAppData
+import app.remote2.parseElectricUsages
+import app.remote2.parseGenerationUsages
+import app.remote2.parseWaterUsages
 import app.result2.ErrorResult
 import app.result2.SuccessResult
 import text.StringUtils
@@ -280,3 +284,6 @@ class OutageResponseParser(
         }
     }
 }
+
+/** A gas usage row (case 8) by the name the parse cases call: the usage rows' own parser. */
+private fun c_2.j(json: JSONObject, isResidential: Boolean) = parseMeterReading(json, isResidential)

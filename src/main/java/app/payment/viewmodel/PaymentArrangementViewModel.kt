@@ -180,4 +180,7 @@ class PaymentArrangementViewModel : BaseViewModel() {
     fun logAuditEvent(accountId: String, contractAccount: String, module: String, status: AuditStatus, notes: String) {
         Log.i("Audit", "$module $status account=$accountId contract=$contractAccount: $notes")
     }
+
+    /** Static members other parts add as extensions (app/account/ResultObserverSupport.kt: trackEvent). */
+    companion object
 }

@@ -37,6 +37,8 @@ class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
 
     val currentBillDetail = F_2<Resource<AccountResponse>>()
     val paymentResponse = F_2<Resource<AccountBalance>>()
+    /** The balance of the account a guest pays for (VERIFY_ACCOUNT), once the account is verified. */
+    val accountResponseLiveData = F_2<Resource<AccountBalance>>()
     val scheduledPay = F_2<Resource<String>>()
     val addPaymentMethodResponse = F_2<Resource<AddPaymentMethodResponseData>>()
 
@@ -93,6 +95,11 @@ class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
                     "CURRENT_BILL_DETAIL" ->
                         (result.data as? AccountResponse)?.let {
                             currentBillDetail.k(Resource(it))
+                        }
+
+                    "VERIFY_ACCOUNT" ->
+                        (result.data as? AccountBalance)?.let {
+                            accountResponseLiveData.k(Resource(it))
                         }
 
                     "ADD_BANK_PROFILE",

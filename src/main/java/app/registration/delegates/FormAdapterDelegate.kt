@@ -84,7 +84,7 @@ import org.json.JSONObject
  * The rows of the dynamic forms (start, stop and transfer service, the other DynamicFormData
  * screens). [kind] says which row item it shows; kinds 10-32 are the form rows that
  * app.stopservice.FormFragment.createRenderingItems builds (30-32 are shown through
- * adapter.delegates.MultiViewTypeDelegate 0-2); kind 3 is the review rows (ReviewModuleData), kind 0 the plan breakdown rows (PlanDetailItem). Every row shows the field's title and current
+ * adapter.delegates.MultiViewTypeDelegate 0-2); kind 5 the icon rows (items.ListItem), kind 3 is the review rows (ReviewModuleData), kind 0 the plan breakdown rows (PlanDetailItem). Every row shows the field's title and current
  * answer and writes each change back into the DynamicFormData, then tells the row's callback.
  */
 class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
@@ -100,6 +100,7 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
         return when (kind) {
             0 -> item is PlanDetailItem
             3 -> item is ReviewModuleData
+            5 -> item is items.ListItem
             10 -> item is DateRangeModuleData
             11 -> item is DateModuleData
             12 -> item is ActivityModuleData
@@ -160,6 +161,7 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
             18, 21, 26 -> FormRowHolder(inflate(R.layout.item_form_choices))
             23, 31, 32 -> FormRowHolder(inflate(R.layout.item_form_text))
             29 -> FormRowHolder(inflate(R.layout.item_form_calendar))
+            5 -> FormRowHolder(inflate(R.layout.item_menu_row))
             else -> FormRowHolder(inflate(R.layout.item_form_field))
         }
     }
@@ -190,6 +192,12 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
     private fun bindRow(holder: FormRowHolder, item: Any?) {
         val view = holder.itemView
         when (item) {
+            is items.ListItem -> {
+                // Kind 5: an icon and its label (the outage range list).
+                val row = view.findViewById<TextView>(R.id.tvMenuTitle)
+                row.text = item.label?.text
+                row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.label?.icon ?: 0, 0, 0, 0)
+            }
             is DateRangeModuleData -> bindChooser(holder, item.data, {
                 item.timeSlotCallback?.getOptionList(item.data)?.filterIsInstance<OptionItem>().orEmpty()
             }) { option ->

@@ -8,5 +8,5 @@ import android.view.View
  */
 class InstallmentViewHolder(
         view: View,
-        override val module: InstallmentModule
+        val module: InstallmentModule
 ) : BaseViewHolder(view)

@@ -8,5 +8,5 @@ import android.view.View
  */
 class PlanDetailsViewHolder(
         view: View,
-        override val module: PlanDetailsModule
+        val module: PlanDetailsModule
 ) : BaseViewHolder(view)

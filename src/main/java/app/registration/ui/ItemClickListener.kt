@@ -10,23 +10,23 @@ import app.attachment.ui.MessageRowCheckHandler
 import app.binding.ActionDispatcher
 import app.callback.EfficiencyTipsAdapter
 import app.callback.EnergyTipsFragment
-import app.common.ModuleItem
+import messaging.ModuleItem
 import contactus.FaqModulesFragment
 import app.dispatch3.DispatchAdapter
-import app.gallery.adapter.DeselectedPayload
+import app.gallery.adapter.DeselectionPayload as DeselectedPayload
 import app.gallery.adapter.MediaAdapter
-import app.gallery.adapter.SelectedPayload
+import app.gallery.adapter.SelectionPayload as SelectedPayload
 import app.help.MultiTypeAdapter
 import app.payment.model.Store
 import app.util.SessionManager
 import app.util.SupportLinks
 import app.util.UiHelper
-import attachments.AttachmentItem
+import app.messages.ModuleData as AttachmentItem
 import com.pelnelio.mediapicker.ui.imagepicker.MediaPickerActivity
 import com.pelnelio.scm.module.common.view.CommonActivity
-import media.MediaItem
-import programs.EfficiencyProgramData
-import toast.BankNameDetails
+import app.media.MediaItem
+import model.EfficiencyProgramData
+import app.common2.BankNameDetails
 
 /**
  * Click listener shared by several lists; [mode] selects the action.

@@ -47,3 +47,6 @@ fun UiHelper.showSnackbarAction(view: View, message: String, actionTitle: String
 
 /** The result the first time it is read, null after. */
 fun <T> Resource<T>.takeContent(): T? = getContentIfNotHandled()
+
+/** The list screen's root view (the layout the list was inflated in; the binding keeps only the list). */
+val app.binding2.RecyclerBinding.root: View get() = listView.rootView

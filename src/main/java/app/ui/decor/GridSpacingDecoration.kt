@@ -11,7 +11,7 @@ class GridSpacingDecoration(
 ) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Items with no adapter position get zero offsets.
-        val position = RecyclerView.M(view)?.absoluteAdapterPosition ?: -1
+        val position = parent.getChildViewHolder(view)?.absoluteAdapterPosition ?: -1
         if (position >= 0) {
             val column = position % spanCount
             // Spreads spacing across columns so every item gets equal total width; e.g. spanCount

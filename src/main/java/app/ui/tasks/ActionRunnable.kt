@@ -87,7 +87,7 @@ class ActionRunnable(
                 val availableWidth = width - (row.getPaddingEnd() + paddingStart)
                 val context = fragment.requireContext()
                 val moduleList = ModuleRegistry.getBillingActions()
-                val moduleListAdapter: ModuleListAdapter = ModuleListAdapter(
+                val moduleListAdapter: ModuleListAdapter<*> = ModuleListAdapter(
                     context,
                     moduleList,
                     availableWidth,

@@ -311,7 +311,7 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
         sessionViewModel.errorLiveData.observe(this, error)
     }
 
-    private fun handleApiResponse(apiTag: String?) {
+    fun handleApiResponse(apiTag: String?) {
         // A VERIFY_2FA_CODE tag resubmits the pass code, which only takes effect while the view is
         // still full.
         when (apiTag) {

@@ -19,7 +19,7 @@ import app.callback.MultiCallback
 import app.forms.ChipViewHolder
 import app.account.guest.GuestUserFragment
 import app.adapterdelegate.DelegatedAdapter
-import app.adapter.AdapterDelegates
+import app.usage.overview.AdapterDelegates
 import app.base.PaymentMethodListBuilder
 import app.callbacks2.CallbackAdapter
 import app.collections.ListUtils
@@ -61,7 +61,7 @@ import kotlin.jvm.internal.Ref
 import java.util.Date
 
 // Click handler shared by several screens; [action] selects what a click on [target] does.
-class ActionClickListener(val target: Any, val action: Int) : View.OnClickListener {
+class ActionClickListener(val target: Any?, val action: Int) : View.OnClickListener {
     /**
      * Each branch casts target to the type that action expects; a mismatched pair throws
      * ClassCastException at click time.

@@ -475,6 +475,20 @@ class UsageOverviewFragment : BaseBottomSheetDialogFragment(), MeterSelectionLis
 
     /** Logs a usage filter event ("{UtilityType}" filled in). */
     fun applyUtilityTitle(gaAction: String, gaEvent: String) = applyUtilityTitle(this, gaAction, gaEvent)
+    /** The utility type the sheet shows (the name TaskRunnable kind 19 reads). */
+    val chartMode: Int get() = utilityType
+
+    /** The working copy of the filter that the sheet edits until it is applied. */
+    var filterCopy: UsageFilterHolder?
+        get() = pendingUsageData
+        set(value) { pendingUsageData = value }
+
+    /** Shows [usageData] for [chartMode] (bindUsageData under TaskRunnable kind 19's name). */
+    fun applyFilter(chartMode: Int, usageData: UsageFilterHolder) = bindUsageData(chartMode, usageData)
+
+    /** Wires the sheet's controls to the shown filter. */
+    fun refreshUsage() = setupListeners()
+
     fun bindUsageData(utilityType: Int, filterHolder: UsageFilterHolder) {
         usageData = filterHolder
         meterData = filterHolder.meterData

@@ -292,6 +292,19 @@ object c_2 {
     }
 
     /**
+     * [loadImageUri] as the image views call it, with a uri that may be null (Glide shows the
+     * error image then): [defaults] has a bit set for each argument left at its default, and
+     * bits 5 and 6 leave the decode format at 1.
+     */
+    @JvmStatic
+    fun i(uri: Uri?, target: ImageView, maxWidth: Int, maxHeight: Int, progress: View?, decodeFormat: Int, defaults: Int) {
+        val requestBuilder = Glide.with(target.context)
+            .`as`(Drawable::class.java)
+            .load(uri)
+        GlideImageLoader.load(requestBuilder, maxWidth, maxHeight, target, progress, if (defaults and 0x60 != 0) 1 else decodeFormat)
+    }
+
+    /**
      * Converts one JSON meter-reading row into a [UsageRecord], parsing its dates
      * and deriving the season and the number of days covered.
      */
@@ -422,7 +435,7 @@ object c_2 {
         val authenticatorSelection: AuthenticatorSelection? =
             json.optJSONObject("authenticatorSelection")?.let { obj ->
                 AuthenticatorSelection(
-                    rawJson = obj.toString(),
+                    jsonString = obj.toString(),
                     requireResidentKey = obj.getBoolean("requireResidentKey"),
                     userVerification = obj.getString("userVerification"),
                 )
@@ -436,7 +449,7 @@ object c_2 {
                     val obj = arr.getJSONObject(i)
                     list.add(
                         Credential(
-                            rawJson = obj.toString(),
+                            jsonString = obj.toString(),
                             id = obj.getString("id"),
                             type = obj.getString("type"),
                         )
@@ -453,7 +466,7 @@ object c_2 {
                     val obj = arr.getJSONObject(i)
                     list.add(
                         PubKeyCredParam(
-                            rawJson = obj.toString(),
+                            jsonString = obj.toString(),
                             alg = obj.getInt("alg"),
                             type = obj.getString("type"),
                         )
@@ -463,7 +476,7 @@ object c_2 {
             } ?: arrayListOf()
         val rp: Rp? = json.optJSONObject("rp")?.let { obj ->
             Rp(
-                rawJson = obj.toString(),
+                jsonString = obj.toString(),
                 id = obj.getString("id"),
                 name = obj.getString("name"),
             )
@@ -472,14 +485,14 @@ object c_2 {
         val timeout: Long = json.optLong("timeout")
         val user: User? = json.optJSONObject("user")?.let { obj ->
             User(
-                rawJson = obj.toString(),
+                jsonString = obj.toString(),
                 displayName = obj.getString("displayName"),
                 id = obj.getString("id"),
                 name = obj.getString("name"),
             )
         }
         return MakeCredentialOptions(
-            rawJson = rawJson,
+            jsonString = rawJson,
             attestation = attestation,
             authenticatorSelection = authenticatorSelection,
             challenge = challenge,

@@ -48,7 +48,7 @@ import app.ui.TypefaceProvider
 import tls.CipherSuite
 import tls.DateFormatter
 import app.usage.MeterType2
-import app.usage.SimpleValueItem
+import app.usage.UsageRate as SimpleValueItem
 import app.util.AppUtils
 import app.views.ViewFinder
 import java.io.IOException

@@ -365,7 +365,7 @@ class PaymentInfoFragment() : BaseFragment() {
     val savedPaymentMethods: ArrayList<Any> get() = listItems
     val enrollStatusViewModel: Lazy<PaymentViewModel> get() = lazyOf(enrollViewModel)
 
-    fun hideProgress() = dismissDialog()
+    override fun hideProgress() = dismissDialog()
 
     fun trackEvent(actionName: String, eventType: Int, screenName: String) = logPaymentAction(actionName, eventType, screenName)
 

@@ -46,9 +46,11 @@ import com.google.android.gms.internal.measurement.u3_2
 import com.google.android.gms.internal.measurement.x4_2
 import com.google.android.gms.internal.measurement.y4_2
 import app.model3.DynamicFormData
+import app.form2.b
 import buffers.Buffer2
 import collections.CollectionUtils2
 import http.Protocol
+import http.protocolName
 import java.util.ArrayList
 import java.util.Date
 

@@ -20,6 +20,14 @@ class CommonActivity : BaseActivity(), ModuleHost {
 
     companion object {
         const val DEFAULT_MODULE_INDEX = 0
+
+        /** The intent that opens this activity on module [moduleId] with [extras]. */
+        @JvmStatic
+        fun getLaunchIntent(context: android.content.Context, moduleId: String, extras: Bundle?): android.content.Intent =
+            android.content.Intent(context, CommonActivity::class.java).apply {
+                putExtra("com.pelnelio.scm.KEY_MODULE_ID", moduleId)
+                extras?.let { putExtras(it) }
+            }
     }
 
     public override fun onCreate(bundle: Bundle?) {

@@ -38,6 +38,9 @@ class SavedRequestDetailResponse() {
     private var attachments: ArrayList<Attachment>? = arrayListOf()
     private var attachmentUri: String = ""
 
+    /** The category of the request's topic (the form restores its category picker from it). */
+    var categoryId: String = ""
+
     fun setAccountNumber(accountNumber: String) {
         this.accountNumber = accountNumber
     }

@@ -48,6 +48,9 @@ class UsageMeterData() : OptionItem() {
     /**
      * Field-by-field copy, so changing the copy does not affect this instance.
      */
+    /** A copy of the meter (the filter sheet's working copy takes one). */
+    fun deepCopy(): UsageMeterData = copy()
+
     fun copy(): UsageMeterData {
         return UsageMeterData().apply {
             meterType = this@UsageMeterData.meterType

@@ -1,0 +1,4 @@
+package J6
+
+/** The second dependency of S1.j. */
+open class i

@@ -1,0 +1,4 @@
+package X2
+
+/** The first dependency of S1.j. */
+open class i

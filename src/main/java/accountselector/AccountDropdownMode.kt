@@ -1,0 +1,4 @@
+package accountselector
+
+/** The account sheet's styles, under the name the screens open it with. */
+typealias AccountDropdownMode = DropdownStyle

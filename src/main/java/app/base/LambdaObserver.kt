@@ -1,0 +1,4 @@
+package app.base
+
+/** A LiveData observer that hands each value to a function (FunctionObserver). */
+typealias LambdaObserver = FunctionObserver

@@ -1,0 +1,4 @@
+package app.binding
+
+/** A view binding (its root view). */
+typealias FaqItemBinding = androidx.viewbinding.ViewBinding

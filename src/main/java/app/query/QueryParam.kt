@@ -1,0 +1,4 @@
+package app.query
+
+/** One query parameter of a weather request. */
+class QueryParam(val name: String, val value: String)

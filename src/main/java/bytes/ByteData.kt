@@ -1,0 +1,4 @@
+package bytes
+
+/** Bytes as okio's ByteString. */
+typealias ByteData = okio.ByteString

@@ -1,0 +1,9 @@
+package chooser.ui
+
+import com.google.android.libraries.places.api.model.AutocompletePrediction
+import com.google.android.libraries.places.api.model.Place
+
+/** Told which address suggestion was picked, with its place details when fetched. */
+interface ChooserCallback {
+    fun onPlaceSelected(item: AutocompletePrediction, place: Place?)
+}

@@ -1,0 +1,4 @@
+package contactus
+
+/** The contact-support screen (modules CONTACT_SUPPORT, PRE_CONTACT_SUPPORT): the contact-us menu. */
+typealias ContactSupportFragment = ContactUsMenuFragment

@@ -1,0 +1,50 @@
+package contactus
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.AutoCompleteTextView
+import app.base.BaseFragment
+import app.base.ToolbarConfig
+import app.binding.ActionHandler
+import app.binding2.ListItemBinding
+import com.pelnelio.scm.module.common.view.CommonActivity
+import messaging.ModuleItem
+
+// The names the FAQ screens' listeners and handlers call the screens by.
+
+/** A toolbar with [title] and a close item (the module screens' toolbar). */
+fun BaseFragment.Companion.createTitleToolbar(fragment: BaseFragment, title: String): ToolbarConfig =
+    fragment.createToolbarDialog(title)
+
+/** The no-connection dialog whose retry runs [handler] (ActionHandler kind 12 reloads the FAQ categories). */
+fun BaseFragment.showNoConnectionDialog(handler: ActionHandler) = showNoConnectionDialog { handler.writeJson() }
+
+/** The FAQ list's outer layout. */
+val ListItemBinding.faqLl: View get() = layoutContainer
+
+/** The FAQ search field and the categories the search left. */
+var FaqModulesFragment.searchEditText: AutoCompleteTextView?
+    get() = searchInput
+    set(value) { searchInput = value }
+val FaqModulesFragment.filteredItems get() = moduleItems
+
+/** The name a FAQ row is searched by: a category's name. */
+val Any.title: String get() = (this as? ModuleItem)?.categoryName ?: toString()
+
+/**
+ * The FAQ categories' row listener: a tapped category (a messaging.ModuleItem) opens its questions
+ * (module FAQ_DETAIL, with the category's name and id).
+ */
+class DefaultLocationProvider(private val fragment: FaqModulesFragment, @Suppress("UNUSED_PARAMETER") kind: Int) : (Any?) -> Unit {
+    override fun invoke(item: Any?) {
+        val module = item as? ModuleItem ?: return
+        val bundle = Bundle()
+        bundle.putString("FAQ_CATEGORY", module.categoryName)
+        bundle.putInt("FAQ_CATEGORY_ID", module.categoryId)
+        val intent = Intent(fragment.requireActivity(), CommonActivity::class.java)
+        intent.putExtra("com.pelnelio.scm.KEY_MODULE_ID", "FAQ_DETAIL")
+        intent.putExtras(bundle)
+        fragment.startActivity(intent)
+    }
+}

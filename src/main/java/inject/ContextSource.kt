@@ -1,0 +1,6 @@
+package inject
+
+/** Supplies one instance on demand. */
+interface ContextSource {
+    fun get(): Any?
+}

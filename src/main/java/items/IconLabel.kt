@@ -1,0 +1,4 @@
+package items
+
+/** An icon (drawable resource) and the text shown beside it. */
+class IconLabel(@JvmField val icon: Int, @JvmField val text: String)

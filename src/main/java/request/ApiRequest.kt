@@ -1,0 +1,6 @@
+package request
+
+import android.os.Parcelable
+
+/** A request that is sent to the sign-in service as a Parcelable. */
+interface ApiRequest : Parcelable
