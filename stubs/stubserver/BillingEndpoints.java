@@ -215,6 +215,19 @@ public final class BillingEndpoints implements Endpoints {
                     .put("amount", Math.max(balance, 0))
                     .put("status", balance < 0 ? "CREDIT" : balance == 0 ? "PAID" : ""));
         });
+        // A service request's account check: the account holder gives the phone number or the last
+        // four digits of the SSN; the reply is the account's details (as the app's ValidatedAccount reads them).
+        server.on("POST", BILLING + "account/validate", r -> {
+            JSONObject body = r.json();
+            String number = body.optString("accountNumber");
+            if (number.isEmpty()) return StubServer.Reply.error(400, "No account number.");
+            if (body.optString("phoneNumber").isEmpty() && body.optString("ssnLast4").length() != 4) {
+                return StubServer.Reply.error(404, "No account was found with these details.");
+            }
+            account(number);
+            return StubServer.Reply.ok(new JSONObject().put("accountNumber", number).put("accountType", "R")
+                    .put("customerName", "Demo Customer").put("emailAddress", "demo@example.com"));
+        });
         server.on("POST", BILLING + "bill/history", r -> {
             JSONObject body = r.json();
             Date from = parse(body.optString("startDate"), null);

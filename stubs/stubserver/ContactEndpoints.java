@@ -59,6 +59,7 @@ public final class ContactEndpoints implements Endpoints {
     @Override
     public void register(StubServer server) {
         server.on("GET", CONNECT_ME + "Categories", r -> StubServer.Reply.ok(categories()));
+        server.on("POST", CONNECT_ME + "Categories", r -> StubServer.Reply.ok(categories()));
         server.on("GET", CONNECT_ME + "Topics", r -> StubServer.Reply.ok(topics()));
         server.on("POST", CONNECT_ME + "Topics", r -> StubServer.Reply.ok(topics()));
 
@@ -103,7 +104,11 @@ public final class ContactEndpoints implements Endpoints {
         server.on("POST", CONNECT_ME + "RequestDetail", r -> {
             JSONObject request = find(r.param("ticketNumber"), r.param("token"));
             if (request == null) return StubServer.Reply.error(404, "No request with this number");
-            return StubServer.Reply.ok(request);
+            JSONObject detail = new JSONObject(request.toString());
+            detail.put("comments", request.optString("comment"));
+            detail.put("createDateTime", request.optString("createdDateTime"));
+            detail.put("status", request.optBoolean("saved") ? "Saved" : "Submitted");
+            return StubServer.Reply.ok(detail);
         });
         server.on("POST", CONNECT_ME + "DeleteSavedRequest", r -> {
             JSONObject request = find(r.param("ticketNumber"), null);
@@ -112,6 +117,25 @@ public final class ContactEndpoints implements Endpoints {
             return StubServer.Reply.json(200, new JSONObject()
                     .put("status", new JSONObject().put("error", false).put("code", 200).put("message", "The saved request was deleted."))
                     .put("data", new JSONObject()));
+        });
+
+        // The address forms' lists (GET_USER_COUNTRIES; GET_USER_STATES with ?country=).
+        server.on("GET", "/configurationapi/api/1/Configuration/Countries", r -> {
+            String country = r.param("country");
+            if (country == null || country.isEmpty()) {
+                return StubServer.Reply.ok(new JSONArray()
+                        .put(new JSONObject().put("countryCode", "USA").put("countryName", "United States"))
+                        .put(new JSONObject().put("countryCode", "CAN").put("countryName", "Canada")));
+            }
+            JSONArray states = new JSONArray();
+            if (country.equalsIgnoreCase("USA")) {
+                String[][] names = {{"AL", "Alabama"}, {"AZ", "Arizona"}, {"CA", "California"}, {"FL", "Florida"},
+                        {"GA", "Georgia"}, {"IL", "Illinois"}, {"NV", "Nevada"}, {"NY", "New York"}, {"TX", "Texas"}, {"WA", "Washington"}};
+                for (String[] state : names) {
+                    states.put(new JSONObject().put("stateAbbr", state[0]).put("stateName", state[1]).put("countryCode", "USA"));
+                }
+            }
+            return StubServer.Reply.ok(states);
         });
 
         server.on("POST", FAQ + "Categories", r -> StubServer.Reply.ok(faqCategories()));

@@ -63,6 +63,8 @@ public final class SignInEndpoints implements Endpoints {
         public String email = "";
         public String phone = "";
         public String languageCode = "EN_US";
+        /** The account a new user registered with (Registration). */
+        public String accountNumber = "";
         public boolean tfa;
         /** The secret of the registered authenticator app (base32); null when none. */
         public String authenticatorSecret;
@@ -167,7 +169,26 @@ public final class SignInEndpoints implements Endpoints {
                 return refuse(404, "No account was found with these details.", "ERR003");
             }
             return ok(new JSONObject().put("accountNumber", account).put("accountType", "R")
-                    .put("customerName", "Demo Customer").put("emailAddress", "demo@example.com"), "");
+                    .put("customerName", "Demo Customer").put("emailAddress", "demo@example.com")
+                    .put("accountStatus", 1).put("isRegistered", registeredWith(account) != null), "");
+        });
+        // A new user of an account (the registration form's last step): a free user name, a password
+        // of at least 8 characters, an account nobody registered yet.
+        server.on("POST", USERS + "Registration", r -> {
+            String name = r.param("userName");
+            String password = r.param("password");
+            String account = r.param("accountNumber");
+            if (name == null || name.trim().isEmpty() || password == null || password.length() < 8) {
+                return refuse(400, "Enter a user name and a password of at least 8 characters.", "ERR004");
+            }
+            if (account == null || account.isEmpty()) return refuse(400, "Enter your account number.", "ERR003");
+            if (byName(name) != null) return refuse(409, "This user name is already taken.", "ERR005");
+            if (registeredWith(account) != null) return refuse(409, "This account is already registered.", "ERR006");
+            String email = r.param("primaryEmail");
+            String phone = r.param("primaryPhone");
+            User user = addUser(name.trim(), password, email == null ? "" : email, phone == null ? "" : phone, false);
+            user.accountNumber = account;
+            return ok(new JSONObject().put("userId", user.uuid), "You are registered. You can sign in now.");
         });
     }
 
@@ -181,6 +202,14 @@ public final class SignInEndpoints implements Endpoints {
         user.tfa = tfa;
         users.put(user.uuid, user);
         return user;
+    }
+
+    /** The user registered with [account], if any. */
+    public User registeredWith(String account) {
+        for (User u : users.values()) {
+            if (u.accountNumber.equals(account)) return u;
+        }
+        return null;
     }
 
     public User byName(String userName) {

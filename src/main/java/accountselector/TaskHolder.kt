@@ -19,10 +19,12 @@ import com.halilibo.bvpkotlin.VideoCallback
  * them on to [onComplete]: kind 24 loads the tips of the ways-to-save screen once its labels are
  * in. Kind 0 is the attachment viewer's video callback: a video that cannot play closes the viewer
  * with a message. Kind 12 draws the rows of the notification preferences (title, summary and
- * whether the preference is on); a tap opens the preference (ClickDispatcher 24). Subclasses
+ * whether the preference is on); a tap opens the preference (ClickDispatcher 24). Kind 3 hears the
+ * cancel of a TFA device's nickname editor (TfaDeviceListFragment) and logs it. Subclasses
  * (`object : TaskHolder() {}`) give their own onComplete.
  */
-open class TaskHolder(val target: Any?, val kind: Int) : FormResultListener, VideoCallback, DelegatedAdapter.RowBinder {
+open class TaskHolder(val target: Any?, val kind: Int) : FormResultListener, VideoCallback, DelegatedAdapter.RowBinder,
+    ActionListener {
 
     constructor() : this(null, -1)
 
@@ -60,5 +62,13 @@ open class TaskHolder(val target: Any?, val kind: Int) : FormResultListener, Vid
         (texts.getChildAt(1) as TextView).text = preference.summary
         (texts.getChildAt(2) as TextView).setText(if (preference.enabledFlag == 1) R.string.profile_text_on else R.string.profile_text_off)
         row.setOnClickListener(ClickDispatcher(24, this, preference))
+    }
+
+    override fun onAction() {
+        when (kind) {
+            3 -> app.account.password.TfaDeviceListFragment.errorResponse(
+                target as app.account.password.TfaDeviceListFragment, "Edit nickname cancelled", "Edit Nickname"
+            )
+        }
     }
 }

@@ -31,6 +31,9 @@ abstract class BillDetailsFragment : BaseFragment() {
 
     abstract fun renderBill()
 
+    /** The "view detailed bill" link: opens the bill's document. */
+    abstract fun openDetailedBill()
+
     companion object {
         /** Logs that the bill details were viewed. */
         @JvmStatic

@@ -20,10 +20,10 @@ class ContactUsPanelBinding(
         @JvmStatic
         fun bind(view: View) = ContactUsPanelBinding(
             view,
-            view.findViewById<TextView>(R.id.callHomePowerValue),
-            view.findViewById<TextView>(R.id.callEmergencyValue),
-            view.findViewById<TextView>(R.id.mailHomePowerValue),
-            view.findViewById<TextView>(R.id.mailEnterpriseDataValue)
+            view.findViewById<TextView>(R.id.callHomePowerValue)!!,
+            view.findViewById<TextView>(R.id.callEmergencyValue)!!,
+            view.findViewById<TextView>(R.id.mailHomePowerValue)!!,
+            view.findViewById<TextView>(R.id.mailEnterpriseDataValue)!!
         )
     }
 }

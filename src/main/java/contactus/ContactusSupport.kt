@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.binding.ActionHandler
 import app.binding2.ListItemBinding
 import com.pelnelio.scm.module.common.view.CommonActivity
 import messaging.ModuleItem
@@ -16,9 +15,6 @@ import messaging.ModuleItem
 /** A toolbar with [title] and a close item (the module screens' toolbar). */
 fun BaseFragment.Companion.createTitleToolbar(fragment: BaseFragment, title: String): ToolbarConfig =
     fragment.createToolbarDialog(title)
-
-/** The no-connection dialog whose retry runs [handler] (ActionHandler kind 12 reloads the FAQ categories). */
-fun BaseFragment.showNoConnectionDialog(handler: ActionHandler) = showNoConnectionDialog { handler.writeJson() }
 
 /** The FAQ list's outer layout. */
 val ListItemBinding.faqLl: View get() = layoutContainer

@@ -13,7 +13,6 @@ import app.base.BaseFragment
 import app.base.DispatchLambda
 import app.base.ToolbarConfig
 import app.binding.AppUtils
-import app.binding.createViewModelLazy
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.lazy.LazyValue

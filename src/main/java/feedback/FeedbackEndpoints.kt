@@ -13,5 +13,11 @@ object FeedbackEndpoints {
     const val feedbackUrl = baseUrl + "Submit"
 }
 
-/** One feedback category the form offers (its id is sent as feedback_Category). */
-class FeedbackCategory(val id: String, val name: String)
+/**
+ * One feedback category the form offers (its id is sent as feedback_Category); the response
+ * parsers fill [categoryId] and [categoryName].
+ */
+class FeedbackCategory(var categoryId: String = "", var categoryName: String = "") {
+    val id: String get() = categoryId
+    val name: String get() = categoryName
+}

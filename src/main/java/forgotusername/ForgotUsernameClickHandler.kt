@@ -1,24 +1,20 @@
 package forgotusername
 
 import android.view.View
-import app.forgot.account.ForgotUsernameFragment
-import app.util.UiHelper
 
 /**
- * Taps on the forgot user name screen, by [kind]: 0 the info icon (shows the screen's
- * description), 1 the registered phone number choice, 2 the e-mail choice, 3 submit, 4 cancel.
+ * Taps on the forgot user name screen, by [kind]: 0 the info icon, 1 the registered phone number
+ * choice, 2 the e-mail choice, 3 submit, 4 cancel (the screen closes).
  */
 class ForgotUsernameClickHandler(private val fragment: ForgotUsernameFragment, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> fragment.binding?.let {
-                UiHelper.showAlertDialog(it.tvDescription.text.toString(), fragment.requireActivity())
-            }
+            0 -> fragment.showInfo()
             1, 2 -> {
-                fragment.mode = kind
-                fragment.applyModeSelection()
+                fragment.selectedOption = kind
+                fragment.updateSubmitState()
             }
-            3 -> fragment.submitRequest()
+            3 -> fragment.submit()
             else -> fragment.activity?.finish()
         }
     }

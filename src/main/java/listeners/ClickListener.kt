@@ -15,4 +15,7 @@ interface ClickListener {
     fun onItemsChanged(list: ArrayList<*>?) {}
 
     fun onListChanged(list: ArrayList<out Any>) {}
+
+    /** The contact-us form passed its check: it is sent (or reviewed) with these values (payments.RequestDispatcher). */
+    fun submitContactUs(list: ArrayList<out Any>) {}
 }

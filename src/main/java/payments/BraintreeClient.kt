@@ -9,13 +9,13 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v4.media.session.b_2
 import androidx.fragment.app.FragmentActivity
-import app.binding.AddressDaoHolder
-import app.binding.ClickHandler
-import app.binding.StepChangeListener
+import payments.GatewayHttpClient as AddressDaoHolder
+import payments.GraphQLClient as ClickHandler
+import browserswitch.BrowserSwitchClient as StepChangeListener
 import browserswitch.BrowserSwitchResult
 import app.dispatch2.CallbackDispatcher
 import errors.AuthorizationError
-import app.util.helpers.CustomTabsBuilder
+import payments.CustomTabsBuilder
 import org.json.JSONObject
 import app.account3.ApiParsers
 import viewmodel.ActionCallback

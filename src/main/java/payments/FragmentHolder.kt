@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.AutoPayEnrollmentFragment as AutoPayFragment
 import base.BaseFragment
 import payments.FormButtonHandler as ClickHandler
-import app.base.ViewClickHandler
+import payments.FormViewClickHandler as ViewClickHandler
 import bill.BillDetailsFragment
 import billing.BillingIntents
 import callbacks.ErrorCallback
@@ -74,7 +74,7 @@ import contactus.ContactUsArgs
 import events.RefreshEvents
 import forgotusername.AccountLookupFragment
 import forgotusername.ForgotUsernameClickHandler
-import app.forgot.account.ForgotUsernameFragment
+import forgotusername.ForgotUsernameFragment
 import forgotusername.TermsLinkHandler
 import forms.BaseFormFragment
 import forms.CancelHandler
@@ -120,7 +120,7 @@ import widgets.StepChangeHandler
  * mismatch fails with ClassCastException. Methods that branch on kind use it to pick that type.
  */
 class FragmentHolder : SavedFormClickListener, ResultCallback, LanguageCallback, OptionSelectedListener,
-    ListCallback, ActionLogger, E1.e_2, CompletionListener, ErrorCallback, RemoteCall<x3.j, Boolean>,
+    ListCallback, ActionLogger, E1.e_2, CompletionListener, ErrorCallback, RemoteCall<x3.j, TaskCompletionSource<Boolean>>,
     MenuItemClickListener, OnSuccessListener<Any?>, OnFailureListener, OnCanceledListener, K_2, c0_2 {
     @JvmField
     val kind: Int
@@ -1182,6 +1182,7 @@ class FragmentHolder : SavedFormClickListener, ResultCallback, LanguageCallback,
                 ViewExtensions.show(root)
                 fragment.refresh()
             }
+            21 -> (target as app.stopservice.ServiceListFragment).hideProgress()
             else -> {
                 val fragment = target as FormListFragment
                 fragment.showForms()

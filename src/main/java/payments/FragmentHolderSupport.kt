@@ -60,9 +60,9 @@ internal fun BaseFragment.Companion.logUserAction(
 /** Whether a Lottie keyframe holds one value (no interpolation). */
 internal fun com.airbnb.lottie.value.Keyframe<*>.c(): Boolean = isStatic
 
-/** Once the labels are in (FragmentHolder kind 21): the service list sets up its list and asks for the options. */
-internal fun app.stopservice.ServiceListFragment.showForms() = setupRecyclerView()
-internal fun app.stopservice.ServiceListFragment.updateEmptyState() = loadServiceOptions()
+/** The form list's labels are in: it asks for its forms, and its loader goes. */
+internal fun app.stopservice.ServiceListFragment.showForms() = loadServiceOptions()
+internal fun app.stopservice.ServiceListFragment.updateEmptyState() = hideProgress()
 
 /** Switches the payment screen that hosts the payment options to the module ([moduleId]) chosen. */
 fun interface PaymentTabListener {
@@ -110,3 +110,7 @@ internal fun app.font.FormField.setFieldType(type: app.model3.FieldType) = when 
 /** The wallet screen's loader and its nonce hand-off (a Google Pay result). */
 internal fun com.pelnelio.scm.module.payment_method.view.WalletPaymentActivity.hideLoader() = dismissProgressDialog()
 internal fun com.pelnelio.scm.module.payment_method.view.WalletPaymentActivity.onNonceCreated(nonce: PaymentNonce) = finishWithNonce(nonce)
+
+/** The contact-us topic's title (sent as "topic") and its id (sent as "messageCategory"). */
+internal fun com.pelnelio.scm.application.chooser.OptionItem.topicName(): String = getTitle()
+internal fun com.pelnelio.scm.application.chooser.OptionItem.categoryCode(): String = optionId()

@@ -202,4 +202,14 @@ class PaymentLifecycleObserver : LifecycleEventObserver {
             }
         }
     }
+
+    /** An update is available or already in progress: (re)start the immediate update flow. */
+    fun showUpdate(appUpdateInfo: UpdateInfo) {
+        startUpdateFlow(appUpdateInfo)
+    }
+
+    /** The update has been downloaded: install it. */
+    fun checkUpdate() {
+        completeUpdate2()
+    }
 }

@@ -1,4 +1,4 @@
 package payments
 
-/** The payment options sheet (HelpOptionsFragment in its payment menu) under the name SwitchRunnable's kind 4 uses. */
+/** The payment options sheet (SwitchRunnable kind 4): the help options sheet in its payment mode. */
 typealias PaymentOptionsFragment = app.help.HelpOptionsFragment

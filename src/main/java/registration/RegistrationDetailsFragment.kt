@@ -34,4 +34,7 @@ abstract class RegistrationDetailsFragment : BaseFragment() {
 
     /** The continue button: checks the step and sends the details. */
     abstract fun onContinueClicked()
+
+    /** The back button: leaves the step. */
+    abstract fun onBackClicked()
 }

@@ -4,7 +4,7 @@ package sheet
  * The side sheet's state as SheetHelper settles it: [h] the current state (2 = settling), [i]
  * the drag helper while a drag is animating, [x] applies a state.
  */
-open class SideSheetBehavior(@JvmField var i: DragHelper? = null) {
+open class SideSheetBehavior(@JvmField val i: DragHelper? = null) {
     @JvmField
     var h = 0
 

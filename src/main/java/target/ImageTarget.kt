@@ -1,4 +1,6 @@
 package target
 
-/** Where a Glide load delivers its image (Glide's Target). */
-typealias ImageTarget<R> = com.bumptech.glide.request.target.Target<R>
+/** Where a loaded image is delivered: [onResourceReady] gets it (null when the load gave none). */
+interface ImageTarget<R> {
+    fun onResourceReady(resource: R, transition: Any?)
+}

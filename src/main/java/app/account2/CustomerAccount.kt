@@ -65,7 +65,10 @@ class CustomerAccount : Serializable {
         @JvmName("serviceAccountNumberValue") set(value) = setServiceAccountNumber(value)
 
     /** The account number the usage and preference services take: the service account number. */
-    val accountNumber: String get() = getServiceAccountNumber()
+    val accountNumber: String
+        @JvmName("accountNumberValue") get() = getServiceAccountNumber()
+
+    fun getAccountNumber(): String = getServiceAccountNumber()
 
     @SerializedName("utilityId")
     @get:JvmName("utilityIdValue") @set:JvmName("utilityIdValue")
@@ -292,6 +295,14 @@ class CustomerAccount : Serializable {
     @SerializedName("isGreenButtonEligible")
     var greenButtonEligible: Boolean = false
     fun isGreenButtonEligible(): Boolean = greenButtonEligible
+
+    /** The services at the account's premise (the service address form sends them on). */
+    @SerializedName("isPowerService")
+    var isPowerService: Boolean = false
+    @SerializedName("isGasService")
+    var isGasService: Boolean = false
+    @SerializedName("isLightingService")
+    var isLightingService: Boolean = false
 
     // Account type 1 is residential, 2 is commercial.
     val accountTypeLabel: String

@@ -48,15 +48,15 @@ class AddressFragment : BaseFragment() {
     private var accountNumber: String = ""
     private var customerNumber: String = ""
     private var addressTypeField: FormField? = null
-    private var streetNumberField: FormField? = null
+    var streetNumberField: FormField? = null
     private var poBoxField: FormField? = null
     private var streetNameField: FormField? = null
     private var addressLine1Field: FormField? = null
     private var addressLine2Field: FormField? = null
     private var zipCodeField: FormField? = null
     private var postalCodeField: FormField? = null
-    private var cityField: FormField? = null
-    private var stateField: FormField? = null
+    var cityField: FormField? = null
+    var stateField: FormField? = null
     private var countryField: FormField? = null
     private var aPoField: FormField? = null
     private var aeField: FormField? = null
@@ -64,6 +64,16 @@ class AddressFragment : BaseFragment() {
     private var googleAddressField: FormField? = null
     var selectedCountry: SCMCountry? = null
     var selectedState: SCMState? = null
+
+    // The names the places pick (DelegatingHandler.fillAddressFields) fills the form by: the
+    // searched address, the street name, the zip code, the country and the state.
+    val addressField: FormField? get() = googleAddressField
+    val routeField: FormField? get() = streetNameField
+    val zipField: FormField? get() = zipCodeField
+    val countryObj: SCMCountry? get() = selectedCountry
+    var stateValue: SCMState?
+        get() = selectedState
+        set(value) { selectedState = value }
     var selectedAddressType: OptionItem? = null
     private var addressTypeValue: Int = 1
     private val addressTypeOptions = ArrayList<OptionItem>()
@@ -909,9 +919,21 @@ class AddressFragment : BaseFragment() {
         field?.rootView?.let { AppUtils.showView(it) }
     }
 
+    // A choice came back from a chooser (SelectionPayload 5): the fields of the chosen type show,
+    // filled from the saved address of that type, with the chosen values.
+    fun resetSelection() = updateMilitaryFieldVisibility()
+
+    fun initListeners() = populateForm()
+
+    fun updateSelection() = updateSummaryFields()
+
     companion object {
         /** Sends the failed request of [tag] again (the retry of the error snackbar). */
         @JvmStatic
         fun showError(fragment: AddressFragment, tag: String?) = fragment.handleEvent(tag)
+
+        /** The retry of a failed request's alert (TaggedHolder 7): the request of [tag] again. */
+        @JvmStatic
+        fun onFragmentResult(fragment: AddressFragment, tag: String?) = fragment.handleEvent(tag)
     }
 }

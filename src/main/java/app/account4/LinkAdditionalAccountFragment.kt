@@ -87,6 +87,12 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
 
     /** The form's steps. */
     val stepList: ArrayList<FormSection> get() = steps
+
+    /** The account is linked: the loading dialog closes and the user's accounts are asked for again, with the new one. */
+    fun onAccountLinked() {
+        dismissDialog()
+        SessionManager.getLoginData()?.let { viewModel.loadAccountAddressTags(it.userId) }
+    }
     private val fieldChangeListener =
         OnFieldCleared { _ ->
             this.refreshStep()

@@ -1,7 +1,7 @@
 package app.adapterdelegate
 
 import adapter.AdapterItem
-import app.track.TicketItem
+import app.ticket.TicketItem
 
 /**
  * enableEditDelete goes with the ticket so the adapter can choose whether to offer edit and

@@ -14,7 +14,7 @@ internal fun FormDataUtils.showActivitySnackbar(
     actionText: String,
     action: View.OnClickListener,
 ) {
-    Snackbar.make(activity.findViewById(android.R.id.content), message, duration)
+    Snackbar.make(activity.findViewById<View>(android.R.id.content)!!, message, duration)
         .setAction(actionText, action)
         .show()
 }

@@ -14,7 +14,7 @@ import app.account.model.MeterSummary
 import app.account.password.TfaDeviceClickListener
 import app.account.password.TfaDeviceListFragment
 import app.account2.ControlMessage
-import app.binding2.BudgetBillingBinding
+import databinding.FeedbackBinding as BudgetBillingBinding
 import app.delegate.TaggedDelegate
 import app.dialog.FeedbackFragment
 import app.guestuser.adapter.DispatchClickListener

@@ -67,8 +67,8 @@ import app.registry.RequestTracker
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.UiHelper
-import validation.FieldCallback
-import viewmodel.ActionCallback
+import app.binding.ServiceAccountCheck as FieldCallback
+import app.binding.ServiceAccountCheck as ActionCallback
 import callback.ActionCallback as ReplyPresenter
 import app.widget.CodeLabel
 import java.io.IOException
@@ -86,6 +86,10 @@ class ActionHandler : JsonWritable, ClickListener, DataFetcher.DataCallback<Any>
     val kind: Int
     var target: Any? = null
     var payload: Any? = null
+
+    /** The loads registered by key (the map of the tracking constructor; RequestTracker removes from it). */
+    @JvmField
+    var registeredItems: Any? = null
 
     constructor(kind: Int, target: Any?, payload: Any?) {
         this.kind = kind
@@ -148,6 +152,7 @@ class ActionHandler : JsonWritable, ClickListener, DataFetcher.DataCallback<Any>
         HashMap<Any, Any>()
         payload = HashMap<Any, Any>()
         target = map
+        registeredItems = payload
     }
 
     /**

@@ -104,7 +104,7 @@ public abstract class AppUtils {
                   // Inflated with no parent, so the row's own layout params are not applied before
                   // addView.
                   val row: View = inflater.inflate(2131558926, null);
-                  val label: TextView = row.findViewById(2131363895);
+                  val label: TextView = row.findViewById<TextView>(2131363895)!!;
                   label.setTextColor(config.iconSize);
                   applyTextStyle(label, items[i]);
                   label.setOnClickListener(items[i].listener);

@@ -43,4 +43,13 @@ object BitmapDescriptorHelper {
         }
         return meters
     }
+
+    /** An account's bill format setting (GET_BILL_FORMAT): {accountNumber, customerNumber, enabled, bfsOptedOut}. */
+    @JvmStatic
+    fun parseBillFormat(json: JSONObject): app.form.BillFormat = app.form.BillFormat().apply {
+        accountNumber = json.optString("accountNumber")
+        customerNumber = json.optString("customerNumber")
+        enabled = json.optBoolean("enabled")
+        bfsOptedOut = json.optBoolean("bfsOptedOut")
+    }
 }

@@ -16,7 +16,7 @@ import app.account4.AccountEditor
 import app.attachment.ui.ProfileDispatcher
 import app.callback3.ClickListener
 import app.callback3.ContactValue
-import app.collections.MutableCollectionsKt
+import app.binding.CollectionStatics as MutableCollectionsKt
 import app.common.ImageReader
 import app.delegate.ScreenHost
 import app.binding.LanguageOptionCallback as BaseProfileViewHolder
@@ -263,7 +263,7 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
         return ImageHeaderParser.ImageType.UNKNOWN
     }
 
-    override fun onItemsChanged(items: ArrayList<String>) {
+    override fun onItemsChanged(items: ArrayList<*>?) {
         // Nothing happens without an editor. The items argument is ignored; the address and
         // entered text come from the other two slots, with empty text when the field has none.
         val accountEditor = context as AccountEditor?
@@ -274,7 +274,7 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
         }
     }
 
-    override fun onItemsAdded(items: ArrayList<String>?) {
+    override fun onItemsAdded(items: ArrayList<*>?) {
     }
 
     override fun showLanguageChooser(list: List<LanguageItem>) {

@@ -1,6 +1,7 @@
 package app.binding
 
 import androidx.fragment.app.FragmentActivity
+import app.collections.addAllFrom
 import app.util.LanguageItem
 import chooser.ui.DismissCallback
 import chooser.ui.ItemSelectionBuilder2
@@ -40,3 +41,9 @@ val LanguageItem.language: String get() = getLanguage()
 
 /** Java's String.concat. */
 fun String.concat(other: String): String = this + other
+
+/** The collection helpers of app.collections in the static form DialogBuilder calls (MutableCollectionsKt.addAllFrom). */
+object CollectionStatics {
+    @JvmStatic
+    fun <T> addAllFrom(list: java.util.AbstractList<T>, elements: Array<out T>) = list.addAllFrom(elements)
+}

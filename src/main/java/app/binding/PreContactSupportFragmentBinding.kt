@@ -17,7 +17,7 @@ class PreContactSupportFragmentBinding(private val root: View, val recyclerView:
         fun inflate(inflater: LayoutInflater, container: ViewGroup?, attachToParent: Boolean): PreContactSupportFragmentBinding {
             val view = inflater.inflate(R.layout.fragment_pre_contact_support, container, attachToParent)
             return PreContactSupportFragmentBinding(
-                view, view.findViewById<RecyclerView>(R.id.recyclerView), view.findViewById<TextView>(R.id.versionText)
+                view, view.findViewById<RecyclerView>(R.id.recyclerView)!!, view.findViewById<TextView>(R.id.versionText)!!
             )
         }
     }

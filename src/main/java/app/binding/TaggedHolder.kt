@@ -125,7 +125,7 @@ open class TaggedHolder : IndicatorPager, CallbackSource, HistoryType, SuccessCo
         this.kind = kind
         when (kind) {
             13 -> {
-                first = F_2()
+                first = F_2<Any?>()
                 second = SettableResult()
                 // Kind 13 starts by emitting the initial state, so the manager and result are
                 // never left without a first state.
@@ -644,8 +644,8 @@ open class TaggedHolder : IndicatorPager, CallbackSource, HistoryType, SuccessCo
      * Every state goes to the event manager first. Only success or failure states also settle the
      * result, so other states leave it pending.
      */
-    fun addListener(type: AppUtils) {
-        val eventManager = first as F_2
+    fun addListener(type: Any) {
+        val eventManager = first as F_2<Any?>
         eventManager.i(type)
         val result = second as SettableResult
         if (type is SuccessState) {

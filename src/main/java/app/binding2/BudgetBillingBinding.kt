@@ -20,6 +20,12 @@ class BudgetBillingBinding(val root: View) {
     val tvEnrollDescription: SCMTextView = root.findViewById<SCMTextView>(R.id.tvEnrollDescription)!!
     val flEligibilityContainer: FrameLayout = root.findViewById<FrameLayout>(R.id.flEligibilityContainer)!!
     val btnEEPEnrollUnEnroll: SCMButton = root.findViewById<SCMButton>(R.id.btnEEPEnrollUnEnroll)!!
+    /** The info icons beside the plan's description and the enrollment text. */
+    val firstIcon: com.pelnelio.scm.application.widget.IconTextView = root.findViewById<com.pelnelio.scm.application.widget.IconTextView>(R.id.itvBudgetInfo)!!
+    val secondIcon: com.pelnelio.scm.application.widget.IconTextView = root.findViewById<com.pelnelio.scm.application.widget.IconTextView>(R.id.itvEnrollInfo)!!
+
+    /** The enroll / unenroll button under the name the budget billing callbacks use. */
+    val actionButton: SCMButton get() = btnEEPEnrollUnEnroll
 
     companion object {
         @JvmStatic

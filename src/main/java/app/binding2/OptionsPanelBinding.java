@@ -336,6 +336,8 @@ public final class OptionsPanelBinding {
     public LinearLayout getLlSelectedMeter() { return linearLayout2; }
     public IconTextView getIcRightArrow() { return (IconTextView) firstView; }
     public IconTextView getIconView() { return (IconTextView) firstView; }
+    /** The meter row's dropdown arrow (reset when the meter popup closes). */
+    public IconTextView getArrowIcon() { return (IconTextView) firstView; }
     public SCMTextView getTitleText() { return textView1; }
     public DateSelector getDateSelector() { return new DateSelector(buttonBinding); }
     public DateSelector getButtonBar() { return getDateSelector(); }

@@ -309,7 +309,7 @@ class MultiCallback : ErrorListener, MenuPresenterCallback, AuthenticationCallba
             call.loadData()
         }
         val binding = call.binding!!
-        val root = (binding.contentBinding as FaqItemBinding).root as ConstraintLayout
+        val root = binding.contentBinding as View
         AppUtils.hideKeyboard(root)
     }
 

@@ -53,6 +53,12 @@ class CallbackHandler private constructor(
 
     constructor(target: Any?, view: View?, kind: Int) : this(kind, target)
 
+    /** The toolbar title layout (kind 11, ToolbarTitleFragment): the group is dropped, the title kept. */
+    constructor(group: ViewGroup, title: View, kind: Int) : this(kind, title)
+
+    /** The toolbar title (kind 11). */
+    val tvTitle: View get() = target as View
+
     /** The usage screen's tabs (kind 13: UsageTabsFragment's binding holds its TabLayout). */
     val tlUsage: com.google.android.material.tabs.TabLayout get() = target as com.google.android.material.tabs.TabLayout
 
@@ -284,7 +290,7 @@ class CallbackHandler private constructor(
                 fragment.paymentMethod?.nickname = fragment.nicknameField?.editText?.text.toString()
                 fragment.paymentMethod?.email = fragment.emailField?.editText?.text.toString()
                 fragment.paymentMethod?.notificationEmail = fragment.emailField?.editText?.text.toString()
-                fragment.paymentMethod?.description = fragment.descriptionField?.editText?.text.toString()
+                fragment.paymentMethod?.descriptionText = fragment.descriptionField?.editText?.text.toString()
 
                 val details = BankDetails()
                 details.country = "US"
@@ -333,7 +339,7 @@ class CallbackHandler private constructor(
                     // A missing option becomes type 1, while an option id that does not parse
                     // becomes 0.
                     val typeValue = fragment.accountTypeOption?.itemId()?.let { AppUtils.parseIntOrDefault(0, it) } ?: 1
-                    typedRequest.accountType = AchType.fromValue(typeValue)
+                    typedRequest.achType = AchType.fromValue(typeValue)
                 }
 
                 // Outside edit mode only a confirmation is shown; nothing is submitted from here.

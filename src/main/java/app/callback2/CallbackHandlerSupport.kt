@@ -84,3 +84,120 @@ internal fun app.account.guest.GuestUserFragment2.submitEnrollment() = inviteGue
 
 /** The state (code) of the account's service address. */
 internal fun app.account2.CustomerAccount.stateCode(): String = state
+
+/*
+ * The bank payment method form (BankAccountFragment) under the names of CallbackHandler's bank
+ * branches. Nothing builds a CallbackHandler for that form now (the screen checks and submits it
+ * itself), so these only give those first-commit lines the form's own members.
+ */
+internal typealias BankForm = payment.method.ui.BankAccountFragment
+
+internal val BankForm.accountHolderField: app.font.FormField? get() = accountHolderNameField
+internal val BankForm.nicknameField: app.font.FormField? get() = bankNicknameField
+internal val BankForm.accountNumberField: app.font.FormField? get() = bankAccountNumberField
+internal val BankForm.accountTypeOption: com.pelnelio.scm.application.chooser.OptionItem? get() = selectedAccountType
+
+/** The bank form has no e-mail, phone, description or card number field. */
+internal val BankForm.emailField: app.font.FormField? get() = null
+internal val BankForm.phoneField: app.font.FormField? get() = null
+internal val BankForm.confirmEmailField: app.font.FormField? get() = null
+internal val BankForm.descriptionField: app.font.FormField? get() = null
+internal val BankForm.cardNumberField: app.font.FormField? get() = null
+
+internal fun BankForm.isLoggedInUser(): Boolean = isLoggedIn
+
+/** A saved method is being edited when the form holds its payment token. */
+internal val BankForm.isEditMode: Boolean get() = hasPaymentToken
+internal val BankForm.screenType: Int get() = mode
+internal val BankForm.actionType: Int get() = subAction
+
+/** Saves the form's method as a payment profile (new or edited). */
+internal fun BankForm.addPaymentMethod() = savePaymentProfile()
+internal fun BankForm.updatePaymentMethod() = savePaymentProfile()
+
+/** Hands the method back to the screen that asked for it. */
+internal fun BankForm.submitPaymentMethod(method: app.payment.PaymentMethod) = returnPaymentMethod(method)
+
+/** Logs the confirmation of the account holder's new bank method. */
+internal fun BankForm.showConfirmation(accountHolderName: String) =
+    showPaymentInfoMessage(accountHolderName, 1, "Bank account confirmation")
+
+/** The bank form's buttons (its button bar; Next is the primary button) and check boxes. */
+internal val payment.method.ui.BankFormBinding.layoutButtons: BankFormButtons get() = BankFormButtons(buttonBar)
+
+/** The bank form's button bar with its Next (primary) button as the app's button type. */
+internal class BankFormButtons(private val bar: payments.ButtonBinding) {
+    val btnNext: com.pelnelio.scm.application.widget.SCMButton
+        get() = bar.btnPrimary as com.pelnelio.scm.application.widget.SCMButton
+}
+internal val payment.method.ui.BankFormBinding.chkDefaultPayment: android.widget.CheckBox get() = cbMakeDefaultMethod
+internal val payment.method.ui.BankFormBinding.chkAutoPay: android.widget.CheckBox get() = cbMakeDefaultMethod
+internal val payment.method.ui.BankFormBinding.chkSavePayment: android.widget.CheckBox get() = cbSaveForFuture
+
+/** Scrolls the form so that the field at position [x] (and [y]) comes into view. */
+internal fun android.view.View.v(x: Int, y: Int) {
+    val content = (this as? android.view.ViewGroup)?.getChildAt(0) as? android.view.ViewGroup
+    val target = content?.getChildAt(x) ?: return
+    (this as? androidx.core.widget.NestedScrollView)?.smoothScrollTo(0, target.top + y) ?: scrollTo(0, target.top + y)
+}
+
+/** A form field's layout and its text. */
+internal val app.font.FormField.inputLayout: com.google.android.material.textfield.TextInputLayout? get() = layout
+internal fun app.font.FormField.inputText(): String = getValue()
+
+/** An option's id. */
+internal fun com.pelnelio.scm.application.chooser.OptionItem.itemId(): String = getOptionId()
+
+/** The address of a validated account. */
+internal fun com.pelnelio.scm.module.registration.model.ValidatedAccount.addressDetails(): app.payment.model.Address? = getServiceAddress()
+
+/*
+ * The bank method request's fields that the payment method model has no field for are kept in
+ * its JSON (raw); the bank details fill its routing and account numbers and billing address.
+ */
+private fun app.payment.PaymentMethod.json(): org.json.JSONObject = raw ?: org.json.JSONObject().also { raw = it }
+
+internal var app.payment.PaymentMethod.utilityAccountNumber: String
+    get() = json().optString("utilityAccountNumber")
+    set(value) { json().put("utilityAccountNumber", value) }
+internal var app.payment.PaymentMethod.customerNumber: String
+    get() = json().optString("customerNumber")
+    set(value) { json().put("customerNumber", value) }
+internal var app.payment.PaymentMethod.email: String
+    get() = json().optString("email")
+    set(value) { json().put("email", value) }
+internal var app.payment.PaymentMethod.notificationEmail: String
+    get() = json().optString("notificationEmail")
+    set(value) { json().put("notificationEmail", value) }
+internal var app.payment.PaymentMethod.descriptionText: String
+    get() = json().optString("description")
+    set(value) { json().put("description", value) }
+internal var app.payment.PaymentMethod.paymentMode: Int
+    get() = json().optInt("paymentMode")
+    set(value) { json().put("paymentMode", value) }
+internal var app.payment.PaymentMethod.saveForFuture: Boolean
+    get() = json().optBoolean("saveForFuture")
+    set(value) { json().put("saveForFuture", value) }
+internal var app.payment.PaymentMethod.bankDetails: app.payment.BankDetails?
+    get() = app.payment.BankDetails().also {
+        it.routingNumber = routingNumber
+        it.accountNumber = bankAccountNumber
+        billingAddress?.let { address ->
+            it.street = address.addressLine1
+            it.city = address.city
+            it.state = address.state
+            it.zipCode = address.postalCode
+            it.country = address.country
+        }
+    }
+    set(value) {
+        if (value == null) return
+        routingNumber = value.routingNumber
+        bankAccountNumber = value.accountNumber
+        val address = billingAddress ?: app.payment.Address().also { billingAddress = it }
+        address.addressLine1 = value.street
+        address.city = value.city
+        address.state = value.state
+        address.postalCode = value.zipCode
+        address.country = value.country
+    }

@@ -1,5 +1,6 @@
 package app.callbacks2
 
+import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.MenuProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -59,3 +60,48 @@ internal fun LinearLayoutManager(orientation: Int) =
 
 /** The expand arrow of the new payment method screen's method field. */
 internal val payment.method.ui.NewPaymentMethodBinding.indicatorIcon: android.view.View get() = actionView
+
+/*
+ * The labels-loaded branches of CallbackAdapter: kind 4 is the guest user list, the other kinds
+ * the dashboard. Both screens now take their labels through callbacks of their own, so these
+ * members give those first-commit lines the screens' own work.
+ */
+
+/** The guest list's views that the branch fills: the list card, its description texts, the invite button and the list. */
+internal class GuestListViews(root: View) {
+    val clGuestUsers: View? = root.findViewById(com.pelnelio.scm.R.id.clGuestUsers)
+    val title: View? = root.findViewById(com.pelnelio.scm.R.id.tvGuestTitle)
+    val message: View? = root.findViewById(com.pelnelio.scm.R.id.tvGuestMessage)
+    val info: View? = root.findViewById(com.pelnelio.scm.R.id.tvGuestInfo)
+    val actionButton: View? = root.findViewById(com.pelnelio.scm.R.id.btnInviteUser)
+    val recyclerView: View? = root.findViewById(com.pelnelio.scm.R.id.rcvGuestUser)
+}
+
+internal val app.account.guest.GuestUserFragment.binding: GuestListViews? get() = view?.let { GuestListViews(it) }
+
+/** Shows the list or the invitation text for the guests loaded so far. */
+internal fun app.account.guest.GuestUserFragment.initViews() = updateContent()
+
+internal fun app.base.BaseFragment.setupToolbar() = refreshBottomSheet()
+
+/** Loads the account's guests. */
+internal fun app.account.guest.GuestUserFragment.loadData() = fetchGuestUsers()
+
+/** The labels are in: the dashboard's loader goes away. */
+internal fun app.banner2.DashboardFragment.initViews() = hideProgress()
+
+internal fun app.banner2.DashboardFragment.Companion.saveAppOpenCount(counter: Int, date: String) = logAppOpen(counter, date)
+
+/** Builds the dashboard's cards into its list. */
+internal fun app.banner2.DashboardFragment.Companion.setupAdapter(fragment: app.banner2.DashboardFragment) =
+    fragment.buildDashboardItems()
+
+/** The dashboard's data view model (the same instance the screen observes). */
+internal val app.banner2.DashboardFragment.viewModelLazy: Lazy<app.billing.viewmodel.BillingViewModel>
+    get() = lazy { androidx.lifecycle.ViewModelProvider(this)[app.billing.viewmodel.BillingViewModel::class.java] }
+
+/** Requests the current account's dashboard banner. */
+internal fun app.billing.viewmodel.BillingViewModel.loadData() =
+    requests.fetchBanner(6, -1, app.util.AppUtils.formatAccountNumber(app.util.FormDataUtils.getCurrentAccount()?.serviceAccountNumber))
+
+internal fun app.banner2.DashboardFragment.observeData() = observeViewModel()

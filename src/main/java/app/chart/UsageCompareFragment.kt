@@ -52,7 +52,7 @@ import java.util.Calendar
  */
 class UsageCompareFragment : BaseFragment() {
 
-    private var binding: View? = null
+    var binding: View? = null
     @get:JvmName("viewModelValue")
     val viewModel: UsageChartViewModel by viewModels()
 

@@ -39,6 +39,29 @@ class UsageOverviewBinding(val root: NestedScrollView) {
     val btnExportExcel: SCMButton = find(R.id.btnExportExcel)
     val btnResetUsage: SCMButton = find(R.id.btnResetUsage)
 
+    // The names of the screen's labels-loaded setup (app.attachment.ui.SelectionPayload's usage branch):
+    // its buttons are the ones its UsageActionClickListener kinds serve, its labels the matching texts.
+    val segmentedGroup: com.pelnelio.scm.application.widget.SegmentedGroup = find(R.id.sgUsageMode)
+    val radioOption: com.pelnelio.scm.application.widget.SCMRadioButton = find(R.id.rbUsageOption)
+    val radioAlternate: com.pelnelio.scm.application.widget.SCMRadioButton = find(R.id.rbUsageAlternate)
+    val recyclerView: androidx.recyclerview.widget.RecyclerView = find(R.id.rvUsagePeriods)
+    val tvViewAll: SCMTextView = find(R.id.tvViewAll)
+    val iconText: View get() = btnUsageFilter
+    val cvRatesLink: View get() = btnUsageRates
+    val cardRight: View get() = btnUsageAlert
+    val secondaryButton: SCMButton get() = btnPreviousRange
+    val primaryButton: SCMButton get() = btnNextRange
+    val tertiaryButton: SCMButton get() = btnGreenButton
+    val cardMiddle: View get() = cvMeters
+    val imageView: View get() = btnExpandChart
+    val titleText: SCMTextView get() = tvUtilityType
+    val labelUnit: SCMTextView get() = tvSelectedMeter
+    val labelStart: SCMTextView get() = tvUsagePeriod
+    val labelCaption: SCMTextView get() = tvUsagePeriod
+    val labelValue: SCMTextView get() = tvUsageSoFar
+    val labelTotal: SCMTextView get() = tvProjectedUsage
+    val labelHint: SCMTextView get() = tvNoUsageData
+
     private fun <T : View> find(id: Int): T = root.findViewById(id)
         ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 

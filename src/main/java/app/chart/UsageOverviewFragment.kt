@@ -62,6 +62,18 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
     UtilityTabItem.UtilitySelectionListener {
 
     var binding: UsageOverviewBinding? = null
+
+    /** The month the labels-loaded setup starts on (yyyy-MM-dd). */
+    var startDate: String = ""
+    var endDate: String = ""
+
+    /** Loads the usage of the selected period. */
+    fun requestPeriodData() = loadUsageData()
+
+    /** Counts a visit of [screen] toward the in-app rating prompt. */
+    fun logScreenView(screen: unnamed.AppRatingScreen) {
+        (activity as? app.base.BaseActivity)?.countScreenViewForRating(screen)
+    }
     val overviewViewModel: UsageChartViewModel by viewModels()
     val utilityViewModel: Lazy<ViewModel> = lazy { ViewModelProvider(this)[NotificationPreferenceViewModel::class.java] }
 

@@ -20,6 +20,21 @@ class FormValidator(private val context: Context) {
             callback = value
         }
 
+    /** The listener told the outcome (the contact and quiet hours dialogs' name for [callback]). */
+    var listener: Any?
+        get() = callback
+        set(value) {
+            callback = value
+        }
+
+    /** Checks [fields] now (the dialogs' name for [validate]). */
+    fun show(vararg fields: ContactValue) = validate(*fields)
+
+    fun validate(fields: List<ContactValue>) = validate(*fields.toTypedArray())
+
+    @JvmName("showAll")
+    fun show(fields: Array<ContactValue?>) = validate(*fields.filterNotNull().toTypedArray())
+
     fun validate(vararg fields: ContactValue) {
         for (field in fields) {
             field.layout?.error = null
@@ -50,6 +65,7 @@ class FormValidator(private val context: Context) {
             is ClickListener -> if (passed) listener.onItemsChanged(values) else listener.onItemsAdded(errors)
             is clicks.ClickListener -> if (passed) listener.onRefresh(values) else listener.onItemsChanged(errors)
             is widget.ClickListener -> if (passed) listener.onUpdate(values) else listener.onStart(errors)
+            is listeners.ClickListener -> if (passed) listener.onItemsChosen(values) else listener.onItemsUpdated(errors)
         }
     }
 }

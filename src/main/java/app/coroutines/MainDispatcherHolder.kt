@@ -7,4 +7,7 @@ import kotlinx.coroutines.Dispatchers
 object MainDispatcherHolder {
     @JvmStatic
     val dispatcher: CoroutineDispatcher get() = Dispatchers.Main
+
+    @JvmStatic
+    val instance: CoroutineDispatcher get() = Dispatchers.Main
 }

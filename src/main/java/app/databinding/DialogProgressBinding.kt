@@ -13,6 +13,6 @@ class DialogProgressBinding(val root: CoordinatorLayout, val progressDialogParen
     companion object {
         @JvmStatic
         fun bind(root: View): DialogProgressBinding =
-            DialogProgressBinding(root as CoordinatorLayout, root.findViewById(R.id.progressDialogParent))
+            DialogProgressBinding(root as CoordinatorLayout, root.findViewById<LinearLayout>(R.id.progressDialogParent)!!)
     }
 }

@@ -295,7 +295,7 @@ class TaggedDelegate: ItemMenuCallback, MenuHoverListener, com.google.android.gm
                 recyclerView.context
                 // The layout, animator and spacing decoration go on before observers start, so the
                 // first data load lands in a configured list.
-                recyclerView.layoutManager = LinearLayoutManager(1)
+                recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
                 recyclerView.itemAnimator = DefaultItemAnimator()
                 val spacing = Dimens.getDimension(2131165386).toInt()
                 recyclerView.i(SpacingDecoration(spacing, 1))
@@ -549,4 +549,7 @@ class TaggedDelegate: ItemMenuCallback, MenuHoverListener, com.google.android.gm
     }
 
 
+
+    /** The instance this delegate provides (its context: the screen or operation it serves). */
+    override fun zza(): Any? = context
 }

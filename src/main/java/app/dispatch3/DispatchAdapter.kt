@@ -21,14 +21,12 @@ import app.binding.CustomTabsResult
 import app.binding.PagerAccessibility
 import app.callback2.Callback2
 import app.callbacks.Listener2
-import app.clicks.ClickListener
-import app.compat.SerializableReader
+import app.callback3.ClickListener
 import app.crash.BreadcrumbSource
 import app.crash.LogTask
 import app.common.FormResultListener
 import app.dimens.Dimensions
 import app.dispatch.Dispatchable
-import app.entities.ServiceAddress
 import app.events.EventCallback
 import contactus.FaqModulesFragment
 import adapter.delegates.FieldChooserCallbacks
@@ -328,7 +326,7 @@ class DispatchAdapter(
                 val recycler = fragment.binding!!.recyclerView
                 recycler.setHasFixedSize(true)
                 val spanCount = fragment.spanCount
-                recycler.layoutManager = GridLayoutManager(spanCount, 0)
+                recycler.layoutManager = GridLayoutManager(recycler.context, spanCount)
                 recycler.itemAnimator = DefaultItemAnimator()
                 val horizontalSpacing = Dimensions.getDimension(2131165802).toInt()
                 val verticalSpacing = Dimensions.getDimension(2131165794).toInt()

@@ -63,7 +63,7 @@ class PaymentCardFragment : BaseFragment() {
             }
         } else setupViews()
     }
-    private fun setupViews() {
+    internal fun setupViews() {
         val titleSpanned = formatResourceStrings(2131954940, 2131954941)
         binding!!.titleText.text = titleSpanned
 

@@ -13,6 +13,9 @@ class FailureDispatcher(
     private val error: Exception
 ) {
 
+    /** The form a coroutine launch builds it in: [completion] (the coroutine's continuation) is not kept. */
+    constructor(callback: ActionHandler, error: Exception, completion: Any?) : this(callback, error)
+
     /**
      * Posts from an IO coroutine, so postValue is used rather than a main-thread set. A null
      * listener means nothing is posted.

@@ -8,7 +8,7 @@ import alerts.AlertsViewModel
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import androidx.lifecycle.SavedStateHandlesVM
+import app.lifecycle.SavedStateHandlesVM
 import androidx.lifecycle.T_2
 import androidx.lifecycle.ViewModelStoreOwner
 import velvivia.ApiClient
@@ -49,7 +49,7 @@ import text.StringChecks
 import ui.ActivityActions
 import usage.UsageActions
 import usage.UsageChartFragment
-import app.chart.UsageCompareFragment
+import app.callback.SavingTipsFragment as UsageCompareFragment
 import usage.UsageViewModel
 
 /**

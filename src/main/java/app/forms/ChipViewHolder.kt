@@ -32,6 +32,7 @@ import imagefade.CrossFadeFactoryBuilder
 import imageoptions.ImageRequestOptions
 import imagetransform.CenterCropTransformation
 import imagetransition.FadeTransitionOptions
+import imagetransition.transitionFactory
 import itemlisteners.ItemsListener
 import app.notificationpref.NotificationPreferenceViewModel
 import paymentmethod.BillingAddressFragment

@@ -24,6 +24,17 @@ import com.google.android.gms.internal.measurement.k3_2
 import com.google.android.gms.internal.measurement.m3
 import com.google.android.gms.internal.measurement.n4_2
 import com.google.android.gms.internal.measurement.p4_2
+import com.google.android.gms.internal.measurement.O
+import com.google.android.gms.internal.measurement.R
+import com.google.android.gms.internal.measurement.W
+import com.google.android.gms.internal.measurement.v
+import com.google.android.gms.internal.measurement.l
+import com.google.android.gms.internal.measurement.q
+import com.google.android.gms.internal.measurement.A
+import com.google.android.gms.internal.measurement.u
+import com.google.android.gms.internal.measurement.e
+import com.google.android.gms.internal.measurement.b
+import com.google.android.gms.internal.measurement.c
 import com.pelnelio.scm.application.chooser.OptionItem
 import adapter.delegates.ChooserCallbacks
 import adapter.delegates.DateFieldCallbacks

@@ -43,3 +43,9 @@ val FormDataUtils.isDarkMode: Boolean get() = isDarkMode()
 @Suppress("UNCHECKED_CAST")
 fun MessageAttachmentAdapter(attachments: ArrayList<*>, actionHandler: AttachmentActionHandler?, isEditable: Boolean, messageId: String) =
     MessageAttachmentAdapter(attachments as MutableList<Attachment>, actionHandler, isEditable, messageId)
+
+/** Banner rows (0): the banner's message (its BannerMessage text). */
+val app.banner.BannerData.bannerMessage: String get() = bannerDescription
+
+/** Thread rows (2): the utility's name, which the "to" line shows for messages sent to the utility. */
+fun app.account2.UtilityContact.getDisplayName(): String = getUtilityName()

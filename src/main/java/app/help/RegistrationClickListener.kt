@@ -6,8 +6,8 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import app.binding.ActionHandler
-import app.binding.AddressStore
+import app.help.MultiSelectRowHandler as ActionHandler
+import app.help.MultiSelectionCallback as AddressStore
 import chooser.ui.ItemSelectionBuilder
 import chooser.ui.ItemSelectionBuilder2
 import com.pelnelio.scm.R

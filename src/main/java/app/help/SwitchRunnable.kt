@@ -58,7 +58,7 @@ import layouts.ListLayoutBinding
 import app.language.NotificationType
 import navigation.BackAwareActivity
 import androidx.activity.OnBackPressedDispatcher as ControllerFactory
-import app.help.HelpOptionsFragment as PaymentOptionsFragment
+import payments.PaymentOptionsFragment
 import provider.ValueProvider
 import redirection.RedirectionRequest
 import runtime.RuntimeHolder

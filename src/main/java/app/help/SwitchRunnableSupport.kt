@@ -63,8 +63,25 @@ fun b_2.f(affected: Long): Int = when {
 
 /** Kind 13: a window closed by page script leaves the chat's container (a client without one has none to leave). */
 fun android.view.ViewGroup?.removeView(view: android.view.View?) {
-    this?.removeView(view)
+    if (this != null && view != null) removeView(view)
 }
 
 /** Kind 23: the view mode picked on the outage "view by" sheet (1 county, 2 area). */
 val outage.view.ViewByDialogFragment.selectedRadio: Int get() = selectedType
+
+/** Kinds 27/28: the PDF screen's progress bar shown or hidden. */
+fun com.rajat.pdfviewer.PdfViewerActivity.Companion.h(activity: com.rajat.pdfviewer.PdfViewerActivity, visible: Boolean) {
+    activity.findViewById<android.view.View>(com.rajat.pdfviewer.R.id.progressBar)?.visibility =
+        if (visible) android.view.View.VISIBLE else android.view.View.GONE
+}
+
+/** Kind 27: the PDF could not be loaded: the error is shown and the screen closes. */
+fun com.rajat.pdfviewer.PdfViewerActivity.k(message: String) {
+    android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_LONG).show()
+    finish()
+}
+
+/** Kind 28: where the downloaded PDF was saved (kept with the screen's intent). */
+var com.rajat.pdfviewer.PdfViewerActivity.F: String?
+    get() = intent.getStringExtra("com.pelnelio.scm.PDF_DOWNLOADED_PATH")
+    set(value) { intent.putExtra("com.pelnelio.scm.PDF_DOWNLOADED_PATH", value) }

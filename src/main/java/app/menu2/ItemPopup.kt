@@ -28,7 +28,7 @@ class ItemPopup(val context: Context, val anchorView: View)
     var recyclerView: RecyclerView?=null
 
 
-    private var popupWindow: PopupWindow? = null
+    var popupWindow: PopupWindow? = null
 
     val margin = ResourceUtils.getDimension(R.dimen.gap_xl)
 

@@ -46,6 +46,11 @@ class MessageItemAdapterDelegate(
      */
     var displayMode: Int = 1
 
+    /** The list's mode under the paging listener's name (2 while selecting). */
+    var currentMode: Int
+        get() = displayMode
+        set(value) { displayMode = value }
+
     override fun isForViewType(i: Int, list: java.util.ArrayList<*>): Boolean {
         return list[i] is ModuleData
     }

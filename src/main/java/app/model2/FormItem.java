@@ -11,6 +11,8 @@ public final class FormItem {
     public RegistrationInfo format;
     public String defaultValue = "";
     public String errorText = "";
+    /** Whether the user may change the field (a status message shown as a field is editable). */
+    public boolean isEditable;
     public String placeholder = "";
     public FormItemListener listener;
 

@@ -31,4 +31,7 @@ class AutoPayBinding(val root: View) {
     constructor(root: View, autoCompleteTextView: com.pelnelio.scm.application.widget.SCMAutoCompleteTextView) : this(root) {
         this.autoCompleteTextView = autoCompleteTextView
     }
+
+    /** The search field's done icon (txt_search_done), shown while the field holds a query. */
+    val txtSearchDone: View get() = root.findViewById<View>(com.pelnelio.scm.R.id.txt_search_done)!!
 }

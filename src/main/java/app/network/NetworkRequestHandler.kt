@@ -66,6 +66,7 @@ import volley.CacheDispatcher
 import volley.NetworkRequestCompleteListener
 import volley.Request
 import volley.VolleyLog
+import volley.setNetworkRequestCompleteListener
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
@@ -338,7 +339,7 @@ class NetworkRequestHandler : HttpDownloader, NetworkRequestCompleteListener, Re
                 )
             )
         } else {
-            val callback = this.first as ClickHandler
+            val callback = this.first as ClickHandler<*>
             if (error != null) {
                 ((callback.clientContext as ClientContext).resultHandler as ResultHandler).onError(error)
             }
@@ -475,7 +476,7 @@ class NetworkRequestHandler : HttpDownloader, NetworkRequestCompleteListener, Re
     }
 
     fun handleBrowserSwitchResult(result: AddressDaoHolder?, exception: Exception?) {
-        val callback: ClickHandler = this.third as ClickHandler
+        val callback: ClickHandler<*> = this.third as ClickHandler<*>
         if (result != null) {
             val binding = this.fourth as ButtonBinding
             (binding.repositoryProvider as BraintreeClient).sendAnalyticsEvent(

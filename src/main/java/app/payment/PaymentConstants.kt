@@ -31,6 +31,10 @@ object PaymentConstants {
     @JvmStatic
     fun getModuleFrom(bundle: Bundle?): Int = bundle?.getInt(BundleUtils.KEY_MODULE_FROM, 0) ?: 0
 
+    /** The screen the payment method form was opened from (the module-from code). */
+    @JvmStatic
+    fun getLaunchSource(bundle: Bundle?): Int = getModuleFrom(bundle)
+
     @JvmStatic
     fun getSubAction(bundle: Bundle?): Int = bundle?.getInt("com.pelnelio.scm.EXTRA_SUB_ACTION", 3) ?: 3
 

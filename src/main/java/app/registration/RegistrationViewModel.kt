@@ -70,6 +70,11 @@ class RegistrationViewModel : BaseViewModel() {
         ApiClient.sendPost(registrationService, RegistrationUrls.usernameAvailableUrl, "USERNAME_AVAILABLE_TAG", hashMapOf("userName" to userName))
     }
 
+    /** Registers a new user of an account; the answer arrives on registrationResponseData. */
+    fun registerUser(params: HashMap<String, Any?>) {
+        ApiClient.sendPost(registrationService, RegistrationUrls.registerUrl, "REGISTER_USER_ACCOUNT", params)
+    }
+
     /** Signs up an invited guest; the answer arrives on guestRegisteredData. */
     fun registerGuestUser(params: HashMap<String, Any?>) {
         ApiClient.sendPost(registrationService, RegistrationUrls.guestUrl, "REGISTER_GUEST_USER_ACCOUNT", params)

@@ -64,3 +64,6 @@ internal fun net.ralmero.ApiConfig.parseList(array: JSONArray): ArrayList<app.fa
     }
     return items
 }
+
+/** The answer of a feedback request that carries no data: the handler's success result. */
+internal fun feedback.FeedbackRequest.fetchCategories(): app.result2.Result2 = createSuccessResult()

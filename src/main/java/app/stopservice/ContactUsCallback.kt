@@ -35,3 +35,6 @@ class ContactUsCallback(private val fragment: ContactUsFragment, private val kin
         }
     }
 }
+
+/** The saved requests screen's search field (the search row's text field). */
+val app.network.AutoPayBinding.searchField get() = autoCompleteTextView

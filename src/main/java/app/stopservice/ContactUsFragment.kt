@@ -61,7 +61,7 @@ class ContactUsFragment : BaseFragment(){
         } else null;
     }
 
-    val items = ArrayList<Any>()
+    val items = ArrayList<TicketItem>()
     private val showHeader = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -190,5 +190,9 @@ class ContactUsFragment : BaseFragment(){
         @JvmStatic
         fun showItems(fragment: ContactUsFragment, values: java.util.ArrayList<*>) =
             fragment.showItems(values as ArrayList<TicketItem>)
+
+        /** The saved-forms event with [label] (the static form the saved-form callbacks call). */
+        @JvmStatic
+        fun trackSavedFormsEvent(fragment: ContactUsFragment, label: String) = fragment.trackSavedFormsEvent(label)
     }
 }

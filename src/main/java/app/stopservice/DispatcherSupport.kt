@@ -388,12 +388,8 @@ val app.model3.FormSection.nextButtonText: String get() = positiveButtonText
 
 val app.model3.FormSection.backButtonText: String get() = negativeButtonText
 
-/** OptionSelectionListener kind 1: the chosen extension amount type (T total, P past due). */
-var app.payment.model.RequestExtensionData.value: String
-    get() = amountType
-    set(v) {
-        amountType = v
-    }
+/** Kind 18's Back button (the bar's Cancel). */
+val app.databinding.FaqItemBinding.Buttons.btnBack get() = btnCancel
 
 /**
  * ServiceAccountFragment: the account check of the account number, phone and last four SSN digits
@@ -401,7 +397,7 @@ var app.payment.model.RequestExtensionData.value: String
  * the view model hands to validatedAccountResult.
  */
 fun app.payment.viewmodel.PaymentArrangementViewModel.validateServiceAccount(accountNumber: String, phone: String, ssn: String) {
-    val client = object : net.ApiClient(this) {
+    val client = object : net.ApiClient(this@validateServiceAccount) {
         override fun getApiParser(): app.error2.ApiErrorHandler = object : app.error2.ApiErrorHandler() {
             override fun parseResponse(response: String, statusCode: Int, requestType: String): app.result2.Result2 =
                 app.remote.UserApiRequests().parseResponse(response, statusCode, "VALIDATE_USER_ACCOUNT")

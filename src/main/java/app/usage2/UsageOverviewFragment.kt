@@ -131,6 +131,15 @@ class UsageOverviewFragment : BaseFragment(),
     /** The meters of the chosen utility. */
     fun metersOfType(): List<UsageMeterData> = meterList
 
+    /** The meter field, whose dropdown arrow is reset when its popup closes (ExtensionDismissListener kind 4). */
+    val filterField: FormField? get() = meterPicker
+
+    /** The screen's views: [OptionsPanel.container] is its root. */
+    val optionsBinding: OptionsPanel? get() = binding?.let { OptionsPanel(it.root) }
+
+    /** The download form's root view. */
+    class OptionsPanel(val container: View)
+
     fun meterFieldView(): View? = binding?.itvMeter
 
     fun serviceTypeName(): String = if (::selectedServiceType.isInitialized) selectedServiceType.name else getUtilityTypeName()

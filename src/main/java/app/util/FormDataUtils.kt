@@ -1331,6 +1331,12 @@ object FormDataUtils {
     /** Whether a feature of the utility's configuration is on (the start form's paperless rows). */
     fun isFeatureEnabled(feature: String): Boolean = containsCachedValue(feature)
 
+    /** The same object, for the screens that ask for it as an instance. */
+    @JvmStatic fun getInstance(): FormDataUtils = this
+
+    /** The server text of label [key], else the app's string [fallback]. */
+    fun resolve(key: Int, fallback: Int): String = app.util4.StringResolver.resolve(key, fallback)
+
     /** The selected service account (the start form's customer and account numbers). */
     fun getSelectedAccount(): CustomerAccount? = getCurrentAccount()
 

@@ -52,7 +52,7 @@ class ExtensionDismissListener(
                 // isUpdating is held true while the current text is replayed, then put back to its
                 // earlier value instead of being forced false.
                 b.isUpdating = true
-                b.textHandler!!.onTextChanged(b.editText.text)
+                b.textHandler!!.onTextChanged(b.editText!!.text)
                 b.isUpdating = wasUpdating
                 val state = b.selectionState
                 state.pending = null

@@ -1307,6 +1307,21 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
         }
     }
 
+    /**
+     * Once the screen's labels are in (MultiCallback kind 28): [refreshList] sets the stepper's
+     * number of steps, [refreshSummary] its current step, [loadData] shows the first step;
+     * [savedData] is the payment being made.
+     */
+    fun refreshList() {
+        binding!!.secondary.stepper.setMaxStepNumber(Ab.l_2.h(lastStep))
+    }
+
+    fun refreshSummary() = updateStepper()
+
+    fun loadData() = goToNextStep()
+
+    val savedData: SavedPaymentData get() = paymentState
+
     fun updateStepper() {
         // Guests start at step 0, so the displayed step is one ahead of the index
         val step = if (firstStep < 1) stepIndex + 1 else stepIndex

@@ -26,9 +26,9 @@ import android.widget.LinearLayout
 class ContactInformationDialogFragment : BaseBottomSheetDialogFragment() {
 
     private var binding: EnrollmentBinding? = null
-    private var phoneField: FormField? = null
-    private var emailField: FormField? = null
-    private var listener: ContactInformationListener? = null
+    var phoneField: FormField? = null
+    var emailField: FormField? = null
+    var listener: ContactInformationListener? = null
     private var phoneNumber: String = ""
     private var email: String = ""
 

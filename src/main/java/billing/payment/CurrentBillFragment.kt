@@ -45,7 +45,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.application.chooser.OptionItemImpl
-import com.pelnelio.scm.module.notificationpreff.view.NotificationfPreffActivity
+import billing.payment.NotificationPrefIntents as NotificationfPreffActivity
 import java.util.Date
 
 class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
@@ -189,6 +189,9 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
         }
     }
 
+    /** Logs a bill PDF view with its outcome (1 shown, 0 failed), as the error observer reports a failed one. */
+    fun fetchBillPdf(successCode: Int) = trackViewBillPdf(successCode)
+
     private fun trackViewBillPdf(successCode: Int) {
         // Fills the placeholder inside the angle brackets. Invoice "123" gives "Viewed Bill PDF
         // for Invoice number <123>". A null invoice gives "<>".
@@ -204,12 +207,12 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
         )
     }
 
-    override val bottomSheetConfig: ToolbarConfig?
-        get() = if (parentFragment == null) {
+    override fun getBottomSheetConfig(): ToolbarConfig? =
+        if (parentFragment == null) {
             createToolbarDialog(string(R.string.lib_billing))
         } else null
 
-    override fun observeViewModels() {
+    override fun observeViewModel() {
         paymentViewModel.enrollStatus.observe(this, FunctionObserver {
             val enrollStatus = it.data as? AutoPayEnrollStatus
             dismissDialog()
@@ -535,7 +538,7 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
         val moduleData = YouMayAlsoModuleData(title, options, this)
         adapterItems.add(moduleData)
 
-        val adapterDelegate = AdapterDelegates<Any>()
+        val adapterDelegate = AdapterDelegates()
         // eppCallback is shared by two delegates, so both route through the same
         // String/ScheduledPaymentItem/Int dispatch.
         adapterDelegate.addDelegate(

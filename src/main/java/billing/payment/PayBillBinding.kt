@@ -13,6 +13,9 @@ import com.vikas442.stepper.Stepper
  */
 class PayBillBinding(val root: View) {
     val secondary = StepperBar(root.findViewById<View>(R.id.secondary)!!)
+
+    /** The content part of the screen (its root view). */
+    val contentBinding: View get() = root
     val container: ViewGroup = root.findViewById<ViewGroup>(R.id.container)!!
 
     /** The step title and the stepper. */

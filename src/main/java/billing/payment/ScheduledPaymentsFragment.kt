@@ -89,6 +89,11 @@ class ScheduledPaymentsFragment : BaseFragment() {
 
     private val viewModel: BillingHistoryViewModel by viewModels()
 
+    /** The scheduled payments shown (null until a list was passed in) and, in the same order, their rows. */
+    val loadedData: List<ScheduledPaymentItem>? get() = scheduledPayments.takeIf { arguments?.containsKey("KEY_SCHEDULED_PAYMENT_LIST") == true }
+    val items: MutableList<ScheduledPaymentItem> get() = scheduledPayments
+    val flags: MutableList<AdapterItem> get() = itemList
+
     /**
      * Does nothing unless both login data and a selected item exist. A missing userId or token is
      * passed through emptyIfNull.
@@ -113,7 +118,7 @@ class ScheduledPaymentsFragment : BaseFragment() {
      * Valid only between onCreateView and the reset in onDestroy; reading it outside that window
      * throws a NullPointerException.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // With a null parent, the root's XML layout params are not applied.

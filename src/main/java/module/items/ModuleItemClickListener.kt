@@ -10,7 +10,7 @@ import app.account4.EmailDialogResultListener
 import app.account4.SampleBillDialogFragment
 import app.account4.SettingsClickListener
 import app.attachment.ui.DelegatingHandler
-import app.codes.CodeMapper
+import app.payment.model.PaperlessOption.CodeMapper
 import app.dashboard.ui.ConfirmDialogBuilder
 import app.dispatch3.DispatchAdapter
 import app.form.InputFieldModel
@@ -62,7 +62,7 @@ class ModuleItemClickListener(
                 info.customerNumber = AppUtils.orEmpty(
                     accountInfoFragment.serviceAddress?.getCustomerNumber()
                 )
-                val title: String = item.title
+                val title: String = item.title.orEmpty()
 
                 val invalidMessage: String = item.invalidErrorMessage
                 val blankErrorMessage: String = item.blankErrorMessage
@@ -141,7 +141,7 @@ class ModuleItemClickListener(
                     }
 
                     14 -> {
-                        val status1: PaperlessOption?
+                        val status1: PaperlessOption
                         if(accountInfoFragment.serviceAddress != null){
                             val codeMapper: CodeMapper = PaperlessOption.codeMapper
                             val paperlessOption =
@@ -152,7 +152,7 @@ class ModuleItemClickListener(
 
 
                         accountInfoFragment.enrollStatus = status1
-                        val billingServiceProviders: List<*> = BillingServiceProvider.providers
+                        val billingServiceProviders = BillingServiceProvider.providers
                         val paperlessOption = accountInfoFragment.serviceAddress?.getPaperlessOption()
                         // A paperless option of 1 means enrolled, so the unenroll sheet is
                         // offered.

@@ -31,3 +31,27 @@ fun android.view.View?.show() {
 fun android.view.View?.hide() {
     if (this != null) app.util.AppUtils.hide(this)
 }
+
+/** AddressDetailDelegate: whether the row's field must be filled (its required flag). */
+val app.form.InputFieldModel.isRequired: Boolean get() = required
+
+/** Kind 3: the bank account form's check box (the first one under the binding's root). */
+val app.binding2.BudgetBillingBinding.checkField: Any? get() = firstCheckBox(root)
+
+/** Kind 4: the card form's check box. */
+val app.binding2.FormBinding.firstField: Any? get() = checkBox1
+
+/** Kind 5: the payment details' first check box. */
+val app.binding2.DetailPanelBinding.priceView: Any? get() = purchaseText
+
+private fun firstCheckBox(view: android.view.View): android.widget.CheckBox? {
+    if (view is android.widget.CheckBox) return view
+    if (view is android.view.ViewGroup) {
+        for (i in 0 until view.childCount) firstCheckBox(view.getChildAt(i))?.let { return it }
+    }
+    return null
+}
+
+/** VerifiedAddressDelegate: the suggestion that is the line the server selected (selectedLine = its description). */
+val app.form.ItemGroup.isDefault: Boolean
+    get() = description.isNotEmpty() && description.equals(summary, ignoreCase = true)

@@ -137,6 +137,15 @@ class OutageFragment3 : BaseMapFragment<OutageData>(), OutageDataCallback, Outag
         }
     }
 
+    /** Set once the radar tiles' cache was cleared (BitmapLoadTask); the next reload fetches them anew. */
+    var tileCacheCleared = false
+
+    /** Fetches the radar tiles on the map again (after their cache was cleared). */
+    fun reloadWeatherTiles() {
+        valriraMapView?.d?.clearTileCache()
+        tileCacheCleared = false
+    }
+
     override fun observeViewModel() {
         mapViewModel.addresses.observe(this) { result -> showSuggestions(result.data ?: emptyList<Place>()) }
         mapViewModel.placeDetail.observe(this) { result ->

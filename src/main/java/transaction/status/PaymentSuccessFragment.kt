@@ -124,7 +124,7 @@ class PaymentSuccessFragment : AppBaseFragment() {
         }
     }
 
-    private fun sendPaymentReceipt() {
+    fun sendPaymentReceipt() {
         // Does nothing when the transaction ID is blank after sanitizing, so a printReceipt
         // request never goes out without an ID.
         transactionId

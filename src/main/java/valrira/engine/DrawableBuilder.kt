@@ -91,6 +91,10 @@ class DrawableBuilder : Lazy<Any?> {
     @JvmField
     var extra: Any? = null
 
+    /** The topic queue's serial executor (kind 1), the slot its Java readers name tertiary. */
+    @JvmField
+    var tertiary: Any? = null
+
     constructor(view: View, secondView: View, thirdView: View, holder: Any?, lastView: View, kind: Int) {
         builderKind = kind
         primary = view
@@ -129,12 +133,16 @@ class DrawableBuilder : Lazy<Any?> {
     /**
      * The producers are held unevaluated and are invoked only when value is first read.
      */
-    constructor(viewModelClass: ClassReference, storeProducer: () -> Any?, factoryProducer: () -> Any?, extrasProducer: () -> Any?) {
+    constructor(viewModelClass: ClassReference, storeProducer: () -> Any?, factoryProducer: (() -> Any?)?, extrasProducer: (() -> Any?)?) {
         builderKind = 4
         primary = viewModelClass
         secondary = storeProducer
         source = factoryProducer
         extra = extrasProducer
+        // Without a factory the view model is made by its no-argument constructor; without extras
+        // it gets none.
+        if (factoryProducer == null) source = { androidx.lifecycle.ViewModelProvider.NewInstanceFactory() }
+        if (extrasProducer == null) extra = { androidx.lifecycle.viewmodel.CreationExtras.Empty }
     }
 
     /**
@@ -161,6 +169,7 @@ class DrawableBuilder : Lazy<Any?> {
         primary = "topic_operation_queue"
         secondary = ","
         cached = serialExecutor
+        tertiary = serialExecutor
     }
 
     /**

@@ -24,6 +24,7 @@ public class a_2 implements TileProvider {
     public static List<Long> o;
 
     private long time;
+    private boolean useCache = true;
 
     public a_2() {
         e();
@@ -43,6 +44,11 @@ public class a_2 implements TileProvider {
         time = o.get(o.size() - 1);
     }
 
+    /** Whether tiles may come from the HTTP cache; false fetches them anew (after a radar refresh). */
+    public void f(boolean useCache) {
+        this.useCache = useCache;
+    }
+
     public TileOverlayOptions options() {
         return new TileOverlayOptions().tileProvider(this).transparency(0.3f);
     }
@@ -52,6 +58,7 @@ public class a_2 implements TileProvider {
         String url = network.ServerOverride.rewrite(TILE_URL + zoom + "/" + x + "/" + y + "/" + time + ".png");
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setUseCaches(useCache);
             if (conn.getResponseCode() != 200) return NO_TILE;
             try (InputStream in = conn.getInputStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();

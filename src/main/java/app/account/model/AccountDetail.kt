@@ -6,7 +6,7 @@ package app.account.model
  */
 class AccountDetail {
     var accountNumber: String = ""
-    var customerNumber: String = ""
+    var customerNumber: String? = ""
     /** "1" residential, "2" business; also read as accountTypeCode. */
     var accountType: String? = ""
     var customerName: String = ""
@@ -17,4 +17,10 @@ class AccountDetail {
 
     val accountTypeCode: String?
         get() = accountType
+
+    /** The service address as an account request sends it. */
+    val address: app.address.AddressInfo?
+        get() = serviceAddress?.let {
+            app.address.AddressInfo(it.addressLine1, it.addressLine2, it.city, it.stateInitials, it.zipCode, it.country, it.premiseNumber)
+        }
 }

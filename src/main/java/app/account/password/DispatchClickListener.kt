@@ -30,7 +30,7 @@ import app.binding.ActionDispatcher
 import app.binding.AddressDaoHolder
 import app.binding.DialogBuilder
 import app.binding.ModuleHost
-import app.binding2.BudgetBillingBinding
+import databinding.FeedbackBinding as BudgetBillingBinding
 import app.binding2.ButtonPanelBinding
 import app.binding2.DetailPanelBinding
 import app.callback.DemandResponseFragment

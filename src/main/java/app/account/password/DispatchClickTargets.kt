@@ -60,3 +60,11 @@ var FormField.isPasswordVisible: Boolean
 /** The field's text changed (the eye's mask swap): checks it as a typed change would. */
 fun FormField.notifyValueChanged(field: FormField, text: String, passwordVisible: Boolean) =
     onInputChange(field, text, field.validateOnChange)
+
+/**
+ * The two fields the feedback form checks before sending (kind 23): the e-mail the answer goes to
+ * and the comments; each row's field is its own item.
+ */
+val app.dialog.FeedbackFragment.firstField: FormField? get() = emailField
+val app.dialog.FeedbackFragment.secondField: FormField? get() = commentsField
+val FormField.item: FormField get() = this

@@ -178,6 +178,9 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
         }
     }
 
+    /** The delete-my-profile confirmation (the password check's caller names it so). */
+    fun showDeleteAccountDialog() = showDeleteProfileDialog()
+
     fun showDeleteProfileDialog() {
         // Any failure while building the dialog is printed and swallowed, so the screen stays open
         // without the dialog.

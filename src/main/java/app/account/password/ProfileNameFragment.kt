@@ -31,6 +31,15 @@ import app.util4.StringResolver
 class ProfileNameFragment : AppBaseFragment() {
     /** My Profile, which shows the saved name (set by the opener). */
     var listener: NameChangeListener? = null
+
+    /** show() under the decompiled callers' name. */
+    fun e0(manager: androidx.fragment.app.FragmentManager, tag: String) = show(manager, tag)
+
+    /** A My Profile event of this sheet ([eventName] the note, [screenName] the action). */
+    fun sendAnalytics(eventName: String, screenName: String) = sendAnalytics(this, eventName, screenName)
+
+    /** Sends the entered name. */
+    fun saveName() = saveName(this)
     var lastNameField: FormField? = null
     var binding: ProfileNameBinding? = null
 

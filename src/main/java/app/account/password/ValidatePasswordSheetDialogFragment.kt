@@ -30,6 +30,12 @@ class ValidatePasswordSheetDialogFragment : BaseBottomSheetDialogFragment() {
 
     var listener: PasswordValidationListener? = null
 
+    /** The screen that asked for the password (the listener, under the callers' name). */
+    val presenter: PasswordValidationListener? get() = listener
+
+    /** Closes the sheet (dismiss under the decompiled callers' name). */
+    fun Z() = dismiss()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflated without a parent, so layout params from the container are not applied.
         binding = ValidatePasswordBinding.inflate(inflater, null, false)

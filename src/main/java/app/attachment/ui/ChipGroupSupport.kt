@@ -30,3 +30,16 @@ fun CheckableGroup<Chip>.checkInternal(chip: Chip): Boolean =
 fun CheckableGroup<Chip>.onCheckedStateChanged() {
     CheckableGroup::class.java.getDeclaredMethod("onCheckedStateChanged").apply { isAccessible = true }.invoke(this)
 }
+
+/** Unchecks [chip] in the group (refused when a selection is required and it is the last one); true when taken. */
+fun CheckableGroup<Chip>.uncheckInternal(chip: Chip, selectionRequired: Boolean): Boolean =
+    CheckableGroup::class.java.declaredMethods.first { it.name == "uncheckInternal" }
+        .apply { isAccessible = true }.invoke(this, chip, selectionRequired) as Boolean
+
+/** Moves the sheet to [state] (BottomSheetBehavior.setState under its scrambled name; 4 = collapsed). */
+fun com.google.android.material.bottomsheet.BottomSheetBehavior<*>.J(state: Int) {
+    this.state = state
+}
+
+/** Whether the group keeps one chip checked. */
+val CheckableGroup<Chip>.selectionRequired: Boolean get() = isSelectionRequired

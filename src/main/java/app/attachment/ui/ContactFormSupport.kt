@@ -66,7 +66,6 @@ val ContactUsFragment.categoryList get() = currentTopicOptions
 /** The topics of the chosen category, as the topic picker lists them. */
 val ContactUsFragment.unusedList get() = allTopicOptions
 
-val ContactUsFragment.attachments get() = selectedAttachments
 
 /** The state picker's options and choice. */
 val ContactUsFragment.extraOptions get() = itemList
@@ -74,10 +73,6 @@ var ContactUsFragment.selectedExtraOption
     get() = selectedCityOption
     set(value) { selectedCityOption = value }
 
-/** The chosen topic (the request's messageCategory). */
-var ContactUsFragment.selectedOption
-    get() = selectedTopic
-    set(value) { selectedTopic = value }
 
 /** The module the form was opened for. */
 var ContactUsFragment.pageKey
@@ -108,10 +103,10 @@ val ContactUsFragment.categoryListWatcher get() = categoryOptionChangeListener
 val ContactUsFragment.extraOptionWatcher get() = addressCommitListener
 
 /** The labels are loaded: the loader shown for them closes. */
-fun ContactUsFragment.resetState() = dismissDialog()
+fun BaseFragment.resetState() = dismissDialog()
 
 /** A data load starts: the loader shows until its result arrives. */
-fun ContactUsFragment.reloadData() = showProgress()
+fun BaseFragment.reloadData() = showProgress()
 
 /** Forgets the state chosen for an earlier request and the options built from the states. */
 fun ContactUsFragment.resetPendingState() {
@@ -119,14 +114,14 @@ fun ContactUsFragment.resetPendingState() {
     itemList.clear()
 }
 
-/** The category picker follows topicOptions: with no categories nothing stays chosen. */
+/** The pickers follow topicOptions: with no categories loaded, no category or topic stays chosen or shown. */
 fun ContactUsFragment.updateTopicOptions() {
     if (currentTopicOptions.isEmpty()) {
         selectedCategory = null
         selectedTopic = null
         topicField?.setDisplayedText("")
+        categoryField?.setDisplayedText("")
     }
-    topicField?.setEnabledState(currentTopicOptions.isNotEmpty())
 }
 
 fun ContactUsFragment.clearFormState() = clearForm()
@@ -283,13 +278,20 @@ val Context?.cacheDir: File get() = this().cacheDir
 /** A field as the form's validator (app.binding.DialogBuilder) checks it: its layout and validators. */
 val FormField.formItem: app.form.FormItem get() = errorHandler
 
-/** The validator's listener: told the values when every field passes (app.callback3.ClickListener). */
-var DialogBuilder.listener: Any?
-    get() = callback
-    set(value) { callback = value }
-
-/** Checks [items] at once and tells the listener. */
-fun DialogBuilder.setItems(items: List<app.form.FormItem>) = setValidations(items)
+/**
+ * Checks [items] at once and tells the listener. The contact-us form's sender (payments.RequestDispatcher, a
+ * listeners.ClickListener) is told the passed values through submitContactUs, the errors through onListChanged.
+ */
+fun DialogBuilder.setItems(items: List<app.form.FormItem>) {
+    val target = callback
+    if (target is listeners.ClickListener && target !is app.callback3.ClickListener) {
+        callback = object : app.callback3.ClickListener {
+            override fun onItemsChanged(arrayList: ArrayList<*>) = target.submitContactUs(ArrayList<Any>(arrayList.filterNotNull()))
+            override fun onItemsAdded(arrayList: ArrayList<*>) = target.onListChanged(ArrayList<Any>(arrayList.filterNotNull()))
+        }
+    }
+    setValidations(items)
+}
 
 /**
  * The picker fields' rule of the contact-us form: kind 0 passes once a topic is chosen, 1 once a
@@ -422,3 +424,6 @@ fun app.util.FormDataUtils.applyMask(text: String, mask: String): String = UiHel
 /** Observes the billing-queries form's one-shot results with [handler]. */
 fun FunctionObserver(kind: Int, handler: ResultHandler) =
     app.stopservice.FunctionObserver(kind) { value -> if (value != null) handler(value) }
+
+/** The label of an attachment that may be missing (empty then). */
+val Attachment?.attachmentLabel: String get() = this?.getAttachmentLabel().orEmpty()

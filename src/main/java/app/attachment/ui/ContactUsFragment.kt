@@ -450,6 +450,12 @@ class ContactUsFragment : BaseFragment(), ContactUsCallbacks, FilePickerCallback
 
     fun createAttachmentHandler() = setupAttachmentList()
 
+    /** The chosen topic and the attachments, under the names the form's request builder reads. */
+    var selectedOption: OptionItem?
+        get() = selectedTopic
+        set(value) { selectedTopic = value }
+    val attachments: MutableList<Attachment> get() = selectedAttachments
+
     companion object {
         private const val KEY_ACCOUNT_NUMBER = "accountNumber"
         private const val KEY_TOPIC = "topic"

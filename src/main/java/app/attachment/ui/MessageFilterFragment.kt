@@ -38,7 +38,7 @@ class MessageFilterFragment : BaseBottomSheetDialogFragment() {
     internal val chipItems: MutableList<NotificationCategory> = mutableListOf()
     /** The chips' categories (the first one stands for all). */
     internal val allCategories: MutableList<NotificationCategory> get() = chipItems
-    private val spareList: MutableList<Any> = mutableListOf()
+    val spareList: MutableList<Any> = mutableListOf()
     private val selectedCategoryIds: MutableList<Int> = mutableListOf()
     /**
      * Created lazily and shared by every chip. It reads the NotificationCategory stored in the

@@ -310,7 +310,7 @@ class NotificationInboxFragment :
     }
 
 
-    private fun getSelectionState() = selectionStateHolder.value
+    fun getSelectionState() = selectionStateHolder.value
     internal val selectionState: MessageDelegate get() = selectionStateHolder.value
     internal fun getNotificationViewModel() = notificationViewModel
     /** The row delegate of the list (TaskDispatcher builds the adapter with it). */

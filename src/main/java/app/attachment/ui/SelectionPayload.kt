@@ -25,6 +25,10 @@ import app.binding.BrowserBinding
 import app.binding.CustomTabsResult
 import app.bottomsheet.BottomSheetDialog
 import app.bottomsheet.EdgeToEdgeCallback
+import app.bottomsheet.bottomSheet
+import app.bottomsheet.callbacks
+import app.bottomsheet.edgeToEdgeCallback
+import app.async.isActive
 import app.calls.CancellableContinuation
 import app.calls.ContinuationCallback
 import app.calls.ContinuationScope
@@ -67,7 +71,7 @@ import app.panel.SheetContainer
 import resources.ResourceUtils
 import app.sheet.SheetHost
 import app.stream.EndOfStreamException
-import app.stream.StreamSource
+import app.stream.ByteSource as StreamSource
 import app.uri.UriSource
 import app.util.AppUtils
 import app.util.SupportLinks
@@ -106,7 +110,10 @@ class SelectionPayload(@JvmField val target: Any?, @JvmField val type: Int) : Cl
       return listener != null && listener.onItemClick(state.markerCache[item])
    }
 
-   override fun finishHost() {
+   /** The result sheet's button (ErrorListener): the FAQ screen's activity closes. */
+   override fun onError(error: Throwable?, code: Int) = finishHost()
+
+   fun finishHost() {
       (target as FaqFragment).requireActivity().finish()
    }
 
@@ -357,7 +364,9 @@ class SelectionPayload(@JvmField val target: Any?, @JvmField val type: Int) : Cl
       }
    }
 
-   override fun onResultLoaded(result: List<*>) {
+   override fun onResult(result: List<*>) = onResultLoaded(result)
+
+   fun onResultLoaded(result: List<*>) {
       when (type) {
          19 -> {
             val fragment = target as NotificationPreferencesFragment2

@@ -34,7 +34,7 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
 
     val viewModel: BudgetBillingViewModel by viewModels()
 
-    private var binding: BudgetBillingBinding? = null
+    internal var binding: BudgetBillingBinding? = null
 
     @Override
     override fun getBottomSheetConfig(): ToolbarConfig? {
@@ -198,7 +198,7 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
         }
     }
 
-    private fun bindLabels() {
+    internal fun bindLabels() {
         val b = this.binding!!
         // The title is set as plain text first, then overwritten by the formatted version below.
         b.tvBudgetTitle.setText(this.formatResourceStrings(R.string.lbl_budgetbilling, R.string.lbl_budgetbilling_default))

@@ -10,5 +10,5 @@ data class CurrentBillData(
     val data: AccountResponse,
     val showAppNotification: Boolean = false,
     val showBudgetBillNotification: Boolean,
-    val showCardExpiryNotification: Boolean
+    val showCardExpiryNotification: Boolean = false
 ) : AdapterItem

@@ -36,22 +36,3 @@ interface ScheduledPaymentListener : DelegatedAdapter.RowBinder {
         row.setOnClickListener { onViewBillClick(data, account) }
     }
 }
-
-/** The billing service's account balance check of a guest payment (answered as VERIFY_ACCOUNT). */
-internal const val ACCOUNT_BALANCE_URL = "https://billing-prod.example/billingService/api/1/bill/balance"
-
-/**
- * Checks the account a guest pays for and asks for its balance: [tokenDetail] (from the account
- * validation) authorises the request and [utilityId] names the utility, as for the current bill
- * of a guest; the answer arrives on PaymentViewModel.accountResponseLiveData.
- */
-internal fun app.network2.BillingRequests.verifyAccount(accountNumber: String, tokenDetail: app.common.TokenDetail, utilityId: String) {
-    val payload = HashMap<String, Any?>()
-    payload["accountNumber"] = accountNumber
-    val headers = HashMap<String, Any?>()
-    if (!app.util.SessionManager.isLoggedIn()) {
-        headers["Authorization"] = AppUtils.buildAuthHeader(tokenDetail.accessToken)
-        if (AppUtils.isNotNullOrEmpty(utilityId)) headers["uid"] = utilityId
-    }
-    sendPost(ACCOUNT_BALANCE_URL, "VERIFY_ACCOUNT", payload, headers = headers)
-}

@@ -8,7 +8,7 @@ import app.payment.model.ScheduledPaymentItem
  * set before this item is hashed.
  */
 class ScheduledPaymentsModuleData: AdapterItem {
-    var scheduledPayments: ArrayList<ScheduledPaymentItem>? = null
+    var scheduledPayments: MutableList<ScheduledPaymentItem>? = null
 
 
     override fun equals(other: Any?): Boolean {

@@ -9,6 +9,9 @@ import com.pelnelio.scm.application.chooser.OptionItem
  * the hash, so toggling it changes the hash of an item already stored in a hashed set.
  */
 class YouMayAlsoModuleData(val title: String, val options: ArrayList<OptionItem>, val fragment: Fragment, pos: Int): AdapterItem {
+    /** The card of [options] for [fragment] (the first position). */
+    constructor(title: String, options: List<OptionItem>, fragment: Fragment) : this(title, ArrayList(options), fragment, 0)
+
     val isTextUnderline = false
     var isExpanded = false
 

@@ -449,5 +449,10 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
         private const val MIN_STEP: Int = 1
         private const val MAX_STEP: Int = 2
         private const val UTILITY_STR = "{utility}"
+
+        /** The static form the enrollment callbacks call logAnalyticsEvent in. */
+        @JvmStatic
+        fun logAnalyticsEvent(fragment: TextToPayFragment, screenName: String, eventName: String) =
+            fragment.logAnalyticsEvent(screenName, eventName)
     }
 }

@@ -10,6 +10,12 @@ import app.payment.PaymentMethod
 class ScheduledPaymentItem {
     var scheduleDate: String = ""
     var schedulePayId: String = ""
+
+    /** The scheduled payment's id (its schedulePayId). */
+    val id: String get() = schedulePayId
+
+    /** The saved payment method the payment is made with (its token). */
+    val paymentTokenGuid: String get() = paymentToken
     var accountNumber: String = ""
     var amount: Double = 0.0
     var paymentToken: String = ""

@@ -144,6 +144,19 @@ class PaymentArrangementViewModel : BaseViewModel() {
         api.sendPost(ServiceUrls.extensionRequestUrl, "SET_PAYMENT_EXTENSION", payload)
     }
 
+    /**
+     * Checks that the caller holds the service account (its phone number or the last four digits
+     * of the SSN); the account's details are answered on validatedAccountResult (VALIDATE_ACCOUNT).
+     */
+    fun validateServiceAccount(accountNumber: String, phone: String, ssnLast4: String) {
+        val payload = hashMapOf<String, Any?>(
+            "accountNumber" to accountNumber,
+            "phoneNumber" to phone,
+            "ssnLast4" to ssnLast4
+        )
+        billingApiLazy.value.sendPost(VALIDATE_SERVICE_ACCOUNT_URL, "VALIDATE_ACCOUNT", payload)
+    }
+
     /** Payment extension eligibility of the account, answered on paymentExtensionEligibility. */
     fun getPaymentExtensionEligibility(accountNumber: String) {
         val payload = hashMapOf<String, Any?>("accountNumbers" to JSONArray().put(accountNumber))
@@ -184,3 +197,6 @@ class PaymentArrangementViewModel : BaseViewModel() {
     /** Static members other parts add as extensions (app/account/ResultObserverSupport.kt: trackEvent). */
     companion object
 }
+
+/** The billing service's account check of a service request (answered as VALIDATE_ACCOUNT). */
+private const val VALIDATE_SERVICE_ACCOUNT_URL = "https://billing-prod.example/billingService/api/1/account/validate"

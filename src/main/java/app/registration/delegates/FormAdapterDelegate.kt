@@ -69,6 +69,7 @@ import app.model3.CalendarDateValidator
 import app.form.SelectionItem
 import app.model3.DynamicFormData
 import app.model3.FormValue
+import items.ListItem as IconListItem
 import app.util.FormDataUtils
 import com.google.android.gms.maps.MapView
 import com.google.android.material.button.MaterialButton
@@ -100,7 +101,7 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
         return when (kind) {
             0 -> item is PlanDetailItem
             3 -> item is ReviewModuleData
-            5 -> item is items.ListItem
+            5 -> item is IconListItem
             10 -> item is DateRangeModuleData
             11 -> item is DateModuleData
             12 -> item is ActivityModuleData
@@ -192,9 +193,9 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
     private fun bindRow(holder: FormRowHolder, item: Any?) {
         val view = holder.itemView
         when (item) {
-            is items.ListItem -> {
+            is IconListItem -> {
                 // Kind 5: an icon and its label (the outage range list).
-                val row = view.findViewById<TextView>(R.id.tvMenuTitle)
+                val row = view.findViewById<TextView>(R.id.tvMenuTitle)!!
                 row.text = item.label?.text
                 row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.label?.icon ?: 0, 0, 0, 0)
             }

@@ -14,6 +14,7 @@ import adapter.delegates.OnFieldUpdated
 import adapter.delegates.OnFieldValidated
 import adapter.delegates.OnPlanSelected
 import adapter.delegates.OptionSource
+import adapter.delegates.OptionProvider
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -25,13 +26,16 @@ import androidx.lifecycle.Observer
 import app.account.model.AccountDetails
 import audit.AuditLogger
 import app.base.ToolbarConfig
-import app.binding.ClickHandler
+import app.registration.ui.RegistrationFieldHandler as ClickHandler
 import app.binding.LayoutHolder
 import app.dispatch2.CallbackDispatcher
 import app.form2.DynamicFormStub
 import app.registration.RegistrationViewModel
+import app.model3.FieldType
 import app.stopservice.FormFragment
 import app.util.SupportLinks
+import app.util.FormDataUtils
+import app.util.SessionManager
 import app.util.UiHelper
 import callbacks.FieldCallbackHandler
 import com.pelnelio.scm.application.chooser.OptionItem
@@ -69,7 +73,6 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
 
     var phoneNumber: String = ""
     var passwordText: String = ""
-    var accountNumber: String = ""
     var selectedCountry: String = ""
 
     // Data
@@ -84,7 +87,7 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
 
     // Form items for current step
     val currentFields: ArrayList<DynamicFormData> = ArrayList()
-    val visibleItems: ArrayList<AccountDetails> = ArrayList()
+    val visibleItems: ArrayList<Any> = ArrayList()
 
     lateinit var recyclerViewAdapter: FieldAdapter
 
@@ -100,7 +103,7 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         AuditLogger.logEvent(this, "Account", "Registration", eventLabel, eventName, screenName, value, params)
     }
 
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         // Back moves one step backward and consumes the event; only on the first step is the
         // cancel event logged and false returned so the host handles back.
         if (currentStep > 0) {
@@ -111,19 +114,19 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         return false
     }
 
-    override fun getCheckboxGroupCallback(): OnFieldBound? {
+    override fun getCheckboxGroupCallback(): OnFieldBound {
         return DynamicFormStub(4)
     }
 
-    override fun getServiceMetersCallback(): OnFieldChanged? {
+    override fun getServiceMetersCallback(): OnFieldChanged {
         return FieldCallbackHandler(4)
     }
 
-    override fun getDatePickerCallback(): DateOptionSource? {
+    override fun getDatePickerCallback(): DateOptionSource {
         return com.lannebex.valrira.tiles.e_2(5)
     }
 
-    override fun getAccountDropDownCallback(): OnFieldValidated? {
+    override fun getAccountDropDownCallback(): OptionProvider {
         return validationHelper
     }
 
@@ -139,15 +142,15 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         return ArrayList()
     }
 
-    override fun getAddressSearchCallback(): OnFieldUpdated? {
-        return DynamicFormStub(5)
+    override fun getAddressSearchCallback(): OnFieldUpdated {
+        return dataListener
     }
 
     override fun findField(name: String): DynamicFormData? {
         return findFieldInSteps(name)
     }
 
-    override fun isStateField(data: DynamicFormData): Boolean {
+    fun isStateField(data: DynamicFormData): Boolean {
         return data.optionsType.equals("State", true)
     }
 
@@ -155,11 +158,11 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         return FieldCallbackHandler(5)
     }
 
-    override fun getRadioGroupCallback(): OnFieldFocused? {
+    override fun getRadioGroupCallback(): OnFieldFocused {
         return optionsListener
     }
 
-    override fun getReviewItem(data: DynamicFormData): ReviewItem {
+    override fun createListItemModel(data: DynamicFormData): ReviewItem {
         val field = findFieldInSteps(data.key)
         val item: ReviewItem
         if (field != null) {
@@ -192,7 +195,7 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         return null
     }
 
-    override fun getChipGroupCallback(): OptionSource? = TODO("Not yet implemented")
+    override fun getChipGroupCallback(): OptionSource = validationHelper
 
     override fun getServiceRequestCalendarCallback(): DateFieldCallbacks {
         return com.lannebex.valrira.tiles.e_2(6)
@@ -211,11 +214,11 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         }
     }
 
-    override fun getTextInputCallback(): OnFieldEdited {
+    fun getTextInputCallback(): OnFieldEdited {
         return FormValidationHelper(6)
     }
 
-    override fun setupObservers() {
+    override fun observeViewModel() {
         viewModel.registrationResponseData.observe(this, Observer(RegistrationObserver(this, 0)))
         viewModel.usernameAvailableData.observe(this, Observer(RegistrationObserver(this, 1)))
         viewModel.userExistsData.observe(this, Observer(RegistrationObserver(this, 2)))
@@ -315,6 +318,7 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
     }
 
     fun moveToNextStep() {
+        if (!readyForNextStep()) return
         val list = steps
         // The index is clamped to the last step, so calling this on the final step stays there and
         // only re-renders it; an empty step list gives -1 and the lookup below fails.
@@ -408,7 +412,7 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
      * Handles successful data refresh.
      * Closes the screen.
      */
-    override fun onDataRefreshed() {
+    fun onDataRefreshed() {
         requireActivity().finish()
     }
 
@@ -416,7 +420,7 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
      * Handles account validation success.
      * Stores validated account and processes account status.
      */
-    override fun onAccountValidated(account: ValidatedAccount) {
+    fun onAccountValidated(account: ValidatedAccount) {
         // Store the validated account data
         validatedAccount = account
 
@@ -424,7 +428,7 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         handleAccountStatus()
     }
 
-    override fun setSelections(data: DynamicFormData, selectedItems: ArrayList<OptionItem>) {
+    fun setSelections(data: DynamicFormData, selectedItems: ArrayList<OptionItem>) {
     }
 
     override fun setSelection(data: DynamicFormData, value: OptionItem) {
@@ -433,5 +437,98 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         if (hasTriggerUpdate) {
             refreshStepContent()
         }
+    }
+
+    /** The form's address autocomplete: the picked address's text becomes the field's answer. */
+    override fun getAutocompleteCallback(): OnFieldValidated = OnFieldValidated { item, details, field ->
+        val text = details?.toString().orEmpty()
+        item.setValue(item.key, text)
+        field?.setText(text)
+    }
+
+    override fun isVisible(entity: DynamicFormData): Boolean = isItemVisible(entity)
+
+    /** Keeps the options chosen for a field as its answer (their ids, comma-separated). */
+    override fun setOptions(entity: DynamicFormData, value: ArrayList<*>) {
+        entity.setValue(entity.key, value.filterIsInstance<OptionItem>().joinToString(",") { it.optionId() })
+    }
+
+    /** The steps under the name the labels-loaded step (payments.FragmentHolder kind 6) fills them by. */
+    val sections: ArrayList<FormSection> get() = steps
+
+    /** The current step's fields (app.dispatch2.CallbackDispatcher redraws them). */
+    val formFields: ArrayList<DynamicFormData> get() = currentFields
+
+    /** The choices of the contact type field. */
+    val personaOptions: ArrayList<OptionItem> get() = contactTypeOptions
+
+    /** Shows the current step once the steps are in. */
+    fun populateFields() = refreshStepContent()
+
+    fun getSectionFields(section: FormSection): ArrayList<DynamicFormData> = getFormItems(section)
+
+    fun createRowItems(fields: ArrayList<DynamicFormData>): ArrayList<Any> = createRenderingItems(fields)
+
+    fun getFormDelegates() = createItemFactoryMap()
+
+    fun getAllFields(fields: ArrayList<DynamicFormData>, applyVisibility: Boolean): ArrayList<DynamicFormData> =
+        flattenVisibleItems(fields, applyVisibility)
+
+    /** A field's label in the current language (the literal key when none is loaded). */
+    fun getLabelValue(key: String): String = FormDataUtils.getLocalizedText(key, key)
+
+    fun getLanguageCode(): String = SupportLinks.getLanguageCode()
+
+    /** The screen's toolbar: its title and a close item. */
+    fun createListDialog(title: String, dataList: ArrayList<Any?>, isRTLCallRequired: Boolean): ToolbarConfig =
+        createToolbarDialog(title)
+
+    /** The session the registration's analytics events belong to. */
+    val screenName: String get() = SessionManager.generateSessionId()
+
+    companion object {
+        /** [mask] bit 8 takes the default value (1). */
+        @JvmStatic
+        fun logRegistrationEvent(fragment: RegistrationFragment, eventName: String, eventLabel: String, value: Int, mask: Int) =
+            fragment.logAnalyticsEvent(eventName, eventLabel, if (mask and 8 != 0) 1 else value)
+    }
+
+    /**
+     * Whether the form may leave the current step: on the first step the account is validated first
+     * (the answer comes back through RegistrationObserver kind 3, whose handleAccountStatus moves on
+     * once validatedAccount is set); the last step sends the registration instead (kind 0 ends the
+     * flow); the passwords must match.
+     */
+    fun readyForNextStep(): Boolean {
+        if (steps.isEmpty()) return false
+        if (currentStep == 0 && validatedAccount == null) {
+            val idType = FieldType.values().firstOrNull { it.name == answerOf("idType") } ?: FieldType.ZIP_CODE
+            showLoader()
+            RegistrationViewModel.lookupByIdentity(viewModel, answerOf("accountNumber"), idType, answerOf("idNumber"), 1)
+            return false
+        }
+        if (answerOf("password") != answerOf("confirmPassword")) {
+            UiHelper.showAlertDialog(getString(com.pelnelio.scm.R.string.signin_password_mismatch), requireActivity())
+            return false
+        }
+        if (currentStep == steps.size - 1) {
+            register()
+            return false
+        }
+        return true
+    }
+
+    /** The answer of the form's field [key] (empty when the form has no such field). */
+    fun answerOf(key: String): String = findFieldInSteps(key)?.getFirstOption()?.value.orEmpty()
+
+    /** Sends the registration: the sign-in, the contact details and the validated account. */
+    fun register() {
+        val params = HashMap<String, Any?>()
+        for (key in listOf("userName", "password", "primaryEmail", "primaryPhone", "contactType", "isAgreeToPaperless")) {
+            params[key] = answerOf(key)
+        }
+        params["accountNumber"] = validatedAccount?.getAccountNumber() ?: answerOf("accountNumber")
+        showLoader()
+        viewModel.registerUser(params)
     }
 }

@@ -435,9 +435,9 @@ object c_2 {
         val authenticatorSelection: AuthenticatorSelection? =
             json.optJSONObject("authenticatorSelection")?.let { obj ->
                 AuthenticatorSelection(
-                    jsonString = obj.toString(),
-                    requireResidentKey = obj.getBoolean("requireResidentKey"),
-                    userVerification = obj.getString("userVerification"),
+                    obj.toString(),
+                    obj.getBoolean("requireResidentKey"),
+                    obj.getString("userVerification"),
                 )
             }
         val challenge: String = json.optString("challenge")

@@ -26,6 +26,8 @@ class BankFormBinding(val root: View) {
     val eltConfirmBAN: ExSCMEditText = root.findViewById<ExSCMEditText>(R.id.eltConfirmBAN)!!
     val billingBinding = BillingAddress(root.findViewById<View>(R.id.billingBinding)!!)
     val cbMakeDefaultMethod: CheckBox = root.findViewById<CheckBox>(R.id.cbMakeDefaultMethod)!!
+    /** The "make default" box, which the "save for future use" switch enables (SwitchCheckedListener). */
+    val checkField: CheckBox get() = cbMakeDefaultMethod
     val cbConfirmation: CheckBox = root.findViewById<CheckBox>(R.id.cbConfirmation)!!
     val cbSaveForFuture: CheckBox = root.findViewById<CheckBox>(R.id.cbSaveForFuture)!!
     val disclaimer: View = root.findViewById<View>(R.id.disclaimer)!!

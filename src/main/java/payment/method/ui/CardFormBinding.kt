@@ -20,6 +20,8 @@ class CardFormBinding(val root: View) {
     val spinnerField = BillingAddress(root.findViewById<View>(R.id.spinnerField)!!)
     val cbSaveForFuture: CheckBox = root.findViewById<CheckBox>(R.id.cbSaveForFuture)!!
     val cbMakeDefaultMethod: CheckBox = root.findViewById<CheckBox>(R.id.cbMakeDefaultMethod)!!
+    /** The "make default" box, which the "save for future use" switch enables (SwitchCheckedListener). */
+    val firstField: CheckBox get() = cbMakeDefaultMethod
     val checkField = Buttons(root.findViewById<View>(R.id.checkField)!!)
 
     /** The billing address: "same as the service address" ([deviceField], also read as [box]), the name and the address fields. */

@@ -24,6 +24,8 @@ class NewPaymentMethodBinding(val root: View) {
     val rlPaymentMethod: View = root.findViewById<View>(R.id.rlPaymentMethod)!!
     val bottomBar: ImageView = root.findViewById<ImageView>(R.id.methodIcon)!!
     val titleView: TextView = root.findViewById<TextView>(R.id.titleView)!!
+    /** The expand arrow of the method row (down while the method list is closed). */
+    val actionView: androidx.appcompat.widget.AppCompatImageView = root.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.actionView)!!
 
     companion object {
         @JvmStatic

@@ -34,8 +34,28 @@ import payment.ItemSelectionListener
 class NewPaymentMethodFragment : BaseFragment(), ItemSelectionListener {
     private var hasInitialOption = false
     private var initialOption: PaymentMethod? = null
-    private var binding: DetailPanelBinding? = null
+    var binding: DetailPanelBinding? = null
     private val visibleOptions = ArrayList<OptionItem>()
+
+    /** The payment method choices shown, and the method list sheet opened from the method row (kept to close it). */
+    val options: ArrayList<OptionItem> get() = visibleOptions
+    var dialog: app.base.BaseDialog? = null
+
+    /**
+     * Once the screen's labels are in (ChipViewHolder.onDataLoaded): the choices are listed
+     * ([refreshBottomSheet]), their buttons wired ([refreshFields]), the first choice opened
+     * ([refreshViews]) and the chosen row shown ([myPaymentValidation]).
+     */
+    fun refreshBottomSheet() = populateOptions()
+
+    fun refreshFields() = setupListeners()
+
+    fun refreshViews() = loadInitialOption()
+
+    fun myPaymentValidation() = updateSelectedOptionView()
+
+    /** A server label, else the app's own string. */
+    fun getResourceText(key: Int, fallback: Int): String = formatResourceStrings(key, fallback)
     private var selectedOption: OptionItem? = null
     private var paymentOptionCallback: BaseDialog? = null
 

@@ -367,6 +367,15 @@ class PaymentInfoFragment() : BaseFragment() {
 
     override fun hideProgress() = dismissDialog()
 
+    /** The list's rows are built again from scratch: the rows go, and so does the list's adapter. */
+    fun clearListItems() = listItems.clear()
+
+    fun resetAdapter() {
+        binding?.listView?.adapter = null
+    }
+
+    val listBinding: ListHolderBinding? get() = binding
+
     fun trackEvent(actionName: String, eventType: Int, screenName: String) = logPaymentAction(actionName, eventType, screenName)
 
     /** Sends again the request that failed. */

@@ -18,6 +18,8 @@ class WalletFormBinding(val root: View) {
     val bottomBar = BillingAddress(root.findViewById<View>(R.id.bottomBar)!!)
     val cbSaveForFuture: CheckBox = root.findViewById<CheckBox>(R.id.cbSaveForFuture)!!
     val cbMakeDefaultMethod: CheckBox = root.findViewById<CheckBox>(R.id.cbMakeDefaultMethod)!!
+    /** The "make default" box, which the "save for future use" switch enables (SwitchCheckedListener). */
+    val priceView: CheckBox get() = cbMakeDefaultMethod
     val btnCancel: Button = root.findViewById<Button>(R.id.btnCancel)!!
     val btnNext: Button = root.findViewById<Button>(R.id.btnNext)!!
 

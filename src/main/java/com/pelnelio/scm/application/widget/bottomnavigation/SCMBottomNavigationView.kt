@@ -20,7 +20,6 @@ import ui.layout.LayoutChangeListener
 class SCMBottomNavigationView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
 
     var selectedItem: NavItemData? = null
-        private set
 
     private val itemClickListener = ActionClickListener(this@SCMBottomNavigationView, 3)
 

@@ -72,6 +72,14 @@ class DashboardActivity : BaseActivity(), ModuleHost {
         }
     }
 
+    /** Loads the modules again and builds the navigation anew (a menu item asks for it, e.g. after the account changed). */
+    fun reloadDashboard() {
+        AppUtils.showLoadingDialog(this)
+        AuditLogger.fetchModules(sessionViewModel, listOf(ChannelType.Common to ChannelRole.None)) {
+            setUpNavigation()
+        }
+    }
+
     override fun onDestroy() {
         // The binding is cleared so the destroyed view hierarchy is not kept alive; any later
         // binding!! access would throw.

@@ -1,0 +1,4 @@
+package account
+
+/** The account and profile requests' repository (app.tfa.AccountRepository). */
+typealias AccountRepository = app.tfa.AccountRepository

@@ -1,0 +1,4 @@
+package activityresult
+
+/** The activity's result registry the wallet observers register their launchers on. */
+typealias ResultRegistry = androidx.activity.result.ActivityResultRegistry

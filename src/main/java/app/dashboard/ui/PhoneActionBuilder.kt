@@ -1,0 +1,78 @@
+package app.dashboard.ui
+
+import android.app.Dialog
+import android.os.Bundle
+import android.text.InputFilter
+import android.text.InputType
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+/**
+ * The profile's phone number editor: a dialog titled [title] with the number ([fieldValue], at most
+ * [maxLength] characters), Save and Cancel, and a secondary action when [showSecondaryAction]. With
+ * [isValidated] a blank or short number is refused with [blankErrorMessage] / [invalidErrorMessage];
+ * a saved number is kept in [fieldValue] and [listener] runs; the secondary action closes the editor unchanged.
+ */
+class PhoneActionBuilder(private val maxLength: Int) {
+    var title: String? = null
+    var fieldLabel: String? = null
+    var fieldValue: String? = null
+    var showMessages = false
+    var isPrimary = false
+    var isCancelable = true
+    var isValidated = false
+    var invalidErrorMessage: String? = null
+    var blankErrorMessage: String? = null
+    var showSecondaryAction = false
+    var secondaryActionText: String? = null
+
+    /** Shows the editor; [listener] runs once a number is saved. */
+    fun show(manager: FragmentManager, listener: Runnable?) {
+        val sheet = PhoneEditDialog()
+        sheet.builder = this
+        sheet.listener = listener
+        sheet.isCancelable = isCancelable
+        sheet.show(manager, "PhoneActionDialog")
+    }
+
+    /** The dialog of [PhoneActionBuilder]. */
+    class PhoneEditDialog : DialogFragment() {
+        var builder: PhoneActionBuilder? = null
+        var listener: Runnable? = null
+
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            val spec = builder ?: PhoneActionBuilder(15)
+            val input = EditText(requireContext()).apply {
+                inputType = InputType.TYPE_CLASS_PHONE
+                hint = spec.fieldLabel
+                setText(spec.fieldValue)
+                if (spec.maxLength > 0) filters = arrayOf(InputFilter.LengthFilter(spec.maxLength))
+            }
+            val dialog = AlertDialog.Builder(requireContext())
+                .setTitle(spec.title)
+                .setView(input)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(android.R.string.cancel, null)
+                .apply { if (spec.showSecondaryAction) setNeutralButton(spec.secondaryActionText, null) }
+                .create()
+            dialog.setOnShowListener {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+                    val number = input.text.toString().trim()
+                    val digits = number.count { it.isDigit() }
+                    when {
+                        spec.isValidated && number.isEmpty() -> input.error = spec.blankErrorMessage
+                        spec.isValidated && digits < 10 -> input.error = spec.invalidErrorMessage
+                        else -> {
+                            spec.fieldValue = number
+                            dismiss()
+                            listener?.run()
+                        }
+                    }
+                }
+            }
+            return dialog
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.dimens
+
+/** Dimension lookups by resource id (getDimension): the app's ResourceUtils. */
+typealias Dimensions = resources.ResourceUtils

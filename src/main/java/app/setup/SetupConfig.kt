@@ -1,0 +1,4 @@
+package app.setup
+
+/** What a font request is set up with (AppUtils.onSetup). */
+class SetupConfig

@@ -1,0 +1,7 @@
+package checks
+
+/** Argument checks. */
+object Checks {
+    @JvmStatic
+    fun <T> notNull(value: T?): T = value ?: throw NullPointerException("null reference")
+}

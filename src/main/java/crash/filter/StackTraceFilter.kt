@@ -1,0 +1,6 @@
+package crash.filter
+
+/** Shortens a stack trace (for a crash report). */
+fun interface StackTraceFilter {
+    fun trimStackTrace(line: Array<StackTraceElement>): Array<StackTraceElement>
+}

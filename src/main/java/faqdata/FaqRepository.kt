@@ -1,0 +1,4 @@
+package faqdata
+
+/** The FAQ requests' repository (app.contactsupport.FaqRepository). */
+typealias FaqRepository = app.contactsupport.FaqRepository

@@ -1,0 +1,15 @@
+package labels
+
+import app.common.FormResultListener
+import audit.AuditLogger
+
+/**
+ * Loads the server labels of [modules] (pairs of channel type and role) for the app's language,
+ * then tells [listener] (a FormResultListener; payments.FragmentHolder kind 6 for registration).
+ */
+object LabelLoader {
+    @JvmStatic
+    fun loadLabels(languageCode: String, modules: List<Any>, listener: Any?) {
+        AuditLogger.fetchModules(AuditLogger(), modules, listener as? FormResultListener)
+    }
+}

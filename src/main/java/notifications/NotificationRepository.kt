@@ -1,0 +1,4 @@
+package notifications
+
+/** The source of the notification list (SwitchingProvider kind 18's target). */
+class NotificationRepository

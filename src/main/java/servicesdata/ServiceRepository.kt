@@ -1,0 +1,4 @@
+package servicesdata
+
+/** The source of the service list (SwitchingProvider kind 11's target). */
+class ServiceRepository

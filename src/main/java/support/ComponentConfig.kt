@@ -1,0 +1,24 @@
+package support
+
+import menu.ItemEntry
+import menu.ItemMenu
+import menu.ShownMenuInfo
+
+/** The configuration a component's providers are built from (its name and settings). */
+class ComponentConfig(val name: String, val settings: Map<String, Any?> = emptyMap())
+
+/**
+ * A hover action of a cascading menu, run after the hover delay: the next shown menu (if any)
+ * is closed so that [entry]'s submenu can open. [kind] is kept as the menu builds it.
+ */
+class DeferredAction(
+    val owner: Any?,
+    val nextMenu: ShownMenuInfo?,
+    val entry: ItemEntry,
+    val menu: ItemMenu,
+    val kind: Int
+) : Runnable {
+    override fun run() {
+        nextMenu?.menu?.close(true)
+    }
+}

@@ -1,0 +1,4 @@
+package upload
+
+/** Uploads a feedback attachment (the feedback view model's request client). */
+typealias AttachmentUploader = app.request.RequestClient
