@@ -21,4 +21,7 @@ interface ModuleHost {
 
     /** A tab host found no tabs to show (UsageTabsFragment). */
     fun onEmptyTabs() {}
+
+    /** A module the host ran has finished (the wallet payment screen overrides it). */
+    fun onModuleFinished() {}
 }

@@ -121,7 +121,7 @@ import widgets.StepChangeHandler
  */
 class FragmentHolder : SavedFormClickListener, ResultCallback, LanguageCallback, OptionSelectedListener,
     ListCallback, ActionLogger, E1.e_2, CompletionListener, ErrorCallback, RemoteCall<x3.j, TaskCompletionSource<Boolean>>,
-    MenuItemClickListener, OnSuccessListener<Any?>, OnFailureListener, OnCanceledListener, K_2, c0_2 {
+    MenuItemClickListener, OnSuccessListener<Any?>, OnFailureListener, OnCanceledListener, K_2, c0_2, app.util.ResponseListener {
     @JvmField
     val kind: Int
     @JvmField
@@ -1279,4 +1279,11 @@ class FragmentHolder : SavedFormClickListener, ResultCallback, LanguageCallback,
         fragment.verify(email!!, username!!)
     }
 
+    /**
+     * The info-with-link row's link listener (kind 19: FormFragment hands FragmentHolder(this, 19) to
+     * ModuleAdapterDelegate, which keeps it as AccountInfo2.linkListener). Nothing in this dump calls
+     * it yet, and no link step of the form is known, so it does nothing.
+     */
+    override fun onResponse(code: String?, responseString: String?, jsonId: String?, id: String?, status: Int, callback: java.util.HashMap<*, *>?) {
+    }
 }

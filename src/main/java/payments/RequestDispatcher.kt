@@ -362,7 +362,7 @@ class RequestDispatcher : ClickListener, ValueAppender, PaymentCallback, x_2 {
      * busy guards against re-entry: a nested close triggered by the dismiss below returns at once
      * instead of closing the panel twice.
      */
-    override fun a(menu: m_2, allMenusAreClosing: Boolean) {
+    override fun a(menu: m_2?, allMenusAreClosing: Boolean) {
         if (busy) {
             return
         }
@@ -452,7 +452,7 @@ class RequestDispatcher : ClickListener, ValueAppender, PaymentCallback, x_2 {
     override fun onListChanged(list: ArrayList<out Any>) {
     }
 
-    override fun m(menu: m_2): Boolean {
+    override fun m(menu: m_2?): Boolean {
         val holder = target as MenuHolder
         holder.windowCallback.onMenuOpened(108, menu)
         return true

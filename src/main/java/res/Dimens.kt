@@ -1,7 +1,7 @@
 package res
 
-/** Dimension resources in pixels (ResourceHelper's, under the name the list setups use). */
+/** Dimension resources in pixels (ResourceUtils', under the name the list setups use). */
 object Dimens {
     @JvmStatic
-    fun getDimension(resId: Int): Float = ResourceHelper.getDimension(resId)
+    fun getDimension(resId: Int): Float = resources.ResourceUtils.getDimension(resId)
 }

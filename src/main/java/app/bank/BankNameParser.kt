@@ -29,4 +29,9 @@ object BankNameParser {
         }
         return data
     }
+
+    /** The string [name] of [json], or [fallback] when the object or the value is absent or null. */
+    @JvmStatic
+    fun optString(json: JSONObject?, name: String, fallback: String?): String? =
+        if (json == null || json.isNull(name)) fallback else json.optString(name, fallback)
 }

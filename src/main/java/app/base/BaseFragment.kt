@@ -197,7 +197,7 @@ abstract class BaseFragment : Fragment(), ScreenActions {
         get() = parentFragment as? navigation.ModuleHost ?: activity as? navigation.ModuleHost
 
     /** Draws the screen's toolbar again from getBottomSheetConfig() (after its state changed). */
-    fun refreshBottomSheet() {
+    open fun refreshBottomSheet() {
         val host = activity as? BaseActivity ?: return
         getBottomSheetConfig()?.let { ManageLoginDevicesDialogFragment.applyToolbar(host, it) }
     }

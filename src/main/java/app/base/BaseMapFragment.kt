@@ -70,7 +70,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
                 when (value) {
                     MapType.MAP -> 1
                     MapType.SATELLITE -> 2
-                    MapType.HYBRID -> 3
+                    MapType.HYBRID -> 4
                 }
             )
         }

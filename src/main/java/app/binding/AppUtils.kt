@@ -39,7 +39,7 @@ import app.usage.CompareRecord
 import app.util.AppSession
 import app.view.attach.ViewAttachListener
 import androidx.fragment.app.K_2
-import com.google.android.gms.internal.measurement.J1_2
+import app.credit.CreditReport as J1_2
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.jvm.internal.ClassReference

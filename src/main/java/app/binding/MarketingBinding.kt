@@ -303,7 +303,7 @@ class MarketingBinding : DateFormatter, ClusterAlgorithm, Transcoder, Suggestion
      * Checks run in order: missing config, disabled config, then missing context; each reports not
      * ready, and only the first passes the exception on.
      */
-    override fun onConfigResult(historyType: HistoryType?, exc: Exception?) {
+    override fun onConfigured(historyType: HistoryType?, exc: Exception?) {
         val googlePayCallbacks = primary as GooglePayCallbacks
         if (historyType == null) {
             googlePayCallbacks.onReadyResult(false, exc)
@@ -314,7 +314,7 @@ class MarketingBinding : DateFormatter, ClusterAlgorithm, Transcoder, Suggestion
         } else {
             val put = JSONObject()
             val allowedCardNetworks =
-                FaqItemBinding.allowedCardNetworks(historyType)
+                app.binding.allowedCardNetworks(historyType)
             try {
                 put.put("apiVersion", 2).put("apiVersionMinor", 0).put(
                     "allowedPaymentMethods",

@@ -214,10 +214,10 @@ class TaggedDelegate: ItemMenuCallback, MenuHoverListener, com.google.android.gm
             0 -> return false
 
             else -> {
-                val listener = (context as ActionMenuView).R
+                val listener = (context as ToolbarMenuView).R
                 var handled = false
                 if (listener != null) {
-                    val toolbar = (listener as ValueHolder).value as Toolbar
+                    val toolbar = (listener as ValueHolder).value as ToolbarMenuState
                     if (!toolbar.a0.a(item)) {
                         val clickListener = toolbar.c0
                         if (clickListener == null ||
@@ -252,7 +252,7 @@ class TaggedDelegate: ItemMenuCallback, MenuHoverListener, com.google.android.gm
                 }
             }
             else -> {
-                val actionMenuView = (context as ActionMenuView)
+                val actionMenuView = (context as ToolbarMenuView)
                 actionMenuView.M?.onMenuChanged(menu)
             }
         }

@@ -18,3 +18,7 @@ fun FormField.setDisplayText(text: CharSequence?) = setDisplayedText(text?.toStr
 /** A dropdown holder's popup (the holder is the popup), and whether it shows. */
 val ItemPopup.c: ItemPopup get() = this
 fun ItemPopup.isShowing(): Boolean = isPopupShowing()
+
+/** Adds a decoration to the list (RecyclerView.addItemDecoration, the name the list setup calls). */
+fun androidx.recyclerview.widget.RecyclerView.i(decoration: androidx.recyclerview.widget.RecyclerView.ItemDecoration) =
+    addItemDecoration(decoration)

@@ -129,3 +129,38 @@ internal val app.payment.model.PaperlessOption.CodeMapper.current: app.payment.m
 /** The saved-requests screen's request id field (its search field); kind 20 loads the request typed there. */
 internal val app.stopservice.TicketListFragment.requestIdInput: app.font.FormField?
     get() = searchField
+
+/**
+ * The address check dialog's mailing-address listener (the service form that opened it); the
+ * dispatcher's else branch of onUpdate hands it the checked address.
+ */
+internal val com.pelnelio.scm.module.service.view.TwoStepAddressVerificationDialog.mailingAddressListener: app.stopservice.VerifiedAddressCallback?
+    get() = addressSelectionListener
+
+/** The form behind the listener, as the dispatcher's else branch writes to it. */
+internal val app.stopservice.VerifiedAddressCallback.fragment: MailingAddressForm
+    get() = MailingAddressForm(this)
+
+/**
+ * Takes the checked mailing address for the form and redraws it through the listener's
+ * applyMailingAddress (which keeps the form's current address type and redraws the step), so
+ * [mailingAddress] reads null here: the type the dispatcher copies is put right there.
+ */
+internal class MailingAddressForm(private val callback: app.stopservice.VerifiedAddressCallback) {
+    var mailingAddress: com.pelnelio.scm.module.service.model.ValidateMailingAddressData? = null
+
+    /** The address views follow in refreshForm. */
+    fun updateAddressViews() {}
+
+    fun refreshForm() {
+        mailingAddress?.let { callback.applyMailingAddress(it) }
+    }
+}
+
+/** An open dropdown of a form field. Form data keeps no popup state here: the step redraw closes them. */
+internal class FieldDropdown {
+    var expanded: Boolean = false
+}
+
+internal val app.model3.DynamicFormData.dropdown: FieldDropdown?
+    get() = null

@@ -59,6 +59,17 @@ class NotificationPreferencesFragment2 : BaseFragment() {
     var pendingAction: String = ""
     val itemsToSave: ArrayList<Any> = arrayListOf()
 
+    /** Category and usage alert type that the opener hands in by arguments (read once on load). */
+    var preferenceCategory: String = ""
+    var usageAlertType: Int = 0
+
+    fun getViewModel(): NotificationPreferenceViewModel = notificationViewModel
+
+    fun initViews() = updateViewContents()
+
+    /** Registers the view model's observers (onViewCreated here doesn't reach BaseFragment's). */
+    fun initListeners() = observeViewModel()
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Registered against key 15 here and unregistered under the same key in onDetach, so the

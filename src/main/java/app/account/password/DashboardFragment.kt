@@ -78,6 +78,10 @@ class DashboardFragment : HiltFragment(){
     var selectedExtra: String = ""
     var lastAction: Int = -1
 
+    /** The option last chosen in the chooser (OptionSelectionListener kind 3) and the field that shows its title. */
+    var arePretabsSynced: com.pelnelio.scm.application.chooser.OptionItem? = null
+    var formField: android.widget.TextView? = null
+
     /** Whether the profile rows are open for editing (handlePrimaryClick toggles it). */
     private var editMode = false
 

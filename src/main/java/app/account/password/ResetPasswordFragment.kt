@@ -31,6 +31,9 @@ class ResetPasswordFragment : BaseFragment() {
     var newPasswordField: FormField? = null
     var confirmPasswordField: FormField? = null
 
+    /** Whether the password was reset and its confirmation is still to be shown. */
+    var shouldShowSuccess: Boolean = false
+
     override fun getBottomSheetConfig(): ToolbarConfig {
         return createToolbarDialog(formatResourceStrings(R.string.lbl_reset_passowrd_screen_title, 2131955273))
     }

@@ -1,34 +1,30 @@
 package app.billing.budget
 
 import android.app.Activity
-import android.view.View
-import androidx.fragment.app.FragmentManager
+import android.graphics.Rect
+import app.notifications.NotificationPreferencesFragment
+import app.notifications.PreferenceDetailBinding
 import app.util.UiHelper
+import unnamed.PreferenceSection
 
-/** Pops the top of the back stack (the decompiled name). */
-internal fun FragmentManager.S() = popBackStack()
+/**
+ * The names ActionHandler reads, mapped onto what the screens have: the preference editor's
+ * save button (its footer's next button), its sections, and the login screen opened with
+ * navigateToLogin's defaulted last argument ([mask] 4: isAutoLogOut left false).
+ */
+internal val PreferenceDetailBinding.layoutFooter: PreferenceDetailBinding.Header
+    get() = headerBinding
 
-/** A snackbar on [activity] in the decompiled call's form (the trailing Ints are its mode and default mask). */
-internal fun UiHelper.showSnackbar(
-    activity: Activity, message: String, duration: Int, actionText: String, listener: View.OnClickListener?,
-    mode: Int, mask: Int
-) = showActivitySnackbar(activity, message, duration, actionText, listener)
+internal val PreferenceDetailBinding.Header.btnNext: android.view.View
+    get() = button
 
-/** The account the info screen shows (ActionHandler kind 3 reads its account and customer numbers). */
-internal val app.account4.AccountInfoFragment.accountDetails: app.account2.CustomerAccount?
-    get() = serviceAddress
-
-/** After an account change (the unlink's undo): reload the user's accounts and their tags. */
-internal fun app.account4.AccountInfoFragment.onAccountUpdated() {
-    val loginData = app.util.SessionManager.getLoginData() ?: return
-    getBillingViewModel().loadAccountAddressTags(loginData.userId)
+/** Scrolls the editor to [section]. */
+internal fun NotificationPreferencesFragment.showSection(section: PreferenceSection) {
+    val view = when (section) {
+        PreferenceSection.COMM_PREFERENCE -> binding.primaryControl.tabLayout
+    }
+    view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height))
 }
 
-private val resetSuccessFlags = java.util.WeakHashMap<app.account.password.ResetPasswordFragment, Boolean>()
-
-/** Set by whoever completes the password reset; ActionHandler kind 4 shows the success snackbar when true. */
-internal var app.account.password.ResetPasswordFragment.shouldShowSuccess: Boolean
-    get() = resetSuccessFlags[this] ?: false
-    set(value) {
-        resetSuccessFlags[this] = value
-    }
+internal fun UiHelper.openModule(@Suppress("UNUSED_PARAMETER") mask: Int, activity: Activity, fromSkip: Boolean) =
+    navigateToLogin(activity, fromSkip, false)

@@ -6,6 +6,9 @@ import android.widget.Scroller
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import com.google.android.material.behavior.SwipeDismissBehavior
+import com.google.android.material.behavior.a
+import com.google.android.material.behavior.b
+import com.google.android.material.behavior.hideView
 import com.pelnelio.scm.application.widget.SCMStepper
 import app.view2.ViewCompatHelper
 

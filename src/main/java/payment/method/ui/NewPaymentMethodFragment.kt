@@ -46,7 +46,7 @@ class NewPaymentMethodFragment : BaseFragment(), ItemSelectionListener {
      * ([refreshBottomSheet]), their buttons wired ([refreshFields]), the first choice opened
      * ([refreshViews]) and the chosen row shown ([myPaymentValidation]).
      */
-    fun refreshBottomSheet() = populateOptions()
+    override fun refreshBottomSheet() = populateOptions()
 
     fun refreshFields() = setupListeners()
 

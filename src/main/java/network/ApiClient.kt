@@ -1,0 +1,4 @@
+package network
+
+/** The app's request client under the name the contact form imports. */
+typealias ApiClient = net.ApiClient

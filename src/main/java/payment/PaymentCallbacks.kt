@@ -1,0 +1,4 @@
+package payment
+
+/** The payment steps' callbacks (callbacks.PaymentCallbacks) under the package the stepper listener imports. */
+typealias PaymentCallbacks = callbacks.PaymentCallbacks
