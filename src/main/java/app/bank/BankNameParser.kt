@@ -1,6 +1,7 @@
 package app.bank
 
 import app.usage.UsageChartData
+import jsonutil.optJsonString
 import app.usage.UsageChartItem
 import org.json.JSONObject
 
@@ -33,5 +34,5 @@ object BankNameParser {
     /** The string [name] of [json], or [fallback] when the object or the value is absent or null. */
     @JvmStatic
     fun optString(json: JSONObject?, name: String, fallback: String?): String? =
-        if (json == null || json.isNull(name)) fallback else json.optString(name, fallback)
+        json?.optJsonString(name, fallback) ?: fallback
 }

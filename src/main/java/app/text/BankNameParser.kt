@@ -1,6 +1,7 @@
 package app.text
 
 import org.json.JSONObject
+import jsonutil.optJsonString
 
 /** Text helpers of the payment client's checks and replies. */
 object BankNameParser {
@@ -32,5 +33,5 @@ object BankNameParser {
     /** The string under [name], or [fallback] where it is missing or JSON null. */
     @JvmStatic
     fun optStringOrDefault(json: JSONObject, name: String, fallback: String?): String? =
-        if (json.isNull(name)) fallback else json.optString(name, fallback)
+        json.optJsonString(name, fallback)
 }
