@@ -130,14 +130,20 @@ def r_classes(out_dir, app_r_txt, gen_dir):
             values[(parts[1], parts[2])] = (parts[0], parts[3].strip())
     for line in open(os.path.join(out_dir, 'packages.txt')):
         pkg, rtxt = line.split()
-        kinds = {}
+        kinds, styleables = {}, []
         for l in open(rtxt):
             parts = l.split(None, 3)
             if len(parts) < 3:
                 continue
+            if parts[0] == 'int[]' and parts[1] == 'styleable':
+                styleables.append((parts[2], parts[3].strip(), []))
+            elif parts[1] == 'styleable':
+                styleables[-1][2].append((parts[2], int(parts[3])))
+                continue
             key = (parts[1], parts[2])
             if key in values:
                 kinds.setdefault(parts[1], []).append((parts[2],) + values[key])
+        kinds.update(styleable_symbols(styleables, values))
         path = os.path.join(gen_dir, *pkg.split('.'), 'R.java')
         os.makedirs(os.path.dirname(path), exist_ok=True)
         with open(path, 'w') as f:
@@ -148,6 +154,32 @@ def r_classes(out_dir, app_r_txt, gen_dir):
                     f.write(f'    public static final {jtype} {name} = {value};\n')
                 f.write('  }\n')
             f.write('}\n')
+
+
+def styleable_symbols(styleables, values):
+    """The library's declare-styleables. An attribute of the framework that API 29 lacks (android:lStar ...)
+    was dropped from the resources that aapt saw, but the library's code still reads it: its id is taken from
+    the library's own R.txt (public framework ids are stable) and put back into the app's array, and the
+    indices follow the sorted array, as a newer aapt would have written them."""
+    out = []
+    for name, lib_array, children in styleables:
+        if ('styleable', name) not in values:
+            continue
+        lib_ids = [int(v, 16) for v in re.findall(r'0x[0-9a-fA-F]+', lib_array)]
+        ids = [int(v, 16) for v in re.findall(r'0x[0-9a-fA-F]+', values[('styleable', name)][1])]
+        app_ids, missing = list(ids), []
+        for child, lib_index in children:
+            if ('styleable', child) not in values and child.startswith(name + '_android_') \
+                    and lib_index < len(lib_ids) and lib_ids[lib_index] >> 24 == 1 and lib_ids[lib_index] not in ids:
+                ids.append(lib_ids[lib_index])
+                missing.append((child, lib_ids[lib_index]))
+        ids.sort()
+        out.append((name, 'int[]', '{ ' + ', '.join('0x%08x' % a for a in ids) + ' }'))
+        for child, _ in children:
+            if ('styleable', child) in values:
+                out.append((child, 'int', str(ids.index(app_ids[int(values[('styleable', child)][1])]))))
+        out += [(child, 'int', str(ids.index(a))) for child, a in missing]
+    return {'styleable': out} if out else {}
 
 
 def build(aar_dir, out_dir, manifest, res, framework, gen_dir, apk, app_packages):

@@ -27,6 +27,7 @@ class EfficiencyProgramData : Parcelable {
     var liked: Boolean = false
     var likedByUser: Boolean = false
     val programId: String get() = id
+    @set:JvmName("setIsLiked")
     var isLiked: Boolean
         get() = liked
         set(value) { liked = value }

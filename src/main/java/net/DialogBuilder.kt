@@ -79,6 +79,7 @@ class DialogBuilder {
         get() = transactionID
         set(value) { transactionID = value }
 
+    @set:JvmName("setSubtitleValue")
     var subtitle: String = ""
 
     fun setSubtitle(text: String) {

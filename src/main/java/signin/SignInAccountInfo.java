@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import app.parcel.ParcelUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import creators.ParcelCreator;
 import safeparcel.BaseParcelable;
 
@@ -18,6 +19,47 @@ public final class SignInAccountInfo extends BaseParcelable {
     public final Account account;
     public final int sessionId;
     public final GoogleSignInAccount signInAccount;
+
+    // CREATOR's reader: fields 1 to 4 as writeToParcel writes them, unknown fields skipped.
+    static {
+        ParcelCreator.register(23, new ParcelCreator.Reader() {
+            @Override
+            public Object read(Parcel parcel) {
+                int end = SafeParcelReader.validateObjectHeader(parcel);
+                int version = 0;
+                Account account = null;
+                int sessionId = 0;
+                GoogleSignInAccount signInAccount = null;
+                while (parcel.dataPosition() < end) {
+                    int header = SafeParcelReader.readHeader(parcel);
+                    switch (SafeParcelReader.getFieldId(header)) {
+                        case 1:
+                            version = SafeParcelReader.readInt(parcel, header);
+                            break;
+                        case 2:
+                            account = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
+                            break;
+                        case 3:
+                            sessionId = SafeParcelReader.readInt(parcel, header);
+                            break;
+                        case 4:
+                            signInAccount = SafeParcelReader.createParcelable(parcel, header, GoogleSignInAccount.CREATOR);
+                            break;
+                        default:
+                            SafeParcelReader.skipUnknownField(parcel, header);
+                            break;
+                    }
+                }
+                SafeParcelReader.ensureAtEnd(parcel, end);
+                return new SignInAccountInfo(version, account, sessionId, signInAccount);
+            }
+
+            @Override
+            public Object[] newArray(int size) {
+                return new SignInAccountInfo[size];
+            }
+        });
+    }
 
     public SignInAccountInfo(int version, Account account, int sessionId, GoogleSignInAccount signInAccount) {
         this.version = version;

@@ -8,9 +8,9 @@ import android.content.Intent;
  */
 public final class SignInIntentStarter extends NameEditHolder {
     public final Intent intent;
-    public final com.google.android.gms.common.api.internal.i activityHost;
+    public final com.google.android.gms.common.api.internal.LifecycleFragment activityHost;
 
-    public SignInIntentStarter(Intent intent, com.google.android.gms.common.api.internal.i activityHost) {
+    public SignInIntentStarter(Intent intent, com.google.android.gms.common.api.internal.LifecycleFragment activityHost) {
         this.intent = intent;
         this.activityHost = activityHost;
     }

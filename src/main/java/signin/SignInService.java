@@ -2,7 +2,7 @@ package signin;
 
 import android.os.IInterface;
 
-import remote.RemoteObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder interface exposing a version number and a config object.
@@ -10,5 +10,5 @@ import remote.RemoteObject;
 public interface SignInService extends IInterface {
     int getVersion();
 
-    RemoteObject getConfig();
+    IObjectWrapper getConfig();
 }

@@ -1,5 +1,7 @@
 package velvivia
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
@@ -22,6 +24,8 @@ class ServiceProvider(private val apiClient: ApiClient, private val kind: Int) :
         return Retrofit.Builder()
           .baseUrl("https://service.example/api/")
           .client(apiClient.paramLazy.value as OkHttpClient)
+          // Callbacks on the main thread, as Retrofit's Android platform default gives them.
+          .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
           .build()
       }
     }

@@ -1,6 +1,6 @@
 package adapter.delegates;
 
-import app.dispatch.ActionRunnable;
+import app.ui.tasks.ActionRunnable;
 import app.base.BaseFragment;
 
 /**

@@ -1,6 +1,6 @@
 package adapter.delegates;
 
-import com.google.android.gms.internal.measurement.J1_2;
+import app.menu2.ItemPopup;
 
 import app.base.BaseFragment;
 
@@ -8,5 +8,5 @@ import app.base.BaseFragment;
  * Fragment holding a measurement client reference.
  */
 public final class GmsFieldFragment extends BaseFragment {
-    public J1_2 gmsClient;
+    public ItemPopup gmsClient;
 }

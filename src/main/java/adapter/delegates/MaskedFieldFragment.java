@@ -19,7 +19,7 @@ public final class MaskedFieldFragment extends BaseFragment {
 
     // Input mask for the field's format type, or "" when the type has none.
     public static String getInputMask(DynamicFormData selectionPayload) {
-        FieldRules fieldRules = selectionPayload.rules;
+        FieldRules fieldRules = selectionPayload.getRules();
         String type;
         if (fieldRules != null) {
             type = fieldRules.getType();
@@ -34,14 +34,14 @@ public final class MaskedFieldFragment extends BaseFragment {
                     return "########-##";
                 }
                 case "SSN": {
-                    FieldRules ssnRules = selectionPayload.rules;
+                    FieldRules ssnRules = selectionPayload.getRules();
                     // A missing rules object counts as whatever AppUtils.toInt gives for null; it
                     // is compared below 5 the same way.
-                    if (AppUtils.toInt(ssnRules != null ? Integer.valueOf(ssnRules.maxLength) : null) < 5) {
+                    if (AppUtils.toInt(ssnRules != null ? Integer.valueOf(ssnRules.getMaxLength()) : null) < 5) {
                         // Short values get one "#" per allowed character.
-                        FieldRules shortRules = selectionPayload.rules;
+                        FieldRules shortRules = selectionPayload.getRules();
                         // Example: maxLength 4 gives "####", with no dashes.
-                        return StringUtils.repeat(AppUtils.toInt(shortRules != null ? Integer.valueOf(shortRules.maxLength) : null), "#");
+                        return StringUtils.repeat(AppUtils.toInt(shortRules != null ? Integer.valueOf(shortRules.getMaxLength()) : null), "#");
                     }
                     FormDataUtils formats = SupportLinks.helper;
                     // Maxlength 5 or more gets the full grouped mask regardless of the exact

@@ -12,12 +12,12 @@ import app.util.ResponseListener;
  */
 public final class TcpaFieldFragment extends BaseFragment {
     public ResponseListener analyticsTracker;
-    public androidx.fragment.app.K_2 hostFragment;
+    public androidx.lifecycle.ViewModelStoreOwner hostFragment;
 
     // Logs the TCPA terms event for the service flow hosting this field.
     public static final void trackTcpaToggle(TcpaFieldFragment fragment, boolean toggle) {
         // The host type alone picks the flow name; any other host logs nothing.
-        androidx.fragment.app.K_2 host = fragment.hostFragment;
+        androidx.lifecycle.ViewModelStoreOwner host = fragment.hostFragment;
         if (host instanceof StartServiceFragment) {
             ResponseListener tracker = fragment.analyticsTracker;
             // No event is sent when no tracker is set.

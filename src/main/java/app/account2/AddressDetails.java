@@ -3,7 +3,7 @@ package app.account2;
 import app.util.AppUtils;
 import text.StringUtils;
 import resources.ResourceUtils;
-import format.NumberFormatter;
+import app.format.NumberFormatter;
 import text.StringExtensions;
 
 import java.io.Serializable;

@@ -56,7 +56,9 @@ import java.util.ArrayList
 
 class AccountInfoFragment : BaseFragment() {
 
+    @get:JvmName("billingViewModelLazy")
     val billingViewModel: AccountViewModel by viewModels()
+    @get:JvmName("profileViewModelLazy")
     private val profileViewModel: MyProfileViewModel by viewModels()
     val autopayViewModel: NotificationPreferenceViewModel by viewModels()
     private val contactViewModel: PaymentViewModel by viewModels()

@@ -43,6 +43,7 @@ import org.json.JSONObject
 
 class AddressFragment : BaseFragment() {
     private var binding: PaymentLocationBinding? = null
+    @get:JvmName("addressViewModelLazy")
     private val addressViewModel by viewModels<AccountViewModel>()
     var mailingAddress: AddressDetails? = null
     private var accountNumber: String = ""

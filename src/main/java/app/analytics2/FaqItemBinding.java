@@ -4,7 +4,7 @@ import com.pelnelio.scm.R;
 
 import payments.AuthorizationCallback;
 import payments.CardRequestParams;
-import payments.NetworkTaskExecutor;
+import java.util.concurrent.Executor;
 import payments.PaymentGateway;
 import payments.UpdateRequest;
 
@@ -31,16 +31,16 @@ import app.analytics.AnalyticsLogger;
 import app.animation.MessageHub;
 import app.animation.MessageTarget;
 import app.animation.TimeoutMessage;
-import app.auth.AuthorizationError;
+import errors.AuthorizationError;
 import app.binding.AddressDaoHolder;
-import app.collections.CompactMap;
-import app.collections.CompactSet;
-import logging.Logger;
-import app.dashboard.ui.TaskDispatcher;
-import app.hashing.ObjectHasher;
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
+import app.crashreport.Logger;
+import app.dispatch.TaskDispatcher;
+import payments.ObjectHasher;
 import app.messaging.HandlerCallback;
 import app.network.NetworkRequestHandler;
-import app.tasks.HandleBrowserSwitchResultTest;
+import app.network.ClientTask;
 import text.StringUtils;
 import app.util4.DeviceInfo;
 import app.views.ViewFinder;
@@ -215,12 +215,12 @@ public final class FaqItemBinding implements AuthorizationCallback, AnalyticsEve
     }
 
     @Override
-    public void requestUpdate(ObjectHasher objectHasher, AuthorizationError authorizationError) {
+    public void onAuthorizationResult(ObjectHasher objectHasher, AuthorizationError authorizationError) {
         if (objectHasher != null) {
-            NetworkTaskExecutor networkTaskExecutor = (NetworkTaskExecutor) ((DrawableBuilder) this.latch).tertiary;
+            Executor networkTaskExecutor = (Executor) ((DrawableBuilder) this.latch).tertiary;
             UpdateRequest updateRequest = new UpdateRequest(5, this, objectHasher);
             networkTaskExecutor.getClass();
-            networkTaskExecutor.execute(new HandleBrowserSwitchResultTest(11, networkTaskExecutor, updateRequest));
+            networkTaskExecutor.execute(new ClientTask(11, networkTaskExecutor, updateRequest));
             return;
         }
         ((NetworkRequestHandler) this.lock).handleBrowserSwitchResult(null, authorizationError);
@@ -480,10 +480,10 @@ public final class FaqItemBinding implements AuthorizationCallback, AnalyticsEve
             this.latch = new ArrayDeque();
             return;
         }
-        this.lock = new CompactMap();
+        this.lock = new ArrayMap();
         this.handler = new SparseArray();
-        this.flag = new CompactSet();
-        this.latch = new CompactMap();
+        this.flag = new ArraySet();
+        this.latch = new ArrayMap();
     }
 
     public FaqItemBinding() {

@@ -137,6 +137,7 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
         }
     }
 
+    @get:JvmName("isResumedFlag")
     var isResumed = false
 
     @Inject

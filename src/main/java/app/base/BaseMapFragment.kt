@@ -38,6 +38,7 @@ import radar.RadarController
 abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
 
     var markerManager: ClusterRenderer<T>? = null
+    @set:JvmName("setGoogleMapField")
     var googleMap: GoogleMapHolder? = null
     var isMapReady = false
     var locationManager: LocationTracker? = null

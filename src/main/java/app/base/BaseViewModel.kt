@@ -15,7 +15,7 @@ import listener.ResponseListener
 abstract class BaseViewModel : ViewModel(), ResponseListener {
 
     /** Errors of the requests, for the screen to show. */
-    val errorLiveData = F_2<Resource<ApiErrorDetails>>()
+    @JvmField val errorLiveData = F_2<Resource<ApiErrorDetails>>()
 
     /** The same errors, under the name the support and feedback screens read. */
     val errorData: F_2<Resource<ApiErrorDetails>> get() = errorLiveData

@@ -69,5 +69,9 @@ class AddressDaoHolder {
         /** The contact-us form's header (its root view). */
         @JvmStatic
         fun bind(view: View): AddressDaoHolder = AddressDaoHolder(view)
+
+        /** A form group's trailer (FaqItemBinding.inflateFormGroup): its root, with an action row's buttons when it holds them. */
+        @JvmStatic
+        fun bindAlt(view: View): AddressDaoHolder = AddressDaoHolder(view)
     }
 }

@@ -27,6 +27,23 @@ class CheckboxBinding {
     lateinit var chipGroup: ChipGroup
     lateinit var buttonLayout: ButtonBinding
 
+    // the verified address row (module.items.AddressFormModule): "use this address", the radio, the number field
+    var primary: View? = null
+    var secondary: View? = null
+    var tertiary: View? = null
+
+    /** A verified address row: its button, its street/unit number field and its radio button. */
+    constructor(
+        button: com.pelnelio.scm.application.widget.SCMButton,
+        numberField: com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText,
+        radio: com.pelnelio.scm.application.widget.SCMRadioButton,
+    ) {
+        root = button.parent as View
+        primary = button
+        secondary = radio
+        tertiary = numberField
+    }
+
     constructor(root: CoordinatorLayout, chipGroup: ChipGroup, buttonLayout: ButtonBinding) {
         this.root = root
         this.chipGroup = chipGroup

@@ -5,6 +5,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.binding.AddressDaoHolder;
+import app.binding.ContentBinding;
 import app.binding.DialogBuilder;
 import app.network.NetworkRequestHandler;
 

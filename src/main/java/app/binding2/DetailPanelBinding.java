@@ -29,7 +29,7 @@ import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView;
 import com.pelnelio.scmimageloadinglib.view.SCMImageView;
 
 import app.binding.AddressDaoHolder;
-import notification.FragmentNotificationBinding;
+import ui.FragmentNotificationBinding;
 import payments.ButtonBinding;
 import app.views.ViewFinder;
 

@@ -25,7 +25,7 @@ import com.pelnelio.scmimageloadinglib.view.SCMImageView;
 import app.binding.AddressDaoHolder;
 import common.RowBinding;
 import included.IncludedLayoutBinding;
-import notification.FragmentNotificationBinding;
+import ui.FragmentNotificationBinding;
 
 /**
  * A shared shape for several form layouts; the field names do not reflect the widget types, so

@@ -23,14 +23,19 @@ public final class FileRootResolver  {
          * does not match /data/foo.
          */
         public static boolean isChildPath(String parentPath, String root) {
-            String canonicalParent = FileProvider.a(parentPath);
-            String canonicalRoot = FileProvider.a(root);
+            String canonicalParent = removeTrailingSlash(parentPath);
+            String canonicalRoot = removeTrailingSlash(root);
             if (canonicalParent.equals(canonicalRoot)) {
                 return true;
             } else {
                 canonicalRoot = canonicalRoot + "/";
                 return !canonicalParent.startsWith(canonicalRoot) ? false : true;
             }
+        }
+
+        /** The path without one trailing slash, so that /a/ and /a compare equal. */
+        private static String removeTrailingSlash(String path) {
+            return path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
         }
 
         /**

@@ -41,7 +41,7 @@ public final class FragmentComponentManager implements ComponentManagerProvider 
         if (hostFragment.getHost() == null) {
             throw new NullPointerException("Hilt Fragments must be attached before creating the component.");
         }
-        boolean hasHost = hostFragment.getHost() instanceof ComponentManagerProvider;
+        boolean hasHost = hostFragment.getHost() instanceof dagger.hilt.internal.GeneratedComponentManager;
         Class hostClass = hostFragment.getHost().getClass();
         if (hasHost) {
             // The host must itself provide components; its activityComponent becomes the parent of

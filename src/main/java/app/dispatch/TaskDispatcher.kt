@@ -132,6 +132,14 @@ class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorLis
         this.target = "com.google.android.gms.org.conscrypt"
     }
 
+    /**
+     * The crash reporter's analytics bridge (FaqItemBinding.logAnalyticsEvent): logs the app
+     * exception event "_ae" with origin "clx" through the analytics connector in target.
+     */
+    fun logEvent(bundle: Bundle) {
+        (target as com.google.firebase.analytics.connector.AnalyticsConnector).logEvent("clx", "_ae", bundle)
+    }
+
     override fun onItemsAdded(list: ArrayList<*>?) {}
 
     private fun ignoreRemovedItems(list: ArrayList<*>) {}

@@ -12,6 +12,7 @@ import org.json.JSONObject
  */
 fun parseProgram(json: JSONObject?): EfficiencyProgramData = (json ?: JSONObject()).parseProgram()
 
+@JvmName("parseProgramOf")
 fun JSONObject.parseProgram(): EfficiencyProgramData = EfficiencyProgramData().also {
     it.id = optString("programId")
     it.tipId = it.id

@@ -27,6 +27,7 @@ class FormField(val context: Context, fieldView: View?) {
     val rootView: View? = fieldView
 
     /** The field's edit text. */
+    @JvmField
     val editText: EditText = findEditText(fieldView) ?: EditText(context)
 
     /** The input layout around the edit text, if there is one. */

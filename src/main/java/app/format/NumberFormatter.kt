@@ -22,4 +22,7 @@ object NumberFormatter {
 
     /** The parts joined as string concatenation joins them (null reads "null"). */
     @JvmStatic fun concat(vararg parts: Any?): String = parts.joinToString("")
+
+    /** A builder that holds [parts] in order, for the caller to append more (the one-line address). */
+    @JvmStatic fun builderOf(vararg parts: String?): StringBuilder = StringBuilder().apply { parts.forEach { append(it) } }
 }

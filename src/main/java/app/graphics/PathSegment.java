@@ -2,7 +2,7 @@ package app.graphics;
 
 import android.graphics.Path;
 import android.util.Log;
-import parser.AccountInformationParser;
+import java.util.Arrays;
 
 /**
  * One path command letter with its numeric arguments; toPath replays a sequence of these onto an
@@ -20,7 +20,7 @@ public final class PathSegment {
 
     public PathSegment(PathSegment pathSegment) {
         this.command = pathSegment.command;
-        this.params = AccountInformationParser.copyOf(pathSegment.params, pathSegment.params.length);
+        this.params = Arrays.copyOf(pathSegment.params, pathSegment.params.length);
     }
 
     // Draws an elliptical arc as a series of cubic Bezier segments

@@ -11,6 +11,6 @@ public final class ClassHandler extends ParamHandler {
     public final void apply(RequestBuilder requestBuilder, Object obj) {
         // Tags the request with the argument under this handler's class. Nulls are passed through
         // without checks here.
-        requestBuilder.httpRequestBuilder.tag(obj, this.type);
+        requestBuilder.httpRequestBuilder.tag(this.type, obj);
     }
 }

@@ -1,6 +1,6 @@
 package app.http;
 
-import charts.ScmSeriesHolder;
+import http.ScmSeriesHolder;
 
 import java.lang.reflect.Method;
 

@@ -11,7 +11,7 @@ public final class ListAddHandler extends ParamHandler {
     public final void apply(RequestBuilder requestBuilder, Object obj) {
         // Null parts are skipped, and the rest are appended in call order. A non-part object
         // throws ClassCastException.
-        rb.A_2 part = (rb.A_2) obj;
+        okhttp3.MultipartBody.Part part = (okhttp3.MultipartBody.Part) obj;
         if (part != null) {
             DialogBuilder dialogBuilder = requestBuilder.partsBuilder;
             ((ArrayList) dialogBuilder.validations).add(part);

@@ -10,8 +10,8 @@ public final class ServiceMethod {
     public final boolean isSuspend;
     public final Method method;
     public final String httpMethod;
-    public final rb.w_2 baseUrl;
-    public final rb.z_2 body;
+    public final okhttp3.HttpUrl baseUrl;
+    public final okhttp3.MediaType body;
     public final rb.u_2 headers;
     public final String relativeUrl;
     public final ParamHandler[] parameterHandlers;

@@ -8,7 +8,7 @@ import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
 
@@ -20,7 +20,7 @@ public final class ApplicationComponent implements Component,
         dagger.hilt.android.components.ActivityRetainedComponent,
         ActivityComponentEntryPoint, LifecycleEntryPoint,
         ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-        ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint {
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
     public final SingletonComponent parentComponent;
     public final ApplicationComponent retainedComponent = this;
     public final Provider<Object> lifecycleProvider = DoubleCheck.provider((Provider<Object>) RetainedLifecycleImpl::new);

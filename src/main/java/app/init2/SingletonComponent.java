@@ -6,8 +6,9 @@ import app.database.ThemeDao;
 import app.di.Component;
 import app.resources.ResourceLoaderFactory;
 import com.pelnelio.scm.application.GlobalAccess;
+import entrypoints.ContextFixEntryPoint;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
@@ -16,8 +17,8 @@ import javax.inject.Provider;
  * The application's singleton component, written by hand in the form Hilt generates: it holds the
  * app-wide providers and builds the activity-retained components.
  */
-public final class SingletonComponent implements Component,
-        ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint {
+public final class SingletonComponent implements Component, ContextFixEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
     public final ResourceLoaderFactory contextHolder;
     public final Provider<Object> gsonProvider;
     public final Provider<Object> remoteConfigProvider;

@@ -296,6 +296,7 @@ class DynamicFormData : DownloadChecker() {
         get() = valueList
 
     /** The answers given. */
+    @get:JvmName("optionValuesList")
     val optionValues: ArrayList<FormValue>
         get() = formValues
 

@@ -16,7 +16,7 @@ public final class ServiceUrls {
      * Built from the configuration service base at class initialization, so it relies on that base
      * string already being set and ending with a separator before this class loads.
      */
-    public static final String paymentLocationUrl = StringUtils.concat(ApiConfig.configurationServiceUrl, "api/1/Configuration/PaymentLocation");
+    public static final String paymentLocationUrl = StringUtils.concat(ApiConfig.configurationApiUrl, "api/1/Configuration/PaymentLocation");
     public static final String billHistoryUrl = "https://billing-prod.example/billingService/api/1/bill/history";
     public static final String paymentHistoryUrl = "https://billing-prod.example/billingService/api/1/payment/history";
     public static final String billDetailsUrl = "https://billing-prod.example/billingService/api/1/bill/details";
@@ -44,8 +44,8 @@ public final class ServiceUrls {
      * Like the other concatenated URLs, fixed once at class load; a later change to the account
      * service base is not seen here.
      */
-    public static final String validationServicesUrl = StringUtils.concat(ApiConfig.accountServiceUrl, "api/1/Accounts/ValidationServices");
-    public static final String bannerUrl = StringUtils.concat(ApiConfig.configurationServiceUrl, "api/1/Configuration/Banner");
+    public static final String validationServicesUrl = StringUtils.concat(ApiConfig.accountManagementServiceUrl, "api/1/Accounts/ValidationServices");
+    public static final String bannerUrl = StringUtils.concat(ApiConfig.configurationApiUrl, "api/1/Configuration/Banner");
     public static final String autopayEnrollStatusUrl = "https://billing-prod.example/billingService/api/1/payment/autopay/enrollstatus";
     public static final String textPreferenceUrl = StringUtils.concat(ApiConfig.preferenceServiceUrl, "api/1/preference/textpay");
     public static final String textPreferenceEnrollUrl = StringUtils.concat(ApiConfig.preferenceServiceUrl, "api/1/preference/textpay/enroll");

@@ -2,7 +2,6 @@ package app.serial;
 
 import java.io.Serializable;
 
-import kotlin.coroutines.CombinedContext$Serialized$Companion;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
@@ -11,7 +10,13 @@ public final class SerializedContext implements Serializable {
     public final CoroutineContext[] elements;
 
     static {
-        new CombinedContext$Serialized$Companion(0);
+        new Companion(0);
+    }
+
+    /** The companion of the serialized form; it holds nothing. */
+    public static final class Companion {
+        public Companion(int unused) {
+        }
     }
 
     public SerializedContext(CoroutineContext[] elements) {

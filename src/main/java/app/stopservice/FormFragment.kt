@@ -71,6 +71,7 @@ import java.util.Locale
  */
 abstract class FormFragment : BaseFragment() {
     private val sharedViewModel: AddressViewModel by viewModels()
+    @get:JvmName("accountNumberValue")
     var accountNumber: String = ""
     var premiseNumber: String = ""
     var sessionToken: String = ""

@@ -98,6 +98,7 @@ open class StartServiceFragment : DynamicFormFragment() {
     var billCycleDates: BillCycleDates? = null
     var startDateEntry: BillCycleEntry? = null
     var startTimeEntry: ServiceEntry? = null
+    @JvmField
     var isBusinessAccount: Boolean = false
     var selectedCountry: SCMCountry? = null
     var selectedPremise: AccountDetails? = null
@@ -273,6 +274,7 @@ open class StartServiceFragment : DynamicFormFragment() {
 
     final override fun isBusinessAccount(): Boolean = isBusinessAccount
 
+    @JvmName("selectedAddressOf")
     fun getSelectedAddress(): AccountDetails? = serviceAddress
 
     final override fun isTextUpdatesEnabled(): Boolean {
@@ -1138,6 +1140,7 @@ open class StartServiceFragment : DynamicFormFragment() {
         return instructions
     }
 
+    @JvmName("mailingAddressDataOf")
     fun getMailingAddressData(): ValidateMailingAddressData {
         // Throws when no mailing address has been set yet.
         return mailingAddress!!
@@ -1700,6 +1703,7 @@ open class StartServiceFragment : DynamicFormFragment() {
 
     fun showError(message: String) = UiHelper.showAlertDialog(message, requireActivity())
 
+    @JvmName("viewModelOf")
     fun getViewModel(): ServiceViewModel = viewModel
 
     fun getServiceViewModel(): ServiceViewModel = viewModel

@@ -98,6 +98,7 @@ class StopServiceFragment: DynamicFormFragment(), AccountDropdownCallback {
     val billCycleDates: BillCycleDates? get() = serviceSelection
     /** The signed-in user's service accounts offered in the account drop-down, and the one picked. */
     val accounts: ArrayList<CustomerAccount?> = ArrayList()
+    @get:JvmName("selectedAccountValue")
     var selectedAccount: CustomerAccount? = null
     var appointment: ServiceEntry? = null
     /** The saved stop form being resumed (its account, dates and answers), when the screen opens one. */

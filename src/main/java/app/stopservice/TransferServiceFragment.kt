@@ -131,9 +131,11 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
     private val savePresenter = SaveFormPresenter(this)
     private val placeHandler = AddressAutofillHandler(this)
 
+    @JvmName("requestViewModelOf")
     fun getRequestViewModel(): ServiceViewModel = requestViewModel
 
     /** The steps, as the handlers pass them to findFormItemByName. */
+    @JvmName("formItemsOf")
     fun getFormItems(): ArrayList<FormSection> = steps
 
     /** The premise where service stops. */

@@ -14,6 +14,7 @@ class UsageBarData(
     override val amount: Double,
     val barType: String
 ) : UsageSummaryItem(usageData, accountNumber, primaryLabel, secondaryLabel, durationValue, selectedDuration) {
+    @get:JvmName("displayLabelText")
     val displayLabel: String get() = getDisplayLabel()
 
     override val doubleValue: Double get() = amount

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.dashboard.ui.TaskDispatcher;
+import app.dispatch.TaskDispatcher;
 import app.usage.MeterReading;
 
 public final class DataBundle {

@@ -37,8 +37,10 @@ abstract class SupportLinks {
         }
 
         @JvmStatic fun getCurrentAccount(): CustomerAccount? = FormDataUtils.getCurrentAccount()
+        @get:JvmName("currentAccountValue")
         val currentAccount: CustomerAccount? get() = FormDataUtils.getCurrentAccount()
         val userId: String get() = FormDataUtils.getUserId()
+        @get:JvmName("languageCodeValue")
         val languageCode: String get() = FormDataUtils.getLanguageCode()
         @JvmStatic fun getLanguageCode(): String = FormDataUtils.getLanguageCode()
         @JvmStatic fun is24HourFormat(): Boolean = FormDataUtils.is24HourFormat()

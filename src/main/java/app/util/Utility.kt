@@ -20,6 +20,7 @@ object Utility {
     @JvmStatic fun getIntegerResource(resId: Int): Int = FormDataUtils.getIntResource(resId)
     @JvmStatic fun getCurrencySymbol(): String = FormDataUtils.getCurrencySymbol()
     @JvmStatic fun getDistanceUnit(): String = FormDataUtils.getDistanceUnit()
+    @get:JvmName("distanceUnitValue")
     val distanceUnit: String get() = FormDataUtils.getDistanceUnit()
     @JvmStatic fun getDisplayDateFormat(): String = FormDataUtils.getLongDatePattern()
     @JvmStatic fun getInputDateFormat(): String = FormDataUtils.getDatePattern()

@@ -36,6 +36,7 @@ class RequestPaymentExtensionFragment : BaseFragment(), ModalController, Payment
     private val firstStep = 1
     private val lastStep = 2
     private var currentStep = firstStep
+    @get:JvmName("viewModelLazy")
     private val viewModel: PaymentArrangementViewModel by viewModels()
     val extensionHolder = RequestExtensionData().apply { amountType = "T" }
 

@@ -24,10 +24,10 @@ public final class SliderUpdateTask implements widget.ClickListener {
         // Selection is refreshed before the listener hears the new amount, so it always sees
         // current state.
         owner.updateSelection();
-        MakePaymentFragment adapter = owner.listener;
+        MakePaymentFragment adapter = owner.getListener();
         // With no listener attached the update stays local to the dialog.
         if (adapter != null) {
-            adapter.updateAmountDue(owner.amountType, value);
+            adapter.updateAmountDue(owner.getAmountType(), value);
         }
     }
 }

@@ -19,6 +19,7 @@ import com.pelnelio.scm.application.chooser.OptionItem
  * the listener (an OptionItemCallback or a function of the option).
  */
 class ItemSelectionBuilder2 {
+    @set:JvmName("setPageTitleValue")
     var pageTitle: String = ""
 
     /** 1 lists the options across, anything else down. */

@@ -372,6 +372,11 @@ object ApiConfig {
         listener.onResponse(eventType, eventLabel, analyticValues, analyticLabel, 1, HashMap<Any?, Any?>())
     }
 
+    /** The same event under the name the form's TCPA row (adapter.delegates.TcpaFieldFragment) calls it by. */
+    @JvmStatic
+    fun logEvent(listener: ResponseListener, category: String, name: String, action: String, label: String) =
+        sendEvent(listener, category, name, action, label)
+
     fun sanitizeString(value: String?): String {
         // Null, blank and the literal "null" in any case give ""; anything else is trimmed, e.g. "
         // a " becomes "a".

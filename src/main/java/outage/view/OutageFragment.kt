@@ -62,6 +62,7 @@ class OutageFragment : BaseFragment() {
     private var binding: CheckboxBinding? = null
     var mapFragment: OutageFragment3? = null
     var  listFragment: OutageFragment2? = null
+    @set:JvmName("setSelectedTabValue")
     var selectedTab = OutageTab.CURRENT
     private val outageViewModel: OutageViewModel by viewModels()
     private var backArrowEnabled=false
@@ -623,6 +624,7 @@ class OutageFragment : BaseFragment() {
     val searchComponent: OutageFragment get() = this
     val searchHandler: Handler by lazy { SearchComponentFactory(this, 1).invoke() as Handler }
 
+    @JvmName("outageViewModelOf")
     fun getOutageViewModel(): OutageViewModel = outageViewModel
 
     fun showTabContent(tab: OutageViewType) =

@@ -8,23 +8,23 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1_2;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 
 import components.ComponentManagerProvider;
-import di.ApplicationComponentImpl;
-import di.FragmentComponentImpl;
+import app.init2.SingletonComponent;
+import app.init2.FragmentComponent;
 import entrypoints.ContextFixEntryPoint;
 import app.base.BaseFragment;
 import holders.HiltWrapper;
 import lookup.ComponentLookup;
-import managers.ComponentContextWrapper;
+import app.di.InflaterContextWrapper;
 import app.di.FragmentComponentManager;
 import observers.ContextObserver;
 import sets.FrozenCollection;
 import sets.FrozenIterator;
 import sets.FrozenSet;
 import viewmodel.HiltViewModelEntryPoint;
-import viewmodel.InjectingViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
 import java.util.Map;
 import java.util.Objects;
@@ -33,7 +33,7 @@ import java.util.Objects;
  * Builds one context wrapper and one component for this fragment, lazily, and reuses them.
  */
 public abstract class HiltFragment extends BaseFragment implements ComponentManagerProvider {
-  public ComponentContextWrapper componentManager;
+  public InflaterContextWrapper componentManager;
 
   /**
    * When false, getContext returns null once the host context is gone, instead of the wrapper.
@@ -98,14 +98,14 @@ public abstract class HiltFragment extends BaseFragment implements ComponentMana
     // The wrapper is built only once, and later calls keep the first one.
     if (componentManager == null) {
       Context context = super.getContext();
-      ComponentContextWrapper wrapper = new ComponentContextWrapper(Objects.requireNonNull(context));
+      InflaterContextWrapper wrapper = new InflaterContextWrapper(Objects.requireNonNull(context));
       ContextObserver observer = new ContextObserver(wrapper, 5);
       // This wrapper gets no inflater, unlike the ones built in onGetLayoutInflater.
-      wrapper.inflater = null;
-      getLifecycle().a(observer);
+      wrapper.baseInflater = null;
+      getLifecycle().addObserver(observer);
       componentManager = wrapper;
       // Fails right away if the entry point lookup yields null.
-      Objects.requireNonNull((ApplicationComponentImpl) (ContextFixEntryPoint) com.bumptech.glide.c_2.d(super.getContext(),
+      Objects.requireNonNull((SingletonComponent) (ContextFixEntryPoint) com.bumptech.glide.c_2.findApplicationService(super.getContext(),
           ContextFixEntryPoint.class));
       int collectionFlag = FrozenCollection.flag;
       // At most one value may be bound for the context-fix flag; without one the fix stays on.
@@ -134,12 +134,12 @@ public abstract class HiltFragment extends BaseFragment implements ComponentMana
   public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
     HiltViewModelEntryPoint entryPoint = (HiltViewModelEntryPoint) ComponentLookup.unwrapComponent(this, HiltViewModelEntryPoint.class);
-    HiltWrapper interceptorFactory = ((FragmentComponentImpl) entryPoint).factory.get();
+    HiltWrapper interceptorFactory = ((FragmentComponent) entryPoint).factory.get();
     // The default factory must be present, because the injecting factory falls back on it.
     Objects.requireNonNull(defaultFactory);
-    J1_2 componentBuilder = (J1_2) interceptorFactory.builder;
+    ViewModelComponentBuilder componentBuilder = (ViewModelComponentBuilder) interceptorFactory.builder;
     Map keyMap = (Map) interceptorFactory.keyMap;
-    return new InjectingViewModelFactory(keyMap, defaultFactory, componentBuilder);
+    return new HiltViewModelFactory(keyMap, defaultFactory, componentBuilder);
   }
 
   @Override
@@ -161,11 +161,11 @@ public abstract class HiltFragment extends BaseFragment implements ComponentMana
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     Objects.requireNonNull(layoutInflater);
     Context context = layoutInflater.getContext();
-    ComponentContextWrapper wrapper = new ComponentContextWrapper(Objects.requireNonNull(context));
+    InflaterContextWrapper wrapper = new InflaterContextWrapper(Objects.requireNonNull(context));
     ContextObserver observer = new ContextObserver(wrapper, 5);
     // The wrapper keeps the original inflater, while the clone inflates views through the wrapper.
-    wrapper.inflater = layoutInflater;
-    getLifecycle().a(observer);
+    wrapper.baseInflater = layoutInflater;
+    getLifecycle().addObserver(observer);
     return layoutInflater.cloneInContext(wrapper);
   }
 

@@ -27,6 +27,7 @@ class VerificationInputItem(
     /** Set once the item was validated, so its row shows the validation result when bound again. */
     var filesEnabled: Boolean = false
 
+    @set:JvmName("setIsRequired")
     var isRequired: Boolean
         get() = required
         set(value) { required = value }

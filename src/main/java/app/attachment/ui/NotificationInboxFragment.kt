@@ -67,6 +67,7 @@ class NotificationInboxFragment :
     var lastTimestamp: Long = 0
     /** The key of the last page the server sent. */
     var pageKey = ""
+    @get:JvmName("notificationViewModelLazy")
     internal val notificationViewModel: MessageViewModel by viewModels()
 
     internal val contactViewModel: ContactSupportViewModel by viewModels()

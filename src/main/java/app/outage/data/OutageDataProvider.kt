@@ -73,6 +73,7 @@ class OutageDataProvider(): ApiErrorHandler() {
      * Runs one of the parse cases ([parser], a ResponseParser or OutageResponseParser) on the reply;
      * isHandleCommercialAccount hands it the whole reply (status and data) instead of the data alone.
      */
+    @JvmName("parseResponseAny")
     private fun parseResponse(response: String, statusCode: Int, parser: (Any?) -> Any?, isHandleCommercialAccount: Boolean = false): Result2 =
         parseResponse(response, statusCode, { body: String -> parser(body) as Result2 }, "", isHandleCommercialAccount)
 

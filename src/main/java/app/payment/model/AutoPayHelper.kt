@@ -25,6 +25,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object AutoPayHelper {
     var editable = false
+    @JvmField
     var autoPayEnabled = false
     /**
      * Both maps are exposed as read-only Map, so nothing here fills them.

@@ -28,7 +28,9 @@ import payment.parser.AutoPayRequestBuilder
 
 class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
 
+    @get:JvmName("repositoryLazy")
     val repository by lazy { BillingRequests(this) }
+    @get:JvmName("receiptRepositoryLazy")
     val receiptRepository by lazy { AutoPayRequestBuilder(this) }
     val enrollStatus = F_2<Resource<AutoPayEnrollStatus?>>()
     override fun getErrorLiveData(): F_2<Resource<ApiErrorDetails>> {
@@ -42,6 +44,7 @@ class PaymentViewModel : BaseViewModel(), DashboardBillProvider {
     val scheduledPay = F_2<Resource<String>>()
     val addPaymentMethodResponse = F_2<Resource<AddPaymentMethodResponseData>>()
 
+    @JvmField
     val dashboardBillComparison = F_2<Resource<BillComparison>>()
     override fun getDashboardBillComparison(): F_2<Resource<BillComparison>> {
         return dashboardBillComparison

@@ -49,6 +49,7 @@ class PaymentMethodViewModel : BaseViewModel() {
      * Lazy creation defers building the request helpers until the first call. Both take this view
      * model so their replies come back to handleResponse.
      */
+    @get:JvmName("paymentServiceLazy")
     val paymentService by lazy { AutoPayRequestBuilder(this) }
     private val stateService by lazy { TicketAnalytics(this) }
     /** The support-ticket client (USER_BEHAVIOR), as the bank form's update result reaches it. */

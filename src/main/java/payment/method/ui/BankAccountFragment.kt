@@ -70,6 +70,7 @@ class BankAccountFragment : BaseFragment() {
     var mode = 1
     var subAction = 3
     var nextAction = -1
+    @get:JvmName("viewModelLazy")
     private val viewModel: PaymentMethodViewModel by viewModels()
     val loginState = LazyValue<Any> { SessionManager.isLoggedIn() }
     val isLoggedIn: Boolean

@@ -75,6 +75,7 @@ class PaymentInfoFragment() : BaseFragment() {
 
     private val paymentOwner = lazy(LazyThreadSafetyMode.NONE, LazyProvider(ViewModelFactory(this, 26), 27))
 
+    @get:JvmName("paymentViewModelLazy")
     private val paymentViewModel: PaymentMethodViewModel by createViewModelLazy(
         PaymentMethodViewModel::class,
         ViewModelStoreLambda(paymentOwner, 22),

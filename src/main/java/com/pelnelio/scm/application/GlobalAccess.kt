@@ -33,6 +33,7 @@ class GlobalAccess : Application(), ComponentManagerProvider, InitListener {
     /** Builds the singleton component once, from this application. */
     private val componentManager = FragmentComponentManager(ComponentSupplier(this))
 
+    @get:JvmName("databaseLazy")
     private val database: SCMDatabase by lazy { DatabaseProvider.instance(this) }
 
     private val networkManager = lazy(DependencyFactory(this, 2))

@@ -13,6 +13,7 @@ class AccountInformationDetails {
 
     companion object
 
+    @set:JvmName("setAboutMyBusinessField")
     private var aboutMyBusiness: Boolean = false
     private var aboutMyHome: Boolean = false
     private var cashOnly: Boolean = false

@@ -1,0 +1,83 @@
+package app.guestuser
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import app.billing.parse.GuestUserEndpoints
+import app.guestuser.viewmodel.GuestUserViewModel
+import app.result.Resource
+import guestapi.GuestUserApi
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.AccountEndpoints
+import stubserver.NotificationEndpoints
+import stubserver.StubServer
+
+/**
+ * Guest users (job 28) through GuestUserViewModel against the server stand-in, with the requests the
+ * guest screens send (GuestUserFragment2's invitation, GuestRevokeClickListener's revoke): the owner
+ * invites a guest to an account, finds the guest invited on the list, and revokes the access.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GuestUsersTest {
+
+    private lateinit var server: StubServer
+    private val viewModel = GuestUserViewModel()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        System.setProperty("scm.server", server.url())
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        System.clearProperty("scm.server")
+    }
+
+    /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
+        val before = data.value
+        request()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val now = data.value
+            if (now != null && now !== before) return now.data!!
+            Thread.sleep(20)
+        }
+        throw AssertionError("no answer")
+    }
+
+    @Test
+    fun anOwnerInvitesAGuestToAnAccountSeesItInvitedAndRevokesIt() {
+        val account = server.endpoints(AccountEndpoints::class.java).accounts("U1")[0]
+        val detail = JSONObject().put("accountNumber", account.number).put("customerNumber", account.customerNumber).put("roleId", 1)
+        val invitation = hashMapOf<String, Any?>("firstName" to "Sam", "lastName" to "Lee", "ownerUuId" to "U1",
+            "guestEmail" to "sam@example.com", "persona" to 1, "accountDetails" to JSONArray().put(detail))
+
+        val sent = awaitNext(viewModel.inviteLiveData) {
+            viewModel.repository.postRequest(GuestUserApi.INVITE_GUEST_USER, "INVITE_GUEST_USER", invitation, null, null, false, hashMapOf("uid" to "1"))
+        }
+        assertTrue(sent.contains("sam@example.com"))
+
+        val guest = awaitNext(viewModel.guestUsersLiveData) { viewModel.fetchGuestUserList("U1") }.single()
+        assertEquals("sam@example.com", guest.email)
+        assertEquals(0, guest.status)
+        assertEquals(account.number, guest.serviceAccount.single().getServiceAccountNumber())
+
+        awaitNext(viewModel.revokeLiveData) {
+            viewModel.repository.makeRequest(GuestUserEndpoints.revokeGuestUserUrl, "REVOKE_GUEST_USER",
+                hashMapOf("guestIdentifiers" to JSONArray(listOf(guest.guestIdentifier)), "uuid" to "U1", "persona" to 1))
+        }
+        assertTrue(server.endpoints(NotificationEndpoints::class.java).guests.isEmpty())
+    }
+}

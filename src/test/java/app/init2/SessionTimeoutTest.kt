@@ -1,0 +1,79 @@
+package app.init2
+
+import android.app.Activity
+import android.os.Looper
+import app.views.ViewFinder
+import com.pelnelio.scm.application.GlobalAccess
+import com.pelnelio.scm.module.login.view.LoginActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Job 3, the session time-out: when the wait phase after the idle phase runs out, the app ends the
+ * session on the server (LOGOUT_TAG) and opens log-in marked as an automatic log-out.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SessionTimeoutTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start()
+        server.on("GET", "/test/session") { r -> StubServer.Reply.ok(JSONObject().putOpt("user", server.userOf(r))) }
+        System.setProperty("scm.server", server.url())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("scm.server")
+        server.close()
+    }
+
+    /** Whether the server still holds the session of [token] (asked through a route of the test's own). */
+    private fun sessionLive(token: String): Boolean {
+        val connection = URL(server.url() + "/test/session").openConnection() as HttpURLConnection
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        val body = connection.inputStream.bufferedReader().use { it.readText() }
+        return JSONObject(body).getJSONObject("data").has("user")
+    }
+
+    @Test
+    fun theEndOfTheWaitPhaseLogsOutAndOpensLogIn() {
+        val token = server.issueToken("user-1")
+        ViewFinder.saveString(token, "com.pelnelio.scm.login_token")
+        assertTrue(sessionLive(token))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val access = GlobalAccess.instance
+        access.waitCounter = 0L
+
+        IdleTimerTask(access, activity, 1).run()
+
+        val app = shadowOf(activity.application)
+        val next = app.nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, next?.component?.className)
+        assertTrue(next!!.getBooleanExtra("com.pelnelio.scm.IS_AUTO_LOGOUT", false))
+        assertNull(access.idleTimer)
+        // The log-out request reaches the server, which ends the session of the token.
+        val deadline = System.currentTimeMillis() + 10_000
+        var live = true
+        while (live && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(100)
+            live = sessionLive(token)
+        }
+        assertFalse("session ended on the server", live)
+    }
+}

@@ -1,0 +1,146 @@
+package app.messages2
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import app.parser.AccountInformationParser
+import app.result.Resource
+import app.util.SessionManager
+import app.views.ViewFinder
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import message.model.MessageFilterType
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.MessageEndpoints
+import stubserver.StubServer
+
+/**
+ * The message inbox (job 24) through MessageViewModel against the server stand-in: the inbox page
+ * and its unread filter, marking read and moving to the trash, a reply in a thread, the status
+ * bits of a parsed message, and removing the device's push token at log-out.
+ */
+@OptIn(DelicateCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+class MessageInboxTest {
+
+    private lateinit var server: StubServer
+    private lateinit var messages: MessageEndpoints
+    private val viewModel = MessageViewModel()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        System.setProperty("scm.server", server.url())
+        messages = server.endpoints(MessageEndpoints::class.java)
+        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        System.clearProperty("scm.server")
+    }
+
+    /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
+        val before = data.value
+        request()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val now = data.value
+            if (now != null && now !== before) return now.data!!
+            Thread.sleep(20)
+        }
+        throw AssertionError("no answer")
+    }
+
+    private fun inbox(filter: MessageFilterType = MessageFilterType.ALL_MESSAGES, list: Int = 7) = awaitNext(viewModel.messagesByUser) {
+        viewModel.messageFilter = filter
+        viewModel.fetchMessagesByUser(1, intArrayOf(), intArrayOf(), "", list)
+    }.messages
+
+    @Test
+    fun theInboxListsTheUsersThreadsAndTheUnreadFilterLeavesOutReadOnes() {
+        val bill = messages.post("U1", "Your bill", "It is ready.", 1, "100200")
+        val outage = messages.post("U1", "Outage", "Crews are on site.", 2, "100200")
+        messages.post("U2", "Not yours", "Someone else's.", 1, "300400")
+        messages.messages.getValue(bill).status = 1
+
+        assertEquals(listOf(outage, bill), inbox().map { it.messageId })
+        val unread = inbox(MessageFilterType.UNREAD_MESSAGES)
+        assertEquals(listOf(outage), unread.map { it.messageId })
+        assertFalse(unread[0].isRead)
+    }
+
+    @Test
+    fun markingReadAndTrashingChangeTheListsAMessageIsIn() {
+        val id = messages.post("U1", "Your bill", "It is ready.", 1, "100200")
+        val message = inbox().single()
+
+        assertTrue(awaitNext(viewModel.statusUpdate) { viewModel.updateMessageStatuses(arrayOf(id), arrayOf(1)) })
+        assertTrue(inbox().single().isRead)
+
+        awaitNext(viewModel.statusUpdate) { viewModel.moveMessages(arrayOf(id), arrayOf(message.numericId())) }
+        assertTrue(inbox().isEmpty())
+        assertTrue(inbox(list = 9).single().isTrashed)
+
+        awaitNext(viewModel.statusUpdate) { viewModel.deleteMessages(arrayOf(id), true) }
+        assertTrue(inbox(list = 9).isEmpty())
+    }
+
+    @Test
+    fun aReplyJoinsTheThreadAndItsIdComesBack() {
+        val id = messages.post("U1", "Question", "How can we help?", 3, "100200")
+        val first = inbox().single()
+
+        val reply = awaitNext(viewModel.replyResult) { viewModel.sendReply(first, "When is my bill due?") }
+        val thread = awaitNext(viewModel.messageDetail) { viewModel.getMessageDetail(id) }.messages
+
+        assertEquals(listOf(id, reply.messageId), thread.map { it.messageId })
+        assertEquals("When is my bill due?", thread[1].body)
+        assertEquals(2, thread[1].recipientType)
+    }
+
+    @Test
+    fun aParsedMessageReadsItsStatusBitsAndAttachments() {
+        val page = MessageResponseParser.parsePage(
+            """{"messages":[{"messageId":"7","subject":"Bill","toStatus":6,"accountNumber":"1",
+               "attachmentData":[{"attachmentId":"A1","fileName":"bill.pdf","attachmentURL":"bill.pdf","attachmentType":3}]}]}"""
+        )
+        val message = page.messages.single()
+        assertFalse(message.isRead)
+        assertTrue(message.isSaved)
+        assertTrue(message.isTrashed)
+        assertEquals(2, message.statusCode)
+        assertEquals(4, message.toggleStatus)
+        assertEquals(1, message.attachments.size)
+    }
+
+    @Test
+    fun logOutRemovesThisDevicesPushToken() {
+        ViewFinder.put("device-token", "KEY_PUSH_TOKEN")
+        messages.pushTokens["U1"] = mutableListOf("device-token", "other-device")
+
+        // The request runs off the main thread; its answer comes back through the main looper.
+        val removal = GlobalScope.async(Dispatchers.IO) { viewModel.removePushToken() }
+        val end = System.currentTimeMillis() + 10_000
+        while (!removal.isCompleted && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(removal.isCompleted)
+
+        assertEquals(listOf("other-device"), messages.pushTokens["U1"])
+    }
+}

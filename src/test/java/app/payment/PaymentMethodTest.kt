@@ -1,0 +1,63 @@
+package app.payment
+
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.Calendar
+
+/** Saved payment methods (job 14): card expiry, the profile JSON the portal sends, masked numbers. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentMethodTest {
+
+    private fun yyyyMM(monthsFromNow: Int): String {
+        val c = Calendar.getInstance()
+        c.add(Calendar.MONTH, monthsFromNow)
+        return String.format("%04d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1)
+    }
+
+    @Test
+    fun aCardCountsAsExpiredFromItsExpiryMonthOn() {
+        val card = PaymentMethod("CARD")
+        card.expiryDate = yyyyMM(0)
+        assertTrue(card.isExpired())
+        card.expiryDate = yyyyMM(-13)
+        assertTrue(card.isExpired())
+        card.expiryDate = yyyyMM(1)
+        assertFalse(card.isExpired())
+        card.expiryDate = ""
+        assertFalse(card.isExpired())
+    }
+
+    @Test
+    fun parsesBankAndWalletProfilesAndMasksTheirNumbers() {
+        val bank = PaymentMethodCreator.parsePaymentMethod(JSONObject(
+            """{"paymentMethodType":"2","bankName":"Example Community Bank","rountingNumber":"123456780",
+               "bankAccountNum":"000123456","achType":"3","paymentTokenGuid":"g-1","isDefault":true}"""
+        ))
+        assertEquals("BANK", bank.type)
+        assertEquals("123456780", bank.routingNumber)
+        assertEquals(AchType.BUSINESS_CHECKING, bank.achType)
+        assertEquals("****56", bank.getMaskedAccount())
+        assertEquals(2, bank.methodTypeId)
+
+        val wallet = PaymentMethodCreator.parsePaymentMethod(JSONObject(
+            """{"paymentMethodType":"6","walletAccount":"Visa-1234"}"""
+        ))
+        assertEquals("GOOGLE_PAY", wallet.type)
+        assertEquals("4", wallet.subType)
+        assertEquals("*1234", wallet.getMaskedAccount())
+    }
+
+    @Test
+    fun defaultMethodsComeFirstAndNonObjectsAreSkipped() {
+        val list = PaymentMethodCreator.parsePaymentMethods(org.json.JSONArray(
+            """[{"paymentMethodType":"1","cardNumber":"1111","paymentTokenGuid":"a"}, 5,
+                {"paymentMethodType":"1","cardNumber":"2222","paymentTokenGuid":"b","isDefault":true}]"""
+        ))
+        assertEquals(listOf("b", "a"), list.map { it.paymentTokenGuid })
+    }
+}

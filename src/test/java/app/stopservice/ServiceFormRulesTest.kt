@@ -1,0 +1,120 @@
+package app.stopservice
+
+import android.os.Looper
+import app.account.model.CustomerEligibilityData
+import app.account.model.PremiseEligibility
+import app.bridge.ServiceResponseParser
+import app.context.CommonUtils
+import app.model3.DynamicFormData
+import app.result2.SuccessResult
+import app.service.viewmodel.ServiceViewModel
+import app.util.helpers.ListUtils
+import app.util2.AddressParser
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * The rules of the start, stop and transfer forms: required fields and the fields that depend on
+ * an answer, the work dates offered, and eligibility.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ServiceFormRulesTest {
+
+    private fun field(json: String): DynamicFormData = AddressParser.parseFormField(JSONObject(json))
+
+    private fun names(items: List<DynamicFormData>) = items.map { it.name }
+
+    @Test
+    fun theMandatoryFlagMakesAFieldRequiredWithItsMessage() {
+        val city = field("""{"type":"input","name":"SCity","label":"City","validation":{"mandatory":"true","validatemessage":"Enter the city"}}""")
+        val unit = field("""{"type":"input","name":"SAddressLine","label":"Unit","validation":{"mandatory":"false"}}""")
+        assertTrue(city.rules!!.isRequired)
+        assertEquals("Enter the city", city.rules!!.requiredMessage)
+        assertFalse(unit.rules!!.isRequired)
+    }
+
+    @Test
+    fun subFieldsShowOnlyForTheAnswerTheyBelongTo() {
+        val form = TransferServiceFragment()
+        val accountType = field(
+            """{"type":"radiogroup","name":"accountTypeStep2","data":[
+            {"type":"option","name":"Residential","subForm":[{"type":"input","name":"firstName"}]},
+            {"type":"option","name":"Business","subForm":[{"type":"input","name":"BusinessName"}]}]}"""
+        )
+        val textUpdates = field(
+            """{"type":"checkbox","name":"optServiceOrder","value":"0","subFormSelectId":"1",
+            "subForm":[{"type":"phone","name":"contactPhoneNo"}]}"""
+        )
+        assertEquals(listOf("accountTypeStep2", "optServiceOrder"), names(form.flattenVisibleItems(arrayListOf(accountType, textUpdates), true)))
+
+        accountType.updateValue("Business", "Business")
+        textUpdates.updateValue("optServiceOrder", "1")
+        assertEquals(
+            listOf("accountTypeStep2", "BusinessName", "optServiceOrder", "contactPhoneNo"),
+            names(form.flattenVisibleItems(arrayListOf(accountType, textUpdates), true))
+        )
+    }
+
+    @Test
+    fun eachWorkDateOffersItsOwnTimeSlots() {
+        val profile = CommonUtils.parseWorkDates(JSONObject(
+            """{"workDates":[
+            {"date":"01/05/2027","timeSlots":[{"slotId":"AM1","startTime":"08:00","endTime":"10:00","description":"8:00 AM - 10:00 AM"}]},
+            {"date":"01/06/2027","timeSlots":[{"slotId":"DAY","startTime":"07:00","endTime":"22:00","description":"All Day"}]}]}"""
+        ))
+        val dates = ListUtils.buildScheduleFrom(profile.workDates)
+        val format = SimpleDateFormat("MM/dd/yyyy", Locale.US)
+
+        val second = dates.findBillByDate(format.parse("01/06/2027")!!)
+        assertEquals(listOf("DAY"), DynamicFormFragment.buildServiceItems(second, dates).map { it.optionId() })
+        assertNull(dates.findBillByDate(format.parse("01/09/2027")!!))
+        assertTrue(DynamicFormFragment.buildServiceItems(null, dates).isEmpty())
+    }
+
+    @Test
+    fun eligibilityFollowsTheServersFlagAndKeepsItsMessage() {
+        val parser = ServiceResponseParser()
+        val premise = (parser.parseResponse(
+            """{"status":{"error":false,"code":200},"data":{"premiseEligibility":"N","msgText":"Service is already active at this premise."}}""",
+            200, "SERVICE_PREMISE_ELIGIBILITY"
+        ) as SuccessResult).data as PremiseEligibility
+        assertFalse(premise.isEligible)
+        assertEquals("Service is already active at this premise.", premise.message)
+
+        val customer = (parser.parseResponse(
+            """{"status":{"error":false,"code":200},"data":{"eligibilityFlag":"Y","message":""}}""", 200, "CUSTOMER_ELIGIBILITY"
+        ) as SuccessResult).data as CustomerEligibilityData
+        assertTrue(customer.isEligible)
+    }
+
+    @Test
+    fun startingServiceAtAnActivePremiseIsRefusedByTheServer() {
+        StubServer.start().use { server ->
+            System.setProperty("scm.server", server.url())
+            try {
+                val viewModel = ServiceViewModel()
+                viewModel.fetchPremiseEligibility("7001001", "ST", null)
+                val deadline = System.currentTimeMillis() + 10_000
+                while (viewModel.premiseEligibilityService.value == null && System.currentTimeMillis() < deadline) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    Thread.sleep(20)
+                }
+                val eligibility = viewModel.premiseEligibilityService.value!!.data!!
+                assertFalse(eligibility.isEligible)
+                assertEquals("Service is already active at this premise.", eligibility.message)
+            } finally {
+                System.clearProperty("scm.server")
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.pelnelio.scm.module.splash.view
+
+import android.os.Looper
+import com.pelnelio.scm.module.login.view.LoginActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import stubserver.StubServer
+
+/**
+ * Job 1, the start: SplashActivity fetches the configuration from the server (the stand-in here)
+ * and, once its animation has played, opens the log-in screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start()
+        System.setProperty("scm.server", server.url())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("scm.server")
+        server.close()
+    }
+
+    @Test
+    fun theStartLoadsTheConfigurationAndOpensLogIn() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        // Robolectric leaves a new window hidden from the app; the window manager shows it on a
+        // device, and only then does the splash animation (whose end opens log-in) play.
+        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
+            ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        val app = shadowOf(splash.application)
+        var next = app.nextStartedActivity
+        val deadline = System.currentTimeMillis() + 20_000
+        while ((next == null || splash.viewModel.configLastUpdate.value == null) &&
+            System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            Thread.sleep(50)
+            if (next == null) next = app.nextStartedActivity
+        }
+        assertTrue("configuration stamps loaded", (splash.viewModel.configLastUpdate.value?.data as? List<*>)?.isNotEmpty() == true)
+        assertEquals(LoginActivity::class.java.name, next?.component?.className)
+    }
+}

@@ -1,0 +1,200 @@
+package outage.viewmodel
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import app.outage.data.OutageApiUrls
+import app.outage.data.OutageRequestConfig
+import app.outage2.OutageExist
+import app.result.Resource
+import app.util.SessionManager
+import com.pelnelio.scm.module.outage.model.OutageData
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.AccountEndpoints
+import stubserver.OutageEndpoints
+import stubserver.StubServer
+import java.util.Date
+
+/**
+ * Outages (job 22) through OutageViewModel and the outage service's parse cases against the server
+ * stand-in: the outage list split into current and planned with its counts, the counts by county
+ * and by zip code, the territory check, the outage look-up at a place and where the map moves, an
+ * outage's details with its estimated restoration, whether an account is inside an outage, and a
+ * reported outage.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OutageServiceTest {
+
+    private lateinit var server: StubServer
+    private lateinit var outages: OutageEndpoints
+    private val viewModel = OutageViewModel()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        System.setProperty("scm.server", server.url())
+        outages = server.endpoints(OutageEndpoints::class.java)
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        System.clearProperty("scm.server")
+    }
+
+    /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): Resource<T> {
+        val before = data.value
+        request()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val now = data.value
+            if (now != null && now !== before) return now
+            Thread.sleep(20)
+        }
+        throw AssertionError("no answer")
+    }
+
+    private val hour = 3600_000L
+
+    @Test
+    fun theOutageListSplitsCurrentFromPlannedAndCountsActiveRestoredAndUpcoming() {
+        val now = System.currentTimeMillis()
+        outages.addOutage(2, "85201", 25, Date(now - 5 * hour), Date(now - hour), "Restored")
+
+        val response = awaitNext(viewModel.allOutages) { viewModel.getAllOutages() }.data!!
+
+        assertEquals(listOf("Mesa", "Phoenix"), response.currentOutageList.map { it.name })
+        assertEquals(listOf("Casa Grande"), response.plannedOutageList.map { it.name })
+        assertEquals(1, response.getTotalActiveCount())
+        assertEquals(1, response.getTotalPastSevenDaysCount())
+        assertEquals(1, response.getTotalUpcomingCount())
+        val phoenix = response.currentOutageList.first { it.name == "Phoenix" }
+        assertEquals(140L, phoenix.numberOfCustomerAffected)
+        assertEquals("85004", phoenix.zipCode)
+        assertEquals(1, phoenix.affectedAreas.size)
+    }
+
+    @Test
+    fun countsByCountyAddUpTheCurrentOutagesAndTheCustomersServed() {
+        outages.addOutage(2, "85201", 30, Date(), Date(System.currentTimeMillis() + hour), "")
+
+        val counts = awaitNext(viewModel.outageCounts) {
+            viewModel.getRepository().executeRequest(OutageApiUrls.outageCountUrl, "OUTAGE_COUNT_TAG", hashMapOf<String, Any?>("uid" to "1"))
+        }.data!!
+
+        val maricopa = counts.first { it.name == "Maricopa" }
+        assertEquals(2, maricopa.numberOfOutages)
+        assertEquals(170, maricopa.customersAffected)
+        assertEquals(4300, maricopa.accountsServed)
+        assertEquals(0, counts.first { it.name == "Pinal" }.numberOfOutages)
+    }
+
+    @Test
+    fun countsByZipNameEachAreaByItsZipCode() {
+        val counts = awaitNext(viewModel.outageCountsByZip) { viewModel.fetchOutageByZip("85004") }.data!!
+
+        assertEquals(listOf("85004"), counts.map { it.name })
+        assertEquals(140, counts.single().accountsAffected)
+    }
+
+    @Test
+    fun aPlaceInsideTheTerritoryPassesAndOneOutsideGivesTheServersMessage() {
+        assertTrue(awaitNext(viewModel.territoryCheck) { viewModel.checkTerritory(33.45, -112.07) }.data!!)
+
+        val error = awaitNext(viewModel.errorLiveData) { viewModel.checkTerritory(40.0, -100.0) }.data!!
+        assertEquals("CHECK_EXISTS_IN_TERRIOTORY_TAG", error.tag)
+        assertEquals("This location is outside our service territory.", error.message)
+    }
+
+    @Test
+    fun theLookUpAtAPlaceFindsTheOutageThatCoversItAndTheMapZoomsToItAlone() {
+        val list = awaitNext(viewModel.allOutages) { viewModel.getAllOutages() }.data!!.currentOutageList
+        val found = awaitNext(viewModel.outageExists) { viewModel.checkOutageByLatLng(33.452, -112.071) }.data!!
+        assertTrue(found.exists)
+
+        val one = OutageLocationResolver(list, found).resolve()
+        assertTrue(one.first)
+        assertEquals(33.451, one.second!!.latitude, 1e-6)
+
+        val none = awaitNext(viewModel.outageExists) { viewModel.checkOutageByCityZip("", "85201", true) }.data!!
+        assertFalse(none.exists)
+        assertEquals("There is no outage at this place.", none.message)
+        assertEquals(Triple(false, null, null), OutageLocationResolver(list, none).resolve())
+    }
+
+    @Test
+    fun severalOutagesAtALookUpFitTheMapToTheirBounds() {
+        val mesa = outages.addOutage(2, "85201", 10, Date(), Date(System.currentTimeMillis() + hour), "")
+        val list = awaitNext(viewModel.allOutages) { viewModel.getAllOutages() }.data!!.currentOutageList
+        val both = OutageExist().apply { exists = true; outageIds.addAll(listOf(mesa.incidentId, list.first { it.name == "Phoenix" }.incidentId)) }
+
+        val (zoomIn, point, bounds) = OutageLocationResolver(list, both).resolve()
+
+        assertFalse(zoomIn)
+        assertNull(point)
+        assertNotNull(bounds)
+    }
+
+    @Test
+    fun anOutagesDetailsCarryItsCustomersAndEstimatedRestoration() {
+        val id = outages.outages.first().incidentId
+
+        val outage: OutageData = awaitNext(viewModel.outageById) { viewModel.getOutageById(id) }.data!!
+
+        assertEquals(id, outage.incidentId)
+        assertEquals("Crew assigned", outage.crewStatus)
+        assertTrue(outage.endTime.endsWith("AM") || outage.endTime.endsWith("PM"))
+        assertEquals(2, outage.outageType)
+    }
+
+    /** The app caches a GET answer for 60 seconds (velvivia.ConnectivityCacheInterceptor), so each account is asked once. */
+    @Test
+    fun anAccountIsInsideAnOutageOnlyWhileACurrentOutageCoversItsZip() {
+        val (covered, planned) = server.endpoints(AccountEndpoints::class.java).accounts("U1")
+        outages.addOutage(2, covered.zip, 12, Date(), Date(System.currentTimeMillis() + hour), "")
+        outages.addOutage(1, planned.zip, 12, Date(), Date(System.currentTimeMillis() + hour), "")
+
+        val inside = awaitNext(viewModel.insideOutage) { viewModel.getInsideOutage(covered.number) }.data!!
+        assertTrue(inside.isInside)
+        assertTrue(inside.label.startsWith("Your address is inside the outage"))
+        assertFalse(awaitNext(viewModel.insideOutage) { viewModel.getInsideOutage(planned.number) }.data!!.isInside)
+    }
+
+    @Test
+    fun aReportedOutageIsAcceptedAndListedByTheService() {
+        val body = mutableMapOf<String, Any?>("accountNumber" to "1234567890", "reporterName" to "Pat", "phoneNumber" to "6025550100",
+            "address1" to "1 Main St", "city" to "Phoenix", "postalCode" to "85004", "message" to "Lights out")
+
+        val response = awaitNext(viewModel.reportResponse) {
+            viewModel.getRepository().asyncRunner(OutageRequestConfig.Endpoints.DirctPowerOutageReport, "OUTAGE_REPORT_TAG", body,
+                commonHeadersMap = mapOf("uuid" to "U1"))
+        }.data!!
+
+        assertTrue(response.isSuccess)
+        assertEquals("1234567890", outages.reports.single().getString("accountNumber"))
+        assertEquals("Lights out", outages.reports.single().getString("message"))
+    }
+
+    @Test
+    fun aGuestReportWithoutItsTokenIsRefused() {
+        SessionManager.logout() // a guest: nobody is signed in (another test class may have signed someone in)
+        val error = awaitNext(viewModel.errorLiveData) {
+            viewModel.getRepository().asyncRunner(OutageRequestConfig.Endpoints.DirctPowerOutageReport, "OUTAGE_REPORT_TAG",
+                mutableMapOf("accountNumber" to "1"), commonHeadersMap = mapOf("uuid" to "00000000-0000-0000-0000-000000000000", "Authorization" to "Bearer "))
+        }.data!!
+
+        assertEquals("OUTAGE_REPORT_TAG", error.tag)
+        assertTrue(outages.reports.isEmpty())
+    }
+}
