@@ -533,6 +533,11 @@ public final class BillingEndpoints implements Endpoints {
                 String.format(Locale.US, "Payment received %.2f", bill.paymentReceived),
                 String.format(Locale.US, "Current charges %.2f", bill.charges),
                 String.format(Locale.US, "Total amount due %.2f", bill.totalDue())};
+        return pdf(lines);
+    }
+
+    /** A one-page PDF of these lines of text (also the payment receipts of PaymentEndpoints). */
+    static byte[] pdf(String... lines) {
         StringBuilder text = new StringBuilder("BT /F1 14 Tf 72 720 Td 18 TL");
         for (String line : lines) text.append(" (").append(line.replace("(", "").replace(")", "")).append(") '");
         text.append(" ET");

@@ -357,14 +357,13 @@ public final class PaymentEndpoints implements Endpoints {
         for (List<JSONObject> list : made.values()) {
             for (JSONObject p : list) {
                 if (p.optString("transactionId").equals(orderId)) {
-                    String invoice = "Payment receipt\n"
-                            + "Transaction: " + orderId + "\n"
-                            + "Account: " + p.optString("accountNumber") + "\n"
-                            + "Date: " + p.optString("paymentDate") + "\n"
-                            + "Method: " + p.optString("method") + "\n"
-                            + String.format(Locale.US, "Amount: %.2f%nConvenience fee: %.2f%n",
-                            p.optDouble("amount"), p.optDouble("convenienceFee"));
-                    return scm(200, "", new JSONObject().put("invoice", invoice));
+                    // The receipt is a PDF in Base64: the success screen decodes it into a file and prints it.
+                    byte[] pdf = BillingEndpoints.pdf("Payment receipt", "Transaction " + orderId,
+                            "Account " + p.optString("accountNumber"), "Date " + p.optString("paymentDate"),
+                            "Method " + p.optString("method"),
+                            String.format(Locale.US, "Amount %.2f", p.optDouble("amount")),
+                            String.format(Locale.US, "Convenience fee %.2f", p.optDouble("convenienceFee")));
+                    return scm(200, "", new JSONObject().put("invoice", Base64.getEncoder().encodeToString(pdf)));
                 }
             }
         }

@@ -397,8 +397,14 @@ public final class SignInEndpoints implements Endpoints {
 
     // ---- passkeys ----
 
+    /** The user a request names by user name or by id (My Profile names the user by id). */
+    private User named(String nameOrId) {
+        User user = byName(nameOrId);
+        return user != null ? user : users.get(String.valueOf(nameOrId));
+    }
+
     private StubServer.Reply credentialOptions(StubServer.Request r) throws Exception {
-        User user = byName(r.param("username"));
+        User user = named(r.param("username"));
         if (user == null || !user.uuid.equals(server.userOf(r))) return expired();
         String challenge = b64(bytes(32));
         challenges.put(user.uuid, challenge);
@@ -418,7 +424,7 @@ public final class SignInEndpoints implements Endpoints {
     }
 
     private StubServer.Reply makeCredential(StubServer.Request r) throws Exception {
-        User user = byName(r.param("username"));
+        User user = named(r.param("username"));
         if (user == null || !user.uuid.equals(server.userOf(r))) return expired();
         JSONObject attestation = object(r.json().opt("authenticatorAttestation"));
         JSONObject response = attestation == null ? null : object(attestation.opt("response"));

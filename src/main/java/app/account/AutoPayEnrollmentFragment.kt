@@ -352,9 +352,10 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
             )
         }
 
-        // The first step (the AutoPay payment details) opens with the screen.
+        // The first step (the AutoPay payment details) opens with the screen, with its arguments
+        // (AUTOPAY_BANK_DETAILS when an enrolment is edited).
         if (savedInstanceState == null) {
-            AppContextHolder.addFragment(childFragmentManager, AutoPayFragment2(), "AutoPayFragment2", false, false)
+            AppContextHolder.addFragment(childFragmentManager, AutoPayFragment2().apply { arguments = Bundle(this@AutoPayEnrollmentFragment.requireArguments()) }, "AutoPayFragment2", false, false)
         }
         AuditLogger.fetchModules(
             mainViewModel, params

@@ -66,7 +66,8 @@ fun TabLayout.needToForceHideComponent() {
     visibility = if (tabCount > 1) View.VISIBLE else View.GONE
 }
 
-/** A card expiry from "yyyyMM" to "MM/yy"; other text stays as it is. */
-fun formatExpiryDate(yearMonth: String): String =
-    if (yearMonth.length == 6 && yearMonth.all { it.isDigit() }) yearMonth.substring(4, 6) + "/" + yearMonth.substring(2, 4)
-    else yearMonth
+/**
+ * A picked card expiry in the form PaymentMethod.expiryDate keeps ("yyyyMM": isExpired and the
+ * labels read it so, the payment and profile requests send it as ccExp).
+ */
+fun formatExpiryDate(yearMonth: String): String = yearMonth

@@ -177,8 +177,8 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener, Re
         updateStepper()
     }
 
-    /** The arguments of a step fragment: it goes into this screen's frameContainer. */
-    private fun stepArguments() = Bundle().apply { putInt("containerId", R.id.frameContainer) }
+    /** The arguments of a step fragment: it goes into this screen's container. */
+    private fun stepArguments() = Bundle().apply { putInt("containerId", R.id.container) }
 
     override fun getArrangementViewModel(): PaymentArrangementViewModel = viewModel
 

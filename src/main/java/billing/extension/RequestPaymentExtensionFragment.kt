@@ -151,8 +151,8 @@ class RequestPaymentExtensionFragment : BaseFragment(), ModalController, Payment
         true
     } else false
 
-    /** The arguments of a step fragment: it goes into this screen's frameContainer. */
-    private fun stepArguments() = Bundle().apply { putInt("containerId", R.id.frameContainer) }
+    /** The arguments of a step fragment: it goes into this screen's container. */
+    private fun stepArguments() = Bundle().apply { putInt("containerId", R.id.container) }
 
     override fun getArrangementViewModel(): PaymentArrangementViewModel = viewModel
 

@@ -9,11 +9,11 @@ import com.vikas442.stepper.Stepper
 
 /**
  * Views of a request flow screen (fragment_stepper_flow): the stepper and the container of the
- * step fragments (frameContainer).
+ * step fragments (container, where AppContextHolder.goToFragment puts them).
  */
 class StepperFlowBinding(val root: View) {
     val stepperLayout = StepperLayout(root)
-    val frameContainer: FrameLayout = root.findViewById<FrameLayout>(R.id.frameContainer)!!
+    val frameContainer: FrameLayout = root.findViewById<FrameLayout>(R.id.container)!!
 
     /** The step indicator. */
     class StepperLayout(root: View) {

@@ -1,0 +1,61 @@
+package app.callbacks
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import app.payment.viewmodel.PaymentLocationViewModel
+import app.result.Resource
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Job 19: the payment locations PaymentLocationsFragment asks for, all of them and those near a point (its retry of a nearby search). */
+@RunWith(RobolectricTestRunner::class)
+class PaymentLocationsTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        System.setProperty("scm.server", server.url())
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        System.clearProperty("scm.server")
+    }
+
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
+        val before = data.value
+        request()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val now = data.value
+            if (now != null && now !== before) return now.data!!
+            Thread.sleep(20)
+        }
+        throw AssertionError("no answer")
+    }
+
+    @Test
+    fun allLocationsAreListedAndANearbySearchGivesTheCloseOnesNearestFirst() {
+        val viewModel = PaymentLocationViewModel()
+        val all = awaitNext(viewModel.paymentLocations) { viewModel.apiLazy.value.fetchPaymentLocations("GET_PAYMENT_LOCATION", true, null, null) }
+        assertEquals(4, all.size)
+        val downtown = all.first { it.title == "Example Pay Center Downtown" }
+        assertEquals("62701", downtown.zipcode)
+
+        val near = awaitNext(viewModel.nearbyPaymentLocations) {
+            viewModel.apiLazy.value.fetchPaymentLocations("GET_NEARBY_PAYMENT_LOCATION", false, 39.7760, -89.6880)
+        }
+        assertEquals(listOf("Example Grocery Service Desk", "Example Pay Center Downtown", "Example Pharmacy"), near.map { it.title })
+        assertEquals("0.0", near.first().distance)
+    }
+}

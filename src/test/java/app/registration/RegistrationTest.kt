@@ -1,0 +1,70 @@
+package app.registration
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import app.model3.FieldType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.SignInEndpoints
+import stubserver.StubServer
+
+/** Job 6: registering a new user of an account through RegistrationViewModel, as RegistrationFragment sends it. */
+@RunWith(RobolectricTestRunner::class)
+class RegistrationTest {
+    private lateinit var server: StubServer
+    private lateinit var signIn: SignInEndpoints
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        System.setProperty("scm.server", server.url())
+        signIn = server.endpoints(SignInEndpoints::class.java)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("scm.server")
+        server.close()
+    }
+
+    private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T {
+        val before = data.value
+        request()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val now = data.value
+            if (now != null && now !== before) return now
+            Thread.sleep(20)
+        }
+        throw AssertionError("no answer")
+    }
+
+    @Test
+    fun theValidatedAccountGetsItsUserAndCannotBeRegisteredTwice() {
+        val viewModel = RegistrationViewModel()
+        val account = awaitNext(viewModel.validatedAccountData) {
+            RegistrationViewModel.lookupByIdentity(viewModel, "3000012345", FieldType.ZIP_CODE, "30301", 1)
+        }.data!!
+        assertEquals("3000012345", account.getAccountNumber())
+
+        val params = hashMapOf<String, Any?>("userName" to "newuser", "password" to "New@12345", "primaryEmail" to "new@example.com",
+            "primaryPhone" to "5550100777", "contactType" to "1", "isAgreeToPaperless" to "true", "accountNumber" to account.getAccountNumber())
+        val done = awaitNext(viewModel.registrationResponseData) { viewModel.registerUser(params) }
+        assertTrue(done.data!!.value.isNotEmpty())
+        val user = signIn.byName("newuser")!!
+        assertEquals("3000012345", user.accountNumber)
+        assertEquals("new@example.com", user.email)
+
+        params["userName"] = "otheruser"
+        val refused = awaitNext(viewModel.errorLiveData) { viewModel.registerUser(params) }.data!!
+        assertEquals("REGISTER_USER_ACCOUNT", refused.tag)
+        assertEquals(null, signIn.byName("otheruser"))
+    }
+}

@@ -1,0 +1,85 @@
+package app.solvifen
+
+import android.app.Activity
+import android.os.Looper
+import androidx.credentials.CredentialManager
+import androidx.lifecycle.LiveData
+import app.model2.FormItem
+import app.parser.AccountInformationParser
+import app.util.SessionManager
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import passkey.PasskeyViewModel
+import stubserver.SignInEndpoints
+import stubserver.StubServer
+import testsupport.ShadowCredentialService
+import webauthn.PasskeyListener
+
+/**
+ * Job 5: a passkey made from My Profile (PasskeyViewModel.startMakeCredential, MAKE_CREDENTIALS_OPTIONS and
+ * MAKE_CREDENTIALS) signs the user in without a password on the log-in screen (startMakeAssertion,
+ * MAKE_ASSERTION_OPTIONS and MAKE_ASSERTION), through PasskeyEndpoints and PasskeyRequestParser.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowCredentialService::class])
+class PasskeySignInTest {
+    private lateinit var server: StubServer
+    private lateinit var signIn: SignInEndpoints
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        System.setProperty("scm.server", server.url())
+        signIn = server.endpoints(SignInEndpoints::class.java)
+    }
+
+    @After
+    fun tearDown() {
+        SessionManager.logout()
+        System.clearProperty("scm.server")
+        server.close()
+    }
+
+    private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T {
+        val before = data.value
+        request()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val now = data.value
+            if (now != null && now !== before) return now
+            Thread.sleep(20)
+        }
+        throw AssertionError("no answer")
+    }
+
+    @Test
+    fun aPasskeyMadeInTheProfileSignsTheUserIn() {
+        val demo = signIn.byName("demo")!!
+        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject().put("accessToken", server.issueToken(demo.uuid))
+            .put("user", JSONObject().put("uuid", demo.uuid))))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val failures = ArrayList<Exception>()
+        val listener = object : PasskeyListener {
+            override fun getActivity() = activity
+            override fun onResult(state: Boolean) {}
+            override fun onFailure(error: Exception) { failures.add(error) }
+        }
+        val viewModel = PasskeyViewModel(CredentialManager.create(activity))
+        val saved = awaitNext(viewModel.credentialCreatedLiveData) { viewModel.startMakeCredential("Demo", demo.uuid, listener) }
+        assertEquals(listOf<Exception>(), failures)
+        assertEquals("Your passkey was saved.", saved.data)
+
+        SessionManager.logout()
+        val login = awaitNext(viewModel.assertionLiveData) { viewModel.startMakeAssertion("demo", listener) }.data as FormItem
+        assertEquals(demo.uuid, login.validator.uuid)
+    }
+}

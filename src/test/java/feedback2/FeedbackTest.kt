@@ -1,0 +1,78 @@
+package feedback2
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import app.parser.AccountInformationParser
+import app.result.Resource
+import app.util.SessionManager
+import feedback.FeedbackCategory
+import feedback.FeedbackEndpoints
+import network.makeNetworkRequest
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * Feedback (job 29) through FeedbackViewModel against the server stand-in, with the requests that
+ * FeedbackFragment sends: the form loads the categories, and the user's feedback (submitFeedback with
+ * the form's fields and rating) reaches the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FeedbackTest {
+
+    private lateinit var server: StubServer
+    private val viewModel = FeedbackViewModel()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        System.setProperty("scm.server", server.url())
+        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject().put("accessToken", server.issueToken("U1"))
+            .put("user", JSONObject().put("uuid", "U1").put("userId", "U1").put("userName", "pat"))))
+    }
+
+    @After
+    fun tearDown() {
+        SessionManager.logout()
+        server.close()
+        System.clearProperty("scm.server")
+    }
+
+    /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
+    private fun awaitNext(data: LiveData<Resource<Any>>, request: () -> Unit): Any {
+        val before = data.value
+        request()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val now = data.value
+            if (now != null && now !== before) return now.data!!
+            Thread.sleep(20)
+        }
+        throw AssertionError("no answer: " + (viewModel.errorLiveData.value?.data as? app.error2.ApiErrorDetails)?.message)
+    }
+
+    @Test
+    fun aUserPicksACategoryAndSendsFeedbackWithARating() {
+        val categories = awaitNext(viewModel.categoryData) {
+            viewModel.repository.makeNetworkRequest(FeedbackEndpoints.categoryUrl, "GET_FEEDBACK_CATEGORY", hashMapOf("Utilityid" to "1"))
+        } as List<*>
+        val billing = categories.map { it as FeedbackCategory }.single { it.name == "Billing and payments" }
+
+        assertEquals(true, awaitNext(viewModel.attachmentData) {
+            viewModel.submitFeedback(billing.id, "1234567890", "pat@example.com", "Pat", "", "Quinn", "5550100111", "", 4,
+                "Paying is easy.", "", "")
+        })
+
+        val sent = server.endpoints(stubserver.FeedbackEndpoints::class.java).received.single()
+        assertEquals(billing.id, sent.getString("feedback_Category"))
+        assertEquals("Paying is easy.", sent.getString("message"))
+        assertEquals("U1", sent.getString("user_Id"))
+    }
+}
