@@ -72,6 +72,6 @@ class AddressDaoHolder {
 
         /** A form group's trailer (FaqItemBinding.inflateFormGroup): its root, with an action row's buttons when it holds them. */
         @JvmStatic
-        fun bindAlt(view: View): AddressDaoHolder = AddressDaoHolder(view)
+        fun bindAlt(view: View): AddressDaoHolder = bind(view)
     }
 }

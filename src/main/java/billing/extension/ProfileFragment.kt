@@ -154,7 +154,7 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener, Re
                 AppContextHolder.addFragment(
                     childFragmentManager,
                     InstallmentRequestFragment().apply {
-                        arguments = stepArguments()
+                        arguments = Bundle()
                     },
                     "InstallmentPlanDetailFragment",
                     true,
@@ -166,7 +166,7 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener, Re
                 AppContextHolder.addFragment(
                     childFragmentManager,
                     InstallmentReviewFragment().apply {
-                        arguments = stepArguments()
+                        arguments = null
                     },
                     "InstallmentReviewFragment",
                     true,
@@ -176,9 +176,6 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener, Re
         }
         updateStepper()
     }
-
-    /** The arguments of a step fragment: it goes into this screen's container. */
-    private fun stepArguments() = Bundle().apply { putInt("containerId", R.id.container) }
 
     override fun getArrangementViewModel(): PaymentArrangementViewModel = viewModel
 

@@ -93,13 +93,13 @@ class RequestPaymentExtensionFragment : BaseFragment(), ModalController, Payment
             1 -> {
                 AppContextHolder.goToFragment(
                     childFragmentManager,
-                    SelectExtensionFragment().apply { arguments = stepArguments() }, "ExtensionDetailFragment", true, true
+                    SelectExtensionFragment().apply { arguments = Bundle() }, "ExtensionDetailFragment", true, true
                 )
             }
 
             2 -> AppContextHolder.goToFragment(
                 childFragmentManager,
-                ExtensionReviewFragment().apply { arguments = stepArguments() }, "ExtensionReviewFragment", true, true
+                ExtensionReviewFragment().apply { arguments = null }, "ExtensionReviewFragment", true, true
             )
 
         }
@@ -150,9 +150,6 @@ class RequestPaymentExtensionFragment : BaseFragment(), ModalController, Payment
         goBack3()
         true
     } else false
-
-    /** The arguments of a step fragment: it goes into this screen's container. */
-    private fun stepArguments() = Bundle().apply { putInt("containerId", R.id.container) }
 
     override fun getArrangementViewModel(): PaymentArrangementViewModel = viewModel
 
