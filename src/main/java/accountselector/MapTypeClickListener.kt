@@ -2,7 +2,7 @@ package accountselector
 
 import android.view.View
 import app.base.MapType
-import app.network.AutoPayBinding
+import app.map.MapTypeMenu as AutoPayBinding
 
 /**
  * Selectors 0 to 2 store and apply a map type, 3 reloads the map, and any other value reapplies

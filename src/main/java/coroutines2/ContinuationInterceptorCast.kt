@@ -1,6 +1,7 @@
 package coroutines2
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher as ContinuationDispatcher
 
 /**
  * Key uses this as-cast, so elements that are not a ContinuationDispatcher map to null.

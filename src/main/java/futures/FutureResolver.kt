@@ -28,8 +28,12 @@ class Completer {
     fun setCancelled(): Boolean = future?.delegate?.cancel(true) ?: false
 }
 
-/** The future that a [Completer] completes; [delegate] holds its outcome. */
+/** The future that a [Completer] completes; [delegate] holds its outcome. Listeners run once it is done. */
 class CompleterFuture(
     val completer: Completer,
     val delegate: ResolvableFuture<Any?> = ResolvableFuture(),
-) : java.util.concurrent.Future<Any?> by delegate
+) : java.util.concurrent.Future<Any?> by delegate, com.google.common.util.concurrent.ListenableFuture<Any?> {
+    override fun addListener(listener: Runnable, executor: java.util.concurrent.Executor) {
+        delegate.whenComplete { _, _ -> executor.execute(listener) }
+    }
+}

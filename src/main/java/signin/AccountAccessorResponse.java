@@ -7,7 +7,8 @@ import android.os.Parcelable;
 
 import app.parcel.ParcelUtils;
 import creators.ParcelCreator;
-import connection.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.IAccountAccessor;
 import safeparcel.BaseParcelable;
 
 /**
@@ -17,11 +18,11 @@ public final class AccountAccessorResponse extends BaseParcelable {
     public static final Parcelable.Creator<AccountAccessorResponse> CREATOR = new ParcelCreator(24);
     public final int version;
     public final IBinder accountAccessorBinder;
-    public final ConnectionStatus connectionResult;
+    public final ConnectionResult connectionResult;
     public final boolean fromSavedAccount;
     public final boolean hasConsent;
 
-    public AccountAccessorResponse(int version, IBinder accountAccessorBinder, ConnectionStatus connectionResult, boolean fromSavedAccount, boolean hasConsent) {
+    public AccountAccessorResponse(int version, IBinder accountAccessorBinder, ConnectionResult connectionResult, boolean fromSavedAccount, boolean hasConsent) {
         this.version = version;
         this.accountAccessorBinder = accountAccessorBinder;
         this.connectionResult = connectionResult;
@@ -42,27 +43,27 @@ public final class AccountAccessorResponse extends BaseParcelable {
         }
         AccountAccessorResponse other = (AccountAccessorResponse) o;
         if (connectionResult.equals(other.connectionResult)) {
-            AccountAccessor otherAccessor = null;
+            IAccountAccessor otherAccessor = null;
             IBinder thisBinder = accountAccessorBinder;
-            AccountAccessor thisAccessor;
+            IAccountAccessor thisAccessor;
             // A null binder maps to a null accessor, so two responses without binders compare
             // equal when statuses match.
             if (thisBinder == null) {
                 thisAccessor = null;
             } else {
-                int flags = AccountAccessorStub.flags;
+                IAccountAccessor proxy = IAccountAccessor.Stub.asInterface(thisBinder);
                 // A local interface is used directly when present; otherwise a proxy wraps the
                 // remote binder.
                 IInterface iface = thisBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                thisAccessor = iface instanceof AccountAccessor ? (AccountAccessor) iface
-                        : new AccountAccessorProxy(thisBinder, "com.google.android.gms.common.internal.IAccountAccessor", 4);
+                thisAccessor = iface instanceof IAccountAccessor ? (IAccountAccessor) iface
+                        : proxy;
             }
             IBinder otherBinder = other.accountAccessorBinder;
             if (otherBinder != null) {
-                int flags = AccountAccessorStub.flags;
+                IAccountAccessor proxy = IAccountAccessor.Stub.asInterface(otherBinder);
                 IInterface iface = otherBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                otherAccessor = iface instanceof AccountAccessor ? (AccountAccessor) iface
-                        : new AccountAccessorProxy(otherBinder, "com.google.android.gms.common.internal.IAccountAccessor", 4);
+                otherAccessor = iface instanceof IAccountAccessor ? (IAccountAccessor) iface
+                        : proxy;
             }
             // Proxies are new objects each time, so this comparison depends on how the accessor
             // types define equality.

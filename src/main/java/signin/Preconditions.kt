@@ -7,4 +7,8 @@ object Preconditions {
 
     @JvmStatic
     fun <T> checkNotNull(value: T?, message: String): T = value ?: throw NullPointerException(message)
+
+    /** Whether [a] and [b] are both null or equal (Objects.equal). */
+    @JvmStatic
+    fun equal(a: Any?, b: Any?): Boolean = a == b
 }

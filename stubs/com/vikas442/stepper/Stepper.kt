@@ -63,11 +63,22 @@ class Stepper @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         this.listener = listener
     }
 
+    private var backStackManager: FragmentManager? = null
+
     /** Moves the current step with the back stack of [fragmentManager]: one step per entry. */
     fun setFragmentBackStackChangeListener(fragmentManager: FragmentManager) {
-        fragmentManager.addOnBackStackChangedListener {
-            currentStepNumber = StepNumber.of(maxOf(1, fragmentManager.backStackEntryCount))
-        }
+        backStackManager = fragmentManager
+        fragmentManager.addOnBackStackChangedListener { b() }
+    }
+
+    /**
+     * Sets the current step from the back stack of the manager given to setFragmentBackStackChangeListener
+     * (one step per entry, at least 1); without one it does nothing. FragmentAttachListener kind 1 calls it
+     * for each attached fragment.
+     */
+    fun b() {
+        val fragmentManager = backStackManager ?: return
+        currentStepNumber = StepNumber.of(maxOf(1, fragmentManager.backStackEntryCount))
     }
 
     /** Keeps currFragment at the fragment of [fragmentManager] last resumed. */

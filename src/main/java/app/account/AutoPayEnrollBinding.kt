@@ -19,6 +19,9 @@ class AutoPayEnrollBinding(val root: View) {
     val tvLabelDescription: TextView = root.findViewById<TextView>(R.id.tvLabelDescription)!!
     val itvAutoPayInfo: View = root.findViewById<View>(R.id.itvAutoPayInfo)!!
     val paymentMethodSelector = PaymentMethodSelector(root.findViewById<View>(R.id.paymentMethodSelector)!!)
+
+    /** The payment method row under the name its click listener uses (PaymentMethodClickListener). */
+    val methodSelector: PaymentMethodSelector get() = paymentMethodSelector
     val clAutoPayDate: View = root.findViewById<View>(R.id.clAutoPayDate)!!
     val tvSelectedOption: TextView = root.findViewById<TextView>(R.id.tvSelectedOption)!!
     val tvAutoPayNote: TextView = root.findViewById<TextView>(R.id.tvAutoPayNote)!!
@@ -41,6 +44,9 @@ class AutoPayEnrollBinding(val root: View) {
         val tvPaymentMethodDetail: TextView = root.findViewById<TextView>(R.id.tvPaymentMethodDetail)!!
         val tvDefault: TextView = root.findViewById<TextView>(R.id.tvDefault)!!
         val itvChange: TextView = root.findViewById<TextView>(R.id.itvChange)!!
+
+        /** The icon that shows whether the method list is open (AutoPayFragment2.onPaymentMethodSelected). */
+        val arrowIcon: TextView get() = itvChange
     }
 
     companion object {

@@ -55,21 +55,21 @@ import java.util.ArrayList
  * AutoPayFragment2 handles the UI for Auto Payment settings.
  */
 class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
-    private var selectedPaymentMethod: PaymentMethod? = null
-    private var autoPayData: AutoPayData? = null
+    var selectedPaymentMethod: PaymentMethod? = null
+    var autoPayData: AutoPayData? = null
     private val autoPayViewModel: PaymentProfileViewModel by viewModels()
     private val bankViewModel: PaymentViewModel by viewModels()
-    private var binding: AutoPayBinding? = null
+    var binding: AutoPayBinding? = null
 
     private var selectedOptionType = 1
     private var amount: Double = 0.0
-    private var lastAmount: Double = 0.0
+    var lastAmount: Double = 0.0
     private var selectedOption: OptionItem? = null
     private val optionItems = ArrayList<OptionItem>()
     private var dialog: BaseDialog? = null
-    private val paymentMethods = ArrayList<PaymentMethod>()
+    val paymentMethods = ArrayList<PaymentMethod>()
 
-    private var bankDetails: AutoPayEnrollStatus? = null
+    var bankDetails: AutoPayEnrollStatus? = null
 
     private val clickHandler = View.OnClickListener { }
 
@@ -269,7 +269,7 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
         selectorBinding.root.setOnClickListener(clickHandler)
     }
 
-    private fun fetchPaymentProfiles() {
+    fun fetchPaymentProfiles() {
         val userSession: UserSession? = SessionManager.getUserSession()
         // Without a user session no fetch happens, and the selector keeps whatever state it had
         // before.
@@ -353,7 +353,7 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
      * selected but methods exist, a prompt label appears with no icon or detail. If there are no
      * methods at all, the selector is enabled so one can be added.
      */
-    private fun updatePaymentMethodView() {
+    fun updatePaymentMethodView() {
         val selectorBinding = binding!!.paymentMethodSelector
         if (this.selectedPaymentMethod != null) {
             setPaymentMethodEnabled(false)
@@ -427,5 +427,30 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
             autoPayData?.eventValue.safeText(),
             1
         )
+    }
+
+    // The step's state under the names its click listener uses (PaymentMethodClickListener).
+    /** Opens the add-method screen; its result comes back through ResultDispatcher kind 2. */
+    val addPaymentMethodLauncher get() = activityResultLauncher2
+
+    /** The open payment method list, dismissed once a method is picked. */
+    var paymentMethodDialog: BaseDialog?
+        get() = dialog
+        set(value) {
+            dialog = value
+        }
+
+    /** The chosen number of days before the due date. */
+    val selectedDayOption: OptionItem? get() = selectedOption
+
+    /** 1 for the full amount (no amount to check), 2 for a fixed amount. */
+    val flowType: Int get() = selectedOptionType
+
+    val viewModel: PaymentViewModel get() = bankViewModel
+
+    companion object {
+        @JvmStatic
+        fun logBillingEvent(fragment: AutoPayFragment2, action: String, label: String) =
+            fragment.trackAutoPayEvent(action, label)
     }
 }

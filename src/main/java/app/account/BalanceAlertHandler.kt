@@ -6,8 +6,9 @@ import app.payment.model.MinMaxAmount
 import app.util.AppUtils
 import text.StringUtils
 import app.util.UiHelper
+import com.pelnelio.scm.R
 import app.result.Resource
-import formatting.NumberFormatter
+import app.format.NumberFormatter
 import kotlin.math.abs
 
 /**
@@ -15,7 +16,7 @@ import kotlin.math.abs
  * anything else reloads profiles. Each branch casts p1 unchecked, so kind must match the resource
  * type.
  */
-class BalanceAlertHandler(private val owner: AutoPayFragment, private val kind: Int) : Function1<Any?, Unit> {
+class BalanceAlertHandler(private val owner: AutoPayFragment2, private val kind: Int) : Function1<Any?, Unit> {
     
     override fun invoke(p1: Any?) {
         when (kind) {
@@ -31,7 +32,7 @@ class BalanceAlertHandler(private val owner: AutoPayFragment, private val kind: 
                     if (data.isMaxAmount) {
                         val amountEntered = owner.lastAmount
                         if (amountEntered < data.minAmount) {
-                            val minAmount = owner.formatResourceStrings(com.fnb.assist.R.string.moreThan, com.fnb.assist.R.string.moreThanMore)
+                            val minAmount = owner.formatResourceStrings(R.string.moreThan, R.string.moreThanMore)
                             val format = NumberFormatter.getDecimalFormat(2, 2)
                             // Limits are shown as absolute values with " CR" for negatives, e.g.
                             // -150.5 becomes the currency symbol, "150.50 CR".
@@ -41,7 +42,7 @@ class BalanceAlertHandler(private val owner: AutoPayFragment, private val kind: 
                                 owner.requireActivity()
                             )
                         } else if (amountEntered > data.maxAmount) {
-                            val maxAmount = owner.formatResourceStrings(com.fnb.assist.R.string.lessThen, com.fnb.assist.R.string.lessThenMore)
+                            val maxAmount = owner.formatResourceStrings(R.string.lessThen, R.string.lessThenMore)
                             val format = NumberFormatter.getDecimalFormat(2, 2)
                             val maxAmountText = AppUtils.getCurrencySymbol() + format.format(abs(data.maxAmount))
                             UiHelper.showAlertDialog(

@@ -40,7 +40,7 @@ class PaymentMethodClickListener(
                 val items = ArrayList<PaymentModuleData>().also {
                     it.addAll(methods.map { method -> PaymentModuleData(method) })
                 }
-                val delegates = AdapterDelegates<Any>().apply {
+                val delegates = AdapterDelegates().apply {
                     addDelegate(1, PaymentMethodDelegate(f))
                 }
                 val dialog = PaymentMethodListBuilder.create(

@@ -40,9 +40,11 @@ import resources.ResourceUtils
 import coroutines2.IoDispatcher
 import org.json.JSONArray
 import org.json.JSONObject
+import app.json.JsonWritable
+import chooser.ui.OptionItemCallback
 
 class AddressFragment : BaseFragment() {
-    private var binding: PaymentLocationBinding? = null
+    var binding: PaymentLocationBinding? = null
     @get:JvmName("addressViewModelLazy")
     private val addressViewModel by viewModels<AccountViewModel>()
     var mailingAddress: AddressDetails? = null
@@ -81,8 +83,8 @@ class AddressFragment : BaseFragment() {
 
     private var countriesRequested = false
     private var statesRequested = false
-    private val countries = CacheStore.getUserCountries()
-    var states = ArrayList<SCMState>()
+    val countries = CacheStore.getUserCountries()
+    var states: List<SCMState> = ArrayList()
 
     private var selectedMilitaryBranch: OptionItem? = null
     private var selectedPostOffice: OptionItem? = null
@@ -927,6 +929,63 @@ class AddressFragment : BaseFragment() {
     fun initListeners() = populateForm()
 
     fun updateSelection() = updateSummaryFields()
+
+    // The names that the form's listener classes (AccountClickListener, OptionSelectListener,
+    // ApiResultHandler) give the members above. The text fields are named by the address part that
+    // they hold for each type: address2 (streetNameField) for types 0 and 3; the line whose hint
+    // changes with the type (addressLine2Field) is the box of type 2, the province of type 3 and
+    // address3; the post office (APO, FPO, DPO) and the branch (AE, AP, AA) are the city and state
+    // choices of type 2.
+    val addressTypes: List<OptionItem> get() = addressTypeOptions
+    val addressTypeListener: OptionItemCallback get() = OptionSelectListener(this, 1)
+    val cityOptions: List<OptionItem> get() = militaryOptions
+    val cityOptionListener: OptionItemCallback get() = OptionSelectListener(this, 0)
+    var selectedCityOption: OptionItem?
+        get() = selectedPostOffice
+        set(value) { selectedPostOffice = value }
+    val stateOptions: List<OptionItem> get() = militaryBranches
+    val stateOptionListener: OptionItemCallback get() = OptionSelectListener(this, 2)
+    var selectedStateOption: OptionItem?
+        get() = selectedMilitaryBranch
+        set(value) { selectedMilitaryBranch = value }
+    val selectedAccountNumbers: ArrayList<String> get() = otherAccountNumbers
+    var openCountriesAfterLoad: Boolean
+        get() = countriesRequested
+        set(value) { countriesRequested = value }
+    var openStatesAfterLoad: Boolean
+        get() = statesRequested
+        set(value) { statesRequested = value }
+    val addressTypeInput: FormField? get() = addressTypeField
+    val streetInput: FormField? get() = streetNumberField
+    val addressLine2Input: FormField? get() = streetNameField
+    val addressLine3Input: FormField? get() = addressLine2Field
+    val provinceInput: FormField? get() = addressLine2Field
+    val unitInput: FormField? get() = addressLine1Field
+    val boxInput: FormField? get() = addressLine2Field
+    val postOfficeInput: FormField? get() = aPoField
+    val poBoxInput: FormField? get() = poBoxField
+    val zipCodeInput: FormField? get() = zipCodeField
+    val postalCodeInput: FormField? get() = postalCodeField
+    val cityInput: FormField? get() = cityField
+    val stateInput: FormField? get() = stateField
+    val countryInput: FormField? get() = countryField
+    fun showStateSelection() = showStatePicker()
+    fun showCountrySelection() = showCountryPicker()
+    fun refreshForm() = updateSummaryFields()
+    fun fillAddressFields() = populateForm()
+    fun updateFieldsForAddressType() = updateMilitaryFieldVisibility()
+    fun fetchStates(countryCode: String) = loadStates(countryCode)
+    fun buildAddressRequest() = buildAddressFromFields()
+    fun applySuggestedAddress(address: ItemGroup) = handleVerifiedAddress(address)
+    fun saveAddress() = submitAddress()
+    fun showAddressSuggestions(addresses: ArrayList<ItemGroup>) = showVerifiedAddressDialog(addresses)
+
+    /** A request failed for want of a connection: the no-connection dialog's retry runs [retry]. */
+    fun handleDeviceLinkingFailure(retry: JsonWritable) = showNoConnectionDialog(retry)
+
+    /** The screen's analytics event [eventName], with [eventData] as its notes. */
+    fun logAnalyticsEvent(eventName: String, eventData: String) =
+        trackEvent("Account", "Account Information", eventName, eventData, SessionManager.generateSessionId(), 1)
 
     companion object {
         /** Sends the failed request of [tag] again (the retry of the error snackbar). */

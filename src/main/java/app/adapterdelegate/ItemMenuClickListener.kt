@@ -1,8 +1,8 @@
 package app.adapterdelegate
 
 import android.view.View
-import app.dispatch.ActionRunnable
-import com.pelnelio.scm.application.chooser.OptionItem
+import app.adapterdelegate.TicketMenuListener as ActionRunnable
+import app.menu.OptionItem
 import app.track.TicketItem
 import com.google.android.gms.internal.measurement.J1_2
 import app.util4.StringResolver

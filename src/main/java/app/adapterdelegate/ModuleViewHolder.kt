@@ -1,7 +1,7 @@
 package app.adapterdelegate
 
 import android.view.View
-import app.account.password.BaseViewHolder
+import app.recycler.BaseViewHolder
 
 /**
  * Keeps a ModuleView with the holder so binding code can reach it without looking it up again.

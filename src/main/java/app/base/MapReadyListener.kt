@@ -1,7 +1,7 @@
 package app.base
 
 class MapReadyListener(
-    @JvmField val owner: BaseMapFragment,
+    @JvmField val owner: BaseMapFragment<*>,
     @JvmField val visible: Boolean
 ) : z3.j {
     override fun a(googleMap: z3.h_2) {
@@ -18,3 +18,25 @@ class MapReadyListener(
         }
     }
 }
+
+// The map's ready steps, as BaseMapFragment.setupMap runs them without the radar: the UI settings,
+// the my-location layer, the cluster manager with its listeners, then the map's style, type and the
+// screen's markers (setGoogleMap ends in onMapUnloaded).
+private fun z3.h_2.g(): com.google.android.gms.maps.UiSettings = uiSettings
+
+private fun com.google.android.gms.maps.UiSettings.j() {
+    isMapToolbarEnabled = false
+}
+
+private fun com.google.android.gms.maps.UiSettings.k(enabled: Boolean) {
+    isMyLocationButtonEnabled = enabled
+}
+
+private fun BaseMapFragment<*>.initMapSettings(googleMap: z3.h_2) = enableMyLocation(googleMap)
+
+private fun BaseMapFragment<*>.initMapListeners(googleMap: z3.h_2) = setupClusterManager(googleMap)
+
+private fun BaseMapFragment<*>.initMapContent(googleMap: z3.h_2) = setGoogleMap(googleMap)
+
+/** Runs a clustering pass over the items added so far. */
+private fun com.google.maps.android.clustering.ClusterManager<*>.refresh() = cluster()

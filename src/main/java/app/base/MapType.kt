@@ -4,5 +4,11 @@ package app.base
 enum class MapType {
     MAP,
     SATELLITE,
-    HYBRID
+    HYBRID;
+
+    companion object {
+        /** The third type under the name the map type buttons use (MapTypeClickListener). */
+        @JvmField
+        val TERRAIN = HYBRID
+    }
 }

@@ -22,6 +22,11 @@ object PaymentMethodListBuilder {
     fun build(heading: String, items: ArrayList<*>, delegates: AdapterDelegates, presenter: Any?) =
         newInstance(heading, items as ArrayList<Any>, delegates, presenter as? AccessControl)
 
+    /** [build] under the name the AutoPay step uses (PaymentMethodClickListener). */
+    @JvmStatic
+    fun create(heading: String, items: ArrayList<*>, delegates: AdapterDelegates, presenter: Any?) =
+        build(heading, items, delegates, presenter)
+
     @JvmStatic
     fun show(
         childFragmentManager: FragmentManager,

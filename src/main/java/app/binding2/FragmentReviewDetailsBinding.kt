@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ButtonsBinding
+import app.network.NetworkRequestHandler
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMCheckBox
 import com.pelnelio.scm.application.widget.SCMTextView
@@ -29,6 +30,9 @@ class FragmentReviewDetailsBinding(val root: View) {
     val cbEnrollPaperless: SCMCheckBox = root.findViewById<SCMCheckBox>(R.id.cbEnrollPaperless)!!
     val layoutAgreement = AgreementBinding(root.findViewById<View>(R.id.layoutAgreement)!!)
     val layoutButtons = ButtonsBinding(root.findViewById<View>(R.id.layoutButtons)!!)
+
+    /** The optional checkbox row (layout layout_review_option) that must be ticked while shown. */
+    val optionControl = NetworkRequestHandler.bindCheckboxLayout(root.findViewById<View>(R.id.optionControl)!!)
 
     /** A label and its value (layout item_review_label_value). */
     class LabelValueBinding(val root: View) {

@@ -431,6 +431,12 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
 
     fun dismissLoading() = dismissDialog()
 
+    /** The weather icons of the items' readings are loaded (WeatherRefreshAction): the chart's values are taken again. */
+    fun onWeatherLoaded() {
+        graphValues.clear()
+        graphValues.addAll(usageDataSet.items.map { it.reading })
+    }
+
     /** Redraws the chart, its legend and the projection from the current items. */
     fun updateChart() {
         val b = binding ?: return

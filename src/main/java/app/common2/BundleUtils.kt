@@ -61,6 +61,11 @@ class BundleUtils : CommonContract, SettingsParser, IdentifierResolver, AutoComp
             }
         }
 
+        /** [createPaymentBundle] under the name the AutoPay step uses (app.helpers.BundleHelper). */
+        @JvmStatic
+        fun createBundle(methodVisibility: Int, moduleFrom: Int, validatedAccount: ValidatedAccount?): Bundle =
+            createPaymentBundle(methodVisibility, moduleFrom, validatedAccount)
+
         @JvmStatic
         fun createIntent(context: Context, moduleId: String, extras: Bundle?): Intent {
             return Intent(context, BillingActivity::class.java).apply {

@@ -31,7 +31,7 @@ public abstract class ReceiverCompat {
       // Otherwise a package-scoped permission guards the receiver, and the app must hold it itself
       // or registration fails with RuntimeException.
       permissionName = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-      if (AndroidCompat.checkPermissionAndOp(context, permissionName) != 0) {
+      if (androidx.core.content.PermissionChecker.checkSelfPermission(context, permissionName) != 0) {
         throw new RuntimeException(ResourceUtils.concat("Permission ", permissionName, " is required by your application to receive broadcasts, please add it to your manifest"));
       } else {
         registered = context2.registerReceiver(broadcastReceiver, intentFilter, permissionName, handler2);

@@ -1,6 +1,8 @@
 package app.concurrency
 
+import Z4.f
 import Z4.p_2
+import com.google.firebase.components.ComponentContainer
 import Za.L_2
 import java.util.concurrent.Executor
 
@@ -10,7 +12,7 @@ import java.util.concurrent.Executor
  */
 internal class ExecutorFactory private constructor(private val getIndex: Int): Z4.c_2 {
 
-    override fun d(container: k5.b_2): Any = when (getIndex) {
+    override fun create(container: ComponentContainer): Any = when (getIndex) {
         0 -> L_2.f(container.f<Executor>(p_2(Y4.a_2::class.java, Executor::class.java)))
         1 -> L_2.f(container.f<Executor>(p_2(Y4.c_2::class.java, Executor::class.java)))
         2 -> L_2.f(container.f<Executor>(p_2(Y4.b_2::class.java, Executor::class.java)))

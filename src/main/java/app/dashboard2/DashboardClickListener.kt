@@ -27,7 +27,7 @@ class DashboardClickListener(
                 activity.showFingerprintPrompt()
             } else if (status == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
                 UiHelper.showAlertDialog(activity.getFormattedString(2131953204, 2131953205), activity,
-                    positiveClick = DialogActions(2))
+                    positiveListener = DialogActions(2))
             }
         } else {
             FormDataUtils.openAppStore(activity)

@@ -1,8 +1,8 @@
 package app.deps
 
-import app.sync.Mutex
-import app.sync.MutexImpl
-import firebase.ManageLoginDevicesDialogFragment
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.Mutex as MutexImpl
+import com.google.firebase.sessions.api.SessionSubscriber as ManageLoginDevicesDialogFragment
 
 data class Dependency private constructor(
     val mutex: Mutex,

@@ -6,7 +6,7 @@ import app.binding.AddressStore;
 import app.init2.ActivityComponent;
 import app.init2.ApplicationComponent;
 import lookup.ComponentLookup;
-import activity.OwnerActivity;
+import androidx.activity.ComponentActivity;
 import viewmodel.ViewModelFactoryModule;
 
 import android.app.Activity;
@@ -28,12 +28,12 @@ public final class ActivityComponentManager implements ComponentManagerProvider 
         kind = 0;
         lock = new Object();
         context = activity;
-        // The activity must also be an OwnerActivity, or this cast throws ClassCastException. The
+        // The activity must also be a ComponentActivity, or this cast throws ClassCastException. The
         // nested kind 1 manager is what createComponent unwraps.
-        contextOwner = new ActivityComponentManager((OwnerActivity) activity);
+        contextOwner = new ActivityComponentManager((ComponentActivity) activity);
     }
 
-    public ActivityComponentManager(OwnerActivity ownerActivity) {
+    public ActivityComponentManager(ComponentActivity ownerActivity) {
         kind = 1;
         lock = new Object();
         context = ownerActivity;
@@ -74,7 +74,7 @@ public final class ActivityComponentManager implements ComponentManagerProvider 
                 if (this.component == null) {
                     synchronized (this.lock) {
                         if (this.component == null) {
-                            AddressStore store = new AddressStore((OwnerActivity) this.context, new ViewModelFactoryModule((OwnerActivity) this.contextOwner, 1));
+                            androidx.lifecycle.ViewModelProvider store = new androidx.lifecycle.ViewModelProvider((ComponentActivity) this.context, new ViewModelFactoryModule((ComponentActivity) this.contextOwner, 1));
                             this.component = ((ComponentViewModel) store.get(ComponentViewModel.class)).component;
                         }
                     }

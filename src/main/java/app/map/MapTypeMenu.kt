@@ -34,6 +34,12 @@ class MapTypeMenu(private val listener: MapTypeChangeListener) {
         popup.show()
     }
 
+    /** Hands [type] to the screen, which shows it on its map (MapTypeClickListener). */
+    fun updateMapType(type: MapType) = listener.onMapTypeChanged(type)
+
+    /** Redraws the screen's map in the type kept here (MapTypeClickListener selector 3). */
+    fun reloadMap() = listener.onMapTypeChanged(mapType)
+
     private fun labelOf(type: MapType): Int = when (type) {
         MapType.MAP -> R.string.map_type_map
         MapType.SATELLITE -> R.string.map_type_satellite

@@ -14,7 +14,7 @@ class MeasurementClient(context: Context) {
      */
     private val manager: MeasurementManager = context.getSystemService(
         MeasurementManager::class.java
-    )
+    )!!
 
     /** Not supported: prepares the request and then fails with a NullPointerException. */
     suspend fun registerWebTrigger(request: WebTriggerRegistrationRequest) {

@@ -5,4 +5,4 @@ package app.menu2
  * chosen, [title] its text and [iconText] the optional glyph beside it; [type] is the entry's
  * display kind.
  */
-class MenuItem2(val type: Int, val action: String, val title: String, val iconText: String?)
+open class MenuItem2(val type: Int, val action: String, val title: String, val iconText: String?)

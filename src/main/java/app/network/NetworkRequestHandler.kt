@@ -258,6 +258,10 @@ class NetworkRequestHandler : HttpDownloader, NetworkRequestCompleteListener, Re
     @JvmField
     var fourth: Any? = null
 
+    /** The root view of a layout bound here (bindCheckboxLayout, bindIconLayout): the first slot. */
+    val root: Any?
+        get() = first
+
     override fun setRequestHeaders(headers: HashMap<String, String>) {
         this.fourth = headers
     }

@@ -821,6 +821,19 @@ abstract class ParcelUtils : StartStopListener
             writeFieldEnd(parcel, start)
         }
 
+        /** Writes [binder] as field [id] (skipped when null), as writeParcelable does a parcelable. */
+        @JvmStatic
+        fun writeStrongBinder(parcel: Parcel, id: Int, binder: IBinder?)
+        {
+            if (binder == null) {
+                return
+            }
+
+            val start = writeFieldHeader(parcel, id)
+            parcel.writeStrongBinder(binder)
+            writeFieldEnd(parcel, start)
+        }
+
         @JvmStatic
         fun writeString(parcel: Parcel, id: Int, value: String?)
         {

@@ -6,6 +6,9 @@ import androidx.lifecycle.LifecycleOwner
 import backpress.BackInvokedHelper
 import backpress.BackPressDispatcher
 import backpress.OwnerActivity
+import backpress.invoker
+import backpress.pendingCallback
+import backpress.updateBackInvoker
 
 class BackDispatchObserver(
     private val kind: Int,

@@ -41,6 +41,8 @@ class DispatcherStateObserver(
                 callbacks.remove(callback)
                 onChanged.run()
             }
+
+            else -> {}
         }
     }
 }

@@ -7,4 +7,8 @@ import androidx.viewbinding.ViewBindings
 object ViewLookup {
     @JvmStatic
     fun findChildView(root: View, id: Int): View? = ViewBindings.findChildViewById(root, id)
+
+    /** The same look-up under the name app.account.password.ItemViewHolder calls. */
+    @JvmStatic
+    fun findChild(root: View, id: Int): View? = findChildView(root, id)
 }

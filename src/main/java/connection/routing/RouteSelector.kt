@@ -3,7 +3,7 @@ package connection.routing
 import app.callback2.CallbackHandler
 import http.ConnectionAddress
 import http.RouteEventListener
-import httputil.CollectionUtils
+import collections.CollectionUtils
 import java.net.Proxy
 
 /**

@@ -13,9 +13,9 @@ class IndicatorWidthProperty(@JvmField val target: Any, @JvmField val kind: Int)
                 val d = target as WormDotsIndicator
                 // Truncates toward zero, so an animated 12.7 gives a 12 px width; requestLayout
                 // below is what makes the new layout params take effect.
-                val layoutParams: ViewGroup.LayoutParams = d.y!!.getLayoutParams()
+                val layoutParams: ViewGroup.LayoutParams = d.indicatorView!!.getLayoutParams()
                 layoutParams.width = f.toInt()
-                d.y!!.requestLayout()
+                d.indicatorView!!.requestLayout()
             }
         }
     }
@@ -25,7 +25,7 @@ class IndicatorWidthProperty(@JvmField val target: Any, @JvmField val kind: Int)
             0 -> return (target as FloatHolder).value
             else -> {
                 // Reads back the truncated int width, so 12.7 written returns 12.0.
-                val layoutParams: ViewGroup.LayoutParams = (target as WormDotsIndicator).y!!.getLayoutParams()
+                val layoutParams: ViewGroup.LayoutParams = (target as WormDotsIndicator).indicatorView!!.getLayoutParams()
                 return layoutParams.width.toFloat()
             }
         }

@@ -11,7 +11,7 @@ import com.pelnelio.scm.application.widget.SCMTextView;
 
 import app.network.NetworkRequestHandler;
 import app.attachment.ui.ProfileDispatcher;
-import views.ViewLookup;
+import app.views.ViewLookup;
 
 /**
  * Every required child view must exist, or construction fails with a NullPointerException.

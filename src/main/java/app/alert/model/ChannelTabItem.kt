@@ -1,6 +1,4 @@
 package app.alert.model
 
-/** A channel tab of the preference editor: the channel's list id (1 text, 2 IVR, 3 WhatsApp, 4 email) and its label. */
-class ChannelTabItem(val type: Int, val label: String) {
-    val code: Int get() = type
-}
+/** A channel tab of the preference editor (alerts.AlertChannel, the name TaskCallbackListener reads it by). */
+typealias ChannelTabItem = alerts.AlertChannel

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
  * The profile's phone number editor: a dialog titled [title] with the number ([fieldValue], at most
  * [maxLength] characters), Save and Cancel, and a secondary action when [showSecondaryAction]. With
  * [isValidated] a blank or short number is refused with [blankErrorMessage] / [invalidErrorMessage];
- * a saved number is kept in [fieldValue] and [listener] runs; the secondary action closes the editor unchanged.
+ * a saved number is kept in [fieldValue] and handed to [listener]; the secondary action closes the editor unchanged.
  */
 class PhoneActionBuilder(private val maxLength: Int) {
     var title: String? = null
@@ -28,8 +28,13 @@ class PhoneActionBuilder(private val maxLength: Int) {
     var showSecondaryAction = false
     var secondaryActionText: String? = null
 
-    /** Shows the editor; [listener] runs once a number is saved. */
-    fun show(manager: FragmentManager, listener: Runnable?) {
+    /** Hears the saved number, its phone type (1, the default type) and the password (none asked here). */
+    fun interface OnPhoneSaved {
+        fun onPhoneSaved(number: String, phoneType: Int, password: String)
+    }
+
+    /** Shows the editor; [listener] gets the number once it is saved. */
+    fun show(manager: FragmentManager, listener: OnPhoneSaved?) {
         val sheet = PhoneEditDialog()
         sheet.builder = this
         sheet.listener = listener
@@ -40,7 +45,7 @@ class PhoneActionBuilder(private val maxLength: Int) {
     /** The dialog of [PhoneActionBuilder]. */
     class PhoneEditDialog : DialogFragment() {
         var builder: PhoneActionBuilder? = null
-        var listener: Runnable? = null
+        var listener: OnPhoneSaved? = null
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val spec = builder ?: PhoneActionBuilder(15)
@@ -67,7 +72,7 @@ class PhoneActionBuilder(private val maxLength: Int) {
                         else -> {
                             spec.fieldValue = number
                             dismiss()
-                            listener?.run()
+                            listener?.onPhoneSaved(number, 1, "")
                         }
                     }
                 }

@@ -71,6 +71,12 @@ object d_2 {
         logger.fine(queueName + " " + String.format("%-22s", message) + ": " + record.name)
     }
 
+    /** [b] for a coroutine's Deferred as MeasurementManagerFutures hands it in, typed by its result. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun <T> b(deferred: kotlinx.coroutines.Deferred<T>): com.google.common.util.concurrent.ListenableFuture<T> =
+        b(AddressVerificationPresenter(deferred)) as com.google.common.util.concurrent.ListenableFuture<T>
+
     @JvmStatic
     fun b(p: AddressVerificationPresenter): CompleterFuture {
         // Bridges p to a future. Normal completion sets the value, a CancellationException cancels

@@ -1,7 +1,14 @@
 package app.profile.viewmodel
 
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
+import android.widget.EditText
 import androidx.lifecycle.LiveData
+import app.account.password.DashboardFragment
+import app.attachment.ui.SelectionPayload
+import app.dashboard.ui.PhoneActionBuilder
+import app.model.FormField
 import app.model.User
 import app.parser.AccountInformationParser
 import app.result.Resource
@@ -15,11 +22,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.ProfileEndpoints
 import stubserver.SignInEndpoints
 import stubserver.StubServer
+import com.pelnelio.scm.module.my_profile.view.MyProfileActivity
 
 /**
  * My Profile (job 10) through MyProfileViewModel against the server stand-in, with the requests the
@@ -94,5 +104,26 @@ class MyProfileTest {
         assertEquals("pat.quinn@example.com", profile.email)
         assertEquals("New@12345", user.password)
         assertEquals(true, server.endpoints(ProfileEndpoints::class.java).details(id).marketing["2"])
+    }
+
+    @Test
+    fun aPhoneNumberSavedInTheProfileEditorReachesTheServer() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MyProfileActivity::class.java).putExtra("com.pelnelio.scm.KEY_MODULE_ID", "MY_PROFILE")
+        val activity = Robolectric.buildActivity(MyProfileActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val profile = activity.supportFragmentManager.fragments.filterIsInstance<DashboardFragment>().single()
+        SelectionPayload(profile, 10).showFieldEditor(FormField(2, "Phone", "5550100111", true, maxLength = 10))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (profile.childFragmentManager.findFragmentByTag("PhoneActionDialog") as PhoneActionBuilder.PhoneEditDialog).dialog as androidx.appcompat.app.AlertDialog
+        fun editText(view: android.view.View): EditText? = view as? EditText
+            ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { editText(group.getChildAt(it)) } }
+        editText(dialog.window!!.decorView)!!.setText("5550100222")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (user.phone != "5550100222" && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("5550100222", user.phone)
     }
 }

@@ -47,7 +47,7 @@ class DeeplinkActivity : BaseActivity() {
     fun handleDeeplink() {
         val defaultData = intent?.data?.toString()
         val defaultLink = AppUtils.nonNull(defaultData)
-        val dynamicLink = intent?.extras?.getString("com.pelnelio.scm.DYNAMIC_LINK", defaultLink)
+        val dynamicLink = intent?.extras?.getString("com.pelnelio.scm.DYNAMIC_LINK", defaultLink) ?: defaultLink
         val link = AppUtils.nonNull(dynamicLink)
 
         if (AppUtils.hasValue(link)) {
@@ -56,7 +56,7 @@ class DeeplinkActivity : BaseActivity() {
             val uri = Uri.parse(updatedLink)
             val action = AppUtils.nonNull(uri.lastPathSegment)
 
-            val token = AppUtils.nonNull(Uri.parse(link).getQueryParameter("key"))
+            val token = AppUtils.nonNull(uri.getQueryParameter("key"))
 
             when (action.lowercase(Locale.ROOT)) {
                 "login".lowercase(Locale.ROOT) -> UiHelper.navigateToLoginDefault(this)
@@ -88,7 +88,7 @@ class DeeplinkActivity : BaseActivity() {
                     val intent = Intent(this, com.pelnelio.scm.module.registration.view.RegistrationActivity::class.java)
                     intent.putExtra("com.pelnelio.scm.KEY_MODULE_ID", "GUEST_USER_REGISTER")
                     intent.putExtra("key", token)
-                    intent.putExtra("email", AppUtils.nonNull(Uri.parse(link).getQueryParameter("email")))
+                    intent.putExtra("email", AppUtils.nonNull(uri.getQueryParameter("email")))
                     startActivity(intent)
                 }
                 "billinghistory" -> {
@@ -98,31 +98,31 @@ class DeeplinkActivity : BaseActivity() {
                         UiHelper.navigateToLoginDefault(this)
                     }
                 }
-                "Usages" -> {
+                "usages" -> {
                     if (SessionManager.isLoggedIn()) {
                         UiHelper.startModuleActivity(this, "USAGE", null)
                     } else {
                         UiHelper.navigateToLoginDefault(this)
                     }
                 }
-                "StartServices", "StartService" -> UiHelper.startModuleActivity(this, "START_SERVICE", null)
-                "TransferService", "TransferServicePrelogin" -> UiHelper.startModuleActivity(this, "TRANSFER_SERVICE", null)
-                "StopServices", "StopService" -> UiHelper.startModuleActivity(this, "STOP_SERVICE", null)
-                "ViewBill" -> {
+                "startservices", "startservice" -> UiHelper.startModuleActivity(this, "START_SERVICE", null)
+                "transferservice", "transferserviceprelogin" -> UiHelper.startModuleActivity(this, "TRANSFER_SERVICE", null)
+                "stopservices", "stopservice" -> UiHelper.startModuleActivity(this, "STOP_SERVICE", null)
+                "viewbill" -> {
                     if (SessionManager.isLoggedIn()) {
                         UiHelper.startModuleActivity(this, "BILLING_UTILITY_BILL", null)
                     } else {
                         UiHelper.navigateToLoginDefault(this)
                     }
                 }
-                "ReportOutage", "PreReportOutages" -> {
+                "reportoutage", "prereportoutages" -> {
                     if (SessionManager.isLoggedIn()) {
                         UiHelper.startModuleActivity(this, "OUTAGE_REPORT", null)
                     } else {
                         UiHelper.navigateToLoginDefault(this)
                     }
                 }
-                "Outages", "PreOutages" -> {
+                "outages", "preoutages" -> {
                     if (SessionManager.isLoggedIn()) {
                         UiHelper.startModuleActivity(this, "OUTAGE", null)
                     } else {
@@ -147,7 +147,7 @@ class DeeplinkActivity : BaseActivity() {
                 }
                 else -> {
                     // Handling additional actions
-                    val uri = Uri.parse(link)
+                    val uri = Uri.parse(updatedLink)
                     val secondLevelPath = AppUtils.nonNull(uri.lastPathSegment).lowercase(Locale.ROOT)
                     when (secondLevelPath) {
                         "connectmetrackrequest" -> {

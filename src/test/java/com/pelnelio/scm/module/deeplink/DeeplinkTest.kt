@@ -71,4 +71,19 @@ class DeeplinkTest {
         val reset = screen.supportFragmentManager.findFragmentByTag("ResetPasswordFragment") as ResetPasswordFragment
         assertEquals("K123", reset.arguments?.getString("com.pelnelio.scm.EXTRA_KEY"))
     }
+
+    @Test
+    fun aPortalLinkOpenedWithoutExtrasStillOpensTheResetScreen() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/Portal/resetpasswordform?key=K9"))
+            .setClassName("com.pelnelio.scm", DeeplinkActivity::class.java.name)
+        assertEquals("K9", follow(link)!!.extras?.getString("com.pelnelio.scm.EXTRA_KEY"))
+    }
+
+    @Test
+    fun thePortalsHashFormAndMixedCaseActionsAreFollowed() {
+        fun portal(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/Portal/#/$path"))
+            .setClassName("com.pelnelio.scm", DeeplinkActivity::class.java.name)
+        assertEquals("K7", follow(portal("resetpasswordform?key=K7"))!!.extras?.getString("com.pelnelio.scm.EXTRA_KEY"))
+        assertEquals("START_SERVICE", follow(portal("StartService"))!!.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
+    }
 }

@@ -1,0 +1,4 @@
+package app.util
+
+/** AppUtils's value conversions under the name the AutoPay step imports (PaymentMethodClickListener). */
+typealias DataFormat = AppUtils
