@@ -63,7 +63,7 @@ class FaqModulesFragment : BaseFragment() {
             this,
             FunctionObserver(27, FaqActionHandler(this, 0))
         )
-        viewModel.value.faqListData.observe(
+        viewModel.value.errorData.observe(
             this,
             FunctionObserver(27, FaqActionHandler(this, 1))
         )

@@ -13,6 +13,14 @@ import app.util.ResponseListener;
 public final class TcpaFieldFragment extends BaseFragment {
     public ResponseListener analyticsTracker;
     public androidx.lifecycle.ViewModelStoreOwner hostFragment;
+    /** The checkbox row's views (checkbox, info icon, link text, disclaimer), as a form row module. */
+    public app.network.NetworkRequestHandler paymentProvider;
+
+    // The names the form rows (app.module.adapter.ModuleAdapterDelegate) set the host and the link listener by.
+    public androidx.fragment.app.Fragment getFragment() { return (androidx.fragment.app.Fragment) hostFragment; }
+    public void setFragment(androidx.fragment.app.Fragment fragment) { hostFragment = fragment; }
+    public ResponseListener getLinkListener() { return analyticsTracker; }
+    public void setLinkListener(ResponseListener listener) { analyticsTracker = listener; }
 
     // Logs the TCPA terms event for the service flow hosting this field.
     public static final void trackTcpaToggle(TcpaFieldFragment fragment, boolean toggle) {

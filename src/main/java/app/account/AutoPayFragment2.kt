@@ -71,7 +71,7 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
 
     var bankDetails: AutoPayEnrollStatus? = null
 
-    private val clickHandler = View.OnClickListener { }
+    private val clickHandler = PaymentMethodClickListener(this, 0)
 
     private val activityResultLauncher2 =
         registerForActivityResult(ResultContract(5), ResultDispatcher(this, 2))
@@ -214,9 +214,9 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
         binding!!.headerLayout.tvSubtitle.text = getLabel(2131953701, 2131953702)
         binding!!.tvSelectedOption.text = selectedOption?.getTitle()
 
-        binding!!.paymentMethodSelector.rlPaymentMethod.setOnClickListener { }
-        binding!!.buttonsLayout.btnPrimary.setOnClickListener { }
-        binding!!.buttonsLayout.btnSecondary.setOnClickListener { }
+        binding!!.paymentMethodSelector.rlPaymentMethod.setOnClickListener(PaymentMethodClickListener(this, 1))
+        binding!!.buttonsLayout.btnPrimary.setOnClickListener(PaymentMethodClickListener(this, 2))
+        binding!!.buttonsLayout.btnSecondary.setOnClickListener(PaymentMethodClickListener(this, 3))
         binding!!.headerLayout.itvInfo?.hide()
         fetchPaymentProfiles()
 
@@ -302,6 +302,7 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
 
     public override fun observeViewModel() {
         bankViewModel.getCurrentBillDetailLive().observe(this) { }
+        bankViewModel.minMaxAmount.observe(this, BalanceAlertHandler(this, 0))
         autoPayViewModel.paymentProfileList.observe(this) { paymentProfileData ->
             val arrayList: ArrayList<PaymentMethod> = ArrayList(paymentProfileData.getData().orEmpty())
             // An empty profile list is ignored, so earlier methods and the view they produced stay

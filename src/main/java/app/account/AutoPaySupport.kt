@@ -28,9 +28,12 @@ fun PaymentViewModel.getCurrentBillDetailLive() = currentBillDetail
 fun PaymentViewModel.fetchCurrentBillData(accountNumber: String) =
     BillingRequests(this).fetchCurrentBill(accountNumber, null, "")
 
-/** A button that cannot be used yet (dimmed until the form is complete). */
+/**
+ * A button shown dimmed while the form is incomplete. It still takes taps (unlike disable()): its
+ * click tells what is missing (PaymentMethodClickListener kind 2's snackbars).
+ */
 fun View.setInactive() {
-    isEnabled = false
+    alpha = 0.5f
 }
 
 /** The sheet's title from a toolbar's (possibly missing) title. */

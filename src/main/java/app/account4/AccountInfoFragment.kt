@@ -31,7 +31,7 @@ import androidx.core.os.BundleCompat
 import app.form.BillFormat
 import app.form.InputFieldModel
 import app.greenbutton.GreenButtonDelegate
-import app.dispatch.TaskDispatcher
+import app.dashboard.ui.TaskDispatcher
 import app.dispatch3.DispatchAdapter
 import app.accountselection.ItemData
 import module.items.AddressDetailDelegate

@@ -11,8 +11,9 @@ import androidx.appcompat.widget.AppCompatTextView
 /**
  * The row delegate of a list whose rows a listener defines. A listener that is a [RowBinder]
  * claims, creates and binds its rows; any other listener gets plain text rows (an option's title,
- * else the item's text), and a tap reaches it: through the item when the item is [Tappable], else
- * as a View.OnClickListener (the row's tag is the item) or a one-argument function of the item.
+ * a saved request's title, else the item's text), and a tap reaches it: through the item when the
+ * item is [Tappable], else as a View.OnClickListener (the row's tag is the item) or a one-argument
+ * function of the item.
  */
 class DelegatedAdapter @JvmOverloads constructor(val listener: Any?, val variant: Byte = 0) : AdapterDelegate() {
 
@@ -49,7 +50,8 @@ class DelegatedAdapter @JvmOverloads constructor(val listener: Any?, val variant
             binder.bindRow(holder.itemView, item, position)
             return
         }
-        (holder.itemView as? TextView)?.text = (item as? OptionItem)?.getTitle() ?: item?.toString().orEmpty()
+        (holder.itemView as? TextView)?.text = (item as? OptionItem)?.getTitle() ?: (item as? ModuleData)?.data?.title
+            ?: item?.toString().orEmpty()
         holder.itemView.tag = item
         holder.itemView.setOnClickListener { view -> tapped(view, item) }
     }

@@ -271,6 +271,7 @@ class ViewClickHandler(
                     val binding = installmentFragment.binding!!
                     val quantity = installmentFragment.requestData?.paymentAmount?.numericSuffix
                     binding.tvValue.text = "$quantity ${StringResolver.resolve(2131952920, 2131952921)}"
+                    installmentFragment.quantityPicker?.setText(binding.tvValue.text.toString())
                     installmentFragment.requestData?.let { billingInfo ->
                         billingInfo.paymentAmount?.let { amount ->
                             val data = amount.numericSuffix

@@ -4,13 +4,15 @@ import android.util.Log
 import app.common.ErrorListener
 
 /**
- * The outcome of a form's check or a list's change: [onUpdate] the form is valid (its values),
- * [onItemsChanged] the items changed; a failure is reported to [onError], which logs it.
+ * Told the outcome of a form's check (app.binding.DialogBuilder, app.common.FormValidator): it is
+ * the validator's app.callback3.ClickListener, whose onItemsChanged (every field passed: the
+ * values) its implementers name [onUpdate]; onItemsAdded gets the error messages. A failure is
+ * reported to [onError], which logs it.
  */
-interface ClickListener : ErrorListener {
-    fun onItemsChanged(items: ArrayList<*>)
-
+interface ClickListener : app.callback3.ClickListener, ErrorListener {
     fun onUpdate(alerts: ArrayList<*>)
+
+    override fun onItemsChanged(arrayList: ArrayList<*>) = onUpdate(arrayList)
 
     override fun onError(error: Throwable?, code: Int) {
         Log.w("ClickListener", "Check failed ($code)", error)

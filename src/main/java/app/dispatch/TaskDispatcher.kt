@@ -82,7 +82,7 @@ import app.util.AppUtils as ViewExtensions
 import views.HeaderCardBinding
 import app.util4.StringResolver
 
-class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorListener, FingerprintCallback,
+open class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorListener, FingerprintCallback,
     FormResultListener {
 
     @JvmField

@@ -149,7 +149,7 @@ class CallbackDispatcher(
         }
     }
 
-    override fun onItemsChanged(items: ArrayList<*>) {
+    override fun onItemsAdded(items: ArrayList<*>) {
         val i = kind
     }
 

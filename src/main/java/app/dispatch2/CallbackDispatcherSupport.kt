@@ -93,11 +93,11 @@ internal fun app.forgot.account.ForgotUsernameFragment.Companion.trackEvent(
 ) = logEvent(fragment, title, message, eventName, flags)
 
 /**
- * What refreshes the installment request once its quantity passes the check: the installment
- * options are worked out and shown again (the screen's option list action).
+ * What moves the installment request on once its quantity passes the check: the flow's step host
+ * (the screen's modalController), which shows the review step.
  */
-internal val billing.extension.InstallmentRequestFragment.formController: FormRefresher
-    get() = FormRefresher { billing.extension.ExtensionClickListener(this, 2).onClick(view) }
+internal val billing.extension.InstallmentRequestFragment.formController: FormRefresher?
+    get() = modalController?.let { host -> FormRefresher { host.goToNextStep() } }
 
 /** Refreshes a form's derived content. */
 fun interface FormRefresher {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.password.BaseViewHolder
 import app.accountselection.ItemData
 import app.adapter.AdapterDelegate
-import app.dispatch.TaskDispatcher
+import app.dashboard.ui.TaskDispatcher
 import app.stopservice.ClickDispatcher
 import app.util4.StringResolver
 import com.pelnelio.scm.R

@@ -1,10 +1,22 @@
 package app.account
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
+import app.common2.BundleUtils
+import app.parser.AccountInformationParser
+import app.payment.PaymentMethod
 import app.payment.viewmodel.PaymentViewModel
 import app.payment.viewmodel2.PaymentMethodViewModel
 import app.result.Resource
+import app.util.SessionManager
+import com.pelnelio.scm.module.billing.view.BillingActivity
 import net.ApiClient
 import org.json.JSONArray
 import org.json.JSONObject
@@ -15,7 +27,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import payment.parser.ApiEvents
 import stubserver.StubServer
@@ -35,6 +49,7 @@ class AutoPayTest {
 
     @After
     fun tearDown() {
+        SessionManager.logout()
         server.close()
         System.clearProperty("scm.server")
     }
@@ -52,6 +67,38 @@ class AutoPayTest {
         throw AssertionError("no answer")
     }
 
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** A finger's tap: a disabled view takes none (performClick would run its listener anyway). */
+    private fun tap(view: View) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun signIn() = SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject().put("accessToken", server.issueToken("U1"))
+        .put("user", JSONObject().put("uuid", "U1").put("userId", "U1"))))
+
+    /** BillingActivity opened on ENROLL_AUTO_PAY, and its first step. */
+    private fun openStep(): AutoPayFragment2 {
+        val intent = Intent(RuntimeEnvironment.getApplication(), BillingActivity::class.java).putExtra("com.pelnelio.scm.KEY_MODULE_ID", "ENROLL_AUTO_PAY")
+        val activity = Robolectric.buildActivity(BillingActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single { it.view != null } as AutoPayFragment2
+    }
+
+    private fun addCard(payments: PaymentViewModel = PaymentViewModel()) = awaitNext(payments.addPaymentMethodResponse) {
+        payments.receiptRepository.sendPost(url = ApiEvents.addCardProfileUrl, tag = "ADD_CARD_PROFILE", jsonParams = hashMapOf<String, Any?>(
+            "uuid" to "U1", "ccAccountNum" to "4111111111111111", "ccExp" to "209912", "customerName" to "Pat Doe"))
+    }
+
     private fun accountData(token: String, app: Boolean) = hashMapOf<String, Any>("accountData" to JSONArray().put(JSONObject()
         .put("accountNumber", number).put("amount", 0).put("paymentToken", token).put("uuid", "U1").put("app", app)
         .put("daysBeforeDueDate", 3).put("fullPayment", true)))
@@ -60,10 +107,7 @@ class AutoPayTest {
     fun anAccountEnrolsWithASavedCardAndIsNoLongerEnrolledOnceCancelled() {
         val payments = PaymentViewModel()
         val methods = PaymentMethodViewModel()
-        val card = awaitNext(payments.addPaymentMethodResponse) {
-            payments.receiptRepository.sendPost(url = ApiEvents.addCardProfileUrl, tag = "ADD_CARD_PROFILE", jsonParams = hashMapOf<String, Any?>(
-                "uuid" to "U1", "ccAccountNum" to "4111111111111111", "ccExp" to "209912", "customerName" to "Pat Doe"))
-        }
+        val card = addCard(payments)
 
         assertTrue(awaitNext(methods.enrollAutoPayResult) {
             methods.getPaymentService().sendPost(ApiEvents.ENROLL_AUTO_PAY, "ENROLL_AUTO_PAY", accountData(card.paymentTokenGuid, true))
@@ -78,5 +122,40 @@ class AutoPayTest {
                 accountData(card.paymentTokenGuid, false), emptyMap(), emptyMap(), true, LinkedHashMap())
         }!!)
         assertFalse(awaitNext(payments.enrollStatus) { payments.fetchEnrollStatus(number) }!!.enrolled)
+    }
+
+    /** The AutoPay step's add-method action: the method the new-method screen returns is selected and the saved methods reload. */
+    @Test
+    fun aMethodAddedFromTheAutoPayStepIsSelectedAndListed() {
+        signIn()
+        val step = openStep()
+        val activity = step.requireActivity()
+        PaymentMethodClickListener(step, 0).onClick(null)
+        val started = shadowOf(activity).nextStartedActivityForResult
+
+        val card = addCard()
+        val added = PaymentMethod("CARD").apply { paymentTokenGuid = card.paymentTokenGuid }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, BundleUtils.createResultIntent(added))
+
+        idleUntil { step.paymentMethods.isNotEmpty() }
+        assertEquals(card.paymentTokenGuid, step.selectedPaymentMethod?.paymentTokenGuid)
+        assertEquals(listOf(card.paymentTokenGuid), step.paymentMethods.map { it.paymentTokenGuid })
+    }
+
+    /** The AutoPay payment method step as a user goes through it: the method row lists the saved methods, a pick selects one, continue shows the review. */
+    @Test
+    fun aSavedMethodPickedOnTheAutoPayStepGoesOnToTheReview() {
+        signIn()
+        val card = addCard()
+        val step = openStep()
+        idleUntil { step.paymentMethods.isNotEmpty() }
+        tap(step.binding!!.paymentMethodSelector.rlPaymentMethod)
+        val list = (step.childFragmentManager.findFragmentByTag("ItemSelectionBottomSheetFragment") as DialogFragment).dialog!!.findViewById<RecyclerView>(2131363308)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        tap(list.getChildAt(0))
+        tap(step.binding!!.buttonsLayout.btnPrimary)
+        assertEquals(card.paymentTokenGuid, step.autoPayData!!.paymentMethod!!.paymentTokenGuid)
+        assertTrue(step.parentFragment!!.childFragmentManager.findFragmentByTag("ReviewDetailsFragment")!!.isAdded)
     }
 }

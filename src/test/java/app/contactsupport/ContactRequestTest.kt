@@ -1,22 +1,35 @@
 package app.contactsupport
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import app.contactrepository.ContactUsUrls
 import app.parser.AccountInformationParser
+import app.result2.ErrorResult
 import app.result.Resource
 import app.stopservice.getRepository
 import app.stopservice.makeNetworkRequest
 import app.util.SessionManager
+import com.pelnelio.scm.R
+import com.pelnelio.scm.module.common.view.CommonActivity
+import contactus.FaqModulesFragment
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import transaction.status.TransactionStatusSheet
 
 /**
  * Job 25, contact us: the form's request (ContactUsFragment's fields through ContactSupportViewModel)
@@ -71,5 +84,54 @@ class ContactRequestTest {
         assertEquals(sent.referenceId, detail.ticketNumber)
         assertEquals("Billing question", detail.topic)
         assertEquals("Why so high?", detail.comments)
+    }
+
+    /**
+     * The FAQ screen's error sheet (FaqActionHandler: an error of the FAQ list request): its button
+     * closes the sheet and keeps the screen open.
+     */
+    @Test
+    fun theFaqErrorSheetClosesAndKeepsTheScreenOpen() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val screen = FaqModulesFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        screen.viewModel.value.handleResponse("GET_FAQ_MODULES", ErrorResult("Service unavailable").apply { code = 500 })
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheets = { screen.childFragmentManager.fragments.filterIsInstance<TransactionStatusSheet>() }
+        sheets().single().requireView().findViewById<View>(R.id.firstButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, sheets().size)
+        assertFalse(activity.isFinishing)
+    }
+
+    /**
+     * The request tracker (CommonActivity "CONNECT_ME_REQUEST_TRACKER") lists the user's saved requests
+     * (SaveFormCallback kind 3, which also attaches the search watcher), and a search narrows the list.
+     */
+    @Test
+    fun theTrackerListsTheUsersRequestsAndItsSearchFiltersThem() {
+        for (topic in listOf("Billing question", "Stop service")) {
+            val post = java.net.URL(server.url() + "/connectmeService/api/1/ConnectMe/Save").openConnection() as java.net.HttpURLConnection
+            post.requestMethod = "POST"
+            post.doOutput = true
+            post.setRequestProperty("Content-Type", "application/json")
+            post.outputStream.use { it.write("""{"uuid":"U1","topic":"$topic"}""".toByteArray()) }
+            post.inputStream.close()
+        }
+        val intent = CommonActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "CONNECT_ME_REQUEST_TRACKER", null)
+        val activity = Robolectric.buildActivity(CommonActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvList)!!
+        val shows = { titles: List<String> ->
+            val rows = { (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() } }
+            val end = System.currentTimeMillis() + 10_000
+            while (rows() != titles && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            rows() == titles
+        }
+        assertTrue(shows(listOf("Billing question", "Stop service")))
+        activity.findViewById<TextView>(R.id.searchField)!!.text = "stop"
+        assertTrue(shows(listOf("Stop service")))
     }
 }

@@ -2,8 +2,11 @@ package app.init2
 
 import android.app.Activity
 import android.os.Looper
+import android.widget.TextView
+import app.ui.tasks.ActionRunnable
 import app.views.ViewFinder
 import com.pelnelio.scm.application.GlobalAccess
+import com.pelnelio.scm.R
 import com.pelnelio.scm.module.login.view.LoginActivity
 import org.json.JSONObject
 import org.junit.After
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -75,5 +79,23 @@ class SessionTimeoutTest {
             live = sessionLive(token)
         }
         assertFalse("session ended on the server", live)
+    }
+
+    /** The inactivity alert (BaseActivity posts ActionRunnable 3) shows its message; Log Out closes it and opens log-in. */
+    @Test
+    fun theInactivityAlertShowsItsMessageAndLogOutOpensLogIn() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ActionRunnable(3, activity, GlobalAccess.instance).run()
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val message = dialog.findViewById<TextView>(R.id.tvDescription)!!.text.toString()
+        assertTrue(message, message.startsWith("Due to inactivity"))
+        val logOut = dialog.findViewById<TextView>(R.id.btnSave)!!
+        assertEquals("Log Out", logOut.text.toString())
+        logOut.performClick()
+
+        assertFalse(dialog.isShowing)
+        val next = shadowOf(activity.application).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, next?.component?.className)
     }
 }

@@ -5,7 +5,13 @@ import androidx.lifecycle.LiveData
 import app.parser.AccountInformationParser
 import app.result.Resource
 import app.util.SessionManager
+import app.attachment.ui.ContactUsFragment
 import app.views.ViewFinder
+import android.content.Intent
+import android.view.View
+import chooser.ui.ItemSelectionSheet
+import com.pelnelio.scm.R
+import com.pelnelio.scm.module.message.view.MessagingActivity
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -19,15 +25,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.ContactEndpoints
 import stubserver.MessageEndpoints
 import stubserver.StubServer
 
 /**
  * The message inbox (job 24) through MessageViewModel against the server stand-in: the inbox page
  * and its unread filter, marking read and moving to the trash, a reply in a thread, the status
- * bits of a parsed message, and removing the device's push token at log-out.
+ * bits of a parsed message, removing the device's push token at log-out, and a new message sent
+ * from the new-message screen.
  */
 @OptIn(DelicateCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -142,5 +152,44 @@ class MessageInboxTest {
         assertTrue(removal.isCompleted)
 
         assertEquals(listOf("other-device"), messages.pushTokens["U1"])
+    }
+
+    /** Taps the picker field of the form made from [view] (a user taps only an enabled one) and chooses [title]. */
+    private fun pick(form: ContactUsFragment, view: View, title: String) {
+        val field = listOf(form.categoryField!!, form.topicField!!).single { it.rootView === view }
+        assertTrue(field.enabledState)
+        field.editText.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = form.childFragmentManager.fragments.filterIsInstance<ItemSelectionSheet>().last()
+        sheet.onChosen!!(sheet.items.first { it.getTitle() == title })
+    }
+
+    /** Job 24, a new message: the form of MESSAGE_NEW, filled and sent through its review step, reaches the server. */
+    @Test
+    fun aMessageComposedOnTheNewMessageScreenReachesTheServer() {
+        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject(
+            """{"accessToken":"t","user":{"uuid":"U1","userId":"U1","firstName":"Ann","lastName":"Lee","email":"ann@example.com"}}""")))
+        val intent = Intent(RuntimeEnvironment.getApplication(), MessagingActivity::class.java)
+            .putExtra("com.pelnelio.scm.KEY_MODULE_ID", "MESSAGE_NEW")
+        val activity = Robolectric.buildActivity(MessagingActivity::class.java, intent).setup().get()
+        val form = activity.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && form.categoryOptions.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+
+        pick(form, form.binding!!.eltMessageCategory, "Billing")
+        pick(form, form.binding!!.eltMessageTopic, "Billing question")
+        form.subjectField!!.editText.setText("High bill")
+        form.commentField!!.editText.setText("Why is my bill so high?")
+        form.binding!!.layoutButtons.btnPrimary.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.primaryButton)!!.performClick() // the review step's Submit
+
+        @Suppress("UNCHECKED_CAST") // the stand-in's requests by ticket (package-private)
+        val requests = ContactEndpoints::class.java.getDeclaredField("requests").apply { isAccessible = true }
+            .get(server.endpoints(ContactEndpoints::class.java)) as Map<String, JSONObject>
+        while (System.currentTimeMillis() < end && requests.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        val sent = requests.values.single()
+        assertEquals(listOf("U1", "Billing question", "High bill", "Why is my bill so high?"),
+            listOf("uuid", "topic", "subject", "comment").map { sent.optString(it) })
     }
 }

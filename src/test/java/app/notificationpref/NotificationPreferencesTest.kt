@@ -1,9 +1,14 @@
 package app.notificationpref
 
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.alert.model.VerificationInputItem
 import app.alert.model.NotificationPref
 import app.network.services.PreferenceUrls
+import app.notifications.PreferenceAdapter
 import app.notifications.requestApiCall
 import app.parser.AccountInformationParser
 import app.preference.SettingsClient
@@ -13,9 +18,12 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.NotificationEndpoints
@@ -83,5 +91,26 @@ class NotificationPreferencesTest {
             .getJSONArray("notificationpreference").getJSONObject(0)
         assertEquals("BillingAndPayments", kept.getString("notificationtype"))
         assertEquals(true, kept.getJSONArray("prefrences").getJSONObject(0).getBoolean("emailstatus"))
+    }
+
+    /**
+     * A save whose check fails (NotificationClickListener action 0: item.isValid on each row, then
+     * the lists are shown again) binds the rows once more: each row is checked again on bind, the
+     * invalid one shows its error and the valid one shows none.
+     */
+    @Test
+    fun aFailedSaveShowsTheContactRowsAgainWithTheirErrors() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val items = arrayListOf(VerificationInputItem(1, "Email", "pat@example.com", true),
+            VerificationInputItem(1, "Email", "pat@", true))
+        assertEquals(listOf(true, false), items.map { it.isValid(activity) })
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        activity.setContentView(list)
+        list.adapter = PreferenceAdapter(1, items)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val rows = (0..1).map { (list.findViewHolderForAdapterPosition(it) as app.notifications.LinearViewHolder).formField!!.layout!! }
+        assertNull(rows[0].error)
+        assertNotNull(rows[1].error)
     }
 }

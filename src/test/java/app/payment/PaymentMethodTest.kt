@@ -1,12 +1,21 @@
 package app.payment
 
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import app.paymentmethod.adapter.ModuleDataItem
+import app.paymentmethod.adapter.PaymentMethodAdapterDelegate2
+import com.pelnelio.scm.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /** Saved payment methods (job 14): card expiry, the profile JSON the portal sends, masked numbers. */
@@ -59,5 +68,18 @@ class PaymentMethodTest {
                 {"paymentMethodType":"1","cardNumber":"2222","paymentTokenGuid":"b","isDefault":true}]"""
         ))
         assertEquals(listOf("b", "a"), list.map { it.paymentTokenGuid })
+    }
+
+    /** The saved-methods list: tapping an expired card's warning opens the warning's dialog. */
+    @Test
+    fun tappingAnExpiredCardsWarningOpensADialog() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val delegate = PaymentMethodAdapterDelegate2()
+        val holder = delegate.createViewHolder(FrameLayout(activity))
+        val card = PaymentMethod("CARD").apply { cardNumber = "1111"; expiryDate = yyyyMM(-2); isCardExpired = true }
+        delegate.bindViewHolder(arrayListOf(ModuleDataItem(card)), 0, holder, emptyList<Any>())
+        assertNull(ShadowDialog.getLatestDialog())
+        holder.itemView.findViewById<View>(R.id.tvExpiry)!!.performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -1,15 +1,24 @@
 package app.stopservice
 
+import adapter.delegates.ValueModuleData
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import app.account.model.CustomerEligibilityData
 import app.account.model.PremiseEligibility
 import app.bridge.ServiceResponseParser
 import app.context.CommonUtils
 import app.model3.DynamicFormData
+import app.module.adapter.ModuleAdapterDelegate
 import app.result2.SuccessResult
 import app.service.viewmodel.ServiceViewModel
 import app.util.helpers.ListUtils
 import app.util2.AddressParser
+import app.util4.StringResolver
+import com.pelnelio.scm.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,8 +26,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import payments.FragmentHolder
 import stubserver.StubServer
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -116,5 +128,22 @@ class ServiceFormRulesTest {
                 System.clearProperty("scm.server")
             }
         }
+    }
+
+    /** A form's info row (view type 12): tapping its terms link opens the terms dialog. */
+    @Test
+    fun theInfoRowsTermsLinkOpensItsDialog() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val form = StartServiceFragment()
+        val delegate = ModuleAdapterDelegate(form, FragmentHolder(form, 19))
+        val holder = delegate.onCreateViewHolder(FrameLayout(activity))
+        val link = StringResolver.resolve(R.string.module_first_link, R.string.module_first_link_default)
+        val row = field("""{"type":"html","name":"tcpaInfo","label":"I accept the $link."}""")
+        delegate.onBindViewHolder(arrayListOf(ValueModuleData(row)), 0, holder, emptyList<Any>())
+        val text = holder.itemView.findViewById<TextView>(R.id.plain_text)!!
+        val spans = (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java)
+        assertNull(ShadowDialog.getLatestDialog())
+        spans.single().onClick(text)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -294,14 +294,14 @@ fun DialogBuilder.setItems(items: List<app.form.FormItem>) {
 }
 
 /**
- * The picker fields' rule of the contact-us form: kind 0 passes once a topic is chosen, 1 once a
- * category is, 2 once a state is.
+ * The picker fields' rule of the contact-us form: kind 0 passes once a category is chosen, 1 once a
+ * topic is, 2 once a state is (DelegatingHandler gives each the placeholder of its picker).
  */
 class LifecycleHolder(private val fragment: ContactUsFragment, message: String, private val kind: Int) :
     app.validation.Validator(message) {
     override fun isValid(input: String): Boolean = when (kind) {
-        0 -> fragment.selectedTopic != null
-        1 -> fragment.selectedCategory != null
+        0 -> fragment.selectedCategory != null
+        1 -> fragment.selectedTopic != null
         else -> fragment.selectedCityOption != null
     }
 }

@@ -390,6 +390,10 @@ class ContactUsFragment : BaseFragment(), ContactUsCallbacks, FilePickerCallback
         parentFragmentManager.popBackStack()
     }
 
+    /** The review step's Submit sends the request; its Back returns to the form. */
+    override fun onSubmit() = submitRequest()
+    override fun onBack() = navigateBack()
+
     /**
      * A toolbar is supplied only when this fragment is hosted directly. When nested in a parent
      * fragment, the toolbar is left to the parent.

@@ -390,7 +390,9 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
                 categoryField.setEndIcon(CommonUtils.appContext().resources.getString(2131956274))
                 val categoryPlaceholder = fragment.formatResourceStrings(2131953945, 2131953947)
                 categoryField.addValidators(LifecycleHolder(fragment, categoryPlaceholder, 0))
-                fragment.categoryField = categoryField
+                // The form keeps the category picker as topicField and the topic picker as
+                // categoryField (applyCategory, applyTopic and the review rows read them so).
+                fragment.topicField = categoryField
 
                 // Message topic picker
                 val topicField = FormField(fragment.requireActivity(), binding.eltMessageTopic)
@@ -401,7 +403,7 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
                 topicField.setEndIcon(CommonUtils.appContext().resources.getString(2131956274))
                 val topicPlaceholder = fragment.formatResourceStrings(2131953951, 2131953953)
                 topicField.addValidators(LifecycleHolder(fragment, topicPlaceholder, 1))
-                fragment.topicField = topicField
+                fragment.categoryField = topicField
 
                 // Customer name
                 val customerNameField = FormField(fragment.requireActivity(), binding.eltCustomerName)

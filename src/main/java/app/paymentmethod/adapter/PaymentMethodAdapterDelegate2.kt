@@ -198,7 +198,7 @@ class PaymentMethodAdapterDelegate2 @JvmOverloads constructor(
                     }
                     // Tapping the warning passes the chosen label with action 11, so the text
                     // shown and the text dispatched always match.
-                    tvExpiry.setOnClickListener(ActionClickListener(desc, 11))
+                    tvExpiry.setOnClickListener(ActionClickListener(kotlin.jvm.internal.Ref.ObjectRef<String>().also { it.element = desc }, 11))
                 } else {
                     // Hidden again for valid cards so a recycled holder does not keep a previous
                     // card's warning.

@@ -69,6 +69,15 @@ import app.model3.CalendarDateValidator
 import app.form.SelectionItem
 import app.model3.DynamicFormData
 import app.model3.FormValue
+import app.modules2.ModuleDataItem
+import app.modules2.OutageModule
+import app.modules2.OutageModuleData
+import app.modules2.OutageModuleViewHolder
+import app.modules2.StepChangeModule
+import app.modules2.StepChangeModuleViewHolder
+import app.textinput.ActionItem
+import app.textinput.IndexItem
+import app.util.helpers.CompatHelper
 import items.ListItem as IconListItem
 import app.util.FormDataUtils
 import com.google.android.gms.maps.MapView
@@ -85,7 +94,9 @@ import org.json.JSONObject
  * The rows of the dynamic forms (start, stop and transfer service, the other DynamicFormData
  * screens). [kind] says which row item it shows; kinds 10-32 are the form rows that
  * app.stopservice.FormFragment.createRenderingItems builds (30-32 are shown through
- * adapter.delegates.MultiViewTypeDelegate 0-2); kind 5 the icon rows (items.ListItem), kind 3 is the review rows (ReviewModuleData), kind 0 the plan breakdown rows (PlanDetailItem). Every row shows the field's title and current
+ * adapter.delegates.MultiViewTypeDelegate 0-2); kind 5 the icon rows (items.ListItem), kind 3 is the review rows (ReviewModuleData), kind 0 the plan breakdown rows (PlanDetailItem),
+ * kind 4 the saving goal's action button (ActionItem), kind 6 the pages of an outage cluster (OutageModuleData) and
+ * kind 7 the title/value rows of the outage details (app.modules2.ModuleDataItem). Every row shows the field's title and current
  * answer and writes each change back into the DynamicFormData, then tells the row's callback.
  */
 class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
@@ -101,7 +112,10 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
         return when (kind) {
             0 -> item is PlanDetailItem
             3 -> item is ReviewModuleData
+            4 -> item is ActionItem
             5 -> item is IconListItem
+            6 -> item is OutageModuleData
+            7 -> item is ModuleDataItem
             10 -> item is DateRangeModuleData
             11 -> item is DateModuleData
             12 -> item is ActivityModuleData
@@ -160,9 +174,15 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
             11 -> SpinnerViewHolder(inflate(R.layout.item_form_field), ModuleFactory.TYPE_3.invoke() as ZipCodeFieldFragment)
             14, 30 -> FormRowHolder(inflate(R.layout.item_form_check))
             18, 21, 26 -> FormRowHolder(inflate(R.layout.item_form_choices))
-            23, 31, 32 -> FormRowHolder(inflate(R.layout.item_form_text))
+            0, 3, 23, 31, 32 -> FormRowHolder(inflate(R.layout.item_form_text))
             29 -> FormRowHolder(inflate(R.layout.item_form_calendar))
             5 -> FormRowHolder(inflate(R.layout.item_menu_row))
+            4 -> FormRowHolder(MaterialButton(parent.context).apply {
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                setText(R.string.settings_save)
+            })
+            6 -> OutageModuleViewHolder(inflate(R.layout.item_outage_detail_page), app.modules2.ModuleFactory.outageModuleFactory() as OutageModule)
+            7 -> StepChangeModuleViewHolder(inflate(R.layout.item_outage_detail_row), app.modules2.ModuleFactory.stepChangeModuleFactory() as StepChangeModule)
             else -> FormRowHolder(inflate(R.layout.item_form_field))
         }
     }
@@ -186,7 +206,9 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
             }
             is CheckboxGroupViewHolder -> bindMeters(holder, item as CheckboxGroupModuleData)
             is SpinnerViewHolder -> bindDate(holder, item as DateModuleData)
-            is FormRowHolder -> bindRow(holder, item)
+            is OutageModuleViewHolder -> holder.module.bind(view, item as OutageModuleData)
+            is StepChangeModuleViewHolder -> holder.module.bind(view, item as ModuleDataItem)
+            is FormRowHolder -> if (item is ActionItem) bindAction(view, item, items) else bindRow(holder, item)
         }
     }
 
@@ -254,6 +276,12 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
             is ReviewModuleData -> bindLabel(view, item.reviewItem.title, item.reviewItem.subTitle, null)
             is PlanDetailItem -> bindLabel(view, "", item.text.orEmpty(), null)
         }
+    }
+
+    /** Kind 4: a tap runs the row's action on the goal listed with it (SavingTipsFragment's goal tab). */
+    private fun bindAction(view: View, item: ActionItem, items: ArrayList<*>) {
+        val goal = items.filterIsInstance<IndexItem>().firstOrNull()?.payload
+        view.setOnClickListener { if (goal != null) item.action(CompatHelper(), goal) }
     }
 
     /** The title shown above a row, or as the input's hint. */

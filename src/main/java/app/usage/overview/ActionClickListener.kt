@@ -45,6 +45,7 @@ import billing.payment.ScheduledPaymentsFragment
 import adapter.delegates.TcpaFieldFragment
 import adapter.delegates.TextModuleData
 import adapter.delegates.AddressSelectionModule
+import contactus.FaqModulesFragment
 import adapter.delegates.EditModuleData
 import adapter.delegates.DateSelectionListener
 import adapter.delegates.DateModuleData
@@ -336,7 +337,7 @@ class ActionClickListener(val target: Any?, val action: Int) : View.OnClickListe
 
             }
             19 -> {
-                val module = target as AddressSelectionModule
+                val module = target as FaqModulesFragment
                 module.itemContentView?.setDisplayedText("")
             }
             20 -> {

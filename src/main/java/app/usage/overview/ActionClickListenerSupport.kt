@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentManager
 import app.binding.DialogBuilder
 import app.callback3.ContactValue
+import app.callbacks.searchField
 import app.collections.ListUtils
 import app.dynamicform.DateResetHandler
 import app.messaging.MessageBinding
@@ -85,3 +86,7 @@ typealias AdapterDelegates<T> = app.adapter.AdapterDelegates
 
 /** The fragment's text for a label key, with a fallback string resource. */
 internal fun app.base.BaseFragment.getResourceText(key: Int, fallback: Int): String = getLabel(key, fallback)
+
+/** Kind 19 (the FAQ search field's end icon, MultiTextWatcher kind 10): the FAQ modules screen's search field. */
+internal val contactus.FaqModulesFragment.itemContentView: app.font.FormField?
+    get() = searchField
