@@ -1,6 +1,5 @@
 package efficiency
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.parser.AccountInformationParser
 import app.result.Resource
@@ -13,8 +12,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import testsupport.awaitChange
 
 /**
  * Efficiency programs (job 26) through EfficiencyViewModel against the server stand-in: the tips of a
@@ -41,18 +40,8 @@ class EfficiencyProgramsTest {
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
-    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
+        awaitChange(data, request = request).data!!
 
     @Test
     fun aViewedProgramLikedByTheUserCountsTheViewAndTheLike() {

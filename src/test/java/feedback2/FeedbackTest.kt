@@ -1,6 +1,5 @@
 package feedback2
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.parser.AccountInformationParser
 import app.result.Resource
@@ -15,8 +14,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import testsupport.awaitChange
 
 /**
  * Feedback (job 29) through FeedbackViewModel against the server stand-in, with the requests that
@@ -45,18 +44,8 @@ class FeedbackTest {
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
-    private fun awaitNext(data: LiveData<Resource<Any>>, request: () -> Unit): Any {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer: " + (viewModel.errorLiveData.value?.data as? app.error2.ApiErrorDetails)?.message)
-    }
+    private fun awaitNext(data: LiveData<Resource<Any>>, request: () -> Unit): Any =
+        awaitChange(data, { "no answer: " + (viewModel.errorLiveData.value?.data as? app.error2.ApiErrorDetails)?.message }, request).data!!
 
     @Test
     fun aUserPicksACategoryAndSendsFeedbackWithARating() {

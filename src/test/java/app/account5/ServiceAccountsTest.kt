@@ -1,6 +1,5 @@
 package app.account5
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.account2.CustomerAccount
 import app.payment.model.PaperlessOption
@@ -15,9 +14,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.AccountEndpoints
 import stubserver.StubServer
+import testsupport.awaitChange
 
 /**
  * Service accounts (job 9) through AccountViewModel against the server stand-in, with the requests
@@ -46,18 +45,8 @@ class ServiceAccountsTest {
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
-    private fun awaitNext(data: LiveData<Resource<*>>, request: () -> Unit): Any {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer: " + (viewModel.errorLiveData.value?.data as? app.error2.ApiErrorDetails)?.let { "${it.statusCode} ${it.tag} ${it.message} ${it.apiErrorMessage}" })
-    }
+    private fun awaitNext(data: LiveData<Resource<*>>, request: () -> Unit): Any =
+        awaitChange(data, { "no answer: " + (viewModel.errorLiveData.value?.data as? app.error2.ApiErrorDetails)?.let { "${it.statusCode} ${it.tag} ${it.message} ${it.apiErrorMessage}" } }, request).data!!
 
     @Test
     fun aUserRenamesAnAccountMakesItTheDefaultAndTakesPaperlessBills() {

@@ -1,6 +1,5 @@
 package app.billing
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.billing.viewmodel.BillingViewModel
 import app.network2.ServiceUrls
@@ -18,10 +17,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.BillingEndpoints
 import stubserver.StubServer
 import java.util.Calendar
+import testsupport.awaitChange
 
 /**
  * Billing against the server stand-in, through the view models the billing screens use: the current
@@ -49,18 +48,8 @@ class BillingJobsTest {
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
-    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
+        awaitChange(data, request = request).data!!
 
     @Test
     fun theCurrentBillIsTheLatestBillWithWhatIsDueNow() {

@@ -1,6 +1,5 @@
 package app.callbacks
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.payment.viewmodel.PaymentLocationViewModel
 import app.result.Resource
@@ -10,8 +9,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import testsupport.awaitChange
 
 /** Job 19: the payment locations PaymentLocationsFragment asks for, all of them and those near a point (its retry of a nearby search). */
 @RunWith(RobolectricTestRunner::class)
@@ -31,18 +30,8 @@ class PaymentLocationsTest {
         System.clearProperty("scm.server")
     }
 
-    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
+        awaitChange(data, request = request).data!!
 
     @Test
     fun allLocationsAreListedAndANearbySearchGivesTheCloseOnesNearestFirst() {

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import transaction.status.TransactionStatusSheet
+import testsupport.awaitChange
 
 /**
  * Job 25, contact us: the form's request (ContactUsFragment's fields through ContactSupportViewModel)
@@ -56,18 +57,8 @@ class ContactRequestTest {
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks the network thread posts. */
-    private fun <T> awaitNext(data: LiveData<Resource<T>?>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<Resource<T>?>, request: () -> Unit): T =
+        awaitChange(data, request = request)!!.data!!
 
     @Test
     fun aSentRequestGetsATicketThatTheTrackerOpensWithWhatWasSent() {

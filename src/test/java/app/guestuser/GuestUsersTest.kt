@@ -1,6 +1,5 @@
 package app.guestuser
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.billing.parse.GuestUserEndpoints
 import app.guestuser.viewmodel.GuestUserViewModel
@@ -15,10 +14,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.AccountEndpoints
 import stubserver.NotificationEndpoints
 import stubserver.StubServer
+import testsupport.awaitChange
 
 /**
  * Guest users (job 28) through GuestUserViewModel against the server stand-in, with the requests the
@@ -44,18 +43,8 @@ class GuestUsersTest {
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
-    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
+        awaitChange(data, request = request).data!!
 
     @Test
     fun anOwnerInvitesAGuestToAnAccountSeesItInvitedAndRevokesIt() {

@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.ContactEndpoints
 import stubserver.MessageEndpoints
 import stubserver.StubServer
+import testsupport.awaitChange
 
 /**
  * The message inbox (job 24) through MessageViewModel against the server stand-in: the inbox page
@@ -62,18 +63,8 @@ class MessageInboxTest {
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
-    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
+        awaitChange(data, request = request).data!!
 
     private fun inbox(filter: MessageFilterType = MessageFilterType.ALL_MESSAGES, list: Int = 7) = awaitNext(viewModel.messagesByUser) {
         viewModel.messageFilter = filter

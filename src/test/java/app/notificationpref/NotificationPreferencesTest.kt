@@ -1,6 +1,5 @@
 package app.notificationpref
 
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,9 +24,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.NotificationEndpoints
 import stubserver.StubServer
+import testsupport.awaitChange
 
 /**
  * Notification preferences (job 27) through NotificationPreferenceViewModel against the server
@@ -58,18 +57,8 @@ class NotificationPreferencesTest {
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
-    private fun awaitNext(data: LiveData<Resource<*>>, request: () -> Unit): Any {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer: " + (viewModel.errorLiveData.value?.data as? app.error2.ApiErrorDetails)?.message)
-    }
+    private fun awaitNext(data: LiveData<Resource<*>>, request: () -> Unit): Any =
+        awaitChange(data, { "no answer: " + (viewModel.errorLiveData.value?.data as? app.error2.ApiErrorDetails)?.message }, request).data!!
 
     @Test
     fun billingAlertsByEmailAreTurnedOnAndKept() {

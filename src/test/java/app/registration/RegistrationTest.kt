@@ -1,6 +1,5 @@
 package app.registration
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.model3.FieldType
 import org.junit.After
@@ -10,9 +9,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.SignInEndpoints
 import stubserver.StubServer
+import testsupport.awaitChange
 
 /** Job 6: registering a new user of an account through RegistrationViewModel, as RegistrationFragment sends it. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,18 +32,8 @@ class RegistrationTest {
         server.close()
     }
 
-    private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T =
+        awaitChange(data, request = request)
 
     @Test
     fun theValidatedAccountGetsItsUserAndCannotBeRegisteredTwice() {

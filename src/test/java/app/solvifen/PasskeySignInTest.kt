@@ -1,7 +1,6 @@
 package app.solvifen
 
 import android.app.Activity
-import android.os.Looper
 import androidx.credentials.CredentialManager
 import androidx.lifecycle.LiveData
 import app.model2.FormItem
@@ -15,13 +14,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import passkey.PasskeyViewModel
 import stubserver.SignInEndpoints
 import stubserver.StubServer
 import testsupport.ShadowCredentialService
 import webauthn.PasskeyListener
+import testsupport.awaitChange
 
 /**
  * Job 5: a passkey made from My Profile (PasskeyViewModel.startMakeCredential, MAKE_CREDENTIALS_OPTIONS and
@@ -48,18 +47,8 @@ class PasskeySignInTest {
         server.close()
     }
 
-    private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T =
+        awaitChange(data, request = request)
 
     @Test
     fun aPasskeyMadeInTheProfileSignsTheUserIn() {

@@ -1,6 +1,5 @@
 package app.stopservice
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.account.model.MeterSummary
 import app.account.model.ProfileData
@@ -17,12 +16,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.ServiceEndpoints
 import stubserver.StubServer
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import testsupport.awaitChange
 
 /**
  * Stopping service (job 23) through ServiceViewModel against the server stand-in: the stop form takes
@@ -51,18 +50,8 @@ class StopServiceRequestTest {
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
-    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer: " + (viewModel.errorLiveData.value?.data as? app.error2.ApiErrorDetails)?.message)
-    }
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
+        awaitChange(data, { "no answer: " + (viewModel.errorLiveData.value?.data as? app.error2.ApiErrorDetails)?.message }, request).data!!
 
     @Test
     fun aSubmittedStopRequestIsListedByTheTracker() {

@@ -1,6 +1,5 @@
 package app.twofactor
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.parser.AccountInformationParser
 import app.util.SessionManager
@@ -12,9 +11,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.SignInEndpoints
 import stubserver.StubServer
+import testsupport.awaitChange
 
 /** Job 4: the login code of two-factor authentication, sent by e-mail and verified, through TwoFactorViewModel. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,18 +40,8 @@ class TwoFactorCodeTest {
         server.close()
     }
 
-    private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T =
+        awaitChange(data, request = request)
 
     @Test
     fun theCodeSentByMailSignsTheUserInAndAWrongOneIsRefused() {

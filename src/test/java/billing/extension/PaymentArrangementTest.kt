@@ -1,6 +1,5 @@
 package billing.extension
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.payment.model.BillingInfo
 import app.payment.viewmodel.PaymentArrangementViewModel
@@ -14,9 +13,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.BillingEndpoints
 import stubserver.StubServer
+import testsupport.awaitChange
 
 /** Job 18: a payment extension and an installment plan, asked for as PaymentArrangementFragment and ProfileFragment send them. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,18 +38,8 @@ class PaymentArrangementTest {
         System.clearProperty("scm.server")
     }
 
-    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
+        awaitChange(data, request = request).data!!
 
     @Test
     fun anEligibleBillIsExtendedOnceToItsExtensionDate() {

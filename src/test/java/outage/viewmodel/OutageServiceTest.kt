@@ -1,6 +1,5 @@
 package outage.viewmodel
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.outage.data.OutageApiUrls
 import app.outage.data.OutageRequestConfig
@@ -18,11 +17,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.AccountEndpoints
 import stubserver.OutageEndpoints
 import stubserver.StubServer
 import java.util.Date
+import testsupport.awaitChange
 
 /**
  * Outages (job 22) through OutageViewModel and the outage service's parse cases against the server
@@ -52,18 +51,8 @@ class OutageServiceTest {
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
-    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): Resource<T> {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): Resource<T> =
+        awaitChange(data, request = request)
 
     private val hour = 3600_000L
 

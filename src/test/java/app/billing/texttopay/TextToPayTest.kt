@@ -1,6 +1,5 @@
 package app.billing.texttopay
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.network2.ServiceUrls
 import app.payment.viewmodel.TextToPayViewModel
@@ -15,8 +14,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import testsupport.awaitChange
 
 /** Job 16: text to pay enrolment (TextToPayFragment's request), its pending status, and the unenrolment (TextToPayClickListener2's). */
 @RunWith(RobolectricTestRunner::class)
@@ -37,18 +36,8 @@ class TextToPayTest {
         System.clearProperty("scm.server")
     }
 
-    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
+        awaitChange(data, request = request).data!!
 
     private fun preference(action: String, id: String) = hashMapOf<String, Any?>("uuId" to "U1", "preference" to JSONArray().put(JSONObject()
         .put("accountNumber", number).put("channel", 1).put("phoneNumber", "6025550100").put("action", action)

@@ -1,6 +1,5 @@
 package app.forgot.account
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.forgotpassword.ForgotPasswordEndpoints
 import app.forgotusername.ForgotUsernameViewModel
@@ -15,9 +14,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.SignInEndpoints
 import stubserver.StubServer
+import testsupport.awaitChange
 
 /**
  * Job 7: a forgotten user name is sent to the user's e-mail (ForgotUsernameViewModel), a forgotten
@@ -42,18 +41,8 @@ class LoginHelpTest {
         server.close()
     }
 
-    private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T =
+        awaitChange(data, request = request)
 
     @Test
     fun theUserNameIsMailedAndTheResetLinkSetsANewPassword() {

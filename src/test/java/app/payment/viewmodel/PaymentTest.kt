@@ -1,6 +1,5 @@
 package app.payment.viewmodel
 
-import android.os.Looper
 import android.util.Base64
 import androidx.lifecycle.LiveData
 import app.result.Resource
@@ -11,10 +10,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import payment.parser.ApiEvents
 import stubserver.BillingEndpoints
 import stubserver.StubServer
+import testsupport.awaitChange
 
 /** Job 13: a guest pays a bill by card (the request MakePaymentFragment's submitPaymentRequest sends) and gets its receipt. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,18 +34,8 @@ class PaymentTest {
         System.clearProperty("scm.server")
     }
 
-    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
+    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
+        awaitChange(data, request = request).data!!
 
     @Test
     fun aCardPaymentLowersTheBalanceAndItsReceiptNamesTheTransaction() {

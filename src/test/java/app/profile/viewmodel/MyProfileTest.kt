@@ -30,6 +30,7 @@ import stubserver.ProfileEndpoints
 import stubserver.SignInEndpoints
 import stubserver.StubServer
 import com.pelnelio.scm.module.my_profile.view.MyProfileActivity
+import testsupport.awaitChange
 
 /**
  * My Profile (job 10) through MyProfileViewModel against the server stand-in, with the requests the
@@ -61,18 +62,8 @@ class MyProfileTest {
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
-    private fun awaitNext(data: LiveData<Resource<*>>, request: () -> Unit): Any {
-        val before = data.value
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = data.value
-            if (now != null && now !== before) return now.data!!
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer: " + (viewModel.errorLiveData.value?.data as? app.error2.ApiErrorDetails)?.message)
-    }
+    private fun awaitNext(data: LiveData<Resource<*>>, request: () -> Unit): Any =
+        awaitChange(data, { "no answer: " + (viewModel.errorLiveData.value?.data as? app.error2.ApiErrorDetails)?.message }, request).data!!
 
     @Test
     fun aUserChangesNameEmailPasswordAndAMarketingPreference() {
