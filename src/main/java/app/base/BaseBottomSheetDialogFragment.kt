@@ -128,7 +128,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Scre
                     // Assumes the standard bottom-sheet decor ids; if either is absent the
                     // non-null listener and behavior calls throw.
                     val overlay = view.findViewById<View>(com.pelnelio.scm.R.id.touch_outside)!!
-                    val container = view.findViewById<View>(com.pelnelio.scm.R.id.container)!!
+                    val container = view.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!
                     val view2: BottomSheetBehavior<View>
                     // Cancelable and canceled-on-touch-outside are set together, so one flag
                     // governs back press, outside tap and the behavior setting.
