@@ -113,22 +113,20 @@ class NotificationPreferencesFragment2 : BaseFragment() {
     }
 
     override fun observeViewModel() {
-        // Each time allLoadedStatus emits, the whole load sequence runs again, including the
-        // keyboard hide and the usage request.
+        // Once the categories, the preferences and the usage meters are in, the rows are built.
         notificationViewModel.allLoadedStatus.observe(this) {
-            saveNotificationPreferences()
+            UsageNotificationHandler(this, 0)(it)
         }
         notificationViewModel.preferenceCategoriesStatus.observe(this) {
-            updateViewContents()
+            UsageNotificationHandler(this, 1)(it)
         }
         // The preferences are stored before the redraw because updateViewContents reads
         // preferenceSettings.
         notificationViewModel.preferenceLiveData.observe(this) { preferences ->
-            preferenceSettings = preferences.data as NotificationPref?
-            updateViewContents()
+            UsageNotificationHandler(this, 2)(preferences)
         }
         notificationViewModel.usageMeterLiveData.observe(this) {
-            updateViewContents()
+            UsageNotificationHandler(this, 3)(it)
         }
         notificationViewModel.resultLiveData.observe(this, ResultObserver(this, 21))
     }
