@@ -28,7 +28,7 @@ import java.util.TreeMap;
  *
  * Each account gets, when first asked for, an electric AMI meter (with solar generation), a water
  * meter and a gas meter. A meter holds hourly readings: those set by tests, else a reading worked out
- * from the hour (daily and seasonal cycle) and the meter; every figure served (periods, projections,
+ * from the hour (daily and seasonal cycle, a level that differs from year to year) and the meter; every figure served (periods, projections,
  * comparisons, neighbours' averages, exports) is summed from these readings.
  */
 public final class UsageEndpoints implements Endpoints {
@@ -67,7 +67,8 @@ public final class UsageEndpoints implements Endpoints {
             double day = 0.6 + 0.4 * Math.sin((hour - 6) * Math.PI / 12.0) + (hour >= 17 && hour <= 21 ? 0.5 : 0);
             double scale = type == 1 ? 1.1 : type == 3 ? 6.0 : 0.09;
             double account = 0.8 + (Math.abs(accountNumber.hashCode()) % 40) / 100.0;
-            return Math.round(scale * account * season * Math.max(0.1, day) * 1000) / 1000.0;
+            double year = 1 + 0.06 * Math.floorMod(cal.get(Calendar.YEAR), 4);
+            return Math.round(scale * account * season * year * Math.max(0.1, day) * 1000) / 1000.0;
         }
 
         /** The solar generation of the hour (electric meters). */

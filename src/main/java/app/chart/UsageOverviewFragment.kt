@@ -703,12 +703,13 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
             fragment.hasNonZeroUsage = fragment.usageDataSet.items.any { abs(it.generatedValue) > 0.0 }
         }
 
-        /** Shows the usage so far, the projection and this year's highest and average of the period. */
+        /** Shows the usage so far, the projection and this year's highest and average of the period: each consumption in its unit, with its cost. */
         @JvmStatic
         fun applyUsageSummary(fragment: UsageOverviewFragment, summary: BudgetBilling) {
             fragment.summary = summary
             val b = fragment.binding ?: return
-            val unit = fragment.unitLabel()
+            val unit = if (fragment.usageFilter.filterSelection.unitCode != "D") fragment.unitLabel()
+                else when (fragment.selectedUtilityType) { 2 -> "Gal"; 3 -> "Therms"; else -> "kWh" }
             fun text(value: Double, amount: Double): String {
                 val usage = if (value.isNaN()) "-" else AppUtils.formatDecimal(value, true) + " " + unit
                 return if (amount.isNaN()) usage else usage + " (" + app.util.CurrencyUtils.currencySymbol() + AppUtils.formatDecimal(amount, false) + ")"
