@@ -628,9 +628,7 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
     open fun getRootContainer(): View? = findViewById(2131363139)
 
     fun getFormattedString(word: Int, prefix: Int): String {
-        val string = getString(word)
-        val string1 = if (prefix != -1) getString(prefix) else ""
-        return StringResolver.combine(string, string1)
+        return StringResolver.getStringResource(word, prefix).orEmpty()
     }
 
     open fun getStartupDialog(): ToolbarConfig? = null
