@@ -92,7 +92,7 @@ public final class ConfigEndpoints implements Endpoints {
             owner.add(r);
             if (r.endsWith(".View") || r.startsWith("Notification.") || r.equals("Outages.Map.Search")) viewer.add(r);
         }
-        rightsByRole.put("AccountOwner", owner);
+        rightsByRole.put("Owner", owner);
         rightsByRole.put("Guest", viewer);
         guestRoles.put(1, "Full Access");
         guestRoles.put(2, "View Only");
@@ -138,7 +138,7 @@ public final class ConfigEndpoints implements Endpoints {
         server.on("GET", BASE + "SystemMaintainance/{language}", r -> StubServer.Reply.ok(maintenance(r.path("language"))));
         server.on("GET", BASE + "RoleRights/{userId}", r -> {
             Map<String, String> roles = server.shared("userRoles", LinkedHashMap::new);
-            String role = roles.getOrDefault(r.path("userId"), "AccountOwner");
+            String role = roles.getOrDefault(r.path("userId"), "Owner");
             return StubServer.Reply.ok(roleRights(role));
         });
         server.on("*", BASE + "AppConfig", r -> StubServer.Reply.ok(appConfig(intParam(r, "utilityId", 0))));

@@ -109,7 +109,9 @@ public final class SignInEndpoints implements Endpoints {
     public void register(StubServer server) {
         this.server = server;
         users = server.shared("users", LinkedHashMap::new);
-        addUser("demo", "Demo@1234", "demo@example.com", "5550100123", false);
+        User demo = addUser("demo", "Demo@1234", "demo@example.com", "5550100123", false);
+        demo.firstName = "Demo";
+        demo.lastName = "Customer";
 
         server.on("POST", USERS + "Authenticate", this::authenticate);
         server.on("*", USERS + "RemoveToken", r -> {

@@ -1,5 +1,6 @@
 package app.result
 
+import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 
 /**
@@ -22,8 +23,8 @@ object EventBus {
         // iterate all event listener which register to this subject & send event
         listenersBySubject[subject]?.forEach {
             // Setting value replaces any event not yet delivered, so only the latest event per
-            // listener is seen.
-            it.value = SCMEvent(subject, null)
+            // listener is seen. Off the main thread (an answer's parse) the event is posted to it.
+            if (Looper.myLooper() == Looper.getMainLooper()) it.value = SCMEvent(subject, null) else it.postValue(SCMEvent(subject, null))
         }
     }
 

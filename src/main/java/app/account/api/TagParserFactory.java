@@ -11,6 +11,7 @@ import parsing.ParseFunc;
 import app.result2.ErrorResult;
 import app.result2.Result2;
 import app.result2.SuccessResult;
+import app.util5.SelectedAccountHolder;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,10 @@ public final class TagParserFactory extends ApiErrorHandler {
     public final Result2 parseAccountAddressData(String response) {
         try {
             ArrayList<CustomerAccount> accounts = new Gson().fromJson(response, new TypeToken<ArrayList<CustomerAccount>>() { }.getType());
-            return new SuccessResult(accounts != null ? accounts : new ArrayList<CustomerAccount>());
+            if (accounts == null) accounts = new ArrayList<CustomerAccount>();
+            // The stored list is replaced (and the default account selected) only once every entry parsed.
+            SelectedAccountHolder.setAccounts(accounts);
+            return new SuccessResult(accounts);
         } catch (Exception e) {
             return new ErrorResult(getSupportMessage());
         }

@@ -2,7 +2,10 @@ package com.pelnelio.scm.module.login.view
 
 import android.os.Looper
 import app.data.sync.getMasterUrl
+import app.data.sync.loadServiceAddresses
+import app.util.FormDataUtils
 import app.util.SessionManager
+import app.util5.SelectedAccountHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubserver.AccountEndpoints
 import stubserver.StubServer
 
 /** Job 2: signing in with a user name and password against the server stand-in. */
@@ -59,6 +63,11 @@ class LoginTest {
         idleUntil { next = app.nextStartedActivity; next != null && next!!.component?.className?.endsWith("DashboardActivity") == true }
         assertTrue(SessionManager.isLoggedIn())
         assertEquals("com.pelnelio.scm.module.dashboard.view.DashboardActivity", next?.component?.className)
+        // The sign-in stored the user's accounts and selected the default one, whose role ("Owner") has its rights.
+        val accounts = server.endpoints(AccountEndpoints::class.java).accounts(SessionManager.loginData!!.userId)
+        assertEquals(accounts.map { it.number }, runBlocking(Dispatchers.IO) { loadServiceAddresses() }.map { it.serviceAccountNumber })
+        assertEquals(accounts.first { it.isDefault }.number, SelectedAccountHolder.getCurrentAccount()?.serviceAccountNumber)
+        assertTrue(FormDataUtils.hasRolePermission("Billing.CurrentBill.ViewDetails"))
     }
 
     @Test
