@@ -256,7 +256,7 @@ class DashboardFragment : BaseFragment(), ViewActionHandler, PopupListener, Acco
     }
 
     override fun observeViewModel() {
-        accountViewModel.dashboardData.observe(this, FunctionObserver(22) { value ->
+        accountViewModel.dashboardData.observe(this, FunctionObserver(22) { value: Any? ->
             hideProgress()
             // The banners received replace the ones shown; a failed load leaves none.
             banners.clear()

@@ -97,7 +97,7 @@ class UsageCompareFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        observeViewModel()
+        observeViewModelForView()
         view<SCMButton>(R.id.btnCompareFilter)?.setOnClickListener { openFilter() }
         view<SCMButton>(R.id.btnExpandCompare)?.setOnClickListener {
             if (childFragmentManager.findFragmentByTag("UsageChartDialogFragment")?.isAdded != true) {
@@ -108,7 +108,8 @@ class UsageCompareFragment : BaseFragment() {
         viewModel.api.requestUsageMeter("")
     }
 
-    override fun observeViewModel() {
+    /** Observes the view model for the view's lifetime (from onViewCreated; BaseFragment.onCreate runs before the view exists). */
+    private fun observeViewModelForView() {
         val vm = viewModel
         vm.compareUtilityElectricNeighbourData.observe(viewLifecycleOwner) { ResultHandler(this, 0).invoke(it) }
         vm.compareUtilityWaterNeighbourData.observe(viewLifecycleOwner) { ResultHandler(this, 1).invoke(it) }

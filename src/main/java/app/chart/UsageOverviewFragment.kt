@@ -135,7 +135,7 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
             selectedUtilityType = args.getInt("UTILITY_TYPE_KEY", selectedUtilityType)
         }
         usageFilter = UsageFilterDefaults.create(selectedUtilityType, false, false)
-        observeViewModel()
+        observeViewModelForView()
         val b = binding!!
         b.cvMeters.setOnClickListener(UsageActionClickListener(this, 7))
         b.btnUsageFilter.setOnClickListener(UsageActionClickListener(this, 2))
@@ -152,7 +152,8 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
         overviewViewModel.api.requestUsageMeter("")
     }
 
-    override fun observeViewModel() {
+    /** Observes the view model for the view's lifetime (from onViewCreated; BaseFragment.onCreate runs before the view exists). */
+    private fun observeViewModelForView() {
         val vm = overviewViewModel
         vm.usageMeterData.observe(viewLifecycleOwner) { onMetersLoaded(it.data) }
         vm.usageMeterData.observe(viewLifecycleOwner, FunctionObserver(12, UsageFragmentCallback(this, 12)))

@@ -1,12 +1,15 @@
 package app.database
 
 import android.database.Cursor
+import android.os.CancellationSignal
+import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
 import app.account2.CustomerAccount
 import app.binding.AddressDao
 import app.binding.ServiceAddressDao
+import java.util.concurrent.Callable
 
 /**
  * SCMDatabase's DAO of ServiceAddress (notificationDao): the signed-in user's service accounts.
@@ -18,21 +21,23 @@ class NotificationDao(val database: RoomDatabase) {
     val statement = AddressDao(database, 10)
     val additionalStatement = AddressDao(database, 11)
 
-    /** Every stored account, in the order they were stored. */
-    fun getAddresses(): List<CustomerAccount> {
+    /** Every stored account, in the order they were stored: a suspend query, read on Room's query executor. */
+    suspend fun getAddresses(): List<CustomerAccount> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM ServiceAddress ORDER BY id", 0)
-        database.assertNotMainThread()
-        val cursor = database.query(query, null)
-        try {
-            val accounts = ArrayList<CustomerAccount>(cursor.count)
-            while (cursor.moveToNext()) {
-                accounts.add(readAccount(cursor))
+        val signal = CancellationSignal()
+        return CoroutinesRoom.execute(database, false, signal, Callable {
+            val cursor = database.query(query, signal)
+            try {
+                val accounts = ArrayList<CustomerAccount>(cursor.count)
+                while (cursor.moveToNext()) {
+                    accounts.add(readAccount(cursor))
+                }
+                accounts
+            } finally {
+                cursor.close()
+                query.release()
             }
-            return accounts
-        } finally {
-            cursor.close()
-            query.release()
-        }
+        })
     }
 
     /** Removes every stored account. */

@@ -47,6 +47,8 @@ class SCMBottomNavigationView(context: Context, attrs: AttributeSet) : LinearLay
 
     private fun setCellWidth(button: View) {
         val params = button.layoutParams
+        // Setting the params asks for a layout, whose listener calls here again: set only a new width.
+        if (params.width == cellWidth) return
         params.width = cellWidth
         button.layoutParams = params
     }

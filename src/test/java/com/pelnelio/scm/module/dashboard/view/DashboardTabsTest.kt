@@ -1,0 +1,110 @@
+package com.pelnelio.scm.module.dashboard.view
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.account2.CustomerAccount
+import app.chart.UsageOverviewFragment
+import app.constants.CacheStore
+import app.data.sync.getMasterUrl
+import app.data.sync.upsertServiceAddresses
+import app.util.SessionManager
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
+import com.pelnelio.scm.module.login.view.LoginActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import remoteconfig.RemoteConfig
+import stubserver.StubServer
+import java.time.Duration
+
+/**
+ * Job 8, the dashboard that signing in opens: the HOME list lays out its rows, and each tab of the
+ * bottom bar (Billing, Usage, Outage, Menu) opens its screen while the bar settles after one layout.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DashboardTabsTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start()
+        System.setProperty("scm.server", server.url())
+    }
+
+    @After
+    fun stopServer() {
+        SessionManager.logout()
+        System.clearProperty("scm.server")
+        server.close()
+    }
+
+    private fun idleUntil(ms: Long = 20_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+    }
+
+    /** Signs demo in on the log-in screen and builds the dashboard from the intent the sign-in started. */
+    private fun signInToTheDashboard(): DashboardActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.maintenanceViewModel.value.fetchJson()
+        idleUntil { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
+        login.startLogin("demo", "Demo@1234")
+        val app = shadowOf(login.application)
+        var next: Intent? = null
+        idleUntil { next = app.nextStartedActivity; next?.component?.className?.endsWith("DashboardActivity") == true }
+        // What the start and the sign-in store for an owner with the usage rights: the rating
+        // config's default, the features, the account and its role's rights.
+        RemoteConfig.getInstance().setDefaults(mapOf("appRatingConfig" to "[]"))
+        CacheStore.features.addAll(listOf("Dashboard", "Billing", "Usage", "Outages", "Outage", "Outages.Map.View"))
+        CacheStore.currentRole = "Owner"
+        CacheStore.roleRights.addAll(listOf("Usage_Owner", "Billing_Owner", "Outage_Owner"))
+        runBlocking(Dispatchers.IO) {
+            upsertServiceAddresses(listOf(CustomerAccount().apply {
+                rawServiceAccountNumber = "100200"; rawCustomerNumber = "C1"; accountRole = "Owner"; defaultAccount = true
+            }))
+        }
+        return Robolectric.buildActivity(DashboardActivity::class.java, next).setup().get()
+    }
+
+    private fun bottomBar(view: View): SCMBottomNavigationView? = view as? SCMBottomNavigationView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { bottomBar(group.getChildAt(it)) } }
+
+    @Test
+    fun theHomeListLaysOutAndEachTabOpensItsScreen() {
+        val dashboard = signInToTheDashboard()
+        val screens = dashboard.supportFragmentManager
+        idleUntil(10_000) { (screens.findFragmentByTag("HomeFragment")?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.childCount ?: 0) > 0 }
+        assertTrue("the HOME list lays out its rows",
+            screens.findFragmentByTag("HomeFragment")!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.childCount > 0)
+
+        val bar = bottomBar(dashboard.window.decorView)!!
+        for ((tab, screen) in listOf("BILLING" to "BillingFragment", "USAGE" to "UsageFragment", "OUTAGE" to "OutageFragment", "MENU" to "MenuFragment")) {
+            bar.buttonsById[tab]!!.performClick()
+            idleUntil(3_000) { false }
+            assertFalse("$tab: the bottom bar settles after its layout", bar.isLayoutRequested)
+            assertNotNull("$tab opens $screen", screens.findFragmentByTag(screen)?.view)
+            when (tab) {
+                "USAGE" -> assertTrue("the usage overview shows",
+                    screens.findFragmentByTag(screen)!!.childFragmentManager.fragments.any { it is UsageOverviewFragment && it.view != null })
+                "OUTAGE" -> assertTrue("the outage screen adds its map or list",
+                    screens.findFragmentByTag(screen)!!.childFragmentManager.fragments.any { it.view != null })
+            }
+        }
+    }
+}
