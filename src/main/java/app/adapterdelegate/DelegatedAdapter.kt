@@ -7,11 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AdapterDelegate
 import com.pelnelio.scm.application.chooser.OptionItem
 import androidx.appcompat.widget.AppCompatTextView
+import app.textinput.CardItem
+import model2.DemandResponseItem
 
 /**
  * The row delegate of a list whose rows a listener defines. A listener that is a [RowBinder]
- * claims, creates and binds its rows; any other listener gets plain text rows (an option's title,
- * a saved request's title, else the item's text), and a tap reaches it: through the item when the
+ * claims, creates and binds its rows; any other listener gets plain text rows for the items it can
+ * title (an option, a saved request, a demand response event) or that are [Tappable], and a tap reaches it: through the item when the
  * item is [Tappable], else as a View.OnClickListener (the row's tag is the item) or a one-argument
  * function of the item.
  */
@@ -32,7 +34,11 @@ class DelegatedAdapter @JvmOverloads constructor(val listener: Any?, val variant
     class Holder(view: View) : RecyclerView.ViewHolder(view)
 
     override fun isForItem(position: Int, items: ArrayList<*>): Boolean =
-        (listener as? RowBinder)?.isForItem(items[position]) ?: true
+        (listener as? RowBinder)?.isForItem(items[position]) ?: (items[position] is Tappable || title(items[position]) != null)
+
+    /** The text of a plain row: an option's title, a saved request's title, a demand response event's title and date. */
+    private fun title(item: Any?): String? = (item as? OptionItem)?.getTitle() ?: (item as? ModuleData)?.data?.title
+        ?: ((item as? CardItem<*>)?.data as? DemandResponseItem)?.let { it.title + "\n" + it.date }
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val row = (listener as? RowBinder)?.createRow(parent) ?: AppCompatTextView(parent.context).apply {
@@ -50,8 +56,7 @@ class DelegatedAdapter @JvmOverloads constructor(val listener: Any?, val variant
             binder.bindRow(holder.itemView, item, position)
             return
         }
-        (holder.itemView as? TextView)?.text = (item as? OptionItem)?.getTitle() ?: (item as? ModuleData)?.data?.title
-            ?: item?.toString().orEmpty()
+        (holder.itemView as? TextView)?.text = title(item) ?: item?.toString().orEmpty()
         holder.itemView.tag = item
         holder.itemView.setOnClickListener { view -> tapped(view, item) }
     }

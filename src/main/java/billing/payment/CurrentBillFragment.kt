@@ -36,6 +36,7 @@ import app.payment.viewmodel2.PaymentMethodViewModel
 import app.registration.ui.FieldAdapter
 import app.result.EventBus
 import app.adapterdelegate.DelegatedAdapter
+import adapter.delegates.MultiViewTypeDelegate
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.formatDate
@@ -557,6 +558,9 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
             3,
             YouMayAlsoAdapterDelegate(usageTracker, 0)
         )
+        // The bill details and scheduled payments rows, with their fields.
+        adapterDelegate.addDelegate(10, MultiViewTypeDelegate(10))
+        adapterDelegate.addDelegate(9, MultiViewTypeDelegate(8))
         // The non-null assertion means this may only run while the view exists, between
         // onCreateView and onDestroyView.
         binding!!.listView.adapter = FieldAdapter(adapterItems, adapterDelegate)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account2.CustomerAccount
 import app.chart.UsageOverviewFragment
@@ -32,7 +33,8 @@ import java.time.Duration
 
 /**
  * Job 8, the dashboard that signing in opens: the HOME list lays out its rows, and each tab of the
- * bottom bar (Billing, Usage, Outage, Menu) opens its screen while the bar settles after one layout.
+ * bottom bar (Billing, Usage, Outage, Menu) opens its screen while the bar settles after one layout;
+ * the current bill's rows are bound by their own delegates.
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTabsTest {
@@ -73,7 +75,7 @@ class DashboardTabsTest {
         RemoteConfig.getInstance().setDefaults(mapOf("appRatingConfig" to "[]"))
         CacheStore.features.addAll(listOf("Dashboard", "Billing", "Usage", "Outages", "Outage", "Outages.Map.View"))
         CacheStore.currentRole = "Owner"
-        CacheStore.roleRights.addAll(listOf("Usage_Owner", "Billing_Owner", "Outage_Owner"))
+        CacheStore.roleRights.addAll(listOf("Usage_Owner", "Billing_Owner", "Outage_Owner", "Billing.CurrentBill.View_Owner"))
         runBlocking(Dispatchers.IO) {
             upsertServiceAddresses(listOf(CustomerAccount().apply {
                 rawServiceAccountNumber = "100200"; rawCustomerNumber = "C1"; accountRole = "Owner"; defaultAccount = true
@@ -84,6 +86,12 @@ class DashboardTabsTest {
 
     private fun bottomBar(view: View): SCMBottomNavigationView? = view as? SCMBottomNavigationView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { bottomBar(group.getChildAt(it)) } }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     @Test
     fun theHomeListLaysOutAndEachTabOpensItsScreen() {
@@ -100,6 +108,15 @@ class DashboardTabsTest {
             assertFalse("$tab: the bottom bar settles after its layout", bar.isLayoutRequested)
             assertNotNull("$tab opens $screen", screens.findFragmentByTag(screen)?.view)
             when (tab) {
+                "BILLING" -> {
+                    fun currentBillRows() = screens.findFragmentByTag(screen)!!.childFragmentManager
+                        .findFragmentByTag("CurrentBillFragment")?.view?.findViewById<RecyclerView>(R.id.recycler_view)
+                    idleUntil(10_000) { (currentBillRows()?.childCount ?: 0) > 0 }
+                    val rows = currentBillRows()
+                    assertTrue("the current bill lays out its rows", (rows?.childCount ?: 0) > 0)
+                    val texts = texts(rows!!)
+                    assertTrue("each row binds its fields, none shows an item's toString: $texts", texts.none { it.startsWith("ModuleData(") })
+                }
                 "USAGE" -> assertTrue("the usage overview shows",
                     screens.findFragmentByTag(screen)!!.childFragmentManager.fragments.any { it is UsageOverviewFragment && it.view != null })
                 "OUTAGE" -> assertTrue("the outage screen adds its map or list",
