@@ -13,9 +13,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -70,8 +72,20 @@ public final class ConfigEndpoints implements Endpoints {
 
     public ConfigEndpoints() {
         Date now = new Date();
+        // The modules and the parts of them that the app checks (FormDataUtils.containsCachedValue,
+        // ParcelUtils.containsCachedName and the isFeatureEnabled / isModuleEnabled forms).
         String[] featureNames = {"Billing", "Usage", "Outage", "Messages", "ContactUs", "Efficiency",
-                "ServiceRequest", "GuestUsers", "GreenButton", "Feedback"};
+                "ServiceRequest", "GuestUsers", "GreenButton", "Feedback", "Dashboard", "Dashboard.Banner.View",
+                "Dashboard.QuickLinks.View", "MyAccount", "MyAccount.MarketingPreference", "MyAccount.Profile.DeleteAccount",
+                "MyAccount.Profile.DownloadMyData", "MyAccount.QuiteHours", "MyAccount.ServiceAccounts.LinkAccount",
+                "MyAccount.Settings.Language", "MyAccount.Settings.PaperlessBill", "Billing.BillingQueries",
+                "Billing.BudgetMyBill", "Billing.CARE/LIRA.View", "Billing.CurrentBill.ViewDetails", "Billing.History",
+                "Billing.MakeAPayment.ScheduleAndCancelAPayment", "Billing.PayBill", "Billing.Payment.SchedulePayment",
+                "Billing.PaymentExtension", "Billing.PaymentLocation", "Billing.PaymentLocation.View", "Billing.ViewBill",
+                "Compare", "Retail.IsGreenButton", "Outages", "Outages.Map.View", "Outages.Map.Search",
+                "Outages.OutageList.View", "Notification", "Notification.Saved", "Notification.Sent", "Notification.Trash",
+                "Account.ManageUsers.AddAccess", "Account.NotificationPreferences.Edit", "Account.PaymentMethod.Add",
+                "Services", "ConnectMe", "Efficiency.Like", "FootPrint"};
         for (int i = 0; i < featureNames.length; i++) features.add(new Feature(i + 1, featureNames[i], true));
         // The app reads them by configId: 1 date pattern, 2 hour format, 4 distance unit, 5 currency.
         metricSettings.add(new String[]{"1", "DateFormat", "MM/dd/yyyy", "MM/dd/yyyy", "Date", "12/31/2024"});
@@ -85,17 +99,31 @@ public final class ConfigEndpoints implements Endpoints {
                 "Billing.Payment.DeleteAutoPay", "Billing.Payment.EditAutoPay", "Billing.PaymentLocation.View",
                 "Dashboard.Banner.View", "Dashboard.QuickLinks.View", "MyAccount.Settings.Language",
                 "MyAccount.Settings.PaperlessBill", "Notification.Saved", "Notification.Sent",
-                "Notification.Trash", "Outages.Map.Search"};
+                "Notification.Trash", "Outages.Map.Search",
+                // The rights that the app checks (FormDataUtils.hasRolePermission, checkRolePermission, hasPermission).
+                "Account.AccountOverview.EditBillFormat", "Account.MailingAddress.View",
+                "Account.NotificationPreferences.ViewQuiteHours", "Account.NotificationPreferences.EditQuiteHours",
+                "Account.PaymentMethod.Delete", "Account.PaymentMethod.SetDefault", "Account.Profile.Edit",
+                "Account.Profile.EditEmailAddress", "Account.Profile.EditPrimaryPhone", "Account.Profile.EditSecondaryPhone",
+                "Account.ServiceAccount.EditMailingAddress", "Account.ServiceAccount.EditNickName",
+                "Account.ServiceAccount.LinkAccount", "Billing.BillHistory.View", "Billing.CurrentBill.View",
+                "Billing.Installment.Modify", "Billing.Installment.View", "Billing.LevelPay.Modify", "Billing.LevelPay.View",
+                "Billing.Paperless.Edit", "Billing.Paperless.View", "Billing.Payment.ViewAutoPay",
+                "Billing.PaymentExtension.Modify", "Billing.PaymentExtension.View", "Billing.PaymentHistory.View",
+                "Billing.Text2Pay.View", "Compare", "Usage", "Dashboard.AutoPay.Edit", "Dashboard.PayBill.View",
+                "Dashboard.ViewBill.View"};
         List<String> owner = new ArrayList<>();
         List<String> viewer = new ArrayList<>();
         for (String r : rights) {
             owner.add(r);
             if (r.endsWith(".View") || r.startsWith("Notification.") || r.equals("Outages.Map.Search")) viewer.add(r);
         }
-        rightsByRole.put("Owner", owner);
-        rightsByRole.put("Guest", viewer);
         guestRoles.put(1, "Full Access");
         guestRoles.put(2, "View Only");
+        // Under the role names that the accounts carry (accountRole): their owner's, and a guest's role.
+        rightsByRole.put("Owner", owner);
+        rightsByRole.put(guestRoles.get(1), new ArrayList<>(owner));
+        rightsByRole.put(guestRoles.get(2), viewer);
         appConfig.add(new String[]{"1", "Login", "PasswordMinLength", "8"});
         appConfig.add(new String[]{"1", "Payment", "MinAmount", "1.00"});
         appConfig.add(new String[]{"1", "Payment", "MaxAmount", "9999.99"});
@@ -137,9 +165,10 @@ public final class ConfigEndpoints implements Endpoints {
         });
         server.on("GET", BASE + "SystemMaintainance/{language}", r -> StubServer.Reply.ok(maintenance(r.path("language"))));
         server.on("GET", BASE + "RoleRights/{userId}", r -> {
-            Map<String, String> roles = server.shared("userRoles", LinkedHashMap::new);
-            String role = roles.getOrDefault(r.path("userId"), "Owner");
-            return StubServer.Reply.ok(roleRights(role));
+            // The rights of each role that the user's accounts carry.
+            Set<String> roles = new LinkedHashSet<>();
+            for (AccountEndpoints.ServiceAccount a : server.endpoints(AccountEndpoints.class).accounts(r.path("userId"))) roles.add(a.role);
+            return StubServer.Reply.ok(roleRights(roles));
         });
         server.on("*", BASE + "AppConfig", r -> StubServer.Reply.ok(appConfig(intParam(r, "utilityId", 0))));
         // The labels come as a bare array (UserDataProvider reads GET_MULTILINGUAL_TAG without the envelope).
@@ -213,10 +242,12 @@ public final class ConfigEndpoints implements Endpoints {
         return out;
     }
 
-    JSONArray roleRights(String role) throws JSONException {
+    JSONArray roleRights(Set<String> roles) throws JSONException {
         JSONArray out = new JSONArray();
-        for (String right : rightsByRole.getOrDefault(role, new ArrayList<>())) {
-            out.put(new JSONObject().put("roleName", role).put("rightName", right));
+        for (String role : roles) {
+            for (String right : rightsByRole.getOrDefault(role, new ArrayList<>())) {
+                out.put(new JSONObject().put("roleName", role).put("rightName", right));
+            }
         }
         return out;
     }

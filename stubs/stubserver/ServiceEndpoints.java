@@ -97,7 +97,7 @@ public final class ServiceEndpoints implements Endpoints {
     @Override
     public void register(StubServer server) {
         server.on("GET", "/AccountManagementService/api/1/Accounts/Details/{account}", r -> {
-            Account account = accounts.get(r.path("account"));
+            Account account = accounts.containsKey(r.path("account")) ? accounts.get(r.path("account")) : linked(server, r.path("account"));
             if (account == null) return StubServer.Reply.error(404, "We could not find this account.");
             Premise p = premises.get(account.premiseNumber);
             return StubServer.Reply.ok(new JSONArray().put(p == null ? accountJson(account) : accountJson(account, p)));
@@ -324,6 +324,30 @@ public final class ServiceEndpoints implements Endpoints {
             }
         }
         return new JSONObject().put("date", date).put("timeSlots", slots);
+    }
+
+    /**
+     * A user's linked account [number] (AccountEndpoints), taken in here on first use: the user's name,
+     * and a premise at the account's address (its PremiseNumber) with an electric meter; null when no
+     * user has linked it.
+     */
+    private synchronized Account linked(StubServer server, String number) {
+        Map<String, List<AccountEndpoints.ServiceAccount>> byUser = server.shared("linkedAccounts", LinkedHashMap::new);
+        Map<String, SignInEndpoints.User> users = server.shared("users", LinkedHashMap::new);
+        for (Map.Entry<String, List<AccountEndpoints.ServiceAccount>> e : byUser.entrySet()) {
+            for (AccountEndpoints.ServiceAccount a : e.getValue()) {
+                if (!a.number.equals(number)) continue;
+                SignInEndpoints.User user = users.get(e.getKey());
+                String name = user == null ? "" : (user.firstName + " " + user.lastName).trim();
+                Premise p = premises.containsKey("P" + number) ? premises.get("P" + number)
+                        : premise("P" + number, a.address1, a.city, a.state, a.zip, true);
+                p.meters.putIfAbsent("E" + number, 1);
+                Account account = new Account(number, a.customerNumber, name, p.number);
+                accounts.put(number, account);
+                return account;
+            }
+        }
+        return null;
     }
 
     static JSONObject accountJson(Account a) throws JSONException {

@@ -66,6 +66,8 @@ public final class SignInEndpoints implements Endpoints {
         /** The account a new user registered with (Registration). */
         public String accountNumber = "";
         public boolean tfa;
+        /** A user of the old portal, who chooses a user name and password on first sign-in. */
+        public boolean legacy;
         /** The secret of the registered authenticator app (base32); null when none. */
         public String authenticatorSecret;
         public int failedAttempts;
@@ -112,6 +114,10 @@ public final class SignInEndpoints implements Endpoints {
         User demo = addUser("demo", "Demo@1234", "demo@example.com", "5550100123", false);
         demo.firstName = "Demo";
         demo.lastName = "Customer";
+        User legacy = addUser("legacy", "Legacy@1234", "legacy@example.com", "5550100124", false);
+        legacy.firstName = "Lee";
+        legacy.lastName = "Legacy";
+        legacy.legacy = true;
 
         server.on("POST", USERS + "Authenticate", this::authenticate);
         server.on("*", USERS + "RemoveToken", r -> {
@@ -249,7 +255,7 @@ public final class SignInEndpoints implements Endpoints {
         json.put("tfa", user.tfa && !user.trustedDevices.containsKey(deviceId));
         json.put("deviceId", deviceId);
         return new JSONObject().put("accessToken", access).put("refreshToken", refresh).put("tokenType", "Bearer")
-                .put("expiresIn", 3600).put("user", json).put("isLegacyUser", false);
+                .put("expiresIn", 3600).put("user", json).put("isLegacyUser", user.legacy);
     }
 
     private static String deviceId(StubServer.Request r) {
@@ -269,6 +275,7 @@ public final class SignInEndpoints implements Endpoints {
             user.userName = name;
         }
         user.password = password;
+        user.legacy = false;
         return ok(true, "Your account was updated.");
     }
 
@@ -387,11 +394,14 @@ public final class SignInEndpoints implements Endpoints {
     }
 
     private StubServer.Reply resetPassword(StubServer.Request r) throws Exception {
-        String uuid = resetKeys.remove(String.valueOf(r.param("key")));
+        String key = String.valueOf(r.param("key"));
+        String uuid = resetKeys.get(key);
         User user = uuid == null ? null : users.get(uuid);
         if (user == null) return refuse(400, "This link has expired.", "KEY001");
         String password = String.valueOf(r.param("password"));
+        // A refused password leaves the link usable.
         if (password.length() < 8) return refuse(400, "The password must have at least 8 characters.", "PWD001");
+        resetKeys.remove(key);
         user.password = password;
         user.failedAttempts = 0;
         return ok(true, "Your password was changed.");

@@ -204,7 +204,8 @@ public final class UsageEndpoints implements Endpoints {
             Date[] range = range(r, "startDate", "endDate", 1);
             boolean exists = !range[1].before(range[0]) && range[0].getTime() <= System.currentTimeMillis()
                 && meterOf(r.param("accountNumber"), r.param("meterNumber")) != null;
-            return StubServer.Reply.ok(new JSONObject().put("IsAllDataExists", exists));
+            // At the top level of the body, where UsageResponseParser's count case reads it.
+            return StubServer.Reply.json(200, new JSONObject().put("IsAllDataExists", exists));
         });
         server.on("*", GREEN + "mail", r -> {
             outbox.add(r.param("accountNumber") + " " + r.param("meterNumber") + " " + r.param("startDate") + " " + r.param("endDate"));

@@ -29,6 +29,14 @@ class RatingConfigRepository(val gson : Gson) {
     init {
         val settings = ConfigSettings().apply { fetchIntervalSeconds = cacheDurationSeconds }
         Tasks.call(remoteConfig.executor, ConfigTask(1, remoteConfig, settings))
+        // The in-app defaults, read until a fetch brings values: no screen asks for a rating, no
+        // minimum version is forced, and the update screen has its words.
+        remoteConfig.setDefaults(mapOf(
+            "appRatingConfig" to "[]",
+            "isMinAppVersionCodeRequired" to false,
+            "GpayEnable" to false,
+            "outdatedAppWarning" to """{"title":"Update required","body":"This version of the app is no longer supported. Update it to go on.","button":"Update"}"""
+        ))
         // Activates whatever values were already fetched before requesting new ones, so reads
         // right after construction see the last fetched set.
         remoteConfig.activate()

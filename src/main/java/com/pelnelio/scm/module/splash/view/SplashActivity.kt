@@ -132,6 +132,10 @@ class SplashActivity : BaseActivity() {
     override fun observeViewModel() {
         viewModel.accountFlag.observe(this, FunctionObserver(6, SplashStateObserver(this, 0)))
         viewModel.configLastUpdate.observe(this, FunctionObserver(6, SplashStateObserver(this, 1)))
+        // Each step's answer runs the next step that the stamps call for (SplashStateObserver kind 1).
+        viewModel.metricSystemSettingView.observe(this, FunctionObserver(6, SplashStateObserver(this, 1)))
+        viewModel.configFeaturesView.observe(this, FunctionObserver(6, SplashStateObserver(this, 1)))
+        viewModel.maintenanceTag.observe(this, FunctionObserver(6, SplashStateObserver(this, 1)))
         // roleRights is observed, but its result is discarded.
         viewModel.roleRightsView.observe(this, FunctionObserver(6, IgnoreResultObserver))
         viewModel.guestRoles.observe(this, FunctionObserver(6, SplashStateObserver(this, 2)))

@@ -1,6 +1,11 @@
 package com.pelnelio.scm.module.dashboard.view
 
+import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.banner2.DashboardFragment
 import app.account2.CustomerAccount
 import app.billing.viewmodel.BillingViewModel
 import app.messages2.DashboardLoadLambda
@@ -17,16 +22,26 @@ import model.DashboardNotifications
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
+import com.pelnelio.scm.module.login.view.LoginActivity
+import com.pelnelio.scm.module.splash.view.SplashActivity
+import stubserver.AccountEndpoints
 import stubserver.DashboardEndpoints
 import stubserver.StubServer
 
 /**
- * Job 8, the home dashboard after sign-in, through the view models its HOME tab (DashboardFragment)
+ * Job 8, the home dashboard after sign-in: from the start (splash, log-in, dashboard) the HOME tab
+ * with the selected account and the module tabs; and through the view models its HOME tab (DashboardFragment)
  * uses: the dashboard's banners (GET_BANNER_DATA, module 6, the selected account) and the selected
  * account's notifications (DashboardLoadLambda, GET_POST_LOGIN_DASHBOARD_NOTIFICATION) that the popup shows.
  */
@@ -39,8 +54,6 @@ class DashboardHomeTest {
     fun setUp() {
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
-        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
-        SelectedAccountHolder.currentAccount = CustomerAccount().apply { serviceAccountNumber = "100200" }
     }
 
     @After
@@ -52,15 +65,58 @@ class DashboardHomeTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(20)
         }
     }
 
+    /** The screen [from] started [screen] with; the looper runs while the stand-in answers. */
+    private fun <T> started(from: android.app.Activity, screen: Class<T>): Intent {
+        var next: Intent? = null
+        idleUntil { next = next ?: shadowOf(from.application).nextStartedActivity?.takeIf { it.component?.className == screen.name }; next != null }
+        return next ?: throw AssertionError("${screen.simpleName} was not started")
+    }
+
+    @Test
+    fun fromTheStartDemoSeesHomeWithItsAccountAndTheModuleTabs() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        // Only the splash's window is shown (its animation's end opens log-in); see AppStartTest.
+        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
+            ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        val login = Robolectric.buildActivity(LoginActivity::class.java, started(splash, LoginActivity::class.java)).setup().get()
+        login.usernameField!!.editText.setText("demo")
+        login.passwordField!!.editText.setText("Demo@1234")
+        login.binding!!.loginButton.performClick()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, started(login, DashboardActivity::class.java)).setup().get()
+        val tabs = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottom_navigation)!!
+        val account = server.endpoints(AccountEndpoints::class.java).accounts(SessionManager.loginData!!.userId).first { it.isDefault }
+        val home = { dashboard.findViewById<RecyclerView>(R.id.recycler_view)?.let { texts(laidOut(it)) }.orEmpty() }
+        idleUntil { tabs.getMenuItems().isNotEmpty() && home().contains(account.number) }
+        assertEquals(listOf("HOME", "BILLING", "USAGE", "OUTAGE", "MENU"), tabs.getMenuItems().map { it.itemId })
+        assertEquals(account.number, SelectedAccountHolder.getCurrentAccount()?.serviceAccountNumber)
+        assertTrue("the HOME tab names the selected account", home().contains(account.number))
+    }
+
+    /** The list laid out at a phone's size (its window is not shown, so nothing lays it out). */
+    private fun laidOut(view: android.view.View): android.view.View {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+        return view
+    }
+
+    private fun texts(view: android.view.View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     @Test
     fun theHomeTabShowsTheDashboardBannersAndTheAccountsNotifications() {
+        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
+        SelectedAccountHolder.currentAccount = CustomerAccount().apply { serviceAccountNumber = "100200" }
         server.endpoints(DashboardEndpoints::class.java).post("100200", "messages", "Bill ready", "Your bill is ready.", "#FFFFFF", null)
         val billing = BillingViewModel()
         billing.requests.fetchBanner(6, -1, AppUtils.formatAccountNumber(SelectedAccountHolder.currentAccount?.serviceAccountNumber))

@@ -1,7 +1,10 @@
 package com.pelnelio.scm.module.splash.view
 
 import android.os.Looper
+import app.data.sync.AllHideShowLoader
 import com.pelnelio.scm.module.login.view.LoginActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +20,8 @@ import stubserver.StubServer
 
 /**
  * Job 1, the start: SplashActivity fetches the configuration from the server (the stand-in here)
- * and, once its animation has played, opens the log-in screen.
+ * step by step as its stamps call for (metric settings, features, maintenance) and, once its
+ * animation has played, opens the log-in screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -45,7 +49,8 @@ class AppStartTest {
         val app = shadowOf(splash.application)
         var next = app.nextStartedActivity
         val deadline = System.currentTimeMillis() + 20_000
-        while ((next == null || splash.viewModel.configLastUpdate.value == null) &&
+        val features = { runBlocking(Dispatchers.IO) { AllHideShowLoader().load() }.map { it.featureName } }
+        while ((next == null || splash.viewModel.configLastUpdate.value == null || features().isEmpty()) &&
             System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             Thread.sleep(50)
@@ -53,5 +58,7 @@ class AppStartTest {
         }
         assertTrue("configuration stamps loaded", (splash.viewModel.configLastUpdate.value?.data as? List<*>)?.isNotEmpty() == true)
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
+        // The stamps' steps ran in turn: the features (POST Configuration/Feature) are stored.
+        assertTrue(features().containsAll(listOf("Dashboard", "Billing", "Usage", "Outages", "Outages.Map.View")))
     }
 }
