@@ -12,6 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import stubserver.UsageEndpoints
+import testsupport.awaitChange
+import usage.chart.UsageChartViewModel
 import testsupport.AndroidUrlConnections
 import java.io.File
 
@@ -50,6 +53,18 @@ class GreenButtonDownloadTest {
         assertNotNull(path)
         assertEquals("GreenButton_E100101.xml", File(path!!).name)
         assertTrue(File(path).readText().contains("E100101"))
+    }
+
+    @Test
+    fun theSubmitsRangeCheckFindsTheMetersData() {
+        val meter = server.endpoints(UsageEndpoints::class.java).meters("1001").first().meterNumber
+        val chart = UsageChartViewModel()
+        // UsageClickListener's submit: the range has data, so the download may follow.
+        val exists = awaitChange(chart.greenButtonDataCount) {
+            chart.api.makeRequest(ApiUrlsHolder.greenButtonCount, "GET_GREEN_BUTTON_DATA_COUNT", mapOf("accountNumber" to "1001",
+                "meterNumber" to meter, "startDate" to "2024-01-01", "endDate" to "2024-01-31", "serviceType" to "Electric"))
+        }
+        assertEquals(true, exists.data)
     }
 
     @Test

@@ -58,6 +58,8 @@ class LoginHelpTest {
 
         val profile = MyProfileViewModel()
         awaitNext(profile.validateKeyResult) { profile.validateKey(key) }
+        // A refused password leaves the link usable for the next try.
+        assertEquals("RESET_PASSWORD_TAG", awaitNext(profile.errorLiveData) { profile.resetPassword(key, AppUtils.encodePassword("abc")) }.data!!.tag)
         awaitNext(profile.resetPassword) { profile.resetPassword(key, AppUtils.encodePassword("Fresh@2024")) }
         assertEquals("Fresh@2024", signIn.byName("demo")!!.password)
         assertEquals("VALIDATE_KEY", awaitNext(profile.errorLiveData) { profile.validateKey(key) }.data!!.tag)

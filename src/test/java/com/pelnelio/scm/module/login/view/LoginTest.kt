@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.pelnelio.scm.module.registration.view.LegacyUserRegistrationActivity
 import stubserver.AccountEndpoints
 import stubserver.StubServer
 
@@ -68,6 +69,16 @@ class LoginTest {
         assertEquals(accounts.map { it.number }, runBlocking(Dispatchers.IO) { loadServiceAddresses() }.map { it.serviceAccountNumber })
         assertEquals(accounts.first { it.isDefault }.number, SelectedAccountHolder.getCurrentAccount()?.serviceAccountNumber)
         assertTrue(FormDataUtils.hasRolePermission("Billing.CurrentBill.ViewDetails"))
+    }
+
+    @Test
+    fun aLegacyUserIsSentToChooseANewUserNameAndPassword() {
+        val login = openLogin()
+        login.startLogin("legacy", "Legacy@1234")
+        val app = shadowOf(login.application)
+        var next: android.content.Intent? = null
+        idleUntil { next = app.nextStartedActivity; next != null }
+        assertEquals(LegacyUserRegistrationActivity::class.java.name, next?.component?.className)
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import remoteconfig.RemoteConfig
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubserver.StubServer
 
@@ -60,5 +61,27 @@ class AppStartTest {
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
         // The stamps' steps ran in turn: the features (POST Configuration/Feature) are stored.
         assertTrue(features().containsAll(listOf("Dashboard", "Billing", "Usage", "Outages", "Outages.Map.View")))
+    }
+
+    @Test
+    fun aForcedMinimumVersionOpensTheUpdateScreenWithTheAppsDefaultWords() {
+        // The remote config asks for a newer version and gives no warning text of its own.
+        val config = RemoteConfig.getInstance()
+        config.setValues(mapOf("isMinAppVersionCodeRequired" to true, "minAppVersionCode" to 99L))
+        try {
+            val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+            var next: android.content.Intent? = null
+            val deadline = System.currentTimeMillis() + 10_000
+            while (next == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+                next = shadowOf(login.application).nextStartedActivity
+            }
+            assertEquals(ForceUpdateActivity::class.java.name, next?.component?.className)
+            assertEquals("Update", next?.getStringExtra("KEY_BUTTONTITLE"))
+        } finally {
+            config.setValues(emptyMap())
+            config.fetch(0)
+            config.activate()
+        }
     }
 }
