@@ -9,11 +9,16 @@ import com.pelnelio.scm.application.chooser.OptionItem
 import androidx.appcompat.widget.AppCompatTextView
 import app.textinput.CardItem
 import model2.DemandResponseItem
+import app.options.OptionListItem
+import app.registration.delegates.InstallmentItem
+import app.ticketdelegates.TicketListItem
+import app.util4.StringResolver
 
 /**
  * The row delegate of a list whose rows a listener defines. A listener that is a [RowBinder]
  * claims, creates and binds its rows; any other listener gets plain text rows for the items it can
- * title (an option, a saved request, a demand response event) or that are [Tappable], and a tap reaches it: through the item when the
+ * title (an option, a saved request, a demand response event, an installment plan, a tracked request)
+ * or that are [Tappable], and a tap reaches it: through the item when the
  * item is [Tappable], else as a View.OnClickListener (the row's tag is the item) or a one-argument
  * function of the item.
  */
@@ -36,9 +41,14 @@ class DelegatedAdapter @JvmOverloads constructor(val listener: Any?, val variant
     override fun isForItem(position: Int, items: ArrayList<*>): Boolean =
         (listener as? RowBinder)?.isForItem(items[position]) ?: (items[position] is Tappable || title(items[position]) != null)
 
-    /** The text of a plain row: an option's title, a saved request's title, a demand response event's title and date. */
+    /**
+     * The text of a plain row: an option's title, a saved request's title, a demand response event's
+     * title and date, an installment plan's count, a picker option or a tracked request as they read.
+     */
     private fun title(item: Any?): String? = (item as? OptionItem)?.getTitle() ?: (item as? ModuleData)?.data?.title
         ?: ((item as? CardItem<*>)?.data as? DemandResponseItem)?.let { it.title + "\n" + it.date }
+        ?: (item as? InstallmentItem)?.installmentData?.let { "${it.numericSuffix} " + StringResolver.resolve(2131952920, 2131952921) }
+        ?: (item as? OptionListItem ?: item as? TicketListItem)?.toString()
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val row = (listener as? RowBinder)?.createRow(parent) ?: AppCompatTextView(parent.context).apply {

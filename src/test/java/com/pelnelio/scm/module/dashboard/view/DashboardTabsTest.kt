@@ -49,6 +49,10 @@ class DashboardTabsTest {
     @After
     fun stopServer() {
         SessionManager.logout()
+        // What the dashboard left in the app's shared state: its notifications, the features and rights.
+        SessionManager.loginState.value = null
+        CacheStore.features.clear()
+        CacheStore.roleRights.clear()
         System.clearProperty("scm.server")
         server.close()
     }
