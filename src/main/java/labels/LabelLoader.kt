@@ -10,6 +10,7 @@ import audit.AuditLogger
 object LabelLoader {
     @JvmStatic
     fun loadLabels(languageCode: String, modules: List<Any>, listener: Any?) {
-        AuditLogger.fetchModules(AuditLogger(), modules, listener as? FormResultListener)
+        // A logger of its own, ready at once: no screen's pause holds its answer back.
+        AuditLogger.fetchModules(AuditLogger().apply { markReady(true) }, modules, listener as? FormResultListener)
     }
 }

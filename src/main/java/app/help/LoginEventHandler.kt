@@ -176,12 +176,12 @@ internal class LoginEventHandler(private val activity: LoginActivity, private va
                                 ) as Boolean
                             ) {
                                 loginViewModel.touchIdChecked = true
-                                // The login button is only clicked when no maintenance is in
-                                // progress, no auto-logout happened and the screen came from
-                                // splash.
+                                // The fingerprint button (its prompt) is only clicked when no
+                                // maintenance is in progress, no auto-logout happened and the
+                                // screen came from splash.
                                 if (!(kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { maintenance.MaintenanceHelper.getMaintenanceInfo() }?.isUnderMaintenance ?: false) && !isAutoLogout && isFromSplash) {
                                     GlobalAccess.instance!!
-                                    binding!!.loginButton.performClick()
+                                    binding!!.btnFingerprint.performClick()
                                 }
                             }
                         }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseActivity
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.parcel.ParcelUtils
@@ -73,8 +72,9 @@ class AccountMenuFragment : BaseFragment(), MenuItemClickListener {
         }
     }
 
+    /** Ends the session on the server and opens log-in (UiHelper's log-out). */
     private fun logOut() {
-        (activity as? BaseActivity)?.logout()
+        activity?.let { UiHelper.logout(it) }
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig {

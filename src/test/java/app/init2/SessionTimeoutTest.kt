@@ -22,12 +22,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServer
+import testsupport.idleUntil
+import app.util.AppHelper
+import testsupport.nextScreen
+import testsupport.openLoginFromSplash
+import testsupport.typeInto
+import testsupport.withText
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Job 3, the session time-out: when the wait phase after the idle phase runs out, the app ends the
- * session on the server (LOGOUT_TAG) and opens log-in marked as an automatic log-out.
+ * Job 3, log-out and the session time-out: the menu's log-out row, and the end of the wait phase
+ * after the idle phase, end the session on the server (LOGOUT_TAG) and open log-in (the time-out
+ * marked as an automatic log-out).
  */
 @RunWith(RobolectricTestRunner::class)
 class SessionTimeoutTest {
@@ -52,6 +60,26 @@ class SessionTimeoutTest {
         connection.setRequestProperty("Authorization", "Bearer $token")
         val body = connection.inputStream.bufferedReader().use { it.readText() }
         return JSONObject(body).getJSONObject("data").has("user")
+    }
+
+    /** Signed in on the log-in screen, the dashboard's menu tab offers Log out, which ends the session and opens log-in. */
+    @Test
+    fun logOutFromTheMenuEndsTheSessionAndOpensLogIn() {
+        val login = openLoginFromSplash()
+        typeInto(login.binding!!.eltUsername, "demo")
+        typeInto(login.binding!!.eltPassword, "Demo@1234")
+        login.binding!!.loginButton.performClick()
+        val dashboard = nextScreen(login, DashboardActivity::class.java)
+        val token = AppHelper.getToken().removePrefix("Bearer ")
+        assertTrue(sessionLive(token))
+
+        dashboard.showModule(null, "MENU")
+        var logOut: android.view.View? = null
+        idleUntil { logOut = withText(dashboard.window.decorView, dashboard.getString(R.string.menu_log_out)); logOut != null }
+        (logOut!!.parent as android.view.View).performClick()  // the row
+
+        nextScreen(dashboard, LoginActivity::class.java)
+        assertTrue("session ended on the server", idleUntil { !sessionLive(token) })
     }
 
     @Test

@@ -12,6 +12,14 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.SignInEndpoints
 import stubserver.StubServer
 import testsupport.awaitChange
+import testsupport.find
+import testsupport.idleUntil
+import testsupport.nextScreen
+import testsupport.openLoginFromSplash
+import testsupport.withText
+import com.google.android.material.textfield.TextInputLayout
+import com.pelnelio.scm.module.registration.view.RegistrationActivity
+import org.junit.Assert.assertNotNull
 
 /** Job 6: registering a new user of an account through RegistrationViewModel, as RegistrationFragment sends it. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +42,21 @@ class RegistrationTest {
 
     private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T =
         awaitChange(data, request = request)
+
+    /** The log-in screen's Register link opens the form on its first step, with that step's fields and buttons. */
+    @Test
+    fun registerOpensTheFormOnItsFirstStep() {
+        val login = openLoginFromSplash()
+        login.binding!!.tvRegister.performClick()
+        val registration = nextScreen(login, RegistrationActivity::class.java)
+        val screen = registration.window.decorView
+        assertTrue("first step shown", idleUntil { withText(screen, "Find your account") != null })
+        for (label in listOf("Account number", "Verify with", "Verification value")) {
+            assertNotNull(label, find(screen) { it is TextInputLayout && it.isShown && it.hint == label })
+        }
+        assertNotNull(withText(screen, "Next"))
+        assertNotNull(withText(screen, "Cancel"))
+    }
 
     @Test
     fun theValidatedAccountGetsItsUserAndCannotBeRegisteredTwice() {

@@ -3,7 +3,6 @@ package app.solvifen
 import android.app.Activity
 import androidx.credentials.CredentialManager
 import androidx.lifecycle.LiveData
-import app.model2.FormItem
 import app.parser.AccountInformationParser
 import app.util.SessionManager
 import org.json.JSONObject
@@ -21,11 +20,22 @@ import stubserver.StubServer
 import testsupport.ShadowCredentialService
 import webauthn.PasskeyListener
 import testsupport.awaitChange
+import testsupport.idleUntil
+import testsupport.nextScreen
+import testsupport.openLoginFromSplash
+import testsupport.typeInto
+import app.views.ViewFinder
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Job 5: a passkey made from My Profile (PasskeyViewModel.startMakeCredential, MAKE_CREDENTIALS_OPTIONS and
- * MAKE_CREDENTIALS) signs the user in without a password on the log-in screen (startMakeAssertion,
- * MAKE_ASSERTION_OPTIONS and MAKE_ASSERTION), through PasskeyEndpoints and PasskeyRequestParser.
+ * MAKE_CREDENTIALS) signs the user in without a password on the log-in screen (its passkey button:
+ * startMakeAssertion, MAKE_ASSERTION_OPTIONS and MAKE_ASSERTION), through PasskeyEndpoints and
+ * PasskeyRequestParser; with touch sign-in on, the log-in screen opened by the start offers the fingerprint prompt.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowCredentialService::class])
@@ -68,7 +78,22 @@ class PasskeySignInTest {
         assertEquals("Your passkey was saved.", saved.data)
 
         SessionManager.logout()
-        val login = awaitNext(viewModel.assertionLiveData) { viewModel.startMakeAssertion("demo", listener) }.data as FormItem
-        assertEquals(demo.uuid, login.validator.uuid)
+        val login = openLoginFromSplash()
+        typeInto(login.binding!!.eltUsername, "demo")
+        login.binding!!.btnPasswordLess.performClick()
+        nextScreen(login, DashboardActivity::class.java)
+        assertEquals(demo.uuid, SessionManager.getUser()?.uuid)
+    }
+
+    /** Touch sign-in on (with the user name and password it keeps): the start's log-in screen asks for the fingerprint. */
+    @Test
+    fun withTouchSignInTheStartOpensTheFingerprintPrompt() {
+        ViewFinder.savePreference(true, "TOUCHENABBLED")
+        ViewFinder.savePreference("demo", "loginid")
+        ViewFinder.savePreference("Demo@1234", "password")
+        val login = openLoginFromSplash()
+        assertTrue("fingerprint prompt", idleUntil { login.supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment") != null })
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertFalse(SessionManager.isLoggedIn())
     }
 }

@@ -158,8 +158,8 @@ class ForgotUsernameFragment : BaseFragment() {
         phoneField = FormField(context, b.eltPhone).apply {
             setHint(getString(R.string.signin_phone_hint))
             applyValidationType(InputKind.PHONE_NUMBER)
+            // Optional: the e-mail address alone finds the user name.
             setMask("(###) ###-####")
-            addValidators(RequiredFieldRule(message = required, allowBlank = true))
         }
         b.itvInfo.setOnClickListener(ForgotUsernameClickListener(this, 0))
         b.rbAlternateEmail.setOnClickListener(ForgotUsernameClickListener(this, 1))

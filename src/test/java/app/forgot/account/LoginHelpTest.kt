@@ -17,9 +17,21 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.SignInEndpoints
 import stubserver.StubServer
 import testsupport.awaitChange
+import testsupport.idleUntil
+import testsupport.nextScreen
+import testsupport.openLoginFromSplash
+import testsupport.typeInto
+import testsupport.withText
+import android.view.View
+import android.widget.TextView
+import app.help.HelpOptionsFragment
+import com.pelnelio.scm.R
+import com.pelnelio.scm.module.loginhelp.view.LoginHelpActivity
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Job 7: a forgotten user name is sent to the user's e-mail (ForgotUsernameViewModel), a forgotten
+ * Job 7: a forgotten user name is sent to the user's e-mail (the log-in screen's help sheet, its
+ * Forgot username row and the screen that row opens, ForgotUsernameViewModel's request), a forgotten
  * password gets a reset link (LoginHelpFragment.submitRecovery's request), and the link's key sets a new
  * password (ResetPasswordFragment's MyProfileViewModel.validateKey and resetPassword).
  */
@@ -45,11 +57,31 @@ class LoginHelpTest {
         awaitChange(data, request = request)
 
     @Test
-    fun theUserNameIsMailedAndTheResetLinkSetsANewPassword() {
-        val help = ForgotUsernameViewModel()
-        val sent = awaitNext(help.result) { help.requestUsername("demo@example.com") }.data!!
-        assertTrue(sent.message, sent.message.contains("demo@example.com"))
+    fun theUserNameIsMailedFromTheHelpSheet() {
+        val login = openLoginFromSplash()
+        login.binding!!.tvForgot.performClick()
+        var row: View? = null
+        idleUntil {
+            val sheet = login.supportFragmentManager.findFragmentByTag("LoginHelpBottomSheetDialogFragment") as HelpOptionsFragment?
+            row = withText(sheet?.dialog?.window?.decorView, "Forgot username")
+            row != null
+        }
+        (row!!.parent as View).performClick()
+        val help = nextScreen(login, LoginHelpActivity::class.java)
+        var form: ForgotUsernameFragment? = null
+        idleUntil { form = help.supportFragmentManager.findFragmentByTag("ForgotUsernameFragment") as ForgotUsernameFragment?; form?.binding?.root?.isShown == true }
+        typeInto(form!!.binding!!.eltEmail, "demo@example.com")
+        form!!.binding!!.btnSubmit.performClick()
+
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals("demo@example.com: demo", signIn.outbox.last())
+        val told = ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tvDescription)!!.text.toString()
+        assertTrue(told, told.contains("demo@example.com"))
+    }
+
+    @Test
+    fun theResetLinkSetsANewPassword() {
+        val help = ForgotUsernameViewModel()
 
         val params = hashMapOf<String, Any>("username" to "demo", "emailAddress" to "demo@example.com",
             "customattributes" to JSONObject().put("client", "Android").put("deviceType", 1))

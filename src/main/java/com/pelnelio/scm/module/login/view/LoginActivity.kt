@@ -37,6 +37,7 @@ import guest.GuestTokenData
 import me.aflak.libraries.callback.FingerprintCallback
 import me.aflak.libraries.view.Fingerprint
 import passkey.PasskeyViewModel
+import validation2.RequiredFieldRule
 import webauthn.PasskeyListener
 
 /**
@@ -104,10 +105,12 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
         val holder = binding ?: return
         val username = usernameField ?: FormField(this, holder.eltUsername)
         username.setHint(getString(R.string.signin_username_hint))
+        username.setValidators(listOf(RequiredFieldRule(getString(R.string.signin_username_required), true)))
         usernameField = username
         val password = passwordField ?: FormField(this, holder.eltPassword)
         password.setHint(getString(R.string.signin_password_hint))
         password.setInputMode(5, 6)
+        password.setValidators(listOf(RequiredFieldRule(getString(R.string.signin_password_required), true)))
         passwordField = password
         holder.content.rememberMeCheckBox.isChecked = rememberMeFlag == 1
         holder.loginButton.setOnClickListener(LoginClickListener(this, 5))

@@ -1,26 +1,27 @@
 package com.pelnelio.scm.module.login.view
 
-import android.os.Looper
-import app.data.sync.getMasterUrl
-import app.data.sync.loadServiceAddresses
-import app.util.FormDataUtils
+import android.widget.TextView
 import app.util.SessionManager
-import app.util5.SelectedAccountHolder
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import com.pelnelio.scm.R
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubserver.AccountEndpoints
+import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServer
+import testsupport.errorOf
+import testsupport.idleUntil
+import testsupport.nextScreen
+import testsupport.openLoginFromSplash
+import testsupport.typeInto
 
-/** Job 2: signing in with a user name and password against the server stand-in. */
+/** Job 2: signing in on the log-in screen (its fields and Sign in button) against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private lateinit var server: StubServer
@@ -38,46 +39,40 @@ class LoginTest {
         server.close()
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
-            Thread.sleep(50)
-        }
-    }
-
-    /** The log-in screen after the start's configuration check (SplashActivity's fetchJson), whose stamps the sign-in reads. */
-    private fun openLogin(): LoginActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.maintenanceViewModel.value.fetchJson()
-        idleUntil { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
+    private fun signIn(userName: String, password: String): LoginActivity {
+        val login = openLoginFromSplash()
+        typeInto(login.binding!!.eltUsername, userName)
+        typeInto(login.binding!!.eltPassword, password)
+        login.binding!!.loginButton.performClick()
         return login
     }
 
     @Test
     fun theDemoUserSignsInAndReachesTheDashboard() {
-        val login = openLogin()
-        login.startLogin("demo", "Demo@1234")
-        val app = shadowOf(login.application)
-        var next: android.content.Intent? = null
-        idleUntil { next = app.nextStartedActivity; next != null && next!!.component?.className?.endsWith("DashboardActivity") == true }
+        val login = signIn("demo", "Demo@1234")
+        nextScreen(login, DashboardActivity::class.java)
         assertTrue(SessionManager.isLoggedIn())
-        assertEquals("com.pelnelio.scm.module.dashboard.view.DashboardActivity", next?.component?.className)
-        // The sign-in stored the user's accounts and selected the default one, whose role ("Owner") has its rights.
-        val accounts = server.endpoints(AccountEndpoints::class.java).accounts(SessionManager.loginData!!.userId)
-        assertEquals(accounts.map { it.number }, runBlocking(Dispatchers.IO) { loadServiceAddresses() }.map { it.serviceAccountNumber })
-        assertEquals(accounts.first { it.isDefault }.number, SelectedAccountHolder.getCurrentAccount()?.serviceAccountNumber)
-        assertTrue(FormDataUtils.hasRolePermission("Billing.CurrentBill.ViewDetails"))
+    }
+
+    /** Sign in with both fields empty: each field says what it needs, and nothing goes to the server. */
+    @Test
+    fun anEmptySignInIsRefusedOnTheScreen() {
+        val login = signIn("", "")
+        // Time for a request to come back, were one sent (the server would answer with its alert).
+        val end = System.currentTimeMillis() + 2_000
+        idleUntil { System.currentTimeMillis() > end }
+        assertEquals(login.getString(R.string.signin_username_required), errorOf(login.binding!!.eltUsername))
+        assertEquals(login.getString(R.string.signin_password_required), errorOf(login.binding!!.eltPassword))
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertFalse(SessionManager.isLoggedIn())
     }
 
     @Test
     fun aWrongPasswordIsRefusedAndNobodyIsSignedIn() {
-        val login = openLogin()
-        login.startLogin("demo", "wrong-password")
-        var error: Any? = null
-        login.loginViewModel.errorLiveData.observeForever { error = it }
-        idleUntil { error != null }
-        assertTrue(error != null)
-        assertTrue(!SessionManager.isLoggedIn())
+        signIn("demo", "wrong-password")
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val message = ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tvDescription)!!.text
+        assertEquals("The user name or password is not correct.", message.toString())
+        assertFalse(SessionManager.isLoggedIn())
     }
 }

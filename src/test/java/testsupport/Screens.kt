@@ -1,0 +1,72 @@
+package testsupport
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.data.sync.getMasterUrl
+import app.viewmodel.DashboardViewModel
+import com.google.android.material.textfield.TextInputLayout
+import com.pelnelio.scm.module.login.view.LoginActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Driving the sign-in screens as a user would: the main looper runs in short steps while the
+ * stand-in answers on its own threads; fields are typed into and read back through their views.
+ */
+
+/** Runs the main looper until [done] holds or 20 s pass; whether it held. */
+fun idleUntil(done: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        if (System.currentTimeMillis() > deadline) return false
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+    return true
+}
+
+/** The configuration the splash loads first (its fetchJson), then log-in as the splash opens it. */
+fun openLoginFromSplash(): LoginActivity {
+    DashboardViewModel().fetchJson()
+    idleUntil { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
+    val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity::class.java).putExtra("IsFromSplash", true)
+    return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+}
+
+/** The screen [from] started last (waiting for it), built from its intent as the system would. */
+fun <T : Activity> nextScreen(from: Activity, type: Class<T>): T {
+    var intent: Intent? = null
+    idleUntil {
+        val next = shadowOf(from.application).nextStartedActivity
+        if (next?.component?.className == type.name) intent = next
+        intent != null
+    }
+    return Robolectric.buildActivity(type, intent ?: throw AssertionError("${type.simpleName} was not opened")).setup().get()
+}
+
+/** Types [text] into the edit text of a field view (an ExSCMEditText holds one). */
+fun typeInto(field: View, text: String) {
+    (find(field) { it is EditText } as EditText).setText(text)
+}
+
+/** The error the input layout of a field view shows. */
+fun errorOf(field: View): CharSequence? = (find(field) { it is TextInputLayout } as TextInputLayout).error
+
+/** The first view under [root] that [match] picks, or null. */
+fun find(root: View?, match: (View) -> Boolean): View? {
+    if (root == null) return null
+    if (match(root)) return root
+    if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), match)?.let { return it }
+    return null
+}
+
+/** The view under [root] that shows [text] (and can be tapped). */
+fun withText(root: View?, text: String): View? =
+    find(root) { it.isShown && it is TextView && it.text.toString() == text }
