@@ -1,9 +1,10 @@
 package app.twofactor
 
-import androidx.lifecycle.LiveData
-import app.parser.AccountInformationParser
+import android.widget.TextView
+import app.login.otp.TwoFactorAuthFragment
 import app.util.SessionManager
-import org.json.JSONObject
+import com.pelnelio.scm.R
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,24 +14,27 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.SignInEndpoints
 import stubserver.StubServer
-import testsupport.awaitChange
+import testsupport.find
+import testsupport.idleUntil
+import testsupport.nextScreen
+import testsupport.openLoginFromSplash
+import testsupport.typeInto
 
-/** Job 4: the login code of two-factor authentication, sent by e-mail and verified, through TwoFactorViewModel. */
+/**
+ * Job 4: a user with two-factor authentication signs in on the log-in screen; its sheet sends the
+ * code by e-mail, refuses a wrong code on screen and lets the right one through to the dashboard.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TwoFactorCodeTest {
     private lateinit var server: StubServer
     private lateinit var signIn: SignInEndpoints
-    private lateinit var user: SignInEndpoints.User
 
     @Before
     fun setUp() {
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
         signIn = server.endpoints(SignInEndpoints::class.java)
-        user = signIn.addUser("tfa-user", "Tfa@12345", "tfa@example.com", "5550100999", true)
-        // What a sign-in of a user with two-factor authentication left behind: the token and the user.
-        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject().put("accessToken", server.issueToken(user.uuid))
-            .put("user", JSONObject().put("uuid", user.uuid).put("tfa", true))))
+        signIn.addUser("tfa-user", "Tfa@12345", "tfa@example.com", "5550100999", true)
     }
 
     @After
@@ -40,22 +44,35 @@ class TwoFactorCodeTest {
         server.close()
     }
 
-    private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T =
-        awaitChange(data, request = request)
+    /** The next tap of a button comes after its double-tap guard (SCMButton drops a tap within 750 ms of the last, by the wall clock). */
+    private fun laterTap() = Thread.sleep(800)
 
     @Test
     fun theCodeSentByMailSignsTheUserInAndAWrongOneIsRefused() {
-        val viewModel = TwoFactorViewModel()
-        val sent = awaitNext(viewModel.sendCodeLiveData) { viewModel.sendVerificationCode(user.uuid, 2) }.data!!
-        assertTrue(sent.status)
-        assertTrue(sent.message, sent.message.contains("tfa@example.com"))
-        val code = signIn.outbox.last().substringAfter(": ")
+        val login = openLoginFromSplash()
+        typeInto(login.binding!!.eltUsername, "tfa-user")
+        typeInto(login.binding!!.eltPassword, "Tfa@12345")
+        login.binding!!.loginButton.performClick()
+        var sheet: TwoFactorAuthFragment? = null
+        idleUntil { sheet = login.supportFragmentManager.findFragmentByTag("TwoFactorAuthFragment") as TwoFactorAuthFragment?; sheet?.binding?.tvEmailLabel?.text?.contains("tfa@example.com") == true }
+        val view = sheet!!.binding!!
+        view.bottomButtons.btnPrimary.performClick()  // the code by e-mail
+        idleUntil { signIn.outbox.isNotEmpty() && view.tvtimer.isShown }  // the code step, once the code was sent
+        val code = signIn.outbox.last().substringAfter("tfa@example.com: ")
+        assertEquals(6, code.length)
 
-        val wrong = awaitNext(viewModel.errorLiveData) { viewModel.verifyTwoFaCode(user.uuid, 2, if (code == "000000") "111111" else "000000") }
-        assertEquals("VERIFY_2FA_CODE", wrong.data!!.tag)
+        typeInto(view.passCodeView, if (code == "000000") "111111" else "000000")
+        laterTap()
+        view.bottomButtons.btnPrimary.performClick()
+        var told: TextView? = null
+        idleUntil { told = find(view.container) { it.id == R.id.txtTpMsg } as TextView?; told != null }
+        assertEquals("The code is not correct or has expired.", told!!.text.toString())
 
-        val session = awaitNext(viewModel.loginUserLiveData) { viewModel.verifyTwoFaCode(user.uuid, 2, code) }.data!!
-        assertEquals(user.uuid, session.uuid)
-        assertEquals("tfa-user", session.userName)
+        typeInto(view.passCodeView, code)
+        assertEquals(code, view.passCodeView.getText().toString())
+        laterTap()
+        view.bottomButtons.btnPrimary.performClick()
+        nextScreen(login, DashboardActivity::class.java)
+        assertTrue(SessionManager.isLoggedIn())
     }
 }
