@@ -76,7 +76,7 @@ object ViewFinder {
     @JvmStatic fun getString(key: String): String = get("", key)?.toString() ?: ""
 
     /** The text laid into a mask such as "(###) ###-####". */
-    @JvmStatic fun applyMask(text: String, mask: String): String = UiHelper.applyMask(text, mask)
+    @JvmStatic fun applyMask(text: String, mask: String): String = UiHelper.applyMaskedText(text, mask)
 
     /**
      * The view with the id among the root's descendants (the root itself is not matched), or null:

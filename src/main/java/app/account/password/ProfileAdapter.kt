@@ -65,7 +65,7 @@ class ProfileAdapter(context: FragmentActivity,
                     if (item.type == 2 || item.type == 3) {
                         // The mask is applied only when the subtitle passes the phone check, so
                         // any other text is shown unformatted.
-                        formattedDetails = if (AppUtils.isPhoneNumber(item.subTitle)) UiHelper.applyMask(item.subTitle, "(###) ###-####") else item.subTitle
+                        formattedDetails = if (AppUtils.isPhoneNumber(item.subTitle)) UiHelper.applyMaskedText(item.subTitle, "(###) ###-####") else item.subTitle
                     }
                     third.text = formattedDetails
                     // Types 7 and 8 are masked as passwords.
@@ -74,7 +74,7 @@ class ProfileAdapter(context: FragmentActivity,
                     // A required item with a valid subtitle shows its value and hides the edit
                     // button. Otherwise the value is blanked and the edit button is shown.
                     if (item.isRequired) {
-                        if (AppUtils.isPhoneNumber(item.subTitle)) {
+                        if (AppUtils.isValid(item.subTitle)) {
                             second.visibility = View.VISIBLE
                             third.visibility = View.VISIBLE
                             first.visibility = View.GONE

@@ -17,13 +17,13 @@ class ProfileItemClickListener private constructor(
     constructor(listener: PaymentArrangement, profileListItem: FormField) : this(false, profileListItem, listener)
 
     /**
-     * Only the row path checks isRequired and the phone format. An optional or non-matching row
+     * Only the row path checks isRequired and that the row has a value. An optional or empty row
      * ignores taps, and nothing happens while profileClickListener is null.
      */
     override fun onClick(v: View) {
         if (checkRequired) {
             if (profileListItem.isRequired) {
-                if (AppUtils.isPhoneNumber(profileListItem.subTitle))
+                if (AppUtils.isValid(profileListItem.subTitle))
                     listener.profileClickListener?.showFieldEditor(profileListItem)
             }
         } else {

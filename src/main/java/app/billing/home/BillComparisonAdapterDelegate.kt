@@ -151,7 +151,7 @@ internal class BillComparisonAdapterDelegate(
                                                                     // observers are attached.
                                                                     module.fetchData(module.listener!!, moduleData)
                                                                     val titleBinding = module.binding!!
-                                                                    titleBinding.tvTitle.text = moduleData.title
+                                                                    titleBinding.tvTitle.text = moduleData.data
                                                                     val binding = module.binding!!
                                                                     val showCompareOwn = moduleData.showCompareOwn
                                                                     val tvCompareOwn: TextView = binding.tvCompareOwn

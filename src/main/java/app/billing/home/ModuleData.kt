@@ -11,9 +11,6 @@ data class ModuleData(
     var isDashboard: Boolean = false,
     var billCompareType: CompareType = CompareType.LAST_MONTH
 ) : AdapterItem {
-    /** The card's title. */
-    var title: String = ""
-
     /** Whether the card also offers comparing with the customer's own usage. */
     var showCompareOwn: Boolean = false
 }
