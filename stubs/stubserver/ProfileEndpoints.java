@@ -116,7 +116,7 @@ public final class ProfileEndpoints implements Endpoints {
         server.on("POST", USERS + "Password", r -> {
             SignInEndpoints.User user = users.get(firstOf(r, "uuId", "uuid"));
             if (user == null) return StubServer.Reply.error(404, "Account data not available.");
-            if (!user.password.equals(firstOf(r, "oldPassword", "currentPassword"))) return StubServer.Reply.error(401, "The current password is not correct.");
+            if (!user.password.equals(firstOf(r, "oldPassword", "currentPassword"))) return StubServer.Reply.error(400, "The current password is not correct.");
             String next = firstOf(r, "newPassword", "password");
             if (next == null || next.length() < 8) return StubServer.Reply.error(400, "The new password is too short.");
             user.password = next;
