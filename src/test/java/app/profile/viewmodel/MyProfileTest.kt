@@ -16,6 +16,7 @@ import com.pelnelio.scm.module.my_profile.view.MyProfileActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,12 +24,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import password.ui.ChangePasswordFragment
 import stubserver.SignInEndpoints
 import stubserver.StubServer
 
 /**
  * My Profile (job 10) through its screen, opened as the menu opens it: in edit mode the user saves a
- * * new name, e-mail and phone number in their editors; each row then shows the new value and the server holds it.
+ * new name, e-mail and phone number in their editors and tries to change the password
+ * with a wrong current password, which is refused on screen; each row then shows the new value and the server holds it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyProfileTest {
@@ -102,5 +106,18 @@ class MyProfileTest {
         idleUntil { value(2) == "(555) 010-0222" }
         assertEquals("5550100222", user.phone)
 
+        row(6).performClick()
+        idleUntil { profile.childFragmentManager.findFragmentByTag("ChangePasswordDialog") != null }
+        val password = profile.childFragmentManager.findFragmentByTag("ChangePasswordDialog") as ChangePasswordFragment
+        fun submit(current: String) {
+            password.currentPasswordField!!.editText.setText(current)
+            password.newPasswordField!!.editText.setText("New@12345")
+            password.confirmPasswordField!!.editText.setText("New@12345")
+            password.binding!!.btnSave.performClick()
+        }
+        submit("Wrong@123")
+        idleUntil { views(ShadowDialog.getLatestDialog()?.window?.decorView ?: row(0)).any { (it as? TextView)?.text?.contains("not correct") == true } }
+        assertTrue(views(ShadowDialog.getLatestDialog().window!!.decorView).any { (it as? TextView)?.text?.contains("The current password is not correct.") == true })
+        assertEquals("Old@12345", user.password)
     }
 }
