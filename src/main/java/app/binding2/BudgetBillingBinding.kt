@@ -19,6 +19,8 @@ class BudgetBillingBinding(val root: View) {
     val tvBudgetDescription: SCMTextView = root.findViewById<SCMTextView>(R.id.tvBudgetDescription)!!
     val tvEnrollDescription: SCMTextView = root.findViewById<SCMTextView>(R.id.tvEnrollDescription)!!
     val flEligibilityContainer: FrameLayout = root.findViewById<FrameLayout>(R.id.flEligibilityContainer)!!
+    /** The monthly amount an eligible account would pay, inside flEligibilityContainer. */
+    val tvEligibleAmount: SCMTextView = root.findViewById<SCMTextView>(R.id.tvEligibleAmount)!!
     val btnEEPEnrollUnEnroll: SCMButton = root.findViewById<SCMButton>(R.id.btnEEPEnrollUnEnroll)!!
     /** The info icons beside the plan's description and the enrollment text. */
     val firstIcon: com.pelnelio.scm.application.widget.IconTextView = root.findViewById<com.pelnelio.scm.application.widget.IconTextView>(R.id.itvBudgetInfo)!!

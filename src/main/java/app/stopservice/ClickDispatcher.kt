@@ -568,7 +568,7 @@ class ClickDispatcher(private val kind: Int,
 
             // Click on the next button
             7 -> {
-                val binding = target as AddressDaoHolder
+                val binding = target as app.billing.texttopay.TextToPayEnrollBinding
                 val fragment = extra as TextToPayEnrollFragment
                 val btnNext = binding.layoutButtons.btnNext
                 fragment.context

@@ -53,14 +53,10 @@ class PaymentArrangementFragment : BaseFragment() {
     }
     var installmentState:AccountSummary?=null
     var paymentExtensionState:ExtensionDetails?=null
-    private val extensionRequestClickListener = View.OnClickListener {
-        // Both the amount icon and the request button route here, so tapping the amount also
-        // submits the extension request.
-        handleRequestAction("SET_PAYMENT_EXTENSION")
-    }
-    private val installmentRequestClickListener = View.OnClickListener {
-        handleRequestAction("GET_INSTALLMENT_PLAN")
-    }
+    // Both the amount icon and the request button open the extension's review sheet, whose
+    // submit requests it; the installment button opens the installment plan request.
+    private val extensionRequestClickListener = InstallmentActionListener(this, 0)
+    private val installmentRequestClickListener = InstallmentActionListener(this, 1)
 
     fun handleRequestAction(action: String?) {
         when (action) {
@@ -96,6 +92,7 @@ class PaymentArrangementFragment : BaseFragment() {
         val selectedAccount = SelectedAccountHolder.selectedAccount
         val accountNumber: String = selectedAccount?.serviceAccountNumber ?: ""
         viewModel.getPaymentExtensionEligibility(accountNumber)
+        requestInstallmentPlan()
     }
 
     fun setPaymentExtension() {
@@ -124,6 +121,7 @@ class PaymentArrangementFragment : BaseFragment() {
         // After a successful submit, eligibility is re-fetched so the panel reflects the new
         // requested or enrolled state.
         viewModel.paymentExtensionResult.observe(this) {
+            PaymentExtensionEventHandler(0, this).invoke(it)
             onDataLoaded()
         }
         viewModel.paymentExtensionEligibility.observe(this) {

@@ -95,7 +95,7 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
                 cancelFuturePayment()
             }
         } else if (module is Int) {
-            startActivity(PaymentHelper.createScheduledPaymentsIntent(requireContext()))
+            startActivity(PaymentHelper.createScheduledPaymentsIntent(requireContext(), schedulePayments))
         }
     }
 

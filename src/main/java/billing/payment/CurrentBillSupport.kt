@@ -23,6 +23,7 @@ import app.model2.UserSession
 import app.notifications.FunctionObserver
 import app.payment.PaymentMethod
 import app.payment.model.AutoPayHelper
+import app.payment.model.ScheduledPaymentItem
 import app.payment.viewmodel.PaymentViewModel
 import app.result.EventBus
 import app.result.EventObserver
@@ -64,8 +65,9 @@ internal val YouMayAlsoModuleData.actionType: String get() = title
 
 /** Intents and arguments the current bill opens other screens with. */
 internal object PaymentHelper {
-    /** The scheduled payments list of the billing screens. */
-    fun createScheduledPaymentsIntent(context: Context): Intent = BundleUtils.createIntent(context, "SCHEDULED_PAYMENTS", null)
+    /** The scheduled payments screen listing [payments] (the list the bill's request returned). */
+    fun createScheduledPaymentsIntent(context: Context, payments: List<ScheduledPaymentItem>): Intent = BundleUtils.createIntent(context, "SCHEDULED_PAYMENTS",
+        Bundle().apply { putString("KEY_SCHEDULED_PAYMENT_LIST", com.google.gson.Gson().toJson(payments)) })
 
     /** The arguments of the notification preference detail of [category] with the account's [prefData]. */
     fun buildPreferenceBundle(category: String, prefData: NotificationPref, selectedItems: ArrayList<Int>, isFromBilling: Boolean): Bundle =

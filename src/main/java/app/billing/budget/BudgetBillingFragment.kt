@@ -103,6 +103,11 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
         this.viewModel.eligibilityResult.observe(this, Observer { result ->
             this.dismissDialog()
             this.presenter = result.data
+            // The amount an eligible account would pay shows in the container the load hid.
+            if (presenter?.isEligible == true) this.binding?.run {
+                tvEligibleAmount.text = AppUtils.formatCurrency(presenter!!.amount)
+                AppUtils.showView(flEligibilityContainer)
+            }
             // An enrolled account may leave the plan, so the dialog is offered for it too.
             this.onEligibilityResult(presenter?.isEligible == true || presenter?.isEnrolled == true)
         })

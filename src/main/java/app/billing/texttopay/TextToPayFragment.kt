@@ -194,7 +194,7 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
         // The first step: the phone number and payment method (the review is the second).
         val first = TextToPayEnrollFragment()
         first.arguments = Bundle(arguments)
-        childFragmentManager.beginTransaction().replace(R.id.frameContainer, first, "TextToPayEnrollFragment").commit()
+        childFragmentManager.beginTransaction().replace(R.id.container, first, "TextToPayEnrollFragment").commit()
     }
 
     /**

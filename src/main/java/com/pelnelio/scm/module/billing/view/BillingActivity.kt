@@ -237,7 +237,8 @@ class BillingActivity : BaseActivity(), ModuleHost {
                     )
                 }
 
-            "ENROLL_PAYMENT_ARRANGEMENT" ->
+            "ENROLL_PAYMENT_ARRANGEMENT", "BILLING_PAYMENT_ARRANGEMENT", "PAYMENT_ARRANGEMENT",
+            "BILLING_INSTALLMENT_PLAN", "BILLING_PAYMENT_EXTENSION" ->
                 {
                     val fragment = PaymentArrangementFragment()
                     val bundle1 = Bundle()
