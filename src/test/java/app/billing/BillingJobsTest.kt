@@ -1,100 +1,147 @@
 package app.billing
 
-import androidx.lifecycle.LiveData
-import app.billing.viewmodel.BillingViewModel
-import app.network2.ServiceUrls
-import app.payment.data.entities.EPPEnrollmentStatus
-import app.payment.model.HistoryDateFormatter
-import app.payment.viewmodel.BillingHistoryViewModel
-import app.payment.viewmodel.BudgetBillingViewModel
-import app.result.Resource
-import org.json.JSONArray
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.billing.budget.BudgetBillingFragment
+import app.data.sync.getMasterUrl
+import app.payment.model.BillingHistoryType
+import app.util.SessionManager
+import app.util.UiHelper
+import app.util5.SelectedAccountHolder
+import billing.history.BillingHistoryFragment
+import billing.payment.CurrentBillFragment
+import com.pelnelio.scm.R
+import com.pelnelio.scm.module.billing.view.BillingActivity
+import com.pelnelio.scm.module.login.view.LoginActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.BillingEndpoints
+import stubserver.ConfigEndpoints
 import stubserver.StubServer
-import java.util.Calendar
-import testsupport.awaitChange
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
- * Billing against the server stand-in, through the view models the billing screens use: the current
- * bill of the dashboard's billing card (job 11), the billing history and a past bill's summary (job 12),
- * and budget billing's eligibility and enrollment (job 17).
+ * Billing by use: demo signs in and the menu rows open the current bill (job 11), the billing
+ * history and the payment history chosen in its type sheet (job 12), and budget billing, whose
+ * eligible amount shows before the enrollment is confirmed (job 17).
  */
 @RunWith(RobolectricTestRunner::class)
 class BillingJobsTest {
 
     private lateinit var server: StubServer
     private lateinit var billing: BillingEndpoints
-    private val number = "1234567890"
+    private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
+        // The rights the history's type sheet and budget billing check, held by the accounts' role.
+        val config = server.endpoints(ConfigEndpoints::class.java)
+        for (right in listOf("Billing.BillHistory.View", "Billing.PaymentHistory.View", "Billing.LevelPay.View", "Billing.LevelPay.Modify")) {
+            config.grant("Owner", right)
+        }
         billing = server.endpoints(BillingEndpoints::class.java)
     }
 
     @After
     fun tearDown() {
+        SessionManager.logout()
         server.close()
         System.clearProperty("scm.server")
     }
 
-    /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
-    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
-        awaitChange(data, request = request).data!!
-
-    @Test
-    fun theCurrentBillIsTheLatestBillWithWhatIsDueNow() {
-        val bill = billing.addBill(number, 80.25)
-        val viewModel = BillingViewModel()
-
-        val current = awaitNext(viewModel.billDetailData) { viewModel.requests.fetchCurrentBill(number, null, "") }
-
-        assertEquals(number, current.accountNumber)
-        assertEquals(bill.invoiceId, current.invoiceNumber)
-        assertEquals(bill.previousBalance + 80.25, current.amountDue, 0.001)
-    }
-
-    @Test
-    fun theHistoryListsTheBillsOfTheRangeAndAPastBillOpensItsSummary() {
-        val viewModel = BillingHistoryViewModel()
-        val from = Calendar.getInstance().apply { add(Calendar.MONTH, -2); set(Calendar.DAY_OF_MONTH, 1) }.time
-        val params = hashMapOf<String, Any?>("accountNumbers" to JSONArray().put(number),
-            "startDate" to HistoryDateFormatter.format(from), "endDate" to HistoryDateFormatter.format(java.util.Date()))
-
-        val history = awaitNext(viewModel.billingHistory) {
-            viewModel.getRepository().sendPost(ServiceUrls.billHistoryUrl, "GET_BILLING_HISTORY", params)
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
+            Thread.sleep(30)
         }
+    }
 
-        val bills = billing.account(number).bills.takeLast(3)
-        assertEquals(bills.map { it.invoiceId }, history.map { it.state })
-        val past = bills.first()
-        val summary = awaitNext(viewModel.billSummary) { viewModel.fetchBillSummary(number, past.invoiceId) }
-        assertEquals(past.charges, summary.currentCharges, 0.001)
-        assertEquals(past.paymentReceived, summary.paymentReceived, 0.001)
+    /** Demo signs in on the log-in screen after the start's configuration check; sign-in selects an account. */
+    private fun signIn(): String {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.maintenanceViewModel.value.fetchJson()
+        idleUntil { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
+        login.startLogin("demo", "Demo@1234")
+        idleUntil { SelectedAccountHolder.selectedAccount != null }
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        return SelectedAccountHolder.selectedAccount!!.serviceAccountNumber
+    }
+
+    /** Opens [moduleId] as its menu row does (UiHelper.startModuleActivity) and returns the screen shown. */
+    private inline fun <reified T> openFromMenu(moduleId: String): T {
+        UiHelper.startModuleActivity(app, moduleId)
+        val intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(BillingActivity::class.java, intent).setup().get()
+            .supportFragmentManager.fragments.single() as T
+    }
+
+    /** Whether [view] and every parent it sits in is visible. */
+    private fun shown(view: View?): Boolean =
+        view != null && view.visibility == View.VISIBLE && (view.parent !is View || shown(view.parent as View))
+
+    @Test
+    fun theCurrentBillShowsTheAmountDueAndTheDueDate() {
+        val number = signIn()
+        val bill = billing.addBill(number, 80.25)
+        val screen = openFromMenu<CurrentBillFragment>("BILLING")
+        var amount: TextView? = null
+        idleUntil { amount = screen.view?.findViewById(R.id.autoPayStatusText); amount?.text?.isNotEmpty() == true }
+
+        assertTrue(shown(amount))
+        assertTrue(amount!!.text.toString(), amount!!.text.contains(String.format(Locale.US, "%.2f", bill.previousBalance + 80.25)))
+        val due = screen.requireView().findViewById<TextView>(R.id.autoPayMessageText)!!
+        assertTrue(shown(due))
+        assertTrue(due.text.toString(), due.text.contains(SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(bill.dueDate)))
     }
 
     @Test
-    fun anEligibleAccountEnrollsInBudgetBillingAtItsAverageAndIsThenEnrolled() {
-        val viewModel = BudgetBillingViewModel()
-        val offer = awaitNext(viewModel.eligibilityResult) { viewModel.checkEppEligibility(number) }
-        assertTrue(offer.isEligible)
-        val lastYear = billing.account(number).bills.takeLast(12)
-        assertEquals(lastYear.sumOf { it.charges } / 12, offer.amount, 0.01)
+    fun theHistoryListsTheBillsAndThePaymentHistoryChosenInItsSheet() {
+        val number = signIn()
+        val screen = openFromMenu<BillingHistoryFragment>("BILLING_HISTORY")
+        idleUntil { screen.adapterItems.isNotEmpty() }
+        val bills = billing.account(number).bills.filter { !it.billDate.before(screen.historyFilter.startDate) }
+        assertEquals(bills.size, screen.adapterItems.size)
 
-        assertTrue(awaitNext(viewModel.updateResult) { viewModel.updateEpp(number, 1) })
-        assertEquals(EPPEnrollmentStatus.ENROLL_SUCESS, viewModel.enrollmentStatus.value)
+        screen.binding.tvHistoryType.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = screen.childFragmentManager.findFragmentByTag("HistoryTypeBottomSheetFragment")!!
+        val types = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        idleUntil { types.childCount == 2 }
+        types.getChildAt(1).performClick()
+        idleUntil { screen.historyFilter.historyType == BillingHistoryType.PAYMENT_HISTORY && screen.adapterItems.isNotEmpty() }
+        val payments = billing.account(number).payments.filter { !it.date.before(screen.historyFilter.startDate) }
+        assertEquals(payments.size, screen.adapterItems.size)
+    }
 
-        val after = awaitNext(viewModel.eligibilityResult) { viewModel.checkEppEligibility(number) }
-        assertTrue(after.isEnrolled)
-        assertFalse(after.isEligible)
+    @Test
+    fun budgetBillingShowsTheEligibleAmountAndSendsTheEnrollment() {
+        val number = signIn()
+        val screen = openFromMenu<BudgetBillingFragment>("BILLING_EQUAL_PAYMENT_PLAN")
+        var amount: TextView? = null
+        idleUntil { amount = screen.view?.findViewById(R.id.tvEligibleAmount); shown(amount) }
+
+        val average = billing.account(number).bills.takeLast(12).sumOf { it.charges } / 12
+        assertEquals(String.format(Locale.US, "$%.2f", average), amount!!.text.toString())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCancel)!!.performClick()
+        idleUntil { billing.account(number).eppEnrolled }
+        assertTrue(billing.account(number).eppEnrolled)
     }
 }

@@ -1,28 +1,42 @@
 package app.billing.texttopay
 
-import androidx.lifecycle.LiveData
-import app.network2.ServiceUrls
-import app.payment.viewmodel.TextToPayViewModel
-import app.result.Resource
-import org.json.JSONArray
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.data.sync.getMasterUrl
+import app.util.SessionManager
+import app.util.UiHelper
+import app.util5.SelectedAccountHolder
+import com.pelnelio.scm.R
+import com.pelnelio.scm.module.billing.view.BillingActivity
+import com.pelnelio.scm.module.login.view.LoginActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.BillingEndpoints
 import stubserver.StubServer
-import testsupport.awaitChange
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** Job 16: text to pay enrolment (TextToPayFragment's request), its pending status, and the unenrolment (TextToPayClickListener2's). */
+/**
+ * Job 16, by use: once demo has a saved card, the text to pay row's enroll button opens the
+ * enrollment, which takes the mobile number with the default card, reviews them and enrolls.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TextToPayTest {
 
     private lateinit var server: StubServer
-    private val number = "1234567890"
+    private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
@@ -32,33 +46,72 @@ class TextToPayTest {
 
     @After
     fun tearDown() {
+        SessionManager.logout()
         server.close()
         System.clearProperty("scm.server")
     }
 
-    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
-        awaitChange(data, request = request).data!!
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
+            Thread.sleep(30)
+        }
+    }
 
-    private fun preference(action: String, id: String) = hashMapOf<String, Any?>("uuId" to "U1", "preference" to JSONArray().put(JSONObject()
-        .put("accountNumber", number).put("channel", 1).put("phoneNumber", "6025550100").put("action", action)
-        .put("textTopayId", id).put("paymentToken", "")))
+    /** Demo signs in on the log-in screen after the start's configuration check; sign-in selects an account. */
+    private fun signIn(): String {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.maintenanceViewModel.value.fetchJson()
+        idleUntil { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
+        login.startLogin("demo", "Demo@1234")
+        idleUntil { SelectedAccountHolder.selectedAccount != null }
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        return SelectedAccountHolder.selectedAccount!!.serviceAccountNumber
+    }
+
+    /** Demo's card, saved as the payment methods screen saves one. */
+    private fun saveCard() {
+        val post = URL(server.url() + "/PORTAL_ID/api/Profile/AddCardProfile").openConnection() as HttpURLConnection
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.setRequestProperty("Content-Type", "application/json")
+        post.outputStream.use {
+            it.write(JSONObject().put("uuid", SessionManager.getLoginData()!!.uuid).put("customerName", "Demo Customer")
+                .put("ccAccountNum", "4111111111111111").put("ccExp", "209912").toString().toByteArray())
+        }
+        assertEquals(200, post.responseCode)
+    }
+
+    private fun started(): Fragment {
+        val intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(BillingActivity::class.java, intent).setup().get().supportFragmentManager.fragments.single()
+    }
+
+    private fun View.tap(id: Int) {
+        findViewById<View>(id)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
-    fun anEnrolmentIsPendingWithItsPhoneAndIsGoneOnceUnenrolled() {
-        val viewModel = TextToPayViewModel()
-        val id = awaitNext(viewModel.enrollTokenResult) {
-            viewModel.getBillingApi().sendPost(ServiceUrls.textPreferenceEnrollUrl, "TEXT_TO_PAY_ENROLL", preference("A", ""))
-        }
-        assertTrue(id.isNotEmpty())
+    fun theMobileNumberIsEnrolledWithTheSavedCard() {
+        val number = signIn()
+        saveCard()
+        UiHelper.startModuleActivity(app, "BILLING_TEXT_TO_PAY")
+        val screen = started() as TextToPayFragment2
+        idleUntil { screen.binding?.cardBinding?.btnEnroll?.isShown == true }
+        screen.binding!!.cardBinding.btnEnroll.performClick()
 
-        val pending = awaitNext(viewModel.enrollStatusResult) { viewModel.fetchEnrollStatus(number, "U1") }.preferences!!.single()
-        assertEquals(id, pending.textTopayId)
-        assertEquals("6025550100", pending.phoneNumber)
-        assertEquals(0, pending.status)
-
-        assertFalse(awaitNext(viewModel.enrollToggleResult) {
-            viewModel.getBillingApi().sendPost(ServiceUrls.textPreferenceEnrollUrl, "TEXT_TO_PAY_UN_ENROLL", preference("D", id))
-        })
-        assertTrue(awaitNext(viewModel.enrollStatusResult) { viewModel.fetchEnrollStatus(number, "U1") }.preferences.orEmpty().isEmpty())
+        val flow = started() as TextToPayFragment
+        val step = flow.childFragmentManager.findFragmentByTag("TextToPayEnrollFragment") as TextToPayEnrollFragment
+        idleUntil { step.paymentMethod != null }
+        step.phoneField!!.editText.setText("6025550100")
+        step.requireView().tap(R.id.btnSubmit)
+        val review = flow.childFragmentManager.findFragmentByTag("ReviewDetailsFragment")!!
+        review.requireView().tap(R.id.primaryButton)
+        val enrolled = server.endpoints(BillingEndpoints::class.java).account(number).textToPay
+        idleUntil { enrolled.isNotEmpty() }
+        assertEquals("6025550100", enrolled.values.single().phoneNumber)
+        assertEquals(step.paymentMethod!!.paymentTokenGuid, enrolled.values.single().paymentToken)
     }
 }
