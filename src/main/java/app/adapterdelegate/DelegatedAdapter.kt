@@ -36,9 +36,10 @@ class DelegatedAdapter @JvmOverloads constructor(val listener: Any?, val variant
     override fun isForItem(position: Int, items: ArrayList<*>): Boolean =
         (listener as? RowBinder)?.isForItem(items[position]) ?: (items[position] is Tappable || title(items[position]) != null)
 
-    /** The text of a plain row: an option's title, a saved request's title, a demand response event's title and date. */
+    /** The text of a plain row: an option's title, a saved request's title, a demand response event's title and date, an installment option's count. */
     private fun title(item: Any?): String? = (item as? OptionItem)?.getTitle() ?: (item as? ModuleData)?.data?.title
         ?: ((item as? CardItem<*>)?.data as? DemandResponseItem)?.let { it.title + "\n" + it.date }
+        ?: (item as? app.registration.delegates.InstallmentItem)?.installmentData?.numericSuffix?.toString()
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val row = (listener as? RowBinder)?.createRow(parent) ?: AppCompatTextView(parent.context).apply {
