@@ -261,7 +261,7 @@ class ReviewDetailsFragment : BaseFragment(), Resettable {
                 val textToPayDetails = launcherContext.intent.extras?.let { AppUtils.getParcelableCompat(it, "TEXT_TO_PAY_DETAILS", PreferenceItem::class.java) }
                 if (textToPayDetails == null) {
                     paymentBinding.primaryButton.text = when (reviewType) {
-                        "PAY_BILL" -> getLabel(R.string.autopay_review_buttonLabel, R.string.autopay_review_buttonLabel_mock)
+                        "ENROLL_AUTO_PAY" -> getLabel(R.string.autopay_review_buttonLabel, R.string.autopay_review_buttonLabel_mock)
                         "ENROLL_TEXT_TO_PAY" -> getLabel(R.string.text_pay_review_buttonLabel, R.string.text_pay_review_buttonLabel_mock)
                         else -> getLabel(R.string.txtPayNow,R.string.txtPayNow_mock)
                     }

@@ -9,6 +9,10 @@ import app.base.ToolbarConfig
 import app.dornetor.PaymentCenterBinding as DetailPanelBinding
 import app.common.ChannelRole
 import app.common.ChannelType
+import app.help.ModuleCallback
+import app.help.ModuleListAdapter
+import app.language.NotificationType
+import androidx.recyclerview.widget.GridLayoutManager
 import app.util.SessionManager
 import audit.AuditLogger
 
@@ -16,7 +20,7 @@ import audit.AuditLogger
  * Entry screen of the payment center; other payment fragments look up the tag
  * "DorneTorFragment" to decide whether they can skip loading modules.
  */
-class DorneTorFragment : BaseFragment() {
+class DorneTorFragment : BaseFragment(), ModuleCallback {
     private var binding: DetailPanelBinding? = null
     val columnCount: Int = 3
 
@@ -59,13 +63,22 @@ class DorneTorFragment : BaseFragment() {
         // The returned id is discarded; openBillingPage generates its own.
         SessionManager.generateSessionId()
         openBillingPage("Payment Center", "Navigate to Billing and Payment")
-        // The modules are fetched for their side effects only; the callback ignores the result.
+        // Once the modules' labels are in, the payment options fill a grid of columnCount columns.
         AuditLogger.fetchModules(
             mainViewModel,
             modules
         ) {
+            val list = binding?.root ?: return@fetchModules
+            val options = arrayListOf("PAY_NOW", "PAY_BY_PHONE", "PAY_BY_TEXT", "AUTO_PAY", "PAY_IN_PERSON").mapTo(ArrayList()) { NotificationType(it) }
+            list.layoutManager = GridLayoutManager(requireContext(), columnCount)
+            list.adapter = ModuleListAdapter(requireContext(), options, list.width, 0).also { it.itemClickListener = this }
         }
 
+    }
+
+    /** A tapped option opens its screen in the payment center. */
+    override fun onModuleClick(item: NotificationType) {
+        fragmentCommListener?.openModule(null, item.languageTag)
     }
 
 }

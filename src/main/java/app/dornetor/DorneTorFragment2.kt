@@ -88,11 +88,11 @@ class DorneTorFragment2 : BaseFragment() {
             )
             val builder = DrawableBuilder(5)
             builder.shape.shapeType = 0
-            builder.shape.solidColor = ThemeUtils.getColor(requireContext(), R.attr.bg_primary)
+            builder.shape.solidColor = ThemeUtils.resolveAttribute(requireContext(), R.attr.bg_primary)
             builder.setStrokeWidth(ResourceUtils.dimen(R.dimen._1sdp).toInt())
             builder.shape.cornerRadius =
                 CommonUtils.getAppContext().resources.getDimension(R.dimen._30sdp).toInt()
-            builder.shape.strokeColor = ThemeUtils.getColor(requireContext(), R.attr.bg_primary_light_1)
+            builder.shape.strokeColor = ThemeUtils.resolveAttribute(requireContext(), R.attr.bg_primary_light_1)
             layout.background = builder.build()
 
             titleText.text =

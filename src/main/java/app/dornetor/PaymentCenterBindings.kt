@@ -5,14 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
 
-/** Views of the payment center's home (layout fragment_payment_center): the root alone. */
-class PaymentCenterBinding(val root: View) {
+/** Views of the payment center's home (layout fragment_payment_center): the grid of payment options. */
+class PaymentCenterBinding(val root: RecyclerView) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            PaymentCenterBinding(inflater.inflate(R.layout.fragment_payment_center, parent, attach))
+            PaymentCenterBinding(inflater.inflate(R.layout.fragment_payment_center, parent, attach) as RecyclerView)
     }
 }
 

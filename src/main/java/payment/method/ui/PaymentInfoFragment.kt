@@ -24,7 +24,7 @@ import app.common.ChannelRole
 import app.common.ChannelType
 import app.contracts.ActivityContractFactory
 import app.notifications.FunctionObserver
-import billing.payment.ViewModelStoreLambda
+import app.settings.ui.ViewModelStoreLambda
 import app.binding.createViewModelLazy
 import app.payment.PaymentMethod
 import app.payment.model.BillingHistoryType
