@@ -43,7 +43,7 @@ class BottomSheetShowListener(
                 // Kind 2 also requires the shown dialog itself to be a BottomSheetDialog, or the
                 // cast throws.
                 val bottomSheetDialog = dialog as BottomSheetDialog
-                val bottomSheet = bottomSheetDialog.findViewById<View>(com.pelnelio.scm.R.id.container)
+                val bottomSheet = bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
                 if (bottomSheet != null) {
                     val behavior = BottomSheetBehavior.from(bottomSheet)
                     behavior.I(Resources.getSystem().displayMetrics.heightPixels / 2)

@@ -9,6 +9,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
+import accountselector.ReviewDetailsFragment
 import app.common2.BundleUtils
 import app.parser.AccountInformationParser
 import app.payment.PaymentMethod
@@ -133,7 +134,7 @@ class AutoPayTest {
         assertEquals(listOf(card.paymentTokenGuid), step.paymentMethods.map { it.paymentTokenGuid })
     }
 
-    /** The AutoPay payment method step as a user goes through it: the method row lists the saved methods, a pick selects one, continue shows the review. */
+    /** The AutoPay payment method step as a user goes through it: the method row lists the saved methods, a pick selects one, continue shows the review, whose button enrols. */
     @Test
     fun aSavedMethodPickedOnTheAutoPayStepGoesOnToTheReview() {
         signIn()
@@ -147,6 +148,8 @@ class AutoPayTest {
         tap(list.getChildAt(0))
         tap(step.binding!!.buttonsLayout.btnPrimary)
         assertEquals(card.paymentTokenGuid, step.autoPayData!!.paymentMethod!!.paymentTokenGuid)
-        assertTrue(step.parentFragment!!.childFragmentManager.findFragmentByTag("ReviewDetailsFragment")!!.isAdded)
+        val review = step.parentFragment!!.childFragmentManager.findFragmentByTag("ReviewDetailsFragment") as ReviewDetailsFragment
+        assertTrue(review.isAdded)
+        assertEquals("Enroll in AutoPay", review.binding!!.layoutButtons.primaryButton.text.toString())
     }
 }

@@ -1,6 +1,16 @@
 package app.callbacks
 
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import app.util.SessionManager
+import app.util.UiHelper
+import com.pelnelio.scm.R
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import testsupport.StartedScreens
 import app.payment.viewmodel.PaymentLocationViewModel
 import app.result.Resource
 import org.junit.After
@@ -12,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import testsupport.awaitChange
 
-/** Job 19: the payment locations PaymentLocationsFragment asks for, all of them and those near a point (its retry of a nearby search). */
+/** Job 19: the payment locations map (its list sheet) and the nearby search PaymentLocationsFragment retries with. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentLocationsTest {
 
@@ -26,6 +36,7 @@ class PaymentLocationsTest {
 
     @After
     fun tearDown() {
+        SessionManager.logout()
         server.close()
         System.clearProperty("scm.server")
     }
@@ -33,14 +44,27 @@ class PaymentLocationsTest {
     private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
         awaitChange(data, request = request).data!!
 
+    /** The menu's payment locations row opens the map; its List button opens the sheet listing the stand-in's four locations. */
     @Test
-    fun allLocationsAreListedAndANearbySearchGivesTheCloseOnesNearestFirst() {
-        val viewModel = PaymentLocationViewModel()
-        val all = awaitNext(viewModel.paymentLocations) { viewModel.apiLazy.value.fetchPaymentLocations("GET_PAYMENT_LOCATION", true, null, null) }
-        assertEquals(4, all.size)
-        val downtown = all.first { it.title == "Example Pay Center Downtown" }
-        assertEquals("62701", downtown.zipcode)
+    fun theMapsListSheetListsTheStandInsLocations() {
+        val login = StartedScreens.signIn()
+        UiHelper.startModuleActivity(login, "BILLING_PAYMENT_LOCATION", null)
+        val map = StartedScreens.started(login) as FragmentActivity
+        val title = map.findViewById<TextView>(R.id.txt_payment_locations_title)!!
+        assertTrue(StartedScreens.idleUntil { title.text.endsWith("(4)") })
+        map.findViewById<View>(R.id.btn_payment_locations_list)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = map.supportFragmentManager.fragments.single().childFragmentManager.fragments.single() as PaymentLocationListBottomSheetFragment
+        assertTrue(sheet.dialog!!.isShowing)
+        val rows = sheet.binding!!.recyclerView
+        StartedScreens.layout(rows)
+        assertEquals(4, rows.adapter!!.itemCount)
+        assertEquals("Example Pay Center Downtown", rows.getChildAt(0).findViewById<TextView>(R.id.titleLocationName)!!.text.toString())
+    }
 
+    @Test
+    fun aNearbySearchGivesTheCloseOnesNearestFirst() {
+        val viewModel = PaymentLocationViewModel()
         val near = awaitNext(viewModel.nearbyPaymentLocations) {
             viewModel.apiLazy.value.fetchPaymentLocations("GET_NEARBY_PAYMENT_LOCATION", false, 39.7760, -89.6880)
         }

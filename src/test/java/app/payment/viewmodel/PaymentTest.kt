@@ -1,6 +1,19 @@
 package app.payment.viewmodel
 
+import android.os.Looper
 import android.util.Base64
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.util.SessionManager
+import billing.payment.MakePaymentFragment
+import billing.payment.MakePaymentFragment2
+import androidx.fragment.app.FragmentActivity
+import app.util.UiHelper
+import org.junit.Assert.assertNull
+import com.pelnelio.scm.R
+import com.pelnelio.scm.module.billing.view.payment_center.view.DorneTorActivity
+import org.robolectric.Shadows.shadowOf
+import testsupport.StartedScreens
 import androidx.lifecycle.LiveData
 import app.result.Resource
 import org.junit.After
@@ -15,7 +28,7 @@ import stubserver.BillingEndpoints
 import stubserver.StubServer
 import testsupport.awaitChange
 
-/** Job 13: a guest pays a bill by card (the request MakePaymentFragment's submitPaymentRequest sends) and gets its receipt. */
+/** Job 13: "Pay now" before log-in reaches the guest payment form; a guest pays a bill by card (the request MakePaymentFragment's submitPaymentRequest sends) and gets its receipt. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
 
@@ -30,12 +43,50 @@ class PaymentTest {
 
     @After
     fun tearDown() {
+        SessionManager.logout()
         server.close()
         System.clearProperty("scm.server")
     }
 
     private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
         awaitChange(data, request = request).data!!
+
+    /** The log-in screen's "Pay now" tile opens the payment centre, whose grid lists its options; its "Pay now" opens the account check of a guest payment. */
+    @Test
+    fun payNowBeforeLogInReachesTheGuestPaymentForm() {
+        val login = StartedScreens.openLogin()
+        StartedScreens.layout(login.window.decorView)
+        val tile = login.findViewById<RecyclerView>(R.id.loginOptionsList)!!.getChildAt(0)
+        assertEquals("Pay now", tile.findViewById<TextView>(R.id.moduleTileTitle)!!.text.toString())
+        tile.performClick()
+
+        val centre = StartedScreens.started(login) as DorneTorActivity
+        val grid = centre.findViewById<RecyclerView>(R.id.recyclerView)!!
+        assertTrue(StartedScreens.idleUntil { grid.adapter != null })
+        StartedScreens.layout(centre.window.decorView)
+        assertEquals(listOf("Pay now", "Pay by phone", "Pay by text", "Auto pay", "Pay in person"),
+            (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.moduleTileTitle)!!.text.toString() })
+        grid.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val payment = centre.supportFragmentManager.findFragmentByTag("PayBillFragment")!!
+        assertTrue(StartedScreens.idleUntil { payment.childFragmentManager.findFragmentByTag("PayBillVerifyAccountFragment") is MakePaymentFragment2 })
+    }
+
+    /** The bill's pay screen signed in: Continue with no payment method chosen tells the user to choose one. */
+    @Test
+    fun continueWithNoMethodChosenAsksForOne() {
+        val login = StartedScreens.signIn()
+        UiHelper.startModuleActivity(login, "PAY_BILL", null)
+        val billing = StartedScreens.started(login) as FragmentActivity
+        val steps = billing.supportFragmentManager.fragments.single().childFragmentManager
+        assertTrue(StartedScreens.idleUntil { steps.findFragmentByTag("AuthPayBillStepOneFragment")?.view != null })
+        val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
+        assertNull(step.selectedPaymentMethod)
+        step.binding!!.accountPaymentButtons.btnSaveAccount.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        assertEquals("Select a payment method.", billing.findViewById<TextView>(R.id.txtTpMsg)?.text?.toString())
+    }
 
     @Test
     fun aCardPaymentLowersTheBalanceAndItsReceiptNamesTheTransaction() {
