@@ -4,6 +4,11 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import app.paymentmethod.adapter.ModuleDataItem
+import app.util.SessionManager
+import app.util.UiHelper
+import payment.method.ui.PaymentInfoFragment
+import stubserver.StubServer
+import testsupport.StartedScreens
 import app.paymentmethod.adapter.PaymentMethodAdapterDelegate2
 import com.pelnelio.scm.R
 import org.json.JSONObject
@@ -18,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** Saved payment methods (job 14): card expiry, the profile JSON the portal sends, masked numbers. */
+/** Saved payment methods (job 14): the menu's screen, card expiry, the profile JSON the portal sends, masked numbers. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodTest {
 
@@ -26,6 +31,24 @@ class PaymentMethodTest {
         val c = Calendar.getInstance()
         c.add(Calendar.MONTH, monthsFromNow)
         return String.format("%04d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1)
+    }
+
+    /** The menu's payment methods row opens the saved methods screen. */
+    @Test
+    fun thePaymentMethodsRowOpensTheSavedMethodsScreen() {
+        val server = StubServer.start()
+        System.setProperty("scm.server", server.url())
+        try {
+            val login = StartedScreens.signIn()
+            UiHelper.startModuleActivity(login, "PAYMENT_METHODS", null)
+            val screen = StartedScreens.started(login) as FragmentActivity
+            val methods = screen.supportFragmentManager.findFragmentByTag("ManagePaymentMethodFragment") as PaymentInfoFragment
+            assertTrue(StartedScreens.idleUntil { methods.view != null })
+        } finally {
+            SessionManager.logout()
+            server.close()
+            System.clearProperty("scm.server")
+        }
     }
 
     @Test
