@@ -1,23 +1,41 @@
 package greenbutton
 
-import org.robolectric.RuntimeEnvironment
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import app.account2.CustomerAccount
+import app.parser.AccountInformationParser
+import app.payment.model.HistoryDateRange
 import app.remote2.ApiUrlsHolder
+import app.usage2.UsageOverviewFragment
+import app.util.SessionManager
+import app.util5.SelectedAccountHolder
+import com.pelnelio.scm.R
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServer
 import testsupport.AndroidUrlConnections
-import java.io.File
+import testsupport.idleSteps
+import testsupport.idleUntil
+import testsupport.openModule
+import java.util.Date
 
 /**
- * Green Button download (job 21): the request posts the selected meter and range, a 200 answer
- * with a file name is saved under that name, and a refusal hands back the server's "Message".
+ * Green Button download (job 21) through its screen: the chosen meter's range is checked with the
+ * server, downloaded and handed to a share chooser as the file the server names; a range that ends
+ * before it starts is refused on screen without a request; and a refusal by the server hands back its
+ * "Message" and no file.
  */
 @RunWith(RobolectricTestRunner::class)
 class GreenButtonDownloadTest {
@@ -28,35 +46,44 @@ class GreenButtonDownloadTest {
         AndroidUrlConnections.install()
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
+        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
+        SelectedAccountHolder.currentAccount = CustomerAccount().apply { serviceAccountNumber = "1001" }
     }
 
     @After
     fun stop() {
+        SessionManager.logout()
         server.close()
         System.clearProperty("scm.server")
     }
 
-    private fun request(meter: String) = GreenButtonRequestData(
-        "1001", meter, "2024-01-01", "2024-01-31", "D", "1 Main St", "Pat Doe", "Electric", "kWh",
-        "pat@example.com", "u1"
-    ).toJson()
-
     @Test
-    fun savesTheFileTheServerNames() {
-        val (path, _) = GreenButtonDownloader.downloadData(
-            RuntimeEnvironment.getApplication(), ApiUrlsHolder.greenButton, request("E100101"), "usage"
-        )
+    fun theChosenRangeIsDownloadedAndSharedAndAReversedRangeIsRefused() {
+        val activity = openModule("GREEN_BUTTOON_DOWNLOAD")
+        val screen = activity.supportFragmentManager.fragments.filterIsInstance<UsageOverviewFragment>().single()
+        val submit = screen.requireView().findViewById<View>(R.id.btnSubmit)!!
 
-        assertNotNull(path)
-        assertEquals("GreenButton_E100101.xml", File(path!!).name)
-        assertTrue(File(path).readText().contains("E100101"))
+        submit.performClick()
+        var chooser: Intent? = null
+        idleUntil("the share chooser") { chooser = shadowOf(activity).nextStartedActivity; chooser != null }
+        val shared = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("GreenButton_E100101.xml", shared.lastPathSegment)
+        val text = activity.contentResolver.openInputStream(shared)!!.bufferedReader().readText()
+        assertTrue(text.contains("<title>Green Button E100101</title>") && text.contains("<espi:IntervalReading>"))
+
+        screen.applyHistoryFilter(HistoryDateRange().apply { startDate = Date(); endDate = Date(System.currentTimeMillis() - 10 * 86_400_000L) })
+        submit.performClick()
+        idleSteps(5)
+        val refusal = ShadowAlertDialog.getLatestAlertDialog()!!
+        assertEquals(screen.invalidRangeMessage(), refusal.findViewById<TextView>(R.id.tvDescription)!!.text.toString())
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
     fun aRefusalGivesTheServersMessageAndNoFile() {
-        val (path, message) = GreenButtonDownloader.downloadData(
-            RuntimeEnvironment.getApplication(), ApiUrlsHolder.greenButton, request("X0"), "usage"
-        )
+        val request = GreenButtonRequestData("1001", "X0", "2024-01-01", "2024-01-31", "D", "1 Main St", "Pat Doe", "Electric", "kWh",
+            "pat@example.com", "u1").toJson()
+        val (path, message) = GreenButtonDownloader.downloadData(RuntimeEnvironment.getApplication(), ApiUrlsHolder.greenButton, request, "usage")
 
         assertNull(path)
         assertEquals("No meter found for the request.", message)

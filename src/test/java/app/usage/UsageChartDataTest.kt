@@ -1,26 +1,34 @@
 package app.usage
 
-import android.os.Looper
-import app.remote2.ApiUrlsHolder
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import app.account2.CustomerAccount
+import app.chart.UsageOverviewFragment
+import app.parser.AccountInformationParser
+import app.util.SessionManager
+import app.util5.SelectedAccountHolder
+import com.pelnelio.scm.R
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import stubserver.UsageEndpoints
-import usage.chart.UsageChartViewModel
-import java.text.SimpleDateFormat
+import testsupport.idleUntil
+import testsupport.openModule
 import java.util.Calendar
-import java.util.Locale
 
 /**
- * Usage charts (job 20) against the server stand-in: the hourly electric usage request that the usage
- * screen (UsageOverviewFragment.loadUsageData) sends through UsageChartViewModel's UsageRequester, and
- * the series UsageResponseParser hands the chart: one reading an hour, in time order, with the meter's
- * consumption of that hour.
+ * Usage charts (job 20) through the usage screens against the server stand-in: the overview's chart of
+ * the last twelve months in kWh, then, picked in its filter sheet, the days of the month in cost, each
+ * day's cost the stand-in's; the summary gives each consumption in kWh with its cost; and the
+ * comparison screen's months differ from the same months a year earlier.
  */
 @RunWith(RobolectricTestRunner::class)
 class UsageChartDataTest {
@@ -32,39 +40,48 @@ class UsageChartDataTest {
     fun setUp() {
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
+        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
+        SelectedAccountHolder.currentAccount = CustomerAccount().apply { serviceAccountNumber = number }
     }
 
     @After
     fun tearDown() {
+        SessionManager.logout()
         server.close()
         System.clearProperty("scm.server")
     }
 
+    /** The chart's bars as its description reads them: "label value" each. */
+    private fun bars(chart: View) = chart.contentDescription?.split(". ").orEmpty()
+
     @Test
-    fun theHourlyChartShowsEachHourOfTheDayWithTheMeterReading() {
-        val usage = server.endpoints(UsageEndpoints::class.java)
-        val meter = usage.meters(number).first { it.type == 1 }
-        val day = Calendar.getInstance().apply {
-            add(Calendar.DATE, -1); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
-        }
-        usage.setReading(number, meter.meterNumber, Calendar.getInstance().apply { time = day.time; set(Calendar.HOUR_OF_DAY, 18) }.time, 7.25)
-        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
-        val params = hashMapOf<String, Any?>("accountNumber" to number, "meterNumber" to meter.meterNumber,
-            "from" to format.format(day.time), "to" to format.format(day.timeInMillis + 86_399_000L),
-            "periodicity" to "H", "uom" to "K")
-        val viewModel = UsageChartViewModel()
+    fun monthsInKwhAndDaysInCostThenLastYearDiffers() {
+        val usage = openModule("USAGE_OVERVIEW")
+        val chart = usage.findViewById<View>(R.id.usageChart)!!
+        idleUntil("the months' chart") { bars(chart).size == 12 }
+        val soFar = usage.findViewById<TextView>(R.id.tvUsageSoFar)!!
+        assertTrue(soFar.text.toString(), soFar.text.matches(Regex("So far this month: [\\d.,]+ kWh \\(\\$[\\d.,]+\\)")))
 
-        viewModel.api.makeRequest(ApiUrlsHolder.electric, "GET_ELECTRIC", params)
-        val end = System.currentTimeMillis() + 10_000
-        while (viewModel.electricData.value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        val screen = usage.supportFragmentManager.fragments.filterIsInstance<UsageOverviewFragment>().single()
+        screen.requireView().findViewById<View>(R.id.btnUsageFilter)!!.performClick()
+        idleUntil("the filter sheet") { screen.childFragmentManager.findFragmentByTag("UsageDialogFragment") != null }
+        val sheet = (screen.childFragmentManager.findFragmentByTag("UsageDialogFragment") as DialogFragment).dialog!!
+        sheet.findViewById<View>(R.id.rbUsageUnitType1)!!.performClick()
+        sheet.findViewById<View>(R.id.rbDay)!!.performClick()
+        sheet.findViewById<View>(R.id.btnPrimary)!!.performClick()
+        val day = Calendar.getInstance().apply { add(Calendar.DATE, -1); set(Calendar.DAY_OF_MONTH, 1)
+            set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
+        idleUntil("the days' chart") { bars(chart).size == day.getActualMaximum(Calendar.DAY_OF_MONTH) }
 
-        val series = viewModel.electricData.value?.data ?: throw AssertionError("no answer: " + viewModel.errorLiveData.value?.data)
-        assertEquals(24, series.size)
-        (0 until 24).forEach { assertEquals(meter.reading(day.timeInMillis + it * 3_600_000L), series[it].consumptionValue, 0.005) }
-        assertEquals(day.time, series.first().startDate)
-        assertEquals(7.25, series[18].consumptionValue, 0.0)
+        val meter = server.endpoints(UsageEndpoints::class.java).meters(number).first { it.type == 1 }
+        val cost = (0 until 24).sumOf { meter.reading(day.timeInMillis + it * 3_600_000L) } * 0.14
+        assertEquals(cost, bars(chart).first().substringAfter(' ').toDouble(), 0.01)
+        assertTrue(soFar.text.toString(), soFar.text.matches(Regex("So far this month: [\\d.,]+ kWh \\(\\$[\\d.,]+\\)")))
+
+        val compare = openModule("USAGE_COMPARE").findViewById<View>(R.id.compareChart)!!
+        idleUntil("the comparison") { bars(compare).size == 24 }
+        val (current, previous) = bars(compare).partition { it.contains(" Current ") }
+        assertEquals(12, previous.size)
+        assertNotEquals(current.map { it.substringBefore(' ') }, previous.map { it.substringBefore(' ') })
     }
 }
