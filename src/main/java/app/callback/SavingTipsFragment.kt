@@ -1,11 +1,13 @@
 package app.callback
 
 import com.pelnelio.scm.R
+import efficiency.EfficiencyViewModel
 
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.AdapterDelegates
@@ -23,6 +25,7 @@ import app.strings.getStringResource
 import app.textinput.ActionItem
 import app.textinput.EfficiencyTipItem
 import app.textinput.IndexItem
+import app.util.FormDataUtils
 import app.util.SupportLinks
 import app.util.needToForceHideComponent
 import app.util.helpers.CompatHelper
@@ -40,17 +43,15 @@ class SavingTipsFragment : BaseFragment() {
      * list shown in onViewCreated.
      */
     private var selectedTab: TipSection = TipSection.TIPS
+    private val viewModel: EfficiencyViewModel by viewModels()
     fun setTab(tab: TipSection) {
         // Save selected tab
         selectedTab = tab
         // Update list
         when (tab) {
             TipSection.TIPS -> {
-                val items = ArrayList<EfficiencyProgramData?>()
-                // Get data
-                for (i in 1 until 11) {
-                    items.add(EfficiencyProgramData())
-                }
+                // The tips the server listed (onViewCreated asks for them)
+                val items = ArrayList<EfficiencyProgramData?>(viewModel.tips.value?.data.orEmpty())
                 // Update layout
                 showTipList(items)
             }
@@ -169,13 +170,14 @@ class SavingTipsFragment : BaseFragment() {
             // Added after the tabs, so selecting a tab during addTab does not trigger this
             // listener at setup.
             tabLayout.addOnTabSelectedListener(TabSelectionListener(this@SavingTipsFragment, 6))
-            // Get data
-            val items = ArrayList<EfficiencyProgramData?>()
-            for (i in 1 until 11) {
-                items.add(EfficiencyProgramData())
-            }
-            // The initial content is always the ten-tip list.
-            showTipList(items)
+            // Get data: the server's saving tips for the account's type; observeViewModel lists them.
+            viewModel.getEfficiencyTips("2", FormDataUtils.getCurrentAccount()?.accountType.toString())
+        }
+    }
+
+    override fun observeViewModel() {
+        viewModel.tips.observe(this) { tips ->
+            if (selectedTab == TipSection.TIPS) tips.data?.let { showTipList(ArrayList<EfficiencyProgramData?>(it)) }
         }
     }
 
