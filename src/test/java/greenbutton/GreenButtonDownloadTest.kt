@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServer
+import stubserver.UsageEndpoints
+import testsupport.awaitChange
+import usage.chart.UsageChartViewModel
 import testsupport.AndroidUrlConnections
 import testsupport.idleSteps
 import testsupport.idleUntil
@@ -77,6 +80,18 @@ class GreenButtonDownloadTest {
         val refusal = ShadowAlertDialog.getLatestAlertDialog()!!
         assertEquals(screen.invalidRangeMessage(), refusal.findViewById<TextView>(R.id.tvDescription)!!.text.toString())
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun theSubmitsRangeCheckFindsTheMetersData() {
+        val meter = server.endpoints(UsageEndpoints::class.java).meters("1001").first().meterNumber
+        val chart = UsageChartViewModel()
+        // UsageClickListener's submit: the range has data, so the download may follow.
+        val exists = awaitChange(chart.greenButtonDataCount) {
+            chart.api.makeRequest(ApiUrlsHolder.greenButtonCount, "GET_GREEN_BUTTON_DATA_COUNT", mapOf("accountNumber" to "1001",
+                "meterNumber" to meter, "startDate" to "2024-01-01", "endDate" to "2024-01-31", "serviceType" to "Electric"))
+        }
+        assertEquals(true, exists.data)
     }
 
     @Test
