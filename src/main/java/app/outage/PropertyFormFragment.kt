@@ -27,6 +27,7 @@ import app.outage.PropertyFormBinding as ContentBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import outage.viewmodel.OutageViewModel
+import validation2.RequiredFieldRule
 import app.outage2.OutageReportDraft
 import app.util4.StringResolver
 
@@ -142,6 +143,7 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks, AccountDropdownCa
         nameEditText.setId(2131362680)
         nameInput.setInputMode(1, 1)
         nameInput.setEnabledState(false)
+        nameInput.setValidators(listOf(RequiredFieldRule(getLabel(2131954877, 2131954878), true)))
         nameField = nameInput
         if (nameEditText != null) {
             // This replaces the whole input type with only the cap-words flag.

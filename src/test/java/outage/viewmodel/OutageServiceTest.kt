@@ -1,11 +1,22 @@
 package outage.viewmodel
 
 import androidx.lifecycle.LiveData
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.account2.CustomerAccount
+import app.outage.ReportOutageReviewFragment
 import app.outage.data.OutageApiUrls
 import app.outage.data.OutageRequestConfig
 import app.outage2.OutageExist
 import app.result.Resource
+import app.parser.AccountInformationParser
 import app.util.SessionManager
+import app.util5.SelectedAccountHolder
+import com.pelnelio.scm.R
+import org.json.JSONObject
 import com.pelnelio.scm.module.outage.model.OutageData
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,13 +33,17 @@ import stubserver.OutageEndpoints
 import stubserver.StubServer
 import java.util.Date
 import testsupport.awaitChange
+import testsupport.idleSteps
+import testsupport.idleUntil
+import testsupport.openModule
 
 /**
  * Outages (job 22) through OutageViewModel and the outage service's parse cases against the server
  * stand-in: the outage list split into current and planned with its counts, the counts by county
  * and by zip code, the territory check, the outage look-up at a place and where the map moves, an
- * outage's details with its estimated restoration, whether an account is inside an outage, and a
- * reported outage.
+ * outage's details with its estimated restoration, whether an account is inside an outage; and through
+ * the outage screens: the counts, the list and a county's details, and a report form refused while its
+ * name is empty, then taken on to its review.
  */
 @RunWith(RobolectricTestRunner::class)
 class OutageServiceTest {
@@ -46,6 +61,7 @@ class OutageServiceTest {
 
     @After
     fun tearDown() {
+        SessionManager.logout()
         server.close()
         System.clearProperty("scm.server")
     }
@@ -158,6 +174,51 @@ class OutageServiceTest {
         assertTrue(inside.isInside)
         assertTrue(inside.label.startsWith("Your address is inside the outage"))
         assertFalse(awaitNext(viewModel.insideOutage) { viewModel.getInsideOutage(planned.number) }.data!!.isInside)
+    }
+
+    /** The visible text views under [root] that read [text]. */
+    private fun texts(root: View, text: String): List<TextView> = when {
+        root.visibility != View.VISIBLE -> emptyList()
+        root is TextView -> if (root.text.toString() == text) listOf(root) else emptyList()
+        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it), text) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theOutageScreenCountsTheOutagesAndItsListOpensACountysDetails() {
+        val screen = openModule("OUTAGE")
+        assertEquals("Current: 1 · Planned: 1 · Restored (7 days): 0", screen.findViewById<TextView>(R.id.outage_map_counts)!!.text.toString())
+
+        screen.findViewById<View>(R.id.outage_map_list_view)!!.performClick()
+        idleUntil("the outage list") { screen.findViewById<RecyclerView>(R.id.rv_device_list)?.adapter?.itemCount == 2 }
+        val list = screen.findViewById<RecyclerView>(R.id.rv_device_list)!!
+        assertEquals("Outages: 1 · Customers affected: 140 of 4300",
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.outage_count_details)!!.text.toString())
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil("the county's details") { screen.supportFragmentManager.findFragmentByTag("OutageListItemDetailFragment") != null }
+    }
+
+    @Test
+    fun aReportWithAnEmptyNameIsRefusedOnScreenAndAFullOneGoesOnToTheReview() {
+        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
+        SelectedAccountHolder.selectedAccount = CustomerAccount().apply { serviceAccountNumber = "1234567890" }
+        val report = openModule("OUTAGE_REPORT")
+        val form = report.window.decorView
+        val next = report.findViewById<View>(R.id.report_outage_btn_primary)!!
+        report.findViewById<EditText>(R.id.edit_text_10)!!.setText("6025550100")
+
+        next.performClick()
+        idleSteps(3)
+        assertEquals("1 / 2", report.findViewById<TextView>(R.id.stepper)!!.text.toString())
+        assertEquals(1, texts(form, "This field is required.").size)
+
+        Thread.sleep(800) // the button takes one tap in 750 ms (SCMButton)
+        report.findViewById<EditText>(R.id.name_edit_text)!!.setText("Pat Doe")
+        report.findViewById<EditText>(R.id.description_edit_text)!!.setText("Lights out")
+        next.performClick()
+        idleUntil("the review step") { report.findViewById<TextView>(R.id.stepper)!!.text.toString() == "2 / 2" }
+        idleSteps(3)
+        assertEquals(1, report.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ReportOutageReviewFragment>().size)
     }
 
     @Test
