@@ -145,7 +145,7 @@ public final class ContactEndpoints implements Endpoints {
             JSONArray found = new JSONArray();
             for (int i = 0; i < faqs.length(); i++) {
                 JSONObject faq = faqs.getJSONObject(i);
-                if (category == null || category.equalsIgnoreCase(faq.getString("categoryName"))) found.put(faq);
+                if (category == null || category.isEmpty() || category.equalsIgnoreCase(faq.getString("categoryName"))) found.put(faq);
             }
             return StubServer.Reply.ok(found);
         });

@@ -3,11 +3,15 @@ package contactus
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import app.base.BaseFragment
 import app.base.ToolbarConfig
+import app.util.UiHelper
+import com.pelnelio.scm.R
 import app.binding2.ListItemBinding
 import com.pelnelio.scm.module.common.view.CommonActivity
+import app.faq.FaqItem
 import messaging.ModuleItem
 
 // The names the FAQ screens' listeners and handlers call the screens by.
@@ -25,16 +29,17 @@ var FaqModulesFragment.searchEditText: AutoCompleteTextView?
     set(value) { searchInput = value }
 val FaqModulesFragment.filteredItems get() = moduleItems
 
-/** The name a FAQ row is searched by: a category's name. */
-val Any.title: String get() = (this as? ModuleItem)?.categoryName ?: toString()
+/** The name a FAQ row is searched by: a category's name, a question's text. */
+val Any.title: String get() = (this as? ModuleItem)?.categoryName ?: (this as? FaqItem)?.question ?: toString()
 
 /**
  * The FAQ categories' row listener: a tapped category (a messaging.ModuleItem) opens its questions
- * (module FAQ_DETAIL, with the category's name and id).
+ * (module FAQ_DETAIL, with the category's name and id); a picked search suggestion (an app.faq.FaqItem)
+ * opens the questions of its category.
  */
 class DefaultLocationProvider(private val fragment: FaqModulesFragment, @Suppress("UNUSED_PARAMETER") kind: Int) : (Any?) -> Unit {
     override fun invoke(item: Any?) {
-        val module = item as? ModuleItem ?: return
+        val module = item as? ModuleItem ?: (item as? FaqItem)?.let { ModuleItem(it.categoryName, 0, 0, "") } ?: return
         val bundle = Bundle()
         bundle.putString("FAQ_CATEGORY", module.categoryName)
         bundle.putInt("FAQ_CATEGORY_ID", module.categoryId)
@@ -43,4 +48,17 @@ class DefaultLocationProvider(private val fragment: FaqModulesFragment, @Suppres
         intent.putExtras(bundle)
         fragment.startActivity(intent)
     }
+}
+
+/**
+ * Offers the questions that the search matched (filteredItems) as the search field's suggestions;
+ * a picked one opens its category's questions. No match says so.
+ */
+fun FaqModulesFragment.showSearchResults() {
+    val field = searchInput ?: return
+    val questions = filteredItems.filterIsInstance<FaqItem>()
+    field.setAdapter(ArrayAdapter(field.context, android.R.layout.simple_list_item_1, questions.map { it.question }))
+    field.setOnItemClickListener { _, _, position, _ -> itemListener(questions[position]) }
+    if (questions.isEmpty()) UiHelper.showAlertDialog(getLabel(R.string.no_data_found, R.string.no_data_found_default), requireActivity())
+    else field.showDropDown()
 }

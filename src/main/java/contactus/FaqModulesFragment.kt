@@ -67,6 +67,8 @@ class FaqModulesFragment : BaseFragment() {
             this,
             FunctionObserver(27, FaqActionHandler(this, 1))
         )
+        // Every question (GET_FAQ for all categories) is what the search looks through.
+        viewModel.value.faqListData.observe(this) { faqItems.clear(); faqItems.addAll(it.data.orEmpty().filterNotNull()) }
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig {
@@ -85,6 +87,7 @@ class FaqModulesFragment : BaseFragment() {
         this.hideKeyboard()
         val repository = viewModel.value.repository.value
         ApiClient.request(repository, AnalyticsKeys.faqModules, "GET_FAQ_MODULES")
+        viewModel.value.fetchFaqs("")
     }
     var searchInput: AutoCompleteTextView? = null
 

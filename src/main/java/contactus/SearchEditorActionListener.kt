@@ -47,6 +47,7 @@ class SearchEditorActionListener (
                                 }
                             }
                         }
+                        modulesFragment.showSearchResults()
                     }
                     return true
                 }

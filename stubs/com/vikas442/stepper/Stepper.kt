@@ -95,7 +95,7 @@ class Stepper @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     companion object {
-        /** The step at [number] (1-based; outside 1..7 gives ONE). */
+        /** The step at [number] (1-based; outside 1..8 gives ONE). */
         @JvmStatic
         fun g(number: Int): StepNumber = StepNumber.of(number)
 

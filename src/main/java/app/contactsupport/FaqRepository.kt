@@ -21,7 +21,7 @@ class FaqRepository(listener: FaqViewModel) : ApiClient(listener) {
         /** GET_FAQ_MODULES: POST; data [{faqCategoryId, categoryName, ControlText, Faq_count}]. */
         const val FAQ_MODULES_URL = baseUrl + "Categories"
 
-        /** GET_FAQ: POST {categoryName, languageCode}; data [{question, answer, categoryName}]. */
+        /** GET_FAQ: POST {categoryName, languageCode} (an empty name: every category); data [{question, answer, categoryName}]. */
         const val FAQ_URL = baseUrl + "Questions"
     }
 }

@@ -158,7 +158,7 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
 
             val list: MutableList<CustomerAccount?> = fragment.accounts
             list.addAll(ResourceUtils.loadAccounts(2, null, IoDispatcher.DEFAULT) as List<CustomerAccount?>)
-            var currentAccount: CustomerAccount? = fragment.selectedAccount
+            var currentAccount: CustomerAccount? = fragment.accountInfo
 
             // An account already chosen in the fragment wins over the session's current account.
             if (currentAccount == null) {
@@ -176,7 +176,7 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
                 // account becomes selected, and two null numbers also match.
                 if (account?.serviceAccountNumber == currentAccount?.serviceAccountNumber) {
                     fragment.selectedOption = optionItemNew
-                    fragment.selectedAccount = account
+                    fragment.accountInfo = account
                 }
                 fragment.optionList.add(optionItemNew)
             }
@@ -212,7 +212,7 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
 
                     }
                     if (customerAccount != null) {
-                        fragment.selectedAccount = customerAccount
+                        fragment.accountInfo = customerAccount
                         fragment.buildValidatedAccount()
                     }
                 }

@@ -96,10 +96,8 @@ class StopServiceFragment: DynamicFormFragment(), AccountDropdownCallback {
     /** The stop dates and their appointment slots the server offers (work dates); billCycleDates reads the same. */
     var serviceSelection: BillCycleDates? = null
     val billCycleDates: BillCycleDates? get() = serviceSelection
-    /** The signed-in user's service accounts offered in the account drop-down, and the one picked. */
+    /** The signed-in user's service accounts offered in the account drop-down. */
     val accounts: ArrayList<CustomerAccount?> = ArrayList()
-    @get:JvmName("selectedAccountValue")
-    var selectedAccount: CustomerAccount? = null
     var appointment: ServiceEntry? = null
     /** The saved stop form being resumed (its account, dates and answers), when the screen opens one. */
     var serviceInfo: MeterSummary? = null
@@ -123,8 +121,6 @@ class StopServiceFragment: DynamicFormFragment(), AccountDropdownCallback {
 
     lateinit var recyclerViewAdapter: FieldAdapter
 
-    private val accountList = ArrayList<CustomerAccount>()
-
     private val formCallbacks = FormOptionProvider(this)
 
 
@@ -133,7 +129,7 @@ class StopServiceFragment: DynamicFormFragment(), AccountDropdownCallback {
         return accountInfo
     }
 
-    override fun getAccountList(): List<CustomerAccount> = accountList
+    override fun getAccountList(): List<CustomerAccount> = accounts.filterNotNull()
 
     /**
      * Buckets states by country code and sorts each bucket holding more than one state; usaCountry
@@ -503,8 +499,9 @@ class StopServiceFragment: DynamicFormFragment(), AccountDropdownCallback {
         // Clears premises so the premise-based street address is rebuilt from the new response.
         premiseList.clear()
         showProgress()
+        accountNumber = getAccountNumber()
         stopServiceViewModel.fetchPremiseByNumber(
-            getAccountNumber(),
+            accountNumber,
             validatedAccount?.getTokenDetails(),
             validatedAccount?.getUtilityId().toString()
         )
@@ -838,7 +835,7 @@ class StopServiceFragment: DynamicFormFragment(), AccountDropdownCallback {
     fun findFormField(name: String, sections: ArrayList<FormSection>): DynamicFormData? =
         findFormItemByParameterName(name, sections)
 
-    fun loadServiceDetails() = loadAccountAddress()
+    fun loadServiceDetails() = requestAddressValidation()
 
     fun saveStepData() = updateCurrentStepData()
 

@@ -231,9 +231,10 @@ class StopServiceResultHandler(
                     fragment.accountInfo?.apply {
                         premiseNumber = AppUtils.nullToEmpty(serviceDetails.serviceAddress?.premiseNumber)
                     }
-                    // Signed-in users already hold validated account data, so only the
-                    // unauthenticated flow goes on to address validation here.
+                    // Signed-in users already hold validated account data: the address row shows the
+                    // loaded address; only the unauthenticated flow goes on to address validation here.
                     if (SessionManager.isLoggedIn()) {
+                        fragment.updateCurrentStepData()
                         fragment.dismissDialog()
                     } else {
                         fragment.requestAddressValidation()

@@ -236,8 +236,8 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
         val step = steps[currentStep]
         binding.layoutStepper.tvStepTitle.text = step.title
         binding.layoutStepper.tvStepCount.text = getString(R.string.service_form_step_count, currentStep + 1, totalSteps)
-        binding.layoutStepper.stepper.setMaxStepNumber(StepNumber.of(min(totalSteps, 7)))
-        binding.layoutStepper.stepper.setCurrentStepNumber(StepNumber.of(min(currentStep + 1, 7)))
+        binding.layoutStepper.stepper.setMaxStepNumber(StepNumber.of(totalSteps))
+        binding.layoutStepper.stepper.setCurrentStepNumber(StepNumber.of(currentStep + 1))
         if (step.nextButtonTitle.isNotEmpty()) binding.layoutButtons.btnNext.text = step.nextButtonTitle
         if (step.cancelButtonTitle.isNotEmpty()) binding.layoutButtons.btnCancel.text = step.cancelButtonTitle
         binding.layoutButtons.btnSave.visibility = if (currentStep > 0) View.VISIBLE else View.GONE

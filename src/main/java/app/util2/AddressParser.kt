@@ -495,6 +495,7 @@ object AddressParser {
             country = svcAddress.optString("country").orBlank()
             zipCode = svcAddress.optString("postalCode").orBlank()
             premiseNumber = svcAddress.optString("premiseNumber").orBlank()
+            serviceLabelValue = listOf(addressLine1, addressLine2, city, stateInitials, zipCode).filter { it.isNotBlank() }.joinToString(", ")
         }
 
         objJsonAccount.paperlessFlag = jObject.optInt("paperlessFlag", 0)

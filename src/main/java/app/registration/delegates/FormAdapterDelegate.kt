@@ -268,7 +268,8 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
             }
             is RadioGroupModuleData -> bindRadios(view, item.formData) { item.listener.onFieldFocused(item.formData) }
             is TabGroupModuleData -> bindSegments(view, item)
-            is EditModuleData -> bindLabel(view, item.data.title, item.data.getFirstOption().value.ifEmpty { item.data.description }, item.onEditClick)
+            is EditModuleData -> bindLabel(view, item.data.title, (FormDataUtils.buildAddressInput(item.data).account?.fullAddress
+                ?: item.data.getFirstOption().value).ifEmpty { item.data.description }, item.onEditClick)
             is EditableModuleData -> bindLabel(view, item.reviewItem.title.orEmpty(), item.reviewItem.subTitle.orEmpty(), item.onEditClick)
             is DataOnlyModuleData -> bindLabel(view, item.data.title, item.data.description, null)
             is ValueModuleData -> bindLabel(view, item.data.title, item.data.description, null)
