@@ -6,7 +6,13 @@ import android.widget.AutoCompleteTextView
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.common.view.CommonActivity
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import app.util.UiHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,7 +24,7 @@ import stubserver.StubServer
 /**
  * FAQ (CommonActivity "FAQ", FaqModulesFragment): once the modules arrive, the search field shows a
  * clear icon while it holds text (MultiTextWatcher kind 10), and a tap on it empties the field
- * (ActionClickListener kind 19).
+ * (ActionClickListener kind 19); a search suggests the questions it matches and a picked one opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class FaqSearchTest {
@@ -42,6 +48,53 @@ class FaqSearchTest {
             layout.findViewById<View>(com.google.android.material.R.id.text_input_end_icon)!!.performClick()
 
             assertEquals("", search.text.toString())
+        } finally {
+            server.close()
+            System.clearProperty("scm.server")
+        }
+    }
+
+    private fun texts(v: android.view.View): List<String> =
+        (if (v is TextView) listOf(v.text.toString()) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
+
+    /** The help menu's FAQ row: "zzzz" finds nothing and says so; "bill" suggests the billing questions, and a picked one opens. */
+    @Test
+    fun aSearchSuggestsTheQuestionsItMatchesAndAPickedOneOpens() {
+        val server = StubServer.start()
+        System.setProperty("scm.server", server.url())
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            UiHelper.startModuleActivity(app, "FAQ", null)
+            val activity = Robolectric.buildActivity(CommonActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            val screen = activity.supportFragmentManager.fragments.filterIsInstance<FaqModulesFragment>().single()
+            val end = System.currentTimeMillis() + 10_000
+            while (screen.faqItems.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            val search = activity.findViewById<AutoCompleteTextView>(R.id.multi_view1)!!
+            search.setText("zzzz")
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("No data found"))
+
+            search.setText("bill")
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            assertTrue(search.isPopupShowing)
+            val suggestions = (0 until search.adapter.count).map { search.adapter.getItem(it).toString() }
+            val due = suggestions.indexOf("When is my bill due?")
+            assertTrue(suggestions.toString(), due >= 0)
+            search.onItemClickListener.onItemClick(null, null, due, 0)
+
+            val detail = shadowOf(app).nextStartedActivity
+            assertEquals("FAQ_DETAIL", detail.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
+            val questions = Robolectric.buildActivity(CommonActivity::class.java, detail).setup().get()
+            val shown = System.currentTimeMillis() + 10_000
+            while (!texts(questions.window.decorView).contains("When is my bill due?") && System.currentTimeMillis() < shown) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            assertTrue(texts(questions.window.decorView).contains("When is my bill due?"))
         } finally {
             server.close()
             System.clearProperty("scm.server")

@@ -13,7 +13,9 @@ import app.result.Resource
 import app.stopservice.getRepository
 import app.stopservice.makeNetworkRequest
 import app.util.SessionManager
+import app.util.UiHelper
 import com.pelnelio.scm.R
+import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
 import com.pelnelio.scm.module.common.view.CommonActivity
 import contactus.FaqModulesFragment
 import org.json.JSONObject
@@ -124,5 +126,22 @@ class ContactRequestTest {
         assertTrue(shows(listOf("Billing question", "Stop service")))
         activity.findViewById<TextView>(R.id.searchField)!!.text = "stop"
         assertTrue(shows(listOf("Stop service")))
+    }
+
+    /** Legal (job 25): the rows read Terms and conditions and Privacy policy, and the second opens the privacy policy in the in-app browser. */
+    @Test
+    fun theLegalRowsNameTheirDocumentsAndOpenThem() {
+        val app = RuntimeEnvironment.getApplication()
+        UiHelper.startModuleActivity(app, "LEGAL", null)
+        val legal = Robolectric.buildActivity(CommonActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = legal.findViewById<RecyclerView>(R.id.recycler_view)!!
+        assertEquals(listOf("Terms and conditions", "Privacy policy"), (0 until rows.childCount).map { (rows.getChildAt(it) as TextView).text.toString() })
+
+        rows.getChildAt(1).performClick()
+        val browser = shadowOf(app).nextStartedActivity
+        assertEquals(SCMBrowserActivity::class.java.name, browser.component!!.className)
+        assertEquals(3, browser.getIntExtra("com.pelnelio.scm.KEY_API_TYPE", -1))
+        assertEquals("Privacy policy", browser.getStringExtra("com.pelnelio.scm.KEY_TITLE"))
     }
 }
