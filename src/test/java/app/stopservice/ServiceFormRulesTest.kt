@@ -1,6 +1,7 @@
 package app.stopservice
 
 import adapter.delegates.ValueModuleData
+import android.app.Activity
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -15,6 +16,9 @@ import app.model3.DynamicFormData
 import app.module.adapter.ModuleAdapterDelegate
 import app.result2.SuccessResult
 import app.service.viewmodel.ServiceViewModel
+import app.parser.AccountInformationParser
+import app.util.SessionManager
+import app.util.UiHelper
 import app.util.helpers.ListUtils
 import app.util2.AddressParser
 import app.util4.StringResolver
@@ -28,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import payments.FragmentHolder
@@ -145,5 +150,27 @@ class ServiceFormRulesTest {
         assertNull(ShadowDialog.getLatestDialog())
         spans.single().onClick(text)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** The transfer form opened from the menu: its header and its stepper count the same eight steps. */
+    @Test
+    fun theTransferFormsHeaderAndStepperCountTheSameSteps() {
+        StubServer.start().use { server ->
+            System.setProperty("scm.server", server.url())
+            try {
+                SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
+                val app = RuntimeEnvironment.getApplication()
+                UiHelper.startModuleActivity(app, "TRANSFER_SERVICE", null)
+                val intent = shadowOf(app).nextStartedActivity
+                @Suppress("UNCHECKED_CAST")
+                val form = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals("Step 1 of 8", form.findViewById<TextView>(R.id.tv_form_step_count)!!.text.toString())
+                assertEquals("1 / 8", form.findViewById<TextView>(R.id.stepper_form)!!.text.toString())
+            } finally {
+                SessionManager.logout()
+                System.clearProperty("scm.server")
+            }
+        }
     }
 }
