@@ -135,7 +135,7 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
             selectedUtilityType = args.getInt("UTILITY_TYPE_KEY", selectedUtilityType)
         }
         usageFilter = UsageFilterDefaults.create(selectedUtilityType, false, false)
-        observeViewModel()
+        observeViewModelForView()
         val b = binding!!
         b.cvMeters.setOnClickListener(UsageActionClickListener(this, 7))
         b.btnUsageFilter.setOnClickListener(UsageActionClickListener(this, 2))
@@ -152,7 +152,8 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
         overviewViewModel.api.requestUsageMeter("")
     }
 
-    override fun observeViewModel() {
+    /** Observes the view model for the view's lifetime (from onViewCreated; BaseFragment.onCreate runs before the view exists). */
+    private fun observeViewModelForView() {
         val vm = overviewViewModel
         vm.usageMeterData.observe(viewLifecycleOwner) { onMetersLoaded(it.data) }
         vm.usageMeterData.observe(viewLifecycleOwner, FunctionObserver(12, UsageFragmentCallback(this, 12)))
@@ -703,12 +704,13 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
             fragment.hasNonZeroUsage = fragment.usageDataSet.items.any { abs(it.generatedValue) > 0.0 }
         }
 
-        /** Shows the usage so far, the projection and this year's highest and average of the period. */
+        /** Shows the usage so far, the projection and this year's highest and average of the period: each consumption in its unit, with its cost. */
         @JvmStatic
         fun applyUsageSummary(fragment: UsageOverviewFragment, summary: BudgetBilling) {
             fragment.summary = summary
             val b = fragment.binding ?: return
-            val unit = fragment.unitLabel()
+            val unit = if (fragment.usageFilter.filterSelection.unitCode != "D") fragment.unitLabel()
+                else when (fragment.selectedUtilityType) { 2 -> "Gal"; 3 -> "Therms"; else -> "kWh" }
             fun text(value: Double, amount: Double): String {
                 val usage = if (value.isNaN()) "-" else AppUtils.formatDecimal(value, true) + " " + unit
                 return if (amount.isNaN()) usage else usage + " (" + app.util.CurrencyUtils.currencySymbol() + AppUtils.formatDecimal(amount, false) + ")"
