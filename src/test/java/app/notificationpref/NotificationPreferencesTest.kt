@@ -1,20 +1,24 @@
 package app.notificationpref
 
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.alert.model.VerificationInputItem
-import app.alert.model.NotificationPref
-import app.network.services.PreferenceUrls
+import app.data.sync.getMasterUrl
 import app.notifications.PreferenceAdapter
-import app.notifications.requestApiCall
-import app.parser.AccountInformationParser
-import app.preference.SettingsClient
-import app.result.Resource
+import app.util.FormDataUtils
 import app.util.SessionManager
-import org.json.JSONArray
-import org.json.JSONObject
+import app.util.UiHelper
+import com.pelnelio.scm.R
+import com.pelnelio.scm.module.login.view.LoginActivity
+import com.pelnelio.scm.module.notificationpreff.view.NotificationfPreffActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -24,29 +28,27 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.NotificationEndpoints
 import stubserver.StubServer
-import testsupport.awaitChange
+import java.time.Duration
 
 /**
- * Notification preferences (job 27) through NotificationPreferenceViewModel against the server
- * stand-in: the preference screen loads the categories and the account's preferences, and the
- * category editor (NotificationPreferencesFragment's save) turns on e-mail alerts of bills, which the
- * server then keeps.
+ * Notification preferences (job 27), driven as a user does: demo signs in, the menu's row opens
+ * NOTIFICATION_PREFF, the list shows the categories (UsageNotificationHandler), a tap on "Billing and
+ * payments" opens the editor, an e-mail contact is added and saved; the server keeps it and the list,
+ * opened again, shows the category on.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationPreferencesTest {
 
     private lateinit var server: StubServer
-    private val viewModel = NotificationPreferenceViewModel()
-    private val account = "1234567890"
 
     @Before
     fun setUp() {
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
-        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject().put("accessToken", server.issueToken("U1"))
-            .put("user", JSONObject().put("uuid", "U1").put("userId", "U1"))))
     }
 
     @After
@@ -56,30 +58,62 @@ class NotificationPreferencesTest {
         System.clearProperty("scm.server")
     }
 
-    /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
-    private fun awaitNext(data: LiveData<Resource<*>>, request: () -> Unit): Any =
-        awaitChange(data, { "no answer: " + (viewModel.errorLiveData.value?.data as? app.error2.ApiErrorDetails)?.message }, request).data!!
+    private fun idleUntil(ms: Long = 20_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+    }
+
+    private fun openPreferences(from: Activity): Activity {
+        UiHelper.startModuleActivity(from, "NOTIFICATION_PREFF", null)
+        val intent = shadowOf(from.application).nextStartedActivity
+        return Robolectric.buildActivity(NotificationfPreffActivity::class.java, intent).setup().get()
+    }
+
+    private fun rows(screen: Activity): RecyclerView = screen.findViewById(R.id.rvPreferenceDetailsView)!!
+
+    /** The texts of a row: title, summary, on or off. */
+    private fun row(screen: Activity, position: Int): List<String> =
+        (rows(screen).findViewHolderForAdapterPosition(position)!!.itemView as ViewGroup).let { r ->
+            (0 until r.childCount).map { (r.getChildAt(it) as TextView).text.toString() }
+        }
 
     @Test
-    fun billingAlertsByEmailAreTurnedOnAndKept() {
-        val categories = awaitNext(viewModel.preferenceCategoriesLiveData) { viewModel.getPreferenceCategories() } as List<*>
-        assertEquals(6, categories.size)
-        val pref = awaitNext(viewModel.preferenceLiveData) { viewModel.getPreference(account, "U1") } as NotificationPref
-        assertEquals(account, pref.utilityAccountNumber)
+    fun anEmailContactIsAddedToBillAlertsSavedAndShownOn() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.maintenanceViewModel.value.fetchJson()
+        idleUntil { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
+        login.startLogin("demo", "Demo@1234")
+        idleUntil { shadowOf(login.application).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }
 
-        val contact = JSONObject().put("email", "pat@example.com").put("emailstatus", true)
-        val body = hashMapOf<String, Any?>("uuid" to "U1", "UtilityAccountNumber" to account, "isAgent" to false,
-            "updatedby" to "Android", "threshold" to JSONArray(), "SubstitutionVariables" to SettingsClient.createCustomerInfoJson(),
-            "notificationpreference" to JSONArray().put(JSONObject().put("notificationtype", "BillingAndPayments").put("prefrences", JSONArray().put(contact))))
-        assertEquals(true, awaitNext(viewModel.updatePreferenceLiveData) {
-            viewModel.provideApiService().requestApiCall(PreferenceUrls.UPDATE_PREFERENCE, "UPDATE_PREFERENCE", body, null, null, true,
-                hashMapOf("X-InputCheckSum" to "null", "PT" to "1"))
-        })
+        val list = openPreferences(login)
+        idleUntil { (rows(list).adapter?.itemCount ?: 0) > 0 }
+        val off = login.getString(R.string.profile_text_off)
+        assertEquals(listOf("Billing and payments", "Bills, due dates and payments", off), row(list, 0))
 
-        val kept = server.endpoints(NotificationEndpoints::class.java).preference("U1", account)
-            .getJSONArray("notificationpreference").getJSONObject(0)
+        rows(list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil(3000) { false }
+        list.findViewById<View>(R.id.tvAdd)!!.performClick()
+        idleUntil(1000) { false }
+        val contact = ShadowDialog.getLatestDialog()
+        contact.findViewById<TextView>(R.id.email_input)!!.text = "pat@example.com"
+        contact.findViewById<View>(R.id.btnSave)!!.performClick()
+        idleUntil(1000) { false }
+        list.findViewById<View>(R.id.btnSave)!!.performClick()
+
+        val user = SessionManager.getLoginData()!!.userId
+        val account = FormDataUtils.getCurrentAccount()!!.serviceAccountNumber
+        val endpoints = server.endpoints(NotificationEndpoints::class.java)
+        idleUntil { endpoints.preference(user, account).getJSONArray("notificationpreference").length() > 0 }
+        val kept = endpoints.preference(user, account).getJSONArray("notificationpreference").getJSONObject(0)
         assertEquals("BillingAndPayments", kept.getString("notificationtype"))
-        assertEquals(true, kept.getJSONArray("prefrences").getJSONObject(0).getBoolean("emailstatus"))
+        assertEquals("pat@example.com", kept.getJSONArray("prefrences").getJSONObject(0).getString("email"))
+
+        val again = openPreferences(login)
+        idleUntil { (rows(again).adapter?.itemCount ?: 0) > 0 }
+        assertEquals(login.getString(R.string.profile_text_on), row(again, 0)[2])
     }
 
     /**
