@@ -1,15 +1,16 @@
 package app.notificationpref
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.alert.model.VerificationInputItem
-import app.data.sync.getMasterUrl
 import app.notifications.PreferenceAdapter
 import app.util.FormDataUtils
 import app.util.SessionManager
@@ -17,12 +18,13 @@ import app.util.UiHelper
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.notificationpreff.view.NotificationfPreffActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import com.pelnelio.scm.module.splash.view.SplashActivity
+import org.robolectric.util.ReflectionHelpers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,14 +82,22 @@ class NotificationPreferencesTest {
             (0 until r.childCount).map { (r.getChildAt(it) as TextView).text.toString() }
         }
 
-    @Test
-    fun anEmailContactIsAddedToBillAlertsSavedAndShownOn() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.maintenanceViewModel.value.fetchJson()
-        idleUntil { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
+    /** The start as the user meets it: the splash (configuration, features) opens log-in, where demo signs in. */
+    private fun signIn(): Activity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
+            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        var next: Intent? = null
+        idleUntil { next = shadowOf(splash.application).nextStartedActivity; next != null }
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
         login.startLogin("demo", "Demo@1234")
         idleUntil { shadowOf(login.application).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }
+        return login
+    }
 
+    @Test
+    fun anEmailContactIsAddedToBillAlertsSavedAndShownOn() {
+        val login = signIn()
         val list = openPreferences(login)
         idleUntil { (rows(list).adapter?.itemCount ?: 0) > 0 }
         val off = login.getString(R.string.profile_text_off)
@@ -114,6 +124,32 @@ class NotificationPreferencesTest {
         val again = openPreferences(login)
         idleUntil { (rows(again).adapter?.itemCount ?: 0) > 0 }
         assertEquals(login.getString(R.string.profile_text_on), row(again, 0)[2])
+    }
+
+    /** The list's last row, Quiet hours, opens its sheet (ClickDispatcher 24); turned on and saved, the server keeps the range shown. */
+    @Test
+    fun quietHoursAreTurnedOnAndSaved() {
+        val list = openPreferences(signIn())
+        idleUntil { (rows(list).adapter?.itemCount ?: 0) > 0 }
+        val last = rows(list).adapter!!.itemCount - 1
+        rows(list).scrollToPosition(last)
+        idleUntil(1000) { false }
+        rows(list).findViewHolderForAdapterPosition(last)!!.itemView.performClick()
+        idleUntil(1000) { false }
+        val host = (list as FragmentActivity).supportFragmentManager.fragments.first()
+        val sheet = host.childFragmentManager.findFragmentByTag("QuietHoursFragment") as DialogFragment
+        val view = sheet.dialog!!.window!!.decorView
+        val shown = listOf(R.id.tv_enter_text_2, R.id.tv_enter_text_1).map { view.findViewById<TextView>(it)!!.text.toString() }
+        (view.findViewById<View>(R.id.checkBox) as android.widget.CompoundButton).isChecked = true
+        view.findViewById<View>(R.id.btnSave)!!.performClick()
+
+        val endpoints = server.endpoints(NotificationEndpoints::class.java)
+        val user = SessionManager.getLoginData()!!.userId
+        val account = FormDataUtils.getCurrentAccount()!!.serviceAccountNumber
+        idleUntil { endpoints.preference(user, account).optBoolean("Isquiethour") }
+        val quiet = endpoints.preference(user, account).getJSONObject("quiethour")
+        assertEquals(shown, listOf(quiet.getString("from"), quiet.getString("to")))
+        assertTrue(shown.all { it.endsWith("M") })
     }
 
     /**

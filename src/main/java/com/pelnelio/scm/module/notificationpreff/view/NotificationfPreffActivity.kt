@@ -6,6 +6,7 @@ import app.util.UiHelper
 import app.notifications.SettingsFragment
 import app.notifications.NotificationPreferencesFragment
 import app.notifications.NotificationPreferencesFragment2
+import app.notifications.QuietHoursFragment
 import android.os.Bundle
 import app.base.BaseActivity
 import databinding.ActivityNotificationPreffBinding
@@ -74,6 +75,8 @@ class NotificationfPreffActivity : BaseActivity(), ModuleHost {
                 )
             }
             "PREF_QUIET_HOURS" -> {
+                // The quiet hours sheet, with the preferences it edits (PREFERENCE_DATA) in the bundle.
+                QuietHoursFragment().apply { arguments = bundle }.show(fragmentManager, "QuietHoursFragment")
             }
             else -> {
                 UiHelper.startModuleActivity(this, moduleId, bundle)
