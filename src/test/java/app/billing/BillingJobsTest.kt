@@ -110,6 +110,7 @@ class BillingJobsTest {
         val due = screen.requireView().findViewById<TextView>(R.id.autoPayMessageText)!!
         assertTrue(shown(due))
         assertTrue(due.text.toString(), due.text.contains(SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(bill.dueDate)))
+        assertEquals("Enroll in AutoPay", screen.requireView().findViewById<TextView>(R.id.btnEnrollAutoPay)!!.text.toString())
     }
 
     @Test
@@ -140,6 +141,8 @@ class BillingJobsTest {
 
         val average = billing.account(number).bills.takeLast(12).sumOf { it.charges } / 12
         assertEquals(String.format(Locale.US, "$%.2f", average), amount!!.text.toString())
+        // The screen shows words where the server has no label (issue 31), not resource names.
+        assertEquals("Budget billing", screen.requireView().findViewById<TextView>(R.id.tvBudgetTitle)!!.text.toString())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCancel)!!.performClick()
         idleUntil { billing.account(number).eppEnrolled }
         assertTrue(billing.account(number).eppEnrolled)
