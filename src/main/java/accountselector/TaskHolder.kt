@@ -60,7 +60,8 @@ open class TaskHolder(val target: Any?, val kind: Int) : FormResultListener, Vid
         val texts = row as ViewGroup
         (texts.getChildAt(0) as TextView).text = preference.title
         (texts.getChildAt(1) as TextView).text = preference.summary
-        (texts.getChildAt(2) as TextView).setText(if (preference.enabledFlag == 1) R.string.profile_text_on else R.string.profile_text_off)
+        (texts.getChildAt(2) as TextView).text = if (preference.enabledFlag == 1) app.util4.StringResolver.resolve(R.string.profile_text_on, R.string.profile_text_on_default)
+            else app.util4.StringResolver.resolve(R.string.profile_text_off, R.string.profile_text_off_default)
         row.setOnClickListener(ClickDispatcher(24, this, preference))
     }
 

@@ -511,12 +511,8 @@ object FormDataUtils {
         }
     }
 
-    fun getFormattedMessage(template: Int, value: Int): String {
-        val templateString = AppContext.get().getString(template)
-        // A value of -1 means no argument string is fetched and an empty one is used.
-        val valueString = if (value == -1) "" else AppContext.get().getString(value)
-        return StringResolver.resolveText(templateString, valueString)
-    }
+    /** The label for the key, else the fallback (-1: none), as the fragments' getFormattedString forms look it up. */
+    fun getFormattedMessage(template: Int, value: Int): String = StringResolver.resolve(template, value)
 
     fun updatePasswordStrength(
         isValid: Boolean,

@@ -14,6 +14,7 @@ import app.notifications.PreferenceAdapter
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
+import app.util4.StringResolver
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.notificationpreff.view.NotificationfPreffActivity
@@ -21,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -90,7 +92,9 @@ class NotificationPreferencesTest {
 
         val list = openPreferences(login)
         idleUntil { (rows(list).adapter?.itemCount ?: 0) > 0 }
-        val off = login.getString(R.string.profile_text_off)
+        // The row's state shows the label's words, not the resource's name.
+        val off = StringResolver.resolve(R.string.profile_text_off, R.string.profile_text_off_default)
+        assertNotEquals("profile_text_off", row(list, 0)[2])
         assertEquals(listOf("Billing and payments", "Bills, due dates and payments", off), row(list, 0))
 
         rows(list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -113,7 +117,7 @@ class NotificationPreferencesTest {
 
         val again = openPreferences(login)
         idleUntil { (rows(again).adapter?.itemCount ?: 0) > 0 }
-        assertEquals(login.getString(R.string.profile_text_on), row(again, 0)[2])
+        assertEquals(StringResolver.resolve(R.string.profile_text_on, R.string.profile_text_on_default), row(again, 0)[2])
     }
 
     /**
