@@ -75,6 +75,9 @@ class SessionTimeoutTest {
 
         dashboard.showModule(null, "MENU")
         var logOut: android.view.View? = null
+        // Log out is the menu's last row: the list is scrolled to it, as the user does.
+        idleUntil { dashboard.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMenu)?.adapter != null }
+        dashboard.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMenu)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
         idleUntil { logOut = withText(dashboard.window.decorView, dashboard.getString(R.string.menu_log_out)); logOut != null }
         (logOut!!.parent as android.view.View).performClick()  // the row
 

@@ -73,8 +73,7 @@ class PaymentArrangementTest {
         login.maintenanceViewModel.value.fetchJson()
         idleUntil { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
         login.startLogin("demo", "Demo@1234")
-        idleUntil { SelectedAccountHolder.selectedAccount != null }
-        while (shadowOf(app).nextStartedActivity != null) Unit
+        idleUntil { shadowOf(app).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }
         return SelectedAccountHolder.selectedAccount!!.serviceAccountNumber
     }
 
