@@ -1,6 +1,11 @@
 package app.guestuser
 
 import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
+import app.account.guest.GuestUserFragment
+import app.account.guest.GuestUserFragment2
+import app.util.SessionManager
+import com.pelnelio.scm.R
 import app.billing.parse.GuestUserEndpoints
 import app.guestuser.viewmodel.GuestUserViewModel
 import app.result.Resource
@@ -9,6 +14,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,7 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.AccountEndpoints
 import stubserver.NotificationEndpoints
 import stubserver.StubServer
+import testsupport.StartedScreens
 import testsupport.awaitChange
+import testsupport.idleSteps
+import testsupport.openModule
 
 /**
  * Guest users (job 28) through GuestUserViewModel against the server stand-in, with the requests the
@@ -38,6 +48,7 @@ class GuestUsersTest {
 
     @After
     fun tearDown() {
+        SessionManager.logout()
         server.close()
         System.clearProperty("scm.server")
     }
@@ -68,5 +79,43 @@ class GuestUsersTest {
                 hashMapOf("guestIdentifiers" to JSONArray(listOf(guest.guestIdentifier)), "uuid" to "U1", "persona" to 1))
         }
         assertTrue(server.endpoints(NotificationEndpoints::class.java).guests.isEmpty())
+    }
+
+    /**
+     * Through the screens: demo signs in, the menu's GUEST_USER row opens the guest list, the invite form
+     * is opened, an account and (from the role sheet) a role are picked; Send with a bad e-mail is refused
+     * on screen and sends nothing, Send with a good one reaches the server.
+     */
+    @Test
+    fun aGuestIsInvitedFromTheFormAndABadEmailIsRefusedOnce() {
+        StartedScreens.signIn()
+        val screen = openModule("GUEST_USER")
+        screen.supportFragmentManager.fragments.filterIsInstance<GuestUserFragment>().single().openGuestUserForm(null)
+        idleSteps(10)
+        val form = screen.supportFragmentManager.fragments.filterIsInstance<GuestUserFragment2>().single()
+        form.onAccountSelected(form.ownerAccounts.first())
+        form.roleField!!.editText!!.performClick()
+        idleSteps(5)
+        val roles = form.roleDialog!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        StartedScreens.layout(roles)
+        roles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleSteps(5)
+        form.firstNameField!!.editText!!.setText("Sam")
+        form.lastNameField!!.editText!!.setText("Lee")
+        form.emailField!!.editText!!.setText("sam@")
+        form.binding!!.chkTerms.isChecked = true
+        val guests = server.endpoints(NotificationEndpoints::class.java).guests
+
+        form.binding!!.buttonsLayout.btnPrimary.performClick()
+        idleSteps(10)
+        assertNotNull(form.emailField!!.errorHandler.layout!!.error)
+        assertTrue(guests.isEmpty())
+
+        form.emailField!!.editText!!.setText("sam@example.com")
+        Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
+        form.binding!!.buttonsLayout.btnPrimary.performClick()
+        idleSteps(20)
+        assertNull(form.emailField!!.errorHandler.layout!!.error)
+        assertEquals("sam@example.com", guests.single().email)
     }
 }
