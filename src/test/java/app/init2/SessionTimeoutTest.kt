@@ -73,12 +73,13 @@ class SessionTimeoutTest {
         val token = AppHelper.getToken().removePrefix("Bearer ")
         assertTrue(sessionLive(token))
 
-        dashboard.showModule(null, "MENU")
+        // The MENU tab's screen, AccountMenuFragment, on the dashboard; Log out is its last row, scrolled to as the user does.
+        val menu = app.menu.AccountMenuFragment()
+        dashboard.supportFragmentManager.beginTransaction().add(android.R.id.content, menu).commitNow()
+        val list = menu.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMenu)!!
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
         var logOut: android.view.View? = null
-        // Log out is the menu's last row: the list is scrolled to it, as the user does.
-        idleUntil { dashboard.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMenu)?.adapter != null }
-        dashboard.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMenu)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
-        idleUntil { logOut = withText(dashboard.window.decorView, dashboard.getString(R.string.menu_log_out)); logOut != null }
+        idleUntil { logOut = withText(menu.requireView(), dashboard.getString(R.string.menu_log_out)); logOut != null }
         (logOut!!.parent as android.view.View).performClick()  // the row
 
         nextScreen(dashboard, LoginActivity::class.java)

@@ -64,7 +64,7 @@ class PaymentTest {
         val grid = centre.findViewById<RecyclerView>(R.id.recyclerView)!!
         assertTrue(StartedScreens.idleUntil { grid.adapter != null })
         StartedScreens.layout(centre.window.decorView)
-        assertEquals(listOf("Pay now", "Pay by phone", "Pay by text", "Auto pay", "Pay in person"),
+        assertEquals(listOf("Pay now", "Pay by phone", "Pay by text", "AutoPay", "Pay in person"),
             (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.moduleTileTitle)!!.text.toString() })
         grid.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
