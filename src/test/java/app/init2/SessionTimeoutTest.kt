@@ -73,16 +73,17 @@ class SessionTimeoutTest {
         val token = AppHelper.getToken().removePrefix("Bearer ")
         assertTrue(sessionLive(token))
 
-        // The MENU tab's screen, AccountMenuFragment, on the dashboard; Log out is its last row, scrolled to as the user does.
+        // The MENU tab's screen, AccountMenuFragment, on a screen of its own; Log out is its last row, scrolled to as the user does.
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
         val menu = app.menu.AccountMenuFragment()
-        dashboard.supportFragmentManager.beginTransaction().add(android.R.id.content, menu).commitNow()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, menu).commitNow()
         val list = menu.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMenu)!!
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         var logOut: android.view.View? = null
         idleUntil { logOut = withText(menu.requireView(), dashboard.getString(R.string.menu_log_out)); logOut != null }
         (logOut!!.parent as android.view.View).performClick()  // the row
 
-        nextScreen(dashboard, LoginActivity::class.java)
+        nextScreen(host, LoginActivity::class.java)
         assertTrue("session ended on the server", idleUntil { !sessionLive(token) })
     }
 
