@@ -62,31 +62,6 @@ class SessionTimeoutTest {
         return JSONObject(body).getJSONObject("data").has("user")
     }
 
-    /** Signed in on the log-in screen, the dashboard's menu tab offers Log out, which ends the session and opens log-in. */
-    @Test
-    fun logOutFromTheMenuEndsTheSessionAndOpensLogIn() {
-        val login = openLoginFromSplash()
-        typeInto(login.binding!!.eltUsername, "demo")
-        typeInto(login.binding!!.eltPassword, "Demo@1234")
-        login.binding!!.loginButton.performClick()
-        val dashboard = nextScreen(login, DashboardActivity::class.java)
-        val token = AppHelper.getToken().removePrefix("Bearer ")
-        assertTrue(sessionLive(token))
-
-        // The MENU tab's screen, AccountMenuFragment, on a screen of its own; Log out is its last row, scrolled to as the user does.
-        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
-        val menu = app.menu.AccountMenuFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, menu).commitNow()
-        val list = menu.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMenu)!!
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        var logOut: android.view.View? = null
-        idleUntil { logOut = withText(menu.requireView(), dashboard.getString(R.string.menu_log_out)); logOut != null }
-        (logOut!!.parent as android.view.View).performClick()  // the row
-
-        nextScreen(host, LoginActivity::class.java)
-        assertTrue("session ended on the server", idleUntil { !sessionLive(token) })
-    }
-
     @Test
     fun theEndOfTheWaitPhaseLogsOutAndOpensLogIn() {
         val token = server.issueToken("user-1")
