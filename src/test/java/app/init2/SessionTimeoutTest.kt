@@ -30,6 +30,11 @@ import testsupport.typeInto
 import testsupport.withText
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import java.net.HttpURLConnection
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
+import testsupport.StartedScreens
 import java.net.URL
 
 /**
@@ -50,6 +55,7 @@ class SessionTimeoutTest {
 
     @After
     fun stopServer() {
+        app.util.SessionManager.logout()
         System.clearProperty("scm.server")
         server.close()
     }
@@ -61,6 +67,34 @@ class SessionTimeoutTest {
         val body = connection.inputStream.bufferedReader().use { it.readText() }
         return JSONObject(body).getJSONObject("data").has("user")
     }
+
+    /** Signed in, the dashboard's MENU tab offers Log out (its last row), which ends the session and opens log-in. */
+    @Test
+    fun logOutFromTheMenuEndsTheSessionAndOpensLogIn() {
+        val login = openLoginFromSplash()
+        typeInto(login.binding!!.eltUsername, "demo")
+        typeInto(login.binding!!.eltPassword, "Demo@1234")
+        login.binding!!.loginButton.performClick()
+        val dashboard = nextScreen(login, DashboardActivity::class.java)
+        val token = AppHelper.getToken().removePrefix("Bearer ")
+        assertTrue(sessionLive(token))
+
+        var menuTab: View? = null
+        idleUntil { menuTab = bottomBar(dashboard.window.decorView)?.buttonsById?.get("MENU"); menuTab != null }
+        menuTab!!.performClick()
+        var list: RecyclerView? = null
+        idleUntil { list = dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById(R.id.rvMenu); list?.adapter != null }
+        list!!.scrollToPosition(list!!.adapter!!.itemCount - 1)
+        var logOut: View? = null
+        idleUntil { StartedScreens.layout(dashboard.window.decorView); logOut = withText(list, dashboard.getString(R.string.menu_log_out)); logOut != null }
+        (logOut!!.parent as View).performClick()  // the row
+
+        nextScreen(dashboard, LoginActivity::class.java)
+        assertTrue("session ended on the server", idleUntil { !sessionLive(token) })
+    }
+
+    private fun bottomBar(view: View): SCMBottomNavigationView? = view as? SCMBottomNavigationView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { bottomBar(group.getChildAt(it)) } }
 
     @Test
     fun theEndOfTheWaitPhaseLogsOutAndOpensLogIn() {

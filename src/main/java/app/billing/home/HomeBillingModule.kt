@@ -98,8 +98,9 @@ class HomeBillingModule : BaseFragment() {
         if (null == defaultAccount) {
             val allAccounts = ResourceUtils.getList(2, null, IoDispatcher.instance) as List<CustomerAccount>
             // With no selected account, the default one is picked, falling back to the last
-            // account in the list. An empty list throws NoSuchElementException at this point.
-            defaultAccount = allAccounts.find { it.defaultAccount } ?: allAccounts.last()
+            // account in the list. With none stored (log-out cleared them while the list lays
+            // out again) nothing is loaded.
+            defaultAccount = allAccounts.find { it.defaultAccount } ?: allAccounts.lastOrNull()
             SelectedAccountHolder.account = defaultAccount
         }
 
