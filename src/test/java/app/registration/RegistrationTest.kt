@@ -20,8 +20,25 @@ import testsupport.withText
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.module.registration.view.RegistrationActivity
 import org.junit.Assert.assertNotNull
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.pelnelio.scm.R
+import testsupport.idleSteps
+import testsupport.typeInto
+import testsupport.errorOf
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import com.pelnelio.scm.module.registration.view.LegacyUserRegistrationActivity
+import app.util.SessionManager
 
-/** Job 6: registering a new user of an account through RegistrationViewModel, as RegistrationFragment sends it. */
+/**
+ * Job 6: from the log-in screen, a new user registers through the form's steps and the stand-in's legacy user chooses
+ * a new user name and password; a mismatched password confirmation is refused on screen in both.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
     private lateinit var server: StubServer
@@ -36,6 +53,7 @@ class RegistrationTest {
 
     @After
     fun tearDown() {
+        SessionManager.logout()
         System.clearProperty("scm.server")
         server.close()
     }
@@ -43,19 +61,116 @@ class RegistrationTest {
     private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T =
         awaitChange(data, request = request)
 
-    /** The log-in screen's Register link opens the form on its first step, with that step's fields and buttons. */
+    private fun views(v: View, out: MutableList<View> = ArrayList()): List<View> {
+        out.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i), out)
+        return out
+    }
+
+    private fun dump(screen: View) = views(screen).filter { it.isShown && it is TextView }.joinToString("\n") {
+        val t = it as TextView
+        "${runCatching { t.resources.getResourceEntryName(t.id) }.getOrDefault("-")}: '${t.text}' hint='${t.hint}'"
+    }
+
+    /** The edit text of the form field labelled [label], its row scrolled to as the user does. */
+    private fun field(screen: View, label: String): EditText {
+        val list = screen.findViewById<RecyclerView>(R.id.registrationFields)!!
+        for (position in 0..list.adapter!!.itemCount) {
+            views(screen).filterIsInstance<EditText>().firstOrNull { it.isShown && (it.parent?.parent as? TextInputLayout)?.hint?.toString() == label }
+                ?.let { return it }
+            list.scrollToPosition(position)
+            idleSteps(1)
+        }
+        throw AssertionError("no field $label in\n" + dump(screen))
+    }
+
+    /** Taps the chooser field [label] and picks its option [option]. */
+    private fun pick(screen: View, label: String, option: String) {
+        field(screen, label).performClick()
+        idleSteps(2)
+        val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        dialog.clickOnItem(dialog.items!!.indexOfFirst { it.toString() == option })
+        idleSteps(2)
+    }
+
+    /** Taps the form's primary button (Next, Register) and lets the stand-in answer. */
+    private fun next(screen: View) {
+        Thread.sleep(800)
+        screen.findViewById<View>(R.id.registrationButtons)!!.findViewById<View>(R.id.primaryButton)!!.performClick()
+        idleSteps(15)
+    }
+
+    private fun alertText(): String? = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(R.id.tvDescription)?.text?.toString()
+
+    /**
+     * From the log-in screen's Register link, a new user goes through the form's three steps (the account, the
+     * sign-in with its password confirmation, the terms) and is registered on the stand-in.
+     */
     @Test
-    fun registerOpensTheFormOnItsFirstStep() {
+    fun aNewUserRegistersThroughTheFormSteps() {
         val login = openLoginFromSplash()
         login.binding!!.tvRegister.performClick()
-        val registration = nextScreen(login, RegistrationActivity::class.java)
-        val screen = registration.window.decorView
-        assertTrue("first step shown", idleUntil { withText(screen, "Find your account") != null })
-        for (label in listOf("Account number", "Verify with", "Verification value")) {
-            assertNotNull(label, find(screen) { it is TextInputLayout && it.isShown && it.hint == label })
+        val screen = nextScreen(login, RegistrationActivity::class.java).window.decorView
+        assertTrue(idleUntil { withText(screen, "Find your account") != null })
+        field(screen, "Account number").setText("3000012345")
+        pick(screen, "Verify with", "ZIP code of the service address")
+        field(screen, "Verification value").setText("30301")
+        next(screen)
+        assertNotNull(withText(screen, "Create your sign-in"))
+
+        field(screen, "User name").setText("newuser")
+        field(screen, "Password").setText("New@12345")
+        field(screen, "Confirm password").setText("New@54321")
+        field(screen, "Email address").setText("new@example.com")
+        field(screen, "Phone number").setText("5550100777")
+        pick(screen, "Phone type", "Mobile")
+        next(screen)
+        assertEquals(login.getString(R.string.signin_password_mismatch), alertText())
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        assertNotNull(withText(screen, "Create your sign-in"))
+        field(screen, "Confirm password").setText("New@12345")
+        next(screen)
+        assertNotNull(withText(screen, "Review and register"))
+
+        views(screen).filterIsInstance<CheckBox>().filter { it.isShown }.forEach { it.performClick() }
+        next(screen)
+        assertEquals(login.getString(R.string.json_response_parser_message), alertText())
+        val user = signIn.byName("newuser")!!
+        assertEquals("3000012345", user.accountNumber)
+        assertEquals("new@example.com", user.email)
+        assertEquals("New@12345", user.password)
+    }
+
+    /** The stand-in's legacy user signs in, is sent to choose a new user name and password, a mismatched confirmation is refused, then the account is updated. */
+    @Test
+    fun aLegacyUserChoosesANewUserNameAndPassword() {
+        val login = openLoginFromSplash()
+        typeInto(login.binding!!.eltUsername, "legacy")
+        typeInto(login.binding!!.eltPassword, "Legacy@1234")
+        login.binding!!.loginButton.performClick()
+        val legacy = nextScreen(login, LegacyUserRegistrationActivity::class.java)
+        idleSteps(5)
+        for ((id, hint) in listOf(R.id.svEtUsername to "User name (optional)", R.id.svEtNewPassword to "New password", R.id.svEtConfirmNewPassword to "Confirm new password")) {
+            assertEquals(hint, legacy.findViewById<EditText>(id)!!.hint?.toString())
         }
-        assertNotNull(withText(screen, "Next"))
-        assertNotNull(withText(screen, "Cancel"))
+        legacy.findViewById<EditText>(R.id.svEtUsername)!!.setText("legacy2")
+        legacy.findViewById<EditText>(R.id.svEtNewPassword)!!.setText("Legacy@5678")
+        legacy.findViewById<EditText>(R.id.svEtConfirmNewPassword)!!.setText("Legacy@8765")
+        val submit = legacy.findViewById<View>(R.id.primaryButton)!!
+        submit.performClick()
+        idleSteps(10)
+        assertEquals("Passwords do not match.", errorOf(legacy.findViewById<View>(R.id.confirmPasswordInput)!!))
+        val user = signIn.byName("legacy")!!
+        assertTrue(user.legacy)
+        legacy.findViewById<EditText>(R.id.svEtConfirmNewPassword)!!.setText("Legacy@5678")
+        Thread.sleep(800)
+        submit.performClick()
+        idleSteps(15)
+        assertEquals("Your account was created.", alertText())
+        assertEquals("legacy2", user.userName)
+        assertEquals("Legacy@5678", user.password)
+        assertTrue(!user.legacy)
     }
 
     @Test

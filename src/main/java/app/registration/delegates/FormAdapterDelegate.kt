@@ -352,7 +352,7 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
     private fun options(data: DynamicFormData, fromCallback: ArrayList<*>?): List<OptionItem> {
         val given = fromCallback?.filterIsInstance<OptionItem>().orEmpty()
         if (given.isNotEmpty()) return given
-        return data.children.orEmpty().map { OptionItemImpl(it.name, it.value.ifEmpty { it.title }) }
+        return data.children.orEmpty().map { OptionItemImpl(it.name, it.title.ifEmpty { it.value }) }
     }
 
     private fun storeSelection(data: DynamicFormData, option: OptionItem) {
