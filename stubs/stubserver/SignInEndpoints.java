@@ -190,6 +190,9 @@ public final class SignInEndpoints implements Endpoints {
                 return refuse(400, "Enter a user name and a password of at least 8 characters.", "ERR004");
             }
             if (account == null || account.isEmpty()) return refuse(400, "Enter your account number.", "ERR003");
+            if (!"1".equals(r.param("contactType")) && !"2".equals(r.param("contactType"))) {
+                return refuse(400, "Choose a phone type: 1 mobile or 2 landline.", "ERR007");
+            }
             if (byName(name) != null) return refuse(409, "This user name is already taken.", "ERR005");
             if (registeredWith(account) != null) return refuse(409, "This account is already registered.", "ERR006");
             String email = r.param("primaryEmail");

@@ -518,8 +518,9 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         return true
     }
 
-    /** The answer of the form's field [key] (empty when the form has no such field). */
-    fun answerOf(key: String): String = findFieldInSteps(key)?.getFirstOption()?.value.orEmpty()
+    /** The answer of the form's field [key] (empty when the form has no such field); a chooser's is its option's id. */
+    fun answerOf(key: String): String =
+        findFieldInSteps(key)?.let { if (it.type == "select") it.getFirstOption().id else it.getFirstOption().value }.orEmpty()
 
     /** Sends the registration: the sign-in, the contact details and the validated account. */
     fun register() {
