@@ -101,7 +101,7 @@ class PaymentArrangementTest {
         screen.requireView().tap(R.id.btnRequestExtension)
         val sheet = screen.childFragmentManager.findFragmentByTag("PaymentExtBottomSheetDialogFragment")!!
         sheet.requireView().tap(R.id.btnSubmit)
-        idleUntil { screen.paymentExtensionState?.isRequested == true }
+        idleUntil { screen.paymentExtensionState?.isRequested == true && screen.installmentState != null }
         assertNotNull(billing.account(number).extensionRequestedTo)
         assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.llExtensionStatus)!!.visibility)
 
