@@ -164,7 +164,10 @@ public final class AddressDetails implements Serializable {
 
         String prefix = addrTypeIsPoBox ? "P.O. BOX " : "";
 
-        String streetPart = AppUtils.hasText(street) ? StringUtils.concat(street, ",") : "";
+        // A street address (types 0 and 3) keeps its house number in street and the street's name in
+        // address2: the line shows both, e.g. "742 Evergreen Terrace,".
+        String line = (type == 0 || type == 3) && AppUtils.hasText(address2) ? street + " " + address2 : street;
+        String streetPart = AppUtils.hasText(line) ? StringUtils.concat(line, ",") : "";
 
         String cityPart = AppUtils.hasText(city) ? ResourceUtils.wrap(" ", city, ",") : "";
 

@@ -210,6 +210,11 @@ class AccountInfoFragment : BaseFragment() {
                 null
             }
         }
+        // The mailing address form hands back the address the server took; the account keeps it and its row shows it.
+        parentFragmentManager.setFragmentResultListener(AddressFragment.MAILING_ADDRESS_RESULT, viewLifecycleOwner) { _, result ->
+            result.getString(AddressFragment.MAILING_ADDRESS_RESULT)?.let { serviceAddress?.mailingAddress = it }
+            showItems(buildDetailItems())
+        }
         (binding!!.button as SCMButton).setOnClickListener { handleAction("PUT_DEFAULT_SERVICE_ADDRESS") }
         val listView = binding!!.listView as RecyclerView
         listView.setHasFixedSize(true)
@@ -625,6 +630,8 @@ class AccountInfoFragment : BaseFragment() {
         }
 
         getBillingViewModel().paperlessUpdated.observe(this) {
+            // The account now holds the status the server took, so its row shows it.
+            if (it.data == true) serviceAddress?.paperlessOption = enrollStatus.code
             showItems(buildDetailItems())
         }
 

@@ -315,6 +315,17 @@ class AddressFragment : BaseFragment() {
      * other value from streetNumberField. Example for type 3 with "12", "Main", "Apt 4" and postal
      * "12345": street "12", address2 "Main", address3 "Apt 4", postalCode "12345".
      */
+    /**
+     * The server took the address: the account detail under this screen gets it (as the JSON that
+     * saveAddressDraft stored, under MAILING_ADDRESS) and shows it, and the form closes.
+     */
+    private fun returnSavedAddress() {
+        mailingAddress?.addressJson?.let {
+            parentFragmentManager.setFragmentResult(MAILING_ADDRESS_RESULT, Bundle().apply { putString(MAILING_ADDRESS_RESULT, it) })
+        }
+        goBack()
+    }
+
     fun buildAddressFromFields(): AddressDetails {
         val address = AddressDetails()
         val typeValue = AppUtils.parseIntOrDefault(0, selectedAddressType?.optionId())
@@ -619,7 +630,7 @@ class AddressFragment : BaseFragment() {
             showVerifiedAddressDialog(addresses)
         }
         getAddressViewModel().mailingAddressResult.observe(this) {
-            goBack()
+            returnSavedAddress()
         }
         // countries is a val, so the list is cleared and refilled in place rather than replaced.
         getAddressViewModel().userCountries.observe(this) { resource ->
@@ -643,7 +654,7 @@ class AddressFragment : BaseFragment() {
             }
         }
         getAddressViewModel().cisMailingAddressUpdated.observe(this) {
-            goBack()
+            returnSavedAddress()
         }
         // A failed request is shown with a retry that sends it again.
         getAddressViewModel().errorLiveData.observe(this) { resource ->
@@ -988,6 +999,9 @@ class AddressFragment : BaseFragment() {
         trackEvent("Account", "Account Information", eventName, eventData, SessionManager.generateSessionId(), 1)
 
     companion object {
+        /** The key of the saved address handed to the account detail (and of its JSON in the result). */
+        const val MAILING_ADDRESS_RESULT = "com.pelnelio.scm.MAILING_ADDRESS"
+
         /** Sends the failed request of [tag] again (the retry of the error snackbar). */
         @JvmStatic
         fun showError(fragment: AddressFragment, tag: String?) = fragment.handleEvent(tag)

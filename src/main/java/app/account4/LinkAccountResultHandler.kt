@@ -34,7 +34,8 @@ internal class LinkAccountResultHandler(val branch:Int, val fragment:LinkAdditio
                             R.string.lbl_Account_number_has_been_successfully_added,
                             R.string.lbl_The_confirmation_email_has_been_sent_to_your_registered_email_address_masked
                         ), Snackbar.LENGTH_SHORT, fragment.getString(R.string.lbl_OK), {
-                            fragment.activity?.finish()
+                            // RESULT_OK tells the account list that an account was linked, so it loads them again.
+                            fragment.activity?.run { setResult(android.app.Activity.RESULT_OK); finish() }
                         },
                         1
                     )

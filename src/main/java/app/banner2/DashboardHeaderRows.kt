@@ -12,8 +12,8 @@ import com.pelnelio.scm.application.widget.SCMTextView
 
 /**
  * The dashboard's header row (a TextModuleData, view type 1): the greeting with the user's first
- * name and the account the dashboard shows; a tap on the account opens the account switch of
- * [fragment].
+ * name and the account the dashboard shows with its service address; a tap on the account opens the
+ * account switch of [fragment].
  */
 class DashboardHeaderRows(private val fragment: DashboardFragment) : DelegatedAdapter.RowBinder {
 
@@ -30,5 +30,6 @@ class DashboardHeaderRows(private val fragment: DashboardFragment) : DelegatedAd
         val accountView = row.findViewById<SCMTextView>(R.id.tvHeaderAccount)!!
         accountView.text = account?.let { it.accountNickName.ifBlank { it.serviceAccountNumber } }.orEmpty()
         accountView.setOnClickListener { fragment.showAccountList() }
+        row.findViewById<SCMTextView>(R.id.tvHeaderAddress)!!.text = account?.toString().orEmpty()
     }
 }

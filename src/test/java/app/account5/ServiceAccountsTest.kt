@@ -1,12 +1,6 @@
 package app.account5
 
-import androidx.lifecycle.LiveData
-import app.account2.CustomerAccount
-import app.payment.model.PaperlessOption
-import app.parser.AccountInformationParser
-import app.result.Resource
 import app.util.SessionManager
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,43 +10,48 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.AccountEndpoints
 import stubserver.StubServer
-import testsupport.awaitChange
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import accountselector.AccountDropdownBottomSheet
-import app.constants.CacheStore
-import app.data.sync.getMasterUrl
 import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
-import com.pelnelio.scm.module.dashboard.view.DashboardActivity
-import com.pelnelio.scm.module.login.view.LoginActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import remoteconfig.RemoteConfig
 import java.time.Duration
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import app.account4.AccountFragment
+import app.account4.AccountInfoFragment
+import app.account4.AddressFragment
+import app.account4.LinkAdditionalAccountFragment
+import app.util.UiHelper
+import app.util4.StringResolver
+import org.robolectric.shadows.ShadowDialog
+import stubserver.SignInEndpoints
+import testsupport.SplashStart
+import testsupport.typeInto
 
 /**
- * Service accounts (job 9) through AccountViewModel against the server stand-in, with the requests
- * that AccountFragment and AccountInfoFragment send: the user's linked accounts are listed, one is
- * renamed, made the default and enrolled in paperless bills, and the server holds the changes.
+ * Service accounts (job 9) from the start (splash, log-in, dashboard) against the server stand-in:
+ * the menu's account list, where an account is linked on the link form, the account detail, where
+ * paperless bills are taken on the paperless row's sheet and the mailing address is changed on its
+ * form; and the dashboard's account switch. The server records each change from the request and the
+ * screens show it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ServiceAccountsTest {
 
     private lateinit var server: StubServer
-    private val viewModel = AccountViewModel()
 
     @Before
     fun setUp() {
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
-        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject().put("accessToken", server.issueToken("U1"))
-            .put("user", JSONObject().put("uuid", "U1").put("userId", "U1"))))
     }
 
     @After
@@ -62,25 +61,115 @@ class ServiceAccountsTest {
         System.clearProperty("scm.server")
     }
 
-    /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
-    private fun awaitNext(data: LiveData<Resource<*>>, request: () -> Unit): Any =
-        awaitChange(data, { "no answer: " + (viewModel.errorLiveData.value?.data as? app.error2.ApiErrorDetails)?.let { "${it.statusCode} ${it.tag} ${it.message} ${it.apiErrorMessage}" } }, request).data!!
+    private fun views(view: View?): List<View> = if (view == null) emptyList() else
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
-    @Test
-    fun aUserRenamesAnAccountMakesItTheDefaultAndTakesPaperlessBills() {
-        val listed = (awaitNext(viewModel.accountAddressTags) { viewModel.loadAccountAddressTags("U1") } as List<*>).map { it as CustomerAccount }
-        assertEquals(1, listed.count { it.getDefaultAccount() })
-        val number = listed.single { !it.getDefaultAccount() }.getServiceAccountNumber()
+    private fun texts(view: View?): List<String> = views(view).filterIsInstance<TextView>().filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
 
-        awaitNext(viewModel.nickNameResult) { viewModel.updateNickName(number, "U1", "1", "Cabin") }
-        awaitNext(viewModel.defaultServiceAddressResult) { viewModel.setDefaultServiceAddress(number, "U1", "1") }
-        assertEquals(true, awaitNext(viewModel.paperlessUpdated) { viewModel.updatePaperlessOption(number, "U1", PaperlessOption.ENROLLED) })
-
-        val account = server.endpoints(AccountEndpoints::class.java).find("U1", number)
-        assertEquals("Cabin", account.nickName)
-        assertTrue(account.isDefault)
-        assertEquals(PaperlessOption.ENROLLED.code, account.paperlessOption)
+    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, 4000)
     }
+
+    /** The row of [list] that shows [text]. */
+    private fun rowWith(list: RecyclerView, text: String): View? =
+        laidOut(list).let { (0 until it.childCount).map { i -> it.getChildAt(i) }.firstOrNull { row -> texts(row).any { t -> t.contains(text) } } }
+
+    /** The screen [from] started, built from its intent. */
+    private fun started(from: Activity): FragmentActivity {
+        var intent: Intent? = null
+        idleUntil { intent = shadowOf(from.application).nextStartedActivity; intent != null }
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent!!.component!!.className) as Class<FragmentActivity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /**
+     * Job 9 from the start: demo signs in through the splash and log-in, the menu's ACCOUNT_INFO row opens
+     * the service accounts; demo links an account on the link form (the list then shows it), opens its
+     * default account, enrols it in paperless bills on the paperless row's sheet and changes its mailing
+     * address on the address form; the server records each from the request and the detail shows it.
+     */
+    @Test
+    fun demoLinksAnAccountTakesPaperlessAndChangesTheMailingAddress() {
+        val dashboard = SplashStart.dashboard()
+        val uuid = server.endpoints(SignInEndpoints::class.java).byName("demo").uuid
+        val accounts = server.endpoints(AccountEndpoints::class.java)
+        UiHelper.startModuleActivity(dashboard, "ACCOUNT_INFO", null)
+        val screen = started(dashboard)
+        fun list(): RecyclerView = screen.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single().binding!!.listView
+        val first = accounts.accounts(uuid)[0]
+        idleUntil { list().adapter != null && rowWith(list(), first.number) != null }
+
+        // Link an account: the link row opens the form; account number, then the zip code.
+        val linkText = StringResolver.resolve(2131953408, 2131953409)
+        rowWith(list(), linkText)!!.performClick()
+        val link = started(screen)
+        val form = link.supportFragmentManager.fragments.filterIsInstance<LinkAdditionalAccountFragment>().single()
+        fun formList(): RecyclerView = form.binding!!.recyclerView
+        // Next without an account number is refused on screen.
+        form.binding!!.layoutButtons.btnNext.performClick()
+        idleSteps()
+        assertTrue(texts(ShadowDialog.getLatestDialog()?.window?.decorView).contains("Please enter the account number"))
+        ShadowDialog.getLatestDialog().dismiss()
+        Thread.sleep(800)
+        views(laidOut(formList())).filterIsInstance<EditText>().first().setText("5550001234")
+        form.binding!!.layoutButtons.btnNext.performClick()
+        idleSteps()
+        views(laidOut(formList())).filterIsInstance<EditText>().first { it.isEnabled }.setText("85001")
+        Thread.sleep(800)
+        form.binding!!.layoutButtons.btnNext.performClick()
+        idleUntil { accounts.find(uuid, "5550001234") != null }
+        assertTrue("the server links the account", accounts.find(uuid, "5550001234") != null)
+        idleUntil(5_000) { link.isFinishing }
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult?.intent ?: Intent(), shadowOf(link).resultCode, shadowOf(link).resultIntent)
+        idleUntil { rowWith(list(), "5550001234") != null }
+        assertTrue("the list shows the linked account: " + texts(laidOut(list())), rowWith(list(), "5550001234") != null)
+
+        // The default account's detail: paperless, then the mailing address.
+        rowWith(list(), first.number)!!.performClick()
+        idleUntil { screen.supportFragmentManager.fragments.any { it is AccountInfoFragment && it.isResumed } }
+        val detail = screen.supportFragmentManager.fragments.filterIsInstance<AccountInfoFragment>().single()
+        fun detailList(): RecyclerView = detail.binding!!.listView
+        val paperlessTitle = StringResolver.resolve(com.pelnelio.scm.R.string.MYACCOUNT_OCTAVIUSNA_PAPERLESSBILLING, com.pelnelio.scm.R.string.LBL_PAPERLESSBILGIN)
+        rowWith(detailList(), paperlessTitle)!!.performClick()
+        idleSteps()
+        val sheet = ShadowDialog.getLatestDialog()
+        val enroll = StringResolver.resolve(com.pelnelio.scm.R.string.ma_enroll_male_message, com.pelnelio.scm.R.string.ma_enroll_male_message_s)
+        views(sheet.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == enroll }.performClick()
+        idleUntil { accounts.find(uuid, first.number).paperlessOption == 1 }
+        assertEquals(1, accounts.find(uuid, first.number).paperlessOption)
+        val enrolled = StringResolver.resolve(com.pelnelio.scm.R.string.MYACCOUNT_PAPERASS_CONTENTDESC_EMAILBILL, com.pelnelio.scm.R.string.MYACCOUNT_PAPERASS_CONTENTDESC_EMAILBILL_N)
+        idleUntil { texts(rowWith(detailList(), paperlessTitle)).contains(enrolled) }
+        assertTrue("the paperless row shows the enrolment: " + texts(laidOut(detailList())), texts(rowWith(detailList(), paperlessTitle)).contains(enrolled))
+
+        val mailingTitle = StringResolver.resolve(com.pelnelio.scm.R.string.MYPROFILE_LBL_MAILINGADDRESS, com.pelnelio.scm.R.string.LBL_YCUSTOMERMAILING_TAB)
+        rowWith(detailList(), mailingTitle)!!.performClick()
+        idleUntil { screen.supportFragmentManager.fragments.any { it is AddressFragment && it.isResumed } }
+        val address = screen.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().single()
+        val form2 = address.binding!!
+        // Saved without a street, the server refuses the address and the form says why.
+        address.binding!!.buttons.primaryButton.performClick()
+        idleUntil { texts(ShadowDialog.getLatestDialog()?.window?.decorView).contains("Enter the street or box.") }
+        assertTrue(texts(ShadowDialog.getLatestDialog()?.window?.decorView).contains("Enter the street or box."))
+        assertEquals("", accounts.find(uuid, first.number).mailingAddress)
+        ShadowDialog.getLatestDialog().dismiss()
+        typeInto(form2.eltStreetNumber, "742")
+        typeInto(form2.eltStreetName, "Evergreen Terrace")
+        typeInto(form2.eltCity, "Springfield")
+        typeInto(form2.eltZipCode, "85004")
+        Thread.sleep(800)
+        address.binding!!.buttons.primaryButton.performClick()
+        idleUntil { accounts.find(uuid, first.number).mailingAddress.contains("742") }
+        assertTrue(accounts.find(uuid, first.number).mailingAddress.contains("Evergreen Terrace"))
+        idleUntil { screen.supportFragmentManager.fragments.any { it is AccountInfoFragment && it.isResumed } }
+        val back = screen.supportFragmentManager.fragments.filterIsInstance<AccountInfoFragment>().single()
+        idleUntil { texts(rowWith(back.binding!!.listView, mailingTitle)).any { it.contains("742") } }
+        val row = texts(rowWith(back.binding!!.listView, mailingTitle))
+        assertTrue("the mailing address row shows the new address: $row", row.any { it.startsWith("742 Evergreen Terrace, Springfield") })
+    }
+
+    private fun idleSteps() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); Thread.sleep(30) }
 
     private fun idleUntil(ms: Long = 20_000, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + ms
@@ -93,15 +182,7 @@ class ServiceAccountsTest {
     /** The dashboard's account switch: demo picks its second account in the sheet and the HOME rows follow it. */
     @Test
     fun demoSwitchesToItsSecondAccountAndTheDashboardFollows() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.maintenanceViewModel.value.fetchJson()
-        idleUntil { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
-        login.startLogin("demo", "Demo@1234")
-        var next: Intent? = null
-        idleUntil { next = shadowOf(login.application).nextStartedActivity; next?.component?.className?.endsWith("DashboardActivity") == true }
-        RemoteConfig.getInstance().setDefaults(mapOf("appRatingConfig" to "[]"))
-        CacheStore.features.addAll(listOf("Dashboard", "Billing"))
-        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, next).setup().get()
+        val dashboard = SplashStart.dashboard()
         idleUntil { dashboard.supportFragmentManager.findFragmentByTag("HomeFragment")?.view != null }
         val home = dashboard.supportFragmentManager.findFragmentByTag("HomeFragment")!!
         fun header(): TextView? = home.view?.findViewById<RecyclerView>(R.id.recycler_view)?.run {

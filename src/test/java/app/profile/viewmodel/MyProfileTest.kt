@@ -1,19 +1,21 @@
 package app.profile.viewmodel
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.account.password.DashboardFragment
+import app.account.password.MarketingPreferencesFragment
 import app.account.password.ProfileNameFragment
-import app.parser.AccountInformationParser
 import app.util.SessionManager
+import app.util.UiHelper
+import com.google.android.material.chip.Chip
 import com.pelnelio.scm.R
-import com.pelnelio.scm.module.my_profile.view.MyProfileActivity
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,17 +24,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import password.ui.ChangePasswordFragment
+import stubserver.ProfileEndpoints
 import stubserver.SignInEndpoints
 import stubserver.StubServer
+import testsupport.SplashStart
 
 /**
- * My Profile (job 10) through its screen, opened as the menu opens it: in edit mode the user saves a
- * new name, e-mail and phone number in their editors and tries to change the password
- * with a wrong current password, which is refused on screen; each row then shows the new value and the server holds it.
+ * My Profile (job 10) from the start: demo signs in through the splash and log-in, the menu's row
+ * opens MY_PROFILE; in edit mode demo saves a new name, e-mail and phone number in their editors,
+ * the marketing categories show what the server holds and one more is chosen in their sheet, and the
+ * password is changed after a wrong current password was refused on screen. Each row then shows the
+ * new value and the server holds it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyProfileTest {
@@ -44,9 +49,7 @@ class MyProfileTest {
     fun setUp() {
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
-        user = server.endpoints(SignInEndpoints::class.java).addUser("pat", "Old@12345", "pat@example.com", "5550100111", false)
-        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject().put("accessToken", server.issueToken(user.uuid))
-            .put("user", JSONObject().put("uuid", user.uuid).put("userId", user.uuid))))
+        user = server.endpoints(SignInEndpoints::class.java).byName("demo")
     }
 
     @After
@@ -69,15 +72,47 @@ class MyProfileTest {
 
     private fun DialogFragment.field(): EditText = views(dialog!!.window!!.decorView).filterIsInstance<EditText>().first()
 
+    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, 1920)
+    }
+
+    /** The texts the latest dialog shows. */
+    private fun dialogTexts(): List<String> =
+        ShadowDialog.getLatestDialog()?.window?.decorView?.let { views(it) }.orEmpty().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
     @Test
-    fun aUserChangesNameEmailPhoneAndPasswordOnTheProfileScreen() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MyProfileActivity::class.java).putExtra("com.pelnelio.scm.KEY_MODULE_ID", "MY_PROFILE")
-        val activity = Robolectric.buildActivity(MyProfileActivity::class.java, intent).setup().get()
+    fun demoChangesNameEmailPhoneMarketingAndPasswordOnTheProfileScreen() {
+        server.endpoints(ProfileEndpoints::class.java).details(user.uuid).marketing["3"] = true
+        val dashboard = SplashStart.dashboard()
+        UiHelper.startModuleActivity(dashboard, "MY_PROFILE", null)
+        val intent = shadowOf(dashboard.application).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent).setup().get()
+        idleUntil { activity.supportFragmentManager.fragments.any { it is DashboardFragment && it.binding?.settingsList?.adapter != null } }
         val profile = activity.supportFragmentManager.fragments.filterIsInstance<DashboardFragment>().single()
         val list = profile.binding!!.settingsList
         fun row(index: Int): View = list.getChildAt(index)
         fun value(index: Int) = row(index).findViewById<TextView>(R.id.tvProfileItemValue)!!.text.toString()
-        idleUntil { list.childCount == 7 && value(4) == "pat@example.com" }
+        idleUntil { list.childCount == 7 && value(4) == "demo@example.com" }
+        assertEquals(listOf("demo", "Demo Customer", "(555) 010-0123", "demo@example.com"), listOf(0, 1, 2, 4).map { value(it) })
+
+        // Marketing: the cards show what the server holds (category 3 on), one more is chosen in the sheet.
+        val cards = profile.binding!!.optionsList
+        fun cardTexts() = laidOut(cards).let { (0 until it.childCount).map { i -> (it.getChildAt(i) as TextView).text.toString() } }
+        idleUntil { cardTexts().size == 3 }
+        assertEquals(listOf("Energy saving tips", "Programs and rebates", "\u2713 Community news"), cardTexts())
+        cards.getChildAt(0).performClick()
+        idleUntil { profile.childFragmentManager.findFragmentByTag("EditMarketPreferenceDialogFragment")?.isAdded == true }
+        val sheet = profile.childFragmentManager.findFragmentByTag("EditMarketPreferenceDialogFragment") as MarketingPreferencesFragment
+        val chips = views(sheet.binding!!.chipGroup).filterIsInstance<Chip>()
+        assertEquals(listOf(false, false, true), chips.map { it.isChecked })
+        chips[1].performClick()
+        sheet.binding!!.buttons.saveButton.performClick()
+        idleUntil { cardTexts().getOrNull(1) == "\u2713 Programs and rebates" }
+        assertEquals(mapOf("1" to false, "2" to true, "3" to true), server.endpoints(ProfileEndpoints::class.java).details(user.uuid).marketing)
+        assertEquals(listOf("Energy saving tips", "\u2713 Programs and rebates", "\u2713 Community news"), cardTexts())
+
         profile.binding!!.editProfileTitle.performClick()
         idleUntil { row(0).findViewById<View>(R.id.tvProfileItemDone)!!.visibility == View.VISIBLE }
 
@@ -87,7 +122,7 @@ class MyProfileTest {
         (name.lastNameField!!.editText as EditText).setText("Ada Lovelace")
         name.binding!!.buttons.saveButton.performClick()
         idleUntil { value(1) == "Ada Lovelace" }
-        assertEquals(listOf("pat", "Ada Lovelace", "(555) 010-0111", "pat@example.com"), listOf(0, 1, 2, 4).map { value(it) })
+        assertEquals(listOf("demo", "Ada Lovelace", "(555) 010-0123", "demo@example.com"), listOf(0, 1, 2, 4).map { value(it) })
         assertEquals("Ada" to "Lovelace", user.firstName to user.lastName)
 
         row(4).performClick()
@@ -105,7 +140,9 @@ class MyProfileTest {
         (phone.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { value(2) == "(555) 010-0222" }
         assertEquals("5550100222", user.phone)
+        assertEquals(listOf("demo", "Ada Lovelace", "(555) 010-0222", "ada@example.com"), listOf(0, 1, 2, 4).map { value(it) })
 
+        // The password: a wrong current password is refused on screen, the right one changes it.
         row(6).performClick()
         idleUntil { profile.childFragmentManager.findFragmentByTag("ChangePasswordDialog") != null }
         val password = profile.childFragmentManager.findFragmentByTag("ChangePasswordDialog") as ChangePasswordFragment
@@ -113,11 +150,22 @@ class MyProfileTest {
             password.currentPasswordField!!.editText.setText(current)
             password.newPasswordField!!.editText.setText("New@12345")
             password.confirmPasswordField!!.editText.setText("New@12345")
+            Thread.sleep(800)
             password.binding!!.btnSave.performClick()
         }
         submit("Wrong@123")
-        idleUntil { views(ShadowDialog.getLatestDialog()?.window?.decorView ?: row(0)).any { (it as? TextView)?.text?.contains("not correct") == true } }
-        assertTrue(views(ShadowDialog.getLatestDialog().window!!.decorView).any { (it as? TextView)?.text?.contains("The current password is not correct.") == true })
-        assertEquals("Old@12345", user.password)
+        idleUntil { dialogTexts().any { it.contains("not correct") } }
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("The current password is not correct."))
+        assertEquals("Demo@1234", user.password)
+        // The user reads the refusal and closes it.
+        val ok = app.util4.StringResolver.resolve(2131952335, 2131952336)
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == ok }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        submit("Demo@1234")
+        idleUntil { user.password == "New@12345" }
+        assertEquals("New@12345", user.password)
+        idleUntil { dialogTexts().any { it.contains(activity.getString(R.string.signin_password_changed)) } }
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(activity.getString(R.string.signin_password_changed)))
     }
 }

@@ -41,7 +41,8 @@ import stubserver.StubServer
 
 /**
  * Job 8, the home dashboard after sign-in: from the start (splash, log-in, dashboard) the HOME tab
- * with the selected account and the module tabs; and through the view models its HOME tab (DashboardFragment)
+ * with the selected account's card (number, service address, balance), the dashboard's banners and the
+ * module tabs, no placeholder words; and through the view models its HOME tab (DashboardFragment)
  * uses: the dashboard's banners (GET_BANNER_DATA, module 6, the selected account) and the selected
  * account's notifications (DashboardLoadLambda, GET_POST_LOGIN_DASHBOARD_NOTIFICATION) that the popup shows.
  */
@@ -96,14 +97,27 @@ class DashboardHomeTest {
         idleUntil { tabs.getMenuItems().isNotEmpty() && home().contains(account.number) }
         assertEquals(listOf("HOME", "BILLING", "USAGE", "OUTAGE", "MENU"), tabs.getMenuItems().map { it.itemId })
         assertEquals(account.number, SelectedAccountHolder.getCurrentAccount()?.serviceAccountNumber)
-        assertTrue("the HOME tab names the selected account", home().contains(account.number))
+        // The selected account's card: its number, its address, its balance; and the dashboard's banners.
+        val tall = { dashboard.findViewById<RecyclerView>(R.id.recycler_view)?.let { texts(laidOut(it, 8000)) }.orEmpty() }
+        idleUntil { tall().let { shown -> shown.any { it.matches(Regex("\\$\\d+\\.\\d\\d")) } && "AutoPay" in shown } }
+        val shown = tall()
+        assertTrue("the HOME tab names the selected account: $shown", account.number in shown)
+        assertTrue("the card shows the account's address: $shown", shown.any { it.startsWith(account.address1) && it.contains(account.city) })
+        assertTrue("the card shows the balance: $shown", shown.any { it.matches(Regex("\\$\\d+\\.\\d\\d")) })
+        // The banners page side by side: the first shows, the pager holds both of the stand-in's.
+        val banners = views(dashboard.findViewById(R.id.recycler_view)!!).filterIsInstance<androidx.viewpager2.widget.ViewPager2>().single()
+        assertEquals(2, banners.adapter!!.itemCount)
+        assertTrue("no placeholder words: $shown", shown.none { it in listOf("End icon", "Icon view", "Page", "Lastm", "Cmpamount", "Dashboard items") })
     }
 
+    private fun views(view: android.view.View): List<android.view.View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
     /** The list laid out at a phone's size (its window is not shown, so nothing lays it out). */
-    private fun laidOut(view: android.view.View): android.view.View {
+    private fun laidOut(view: android.view.View, height: Int = 1920): android.view.View {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
+            android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, height)
         return view
     }
 
