@@ -311,11 +311,6 @@ class AddressFragment : BaseFragment() {
     }
 
     /**
-     * Field mapping by type: 1 takes street from poBoxField, 2 from addressLine1Field, and every
-     * other value from streetNumberField. Example for type 3 with "12", "Main", "Apt 4" and postal
-     * "12345": street "12", address2 "Main", address3 "Apt 4", postalCode "12345".
-     */
-    /**
      * The server took the address: the account detail under this screen gets it (as the JSON that
      * saveAddressDraft stored, under MAILING_ADDRESS) and shows it, and the form closes.
      */
@@ -326,6 +321,11 @@ class AddressFragment : BaseFragment() {
         goBack()
     }
 
+    /**
+     * Field mapping by type: 1 takes street from poBoxField, 2 from addressLine1Field, and every
+     * other value from streetNumberField. Example for type 3 with "12", "Main", "Apt 4" and postal
+     * "12345": street "12", address2 "Main", address3 "Apt 4", postalCode "12345".
+     */
     fun buildAddressFromFields(): AddressDetails {
         val address = AddressDetails()
         val typeValue = AppUtils.parseIntOrDefault(0, selectedAddressType?.optionId())
