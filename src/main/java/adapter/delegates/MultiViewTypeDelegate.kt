@@ -36,7 +36,7 @@ import com.pelnelio.scm.R
  * FormAdapterDelegate 30-32); the billing rows take the module factory index: 10 bill details,
  * 11 bill, 12 payment (indices 0-2), 3 installment, 4 scheduled payment, 5 payment method,
  * 6 discount option, 8 scheduled payments. [onItemClick] gets the bill or the scheduled payment a
- * row hands on.
+ * row hands on, or (kind 8) the number of scheduled payments when their row is tapped.
  */
 class MultiViewTypeDelegate(private val kind: Int, private val onItemClick: ((Any?) -> Unit)? = null) :
     AdapterDelegate() {
@@ -89,7 +89,7 @@ class MultiViewTypeDelegate(private val kind: Int, private val onItemClick: ((An
             is PaymentActivityHolder -> holder.module.bind(view, item as PaymentActivityData, onItemClick)
             is PaymentMethodHolder -> holder.module.bind(view, item as PaymentMethod)
             is DiscountOptionHolder -> holder.module.bind(view, item as DiscountOptionData)
-            is ScheduledPaymentsHolder -> holder.module.bind(view, item as ScheduledPaymentsModuleData)
+            is ScheduledPaymentsHolder -> holder.module.bind(view, item as ScheduledPaymentsModuleData, onItemClick)
         }
     }
 

@@ -558,9 +558,10 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
             3,
             YouMayAlsoAdapterDelegate(usageTracker, 0)
         )
-        // The bill details and scheduled payments rows, with their fields.
+        // The bill details and scheduled payments rows, with their fields; a tap on the scheduled
+        // payments row hands eppCallback an Int, which opens the scheduled payments screen.
         adapterDelegate.addDelegate(10, MultiViewTypeDelegate(10))
-        adapterDelegate.addDelegate(9, MultiViewTypeDelegate(8))
+        adapterDelegate.addDelegate(9, MultiViewTypeDelegate(8) { eppCallback(it, null) })
         // The non-null assertion means this may only run while the view exists, between
         // onCreateView and onDestroyView.
         binding!!.listView.adapter = FieldAdapter(adapterItems, adapterDelegate)
