@@ -181,8 +181,9 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
         val cancelLabel = this.formatResourceStrings(R.string.msg_common_cancel, R.string.msg_common_cancel_default)
         val buttonLabel = this.formatResourceStrings(R.string.lbl_enroll, R.string.lbl_enroll_default)
         // Only the positive button reaches onEnrollmentDialogResult; cancel is wired to no
-        // handler.
-        UiHelper.showAlertDialog(title, activity, message, positiveText = buttonLabel, positiveListener = {
+        // handler. showAlertDialog takes the message first and the title third (as its other uses
+        // do), so the title bar reads "Enroll in budget billing" over the question.
+        UiHelper.showAlertDialog(message, activity, title, positiveText = buttonLabel, positiveListener = {
             this.onEnrollmentDialogResult()
         }, negativeText = cancelLabel)
     }
