@@ -47,7 +47,7 @@ class DelegatedAdapter @JvmOverloads constructor(val listener: Any?, val variant
      */
     private fun title(item: Any?): String? = (item as? OptionItem)?.getTitle() ?: (item as? ModuleData)?.data?.title
         ?: ((item as? CardItem<*>)?.data as? DemandResponseItem)?.let { it.title + "\n" + it.date }
-        ?: (item as? InstallmentItem)?.installmentData?.let { "${it.numericSuffix} " + StringResolver.resolve(2131952920, 2131952921) }
+        ?: (item as? InstallmentItem)?.installmentData?.let { StringResolver.resolveText(StringResolver.resolve(2131952920, 2131952921), it.numericSuffix.toString()) }
         ?: (item as? OptionListItem ?: item as? TicketListItem)?.toString()
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

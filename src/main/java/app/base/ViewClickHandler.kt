@@ -270,7 +270,7 @@ class ViewClickHandler(
                     val transactions = ArrayList<PlanDetailItem>()
                     val binding = installmentFragment.binding!!
                     val quantity = installmentFragment.requestData?.paymentAmount?.numericSuffix
-                    binding.tvValue.text = "$quantity ${StringResolver.resolve(2131952920, 2131952921)}"
+                    binding.tvValue.text = StringResolver.resolveText(StringResolver.resolve(2131952920, 2131952921), quantity.toString())
                     installmentFragment.quantityPicker?.setText(binding.tvValue.text.toString())
                     installmentFragment.requestData?.let { billingInfo ->
                         billingInfo.paymentAmount?.let { amount ->
