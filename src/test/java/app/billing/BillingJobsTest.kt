@@ -6,18 +6,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.budget.BudgetBillingFragment
-import app.data.sync.getMasterUrl
 import app.payment.model.BillingHistoryType
 import app.util.SessionManager
 import app.util.UiHelper
 import app.util5.SelectedAccountHolder
 import billing.history.BillingHistoryFragment
 import billing.payment.CurrentBillFragment
+import billing.payment.ScheduledPaymentsFragment
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.billing.view.BillingActivity
-import com.pelnelio.scm.module.login.view.LoginActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,15 +27,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BillingEndpoints
-import stubserver.ConfigEndpoints
 import stubserver.StubServer
+import testsupport.StartedScreens
+import testsupport.find
+import testsupport.signInFromSplash
+import testsupport.withText
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Billing by use: demo signs in and the menu rows open the current bill (job 11), the billing
- * history and the payment history chosen in its type sheet (job 12), and budget billing, whose
- * eligible amount shows before the enrollment is confirmed (job 17).
+ * Billing by use: demo signs in from the start and the menu rows open the current bill (job 11),
+ * its scheduled payments row the scheduled payments (job 12), the billing history and the payment
+ * history chosen in its type sheet (job 12), and budget billing, whose eligible amount shows before
+ * the enrollment is confirmed in its dialog (job 17).
  */
 @RunWith(RobolectricTestRunner::class)
 class BillingJobsTest {
@@ -51,11 +52,6 @@ class BillingJobsTest {
     fun setUp() {
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
-        // The rights the history's type sheet and budget billing check, held by the accounts' role.
-        val config = server.endpoints(ConfigEndpoints::class.java)
-        for (right in listOf("Billing.BillHistory.View", "Billing.PaymentHistory.View", "Billing.LevelPay.View", "Billing.LevelPay.Modify")) {
-            config.grant("Owner", right)
-        }
         billing = server.endpoints(BillingEndpoints::class.java)
     }
 
@@ -74,21 +70,26 @@ class BillingJobsTest {
         }
     }
 
-    /** Demo signs in on the log-in screen after the start's configuration check; sign-in selects an account. */
+    /**
+     * Demo signs in from the start (the splash loads the features and the role's rights the screens
+     * check, from the stand-in's own state); sign-in selects an account.
+     */
     private fun signIn(): String {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.maintenanceViewModel.value.fetchJson()
-        idleUntil { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
-        login.startLogin("demo", "Demo@1234")
+        signInFromSplash()
         idleUntil { SelectedAccountHolder.selectedAccount != null }
-        while (shadowOf(app).nextStartedActivity != null) Unit
         return SelectedAccountHolder.selectedAccount!!.serviceAccountNumber
     }
 
     /** Opens [moduleId] as its menu row does (UiHelper.startModuleActivity) and returns the screen shown. */
     private inline fun <reified T> openFromMenu(moduleId: String): T {
         UiHelper.startModuleActivity(app, moduleId)
+        return startedScreen()
+    }
+
+    /** The billing screen started last, built from its intent. */
+    private inline fun <reified T> startedScreen(): T {
         val intent = shadowOf(app).nextStartedActivity
+        assertEquals(BillingActivity::class.java.name, intent?.component?.className)
         return Robolectric.buildActivity(BillingActivity::class.java, intent).setup().get()
             .supportFragmentManager.fragments.single() as T
     }
@@ -111,6 +112,37 @@ class BillingJobsTest {
         assertTrue(shown(due))
         assertTrue(due.text.toString(), due.text.contains(SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(bill.dueDate)))
         assertEquals("Enroll in AutoPay", screen.requireView().findViewById<TextView>(R.id.btnEnrollAutoPay)!!.text.toString())
+    }
+
+    /** Job 12: the bill's scheduled payments row opens the scheduled payments screen, which lists the stand-in's payment. */
+    @Test
+    fun theScheduledPaymentsRowOpensTheListOfScheduledPayments() {
+        val number = signIn()
+        val scheduled = billing.schedulePayment(number, java.util.Date(System.currentTimeMillis() + 5 * 86_400_000L), 42.5, "")
+        val screen = openFromMenu<CurrentBillFragment>("BILLING")
+        var row: View? = null
+        idleUntil {
+            // The bill's rows, each scrolled to (only the rows in sight are laid out).
+            val list = find(screen.view) { it is RecyclerView } as RecyclerView?
+            row = list?.let { l ->
+                (0 until (l.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+                    l.scrollToPosition(position)
+                    StartedScreens.layout(l)
+                    l.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { withText(it, "Scheduled payments") != null }
+                }
+            }
+            row != null
+        }
+        assertTrue("the bill shows its scheduled payments row", row != null)
+        assertTrue(withText(row, "$42.50") != null)
+        row!!.performClick()
+
+        val list = startedScreen<ScheduledPaymentsFragment>()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(scheduled.amount), list.items.map { it.amount })
+        val rows = list.binding.listView
+        StartedScreens.layout(rows)
+        assertTrue(withText(rows.getChildAt(0), "$42.50") != null)
     }
 
     @Test
@@ -140,10 +172,15 @@ class BillingJobsTest {
         idleUntil { amount = screen.view?.findViewById(R.id.tvEligibleAmount); shown(amount) }
 
         val average = billing.account(number).bills.takeLast(12).sumOf { it.charges } / 12
-        assertEquals(String.format(Locale.US, "$%.2f", average), amount!!.text.toString())
+        assertEquals(String.format(Locale.US, "$%.2f", Math.round(average * 100) / 100.0), amount!!.text.toString())
         // The screen shows words where the server has no label (issue 31), not resource names.
         assertEquals("Budget billing", screen.requireView().findViewById<TextView>(R.id.tvBudgetTitle)!!.text.toString())
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCancel)!!.performClick()
+        // The enrollment dialog: its title over the question, Cancel beside Enroll.
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals("Enroll in budget billing", dialog.findViewById<TextView>(R.id.tvToolbarText)!!.text.toString())
+        assertEquals("Pay the same amount each month. Enroll now?", dialog.findViewById<TextView>(R.id.tvDescription)!!.text.toString())
+        assertTrue(withText(dialog, "Cancel") != null)
+        withText(dialog, "Enroll")!!.performClick()
         idleUntil { billing.account(number).eppEnrolled }
         assertTrue(billing.account(number).eppEnrolled)
     }

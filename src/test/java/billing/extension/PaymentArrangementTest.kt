@@ -3,15 +3,11 @@ package billing.extension
 import android.app.Application
 import android.os.Looper
 import android.view.View
-import app.data.sync.getMasterUrl
 import app.util.SessionManager
 import app.util.UiHelper
 import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.billing.view.BillingActivity
-import com.pelnelio.scm.module.login.view.LoginActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -25,11 +21,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BillingEndpoints
-import stubserver.ConfigEndpoints
 import stubserver.StubServer
+import testsupport.signInFromSplash
 
 /**
- * Job 18, by use: demo signs in, the menu row opens the payment arrangements, the extension's review
+ * Job 18, by use: demo signs in from the start, the menu row opens the payment arrangements, the extension's review
  * sheet requests an extension, and the installment button's request screen refuses REQUEST without a
  * number of installments, then enrolls the chosen one.
  */
@@ -44,11 +40,6 @@ class PaymentArrangementTest {
     fun setUp() {
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
-        // The rights the arrangements screen checks, held by the accounts' role.
-        val config = server.endpoints(ConfigEndpoints::class.java)
-        for (right in listOf("Billing.PaymentExtension.View", "Billing.PaymentExtension.Modify", "Billing.Installment.View", "Billing.Installment.Modify")) {
-            config.grant("Owner", right)
-        }
         billing = server.endpoints(BillingEndpoints::class.java)
     }
 
@@ -67,13 +58,10 @@ class PaymentArrangementTest {
         }
     }
 
-    /** Demo signs in on the log-in screen after the start's configuration check; sign-in selects an account. */
+    /** Demo signs in from the start (the splash loads the features and the role's rights); sign-in selects an account. */
     private fun signIn(): String {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.maintenanceViewModel.value.fetchJson()
-        idleUntil { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
-        login.startLogin("demo", "Demo@1234")
-        idleUntil { shadowOf(app).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }
+        signInFromSplash()
+        idleUntil { SelectedAccountHolder.selectedAccount != null }
         return SelectedAccountHolder.selectedAccount!!.serviceAccountNumber
     }
 
@@ -84,7 +72,9 @@ class PaymentArrangementTest {
         return Robolectric.buildActivity(BillingActivity::class.java, intent).setup().get()
     }
 
+    /** Taps button [id]; SCMButton takes one tap in 750 ms, so a tap waits that long after the last. */
     private fun View.tap(id: Int) {
+        Thread.sleep(800)
         findViewById<View>(id)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -109,13 +99,17 @@ class PaymentArrangementTest {
         val flow = started().supportFragmentManager.fragments.single()
         val step = flow.childFragmentManager.fragments.single() as InstallmentRequestFragment
         val request = step.binding!!.primaryButtonLayout.btnPrimary
+        Thread.sleep(800)
         request.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull("REQUEST without a number of installments is refused", step.quantityPicker!!.layout?.error)
         assertNull("REQUEST without a number of installments is refused", flow.childFragmentManager.findFragmentByTag("InstallmentReviewFragment"))
         step.quantityPicker!!.editText.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        // The dropdown's options and the chosen one read as a number of installments.
+        assertEquals("3 installments", (step.dialogHelper!!.list.getChildAt(1) as android.widget.TextView).text.toString())
         step.dialogHelper!!.list.getChildAt(1).performClick()
+        assertEquals("3 installments", step.binding!!.tvValue.text.toString())
         Thread.sleep(800) // the button takes one tap in 750 ms
         request.performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -4,15 +4,11 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.data.sync.getMasterUrl
 import app.util.SessionManager
 import app.util.UiHelper
 import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.billing.view.BillingActivity
-import com.pelnelio.scm.module.login.view.LoginActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BillingEndpoints
 import stubserver.StubServer
+import testsupport.signInFromSplash
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -59,14 +56,10 @@ class TextToPayTest {
         }
     }
 
-    /** Demo signs in on the log-in screen after the start's configuration check; sign-in selects an account. */
+    /** Demo signs in from the start (the splash loads the features and the role's rights); sign-in selects an account. */
     private fun signIn(): String {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.maintenanceViewModel.value.fetchJson()
-        idleUntil { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
-        login.startLogin("demo", "Demo@1234")
+        signInFromSplash()
         idleUntil { SelectedAccountHolder.selectedAccount != null }
-        while (shadowOf(app).nextStartedActivity != null) Unit
         return SelectedAccountHolder.selectedAccount!!.serviceAccountNumber
     }
 

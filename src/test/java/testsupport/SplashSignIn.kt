@@ -1,0 +1,32 @@
+package testsupport
+
+import android.content.Intent
+import com.pelnelio.scm.module.login.view.LoginActivity
+import com.pelnelio.scm.module.splash.view.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+/**
+ * The start as a user meets it: the splash (configuration, features, rights; only its window is
+ * shown, see AppStartTest) opens log-in, where [user] and [password] are typed and Sign in tapped.
+ * Returns the log-in screen once it has started the dashboard, with the screens it started drained,
+ * so that the next started screen is the one the test opens.
+ */
+fun signInFromSplash(user: String = "demo", password: String = "Demo@1234"): LoginActivity {
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
+        ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+    val login = nextScreen(splash, LoginActivity::class.java)
+    login.usernameField!!.editText.setText(user)
+    login.passwordField!!.editText.setText(password)
+    login.binding!!.loginButton.performClick()
+    var dashboard: Intent? = null
+    check(idleUntil {
+        dashboard = shadowOf(login.application).nextStartedActivity?.takeIf { it.component?.className?.endsWith("DashboardActivity") == true }
+        dashboard != null
+    }) { "$user's sign-in reached no dashboard" }
+    while (shadowOf(login.application).nextStartedActivity != null) Unit
+    return login
+}
