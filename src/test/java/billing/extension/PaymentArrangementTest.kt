@@ -91,7 +91,8 @@ class PaymentArrangementTest {
         screen.requireView().tap(R.id.btnRequestExtension)
         val sheet = screen.childFragmentManager.findFragmentByTag("PaymentExtBottomSheetDialogFragment")!!
         sheet.requireView().tap(R.id.btnSubmit)
-        idleUntil { screen.paymentExtensionState?.isRequested == true }
+        // The request reloads both cards (their states are nulled and fetched again): wait for both.
+        idleUntil { screen.paymentExtensionState?.isRequested == true && screen.installmentState != null }
         assertNotNull(billing.account(number).extensionRequestedTo)
         assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.llExtensionStatus)!!.visibility)
 
