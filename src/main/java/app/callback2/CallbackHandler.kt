@@ -229,9 +229,10 @@ class CallbackHandler private constructor(
         when (kind) {
             3 -> {
                 val fragment = target as GuestUserFragment2
-                // Enrollment proceeds only with the terms box checked; otherwise a snackbar is
-                // shown, and only when the fragment's view still exists.
-                if (fragment.binding!!.chkTerms.isChecked) {
+                // Enrollment proceeds only with the terms box checked where the form shows it (the
+                // edit form; the invite form hides it); otherwise a snackbar is shown, and only
+                // when the fragment's view still exists.
+                if (fragment.binding!!.chkTerms.isChecked || fragment.binding!!.layoutAgreement.visibility != android.view.View.VISIBLE) {
                     if (fragment.enrollment != null) {
                         fragment.updateEnrollment()
                     } else {

@@ -80,13 +80,13 @@ class GuestUserFragment : BaseFragment() {
             binding!!.rcvGuestUser.adapter = FieldAdapter(data, AdapterDelegates().apply {
                 add(1, DelegatedAdapter(itemClickHandler))
             })
-            // The invite button is hidden unless the current account is enabled and is not a
-            // non-owner; a null account hides it too.
-            if (SupportLinks.getCurrentAccount()?.enabled == true && SupportLinks.getCurrentAccount()?.isNotOwner() != true) {
-                updateAccountCountText()
-            } else {
-                binding!!.btnInviteUser.gone()
-            }
+        }
+        // The invite button, with or without guests, is hidden unless the current account is
+        // enabled and is not a non-owner; a null account hides it too.
+        if (SupportLinks.getCurrentAccount()?.enabled == true && SupportLinks.getCurrentAccount()?.isNotOwner() != true) {
+            updateAccountCountText()
+        } else {
+            binding!!.btnInviteUser.gone()
         }
         content.clGuestUsers.visible()
     }
