@@ -39,9 +39,11 @@ class TermsClickListener(
                         activity.startActivity(lIntent)
                         activity.finish()
                     } else {
+                        // showAlertDialog takes (message, activity, title): the terms prompt is the
+                        // message and "Information" the title.
                         UiHelper.showAlertDialog(
-                            activity.getFormattedString(R.string.ML_ALERT_Information, R.string.ML_ALERT_Okay),
-                            activity, activity.getFormattedString(R.string.ML_TermsCondition_Alert_MeunOpen, R.string.ML_TermsCondition_Alert_MeunOpen_two)
+                            activity.getFormattedString(R.string.ML_TermsCondition_Alert_MeunOpen, R.string.ML_TermsCondition_Alert_MeunOpen_two),
+                            activity, activity.getFormattedString(R.string.ML_ALERT_Information, R.string.ML_ALERT_Okay)
                         )
                     }
                 }
