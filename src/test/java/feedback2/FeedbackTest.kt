@@ -16,6 +16,21 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import testsupport.awaitChange
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog.FeedbackFragment
+import chooser.ui.ItemSelectionSheet
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import testsupport.StartedScreens
+import testsupport.find
+import testsupport.idleSteps
+import testsupport.idleUntil
+import testsupport.openModule
 
 /**
  * Feedback (job 29) through FeedbackViewModel against the server stand-in, with the requests that
@@ -63,5 +78,46 @@ class FeedbackTest {
         assertEquals(billing.id, sent.getString("feedback_Category"))
         assertEquals("Paying is easy.", sent.getString("message"))
         assertEquals("U1", sent.getString("user_Id"))
+    }
+
+    /** The fragments of [screen], nested ones too. */
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /**
+     * Through the screens: demo signs in from the splash, the menu's FEEDBACK row opens the form; Send with
+     * nothing written is refused on the form (the comments field says so) and sends nothing; a category
+     * picked from its sheet, a comment and an answer, Send again: the server has the feedback.
+     */
+    @Test
+    fun anEmptyFeedbackIsRefusedOnceThenTheFilledFormIsSent() {
+        StartedScreens.signInFromSplash()
+        val screen = openModule("FEEDBACK")
+        val form = fragments(screen.supportFragmentManager).filterIsInstance<FeedbackFragment>().single()
+        idleUntil("the categories") { form.pendingItems.isNotEmpty() }
+        val received = server.endpoints(stubserver.FeedbackEndpoints::class.java).received
+        val send = form.binding!!.buttonBinding.positiveButton as View
+
+        send.performClick()
+        idleSteps(10)
+        assertNotNull(form.commentsField!!.layout!!.error)
+        assertTrue(received.isEmpty())
+
+        form.categoryField!!.editText!!.performClick()
+        idleSteps(5)
+        val sheet = form.childFragmentManager.fragments.filterIsInstance<ItemSelectionSheet>().single()
+        val rows = find(sheet.requireView()) { it is RecyclerView } as RecyclerView
+        StartedScreens.layout(sheet.requireView())
+        (0 until rows.adapter!!.itemCount).map { rows.findViewHolderForAdapterPosition(it)!!.itemView as TextView }
+            .first { it.text.startsWith("Billing and payments") }.performClick()
+        idleSteps(5)
+        form.commentsField!!.editText!!.setText("Paying is easy.")
+        form.binding!!.firstRatingButton.performClick()
+        Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
+        send.performClick()
+        idleUntil("the feedback sent") { received.isNotEmpty() }
+        assertNull(form.commentsField!!.layout!!.error)
+        assertEquals("Paying is easy.", received.single().getString("message"))
+        assertEquals(form.selectedOption!!.optionId, received.single().getString("feedback_Category"))
     }
 }

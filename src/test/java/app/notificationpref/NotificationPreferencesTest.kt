@@ -37,12 +37,15 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.NotificationEndpoints
 import stubserver.StubServer
 import java.time.Duration
+import android.app.Notification
+import android.app.NotificationManager
+import com.pelnelio.scm.application.fcm.FCMNotificationIntentService
 
 /**
  * Notification preferences (job 27), driven as a user does: demo signs in, the menu's row opens
  * NOTIFICATION_PREFF, the list shows the categories (UsageNotificationHandler), a tap on "Billing and
  * payments" opens the editor, an e-mail contact is added and saved; the server keeps it and the list,
- * opened again, shows the category on.
+ * opened again, shows the category on; quiet hours are set; a push message posts a notification.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationPreferencesTest {
@@ -175,5 +178,23 @@ class NotificationPreferencesTest {
         val rows = (0..1).map { (list.findViewHolderForAdapterPosition(it) as app.notifications.LinearViewHolder).formField!!.layout!! }
         assertNull(rows[0].error)
         assertNotNull(rows[1].error)
+    }
+
+    /**
+     * A push message as Firebase delivers it (the c2dm RECEIVE intent with a data payload) handed to the
+     * app's messaging service (FCMNotificationIntentService): the service posts a notification on its
+     * channel with the app's name and the message's text.
+     */
+    @Test
+    fun aPushMessageHandedToTheMessagingServicePostsANotification() {
+        val service = Robolectric.buildService(FCMNotificationIntentService::class.java).create().get()
+        val push = Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Your bill is ready.")
+            .putExtra("google.message_id", "0:1").putExtra("from", "1234567890")
+        service.handleIntent(push)
+        val manager = service.getSystemService(NotificationManager::class.java)
+        val posted = shadowOf(manager).allNotifications.single()
+        assertEquals("Your bill is ready.", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertEquals(service.getString(R.string.app_name), posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("scm_package_channel_1", posted.channelId)
     }
 }
