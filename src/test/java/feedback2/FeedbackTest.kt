@@ -86,7 +86,7 @@ class FeedbackTest {
 
     /**
      * Through the screens: demo signs in from the splash, the menu's FEEDBACK row opens the form; Send with
-     * nothing written is refused on the form (the comments field says so) and sends nothing; a category
+     * nothing written is refused on the form (the category and comments fields say so) and sends nothing; a category
      * picked from its sheet, a comment and an answer, Send again: the server has the feedback.
      */
     @Test
@@ -101,9 +101,10 @@ class FeedbackTest {
         send.performClick()
         idleSteps(10)
         assertNotNull(form.commentsField!!.layout!!.error)
+        assertEquals(form.getString(com.pelnelio.scm.R.string.feedback_category_required), form.categoryField!!.layout!!.error.toString())
         assertTrue(received.isEmpty())
 
-        form.categoryField!!.editText!!.performClick()
+        form.categoryField!!.editText.performClick()
         idleSteps(5)
         val sheet = form.childFragmentManager.fragments.filterIsInstance<ItemSelectionSheet>().single()
         val rows = find(sheet.requireView()) { it is RecyclerView } as RecyclerView
@@ -111,12 +112,13 @@ class FeedbackTest {
         (0 until rows.adapter!!.itemCount).map { rows.findViewHolderForAdapterPosition(it)!!.itemView as TextView }
             .first { it.text.startsWith("Billing and payments") }.performClick()
         idleSteps(5)
-        form.commentsField!!.editText!!.setText("Paying is easy.")
+        form.commentsField!!.editText.setText("Paying is easy.")
         form.binding!!.firstRatingButton.performClick()
         Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
         send.performClick()
         idleUntil("the feedback sent") { received.isNotEmpty() }
         assertNull(form.commentsField!!.layout!!.error)
+        assertNull(form.categoryField!!.layout!!.error)
         assertEquals("Paying is easy.", received.single().getString("message"))
         assertEquals(form.selectedOption!!.optionId, received.single().getString("feedback_Category"))
     }

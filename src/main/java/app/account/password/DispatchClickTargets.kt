@@ -62,9 +62,9 @@ fun FormField.notifyValueChanged(field: FormField, text: String, passwordVisible
     onInputChange(field, text, field.validateOnChange)
 
 /**
- * The two fields the feedback form checks before sending (kind 23): the e-mail the answer goes to
- * and the comments; each row's field is its own item.
+ * The two fields the feedback form checks before sending (kind 23): the ones the user fills, the
+ * category (the submit reads the chosen one) and the comments; each row's field is its own item.
  */
-val app.dialog.FeedbackFragment.firstField: FormField? get() = emailField
+val app.dialog.FeedbackFragment.firstField: FormField? get() = categoryField
 val app.dialog.FeedbackFragment.secondField: FormField? get() = commentsField
 val FormField.item: FormField get() = this

@@ -293,7 +293,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
             setInputMode(1, 1)
             setClickListener(dropdownListener)
             setEndIcon(ResourceHelpers.getString(2131956272, "getString(...)"))
-            addValidators(RegistrationValidationRule(this@FeedbackFragment))
+            addValidators(RegistrationValidationRule(this@FeedbackFragment, getString(com.pelnelio.scm.R.string.feedback_category_required)))
         }
         categoryField = categoryInput
 

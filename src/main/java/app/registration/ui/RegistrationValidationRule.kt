@@ -6,7 +6,7 @@ import app.validation.Validator
 /**
  * A field rule that asks its screen ([host]) whether the field's value is acceptable; [kind] tells
  * apart rules of one screen. The mailing address form's state field passes once a state is chosen
- * or typed.
+ * or typed; the feedback form's category field once a category is picked.
  */
 class RegistrationValidationRule @JvmOverloads constructor(
     private val host: Any,
@@ -16,6 +16,7 @@ class RegistrationValidationRule @JvmOverloads constructor(
 
     override fun isValid(input: String): Boolean = when (host) {
         is AddressFragment -> host.selectedState != null || input.isNotBlank()
+        is app.dialog.FeedbackFragment -> host.selectedOption != null
         else -> true
     }
 }
