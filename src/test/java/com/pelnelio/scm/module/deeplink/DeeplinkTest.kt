@@ -42,7 +42,12 @@ class DeeplinkTest {
     private fun open(intent: Intent): Activity =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
 
-    /** Opens the screen that [intent] starts and returns what that screen starts in turn. */
+    /**
+     * Opens the screen that [intent] starts and returns what that screen starts in turn. The splash can start
+     * DeeplinkActivity twice (its account flag and its last settings step each hand the link on); DeeplinkActivity
+     * is singleTask, so a repeat start reaches the open screen's onNewIntent, and a repeat of the screen's own
+     * class is not a next screen.
+     */
     private fun follow(intent: Intent): Intent? {
         val screen = open(intent)
         // Robolectric leaves a new window hidden; a device shows it, and only then does the splash animation play.
@@ -53,6 +58,7 @@ class DeeplinkTest {
         while (next == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             next = shadowOf(screen.application).nextStartedActivity
+                ?.takeUnless { it.component?.className == intent.component?.className }
         }
         return next
     }
