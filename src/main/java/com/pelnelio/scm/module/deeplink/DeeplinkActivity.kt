@@ -7,6 +7,7 @@ import android.util.TypedValue
 import androidx.activity.viewModels
 import app.base.BaseActivity
 import com.pelnelio.scm.application.GlobalAccess
+import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.loginhelp.view.LoginHelpActivity
 import app.context.CommonUtils
 import android.util.Log
@@ -83,12 +84,12 @@ class DeeplinkActivity : BaseActivity() {
                     }
                 }
                 "guestregister" -> {
-                    // The invitation key goes to the guest sign-up screen, where the server checks it
-                    // when the guest registers.
-                    val intent = Intent(this, com.pelnelio.scm.module.registration.view.RegistrationActivity::class.java)
-                    intent.putExtra("com.pelnelio.scm.KEY_MODULE_ID", "GUEST_USER_REGISTER")
+                    // The invitation opens log-in with its key: a new guest registers from there
+                    // (the guest sign-up link), a user who signs in accepts it (GuestUsers/Link).
+                    val intent = Intent(this, LoginActivity::class.java)
                     intent.putExtra("key", token)
                     intent.putExtra("email", AppUtils.nonNull(uri.getQueryParameter("email")))
+                    intent.putExtra("persona", AppUtils.toIntOrDefault(1, AppUtils.nonNull(uri.getQueryParameter("persona"))))
                     startActivity(intent)
                 }
                 "billinghistory" -> {

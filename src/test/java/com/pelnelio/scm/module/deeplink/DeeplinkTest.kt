@@ -18,6 +18,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubserver.StubServer
+import android.view.View
+import app.guestuser.viewmodel.GuestUserViewModel
+import app.util.SessionManager
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.login.view.LoginActivity
+import guestapi.GuestUserApi
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import stubserver.AccountEndpoints
+import stubserver.NotificationEndpoints
+import stubserver.SignInEndpoints
+import testsupport.awaitChange
+import testsupport.nextScreen
+import testsupport.typeInto
 
 /**
  * Job 33, deep links: the app opened with the reset-password link of the forgot-password mail starts
@@ -35,6 +50,7 @@ class DeeplinkTest {
 
     @After
     fun stopServer() {
+        SessionManager.logout()
         System.clearProperty("scm.server")
         server.close()
     }
@@ -91,5 +107,42 @@ class DeeplinkTest {
             .setClassName("com.pelnelio.scm", DeeplinkActivity::class.java.name)
         assertEquals("K7", follow(portal("resetpasswordform?key=K7"))!!.extras?.getString("com.pelnelio.scm.EXTRA_KEY"))
         assertEquals("START_SERVICE", follow(portal("StartService"))!!.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
+    }
+
+    /**
+     * Job 28, accepting an invitation: demo has invited sam (the guest list's request); the invitation
+     * link opens the app, which opens log-in with the invitation's key (offering the guest sign-up);
+     * sam signs in there, and the sign-in accepts the invitation (POST GuestUsers/Link): the server marks
+     * the guest active and sam's accounts now hold demo's account.
+     */
+    @Test
+    fun anInvitationLinkOpensLogInWhereSigningInAcceptsIt() {
+        val users = server.endpoints(SignInEndpoints::class.java)
+        val sam = users.addUser("sam", "Sam@12345", "sam@example.com", "", false)
+        val owner = users.byName("demo").uuid
+        val account = server.endpoints(AccountEndpoints::class.java).accounts(owner).first { it.role.equals("Owner", true) }
+        val invitations = GuestUserViewModel()
+        awaitChange(invitations.inviteLiveData) {
+            invitations.repository.postRequest(GuestUserApi.INVITE_GUEST_USER, "INVITE_GUEST_USER", hashMapOf<String, Any?>("firstName" to "Sam",
+                "lastName" to "Lee", "ownerUuId" to owner, "guestEmail" to "sam@example.com", "persona" to 1, "accountDetails" to
+                JSONArray().put(JSONObject().put("accountNumber", account.number).put("customerNumber", account.customerNumber).put("roleId", 1))),
+                null, null, false, hashMapOf("uid" to "1"))
+        }
+        val guest = server.endpoints(NotificationEndpoints::class.java).guests.single()
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/Portal/#/guestregister?key=${guest.invitationKey}&email=sam@example.com"))
+            .setClassName("com.pelnelio.scm", SplashActivity::class.java.name)
+        val toLogin = follow(follow(link)!!)!!
+        assertEquals(LoginActivity::class.java.name, toLogin.component?.className)
+        val login = open(toLogin) as LoginActivity
+        assertEquals(View.VISIBLE, login.binding!!.tvGuestRegister.visibility)
+        typeInto(login.binding!!.eltUsername, "sam")
+        typeInto(login.binding!!.eltPassword, "Sam@12345")
+        login.binding!!.loginButton.performClick()
+
+        nextScreen(login, DashboardActivity::class.java)
+        assertEquals(1, guest.status)
+        assertEquals(sam.uuid, guest.guestUuid)
+        assertTrue(server.endpoints(AccountEndpoints::class.java).accounts(sam.uuid).any { it.number == account.number })
     }
 }

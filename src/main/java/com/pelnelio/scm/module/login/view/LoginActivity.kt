@@ -26,6 +26,8 @@ import app.login.otp.TwoFactorAuthFragment
 import app.language.NotificationType
 import app.model2.FormItem
 import app.util.AppUtils
+import app.util.FormDataUtils
+import app.guestuser.viewmodel.GuestUserViewModel
 import app.util.ModuleRegistry
 import app.util.SessionManager
 import app.util.UiHelper
@@ -76,6 +78,8 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
 
     val loginViewModel: HomeViewModel by viewModels()
     val maintenanceViewModel: Lazy<DashboardViewModel> = viewModels()
+    /** Accepts the guest invitation this screen was opened with, once the user has signed in. */
+    val guestUserViewModel: GuestUserViewModel by viewModels()
     val passkeyViewModel: PasskeyViewModel by viewModels {
         viewModelFactory { initializer { PasskeyViewModel(CredentialManager.create(this@LoginActivity)) } }
     }
@@ -145,6 +149,36 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
         loginViewModel.errorLiveData.observe(this, errors)
         passkeyViewModel.errorLiveData.observe(this, errors)
         maintenanceViewModel.value.errorLiveData.observe(this, errors)
+        // The accounts load once the invitation is accepted (they then hold its account), or
+        // after the refusal is shown.
+        guestUserViewModel.linkLiveData.observe(this) { fetchSignedInAccounts() }
+        guestUserViewModel.errorLiveData.observe(this) {
+            dismissProgressDialog()
+            UiHelper.showAlertDialog(AppUtils.nonNull(it.data?.message), this)
+            fetchSignedInAccounts()
+        }
+    }
+
+    private fun fetchSignedInAccounts() {
+        SessionManager.getLoginData()?.let { loginViewModel.fetchAccount(it.userId) }
+    }
+
+    /**
+     * Accepts the invitation of [guestTokenData] for the signed-in user (POST GuestUsers/Link, the
+     * request the two-factor sheet sends after its code); false when this screen carries none.
+     */
+    fun acceptInvitation(): Boolean {
+        val key = guestTokenData?.key
+        val loginData = SessionManager.getLoginData()
+        if (key.isNullOrEmpty() || loginData == null) return false
+        guestTokenData = null
+        val query = hashMapOf("persona" to "1", "uuid" to AppUtils.nonNull(loginData.userId),
+            "username" to AppUtils.nonNull(loginData.userName), "verificationKey" to key)
+        val headers = hashMapOf("os" to "Android", "client" to "Android", "version" to FormDataUtils.getOsMajorVersion().toString(),
+            "deviceId" to "", "deviceName" to FormDataUtils.getDeviceName())
+        datautil.AppUtils.showLoadingDialog(this)
+        guestUserViewModel.linkGuestUserAccount(query, headers)
+        return true
     }
 
     private fun observe(data: androidx.lifecycle.LiveData<*>, kind: Int) {
@@ -262,11 +296,13 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
                         putString("com.pelnelio.scm.USER_ID", user.userId)
                         putString("com.pelnelio.scm.SESSION_ID", SessionManager.generateSessionId())
                         putInt("com.pelnelio.scm.SOURCE", 0)
+                        // The sheet accepts the invitation once the code is verified.
+                        putString("com.pelnelio.scm.VERIFY_USER_KEY", activity.guestTokenData?.key.orEmpty())
                     }
                 }.show(activity.supportFragmentManager, "TwoFactorAuthFragment")
             } else if (data.format?.isLegacy == true) {
                 activity.startActivity(Intent(activity, LegacyUserRegistrationActivity::class.java))
-            } else {
+            } else if (!activity.acceptInvitation()) {
                 activity.loginViewModel.fetchAccount(user.userId)
             }
         }
