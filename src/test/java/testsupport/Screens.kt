@@ -21,9 +21,9 @@ import org.robolectric.Shadows.shadowOf
  * stand-in answers on its own threads; fields are typed into and read back through their views.
  */
 
-/** Runs the main looper until [done] holds or 20 s pass; whether it held. */
-fun idleUntil(done: () -> Boolean): Boolean {
-    val deadline = System.currentTimeMillis() + 20_000
+/** Runs the main looper until [done] holds or [ms] pass; whether it held. */
+fun idleUntil(ms: Long = 20_000, done: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + ms
     while (!done()) {
         if (System.currentTimeMillis() > deadline) return false
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))

@@ -16,16 +16,6 @@ import java.time.Duration
  * taps Sign in, and the dashboard that sign-in opens, built from its intent.
  */
 object SplashStart {
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) return false
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
-            Thread.sleep(30)
-        }
-        return true
-    }
-
     fun dashboard(user: String = "demo", password: String = "Demo@1234"): DashboardActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",

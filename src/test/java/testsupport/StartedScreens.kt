@@ -17,15 +17,7 @@ import org.robolectric.Shadows.shadowOf
  * so that lists bind their rows. Waits run the main looper in short steps while the stand-in answers.
  */
 object StartedScreens {
-    fun idleUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            if (done()) return true
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
-            Thread.sleep(30)
-        }
-        return false
-    }
+    fun idleUntil(done: () -> Boolean): Boolean = testsupport.idleUntil(done = done)
 
     /** The log-in screen once SplashActivity's configuration fetch has stored its stamps. */
     fun openLogin(): LoginActivity {
@@ -44,23 +36,9 @@ object StartedScreens {
         return login
     }
 
-    /**
-     * The start as the user meets it: the splash (configuration, features) opens log-in, where demo
-     * signs in; the log-in screen, once the dashboard has been started.
-     */
-    fun signInFromSplash(userName: String = "demo", password: String = "Demo@1234"): LoginActivity {
-        val splash = Robolectric.buildActivity(com.pelnelio.scm.module.splash.view.SplashActivity::class.java).setup().get()
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
-            org.robolectric.util.ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-        var next: Intent? = null
-        check(idleUntil { next = shadowOf(splash.application).nextStartedActivity; next != null }) { "the splash opened no screen" }
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        login.startLogin(userName, password)
-        check(idleUntil { shadowOf(login.application).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }) {
-            "sign-in reached no dashboard"
-        }
-        return login
-    }
+    /** The start as the user meets it: see the top-level [testsupport.signInFromSplash]. */
+    fun signInFromSplash(userName: String = "demo", password: String = "Demo@1234"): LoginActivity =
+        testsupport.signInFromSplash(userName, password)
 
     /** The activity [from] started last, created and resumed from its intent. */
     fun started(from: Activity): Activity {

@@ -1,5 +1,6 @@
 package app.account5
 
+import testsupport.idleUntil
 import app.util.SessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -171,13 +172,6 @@ class ServiceAccountsTest {
 
     private fun idleSteps() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); Thread.sleep(30) }
 
-    private fun idleUntil(ms: Long = 20_000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(50)
-        }
-    }
 
     /** The dashboard's account switch: demo picks its second account in the sheet and the HOME rows follow it. */
     @Test

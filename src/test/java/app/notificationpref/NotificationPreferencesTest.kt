@@ -1,5 +1,6 @@
 package app.notificationpref
 
+import testsupport.idleUntil
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -65,13 +66,6 @@ class NotificationPreferencesTest {
         System.clearProperty("scm.server")
     }
 
-    private fun idleUntil(ms: Long = 20_000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(50)
-        }
-    }
 
     private fun openPreferences(from: Activity): Activity {
         UiHelper.startModuleActivity(from, "NOTIFICATION_PREFF", null)

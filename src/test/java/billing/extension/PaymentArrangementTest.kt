@@ -1,5 +1,6 @@
 package billing.extension
 
+import testsupport.idleUntil
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -50,13 +51,6 @@ class PaymentArrangementTest {
         System.clearProperty("scm.server")
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
-            Thread.sleep(30)
-        }
-    }
 
     /** Demo signs in from the start (the splash loads the features and the role's rights); sign-in selects an account. */
     private fun signIn(): String {

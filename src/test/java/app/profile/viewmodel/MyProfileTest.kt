@@ -1,5 +1,6 @@
 package app.profile.viewmodel
 
+import testsupport.idleUntil
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -59,13 +60,6 @@ class MyProfileTest {
         System.clearProperty("scm.server")
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())

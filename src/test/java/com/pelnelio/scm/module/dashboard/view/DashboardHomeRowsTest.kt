@@ -1,5 +1,6 @@
 package com.pelnelio.scm.module.dashboard.view
 
+import testsupport.idleUntil
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -48,13 +49,6 @@ class DashboardHomeRowsTest {
         server.close()
     }
 
-    private fun idleUntil(ms: Long = 20_000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(50)
-        }
-    }
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

@@ -1,5 +1,6 @@
 package com.pelnelio.scm.module.dashboard.view
 
+import testsupport.idleUntil
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
@@ -65,13 +66,6 @@ class DashboardHomeTest {
         System.clearProperty("scm.server")
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     /** The screen [from] started [screen] with; the looper runs while the stand-in answers. */
     private fun <T> started(from: android.app.Activity, screen: Class<T>): Intent {

@@ -1,5 +1,6 @@
 package com.pelnelio.scm.module.dashboard.view
 
+import testsupport.idleUntil
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -57,13 +58,6 @@ class DashboardTabsTest {
         server.close()
     }
 
-    private fun idleUntil(ms: Long = 20_000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(50)
-        }
-    }
 
     /** Signs demo in on the log-in screen and builds the dashboard from the intent the sign-in started. */
     private fun signInToTheDashboard(): DashboardActivity {
