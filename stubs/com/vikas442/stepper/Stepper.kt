@@ -72,13 +72,14 @@ class Stepper @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     /**
-     * Sets the current step from the back stack of the manager given to setFragmentBackStackChangeListener
-     * (one step per entry, at least 1); without one it does nothing. FragmentAttachListener kind 1 calls it
-     * for each attached fragment.
+     * Sets the current step from the back stack of the manager given to setFragmentBackStackChangeListener:
+     * the first step is shown without an entry (the flows add it off the back stack) and each later step
+     * adds one, so the step is the entry count plus one, at most the last step; without a manager it does
+     * nothing. FragmentAttachListener kind 1 calls it for each attached fragment.
      */
     fun b() {
         val fragmentManager = backStackManager ?: return
-        currentStepNumber = StepNumber.of(maxOf(1, fragmentManager.backStackEntryCount))
+        currentStepNumber = StepNumber.of(minOf(fragmentManager.backStackEntryCount + 1, maxStepNumber.number))
     }
 
     /** Keeps currFragment at the fragment of [fragmentManager] last resumed. */

@@ -62,11 +62,13 @@ class ReportSubmitHandler(
                                 // Summary Rows
                                 val items = ArrayList<ReviewItem>()
 
-                                // Values
-                                val address = AppUtils.nullToEmpty(draft.accountDetails?.address)
-                                val accountName = draft.fullName
+                                // Values: a guest's come from the validated account, a signed-in
+                                // user's from the report form (its property, name and phone); the
+                                // phone is laid into its mask as the review step shows it.
+                                val address = AppUtils.nullToEmpty(draft.accountDetails?.address ?: draft.property?.formattedAddress)
+                                val accountName = draft.fullName.ifEmpty { draft.name }
                                 val accountNumber = draft.accountNumber
-                                val phone = AppUtils.formatPhone(draft.primaryPhone)
+                                val phone = AppUtils.formatPhoneNumber(draft.primaryPhone.ifEmpty { draft.phone })
                                 val email = draft.email
                                 val comment = draft.description
 
