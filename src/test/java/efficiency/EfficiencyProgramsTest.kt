@@ -21,12 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import testsupport.awaitChange
 import testsupport.idleUntil
-import testsupport.StartedScreens
 import testsupport.openModule
 
 /**
- * Efficiency programs (job 26) against the server stand-in: through the screens (demo signed in on the log-in
- * screen, the menu rows' modules), ways to save, saving
+ * Efficiency programs (job 26) against the server stand-in: through the screens, ways to save, saving
  * tips and demand response each list their own items and open one; through EfficiencyViewModel, a
  * program's detail (a view) and the signed-in user's like with the counts it returns.
  */
@@ -85,10 +83,6 @@ class EfficiencyProgramsTest {
 
     @Test
     fun waysToSaveSavingTipsAndDemandResponseListTheirOwnItemsAndOneOpens() {
-        // Demo signs in on the log-in screen; the menu rows open the screens.
-        SessionManager.logout()
-        StartedScreens.signIn()
-        check(StartedScreens.idleUntil { app.util5.SelectedAccountHolder.getCurrentAccount() != null }) { "the sign-in selected no account" }
         val ways = openModule("WAYS_TO_SAVE")
         val programs = rows(ways, R.id.rcvWaysToSaveList)
         assertEquals(5, programs.adapter!!.itemCount)

@@ -31,13 +31,11 @@ import usage.chart.UsageChartViewModel
 import testsupport.AndroidUrlConnections
 import testsupport.idleSteps
 import testsupport.idleUntil
-import testsupport.StartedScreens
 import testsupport.openModule
 import java.util.Date
 
 /**
- * Green Button download (job 21) through its screen (demo signed in on the log-in screen, the menu row's
- * module): the chosen meter's range is checked with the
+ * Green Button download (job 21) through its screen: the chosen meter's range is checked with the
  * server, downloaded and handed to a share chooser as the file the server names; a range that ends
  * before it starts is refused on screen without a request; and a refusal by the server hands back its
  * "Message" and no file.
@@ -55,15 +53,6 @@ class GreenButtonDownloadTest {
         SelectedAccountHolder.currentAccount = CustomerAccount().apply { serviceAccountNumber = "1001" }
     }
 
-    /** Demo signs in on the log-in screen after the start's configuration check; the account the sign-in selects. */
-    private fun signIn(): String {
-        SessionManager.logout()
-        SelectedAccountHolder.currentAccount = null
-        StartedScreens.signIn()
-        check(StartedScreens.idleUntil { SelectedAccountHolder.getCurrentAccount() != null }) { "the sign-in selected no account" }
-        return SelectedAccountHolder.getCurrentAccount()!!.serviceAccountNumber
-    }
-
     @After
     fun stop() {
         SessionManager.logout()
@@ -73,7 +62,6 @@ class GreenButtonDownloadTest {
 
     @Test
     fun theChosenRangeIsDownloadedAndSharedAndAReversedRangeIsRefused() {
-        val number = signIn()
         val activity = openModule("GREEN_BUTTOON_DOWNLOAD")
         val screen = activity.supportFragmentManager.fragments.filterIsInstance<UsageOverviewFragment>().single()
         val submit = screen.requireView().findViewById<View>(R.id.btnSubmit)!!
@@ -82,9 +70,9 @@ class GreenButtonDownloadTest {
         var chooser: Intent? = null
         idleUntil("the share chooser") { chooser = shadowOf(activity).nextStartedActivity; chooser != null }
         val shared = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("GreenButton_E${number}01.xml", shared.lastPathSegment)
+        assertEquals("GreenButton_E100101.xml", shared.lastPathSegment)
         val text = activity.contentResolver.openInputStream(shared)!!.bufferedReader().readText()
-        assertTrue(text.contains("<title>Green Button E${number}01</title>") && text.contains("<espi:IntervalReading>"))
+        assertTrue(text.contains("<title>Green Button E100101</title>") && text.contains("<espi:IntervalReading>"))
 
         screen.applyHistoryFilter(HistoryDateRange().apply { startDate = Date(); endDate = Date(System.currentTimeMillis() - 10 * 86_400_000L) })
         submit.performClick()

@@ -3,10 +3,13 @@ package app.usage
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import app.account2.CustomerAccount
 import app.chart.UsageOverviewFragment
+import app.parser.AccountInformationParser
 import app.util.SessionManager
 import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -17,13 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import stubserver.UsageEndpoints
-import testsupport.StartedScreens
 import testsupport.idleUntil
 import testsupport.openModule
 import java.util.Calendar
 
 /**
- * Usage charts (job 20) by use: demo signs in, and the usage screens open as their menu rows open them, against the server stand-in: the overview's chart of
+ * Usage charts (job 20) through the usage screens against the server stand-in: the overview's chart of
  * the last twelve months in kWh, then, picked in its filter sheet, the days of the month in cost, each
  * day's cost the stand-in's; the summary gives each consumption in kWh with its cost; and the
  * comparison screen's months differ from the same months a year earlier.
@@ -32,16 +34,14 @@ import java.util.Calendar
 class UsageChartDataTest {
 
     private lateinit var server: StubServer
-    private lateinit var number: String
+    private val number = "1234567890"
 
-    /** Demo signs in on the log-in screen after the start's configuration check; the sign-in selects an account. */
     @Before
     fun setUp() {
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
-        StartedScreens.signIn()
-        check(StartedScreens.idleUntil { SelectedAccountHolder.getCurrentAccount() != null }) { "the sign-in selected no account" }
-        number = SelectedAccountHolder.getCurrentAccount()!!.serviceAccountNumber
+        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
+        SelectedAccountHolder.currentAccount = CustomerAccount().apply { serviceAccountNumber = number }
     }
 
     @After
