@@ -43,7 +43,8 @@ import testsupport.openModule
  * and by zip code, the territory check, the outage look-up at a place and where the map moves, an
  * outage's details with its estimated restoration, whether an account is inside an outage; and through
  * the outage screens: the counts, the list and a county's details, and a report form refused while its
- * name is empty, then taken on to its review.
+ * name is empty, then taken on to its review (step 2 / 2) and submitted, the stand-in receiving it and the summary
+ * showing it; the list's view-by sheet reads County / Zip code / Apply and lists the zip codes.
  */
 @RunWith(RobolectricTestRunner::class)
 class OutageServiceTest {
@@ -218,7 +219,34 @@ class OutageServiceTest {
         next.performClick()
         idleUntil("the review step") { report.findViewById<TextView>(R.id.stepper)!!.text.toString() == "2 / 2" }
         idleSteps(3)
-        assertEquals(1, report.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ReportOutageReviewFragment>().size)
+        assertEquals("2 / 2", report.findViewById<TextView>(R.id.stepper)!!.text.toString())
+        val review = report.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ReportOutageReviewFragment>().single()
+
+        // Submit: the stand-in receives the full report and the summary shows what was reported.
+        review.requireView().findViewById<View>(R.id.report_outage_btn_primary)!!.performClick()
+        idleUntil("the stand-in receives the report") { outages.reports.isNotEmpty() }
+        val received = outages.reports.single()
+        assertEquals(listOf("1234567890", "Pat Doe", "6025550100", "Lights out"),
+            listOf("accountNumber", "reporterName", "phoneNumber", "message").map { received.getString(it) })
+        idleUntil("the summary") { report.supportFragmentManager.findFragmentByTag("SuccessDialogFragment")?.view != null }
+        val summary = report.supportFragmentManager.findFragmentByTag("SuccessDialogFragment")!!.requireView()
+        for (shown in listOf("Outage reported", "Pat Doe", "(602) 555-0100", "Lights out", "Done")) assertEquals(shown, 1, texts(summary, shown).size)
+    }
+
+    @Test
+    fun theListsViewBySheetOffersCountyOrZipCode() {
+        val screen = openModule("OUTAGE")
+        screen.findViewById<View>(R.id.outage_map_list_view)!!.performClick()
+        idleUntil("the outage list") { screen.findViewById<RecyclerView>(R.id.rv_device_list)?.adapter?.itemCount == 2 }
+        screen.findViewById<View>(R.id.masked_otp)!!.performClick()
+        idleSteps(5)
+        val list = screen.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<outage.view.OutageFragment2>().single()
+        val sheet = list.childFragmentManager.findFragmentByTag("ViewOutageBySheetDialogFragment")!!.requireView()
+        assertEquals(listOf("County", "Zip code", "Apply"),
+            listOf(R.id.dispatch_view, R.id.view_by_view, R.id.view_by_scm_button).map { sheet.findViewById<TextView>(it)!!.text.toString() })
+        sheet.findViewById<View>(R.id.view_by_view)!!.performClick()
+        sheet.findViewById<View>(R.id.view_by_scm_button)!!.performClick()
+        idleUntil("the list by zip code") { !list.isShowingCurrent && screen.findViewById<RecyclerView>(R.id.rv_device_list)?.adapter?.itemCount == outages.areas.size }
     }
 
     @Test
