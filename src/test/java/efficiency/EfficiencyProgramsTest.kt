@@ -6,11 +6,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
-import app.parser.AccountInformationParser
 import app.result.Resource
 import app.util.SessionManager
 import com.pelnelio.scm.R
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,9 +20,10 @@ import stubserver.StubServer
 import testsupport.awaitChange
 import testsupport.idleUntil
 import testsupport.openModule
+import testsupport.signInFromSplash
 
 /**
- * Efficiency programs (job 26) against the server stand-in: through the screens, ways to save, saving
+ * Efficiency programs (job 26) against the server stand-in, demo signed in from the start: through the screens the menu rows open, ways to save, saving
  * tips and demand response each list their own items and open one; through EfficiencyViewModel, a
  * program's detail (a view) and the signed-in user's like with the counts it returns.
  */
@@ -38,7 +37,7 @@ class EfficiencyProgramsTest {
     fun setUp() {
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
-        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
+        signInFromSplash()
     }
 
     @After

@@ -4,15 +4,12 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import app.account2.CustomerAccount
-import app.parser.AccountInformationParser
 import app.payment.model.HistoryDateRange
 import app.remote2.ApiUrlsHolder
 import app.usage2.UsageOverviewFragment
 import app.util.SessionManager
 import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,10 +29,11 @@ import testsupport.AndroidUrlConnections
 import testsupport.idleSteps
 import testsupport.idleUntil
 import testsupport.openModule
+import testsupport.signInFromSplash
 import java.util.Date
 
 /**
- * Green Button download (job 21) through its screen: the chosen meter's range is checked with the
+ * Green Button download (job 21) by use: demo signs in from the start and the menu row opens its screen; the chosen meter's range is checked with the
  * server, downloaded and handed to a share chooser as the file the server names; a range that ends
  * before it starts is refused on screen without a request; and a refusal by the server hands back its
  * "Message" and no file.
@@ -43,14 +41,16 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class GreenButtonDownloadTest {
     private lateinit var server: StubServer
+    private lateinit var number: String
 
     @Before
     fun start() {
         AndroidUrlConnections.install()
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
-        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
-        SelectedAccountHolder.currentAccount = CustomerAccount().apply { serviceAccountNumber = "1001" }
+        signInFromSplash()
+        idleUntil("the account the sign-in selects") { SelectedAccountHolder.selectedAccount != null }
+        number = SelectedAccountHolder.selectedAccount!!.serviceAccountNumber
     }
 
     @After
@@ -70,9 +70,9 @@ class GreenButtonDownloadTest {
         var chooser: Intent? = null
         idleUntil("the share chooser") { chooser = shadowOf(activity).nextStartedActivity; chooser != null }
         val shared = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("GreenButton_E100101.xml", shared.lastPathSegment)
+        assertEquals("GreenButton_E${number}01.xml", shared.lastPathSegment)
         val text = activity.contentResolver.openInputStream(shared)!!.bufferedReader().readText()
-        assertTrue(text.contains("<title>Green Button E100101</title>") && text.contains("<espi:IntervalReading>"))
+        assertTrue(text.contains("<title>Green Button E${number}01</title>") && text.contains("<espi:IntervalReading>"))
 
         screen.applyHistoryFilter(HistoryDateRange().apply { startDate = Date(); endDate = Date(System.currentTimeMillis() - 10 * 86_400_000L) })
         submit.performClick()

@@ -3,13 +3,10 @@ package app.usage
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.account2.CustomerAccount
 import app.chart.UsageOverviewFragment
-import app.parser.AccountInformationParser
 import app.util.SessionManager
 import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -22,10 +19,11 @@ import stubserver.StubServer
 import stubserver.UsageEndpoints
 import testsupport.idleUntil
 import testsupport.openModule
+import testsupport.signInFromSplash
 import java.util.Calendar
 
 /**
- * Usage charts (job 20) through the usage screens against the server stand-in: the overview's chart of
+ * Usage charts (job 20) by use: demo signs in from the start, the usage screens open as their menu rows open them, against the server stand-in: the overview's chart of
  * the last twelve months in kWh, then, picked in its filter sheet, the days of the month in cost, each
  * day's cost the stand-in's; the summary gives each consumption in kWh with its cost; and the
  * comparison screen's months differ from the same months a year earlier.
@@ -34,14 +32,15 @@ import java.util.Calendar
 class UsageChartDataTest {
 
     private lateinit var server: StubServer
-    private val number = "1234567890"
+    private lateinit var number: String
 
     @Before
     fun setUp() {
         server = StubServer.start()
         System.setProperty("scm.server", server.url())
-        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
-        SelectedAccountHolder.currentAccount = CustomerAccount().apply { serviceAccountNumber = number }
+        signInFromSplash()
+        idleUntil("the account the sign-in selects") { SelectedAccountHolder.selectedAccount != null }
+        number = SelectedAccountHolder.selectedAccount!!.serviceAccountNumber
     }
 
     @After
