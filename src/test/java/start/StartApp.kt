@@ -1,14 +1,12 @@
 package start
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.splash.view.SplashActivity
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,12 +15,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubserver.StubServer
+import testsupport.acceptTerms
+import testsupport.nextScreen
 import java.time.Duration
 
 /**
  * The app's start as a user of this repository runs it (`mvn -B test -Pstart`): the server stand-in is
  * started and set as scm.server, SplashActivity (the launcher) is built and shown, and each screen it
- * reaches is printed as text. Fails when the splash does not reach the log-in screen.
+ * reaches is printed as text; the terms that it opens first are accepted. Fails when the splash does not
+ * reach the terms or they do not open the log-in screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -38,9 +39,9 @@ class StartApp {
                 ClassParameter.from(Boolean::class.javaPrimitiveType, true))
             idle(1)
             printScreen(splash)
-            val next = nextStarted(splash)
-            assertEquals("the splash opens the log-in screen", LoginActivity::class.java.name, next?.component?.className)
-            val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+            val terms = acceptTerms(splash)
+            printScreen(terms)
+            val login = nextScreen(terms, LoginActivity::class.java)
             idle(5)
             printScreen(login)
         } finally {
@@ -52,17 +53,6 @@ class StartApp {
     private fun idle(steps: Int) = repeat(steps) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         Thread.sleep(50)
-    }
-
-    /** Idles the main looper until the activity starts another screen, for up to 30 s. */
-    private fun nextStarted(activity: Activity): Intent? {
-        val app = shadowOf(activity.application)
-        val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            app.nextStartedActivity?.let { return it }
-            idle(1)
-        }
-        return null
     }
 
     private fun printScreen(activity: Activity) {

@@ -9,8 +9,10 @@ import android.widget.EditText
 import android.widget.TextView
 import app.data.sync.getMasterUrl
 import app.viewmodel.DashboardViewModel
+import app.views.ViewFinder
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.module.login.view.LoginActivity
+import com.pelnelio.scm.module.splash.view.ActTermsAndCondition
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -49,6 +51,20 @@ fun <T : Activity> nextScreen(from: Activity, type: Class<T>): T {
         intent != null
     }
     return Robolectric.buildActivity(type, intent ?: throw AssertionError("${type.simpleName} was not opened")).setup().get()
+}
+
+/**
+ * The terms screen that the start opens until the terms are accepted ([from] started it): once they
+ * show, the switch is turned on and Accept tapped, which opens log-in. Once accepted, the start opens
+ * log-in itself, and [from] is returned.
+ */
+fun acceptTerms(from: Activity): Activity {
+    if (ViewFinder.readPreference(false, "term_and_condition_accepted_new") == true) return from
+    val terms = nextScreen(from, ActTermsAndCondition::class.java)
+    idleUntil { shadowOf(terms.binding!!.webView).lastLoadData != null }
+    terms.binding!!.switchButton.isChecked = true
+    terms.binding!!.termsButton.performClick()
+    return terms
 }
 
 /** Types [text] into the edit text of a field view (an ExSCMEditText holds one). */

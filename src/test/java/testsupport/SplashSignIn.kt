@@ -10,7 +10,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The start as a user meets it: the splash (configuration, features, rights; only its window is
- * shown, see AppStartTest) opens log-in, where [user] and [password] are typed and Sign in tapped.
+ * shown, see AppStartTest) opens the terms and, once they are accepted, log-in, where [user] and
+ * [password] are typed and Sign in tapped.
  * Returns the log-in screen once it has started the dashboard, with the screens it started drained,
  * so that the next started screen is the one the test opens.
  */
@@ -18,7 +19,7 @@ fun signInFromSplash(user: String = "demo", password: String = "Demo@1234"): Log
     val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
         ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-    val login = nextScreen(splash, LoginActivity::class.java)
+    val login = nextScreen(acceptTerms(splash), LoginActivity::class.java)
     login.usernameField!!.editText.setText(user)
     login.passwordField!!.editText.setText(password)
     login.binding!!.loginButton.performClick()

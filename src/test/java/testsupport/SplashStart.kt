@@ -12,7 +12,7 @@ import java.time.Duration
 
 /**
  * The start as a user meets it: the splash (its window shown, so its animation's end opens log-in,
- * after configuration and features), the log-in screen where [user] types a user name and password and
+ * after configuration and features), the terms, accepted, the log-in screen where [user] types a user name and password and
  * taps Sign in, and the dashboard that sign-in opens, built from its intent.
  */
 object SplashStart {
@@ -30,6 +30,7 @@ object SplashStart {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
             ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        acceptTerms(splash)
         var next: Intent? = null
         check(idleUntil { next = shadowOf(splash.application).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }; next != null }) { "the splash opened no log-in screen" }
         val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()

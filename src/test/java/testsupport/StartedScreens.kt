@@ -45,15 +45,16 @@ object StartedScreens {
     }
 
     /**
-     * The start as the user meets it: the splash (configuration, features) opens log-in, where demo
+     * The start as the user meets it: the splash (configuration, features) opens the terms, accepted, then log-in, where demo
      * signs in; the log-in screen, once the dashboard has been started.
      */
     fun signInFromSplash(userName: String = "demo", password: String = "Demo@1234"): LoginActivity {
         val splash = Robolectric.buildActivity(com.pelnelio.scm.module.splash.view.SplashActivity::class.java).setup().get()
         org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
             org.robolectric.util.ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        acceptTerms(splash)
         var next: Intent? = null
-        check(idleUntil { next = shadowOf(splash.application).nextStartedActivity; next != null }) { "the splash opened no screen" }
+        check(idleUntil { next = shadowOf(splash.application).nextStartedActivity; next != null }) { "the terms opened no screen" }
         val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
         login.startLogin(userName, password)
         check(idleUntil { shadowOf(login.application).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }) {

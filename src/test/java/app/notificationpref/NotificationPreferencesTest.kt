@@ -87,11 +87,12 @@ class NotificationPreferencesTest {
             (0 until r.childCount).map { (r.getChildAt(it) as TextView).text.toString() }
         }
 
-    /** The start as the user meets it: the splash (configuration, features) opens log-in, where demo signs in. */
+    /** The start as the user meets it: the splash (configuration, features) opens the terms, accepted, then log-in, where demo signs in. */
     private fun signIn(): Activity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
             ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        testsupport.acceptTerms(splash)
         var next: Intent? = null
         idleUntil { next = shadowOf(splash.application).nextStartedActivity; next != null }
         val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()

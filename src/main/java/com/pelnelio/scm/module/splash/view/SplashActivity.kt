@@ -36,6 +36,7 @@ import app.main.SplashAnimatorListener
 import app.main.SplashStateObserver
 import app.util.SessionManager
 import app.util.UiHelper
+import app.views.ViewFinder
 import util.setUpLoader
 import util.setUpLogo
 import app.viewmodel.DashboardViewModel
@@ -88,6 +89,12 @@ class SplashActivity : BaseActivity() {
             )
             i.putExtras(sharedPreferences)
             startActivity(i)
+            finish()
+        } else if (ViewFinder.readPreference(false, "term_and_condition_accepted_new") != true) {
+            // Until the terms are accepted (TermsClickListener keeps the flag), the start shows them;
+            // accepting them opens log-in.
+            startActivity(Intent(this, ActTermsAndCondition::class.java).putExtra("IsFromSplash", true)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
             finish()
         } else {
             UiHelper.navigateToLoginDefault(this, true)

@@ -86,6 +86,7 @@ class DashboardHomeTest {
         // Only the splash's window is shown (its animation's end opens log-in); see AppStartTest.
         ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
             ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        testsupport.acceptTerms(splash)
         val login = Robolectric.buildActivity(LoginActivity::class.java, started(splash, LoginActivity::class.java)).setup().get()
         login.usernameField!!.editText.setText("demo")
         login.passwordField!!.editText.setText("Demo@1234")

@@ -22,7 +22,7 @@ import stubserver.StubServer
 /**
  * Job 1, the start: SplashActivity fetches the configuration from the server (the stand-in here)
  * step by step as its stamps call for (metric settings, features, maintenance) and, once its
- * animation has played, opens the log-in screen.
+ * animation has played, opens the terms (a new install has not accepted them; TermsTest goes on to log-in).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -41,7 +41,7 @@ class AppStartTest {
     }
 
     @Test
-    fun theStartLoadsTheConfigurationAndOpensLogIn() {
+    fun theStartLoadsTheConfigurationAndOpensTheTerms() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         // Robolectric leaves a new window hidden from the app; the window manager shows it on a
         // device, and only then does the splash animation (whose end opens log-in) play.
@@ -58,7 +58,7 @@ class AppStartTest {
             if (next == null) next = app.nextStartedActivity
         }
         assertTrue("configuration stamps loaded", (splash.viewModel.configLastUpdate.value?.data as? List<*>)?.isNotEmpty() == true)
-        assertEquals(LoginActivity::class.java.name, next?.component?.className)
+        assertEquals(ActTermsAndCondition::class.java.name, next?.component?.className)
         // The stamps' steps ran in turn: the features (POST Configuration/Feature) are stored.
         assertTrue(features().containsAll(listOf("Dashboard", "Billing", "Usage", "Outages", "Outages.Map.View")))
     }

@@ -19,16 +19,20 @@ import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
 import com.pelnelio.scm.module.chat_view.ChatActivity
 import com.pelnelio.scm.module.login.view.LoginActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowDialog
 import testsupport.StartedScreens
-import testsupport.openLoginFromSplash
+import testsupport.acceptTerms
 import testsupport.openModule
+import testsupport.nextScreen
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import app.factory2.ApiPins
 
 /**
- * Job 32, terms and conditions, the in-app browser and the chat: the terms screen loads the utility's terms
- * (TermsViewModel) into its web view and is accepted; the browser and the chat open from log-in and the menu.
+ * Job 32, terms and conditions, the in-app browser and the chat: the start opens the terms screen, which loads
+ * the utility's terms (TermsViewModel) into its web view and is accepted; the browser and the chat open from
+ * log-in and the menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class TermsTest {
@@ -47,41 +51,33 @@ class TermsTest {
         server.close()
     }
 
-    @Test
-    fun theTermsScreenShowsTheUtilitysTerms() {
-        val screen = Robolectric.buildActivity(ActTermsAndCondition::class.java).setup().get()
-        val web = shadowOf(screen.binding!!.webView)
-        val end = System.currentTimeMillis() + 10_000
-        while (web.lastLoadData == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(web.lastLoadData?.data.orEmpty().contains("<h2>Terms and Conditions</h2>"))
-    }
-
-    private fun termsShown(screen: ActTermsAndCondition) {
-        val web = shadowOf(screen.binding!!.webView)
-        val end = System.currentTimeMillis() + 10_000
-        while (web.lastLoadData == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+    /** The start as a user meets it: the splash, only its window shown (see AppStartTest). */
+    private fun splash(): SplashActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
+            ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        return splash
     }
 
     /**
-     * Accept with the switch off is refused once: an alert titled "Information" asks for the terms to be
-     * accepted (words, not label keys); with the switch on, Accept keeps the answer and opens log-in.
+     * A new install's start opens the terms, which show the utility's terms (TermsViewModel). Accept with the
+     * switch off is refused once: an alert titled "Information" asks for the terms to be accepted (words, not
+     * label keys); with the switch on, Accept keeps the answer and opens log-in. The next start opens log-in.
      */
     @Test
-    fun acceptIsRefusedUntilTheSwitchIsOnThenOpensLogIn() {
-        val screen = Robolectric.buildActivity(ActTermsAndCondition::class.java).setup().get()
-        termsShown(screen)
+    fun theStartShowsTheTermsUntilTheyAreAcceptedThenOpensLogIn() {
+        val screen = nextScreen(splash(), ActTermsAndCondition::class.java)
+        val web = shadowOf(screen.binding!!.webView)
+        StartedScreens.idleUntil { web.lastLoadData != null }
+        assertTrue(web.lastLoadData?.data.orEmpty().contains("<h2>Terms and Conditions</h2>"))
+        assertEquals("I accept the terms and conditions", (screen.binding!!.switchButton as TextView).text.toString())
+
         screen.binding!!.termsButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val alert = ShadowDialog.getLatestDialog()
         assertEquals("Information", alert.findViewById<TextView>(R.id.tvToolbarText)!!.text.toString())
         assertEquals("Please accept the terms and conditions to continue.", alert.findViewById<TextView>(R.id.tvDescription)!!.text.toString())
-        assertNull(shadowOf(screen.application).nextStartedActivity)
+        assertFalse(generateSequence { shadowOf(screen.application).nextStartedActivity }.any { it.component?.className == LoginActivity::class.java.name })
         alert.dismiss()
 
         (screen.binding!!.switchButton as CompoundButton).isChecked = true
@@ -90,17 +86,19 @@ class TermsTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(screen.application).nextStartedActivity?.component?.className)
         assertEquals(true, ViewFinder.readPreference(false, "term_and_condition_accepted_new"))
         assertTrue(screen.isFinishing)
+
+        nextScreen(splash(), LoginActivity::class.java)
     }
 
     /**
-     * From log-in, the terms link opens the in-app browser, which shows the utility's terms; signed in, the
-     * menu's chat row (URL_CHATBOT) opens the chat on the chat service's address.
+     * From log-in (the start's terms accepted), the terms link opens the in-app browser, which shows the
+     * utility's terms; signed in, the menu's chat row (URL_CHATBOT) opens the chat on the chat service's address.
      */
     @Test
     fun theInAppBrowserShowsTheTermsAndTheChatOpens() {
-        val login = openLoginFromSplash()
+        val login = nextScreen(acceptTerms(splash()), LoginActivity::class.java)
         login.binding!!.termsLink.performClick()
-        val browser = StartedScreens.started(login) as SCMBrowserActivity
+        val browser = nextScreen(login, SCMBrowserActivity::class.java)
         val web = shadowOf(browser.binding!!.webView)
         StartedScreens.idleUntil { web.lastLoadDataWithBaseURL != null }
         assertTrue(web.lastLoadDataWithBaseURL?.data.orEmpty().contains("<h2>Terms and Conditions</h2>"))
