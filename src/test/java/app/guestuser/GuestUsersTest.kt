@@ -88,13 +88,36 @@ class GuestUsersTest {
         assertTrue(server.endpoints(NotificationEndpoints::class.java).guests.isEmpty())
     }
 
+    /** The row's menu entry at [position] (edit, remove, re-invite), from the popup the menu opened. */
+    private fun menuEntry(position: Int): View {
+        @Suppress("UNCHECKED_CAST")
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val windows = ReflectionHelpers.getField<List<View>>(global, "mViews")
+        val popup = windows.last()
+        StartedScreens.layout(popup)
+        val entries = find(popup) { it is RecyclerView } as RecyclerView
+        StartedScreens.layout(popup)
+        return entries.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun guestRow(list: View): View {
+        val rows = list.findViewById<RecyclerView>(R.id.rcvGuestUser)!!
+        idleUntil("the guest's row") { rows.visibility == View.VISIBLE && (rows.adapter?.itemCount ?: 0) == 1 }
+        StartedScreens.layout(list)
+        return rows.findViewHolderForAdapterPosition(0)!!.itemView
+    }
+
     /**
      * Through the screens: demo signs in from the splash, the menu's GUEST_USER row opens the guest list,
      * empty, whose invite button opens the invite form; an account and (from the role sheet) a role are picked; Send with a bad e-mail is refused
-     * on screen and sends nothing, Send with a good one reaches the server.
+     * on screen and sends nothing, Send with a good one reaches the server, and the list, back once the
+     * confirmation has gone, shows the guest. The row's menu then edits the guest (the form, opened with the
+     * guest, takes another role from the role sheet and saves it: the server keeps the new role), then removes
+     * the guest (the confirmation's remove button): the server no longer has the guest, and the list, empty
+     * again, still offers its invite button.
      */
     @Test
-    fun aGuestIsInvitedFromTheFormAndABadEmailIsRefusedOnce() {
+    fun aGuestIsInvitedFromTheListABadEmailRefusedOnceThenUpdatedAndRevoked() {
         StartedScreens.signInFromSplash()
         val screen = openModule("GUEST_USER")
         // No guest yet: the list says what guests are for and offers its invite button.
@@ -131,73 +154,33 @@ class GuestUsersTest {
         idleSteps(20)
         assertNull(form.emailField!!.errorHandler.layout!!.error)
         assertEquals("sam@example.com", guests.single().email)
-    }
-
-    /** The row's menu entry at [position] (edit, remove, re-invite), from the popup the menu opened. */
-    private fun menuEntry(position: Int): View {
-        @Suppress("UNCHECKED_CAST")
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val windows = ReflectionHelpers.getField<List<View>>(global, "mViews")
-        val popup = windows.last()
-        StartedScreens.layout(popup)
-        val entries = find(popup) { it is RecyclerView } as RecyclerView
-        StartedScreens.layout(popup)
-        return entries.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun guestRow(list: View): View {
-        val rows = list.findViewById<RecyclerView>(R.id.rcvGuestUser)!!
-        idleUntil("the guest's row") { rows.visibility == View.VISIBLE && (rows.adapter?.itemCount ?: 0) == 1 }
-        StartedScreens.layout(list)
-        return rows.findViewHolderForAdapterPosition(0)!!.itemView
-    }
-
-    /**
-     * A guest of demo's account is on the list: the row's menu edits the guest (the form, opened with the
-     * guest, takes another role from the role sheet and saves it: the server keeps the new role), then
-     * removes the guest (the confirmation's remove button): the server no longer has the guest, and the
-     * list, empty again, still offers its invite button.
-     */
-    @Test
-    fun aGuestIsUpdatedAndRevokedFromTheRowsMenu() {
-        StartedScreens.signInFromSplash()
-        val owner = SessionManager.getLoginData()!!.userId
-        val account = server.endpoints(AccountEndpoints::class.java).accounts(owner).first { it.role.equals("Owner", true) }
-        val detail = JSONObject().put("accountNumber", account.number).put("customerNumber", account.customerNumber).put("roleId", 1)
-        awaitNext(viewModel.inviteLiveData) {
-            viewModel.repository.postRequest(GuestUserApi.INVITE_GUEST_USER, "INVITE_GUEST_USER", hashMapOf<String, Any?>("firstName" to "Sam",
-                "lastName" to "Lee", "ownerUuId" to owner, "guestEmail" to "sam@example.com", "persona" to 1,
-                "accountDetails" to JSONArray().put(detail)), null, null, false, hashMapOf("uid" to "1"))
-        }
-        val guest = server.endpoints(NotificationEndpoints::class.java).guests.single()
-
-        val screen = openModule("GUEST_USER")
-        val list = screen.supportFragmentManager.fragments.filterIsInstance<GuestUserFragment>().single().requireView()
+        val guest = guests.single()
+        val invited = guest.roleId
+        // The confirmation's end closes the form; the list, reloaded, shows the guest.
+        idleUntil("the invite form closed") { screen.supportFragmentManager.fragments.none { it is GuestUserFragment2 } }
         assertEquals("sam@example.com", guestRow(list).findViewById<TextView>(R.id.tvGuestEmail)!!.text.toString())
         guestRow(list).findViewById<View>(R.id.ivGuestMenu)!!.performClick()
         menuEntry(0).performClick()
         idleSteps(10)
-        val form = screen.supportFragmentManager.fragments.filterIsInstance<GuestUserFragment2>().single()
-        assertEquals("sam@example.com", form.emailField!!.editText!!.text.toString())
-        form.roleField!!.editText!!.performClick()
+        val edit = screen.supportFragmentManager.fragments.filterIsInstance<GuestUserFragment2>().single()
+        assertEquals("sam@example.com", edit.emailField!!.editText!!.text.toString())
+        edit.roleField!!.editText!!.performClick()
         idleSteps(5)
-        val roles = form.roleDialog!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
-        StartedScreens.layout(roles)
-        roles.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val otherRoles = edit.roleDialog!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        StartedScreens.layout(otherRoles)
+        otherRoles.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idleSteps(5)
-        val chosen = form.selectedRole!!.roleId
-        assertNotEquals(1, chosen)
+        val chosen = edit.selectedRole!!.roleId
+        assertNotEquals(guest.roleId, chosen)
         // The edit form asks for the agreement: Save without it keeps the old role.
-        form.binding!!.buttonsLayout.btnPrimary.performClick()
+        edit.binding!!.buttonsLayout.btnPrimary.performClick()
         idleSteps(10)
-        assertEquals(1, guest.roleId)
-        form.binding!!.chkTerms.performClick()
+        assertEquals(invited, guest.roleId)
+        edit.binding!!.chkTerms.performClick()
         Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
-        form.binding!!.buttonsLayout.btnPrimary.performClick()
+        edit.binding!!.buttonsLayout.btnPrimary.performClick()
         idleUntil("the new role kept") { guest.roleId == chosen }
-
-        screen.supportFragmentManager.popBackStackImmediate()
-        idleSteps(10)
+        idleUntil("the edit form closed") { screen.supportFragmentManager.fragments.none { it is GuestUserFragment2 } }
         guestRow(list).findViewById<View>(R.id.ivGuestMenu)!!.performClick()
         menuEntry(1).performClick()
         idleSteps(5)
