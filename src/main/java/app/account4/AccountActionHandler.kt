@@ -115,7 +115,7 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
 
                         fragment.activity?.let {
                             UiHelper.showAlertDialog(
-                                fragment.formatResourceStrings(R.string.email_success, -1),
+                                fragment.formatResourceStrings(R.string.email_success, R.string.email_success_default),
                                 it
                             )
                         }

@@ -425,11 +425,11 @@ class AccountInfoFragment : BaseFragment() {
                     ),
                     blankErrorMessage = formatResourceStrings(
                         R.string.REGISTER_MSG_ENTER_MAIL_ALERT,
-                        R.string.REGISTER_MSG_ENTER_MAIL_ALERT
+                        R.string.REGISTER_MSG_ENTER_MAIL_ALERT_default
                     ),
                     invalidErrorMessage = formatResourceStrings(
                         R.string.REGISTER_MSG_ENTER_MAIL_ALERT,
-                        R.string.REGISTER_MSG_ENTER_MAIL_ALERT
+                        R.string.REGISTER_MSG_ENTER_MAIL_ALERT_default_2
                     )
                 )
             )

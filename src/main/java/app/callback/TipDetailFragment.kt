@@ -80,14 +80,14 @@ class TipDetailFragment : BaseFragment() {
                     AccountType.EDUCATIONAL -> "Like"
                     AccountType.RESIDENTIAL -> formatResourceStrings(
                         R.string.credentials_recovery_passwordlabel_hint,
-                        -1
+                        R.string.credentials_recovery_passwordlabel_hint_default
                     )
                 }
             }
             textView.text = efficiencyTip.accountType.run {
                 when (this) {
-                    AccountType.EDUCATIONAL -> formatResourceStrings(R.string.common_apply_month, -1)
-                    AccountType.RESIDENTIAL -> formatResourceStrings(R.string.auth_new, -1)
+                    AccountType.EDUCATIONAL -> formatResourceStrings(R.string.common_apply_month, R.string.common_apply_month_default)
+                    AccountType.RESIDENTIAL -> formatResourceStrings(R.string.auth_new, R.string.auth_new_default)
                 }
             }
             spinnerField.text = efficiencyTip.accountType.run {
@@ -108,8 +108,8 @@ class TipDetailFragment : BaseFragment() {
             }
             groupView.text = efficiencyTip.accountType.run {
                 when (this) {
-                    AccountType.EDUCATIONAL -> formatResourceStrings(R.string.auth_get_your_code, -1)
-                    AccountType.RESIDENTIAL -> formatResourceStrings(R.string.col_id_67, -1)
+                    AccountType.EDUCATIONAL -> formatResourceStrings(R.string.auth_get_your_code, R.string.auth_get_your_code_default)
+                    AccountType.RESIDENTIAL -> formatResourceStrings(R.string.col_id_67, R.string.col_id_67_default)
                 }
             }
             secondField.text = efficiencyTip.accountType.run {
@@ -125,7 +125,7 @@ class TipDetailFragment : BaseFragment() {
                 AccountType.EDUCATIONAL -> {
                     headerView.text = formatResourceStrings(
                         R.string.credentials_recovery_passwordlabel_hint,
-                        -1
+                        R.string.credentials_recovery_passwordlabel_hint_default
                     )
                     buttonView.hide()
                     headerView.show()

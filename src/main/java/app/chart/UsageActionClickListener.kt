@@ -31,7 +31,7 @@ class UsageActionClickListener(val fragment: UsageOverviewFragment, val action: 
             1 -> {
                 // The rates page is only offered to signed-in users
                 val url = if (SessionManager.getLoginData() != null) "https://utility.example/164/Water-and-Sewer-Rates" else null
-                BrowserNavigator.openUrl(fragment.requireActivity(), AppUtils.buildUrlIntent(url), fragment.formatResourceStrings(R.string.ML_Usage_ChartTitle_WaterWaste, -1))
+                BrowserNavigator.openUrl(fragment.requireActivity(), AppUtils.buildUrlIntent(url), fragment.formatResourceStrings(R.string.ML_Usage_ChartTitle_WaterWaste, R.string.ML_Usage_ChartTitle_WaterWaste_default))
             }
 
             2 -> {

@@ -27,7 +27,7 @@ class ActionClickListener(val owner: FeedbackFragment, val kind: Int) : View.OnC
             }
             // Kind 1 only shows an informational alert with the feedback authorisation message and
             // no action.
-            1 -> UiHelper.showAlertDialog(owner.formatResourceStrings(R.string.label_feedback_auth_msg, -1), owner.requireActivity(), null, false, 0, null, null, null, null, false, 0, null, null, 131068)
+            1 -> UiHelper.showAlertDialog(owner.formatResourceStrings(R.string.label_feedback_auth_msg, R.string.label_feedback_auth_msg_default), owner.requireActivity(), null, false, 0, null, null, null, null, false, 0, null, null, 131068)
             2 -> {
                 val act = owner.activity
                 if (act != null) {
@@ -47,7 +47,7 @@ class ActionClickListener(val owner: FeedbackFragment, val kind: Int) : View.OnC
                 // the list.
                 AppUtils.hideKeyboard(rootLayout)
                 val pickerHelper = ItemSelectionBuilder2()
-                pickerHelper.setPageTitle(owner.formatResourceStrings(R.string.feedback_label, -1))
+                pickerHelper.setPageTitle(owner.formatResourceStrings(R.string.feedback_label, R.string.feedback_label_default))
                 val listener = owner.uploadListener
                 val dataList = owner.pendingItems
                 val selectedItem = owner.selectedOption

@@ -642,7 +642,7 @@ class NotificationPreferencesFragment : BaseFragment(),
 
             val editText12 = footerBinding.edtWaterHCF
             val currencyInput3 = FormField(requireContext(), editText12).apply {
-                setHint(formatResourceStrings(2131952113, 2131952113))
+                setHint(formatResourceStrings(2131952113, R.string.notification_preferences_hint_3_default))
                 editText.id = R.id.water_hcf_input
                 setInputMode(3, 1)
                 setMaxLength(5)

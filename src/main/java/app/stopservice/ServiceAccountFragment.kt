@@ -93,7 +93,7 @@ import com.pelnelio.scm.module.registration.model.ValidatedAccount
         phoneField = FormField(requireActivity(), viewBinding.eltPhoneNumber).apply {
             editText.id = 2131362656
             setInputOptions(6, 1)
-            setHintText(getLabel(2131954430, -1))
+            setHintText(getLabel(2131954430, com.pelnelio.scm.R.string.service_account_hint_text_default))
             setMaxLength(10)
             // The mask adds formatting, so the limit of 10 and the length rule of 10 to 10 apply
             // to digits only, for example (555) 123-4567.
@@ -111,7 +111,7 @@ import com.pelnelio.scm.module.registration.model.ValidatedAccount
             setMaxLength(4)
             inputFilter = InputFilter.AllCaps()
             applyInputFilter()
-            addValidationRules(MaskedPhoneField(4, 4, getLabel(2131954393, -1), true))
+            addValidationRules(MaskedPhoneField(4, 4, getLabel(2131954393, com.pelnelio.scm.R.string.service_account_masked_phone_field_default), true))
         }
         binding!!.fourth.run {
             btnSubmit.setOnClickListener(ActionClickListener(this@ServiceAccountFragment, 0))

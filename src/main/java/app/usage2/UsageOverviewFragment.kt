@@ -146,7 +146,7 @@ class UsageOverviewFragment : BaseFragment(),
 
     fun noDataMessage(): String = formatResourceStrings(R.string.green_button_message, R.string.green_button_message_1)
 
-    fun invalidRangeMessage(): String = formatResourceStrings(R.string.switch_date_range, R.string.switch_date_range)
+    fun invalidRangeMessage(): String = formatResourceStrings(R.string.switch_date_range, R.string.switch_date_range_default)
 
     /** The meters arrived: those of the chosen utility are offered, the first one chosen. */
     fun onMetersLoaded(meters: List<UsageMeterData>) {

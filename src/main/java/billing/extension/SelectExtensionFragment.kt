@@ -196,10 +196,10 @@ class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
         val balanceOptions = ArrayList<OptionItem>(0)
         val extension2 = requestData?.extension
         if (extension2 != null) {
-            val totalLabel = formatResourceStrings(R.string.SILVER_FRAG_TOTAL_BALANCE, -1)
+            val totalLabel = formatResourceStrings(R.string.SILVER_FRAG_TOTAL_BALANCE, R.string.SILVER_FRAG_TOTAL_BALANCE_default)
             val totalBalanceText = AppUtils.formatCurrency(extension2.totalBalance)
             balanceOptions.add(OptionItemImpl("T", totalLabel, totalBalanceText))
-            val pastLabel = formatResourceStrings(R.string.SILVER_FRAG_PAST_DUE_BALANCE, -1)
+            val pastLabel = formatResourceStrings(R.string.SILVER_FRAG_PAST_DUE_BALANCE, R.string.SILVER_FRAG_PAST_DUE_BALANCE_default)
             val pastBalanceText = AppUtils.formatCurrency(extension2.pastBalance)
             balanceOptions.add(OptionItemImpl("P", pastLabel, pastBalanceText))
         }

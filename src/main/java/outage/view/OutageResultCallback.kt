@@ -200,7 +200,7 @@ class OutageResultCallback(
                             // no coordinates were found for the entered city or zip
                             if (errorDetails.tag == "GET_LAT_LONG_BY_CITY_ZIP" && errorDetails.statusCode == 204) {
                                 UiHelper.showAlertDialog(
-                                    fragment.formatResourceStrings(2131954504, -1),
+                                    fragment.formatResourceStrings(2131954504, com.pelnelio.scm.R.string.outage_result_show_alert_dialog_default),
                                     fragment.requireActivity()
                                 )
                             }

@@ -71,7 +71,7 @@ class OutageResultHandler(val fragment: OutageFragment, val caseIndex: Int) : La
                     // switch below still runs for the same error, so one error can raise both the
                     // message dialog and a snackbar or retry prompt.
                     if (tag == "GET_LAT_LONG_BY_CITY_ZIP" && error.statusCode == 204) {
-                        val msg_139 = fragment.formatResourceStrings(R.string.msg_139, -1)
+                        val msg_139 = fragment.formatResourceStrings(R.string.msg_139, R.string.msg_139_default)
                         UiHelper.showMessageDialog(msg_139, fragment.requireActivity())
                     }
                     // Codes 102 and 103 show a retry snackbar or the address-list error, and 105

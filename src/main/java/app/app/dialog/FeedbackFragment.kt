@@ -306,7 +306,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         accountNumberField = accountInput
 
         val emailInput = InputField(requireActivity(), binding.eltFeedBackEmailAddress as ExSCMEditText).apply {
-            setHint(formatResourceStrings(2131954373, -1))
+            setHint(formatResourceStrings(2131954373, com.pelnelio.scm.R.string.feedback_hint_default))
             editText.id = 2131362638
             addValidators(
                 RequiredFieldRule("Please enter email address.", true),
@@ -321,7 +321,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
 
         val firstNameInput = InputField(requireActivity(), binding.eltFeedbackFirstName as ExSCMEditText).apply {
             editText.id = 2131362642
-            setHint(formatResourceStrings(2131954387, -1))
+            setHint(formatResourceStrings(2131954387, com.pelnelio.scm.R.string.feedback_hint_2_default))
             setInputMode(1, 1)
             // Name lengths are capped: first and last at 30, middle at 40.
             setMaxLength(30)
@@ -331,7 +331,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
 
         val middleNameInput = InputField(requireActivity(), binding.eltFeedbackMiddleName as ExSCMEditText).apply {
             editText.id = 2131362650
-            setHint(formatResourceStrings(2131954409, -1))
+            setHint(formatResourceStrings(2131954409, com.pelnelio.scm.R.string.feedback_hint_4_default))
             setInputMode(1, 1)
             setMaxLength(40)
             // The middle name reuses the last-name required message.
@@ -340,7 +340,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         middleNameField = middleNameInput
 
         val lastNameInput = InputField(requireActivity(), binding.eltFeedbackLastName as ExSCMEditText).apply {
-            setHint(formatResourceStrings(2131954399, -1))
+            setHint(formatResourceStrings(2131954399, com.pelnelio.scm.R.string.feedback_hint_3_default))
             editText.id = 2131362646
             setInputMode(1, 1)
             setMaxLength(30)

@@ -461,7 +461,7 @@ class ContactUsFragment2 : BaseFragment(), SubmitActionListener, MediaSelectionL
             field5.editText.id = 2131362671
             field5.setInputType(1, 1)
             field5.setMaxLength(60)
-            val string7 = formatResourceStrings(2131954497, -1)
+            val string7 = formatResourceStrings(2131954497, com.pelnelio.scm.R.string.contact_us_label_3_default)
             field5.addValidator(RequiredFieldRule(string7, true))
             this.streetField = field5
             AppUtils.show(layoutValidatorStreetBinding)
@@ -498,13 +498,13 @@ class ContactUsFragment2 : BaseFragment(), SubmitActionListener, MediaSelectionL
             field8.setMaxLength(5)
             field8.addValidator(
                 RequiredFieldRule(
-                    this.formatResourceStrings(2131954494, -1),
+                    this.formatResourceStrings(2131954494, com.pelnelio.scm.R.string.contact_us_required_field_rule_default),
                     true
                 )
             )
-            val string11 = this.formatResourceStrings(2131954477, -1)
+            val string11 = this.formatResourceStrings(2131954477, com.pelnelio.scm.R.string.contact_us_label_2_default)
             field8.addValidator(MaskedPhoneField(5, 5, 48, string11, "########-##", false))
-            val string12 = this.formatResourceStrings(2131954494, -1)
+            val string12 = this.formatResourceStrings(2131954494, com.pelnelio.scm.R.string.contact_us_required_field_rule_default)
             val zipRule = RequiredFieldRule(string12, 1)
             zipRule.enabled = true
             field8.addValidator(zipRule)
@@ -520,7 +520,7 @@ class ContactUsFragment2 : BaseFragment(), SubmitActionListener, MediaSelectionL
             field9.setInitialText("Billing")
             field9.setEnabledState(false)
             field9.setMaxLength(200)
-            val string13 = this.formatResourceStrings(2131954498, -1)
+            val string13 = this.formatResourceStrings(2131954498, com.pelnelio.scm.R.string.contact_us_label_4_default)
             field9.addValidator(RequiredFieldRule(string13, true))
             this.subjectField = field9
             AppUtils.hide(layoutValidatorSubjectBinding)

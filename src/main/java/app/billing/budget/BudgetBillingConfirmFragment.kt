@@ -132,7 +132,7 @@ class BudgetBillingConfirmFragment : BaseBottomSheetDialogFragment() {
             viewModel.updateEpp(accountNumber, 1)
         } else {
             view?.let {
-                val text = getFormattedString(2131952648, 2131952648)
+                val text = getFormattedString(2131952648, R.string.budget_billing_confirm_label_default)
                 UiHelper.showViewSnackbar(it, text, -1, getString(2131956315))
             }
         }

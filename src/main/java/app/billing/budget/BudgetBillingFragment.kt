@@ -129,9 +129,9 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
             }
         } else {
             UiHelper.showAlertDialog(
-                this.formatResourceStrings(R.string.ERT_SRVCERROR, R.string.ERT_SRVCERROR),
+                this.formatResourceStrings(R.string.ERT_SRVCERROR, R.string.ERT_SRVCERROR_default),
                 this.requireActivity(),
-                this.formatResourceStrings(R.string.msg_error_while_budget_enroll, R.string.msg_error_while_budget_enroll),
+                this.formatResourceStrings(R.string.msg_error_while_budget_enroll, R.string.msg_error_while_budget_enroll_default),
                 false
             )
         }
@@ -142,9 +142,9 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
             this.showEnrollmentDialog()
         } else {
             UiHelper.showAlertDialog(
-                this.formatResourceStrings(R.string.err_equal_payment_plan_not_allowed, R.string.err_equal_payment_plan_not_allowed),
+                this.formatResourceStrings(R.string.err_equal_payment_plan_not_allowed, R.string.err_equal_payment_plan_not_allowed_default),
                 this.requireActivity(),
-                this.formatResourceStrings(R.string.msg_error_while_eligibilty_check, R.string.msg_error_while_eligibilty_check),
+                this.formatResourceStrings(R.string.msg_error_while_eligibilty_check, R.string.msg_error_while_eligibilty_check_default),
                 false
             )
         }
@@ -157,7 +157,7 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
                 UiHelper.showAlertDialog(
                     "",
                     this.requireActivity(),
-                    this.formatResourceStrings(R.string.msg_your_budgetbilling_unenroll, R.string.msg_your_budgetbilling_unenroll),
+                    this.formatResourceStrings(R.string.msg_your_budgetbilling_unenroll, R.string.msg_your_budgetbilling_unenroll_default),
                     false
                 )
             }
@@ -165,7 +165,7 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
                 UiHelper.showAlertDialog(
                     "",
                     this.requireActivity(),
-                    this.formatResourceStrings(R.string.msg_your_budget_billing_enroll_enroll, R.string.msg_your_budget_billing_enroll_enroll),
+                    this.formatResourceStrings(R.string.msg_your_budget_billing_enroll_enroll, R.string.msg_your_budget_billing_enroll_enroll_default),
                     false
                 )
             }

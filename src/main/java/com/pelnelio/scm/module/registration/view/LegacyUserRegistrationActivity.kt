@@ -56,7 +56,7 @@ class LegacyUserRegistrationActivity : BaseActivity() {
             editText.id = R.id.svEtUsername
             // The user name is optional, yet one that is entered must have 6 to 80 characters from
             // the allowed set and no space.
-            setHint(getFormattedString(2131954394, -1) + " (optional)")
+            setHint(getFormattedString(2131954394, R.string.legacy_user_registration_sv_et_username_hint_default) + " (optional)")
             setMaxLength(80)
             addValidators(
                 LengthRangeValidator(6, 80, "Please enter a valid username: Minimum 6 characters and No Space is allowed.", true)
@@ -66,14 +66,14 @@ class LegacyUserRegistrationActivity : BaseActivity() {
         passwordValidator = FormField(this, root.findViewById<ExSCMEditText>(R.id.newPasswordInput)!!).apply {
             editText.id = R.id.svEtNewPassword
             setInputMode(5, 1)
-            setHint(getFormattedString(2131954426, -1))
+            setHint(getFormattedString(2131954426, R.string.legacy_user_registration_sv_et_new_password_hint_default))
             applyValidationType(InputKind.PASSWORD)
             configureInput()
         }
         confirmPasswordValidator = FormField(this, root.findViewById<ExSCMEditText>(R.id.confirmPasswordInput)!!).apply {
             setInputMode(5, 1)
             editText.id = R.id.svEtConfirmNewPassword
-            setHint(getFormattedString(2131954479, -1))
+            setHint(getFormattedString(2131954479, R.string.legacy_user_registration_sv_et_confirm_new_password_hint_default))
             applyValidationType(InputKind.CONFIRM_PASSWORD)
             addValidators(
                 RequiredFieldRule("Please Verify Password.", true),
