@@ -4,13 +4,13 @@ import android.view.View
 import app.util.AppUtils
 
 /**
- * Binds a discount option offered with the current bill (item_billing_row): its label, its
- * explanation and, when it has one, its amount.
+ * Binds a discount option offered with the current bill (item_billing_row): its label (for an option
+ * named by its module id, that module's title), its explanation and, when it has one, its amount.
  */
 class DiscountOptionModule {
     fun bind(itemView: View, data: DiscountOptionData) {
         val views = BillingRowViews(itemView)
-        views.tvTitle.text = data.discountTypeLabel.ifEmpty { data.optionId }
+        views.tvTitle.text = data.discountTypeLabel.ifEmpty { app.util.ModuleRegistry.getModuleTitle(data.optionId).ifEmpty { data.optionId } }
         views.tvSubtitle.text = data.infoText.ifEmpty { data.receivingDiscountHeader }
         val amount = data.amount
         views.tvAmount.text = if (amount != null && amount != 0.0) AppUtils.formatCurrency(amount) else ""

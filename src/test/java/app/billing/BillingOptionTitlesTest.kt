@@ -1,0 +1,61 @@
+package app.billing
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.util.SessionManager
+import com.pelnelio.scm.R
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+import testsupport.StartedScreens
+import testsupport.idleSteps
+import testsupport.openModule
+
+/**
+ * Issue 31: the options offered under the current bill (the AutoPay offer for an account not
+ * enrolled) are named by their module's title, not by the module id "BILLING_AUTO_PAY".
+ */
+@RunWith(RobolectricTestRunner::class)
+class BillingOptionTitlesTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        System.setProperty("scm.server", server.url())
+    }
+
+    @After
+    fun tearDown() {
+        SessionManager.logout()
+        server.close()
+        System.clearProperty("scm.server")
+    }
+
+    private fun rowTitles(v: View, out: MutableList<String>) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView && v.id == R.id.tvRowTitle) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) rowTitles(v.getChildAt(i), out)
+    }
+
+    @Test
+    fun theCurrentBillOffersAutoPayByName() {
+        StartedScreens.signIn()
+        val screen = openModule("BILLING")
+        val titles = mutableListOf<String>()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && titles.none { it == "AutoPay" }) {
+            idleSteps(2)
+            titles.clear()
+            rowTitles(screen.window.decorView, titles)
+        }
+        assertTrue("option rows: $titles", titles.contains("AutoPay"))
+        assertFalse("option rows: $titles", titles.any { it.contains('_') })
+    }
+}
