@@ -11,11 +11,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import app.util.UiHelper
+import androidx.fragment.app.FragmentActivity
 import stubserver.StubServer
 import testsupport.StartedScreens
 import testsupport.idleSteps
-import testsupport.openModule
 
 /**
  * Issue 31: the options offered under the current bill (the AutoPay offer for an account not
@@ -34,6 +38,7 @@ class BillingOptionTitlesTest {
     @After
     fun tearDown() {
         SessionManager.logout()
+        SessionManager.loginState.value = null
         server.close()
         System.clearProperty("scm.server")
     }
@@ -47,7 +52,14 @@ class BillingOptionTitlesTest {
     @Test
     fun theCurrentBillOffersAutoPayByName() {
         StartedScreens.signIn()
-        val screen = openModule("BILLING")
+        // Opened as the menu row opens it; the screen is destroyed at the end so that its observers
+        // do not answer the later tests' events.
+        val app = RuntimeEnvironment.getApplication()
+        UiHelper.startModuleActivity(app, "BILLING", null)
+        val intent = shadowOf(app).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent).setup()
+        val screen = controller.get()
         val titles = mutableListOf<String>()
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end && titles.none { it == "AutoPay" }) {
@@ -55,6 +67,7 @@ class BillingOptionTitlesTest {
             titles.clear()
             rowTitles(screen.window.decorView, titles)
         }
+        controller.pause().stop().destroy()
         assertTrue("option rows: $titles", titles.contains("AutoPay"))
         assertFalse("option rows: $titles", titles.any { it.contains('_') })
     }

@@ -31,6 +31,7 @@ class LegacyRegistrationHintsTest {
     @After
     fun stopServer() {
         SessionManager.logout()
+        SessionManager.loginState.value = null
         System.clearProperty("scm.server")
         server.close()
     }
