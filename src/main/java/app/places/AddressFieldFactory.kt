@@ -13,7 +13,7 @@ object AddressFieldFactory {
     @JvmStatic
     fun createGoogleAddressField(activity: Activity, view: View?): FormField =
         FormField(activity, view).apply {
-            setHint(activity.getString(R.string.address_search_hint))
+            setHint(activity.getString(R.string.address_search_hint_default))
             setInputMode(12, 1)
         }
 }

@@ -56,7 +56,7 @@ class AddressSearchSheet : BottomSheetDialogFragment() {
         val rows = ArrayAdapter<String>(context, R.layout.item_option_choice)
         val list = ListView(context).apply { adapter = rows }
         root.addView(EditText(context).apply {
-            hint = context.getString(R.string.address_search_hint)
+            hint = context.getString(R.string.address_search_hint_default)
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
