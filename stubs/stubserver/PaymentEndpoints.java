@@ -455,6 +455,13 @@ public final class PaymentEndpoints implements Endpoints {
 
     // ---- payment profiles ----
 
+    /** Every saved payment method, of all users, in the order they were saved. */
+    public List<JSONObject> savedMethods() {
+        List<JSONObject> all = new ArrayList<>();
+        for (List<JSONObject> list : profiles.values()) all.addAll(list);
+        return all;
+    }
+
     List<JSONObject> profilesOf(String user) {
         return profiles.computeIfAbsent(user == null ? "" : user, k -> new ArrayList<>());
     }
@@ -589,6 +596,11 @@ public final class PaymentEndpoints implements Endpoints {
     }
 
     // ---- AutoPay ----
+
+    /** The AutoPay enrolments by service account ({app, paymentToken, fullPayment, daysBeforeDueDate, ...}). */
+    public Map<String, JSONObject> enrolments() {
+        return new LinkedHashMap<>(autoPay);
+    }
 
     JSONObject autoPayOf(String account) throws JSONException {
         JSONObject a = autoPay.get(account);

@@ -295,7 +295,4 @@ class PaymentAmountDialogFragment : BaseBottomSheetDialogFragment() {
             )
         }
     }
-
-    /** [updateAmountSelection], as the amount check's result names it. */
-    fun updateSelection() = updateAmountSelection()
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import app.adapter.AdapterDelegates
-import app.adapterdelegate.DelegatedAdapter
+import app.payment.delegate.PaymentMethodDelegate
 import app.base.BaseFragment
 import app.base.PaymentMethodListBuilder
 import app.delegate.TaggedDelegate
@@ -243,9 +243,10 @@ class PaymentClickListener internal constructor(
                     delegated.add(PaymentModuleData(method))
                 }
                 val delegates = AdapterDelegates()
+                // The saved method rows: a tap hands the method to the pay screen (onPaymentMethodSelected).
                 delegates.add(
                     1,
-                    DelegatedAdapter(
+                    PaymentMethodDelegate(
                         this.owner
                     )
                 )

@@ -21,9 +21,9 @@ public final class SliderUpdateTask implements widget.ClickListener {
     @Override
     public final void onUpdate(ArrayList arrayList) {
         PaymentAmountDialogFragment owner = this.owner;
-        // Selection is refreshed before the listener hears the new amount, so it always sees
-        // current state.
-        owner.updateSelection();
+        // The entered amount passed its check: the sheet closes (as it does for the total balance)
+        // and the pay screen takes the amount.
+        owner.closeDialog();
         MakePaymentFragment adapter = owner.getListener();
         // With no listener attached the update stays local to the dialog.
         if (adapter != null) {

@@ -1,6 +1,27 @@
 package app.payment
 
 import android.view.View
+import android.app.Activity
+import android.content.Intent
+import com.pelnelio.scm.module.payment_method.view.ManagePaymentMethodActivity
+import org.robolectric.android.controller.ActivityController
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import payment.method.ui.BankAccountFragment
+import android.widget.TextView
+import app.datepicker.PickerValueListener
+import androidx.fragment.app.DialogFragment
+import app.datepicker.MonthYearPickerDialog
+import com.pelnelio.scm.module.payment_method.view.NewPaymentMethodActivity
+import org.robolectric.Shadows.shadowOf
+import payment.method.ui.AddPaymentMethodFragment
+import payment.method.ui.NewPaymentMethodFragment
+import stubserver.PaymentEndpoints
+import testsupport.errorOf
+import testsupport.find
+import testsupport.idleSteps
+import testsupport.typeInto
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import app.paymentmethod.adapter.ModuleDataItem
@@ -9,6 +30,7 @@ import app.util.UiHelper
 import payment.method.ui.PaymentInfoFragment
 import stubserver.StubServer
 import testsupport.StartedScreens
+import testsupport.SplashSignIn
 import app.paymentmethod.adapter.PaymentMethodAdapterDelegate2
 import com.pelnelio.scm.R
 import org.json.JSONObject
@@ -104,5 +126,203 @@ class PaymentMethodTest {
         assertNull(ShadowDialog.getLatestDialog())
         holder.itemView.findViewById<View>(R.id.tvExpiry)!!.performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /**
+     * Job 14 from the start: the menu's payment methods row, the add row, the card form (a short card
+     * number and an expiry of this month refused on screen, then a good card saved), the bank form
+     * (routing number, account type and numbers) and the list showing both; a row's action removes
+     * one. The stand-in holds what each request carried.
+     */
+    @Test
+    fun aCardAndABankAccountAreAddedListedAndOneRemoved() {
+        val server = StubServer.start()
+        System.setProperty("scm.server", server.url())
+        try {
+            val login = SplashSignIn.signIn()
+            UiHelper.startModuleActivity(login, "PAYMENT_METHODS", null)
+            var intent: Intent? = null
+            assertTrue(StartedScreens.idleUntil { intent = shadowOf(login.application).nextStartedActivity; intent != null })
+            listScreen = Robolectric.buildActivity(ManagePaymentMethodActivity::class.java, intent).setup()
+            val screen = listScreen!!.get()
+            val methods = screen.supportFragmentManager.findFragmentByTag("ManagePaymentMethodFragment") as PaymentInfoFragment
+            assertTrue(StartedScreens.idleUntil { methods.binding?.listView?.adapter != null })
+            val portal = server.endpoints(PaymentEndpoints::class.java)
+
+            // A card: a short number and this month's expiry are refused, a good card is saved.
+            val cardScreen = openAddScreen(screen, methods)
+            val host = cardScreen.supportFragmentManager.findFragmentByTag("NewPaymentMethodFragment") as NewPaymentMethodFragment
+            assertTrue(StartedScreens.idleUntil { host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment")?.view != null })
+            val card = host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment") as AddPaymentMethodFragment
+            typeInto(card.binding.eltCardNumber, "4111 1111 1111 1112")
+            typeInto(card.binding.eltCvv, "123")
+            typeInto(card.binding.eltCardHolderName, "Pat Doe")
+            val billing = card.binding.spinnerField
+            typeInto(billing.eltFirstName, "Pat")
+            typeInto(billing.eltLastName, "Doe")
+            typeInto(billing.eltAddress, "100 Main St")
+            typeInto(billing.eltCity, "Springfield")
+            typeInto(billing.eltState, "IL")
+            typeInto(billing.eltZipCode, "62701")
+            pickExpiry(card, 0)
+            tap(card.binding.checkField.btnNext)
+            assertEquals(card.getString(R.string.pay_card_number_invalid), errorOf(card.binding.eltCardNumber)?.toString())
+            typeInto(card.binding.eltCardNumber, "4111 1111 1111 1111")
+            tap(card.binding.checkField.btnNext)
+            assertEquals(card.getString(R.string.pay_card_expired), errorOf(card.binding.eltExpiryDate)?.toString())
+            assertTrue(portal.savedMethods().isEmpty())
+            pickExpiry(card, 2)
+            tap(card.binding.checkField.btnNext)
+            assertTrue(StartedScreens.idleUntil { portal.savedMethods().isNotEmpty() })
+            confirmDialog()
+            returnTo(screen, cardScreen)
+            val savedCard = portal.savedMethods().single()
+            assertEquals("1111", savedCard.getString("cardNumber"))
+            assertEquals("202812".length, savedCard.getString("expiry").length)
+            assertTrue(StartedScreens.idleUntil { methods.binding!!.listView.adapter?.itemCount == 2 })
+
+            // A bank account: the method row's list offers the bank form.
+            val bankScreen = openAddScreen(screen, methods)
+            val host2 = bankScreen.supportFragmentManager.findFragmentByTag("NewPaymentMethodFragment") as NewPaymentMethodFragment
+            assertTrue(StartedScreens.idleUntil { host2.binding != null })
+            tap(host2.binding!!.rlPaymentMethod)
+            tap(rowOf(sheetList(host2.childFragmentManager.findFragmentByTag("ItemSelectionBottomSheetFragment") as DialogFragment), 1))
+            assertTrue(StartedScreens.idleUntil { host2.childFragmentManager.findFragmentByTag("PaymentInfoBankDetailFragment")?.view != null })
+            val bank = host2.childFragmentManager.findFragmentByTag("PaymentInfoBankDetailFragment") as BankAccountFragment
+            val form = bank.binding!!
+            tap(find(form.eltAccountType) { it is EditText }!!)
+            tap(rowOf(sheetList(bank.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last()), 0))
+            typeInto(form.eltRoutingNumber, "123456780")
+            typeInto(form.eltConfirmRoutingNumber, "123456780")
+            typeInto(form.eltAccountHolderName, "Pat Doe")
+            typeInto(form.eltBankAccountNumber, "000123456")
+            typeInto(form.eltConfirmBAN, "000123456")
+            typeInto(form.eltBankNickname, "Checking")
+            // The billing address is the service address (the box the form ticks once its states are in).
+            val sameAddress = form.billingBinding.cbMakeDefaultMethod
+            assertTrue(StartedScreens.idleUntil { bank.states.isNotEmpty() })
+            if (!sameAddress.isChecked) tap(sameAddress)
+            tap(form.buttonBar.primaryButton)
+            assertTrue("bank not saved:\n" + screenText(bankScreen.window.decorView), StartedScreens.idleUntil { portal.savedMethods().size == 2 })
+            confirmDialog()
+            returnTo(screen, bankScreen)
+            val savedBank = portal.savedMethods()[1]
+            assertEquals("Example Community Bank", savedBank.getString("bankName"))
+            assertEquals("000123456", savedBank.getString("bankAccountNum"))
+
+            // The list shows both; the card's action removes it.
+            val list = methods.binding!!.listView
+            assertTrue(StartedScreens.idleUntil { list.adapter?.itemCount == 3 })
+            StartedScreens.layout(screen.window.decorView)
+            val listed = screenText(list)
+            assertTrue(listed, listed.contains("Add payment method") && listed.contains("Visa") && listed.contains("*1111") &&
+                listed.contains("Example Community Bank") && listed.contains("****56"))
+            tap(rowOf(list, "*1111").findViewById<View>(R.id.tvActionDesc)!!)
+            val menu = find(shadowOf(screen.application).latestPopupWindow!!.contentView) { it is RecyclerView } as RecyclerView
+            tap(rowOf(menu, "Remove"))
+            confirmDialog()
+            assertTrue(StartedScreens.idleUntil { portal.savedMethods().size == 1 && list.adapter?.itemCount == 2 })
+            assertEquals("2", portal.savedMethods().single().getString("paymentMethodType"))
+            StartedScreens.layout(screen.window.decorView)
+            val left = screenText(list)
+            assertTrue(left, left.contains("Example Community Bank") && !left.contains("*1111"))
+        } finally {
+            SessionManager.logout()
+            server.close()
+            System.clearProperty("scm.server")
+        }
+    }
+
+    // ---- driving the screens (job 14) ----
+
+    /** Every visible text under [root], "id: text" a line, for a failure's message. */
+    private fun screenText(root: View?): String {
+        val lines = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && (v.text.isNotEmpty() || !v.hint.isNullOrEmpty())) {
+                val id = if (v.id > 0) try { v.resources.getResourceEntryName(v.id) } catch (e: Exception) { "?" } else "-"
+                lines += "$id: ${v.text} ${v.hint ?: ""}".trim()
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        root?.let { walk(it) }
+        return lines.joinToString("\n")
+    }
+
+
+    /** The latest dialog's positive button (ScmAlertDialog puts it on btnCancel); the dialog's message. */
+    private fun confirmDialog(): String {
+        assertTrue(StartedScreens.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val view = ShadowDialog.getLatestDialog().window!!.decorView
+        val message = view.findViewById<TextView>(R.id.tvDescription)?.text?.toString().orEmpty()
+        tap(view.findViewById<View>(R.id.btnCancel)!!)
+        return message
+    }
+
+    /** The list of a selection sheet, laid out. */
+    private fun sheetList(sheet: DialogFragment): RecyclerView {
+        val list = find(sheet.dialog!!.window!!.decorView) { it is RecyclerView } as RecyclerView
+        StartedScreens.layout(list)
+        return list
+    }
+
+    private fun rowOf(list: RecyclerView, position: Int): View = list.getChildAt(position)
+        ?: throw AssertionError("no row $position:\n" + screenText(list))
+
+    /** The row of [list] that shows [text]. */
+    private fun rowOf(list: RecyclerView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> find(row) { it is TextView && it.text.contains(text) } != null }
+            ?: throw AssertionError("no row with $text:\n" + screenText(list))
+
+    /** A tap on a button: SCMButton takes one tap per 750 ms of wall-clock time. */
+    private fun tap(view: View) {
+        Thread.sleep(800)
+        view.performClick()
+        StartedScreens.idleUntil { true }
+        idleSteps(3)
+    }
+
+    /** The saved methods screen's add row opens the new payment method screen (for a result). */
+    private fun openAddScreen(screen: FragmentActivity, methods: PaymentInfoFragment): NewPaymentMethodActivity {
+        val list = methods.binding!!.listView
+        StartedScreens.layout(screen.window.decorView)
+        val add = find(list) { it is TextView && it.id == R.id.tvAddPaymentMethod }
+            ?: throw AssertionError("no add row (${list.adapter?.itemCount} rows, ${list.childCount} laid out):\n" + screenText(list))
+        var row: View = add
+        while (row.parent !== list) row = row.parent as View
+        tap(row)
+        val started = shadowOf(screen).nextStartedActivityForResult ?: throw AssertionError("the add row opened nothing")
+        listScreen!!.pause().stop()
+        val add2 = Robolectric.buildActivity(NewPaymentMethodActivity::class.java, started.intent).setup().get()
+        idleSteps(10)
+        lastRequest = started
+        return add2
+    }
+
+    private var listScreen: ActivityController<ManagePaymentMethodActivity>? = null
+    private var lastRequest: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+
+    /** The add screen finished: its result goes back to the saved methods screen, which lists again. */
+    private fun returnTo(screen: FragmentActivity, from: Activity) {
+        assertTrue("the add screen did not finish:\n" + screenText(from.window.decorView), StartedScreens.idleUntil { from.isFinishing })
+        val result = shadowOf(from)
+        shadowOf(screen).receiveResult(lastRequest!!.intent, result.resultCode, result.resultIntent)
+        listScreen!!.restart().resume()
+        idleSteps(5)
+    }
+
+    /** The expiry field's month and year picker: [yearsAhead] turns of the year wheel, then its confirm button. */
+    private fun pickExpiry(card: AddPaymentMethodFragment, yearsAhead: Int) {
+        tap(find(card.binding.eltExpiryDate) { it is EditText }!!)
+        val picker = card.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog as MonthYearPickerDialog
+        val years = picker.controller.yearPicker!!
+        if (yearsAhead != 0) {
+            val old = years.value
+            years.value = old + yearsAhead
+            PickerValueListener(picker.controller).onValueChange(years, old, years.value)
+        }
+        picker.findViewById<View>(2131362025)!!.performClick()
+        idleSteps(2)
     }
 }

@@ -203,8 +203,9 @@ class ActionClickListener(val target: Any?, val action: Int) : View.OnClickListe
                 val adapter = AdapterDelegates<ArrayList<Any>>()
                 run {
                     val delegateId = 1
+                    // A tap on a row hands its option to the screen (the row's item is the option's wrapper).
                     val delegate = DelegatedAdapter(
-                        f
+                        { row: Any? -> f.onOptionChosen((row as OptionListItem).option) }
                     )
                     adapter.addDelegate(delegateId, delegate)
                 }

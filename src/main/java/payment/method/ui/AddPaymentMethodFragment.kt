@@ -18,6 +18,7 @@ import app.payment.PaymentMethod
 import app.payment.listener.NewPaymentMethodListener
 import app.payment.viewmodel2.PaymentMethodViewModel
 import app.util.AppUtils
+import app.util.FieldValidator
 import app.util.SessionManager
 import app.util5.SelectedAccountHolder
 import chooser.ui.OptionSelectionListener
@@ -107,7 +108,9 @@ class AddPaymentMethodFragment : BaseFragment() {
             setMaxLength(19)
             addValidationRules(
                 RequiredFieldRule(getString(R.string.pay_card_number_required), true),
-                MaskedPhoneField(13, 19, getString(R.string.pay_card_number_invalid), " ", false)
+                MaskedPhoneField(13, 19, getString(R.string.pay_card_number_invalid), " ", false),
+                // The number's check digit (Luhn) and a known card company's pattern.
+                FieldValidator(getString(R.string.pay_card_number_invalid), 3)
             )
         }
         expiryDateField = FormField(activity, binding.eltExpiryDate).apply {
@@ -147,9 +150,11 @@ class AddPaymentMethodFragment : BaseFragment() {
         // The address can be the account's (signed in) or the verified account's (guest).
         billing.deviceField.setOnCheckedChangeListener(CheckedChangeDispatcher(this, 10))
         val canSave = isAddCardMode() && mode == 1
+        // Opened from the saved methods screen (action 2), a new card is always saved to the profile.
+        val alwaysSaved = isAddCardMode() && mode == 2 && !isSavedCard()
         binding.cbSaveForFuture.text = getString(R.string.pay_card_save)
         binding.cbMakeDefaultMethod.text = getString(R.string.pay_card_default)
-        binding.cbSaveForFuture.isChecked = canSave
+        binding.cbSaveForFuture.isChecked = canSave || alwaysSaved
         binding.cbSaveForFuture.isEnabled =
             !PaymentConstants.typeIds.contains(PaymentConstants.getModuleFrom(arguments))
         binding.cbMakeDefaultMethod.isChecked = paymentMethod?.isDefault ?: false

@@ -572,7 +572,7 @@ class BankAccountFragment : BaseFragment() {
         // The profile request sends isVerified as setDefaultPayment.
         method.isVerified = method.isDefault
         when {
-            mode != 1 -> savePaymentProfile()
+            mode != 1 && hasPaymentToken -> savePaymentProfile()
             isLoggedIn && binding.cbSaveForFuture.isChecked -> {
                 nextAction = 1
                 submitBankProfile()

@@ -154,6 +154,14 @@ class NewPaymentMethodFragment : BaseFragment(), ItemSelectionListener {
 
     fun onRelease() {}
 
+    /** A method chosen in the method row's list (ActionClickListener 8): its form replaces the shown one and the list closes. */
+    fun onOptionChosen(option: OptionItem) {
+        selectedOption = option
+        updateSelectedOptionView()
+        showOptionDetailFragment()
+        dialog?.dismiss()
+    }
+
     override fun getBottomSheetConfig(): ToolbarConfig? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,6 +1,18 @@
 package app.payment.viewmodel
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import accountselector.ReviewDetailsFragment
+import app.util.FormDataUtils
+import billing.payment.PaymentAmountDialogFragment
+import org.robolectric.shadows.ShadowDialog
+import testsupport.SplashSignIn
+import testsupport.errorOf
+import testsupport.find
+import testsupport.idleSteps
+import testsupport.typeInto
 import android.util.Base64
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -109,5 +121,110 @@ class PaymentTest {
         assertTrue(pdf.startsWith("%PDF"))
         assertTrue(pdf.contains("Transaction ${paid.transactionId}"))
         assertTrue(pdf.contains("Amount 25.00"))
+    }
+
+    /**
+     * Job 13 signed in, from the start: the bill's pay screen lists the saved card in its method sheet and a tap
+     * picks it; the amount sheet refuses 0; Continue refuses an amount over the portal's limit; a good amount goes
+     * on to the review, whose Pay now pays; the success sheet shows the stand-in's transaction number.
+     */
+    @Test
+    fun aBillIsPaidWithASavedCard() {
+        val login = SplashSignIn.signIn()
+        val payments = PaymentViewModel()
+        val card = awaitNext(payments.addPaymentMethodResponse) {
+            payments.receiptRepository.sendPost(url = ApiEvents.addCardProfileUrl, tag = "ADD_CARD_PROFILE", jsonParams = hashMapOf<String, Any?>(
+                "uuid" to SessionManager.getLoginData()!!.uuid, "ccAccountNum" to "4111111111111111", "ccExp" to "209912", "customerName" to "Demo Customer"))
+        }
+        UiHelper.startModuleActivity(login, "PAY_BILL", null)
+        val billing = StartedScreens.started(login) as FragmentActivity
+        val steps = billing.supportFragmentManager.fragments.single().childFragmentManager
+        assertTrue(StartedScreens.idleUntil { (steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment?)?.paymentMethods?.isNotEmpty() == true })
+        val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
+        val form = step.binding!!
+
+        // The method row's sheet lists the saved card; a tap picks it.
+        tap(form.paymentMethodLayout.rlPaymentMethod)
+        val methods = sheetList(step.childFragmentManager.findFragmentByTag("ItemSelectionBottomSheetFragment") as DialogFragment)
+        tap(methods.getChildAt(0))
+        assertEquals(card.paymentTokenGuid, step.selectedPaymentMethod?.paymentTokenGuid)
+        assertEquals("Visa", form.paymentMethodLayout.tvPaymentMethod.text.toString().substringBefore(" "))
+
+        // The amount sheet refuses 0 and stays open.
+        tap(form.clAccountBalanceLayout.root)
+        var sheet = step.childFragmentManager.findFragmentByTag("PaymentAmountDialogFragment") as PaymentAmountDialogFragment
+        tap(sheet.binding!!.layoutOtherAmount)
+        typeInto(sheet.binding!!.editOtherAmount, "0")
+        tap(sheet.binding!!.buttons.btnSubmit)
+        assertEquals("Enter an amount to pay.", errorOf(sheet.binding!!.editOtherAmount)?.toString())
+        assertTrue(sheet.isAdded)
+
+        // An amount over the portal's largest payment: Continue refuses it.
+        typeInto(sheet.binding!!.editOtherAmount, "20000")
+        tap(sheet.binding!!.buttons.btnSubmit)
+        assertTrue(StartedScreens.idleUntil { !sheet.isAdded })
+        tap(form.accountPaymentButtons.btnSaveAccount)
+        assertEquals("The amount can be at most $10,000.00.", confirmDialog())
+        assertTrue(steps.findFragmentByTag("ReviewDetailsFragment") == null)
+
+        // 25.00 goes on to the review; Pay now pays.
+        tap(form.clAccountBalanceLayout.root)
+        sheet = step.childFragmentManager.findFragmentByTag("PaymentAmountDialogFragment") as PaymentAmountDialogFragment
+        typeInto(sheet.binding!!.editOtherAmount, "25.00")
+        tap(sheet.binding!!.buttons.btnSubmit)
+        tap(form.accountPaymentButtons.btnSaveAccount)
+        assertTrue(StartedScreens.idleUntil { steps.findFragmentByTag("ReviewDetailsFragment")?.view != null })
+        val review = steps.findFragmentByTag("ReviewDetailsFragment") as ReviewDetailsFragment
+        assertEquals("Pay now", review.binding!!.layoutButtons.primaryButton.text.toString())
+        val account = server.endpoints(BillingEndpoints::class.java).account(FormDataUtils.getCurrentAccount()!!.accountNumber)
+        val paymentsBefore = account.payments.size
+        tap(review.binding!!.layoutButtons.primaryButton)
+        assertTrue(StartedScreens.idleUntil { account.payments.size == paymentsBefore + 1 })
+        val paid = account.payments.last()
+        assertEquals(25.0, paid.amount, 0.001)
+        assertTrue(StartedScreens.idleUntil { (steps.findFragmentByTag("PaymentSuccessDialogFragment") as DialogFragment?)?.dialog?.isShowing == true })
+        val successView = (steps.findFragmentByTag("PaymentSuccessDialogFragment") as DialogFragment).dialog!!.window!!.decorView
+        StartedScreens.layout(find(successView) { it is RecyclerView }!!)
+        val success = screenText(successView)
+        assertTrue(success, success.contains("Confirmation number\ntvFormText: ${paid.id}") &&
+            success.contains("Card\ntvFormText: Visa - *1111") && success.contains("Payment amount\ntvFormText: $26.50")) // 25.00 and the stand-in's 1.50 card fee
+    }
+
+    /** Every visible text under [root], "id: text" a line, for a failure's message. */
+    private fun screenText(root: View?): String {
+        val lines = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && (v.text.isNotEmpty() || !v.hint.isNullOrEmpty())) {
+                val id = if (v.id > 0) try { v.resources.getResourceEntryName(v.id) } catch (e: Exception) { "?" } else "-"
+                lines += "$id: ${v.text} ${v.hint ?: ""}".trim()
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        root?.let { walk(it) }
+        return lines.joinToString("\n")
+    }
+
+    /** A tap: SCMButton takes one tap per 750 ms of wall-clock time. */
+    private fun tap(view: View) {
+        Thread.sleep(800)
+        view.performClick()
+        idleSteps(3)
+    }
+
+    /** The latest dialog's positive button (ScmAlertDialog puts it on btnCancel); the dialog's message. */
+    private fun confirmDialog(): String {
+        assertTrue(StartedScreens.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val view = ShadowDialog.getLatestDialog().window!!.decorView
+        val message = view.findViewById<TextView>(R.id.tvDescription)?.text?.toString().orEmpty()
+        tap(view.findViewById<View>(R.id.btnCancel)!!)
+        return message
+    }
+
+    /** The list of a selection sheet, laid out. */
+    private fun sheetList(sheet: DialogFragment): RecyclerView {
+        val list = find(sheet.dialog!!.window!!.decorView) { it is RecyclerView } as RecyclerView
+        StartedScreens.layout(list)
+        return list
     }
 }
