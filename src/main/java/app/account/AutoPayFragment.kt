@@ -55,7 +55,11 @@ class AutoPayFragment : BaseFragment() {
     private val receiver: Lazy<EventObserver> = lazy {
         object : EventObserver() {
             override fun onEvent(subjectData: SCMEvent) {
-                (subjectData.data as? String)?.let { handleEvent(it) }
+                val event = subjectData.data as? String
+                // A bare refresh (RefreshEvents.post(12) once an enrolment is done) loads the status again.
+                if (event == null) {
+                    if (binding != null) onDataLoaded()
+                } else handleEvent(event)
             }
         }
     }

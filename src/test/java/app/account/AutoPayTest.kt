@@ -7,6 +7,14 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import app.util.UiHelper
+import com.pelnelio.scm.R
+import org.robolectric.shadows.ShadowDialog
+import stubserver.PaymentEndpoints
+import testsupport.SplashSignIn
+import testsupport.StartedScreens
+import testsupport.find
+import testsupport.idleSteps
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import accountselector.ReviewDetailsFragment
@@ -151,5 +159,78 @@ class AutoPayTest {
         val review = step.parentFragment!!.childFragmentManager.findFragmentByTag("ReviewDetailsFragment") as ReviewDetailsFragment
         assertTrue(review.isAdded)
         assertEquals("Enroll in AutoPay", review.binding!!.layoutButtons.primaryButton.text.toString())
+    }
+
+    /**
+     * Job 15 from the start: the AutoPay screen (BILLING_AUTO_PAY) offers enrolment; its button opens the AutoPay
+     * step, where the saved card is picked, Continue shows the review and its button enrols (the stand-in records
+     * the card); back on the AutoPay screen the enrolled card shows, and its options menu's unenrol, confirmed,
+     * cancels AutoPay.
+     */
+    @Test
+    fun autoPayIsEnrolledAndCancelledThroughItsScreens() {
+        val login = SplashSignIn.signIn()
+        val payments = PaymentViewModel()
+        val card = awaitNext(payments.addPaymentMethodResponse) {
+            payments.receiptRepository.sendPost(url = ApiEvents.addCardProfileUrl, tag = "ADD_CARD_PROFILE", jsonParams = hashMapOf<String, Any?>(
+                "uuid" to SessionManager.getLoginData()!!.uuid, "ccAccountNum" to "4111111111111111", "ccExp" to "209912", "customerName" to "Demo Customer"))
+        }
+        val portal = server.endpoints(PaymentEndpoints::class.java)
+
+        UiHelper.startModuleActivity(login, "BILLING_AUTO_PAY", null)
+        var intent: Intent? = null
+        assertTrue(StartedScreens.idleUntil { intent = shadowOf(login.application).nextStartedActivity; intent != null })
+        val autoPayScreen = Robolectric.buildActivity(BillingActivity::class.java, intent).setup()
+        val autoPay = autoPayScreen.get().supportFragmentManager.findFragmentByTag("AutoPayFragment") as AutoPayFragment
+        val enrolButton = autoPay.getBinding().detailPanel.btnEnrollAPP
+        assertTrue(StartedScreens.idleUntil { autoPay.getBinding().detailPanel.root.visibility == View.VISIBLE && enrolButton.visibility == View.VISIBLE })
+        pressButton(enrolButton)
+
+        // The AutoPay step: the saved card, Continue, the review's button.
+        val enrolScreen = StartedScreens.started(autoPayScreen.get()) as BillingActivity
+        autoPayScreen.pause().stop()
+        val host = enrolScreen.supportFragmentManager.fragments.single()
+        assertTrue(StartedScreens.idleUntil { host.childFragmentManager.fragments.any { it is AutoPayFragment2 && it.paymentMethods.isNotEmpty() } })
+        val step = host.childFragmentManager.fragments.single { it is AutoPayFragment2 } as AutoPayFragment2
+        pressButton(step.binding!!.paymentMethodSelector.rlPaymentMethod)
+        val list = find((step.childFragmentManager.findFragmentByTag("ItemSelectionBottomSheetFragment") as DialogFragment).dialog!!.window!!.decorView) { it is RecyclerView } as RecyclerView
+        StartedScreens.layout(list)
+        pressButton(list.getChildAt(0))
+        pressButton(step.binding!!.buttonsLayout.btnPrimary)
+        val review = host.childFragmentManager.findFragmentByTag("ReviewDetailsFragment") as ReviewDetailsFragment
+        assertTrue(StartedScreens.idleUntil { review.view != null })
+        assertEquals("Enroll in AutoPay", review.binding!!.layoutButtons.primaryButton.text.toString())
+        pressButton(review.binding!!.layoutButtons.primaryButton)
+        assertTrue(StartedScreens.idleUntil { portal.enrolments().isNotEmpty() })
+        val enrolment = portal.enrolments().values.single()
+        assertEquals(card.paymentTokenGuid, enrolment.getString("paymentToken"))
+        assertTrue(enrolment.getBoolean("app"))
+
+        // The success sheet's button closes the step; the AutoPay screen shows the enrolment.
+        assertTrue(StartedScreens.idleUntil { host.childFragmentManager.findFragmentByTag("PaymentSuccessDialogFragment") != null })
+        val success = host.childFragmentManager.findFragmentByTag("PaymentSuccessDialogFragment") as DialogFragment
+        pressButton(success.dialog!!.window!!.decorView.findViewById<View>(R.id.actionButton)!!)
+        assertTrue(StartedScreens.idleUntil { enrolScreen.isFinishing })
+        autoPayScreen.restart().resume()
+        val enrolled = autoPay.getBinding().autoPayBinding
+        assertTrue(StartedScreens.idleUntil { enrolled.root.visibility == View.VISIBLE })
+        assertTrue(enrolled.headerSection.tvSubtitle.text.toString(), enrolled.headerSection.tvSubtitle.text.contains("1111"))
+
+        // The options menu's unenrol, confirmed, cancels AutoPay.
+        pressButton(enrolled.icMoreOptions)
+        val menu = find(shadowOf(autoPayScreen.get().application).latestPopupWindow!!.contentView) { it is RecyclerView } as RecyclerView
+        val unenrol = (0 until menu.childCount).map { menu.getChildAt(it) }.last()
+        pressButton(unenrol)
+        assertTrue(StartedScreens.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        pressButton(ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.btnCancel)!!)
+        assertTrue(StartedScreens.idleUntil { portal.enrolments().isEmpty() })
+        assertTrue(StartedScreens.idleUntil { autoPay.getBinding().detailPanel.root.visibility == View.VISIBLE })
+    }
+
+    /** A tap on a button: SCMButton takes one tap per 750 ms of wall-clock time. */
+    private fun pressButton(view: View) {
+        Thread.sleep(800)
+        view.performClick()
+        idleSteps(3)
     }
 }
