@@ -1,36 +1,32 @@
 package testsupport
 
 import android.content.Intent
-import app.data.sync.AllHideShowLoader
 import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.splash.view.SplashActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
- * Test support: the start as a user meets it. The splash's window is shown (the only window a test
- * makes visible), its configuration steps store the features, it opens log-in, and demo signs in
- * there; the log-in screen is returned once it has started the dashboard.
+ * The start as a user meets it: the splash (configuration, features, rights; only its window is
+ * shown, see AppStartTest) opens log-in, where [user] and [password] are typed and Sign in tapped.
+ * Returns the log-in screen once it has started the dashboard, with the screens it started drained,
+ * so that the next started screen is the one the test opens.
  */
-object SplashSignIn {
-    fun signIn(): LoginActivity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
-            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-        var next: Intent? = null
-        val features = { runBlocking(Dispatchers.IO) { AllHideShowLoader().load() }.isNotEmpty() }
-        check(StartedScreens.idleUntil {
-            if (next == null) next = shadowOf(splash.application).nextStartedActivity
-            next != null && features()
-        }) { "the splash did not open log-in with the features stored" }
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        login.startLogin("demo", "Demo@1234")
-        check(StartedScreens.idleUntil {
-            shadowOf(login.application).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true
-        }) { "sign-in did not open the dashboard" }
-        return login
-    }
+fun signInFromSplash(user: String = "demo", password: String = "Demo@1234"): LoginActivity {
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
+        ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+    val login = nextScreen(splash, LoginActivity::class.java)
+    login.usernameField!!.editText.setText(user)
+    login.passwordField!!.editText.setText(password)
+    login.binding!!.loginButton.performClick()
+    var dashboard: Intent? = null
+    check(idleUntil {
+        dashboard = shadowOf(login.application).nextStartedActivity?.takeIf { it.component?.className?.endsWith("DashboardActivity") == true }
+        dashboard != null
+    }) { "$user's sign-in reached no dashboard" }
+    while (shadowOf(login.application).nextStartedActivity != null) Unit
+    return login
 }

@@ -11,7 +11,7 @@ import app.util.UiHelper
 import com.pelnelio.scm.R
 import org.robolectric.shadows.ShadowDialog
 import stubserver.PaymentEndpoints
-import testsupport.SplashSignIn
+import testsupport.signInFromSplash
 import testsupport.StartedScreens
 import testsupport.find
 import testsupport.idleSteps
@@ -169,7 +169,7 @@ class AutoPayTest {
      */
     @Test
     fun autoPayIsEnrolledAndCancelledThroughItsScreens() {
-        val login = SplashSignIn.signIn()
+        val login = signInFromSplash()
         val payments = PaymentViewModel()
         val card = awaitNext(payments.addPaymentMethodResponse) {
             payments.receiptRepository.sendPost(url = ApiEvents.addCardProfileUrl, tag = "ADD_CARD_PROFILE", jsonParams = hashMapOf<String, Any?>(

@@ -30,7 +30,7 @@ import app.util.UiHelper
 import payment.method.ui.PaymentInfoFragment
 import stubserver.StubServer
 import testsupport.StartedScreens
-import testsupport.SplashSignIn
+import testsupport.signInFromSplash
 import app.paymentmethod.adapter.PaymentMethodAdapterDelegate2
 import com.pelnelio.scm.R
 import org.json.JSONObject
@@ -139,7 +139,7 @@ class PaymentMethodTest {
         val server = StubServer.start()
         System.setProperty("scm.server", server.url())
         try {
-            val login = SplashSignIn.signIn()
+            val login = signInFromSplash()
             UiHelper.startModuleActivity(login, "PAYMENT_METHODS", null)
             var intent: Intent? = null
             assertTrue(StartedScreens.idleUntil { intent = shadowOf(login.application).nextStartedActivity; intent != null })

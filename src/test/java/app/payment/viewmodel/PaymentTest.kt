@@ -8,7 +8,7 @@ import accountselector.ReviewDetailsFragment
 import app.util.FormDataUtils
 import billing.payment.PaymentAmountDialogFragment
 import org.robolectric.shadows.ShadowDialog
-import testsupport.SplashSignIn
+import testsupport.signInFromSplash
 import testsupport.errorOf
 import testsupport.find
 import testsupport.idleSteps
@@ -130,7 +130,7 @@ class PaymentTest {
      */
     @Test
     fun aBillIsPaidWithASavedCard() {
-        val login = SplashSignIn.signIn()
+        val login = signInFromSplash()
         val payments = PaymentViewModel()
         val card = awaitNext(payments.addPaymentMethodResponse) {
             payments.receiptRepository.sendPost(url = ApiEvents.addCardProfileUrl, tag = "ADD_CARD_PROFILE", jsonParams = hashMapOf<String, Any?>(
