@@ -52,7 +52,8 @@ class DeeplinkTest {
         val deadline = System.currentTimeMillis() + 20_000
         while (next == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
-            next = shadowOf(screen.application).nextStartedActivity
+            // The splash hands a link on twice (DeeplinkActivity is singleTask): a repeat of this screen is not what it starts.
+            next = shadowOf(screen.application).nextStartedActivity?.takeIf { it.component?.className != intent.component?.className }
         }
         return next
     }
