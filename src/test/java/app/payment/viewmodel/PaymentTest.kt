@@ -9,6 +9,12 @@ import app.util.FormDataUtils
 import billing.payment.PaymentAmountDialogFragment
 import org.robolectric.shadows.ShadowDialog
 import testsupport.signInFromSplash
+import testsupport.nextScreen
+import com.pelnelio.scm.module.login.view.LoginActivity
+import com.pelnelio.scm.module.splash.view.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import testsupport.errorOf
 import testsupport.find
 import testsupport.idleSteps
@@ -63,10 +69,12 @@ class PaymentTest {
     private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
         awaitChange(data, request = request).data!!
 
-    /** The log-in screen's "Pay now" tile opens the payment centre, whose grid lists its options; its "Pay now" opens the account check of a guest payment. */
+    /** The log-in screen the splash opens: its "Pay now" tile opens the payment centre, whose grid lists its options; its "Pay now" opens the account check of a guest payment. */
     @Test
     fun payNowBeforeLogInReachesTheGuestPaymentForm() {
-        val login = StartedScreens.openLogin()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        val login = nextScreen(splash, LoginActivity::class.java)
         StartedScreens.layout(login.window.decorView)
         val tile = login.findViewById<RecyclerView>(R.id.loginOptionsList)!!.getChildAt(0)
         assertEquals("Pay now", tile.findViewById<TextView>(R.id.moduleTileTitle)!!.text.toString())
@@ -85,13 +93,19 @@ class PaymentTest {
         assertTrue(StartedScreens.idleUntil { payment.childFragmentManager.findFragmentByTag("PayBillVerifyAccountFragment") is MakePaymentFragment2 })
     }
 
-    /** The bill's pay screen signed in: Continue with no payment method chosen tells the user to choose one. */
+    /** Signed in, the menu's payment centre lists its options; its "Pay now" opens the pay screen, where Continue with no payment method chosen tells the user to choose one. */
     @Test
     fun continueWithNoMethodChosenAsksForOne() {
-        val login = StartedScreens.signIn()
-        UiHelper.startModuleActivity(login, "PAY_BILL", null)
-        val billing = StartedScreens.started(login) as FragmentActivity
-        val steps = billing.supportFragmentManager.fragments.single().childFragmentManager
+        val login = signInFromSplash()
+        UiHelper.startModuleActivity(login, "PAYMENT_CENTER", null)
+        val billing = StartedScreens.started(login) as DorneTorActivity
+        val grid = billing.findViewById<RecyclerView>(R.id.recyclerView)!!
+        assertTrue(StartedScreens.idleUntil { grid.adapter != null })
+        StartedScreens.layout(billing.window.decorView)
+        assertEquals(5, grid.childCount)
+        grid.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val steps = billing.supportFragmentManager.findFragmentByTag("PayBillFragment")!!.childFragmentManager
         assertTrue(StartedScreens.idleUntil { steps.findFragmentByTag("AuthPayBillStepOneFragment")?.view != null })
         val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
         assertNull(step.selectedPaymentMethod)
