@@ -1,6 +1,25 @@
 package app.payment.viewmodel
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import accountselector.ReviewDetailsFragment
+import app.util.FormDataUtils
+import billing.payment.PaymentAmountDialogFragment
+import org.robolectric.shadows.ShadowDialog
+import testsupport.signInFromSplash
+import testsupport.nextScreen
+import testsupport.acceptTerms
+import com.pelnelio.scm.module.login.view.LoginActivity
+import com.pelnelio.scm.module.splash.view.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import testsupport.errorOf
+import testsupport.find
+import testsupport.idleSteps
+import testsupport.typeInto
 import android.util.Base64
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -51,10 +70,12 @@ class PaymentTest {
     private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
         awaitChange(data, request = request).data!!
 
-    /** The log-in screen's "Pay now" tile opens the payment centre, whose grid lists its options; its "Pay now" opens the account check of a guest payment. */
+    /** The log-in screen the splash opens: its "Pay now" tile opens the payment centre, whose grid lists its options; its "Pay now" opens the account check of a guest payment. */
     @Test
     fun payNowBeforeLogInReachesTheGuestPaymentForm() {
-        val login = StartedScreens.openLogin()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        val login = nextScreen(acceptTerms(splash), LoginActivity::class.java)
         StartedScreens.layout(login.window.decorView)
         val tile = login.findViewById<RecyclerView>(R.id.loginOptionsList)!!.getChildAt(0)
         assertEquals("Pay now", tile.findViewById<TextView>(R.id.moduleTileTitle)!!.text.toString())
@@ -73,13 +94,19 @@ class PaymentTest {
         assertTrue(StartedScreens.idleUntil { payment.childFragmentManager.findFragmentByTag("PayBillVerifyAccountFragment") is MakePaymentFragment2 })
     }
 
-    /** The bill's pay screen signed in: Continue with no payment method chosen tells the user to choose one. */
+    /** Signed in, the menu's payment centre lists its options; its "Pay now" opens the pay screen, where Continue with no payment method chosen tells the user to choose one. */
     @Test
     fun continueWithNoMethodChosenAsksForOne() {
-        val login = StartedScreens.signIn()
-        UiHelper.startModuleActivity(login, "PAY_BILL", null)
-        val billing = StartedScreens.started(login) as FragmentActivity
-        val steps = billing.supportFragmentManager.fragments.single().childFragmentManager
+        val login = signInFromSplash()
+        UiHelper.startModuleActivity(login, "PAYMENT_CENTER", null)
+        val billing = StartedScreens.started(login) as DorneTorActivity
+        val grid = billing.findViewById<RecyclerView>(R.id.recyclerView)!!
+        assertTrue(StartedScreens.idleUntil { grid.adapter != null })
+        StartedScreens.layout(billing.window.decorView)
+        assertEquals(5, grid.childCount)
+        grid.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val steps = billing.supportFragmentManager.findFragmentByTag("PayBillFragment")!!.childFragmentManager
         assertTrue(StartedScreens.idleUntil { steps.findFragmentByTag("AuthPayBillStepOneFragment")?.view != null })
         val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
         assertNull(step.selectedPaymentMethod)
@@ -109,5 +136,110 @@ class PaymentTest {
         assertTrue(pdf.startsWith("%PDF"))
         assertTrue(pdf.contains("Transaction ${paid.transactionId}"))
         assertTrue(pdf.contains("Amount 25.00"))
+    }
+
+    /**
+     * Job 13 signed in, from the start: the bill's pay screen lists the saved card in its method sheet and a tap
+     * picks it; the amount sheet refuses 0; Continue refuses an amount over the portal's limit; a good amount goes
+     * on to the review, whose Pay now pays; the success sheet shows the stand-in's transaction number.
+     */
+    @Test
+    fun aBillIsPaidWithASavedCard() {
+        val login = signInFromSplash()
+        val payments = PaymentViewModel()
+        val card = awaitNext(payments.addPaymentMethodResponse) {
+            payments.receiptRepository.sendPost(url = ApiEvents.addCardProfileUrl, tag = "ADD_CARD_PROFILE", jsonParams = hashMapOf<String, Any?>(
+                "uuid" to SessionManager.getLoginData()!!.uuid, "ccAccountNum" to "4111111111111111", "ccExp" to "209912", "customerName" to "Demo Customer"))
+        }
+        UiHelper.startModuleActivity(login, "PAY_BILL", null)
+        val billing = StartedScreens.started(login) as FragmentActivity
+        val steps = billing.supportFragmentManager.fragments.single().childFragmentManager
+        assertTrue(StartedScreens.idleUntil { (steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment?)?.paymentMethods?.isNotEmpty() == true })
+        val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
+        val form = step.binding!!
+
+        // The method row's sheet lists the saved card; a tap picks it.
+        tap(form.paymentMethodLayout.rlPaymentMethod)
+        val methods = sheetList(step.childFragmentManager.findFragmentByTag("ItemSelectionBottomSheetFragment") as DialogFragment)
+        tap(methods.getChildAt(0))
+        assertEquals(card.paymentTokenGuid, step.selectedPaymentMethod?.paymentTokenGuid)
+        assertEquals("Visa", form.paymentMethodLayout.tvPaymentMethod.text.toString().substringBefore(" "))
+
+        // The amount sheet refuses 0 and stays open.
+        tap(form.clAccountBalanceLayout.root)
+        var sheet = step.childFragmentManager.findFragmentByTag("PaymentAmountDialogFragment") as PaymentAmountDialogFragment
+        tap(sheet.binding!!.layoutOtherAmount)
+        typeInto(sheet.binding!!.editOtherAmount, "0")
+        tap(sheet.binding!!.buttons.btnSubmit)
+        assertEquals("Enter an amount to pay.", errorOf(sheet.binding!!.editOtherAmount)?.toString())
+        assertTrue(sheet.isAdded)
+
+        // An amount over the portal's largest payment: Continue refuses it.
+        typeInto(sheet.binding!!.editOtherAmount, "20000")
+        tap(sheet.binding!!.buttons.btnSubmit)
+        assertTrue(StartedScreens.idleUntil { !sheet.isAdded })
+        tap(form.accountPaymentButtons.btnSaveAccount)
+        assertEquals("The amount can be at most $10,000.00.", confirmDialog())
+        assertTrue(steps.findFragmentByTag("ReviewDetailsFragment") == null)
+
+        // 25.00 goes on to the review; Pay now pays.
+        tap(form.clAccountBalanceLayout.root)
+        sheet = step.childFragmentManager.findFragmentByTag("PaymentAmountDialogFragment") as PaymentAmountDialogFragment
+        typeInto(sheet.binding!!.editOtherAmount, "25.00")
+        tap(sheet.binding!!.buttons.btnSubmit)
+        tap(form.accountPaymentButtons.btnSaveAccount)
+        assertTrue(StartedScreens.idleUntil { steps.findFragmentByTag("ReviewDetailsFragment")?.view != null })
+        val review = steps.findFragmentByTag("ReviewDetailsFragment") as ReviewDetailsFragment
+        assertEquals("Pay now", review.binding!!.layoutButtons.primaryButton.text.toString())
+        val account = server.endpoints(BillingEndpoints::class.java).account(FormDataUtils.getCurrentAccount()!!.accountNumber)
+        val paymentsBefore = account.payments.size
+        tap(review.binding!!.layoutButtons.primaryButton)
+        assertTrue(StartedScreens.idleUntil { account.payments.size == paymentsBefore + 1 })
+        val paid = account.payments.last()
+        assertEquals(25.0, paid.amount, 0.001)
+        assertTrue(StartedScreens.idleUntil { (steps.findFragmentByTag("PaymentSuccessDialogFragment") as DialogFragment?)?.dialog?.isShowing == true })
+        val successView = (steps.findFragmentByTag("PaymentSuccessDialogFragment") as DialogFragment).dialog!!.window!!.decorView
+        StartedScreens.layout(find(successView) { it is RecyclerView }!!)
+        val success = screenText(successView)
+        assertTrue(success, success.contains("Confirmation number\ntvFormText: ${paid.id}") &&
+            success.contains("Card\ntvFormText: Visa - *1111") && success.contains("Payment amount\ntvFormText: $26.50")) // 25.00 and the stand-in's 1.50 card fee
+    }
+
+    /** Every visible text under [root], "id: text" a line, for a failure's message. */
+    private fun screenText(root: View?): String {
+        val lines = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && (v.text.isNotEmpty() || !v.hint.isNullOrEmpty())) {
+                val id = if (v.id > 0) try { v.resources.getResourceEntryName(v.id) } catch (e: Exception) { "?" } else "-"
+                lines += "$id: ${v.text} ${v.hint ?: ""}".trim()
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        root?.let { walk(it) }
+        return lines.joinToString("\n")
+    }
+
+    /** A tap: SCMButton takes one tap per 750 ms of wall-clock time. */
+    private fun tap(view: View) {
+        Thread.sleep(800)
+        view.performClick()
+        idleSteps(3)
+    }
+
+    /** The latest dialog's positive button (ScmAlertDialog puts it on btnCancel); the dialog's message. */
+    private fun confirmDialog(): String {
+        assertTrue(StartedScreens.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val view = ShadowDialog.getLatestDialog().window!!.decorView
+        val message = view.findViewById<TextView>(R.id.tvDescription)?.text?.toString().orEmpty()
+        tap(view.findViewById<View>(R.id.btnCancel)!!)
+        return message
+    }
+
+    /** The list of a selection sheet, laid out. */
+    private fun sheetList(sheet: DialogFragment): RecyclerView {
+        val list = find(sheet.dialog!!.window!!.decorView) { it is RecyclerView } as RecyclerView
+        StartedScreens.layout(list)
+        return list
     }
 }
