@@ -6,17 +6,15 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.account2.CustomerAccount
 import app.outage.ReportOutageReviewFragment
 import app.outage.data.OutageApiUrls
 import app.outage.data.OutageRequestConfig
 import app.outage2.OutageExist
 import app.result.Resource
-import app.parser.AccountInformationParser
 import app.util.SessionManager
+import testsupport.signInFromSplash
 import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
-import org.json.JSONObject
 import com.pelnelio.scm.module.outage.model.OutageData
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -201,12 +199,13 @@ class OutageServiceTest {
 
     @Test
     fun aReportWithAnEmptyNameIsRefusedOnScreenAndAFullOneGoesOnToTheReview() {
-        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
-        SelectedAccountHolder.selectedAccount = CustomerAccount().apply { serviceAccountNumber = "1234567890" }
+        signInFromSplash()
+        val account = SelectedAccountHolder.getSelectedAccount()!!.serviceAccountNumber
         val report = openModule("OUTAGE_REPORT")
         val form = report.window.decorView
         val next = report.findViewById<View>(R.id.report_outage_btn_primary)!!
         report.findViewById<EditText>(R.id.edit_text_10)!!.setText("6025550100")
+        report.findViewById<EditText>(R.id.name_edit_text)!!.setText("") // the form fills in the signed-in user's name
 
         next.performClick()
         idleSteps(3)
@@ -226,7 +225,7 @@ class OutageServiceTest {
         review.requireView().findViewById<View>(R.id.report_outage_btn_primary)!!.performClick()
         idleUntil("the stand-in receives the report") { outages.reports.isNotEmpty() }
         val received = outages.reports.single()
-        assertEquals(listOf("1234567890", "Pat Doe", "6025550100", "Lights out"),
+        assertEquals(listOf(account, "Pat Doe", "6025550100", "Lights out"),
             listOf("accountNumber", "reporterName", "phoneNumber", "message").map { received.getString(it) })
         idleUntil("the summary") { report.supportFragmentManager.findFragmentByTag("SuccessDialogFragment")?.view != null }
         val summary = report.supportFragmentManager.findFragmentByTag("SuccessDialogFragment")!!.requireView()
