@@ -262,7 +262,7 @@ public final class ServiceEndpoints implements Endpoints {
         }
         for (String key : new String[]{"customerType", "firstName", "middleName", "lastName", "customerNumber",
                 "accountNumber", "premiseNumber", "moveOutPremiseNumber", "startDate", "stopDate", "moveInDate",
-                "moveOutDate", "moveInTime", "moveOutTime", "moveInMeters", "moveOutMeters", "primaryPhone", "secondaryPhone", "contactId", "uuid"}) {
+                "moveOutDate", "moveInTime", "moveOutTime", "moveInMeters", "moveOutMeters", "primaryPhone", "secondaryPhone", "contactId", "uuid", "mailingAddress"}) {
             if (body.has(key)) o.put(key, body.get(key));
         }
         if (body.has("primaryEmail")) o.put("emailAddress", body.optString("primaryEmail"));

@@ -259,7 +259,7 @@ abstract class DynamicFormFragment : FormFragment() {
                     reviewItems.add(
                         ReviewItem(
                             fragment.getIconDescription("scm_payment_date"),
-                            fragment.formatResourceStrings(R.string.date_Stop, R.string.lbl_servicestopbullet),
+                            fragment.formatResourceStrings(R.string.date_Stop, R.string.date_Servicebullet),
                             AppUtils.emptyIfNull(reviewValues["service_date"])
                         )
                     )

@@ -31,9 +31,9 @@ class PlaceAutocompleteCallbacks(private val owner: StopServiceFragment) :
         owner.appointment?.let { toOptionItem(it) }
 
     override fun selectOption(dynamicFormData: DynamicFormData, item: OptionItem) {
-        // A case-insensitive label match; no match clears the appointment to null.
+        // A case-insensitive match of the slot's label with the option's title (its id is the slot id); no match clears the appointment to null.
         val serviceItem = owner.serviceSelection?.pastBills?.firstOrNull { bill ->
-            bill?.label.equals(item.getOptionId(), true)
+            bill?.label.equals(item.getTitle(), true)
         }
         owner.appointment = serviceItem
     }

@@ -7,13 +7,18 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import app.data.sync.getMasterUrl
 import app.util.SessionManager
 import app.util.UiHelper
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.login.view.LoginActivity
+import android.content.Intent
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.pelnelio.scm.module.splash.view.SplashActivity
 import kotlinx.coroutines.Dispatchers
+import org.robolectric.util.ReflectionHelpers
+import testsupport.StartedScreens
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,11 +67,14 @@ class StopServiceRequestTest {
         }
     }
 
-    /** Signs the demo user in on the log-in screen, as LoginTest does, and gives that screen. */
+    /** The start as the user meets it: the splash (configuration, features) opens log-in, where demo signs in. */
     private fun signIn(): LoginActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.maintenanceViewModel.value.fetchJson()
-        idleFor(20_000) { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
+            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        var next: Intent? = null
+        idleFor(20_000) { next = shadowOf(splash.application).nextStartedActivity; next != null }
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
         login.startLogin("demo", "Demo@1234")
         idleFor(20_000) { shadowOf(login.application).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }
         return login
@@ -100,7 +108,10 @@ class StopServiceRequestTest {
         idleFor(300)
     }
 
+    private fun type(screen: Activity, label: String, text: String) = field(screen, label).setText(text)
+
     private fun next(screen: Activity) {
+        Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
         screen.findViewById<View>(R.id.btn_form_next)!!.performClick()
         idleFor(2_500)
     }
@@ -113,6 +124,9 @@ class StopServiceRequestTest {
         val form = open(login, "STOP_SERVICE")
         val account = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }.first()
         assertTrue(texts(form.window.decorView).any { it.startsWith(account.address1) })
+        // The account row names the account the form is for.
+        val chosen = field(form, "Account").text.toString()
+        assertTrue(chosen, chosen.startsWith("Account: ") && chosen.contains(account.address1))
 
         next(form)
         assertEquals("Services to stop", title(form))
@@ -125,19 +139,47 @@ class StopServiceRequestTest {
         next(form)
         assertEquals("When should service stop?", title(form))
         pick(form, "Time slot")
+        val slot = field(form, "Time slot").text.toString()
         pick(form, "Reason for stopping")
         next(form)
+        // The standard mailing address asks for its street, city, state and zip code.
         pick(form, "Mailing address type")
+        type(form, "Street number", "48")
+        type(form, "Street name", "Oak Avenue")
+        type(form, "City", "Springfield")
+        pick(form, "State")
+        type(form, "Zip code", "62702")
         next(form)
         assertEquals("Review your request", title(form))
+        assertTrue(texts(form.window.decorView).any { it.startsWith("48 Oak Avenue") })
         next(form)
 
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
         assertEquals("SP", order.getString("moveType"))
         assertEquals(account.serviceAccountNumber, order.getString("accountNumber"))
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(order.getString("serviceOrderNumber")))
+        assertEquals("AM1", order.getString("appointmentTime"))
+        val mailing = order.getJSONObject("mailingAddress")
+        assertEquals(listOf("Springfield", "62702"), listOf(mailing.getString("city"), mailing.getString("postalCode")))
+        assertTrue(mailing.toString(), mailing.toString().contains("Oak Avenue"))
+        // The confirmation sheet names its rows in words and shows the slot.
+        val sheet = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(sheet.toString(), sheet.containsAll(listOf(order.getString("serviceOrderNumber"), "Confirmation number", "Stop date", "Time slot", slot)))
+        assertTrue(sheet.toString(), sheet.none { it.contains("bullet", true) })
 
+        // The tracker lists the order; its row's menu opens it.
         val tracker = open(login, "SERVICE_REQUEST_TRACKER")
         assertTrue(texts(tracker.window.decorView).any { it.contains(order.getString("serviceOrderNumber")) })
+        tracker.findViewById<View>(R.id.arrow_icon_2)!!.performClick()
+        idleFor(500)
+        val menu = shadowOf(tracker.application).latestPopupWindow.contentView
+        StartedScreens.layout(menu)
+        var view: View? = views(menu).filterIsInstance<TextView>().single { it.text.toString() == "View" }
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        idleFor(2_000)
+        val detail = (tracker as FragmentActivity).supportFragmentManager.fragments.first().childFragmentManager
+            .findFragmentByTag("ServiceRequestDetailDialogFragment")!!
+        val shown = (detail as? DialogFragment)?.dialog?.window?.decorView ?: detail.requireView()
+        assertTrue(texts(shown).toString(), texts(shown).contains(order.getString("serviceOrderNumber")))
     }
 }

@@ -248,12 +248,17 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
                 watch(holder, field, FieldTextWatcher(item.formData, field, 2))
             }
             is SelectDelegateData -> bindChooser(holder, item.data, {
-                options(item.data, item.selectDelegateCallback.getOptions(item.data))
+                // A select's choices (FieldChooserCallbacks.getChoices: states, reasons, address types ...).
+                options(item.data, item.selectDelegateCallback.getChoices(item.data)?.takeIf { it.isNotEmpty() }
+                    ?: item.selectDelegateCallback.getOptions(item.data))
             }, { field -> item.bindValueText(field) }) { option ->
                 storeSelection(item.data, option)
                 item.selectDelegateCallback.setSelection(item.data, option)
             }
-            is AccountModule -> bindChooser(holder, item.data, {
+            is AccountModule -> bindChooser(holder, item.data.also { data ->
+                // The account the screen holds (its provider's option) is the row's answer until one is picked.
+                if (FormDataUtils.parseFormData(data).selectedOption == null) item.selectDelegateCallback.getOption(data)?.let { storeSelection(data, it) }
+            }, {
                 item.selectDelegateCallback.getOptions(item.data).filterIsInstance<OptionItem>()
             }, { field -> item.bindAccountText(field) }) { option ->
                 storeSelection(item.data, option)
