@@ -65,6 +65,18 @@ public final class ContactEndpoints implements Endpoints {
 
         server.on("POST", CONNECT_ME + "Create", r -> {
             JSONObject request = store(r.json(), false);
+            // A signed-in user's request also starts a thread in their message centre (its Sent list).
+            String uuid = request.optString("uuid", "");
+            if (!uuid.isEmpty() && !uuid.equals("null")) {
+                int category;
+                try {
+                    category = Integer.parseInt(request.optString("messageCategory", "0"));
+                } catch (NumberFormatException e) {
+                    category = 0;
+                }
+                request.put("inboxMessageId", server.endpoints(MessageEndpoints.class).sent(uuid,
+                        request.optString("subject"), request.optString("comment"), category, request.optString("accountNumber")));
+            }
             return StubServer.Reply.ok(new JSONObject()
                     .put("messageId", request.getString("ticketNumber"))
                     .put("referenceId", request.getString("ticketNumber"))
@@ -78,12 +90,16 @@ public final class ContactEndpoints implements Endpoints {
                     .put("successResponse", "Your request was saved.")
                     .put("accessToken", tokenFor(request)));
         });
-        server.on("POST", CONNECT_ME + "UploadImage", r -> {
+        server.on("*", CONNECT_ME + "UploadImage", r -> {
             String messageId = multipartField(r.body, "MessageId");
             String fileName = multipartFileName(r.body);
             if (fileName == null) return StubServer.Reply.error(400, "No file was sent");
             attachments.computeIfAbsent(messageId == null ? "" : messageId, k -> new ArrayList<>())
                     .add(new JSONObject().put("fileName", fileName).put("attachmentType", typeOf(fileName)));
+            JSONObject request = messageId == null ? null : requests.get(messageId);
+            if (request != null && request.has("inboxMessageId")) {
+                server.endpoints(MessageEndpoints.class).attach(request.getString("inboxMessageId"), fileName, "");
+            }
             return StubServer.Reply.ok(new JSONObject().put("fileName", fileName));
         });
 
@@ -119,23 +135,24 @@ public final class ContactEndpoints implements Endpoints {
                     .put("data", new JSONObject()));
         });
 
-        // The address forms' lists (GET_USER_COUNTRIES; GET_USER_STATES with ?country=).
+        // The address forms' lists. Without ?country= the reply holds the countries and every country's
+        // states (GET_USER_COUNTRIES and GET_USER_STATES send the same request; each parser keeps its own
+        // entries: countries have a countryName, states a stateName); with ?country= that country's states.
         server.on("GET", "/configurationapi/api/1/Configuration/Countries", r -> {
             String country = r.param("country");
+            JSONArray list = new JSONArray();
             if (country == null || country.isEmpty()) {
-                return StubServer.Reply.ok(new JSONArray()
-                        .put(new JSONObject().put("countryCode", "USA").put("countryName", "United States"))
-                        .put(new JSONObject().put("countryCode", "CAN").put("countryName", "Canada")));
+                list.put(new JSONObject().put("countryCode", "USA").put("countryName", "United States"))
+                        .put(new JSONObject().put("countryCode", "CAN").put("countryName", "Canada"));
             }
-            JSONArray states = new JSONArray();
-            if (country.equalsIgnoreCase("USA")) {
+            if (country == null || country.isEmpty() || country.equalsIgnoreCase("USA")) {
                 String[][] names = {{"AL", "Alabama"}, {"AZ", "Arizona"}, {"CA", "California"}, {"FL", "Florida"},
                         {"GA", "Georgia"}, {"IL", "Illinois"}, {"NV", "Nevada"}, {"NY", "New York"}, {"TX", "Texas"}, {"WA", "Washington"}};
                 for (String[] state : names) {
-                    states.put(new JSONObject().put("stateAbbr", state[0]).put("stateName", state[1]).put("countryCode", "USA"));
+                    list.put(new JSONObject().put("stateAbbr", state[0]).put("stateName", state[1]).put("countryCode", "USA"));
                 }
             }
-            return StubServer.Reply.ok(states);
+            return StubServer.Reply.ok(list);
         });
 
         server.on("POST", FAQ + "Categories", r -> StubServer.Reply.ok(faqCategories()));

@@ -72,6 +72,14 @@ public final class MessageEndpoints implements Endpoints {
         return m.id;
     }
 
+    /** Starts a thread that [uuid] sent (a contact-us request from the new-message screen); returns its message id. */
+    public synchronized String sent(String uuid, String subject, String body, int category, String accountNumber) {
+        Message m = add(uuid, null, subject, body, 2);
+        m.category = category;
+        m.accountNumber = accountNumber == null ? "" : accountNumber;
+        return m.id;
+    }
+
     /** Attaches a file to message [messageId]; returns the attachment id. */
     public String attach(String messageId, String fileName, String content) {
         String id = "A" + (nextId++);

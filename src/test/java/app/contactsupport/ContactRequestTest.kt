@@ -1,6 +1,18 @@
 package app.contactsupport
 
 import android.os.Looper
+import android.app.Activity
+import android.content.Intent
+import android.view.ViewGroup
+import app.attachment.ui.ContactUsFragment
+import chooser.ui.ItemSelectionSheet
+import com.pelnelio.scm.module.login.view.LoginActivity
+import com.pelnelio.scm.module.splash.view.SplashActivity
+import org.robolectric.util.ReflectionHelpers
+import stubserver.ContactEndpoints
+import testsupport.StartedScreens
+import testsupport.errorOf
+import testsupport.withText
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -143,5 +155,104 @@ class ContactRequestTest {
         assertEquals(SCMBrowserActivity::class.java.name, browser.component!!.className)
         assertEquals(3, browser.getIntExtra("com.pelnelio.scm.KEY_API_TYPE", -1))
         assertEquals("Privacy policy", browser.getStringExtra("com.pelnelio.scm.KEY_TITLE"))
+    }
+
+    private fun idleFor(ms: Long, done: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
+            Thread.sleep(30)
+        }
+    }
+
+    /** The start as the user meets it: the splash (configuration, features) opens log-in, where demo signs in. */
+    private fun signIn(): Activity {
+        SessionManager.logout()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
+            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        var next: Intent? = null
+        idleFor(20_000) { next = shadowOf(splash.application).nextStartedActivity; next != null }
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        login.startLogin("demo", "Demo@1234")
+        idleFor(20_000) { shadowOf(login.application).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }
+        return login
+    }
+
+    /** The screen [from] started last, built from its intent. */
+    private fun started(from: Activity): FragmentActivity {
+        val intent = shadowOf(from.application).nextStartedActivity
+        val screen = Robolectric.buildActivity(CommonActivity::class.java, intent).setup().get()
+        idleFor(2_000)
+        return screen
+    }
+
+    private fun texts(v: View): List<String> =
+        (if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
+
+    /** Taps the row that shows [text] (the view itself or the first tappable one holding it). */
+    private fun tap(root: View, text: String) {
+        var view: View? = withText(root, text) ?: throw AssertionError("no '$text' in ${texts(root)}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        idleFor(1_000)
+    }
+
+    /** Taps the picker field made from [view] and chooses [title] in its sheet. */
+    private fun pick(form: ContactUsFragment, view: View, title: String) {
+        val field = listOf(form.categoryField!!, form.topicField!!).single { it.rootView === view }
+        field.editText.performClick()
+        idleFor(300)
+        val sheet = form.childFragmentManager.fragments.filterIsInstance<ItemSelectionSheet>().last()
+        sheet.onChosen!!(sheet.items.first { it.getTitle() == title })
+        idleFor(300)
+    }
+
+    /**
+     * Job 25 from the start: the menu's help row opens contact support, whose "Contact us" row opens the
+     * form; Continue on the empty form is refused, a filled one is reviewed and sent and gets its ticket.
+     * Legal and settings open their screens from the menu's rows.
+     */
+    @Test
+    fun aContactUsRequestIsSentFromTheHelpScreenAndLegalAndSettingsOpen() {
+        val login = signIn()
+        UiHelper.startModuleActivity(login, "CONTACT_SUPPORT", null)
+        val help = started(login)
+        assertTrue(texts(help.window.decorView).toString(),
+            texts(help.window.decorView).containsAll(listOf("Frequently asked questions", "Contact us", "Track a request")))
+        tap(help.window.decorView, "Contact us")
+        val screen = started(help)
+        val form = screen.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
+        idleFor(10_000) { form.categoryOptions.isNotEmpty() }
+
+        @Suppress("UNCHECKED_CAST") // the stand-in's requests by ticket (package-private)
+        val requests = ContactEndpoints::class.java.getDeclaredField("requests").apply { isAccessible = true }
+            .get(server.endpoints(ContactEndpoints::class.java)) as Map<String, JSONObject>
+        Thread.sleep(800)
+        form.binding!!.layoutButtons.btnPrimary.performClick()
+        idleFor(1_000)
+        assertTrue(requests.isEmpty())
+        assertTrue(errorOf(form.binding!!.eltMessageCategory)?.isNotEmpty() == true)
+
+        pick(form, form.binding!!.eltMessageCategory, "Service")
+        pick(form, form.binding!!.eltMessageTopic, "Stop service")
+        form.subjectField!!.editText.setText("Moving out")
+        form.commentField!!.editText.setText("Please stop service at the end of the month.")
+        Thread.sleep(800)
+        form.binding!!.layoutButtons.btnPrimary.performClick()
+        idleFor(1_000)
+        screen.findViewById<View>(R.id.primaryButton)!!.performClick() // the review step's Submit
+        idleFor(10_000) { requests.isNotEmpty() }
+        val sent = requests.values.single()
+        assertEquals(listOf("Stop service", "Moving out", "Please stop service at the end of the month."),
+            listOf("topic", "subject", "comment").map { sent.optString(it) })
+
+        UiHelper.startModuleActivity(login, "LEGAL", null)
+        val legal = started(login)
+        assertTrue(texts(legal.window.decorView).containsAll(listOf("Terms and conditions", "Privacy policy")))
+        UiHelper.startModuleActivity(login, "APP_SETTING", null)
+        val settings = started(login)
+        assertTrue(texts(settings.window.decorView).toString(), texts(settings.window.decorView).contains("Preferred language"))
     }
 }

@@ -1,6 +1,25 @@
 package app.messages2
 
 import android.os.Looper
+import android.app.Activity
+import android.net.Uri
+import android.widget.TextView
+import android.webkit.WebView
+import testsupport.find
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.attachment.ui.MessageThreadFragment
+import app.media.MediaItem
+import app.util.UiHelper
+import com.google.android.material.tabs.TabLayout
+import com.pelnelio.scm.module.login.view.LoginActivity
+import com.pelnelio.scm.module.splash.view.SplashActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import testsupport.StartedScreens
+import testsupport.errorOf
+import testsupport.withText
+import java.io.File
 import androidx.lifecycle.LiveData
 import app.parser.AccountInformationParser
 import app.result.Resource
@@ -182,5 +201,106 @@ class MessageInboxTest {
         val sent = requests.values.single()
         assertEquals(listOf("U1", "Billing question", "High bill", "Why is my bill so high?"),
             listOf("uuid", "topic", "subject", "comment").map { sent.optString(it) })
+    }
+
+    private fun idleFor(ms: Long, done: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
+            Thread.sleep(30)
+        }
+    }
+
+    /** The start as the user meets it: the splash (configuration, features) opens log-in, where demo signs in. */
+    private fun signIn(): Activity {
+        SessionManager.logout()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
+            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        var next: Intent? = null
+        idleFor(20_000) { next = shadowOf(splash.application).nextStartedActivity; next != null }
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        login.startLogin("demo", "Demo@1234")
+        idleFor(20_000) { shadowOf(login.application).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }
+        return login
+    }
+
+    /** Opens [moduleId] as the menu row does and builds the screen it starts. */
+    private fun open(from: Activity, moduleId: String): FragmentActivity {
+        UiHelper.startModuleActivity(from, moduleId, null)
+        val intent = shadowOf(from.application).nextStartedActivity
+        val screen = Robolectric.buildActivity(MessagingActivity::class.java, intent).setup().get()
+        idleFor(2_000)
+        return screen
+    }
+
+    private fun texts(v: View): List<String> =
+        (if (v is TextView) listOf(v.text.toString()) else emptyList()) +
+            (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
+
+    /**
+     * Jobs 24 and 30 from the start: the new-message screen, its category and topic, a picture from the
+     * media picker; Continue with no subject is refused, with one the review's Submit sends it. The
+     * inbox's Sent tab lists it and its row opens the thread with the picture.
+     */
+    @Test
+    fun aNewMessageWithAPictureIsSentAndTheInboxOpensItsThread() {
+        val login = signIn()
+        val screen = open(login, "MESSAGE_NEW")
+        val form = screen.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
+        idleFor(10_000) { form.categoryOptions.isNotEmpty() }
+        pick(form, form.binding!!.eltMessageCategory, "Billing")
+        pick(form, form.binding!!.eltMessageTopic, "Billing question")
+        form.commentField!!.editText.setText("Why is my bill so high?")
+
+        // A picture from the media picker, handed back as the picker answers.
+        form.binding!!.layoutAttachment.llAddAttachment.performClick()
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, screen.getString(com.pelnelio.scm.R.string.choose_from_library))!!.performClick()
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        val file = File(screen.cacheDir, "meter.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val picture = MediaItem(1, file.name, Uri.fromFile(file), file.path, 1, "SCM", 1, file.length(), 0)
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("MediaPickerImages", arrayListOf(picture)))
+        idleFor(500)
+        assertEquals(listOf("meter.jpg"), form.attachments.map { it.attachmentLabel })
+
+        @Suppress("UNCHECKED_CAST") // the stand-in's requests by ticket (package-private)
+        val requests = ContactEndpoints::class.java.getDeclaredField("requests").apply { isAccessible = true }
+            .get(server.endpoints(ContactEndpoints::class.java)) as Map<String, JSONObject>
+        Thread.sleep(800)
+        form.binding!!.layoutButtons.btnPrimary.performClick()
+        idleFor(1_000)
+        assertTrue(requests.isEmpty())
+        assertTrue(errorOf(form.binding!!.eltSubject)?.isNotEmpty() == true)
+
+        form.subjectField!!.editText.setText("High bill")
+        Thread.sleep(800)
+        form.binding!!.layoutButtons.btnPrimary.performClick()
+        idleFor(1_000)
+        screen.findViewById<View>(R.id.primaryButton)!!.performClick() // the review step's Submit
+        idleFor(10_000) { messages.messages.values.any { it.subject == "High bill" && it.attachments.isNotEmpty() } }
+        val sent = requests.values.single()
+        assertEquals(listOf("Billing question", "High bill", "Why is my bill so high?"), listOf("topic", "subject", "comment").map { sent.optString(it) })
+
+        val inbox = open(login, "INBOX")
+        inbox.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(2)!!.select()
+        val rows = inbox.findViewById<RecyclerView>(R.id.recyclerView)!!
+        idleFor(10_000) { StartedScreens.layout(rows); texts(rows).contains("High bill") }
+        var row: View? = withText(rows, "High bill")
+        while (row != null && row.parent !== rows) row = row.parent as? View
+        row!!.performClick()
+        idleFor(2_000)
+        val thread = inbox.supportFragmentManager.fragments.filterIsInstance<MessageThreadFragment>().single()
+        // The thread's message: its body in the row's web view, the picture in its attachment list.
+        var web: WebView? = null
+        idleFor(10_000) { web = find(thread.requireView()) { it is WebView } as WebView?; web != null }
+        val page = shadowOf(web!!).lastLoadDataWithBaseURL?.data ?: shadowOf(web!!).lastLoadData?.data
+        assertTrue(page.toString(), page.orEmpty().contains("Why is my bill so high?"))
+        StartedScreens.layout(thread.requireView())
+        val files = find(thread.requireView()) { it.id == R.id.thread_attachment_list } as RecyclerView
+        StartedScreens.layout(files)
+        assertEquals(1, files.adapter!!.itemCount)
+        assertTrue(texts(files).toString(), texts(files).any { it.contains("meter.jpg") })
+        SessionManager.logout()
     }
 }

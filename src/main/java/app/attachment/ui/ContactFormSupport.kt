@@ -254,7 +254,9 @@ fun String?.isEmpty(): Boolean = this == null || this.length == 0
 
 /** Text that may be missing: [oldValue] replaced in it, or empty. */
 fun String?.replace(oldValue: String, newValue: String, ignoreCase: Boolean): String =
-    orEmpty().replace(oldValue, newValue, ignoreCase)
+    // (a call with the three arguments here would pick this function again, not kotlin.text's)
+    if (ignoreCase) orEmpty().replace(Regex(Regex.escape(oldValue), RegexOption.IGNORE_CASE), Regex.escapeReplacement(newValue))
+    else orEmpty().replace(oldValue, newValue)
 
 // The file helpers the forms call.
 
