@@ -101,7 +101,8 @@ open class StartServiceFragment : DynamicFormFragment() {
     @JvmField
     var isBusinessAccount: Boolean = false
     var selectedCountry: SCMCountry? = null
-    var selectedPremise: AccountDetails? = null
+    /** The premise picked in the address search (the service address), which shows the step-0 rows that depend on it. */
+    val selectedPremise: AccountDetails? get() = serviceAddress
     var isSaving = false
 
     val premiseOptions = ArrayList<Any>()

@@ -300,18 +300,19 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
     fun applySelectedAccount() {
         val account = selectedAccount ?: return
         selectedStopOption = rowList.firstOrNull { it.optionId() == account.serviceAccountNumber } ?: selectedStopOption
-        refreshMoveInData()
+        loadAccountDetails()
     }
 
-    /** Loads the details and meters of the account whose service stops. */
-    fun refreshMoveInData() {
+    /** Loads the details of the account whose service stops (TransferServiceHandler case 7). */
+    fun loadAccountDetails() {
         val account = AppUtils.nullToEmpty(selectedAccount?.serviceAccountNumber ?: validatedAccount?.getAccountNumber())
         if (account.isEmpty()) return
         showDialog()
         ServiceViewModel.fetchAccountDetail(requestViewModel, account)
     }
 
-    fun loadAccountDetails() = refreshMoveInData()
+    /** Step 0's Next (and a guest's account details): the stop premise's meters, then its eligibility and the next step. */
+    fun refreshMoveInData() = fetchStopMeters()
 
     /** Asks for the meters of the new address (step 3). */
     fun fetchMeterInfo() {

@@ -182,4 +182,58 @@ class StopServiceRequestTest {
         val shown = (detail as? DialogFragment)?.dialog?.window?.decorView ?: detail.requireView()
         assertTrue(texts(shown).toString(), texts(shown).contains(order.getString("serviceOrderNumber")))
     }
+
+    private fun dump(screen: Activity) = views(screen.window.decorView).filterIsInstance<TextView>().filter { it.isShown }
+        .map { (if (it.id > 0) it.resources.getResourceEntryName(it.id) else "-") + "=" + it.text + (if (it is EditText) "[" + it.hint + "]" else "") }
+
+    private fun tap(screen: Activity, id: Int) {
+        Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
+        screen.findViewById<View>(id)!!.performClick()
+        idleFor(3_000)
+    }
+
+    /** Types [query] into the address search [label] and picks the first address it lists. */
+    private fun search(screen: Activity, label: String, query: String) {
+        field(screen, label).setText(query)
+        idleFor(3_000)
+        val list = views(screen.window.decorView).filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
+            .first { it.id == R.id.rcvAddressList && it.isShown }
+        StartedScreens.layout(list)
+        list.getChildAt(0)!!.performClick()
+        idleFor(2_000)
+    }
+
+    /**
+     * Starting service (job 23), as far as it goes: Next with no address is refused, the address
+     * search lists the stand-in's premise and picking it shows the services row, and Next checks the
+     * premise and opens the date step. (The start date is not filled yet, so the form stops there.)
+     */
+    @Test
+    fun aStartRequestSearchesItsAddressAndMovesPastTheAddressStep() {
+        val login = signIn()
+        val form = open(login, "START_SERVICE")
+        tap(form, R.id.btn_start_next)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("Where should service start?", form.findViewById<TextView>(R.id.tv_start_step_title)!!.text.toString())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        search(form, "Service address", "Oak")
+        assertTrue(texts(form.window.decorView).toString(), texts(form.window.decorView).contains("48 Oak Avenue, Springfield, IL 62702"))
+        tap(form, R.id.btn_start_next)
+        assertEquals("When should service start?", form.findViewById<TextView>(R.id.tv_start_step_title)!!.text.toString())
+    }
+
+    /**
+     * Transferring service (job 23), as far as it goes: Next on the account step checks the stop
+     * premise and lists its meters on the services step. (No meter can be ticked yet, so it stops there.)
+     */
+    @Test
+    fun aTransferRequestMovesPastTheAccountStep() {
+        val login = signIn()
+        val form = open(login, "TRANSFER_SERVICE")
+        assertEquals("Where is service stopping?", title(form))
+        next(form)
+        assertEquals("Services to stop", title(form))
+        assertTrue(texts(form.window.decorView).contains("Electric"))
+    }
 }
