@@ -99,8 +99,9 @@ class ScreenActions(
                 val data = (params as Resource<*>).data as String?
                 if (data != null) {
                     fragment.dismissDialog()
+                    // The upload follows the sent (or saved) request it joins by its message id:
+                    // sending the form again here made a second request, whose upload did the same.
                     fragment.logContactUsEvent("File Upload", "File uploaded successfully")
-                    fragment.submitRequest()
                 }
             }
 

@@ -248,9 +248,10 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
                 watch(holder, field, FieldTextWatcher(item.formData, field, 2))
             }
             is SelectDelegateData -> bindChooser(holder, item.data, {
-                // A select's choices (FieldChooserCallbacks.getChoices: states, reasons, address types ...).
-                options(item.data, item.selectDelegateCallback.getChoices(item.data)?.takeIf { it.isNotEmpty() }
-                    ?: item.selectDelegateCallback.getOptions(item.data))
+                // A select's choices (FieldChooserCallbacks.getChoices: states, reasons, address types ...);
+                // an option with no title (registration's placeholder) is none.
+                options(item.data, item.selectDelegateCallback.getChoices(item.data)?.filter { (it as? OptionItem)?.getTitle().orEmpty().isNotEmpty() }
+                    ?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) } ?: item.selectDelegateCallback.getOptions(item.data))
             }, { field -> item.bindValueText(field) }) { option ->
                 storeSelection(item.data, option)
                 item.selectDelegateCallback.setSelection(item.data, option)
