@@ -31,6 +31,8 @@ import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
 import com.pelnelio.scm.module.common.view.CommonActivity
 import contactus.FaqModulesFragment
 import org.json.JSONObject
+import testsupport.idleUntil
+import testsupport.signInFromSplash
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -157,33 +159,13 @@ class ContactRequestTest {
         assertEquals("Privacy policy", browser.getStringExtra("com.pelnelio.scm.KEY_TITLE"))
     }
 
-    private fun idleFor(ms: Long, done: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
-            Thread.sleep(30)
-        }
-    }
 
-    /** The start as the user meets it: the splash (configuration, features) opens log-in, where demo signs in. */
-    private fun signIn(): Activity {
-        SessionManager.logout()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
-            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-        var next: Intent? = null
-        idleFor(20_000) { next = shadowOf(splash.application).nextStartedActivity; next != null }
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        login.startLogin("demo", "Demo@1234")
-        idleFor(20_000) { shadowOf(login.application).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }
-        return login
-    }
 
     /** The screen [from] started last, built from its intent. */
     private fun started(from: Activity): FragmentActivity {
         val intent = shadowOf(from.application).nextStartedActivity
         val screen = Robolectric.buildActivity(CommonActivity::class.java, intent).setup().get()
-        idleFor(2_000)
+        idleUntil(2_000) { false }
         return screen
     }
 
@@ -196,17 +178,17 @@ class ContactRequestTest {
         var view: View? = withText(root, text) ?: throw AssertionError("no '$text' in ${texts(root)}")
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
-        idleFor(1_000)
+        idleUntil(1_000) { false }
     }
 
     /** Taps the picker field made from [view] and chooses [title] in its sheet. */
     private fun pick(form: ContactUsFragment, view: View, title: String) {
         val field = listOf(form.categoryField!!, form.topicField!!).single { it.rootView === view }
         field.editText.performClick()
-        idleFor(300)
+        idleUntil(300) { false }
         val sheet = form.childFragmentManager.fragments.filterIsInstance<ItemSelectionSheet>().last()
         sheet.onChosen!!(sheet.items.first { it.getTitle() == title })
-        idleFor(300)
+        idleUntil(300) { false }
     }
 
     /**
@@ -216,7 +198,8 @@ class ContactRequestTest {
      */
     @Test
     fun aContactUsRequestIsSentFromTheHelpScreenAndLegalAndSettingsOpen() {
-        val login = signIn()
+        SessionManager.logout()
+        val login = signInFromSplash()
         UiHelper.startModuleActivity(login, "CONTACT_SUPPORT", null)
         val help = started(login)
         assertTrue(texts(help.window.decorView).toString(),
@@ -224,14 +207,14 @@ class ContactRequestTest {
         tap(help.window.decorView, "Contact us")
         val screen = started(help)
         val form = screen.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
-        idleFor(10_000) { form.categoryOptions.isNotEmpty() }
+        idleUntil(10_000) { form.categoryOptions.isNotEmpty() }
 
         @Suppress("UNCHECKED_CAST") // the stand-in's requests by ticket (package-private)
         val requests = ContactEndpoints::class.java.getDeclaredField("requests").apply { isAccessible = true }
             .get(server.endpoints(ContactEndpoints::class.java)) as Map<String, JSONObject>
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnPrimary.performClick()
-        idleFor(1_000)
+        idleUntil(1_000) { false }
         assertTrue(requests.isEmpty())
         assertTrue(errorOf(form.binding!!.eltMessageCategory)?.isNotEmpty() == true)
 
@@ -241,9 +224,9 @@ class ContactRequestTest {
         form.commentField!!.editText.setText("Please stop service at the end of the month.")
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnPrimary.performClick()
-        idleFor(1_000)
+        idleUntil(1_000) { false }
         screen.findViewById<View>(R.id.primaryButton)!!.performClick() // the review step's Submit
-        idleFor(10_000) { requests.isNotEmpty() }
+        idleUntil(10_000) { requests.isNotEmpty() }
         val sent = requests.values.single()
         assertEquals(listOf("Stop service", "Moving out", "Please stop service at the end of the month."),
             listOf("topic", "subject", "comment").map { sent.optString(it) })

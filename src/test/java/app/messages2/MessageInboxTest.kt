@@ -37,6 +37,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import message.model.MessageFilterType
 import org.json.JSONObject
+import testsupport.idleUntil
+import testsupport.signInFromSplash
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -203,34 +205,14 @@ class MessageInboxTest {
             listOf("uuid", "topic", "subject", "comment").map { sent.optString(it) })
     }
 
-    private fun idleFor(ms: Long, done: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
-            Thread.sleep(30)
-        }
-    }
 
-    /** The start as the user meets it: the splash (configuration, features) opens log-in, where demo signs in. */
-    private fun signIn(): Activity {
-        SessionManager.logout()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
-            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-        var next: Intent? = null
-        idleFor(20_000) { next = shadowOf(splash.application).nextStartedActivity; next != null }
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        login.startLogin("demo", "Demo@1234")
-        idleFor(20_000) { shadowOf(login.application).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }
-        return login
-    }
 
     /** Opens [moduleId] as the menu row does and builds the screen it starts. */
     private fun open(from: Activity, moduleId: String): FragmentActivity {
         UiHelper.startModuleActivity(from, moduleId, null)
         val intent = shadowOf(from.application).nextStartedActivity
         val screen = Robolectric.buildActivity(MessagingActivity::class.java, intent).setup().get()
-        idleFor(2_000)
+        idleUntil(2_000) { false }
         return screen
     }
 
@@ -245,10 +227,11 @@ class MessageInboxTest {
      */
     @Test
     fun aNewMessageWithAPictureIsSentAndTheInboxOpensItsThread() {
-        val login = signIn()
+        SessionManager.logout()
+        val login = signInFromSplash()
         val screen = open(login, "MESSAGE_NEW")
         val form = screen.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
-        idleFor(10_000) { form.categoryOptions.isNotEmpty() }
+        idleUntil(10_000) { form.categoryOptions.isNotEmpty() }
         pick(form, form.binding!!.eltMessageCategory, "Billing")
         pick(form, form.binding!!.eltMessageTopic, "Billing question")
         form.commentField!!.editText.setText("Why is my bill so high?")
@@ -261,7 +244,7 @@ class MessageInboxTest {
         val picture = MediaItem(1, file.name, Uri.fromFile(file), file.path, 1, "SCM", 1, file.length(), 0)
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
             Intent().putParcelableArrayListExtra("MediaPickerImages", arrayListOf(picture)))
-        idleFor(500)
+        idleUntil(500) { false }
         assertEquals(listOf("meter.jpg"), form.attachments.map { it.attachmentLabel })
 
         @Suppress("UNCHECKED_CAST") // the stand-in's requests by ticket (package-private)
@@ -269,31 +252,31 @@ class MessageInboxTest {
             .get(server.endpoints(ContactEndpoints::class.java)) as Map<String, JSONObject>
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnPrimary.performClick()
-        idleFor(1_000)
+        idleUntil(1_000) { false }
         assertTrue(requests.isEmpty())
         assertTrue(errorOf(form.binding!!.eltSubject)?.isNotEmpty() == true)
 
         form.subjectField!!.editText.setText("High bill")
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnPrimary.performClick()
-        idleFor(1_000)
+        idleUntil(1_000) { false }
         screen.findViewById<View>(R.id.primaryButton)!!.performClick() // the review step's Submit
-        idleFor(10_000) { messages.messages.values.any { it.subject == "High bill" && it.attachments.isNotEmpty() } }
+        idleUntil(10_000) { messages.messages.values.any { it.subject == "High bill" && it.attachments.isNotEmpty() } }
         val sent = requests.values.single()
         assertEquals(listOf("Billing question", "High bill", "Why is my bill so high?"), listOf("topic", "subject", "comment").map { sent.optString(it) })
 
         val inbox = open(login, "INBOX")
         inbox.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(2)!!.select()
         val rows = inbox.findViewById<RecyclerView>(R.id.recyclerView)!!
-        idleFor(10_000) { StartedScreens.layout(rows); texts(rows).contains("High bill") }
+        idleUntil(10_000) { StartedScreens.layout(rows); texts(rows).contains("High bill") }
         var row: View? = withText(rows, "High bill")
         while (row != null && row.parent !== rows) row = row.parent as? View
         row!!.performClick()
-        idleFor(2_000)
+        idleUntil(2_000) { false }
         val thread = inbox.supportFragmentManager.fragments.filterIsInstance<MessageThreadFragment>().single()
         // The thread's message: its body in the row's web view, the picture in its attachment list.
         var web: WebView? = null
-        idleFor(10_000) { web = find(thread.requireView()) { it is WebView } as WebView?; web != null }
+        idleUntil(10_000) { web = find(thread.requireView()) { it is WebView } as WebView?; web != null }
         val page = shadowOf(web!!).lastLoadDataWithBaseURL?.data ?: shadowOf(web!!).lastLoadData?.data
         assertTrue(page.toString(), page.orEmpty().contains("Why is my bill so high?"))
         StartedScreens.layout(thread.requireView())

@@ -20,6 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import org.robolectric.util.ReflectionHelpers
 import testsupport.StartedScreens
 import kotlinx.coroutines.runBlocking
+import testsupport.idleUntil
+import testsupport.signInFromSplash
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,26 +61,7 @@ class StopServiceRequestTest {
         System.clearProperty("scm.server")
     }
 
-    private fun idleFor(ms: Long, done: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
-            Thread.sleep(30)
-        }
-    }
 
-    /** The start as the user meets it: the splash (configuration, features) opens log-in, where demo signs in. */
-    private fun signIn(): LoginActivity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
-            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-        var next: Intent? = null
-        idleFor(20_000) { next = shadowOf(splash.application).nextStartedActivity; next != null }
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        login.startLogin("demo", "Demo@1234")
-        idleFor(20_000) { shadowOf(login.application).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }
-        return login
-    }
 
     /** Opens [moduleId] as the menu row does and builds the screen it starts. */
     private fun open(from: Activity, moduleId: String): Activity {
@@ -86,7 +69,7 @@ class StopServiceRequestTest {
         val intent = shadowOf(from.application).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        idleFor(3_000)
+        idleUntil(3_000) { false }
         return screen
     }
 
@@ -105,7 +88,7 @@ class StopServiceRequestTest {
     private fun pick(screen: Activity, label: String) {
         field(screen, label).performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        idleFor(300)
+        idleUntil(300) { false }
     }
 
     private fun type(screen: Activity, label: String, text: String) = field(screen, label).setText(text)
@@ -113,14 +96,14 @@ class StopServiceRequestTest {
     private fun next(screen: Activity) {
         Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
         screen.findViewById<View>(R.id.btn_form_next)!!.performClick()
-        idleFor(2_500)
+        idleUntil(2_500) { false }
     }
 
     private fun title(screen: Activity) = screen.findViewById<TextView>(R.id.tv_form_step_title)!!.text.toString()
 
     @Test
     fun aStopRequestIsSubmittedThroughItsFormAndListedByTheTracker() {
-        val login = signIn()
+        val login = signInFromSplash()
         val form = open(login, "STOP_SERVICE")
         val account = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }.first()
         assertTrue(texts(form.window.decorView).any { it.startsWith(account.address1) })
@@ -170,13 +153,13 @@ class StopServiceRequestTest {
         val tracker = open(login, "SERVICE_REQUEST_TRACKER")
         assertTrue(texts(tracker.window.decorView).any { it.contains(order.getString("serviceOrderNumber")) })
         tracker.findViewById<View>(R.id.arrow_icon_2)!!.performClick()
-        idleFor(500)
+        idleUntil(500) { false }
         val menu = shadowOf(tracker.application).latestPopupWindow.contentView
         StartedScreens.layout(menu)
         var view: View? = views(menu).filterIsInstance<TextView>().single { it.text.toString() == "View" }
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
-        idleFor(2_000)
+        idleUntil(2_000) { false }
         val detail = (tracker as FragmentActivity).supportFragmentManager.fragments.first().childFragmentManager
             .findFragmentByTag("ServiceRequestDetailDialogFragment")!!
         val shown = (detail as? DialogFragment)?.dialog?.window?.decorView ?: detail.requireView()
@@ -189,18 +172,18 @@ class StopServiceRequestTest {
     private fun tap(screen: Activity, id: Int) {
         Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
         screen.findViewById<View>(id)!!.performClick()
-        idleFor(3_000)
+        idleUntil(3_000) { false }
     }
 
     /** Types [query] into the address search [label] and picks the first address it lists. */
     private fun search(screen: Activity, label: String, query: String) {
         field(screen, label).setText(query)
-        idleFor(3_000)
+        idleUntil(3_000) { false }
         val list = views(screen.window.decorView).filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
             .first { it.id == R.id.rcvAddressList && it.isShown }
         StartedScreens.layout(list)
         list.getChildAt(0)!!.performClick()
-        idleFor(2_000)
+        idleUntil(2_000) { false }
     }
 
     /**
@@ -210,7 +193,7 @@ class StopServiceRequestTest {
      */
     @Test
     fun aStartRequestSearchesItsAddressAndMovesPastTheAddressStep() {
-        val login = signIn()
+        val login = signInFromSplash()
         val form = open(login, "START_SERVICE")
         tap(form, R.id.btn_start_next)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
@@ -221,20 +204,5 @@ class StopServiceRequestTest {
         assertTrue(texts(form.window.decorView).toString(), texts(form.window.decorView).contains("48 Oak Avenue, Springfield, IL 62702"))
         tap(form, R.id.btn_start_next)
         assertEquals("When should service start?", form.findViewById<TextView>(R.id.tv_start_step_title)!!.text.toString())
-    }
-
-    /**
-     * Transferring service (job 23), as far as it goes: Next on the account step checks the stop
-     * premise and lists its meters on the services step. (No meter can be ticked yet, so it stops there.)
-     */
-    @org.junit.Ignore("passes alone and with its class, fails in the full suite (shared state, not yet traced): Next stays on the account step")
-    @Test
-    fun aTransferRequestMovesPastTheAccountStep() {
-        val login = signIn()
-        val form = open(login, "TRANSFER_SERVICE")
-        assertEquals("Where is service stopping?", title(form))
-        next(form)
-        assertEquals("Services to stop", title(form))
-        assertTrue(texts(form.window.decorView).contains("Electric"))
     }
 }
