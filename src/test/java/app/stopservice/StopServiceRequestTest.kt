@@ -7,14 +7,21 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import app.data.sync.getMasterUrl
 import app.util.SessionManager
 import app.util.UiHelper
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.login.view.LoginActivity
+import android.content.Intent
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.pelnelio.scm.module.splash.view.SplashActivity
 import kotlinx.coroutines.Dispatchers
+import org.robolectric.util.ReflectionHelpers
+import testsupport.StartedScreens
 import kotlinx.coroutines.runBlocking
+import testsupport.idleUntil
+import testsupport.signInFromSplash
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,23 +61,7 @@ class StopServiceRequestTest {
         System.clearProperty("scm.server")
     }
 
-    private fun idleFor(ms: Long, done: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
-            Thread.sleep(30)
-        }
-    }
 
-    /** Signs the demo user in on the log-in screen, as LoginTest does, and gives that screen. */
-    private fun signIn(): LoginActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.maintenanceViewModel.value.fetchJson()
-        idleFor(20_000) { runBlocking(Dispatchers.IO) { getMasterUrl("10") } != null }
-        login.startLogin("demo", "Demo@1234")
-        idleFor(20_000) { shadowOf(login.application).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }
-        return login
-    }
 
     /** Opens [moduleId] as the menu row does and builds the screen it starts. */
     private fun open(from: Activity, moduleId: String): Activity {
@@ -78,7 +69,7 @@ class StopServiceRequestTest {
         val intent = shadowOf(from.application).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        idleFor(3_000)
+        idleUntil(3_000) { false }
         return screen
     }
 
@@ -97,22 +88,28 @@ class StopServiceRequestTest {
     private fun pick(screen: Activity, label: String) {
         field(screen, label).performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        idleFor(300)
+        idleUntil(300) { false }
     }
 
+    private fun type(screen: Activity, label: String, text: String) = field(screen, label).setText(text)
+
     private fun next(screen: Activity) {
+        Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
         screen.findViewById<View>(R.id.btn_form_next)!!.performClick()
-        idleFor(2_500)
+        idleUntil(2_500) { false }
     }
 
     private fun title(screen: Activity) = screen.findViewById<TextView>(R.id.tv_form_step_title)!!.text.toString()
 
     @Test
     fun aStopRequestIsSubmittedThroughItsFormAndListedByTheTracker() {
-        val login = signIn()
+        val login = signInFromSplash()
         val form = open(login, "STOP_SERVICE")
         val account = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }.first()
         assertTrue(texts(form.window.decorView).any { it.startsWith(account.address1) })
+        // The account row names the account the form is for.
+        val chosen = field(form, "Account").text.toString()
+        assertTrue(chosen, chosen.startsWith("Account: ") && chosen.contains(account.address1))
 
         next(form)
         assertEquals("Services to stop", title(form))
@@ -125,19 +122,87 @@ class StopServiceRequestTest {
         next(form)
         assertEquals("When should service stop?", title(form))
         pick(form, "Time slot")
+        val slot = field(form, "Time slot").text.toString()
         pick(form, "Reason for stopping")
         next(form)
+        // The standard mailing address asks for its street, city, state and zip code.
         pick(form, "Mailing address type")
+        type(form, "Street number", "48")
+        type(form, "Street name", "Oak Avenue")
+        type(form, "City", "Springfield")
+        pick(form, "State")
+        type(form, "Zip code", "62702")
         next(form)
         assertEquals("Review your request", title(form))
+        assertTrue(texts(form.window.decorView).any { it.startsWith("48 Oak Avenue") })
         next(form)
 
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
         assertEquals("SP", order.getString("moveType"))
         assertEquals(account.serviceAccountNumber, order.getString("accountNumber"))
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(order.getString("serviceOrderNumber")))
+        assertEquals("AM1", order.getString("appointmentTime"))
+        val mailing = order.getJSONObject("mailingAddress")
+        assertEquals(listOf("Springfield", "62702"), listOf(mailing.getString("city"), mailing.getString("postalCode")))
+        assertTrue(mailing.toString(), mailing.toString().contains("Oak Avenue"))
+        // The confirmation sheet names its rows in words and shows the slot.
+        val sheet = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(sheet.toString(), sheet.containsAll(listOf(order.getString("serviceOrderNumber"), "Confirmation number", "Stop date", "Time slot", slot)))
+        assertTrue(sheet.toString(), sheet.none { it.contains("bullet", true) })
 
+        // The tracker lists the order; its row's menu opens it.
         val tracker = open(login, "SERVICE_REQUEST_TRACKER")
         assertTrue(texts(tracker.window.decorView).any { it.contains(order.getString("serviceOrderNumber")) })
+        tracker.findViewById<View>(R.id.arrow_icon_2)!!.performClick()
+        idleUntil(500) { false }
+        val menu = shadowOf(tracker.application).latestPopupWindow.contentView
+        StartedScreens.layout(menu)
+        var view: View? = views(menu).filterIsInstance<TextView>().single { it.text.toString() == "View" }
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        idleUntil(2_000) { false }
+        val detail = (tracker as FragmentActivity).supportFragmentManager.fragments.first().childFragmentManager
+            .findFragmentByTag("ServiceRequestDetailDialogFragment")!!
+        val shown = (detail as? DialogFragment)?.dialog?.window?.decorView ?: detail.requireView()
+        assertTrue(texts(shown).toString(), texts(shown).contains(order.getString("serviceOrderNumber")))
+    }
+
+    private fun dump(screen: Activity) = views(screen.window.decorView).filterIsInstance<TextView>().filter { it.isShown }
+        .map { (if (it.id > 0) it.resources.getResourceEntryName(it.id) else "-") + "=" + it.text + (if (it is EditText) "[" + it.hint + "]" else "") }
+
+    private fun tap(screen: Activity, id: Int) {
+        Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
+        screen.findViewById<View>(id)!!.performClick()
+        idleUntil(3_000) { false }
+    }
+
+    /** Types [query] into the address search [label] and picks the first address it lists. */
+    private fun search(screen: Activity, label: String, query: String) {
+        field(screen, label).setText(query)
+        idleUntil(3_000) { false }
+        val list = views(screen.window.decorView).filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
+            .first { it.id == R.id.rcvAddressList && it.isShown }
+        StartedScreens.layout(list)
+        list.getChildAt(0)!!.performClick()
+        idleUntil(2_000) { false }
+    }
+
+    /**
+     * Starting service (job 23), as far as it goes: Next with no address is refused, the address
+     * search lists the stand-in's premise and picking it shows the services row, and Next checks the
+     * premise and opens the date step. (The start date is not filled yet, so the form stops there.)
+     */
+    @Test
+    fun aStartRequestSearchesItsAddressAndMovesPastTheAddressStep() {
+        val login = signInFromSplash()
+        val form = open(login, "START_SERVICE")
+        tap(form, R.id.btn_start_next)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("Where should service start?", form.findViewById<TextView>(R.id.tv_start_step_title)!!.text.toString())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        search(form, "Service address", "Oak")
+        assertTrue(texts(form.window.decorView).toString(), texts(form.window.decorView).contains("48 Oak Avenue, Springfield, IL 62702"))
+        tap(form, R.id.btn_start_next)
+        assertEquals("When should service start?", form.findViewById<TextView>(R.id.tv_start_step_title)!!.text.toString())
     }
 }
