@@ -7,16 +7,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.result.Resource
-import app.util.SessionManager
 import com.pelnelio.scm.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import testsupport.StandIn
 import testsupport.awaitChange
 import testsupport.idleUntil
 import testsupport.openModule
@@ -30,21 +30,14 @@ import testsupport.signInFromSplash
 @RunWith(RobolectricTestRunner::class)
 class EfficiencyProgramsTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private val viewModel = EfficiencyViewModel()
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         signInFromSplash()
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */

@@ -8,13 +8,13 @@ import feedback.FeedbackCategory
 import feedback.FeedbackEndpoints
 import network.makeNetworkRequest
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import testsupport.StandIn
 import testsupport.awaitChange
 import android.view.View
 import android.widget.TextView
@@ -26,6 +26,7 @@ import chooser.ui.ItemSelectionSheet
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import testsupport.StartedScreens
 import testsupport.find
 import testsupport.idleSteps
@@ -40,22 +41,15 @@ import testsupport.openModule
 @RunWith(RobolectricTestRunner::class)
 class FeedbackTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private val viewModel = FeedbackViewModel()
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject().put("accessToken", server.issueToken("U1"))
             .put("user", JSONObject().put("uuid", "U1").put("userId", "U1").put("userName", "pat"))))
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */

@@ -7,14 +7,13 @@ import android.widget.TextView
 import app.payment.model.HistoryDateRange
 import app.remote2.ApiUrlsHolder
 import app.usage2.UsageOverviewFragment
-import app.util.SessionManager
 import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +25,7 @@ import stubserver.UsageEndpoints
 import testsupport.awaitChange
 import usage.chart.UsageChartViewModel
 import testsupport.AndroidUrlConnections
+import testsupport.StandIn
 import testsupport.idleSteps
 import testsupport.idleUntil
 import testsupport.openModule
@@ -40,24 +40,17 @@ import java.util.Date
  */
 @RunWith(RobolectricTestRunner::class)
 class GreenButtonDownloadTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private lateinit var number: String
 
     @Before
     fun start() {
         AndroidUrlConnections.install()
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         signInFromSplash()
         idleUntil("the account the sign-in selects") { SelectedAccountHolder.selectedAccount != null }
         number = SelectedAccountHolder.selectedAccount!!.serviceAccountNumber
-    }
-
-    @After
-    fun stop() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
     }
 
     @Test

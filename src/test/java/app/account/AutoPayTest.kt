@@ -11,6 +11,7 @@ import app.util.UiHelper
 import com.pelnelio.scm.R
 import org.robolectric.shadows.ShadowDialog
 import stubserver.PaymentEndpoints
+import testsupport.StandIn
 import testsupport.signInFromSplash
 import testsupport.StartedScreens
 import testsupport.find
@@ -29,11 +30,10 @@ import com.pelnelio.scm.module.billing.view.BillingActivity
 import net.ApiClient
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,21 +48,10 @@ import testsupport.awaitChange
 @RunWith(RobolectricTestRunner::class)
 class AutoPayTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private val number = "1234567890"
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
-    }
 
     private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
         awaitChange(data, request = request).data!!

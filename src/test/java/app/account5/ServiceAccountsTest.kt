@@ -1,11 +1,9 @@
 package app.account5
 
 import testsupport.idleUntil
-import app.util.SessionManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +33,7 @@ import app.util4.StringResolver
 import org.robolectric.shadows.ShadowDialog
 import stubserver.SignInEndpoints
 import testsupport.SplashStart
+import testsupport.StandIn
 import testsupport.typeInto
 
 /**
@@ -47,20 +46,9 @@ import testsupport.typeInto
 @RunWith(RobolectricTestRunner::class)
 class ServiceAccountsTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     private fun views(view: View?): List<View> = if (view == null) emptyList() else
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())

@@ -1,5 +1,6 @@
 package app.billing
 
+import testsupport.StandIn
 import testsupport.idleUntil
 import android.app.Application
 import android.os.Looper
@@ -8,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.budget.BudgetBillingFragment
 import app.payment.model.BillingHistoryType
-import app.util.SessionManager
 import app.util.UiHelper
 import app.util5.SelectedAccountHolder
 import billing.history.BillingHistoryFragment
@@ -16,10 +16,10 @@ import billing.payment.CurrentBillFragment
 import billing.payment.ScheduledPaymentsFragment
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.billing.view.BillingActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,22 +45,15 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class BillingJobsTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private lateinit var billing: BillingEndpoints
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         billing = server.endpoints(BillingEndpoints::class.java)
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
     }
 
 

@@ -8,7 +8,7 @@ import com.pelnelio.scm.R
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import app.util.UiHelper
 import androidx.fragment.app.FragmentActivity
 import stubserver.StubServer
+import testsupport.StandIn
 import testsupport.StartedScreens
 import testsupport.idleSteps
 
@@ -27,20 +28,13 @@ import testsupport.idleSteps
  */
 @RunWith(RobolectricTestRunner::class)
 class BillingOptionTitlesTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     @After
     fun tearDown() {
-        SessionManager.logout()
         SessionManager.loginState.value = null
-        server.close()
-        System.clearProperty("scm.server")
     }
 
     private fun rowTitles(v: View, out: MutableList<String>) {

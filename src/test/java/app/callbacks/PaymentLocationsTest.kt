@@ -5,17 +5,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
-import app.util.SessionManager
 import app.util.UiHelper
 import com.pelnelio.scm.R
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import testsupport.StandIn
 import testsupport.StartedScreens
 import app.payment.viewmodel.PaymentLocationViewModel
 import app.result.Resource
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,20 +25,9 @@ import testsupport.awaitChange
 @RunWith(RobolectricTestRunner::class)
 class PaymentLocationsTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
         awaitChange(data, request = request).data!!

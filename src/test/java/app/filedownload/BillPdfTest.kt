@@ -8,10 +8,9 @@ import app.payment.viewmodel.BillingHistoryViewModel
 import app.result.Resource
 import app.util.SupportLinks
 import com.pelnelio.scm.module.pdfviewer.view.PDFViewerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.BillingEndpoints
 import stubserver.StubServer
+import testsupport.StandIn
 import java.io.File
 
 /**
@@ -28,19 +28,9 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class BillPdfTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun tearDown() {
-        server.close()
-        System.clearProperty("scm.server")
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
         request()

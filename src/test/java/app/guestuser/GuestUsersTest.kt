@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.account.guest.GuestUserFragment
 import app.account.guest.GuestUserFragment2
-import app.util.SessionManager
 import com.pelnelio.scm.R
 import app.billing.parse.GuestUserEndpoints
 import app.guestuser.viewmodel.GuestUserViewModel
@@ -12,18 +11,17 @@ import app.result.Resource
 import guestapi.GuestUserApi
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.AccountEndpoints
 import stubserver.NotificationEndpoints
 import stubserver.StubServer
+import testsupport.StandIn
 import testsupport.StartedScreens
 import testsupport.awaitChange
 import testsupport.idleSteps
@@ -33,6 +31,7 @@ import testsupport.find
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertNotEquals
+import org.junit.Rule
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
@@ -44,21 +43,10 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(RobolectricTestRunner::class)
 class GuestUsersTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private val viewModel = GuestUserViewModel()
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
-    }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
     private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =

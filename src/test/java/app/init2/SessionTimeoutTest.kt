@@ -9,12 +9,12 @@ import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.login.view.LoginActivity
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServer
+import testsupport.StandIn
 import testsupport.idleUntil
 import app.util.AppHelper
 import testsupport.nextScreen
@@ -44,20 +45,13 @@ import java.net.URL
  */
 @RunWith(RobolectricTestRunner::class)
 class SessionTimeoutTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     @Before
     fun startServer() {
-        server = StubServer.start()
         server.on("GET", "/test/session") { r -> StubServer.Reply.ok(JSONObject().putOpt("user", server.userOf(r))) }
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        app.util.SessionManager.logout()
-        System.clearProperty("scm.server")
-        server.close()
     }
 
     /** Whether the server still holds the session of [token] (asked through a route of the test's own). */

@@ -1,5 +1,6 @@
 package app.notificationpref
 
+import testsupport.StandIn
 import testsupport.idleUntil
 import android.app.Activity
 import android.content.Intent
@@ -22,13 +23,12 @@ import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.notificationpreff.view.NotificationfPreffActivity
 import com.pelnelio.scm.module.splash.view.SplashActivity
 import org.robolectric.util.ReflectionHelpers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,20 +51,9 @@ import com.pelnelio.scm.application.fcm.FCMNotificationIntentService
 @RunWith(RobolectricTestRunner::class)
 class NotificationPreferencesTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
 
     private fun openPreferences(from: Activity): Activity {

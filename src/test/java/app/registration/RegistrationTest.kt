@@ -2,7 +2,6 @@ package app.registration
 
 import androidx.lifecycle.LiveData
 import app.model3.FieldType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -11,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.SignInEndpoints
 import stubserver.StubServer
+import testsupport.StandIn
 import testsupport.awaitChange
 import testsupport.find
 import testsupport.idleUntil
@@ -20,6 +20,7 @@ import testsupport.withText
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.module.registration.view.RegistrationActivity
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -33,7 +34,6 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import com.pelnelio.scm.module.registration.view.LegacyUserRegistrationActivity
-import app.util.SessionManager
 
 /**
  * Job 6: from the log-in screen, a new user registers through the form's steps and the stand-in's legacy user chooses
@@ -41,21 +41,14 @@ import app.util.SessionManager
  */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private lateinit var signIn: SignInEndpoints
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         signIn = server.endpoints(SignInEndpoints::class.java)
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        System.clearProperty("scm.server")
-        server.close()
     }
 
     private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T =

@@ -6,7 +6,6 @@ import androidx.lifecycle.LiveData
 import app.parser.AccountInformationParser
 import app.util.SessionManager
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +17,7 @@ import passkey.PasskeyViewModel
 import stubserver.SignInEndpoints
 import stubserver.StubServer
 import testsupport.ShadowCredentialService
+import testsupport.StandIn
 import webauthn.PasskeyListener
 import testsupport.awaitChange
 import testsupport.idleUntil
@@ -29,6 +29,7 @@ import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
@@ -40,21 +41,14 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowCredentialService::class])
 class PasskeySignInTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private lateinit var signIn: SignInEndpoints
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         signIn = server.endpoints(SignInEndpoints::class.java)
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        System.clearProperty("scm.server")
-        server.close()
     }
 
     private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T =

@@ -5,15 +5,16 @@ import app.login.otp.TwoFactorAuthFragment
 import app.util.SessionManager
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.SignInEndpoints
 import stubserver.StubServer
+import testsupport.StandIn
 import testsupport.find
 import testsupport.idleUntil
 import testsupport.nextScreen
@@ -26,22 +27,15 @@ import testsupport.typeInto
  */
 @RunWith(RobolectricTestRunner::class)
 class TwoFactorCodeTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private lateinit var signIn: SignInEndpoints
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         signIn = server.endpoints(SignInEndpoints::class.java)
         signIn.addUser("tfa-user", "Tfa@12345", "tfa@example.com", "5550100999", true)
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        System.clearProperty("scm.server")
-        server.close()
     }
 
     /** The next tap of a button comes after its double-tap guard (SCMButton drops a tap within 750 ms of the last, by the wall clock). */

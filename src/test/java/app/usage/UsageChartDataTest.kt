@@ -4,19 +4,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.chart.UsageOverviewFragment
-import app.util.SessionManager
 import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import stubserver.UsageEndpoints
+import testsupport.StandIn
 import testsupport.idleUntil
 import testsupport.openModule
 import testsupport.signInFromSplash
@@ -31,23 +31,16 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class UsageChartDataTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private lateinit var number: String
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         signInFromSplash()
         idleUntil("the account the sign-in selects") { SelectedAccountHolder.selectedAccount != null }
         number = SelectedAccountHolder.selectedAccount!!.serviceAccountNumber
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
     }
 
     /** The chart's bars as its description reads them: "label value" each. */

@@ -1,20 +1,20 @@
 package billing.extension
 
+import testsupport.StandIn
 import testsupport.idleUntil
 import android.app.Application
 import android.os.Looper
 import android.view.View
-import app.util.SessionManager
 import app.util.UiHelper
 import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.billing.view.BillingActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,22 +33,15 @@ import testsupport.signInFromSplash
 @RunWith(RobolectricTestRunner::class)
 class PaymentArrangementTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private lateinit var billing: BillingEndpoints
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         billing = server.endpoints(BillingEndpoints::class.java)
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
     }
 
 

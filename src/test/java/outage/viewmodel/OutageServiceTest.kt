@@ -12,17 +12,18 @@ import app.outage.data.OutageRequestConfig
 import app.outage2.OutageExist
 import app.result.Resource
 import app.util.SessionManager
+import testsupport.StandIn
 import testsupport.signInFromSplash
 import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.outage.model.OutageData
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,22 +48,15 @@ import testsupport.openModule
 @RunWith(RobolectricTestRunner::class)
 class OutageServiceTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private lateinit var outages: OutageEndpoints
     private val viewModel = OutageViewModel()
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         outages = server.endpoints(OutageEndpoints::class.java)
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */

@@ -1,5 +1,6 @@
 package app.billing.texttopay
 
+import testsupport.StandIn
 import testsupport.idleUntil
 import android.app.Application
 import android.os.Looper
@@ -11,9 +12,8 @@ import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.billing.view.BillingActivity
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,21 +33,10 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class TextToPayTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private val app: Application get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
-    }
 
 
     /** Demo signs in from the start (the splash loads the features and the role's rights); sign-in selects an account. */

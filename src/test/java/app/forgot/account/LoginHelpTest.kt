@@ -7,15 +7,16 @@ import app.profile.viewmodel.MyProfileViewModel
 import app.util.AppUtils
 import net.ApiClient
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.SignInEndpoints
 import stubserver.StubServer
+import testsupport.StandIn
 import testsupport.awaitChange
 import testsupport.idleUntil
 import testsupport.nextScreen
@@ -37,20 +38,14 @@ import org.robolectric.shadows.ShadowAlertDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginHelpTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private lateinit var signIn: SignInEndpoints
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         signIn = server.endpoints(SignInEndpoints::class.java)
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("scm.server")
-        server.close()
     }
 
     private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T =

@@ -8,6 +8,7 @@ import accountselector.ReviewDetailsFragment
 import app.util.FormDataUtils
 import billing.payment.PaymentAmountDialogFragment
 import org.robolectric.shadows.ShadowDialog
+import testsupport.StandIn
 import testsupport.signInFromSplash
 import testsupport.nextScreen
 import testsupport.acceptTerms
@@ -35,10 +36,9 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.StartedScreens
 import androidx.lifecycle.LiveData
 import app.result.Resource
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,21 +51,10 @@ import testsupport.awaitChange
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private val number = "1234567890"
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
-    }
 
     private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
         awaitChange(data, request = request).data!!

@@ -13,14 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.password.DashboardFragment
 import app.account.password.MarketingPreferencesFragment
 import app.account.password.ProfileNameFragment
-import app.util.SessionManager
 import app.util.UiHelper
 import com.google.android.material.chip.Chip
 import com.pelnelio.scm.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +31,7 @@ import stubserver.ProfileEndpoints
 import stubserver.SignInEndpoints
 import stubserver.StubServer
 import testsupport.SplashStart
+import testsupport.StandIn
 
 /**
  * My Profile (job 10) from the start: demo signs in through the splash and log-in, the menu's row
@@ -43,21 +43,14 @@ import testsupport.SplashStart
 @RunWith(RobolectricTestRunner::class)
 class MyProfileTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private lateinit var user: SignInEndpoints.User
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         user = server.endpoints(SignInEndpoints::class.java).byName("demo")
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
     }
 
 

@@ -7,9 +7,7 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.account.password.ResetPasswordFragment
 import com.pelnelio.scm.module.splash.view.SplashActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,16 +18,17 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubserver.StubServer
 import android.view.View
 import app.guestuser.viewmodel.GuestUserViewModel
-import app.util.SessionManager
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.login.view.LoginActivity
 import guestapi.GuestUserApi
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import stubserver.AccountEndpoints
 import stubserver.NotificationEndpoints
 import stubserver.SignInEndpoints
+import testsupport.StandIn
 import testsupport.awaitChange
 import testsupport.nextScreen
 import testsupport.typeInto
@@ -40,20 +39,9 @@ import testsupport.typeInto
  */
 @RunWith(RobolectricTestRunner::class)
 class DeeplinkTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        SessionManager.logout()
-        System.clearProperty("scm.server")
-        server.close()
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     private fun open(intent: Intent): Activity =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()

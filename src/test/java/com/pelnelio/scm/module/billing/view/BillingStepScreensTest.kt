@@ -4,10 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import billing.extension.InstallmentRequestFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,23 +14,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import testsupport.StandIn
 
 /** Jobs 15 and 18: the AutoPay enrolment and the extension / installment request screens open on their first step; REQUEST moves on. */
 @RunWith(RobolectricTestRunner::class)
 class BillingStepScreensTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun tearDown() {
-        server.close()
-        System.clearProperty("scm.server")
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     private fun open(moduleId: String, plan: String? = null): Fragment {
         val intent = Intent(RuntimeEnvironment.getApplication(), BillingActivity::class.java).putExtra("com.pelnelio.scm.KEY_MODULE_ID", moduleId)

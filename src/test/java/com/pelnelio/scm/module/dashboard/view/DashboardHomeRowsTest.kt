@@ -1,5 +1,6 @@
 package com.pelnelio.scm.module.dashboard.view
 
+import testsupport.StandIn
 import testsupport.idleUntil
 import android.content.Intent
 import android.os.Looper
@@ -9,15 +10,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.constants.CacheStore
 import app.data.sync.getMasterUrl
-import app.util.SessionManager
 import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.login.view.LoginActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,20 +33,9 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardHomeRowsTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        SessionManager.logout()
-        System.clearProperty("scm.server")
-        server.close()
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
 
     private fun texts(view: View): List<String> = when {

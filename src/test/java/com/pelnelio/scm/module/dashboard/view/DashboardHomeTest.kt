@@ -1,5 +1,6 @@
 package com.pelnelio.scm.module.dashboard.view
 
+import testsupport.StandIn
 import testsupport.idleUntil
 import android.content.Intent
 import android.os.Looper
@@ -24,7 +25,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,20 +51,13 @@ import stubserver.StubServer
 @OptIn(DelicateCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class DashboardHomeTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     @After
     fun tearDown() {
-        SessionManager.logout()
         SessionManager.loginState.value = null
-        server.close()
-        System.clearProperty("scm.server")
     }
 
 

@@ -1,5 +1,6 @@
 package com.pelnelio.scm.module.dashboard.view
 
+import testsupport.StandIn
 import testsupport.idleUntil
 import android.content.Intent
 import android.os.Looper
@@ -22,7 +23,7 @@ import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,23 +40,16 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTabsTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     @After
     fun stopServer() {
-        SessionManager.logout()
         // What the dashboard left in the app's shared state: its notifications, the features and rights.
         SessionManager.loginState.value = null
         CacheStore.features.clear()
         CacheStore.roleRights.clear()
-        System.clearProperty("scm.server")
-        server.close()
     }
 
 

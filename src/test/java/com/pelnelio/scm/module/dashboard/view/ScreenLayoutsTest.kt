@@ -20,12 +20,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import testsupport.StandIn
 import java.time.Duration
 
 /**
@@ -36,21 +38,18 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreenLayoutsTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
     }
 
     @After
     fun tearDown() {
-        SessionManager.logout()
         SessionManager.loginState.value = null
-        server.close()
-        System.clearProperty("scm.server")
     }
 
     private fun idle() = repeat(10) {

@@ -9,12 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import com.pelnelio.scm.module.registration.view.LegacyUserRegistrationActivity
 import stubserver.AccountEndpoints
 import stubserver.StubServer
+import testsupport.StandIn
 import testsupport.errorOf
 import testsupport.idleUntil
 import testsupport.nextScreen
@@ -31,20 +31,9 @@ import testsupport.typeInto
 /** Job 2: signing in on the log-in screen (its fields and Sign in button) against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        SessionManager.logout()
-        System.clearProperty("scm.server")
-        server.close()
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     private fun signIn(userName: String, password: String): LoginActivity {
         val login = openLoginFromSplash()

@@ -4,11 +4,12 @@ import app.util.SessionManager
 import com.pelnelio.scm.module.login.view.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import testsupport.StandIn
 import testsupport.nextScreen
 import testsupport.openLoginFromSplash
 import testsupport.typeInto
@@ -20,20 +21,13 @@ import testsupport.typeInto
  */
 @RunWith(RobolectricTestRunner::class)
 class LegacyRegistrationHintsTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     @After
     fun stopServer() {
-        SessionManager.logout()
         SessionManager.loginState.value = null
-        System.clearProperty("scm.server")
-        server.close()
     }
 
     @Test

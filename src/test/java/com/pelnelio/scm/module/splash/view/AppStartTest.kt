@@ -5,10 +5,9 @@ import app.data.sync.AllHideShowLoader
 import com.pelnelio.scm.module.login.view.LoginActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers
 import remoteconfig.RemoteConfig
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubserver.StubServer
+import testsupport.StandIn
 
 /**
  * Job 1, the start: SplashActivity fetches the configuration from the server (the stand-in here)
@@ -26,19 +26,9 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("scm.server")
-        server.close()
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     @Test
     fun theStartLoadsTheConfigurationAndOpensTheTerms() {

@@ -1,9 +1,7 @@
 package com.pelnelio.scm.module.splash.view
 
 import android.os.Looper
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,7 +10,6 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import android.widget.CompoundButton
 import android.widget.TextView
-import app.util.SessionManager
 import app.views.ViewFinder
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
@@ -20,7 +17,9 @@ import com.pelnelio.scm.module.chat_view.ChatActivity
 import com.pelnelio.scm.module.login.view.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.robolectric.shadows.ShadowDialog
+import testsupport.StandIn
 import testsupport.StartedScreens
 import testsupport.acceptTerms
 import testsupport.openModule
@@ -36,20 +35,9 @@ import app.factory2.ApiPins
  */
 @RunWith(RobolectricTestRunner::class)
 class TermsTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        SessionManager.logout()
-        System.clearProperty("scm.server")
-        server.close()
-    }
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     /** The start as a user meets it: the splash, only its window shown (see AppStartTest). */
     private fun splash(): SplashActivity {
