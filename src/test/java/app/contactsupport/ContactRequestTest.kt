@@ -33,12 +33,13 @@ import contactus.FaqModulesFragment
 import org.json.JSONObject
 import testsupport.idleUntil
 import testsupport.signInFromSplash
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import testsupport.StandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -56,20 +57,13 @@ import testsupport.awaitChange
 @RunWith(RobolectricTestRunner::class)
 class ContactRequestTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks the network thread posts. */
@@ -158,8 +152,6 @@ class ContactRequestTest {
         assertEquals(3, browser.getIntExtra("com.pelnelio.scm.KEY_API_TYPE", -1))
         assertEquals("Privacy policy", browser.getStringExtra("com.pelnelio.scm.KEY_TITLE"))
     }
-
-
 
     /** The screen [from] started last, built from its intent. */
     private fun started(from: Activity): FragmentActivity {

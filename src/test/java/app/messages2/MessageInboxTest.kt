@@ -39,12 +39,13 @@ import message.model.MessageFilterType
 import org.json.JSONObject
 import testsupport.idleUntil
 import testsupport.signInFromSplash
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import testsupport.StandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -65,22 +66,16 @@ import testsupport.awaitChange
 @RunWith(RobolectricTestRunner::class)
 class MessageInboxTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
     private lateinit var messages: MessageEndpoints
     private val viewModel = MessageViewModel()
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
         messages = server.endpoints(MessageEndpoints::class.java)
         SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
-    }
-
-    @After
-    fun tearDown() {
-        server.close()
-        System.clearProperty("scm.server")
     }
 
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
@@ -204,8 +199,6 @@ class MessageInboxTest {
         assertEquals(listOf("U1", "Billing question", "High bill", "Why is my bill so high?"),
             listOf("uuid", "topic", "subject", "comment").map { sent.optString(it) })
     }
-
-
 
     /** Opens [moduleId] as the menu row does and builds the screen it starts. */
     private fun open(from: Activity, moduleId: String): FragmentActivity {

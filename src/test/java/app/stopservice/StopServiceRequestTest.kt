@@ -22,11 +22,11 @@ import testsupport.StartedScreens
 import kotlinx.coroutines.runBlocking
 import testsupport.idleUntil
 import testsupport.signInFromSplash
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import testsupport.StandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -46,22 +46,9 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class StopServiceRequestTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        server.close()
-        System.clearProperty("scm.server")
-    }
-
-
+    @get:Rule
+    val standIn = StandIn()
+    private val server: StubServer get() = standIn.server
 
     /** Opens [moduleId] as the menu row does and builds the screen it starts. */
     private fun open(from: Activity, moduleId: String): Activity {
