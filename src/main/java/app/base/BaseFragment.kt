@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import analytics.AnalyticsConstants
 import analytics.AnalyticsEventSender
 import analytics.model.AnalyticsEventBuilder
@@ -20,11 +21,11 @@ import com.pelnelio.scm.R
  */
 abstract class BaseFragment : Fragment(), ScreenActions {
 
-    private val mainViewModelLazy: Lazy<AuditLogger> = activityViewModels<AuditLogger>()
+    private val mainViewModelLazy: Lazy<AuditLogger> = viewModels<AuditLogger>()
 
     private val analyticsLazy: Lazy<AnalyticsEventSender> = activityViewModels<AnalyticsEventSender>()
 
-    /** The activity's AuditLogger: module lists and the multilingual state. */
+    /** The screen's own AuditLogger (module lists, the multilingual state): ready while resumed, as the activity's. */
     val mainViewModel: AuditLogger
         @JvmName("mainViewModel") get() = mainViewModelLazy.value
 
@@ -58,6 +59,10 @@ abstract class BaseFragment : Fragment(), ScreenActions {
         observeViewModel()
         observeLiveData()
     }
+
+    override fun onResume() { super.onResume(); mainViewModel.markReady(true) }
+
+    override fun onPause() { mainViewModel.markReady(false); super.onPause() }
 
     /**
      * The label stored under the text key [frontEndTextRepoId], or the text of [fallbackResId]
