@@ -640,7 +640,7 @@ abstract class StringResolver {
         @JvmStatic fun joinStrings(first: String?, second: String?): String = combine(first, second)
 
         /** The text laid into a mask such as "(###) ###-####". */
-        @JvmStatic fun formatWithMask(text: String, mask: String): String = app.util.UiHelper.applyMask(text, mask)
+        @JvmStatic fun formatWithMask(text: String, mask: String): String = app.util.UiHelper.applyMaskedText(text, mask)
 
         @JvmStatic
         fun getLabelWithDefault(controlID: String, defaultValue: String): String? {

@@ -100,5 +100,12 @@ class TextToPayTest {
         idleUntil { enrolled.isNotEmpty() }
         assertEquals("6025550100", enrolled.values.single().phoneNumber)
         assertEquals(step.paymentMethod!!.paymentTokenGuid, enrolled.values.single().paymentToken)
+
+        // Opened again, the screen shows the enrolled number in the phone mask.
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        UiHelper.startModuleActivity(app, "BILLING_TEXT_TO_PAY")
+        val status = started() as TextToPayFragment2
+        idleUntil { status.binding?.formBinding?.secondField?.textView?.text?.isNotEmpty() == true }
+        assertEquals("(602) 555-0100", status.binding!!.formBinding.secondField.textView.text.toString())
     }
 }
