@@ -3,18 +3,16 @@ package com.pelnelio.scm.module.dashboard.view
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import app.util.SessionManager
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
-import org.junit.After
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import testsupport.SplashStart
+import testsupport.StandIn
 import testsupport.idleUntil
 
 /**
@@ -24,20 +22,8 @@ import testsupport.idleUntil
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardOutageTabTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        SessionManager.logout()
-        System.clearProperty("scm.server")
-        server.close()
-    }
+    @get:Rule
+    val standIn = StandIn()
 
     private fun bottomBar(view: View): SCMBottomNavigationView? = view as? SCMBottomNavigationView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { bottomBar(group.getChildAt(it)) } }
