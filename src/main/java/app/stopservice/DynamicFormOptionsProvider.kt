@@ -58,9 +58,9 @@ class DynamicFormOptionsProvider(
         val s = dynamicFormData.name
         val list = if (s == "stopServiceMeterType") {
             // Returns the host's own list, so callers that modify it change the host state too.
-            host.moveOutMeters
+            host.moveInMeters
         } else if (s == "startServiceMeterType") {
-            host.moveInMeterList
+            host.meterList
         } else {
             arrayListOf(
                 PremiseMeter(

@@ -283,7 +283,7 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
             moveInAddress?.let { address -> field.updateValue(field.parameterName, address.addressLine1) }
         }
         stopServiceTypeText().takeIf { it.isNotEmpty() }?.let { text ->
-            findFormItemByParameterName("lblStopServiceType", steps)?.setText(text)
+            findFormItemByParameterName("lblStopServiceTypeItem", steps)?.setText(text)
         }
         moveInServiceTypeText().takeIf { it.isNotEmpty() }?.let { text ->
             findFormItemByParameterName("lblStartServiceType", steps)?.setText(text)

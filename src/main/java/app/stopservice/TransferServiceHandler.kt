@@ -191,7 +191,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                 if (fragment.currentStep == 1) {
                     fragment.moveOutDateMapper = ListUtils.buildScheduleFrom(serviceDates.filterNotNull())
                     fragment.findFormItemByParameterName("appointmentDateMoveOut", steps)?.let { item ->
-                        if (AppUtils.isFilled(item.state.value)) {
+                        if (AppUtils.isEmptyValue(item.state.value)) {
                             fragment.moveOutDateMapper?.let { mapper ->
                                 item.setValue("", FormDataUtils.formatDate(mapper.parseRawDate(), FormDataUtils.longDatePattern))
                                 helper.setDate(item, mapper.parseRawDate())
@@ -247,7 +247,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                 }
                 fragment.moveInDateMapper = ListUtils.buildScheduleFrom(serviceDates.filterNotNull())
                 fragment.findFormItemByParameterName("appointmentDateMoveIn", steps)?.let { item ->
-                    if (AppUtils.isFilled(item.state.value)) {
+                    if (AppUtils.isEmptyValue(item.state.value)) {
                         fragment.moveInDateMapper?.let { mapper ->
                             item.setValue("", FormDataUtils.formatDate(mapper.parseRawDate(), FormDataUtils.longDatePattern))
                             helper.setDate(item, mapper.parseRawDate())

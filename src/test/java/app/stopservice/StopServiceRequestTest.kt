@@ -192,4 +192,36 @@ class StopServiceRequestTest {
         tap(form, R.id.btn_start_next)
         assertEquals("When should service start?", form.findViewById<TextView>(R.id.tv_start_step_title)!!.text.toString())
     }
+
+    /**
+     * Transferring service (job 23): the stop account's services are ticked, the stop date comes
+     * filled and takes a slot, the new address is searched, the contact step takes an email and a
+     * phone, the start step a service and a slot, and Submit sends a transfer ("T") to the stand-in.
+     */
+    @Test
+    fun aTransferRequestIsSubmittedThroughItsForm() {
+        val form = open(signInFromSplash(), "TRANSFER_SERVICE")
+        next(form)
+        assertEquals("Services to stop", title(form))
+        views(form.window.decorView).filterIsInstance<CheckBox>().first().performClick()
+        next(form)
+        assertEquals("When should service stop?", title(form))
+        pick(form, "Time slot")
+        next(form)
+        search(form, "New service address", "Oak")
+        next(form)
+        next(form)
+        type(form, "Email address", "demo@example.com")
+        type(form, "Primary phone", "2175550100")
+        next(form)
+        assertEquals("When should service start?", title(form))
+        views(form.window.decorView).filterIsInstance<CheckBox>().first().performClick()
+        pick(form, "Time slot")
+        next(form)
+        assertEquals("Review your request", title(form))
+        next(form)
+        val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
+        assertEquals(listOf("T", "AM1", "AM1"), listOf(order.getString("moveType"), order.getString("moveOutTime"), order.getString("moveInTime")))
+        assertEquals("48 Oak Avenue, Springfield, IL 62702", order.getString("serviceAddress"))
+    }
 }
