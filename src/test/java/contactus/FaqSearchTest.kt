@@ -19,7 +19,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import org.junit.Rule
+import testsupport.StandIn
+import testsupport.StartedScreens
+import testsupport.idleUntil
+import testsupport.openModule
+import testsupport.signInFromSplash
+import testsupport.withText
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * FAQ (CommonActivity "FAQ", FaqModulesFragment): once the modules arrive, the search field shows a
@@ -29,29 +36,57 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class FaqSearchTest {
 
+    @get:Rule
+    val standIn = StandIn()
+
+    /**
+     * Job 25 from the start: signed in as demo, the help screen's FAQ row opens the modules; "zzzz"
+     * is refused with its message, "bill" suggests the billing questions, and a tapped module opens its questions.
+     */
+    @Test
+    fun fromTheStartTheFaqSearchFindsAQuestionAndAModuleOpens() {
+        signInFromSplash()
+        val help = openModule("CONTACT_SUPPORT")
+        var row: View? = withText(help.window.decorView, "Frequently asked questions")
+        while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
+        row!!.performClick()
+        val faq = StartedScreens.started(help) as CommonActivity
+        val screen = faq.supportFragmentManager.fragments.filterIsInstance<FaqModulesFragment>().single()
+        idleUntil { screen.faqItems.isNotEmpty() }
+        val search = faq.findViewById<AutoCompleteTextView>(R.id.multi_view1)!!
+        search.setText("zzzz")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("No data found"))
+        search.setText("bill")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(search.isPopupShowing)
+        assertTrue((0 until search.adapter.count).map { search.adapter.getItem(it).toString() }.contains("When is my bill due?"))
+
+        StartedScreens.layout(faq.window.decorView)
+        var module: View? = withText(faq.findViewById<RecyclerView>(R.id.listview), "Billing")
+        while (module != null && !module.hasOnClickListeners()) module = module.parent as? View
+        module!!.performClick()
+        val questions = StartedScreens.started(faq)
+        assertEquals("Billing", questions.intent.getStringExtra("FAQ_CATEGORY"))
+        assertTrue(idleUntil { texts(questions.window.decorView).contains("When is my bill due?") })
+    }
+
     @Test
     fun theSearchFieldsClearIconEmptiesIt() {
-        val server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-        try {
-            val intent = CommonActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "FAQ", null)
-            val activity = Robolectric.buildActivity(CommonActivity::class.java, intent).setup().get()
-            val screen = activity.supportFragmentManager.fragments.filterIsInstance<FaqModulesFragment>().single()
-            val end = System.currentTimeMillis() + 10_000
-            while (screen.searchInput == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-            val search = activity.findViewById<AutoCompleteTextView>(R.id.multi_view1)!!
-            search.setText("outage")
-            val layout = search.parent.parent as TextInputLayout
-            layout.findViewById<View>(com.google.android.material.R.id.text_input_end_icon)!!.performClick()
-
-            assertEquals("", search.text.toString())
-        } finally {
-            server.close()
-            System.clearProperty("scm.server")
+        val intent = CommonActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "FAQ", null)
+        val activity = Robolectric.buildActivity(CommonActivity::class.java, intent).setup().get()
+        val screen = activity.supportFragmentManager.fragments.filterIsInstance<FaqModulesFragment>().single()
+        val end = System.currentTimeMillis() + 10_000
+        while (screen.searchInput == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
         }
+        val search = activity.findViewById<AutoCompleteTextView>(R.id.multi_view1)!!
+        search.setText("outage")
+        val layout = search.parent.parent as TextInputLayout
+        layout.findViewById<View>(com.google.android.material.R.id.text_input_end_icon)!!.performClick()
+
+        assertEquals("", search.text.toString())
     }
 
     private fun texts(v: android.view.View): List<String> =
@@ -61,43 +96,36 @@ class FaqSearchTest {
     /** The help menu's FAQ row: "zzzz" finds nothing and says so; "bill" suggests the billing questions, and a picked one opens. */
     @Test
     fun aSearchSuggestsTheQuestionsItMatchesAndAPickedOneOpens() {
-        val server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-        try {
-            val app = RuntimeEnvironment.getApplication()
-            UiHelper.startModuleActivity(app, "FAQ", null)
-            val activity = Robolectric.buildActivity(CommonActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-            val screen = activity.supportFragmentManager.fragments.filterIsInstance<FaqModulesFragment>().single()
-            val end = System.currentTimeMillis() + 10_000
-            while (screen.faqItems.isEmpty() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-            val search = activity.findViewById<AutoCompleteTextView>(R.id.multi_view1)!!
-            search.setText("zzzz")
-            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-            assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("No data found"))
-
-            search.setText("bill")
-            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-            assertTrue(search.isPopupShowing)
-            val suggestions = (0 until search.adapter.count).map { search.adapter.getItem(it).toString() }
-            val due = suggestions.indexOf("When is my bill due?")
-            assertTrue(suggestions.toString(), due >= 0)
-            search.onItemClickListener.onItemClick(null, null, due, 0)
-
-            val detail = shadowOf(app).nextStartedActivity
-            assertEquals("FAQ_DETAIL", detail.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
-            val questions = Robolectric.buildActivity(CommonActivity::class.java, detail).setup().get()
-            val shown = System.currentTimeMillis() + 10_000
-            while (!texts(questions.window.decorView).contains("When is my bill due?") && System.currentTimeMillis() < shown) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-            assertTrue(texts(questions.window.decorView).contains("When is my bill due?"))
-        } finally {
-            server.close()
-            System.clearProperty("scm.server")
+        val app = RuntimeEnvironment.getApplication()
+        UiHelper.startModuleActivity(app, "FAQ", null)
+        val activity = Robolectric.buildActivity(CommonActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val screen = activity.supportFragmentManager.fragments.filterIsInstance<FaqModulesFragment>().single()
+        val end = System.currentTimeMillis() + 10_000
+        while (screen.faqItems.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
         }
+        val search = activity.findViewById<AutoCompleteTextView>(R.id.multi_view1)!!
+        search.setText("zzzz")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("No data found"))
+
+        search.setText("bill")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(search.isPopupShowing)
+        val suggestions = (0 until search.adapter.count).map { search.adapter.getItem(it).toString() }
+        val due = suggestions.indexOf("When is my bill due?")
+        assertTrue(suggestions.toString(), due >= 0)
+        search.onItemClickListener.onItemClick(null, null, due, 0)
+
+        val detail = shadowOf(app).nextStartedActivity
+        assertEquals("FAQ_DETAIL", detail.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
+        val questions = Robolectric.buildActivity(CommonActivity::class.java, detail).setup().get()
+        val shown = System.currentTimeMillis() + 10_000
+        while (!texts(questions.window.decorView).contains("When is my bill due?") && System.currentTimeMillis() < shown) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(texts(questions.window.decorView).contains("When is my bill due?"))
     }
 }
