@@ -136,7 +136,7 @@ class ContactRequestTest {
         assertTrue(shows(listOf("Stop service")))
     }
 
-    /** Legal (job 25): the rows read Terms and conditions and Privacy policy, and the second opens the privacy policy in the in-app browser. */
+    /** Legal (job 25): the rows read Terms and conditions and Privacy policy, and open the terms (api type 0) and the privacy policy (3) in the in-app browser. */
     @Test
     fun theLegalRowsNameTheirDocumentsAndOpenThem() {
         val app = RuntimeEnvironment.getApplication()
@@ -146,6 +146,9 @@ class ContactRequestTest {
         val rows = legal.findViewById<RecyclerView>(R.id.recycler_view)!!
         assertEquals(listOf("Terms and conditions", "Privacy policy"), (0 until rows.childCount).map { (rows.getChildAt(it) as TextView).text.toString() })
 
+        rows.getChildAt(0).performClick()
+        val terms = shadowOf(app).nextStartedActivity
+        assertEquals(listOf(0, "Terms and conditions"), listOf(terms.getIntExtra("com.pelnelio.scm.KEY_API_TYPE", -1), terms.getStringExtra("com.pelnelio.scm.KEY_TITLE")))
         rows.getChildAt(1).performClick()
         val browser = shadowOf(app).nextStartedActivity
         assertEquals(SCMBrowserActivity::class.java.name, browser.component!!.className)
