@@ -129,6 +129,12 @@ public final class ConfigEndpoints implements Endpoints {
         appConfig.add(new String[]{"1", "Payment", "MaxAmount", "9999.99"});
         messages.add(new String[]{"UTILITY_NAME", "EN_US", "City Utilities", "Common", ""});
         messages.add(new String[]{"UTILITY_NAME", "ES_MX", "Servicios de la Ciudad", "Common", ""});
+        // The payment locations list's labels (module Billing, sub-module PaymentLocation): its hours heading
+        // and info link, signed in and signed out.
+        for (String key : new String[]{"supplier_plan_txt_store_locatorhours", "supplier_plan_txt_storelocation"})
+            messages.add(new String[]{key, "EN_US", "Hours", "Billing", "PaymentLocation"});
+        for (String key : new String[]{"supplier_plan_payopt_btn_viewinfo", "supplier_payopt_btn_selectloc_uc"})
+            messages.add(new String[]{key, "EN_US", "View info", "Billing", "PaymentLocation"});
         lastChange.put("roles", now);
         lastChange.put("features", now);
         lastChange.put("multilingual", now);

@@ -32,7 +32,7 @@ class PaymentLocationsTest {
     private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
         awaitChange(data, request = request).data!!
 
-    /** The menu's payment locations row opens the map; its List button opens the sheet listing the stand-in's four locations. */
+    /** The menu's payment locations row opens the map; its List button opens the sheet listing the stand-in's four locations, each row with its own words, and a location's sheet its own. */
     @Test
     fun theMapsListSheetListsTheStandInsLocations() {
         val login = StartedScreens.signIn()
@@ -47,7 +47,16 @@ class PaymentLocationsTest {
         val rows = sheet.binding!!.recyclerView
         StartedScreens.layout(rows)
         assertEquals(4, rows.adapter!!.itemCount)
-        assertEquals("Example Pay Center Downtown", rows.getChildAt(0).findViewById<TextView>(R.id.titleLocationName)!!.text.toString())
+        val row = rows.getChildAt(0)
+        assertEquals("Example Pay Center Downtown", row.findViewById<TextView>(R.id.titleLocationName)!!.text.toString())
+        // The row's heading and link read the list's own labels; the location's sheet (a marker's info window tapped) its emergency notice.
+        assertEquals(listOf("Hours", "View info"), listOf(R.id.locationHoursType, R.id.viewMoreInfo).map { row.findViewById<TextView>(it)!!.text.toString() })
+        val screen = map.supportFragmentManager.fragments.single() as PaymentLocationsFragment
+        screen.onClusterItemInfoWindowClick(screen.filteredLocations.first())
+        shadowOf(Looper.getMainLooper()).idle()
+        val details = (screen.childFragmentManager.findFragmentByTag("PaymentLocationDetailBottomSheet") as PaymentLocationDialog).requireView()
+        assertEquals(listOf("To report an outage or a power line emergency, call", "1-800-555-0100"),
+            listOf(R.id.txtEmergencyOutage, R.id.txtEmergency).map { details.findViewById<TextView>(it)!!.text.toString() })
     }
 
     @Test
