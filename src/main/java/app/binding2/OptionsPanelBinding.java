@@ -381,8 +381,8 @@ public final class OptionsPanelBinding {
         public MaterialButton getPositiveButton() { return buttons.getBtnPrimary(); }
         public MaterialButton getResetButton() { return buttons.getBtnSecondary(); }
         public MaterialButton getNegativeButton() { return buttons.getBtnSecondary(); }
-        /** The bar's first (clear) and second (apply) buttons. */
-        public MaterialButton getFirstButton() { return buttons.getBtnSecondary(); }
-        public MaterialButton getSecondButton() { return buttons.getBtnPrimary(); }
+        /** The bar's first (apply) and second (reset) buttons. */
+        public MaterialButton getFirstButton() { return buttons.getBtnPrimary(); }
+        public MaterialButton getSecondButton() { return buttons.getBtnSecondary(); }
     }
 }

@@ -26,7 +26,8 @@ import java.util.Calendar
  * Usage charts (job 20) by use: demo signs in from the start, the usage screens open as their menu rows open them, against the server stand-in: the overview's chart of
  * the last twelve months in kWh, then, picked in its filter sheet, the days of the month in cost, each
  * day's cost the stand-in's; the summary gives each consumption in kWh with its cost; and the
- * comparison screen's months differ from the same months a year earlier.
+ * comparison screen's months differ from the same months a year earlier; the filter sheets' options and
+ * buttons read their words (Apply, Reset filter, the comparisons).
  */
 @RunWith(RobolectricTestRunner::class)
 class UsageChartDataTest {
@@ -60,6 +61,7 @@ class UsageChartDataTest {
         val sheet = (screen.childFragmentManager.findFragmentByTag("UsageDialogFragment") as DialogFragment).dialog!!
         sheet.findViewById<View>(R.id.rbUsageUnitType1)!!.performClick()
         sheet.findViewById<View>(R.id.rbDay)!!.performClick()
+        assertEquals(listOf("Apply", "Reset filter"), listOf(R.id.btnPrimary, R.id.btnSecondary).map { sheet.findViewById<TextView>(it)!!.text.toString() })
         sheet.findViewById<View>(R.id.btnPrimary)!!.performClick()
         val day = Calendar.getInstance().apply { add(Calendar.DATE, -1); set(Calendar.DAY_OF_MONTH, 1)
             set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
@@ -70,8 +72,15 @@ class UsageChartDataTest {
         assertEquals(cost, bars(chart).first().substringAfter(' ').toDouble(), 0.01)
         assertTrue(soFar.text.toString(), soFar.text.matches(Regex("So far this month: [\\d.,]+ kWh \\(\\$[\\d.,]+\\)")))
 
-        val compare = openModule("USAGE_COMPARE").findViewById<View>(R.id.compareChart)!!
+        val compareScreen = openModule("USAGE_COMPARE")
+        val compare = compareScreen.findViewById<View>(R.id.compareChart)!!
         idleUntil("the comparison") { bars(compare).size == 24 }
+        // Its filter sheet names each comparison and applies with Apply.
+        compareScreen.findViewById<View>(R.id.btnCompareFilter)!!.performClick()
+        idleUntil("the compare filter") { compareScreen.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("UsageCompareFilter") != null }
+        val filter = (compareScreen.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("UsageCompareFilter") as DialogFragment).dialog!!
+        assertEquals(listOf("Compared with last year", "Compared with your zip code", "Apply"),
+            listOf(R.id.rbCompareMe, R.id.rbCompareZip, R.id.primaryButton).map { filter.findViewById<TextView>(it)!!.text.toString() })
         val (current, previous) = bars(compare).partition { it.contains(" Current ") }
         assertEquals(12, previous.size)
         assertNotEquals(current.map { it.substringBefore(' ') }, previous.map { it.substringBefore(' ') })
