@@ -35,7 +35,7 @@ import java.util.Date
 /**
  * Green Button download (job 21) by use: demo signs in from the start and the menu row opens its screen; the chosen meter's range is checked with the
  * server, downloaded and handed to a share chooser as the file the server names; a range that ends
- * before it starts is refused on screen without a request; and a refusal by the server hands back its
+ * before it starts is refused on screen without a request, one with no data is told so; and a refusal by the server hands back its
  * "Message" and no file.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +72,14 @@ class GreenButtonDownloadTest {
         idleSteps(5)
         val refusal = ShadowAlertDialog.getLatestAlertDialog()!!
         assertEquals(screen.invalidRangeMessage(), refusal.findViewById<TextView>(R.id.tvDescription)!!.text.toString())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        // A range still to come has no data: the user is told so, and nothing is downloaded.
+        screen.applyHistoryFilter(HistoryDateRange().apply { startDate = Date(System.currentTimeMillis() + 10 * 86_400_000L); endDate = Date(System.currentTimeMillis() + 20 * 86_400_000L) })
+        Thread.sleep(800)
+        submit.performClick()
+        idleUntil("the no-data alert") { ShadowAlertDialog.getLatestAlertDialog() !== refusal }
+        assertEquals("No data is available to download.", ShadowAlertDialog.getLatestAlertDialog()!!.findViewById<TextView>(R.id.tvDescription)!!.text.toString())
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
