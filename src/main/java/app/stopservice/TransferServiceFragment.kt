@@ -91,7 +91,7 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
     /** The stop side: the meters at the current address, those chosen, and the date and slot. */
     val moveInMeters = ArrayList<PremiseMeter>()
     val moveOutMeters = ArrayList<PremiseMeter>()
-    val selectedMoveOutMeters = ArrayList<PremiseMeter>()
+    val selectedMoveOutMeters get() = moveOutMeters
     var moveOutDateMapper: BillCycleDates? = null
     var moveOutDate: BillCycleEntry? = null
     var moveOutTimeSlot: ServiceEntry? = null
@@ -101,7 +101,7 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
     val meterList = ArrayList<PremiseMeter>()
     val moveInMeterList = ArrayList<PremiseMeter>()
     val newServiceMeterList = ArrayList<PremiseMeter>()
-    val selectedMoveInMeters = ArrayList<PremiseMeter>()
+    val selectedMoveInMeters get() = moveInMeterList
     var moveInDateMapper: BillCycleDates? = null
     var moveInDate: BillCycleEntry? = null
     var moveInTimeSlot: ServiceEntry? = null

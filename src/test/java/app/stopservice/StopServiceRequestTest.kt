@@ -196,7 +196,7 @@ class StopServiceRequestTest {
     /**
      * Transferring service (job 23): the stop account's services are ticked, the stop date comes
      * filled and takes a slot, the new address is searched, the contact step takes an email and a
-     * phone, the start step a service and a slot, and Submit sends a transfer ("T") to the stand-in.
+     * phone, the start step a service and a slot, and Submit sends a transfer ("T") with the ticked meters to the stand-in.
      */
     @Test
     fun aTransferRequestIsSubmittedThroughItsForm() {
@@ -223,5 +223,8 @@ class StopServiceRequestTest {
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
         assertEquals(listOf("T", "AM1", "AM1"), listOf(order.getString("moveType"), order.getString("moveOutTime"), order.getString("moveInTime")))
         assertEquals("48 Oak Avenue, Springfield, IL 62702", order.getString("serviceAddress"))
+        // The ticked services reach the order: the stop account's meter and the new address's.
+        assertEquals(listOf("[\"E${order.getString("accountNumber")}\"]", "[\"E500600\"]"),
+            listOf(order.getJSONArray("moveOutMeters").toString(), order.getJSONArray("moveInMeters").toString()))
     }
 }
