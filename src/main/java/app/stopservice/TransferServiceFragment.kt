@@ -464,7 +464,7 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
     override fun getPlacesCallback(): OnPlaceSelected = placeHandler
     override fun getListItemClickListener(): View.OnClickListener = FormClickListener2(this, 0)
 
-    /** A review row: the field's title and its answer (the date and slot rows read the fragment's choices). */
+    /** A review row: the field's title and the answer given in the step's field of the same name (the date and slot rows read the fragment's choices). */
     override fun createListItemModel(it: DynamicFormData): review.ReviewItem {
         val value = when (it.parameterName) {
             "appointmentDateShow" -> AppUtils.nullToEmpty(moveOutDate?.formatLocalizedDate())
@@ -472,7 +472,9 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
             "appointmentDateMoveIn" -> AppUtils.nullToEmpty(moveInDate?.formatLocalizedDate())
             "appointmentTimeMoveIn" -> AppUtils.nullToEmpty(moveInTimeSlot?.timeSlot)
             "mailingAddress", "mailingAddressMoveIn" -> AppUtils.nullToEmpty(mailingAddress?.getFormattedAddress())
-            else -> it.formValue.text
+            "primaryPhone", "secondaryPhone" -> findFormItemByParameterName(it.parameterName, steps)
+                ?.let { field -> FormDataUtils.formatWithMask(FormDataUtils.getPhoneData(field).phoneNumber, "(###) ###-####") }.orEmpty()
+            else -> (findFormItemByParameterName(it.parameterName, steps) ?: it).formValue.text
         }
         return review.ReviewItem(getIconDescription(it.icon), it.title, value, id = it.parameterName)
     }

@@ -219,6 +219,7 @@ class StopServiceRequestTest {
         pick(form, "Time slot")
         next(form)
         assertEquals("Review your request", title(form))
+        assertTrue(texts(form.window.decorView).containsAll(listOf("demo@example.com", "(217) 555-0100")))
         next(form)
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
         assertEquals(listOf("T", "AM1", "AM1"), listOf(order.getString("moveType"), order.getString("moveOutTime"), order.getString("moveInTime")))
