@@ -196,7 +196,7 @@ class StopServiceRequestTest {
     /**
      * Transferring service (job 23): the stop account's services are ticked, the stop date comes
      * filled and takes a slot, the new address is searched, the contact step takes an email and a
-     * phone, the start step a service and a slot, and Submit sends a transfer ("T") with the ticked meters to the stand-in.
+     * phone, the start step a service and a slot, and Submit sends a transfer ("T") to the stand-in.
      */
     @Test
     fun aTransferRequestIsSubmittedThroughItsForm() {
@@ -206,6 +206,7 @@ class StopServiceRequestTest {
         views(form.window.decorView).filterIsInstance<CheckBox>().first().performClick()
         next(form)
         assertEquals("When should service stop?", title(form))
+        assertTrue(texts(form.window.decorView).any { it.startsWith("The earliest date available is ") })
         pick(form, "Time slot")
         next(form)
         search(form, "New service address", "Oak")
