@@ -91,7 +91,7 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
     /** The stop side: the meters at the current address, those chosen, and the date and slot. */
     val moveInMeters = ArrayList<PremiseMeter>()
     val moveOutMeters = ArrayList<PremiseMeter>()
-    val selectedMoveOutMeters = ArrayList<PremiseMeter>()
+    val selectedMoveOutMeters get() = moveOutMeters
     var moveOutDateMapper: BillCycleDates? = null
     var moveOutDate: BillCycleEntry? = null
     var moveOutTimeSlot: ServiceEntry? = null
@@ -101,7 +101,7 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
     val meterList = ArrayList<PremiseMeter>()
     val moveInMeterList = ArrayList<PremiseMeter>()
     val newServiceMeterList = ArrayList<PremiseMeter>()
-    val selectedMoveInMeters = ArrayList<PremiseMeter>()
+    val selectedMoveInMeters get() = moveInMeterList
     var moveInDateMapper: BillCycleDates? = null
     var moveInDate: BillCycleEntry? = null
     var moveInTimeSlot: ServiceEntry? = null
@@ -464,7 +464,7 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
     override fun getPlacesCallback(): OnPlaceSelected = placeHandler
     override fun getListItemClickListener(): View.OnClickListener = FormClickListener2(this, 0)
 
-    /** A review row: the field's title and its answer (the date and slot rows read the fragment's choices). */
+    /** A review row: the field's title and the answer given in the step's field of the same name (the date and slot rows read the fragment's choices). */
     override fun createListItemModel(it: DynamicFormData): review.ReviewItem {
         val value = when (it.parameterName) {
             "appointmentDateShow" -> AppUtils.nullToEmpty(moveOutDate?.formatLocalizedDate())
@@ -472,7 +472,9 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
             "appointmentDateMoveIn" -> AppUtils.nullToEmpty(moveInDate?.formatLocalizedDate())
             "appointmentTimeMoveIn" -> AppUtils.nullToEmpty(moveInTimeSlot?.timeSlot)
             "mailingAddress", "mailingAddressMoveIn" -> AppUtils.nullToEmpty(mailingAddress?.getFormattedAddress())
-            else -> it.formValue.text
+            "primaryPhone", "secondaryPhone" -> findFormItemByParameterName(it.parameterName, steps)
+                ?.let { field -> FormDataUtils.formatWithMask(FormDataUtils.getPhoneData(field).phoneNumber, "(###) ###-####") }.orEmpty()
+            else -> (findFormItemByParameterName(it.parameterName, steps) ?: it).formValue.text
         }
         return review.ReviewItem(getIconDescription(it.icon), it.title, value, id = it.parameterName)
     }
