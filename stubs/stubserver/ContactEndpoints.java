@@ -43,10 +43,11 @@ public final class ContactEndpoints implements Endpoints {
             .put(new JSONObject().put("id", "241").put("name", "Report an outage").put("categoryId", "24").put("description", ""));
     }
 
+    /** The FAQ categories; their ids are the app's (MultiTypeAdapter gives the tile of id 2 the payment icon, of 19 the scheduled-outage one). */
     private static JSONArray faqCategories() throws JSONException {
         return new JSONArray()
-            .put(new JSONObject().put("faqCategoryId", 1).put("categoryName", "Billing").put("ControlText", "FAQ > Billing").put("Faq_count", 2))
-            .put(new JSONObject().put("faqCategoryId", 2).put("categoryName", "Outages").put("ControlText", "FAQ > Outages").put("Faq_count", 1));
+            .put(new JSONObject().put("faqCategoryId", 2).put("categoryName", "Billing").put("ControlText", "FAQ > Billing").put("Faq_count", 2))
+            .put(new JSONObject().put("faqCategoryId", 19).put("categoryName", "Outages").put("ControlText", "FAQ > Outages").put("Faq_count", 1));
     }
 
     private static JSONArray faqs() throws JSONException {

@@ -9,7 +9,6 @@ import com.pelnelio.scm.module.common.view.CommonActivity
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import app.util.UiHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
@@ -41,7 +40,8 @@ class FaqSearchTest {
 
     /**
      * Job 25 from the start: signed in as demo, the help screen's FAQ row opens the modules; "zzzz"
-     * is refused with its message, "bill" suggests the billing questions, and a tapped module opens its questions.
+     * is refused with its message, "bill" suggests the billing questions and a picked one opens, and a tapped
+     * module opens its questions.
      */
     @Test
     fun fromTheStartTheFaqSearchFindsAQuestionAndAModuleOpens() {
@@ -60,7 +60,19 @@ class FaqSearchTest {
         search.setText("bill")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(search.isPopupShowing)
-        assertTrue((0 until search.adapter.count).map { search.adapter.getItem(it).toString() }.contains("When is my bill due?"))
+        val suggestions = (0 until search.adapter.count).map { search.adapter.getItem(it).toString() }
+        val due = suggestions.indexOf("When is my bill due?")
+        assertTrue(suggestions.toString(), due >= 0)
+        search.onItemClickListener.onItemClick(null, null, due, 0)
+        val answer = StartedScreens.started(faq)
+        assertEquals("FAQ_DETAIL", answer.intent.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
+        assertTrue(idleUntil { texts(answer.window.decorView).contains("When is my bill due?") })
+        // The category's questions each take a row; a tapped question shows its answer.
+        StartedScreens.layout(answer.window.decorView)
+        assertTrue(shown(answer.window.decorView).containsAll(listOf("When is my bill due?", "How can I pay my bill?")))
+        withText(answer.window.decorView, "When is my bill due?")!!.performClick()
+        StartedScreens.layout(answer.window.decorView)
+        assertTrue(shown(answer.window.decorView).contains("The due date is printed on each bill."))
 
         StartedScreens.layout(faq.window.decorView)
         var module: View? = withText(faq.findViewById<RecyclerView>(R.id.listview), "Billing")
@@ -93,39 +105,8 @@ class FaqSearchTest {
         (if (v is TextView) listOf(v.text.toString()) else emptyList()) +
             (if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
 
-    /** The help menu's FAQ row: "zzzz" finds nothing and says so; "bill" suggests the billing questions, and a picked one opens. */
-    @Test
-    fun aSearchSuggestsTheQuestionsItMatchesAndAPickedOneOpens() {
-        val app = RuntimeEnvironment.getApplication()
-        UiHelper.startModuleActivity(app, "FAQ", null)
-        val activity = Robolectric.buildActivity(CommonActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val screen = activity.supportFragmentManager.fragments.filterIsInstance<FaqModulesFragment>().single()
-        val end = System.currentTimeMillis() + 10_000
-        while (screen.faqItems.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        val search = activity.findViewById<AutoCompleteTextView>(R.id.multi_view1)!!
-        search.setText("zzzz")
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("No data found"))
-
-        search.setText("bill")
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertTrue(search.isPopupShowing)
-        val suggestions = (0 until search.adapter.count).map { search.adapter.getItem(it).toString() }
-        val due = suggestions.indexOf("When is my bill due?")
-        assertTrue(suggestions.toString(), due >= 0)
-        search.onItemClickListener.onItemClick(null, null, due, 0)
-
-        val detail = shadowOf(app).nextStartedActivity
-        assertEquals("FAQ_DETAIL", detail.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
-        val questions = Robolectric.buildActivity(CommonActivity::class.java, detail).setup().get()
-        val shown = System.currentTimeMillis() + 10_000
-        while (!texts(questions.window.decorView).contains("When is my bill due?") && System.currentTimeMillis() < shown) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(texts(questions.window.decorView).contains("When is my bill due?"))
-    }
+    /** The texts a user sees under [v]. */
+    private fun shown(v: android.view.View): List<String> =
+        (if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { shown(v.getChildAt(it)) } else emptyList())
 }
