@@ -27,6 +27,11 @@ public final class ContactEndpoints implements Endpoints {
     final Map<String, String> guestTokens = new LinkedHashMap<>();
     int nextTicket = 1000;
 
+    /** The requests made so far, by ticket number. */
+    public Map<String, JSONObject> requests() {
+        return requests;
+    }
+
     private static JSONArray categories() throws JSONException {
         return new JSONArray()
             .put(new JSONObject().put("id", "4").put("name", "Billing").put("description", "Bills and payments"))

@@ -8,7 +8,6 @@ import app.attachment.ui.ContactUsFragment
 import chooser.ui.ItemSelectionSheet
 import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.splash.view.SplashActivity
-import org.robolectric.util.ReflectionHelpers
 import stubserver.ContactEndpoints
 import testsupport.StartedScreens
 import testsupport.errorOf
@@ -204,9 +203,7 @@ class ContactRequestTest {
         val form = screen.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
         idleUntil(10_000) { form.categoryOptions.isNotEmpty() }
 
-        @Suppress("UNCHECKED_CAST") // the stand-in's requests by ticket (package-private)
-        val requests = ContactEndpoints::class.java.getDeclaredField("requests").apply { isAccessible = true }
-            .get(server.endpoints(ContactEndpoints::class.java)) as Map<String, JSONObject>
+        val requests = server.endpoints(ContactEndpoints::class.java).requests()
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnPrimary.performClick()
         idleUntil(1_000) { false }

@@ -15,7 +15,6 @@ import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.splash.view.SplashActivity
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import testsupport.StartedScreens
 import testsupport.errorOf
 import testsupport.withText
@@ -191,9 +190,7 @@ class MessageInboxTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.primaryButton)!!.performClick() // the review step's Submit
 
-        @Suppress("UNCHECKED_CAST") // the stand-in's requests by ticket (package-private)
-        val requests = ContactEndpoints::class.java.getDeclaredField("requests").apply { isAccessible = true }
-            .get(server.endpoints(ContactEndpoints::class.java)) as Map<String, JSONObject>
+        val requests = server.endpoints(ContactEndpoints::class.java).requests()
         while (System.currentTimeMillis() < end && requests.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         val sent = requests.values.single()
         assertEquals(listOf("U1", "Billing question", "High bill", "Why is my bill so high?"),
@@ -240,9 +237,7 @@ class MessageInboxTest {
         idleUntil(500) { false }
         assertEquals(listOf("meter.jpg"), form.attachments.map { it.attachmentLabel })
 
-        @Suppress("UNCHECKED_CAST") // the stand-in's requests by ticket (package-private)
-        val requests = ContactEndpoints::class.java.getDeclaredField("requests").apply { isAccessible = true }
-            .get(server.endpoints(ContactEndpoints::class.java)) as Map<String, JSONObject>
+        val requests = server.endpoints(ContactEndpoints::class.java).requests()
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnPrimary.performClick()
         idleUntil(1_000) { false }
