@@ -28,7 +28,8 @@ import app.paymentmethod.adapter.ModuleDataItem
 import app.util.SessionManager
 import app.util.UiHelper
 import payment.method.ui.PaymentInfoFragment
-import stubserver.StubServer
+import org.junit.Rule
+import testsupport.StandIn
 import testsupport.StartedScreens
 import testsupport.signInFromSplash
 import app.paymentmethod.adapter.PaymentMethodAdapterDelegate2
@@ -49,6 +50,9 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodTest {
 
+    @get:Rule
+    val standIn = StandIn()
+
     private fun yyyyMM(monthsFromNow: Int): String {
         val c = Calendar.getInstance()
         c.add(Calendar.MONTH, monthsFromNow)
@@ -58,19 +62,11 @@ class PaymentMethodTest {
     /** The menu's payment methods row opens the saved methods screen. */
     @Test
     fun thePaymentMethodsRowOpensTheSavedMethodsScreen() {
-        val server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-        try {
-            val login = StartedScreens.signIn()
-            UiHelper.startModuleActivity(login, "PAYMENT_METHODS", null)
-            val screen = StartedScreens.started(login) as FragmentActivity
-            val methods = screen.supportFragmentManager.findFragmentByTag("ManagePaymentMethodFragment") as PaymentInfoFragment
-            assertTrue(StartedScreens.idleUntil { methods.view != null })
-        } finally {
-            SessionManager.logout()
-            server.close()
-            System.clearProperty("scm.server")
-        }
+        val login = StartedScreens.signIn()
+        UiHelper.startModuleActivity(login, "PAYMENT_METHODS", null)
+        val screen = StartedScreens.started(login) as FragmentActivity
+        val methods = screen.supportFragmentManager.findFragmentByTag("ManagePaymentMethodFragment") as PaymentInfoFragment
+        assertTrue(StartedScreens.idleUntil { methods.view != null })
     }
 
     @Test
@@ -136,101 +132,94 @@ class PaymentMethodTest {
      */
     @Test
     fun aCardAndABankAccountAreAddedListedAndOneRemoved() {
-        val server = StubServer.start()
-        System.setProperty("scm.server", server.url())
-        try {
-            val login = signInFromSplash()
-            UiHelper.startModuleActivity(login, "PAYMENT_METHODS", null)
-            var intent: Intent? = null
-            assertTrue(StartedScreens.idleUntil { intent = shadowOf(login.application).nextStartedActivity; intent != null })
-            listScreen = Robolectric.buildActivity(ManagePaymentMethodActivity::class.java, intent).setup()
-            val screen = listScreen!!.get()
-            val methods = screen.supportFragmentManager.findFragmentByTag("ManagePaymentMethodFragment") as PaymentInfoFragment
-            assertTrue(StartedScreens.idleUntil { methods.binding?.listView?.adapter != null })
-            val portal = server.endpoints(PaymentEndpoints::class.java)
+        val server = standIn.server
+        val login = signInFromSplash()
+        UiHelper.startModuleActivity(login, "PAYMENT_METHODS", null)
+        var intent: Intent? = null
+        assertTrue(StartedScreens.idleUntil { intent = shadowOf(login.application).nextStartedActivity; intent != null })
+        listScreen = Robolectric.buildActivity(ManagePaymentMethodActivity::class.java, intent).setup()
+        val screen = listScreen!!.get()
+        val methods = screen.supportFragmentManager.findFragmentByTag("ManagePaymentMethodFragment") as PaymentInfoFragment
+        assertTrue(StartedScreens.idleUntil { methods.binding?.listView?.adapter != null })
+        val portal = server.endpoints(PaymentEndpoints::class.java)
 
-            // A card: a short number and this month's expiry are refused, a good card is saved.
-            val cardScreen = openAddScreen(screen, methods)
-            val host = cardScreen.supportFragmentManager.findFragmentByTag("NewPaymentMethodFragment") as NewPaymentMethodFragment
-            assertTrue(StartedScreens.idleUntil { host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment")?.view != null })
-            val card = host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment") as AddPaymentMethodFragment
-            typeInto(card.binding.eltCardNumber, "4111 1111 1111 1112")
-            typeInto(card.binding.eltCvv, "123")
-            typeInto(card.binding.eltCardHolderName, "Pat Doe")
-            val billing = card.binding.spinnerField
-            typeInto(billing.eltFirstName, "Pat")
-            typeInto(billing.eltLastName, "Doe")
-            typeInto(billing.eltAddress, "100 Main St")
-            typeInto(billing.eltCity, "Springfield")
-            typeInto(billing.eltState, "IL")
-            typeInto(billing.eltZipCode, "62701")
-            pickExpiry(card, 0)
-            tap(card.binding.checkField.btnNext)
-            assertEquals(card.getString(R.string.pay_card_number_invalid), errorOf(card.binding.eltCardNumber)?.toString())
-            typeInto(card.binding.eltCardNumber, "4111 1111 1111 1111")
-            tap(card.binding.checkField.btnNext)
-            assertEquals(card.getString(R.string.pay_card_expired), errorOf(card.binding.eltExpiryDate)?.toString())
-            assertTrue(portal.savedMethods().isEmpty())
-            pickExpiry(card, 2)
-            tap(card.binding.checkField.btnNext)
-            assertTrue(StartedScreens.idleUntil { portal.savedMethods().isNotEmpty() })
-            confirmDialog()
-            returnTo(screen, cardScreen)
-            val savedCard = portal.savedMethods().single()
-            assertEquals("1111", savedCard.getString("cardNumber"))
-            assertEquals("202812".length, savedCard.getString("expiry").length)
-            assertTrue(StartedScreens.idleUntil { methods.binding!!.listView.adapter?.itemCount == 2 })
+        // A card: a short number and this month's expiry are refused, a good card is saved.
+        val cardScreen = openAddScreen(screen, methods)
+        val host = cardScreen.supportFragmentManager.findFragmentByTag("NewPaymentMethodFragment") as NewPaymentMethodFragment
+        assertTrue(StartedScreens.idleUntil { host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment")?.view != null })
+        val card = host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment") as AddPaymentMethodFragment
+        typeInto(card.binding.eltCardNumber, "4111 1111 1111 1112")
+        typeInto(card.binding.eltCvv, "123")
+        typeInto(card.binding.eltCardHolderName, "Pat Doe")
+        val billing = card.binding.spinnerField
+        typeInto(billing.eltFirstName, "Pat")
+        typeInto(billing.eltLastName, "Doe")
+        typeInto(billing.eltAddress, "100 Main St")
+        typeInto(billing.eltCity, "Springfield")
+        typeInto(billing.eltState, "IL")
+        typeInto(billing.eltZipCode, "62701")
+        pickExpiry(card, 0)
+        tap(card.binding.checkField.btnNext)
+        assertEquals(card.getString(R.string.pay_card_number_invalid), errorOf(card.binding.eltCardNumber)?.toString())
+        typeInto(card.binding.eltCardNumber, "4111 1111 1111 1111")
+        tap(card.binding.checkField.btnNext)
+        assertEquals(card.getString(R.string.pay_card_expired), errorOf(card.binding.eltExpiryDate)?.toString())
+        assertTrue(portal.savedMethods().isEmpty())
+        pickExpiry(card, 2)
+        tap(card.binding.checkField.btnNext)
+        assertTrue(StartedScreens.idleUntil { portal.savedMethods().isNotEmpty() })
+        confirmDialog()
+        returnTo(screen, cardScreen)
+        val savedCard = portal.savedMethods().single()
+        assertEquals("1111", savedCard.getString("cardNumber"))
+        assertEquals("202812".length, savedCard.getString("expiry").length)
+        assertTrue(StartedScreens.idleUntil { methods.binding!!.listView.adapter?.itemCount == 2 })
 
-            // A bank account: the method row's list offers the bank form.
-            val bankScreen = openAddScreen(screen, methods)
-            val host2 = bankScreen.supportFragmentManager.findFragmentByTag("NewPaymentMethodFragment") as NewPaymentMethodFragment
-            assertTrue(StartedScreens.idleUntil { host2.binding != null })
-            tap(host2.binding!!.rlPaymentMethod)
-            tap(rowOf(sheetList(host2.childFragmentManager.findFragmentByTag("ItemSelectionBottomSheetFragment") as DialogFragment), 1))
-            assertTrue(StartedScreens.idleUntil { host2.childFragmentManager.findFragmentByTag("PaymentInfoBankDetailFragment")?.view != null })
-            val bank = host2.childFragmentManager.findFragmentByTag("PaymentInfoBankDetailFragment") as BankAccountFragment
-            val form = bank.binding!!
-            tap(find(form.eltAccountType) { it is EditText }!!)
-            tap(rowOf(sheetList(bank.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last()), 0))
-            typeInto(form.eltRoutingNumber, "123456780")
-            typeInto(form.eltConfirmRoutingNumber, "123456780")
-            typeInto(form.eltAccountHolderName, "Pat Doe")
-            typeInto(form.eltBankAccountNumber, "000123456")
-            typeInto(form.eltConfirmBAN, "000123456")
-            typeInto(form.eltBankNickname, "Checking")
-            // The billing address is the service address (the box the form ticks once its states are in).
-            val sameAddress = form.billingBinding.cbMakeDefaultMethod
-            assertTrue(StartedScreens.idleUntil { bank.states.isNotEmpty() })
-            if (!sameAddress.isChecked) tap(sameAddress)
-            tap(form.buttonBar.primaryButton)
-            assertTrue("bank not saved:\n" + screenText(bankScreen.window.decorView), StartedScreens.idleUntil { portal.savedMethods().size == 2 })
-            confirmDialog()
-            returnTo(screen, bankScreen)
-            val savedBank = portal.savedMethods()[1]
-            assertEquals("Example Community Bank", savedBank.getString("bankName"))
-            assertEquals("000123456", savedBank.getString("bankAccountNum"))
+        // A bank account: the method row's list offers the bank form.
+        val bankScreen = openAddScreen(screen, methods)
+        val host2 = bankScreen.supportFragmentManager.findFragmentByTag("NewPaymentMethodFragment") as NewPaymentMethodFragment
+        assertTrue(StartedScreens.idleUntil { host2.binding != null })
+        tap(host2.binding!!.rlPaymentMethod)
+        tap(rowOf(sheetList(host2.childFragmentManager.findFragmentByTag("ItemSelectionBottomSheetFragment") as DialogFragment), 1))
+        assertTrue(StartedScreens.idleUntil { host2.childFragmentManager.findFragmentByTag("PaymentInfoBankDetailFragment")?.view != null })
+        val bank = host2.childFragmentManager.findFragmentByTag("PaymentInfoBankDetailFragment") as BankAccountFragment
+        val form = bank.binding!!
+        tap(find(form.eltAccountType) { it is EditText }!!)
+        tap(rowOf(sheetList(bank.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last()), 0))
+        typeInto(form.eltRoutingNumber, "123456780")
+        typeInto(form.eltConfirmRoutingNumber, "123456780")
+        typeInto(form.eltAccountHolderName, "Pat Doe")
+        typeInto(form.eltBankAccountNumber, "000123456")
+        typeInto(form.eltConfirmBAN, "000123456")
+        typeInto(form.eltBankNickname, "Checking")
+        // The billing address is the service address (the box the form ticks once its states are in).
+        val sameAddress = form.billingBinding.cbMakeDefaultMethod
+        assertTrue(StartedScreens.idleUntil { bank.states.isNotEmpty() })
+        if (!sameAddress.isChecked) tap(sameAddress)
+        tap(form.buttonBar.primaryButton)
+        assertTrue("bank not saved:\n" + screenText(bankScreen.window.decorView), StartedScreens.idleUntil { portal.savedMethods().size == 2 })
+        confirmDialog()
+        returnTo(screen, bankScreen)
+        val savedBank = portal.savedMethods()[1]
+        assertEquals("Example Community Bank", savedBank.getString("bankName"))
+        assertEquals("000123456", savedBank.getString("bankAccountNum"))
 
-            // The list shows both; the card's action removes it.
-            val list = methods.binding!!.listView
-            assertTrue(StartedScreens.idleUntil { list.adapter?.itemCount == 3 })
-            StartedScreens.layout(screen.window.decorView)
-            val listed = screenText(list)
-            assertTrue(listed, listed.contains("Add payment method") && listed.contains("Visa") && listed.contains("*1111") &&
-                listed.contains("Example Community Bank") && listed.contains("****56"))
-            tap(rowOf(list, "*1111").findViewById<View>(R.id.tvActionDesc)!!)
-            val menu = find(shadowOf(screen.application).latestPopupWindow!!.contentView) { it is RecyclerView } as RecyclerView
-            tap(rowOf(menu, "Remove"))
-            confirmDialog()
-            assertTrue(StartedScreens.idleUntil { portal.savedMethods().size == 1 && list.adapter?.itemCount == 2 })
-            assertEquals("2", portal.savedMethods().single().getString("paymentMethodType"))
-            StartedScreens.layout(screen.window.decorView)
-            val left = screenText(list)
-            assertTrue(left, left.contains("Example Community Bank") && !left.contains("*1111"))
-        } finally {
-            SessionManager.logout()
-            server.close()
-            System.clearProperty("scm.server")
-        }
+        // The list shows both; the card's action removes it.
+        val list = methods.binding!!.listView
+        assertTrue(StartedScreens.idleUntil { list.adapter?.itemCount == 3 })
+        StartedScreens.layout(screen.window.decorView)
+        val listed = screenText(list)
+        assertTrue(listed, listed.contains("Add payment method") && listed.contains("Visa") && listed.contains("*1111") &&
+            listed.contains("Example Community Bank") && listed.contains("****56"))
+        tap(rowOf(list, "*1111").findViewById<View>(R.id.tvActionDesc)!!)
+        val menu = find(shadowOf(screen.application).latestPopupWindow!!.contentView) { it is RecyclerView } as RecyclerView
+        tap(rowOf(menu, "Remove"))
+        confirmDialog()
+        assertTrue(StartedScreens.idleUntil { portal.savedMethods().size == 1 && list.adapter?.itemCount == 2 })
+        assertEquals("2", portal.savedMethods().single().getString("paymentMethodType"))
+        StartedScreens.layout(screen.window.decorView)
+        val left = screenText(list)
+        assertTrue(left, left.contains("Example Community Bank") && !left.contains("*1111"))
     }
 
     // ---- driving the screens (job 14) ----

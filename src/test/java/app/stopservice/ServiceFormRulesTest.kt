@@ -36,7 +36,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import payments.FragmentHolder
-import stubserver.StubServer
+import org.junit.Rule
+import testsupport.StandIn
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -46,6 +47,9 @@ import java.util.Locale
  */
 @RunWith(RobolectricTestRunner::class)
 class ServiceFormRulesTest {
+
+    @get:Rule
+    val standIn = StandIn()
 
     private fun field(json: String): DynamicFormData = AddressParser.parseFormField(JSONObject(json))
 
@@ -116,23 +120,16 @@ class ServiceFormRulesTest {
 
     @Test
     fun startingServiceAtAnActivePremiseIsRefusedByTheServer() {
-        StubServer.start().use { server ->
-            System.setProperty("scm.server", server.url())
-            try {
-                val viewModel = ServiceViewModel()
-                viewModel.fetchPremiseEligibility("7001001", "ST", null)
-                val deadline = System.currentTimeMillis() + 10_000
-                while (viewModel.premiseEligibilityService.value == null && System.currentTimeMillis() < deadline) {
-                    shadowOf(Looper.getMainLooper()).idle()
-                    Thread.sleep(20)
-                }
-                val eligibility = viewModel.premiseEligibilityService.value!!.data!!
-                assertFalse(eligibility.isEligible)
-                assertEquals("Service is already active at this premise.", eligibility.message)
-            } finally {
-                System.clearProperty("scm.server")
-            }
+        val viewModel = ServiceViewModel()
+        viewModel.fetchPremiseEligibility("7001001", "ST", null)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (viewModel.premiseEligibilityService.value == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
         }
+        val eligibility = viewModel.premiseEligibilityService.value!!.data!!
+        assertFalse(eligibility.isEligible)
+        assertEquals("Service is already active at this premise.", eligibility.message)
     }
 
     /** A form's info row (view type 12): tapping its terms link opens the terms dialog. */
@@ -155,22 +152,14 @@ class ServiceFormRulesTest {
     /** The transfer form opened from the menu: its header and its stepper count the same eight steps. */
     @Test
     fun theTransferFormsHeaderAndStepperCountTheSameSteps() {
-        StubServer.start().use { server ->
-            System.setProperty("scm.server", server.url())
-            try {
-                SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
-                val app = RuntimeEnvironment.getApplication()
-                UiHelper.startModuleActivity(app, "TRANSFER_SERVICE", null)
-                val intent = shadowOf(app).nextStartedActivity
-                @Suppress("UNCHECKED_CAST")
-                val form = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-                shadowOf(Looper.getMainLooper()).idle()
-                assertEquals("Step 1 of 8", form.findViewById<TextView>(R.id.tv_form_step_count)!!.text.toString())
-                assertEquals("1 / 8", form.findViewById<TextView>(R.id.stepper_form)!!.text.toString())
-            } finally {
-                SessionManager.logout()
-                System.clearProperty("scm.server")
-            }
-        }
+        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject("""{"accessToken":"t","user":{"uuid":"U1","userId":"U1"}}""")))
+        val app = RuntimeEnvironment.getApplication()
+        UiHelper.startModuleActivity(app, "TRANSFER_SERVICE", null)
+        val intent = shadowOf(app).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val form = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Step 1 of 8", form.findViewById<TextView>(R.id.tv_form_step_count)!!.text.toString())
+        assertEquals("1 / 8", form.findViewById<TextView>(R.id.stepper_form)!!.text.toString())
     }
 }
