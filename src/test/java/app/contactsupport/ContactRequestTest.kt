@@ -187,7 +187,8 @@ class ContactRequestTest {
 
     /**
      * Job 25 from the start: the menu's help row opens contact support, whose "Contact us" row opens the
-     * form; Continue on the empty form is refused, a filled one is reviewed and sent and gets its ticket.
+     * form; Continue on the empty form is refused, a filled one is reviewed (its rows show what was entered)
+     * and sent and gets its ticket.
      * Legal and settings open their screens from the menu's rows.
      */
     @Test
@@ -217,6 +218,10 @@ class ContactRequestTest {
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnPrimary.performClick()
         idleUntil(1_000) { false }
+        // The review step's rows show what was entered.
+        val review = screen.supportFragmentManager.fragments.filterIsInstance<app.settings.ui.ReviewFragment>().single().requireView()
+        StartedScreens.layout(screen.window.decorView)
+        assertTrue(texts(review).toString(), texts(review).containsAll(listOf("Stop service", "Moving out", "Please stop service at the end of the month.")))
         screen.findViewById<View>(R.id.primaryButton)!!.performClick() // the review step's Submit
         idleUntil(10_000) { requests.isNotEmpty() }
         val sent = requests.values.single()
