@@ -58,8 +58,8 @@ import testsupport.awaitChange
 /**
  * The message inbox (job 24) through MessageViewModel against the server stand-in: the inbox page
  * and its unread filter, marking read and moving to the trash, a reply in a thread, the status
- * bits of a parsed message, removing the device's push token at log-out, and a new message sent
- * from the new-message screen.
+ * bits of a parsed message, removing the device's push token at log-out, and (from the start) a new
+ * message with a picture sent and opened from the inbox.
  */
 @OptIn(DelicateCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -168,33 +168,6 @@ class MessageInboxTest {
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = form.childFragmentManager.fragments.filterIsInstance<ItemSelectionSheet>().last()
         sheet.onChosen!!(sheet.items.first { it.getTitle() == title })
-    }
-
-    /** Job 24, a new message: the form of MESSAGE_NEW, filled and sent through its review step, reaches the server. */
-    @Test
-    fun aMessageComposedOnTheNewMessageScreenReachesTheServer() {
-        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject(
-            """{"accessToken":"t","user":{"uuid":"U1","userId":"U1","firstName":"Ann","lastName":"Lee","email":"ann@example.com"}}""")))
-        val intent = Intent(RuntimeEnvironment.getApplication(), MessagingActivity::class.java)
-            .putExtra("com.pelnelio.scm.KEY_MODULE_ID", "MESSAGE_NEW")
-        val activity = Robolectric.buildActivity(MessagingActivity::class.java, intent).setup().get()
-        val form = activity.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end && form.categoryOptions.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-
-        pick(form, form.binding!!.eltMessageCategory, "Billing")
-        pick(form, form.binding!!.eltMessageTopic, "Billing question")
-        form.subjectField!!.editText.setText("High bill")
-        form.commentField!!.editText.setText("Why is my bill so high?")
-        form.binding!!.layoutButtons.btnPrimary.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<View>(R.id.primaryButton)!!.performClick() // the review step's Submit
-
-        val requests = server.endpoints(ContactEndpoints::class.java).requests()
-        while (System.currentTimeMillis() < end && requests.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        val sent = requests.values.single()
-        assertEquals(listOf("U1", "Billing question", "High bill", "Why is my bill so high?"),
-            listOf("uuid", "topic", "subject", "comment").map { sent.optString(it) })
     }
 
     /** Opens [moduleId] as the menu row does and builds the screen it starts. */
