@@ -199,7 +199,7 @@ internal class LoginEventHandler(private val activity: LoginActivity, private va
                 return Unit
             }
             else -> {
-                val phone = AppUtils.formatPhone("1-555-010-0199")
+                val phone = AppUtils.formatPhone("555-010-0199")
 
                 val intent =
                     Intent(Intent.ACTION_DIAL).apply {

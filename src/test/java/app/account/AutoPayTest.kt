@@ -181,6 +181,9 @@ class AutoPayTest {
         val host = enrolScreen.supportFragmentManager.fragments.single()
         assertTrue(StartedScreens.idleUntil { host.childFragmentManager.fragments.any { it is AutoPayFragment2 && it.paymentMethods.isNotEmpty() } })
         val step = host.childFragmentManager.fragments.single { it is AutoPayFragment2 } as AutoPayFragment2
+        // Issue 31: the day option 0 and the method row before a pick read as words, not 'Payment method'.
+        assertEquals(listOf("On the due date", "Choose a payment method"),
+            listOf(step.binding!!.tvSelectedOption.text.toString(), step.binding!!.paymentMethodSelector.tvPaymentMethodName.text.toString()))
         pressButton(step.binding!!.paymentMethodSelector.rlPaymentMethod)
         val list = find((step.childFragmentManager.findFragmentByTag("ItemSelectionBottomSheetFragment") as DialogFragment).dialog!!.window!!.decorView) { it is RecyclerView } as RecyclerView
         StartedScreens.layout(list)

@@ -130,6 +130,11 @@ class BillingJobsTest {
         val rows = list.binding.listView
         StartedScreens.layout(rows)
         assertTrue(withText(rows.getChildAt(0), "$42.50") != null)
+        // Its Cancel payment asks first (issue 31: the question read 'Cancel payment', as its title).
+        Thread.sleep(800) // SCMButton takes one tap in 750 ms
+        withText(rows.getChildAt(0), "Cancel payment")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "Do you want to cancel this payment?") != null)
     }
 
     @Test
@@ -149,6 +154,12 @@ class BillingJobsTest {
         idleUntil { screen.historyFilter.historyType == BillingHistoryType.PAYMENT_HISTORY && screen.adapterItems.isNotEmpty() }
         val payments = billing.account(number).payments.filter { !it.date.before(screen.historyFilter.startDate) }
         assertEquals(payments.size, screen.adapterItems.size)
+
+        // The date range sheet applies with Apply and resets with Reset filter (issue 31: Apply read Clear).
+        screen.binding.tvDateRange.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val range = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(withText(range, "Apply") != null && withText(range, "Reset filter") != null)
     }
 
     @Test

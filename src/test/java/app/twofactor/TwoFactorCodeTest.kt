@@ -50,6 +50,7 @@ class TwoFactorCodeTest {
         var sheet: TwoFactorAuthFragment? = null
         idleUntil { sheet = login.supportFragmentManager.findFragmentByTag("TwoFactorAuthFragment") as TwoFactorAuthFragment?; sheet?.binding?.tvEmailLabel?.text?.contains("tfa@example.com") == true }
         val view = sheet!!.binding!!
+        assertEquals("Email (tfa@example.com)", view.tvEmailLabel.text.toString())  // the address once, not the label and the address again
         view.bottomButtons.btnPrimary.performClick()  // the code by e-mail
         idleUntil { signIn.outbox.isNotEmpty() && view.tvtimer.isShown }  // the code step, once the code was sent
         val code = signIn.outbox.last().substringAfter("tfa@example.com: ")

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.BillingEndpoints
 import stubserver.StubServer
 import testsupport.signInFromSplash
+import testsupport.withText
 
 /**
  * Job 18, by use: demo signs in from the start, the menu row opens the payment arrangements, the extension's review
@@ -105,5 +106,16 @@ class PaymentArrangementTest {
         review.binding!!.primaryButtonLayout.btnPrimary.performClick()
         idleUntil { billing.account(number).installmentCount > 0 }
         assertEquals(3, billing.account(number).installmentCount)
+
+        // The extension request's steps: Continue goes on to the review, whose buttons read Edit and Submit
+        // (issue 31: they read Change, then Submit for going back and Payment for sending).
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        UiHelper.startModuleActivity(app, "REQUEST_EXTENSION")
+        val steps = started().window.decorView
+        idleUntil { withText(steps, "Continue") != null }
+        Thread.sleep(800)
+        withText(steps, "Continue")!!.performClick()
+        idleUntil { withText(steps, "Edit") != null }
+        assertTrue(withText(steps, "Edit") != null && withText(steps, "Submit") != null)
     }
 }

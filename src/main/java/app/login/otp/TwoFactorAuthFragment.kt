@@ -599,7 +599,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
 
     /** Bolds [part] inside [text] and shows the result in [view] (the whole text when part is absent). */
     private fun highlightText(view: android.widget.TextView, text: String, part: String) {
-        val full = text + " " + part
+        val full = text
         val span = android.text.SpannableString(full)
         val start = full.lastIndexOf(part)
         if (start >= 0) {

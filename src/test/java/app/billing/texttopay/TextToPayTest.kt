@@ -84,6 +84,9 @@ class TextToPayTest {
         step.phoneField!!.editText.setText("6025550100")
         step.requireView().tap(R.id.btnSubmit)
         val review = flow.childFragmentManager.findFragmentByTag("ReviewDetailsFragment")!!
+        // The terms line holds both links' words (issue 31: it read only 'Text to Pay terms and conditions').
+        assertEquals("I agree to the Autopay terms and conditions and the Text to Pay terms.",
+            review.requireView().findViewById<android.widget.TextView>(R.id.tvAgreement)!!.text.toString())
         review.requireView().tap(R.id.primaryButton)
         val enrolled = server.endpoints(BillingEndpoints::class.java).account(number).textToPay
         idleUntil { enrolled.isNotEmpty() }

@@ -180,6 +180,7 @@ class PaymentTest {
         assertTrue(StartedScreens.idleUntil { steps.findFragmentByTag("ReviewDetailsFragment")?.view != null })
         val review = steps.findFragmentByTag("ReviewDetailsFragment") as ReviewDetailsFragment
         assertEquals("Pay now", review.binding!!.layoutButtons.primaryButton.text.toString())
+        assertEquals("A convenience fee of $1.50 applies to payments of up to $10,000.00.", review.binding!!.tvTransactionFeeDescription.text.toString())
         val account = server.endpoints(BillingEndpoints::class.java).account(FormDataUtils.getCurrentAccount()!!.accountNumber)
         val paymentsBefore = account.payments.size
         tap(review.binding!!.layoutButtons.primaryButton)

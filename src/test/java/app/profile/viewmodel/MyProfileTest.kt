@@ -154,5 +154,11 @@ class MyProfileTest {
         assertEquals("New@12345", user.password)
         idleUntil { dialogTexts().any { it.contains(activity.getString(R.string.signin_password_changed)) } }
         assertTrue(dialogTexts().toString(), dialogTexts().contains(activity.getString(R.string.signin_password_changed)))
+
+        // Delete account says how an account is deleted (issue 31: it read 'Something went wrong').
+        Thread.sleep(800)
+        profile.binding!!.deleteAccountButton.performClick()
+        idleUntil { dialogTexts().contains("To delete your account, contact customer service.") }
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("To delete your account, contact customer service."))
     }
 }
