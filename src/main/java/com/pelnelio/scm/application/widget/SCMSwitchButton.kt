@@ -49,15 +49,15 @@ class SCMSwitchButton(context: Context, attrs: AttributeSet) : SwitchWidget(cont
     override fun setChecked(checked: Boolean) {
         super.setChecked(checked)
         // super runs first, so the checked state changes even if tinting fails here. Errors are
-        // only printed.
+        // only printed. CompoundButton's constructor calls this before the drawables are set.
         try {
-            thumbDrawable.setColorFilter(
+            thumbDrawable?.setColorFilter(
                 getContext().resolveThemeColor(R.attr.color_primary),
                 PorterDuff.Mode.MULTIPLY
             )
             // The thumb keeps the primary color in both states. Only the track changes:
             // color_primary_500 when checked, grey_10 otherwise.
-            trackDrawable.setColorFilter(
+            trackDrawable?.setColorFilter(
                 if (checked) getContext().resolveThemeColor(com.sand.pps.R.attr.color_primary_500) else getColorFromRes(
                     R.color.grey_10
                 ), PorterDuff.Mode.MULTIPLY
