@@ -77,7 +77,8 @@ class ServiceRequestDetailFragment : AppBaseFragment() {
         addRow(rows, getString(R.string.service_request_number), request.requestId)
         addRow(rows, getString(R.string.service_request_type), requestTypeLabel(request.serviceType))
         addRow(rows, getString(R.string.service_request_status), request.status)
-        addRow(rows, getString(R.string.service_request_submitted), request.createdDate)
+        addRow(rows, getString(R.string.service_request_submitted),
+            app.util.DateUtils.convertDate(request.createdDate, "yyyy-MM-dd'T'HH:mm:ss", app.util.FormDataUtils.getDatePattern() + " | hh:mm aa", true))
         addRow(rows, getString(R.string.service_request_account), AppUtils.nullToEmpty(request.accountNumber))
         addRow(rows, getString(R.string.service_request_address), request.serviceAddress)
         val saved = request.isEditable || isSavedForm

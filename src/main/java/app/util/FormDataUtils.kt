@@ -228,7 +228,7 @@ object FormDataUtils {
                     blankMessage = AppUtils.safeText(dynamicFormData.validation?.requiredMessage)
                 } else {
                     invalidMessage = getInvalidMessage(dynamicFormData)
-                    blankMessage = "Please enter " + dynamicFormData.label.lowercase(Locale.ROOT)
+                    blankMessage = "Please enter " + dynamicFormData.title.lowercase(Locale.ROOT)
                 }
                 val rules = dynamicFormData.validation
                 if (rules != null) {
@@ -285,7 +285,7 @@ object FormDataUtils {
                 requiredMessage = rules.requiredMessage
             } else {
                 errorMessage = getInvalidMessage(dynamicFormData)
-                requiredMessage = "Please enter " + dynamicFormData.label.lowercase(Locale.ROOT)
+                requiredMessage = "Please enter " + dynamicFormData.title.lowercase(Locale.ROOT)
             }
             if (rules.isRequired) {
                 validators.add(RequiredFieldRule(requiredMessage, true))
@@ -378,7 +378,7 @@ object FormDataUtils {
 
     /** The invalid-input message built from the field's label: "Please enter a valid email". */
     private fun getInvalidMessage(formData: DynamicFormData): String =
-        "Please enter a valid " + formData.label.lowercase(Locale.ROOT)
+        "Please enter a valid " + formData.title.lowercase(Locale.ROOT)
 
     /** Length bounds (when the configuration gives them) and the configured pattern. */
     private fun addBaseValidators(rules: FieldRules, validators: ArrayList<Validator>, formData: DynamicFormData) {

@@ -102,6 +102,7 @@ class StopServiceRequestTest {
         assertEquals("Services to stop", title(form))
         next(form)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Choose at least one service"))
         assertEquals("Services to stop", title(form))
         ShadowDialog.getLatestDialog().dismiss()
 
@@ -151,6 +152,8 @@ class StopServiceRequestTest {
             .findFragmentByTag("ServiceRequestDetailDialogFragment")!!
         val shown = (detail as? DialogFragment)?.dialog?.window?.decorView ?: detail.requireView()
         assertTrue(texts(shown).toString(), texts(shown).contains(order.getString("serviceOrderNumber")))
+        // The submitted time reads as the tracker's row shows it, not as the server's ISO stamp.
+        assertTrue(texts(shown).toString(), texts(shown).none { Regex("\\d{4}-\\d\\d-\\d\\dT").containsMatchIn(it) })
     }
 
     private fun dump(screen: Activity) = views(screen.window.decorView).filterIsInstance<TextView>().filter { it.isShown }
@@ -191,6 +194,9 @@ class StopServiceRequestTest {
         assertTrue(texts(form.window.decorView).toString(), texts(form.window.decorView).contains("48 Oak Avenue, Springfield, IL 62702"))
         tap(form, R.id.btn_start_next)
         assertEquals("When should service start?", form.findViewById<TextView>(R.id.tv_start_step_title)!!.text.toString())
+        // Next with no date names the field by its label.
+        tap(form, R.id.btn_start_next)
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Please enter start date"))
     }
 
     /**
@@ -223,5 +229,7 @@ class StopServiceRequestTest {
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
         assertEquals(listOf("T", "AM1", "AM1"), listOf(order.getString("moveType"), order.getString("moveOutTime"), order.getString("moveInTime")))
         assertEquals("48 Oak Avenue, Springfield, IL 62702", order.getString("serviceAddress"))
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView)
+            .contains("Your transfer request was submitted. We will send updates to demo@example.com."))
     }
 }
