@@ -1,5 +1,6 @@
 package review
 
+import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
 
 /**
@@ -8,10 +9,10 @@ import org.json.JSONObject
 data class ReviewItem(
     val icon: String,
     val title: String,
-    val subTitle: String,
-    val headerText: String = "",
+    @SerializedName("sub_title") val subTitle: String,
+    @SerializedName("header_text") val headerText: String = "",
     val editable: Boolean = false,
-    val id: String = ""
+    @SerializedName("review_id") val id: String = ""
 ) {
     /** The id under its JSON name ("review_id"). */
     val reviewId: String get() = id

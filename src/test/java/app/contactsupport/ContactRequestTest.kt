@@ -176,14 +176,15 @@ class ContactRequestTest {
         idleUntil(1_000) { false }
     }
 
-    /** Taps the picker field made from [view] and chooses [title] in its sheet. */
-    private fun pick(form: ContactUsFragment, view: View, title: String) {
+    /** Taps the picker field made from [view] and chooses [title] in its sheet; the sheet's title. */
+    private fun pick(form: ContactUsFragment, view: View, title: String): String {
         val field = listOf(form.categoryField!!, form.topicField!!).single { it.rootView === view }
         field.editText.performClick()
         idleUntil(300) { false }
         val sheet = form.childFragmentManager.fragments.filterIsInstance<ItemSelectionSheet>().last()
         sheet.onChosen!!(sheet.items.first { it.getTitle() == title })
         idleUntil(300) { false }
+        return sheet.title
     }
 
     /**
@@ -213,13 +214,15 @@ class ContactRequestTest {
         assertTrue(requests.isEmpty())
         assertTrue(errorOf(form.binding!!.eltMessageCategory)?.isNotEmpty() == true)
 
-        pick(form, form.binding!!.eltMessageCategory, "Service")
-        pick(form, form.binding!!.eltMessageTopic, "Stop service")
+        assertEquals(listOf("Category", "Topic"), listOf(pick(form, form.binding!!.eltMessageCategory, "Service"),
+            pick(form, form.binding!!.eltMessageTopic, "Stop service")))
         form.subjectField!!.editText.setText("Moving out")
         form.commentField!!.editText.setText("Please stop service at the end of the month.")
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnPrimary.performClick()
         idleUntil(1_000) { false }
+        // The review lists what was entered under each row's name.
+        assertTrue(texts(screen.window.decorView).toString(), texts(screen.window.decorView).containsAll(listOf("Topic", "Stop service", "Subject", "Moving out")))
         screen.findViewById<View>(R.id.primaryButton)!!.performClick() // the review step's Submit
         idleUntil(10_000) { requests.isNotEmpty() }
         val sent = requests.values.single()

@@ -272,6 +272,8 @@ class MessageInboxTest {
         idleUntil(10_000) { web = find(thread.requireView()) { it is WebView } as WebView?; web != null }
         val page = shadowOf(web!!).lastLoadDataWithBaseURL?.data ?: shadowOf(web!!).lastLoadData?.data
         assertTrue(page.toString(), page.orEmpty().contains("Why is my bill so high?"))
+        // The thread's header names whom the message went to.
+        assertEquals("Sent to Customer Service", thread.requireView().findViewById<TextView>(R.id.statusText)!!.text.toString())
         StartedScreens.layout(thread.requireView())
         val files = find(thread.requireView()) { it.id == R.id.thread_attachment_list } as RecyclerView
         StartedScreens.layout(files)
