@@ -212,6 +212,7 @@ class StopServiceRequestTest {
         views(form.window.decorView).filterIsInstance<CheckBox>().first().performClick()
         next(form)
         assertEquals("When should service stop?", title(form))
+        assertTrue(texts(form.window.decorView).any { it.startsWith("The earliest date available is ") })
         pick(form, "Time slot")
         next(form)
         search(form, "New service address", "Oak")
@@ -225,10 +226,14 @@ class StopServiceRequestTest {
         pick(form, "Time slot")
         next(form)
         assertEquals("Review your request", title(form))
+        assertTrue(texts(form.window.decorView).containsAll(listOf("demo@example.com", "(217) 555-0100")))
         next(form)
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
         assertEquals(listOf("T", "AM1", "AM1"), listOf(order.getString("moveType"), order.getString("moveOutTime"), order.getString("moveInTime")))
         assertEquals("48 Oak Avenue, Springfield, IL 62702", order.getString("serviceAddress"))
+        // The ticked services reach the order: the stop account's meter and the new address's.
+        assertEquals(listOf("[\"E${order.getString("accountNumber")}\"]", "[\"E500600\"]"),
+            listOf(order.getJSONArray("moveOutMeters").toString(), order.getJSONArray("moveInMeters").toString()))
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView)
             .contains("Your transfer request was submitted. We will send updates to demo@example.com."))
     }
