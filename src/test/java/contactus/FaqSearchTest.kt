@@ -62,8 +62,9 @@ class FaqSearchTest {
         assertTrue(search.isPopupShowing)
         assertTrue((0 until search.adapter.count).map { search.adapter.getItem(it).toString() }.contains("When is my bill due?"))
 
-        StartedScreens.layout(faq.window.decorView)
-        var module: View? = withText(faq.findViewById<RecyclerView>(R.id.listview), "Billing")
+        var module: View? = null
+        // The modules' rows bind once the list is laid out after its answer (later under load).
+        idleUntil { StartedScreens.layout(faq.window.decorView); module = withText(faq.findViewById<RecyclerView>(R.id.listview), "Billing"); module != null }
         while (module != null && !module.hasOnClickListeners()) module = module.parent as? View
         module!!.performClick()
         val questions = StartedScreens.started(faq)
