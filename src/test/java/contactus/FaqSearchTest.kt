@@ -62,9 +62,10 @@ class FaqSearchTest {
         assertTrue(search.isPopupShowing)
         assertTrue((0 until search.adapter.count).map { search.adapter.getItem(it).toString() }.contains("When is my bill due?"))
 
-        var module: View? = null
+        var billing: View? = null
         // The modules' rows bind once the list is laid out after its answer (later under load).
-        idleUntil { StartedScreens.layout(faq.window.decorView); module = withText(faq.findViewById<RecyclerView>(R.id.listview), "Billing"); module != null }
+        idleUntil { StartedScreens.layout(faq.window.decorView); billing = withText(faq.findViewById<RecyclerView>(R.id.listview), "Billing"); billing != null }
+        var module: View? = billing
         while (module != null && !module.hasOnClickListeners()) module = module.parent as? View
         module!!.performClick()
         val questions = StartedScreens.started(faq)
