@@ -8,7 +8,6 @@ import app.attachment.ui.ContactUsFragment
 import chooser.ui.ItemSelectionSheet
 import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.splash.view.SplashActivity
-import org.robolectric.util.ReflectionHelpers
 import stubserver.ContactEndpoints
 import testsupport.StartedScreens
 import testsupport.errorOf
@@ -189,7 +188,8 @@ class ContactRequestTest {
 
     /**
      * Job 25 from the start: the menu's help row opens contact support, whose "Contact us" row opens the
-     * form; Continue on the empty form is refused, a filled one is reviewed and sent and gets its ticket.
+     * form; Continue on the empty form is refused, a filled one is reviewed (its rows show what was entered)
+     * and sent and gets its ticket.
      * Legal and settings open their screens from the menu's rows.
      */
     @Test
@@ -205,9 +205,7 @@ class ContactRequestTest {
         val form = screen.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
         idleUntil(10_000) { form.categoryOptions.isNotEmpty() }
 
-        @Suppress("UNCHECKED_CAST") // the stand-in's requests by ticket (package-private)
-        val requests = ContactEndpoints::class.java.getDeclaredField("requests").apply { isAccessible = true }
-            .get(server.endpoints(ContactEndpoints::class.java)) as Map<String, JSONObject>
+        val requests = server.endpoints(ContactEndpoints::class.java).requests()
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnPrimary.performClick()
         idleUntil(1_000) { false }
@@ -221,8 +219,10 @@ class ContactRequestTest {
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnPrimary.performClick()
         idleUntil(1_000) { false }
-        // The review lists what was entered under each row's name.
-        assertTrue(texts(screen.window.decorView).toString(), texts(screen.window.decorView).containsAll(listOf("Topic", "Stop service", "Subject", "Moving out")))
+        // The review step's rows show what was entered.
+        val review = screen.supportFragmentManager.fragments.filterIsInstance<app.settings.ui.ReviewFragment>().single().requireView()
+        StartedScreens.layout(screen.window.decorView)
+        assertTrue(texts(review).toString(), texts(review).containsAll(listOf("Topic", "Stop service", "Moving out", "Please stop service at the end of the month.")))
         screen.findViewById<View>(R.id.primaryButton)!!.performClick() // the review step's Submit
         idleUntil(10_000) { requests.isNotEmpty() }
         val sent = requests.values.single()
