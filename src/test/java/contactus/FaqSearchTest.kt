@@ -74,8 +74,10 @@ class FaqSearchTest {
         StartedScreens.layout(answer.window.decorView)
         assertTrue(shown(answer.window.decorView).contains("The due date is printed on each bill."))
 
-        StartedScreens.layout(faq.window.decorView)
-        var module: View? = withText(faq.findViewById<RecyclerView>(R.id.listview), "Billing")
+        var billing: View? = null
+        // The modules' rows bind once the list is laid out after its answer (later under load).
+        idleUntil { StartedScreens.layout(faq.window.decorView); billing = withText(faq.findViewById<RecyclerView>(R.id.listview), "Billing"); billing != null }
+        var module: View? = billing
         while (module != null && !module.hasOnClickListeners()) module = module.parent as? View
         module!!.performClick()
         val questions = StartedScreens.started(faq)

@@ -175,14 +175,15 @@ class ContactRequestTest {
         idleUntil(1_000) { false }
     }
 
-    /** Taps the picker field made from [view] and chooses [title] in its sheet. */
-    private fun pick(form: ContactUsFragment, view: View, title: String) {
+    /** Taps the picker field made from [view] and chooses [title] in its sheet; the sheet's title. */
+    private fun pick(form: ContactUsFragment, view: View, title: String): String {
         val field = listOf(form.categoryField!!, form.topicField!!).single { it.rootView === view }
         field.editText.performClick()
         idleUntil(300) { false }
         val sheet = form.childFragmentManager.fragments.filterIsInstance<ItemSelectionSheet>().last()
         sheet.onChosen!!(sheet.items.first { it.getTitle() == title })
         idleUntil(300) { false }
+        return sheet.title
     }
 
     /**
@@ -211,8 +212,8 @@ class ContactRequestTest {
         assertTrue(requests.isEmpty())
         assertTrue(errorOf(form.binding!!.eltMessageCategory)?.isNotEmpty() == true)
 
-        pick(form, form.binding!!.eltMessageCategory, "Service")
-        pick(form, form.binding!!.eltMessageTopic, "Stop service")
+        assertEquals(listOf("Category", "Topic"), listOf(pick(form, form.binding!!.eltMessageCategory, "Service"),
+            pick(form, form.binding!!.eltMessageTopic, "Stop service")))
         form.subjectField!!.editText.setText("Moving out")
         form.commentField!!.editText.setText("Please stop service at the end of the month.")
         Thread.sleep(800)
@@ -221,7 +222,7 @@ class ContactRequestTest {
         // The review step's rows show what was entered.
         val review = screen.supportFragmentManager.fragments.filterIsInstance<app.settings.ui.ReviewFragment>().single().requireView()
         StartedScreens.layout(screen.window.decorView)
-        assertTrue(texts(review).toString(), texts(review).containsAll(listOf("Stop service", "Moving out", "Please stop service at the end of the month.")))
+        assertTrue(texts(review).toString(), texts(review).containsAll(listOf("Topic", "Stop service", "Moving out", "Please stop service at the end of the month.")))
         screen.findViewById<View>(R.id.primaryButton)!!.performClick() // the review step's Submit
         idleUntil(10_000) { requests.isNotEmpty() }
         val sent = requests.values.single()
