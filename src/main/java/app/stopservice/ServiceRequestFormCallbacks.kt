@@ -72,10 +72,10 @@ class ServiceRequestFormCallbacks(private val owner: StartServiceFragment) :
         owner.selectedService?.let { toOptionItem(it) }
 
     override fun selectOption(dynamicFormData: DynamicFormData, item: OptionItem) {
-        // Matches on label ignoring case; when nothing matches, the selected service becomes null
-        // rather than keeping the previous one.
+        // Matches the slot's label with the option's title (its id is the slot id), ignoring case;
+        // when nothing matches, the selected service becomes null rather than keeping the previous one.
         val serviceItem = owner.serviceSelection?.pastBills?.firstOrNull { bill ->
-            bill?.label.equals(item.getOptionId(), true)
+            bill?.label.equals(item.getTitle(), true)
         }
         owner.selectedService = serviceItem
 

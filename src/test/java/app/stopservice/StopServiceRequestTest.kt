@@ -6,9 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.GridView
 import android.widget.TextView
 import app.util.SessionManager
 import app.util.UiHelper
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.login.view.LoginActivity
@@ -136,21 +138,7 @@ class StopServiceRequestTest {
         assertTrue(sheet.toString(), sheet.containsAll(listOf(order.getString("serviceOrderNumber"), "Confirmation number", "Stop date", "Time slot", slot)))
         assertTrue(sheet.toString(), sheet.none { it.contains("bullet", true) })
 
-        // The tracker lists the order; its row's menu opens it.
-        val tracker = open(login, "SERVICE_REQUEST_TRACKER")
-        assertTrue(texts(tracker.window.decorView).any { it.contains(order.getString("serviceOrderNumber")) })
-        tracker.findViewById<View>(R.id.arrow_icon_2)!!.performClick()
-        idleUntil(500) { false }
-        val menu = shadowOf(tracker.application).latestPopupWindow.contentView
-        StartedScreens.layout(menu)
-        var view: View? = views(menu).filterIsInstance<TextView>().single { it.text.toString() == "View" }
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
-        idleUntil(2_000) { false }
-        val detail = (tracker as FragmentActivity).supportFragmentManager.fragments.first().childFragmentManager
-            .findFragmentByTag("ServiceRequestDetailDialogFragment")!!
-        val shown = (detail as? DialogFragment)?.dialog?.window?.decorView ?: detail.requireView()
-        assertTrue(texts(shown).toString(), texts(shown).contains(order.getString("serviceOrderNumber")))
+        trackerListsAndOpens(login, order.getString("serviceOrderNumber"))
     }
 
     private fun dump(screen: Activity) = views(screen.window.decorView).filterIsInstance<TextView>().filter { it.isShown }
@@ -174,23 +162,78 @@ class StopServiceRequestTest {
     }
 
     /**
-     * Starting service (job 23), as far as it goes: Next with no address is refused, the address
-     * search lists the stand-in's premise and picking it shows the services row, and Next checks the
-     * premise and opens the date step. (The start date is not filled yet, so the form stops there.)
+     * Starting service (job 23): Next with no address is refused, the address search lists the
+     * stand-in's premise, Next checks the premise and opens the contact step, which takes an
+     * email; the about-you step's Next fetches the premise's work dates and opens the date step,
+     * whose date is picked in the calendar and which takes a slot; Submit sends the start ("ST")
+     * to the stand-in, the confirmation sheet shows its number and slot, and the tracker lists
+     * the order and opens it.
      */
     @Test
-    fun aStartRequestSearchesItsAddressAndMovesPastTheAddressStep() {
+    fun aStartRequestIsSubmittedThroughItsFormAndListedByTheTracker() {
         val login = signInFromSplash()
         val form = open(login, "START_SERVICE")
         tap(form, R.id.btn_start_next)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        assertEquals("Where should service start?", form.findViewById<TextView>(R.id.tv_start_step_title)!!.text.toString())
+        assertEquals("Where should service start?", startTitle(form))
         ShadowDialog.getLatestDialog().dismiss()
 
         search(form, "Service address", "Oak")
         assertTrue(texts(form.window.decorView).toString(), texts(form.window.decorView).contains("48 Oak Avenue, Springfield, IL 62702"))
         tap(form, R.id.btn_start_next)
-        assertEquals("When should service start?", form.findViewById<TextView>(R.id.tv_start_step_title)!!.text.toString())
+        assertEquals("Contact details", startTitle(form))
+        type(form, "Email address", "demo@example.com")
+        tap(form, R.id.btn_start_next)
+        assertEquals("About you", startTitle(form))
+        tap(form, R.id.btn_start_next)
+        assertEquals("When should service start?", startTitle(form))
+        assertTrue(field(form, "Start date").text.isNotEmpty())
+
+        // The calendar opens on the work dates; the first day it takes is confirmed.
+        field(form, "Start date").performClick()
+        idleUntil(1_000) { false }
+        val picker = (form as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<MaterialDatePicker<*>>().single()
+        val calendar = picker.dialog!!.window!!.decorView
+        StartedScreens.layout(calendar)
+        val days = views(calendar).filterIsInstance<GridView>().first { it.adapter.count > 7 }
+        for (i in 0 until days.adapter.count) {
+            if (days.adapter.getItem(i) != null && picker.selection == null) days.performItemClick(days.getChildAt(i), i, days.adapter.getItemId(i))
+        }
+        calendar.findViewById<View>(com.google.android.material.R.id.confirm_button)!!.performClick()
+        idleUntil(1_000) { false }
+        pick(form, "Time slot")
+        val slot = field(form, "Time slot").text.toString()
+        tap(form, R.id.btn_start_next)
+        assertEquals("Review your request", startTitle(form))
+        tap(form, R.id.btn_start_next)
+
+        val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
+        assertEquals(listOf("ST", "48 Oak Avenue, Springfield, IL 62702", "08:00"),
+            listOf(order.getString("moveType"), order.getString("serviceAddress"), order.getString("appointmentTime")))
+        val sheet = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(sheet.toString(), sheet.containsAll(listOf(order.getString("serviceOrderNumber"), slot)))
+        trackerListsAndOpens(login, order.getString("serviceOrderNumber"))
+    }
+
+    private fun startTitle(screen: Activity) = screen.findViewById<TextView>(R.id.tv_start_step_title)!!.text.toString()
+
+    /** The tracker (the menu's SERVICE_REQUEST_TRACKER) lists order [number], and its row's menu (View) opens it. */
+    private fun trackerListsAndOpens(login: Activity, number: String) {
+        val tracker = open(login, "SERVICE_REQUEST_TRACKER")
+        assertTrue(texts(tracker.window.decorView).any { it.contains(number) })
+        tracker.findViewById<View>(R.id.arrow_icon_2)!!.performClick()
+        idleUntil(500) { false }
+        val menu = shadowOf(tracker.application).latestPopupWindow.contentView
+        StartedScreens.layout(menu)
+        var view: View? = views(menu).filterIsInstance<TextView>().single { it.text.toString() == "View" }
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        idleUntil(2_000) { false }
+        val detail = (tracker as FragmentActivity).supportFragmentManager.fragments.first().childFragmentManager
+            .findFragmentByTag("ServiceRequestDetailDialogFragment")!!
+        val shown = (detail as? DialogFragment)?.dialog?.window?.decorView ?: detail.requireView()
+        assertTrue(texts(shown).toString(), texts(shown).contains(number))
     }
 
     /**
