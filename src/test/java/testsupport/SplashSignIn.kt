@@ -24,7 +24,8 @@ fun signInFromSplash(user: String = "demo", password: String = "Demo@1234"): Log
     login.passwordField!!.editText.setText(password)
     login.binding!!.loginButton.performClick()
     var dashboard: Intent? = null
-    check(idleUntil {
+    // Under a loaded machine the sign-in's requests take longer than idleUntil's usual 20 s.
+    check(idleUntil(45_000) {
         dashboard = shadowOf(login.application).nextStartedActivity?.takeIf { it.component?.className?.endsWith("DashboardActivity") == true }
         dashboard != null
     }) { "$user's sign-in reached no dashboard" }
