@@ -27,6 +27,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import testsupport.StandIn
+import testsupport.SplashStart
+import testsupport.find
+import testsupport.withText
+import androidx.recyclerview.widget.RecyclerView
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -37,8 +42,8 @@ import stubserver.ServiceEndpoints
 import stubserver.StubServer
 
 /**
- * Stopping service (job 23) as a user does it: signed in as the demo user, the menu's row opens the
- * stop form (UiHelper.startModuleActivity "STOP_SERVICE"), which shows the account's address; Next
+ * Stopping service (job 23) as a user does it: signed in as the demo user, the dashboard menu's
+ * Services row opens the services screen, whose stop option opens the stop form, which shows the account's address; Next
  * checks the premise, the services step refuses a Next with no service ticked, then the date step
  * takes a time slot and a reason, the mailing step its type, and Submit sends the request, whose
  * order the request tracker then lists.
@@ -90,8 +95,21 @@ class StopServiceRequestTest {
 
     @Test
     fun aStopRequestIsSubmittedThroughItsFormAndListedByTheTracker() {
-        val login = signInFromSplash()
-        val form = open(login, "STOP_SERVICE")
+        // The dashboard's menu tab, its Services row, then the services screen's stop option.
+        val dashboard = SplashStart.dashboard()
+        var tab: View? = null
+        idleUntil { tab = (find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?)?.buttonsById?.get("MENU"); tab != null }
+        tab!!.performClick()
+        var row: View? = null
+        idleUntil { row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "Services"); row != null }
+        (row!!.parent as View).performClick()
+        val services = StartedScreens.started(dashboard)
+        var option: View? = null
+        idleUntil { StartedScreens.layout(services.window.decorView); option = find(services.window.decorView) { it is TextView && it.text.startsWith("Stop service\n") }; option != null }
+        while (option != null && !option!!.hasOnClickListeners()) option = option!!.parent as? View
+        option!!.performClick()
+        val form = StartedScreens.started(services)
+        idleUntil(3_000) { false }
         val account = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }.first()
         assertTrue(texts(form.window.decorView).any { it.startsWith(account.address1) })
         // The account row names the account the form is for.
@@ -138,7 +156,7 @@ class StopServiceRequestTest {
         assertTrue(sheet.toString(), sheet.none { it.contains("bullet", true) })
 
         // The tracker lists the order; its row's menu opens it.
-        val tracker = open(login, "SERVICE_REQUEST_TRACKER")
+        val tracker = open(dashboard, "SERVICE_REQUEST_TRACKER")
         assertTrue(texts(tracker.window.decorView).any { it.contains(order.getString("serviceOrderNumber")) })
         tracker.findViewById<View>(R.id.arrow_icon_2)!!.performClick()
         idleUntil(500) { false }

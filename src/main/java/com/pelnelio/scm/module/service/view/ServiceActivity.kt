@@ -7,6 +7,7 @@ import app.databinding.ActivityContainerBinding
 import navigation.ModuleHost
 import app.stopservice.ProfileVerificationFragment
 import app.stopservice.ServiceAccountFragment
+import app.stopservice.ServicesHostFragment
 import app.stopservice.ServicesOverviewFragment
 import app.stopservice.StartServiceFragment
 import app.stopservice.StopServiceFragment
@@ -36,6 +37,14 @@ internal class ServiceActivity : BaseActivity(), ModuleHost {
      */
     override fun openModule(b: Bundle?, moduleId: String) {
         when (moduleId) {
+            // The menu's Services row: the service tabs (options, request tracker, saved forms).
+            // Its own id is left out of the tabs' arguments, which the options pass on to the
+            // modules they open.
+            "SERVICES" -> {
+                val servicesHostFragment = ServicesHostFragment()
+                servicesHostFragment.arguments = Bundle(b ?: Bundle()).apply { remove("com.pelnelio.scm.KEY_MODULE_ID") }
+                FormDataUtils.replaceFragment(supportFragmentManager, servicesHostFragment, "ServicesHostFragment", false, true)
+            }
             "SERVICE_VALIDATE", "START_SERVICE" -> {
                 val startServiceFragment = StartServiceFragment()
                 b?.let { startServiceFragment.arguments = it }
