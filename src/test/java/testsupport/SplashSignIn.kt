@@ -15,7 +15,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  * Returns the log-in screen once it has started the dashboard, with the screens it started drained,
  * so that the next started screen is the one the test opens.
  */
-fun signInFromSplash(user: String = "demo", password: String = "Demo@1234"): LoginActivity {
+fun signInFromSplash(user: String = "demo", password: String = "Demo@1234"): LoginActivity = signIn(user, password).first
+
+/** [signInFromSplash]'s steps; also gives the dashboard's intent, for a test that builds the dashboard. */
+fun signIn(user: String, password: String): Pair<LoginActivity, Intent> {
     val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
         ClassParameter.from(Boolean::class.javaPrimitiveType, true))
@@ -30,5 +33,5 @@ fun signInFromSplash(user: String = "demo", password: String = "Demo@1234"): Log
         dashboard != null
     }) { "$user's sign-in reached no dashboard" }
     while (shadowOf(login.application).nextStartedActivity != null) Unit
-    return login
+    return login to dashboard!!
 }

@@ -29,6 +29,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import testsupport.StandIn
+import testsupport.SplashStart
+import testsupport.find
+import testsupport.withText
+import androidx.recyclerview.widget.RecyclerView
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -39,8 +44,8 @@ import stubserver.ServiceEndpoints
 import stubserver.StubServer
 
 /**
- * Stopping service (job 23) as a user does it: signed in as the demo user, the menu's row opens the
- * stop form (UiHelper.startModuleActivity "STOP_SERVICE"), which shows the account's address; Next
+ * Stopping service (job 23) as a user does it: signed in as the demo user, the dashboard menu's
+ * Services row opens the services screen, whose stop option opens the stop form, which shows the account's address; Next
  * checks the premise, the services step refuses a Next with no service ticked, then the date step
  * takes a time slot and a reason, the mailing step its type, and Submit sends the request, whose
  * order the request tracker then lists.
@@ -92,8 +97,21 @@ class StopServiceRequestTest {
 
     @Test
     fun aStopRequestIsSubmittedThroughItsFormAndListedByTheTracker() {
-        val login = signInFromSplash()
-        val form = open(login, "STOP_SERVICE")
+        // The dashboard's menu tab, its Services row, then the services screen's stop option.
+        val dashboard = SplashStart.dashboard()
+        var tab: View? = null
+        idleUntil { tab = (find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?)?.buttonsById?.get("MENU"); tab != null }
+        tab!!.performClick()
+        var row: View? = null
+        idleUntil { row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "Services"); row != null }
+        (row!!.parent as View).performClick()
+        val services = StartedScreens.started(dashboard)
+        var option: View? = null
+        idleUntil { StartedScreens.layout(services.window.decorView); option = find(services.window.decorView) { it is TextView && it.text.startsWith("Stop service\n") }; option != null }
+        while (option != null && !option!!.hasOnClickListeners()) option = option!!.parent as? View
+        option!!.performClick()
+        val form = StartedScreens.started(services)
+        idleUntil(3_000) { false }
         val account = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }.first()
         assertTrue(texts(form.window.decorView).any { it.startsWith(account.address1) })
         // The account row names the account the form is for.
@@ -139,7 +157,7 @@ class StopServiceRequestTest {
         assertTrue(sheet.toString(), sheet.containsAll(listOf(order.getString("serviceOrderNumber"), "Confirmation number", "Stop date", "Time slot", slot)))
         assertTrue(sheet.toString(), sheet.none { it.contains("bullet", true) })
 
-        trackerListsAndOpens(login, order.getString("serviceOrderNumber"))
+        trackerListsAndOpens(dashboard, order.getString("serviceOrderNumber"))
     }
 
     private fun dump(screen: Activity) = views(screen.window.decorView).filterIsInstance<TextView>().filter { it.isShown }
