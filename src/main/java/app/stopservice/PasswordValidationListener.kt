@@ -346,6 +346,7 @@ class PasswordValidationListener(@JvmField val outer: StartServiceFragment, @Jvm
 									formDataItem,
 									cycleDates.endDate,
 								)
+								f.checkboxCallbacks.setDate(formDataItem, cycleDates.startDate)
 							}
 						}
 						val customerAddressItem = f.getFormField("lblavaildatestartservice", formData)

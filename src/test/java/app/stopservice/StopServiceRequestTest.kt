@@ -6,11 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.GridView
 import android.widget.TextView
 import app.util.SessionManager
 import app.util.UiHelper
-import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.login.view.LoginActivity
@@ -184,7 +182,7 @@ class StopServiceRequestTest {
      * Starting service (job 23): Next with no address is refused, the address search lists the
      * stand-in's premise, Next checks the premise and opens the contact step, which takes an
      * email; the about-you step's Next fetches the premise's work dates and opens the date step,
-     * whose date is picked in the calendar and which takes a slot; Submit sends the start ("ST")
+     * whose start date comes filled with its slots offered and which takes a slot; Submit sends the start ("ST")
      * to the stand-in, the confirmation sheet shows its number and slot, and the tracker lists
      * the order and opens it.
      */
@@ -208,19 +206,6 @@ class StopServiceRequestTest {
         assertEquals("When should service start?", startTitle(form))
         assertTrue(field(form, "Start date").text.isNotEmpty())
 
-        // The calendar opens on the work dates; the first day it takes is confirmed.
-        field(form, "Start date").performClick()
-        idleUntil(1_000) { false }
-        val picker = (form as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<MaterialDatePicker<*>>().single()
-        val calendar = picker.dialog!!.window!!.decorView
-        StartedScreens.layout(calendar)
-        val days = views(calendar).filterIsInstance<GridView>().first { it.adapter.count > 7 }
-        for (i in 0 until days.adapter.count) {
-            if (days.adapter.getItem(i) != null && picker.selection == null) days.performItemClick(days.getChildAt(i), i, days.adapter.getItemId(i))
-        }
-        calendar.findViewById<View>(com.google.android.material.R.id.confirm_button)!!.performClick()
-        idleUntil(1_000) { false }
         pick(form, "Time slot")
         val slot = field(form, "Time slot").text.toString()
         tap(form, R.id.btn_start_next)
