@@ -257,7 +257,7 @@ public final class ServiceEndpoints implements Endpoints {
             o = new JSONObject();
             String n = String.valueOf(nextOrder++);
             o.put("serviceId", "SR" + n).put("serviceOrderNumber", String.format(Locale.ROOT, "%08d", 40000000 + nextOrder));
-            o.put("createdDate", java.time.LocalDateTime.now().withNano(0).toString());
+            o.put("createdDate", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
             orders.add(o);
         }
         for (String key : new String[]{"customerType", "firstName", "middleName", "lastName", "customerNumber",
