@@ -27,8 +27,7 @@ fun signIn(user: String, password: String): Pair<LoginActivity, Intent> {
     login.passwordField!!.editText.setText(password)
     login.binding!!.loginButton.performClick()
     var dashboard: Intent? = null
-    // Under a loaded machine the sign-in's requests take longer than idleUntil's usual 20 s.
-    check(idleUntil(45_000) {
+    check(idleUntil {
         dashboard = shadowOf(login.application).nextStartedActivity?.takeIf { it.component?.className?.endsWith("DashboardActivity") == true }
         dashboard != null
     }) { "$user's sign-in reached no dashboard" }
