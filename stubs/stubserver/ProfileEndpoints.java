@@ -118,7 +118,7 @@ public final class ProfileEndpoints implements Endpoints {
             if (user == null) return StubServer.Reply.error(404, "Account data not available.");
             if (!user.password.equals(firstOf(r, "oldPassword", "currentPassword"))) return StubServer.Reply.error(400, "The current password is not correct.");
             String next = firstOf(r, "newPassword", "password");
-            if (next == null || next.length() < 8) return StubServer.Reply.error(400, "The new password is too short.");
+            if (next == null || next.length() < 6) return StubServer.Reply.error(400, "The new password is too short.");
             user.password = next;
             return StubServer.Reply.ok(true);
         });
@@ -150,7 +150,7 @@ public final class ProfileEndpoints implements Endpoints {
         server.on("POST", USERS + "Language", r -> {
             SignInEndpoints.User user = users.get(firstOf(r, "uuid", "uuId"));
             if (user == null) return StubServer.Reply.error(404, "Account data not available.");
-            String code = r.param("languageCode");
+            String code = r.param("language");
             if (code == null || code.isEmpty()) return StubServer.Reply.error(400, "Choose a language.");
             user.languageCode = code;
             return StubServer.Reply.ok("");

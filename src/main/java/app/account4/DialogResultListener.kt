@@ -87,13 +87,13 @@ class DialogResultListener(private val owner: Fragment, private val data: Any?, 
                 val owner = owner as DashboardFragment
                 owner.dialog = dialogFragment
                 val dm = data as FormField
-                // Type 0 is the contact email; 5 and 6 go to applySelection; other types only
+                // Type 0 is the user name; 5 and 6 go to applySelection; other types only
                 // update the subtitle.
                 when (dm.type) {
                     0 -> {
-                        // Entering the current contact email shows a snackbar on the dialog's own
+                        // Entering the current user name shows a snackbar on the dialog's own
                         // view instead of sending; that view must exist, or the cast throws.
-                        if (payload == owner.formState?.contactEmail) {
+                        if (payload == owner.userName) {
                             val view = dialogFragment.view as View
                             UiHelper.showSnackbarAction(
                                 view, owner.formatResourceStrings(2131953616, 2131953617),
@@ -105,24 +105,9 @@ class DialogResultListener(private val owner: Fragment, private val data: Any?, 
                             owner.selectedExtra = extra
                             // lastAction 5 is stored before the request goes out.
                             owner.lastAction = 5
-                            SessionManager.getLoginData()?.let { data ->
-                                // The secondary index is parsed but not sent.
-                                owner.formState?.secondaryIndex?.let { AppUtils.parseValue(0, it) }
-                                owner.getProfileViewModel()
-                                    .updateContactInfo(
-                                        data.userId,
-                                        3,
-                                        owner.formState?.primaryLabel.orEmpty(),
-                                        owner.formState?.primaryIndex?.let { AppUtils.parseValue(1, it) } ?: 1,
-                                        owner.formState?.secondaryLabel.orEmpty(),
-                                        owner.selectedValue,
-                                        owner.formState?.secondaryEmail.orEmpty(),
-                                        extra,
-                                        AppUtils.formatValue(FormDataUtils.getCurrentAccount()?.customerNumber),
-                                        2,
-                                        "SET_EMAIL_TAG"
-                                    )
-                            }
+                            // The new user name goes to POST users/Username with the password; a retry resends userName.
+                            owner.userName = payload
+                            owner.setUsername(payload, extra)
                         }
                     }
 

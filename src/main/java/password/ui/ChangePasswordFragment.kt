@@ -142,7 +142,7 @@ class ChangePasswordFragment : BaseBottomSheetDialogFragment() {
                 addValidators(PasswordMatchValidator(this@ChangePasswordFragment, getFormattedString(2131951726, 2131951727), 1))
                 configureInput()
             }
-            b.tvMessage.text = getString(R.string.signin_password_length, 8, 32)
+            b.tvMessage.text = getString(R.string.signin_password_length, 6, 79)
         }
         b.btnSave.text = StringResolver.resolve(2131952349, 2131952353)
         b.btnSave.setOnClickListener(PasswordButtonListener(this, 0))

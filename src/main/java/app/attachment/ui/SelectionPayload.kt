@@ -513,6 +513,8 @@ class SelectionPayload(@JvmField val target: Any?, @JvmField val type: Int) : Cl
 
                builder.inputType = inputType
                builder.isMandatory = fieldType == 0 || fieldType == 5
+               // A new user name is confirmed with the password (POST users/Username).
+               builder.isPasswordRequired = fieldType == 0
                builder.showMessages = true
                builder.blankErrorMessage = blankErrorMessage
                builder.showMessages = true

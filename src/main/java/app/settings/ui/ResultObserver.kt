@@ -1,6 +1,5 @@
 package app.settings.ui
 
-import app.billing.budget.ActionHandler
 import app.stopservice.ClickDispatcher
 import app.result.Resource
 import app.util.LanguageItem
@@ -42,7 +41,8 @@ class ResultObserver(val fragment: SettingsFragment, val kind: Int) : Function1<
                             view = f.requireView(),
                             message = m,
                             actionTitle = f.getString(2131956443),
-                            callBack = ActionHandler(f, 1),
+                            // Once the snackbar is gone the choice is applied (stored, labels reloaded, dashboard).
+                            callBack = { f.applyLanguage() },
                             actionType = 1
                         )
                         f.dismissDialog()

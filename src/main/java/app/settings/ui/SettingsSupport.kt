@@ -5,7 +5,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.delegate.ScreenHost
 import app.result.Resource
-import app.util.ToastCallback
 import app.util.UiHelper
 import app.util4.StringResolver
 import resources.ResourceUtils
@@ -41,9 +40,9 @@ fun UiHelper.showAlertDialog(
 fun UiHelper.observeViewModel(activity: AppCompatActivity, callback: ResultObserver) =
     observeViewModel(activity as ScreenHost, resultObserver = callback)
 
-/** A snackbar with [message] and an action titled [actionTitle]; [callBack] hears it when it is a ToastCallback. */
+/** A snackbar with [message] and an action titled [actionTitle]; [callBack] hears it (UiHelper.snackbarCallbackOf). */
 fun UiHelper.showSnackbarAction(view: View, message: String, actionTitle: String?, callBack: Any?, actionType: Int) =
-    showSnackbarAction(view, message, 0, null, -1, actionTitle, callBack as? ToastCallback, actionType)
+    showSnackbarAction(view, message, 0, null, -1, actionTitle, snackbarCallbackOf(callBack), actionType)
 
 /** The result the first time it is read, null after. */
 fun <T> Resource<T>.takeContent(): T? = getContentIfNotHandled()

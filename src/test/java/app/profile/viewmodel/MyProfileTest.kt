@@ -15,6 +15,7 @@ import app.account.password.MarketingPreferencesFragment
 import app.account.password.ProfileNameFragment
 import app.util.UiHelper
 import com.google.android.material.chip.Chip
+import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +32,9 @@ import stubserver.ProfileEndpoints
 import stubserver.SignInEndpoints
 import stubserver.StubServer
 import testsupport.SplashStart
+import testsupport.openModule
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import app.settings.ui.SettingsFragment
 import testsupport.StandIn
 
 /**
@@ -63,6 +67,10 @@ class MyProfileTest {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         layout(0, 0, 1080, 1920)
     }
+
+    /** The texts and hints under [root]. */
+    private fun words(root: View): List<String> =
+        views(root).flatMap { listOfNotNull((it as? TextView)?.text?.toString(), (it as? TextInputLayout)?.hint?.toString()) }
 
     /** The texts the latest dialog shows. */
     private fun dialogTexts(): List<String> =
@@ -106,6 +114,8 @@ class MyProfileTest {
         row(1).findViewById<View>(R.id.btnEditProfileItem)!!.performClick()
         idleUntil { profile.childFragmentManager.findFragmentByTag("ChangeNameDialogFragment") != null }
         val name = profile.childFragmentManager.findFragmentByTag("ChangeNameDialogFragment") as ProfileNameFragment
+        // Issue 39: the toolbar read "Left", the current name was hinted "Last name" and the new one "First name".
+        assertTrue(words(name.requireView()).toString(), words(name.requireView()).containsAll(listOf("Close", "Current name", "New full name")))
         (name.lastNameField!!.editText as EditText).setText("Ada Lovelace")
         name.binding!!.buttons.saveButton.performClick()
         idleUntil { value(1) == "Ada Lovelace" }
@@ -133,6 +143,10 @@ class MyProfileTest {
         row(6).performClick()
         idleUntil { profile.childFragmentManager.findFragmentByTag("ChangePasswordDialog") != null }
         val password = profile.childFragmentManager.findFragmentByTag("ChangePasswordDialog") as ChangePasswordFragment
+        // Issue 39: the rules read "Password rules ...", their icons "Checked"/"Empty checkbox", the heading 8 to 32.
+        val rules = laidOut(password.binding!!.passwordRulesLayout.findViewById<RecyclerView>(R.id.rvLinks)!!)
+        assertEquals(listOf("\u2713", "No spaces", "\u2610", "At least 6 characters", "\u2713", "Fewer than 80 characters"), words(rules).filter { it.isNotEmpty() })
+        assertEquals("Your password must have 6 to 79 characters.", password.binding!!.tvMessage.text.toString())
         fun submit(current: String) {
             password.currentPasswordField!!.editText.setText(current)
             password.newPasswordField!!.editText.setText("New@12345")
@@ -160,5 +174,46 @@ class MyProfileTest {
         profile.binding!!.deleteAccountButton.performClick()
         idleUntil { dialogTexts().contains("To delete your account, contact customer service.") }
         assertTrue(dialogTexts().toString(), dialogTexts().contains("To delete your account, contact customer service."))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // The user name (issue 39: it went out as an e-mail change): its editor asks for the password, the
+        // server takes the new name and the row shows it before demo is signed out.
+        row(0).performClick()
+        idleUntil { profile.childFragmentManager.findFragmentByTag("SingleTextFieldDialogFragment").let { it != null && it !== email } }
+        val username = profile.childFragmentManager.findFragmentByTag("SingleTextFieldDialogFragment") as DialogFragment
+        val (nameField, passwordField) = views(username.dialog!!.window!!.decorView).filterIsInstance<EditText>()
+        nameField.setText("ghopper")
+        passwordField.setText("New@12345")
+        username.dialog!!.findViewById<View>(R.id.primaryButton)!!.performClick()
+        idleUntil { user.userName == "ghopper" && value(0) == "ghopper" }
+        assertEquals("ghopper", value(0))
+    }
+
+    /**
+     * Settings -> Preferred language (issue 39: the confirmation read "Error", the server never stored the
+     * choice): demo picks Español and saves it in the profile too; the server stores it, the app applies it
+     * (the dashboard opens again) and the row shows it.
+     */
+    @Test
+    fun demoChoosesSpanishInSettings() {
+        SplashStart.dashboard()
+        fun settings(screen: FragmentActivity) = screen.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+        val screen = openModule("APP_SETTING")
+        assertEquals("English", settings(screen).binding!!.tvLanguage.text.toString())
+        settings(screen).binding!!.clPreferredLanguage.performClick()
+        idleUntil { screen.supportFragmentManager.findFragmentByTag("ItemSelectionDialogFragment")?.view != null }
+        val sheet = screen.supportFragmentManager.findFragmentByTag("ItemSelectionDialogFragment")!!
+        views(laidOut(views(sheet.requireView()).filterIsInstance<RecyclerView>().single())).filterIsInstance<TextView>().first { it.text.toString() == "Espa\u00f1ol" }.performClick()
+        idleUntil { dialogTexts().contains("Change language") }
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Save this language in your profile too?"))
+        val yes = app.util4.StringResolver.resolve(2131952303, 2131952304)
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == yes }.performClick()
+        idleUntil { user.languageCode == "ES_MX" }
+        assertEquals("ES_MX", user.languageCode)
+        // The snackbar's end applies it: the dashboard opens again in the new language.
+        var next: android.content.Intent? = null
+        idleUntil { next = shadowOf(screen.application).nextStartedActivity; next != null }
+        assertEquals(DashboardActivity::class.java.name, next!!.component!!.className)
+        assertEquals("Espa\u00f1ol", settings(openModule("APP_SETTING")).binding!!.tvLanguage.text.toString())
     }
 }
