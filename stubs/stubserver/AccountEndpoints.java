@@ -195,7 +195,10 @@ public final class AccountEndpoints implements Endpoints {
             if (number == null || number.isEmpty()) return StubServer.Reply.error(400, "Enter the account number.");
             if (find(userId, number) != null) return StubServer.Reply.error(409, "The account is already linked.");
             String customer = r.param("customerNumber");
-            ServiceAccount account = new ServiceAccount(number, customer == null ? "" : customer, "", "", "", "");
+            // The utility's record of the account holds its service address (made from the number, as accounts() does).
+            int seed = Math.abs(number.hashCode());
+            ServiceAccount account = new ServiceAccount(number, customer == null ? "" : customer, (100 + seed % 900) + " Elm St",
+                    "Tempe", "AZ", String.format(Locale.ROOT, "%05d", 85000 + seed % 1000));
             account.paperlessOption = Boolean.parseBoolean(r.param("isPaperlessEnrolled")) ? parseInt(r.param("paperlessOption"), 1) : 0;
             accounts(userId).add(account);
             return StubServer.Reply.ok(new JSONObject());

@@ -114,16 +114,25 @@ class ServiceAccountsTest {
         shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult?.intent ?: Intent(), shadowOf(link).resultCode, shadowOf(link).resultIntent)
         idleUntil { rowWith(list(), "5550001234") != null }
         assertTrue("the list shows the linked account: " + texts(laidOut(list())), rowWith(list(), "5550001234") != null)
+        // Issue 39: a linked account kept no address, so its row read ", , ".
+        val linked = accounts.find(uuid, "5550001234")
+        assertTrue(texts(rowWith(list(), "5550001234")).toString(), texts(rowWith(list(), "5550001234")).any { it.startsWith(linked.address1 + ", " + linked.city) })
 
         // The default account's detail: paperless, then the mailing address.
         rowWith(list(), first.number)!!.performClick()
         idleUntil { screen.supportFragmentManager.fragments.any { it is AccountInfoFragment && it.isResumed } }
         val detail = screen.supportFragmentManager.fragments.filterIsInstance<AccountInfoFragment>().single()
         fun detailList(): RecyclerView = detail.binding!!.listView
+        // Issue 39: the account number was titled "Express self-service", the service address "Service meter".
+        idleUntil { rowWith(detailList(), first.address1) != null }
+        assertTrue(texts(laidOut(detailList())).toString(), texts(rowWith(detailList(), first.number)).contains("Account number"))
+        assertTrue(texts(laidOut(detailList())).toString(), texts(rowWith(detailList(), first.address1)).contains("Service address"))
         val paperlessTitle = StringResolver.resolve(com.pelnelio.scm.R.string.MYACCOUNT_OCTAVIUSNA_PAPERLESSBILLING, com.pelnelio.scm.R.string.LBL_PAPERLESSBILGIN)
         rowWith(detailList(), paperlessTitle)!!.performClick()
         idleSteps()
         val sheet = ShadowDialog.getLatestDialog()
+        // Issue 39: the offer to an account not enrolled read "You are enrolled in paperless billing." / "You are enrolled."
+        assertTrue(texts(sheet.window!!.decorView).toString(), texts(sheet.window!!.decorView).containsAll(listOf("Go paperless?", "Enroll")))
         val enroll = StringResolver.resolve(com.pelnelio.scm.R.string.ma_enroll_male_message, com.pelnelio.scm.R.string.ma_enroll_male_message_s)
         views(sheet.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == enroll }.performClick()
         idleUntil { accounts.find(uuid, first.number).paperlessOption == 1 }
