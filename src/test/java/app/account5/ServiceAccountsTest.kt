@@ -115,8 +115,7 @@ class ServiceAccountsTest {
         idleUntil { rowWith(list(), "5550001234") != null }
         assertTrue("the list shows the linked account: " + texts(laidOut(list())), rowWith(list(), "5550001234") != null)
         // Issue 39: a linked account kept no address, so its row read ", , ".
-        val linked = accounts.find(uuid, "5550001234")
-        assertTrue(texts(rowWith(list(), "5550001234")).toString(), texts(rowWith(list(), "5550001234")).any { it.startsWith(linked.address1 + ", " + linked.city) })
+        assertTrue(texts(rowWith(list(), "5550001234")).toString(), texts(rowWith(list(), "5550001234")).any { it.contains(" Elm St, Tempe") })
 
         // The default account's detail: paperless, then the mailing address.
         rowWith(list(), first.number)!!.performClick()

@@ -186,7 +186,7 @@ class MyProfileTest {
         passwordField.setText("New@12345")
         username.dialog!!.findViewById<View>(R.id.primaryButton)!!.performClick()
         idleUntil { user.userName == "ghopper" && value(0) == "ghopper" }
-        assertEquals("ghopper", value(0))
+        assertEquals("ghopper" to "ghopper", user.userName to value(0))
     }
 
     /**
@@ -205,7 +205,7 @@ class MyProfileTest {
         val sheet = screen.supportFragmentManager.findFragmentByTag("ItemSelectionDialogFragment")!!
         views(laidOut(views(sheet.requireView()).filterIsInstance<RecyclerView>().single())).filterIsInstance<TextView>().first { it.text.toString() == "Espa\u00f1ol" }.performClick()
         idleUntil { dialogTexts().contains("Change language") }
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("Save this language in your profile too?"))
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(listOf("Change language", "Save this language in your profile too?")))
         val yes = app.util4.StringResolver.resolve(2131952303, 2131952304)
         views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == yes }.performClick()
         idleUntil { user.languageCode == "ES_MX" }
@@ -213,7 +213,7 @@ class MyProfileTest {
         // The snackbar's end applies it: the dashboard opens again in the new language.
         var next: android.content.Intent? = null
         idleUntil { next = shadowOf(screen.application).nextStartedActivity; next != null }
-        assertEquals(DashboardActivity::class.java.name, next!!.component!!.className)
+        assertEquals(DashboardActivity::class.java.name, next?.component?.className)
         assertEquals("Espa\u00f1ol", settings(openModule("APP_SETTING")).binding!!.tvLanguage.text.toString())
     }
 }
