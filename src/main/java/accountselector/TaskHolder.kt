@@ -60,7 +60,10 @@ open class TaskHolder(val target: Any?, val kind: Int) : FormResultListener, Vid
         val texts = row as ViewGroup
         (texts.getChildAt(0) as TextView).text = preference.title
         (texts.getChildAt(1) as TextView).text = preference.summary
-        (texts.getChildAt(2) as TextView).text = if (preference.enabledFlag == 1) app.util4.StringResolver.resolve(R.string.profile_text_on, R.string.profile_text_on_default)
+        // Quiet hours have no channel option: the stored settings say whether they are on.
+        val on = if (preference.key == "QuietHours") (target as app.notifications.NotificationPreferencesFragment2).preferenceSettings?.quietHoursEnabled == true
+            else preference.enabledFlag == 1
+        (texts.getChildAt(2) as TextView).text = if (on) app.util4.StringResolver.resolve(R.string.profile_text_on, R.string.profile_text_on_default)
             else app.util4.StringResolver.resolve(R.string.profile_text_off, R.string.profile_text_off_default)
         row.setOnClickListener(ClickDispatcher(24, this, preference))
     }

@@ -56,11 +56,11 @@ class ListFragment : BaseBottomSheetDialogFragment() {
 
     override fun setupScreen() {
         viewModel.updatePreferenceLiveData.observe(this) { result ->
-            handleUpdateResult(result)
+            QuietHoursResultHandler(this, 0)(result)
         }
 
         viewModel.loadStatusLiveData.observe(this) { result ->
-            handleLoadResult(result)
+            QuietHoursResultHandler(this, 1)(result)
         }
     }
 

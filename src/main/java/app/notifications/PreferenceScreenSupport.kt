@@ -166,9 +166,10 @@ fun UiHelper.showAlertDialog(
     iconText ?: resources.ResourceUtils.getString(2131956314, "getString(...)"), iconListener
 )
 
-/** A snackbar of the activity whose dismissal runs [listener] (a callback UiHelper can adapt). */
+/** A snackbar of the activity whose dismissal runs [listener] (a callback UiHelper can adapt, or a ResultCallback). */
 fun UiHelper.showFragmentSnackbar(activity: FragmentActivity, message: String, duration: Int, subtitle: String?, listener: Any?, yOffset: Int) =
-    showFragmentSnackbar(activity, message, duration, subtitle, snackbarCallbackOf(listener), yOffset)
+    showFragmentSnackbar(activity, message, duration, subtitle, snackbarCallbackOf((listener as? callbacks.ResultCallback)
+        ?.let { end -> { end.handleResult(callbacks.ResultData(0, null)) } } ?: listener), yOffset)
 
 /** A snackbar of the activity with one action. */
 fun UiHelper.showSnackbar(activity: Activity, message: String, duration: Int, actionText: String?, action: View.OnClickListener?) =

@@ -2,6 +2,7 @@ package app.notificationpref
 
 import testsupport.StandIn
 import testsupport.idleUntil
+import testsupport.withText
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -24,6 +25,7 @@ import com.pelnelio.scm.module.notificationpreff.view.NotificationfPreffActivity
 import com.pelnelio.scm.module.splash.view.SplashActivity
 import org.robolectric.util.ReflectionHelpers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -66,7 +68,8 @@ class NotificationPreferencesTest {
 
     /** The texts of a row: title, summary, on or off. */
     private fun row(screen: Activity, position: Int): List<String> =
-        (rows(screen).findViewHolderForAdapterPosition(position)!!.itemView as ViewGroup).let { r ->
+        (rows(screen).also { it.scrollToPosition(position); testsupport.StartedScreens.layout(it) }
+            .findViewHolderForAdapterPosition(position)!!.itemView as ViewGroup).let { r ->
             (0 until r.childCount).map { (r.getChildAt(it) as TextView).text.toString() }
         }
 
@@ -108,6 +111,13 @@ class NotificationPreferencesTest {
         val account = FormDataUtils.getCurrentAccount()!!.serviceAccountNumber
         val endpoints = server.endpoints(NotificationEndpoints::class.java)
         idleUntil { endpoints.preference(user, account).getJSONArray("notificationpreference").length() > 0 }
+        // The editor answers; Save takes taps again once its snackbar has gone (ActionHandler 6).
+        idleUntil { withText(list.window.decorView, "Your notification preferences were saved.") != null }
+        assertNotNull(withText(list.window.decorView, "Your notification preferences were saved."))
+        val save = list.findViewById<View>(R.id.btnSave)!!
+        assertFalse(save.isClickable)
+        idleUntil { save.isClickable }
+        assertTrue(save.isClickable)
         val kept = endpoints.preference(user, account).getJSONArray("notificationpreference").getJSONObject(0)
         assertEquals("BillingAndPayments", kept.getString("notificationtype"))
         assertEquals("pat@example.com", kept.getJSONArray("prefrences").getJSONObject(0).getString("email"))
@@ -141,6 +151,12 @@ class NotificationPreferencesTest {
         val quiet = endpoints.preference(user, account).getJSONObject("quiethour")
         assertEquals(shown, listOf(quiet.getString("from"), quiet.getString("to")))
         assertTrue(shown.all { it.endsWith("M") })
+        // The sheet answers and closes; the list, loaded again, reads the range and On.
+        idleUntil { !sheet.isAdded }
+        assertNotNull(withText(list.window.decorView, "Your quiet hours were saved."))
+        val on = StringResolver.resolve(R.string.profile_text_on, R.string.profile_text_on_default)
+        idleUntil { row(list, last)[2] == on }
+        assertEquals(listOf("From ${shown[0]} to ${shown[1]}", on), row(list, last).drop(1))
     }
 
     /**
