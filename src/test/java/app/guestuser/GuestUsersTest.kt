@@ -28,6 +28,7 @@ import testsupport.idleSteps
 import testsupport.openModule
 import testsupport.idleUntil
 import testsupport.find
+import testsupport.withText
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertNotEquals
@@ -152,6 +153,9 @@ class GuestUsersTest {
         idleSteps(10)
         val edit = screen.supportFragmentManager.fragments.filterIsInstance<GuestUserFragment2>().single()
         assertEquals("sam@example.com", edit.emailField!!.editText!!.text.toString())
+        // The form shows the guest's role (Full Access, role 1) and the agreement's words with the terms' link.
+        assertEquals(guest.roleName, edit.roleField!!.editText!!.text.toString())
+        assertEquals("I agree to the Terms and conditions.", edit.binding!!.tvAgreement.text.toString())
         edit.roleField!!.editText!!.performClick()
         idleSteps(5)
         val otherRoles = edit.roleDialog!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
@@ -172,7 +176,9 @@ class GuestUsersTest {
         guestRow(list).findViewById<View>(R.id.ivGuestMenu)!!.performClick()
         menuEntry(1).performClick()
         idleSteps(5)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCancel)!!.performClick()
+        val confirm = ShadowDialog.getLatestDialog().window!!.decorView
+        assertNotNull(withText(confirm, "Remove this guest's access to your accounts?"))
+        confirm.findViewById<View>(R.id.btnCancel)!!.performClick()
         idleUntil("the guest removed") { server.endpoints(NotificationEndpoints::class.java).guests.isEmpty() }
         idleUntil("the empty list") { list.findViewById<View>(R.id.llInviteDesc)!!.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.btnInviteUser)!!.visibility)
