@@ -5,15 +5,28 @@ import app.login.otp.TwoFactorAuthFragment
 import app.util.SessionManager
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import androidx.fragment.app.FragmentActivity
+import app.account.password.DashboardFragment
+import app.ui.tfa.TwoFactorSetupFragment
+import app.util.UiHelper
+import app.views.ViewFinder
+import com.pelnelio.scm.module.login.view.LoginActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubserver.SignInEndpoints
 import stubserver.StubServer
+import testsupport.SplashStart
 import testsupport.StandIn
 import testsupport.find
 import testsupport.idleUntil
@@ -23,7 +36,8 @@ import testsupport.typeInto
 
 /**
  * Job 4: a user with two-factor authentication signs in on the log-in screen; its sheet sends the
- * code by e-mail, refuses a wrong code on screen and lets the right one through to the dashboard.
+ * code by e-mail, refuses a wrong code on screen and lets the right one through to the dashboard;
+ * the device, trusted there, signs in again without a code.
  */
 @RunWith(RobolectricTestRunner::class)
 class TwoFactorCodeTest {
@@ -43,6 +57,7 @@ class TwoFactorCodeTest {
 
     @Test
     fun theCodeSentByMailSignsTheUserInAndAWrongOneIsRefused() {
+        ViewFinder.put("device-token", "KEY_PUSH_TOKEN")  // the push token Firebase gives the device
         val login = openLoginFromSplash()
         typeInto(login.binding!!.eltUsername, "tfa-user")
         typeInto(login.binding!!.eltPassword, "Tfa@12345")
@@ -65,9 +80,47 @@ class TwoFactorCodeTest {
 
         typeInto(view.passCodeView, code)
         assertEquals(code, view.passCodeView.getText().toString())
+        view.cbTrustDevice.performClick()  // Trust this device
         laterTap()
         view.bottomButtons.btnPrimary.performClick()
-        nextScreen(login, DashboardActivity::class.java)
+        val dashboard = nextScreen(login, DashboardActivity::class.java)
         assertTrue(SessionManager.isLoggedIn())
+        assertTrue(idleUntil { signIn.byName("tfa-user")!!.trustedDevices.containsKey("device-token") })
+
+        // Logged out and in again, the trusted device is asked for no code.
+        UiHelper.logout(dashboard)  // as the menu's Log out row does
+        val again = nextScreen(dashboard, LoginActivity::class.java)
+        typeInto(again.binding!!.eltUsername, "tfa-user")
+        typeInto(again.binding!!.eltPassword, "Tfa@12345")
+        again.binding!!.loginButton.performClick()
+        nextScreen(again, DashboardActivity::class.java)
+        assertNull(again.supportFragmentManager.findFragmentByTag("TwoFactorAuthFragment"))
+    }
+
+    /** My Profile's authenticator set-up: a wrong code from the app (000000) is refused in words on the sheet. */
+    @Test
+    fun theAuthenticatorSetUpRefusesAWrongCodeInWords() {
+        ViewFinder.put("device-token", "KEY_PUSH_TOKEN")
+        signIn.byName("tfa-user")!!.trustedDevices["device-token"] = JSONObject()  // signs in without a code
+        val dashboard = SplashStart.dashboard("tfa-user", "Tfa@12345")
+        UiHelper.startModuleActivity(dashboard, "MY_PROFILE", null)
+        val intent = shadowOf(dashboard.application).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent).setup().get()
+        var profile: DashboardFragment? = null
+        idleUntil { profile = activity.supportFragmentManager.fragments.filterIsInstance<DashboardFragment>().firstOrNull(); profile?.binding?.tfaAuthenticationSetUp?.isShown == true }
+        val link = profile!!.binding!!.tfaAuthenticationSetUp
+        (link.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(link) }
+        var sheet: TwoFactorSetupFragment? = null
+        idleUntil { sheet = profile!!.childFragmentManager.findFragmentByTag("TwoFactorSetupFragment") as TwoFactorSetupFragment?; sheet?.view?.isShown == true }
+        val view = sheet!!.binding
+        view.layoutButtons.btnSubmit.performClick()  // the key was added to the app: on to its code
+        assertEquals("Cancel", view.layoutButtons.btnCancel.text.toString())
+        typeInto(view.passCodeView, "000000")
+        laterTap()
+        view.layoutButtons.btnSubmit.performClick()
+        var told: TextView? = null
+        idleUntil { told = find(sheet!!.dialog!!.window!!.decorView) { it.id == R.id.txtTpMsg } as TextView?; told != null }
+        assertEquals("The code is not correct or has expired.", told!!.text.toString())
     }
 }

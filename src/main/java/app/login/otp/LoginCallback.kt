@@ -163,7 +163,7 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                         val myProfileViewModel1: MyProfileViewModel = fragment.profileViewModel
                         myProfileViewModel1.addDevice(
                             userSession.userId,
-                            userSession.email,
+                            FormDataUtils.getPushToken(),
                             AppUtils.nullToEmpty(fragment.nicknameHelper?.getUnmaskedText())
                         )
                     }

@@ -11,6 +11,7 @@ import app.auth.AuthAction
 import app.model2.UserSession
 import app.result.Resource
 import app.util.AppUtils
+import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
 import com.pelnelio.scm.module.registration.view.LegacyUserRegistrationActivity
@@ -42,7 +43,7 @@ class ResultHandler(
                 if (host.binding.cbTrustDevice.isChecked) {
                     host.sessionViewModel.addDevice(
                         session.userId,
-                        session.email,
+                        FormDataUtils.getPushToken(),
                         AppUtils.nullToEmpty(host.deviceNicknameTooltip.getUnmaskedText()),
                     )
                 }
