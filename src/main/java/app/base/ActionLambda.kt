@@ -95,6 +95,7 @@ class ActionLambda(
                         var intent = Intent(
                             baseActivity, ForceUpdateActivity::class.java
                         )
+                        intent.putExtra("KEY_TITLE", (baseActivity.lazyDialogHost.value as VersionWarningModel).title)
                         intent.putExtra(
                             "KEY_BUTTONTITLE",
                             (baseActivity.lazyDialogHost.value as VersionWarningModel).button

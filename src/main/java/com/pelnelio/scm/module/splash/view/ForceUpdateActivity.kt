@@ -11,7 +11,7 @@ import com.pelnelio.scmimageloadinglib.view.SCMImageView
 import androidx.appcompat.app.AppCompatActivity
 
 /**
- * Screen that blocks the app until an update: it shows a message and a button, both filled from
+ * Screen that blocks the app until an update: it shows a title, a message and a button, all filled from
  * intent extras.
  */
 class ForceUpdateActivity : AppCompatActivity() {
@@ -41,6 +41,7 @@ class ForceUpdateActivity : AppCompatActivity() {
         // the text stays null and the message shows empty.
         var baseDescription = intent?.getStringExtra("TEXTDESCRIPTION ");
         text_message.text = baseDescription
+        dialogTitle.text = intent?.getStringExtra("KEY_TITLE")
 
         // A missing extra leaves the button with no label.
         var buttonTitle = intent?.getStringExtra("KEY_BUTTONTITLE")

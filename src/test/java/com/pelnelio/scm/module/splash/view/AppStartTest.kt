@@ -1,6 +1,8 @@
 package com.pelnelio.scm.module.splash.view
 
 import android.os.Looper
+import android.widget.TextView
+import com.pelnelio.scm.R
 import app.data.sync.AllHideShowLoader
 import com.pelnelio.scm.module.login.view.LoginActivity
 import kotlinx.coroutines.Dispatchers
@@ -68,6 +70,8 @@ class AppStartTest {
             }
             assertEquals(ForceUpdateActivity::class.java.name, next?.component?.className)
             assertEquals("Update", next?.getStringExtra("KEY_BUTTONTITLE"))
+            val update = Robolectric.buildActivity(ForceUpdateActivity::class.java, next).setup().get()
+            assertEquals("Update required", update.findViewById<TextView>(R.id.dialog_title)!!.text.toString())
         } finally {
             config.setValues(emptyMap())
             config.fetch(0)
