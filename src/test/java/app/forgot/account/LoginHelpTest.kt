@@ -1,13 +1,10 @@
 package app.forgot.account
 
 import androidx.lifecycle.LiveData
-import app.forgotpassword.ForgotPasswordEndpoints
-import app.forgotusername.ForgotUsernameViewModel
 import app.profile.viewmodel.MyProfileViewModel
 import app.util.AppUtils
-import net.ApiClient
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -33,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 /**
  * Job 7: a forgotten user name is sent to the user's e-mail (the log-in screen's help sheet, its
  * Forgot username row and the screen that row opens, ForgotUsernameViewModel's request), a forgotten
- * password gets a reset link (LoginHelpFragment.submitRecovery's request), and the link's key sets a new
+ * password gets a reset link (its Forgot password row and LoginHelpFragment's user name field), and the link's key sets a new
  * password (ResetPasswordFragment's MyProfileViewModel.validateKey and resetPassword).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,18 +48,23 @@ class LoginHelpTest {
     private fun <T> awaitNext(data: LiveData<T>, request: () -> Unit): T =
         awaitChange(data, request = request)
 
-    @Test
-    fun theUserNameIsMailedFromTheHelpSheet() {
+    /** The screen that the log-in screen's help sheet opens from its row [title]. */
+    private fun helpScreen(title: String): LoginHelpActivity {
         val login = openLoginFromSplash()
         login.binding!!.tvForgot.performClick()
         var row: View? = null
         idleUntil {
             val sheet = login.supportFragmentManager.findFragmentByTag("LoginHelpBottomSheetDialogFragment") as HelpOptionsFragment?
-            row = withText(sheet?.dialog?.window?.decorView, "Forgot username")
+            row = withText(sheet?.dialog?.window?.decorView, title)
             row != null
         }
         (row!!.parent as View).performClick()
-        val help = nextScreen(login, LoginHelpActivity::class.java)
+        return nextScreen(login, LoginHelpActivity::class.java)
+    }
+
+    @Test
+    fun theUserNameIsMailedFromTheHelpSheet() {
+        val help = helpScreen("Forgot username")
         var form: ForgotUsernameFragment? = null
         idleUntil { form = help.supportFragmentManager.findFragmentByTag("ForgotUsernameFragment") as ForgotUsernameFragment?; form?.binding?.root?.isShown == true }
         typeInto(form!!.binding!!.eltEmail, "demo@example.com")
@@ -76,11 +78,18 @@ class LoginHelpTest {
 
     @Test
     fun theResetLinkSetsANewPassword() {
-        val help = ForgotUsernameViewModel()
-
-        val params = hashMapOf<String, Any>("username" to "demo", "emailAddress" to "demo@example.com",
-            "customattributes" to JSONObject().put("client", "Android").put("deviceType", 1))
-        awaitNext(help.result) { ApiClient.sendPost(help.repository.value, ForgotPasswordEndpoints.forgotPassword, "FORGOT_PASSWORD_TAG", params) }
+        val help = helpScreen("Forgot password")
+        var form: LoginHelpFragment? = null
+        idleUntil { form = help.supportFragmentManager.findFragmentByTag("LoginHelpFragment") as LoginHelpFragment?; form?.primaryAccount != null }  // its fields are built, its sections chosen
+        // The screen holds the user name field alone, and its words ask for nothing else.
+        val words = form!!.binding!!.llPasswordVerbiage.getChildAt(0) as TextView
+        assertEquals("Enter your user name and we will send a link to reset your password to the e-mail address of your account.", words.text.toString())
+        assertFalse(form!!.binding!!.eltEmail.isShown)
+        signIn.addUser("dora.demo", "Dora@1234", "dora@example.com", "", false)  // the field takes 5 characters or more
+        typeInto(form!!.binding!!.eltUsername, "dora.demo")
+        form!!.binding!!.btnNext.performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertTrue(signIn.outbox.last().startsWith("dora@example.com: https://portal.example/Portal/resetpasswordform?key="))
         val key = signIn.outbox.last().substringAfter("key=")
 
         val profile = MyProfileViewModel()
@@ -88,7 +97,7 @@ class LoginHelpTest {
         // A refused password leaves the link usable for the next try.
         assertEquals("RESET_PASSWORD_TAG", awaitNext(profile.errorLiveData) { profile.resetPassword(key, AppUtils.encodePassword("abc")) }.data!!.tag)
         awaitNext(profile.resetPassword) { profile.resetPassword(key, AppUtils.encodePassword("Fresh@2024")) }
-        assertEquals("Fresh@2024", signIn.byName("demo")!!.password)
+        assertEquals("Fresh@2024", signIn.byName("dora.demo")!!.password)
         assertEquals("VALIDATE_KEY", awaitNext(profile.errorLiveData) { profile.validateKey(key) }.data!!.tag)
     }
 }
