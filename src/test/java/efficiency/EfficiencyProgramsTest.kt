@@ -8,24 +8,28 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.result.Resource
 import com.pelnelio.scm.R
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import testsupport.SplashStart
 import testsupport.StandIn
+import testsupport.StartedScreens
 import testsupport.awaitChange
+import testsupport.find
 import testsupport.idleUntil
-import testsupport.openModule
 import testsupport.signInFromSplash
+import testsupport.withText
 
 /**
- * Efficiency programs (job 26) against the server stand-in, demo signed in from the start: through the screens the menu rows open, ways to save, saving
- * tips and demand response each list their own items and open one; through EfficiencyViewModel, a
- * program's detail (a view) and the signed-in user's like with the counts it returns.
+ * Efficiency programs (job 26) against the server stand-in, demo signed in from the start: the dashboard menu's rows
+ * open ways to save (each program's cost and savings, its details), saving tips and demand response, which each list
+ * their own items and open one (an event shows its name); through EfficiencyViewModel, a program's detail (a view) and
+ * the signed-in user's like with the counts it returns.
  */
 @RunWith(RobolectricTestRunner::class)
 class EfficiencyProgramsTest {
@@ -35,17 +39,13 @@ class EfficiencyProgramsTest {
     private val server: StubServer get() = standIn.server
     private val viewModel = EfficiencyViewModel()
 
-    @Before
-    fun setUp() {
-        signInFromSplash()
-    }
-
     /** Waits for the request's answer: the main looper runs the callbacks that the network thread posts. */
     private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
         awaitChange(data, request = request).data!!
 
     @Test
     fun aViewedProgramLikedByTheUserCountsTheViewAndTheLike() {
+        signInFromSplash()
         val tips = awaitNext(viewModel.tips) { viewModel.getEfficiencyTips("3", "R") }
         assertEquals(5, tips.size)
         val program = tips[1]
@@ -67,22 +67,46 @@ class EfficiencyProgramsTest {
         else -> emptyList()
     }
 
+    /** The texts of the visible text views under [root]. */
+    private fun shown(root: View): List<String> = when {
+        root.visibility != View.VISIBLE -> emptyList()
+        root is TextView -> listOf(root.text.toString())
+        root is ViewGroup -> (0 until root.childCount).flatMap { shown(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun rows(screen: FragmentActivity, id: Int): RecyclerView {
         val list = screen.findViewById<RecyclerView>(id)!!
         idleUntil("the list") { (list.adapter?.itemCount ?: 0) > 0 }
         return list
     }
 
+    /** The dashboard's menu tab, then its row [title]: the screen that row starts. */
+    private fun fromMenu(dashboard: FragmentActivity, title: String): FragmentActivity {
+        var tab: View? = null
+        idleUntil("the menu tab") { tab = (find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?)?.buttonsById?.get("MENU"); tab != null }
+        tab!!.performClick()
+        var row: View? = null
+        idleUntil("the menu's $title row") { row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, title); row != null }
+        (row!!.parent as View).performClick()
+        return StartedScreens.started(dashboard) as FragmentActivity
+    }
+
     @Test
     fun waysToSaveSavingTipsAndDemandResponseListTheirOwnItemsAndOneOpens() {
-        val ways = openModule("WAYS_TO_SAVE")
+        val dashboard = SplashStart.dashboard()
+        val ways = fromMenu(dashboard, "Ways to save")
         val programs = rows(ways, R.id.rcvWaysToSaveList)
         assertEquals(5, programs.adapter!!.itemCount)
         assertEquals("Ways to save 1", texts(programs, R.id.efficiency_tips_text_view3).first().text.toString())
+        assertEquals(listOf("Cost: ", "\$2", "Savings: ", "12 kWh"), listOf(R.id.price, R.id.efficiency_tips_scm_text_view_3, R.id.efficiency_tips_divider,
+            R.id.efficiency_tips_scm_text_view_4).map { texts(programs, it).first().text.toString() })
         programs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_read_more)!!.performClick()
-        idleUntil("the program's details") { ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment") != null }
+        idleUntil("the program's details") { ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment")?.view != null }
+        val detail = ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment")!!.requireView()
+        for (shown in listOf("Savings: ", "12 kWh", "Cost: ", "\$2")) assertEquals(shown, 1, shown(detail).count { it == shown })
 
-        val tips = openModule("SAVING_TIPS")
+        val tips = fromMenu(dashboard, "Saving tips")
         val tipRows = rows(tips, R.id.listView)
         val titles = (0 until tipRows.adapter!!.itemCount).map { (tipRows.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
         assertEquals(titles.size, titles.distinct().size)
@@ -90,10 +114,12 @@ class EfficiencyProgramsTest {
         idleUntil("the tip's details") { tips.supportFragmentManager.findFragmentByTag("TipDetailFragment") != null }
         assertEquals(titles[1], tips.findViewById<TextView>(R.id.tipTitle)!!.text.toString())
 
-        val events = openModule("DEMAND_RESPONSE")
+        val events = fromMenu(dashboard, "Demand response")
         val eventRows = rows(events, R.id.recycler_3)
         assertEquals("Demand Response 12", (eventRows.findViewHolderForAdapterPosition(1)!!.itemView as TextView).text.lines().first())
         eventRows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        idleUntil("the event's details") { events.supportFragmentManager.findFragmentByTag("DREventDetailFragment") != null }
+        idleUntil("the event's details") { events.supportFragmentManager.findFragmentByTag("DREventDetailFragment")?.view != null }
+        val event = events.supportFragmentManager.findFragmentByTag("DREventDetailFragment")!!.requireView()
+        assertEquals("Demand Response 12", event.findViewById<TextView>(R.id.tv_option_name)!!.text.lines().first())
     }
 }

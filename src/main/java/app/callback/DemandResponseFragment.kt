@@ -132,6 +132,7 @@ class DemandResponseFragment : BaseFragment() {
                 val makeWithManufacturer = device.optString("Manufacturer")
                 val licensePlate = device.optString("LicensePlateNumber")
                 AppUtils.setEventDetail(0, licensePlate)
+                (binding!!.fifth as SCMTextView).text = listOf(makeWithManufacturer, model, licensePlate).filter { it.isNotBlank() }.joinToString("\n")
             }
         }
 

@@ -71,6 +71,8 @@ class EfficiencyTipsAdapter(
 
         val dataUtilDividerTag = StringResolver.getString(R.string.data_util_divider, R.string.data_util_divider_tag) + ": "
         binding.dividerView.setText(dataUtilDividerTag)
+        holder.itemView.findViewById<SCMTextView>(R.id.efficiency_tips_scm_text_view_3)!!.text = waysToSaveDataList[position].priceAmount
+        holder.itemView.findViewById<SCMTextView>(R.id.efficiency_tips_scm_text_view_4)!!.text = waysToSaveDataList[position].energyAmount
 
         val globalAccess = GlobalAccess.Companion
         binding.footerView.setBackgroundColor(ColorResolver.getColor(globalAccess.appContext, R.color.EnergySavingTipsScreenWhiteColor))

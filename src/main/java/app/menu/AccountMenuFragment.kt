@@ -36,7 +36,8 @@ class AccountMenuFragment : BaseFragment(), MenuItemClickListener {
         if (ParcelUtils.containsCachedName("Billing.PayBill")) ids.add("PAY_BILL")
         if (ParcelUtils.containsCachedName("Notification")) ids.add("NOTIFICATION")
         if (ParcelUtils.containsCachedName("Services")) ids.add("SERVICES")
-        if (ParcelUtils.containsCachedName("Efficiency")) ids.add("EFFICIENCY")
+        // The Efficiency feature's in-app screens, as ModuleRegistry.getPaymentMenuItems offers ways to save for it.
+        if (ParcelUtils.containsCachedName("Efficiency")) ids.addAll(listOf("WAYS_TO_SAVE", "SAVING_TIPS", "DEMAND_RESPONSE"))
         if (ParcelUtils.containsCachedName("ConnectMe")) ids.add("CONTACT_US")
         ids.add("BILLING_PAYMENT_LOCATION")
         ids.add("URL_CHATBOT")

@@ -16,13 +16,13 @@ import transaction.status.TransactionStatusSheet
  * item, as DownloadChecker's own callback does; kind 16 controls the FAQ error sheet
  * (FaqActionHandler), whose button closes the sheet and keeps the screen open; kind 27 hears a tap on a
  * demand response row (DemandResponseListFragment's list, the row's tag its card) and opens the event's
- * details as DispatchClickListener kind 10 does.
+ * details as DispatchClickListener kind 10 does, the row's title and date in the detail's text fields.
  */
 class TaskDispatcher(target: Any?, kind: Int) : app.dispatch.TaskDispatcher(target, kind), View.OnClickListener {
 
     override fun onClick(view: View) {
         val event = (view.tag as? CardItem<*>)?.data as? DemandResponseItem ?: return
-        if (kind == 27) DispatchClickListener(10, this, CalendarEvent(event.id, "", "", "")).onClick(view)
+        if (kind == 27) DispatchClickListener(10, this, CalendarEvent(event.id, event.title, event.date, "")).onClick(view)
     }
 
     override fun onItemsChanged(list: ArrayList<*>?) {
