@@ -99,10 +99,12 @@ class EfficiencyProgramsTest {
         val programs = rows(ways, R.id.rcvWaysToSaveList)
         assertEquals(5, programs.adapter!!.itemCount)
         assertEquals("Ways to save 1", texts(programs, R.id.efficiency_tips_text_view3).first().text.toString())
-        assertEquals(listOf("Cost: ", "\$2", "Savings: ", "12 kWh"), listOf(R.id.price, R.id.efficiency_tips_scm_text_view_3, R.id.efficiency_tips_divider,
-            R.id.efficiency_tips_scm_text_view_4).map { texts(programs, it).first().text.toString() })
+        assertEquals(listOf("Cost: ", "\$2", "Savings: ", "12 kWh", "♥"), listOf(R.id.price, R.id.efficiency_tips_scm_text_view_3, R.id.efficiency_tips_divider,
+            R.id.efficiency_tips_scm_text_view_4, R.id.like_btn).map { texts(programs, it).first().text.toString() })
         programs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_read_more)!!.performClick()
-        idleUntil("the program's details") { ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment")?.view != null }
+        idleUntil("the program's served details") {
+            (ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment") as app.callback.EfficiencyDetailFragment?)?.viewModel?.value?.tip?.value?.data != null
+        }
         val detail = ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment")!!.requireView()
         for (shown in listOf("Savings: ", "12 kWh", "Cost: ", "\$2")) assertEquals(shown, 1, shown(detail).count { it == shown })
 

@@ -28,7 +28,7 @@ class TipUpdateCallback(
                     fragment.programInfo = result
                     val binding = fragment.binding!!
                     binding.titleView.setText(Html.fromHtml(result.description, 0))
-                    fragment.binding!!.actionView.setText(AppUtils.formatCount(result.commentCount.toString()))
+                    fragment.binding!!.actionView.setText(result.energyAmount)
                     // displayMode is 1 when the program is liked and 0 when it is not.
                     fragment.displayMode = if (result.liked) 1 else 0
                     // Posts the updated program under event 23 so that other listeners can refresh
