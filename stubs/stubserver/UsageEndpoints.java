@@ -38,6 +38,8 @@ public final class UsageEndpoints implements Endpoints {
     static final String T = "yyyy-MM-dd'T'HH:mm:ss";
     /** Price of one unit by meter type: 1 electric kWh, 2 gas therm, 3 water gallon. */
     static final double[] PRICE = {0, 0.14, 1.2, 0.011};
+    /** Pounds of CO2 a unit (kWh, therm, gallon) stands for: the compare routes' carbon ("G"). */
+    static final double[] CARBON = {0, 0.85, 11.7, 0.005};
 
     /** One meter and its hourly readings. */
     public static final class Meter {
@@ -300,21 +302,23 @@ public final class UsageEndpoints implements Endpoints {
         server.on("*", USAGE + "compare/" + path, r -> {
             Meter m = meter(r, type);
             boolean cost = "D".equals(r.param("uom"));
+            boolean carbon = "G".equals(r.param("uom"));
+            double factor = cost ? PRICE[type] : carbon ? CARBON[type] : 1;
             Date[] range = range(r, "startDate", "endDate", 12);
             JSONArray current = new JSONArray();
             JSONArray previous = new JSONArray();
             for (long[] p : periods(range[0], range[1], "M")) {
-                current.put(month(p[0], m.sum(p[0], p[1], false) * (cost ? PRICE[type] : 1)));
+                current.put(month(p[0], m.sum(p[0], p[1], false) * factor));
                 Calendar from = Calendar.getInstance();
                 from.setTimeInMillis(p[0]);
                 from.add(Calendar.YEAR, -1);
                 Calendar to = Calendar.getInstance();
                 to.setTimeInMillis(p[1]);
                 to.add(Calendar.YEAR, -1);
-                double last = m.sum(from.getTimeInMillis(), to.getTimeInMillis(), false) * (cost ? PRICE[type] : 1);
-                previous.put(month(p[0], last));
+                double last = m.sum(from.getTimeInMillis(), to.getTimeInMillis(), false) * factor;
+                previous.put(month(from.getTimeInMillis(), last));
             }
-            return StubServer.Reply.ok(new JSONObject().put(key, new JSONObject().put("unit", cost ? "$" : unit(type))
+            return StubServer.Reply.ok(new JSONObject().put(key, new JSONObject().put("unit", cost ? "$" : carbon ? "lb CO2" : unit(type))
                 .put("current", current).put("previous", previous)));
         });
     }

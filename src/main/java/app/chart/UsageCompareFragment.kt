@@ -240,7 +240,7 @@ class UsageCompareFragment : BaseFragment() {
     /** The unit the values are in: the currency symbol for cost, else the utility's unit. */
     fun getUnitLabel(): String = when (usageFilter.filterSelection.unitCode) {
         "D" -> CurrencyUtils.currencySymbol()
-        "G" -> "Gal"
+        "G" -> "lb CO₂"
         "C" -> if (usageFilter.selection().type == 3) "Therms" else "CCF"
         else -> "kWh"
     }

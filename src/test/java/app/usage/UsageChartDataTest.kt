@@ -26,8 +26,8 @@ import java.util.Calendar
  * Usage charts (job 20) by use: demo signs in from the start, the usage screens open as their menu rows open them, against the server stand-in: the overview's chart of
  * the last twelve months in kWh, then, picked in its filter sheet, the days of the month in cost, each
  * day's cost the stand-in's; the summary gives each consumption in kWh with its cost; and the
- * comparison screen's months differ from the same months a year earlier; the filter sheets' options and
- * buttons read their words (Apply, Reset filter, the comparisons).
+ * comparison screen's months differ from the same months a year earlier, and its filter's choice, the zip code
+ * in cost, is applied; the filter sheets' options and buttons read their words (Apply, Reset filter, the comparisons).
  */
 @RunWith(RobolectricTestRunner::class)
 class UsageChartDataTest {
@@ -84,5 +84,13 @@ class UsageChartDataTest {
         val (current, previous) = bars(compare).partition { it.contains(" Current ") }
         assertEquals(12, previous.size)
         assertNotEquals(current.map { it.substringBefore(' ') }, previous.map { it.substringBefore(' ') })
+        assertEquals(current.map { it.substringAfterLast(' ').toInt() - 1 }, previous.map { it.substringAfterLast(' ').toInt() })
+        // Compared with the zip code, in cost: the title names it, the months are in dollars beside the neighbours'.
+        filter.findViewById<View>(R.id.rbCompareZip)!!.performClick()
+        filter.findViewById<View>(R.id.rbUsageUnitType1)!!.performClick()
+        filter.findViewById<View>(R.id.primaryButton)!!.performClick()
+        idleUntil("the comparison with the zip code") { bars(compare).any { it.contains(" Zip ") } }
+        assertEquals("Compared with your zip code", compareScreen.findViewById<TextView>(R.id.tvCompareTitle)!!.text.toString())
+        assertTrue(bars(compare).toString(), bars(compare).filter { it.contains(" Current ") }.all { it.startsWith("$") })
     }
 }
