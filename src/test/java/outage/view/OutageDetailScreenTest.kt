@@ -54,6 +54,7 @@ class OutageDetailScreenTest {
         val rows = single.findViewById<RecyclerView>(R.id.rcv_outage_detail_list)!!
         assertEquals(4, rows.adapter!!.itemCount)
         assertEquals("30", rows.text(0, R.id.outage_row_value))
+        assertEquals(listOf("Customers affected", "Started", "Last updated", "Estimated restoration"), (0..3).map { rows.text(it, R.id.outage_row_title) })
     }
 
     @Test

@@ -41,7 +41,7 @@ import testsupport.openModule
  * stand-in: the outage list split into current and planned with its counts, the counts by county
  * and by zip code, the territory check, the outage look-up at a place and where the map moves, an
  * outage's details with its estimated restoration, whether an account is inside an outage; and through
- * the outage screens: the counts, the list and a county's details, and a report form refused while its
+ * the outage screens: the counts, the list with its summary's captions and a county's details (each count named), and a report form refused while its
  * name is empty, then taken on to its review (step 2 / 2) and submitted, the stand-in receiving it and the summary
  * showing it; the list's view-by sheet reads County / Zip code / Apply and lists the zip codes.
  */
@@ -187,8 +187,17 @@ class OutageServiceTest {
         val list = screen.findViewById<RecyclerView>(R.id.rv_device_list)!!
         assertEquals("Outages: 1 · Customers affected: 140 of 4300",
             list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.outage_count_details)!!.text.toString())
+        // The summary card names each of its counts.
+        val captions = listOf(R.id.txt_outage_zip_code, R.id.txt_outage_zip_date, R.id.outage_scm_text_view)
+            .map { ((screen.findViewById<View>(it)!!.parent as ViewGroup).getChildAt(0) as TextView).text.toString() }
+        assertEquals(listOf("Outages", "Customers affected", "Your accounts"), captions)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idleUntil("the county's details") { screen.supportFragmentManager.findFragmentByTag("OutageListItemDetailFragment") != null }
+        idleUntil("the county's details") { screen.supportFragmentManager.findFragmentByTag("OutageListItemDetailFragment")?.view != null }
+        val rows = screen.supportFragmentManager.findFragmentByTag("OutageListItemDetailFragment")!!.requireView().findViewById<RecyclerView>(R.id.outage_detail_rv)!!
+        testsupport.StartedScreens.layout(rows)
+        assertEquals(listOf("Customers affected 140", "Outages 1", "Percent restored 0%", "Customers restored 0"), (0..3).map { i ->
+            listOf(R.id.outage_row_title, R.id.outage_row_value).joinToString(" ") { rows.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(it)!!.text }
+        })
     }
 
     @Test
