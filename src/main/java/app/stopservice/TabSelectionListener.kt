@@ -19,6 +19,7 @@ import app.callback.BaseActivity as WaysToSaveTab
 import app.attachment.ui.NotificationInboxFragment
 import app.util.AppUtils
 import app.navigation.FragmentUtils
+import app.common2.MiscHelper
 
 class TabSelectionListener(val target: Any, val override: Int) : TabLayout.OnTabSelectedListener {
 
@@ -130,13 +131,14 @@ class TabSelectionListener(val target: Any, val override: Int) : TabLayout.OnTab
             else -> {
                 val notificationType = tab?.getTag() as? NotificationType
                 GlobalAccess.instance!!
-                // Selecting billing programs clears the child back stack instead of opening a
-                // module.
+                // Selecting billing programs clears the child back stack and shows the programs
+                // sheet instead of opening a module.
                 val value = notificationType?.key == "BILLING_PROGRAMS"
                 target as BillingFragment
-                if (value)
+                if (value) {
                     FragmentUtils.clearBackStack(target.childFragmentManager)
-                else {
+                    MiscHelper.showProgramsSheet(target.childFragmentManager)
+                } else {
                     if (notificationType != null) {
                         target.openModule(null, notificationType.key);
                     }
@@ -203,10 +205,12 @@ class TabSelectionListener(val target: Any, val override: Int) : TabLayout.OnTab
             }
             else -> {
                 val notificationType = tab?.getTag() as? NotificationType
-                // Reselecting billing programs clears the child back stack again; other tabs are
-                // left as they are.
-                if (notificationType?.key == "BILLING_PROGRAMS")
+                // Reselecting billing programs clears the child back stack and shows the sheet
+                // again; other tabs are left as they are.
+                if (notificationType?.key == "BILLING_PROGRAMS") {
                     FragmentUtils.clearBackStack((target as BillingFragment).childFragmentManager)
+                    MiscHelper.showProgramsSheet(target.childFragmentManager)
+                }
                 GlobalAccess.instance!!
             }
         }

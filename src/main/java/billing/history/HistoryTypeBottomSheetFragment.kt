@@ -91,7 +91,7 @@ internal class HistoryTypeBottomSheetFragment : BaseBottomSheetDialogFragment() 
 		// width. A tap on a type reaches typeChangeListener through ViewClickHandler (kind 14).
 		binding.recyclerView.post {
 			val rv = binding.recyclerView
-			rv.adapter = ModuleListAdapter(requireContext(), historyTypes, rv.width - (rv.paddingStart + rv.paddingEnd), 1)
+			rv.adapter = ModuleListAdapter(requireContext(), historyTypes, rv.width - (rv.paddingStart + rv.paddingEnd), 1).also { it.tag = this }
 		}
 	}
 }

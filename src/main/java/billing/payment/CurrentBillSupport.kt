@@ -80,11 +80,12 @@ internal object PaymentHelper {
 }
 
 /**
- * The "you may also" card's option listener: a chosen option counts as use of the card, the last
- * row of the tab's list ([block] gets its position).
+ * The "you may also" card's option listener: a chosen option opens its module through the screen's
+ * host and counts as use of the card, the last row of the tab's list ([block] gets its position).
  */
 internal fun CurrentBillFragment.usageTracker(block: (Int, String) -> Unit): VenmoConfig = object : VenmoConfig {
     override fun onOptionSelected(label: String, optionId: String) {
+        fragmentCommListener?.openModule(null, optionId)
         val rows = view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: return
         if (rows > 0) block(rows - 1, optionId)
     }

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseBottomSheetDialogFragment
 import app.binding.AddressStore
 import app.context.AppContextProvider
+import app.help.ModuleCallback
+import app.language.NotificationType
 import app.ui.tasks.ActionRunnable
 import app.util.AppUtils
 import app.util.LabelUtils
@@ -23,7 +25,7 @@ import com.pelnelio.scm.R
  *
  * @see BillingFragment
  */
-class ProgramsBottomSheetFragment : BaseBottomSheetDialogFragment() {
+class ProgramsBottomSheetFragment : BaseBottomSheetDialogFragment(), ModuleCallback {
 
     /** ViewBinding instance for the dialog content view. */
     var binding: AddressStore? = null
@@ -64,6 +66,15 @@ class ProgramsBottomSheetFragment : BaseBottomSheetDialogFragment() {
     override fun onDetach() {
         super.onDetach()
         listener = null
+    }
+
+    /** A tapped tile opens its module in the billing tabs (the programs tab stays selected) and closes the sheet. */
+    override fun onModuleClick(item: NotificationType) {
+        listener?.run {
+            pendingModule = null
+            openModule(null, item.moduleId)
+        }
+        dismiss()
     }
 
     override fun onDismiss(dialog: DialogInterface) {

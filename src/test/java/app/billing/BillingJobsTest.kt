@@ -8,13 +8,20 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.budget.BudgetBillingFragment
+import app.billing.module.PaymentHistoryData
+import app.language.NotificationType
 import app.payment.model.BillingHistoryType
+import app.util.ModuleRegistry
 import app.util.UiHelper
 import app.util5.SelectedAccountHolder
 import billing.history.BillingHistoryFragment
+import billing.payment.BillingFragment
 import billing.payment.CurrentBillFragment
+import billing.payment.ProgramsBottomSheetFragment
 import billing.payment.ScheduledPaymentsFragment
+import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.R
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.module.billing.view.BillingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BillingEndpoints
 import stubserver.StubServer
+import testsupport.SplashStart
 import testsupport.StartedScreens
 import testsupport.find
 import testsupport.signInFromSplash
@@ -40,7 +48,8 @@ import java.util.Locale
  * Billing by use: demo signs in from the start and the menu rows open the current bill (job 11),
  * its scheduled payments row the scheduled payments (job 12), the billing history and the payment
  * history chosen in its type sheet (job 12), and budget billing, whose eligible amount shows before
- * the enrollment is confirmed in its dialog (job 17).
+ * the enrollment is confirmed in its dialog (job 17); from the dashboard's BILLING tab, the current bill's
+ * options and the billing programs' tiles.
  */
 @RunWith(RobolectricTestRunner::class)
 class BillingJobsTest {
@@ -81,6 +90,14 @@ class BillingJobsTest {
             .supportFragmentManager.fragments.single() as T
     }
 
+    /** Taps [view] as a finger would: the first of it and its parents that takes taps. */
+    private fun tap(view: View?) {
+        var target = view!!
+        while (!target.hasOnClickListeners()) target = target.parent as View
+        target.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Whether [view] and every parent it sits in is visible. */
     private fun shown(view: View?): Boolean =
         view != null && view.visibility == View.VISIBLE && (view.parent !is View || shown(view.parent as View))
@@ -99,6 +116,42 @@ class BillingJobsTest {
         assertTrue(shown(due))
         assertTrue(due.text.toString(), due.text.contains(SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(bill.dueDate)))
         assertEquals("Enroll in AutoPay", screen.requireView().findViewById<TextView>(R.id.btnEnrollAutoPay)!!.text.toString())
+    }
+
+    /**
+     * Jobs 11, 16-18 from the dashboard's BILLING tab: the current bill's "You may also want to" option Billing
+     * history opens the history tab; the Billing programs tab shows the programs sheet, whose budget billing tile
+     * opens budget billing under that tab and closes the sheet (issue 36: the tab opened nothing, a tile threw).
+     */
+    @Test
+    fun theBillingTabOpensTheHistoryOptionAndTheProgramsTiles() {
+        val dashboard = SplashStart.dashboard()
+        var bar: SCMBottomNavigationView? = null
+        assertTrue(idleUntil { bar = find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?; bar?.buttonsById?.get("BILLING") != null })
+        bar!!.buttonsById["BILLING"]!!.performClick()
+        var billingTab: BillingFragment? = null
+        fun bill() = billingTab?.childFragmentManager?.findFragmentByTag("CurrentBillFragment")?.view?.also { StartedScreens.layout(it) }
+        // The options card opens by its header (the bill's list is built again as its answers come in).
+        assertTrue(idleUntil {
+            billingTab = dashboard.supportFragmentManager.findFragmentByTag("BillingFragment") as BillingFragment?
+            if (withText(bill(), "Billing history") == null) withText(bill(), "You may also want to")?.let { tap(it) }
+            withText(bill(), "Billing history") != null
+        })
+        tap(withText(bill(), "Billing history"))
+        assertTrue("the option opens the history", idleUntil { billingTab!!.childFragmentManager.findFragmentByTag("BillingHistoryFragment")?.view != null })
+
+        val tabs = billingTab!!.binding!!.target as TabLayout
+        val programs = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { (it.tag as NotificationType).moduleId == "BILLING_PROGRAMS" }
+        programs.view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = billingTab!!.childFragmentManager.findFragmentByTag("ProgramsBottomSheetFragment") as ProgramsBottomSheetFragment
+        val tile = ModuleRegistry.getBillingActions().single { it.moduleId == "BILLING_EQUAL_PAYMENT_PLAN" }.title
+        assertTrue("the sheet shows its tiles", idleUntil { withText(sheet.view, tile) != null })
+        tap(withText(sheet.view, tile))
+        assertTrue("the tile opens budget billing", idleUntil { billingTab!!.childFragmentManager.findFragmentByTag("EPPFragment") is BudgetBillingFragment })
+        assertTrue("the sheet is closed", !sheet.isAdded)
+        idleUntil(1_000) { false }
+        assertEquals(programs, tabs.getTabAt(tabs.selectedTabPosition))
     }
 
     /** Job 12: the bill's scheduled payments row opens the scheduled payments screen, which lists the stand-in's payment. */
@@ -130,6 +183,8 @@ class BillingJobsTest {
         val rows = list.binding.listView
         StartedScreens.layout(rows)
         assertTrue(withText(rows.getChildAt(0), "$42.50") != null)
+        // Its date in words (issue 36: it read as the server's stamp).
+        assertTrue(withText(rows.getChildAt(0), SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(scheduled.date)) != null)
         // Its Cancel payment asks first (issue 31: the question read 'Cancel payment', as its title).
         Thread.sleep(800) // SCMButton takes one tap in 750 ms
         withText(rows.getChildAt(0), "Cancel payment")!!.performClick()
@@ -151,7 +206,9 @@ class BillingJobsTest {
         val types = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
         idleUntil { types.childCount == 2 }
         types.getChildAt(1).performClick()
-        idleUntil { screen.historyFilter.historyType == BillingHistoryType.PAYMENT_HISTORY && screen.adapterItems.isNotEmpty() }
+        // The list shows the payments (issue 36: the tap reached no sheet and the bills stayed).
+        assertTrue(idleUntil { screen.historyFilter.historyType == BillingHistoryType.PAYMENT_HISTORY && screen.adapterItems.firstOrNull() is PaymentHistoryData })
+        assertEquals("Payment history", screen.binding.tvHistoryType.text.toString())
         val payments = billing.account(number).payments.filter { !it.date.before(screen.historyFilter.startDate) }
         assertEquals(payments.size, screen.adapterItems.size)
 
@@ -180,6 +237,16 @@ class BillingJobsTest {
         assertTrue(withText(dialog, "Cancel") != null)
         withText(dialog, "Enroll")!!.performClick()
         idleUntil { billing.account(number).eppEnrolled }
+        assertTrue(billing.account(number).eppEnrolled)
+        // The screen after: its button reads Unenroll, and it does not ask to enroll again (issue 36: it did, and
+        // that Enroll unenrolled the account); the button asks before the account leaves.
+        val button = screen.requireView().findViewById<TextView>(R.id.btnEEPEnrollUnEnroll)!!
+        assertTrue(idleUntil { button.text.toString() == "Unenroll" })
+        assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "You are enrolled in budget billing.") != null)
+        Thread.sleep(800) // SCMButton takes one tap in 750 ms
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "Stop paying the same amount each month. Unenroll now?") != null)
         assertTrue(billing.account(number).eppEnrolled)
     }
 }

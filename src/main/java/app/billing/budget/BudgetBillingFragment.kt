@@ -108,8 +108,10 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
                 tvEligibleAmount.text = AppUtils.formatCurrency(presenter!!.amount)
                 AppUtils.showView(flEligibilityContainer)
             }
-            // An enrolled account may leave the plan, so the dialog is offered for it too.
-            this.onEligibilityResult(presenter?.isEligible == true || presenter?.isEnrolled == true)
+            // An enrolled account is not asked to enroll again: its button reads Unenroll and asks
+            // on a tap whether it leaves the plan.
+            this.binding?.btnEEPEnrollUnEnroll?.setText(if (presenter?.isEnrolled == true) R.string.budget_billing_unenroll else R.string.bills_enroll)
+            if (presenter?.isEnrolled != true) this.onEligibilityResult(presenter?.isEligible == true)
         })
         this.viewModel.enrollmentStatus.observe(this, Observer { status ->
             this.onEnrollmentStatus(status)
@@ -175,11 +177,13 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
     }
 
     fun showEnrollmentDialog() {
-        val title = this.formatResourceStrings(R.string.lbl_enroll_equal_payment_plan, R.string.lbl_enroll_equal_payment_plan_default)
-        val message = this.formatResourceStrings(R.string.msg_confirm_enroll, R.string.msg_confirm_enroll_default)
+        // An enrolled account is asked whether it leaves the plan.
+        val enrolled = presenter?.isEnrolled == true
+        val title = if (enrolled) getString(R.string.budget_billing_unenroll_title) else this.formatResourceStrings(R.string.lbl_enroll_equal_payment_plan, R.string.lbl_enroll_equal_payment_plan_default)
+        val message = if (enrolled) getString(R.string.budget_billing_confirm_unenroll) else this.formatResourceStrings(R.string.msg_confirm_enroll, R.string.msg_confirm_enroll_default)
         val activity = this.requireActivity()
         val cancelLabel = this.formatResourceStrings(R.string.msg_common_cancel, R.string.msg_common_cancel_default)
-        val buttonLabel = this.formatResourceStrings(R.string.lbl_enroll, R.string.lbl_enroll_default)
+        val buttonLabel = if (enrolled) getString(R.string.budget_billing_unenroll) else this.formatResourceStrings(R.string.lbl_enroll, R.string.lbl_enroll_default)
         // Only the positive button reaches onEnrollmentDialogResult; cancel is wired to no
         // handler. showAlertDialog takes the message first and the title third (as its other uses
         // do), so the title bar reads "Enroll in budget billing" over the question.
@@ -255,7 +259,7 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
             AppUtils.hideView(view)
         }
         AppUtils.showView(b.cvBudgetBilling)
-        b.btnEEPEnrollUnEnroll.setOnClickListener { this.loadBudgetData() }
+        b.btnEEPEnrollUnEnroll.setOnClickListener { if (presenter?.isEnrolled == true) this.showEnrollmentDialog() else this.loadBudgetData() }
     }
 
     override fun loadBudgetData() {

@@ -27,7 +27,7 @@ interface ScheduledPaymentListener : DelegatedAdapter.RowBinder {
         val data = (item as PaymentDataModuleData).paymentData
         val account = PayAccountDetail(data.accountNumber, data.amount)
         val views = BillingRowViews(row)
-        views.tvTitle.text = data.scheduleDate
+        views.tvTitle.text = AppUtils.reformatDate(data.scheduleDate, "yyyy-MM-dd'T'HH:mm:ss", "MMMM dd, yyyy")
         views.tvSubtitle.text = data.accountNumber
         views.tvAmount.text = AppUtils.formatCurrency(data.amount)
         views.btnAction.visibility = View.VISIBLE

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.AddressStore
-import app.callbacks2.CallbackAdapter
 import app.common.ChatHost
 import app.help.ModuleListAdapter
 import app.init2.ChatExitClickListener
@@ -94,10 +93,9 @@ class ActionRunnable(
                     0
                 )
                 row.setAdapter(moduleListAdapter)
-                // The callback tag is attached after the adapter is set on the list.
-                moduleListAdapter.tag = CallbackAdapter(
-                    fragment, 17
-                )
+                // The sheet is told which tile was tapped (ViewClickHandler reads the tag as a
+                // ModuleCallback).
+                moduleListAdapter.tag = fragment
             }
         }
     }
