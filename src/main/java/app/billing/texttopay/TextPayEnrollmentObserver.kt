@@ -129,6 +129,9 @@ class TextPayEnrollmentObserver(
                     // after the fragment's view was destroyed.
                     val textToPayBinding = fragmentBinding!!.formBinding
                     val fragmentContainer = fragmentBinding.formBinding
+                    // Enrolled: the enrolled card shows in place of the not-enrolled one.
+                    AppUtils.hide(fragmentBinding.cardBinding.root)
+                    AppUtils.show(textToPayBinding.root)
                     AppUtils.applyCardStyle(textToPayBinding.root)
                     AppUtils.applyHeaderStyle(fragmentContainer.headerView)
                     AppUtils.applyCardStyle(fragmentContainer.firstField.root)
@@ -149,7 +152,7 @@ class TextPayEnrollmentObserver(
                         host.isEnrollmentPending = false
                     } else if (localStatus == 0) {
                         fragmentContainer.switchField.setTextColor(ColorResolver.resolveColor(CommonUtils.getAppContext(), R.color.textprimary))
-                        fragmentContainer.switchField.setText(host.getString(R.string.remove))
+                        fragmentContainer.switchField.setText(host.getString(R.string.text_to_pay_status_pending))
                         fragmentContainer.spinnerField.setText(host.formatResourceStrings(R.string.billing_enrollment_pending_notice_top, R.string.billing_enrollment_pending_notice_bottom))
                         val drawableBuilder = GradientDrawable()
                         drawableBuilder.cornerRadius = ResourceUtils.getDimensionValue(R.dimen.default_corner_radius)

@@ -51,9 +51,9 @@ class TextToPayFragment2 : BaseFragment() {
     fun applyCardStyles() {
         val binding = binding!!
         val cardBinding = binding.cardBinding
-        // The card is hidden before styling and the form is shown afterwards, so the form is what
-        // remains visible.
-        AppUtils.hide(cardBinding.root)
+        // Not enrolled: the form is hidden before styling and the card, with its Enroll button, is
+        // shown afterwards, so the card is what remains visible.
+        AppUtils.hide(binding.formBinding.root)
         val container = cardBinding.clNotEnrolled
         val context = requireContext()
         val typedValue = TypedValue()
@@ -64,7 +64,7 @@ class TextToPayFragment2 : BaseFragment() {
 
         // A color of -1 is passed when the theme attribute does not resolve to a colour value.
         AppUtils.applyCardBackground(container, 0, color, 7)
-        AppUtils.show(binding.formBinding.root)
+        AppUtils.show(cardBinding.root)
     }
 
     fun fetchEnrollStatus() {

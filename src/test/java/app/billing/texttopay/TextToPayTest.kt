@@ -13,6 +13,7 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.module.billing.view.BillingActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,7 +76,9 @@ class TextToPayTest {
         saveCard()
         UiHelper.startModuleActivity(app, "BILLING_TEXT_TO_PAY")
         val screen = started() as TextToPayFragment2
-        idleUntil { screen.binding?.cardBinding?.btnEnroll?.isShown == true }
+        // Not enrolled: the card with its Enroll button shows, the enrolled card does not (issue 36: swapped).
+        assertTrue("the Enroll button shows, the enrolled card does not",
+            idleUntil { screen.binding?.cardBinding?.btnEnroll?.isShown == true && !screen.binding!!.formBinding.root.isShown })
         screen.binding!!.cardBinding.btnEnroll.performClick()
 
         val flow = started() as TextToPayFragment
@@ -97,7 +100,11 @@ class TextToPayTest {
         while (shadowOf(app).nextStartedActivity != null) Unit
         UiHelper.startModuleActivity(app, "BILLING_TEXT_TO_PAY")
         val status = started() as TextToPayFragment2
-        idleUntil { status.binding?.formBinding?.secondField?.textView?.text?.isNotEmpty() == true }
-        assertEquals("(602) 555-0100", status.binding!!.formBinding.secondField.textView.text.toString())
+        // Only the enrolled card shows; until the customer answers the text, its status reads Pending (issue 36:
+        // both cards showed, and the status read Remove).
+        val form = status.binding!!.formBinding
+        assertTrue(idleUntil { form.secondField.textView.text.isNotEmpty() && form.root.isShown && !status.binding!!.cardBinding.root.isShown })
+        assertEquals("(602) 555-0100", form.secondField.textView.text.toString())
+        assertEquals("Pending", form.switchField.text.toString())
     }
 }
