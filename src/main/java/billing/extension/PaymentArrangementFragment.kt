@@ -227,8 +227,8 @@ class PaymentArrangementFragment : BaseFragment() {
                             AppUtils.showView(this)
                             setOnClickListener(extensionRequestClickListener)
                         }
-                        startDateText.text = reformatDate(extension.extensionDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
-                        endDateText.text = formatResourceStrings(R.string.msg_app_start_end_date, R.string.msg_app_start_end_date_simple) + " " + reformatDate(extension.dueDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
+                        startDateText.text = reformatDate(extension.dueDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
+                        endDateText.text = formatResourceStrings(R.string.msg_app_start_end_date, R.string.msg_app_start_end_date_simple) + " " + reformatDate(extension.extensionDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
                         // An existing request shows its status and details and hides the request
                         // button so it cannot be submitted twice.
                         if (extension.isRequested) {
@@ -268,9 +268,9 @@ class PaymentArrangementFragment : BaseFragment() {
                 if(summary.isEnrolled||summary.isEligible){
                     AppUtils.hideView(llInstallmentNotEligible)
                     AppUtils.showView(llInstallmentEligible)
-                    // The {installments} placeholder is filled with the plan count, e.g. three
-                    // plans give "3".
-                    hintText.text = formatResourceStrings(R.string.installment_hint_text,R.string.installment_hint_text_simple).replace("{installments}",summary.installmentPlans.size.toString())
+                    // The {installments} placeholder is filled with the count of plans offered, e.g.
+                    // three plans give "3".
+                    hintText.text = formatResourceStrings(R.string.installment_hint_text,R.string.installment_hint_text_simple).replace("{installments}",summary.totalBalanceInstallments.size.toString())
 
                     detailText.text = AppUtils.formatCurrency(summary.totalAmount)
                     unitText.text =  formatResourceStrings(R.string.installment_unit_text, R.string.installment_unit_text_simple) + " " + AppUtils.formatCurrency(summary.minimumAmount)

@@ -5,6 +5,7 @@ import testsupport.idleUntil
 import android.app.Application
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.util.UiHelper
 import app.util5.SelectedAccountHolder
 import com.pelnelio.scm.R
@@ -25,6 +26,8 @@ import stubserver.BillingEndpoints
 import stubserver.StubServer
 import testsupport.signInFromSplash
 import testsupport.withText
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * Job 18, by use: demo signs in from the start, the menu row opens the payment arrangements, the extension's review
@@ -70,7 +73,7 @@ class PaymentArrangementTest {
     @Test
     fun anEligibleAccountRequestsAnExtensionAndAnInstallmentPlan() {
         val number = signIn()
-        billing.addBill(number, 90.0)
+        val bill = billing.addBill(number, 90.0)
         UiHelper.startModuleActivity(app, "BILLING_PAYMENT_ARRANGEMENT")
         val screen = started().supportFragmentManager.fragments.single() as PaymentArrangementFragment
         idleUntil { screen.paymentExtensionState != null && screen.installmentState != null }
@@ -83,6 +86,13 @@ class PaymentArrangementTest {
         idleUntil { screen.paymentExtensionState?.isRequested == true && screen.installmentState != null }
         assertNotNull(billing.account(number).extensionRequestedTo)
         assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.llExtensionStatus)!!.visibility)
+        // The extension runs from the bill's due date to the date requested (issue 36: the two were swapped), and the
+        // installment card counts the plans offered (it read 0).
+        val date = SimpleDateFormat("MMMM dd, yyyy", Locale.US)
+        assertEquals(date.format(bill.dueDate), screen.requireView().findViewById<TextView>(R.id.startDateText)!!.text.toString())
+        assertEquals("Ends on " + date.format(billing.account(number).extensionRequestedTo),
+            screen.requireView().findViewById<TextView>(R.id.endDateText)!!.text.toString())
+        assertEquals("You can choose from 3 installment plans.", screen.requireView().findViewById<TextView>(R.id.hintText)!!.text.toString())
 
         screen.requireView().tap(R.id.btnRequestInstallmentPlan)
         val flow = started().supportFragmentManager.fragments.single()
