@@ -278,7 +278,7 @@ public final class BillingEndpoints implements Endpoints {
             JSONObject data = new JSONObject().put("currentAmount", 0.0).put("previousAmount", 0.0);
             if (inRange.size() >= 2) {
                 Bill current = inRange.get(inRange.size() - 1);
-                Bill previous = inRange.get(0);
+                Bill previous = inRange.get(inRange.size() - 2);
                 data.put("currentAmount", current.charges).put("previousAmount", previous.charges)
                         .put("currentBill", summary(number, current)).put("previousBill", summary(number, previous));
             }

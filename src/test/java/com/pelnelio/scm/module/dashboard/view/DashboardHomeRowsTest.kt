@@ -23,8 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import remoteconfig.RemoteConfig
+import stubserver.BillingEndpoints
 import stubserver.StubServer
 import java.time.Duration
+import java.util.Locale
 
 /**
  * Job 8, the HOME tab that signing in opens: its rows show the selected account, its balance, the
@@ -76,6 +78,12 @@ class DashboardHomeRowsTest {
         assertTrue("the selected account and its balance: $texts", account in texts && texts.any { it.matches(Regex("\\$\\d+\\.\\d\\d")) })
         assertTrue("the bill comparison card, a banner and the quick links: $texts",
             texts.any { it.startsWith("Account #") } && texts.containsAll(listOf("Bill comparison", "AutoPay", "Quick links", "Usage", "Billing history", "My profile")))
+        // The comparison is with the bill before the last (issue 36: the stand-in gave the range's oldest).
+        val bills = server.endpoints(BillingEndpoints::class.java).account(account).bills
+        val diff = bills.last().charges - bills[bills.size - 2].charges
+        idleUntil(5_000) { shown().any { it.endsWith("from last month.") } }
+        assertTrue("the comparison: ${shown()}", String.format(Locale.US, "Your bill %s by $%.2f from last month.",
+            if (diff < 0) "decreased" else "increased", Math.abs(diff)) in shown())
         assertTrue("no placeholder words: $texts", texts.none { it in listOf("Page", "Lastm", "Cmpamount", "Dashboard items", "Title #") })
     }
 }
