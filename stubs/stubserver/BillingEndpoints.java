@@ -126,7 +126,7 @@ public final class BillingEndpoints implements Endpoints {
             return bills.get(bills.size() - 1);
         }
 
-        double balance() {
+        public double balance() {
             double paidSince = 0;
             Bill last = latest();
             for (Payment p : payments) if (p.date.after(last.billDate)) paidSince += p.amount;

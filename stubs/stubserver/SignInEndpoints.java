@@ -178,7 +178,10 @@ public final class SignInEndpoints implements Endpoints {
             }
             return ok(new JSONObject().put("accountNumber", account).put("accountType", "R")
                     .put("customerName", "Demo Customer").put("emailAddress", "demo@example.com")
-                    .put("accountStatus", 1).put("isRegistered", registeredWith(account) != null), "");
+                    .put("accountStatus", 1).put("isRegistered", registeredWith(account) != null)
+                    // A guest's session for this account (the guest payment's balance check and payment send it).
+                    .put("tokenDetails", new JSONObject().put("accessToken", server.issueToken(account))
+                            .put("refreshToken", UUID.randomUUID().toString()).put("expiresIn", 3600)), "");
         });
         // A new user of an account (the registration form's last step): a free user name, a password
         // of at least 8 characters, an account nobody registered yet.

@@ -4,11 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.account.fetchCurrentBillData
 import app.base.BaseFragment
 import app.base.ToolbarConfig
+import app.common2.BundleUtils
 import app.parcel.ParcelUtils
+import app.payment.viewmodel.PaymentViewModel
 import app.stopservice.ClickDispatcher
 import app.util.FormDataUtils
 import app.util.ModuleRegistry
@@ -22,6 +26,9 @@ import com.pelnelio.scm.module.dashboard.view.DashboardActivity
  * module, and signing out.
  */
 class AccountMenuFragment : BaseFragment(), MenuItemClickListener {
+
+    /** The current bill that the Pay bill row hands on, as the dashboard's Pay bill does. */
+    private val bills: PaymentViewModel by viewModels()
 
     /**
      * The modules on offer, in menu order; the same features that decide the dashboard's tabs
@@ -58,14 +65,21 @@ class AccountMenuFragment : BaseFragment(), MenuItemClickListener {
         val list = view.findViewById<RecyclerView>(R.id.rvMenu)!!
         list.layoutManager = LinearLayoutManager(view.context)
         list.adapter = MenuRowAdapter(rows)
+        bills.currentBillDetail.observe(viewLifecycleOwner) { bill ->
+            bill.getContentIfNotHandled()?.let { (activity as? DashboardActivity)?.showModule(BundleUtils.createBillBundle(it, true), "PAY_BILL") }
+        }
     }
 
     /**
-     * The dashboard shows its own tabs; every other module opens its screen.
+     * The dashboard shows its own tabs; every other module opens its screen. Pay bill first loads
+     * the current bill, which opens the payment with it (the observer in onViewCreated).
      */
     override fun onItemSelected(item: MenuItemData) {
         val host = activity
-        if (host is DashboardActivity) {
+        val account = FormDataUtils.getCurrentAccount()
+        if (item.id == "PAY_BILL" && host is DashboardActivity && account != null) {
+            bills.fetchCurrentBillData(account.serviceAccountNumber)
+        } else if (host is DashboardActivity) {
             host.showModule(null, item.id)
         } else if (host != null) {
             UiHelper.startModuleActivity(host, item.id, null)

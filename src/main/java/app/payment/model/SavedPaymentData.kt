@@ -27,7 +27,13 @@ class SavedPaymentData() : Parcelable {
         }
     var amount: Double = 0.0
     var accountNumber: String = ""
-    var title: String = ""
+
+    /** The verified account number, as the guest's account check step (MakePaymentFragment2) names it. */
+    var title: String
+        get() = accountNumber
+        set(value) {
+            accountNumber = value
+        }
     var firstName: String = ""
     var lastName: String = ""
     var email: String = ""
@@ -38,7 +44,10 @@ class SavedPaymentData() : Parcelable {
     var isPaymentMethodLocked: Boolean = false
     var accountInfo: ConvenienceFeeInfo? = null
     var amountLimit: MinMaxAmount? = null
+
+    /** The account's balance: a guest's account check answer, else the signed-in user's current bill. */
     var bankInfo: AccountBalance? = null
+        get() = field ?: currentBill?.let { bill -> AccountBalance().apply { balance = bill.balance; amount = bill.amountDue } }
     var paymentAddress: AuthToken2? = null
 
     /** The bill, the verified account, the fee and the limits, as the review step (accountselector.ReviewDetailsFragment) names them. */

@@ -22,6 +22,12 @@ import testsupport.find
 import testsupport.idleSteps
 import testsupport.typeInto
 import android.util.Base64
+import android.widget.EditText
+import app.datepicker.MonthYearPickerDialog
+import app.datepicker.PickerValueListener
+import com.pelnelio.scm.module.payment_method.view.NewPaymentMethodActivity
+import payment.method.ui.AddPaymentMethodFragment
+import payment.method.ui.NewPaymentMethodFragment
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.SessionManager
@@ -46,8 +52,12 @@ import payment.parser.ApiEvents
 import stubserver.BillingEndpoints
 import stubserver.StubServer
 import testsupport.awaitChange
+import testsupport.SplashStart
+import testsupport.withText
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
+import java.util.Locale
 
-/** Job 13: "Pay now" before log-in reaches the guest payment form; a guest pays a bill by card (the request MakePaymentFragment's submitPaymentRequest sends) and gets its receipt. */
+/** Job 13: a guest pays from the log-in screen's "Pay now"; a card payment's request and its receipt; the menu's Pay bill paid with a saved card. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
 
@@ -59,9 +69,13 @@ class PaymentTest {
     private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
         awaitChange(data, request = request).data!!
 
-    /** The log-in screen the splash opens: its "Pay now" tile opens the payment centre, whose grid lists its options; its "Pay now" opens the account check of a guest payment. */
+    /**
+     * The log-in screen the splash opens: its "Pay now" tile opens the payment centre, whose grid lists its options; its
+     * "Pay now" opens the account check of a guest payment, where a good account and phone go on to the payment form
+     * (issue 37); a new card, 25.00 and the guest's contact details go on to the review, whose Pay now pays that account.
+     */
     @Test
-    fun payNowBeforeLogInReachesTheGuestPaymentForm() {
+    fun aGuestPaysFromTheLogInScreensPayNow() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
         val login = nextScreen(acceptTerms(splash), LoginActivity::class.java)
@@ -80,7 +94,61 @@ class PaymentTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val payment = centre.supportFragmentManager.findFragmentByTag("PayBillFragment")!!
-        assertTrue(StartedScreens.idleUntil { payment.childFragmentManager.findFragmentByTag("PayBillVerifyAccountFragment") is MakePaymentFragment2 })
+        val steps = payment.childFragmentManager
+        assertTrue(StartedScreens.idleUntil { (steps.findFragmentByTag("PayBillVerifyAccountFragment") as? MakePaymentFragment2)?.view != null })
+        val check = (steps.findFragmentByTag("PayBillVerifyAccountFragment") as MakePaymentFragment2).binding!!
+        typeInto(check.eltServiceAccountNumber, "1234567890")
+        typeInto(check.eltZipCode, "5550100199")
+        tap(check.buttonBar.btnNext)
+        assertTrue(screenText(centre.window.decorView), StartedScreens.idleUntil { steps.findFragmentByTag("AuthPayBillStepOneFragment")?.view != null })
+        val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
+        val form = step.binding!!
+
+        // The add row opens the card form; the card comes back to the payment.
+        tap(form.paymentMethodLayout.root)
+        val asked = shadowOf(centre).nextStartedActivityForResult ?: throw AssertionError("the add row opened nothing")
+        val cardScreen = Robolectric.buildActivity(NewPaymentMethodActivity::class.java, asked.intent).setup().get()
+        val host = cardScreen.supportFragmentManager.findFragmentByTag("NewPaymentMethodFragment") as NewPaymentMethodFragment
+        assertTrue(StartedScreens.idleUntil { host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment")?.view != null })
+        val card = host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment") as AddPaymentMethodFragment
+        typeInto(card.binding.eltCardNumber, "4111 1111 1111 1111")
+        typeInto(card.binding.eltCvv, "123")
+        typeInto(card.binding.eltCardHolderName, "Pat Doe")
+        listOf(card.binding.spinnerField.eltFirstName to "Pat", card.binding.spinnerField.eltLastName to "Doe",
+            card.binding.spinnerField.eltAddress to "100 Main St", card.binding.spinnerField.eltCity to "Springfield",
+            card.binding.spinnerField.eltState to "IL", card.binding.spinnerField.eltZipCode to "62701").forEach { (field, text) -> typeInto(field, text) }
+        tap(find(card.binding.eltExpiryDate) { it is EditText }!!)
+        val picker = card.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog as MonthYearPickerDialog
+        val years = picker.controller.yearPicker!!
+        years.value = years.value + 2
+        PickerValueListener(picker.controller).onValueChange(years, years.value - 2, years.value)
+        tap(picker.findViewById<View>(2131362025)!!)
+        tap(card.binding.checkField.btnNext)
+        assertTrue(screenText(cardScreen.window.decorView), StartedScreens.idleUntil { cardScreen.isFinishing })
+        shadowOf(centre).receiveResult(asked.intent, shadowOf(cardScreen).resultCode, shadowOf(cardScreen).resultIntent)
+        idleSteps(3)
+        assertEquals("1111", step.selectedPaymentMethod?.cardNumber?.takeLast(4))
+
+        // 25.00, the guest's phone and e-mail; Continue shows the review, whose Pay now pays.
+        tap(form.clAccountBalanceLayout.root)
+        val sheet = step.childFragmentManager.findFragmentByTag("PaymentAmountDialogFragment") as PaymentAmountDialogFragment
+        tap(sheet.binding!!.layoutOtherAmount)
+        typeInto(sheet.binding!!.editOtherAmount, "25.00")
+        tap(sheet.binding!!.buttons.btnSubmit)
+        tap(form.clContactInformation)
+        val contact = step.childFragmentManager.findFragmentByTag("ContactInformationDialogFragment") as DialogFragment
+        val contactView = contact.dialog!!.window!!.decorView
+        typeInto(contactView.findViewById<View>(2131362404)!!, "5550100199")
+        typeInto(contactView.findViewById<View>(2131362383)!!, "pat@example.com")
+        tap(contactView.findViewById<View>(R.id.btnSubmit)!!)
+        tap(form.accountPaymentButtons.btnSaveAccount)
+        assertTrue(screenText(centre.window.decorView), StartedScreens.idleUntil { steps.findFragmentByTag("ReviewDetailsFragment")?.view != null })
+        val review = steps.findFragmentByTag("ReviewDetailsFragment") as ReviewDetailsFragment
+        val account = server.endpoints(BillingEndpoints::class.java).account("12345678-90")
+        val before = account.payments.size
+        tap(review.binding!!.layoutButtons.primaryButton)
+        assertTrue(screenText(centre.window.decorView), StartedScreens.idleUntil { account.payments.size == before + 1 })
+        assertEquals(25.0, account.payments.last().amount, 0.001)
     }
 
     /** Signed in, the menu's payment centre lists its options; its "Pay now" opens the pay screen, where Continue with no payment method chosen tells the user to choose one. */
@@ -128,24 +196,37 @@ class PaymentTest {
     }
 
     /**
-     * Job 13 signed in, from the start: the bill's pay screen lists the saved card in its method sheet and a tap
-     * picks it; the amount sheet refuses 0; Continue refuses an amount over the portal's limit; a good amount goes
-     * on to the review, whose Pay now pays; the success sheet shows the stand-in's transaction number.
+     * Job 13 signed in, from the start: the Menu tab's Pay bill opens the pay screen with the current bill (issue 37:
+     * its period, due date and balance); its method sheet lists the saved card and a tap picks it; the amount sheet
+     * refuses 0; Continue refuses an amount over the portal's limit; a good amount goes on to the review (the bill's
+     * balance), whose Pay now pays; the success sheet shows the stand-in's transaction number.
      */
     @Test
-    fun aBillIsPaidWithASavedCard() {
-        val login = signInFromSplash()
+    fun theMenusPayBillIsPaidWithASavedCard() {
+        val dashboard = SplashStart.dashboard()
         val payments = PaymentViewModel()
         val card = awaitNext(payments.addPaymentMethodResponse) {
             payments.receiptRepository.sendPost(url = ApiEvents.addCardProfileUrl, tag = "ADD_CARD_PROFILE", jsonParams = hashMapOf<String, Any?>(
                 "uuid" to SessionManager.getLoginData()!!.uuid, "ccAccountNum" to "4111111111111111", "ccExp" to "209912", "customerName" to "Demo Customer"))
         }
-        UiHelper.startModuleActivity(login, "PAY_BILL", null)
-        val billing = StartedScreens.started(login) as FragmentActivity
+        var bar: SCMBottomNavigationView? = null
+        assertTrue(StartedScreens.idleUntil { bar = find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?; bar?.buttonsById?.get("MENU") != null })
+        bar!!.buttonsById!!["MENU"]!!.performClick()
+        var row: View? = null
+        assertTrue(StartedScreens.idleUntil {
+            row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "Pay bill"); row != null
+        })
+        (row!!.parent as View).performClick()
+        val billing = StartedScreens.started(dashboard) as FragmentActivity
         val steps = billing.supportFragmentManager.fragments.single().childFragmentManager
         assertTrue(StartedScreens.idleUntil { (steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment?)?.paymentMethods?.isNotEmpty() == true })
         val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
         val form = step.binding!!
+        val account = server.endpoints(BillingEndpoints::class.java).account(FormDataUtils.getCurrentAccount()!!.accountNumber)
+        val balance = String.format(Locale.US, "$%,.2f", account.balance())
+        assertEquals(balance, form.clAccountBalanceLayout.valueText.text.toString())
+        assertTrue(form.clDueDate.valueText.text.toString(), form.clDueDate.valueText.text.matches(Regex("\\w+ \\d{2}, \\d{4}")))
+        assertTrue(form.clPaymentWindow.valueText.text.toString(), form.clPaymentWindow.valueText.text.matches(Regex("\\w+ \\d{2}, \\d{4} - \\w+ \\d{2}, \\d{4}")))
 
         // The method row's sheet lists the saved card; a tap picks it.
         tap(form.paymentMethodLayout.rlPaymentMethod)
@@ -181,7 +262,8 @@ class PaymentTest {
         val review = steps.findFragmentByTag("ReviewDetailsFragment") as ReviewDetailsFragment
         assertEquals("Pay now", review.binding!!.layoutButtons.primaryButton.text.toString())
         assertEquals("A convenience fee of $1.50 applies to payments of up to $10,000.00.", review.binding!!.tvTransactionFeeDescription.text.toString())
-        val account = server.endpoints(BillingEndpoints::class.java).account(FormDataUtils.getCurrentAccount()!!.accountNumber)
+        StartedScreens.layout(review.requireView())
+        assertTrue(screenText(review.view), screenText(review.view).contains("Current balance\ntvFormText: $balance"))
         val paymentsBefore = account.payments.size
         tap(review.binding!!.layoutButtons.primaryButton)
         assertTrue(StartedScreens.idleUntil { account.payments.size == paymentsBefore + 1 })
