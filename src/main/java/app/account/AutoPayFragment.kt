@@ -389,9 +389,9 @@ class AutoPayFragment : BaseFragment() {
     }
 
     /**
-     * Chain of calls: enrolled status leads to loadProfileData, then the profile's payment method
-     * (paymentMethodDetail) leads to openAutoPayDetails, and the AutoPay details finally render
-     * the card. An unenrolled status
+     * Chain of calls: enrolled status leads to requestCurrentBill and loadProfileData, then the
+     * profile's payment method (paymentMethodDetail) leads to openAutoPayDetails, and the
+     * AutoPay details finally render the card. An unenrolled status
      * renders directly, which falls through to the enrollment view.
      */
     override fun observeViewModel() {
@@ -400,6 +400,7 @@ class AutoPayFragment : BaseFragment() {
             val enrollStatus = resource.data
             this.autoPayData = enrollStatus
             if (enrollStatus?.isEnrolled == true) {
+                requestCurrentBill()
                 loadProfileData()
             } else {
                 showAutoPayDetails()
@@ -412,8 +413,11 @@ class AutoPayFragment : BaseFragment() {
             openAutoPayDetails()
         }
 
+        // The enrolled account's bill: the amount line reads against it (profileInfo).
         getViewModel().currentBillDetail.observe(this) {
+            profileInfo = it.data
             bindCurrentBillDetail()
+            if (autoPayData?.isEnrolled == true) showAutoPayDetails()
         }
 
         getPaymentViewModel().deleteAutoPayResult.observe(this) {

@@ -8,6 +8,7 @@ import app.base.ResultDispatcher
 import app.base.ToolbarConfig
 import callbacks.ModalController
 import callbacks.PaymentCallbacks
+import chooser.ui.ItemSelectionBuilder2
 import app.compat.ColorResolver
 import compat.getParcelableCompat
 import compat.loadDrawable
@@ -218,6 +219,18 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
         binding!!.buttonsLayout.btnPrimary.setOnClickListener(PaymentMethodClickListener(this, 2))
         binding!!.buttonsLayout.btnSecondary.setOnClickListener(PaymentMethodClickListener(this, 3))
         binding!!.headerLayout.itvInfo?.hide()
+        // The payment day: a sheet of the day options; the one picked shows and is enrolled.
+        binding!!.clAutoPayDate.setOnClickListener {
+            ItemSelectionBuilder2().apply {
+                pageTitle = getLabel(2131952476, 2131952477)
+                configureWithSelection(optionItems, { item: OptionItem ->
+                    selectedOption = item
+                    binding?.tvSelectedOption?.text = item.getTitle()
+                }, selectedOption)
+            }.show(childFragmentManager)
+        }
+        // Until methods load, the row offers to add one (setPaymentMethodEnabled joins its add action).
+        updatePaymentMethodView()
         fetchPaymentProfiles()
 
     }
@@ -310,6 +323,8 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
             if (!arrayList.isEmpty()) {
                 paymentMethods.clear()
                 paymentMethods.addAll(arrayList)
+                // An edited enrolment's method is selected once the methods are in.
+                if (selectedPaymentMethod == null) selectedPaymentMethod = arrayList.firstOrNull { it.paymentToken == bankDetails?.paymentToken }
                 updatePaymentMethodView()
             }
         }

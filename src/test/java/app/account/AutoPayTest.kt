@@ -7,12 +7,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import app.util.UiHelper
 import com.pelnelio.scm.R
 import org.robolectric.shadows.ShadowDialog
 import stubserver.PaymentEndpoints
 import testsupport.StandIn
-import testsupport.signInFromSplash
 import testsupport.StartedScreens
 import testsupport.find
 import testsupport.idleSteps
@@ -43,6 +41,12 @@ import org.robolectric.Shadows.shadowOf
 import payment.parser.ApiEvents
 import stubserver.StubServer
 import testsupport.awaitChange
+import testsupport.SplashStart
+import testsupport.withText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
+import org.robolectric.android.controller.ActivityController
 
 /** Job 15: AutoPay enrolment (AutoPayEnrollmentFragment's request) and its cancel (AutoPayClickListener's), seen in the enrol status. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,9 +87,9 @@ class AutoPayTest {
         return activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single { it.view != null } as AutoPayFragment2
     }
 
-    private fun addCard(payments: PaymentViewModel = PaymentViewModel()) = awaitNext(payments.addPaymentMethodResponse) {
+    private fun addCard(payments: PaymentViewModel = PaymentViewModel(), uuid: String = "U1", number: String = "4111111111111111") = awaitNext(payments.addPaymentMethodResponse) {
         payments.receiptRepository.sendPost(url = ApiEvents.addCardProfileUrl, tag = "ADD_CARD_PROFILE", jsonParams = hashMapOf<String, Any?>(
-            "uuid" to "U1", "ccAccountNum" to "4111111111111111", "ccExp" to "209912", "customerName" to "Pat Doe"))
+            "uuid" to uuid, "ccAccountNum" to number, "ccExp" to "209912", "customerName" to "Pat Doe"))
     }
 
     private fun accountData(token: String, app: Boolean) = hashMapOf<String, Any>("accountData" to JSONArray().put(JSONObject()
@@ -119,7 +123,8 @@ class AutoPayTest {
         signIn()
         val step = openStep()
         val activity = step.requireActivity()
-        PaymentMethodClickListener(step, 0).onClick(null)
+        // Issue 37: with no saved methods, a tap on the method row starts the add-method screen.
+        step.binding!!.paymentMethodSelector.root.performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
 
         val card = addCard()
@@ -151,24 +156,32 @@ class AutoPayTest {
     }
 
     /**
-     * Job 15 from the start: the AutoPay screen (BILLING_AUTO_PAY) offers enrolment; its button opens the AutoPay
-     * step, where the saved card is picked, Continue shows the review and its button enrols (the stand-in records
-     * the card); back on the AutoPay screen the enrolled card shows, and its options menu's unenrol, confirmed,
-     * cancels AutoPay.
+     * Job 15 from the start: the BILLING tab's AutoPay option (under Ways to save) opens the AutoPay screen, which
+     * offers enrolment; its button opens the AutoPay step, where the saved card is picked, Continue shows the review
+     * and its button enrols (the stand-in records the card); back on the AutoPay screen the enrolled card and its
+     * amount show. The options menu's edit opens the step with the enrolled card chosen, where a new day and the
+     * other card are picked and enrolled; its unenrol, confirmed, cancels AutoPay.
      */
     @Test
-    fun autoPayIsEnrolledAndCancelledThroughItsScreens() {
-        val login = signInFromSplash()
-        val payments = PaymentViewModel()
-        val card = awaitNext(payments.addPaymentMethodResponse) {
-            payments.receiptRepository.sendPost(url = ApiEvents.addCardProfileUrl, tag = "ADD_CARD_PROFILE", jsonParams = hashMapOf<String, Any?>(
-                "uuid" to SessionManager.getLoginData()!!.uuid, "ccAccountNum" to "4111111111111111", "ccExp" to "209912", "customerName" to "Demo Customer"))
-        }
+    fun autoPayIsEnrolledEditedAndCancelledThroughItsScreens() {
+        val dashboard = SplashStart.dashboard()
+        val card = addCard(PaymentViewModel(), SessionManager.getLoginData()!!.uuid, "4111111111111111")
+        val other = addCard(PaymentViewModel(), SessionManager.getLoginData()!!.uuid, "5555555555554444")
         val portal = server.endpoints(PaymentEndpoints::class.java)
 
-        UiHelper.startModuleActivity(login, "BILLING_AUTO_PAY", null)
+        var bar: SCMBottomNavigationView? = null
+        assertTrue(StartedScreens.idleUntil { bar = find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?; bar?.buttonsById?.get("BILLING") != null })
+        bar!!.buttonsById!!["BILLING"]!!.performClick()
+        var option: View? = null
+        assertTrue(StartedScreens.idleUntil {
+            val bill = dashboard.supportFragmentManager.findFragmentByTag("BillingFragment")?.childFragmentManager?.findFragmentByTag("CurrentBillFragment")?.view
+            bill?.let { StartedScreens.layout(it) }
+            option = find(bill) { it.isShown && it is TextView && it.id == R.id.tvRowTitle && it.text.toString() == "AutoPay" }; option != null
+        })
+        while (!option!!.hasOnClickListeners()) option = option!!.parent as View
+        pressButton(option!!)
         var intent: Intent? = null
-        assertTrue(StartedScreens.idleUntil { intent = shadowOf(login.application).nextStartedActivity; intent != null })
+        assertTrue(StartedScreens.idleUntil { intent = shadowOf(dashboard.application).nextStartedActivity; intent != null })
         val autoPayScreen = Robolectric.buildActivity(BillingActivity::class.java, intent).setup()
         val autoPay = autoPayScreen.get().supportFragmentManager.findFragmentByTag("AutoPayFragment") as AutoPayFragment
         val enrolButton = autoPay.getBinding().detailPanel.btnEnrollAPP
@@ -176,47 +189,97 @@ class AutoPayTest {
         pressButton(enrolButton)
 
         // The AutoPay step: the saved card, Continue, the review's button.
-        val enrolScreen = StartedScreens.started(autoPayScreen.get()) as BillingActivity
-        autoPayScreen.pause().stop()
-        val host = enrolScreen.supportFragmentManager.fragments.single()
-        assertTrue(StartedScreens.idleUntil { host.childFragmentManager.fragments.any { it is AutoPayFragment2 && it.paymentMethods.isNotEmpty() } })
-        val step = host.childFragmentManager.fragments.single { it is AutoPayFragment2 } as AutoPayFragment2
+        var (step, host, enrolScreen) = openStep(autoPayScreen)
         // Issue 31: the day option 0 and the method row before a pick read as words, not 'Payment method'.
         assertEquals(listOf("On the due date", "Choose a payment method"),
             listOf(step.binding!!.tvSelectedOption.text.toString(), step.binding!!.paymentMethodSelector.tvPaymentMethodName.text.toString()))
+        pickMethod(step, "*1111")
+        enrol(step, host, "Enroll in AutoPay")
+        var enrolment = portal.enrolments().values.single()
+        assertEquals(card.paymentTokenGuid, enrolment.getString("paymentToken"))
+        assertTrue(enrolment.getBoolean("app"))
+        closeSuccess(host, enrolScreen, autoPayScreen)
+        // Issue 37: the enrolled card's amount reads against the account's bill.
+        val enrolled = autoPay.getBinding().autoPayBinding
+        StartedScreens.idleUntil { enrolled.root.visibility == View.VISIBLE && enrolled.amountSection.tvSubtitle.text.toString() == "Full amount" &&
+            enrolled.headerSection.tvSubtitle.text.contains("1111") }
+        assertEquals("Full amount", enrolled.amountSection.tvSubtitle.text.toString())
+        assertTrue(enrolled.headerSection.tvSubtitle.text.toString(), enrolled.headerSection.tvSubtitle.text.contains("1111"))
+
+        // Edit: the enrolled card is chosen; a new day and the other card are enrolled.
+        pressButton(enrolled.icMoreOptions)
+        pressButton(menuRows(autoPayScreen.get()).first())
+        val edit = openStep(autoPayScreen)
+        step = edit.first; host = edit.second; enrolScreen = edit.third
+        assertEquals(card.paymentTokenGuid, step.selectedPaymentMethod?.paymentTokenGuid)
+        pressButton(step.binding!!.clAutoPayDate)
+        val days = find((step.childFragmentManager.findFragmentByTag("ItemSelectionDialogFragment") as DialogFragment).dialog!!.window!!.decorView) { it is RecyclerView } as RecyclerView
+        StartedScreens.layout(days)
+        pressButton(withText(days, "5 days before the due date")!!)
+        assertEquals("5 days before the due date", step.binding!!.tvSelectedOption.text.toString())
+        pickMethod(step, "*4444")
+        enrol(step, host, "Submit")
+        assertTrue(StartedScreens.idleUntil { portal.enrolments().values.single().getString("paymentToken") == other.paymentTokenGuid })
+        assertEquals(5, portal.enrolments().values.single().getInt("daysBeforeDueDate"))
+        closeSuccess(host, enrolScreen, autoPayScreen)
+
+        // The options menu's unenrol asks first (issue 37: not 'no longer enrolled' before it is done); confirmed, it cancels AutoPay.
+        assertTrue(StartedScreens.idleUntil { enrolled.root.visibility == View.VISIBLE })
+        pressButton(enrolled.icMoreOptions)
+        pressButton(menuRows(autoPayScreen.get()).last())
+        assertTrue(StartedScreens.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val confirm = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals("Do you want to stop AutoPay?", confirm.findViewById<TextView>(R.id.tvDescription)!!.text.toString())
+        pressButton(confirm.findViewById<View>(R.id.btnCancel)!!)
+        assertTrue(StartedScreens.idleUntil { portal.enrolments().isEmpty() })
+        assertTrue(StartedScreens.idleUntil { autoPay.getBinding().detailPanel.root.visibility == View.VISIBLE })
+    }
+
+    /** The enrolment screen [from] started, paused behind it; its host and AutoPay step once the saved methods are in. */
+    private fun openStep(from: ActivityController<BillingActivity>): Triple<AutoPayFragment2, Fragment, BillingActivity> {
+        val screen = StartedScreens.started(from.get()) as BillingActivity
+        from.pause().stop()
+        val host = screen.supportFragmentManager.fragments.single()
+        assertTrue(StartedScreens.idleUntil { host.childFragmentManager.fragments.any { it is AutoPayFragment2 && it.paymentMethods.isNotEmpty() } })
+        return Triple(host.childFragmentManager.fragments.single { it is AutoPayFragment2 } as AutoPayFragment2, host, screen)
+    }
+
+    /** The method row's sheet: the row that shows [masked]. */
+    private fun pickMethod(step: AutoPayFragment2, masked: String) {
         pressButton(step.binding!!.paymentMethodSelector.rlPaymentMethod)
         val list = find((step.childFragmentManager.findFragmentByTag("ItemSelectionBottomSheetFragment") as DialogFragment).dialog!!.window!!.decorView) { it is RecyclerView } as RecyclerView
         StartedScreens.layout(list)
-        pressButton(list.getChildAt(0))
+        pressButton((0 until list.childCount).map { list.getChildAt(it) }.first { row -> find(row) { it is TextView && it.text.contains(masked) } != null })
+    }
+
+    /** Continue, then the review's [button] (issue 37: its date row is titled as one). */
+    private fun enrol(step: AutoPayFragment2, host: Fragment, button: String) {
         pressButton(step.binding!!.buttonsLayout.btnPrimary)
         val review = host.childFragmentManager.findFragmentByTag("ReviewDetailsFragment") as ReviewDetailsFragment
         assertTrue(StartedScreens.idleUntil { review.view != null })
-        assertEquals("Enroll in AutoPay", review.binding!!.layoutButtons.primaryButton.text.toString())
+        StartedScreens.layout(review.requireView())
+        assertTrue(withText(review.view, "Payment date") != null)
+        assertEquals(button, review.binding!!.layoutButtons.primaryButton.text.toString())
+        val before = server.endpoints(PaymentEndpoints::class.java).enrolments().values.map { it.toString() }
         pressButton(review.binding!!.layoutButtons.primaryButton)
-        assertTrue(StartedScreens.idleUntil { portal.enrolments().isNotEmpty() })
-        val enrolment = portal.enrolments().values.single()
-        assertEquals(card.paymentTokenGuid, enrolment.getString("paymentToken"))
-        assertTrue(enrolment.getBoolean("app"))
+        assertTrue(StartedScreens.idleUntil { server.endpoints(PaymentEndpoints::class.java).enrolments().values.map { it.toString() } != before })
+    }
 
-        // The success sheet's button closes the step; the AutoPay screen shows the enrolment.
+    /** The success sheet (issue 37: its message without a stray word); its button closes the step and the AutoPay screen shows again. */
+    private fun closeSuccess(host: Fragment, screen: BillingActivity, autoPayScreen: ActivityController<BillingActivity>) {
         assertTrue(StartedScreens.idleUntil { host.childFragmentManager.findFragmentByTag("PaymentSuccessDialogFragment") != null })
-        val success = host.childFragmentManager.findFragmentByTag("PaymentSuccessDialogFragment") as DialogFragment
-        pressButton(success.dialog!!.window!!.decorView.findViewById<View>(R.id.actionButton)!!)
-        assertTrue(StartedScreens.idleUntil { enrolScreen.isFinishing })
+        val success = (host.childFragmentManager.findFragmentByTag("PaymentSuccessDialogFragment") as DialogFragment).dialog!!.window!!.decorView
+        assertTrue(withText(success, "You are enrolled in AutoPay. \nYour bills will be paid automatically with the payment method you chose.") != null)
+        pressButton(success.findViewById<View>(R.id.actionButton)!!)
+        assertTrue(StartedScreens.idleUntil { screen.isFinishing })
         autoPayScreen.restart().resume()
-        val enrolled = autoPay.getBinding().autoPayBinding
-        assertTrue(StartedScreens.idleUntil { enrolled.root.visibility == View.VISIBLE })
-        assertTrue(enrolled.headerSection.tvSubtitle.text.toString(), enrolled.headerSection.tvSubtitle.text.contains("1111"))
+    }
 
-        // The options menu's unenrol, confirmed, cancels AutoPay.
-        pressButton(enrolled.icMoreOptions)
-        val menu = find(shadowOf(autoPayScreen.get().application).latestPopupWindow!!.contentView) { it is RecyclerView } as RecyclerView
-        val unenrol = (0 until menu.childCount).map { menu.getChildAt(it) }.last()
-        pressButton(unenrol)
-        assertTrue(StartedScreens.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-        pressButton(ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.btnCancel)!!)
-        assertTrue(StartedScreens.idleUntil { portal.enrolments().isEmpty() })
-        assertTrue(StartedScreens.idleUntil { autoPay.getBinding().detailPanel.root.visibility == View.VISIBLE })
+    /** The rows of the options menu's popup. */
+    private fun menuRows(screen: Activity): List<View> {
+        val menu = find(shadowOf(screen.application).latestPopupWindow!!.contentView) { it is RecyclerView } as RecyclerView
+        StartedScreens.layout(menu)
+        return (0 until menu.childCount).map { menu.getChildAt(it) }
     }
 
     /** A tap on a button: SCMButton takes one tap per 750 ms of wall-clock time. */

@@ -126,9 +126,10 @@ class PaymentMethodTest {
 
     /**
      * Job 14 from the start: the menu's payment methods row, the add row, the card form (a short card
-     * number and an expiry of this month refused on screen, then a good card saved), the bank form
-     * (routing number, account type and numbers) and the list showing both; a row's action removes
-     * one. The stand-in holds what each request carried.
+     * number and an expiry of this month refused on screen, then a good card saved, which the screen
+     * says was added), the bank form (routing number, account type and numbers) and the list showing
+     * both; the bank's action offers to make it the default, the card's removes it. The stand-in
+     * holds what each request carried.
      */
     @Test
     fun aCardAndABankAccountAreAddedListedAndOneRemoved() {
@@ -168,7 +169,7 @@ class PaymentMethodTest {
         pickExpiry(card, 2)
         tap(card.binding.checkField.btnNext)
         assertTrue(StartedScreens.idleUntil { portal.savedMethods().isNotEmpty() })
-        confirmDialog()
+        assertEquals("Your payment method was added.", confirmDialog())
         returnTo(screen, cardScreen)
         val savedCard = portal.savedMethods().single()
         assertEquals("1111", savedCard.getString("cardNumber"))
@@ -198,7 +199,7 @@ class PaymentMethodTest {
         if (!sameAddress.isChecked) tap(sameAddress)
         tap(form.buttonBar.primaryButton)
         assertTrue("bank not saved:\n" + screenText(bankScreen.window.decorView), StartedScreens.idleUntil { portal.savedMethods().size == 2 })
-        confirmDialog()
+        assertEquals("Your payment method was added.", confirmDialog())
         returnTo(screen, bankScreen)
         val savedBank = portal.savedMethods()[1]
         assertEquals("Example Community Bank", savedBank.getString("bankName"))
@@ -211,6 +212,12 @@ class PaymentMethodTest {
         val listed = screenText(list)
         assertTrue(listed, listed.contains("Add payment method") && listed.contains("Visa") && listed.contains("*1111") &&
             listed.contains("Example Community Bank") && listed.contains("****56"))
+        // The bank account, not the default, offers to become it (issue 37: in those words).
+        tap(rowOf(list, "****56").findViewById<View>(R.id.tvActionDesc)!!)
+        val bankMenu = find(shadowOf(screen.application).latestPopupWindow!!.contentView) { it is RecyclerView } as RecyclerView
+        StartedScreens.layout(bankMenu)
+        rowOf(bankMenu, "Set as default")
+        shadowOf(screen.application).latestPopupWindow!!.dismiss()
         tap(rowOf(list, "*1111").findViewById<View>(R.id.tvActionDesc)!!)
         val menu = find(shadowOf(screen.application).latestPopupWindow!!.contentView) { it is RecyclerView } as RecyclerView
         tap(rowOf(menu, "Remove"))
