@@ -247,6 +247,18 @@ class MessageInboxTest {
         StartedScreens.layout(files)
         assertEquals(1, files.adapter!!.itemCount)
         assertTrue(texts(files).toString(), texts(files).any { it.contains("meter.jpg") })
+
+        // A reply: Send with no text is refused; with text it is sent and the thread shows it.
+        thread.requireView().findViewById<View>(R.id.btnReply)!!.performClick()
+        val send = thread.requireView().findViewById<View>(R.id.btnSend)!!
+        send.performClick()
+        idleUntil(1_000) { false }
+        assertEquals(1, messages.messages.size)
+        thread.replySheet!!.messageEditor.editText.setText("Is it the new meter?")
+        send.performClick()
+        assertTrue(idleUntil(10_000) { messages.messages.values.any { it.body == "Is it the new meter?" } })
+        idleUntil(10_000) { thread.messages.size == 2 }
+        assertEquals("Is it the new meter?", thread.messages.last().body)
         SessionManager.logout()
     }
 }

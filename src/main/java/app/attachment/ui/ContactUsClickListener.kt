@@ -32,7 +32,7 @@ class ContactUsClickListener(private val owner: AttachmentSection, private val c
                 }
             }
             else -> DialogBuilder(view.context).apply {
-                this.callback = ActionHandler(6, callback, owner)
+                this.callback = ActionHandler(6, this@ContactUsClickListener.callback, owner)
                 setValidations(owner.messageEditor.errorHandler)
             }
         }

@@ -297,7 +297,7 @@ internal class MessageDetailHandler(
                                 currentItems as ArrayList<Attachment>
                             )
                         }
-                    }
+                    } else fragment.fetchMessageDetail() // no upload to wait for: the thread shows the reply now
                     fragment.logEvent(
                         "Send button is clicked",
                         "Reply for account no. {AccountNumber} is submitted"
