@@ -1,7 +1,7 @@
 package stopservice
 
 /**
- * The connect-me request tracker (module CONNECT_ME_REQUEST_TRACKER): app.stopservice.ContactUsFragment,
- * which finds a request by its ticket number and lists the user's requests.
+ * The connect-me request tracker (module CONNECT_ME_REQUEST_TRACKER): app.stopservice.TicketListFragment,
+ * which finds a request by its ticket number and lists the user's sent requests.
  */
-typealias TrackRequestFragment = app.stopservice.ContactUsFragment
+typealias TrackRequestFragment = app.stopservice.TicketListFragment

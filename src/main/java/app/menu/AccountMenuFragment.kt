@@ -37,7 +37,7 @@ class AccountMenuFragment : BaseFragment(), MenuItemClickListener {
         if (ParcelUtils.containsCachedName("Notification")) ids.add("NOTIFICATION")
         if (ParcelUtils.containsCachedName("Services")) ids.add("SERVICES")
         if (ParcelUtils.containsCachedName("Efficiency")) ids.add("EFFICIENCY")
-        if (ParcelUtils.containsCachedName("ConnectMe")) ids.add("CONTACT_US")
+        if (ParcelUtils.containsCachedName("ConnectMe")) ids.add("CONTACT_SUPPORT")
         ids.add("BILLING_PAYMENT_LOCATION")
         ids.add("URL_CHATBOT")
         ids.add("FEEDBACK")

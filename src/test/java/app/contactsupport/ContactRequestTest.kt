@@ -39,6 +39,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import testsupport.StandIn
+import testsupport.SplashStart
+import testsupport.find
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -105,11 +108,11 @@ class ContactRequestTest {
     }
 
     /**
-     * The request tracker (CommonActivity "CONNECT_ME_REQUEST_TRACKER") lists the user's saved requests
+     * Saved requests (CommonActivity "CONNECT_ME_SAVED_REQUEST") lists the user's saved requests
      * (SaveFormCallback kind 3, which also attaches the search watcher), and a search narrows the list.
      */
     @Test
-    fun theTrackerListsTheUsersRequestsAndItsSearchFiltersThem() {
+    fun savedRequestsListTheUsersDraftsAndItsSearchFiltersThem() {
         for (topic in listOf("Billing question", "Stop service")) {
             val post = java.net.URL(server.url() + "/connectmeService/api/1/ConnectMe/Save").openConnection() as java.net.HttpURLConnection
             post.requestMethod = "POST"
@@ -118,7 +121,7 @@ class ContactRequestTest {
             post.outputStream.use { it.write("""{"uuid":"U1","topic":"$topic"}""".toByteArray()) }
             post.inputStream.close()
         }
-        val intent = CommonActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "CONNECT_ME_REQUEST_TRACKER", null)
+        val intent = CommonActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "CONNECT_ME_SAVED_REQUEST", null)
         val activity = Robolectric.buildActivity(CommonActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvList)!!
         val shows = { titles: List<String> ->
@@ -187,19 +190,24 @@ class ContactRequestTest {
     }
 
     /**
-     * Job 25 from the start: the menu's help row opens contact support, whose "Contact us" row opens the
-     * form; Continue on the empty form is refused, a filled one is reviewed (its rows show what was entered)
-     * and sent and gets its ticket.
+     * Job 25 from the start: the Menu tab's Contact support row opens the help menu, whose "Contact us" row
+     * opens the form; Continue on the empty form is refused, a filled one is reviewed (its rows show what was
+     * entered) and sent and gets its ticket, which the help menu's "Track a request" lists with its date.
      * Legal and settings open their screens from the menu's rows.
      */
     @Test
     fun aContactUsRequestIsSentFromTheHelpScreenAndLegalAndSettingsOpen() {
         SessionManager.logout()
-        val login = signInFromSplash()
-        UiHelper.startModuleActivity(login, "CONTACT_SUPPORT", null)
+        val login = SplashStart.dashboard()
+        var tab: View? = null
+        idleUntil { tab = (find(login.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?)?.buttonsById?.get("MENU"); tab != null }
+        tab!!.performClick()
+        var row: View? = null
+        idleUntil { row = withText(login.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "Contact support"); row != null }
+        (row!!.parent as View).performClick()
         val help = started(login)
         assertTrue(texts(help.window.decorView).toString(),
-            texts(help.window.decorView).containsAll(listOf("Frequently asked questions", "Contact us", "Track a request")))
+            texts(help.window.decorView).containsAll(listOf("Frequently asked questions", "Contact us", "Track a request", "Saved requests")))
         tap(help.window.decorView, "Contact us")
         val screen = started(help)
         val form = screen.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
@@ -228,6 +236,13 @@ class ContactRequestTest {
         val sent = requests.values.single()
         assertEquals(listOf("Stop service", "Moving out", "Please stop service at the end of the month."),
             listOf("topic", "subject", "comment").map { sent.optString(it) })
+        // The help menu's tracker lists the sent request: its topic, ticket and the day it was sent, in words.
+        tap(help.window.decorView, "Track a request")
+        var tracked: String? = null
+        idleUntil(10_000) { StartedScreens.layout(help.window.decorView); tracked = texts(help.window.decorView).firstOrNull { it.startsWith("Stop service\n") }; tracked != null }
+        assertEquals("Stop service", tracked!!.lines()[0])
+        assertEquals(requests.keys.single(), tracked!!.lines()[1])
+        assertFalse(tracked, tracked!!.contains(Regex("\\d:\\d\\d:\\d|T\\d")))
 
         UiHelper.startModuleActivity(login, "LEGAL", null)
         val legal = started(login)

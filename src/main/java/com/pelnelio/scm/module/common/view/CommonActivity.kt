@@ -93,7 +93,7 @@ class CommonActivity : BaseActivity(), ModuleHost {
             "CONNECT_ME_SAVED_REQUEST" ->
                 SupportLinks.loadFragment(
                     supportFragmentManager,
-                    TicketListFragment().apply {
+                    app.stopservice.ContactUsFragment().apply {
                         // Here arguments may be set to null when no extras were passed, unlike the
                         // branches that copy into a new Bundle.
                         arguments = bundle
