@@ -197,7 +197,7 @@ object FormDataUtils {
      */
     fun buildValidators(dynamicFormData: DynamicFormData): ArrayList<Validator> {
         when (dynamicFormData.type) {
-            "datepickershow", "timeslot", "input" -> {
+            "datepickershow", "timeslot", "input", "radiogroup" -> {
                 // handled by the input validators below
             }
             "select", "checkboxMultiple", "serviceMeters" -> return buildSelectionValidators(dynamicFormData)
@@ -205,6 +205,10 @@ object FormDataUtils {
                 val validators = ArrayList<Validator>()
                 val rules = dynamicFormData.validation
                 // Autocomplete fields must have a validation block; a null one throws here.
+                // A required address must be one chosen from the search (its value is the account number, empty at a vacant premise).
+                if (rules?.isRequired == true) validators.add(object : Validator(rules.requiredMessage) {
+                    override fun isValid(input: String) = buildAddressInput(dynamicFormData).account != null
+                })
                 addConfiguredValidators(rules!!, validators)
                 return validators
             }
