@@ -369,7 +369,7 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
     fun fillMailingAddress() {
         val address = moveInAddress ?: return
         mailingAddress = ValidateMailingAddressData().apply {
-            street = address.addressLine1
+            houseNumber = address.addressLine1
             apartmentNumber = address.addressLine2
             city = address.city
             region = address.stateInitials

@@ -179,9 +179,9 @@ class StopServiceRequestTest {
     }
 
     /**
-     * Starting service (job 23): Next with no address is refused, the address search lists the
-     * stand-in's premise, Next checks the premise and opens the contact step, which takes an
-     * email; the about-you step's Next fetches the premise's work dates and opens the date step,
+     * Starting service (job 23): Next with no address is refused with the form's own message, the address
+     * search lists the stand-in's premise, Next checks the premise and opens the contact step, which takes an
+     * email; the about-you step refuses Next until an account type is chosen, then fetches the premise's work dates and opens the date step,
      * whose start date comes filled with its slots offered and which takes a slot; Submit sends the start ("ST")
      * to the stand-in, the confirmation sheet shows its number and slot, and the tracker lists
      * the order and opens it.
@@ -192,6 +192,7 @@ class StopServiceRequestTest {
         val form = open(login, "START_SERVICE")
         tap(form, R.id.btn_start_next)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Please enter service address"))
         assertEquals("Where should service start?", startTitle(form))
         ShadowDialog.getLatestDialog().dismiss()
 
@@ -202,21 +203,31 @@ class StopServiceRequestTest {
         type(form, "Email address", "demo@example.com")
         tap(form, R.id.btn_start_next)
         assertEquals("About you", startTitle(form))
+        // No account type chosen: refused with the form's own message.
         tap(form, R.id.btn_start_next)
-        assertEquals("When should service start?", startTitle(form))
+        assertEquals("About you", startTitle(form))
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Please enter account type"))
+        ShadowDialog.getLatestDialog().dismiss()
+        views(form.window.decorView).filterIsInstance<android.widget.RadioButton>().single { it.text == "Residential" }.performClick()
+        idleUntil(1_000) { false }
+        tap(form, R.id.btn_start_next)
+        assertEquals(dump(form).toString(), "When should service start?", startTitle(form))
         assertTrue(field(form, "Start date").text.isNotEmpty())
 
         pick(form, "Time slot")
         val slot = field(form, "Time slot").text.toString()
         tap(form, R.id.btn_start_next)
         assertEquals("Review your request", startTitle(form))
+        assertTrue(dump(form).toString(), texts(form.window.decorView).containsAll(listOf("Service address", "Start date", "Time slot", slot)))
         tap(form, R.id.btn_start_next)
 
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
         assertEquals(listOf("ST", "48 Oak Avenue, Springfield, IL 62702", "08:00"),
             listOf(order.getString("moveType"), order.getString("serviceAddress"), order.getString("appointmentTime")))
+        assertEquals("demo@example.com", order.getString("emailAddress"))
         val sheet = texts(ShadowDialog.getLatestDialog().window!!.decorView)
-        assertTrue(sheet.toString(), sheet.containsAll(listOf(order.getString("serviceOrderNumber"), slot)))
+        assertTrue(sheet.toString(), sheet.containsAll(listOf(order.getString("serviceOrderNumber"), slot, "Request submitted",
+            "Your start service request was submitted. We will send updates to demo@example.com.")))
         trackerListsAndOpens(login, order.getString("serviceOrderNumber"))
     }
 
@@ -279,5 +290,8 @@ class StopServiceRequestTest {
             listOf(order.getJSONArray("moveOutMeters").toString(), order.getJSONArray("moveInMeters").toString()))
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView)
             .contains("Your transfer request was submitted. We will send updates to demo@example.com."))
+        // The mailing address is the new service address, its street in the first line.
+        val mailing = order.getJSONObject("mailingAddress")
+        assertEquals(listOf("48 Oak Avenue", ""), listOf(mailing.getString("address1"), mailing.getString("address2")))
     }
 }
