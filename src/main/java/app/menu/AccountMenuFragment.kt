@@ -45,7 +45,7 @@ class AccountMenuFragment : BaseFragment(), MenuItemClickListener {
         if (ParcelUtils.containsCachedName("Services")) ids.add("SERVICES")
         // The Efficiency feature's in-app screens, as ModuleRegistry.getPaymentMenuItems offers ways to save for it.
         if (ParcelUtils.containsCachedName("Efficiency")) ids.addAll(listOf("WAYS_TO_SAVE", "SAVING_TIPS", "DEMAND_RESPONSE"))
-        if (ParcelUtils.containsCachedName("ConnectMe")) ids.add("CONTACT_US")
+        if (ParcelUtils.containsCachedName("ConnectMe")) ids.add("CONTACT_SUPPORT")
         ids.add("BILLING_PAYMENT_LOCATION")
         ids.add("URL_CHATBOT")
         ids.add("FEEDBACK")
