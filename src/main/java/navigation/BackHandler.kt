@@ -1,6 +1,6 @@
 package navigation
 
-/** A screen that handles Back itself: [onBack] returns true when it did. */
+/** A screen that handles Back itself: [shouldInterceptBack] returns true when it did. */
 interface BackHandler {
-    fun onBack(): Boolean
+    fun shouldInterceptBack(): Boolean
 }

@@ -212,8 +212,8 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
         var handled = true
         val executed = supportFragmentManager.executePendingTransactions()
         if (!executed) {
-            val fragment = supportFragmentManager.findFragmentById(R.id.contentFrame)
-            handled = (fragment as? BackHandler)?.onBack() ?: false
+            val fragment = supportFragmentManager.findFragmentById(R.id.container)
+            handled = (fragment as? BackHandler)?.shouldInterceptBack() ?: false
         }
         return handled
     }

@@ -14,12 +14,13 @@ import app.util.FormDataUtils
 import app.util.SessionManager
 import audit.AuditLogger
 import com.pelnelio.scm.R
+import navigation.BackHandler
 
 /**
  * Base of the module screens hosted by BaseActivity: its toolbar set-up (getBottomSheetConfig),
  * its view-model hooks, the activity-wide AuditLogger, labels, the keyboard and back navigation.
  */
-abstract class BaseFragment : Fragment(), ScreenActions {
+abstract class BaseFragment : Fragment(), ScreenActions, BackHandler {
 
     private val mainViewModelLazy: Lazy<AuditLogger> = viewModels<AuditLogger>()
 
@@ -41,7 +42,7 @@ abstract class BaseFragment : Fragment(), ScreenActions {
     open fun observeLiveData() {}
 
     /** Returns true when the screen handled the back press itself. */
-    open fun shouldInterceptBack(): Boolean = false
+    override fun shouldInterceptBack(): Boolean = false
 
     /** Called by the host to reload the screen's data. */
     open fun onRefresh() {}

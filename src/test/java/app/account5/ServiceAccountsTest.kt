@@ -105,6 +105,12 @@ class ServiceAccountsTest {
         views(laidOut(formList())).filterIsInstance<EditText>().first().setText("5550001234")
         form.binding!!.layoutButtons.btnNext.performClick()
         idleSteps()
+        // Back on the zip code step goes back to the account number step; the form stays open.
+        link.onBackPressedDispatcher.onBackPressed()
+        idleSteps()
+        assertTrue("back went one step back: step ${form.currentStep}, closing ${link.isFinishing}", form.currentStep == 0 && !link.isFinishing)
+        form.binding!!.layoutButtons.btnNext.performClick()
+        idleSteps()
         views(laidOut(formList())).filterIsInstance<EditText>().first { it.isEnabled }.setText("85001")
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnNext.performClick()
