@@ -145,6 +145,12 @@ class ServiceAccountsTest {
         val enrolled = StringResolver.resolve(com.pelnelio.scm.R.string.MYACCOUNT_PAPERASS_CONTENTDESC_EMAILBILL, com.pelnelio.scm.R.string.MYACCOUNT_PAPERASS_CONTENTDESC_EMAILBILL_N)
         idleUntil { texts(rowWith(detailList(), paperlessTitle)).contains(enrolled) }
         assertTrue("the paperless row shows the enrolment: " + texts(laidOut(detailList())), texts(rowWith(detailList(), paperlessTitle)).contains(enrolled))
+        // The enrolled row offers to unenroll; its sheet read "Your account was updated." with a "You are unenrolled ..." button.
+        rowWith(detailList(), paperlessTitle)!!.performClick()
+        idleSteps()
+        val unenroll = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(unenroll.toString(), unenroll.containsAll(listOf("Do you want to unenroll and get your bills by mail?", "Unenroll")))
+        ShadowDialog.getLatestDialog().dismiss()
 
         val mailingTitle = StringResolver.resolve(com.pelnelio.scm.R.string.MYPROFILE_LBL_MAILINGADDRESS, com.pelnelio.scm.R.string.LBL_YCUSTOMERMAILING_TAB)
         rowWith(detailList(), mailingTitle)!!.performClick()
