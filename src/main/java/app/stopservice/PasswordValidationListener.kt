@@ -249,8 +249,8 @@ class PasswordValidationListener(@JvmField val outer: StartServiceFragment, @Jvm
                                     "$formattedMeterTypesCount$solarCount  ${f.getString2(2131955438, 2131955439)} "
                             f.getFormField("streetAddressMap", f.formItems)?.subtitle = formattedMeterTypesCount
                             f.showProgress()
-                            // After the premise meters are stored, service types are requested for
-                            // the premise.
+                            // After the premise meters are stored, the premise's eligibility for a
+                            // start is asked (branch 13 moves on).
                             f.getServiceViewModel().loadServiceTypes(
                                 AppUtils.nullToEmpty(f.accountDetail?.premiseNumber),
                                 "ST",

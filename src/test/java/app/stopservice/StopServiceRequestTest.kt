@@ -180,7 +180,7 @@ class StopServiceRequestTest {
 
     /**
      * Starting service (job 23): Next with no address is refused with the form's own message, the address
-     * search lists the stand-in's premise, Next checks the premise and opens the contact step, which takes an
+     * search lists the stand-in's premise, Next fetches its meters (the review's services), checks it and opens the contact step, which takes an
      * email; the about-you step refuses Next until an account type is chosen, then fetches the premise's work dates and opens the date step,
      * whose start date comes filled with its slots offered and which takes a slot; Submit sends the start ("ST")
      * to the stand-in, the confirmation sheet shows its number and slot, and the tracker lists
@@ -218,7 +218,7 @@ class StopServiceRequestTest {
         val slot = field(form, "Time slot").text.toString()
         tap(form, R.id.btn_start_next)
         assertEquals("Review your request", startTitle(form))
-        assertTrue(dump(form).toString(), texts(form.window.decorView).containsAll(listOf("Service address", "Start date", "Time slot", slot)))
+        assertTrue(dump(form).toString(), texts(form.window.decorView).containsAll(listOf("Service address", "Services", "Power", "Start date", "Time slot", slot)))
         tap(form, R.id.btn_start_next)
 
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
@@ -226,7 +226,7 @@ class StopServiceRequestTest {
             listOf(order.getString("moveType"), order.getString("serviceAddress"), order.getString("appointmentTime")))
         assertEquals("demo@example.com", order.getString("emailAddress"))
         val sheet = texts(ShadowDialog.getLatestDialog().window!!.decorView)
-        assertTrue(sheet.toString(), sheet.containsAll(listOf(order.getString("serviceOrderNumber"), slot, "Request submitted",
+        assertTrue(sheet.toString(), sheet.containsAll(listOf(order.getString("serviceOrderNumber"), slot, "Request submitted", "Services to start", "Power",
             "Your start service request was submitted. We will send updates to demo@example.com.")))
         trackerListsAndOpens(login, order.getString("serviceOrderNumber"))
     }

@@ -628,15 +628,16 @@ class ServiceViewModel : BaseViewModel() {
     /** The identity check of a new customer (VERIFY_PERSON), as the profile verification reads it. */
     val verifyPersonData: F_2<Resource<String?>> get() = personVerification
 
-    /** Whether service can start at the chosen premise (SERVICE_PREMISE_ELIGIBILITY). */
+    /** The meters of the chosen premise (GET_PREMISE_BY_NUMBER), which the start form lists as its services. */
     fun validateServiceAddress(premiseNumber: String, customerToken: TokenDetail?, uid: String?) =
-        fetchPremiseEligibility(premiseNumber, "ST", uid)
+        fetchPremiseByNumber(premiseNumber, customerToken, uid)
 
-    /** The services (meter types) that can be started at a premise (SERVICE_OPTION_LIST). */
-    fun loadServiceTypes(premiseNumber: String, moveType: String, uid: String?) {
-        val params = hashMapOf<String, Any?>("premiseNumber" to premiseNumber, "moveType" to moveType)
-        apiClient.sendRequest(ServiceEndpoints.listUrl, "SERVICE_OPTION_LIST", params, guestHeaders(null, uid))
-    }
+    /**
+     * Whether the premise's services can start (SERVICE_PREMISE_ELIGIBILITY with [moveType] "ST"),
+     * asked once its meters are stored, as the stop ("SP") and transfer ("T") forms ask.
+     */
+    fun loadServiceTypes(premiseNumber: String, moveType: String, uid: String?) =
+        fetchPremiseEligibility(premiseNumber, moveType, uid)
 
     /** The headers of a guest's request: the validated account's token and the utility id (uid). */
     private fun guestHeaders(customerToken: TokenDetail?, uid: String?): HashMap<String, Any> {
