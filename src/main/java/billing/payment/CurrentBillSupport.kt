@@ -80,12 +80,13 @@ internal object PaymentHelper {
 }
 
 /**
- * The "you may also" card's option listener: a chosen option opens its module through the screen's
- * host and counts as use of the card, the last row of the tab's list ([block] gets its position).
+ * The "you may also" card's option listener: a chosen option is handled as ChipViewHolder's
+ * onOptionClicked does for the current bill (its module, contact us, the bill alert preferences)
+ * and counts as use of the card, the last row of the tab's list ([block] gets its position).
  */
 internal fun CurrentBillFragment.usageTracker(block: (Int, String) -> Unit): VenmoConfig = object : VenmoConfig {
     override fun onOptionSelected(label: String, optionId: String) {
-        fragmentCommListener?.openModule(null, optionId)
+        app.forms.ChipViewHolder(this@usageTracker).onOptionClicked(label, optionId)
         val rows = view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: return
         if (rows > 0) block(rows - 1, optionId)
     }

@@ -119,8 +119,8 @@ class BillingJobsTest {
     }
 
     /**
-     * Jobs 11, 16-18 from the dashboard's BILLING tab: the current bill's "You may also want to" option Billing
-     * history opens the history tab; the Billing programs tab shows the programs sheet, whose budget billing tile
+     * Jobs 11, 16-18 from the dashboard's BILLING tab: the current bill's "You may also want to" options Contact us and
+     * Bill alerts start their screens, Billing history opens the history tab; the Billing programs tab shows the programs sheet, whose budget billing tile
      * opens budget billing under that tab and closes the sheet (issue 36: the tab opened nothing, a tile threw).
      */
     @Test
@@ -131,13 +131,19 @@ class BillingJobsTest {
         bar!!.buttonsById["BILLING"]!!.performClick()
         var billingTab: BillingFragment? = null
         fun bill() = billingTab?.childFragmentManager?.findFragmentByTag("CurrentBillFragment")?.view?.also { StartedScreens.layout(it) }
-        // The options card opens by its header (the bill's list is built again as its answers come in).
-        assertTrue(idleUntil {
+        // An option of the card, which opens by its header (the bill's list is built again as its answers come in).
+        fun option(label: String) = assertTrue(label, idleUntil {
             billingTab = dashboard.supportFragmentManager.findFragmentByTag("BillingFragment") as BillingFragment?
-            if (withText(bill(), "Billing history") == null) withText(bill(), "You may also want to")?.let { tap(it) }
-            withText(bill(), "Billing history") != null
+            if (withText(bill(), label) == null) withText(bill(), "You may also want to")?.let { tap(it) }
+            withText(bill(), label)?.also { tap(it) } != null
         })
-        tap(withText(bill(), "Billing history"))
+        // Contact us and Bill alerts start their screens (issue 36: they reached no screen).
+        fun started(moduleId: String) = idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.any { it.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID") == moduleId } }
+        option(app.getString(R.string.lbl_query_contact))
+        assertTrue("contact us opens", started("CONTACT_US"))
+        option(app.getString(R.string.lbl_alert_notification))
+        assertTrue("bill alerts open their preferences", started("PREF_DETAIL"))
+        option("Billing history")
         assertTrue("the option opens the history", idleUntil { billingTab!!.childFragmentManager.findFragmentByTag("BillingHistoryFragment")?.view != null })
 
         val tabs = billingTab!!.binding!!.target as TabLayout
