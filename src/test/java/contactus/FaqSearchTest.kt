@@ -77,6 +77,8 @@ class FaqSearchTest {
         var billing: View? = null
         // The modules' rows bind once the list is laid out after its answer (later under load).
         idleUntil { StartedScreens.layout(faq.window.decorView); billing = withText(faq.findViewById<RecyclerView>(R.id.listview), "Billing"); billing != null }
+        // The module's icon shows a symbol, not a word.
+        assertEquals("$", (billing!!.parent as ViewGroup).findViewById<TextView>(R.id.imgIcon)!!.text.toString())
         var module: View? = billing
         while (module != null && !module.hasOnClickListeners()) module = module.parent as? View
         module!!.performClick()
