@@ -19,10 +19,14 @@ fun signInFromSplash(user: String = "demo", password: String = "Demo@1234"): Log
 
 /** [signInFromSplash]'s steps; also gives the dashboard's intent, for a test that builds the dashboard. */
 fun signIn(user: String, password: String): Pair<LoginActivity, Intent> {
-    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
+    val splash = start.get()
     ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
         ClassParameter.from(Boolean::class.javaPrimitiveType, true))
     val login = nextScreen(acceptTerms(splash), LoginActivity::class.java)
+    // The splash finished when it opened the terms; it ends as Android ends it, or a late answer of its
+    // configuration steps opens log-in once more and clears the session signed in below.
+    start.pause().stop().destroy()
     login.usernameField!!.editText.setText(user)
     login.passwordField!!.editText.setText(password)
     login.binding!!.loginButton.performClick()

@@ -75,13 +75,16 @@ class NotificationPreferencesTest {
 
     /** The start as the user meets it: the splash (configuration, features) opens the terms, accepted, then log-in, where demo signs in. */
     private fun signIn(): Activity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = start.get()
         ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
             ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
         testsupport.acceptTerms(splash)
         var next: Intent? = null
         idleUntil { next = shadowOf(splash.application).nextStartedActivity; next != null }
         val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        // The finished splash ends as Android ends it (see testsupport.signIn).
+        start.pause().stop().destroy()
         login.startLogin("demo", "Demo@1234")
         idleUntil { shadowOf(login.application).nextStartedActivity?.component?.className?.endsWith("DashboardActivity") == true }
         return login

@@ -70,12 +70,15 @@ class DashboardHomeTest {
 
     @Test
     fun fromTheStartDemoSeesHomeWithItsAccountAndTheModuleTabs() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = start.get()
         // Only the splash's window is shown (its animation's end opens log-in); see AppStartTest.
         ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
             ClassParameter.from(Boolean::class.javaPrimitiveType, true))
         testsupport.acceptTerms(splash)
         val login = Robolectric.buildActivity(LoginActivity::class.java, started(splash, LoginActivity::class.java)).setup().get()
+        // The finished splash ends as Android ends it (see testsupport.signIn).
+        start.pause().stop().destroy()
         login.usernameField!!.editText.setText("demo")
         login.passwordField!!.editText.setText("Demo@1234")
         login.binding!!.loginButton.performClick()
