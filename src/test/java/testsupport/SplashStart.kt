@@ -1,5 +1,10 @@
 package testsupport
 
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import org.robolectric.Robolectric
 
@@ -11,4 +16,23 @@ import org.robolectric.Robolectric
 object SplashStart {
     fun dashboard(user: String = "demo", password: String = "Demo@1234"): DashboardActivity =
         Robolectric.buildActivity(DashboardActivity::class.java, signIn(user, password).second).setup().get()
+
+    /** The dashboard's Menu tab, then its "Contact support" row: the help menu that opens. */
+    fun helpMenu(dashboard: DashboardActivity): FragmentActivity {
+        var tab: View? = null
+        check(idleUntil { tab = (find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?)?.buttonsById?.get("MENU"); tab != null }) { "no Menu tab" }
+        tab!!.performClick()
+        var row: View? = null
+        check(idleUntil { row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "Contact support"); row != null }) { "no Contact support row" }
+        (row!!.parent as View).performClick()
+        return StartedScreens.started(dashboard) as FragmentActivity
+    }
+
+    /** Taps the row that shows [text] (the view itself or the first tappable one holding it). */
+    fun tap(root: View, text: String) {
+        var view: View? = withText(root, text) ?: throw AssertionError("no '$text' on the screen")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        idleUntil(1_000) { false }
+    }
 }

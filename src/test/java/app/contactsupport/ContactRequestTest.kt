@@ -40,8 +40,6 @@ import org.junit.Rule
 import org.junit.Test
 import testsupport.StandIn
 import testsupport.SplashStart
-import testsupport.find
-import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -170,13 +168,6 @@ class ContactRequestTest {
         (if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()) +
             (if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
 
-    /** Taps the row that shows [text] (the view itself or the first tappable one holding it). */
-    private fun tap(root: View, text: String) {
-        var view: View? = withText(root, text) ?: throw AssertionError("no '$text' in ${texts(root)}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
-        idleUntil(1_000) { false }
-    }
 
     /** Taps the picker field made from [view] and chooses [title] in its sheet; the sheet's title. */
     private fun pick(form: ContactUsFragment, view: View, title: String): String {
@@ -199,16 +190,10 @@ class ContactRequestTest {
     fun aContactUsRequestIsSentFromTheHelpScreenAndLegalAndSettingsOpen() {
         SessionManager.logout()
         val login = SplashStart.dashboard()
-        var tab: View? = null
-        idleUntil { tab = (find(login.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?)?.buttonsById?.get("MENU"); tab != null }
-        tab!!.performClick()
-        var row: View? = null
-        idleUntil { row = withText(login.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "Contact support"); row != null }
-        (row!!.parent as View).performClick()
-        val help = started(login)
+        val help = SplashStart.helpMenu(login)
         assertTrue(texts(help.window.decorView).toString(),
             texts(help.window.decorView).containsAll(listOf("Frequently asked questions", "Contact us", "Track a request", "Saved requests")))
-        tap(help.window.decorView, "Contact us")
+        SplashStart.tap(help.window.decorView, "Contact us")
         val screen = started(help)
         val form = screen.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
         idleUntil(10_000) { form.categoryOptions.isNotEmpty() }
@@ -237,7 +222,7 @@ class ContactRequestTest {
         assertEquals(listOf("Stop service", "Moving out", "Please stop service at the end of the month."),
             listOf("topic", "subject", "comment").map { sent.optString(it) })
         // The help menu's tracker lists the sent request: its topic, ticket and the day it was sent, in words.
-        tap(help.window.decorView, "Track a request")
+        SplashStart.tap(help.window.decorView, "Track a request")
         var tracked: String? = null
         idleUntil(10_000) { StartedScreens.layout(help.window.decorView); tracked = texts(help.window.decorView).firstOrNull { it.startsWith("Stop service\n") }; tracked != null }
         assertEquals("Stop service", tracked!!.lines()[0])

@@ -37,7 +37,6 @@ import kotlinx.coroutines.async
 import message.model.MessageFilterType
 import org.json.JSONObject
 import testsupport.idleUntil
-import testsupport.signInFromSplash
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,6 +44,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import testsupport.StandIn
+import testsupport.SplashStart
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -184,15 +184,18 @@ class MessageInboxTest {
             (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
 
     /**
-     * Jobs 24 and 30 from the start: the new-message screen, its category and topic, a picture from the
+     * Jobs 24 and 30 from the start: the new-message screen (Menu, Contact support, Contact us), its category and topic, a picture from the
      * media picker; Continue with no subject is refused, with one the review's Submit sends it. The
      * inbox's Sent tab lists it and its row opens the thread with the picture.
      */
     @Test
     fun aNewMessageWithAPictureIsSentAndTheInboxOpensItsThread() {
         SessionManager.logout()
-        val login = signInFromSplash()
-        val screen = open(login, "MESSAGE_NEW")
+        val login = SplashStart.dashboard()
+        // The new-message screen (CommonActivity's NewMessageFragment) is what the help menu's Contact us opens.
+        val help = SplashStart.helpMenu(login)
+        SplashStart.tap(help.window.decorView, "Contact us")
+        val screen = StartedScreens.started(help) as FragmentActivity
         val form = screen.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
         idleUntil(10_000) { form.categoryOptions.isNotEmpty() }
         pick(form, form.binding!!.eltMessageCategory, "Billing")

@@ -153,7 +153,7 @@ class StopServiceRequestTest {
         // The confirmation sheet names its rows in words and shows the slot.
         val sheet = texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(sheet.toString(), sheet.containsAll(listOf(order.getString("serviceOrderNumber"), "Confirmation number", "Stop date", "Time slot", slot)))
-        assertTrue(sheet.toString(), sheet.none { it.contains("bullet", true) })
+        assertTrue(sheet.toString(), sheet.none { it.contains("bullet", true) || it == "Info" })
 
         trackerListsAndOpens(dashboard, order.getString("serviceOrderNumber"))
     }
