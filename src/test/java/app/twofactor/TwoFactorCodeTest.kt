@@ -1,6 +1,10 @@
 package app.twofactor
 
+import android.os.Bundle
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.login.otp.TwoFactorAuthFragment
 import app.util.SessionManager
 import com.pelnelio.scm.R
@@ -63,11 +67,11 @@ class TwoFactorCodeTest {
         typeInto(login.binding!!.eltPassword, "Tfa@12345")
         login.binding!!.loginButton.performClick()
         var sheet: TwoFactorAuthFragment? = null
-        idleUntil { sheet = login.supportFragmentManager.findFragmentByTag("TwoFactorAuthFragment") as TwoFactorAuthFragment?; sheet?.binding?.tvEmailLabel?.text?.contains("tfa@example.com") == true }
+        assertTrue("no code sheet", idleUntil { sheet = login.supportFragmentManager.findFragmentByTag("TwoFactorAuthFragment") as TwoFactorAuthFragment?; sheet?.binding?.tvEmailLabel?.text?.contains("tfa@example.com") == true })
         val view = sheet!!.binding!!
         assertEquals("Email (tfa@example.com)", view.tvEmailLabel.text.toString())  // the address once, not the label and the address again
         view.bottomButtons.btnPrimary.performClick()  // the code by e-mail
-        idleUntil { signIn.outbox.isNotEmpty() && view.tvtimer.isShown }  // the code step, once the code was sent
+        assertTrue("no code sent", idleUntil { signIn.outbox.isNotEmpty() && view.tvtimer.isShown })  // the code step, once the code was sent
         val code = signIn.outbox.last().substringAfter("tfa@example.com: ")
         assertEquals(6, code.length)
 
@@ -75,7 +79,7 @@ class TwoFactorCodeTest {
         laterTap()
         view.bottomButtons.btnPrimary.performClick()
         var told: TextView? = null
-        idleUntil { told = find(view.container) { it.id == R.id.txtTpMsg } as TextView?; told != null }
+        assertTrue("no refusal", idleUntil { told = find(view.container) { it.id == R.id.txtTpMsg } as TextView?; told != null })
         assertEquals("The code is not correct or has expired.", told!!.text.toString())
 
         typeInto(view.passCodeView, code)
@@ -106,13 +110,22 @@ class TwoFactorCodeTest {
         UiHelper.startModuleActivity(dashboard, "MY_PROFILE", null)
         val intent = shadowOf(dashboard.application).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent).setup().get()
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent).create()
+        var linkBeforeProfile: Int? = null
+        screen.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f is DashboardFragment && f.profileData == null) linkBeforeProfile = v.findViewById<View>(R.id.tfaAuthenticationSetUp)?.visibility
+            }
+        }, true)
+        val activity = screen.start().postCreate(null).resume().visible().get()
+        // The link waits for the profile (whose user id the sheet verifies the code for): a tap before it loaded could never verify.
+        assertEquals(View.GONE, linkBeforeProfile)
         var profile: DashboardFragment? = null
-        idleUntil { profile = activity.supportFragmentManager.fragments.filterIsInstance<DashboardFragment>().firstOrNull(); profile?.binding?.tfaAuthenticationSetUp?.isShown == true }
+        assertTrue("no set-up link", idleUntil { profile = activity.supportFragmentManager.fragments.filterIsInstance<DashboardFragment>().firstOrNull(); profile?.binding?.tfaAuthenticationSetUp?.isShown == true })
         val link = profile!!.binding!!.tfaAuthenticationSetUp
         (link.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(link) }
         var sheet: TwoFactorSetupFragment? = null
-        idleUntil { sheet = profile!!.childFragmentManager.findFragmentByTag("TwoFactorSetupFragment") as TwoFactorSetupFragment?; sheet?.view?.isShown == true }
+        assertTrue("no set-up sheet", idleUntil { sheet = profile!!.childFragmentManager.findFragmentByTag("TwoFactorSetupFragment") as TwoFactorSetupFragment?; sheet?.view?.isShown == true })
         val view = sheet!!.binding
         view.layoutButtons.btnSubmit.performClick()  // the key was added to the app: on to its code
         assertEquals("Cancel", view.layoutButtons.btnCancel.text.toString())
@@ -120,7 +133,7 @@ class TwoFactorCodeTest {
         laterTap()
         view.layoutButtons.btnSubmit.performClick()
         var told: TextView? = null
-        idleUntil { told = find(sheet!!.dialog!!.window!!.decorView) { it.id == R.id.txtTpMsg } as TextView?; told != null }
+        assertTrue("no refusal", idleUntil { told = find(sheet!!.dialog!!.window!!.decorView) { it.id == R.id.txtTpMsg } as TextView?; told != null })
         assertEquals("The code is not correct or has expired.", told!!.text.toString())
     }
 }
