@@ -70,6 +70,7 @@ class TwoFactorCodeTest {
         assertTrue("no code sheet", idleUntil { sheet = login.supportFragmentManager.findFragmentByTag("TwoFactorAuthFragment") as TwoFactorAuthFragment?; sheet?.binding?.tvEmailLabel?.text?.contains("tfa@example.com") == true })
         val view = sheet!!.binding!!
         assertEquals("Email (tfa@example.com)", view.tvEmailLabel.text.toString())  // the address once, not the label and the address again
+        assertEquals("Cancel", view.bottomButtons.btnSecondary.text.toString())
         view.bottomButtons.btnPrimary.performClick()  // the code by e-mail
         assertTrue("no code sent", idleUntil { signIn.outbox.isNotEmpty() && view.tvtimer.isShown })  // the code step, once the code was sent
         val code = signIn.outbox.last().substringAfter("tfa@example.com: ")
