@@ -58,6 +58,8 @@ class LoginHelpTest {
             row = withText(sheet?.dialog?.window?.decorView, title)
             row != null
         }
+        // The tiles' icons are symbols, not words ("Add").
+        assertEquals(mapOf("Forgot username" to "☺", "Forgot password" to "***")[title], (row!!.parent as View).findViewById<TextView>(R.id.moduleTileIcon)?.text.toString())
         (row!!.parent as View).performClick()
         return nextScreen(login, LoginHelpActivity::class.java)
     }
@@ -67,6 +69,7 @@ class LoginHelpTest {
         val help = helpScreen("Forgot username")
         var form: ForgotUsernameFragment? = null
         idleUntil { form = help.supportFragmentManager.findFragmentByTag("ForgotUsernameFragment") as ForgotUsernameFragment?; form?.binding?.root?.isShown == true }
+        assertEquals("ⓘ", form!!.binding!!.itvInfo.text.toString())  // the support info icon shows
         typeInto(form!!.binding!!.eltEmail, "demo@example.com")
         form!!.binding!!.btnSubmit.performClick()
 
