@@ -24,6 +24,8 @@ import testsupport.StartedScreens
 import testsupport.acceptTerms
 import testsupport.openModule
 import testsupport.nextScreen
+import testsupport.withText
+import android.view.View
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import app.factory2.ApiPins
@@ -85,6 +87,11 @@ class TermsTest {
     @Test
     fun theInAppBrowserShowsTheTermsAndTheChatOpens() {
         val login = nextScreen(acceptTerms(splash()), LoginActivity::class.java)
+        // The log-in screen's Outages tile shows a symbol for its icon (it showed "N type").
+        val tiles = login.binding!!.content.loginOptionsList
+        var outages: View? = null
+        assertTrue(StartedScreens.idleUntil { StartedScreens.layout(tiles); outages = withText(tiles, "Outages"); outages != null })
+        assertEquals("⚠", (outages!!.parent as View).findViewById<TextView>(R.id.moduleTileIcon)?.text.toString())
         login.binding!!.termsLink.performClick()
         val browser = nextScreen(login, SCMBrowserActivity::class.java)
         val web = shadowOf(browser.binding!!.webView)
