@@ -106,6 +106,9 @@ class RegistrationTest {
         login.binding!!.tvRegister.performClick()
         val screen = nextScreen(login, RegistrationActivity::class.java).window.decorView
         assertTrue(idleUntil { withText(screen, "Find your account") != null })
+        next(screen)  // nothing typed: the first required field is named, and nothing is looked up
+        assertEquals("Please enter account number", alertText())
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
         field(screen, "Account number").setText("3000012345")
         pick(screen, "Verify with", "ZIP code of the service address")
         field(screen, "Verification value").setText("30301")

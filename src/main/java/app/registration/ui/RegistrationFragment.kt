@@ -494,13 +494,19 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
     }
 
     /**
-     * Whether the form may leave the current step: on the first step the account is validated first
+     * Whether the form may leave the current step: every required field of the step needs an answer (the
+     * first one missing is named by its message); on the first step the account is validated first
      * (the answer comes back through RegistrationObserver kind 3, whose handleAccountStatus moves on
      * once validatedAccount is set); the last step sends the registration instead (kind 0 ends the
      * flow); the passwords must match.
      */
     fun readyForNextStep(): Boolean {
         if (steps.isEmpty()) return false
+        val missing = steps[currentStep].fields?.let { getAllFields(it, true) }?.firstOrNull { it.config?.flag.equals("true", true) && answerOf(it.key).isBlank() }
+        if (missing != null) {
+            UiHelper.showAlertDialog(missing.config?.validateMessage.orEmpty().ifBlank { missing.title }, requireActivity())
+            return false
+        }
         if (currentStep == 0 && validatedAccount == null) {
             val idType = FieldType.values().firstOrNull { it.name == answerOf("idType") } ?: FieldType.ZIP_CODE
             showLoader()
