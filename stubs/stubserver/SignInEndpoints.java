@@ -360,14 +360,16 @@ public final class SignInEndpoints implements Endpoints {
             user.trustedDevices.remove(deviceId);
         } else {
             JSONObject device = user.trustedDevices.get(deviceId);
+            // Dates as the device list reads them (yyyy-MM-dd'T'hh:mm:ss.SSS): trusted on its sign-in.
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", java.util.Locale.US).format(new java.util.Date());
             if (device == null) {
                 device = new JSONObject().put("deviceId", deviceId).put("device", "Android").put("ip", "")
-                        .put("lastLoginDate", "").put("location", "").put("status", true);
+                        .put("lastLoginDate", now).put("location", "").put("status", true);
                 user.trustedDevices.put(deviceId, device);
             }
             String nickName = r.param("nickName");
             if (nickName != null) device.put("nickName", nickName);
-            device.put("lastUpdated", String.valueOf(System.currentTimeMillis()));
+            device.put("lastUpdated", now);
         }
         return ok(true, "");
     }

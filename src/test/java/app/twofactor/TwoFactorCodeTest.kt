@@ -3,6 +3,7 @@ package app.twofactor
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.login.otp.TwoFactorAuthFragment
@@ -37,6 +38,11 @@ import testsupport.idleUntil
 import testsupport.nextScreen
 import testsupport.openLoginFromSplash
 import testsupport.typeInto
+import testsupport.withText
+import testsupport.StartedScreens
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Job 4: a user with two-factor authentication signs in on the log-in screen; its sheet sends the
@@ -98,8 +104,17 @@ class TwoFactorCodeTest {
         typeInto(again.binding!!.eltUsername, "tfa-user")
         typeInto(again.binding!!.eltPassword, "Tfa@12345")
         again.binding!!.loginButton.performClick()
-        nextScreen(again, DashboardActivity::class.java)
+        val home = nextScreen(again, DashboardActivity::class.java)
         assertNull(again.supportFragmentManager.findFragmentByTag("TwoFactorAuthFragment"))
+
+        // My Profile's title opens the trusted devices: the device is listed with the day it was trusted.
+        UiHelper.startModuleActivity(home, "MY_PROFILE", null)
+        val profileScreen = StartedScreens.started(home) as FragmentActivity
+        var profile: DashboardFragment? = null
+        assertTrue("no profile", idleUntil { profile = profileScreen.supportFragmentManager.fragments.filterIsInstance<DashboardFragment>().firstOrNull(); profile?.binding?.profileTitle?.hasOnClickListeners() == true })
+        profile!!.binding!!.profileTitle.performClick()
+        val today = SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(Date())
+        assertTrue("no device trusted $today", idleUntil { withText((profile!!.childFragmentManager.findFragmentByTag("ManageLoginDevicesDialogFragment") as DialogFragment?)?.dialog?.window?.decorView, today) != null })
     }
 
     /** My Profile's authenticator set-up: a wrong code from the app (000000) is refused in words on the sheet. */
