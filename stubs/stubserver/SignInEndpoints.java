@@ -308,10 +308,10 @@ public final class SignInEndpoints implements Endpoints {
                 .put("isAuthenticatorAppRegistered", user.authenticatorSecret != null);
         if ("4".equals(mode)) {
             if (user.authenticatorSecret == null) {
-                // Not set up yet: the set-up key goes back with status false.
+                // Not set up yet: the set-up key goes back with status false (message: what the set-up sheet's "Click to copy" copies).
                 user.authenticatorSecret = secret();
                 return ok(data.put("status", false).put("manualEntrySetupCode", user.authenticatorSecret)
-                        .put("message", "Add this key to your authenticator app"), "");
+                        .put("message", user.authenticatorSecret), "");
             }
             return ok(data.put("status", true).put("message", "Enter the code your authenticator app shows"), "");
         }
@@ -345,7 +345,8 @@ public final class SignInEndpoints implements Endpoints {
         User user = signedIn(r);
         if (user == null) return expired();
         user.authenticatorSecret = secret();
-        return StubServer.Reply.ok(new JSONObject().put("message", "Add this key to your authenticator app")
+        // message is the key the set-up sheet's "Click to copy" copies.
+        return StubServer.Reply.ok(new JSONObject().put("message", user.authenticatorSecret)
                 .put("status", false).put("qrCodeURL", "").put("manualEntrySetupCode", user.authenticatorSecret)
                 .put("isAuthenticatorAppRegistered", false));
     }

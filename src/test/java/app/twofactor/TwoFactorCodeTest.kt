@@ -143,6 +143,10 @@ class TwoFactorCodeTest {
         var sheet: TwoFactorSetupFragment? = null
         assertTrue("no set-up sheet", idleUntil { sheet = profile!!.childFragmentManager.findFragmentByTag("TwoFactorSetupFragment") as TwoFactorSetupFragment?; sheet?.view?.isShown == true })
         val view = sheet!!.binding
+        // "Click to copy" copies the key shown for the app.
+        (view.tvCopyOrScan.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(view.tvCopyOrScan) }
+        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals(signIn.byName("tfa-user")!!.authenticatorSecret, clipboard!!.primaryClip!!.getItemAt(0).text.toString())
         view.layoutButtons.btnSubmit.performClick()  // the key was added to the app: on to its code
         assertEquals("Cancel", view.layoutButtons.btnCancel.text.toString())
         typeInto(view.passCodeView, "000000")
