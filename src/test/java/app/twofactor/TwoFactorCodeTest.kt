@@ -1,6 +1,8 @@
 package app.twofactor
 
 import android.os.Bundle
+import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -20,6 +22,7 @@ import app.views.ViewFinder
 import com.pelnelio.scm.module.login.view.LoginActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -79,16 +82,23 @@ class TwoFactorCodeTest {
         assertEquals("Cancel", view.bottomButtons.btnSecondary.text.toString())
         view.bottomButtons.btnPrimary.performClick()  // the code by e-mail
         assertTrue("no code sent", idleUntil { signIn.outbox.isNotEmpty() && view.tvtimer.isShown })  // the code step, once the code was sent
-        val code = signIn.outbox.last().substringAfter("tfa@example.com: ")
-        assertEquals(6, code.length)
+        val first = signIn.outbox.last().substringAfter("tfa@example.com: ")
+        assertEquals(6, first.length)
 
-        typeInto(view.passCodeView, if (code == "000000") "111111" else "000000")
+        typeInto(view.passCodeView, if (first == "000000") "111111" else "000000")
         laterTap()
         view.bottomButtons.btnPrimary.performClick()
         var told: TextView? = null
         assertTrue("no refusal", idleUntil { told = find(view.container) { it.id == R.id.txtTpMsg } as TextView?; told != null })
         assertEquals("The code is not correct or has expired.", told!!.text.toString())
 
+        // The resend wait over (a minute), "Resend code" sends a new code.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(view.tvResendAuthCode.isShown)
+        assertEquals("Resend code", view.tvResendAuthCode.text.toString())
+        view.tvResendAuthCode.performClick()
+        assertTrue("no new code", idleUntil { signIn.outbox.size == 2 })
+        val code = signIn.outbox.last().substringAfter("tfa@example.com: ")
         typeInto(view.passCodeView, code)
         assertEquals(code, view.passCodeView.getText().toString())
         view.cbTrustDevice.performClick()  // Trust this device
@@ -143,6 +153,7 @@ class TwoFactorCodeTest {
         var sheet: TwoFactorSetupFragment? = null
         assertTrue("no set-up sheet", idleUntil { sheet = profile!!.childFragmentManager.findFragmentByTag("TwoFactorSetupFragment") as TwoFactorSetupFragment?; sheet?.view?.isShown == true })
         val view = sheet!!.binding
+        assertFalse(view.edtDeviceNickname.isShown)  // the code step's nickname field waits for the code step
         // "Click to copy" copies the key shown for the app.
         (view.tvCopyOrScan.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(view.tvCopyOrScan) }
         val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
