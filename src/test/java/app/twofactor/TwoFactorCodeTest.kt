@@ -80,6 +80,11 @@ class TwoFactorCodeTest {
         val view = sheet!!.binding!!
         assertEquals("Email (tfa@example.com)", view.tvEmailLabel.text.toString())  // the address once, not the label and the address again
         assertEquals("Cancel", view.bottomButtons.btnSecondary.text.toString())
+        // A code by text message asks to accept the terms, whose link opens them under their title.
+        view.rlPhoneCheckView.performClick()
+        (view.chkTermsAndCond.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(view.chkTermsAndCond) }
+        assertEquals("Terms and conditions", shadowOf(login.application).nextStartedActivity.getStringExtra("com.pelnelio.scm.KEY_TITLE"))
+        view.rlEmailCheckView.performClick()
         view.bottomButtons.btnPrimary.performClick()  // the code by e-mail
         assertTrue("no code sent", idleUntil { signIn.outbox.isNotEmpty() && view.tvtimer.isShown })  // the code step, once the code was sent
         val first = signIn.outbox.last().substringAfter("tfa@example.com: ")
