@@ -16,6 +16,7 @@ import app.billing.module.ScheduledPaymentsModuleData
 import app.billing.module.YouMayAlsoAdapterDelegate
 import app.billing.module.YouMayAlsoModuleData
 import app.common.ChannelRole
+import app.common2.BundleUtils
 import app.common.ChannelType
 import app.model2.UserSession
 import app.notifications.FunctionObserver
@@ -81,9 +82,9 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
     }
 
     /**
-     * Three module kinds are handled. A String with a non-null action is dispatched as an action.
+     * Four module kinds are handled. A String with a non-null action is dispatched as an action.
      * A ScheduledPaymentItem with CANCEL_FUTURE_PAYMENT is cancelled. An Int opens the scheduled
-     * payments screen. Anything else is ignored.
+     * payments screen. A Bundle comes from the bill card's buttons. Anything else is ignored.
      */
     private val eppCallback = ModuleCallback { module, action ->
         if (module is String && action != null) {
@@ -97,6 +98,13 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
             }
         } else if (module is Int) {
             startActivity(PaymentHelper.createScheduledPaymentsIntent(requireContext(), schedulePayments))
+        } else if (module is Bundle) {
+            // The bill card's buttons: Pay bill pays this bill, Enroll in AutoPay opens AutoPay.
+            when (action) {
+                CurrentBillAdapterDelegate.NAVIGATION_REQUEST_BILLING_SHOW_BILL ->
+                    fragmentCommListener?.navigateTo(BundleUtils.createBillBundle(currentBill, false), "PAY_BILL")
+                CurrentBillAdapterDelegate.NAVIGATION_REQUEST_DIFFERENT_BILLING_VIEW -> fragmentCommListener?.navigateTo(module, "BILLING_AUTO_PAY")
+            }
         }
     }
 

@@ -116,6 +116,15 @@ class BillingJobsTest {
         assertTrue(shown(due))
         assertTrue(due.text.toString(), due.text.contains(SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(bill.dueDate)))
         assertEquals("Enroll in AutoPay", screen.requireView().findViewById<TextView>(R.id.btnEnrollAutoPay)!!.text.toString())
+        // The card's buttons open their screens (they did nothing): Pay bill the payment, Enroll in AutoPay the AutoPay form.
+        val host = screen.requireActivity()
+        tap(screen.requireView().findViewById(R.id.btnPayBill))
+        assertTrue("Pay bill opens the payment", idleUntil { host.supportFragmentManager.findFragmentByTag("PayBillFragment") != null })
+        val again = openFromMenu<CurrentBillFragment>("BILLING")
+        var enroll: View? = null
+        idleUntil { enroll = again.view?.findViewById(R.id.btnEnrollAutoPay); enroll != null }
+        tap(enroll)
+        assertTrue("Enroll in AutoPay opens AutoPay", idleUntil { again.requireActivity().supportFragmentManager.findFragmentByTag("AutoPayFragment") != null })
     }
 
     /**
