@@ -9,6 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.pelnelio.scm.application.item_decorator.SafeFlexboxLayoutManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -114,7 +115,8 @@ class DashboardFragment : HiltFragment(){
         ProfileAdapter(requireActivity(), ArrayList(), SelectionPayload(this, 10), ControllerFactory(this))
     }
     private val flexLayoutManagerLazy = lazy {
-        FlexboxLayoutManager(requireActivity())
+        // The cards laid out by the linear manager keep its params; this manager converts them.
+        SafeFlexboxLayoutManager(requireActivity())
     }
 
     private val linearLayoutManagerLazy = lazy {

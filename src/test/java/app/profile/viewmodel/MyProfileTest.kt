@@ -107,6 +107,9 @@ class MyProfileTest {
         idleUntil { cardTexts().getOrNull(1) == "\u2713 Programs and rebates" }
         assertEquals(mapOf("1" to false, "2" to true, "3" to true), server.endpoints(ProfileEndpoints::class.java).details(user.uuid).marketing)
         assertEquals(listOf("Energy saving tips", "\u2713 Programs and rebates", "\u2713 Community news"), cardTexts())
+        // The view-mode button lays the cards out side by side (it threw: the flex layout got the list's params).
+        profile.binding!!.btnViewMode.performClick()
+        assertEquals(3, cardTexts().size)
 
         profile.binding!!.editProfileTitle.performClick()
         idleUntil { row(0).findViewById<View>(R.id.tvProfileItemDone)!!.visibility == View.VISIBLE }
