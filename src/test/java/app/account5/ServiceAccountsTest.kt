@@ -132,6 +132,8 @@ class ServiceAccountsTest {
         idleUntil { rowWith(detailList(), first.address1) != null }
         assertTrue(texts(laidOut(detailList())).toString(), texts(rowWith(detailList(), first.number)).contains("Account number"))
         assertTrue(texts(laidOut(detailList())).toString(), texts(rowWith(detailList(), first.address1)).contains("Service address"))
+        // The detail's button (PUT_DEFAULT_SERVICE_ADDRESS) says what it does (it read nothing).
+        assertEquals("Make default", detail.binding!!.button.text.toString())
         val paperlessTitle = StringResolver.resolve(com.pelnelio.scm.R.string.MYACCOUNT_OCTAVIUSNA_PAPERLESSBILLING, com.pelnelio.scm.R.string.LBL_PAPERLESSBILGIN)
         rowWith(detailList(), paperlessTitle)!!.performClick()
         idleSteps()
