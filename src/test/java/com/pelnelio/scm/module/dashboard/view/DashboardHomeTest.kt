@@ -99,6 +99,9 @@ class DashboardHomeTest {
         // The banners page side by side: the first shows, the pager holds both of the stand-in's.
         val banners = views(dashboard.findViewById(R.id.recycler_view)!!).filterIsInstance<androidx.viewpager2.widget.ViewPager2>().single()
         assertEquals(2, banners.adapter!!.itemCount)
+        // A banner's in-app link opens its screen (banners with such links took no tap): "autopay" opens AutoPay.
+        views(banners).first { it.id == R.id.ivImage }.performClick()
+        assertTrue("the banner opens AutoPay", idleUntil { dashboard.supportFragmentManager.findFragmentByTag("BillingFragment")?.childFragmentManager?.findFragmentByTag("AutoPayFragment") != null })
         assertTrue("no placeholder words: $shown", shown.none { it in listOf("End icon", "Icon view", "Page", "Lastm", "Cmpamount", "Dashboard items") })
     }
 
