@@ -2,8 +2,8 @@ package app.model
 
 /**
  * The user's name and contact details as the profile and account screens edit them. The contact
- * values go by the names each screen reads them under: the primary phone is phone, primaryPhone,
- * primaryLabel and contactNumber, its type phoneTypeId, primaryPhoneType and primaryIndex; the
+ * values go by the names each screen reads them under: the primary phone is phone, primaryPhone
+ * and primaryLabel, its type phoneTypeId, primaryPhoneType and primaryIndex; the
  * secondary phone is name, secondaryPhone and secondaryLabel, its type extension,
  * secondaryPhoneType and secondaryIndex; the e-mail is email, selectedEmail and contactEmail; the
  * alternate e-mail preferredContactHours and secondaryEmail.
@@ -32,9 +32,8 @@ class NameFormState {
     var primaryLabel: String
         get() = primaryPhone
         set(value) { primaryPhone = value }
-    var contactNumber: String
-        get() = primaryPhone
-        set(value) { primaryPhone = value }
+    /** The selected account's contact number, which the phone editor refreshes; not the user's own phone. */
+    var contactNumber: String = ""
     var phoneTypeId: String
         get() = primaryPhoneType
         set(value) { primaryPhoneType = value }

@@ -141,6 +141,14 @@ class MyProfileTest {
         idleUntil { value(2) == "(555) 010-0222" }
         assertEquals("5550100222", user.phone)
         assertEquals(listOf("demo", "Ada Lovelace", "(555) 010-0222", "ada@example.com"), listOf(0, 1, 2, 4).map { value(it) })
+        // The alternate phone keeps the mobile number (its editor emptied it, and the save sent it empty).
+        row(3).findViewById<View>(R.id.btnEditProfileItem)!!.performClick()
+        idleUntil { profile.childFragmentManager.findFragmentByTag("PhoneActionDialog").let { it != null && it !== phone } }
+        val alternate = profile.childFragmentManager.findFragmentByTag("PhoneActionDialog") as DialogFragment
+        alternate.field().setText("5550100333")
+        (alternate.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { value(3) == "(555) 010-0333" }
+        assertEquals("5550100222" to "(555) 010-0222", user.phone to value(2))
 
         // The password: a wrong current password is refused on screen, the right one changes it.
         row(6).performClick()
