@@ -614,11 +614,9 @@ class AccountInfoFragment : BaseFragment() {
     }
 
     override fun observeViewModel() {
-        // Dismissing the nickname dialog before the rebuild closes it once the update answer
-        // arrives.
         getBillingViewModel().nickNameResult.observe(this) {
-            nickNameDialog?.dismiss()
-            showItems(buildDetailItems())
+            // AccountActionHandler 4 keeps the new nickname on the account, closes the dialog and redraws.
+            AccountActionHandler(this, 4).invoke(it)
         }
 
         getProfileViewModel().userDetail.observe(this) {

@@ -134,6 +134,15 @@ class ServiceAccountsTest {
         assertTrue(texts(laidOut(detailList())).toString(), texts(rowWith(detailList(), first.address1)).contains("Service address"))
         // The detail's button (PUT_DEFAULT_SERVICE_ADDRESS) says what it does (it read nothing).
         assertEquals("Make default", detail.binding!!.button.text.toString())
+        // A new nickname shows on its row once the server took it (the row stayed empty).
+        rowWith(detailList(), "Nickname")!!.performClick()
+        idleUntil { detail.childFragmentManager.findFragmentByTag("SingleTextFieldDialogFragment") != null }
+        val nickname = (detail.childFragmentManager.findFragmentByTag("SingleTextFieldDialogFragment") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView
+        views(nickname).filterIsInstance<EditText>().first().setText("Cabin")
+        nickname.findViewById<View>(R.id.primaryButton)!!.performClick()
+        idleUntil { texts(rowWith(detailList(), "Nickname")).contains("CABIN") }
+        assertTrue(texts(rowWith(detailList(), "Nickname")).toString(), texts(rowWith(detailList(), "Nickname")).contains("CABIN"))
+        assertEquals("Cabin", accounts.find(uuid, first.number).nickName)
         val paperlessTitle = StringResolver.resolve(com.pelnelio.scm.R.string.MYACCOUNT_OCTAVIUSNA_PAPERLESSBILLING, com.pelnelio.scm.R.string.LBL_PAPERLESSBILGIN)
         rowWith(detailList(), paperlessTitle)!!.performClick()
         idleSteps()
