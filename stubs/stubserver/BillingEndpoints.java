@@ -255,6 +255,10 @@ public final class BillingEndpoints implements Endpoints {
             }
             return StubServer.Reply.ok(data);
         });
+        // The history screen's exports (bills, payments, scheduled payments) of the accounts in the range.
+        server.on("POST", BILLING + "billing/downloadbillinghistoryexcel", r -> export(r, 0));
+        server.on("POST", BILLING + "billing/downloadpaymenthistoryexcel", r -> export(r, 1));
+        server.on("POST", BILLING + "billing/downloadschedulepaymentsexcel", r -> export(r, 2));
         server.on("POST", BILLING + "bill/details", r -> {
             String number = r.param("accountNumber");
             Bill bill = number == null ? null : account(number).bill(String.valueOf(r.param("invoiceId")));
@@ -560,6 +564,25 @@ public final class BillingEndpoints implements Endpoints {
         out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(xref).append("\n%%EOF\n");
         return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** An export of [kind] 0 bills, 1 payments or 2 scheduled payments in the request's range, a row each. */
+    private StubServer.Reply export(StubServer.Request r, int kind) throws JSONException {
+        JSONObject body = r.json();
+        Date from = parse(body.optString("startDate"), null);
+        Date to = parse(body.optString("endDate"), null);
+        StringBuilder rows = new StringBuilder(kind == 0 ? "Account,Invoice,Bill date,Due date,Amount\n" : "Account,Date,Amount\n");
+        for (String number : accountNumbers(body)) {
+            Account account = account(number);
+            if (kind == 0) {
+                for (Bill b : account.bills) if (inRange(b.billDate, from, to)) rows.append(number).append(',').append(b.invoiceId)
+                        .append(',').append(format(b.billDate)).append(',').append(format(b.dueDate)).append(',').append(b.totalDue()).append('\n');
+            } else {
+                for (Payment p : kind == 1 ? account.payments : account.scheduled) if (inRange(p.date, from, to))
+                    rows.append(number).append(',').append(format(p.date)).append(',').append(p.amount).append('\n');
+            }
+        }
+        return StubServer.Reply.file(new String[]{"Bill", "Payment", "Future"}[kind] + "_History.xlsx", rows.toString(), "application/vnd.ms-excel");
     }
 
     /** The account numbers of a request: an array under "accountNumbers" (or one "accountNumber"). */

@@ -226,6 +226,11 @@ class BillingJobsTest {
         assertEquals("Payment history", screen.binding.tvHistoryType.text.toString())
         val payments = billing.account(number).payments.filter { !it.date.before(screen.historyFilter.startDate) }
         assertEquals(payments.size, screen.adapterItems.size)
+        // The export card shares the payments file the server made (the stand-in served none: "Something went wrong").
+        screen.binding.cvDownloadHistory.performClick()
+        var shared: android.content.Intent? = null
+        assertTrue("the export is shared", idleUntil { shared = shadowOf(app).nextStartedActivity; shared != null })
+        assertTrue(shared!!.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getStringExtra(android.content.Intent.EXTRA_SUBJECT)!!.startsWith("Payment_History_"))
 
         // The date range sheet applies with Apply and resets with Reset filter (issue 31: Apply read Clear).
         screen.binding.tvDateRange.performClick()
