@@ -411,8 +411,9 @@ class BillingHistoryFragment : BaseFragment(), HistoryFilterListener, HistoryTyp
     /** Shows the history type and date range the list is filtered by. */
     fun updateFilterLabel() {
         binding.tvHistoryType.text = when (historyFilter.historyType) {
-            BillingHistoryType.BILLING_HISTORY -> getString(R.string.bill_history)
-            BillingHistoryType.PAYMENT_HISTORY -> getString(R.string.payment_history)
+            // The type sheet's titles (bill_history and payment_history are its tiles' icons).
+            BillingHistoryType.BILLING_HISTORY -> formatResourceStrings(R.string.msg_com_pelnelio_home_label_billing_history, 2131952957)
+            BillingHistoryType.PAYMENT_HISTORY -> formatResourceStrings(R.string.msg_com_pelnelio_home_label_payment_history, 2131953007)
             BillingHistoryType.PAYMENT_ACTIVITY -> getString(R.string.scheduled_payments)
         }
         binding.tvDateRange.text = historyDateRange(historyFilter.startDate) + " - " + historyDateRange(historyFilter.endDate)

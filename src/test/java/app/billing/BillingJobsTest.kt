@@ -220,6 +220,8 @@ class BillingJobsTest {
         val sheet = screen.childFragmentManager.findFragmentByTag("HistoryTypeBottomSheetFragment")!!
         val types = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
         idleUntil { types.childCount == 2 }
+        // The tiles' icons are symbols (they read "Bill history" / "Payment history" over their titles).
+        assertEquals(listOf("\u2630", "$"), (0..1).map { types.getChildAt(it).findViewById<TextView>(R.id.moduleTileIcon)!!.text.toString() })
         types.getChildAt(1).performClick()
         // The list shows the payments (issue 36: the tap reached no sheet and the bills stayed).
         assertTrue(idleUntil { screen.historyFilter.historyType == BillingHistoryType.PAYMENT_HISTORY && screen.adapterItems.firstOrNull() is PaymentHistoryData })
