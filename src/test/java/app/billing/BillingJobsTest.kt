@@ -173,6 +173,7 @@ class BillingJobsTest {
     @Test
     fun theScheduledPaymentsRowOpensTheListOfScheduledPayments() {
         val number = signIn()
+        val first = billing.schedulePayment(number, java.util.Date(System.currentTimeMillis() + 3 * 86_400_000L), 17.25, "")
         val scheduled = billing.schedulePayment(number, java.util.Date(System.currentTimeMillis() + 5 * 86_400_000L), 42.5, "")
         val screen = openFromMenu<CurrentBillFragment>("BILLING")
         var row: View? = null
@@ -189,22 +190,27 @@ class BillingJobsTest {
             row != null
         }
         assertTrue("the bill shows its scheduled payments row", row != null)
-        assertTrue(withText(row, "$42.50") != null)
+        assertTrue(withText(row, "$59.75") != null)
         row!!.performClick()
 
         val list = startedScreen<ScheduledPaymentsFragment>()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(scheduled.amount), list.items.map { it.amount })
+        assertEquals(listOf(first.amount, scheduled.amount), list.items.map { it.amount })
         val rows = list.binding.listView
         StartedScreens.layout(rows)
-        assertTrue(withText(rows.getChildAt(0), "$42.50") != null)
+        assertTrue(withText(rows.getChildAt(1), "$42.50") != null)
         // Its date in words (issue 36: it read as the server's stamp).
-        assertTrue(withText(rows.getChildAt(0), SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(scheduled.date)) != null)
+        assertTrue(withText(rows.getChildAt(1), SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(scheduled.date)) != null)
         // Its Cancel payment asks first (issue 31: the question read 'Cancel payment', as its title).
         Thread.sleep(800) // SCMButton takes one tap in 750 ms
-        withText(rows.getChildAt(0), "Cancel payment")!!.performClick()
+        withText(rows.getChildAt(1), "Cancel payment")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "Do you want to cancel this payment?") != null)
+        // Yes cancels it; once the answer is read, the list drops that payment's row (it dropped the first row, whichever was cancelled).
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "Yes")!!.performClick()
+        assertTrue(idleUntil { billing.account(number).scheduled.none { it.id == scheduled.id } && ShadowDialog.getLatestDialog().isShowing && withText(ShadowDialog.getLatestDialog().window!!.decorView, "OK") != null })
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "OK")!!.performClick()
+        assertEquals(listOf(first.id), list.items.map { it.id })
     }
 
     @Test

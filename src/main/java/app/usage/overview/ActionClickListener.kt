@@ -304,9 +304,8 @@ class ActionClickListener(val target: Any?, val action: Int) : View.OnClickListe
                         var i = 0
                         for (item in fragment.items) {
                             val id = item.id
-                            // The first item compared with itself always matches, so index is 0
-                            // whenever loaded data is present and the list is not empty.
-                            if (StringUtils.matches(id, id, true)) {
+                            // The row of the payment that was cancelled (the one chosen in the list).
+                            if (StringUtils.matches(id, fragment.selectedAccount?.id, true)) {
                                 index = i
                                 break
                             }
