@@ -116,6 +116,15 @@ class BillingJobsTest {
         assertTrue(shown(due))
         assertTrue(due.text.toString(), due.text.contains(SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(bill.dueDate)))
         assertEquals("Enroll in AutoPay", screen.requireView().findViewById<TextView>(R.id.btnEnrollAutoPay)!!.text.toString())
+        // The card's buttons open their screens (they did nothing): Pay bill the payment, Enroll in AutoPay the AutoPay form.
+        val host = screen.requireActivity()
+        tap(screen.requireView().findViewById(R.id.btnPayBill))
+        assertTrue("Pay bill opens the payment", idleUntil { host.supportFragmentManager.findFragmentByTag("PayBillFragment") != null })
+        val again = openFromMenu<CurrentBillFragment>("BILLING")
+        var enroll: View? = null
+        idleUntil { enroll = again.view?.findViewById(R.id.btnEnrollAutoPay); enroll != null }
+        tap(enroll)
+        assertTrue("Enroll in AutoPay opens AutoPay", idleUntil { again.requireActivity().supportFragmentManager.findFragmentByTag("AutoPayFragment") != null })
     }
 
     /**
@@ -164,6 +173,7 @@ class BillingJobsTest {
     @Test
     fun theScheduledPaymentsRowOpensTheListOfScheduledPayments() {
         val number = signIn()
+        val first = billing.schedulePayment(number, java.util.Date(System.currentTimeMillis() + 3 * 86_400_000L), 17.25, "")
         val scheduled = billing.schedulePayment(number, java.util.Date(System.currentTimeMillis() + 5 * 86_400_000L), 42.5, "")
         val screen = openFromMenu<CurrentBillFragment>("BILLING")
         var row: View? = null
@@ -180,22 +190,27 @@ class BillingJobsTest {
             row != null
         }
         assertTrue("the bill shows its scheduled payments row", row != null)
-        assertTrue(withText(row, "$42.50") != null)
+        assertTrue(withText(row, "$59.75") != null)
         row!!.performClick()
 
         val list = startedScreen<ScheduledPaymentsFragment>()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(scheduled.amount), list.items.map { it.amount })
+        assertEquals(listOf(first.amount, scheduled.amount), list.items.map { it.amount })
         val rows = list.binding.listView
         StartedScreens.layout(rows)
-        assertTrue(withText(rows.getChildAt(0), "$42.50") != null)
+        assertTrue(withText(rows.getChildAt(1), "$42.50") != null)
         // Its date in words (issue 36: it read as the server's stamp).
-        assertTrue(withText(rows.getChildAt(0), SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(scheduled.date)) != null)
+        assertTrue(withText(rows.getChildAt(1), SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(scheduled.date)) != null)
         // Its Cancel payment asks first (issue 31: the question read 'Cancel payment', as its title).
         Thread.sleep(800) // SCMButton takes one tap in 750 ms
-        withText(rows.getChildAt(0), "Cancel payment")!!.performClick()
+        withText(rows.getChildAt(1), "Cancel payment")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "Do you want to cancel this payment?") != null)
+        // Yes cancels it; once the answer is read, the list drops that payment's row (it dropped the first row, whichever was cancelled).
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "Yes")!!.performClick()
+        assertTrue(idleUntil { billing.account(number).scheduled.none { it.id == scheduled.id } && ShadowDialog.getLatestDialog().isShowing && withText(ShadowDialog.getLatestDialog().window!!.decorView, "OK") != null })
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "OK")!!.performClick()
+        assertEquals(listOf(first.id), list.items.map { it.id })
     }
 
     @Test
@@ -211,12 +226,19 @@ class BillingJobsTest {
         val sheet = screen.childFragmentManager.findFragmentByTag("HistoryTypeBottomSheetFragment")!!
         val types = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
         idleUntil { types.childCount == 2 }
+        // The tiles' icons are symbols (they read "Bill history" / "Payment history" over their titles).
+        assertEquals(listOf("\u2630", "$"), (0..1).map { types.getChildAt(it).findViewById<TextView>(R.id.moduleTileIcon)!!.text.toString() })
         types.getChildAt(1).performClick()
         // The list shows the payments (issue 36: the tap reached no sheet and the bills stayed).
         assertTrue(idleUntil { screen.historyFilter.historyType == BillingHistoryType.PAYMENT_HISTORY && screen.adapterItems.firstOrNull() is PaymentHistoryData })
         assertEquals("Payment history", screen.binding.tvHistoryType.text.toString())
         val payments = billing.account(number).payments.filter { !it.date.before(screen.historyFilter.startDate) }
         assertEquals(payments.size, screen.adapterItems.size)
+        // The export card shares the payments file the server made (the stand-in served none: "Something went wrong").
+        screen.binding.cvDownloadHistory.performClick()
+        var shared: android.content.Intent? = null
+        assertTrue("the export is shared", idleUntil { shared = shadowOf(app).nextStartedActivity; shared != null })
+        assertTrue(shared!!.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getStringExtra(android.content.Intent.EXTRA_SUBJECT)!!.startsWith("Payment_History_"))
 
         // The date range sheet applies with Apply and resets with Reset filter (issue 31: Apply read Clear).
         screen.binding.tvDateRange.performClick()

@@ -107,6 +107,9 @@ class MyProfileTest {
         idleUntil { cardTexts().getOrNull(1) == "\u2713 Programs and rebates" }
         assertEquals(mapOf("1" to false, "2" to true, "3" to true), server.endpoints(ProfileEndpoints::class.java).details(user.uuid).marketing)
         assertEquals(listOf("Energy saving tips", "\u2713 Programs and rebates", "\u2713 Community news"), cardTexts())
+        // The view-mode button lays the cards out side by side (it threw: the flex layout got the list's params).
+        profile.binding!!.btnViewMode.performClick()
+        assertEquals(3, cardTexts().size)
 
         profile.binding!!.editProfileTitle.performClick()
         idleUntil { row(0).findViewById<View>(R.id.tvProfileItemDone)!!.visibility == View.VISIBLE }
@@ -138,6 +141,14 @@ class MyProfileTest {
         idleUntil { value(2) == "(555) 010-0222" }
         assertEquals("5550100222", user.phone)
         assertEquals(listOf("demo", "Ada Lovelace", "(555) 010-0222", "ada@example.com"), listOf(0, 1, 2, 4).map { value(it) })
+        // The alternate phone keeps the mobile number (its editor emptied it, and the save sent it empty).
+        row(3).findViewById<View>(R.id.btnEditProfileItem)!!.performClick()
+        idleUntil { profile.childFragmentManager.findFragmentByTag("PhoneActionDialog").let { it != null && it !== phone } }
+        val alternate = profile.childFragmentManager.findFragmentByTag("PhoneActionDialog") as DialogFragment
+        alternate.field().setText("5550100333")
+        (alternate.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { value(3) == "(555) 010-0333" }
+        assertEquals("5550100222" to "(555) 010-0222", user.phone to value(2))
 
         // The password: a wrong current password is refused on screen, the right one changes it.
         row(6).performClick()
