@@ -82,11 +82,12 @@ class Stepper @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         currentStepNumber = StepNumber.of(minOf(fragmentManager.backStackEntryCount + 1, maxStepNumber.number))
     }
 
-    /** Keeps currFragment at the fragment of [fragmentManager] last resumed. */
+    /** Keeps currFragment at the fragment of [fragmentManager] last resumed; the listener hears each step shown, the first one too. */
     fun setLifeCycleChangeListener(fragmentManager: FragmentManager) {
         fragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
                 currFragment = f
+                listener?.onStepChanged(currentStepNumber)
             }
         }, false)
     }

@@ -190,9 +190,10 @@ class AutoPayTest {
 
         // The AutoPay step: the saved card, Continue, the review's button.
         var (step, host, enrolScreen) = openStep(autoPayScreen)
-        // Issue 31: the day option 0 and the method row before a pick read as words, not 'Payment method'.
-        assertEquals(listOf("On the due date", "Choose a payment method"),
-            listOf(step.binding!!.tvSelectedOption.text.toString(), step.binding!!.paymentMethodSelector.tvPaymentMethodName.text.toString()))
+        // Issue 31: the day option 0 and the method row before a pick read as words, not 'Payment method'; the buttons have their words.
+        assertEquals(listOf("On the due date", "Choose a payment method", "Cancel", "Continue"),
+            listOf(step.binding!!.tvSelectedOption, step.binding!!.paymentMethodSelector.tvPaymentMethodName, step.binding!!.buttonsLayout.btnSecondary,
+                step.binding!!.buttonsLayout.btnPrimary).map { it.text.toString() })
         pickMethod(step, "*1111")
         enrol(step, host, "Enroll in AutoPay")
         var enrolment = portal.enrolments().values.single()

@@ -90,6 +90,8 @@ class PaymentTest {
         StartedScreens.layout(centre.window.decorView)
         assertEquals(listOf("Pay now", "Pay by phone", "Pay by text", "AutoPay", "Pay in person"),
             (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.moduleTileTitle)!!.text.toString() })
+        // Each tile's icon is a symbol, not its title again.
+        assertEquals(listOf("$", "☎", "✉", "↻", "⌂"), (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.moduleTileIcon)!!.text.toString() })
         grid.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -161,6 +163,11 @@ class PaymentTest {
         assertTrue(StartedScreens.idleUntil { grid.adapter != null })
         StartedScreens.layout(billing.window.decorView)
         assertEquals(5, grid.childCount)
+        // Pay by text shows its icon as a symbol (it read 'Title icon'); Back returns to the grid.
+        grid.getChildAt(2).performClick()
+        assertTrue(StartedScreens.idleUntil { billing.findViewById<TextView>(R.id.titleIcon)?.text?.toString() == "✉" })
+        billing.supportFragmentManager.popBackStackImmediate()
+        StartedScreens.layout(billing.window.decorView)
         grid.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val steps = billing.supportFragmentManager.findFragmentByTag("PayBillFragment")!!.childFragmentManager
@@ -222,6 +229,7 @@ class PaymentTest {
         assertTrue(StartedScreens.idleUntil { (steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment?)?.paymentMethods?.isNotEmpty() == true })
         val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
         val form = step.binding!!
+        assertEquals("Pay bill", billing.findViewById<TextView>(R.id.tvStepTitle)!!.text.toString()) // the first step's title showed empty
         val account = server.endpoints(BillingEndpoints::class.java).account(FormDataUtils.getCurrentAccount()!!.accountNumber)
         val balance = String.format(Locale.US, "$%,.2f", account.balance())
         assertEquals(balance, form.clAccountBalanceLayout.valueText.text.toString())
