@@ -194,7 +194,10 @@ class AutoPayTest {
         assertEquals(listOf("On the due date", "Choose a payment method", "Cancel", "Continue"),
             listOf(step.binding!!.tvSelectedOption, step.binding!!.paymentMethodSelector.tvPaymentMethodName, step.binding!!.buttonsLayout.btnSecondary,
                 step.binding!!.buttonsLayout.btnPrimary).map { it.text.toString() })
+        assertFalse("no 'Default' badge before a pick", step.binding!!.paymentMethodSelector.tvDefault.isShown)
         pickMethod(step, "*1111")
+        assertEquals("▾", step.binding!!.paymentMethodSelector.itvChange.text.toString()) // the arrow read 'Change'/'Arrow icon'
+
         enrol(step, host, "Enroll in AutoPay")
         var enrolment = portal.enrolments().values.single()
         assertEquals(card.paymentTokenGuid, enrolment.getString("paymentToken"))
