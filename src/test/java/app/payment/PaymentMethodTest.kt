@@ -46,6 +46,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
+/** Types a new card (number [number]) with its security code, holder and billing address into the card form; PaymentTest's guest types one too. */
+internal fun typeNewCard(card: AddPaymentMethodFragment, number: String) {
+    typeInto(card.binding.eltCardNumber, number)
+    typeInto(card.binding.eltCvv, "123")
+    typeInto(card.binding.eltCardHolderName, "Pat Doe")
+    val billing = card.binding.spinnerField
+    listOf(billing.eltFirstName to "Pat", billing.eltLastName to "Doe", billing.eltAddress to "100 Main St", billing.eltCity to "Springfield",
+        billing.eltState to "IL", billing.eltZipCode to "62701").forEach { (field, text) -> typeInto(field, text) }
+}
+
 /** Saved payment methods (job 14): the menu's screen, card expiry, the profile JSON the portal sends, masked numbers. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodTest {
@@ -149,16 +159,8 @@ class PaymentMethodTest {
         val host = cardScreen.supportFragmentManager.findFragmentByTag("NewPaymentMethodFragment") as NewPaymentMethodFragment
         assertTrue(StartedScreens.idleUntil { host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment")?.view != null })
         val card = host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment") as AddPaymentMethodFragment
-        typeInto(card.binding.eltCardNumber, "4111 1111 1111 1112")
-        typeInto(card.binding.eltCvv, "123")
-        typeInto(card.binding.eltCardHolderName, "Pat Doe")
-        val billing = card.binding.spinnerField
-        typeInto(billing.eltFirstName, "Pat")
-        typeInto(billing.eltLastName, "Doe")
-        typeInto(billing.eltAddress, "100 Main St")
-        typeInto(billing.eltCity, "Springfield")
-        typeInto(billing.eltState, "IL")
-        typeInto(billing.eltZipCode, "62701")
+        assertEquals("Card", host.binding!!.titleView.text.toString()) // the chosen kind's title showed empty
+        typeNewCard(card, "4111 1111 1111 1112")
         pickExpiry(card, 0)
         tap(card.binding.checkField.btnNext)
         assertEquals(card.getString(R.string.pay_card_number_invalid), errorOf(card.binding.eltCardNumber)?.toString())

@@ -98,6 +98,7 @@ class PaymentArrangementTest {
         val flow = started().supportFragmentManager.fragments.single()
         val step = flow.childFragmentManager.fragments.single() as InstallmentRequestFragment
         val request = step.binding!!.primaryButtonLayout.btnPrimary
+        assertEquals("Cancel", step.binding!!.primaryButtonLayout.btnSecondary.text.toString()) // it was blank
         Thread.sleep(800)
         request.performClick()
         shadowOf(Looper.getMainLooper()).idle()

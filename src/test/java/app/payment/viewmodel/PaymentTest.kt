@@ -27,6 +27,7 @@ import app.datepicker.MonthYearPickerDialog
 import app.datepicker.PickerValueListener
 import com.pelnelio.scm.module.payment_method.view.NewPaymentMethodActivity
 import payment.method.ui.AddPaymentMethodFragment
+import app.payment.typeNewCard
 import payment.method.ui.NewPaymentMethodFragment
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -113,12 +114,7 @@ class PaymentTest {
         val host = cardScreen.supportFragmentManager.findFragmentByTag("NewPaymentMethodFragment") as NewPaymentMethodFragment
         assertTrue(StartedScreens.idleUntil { host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment")?.view != null })
         val card = host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment") as AddPaymentMethodFragment
-        typeInto(card.binding.eltCardNumber, "4111 1111 1111 1111")
-        typeInto(card.binding.eltCvv, "123")
-        typeInto(card.binding.eltCardHolderName, "Pat Doe")
-        listOf(card.binding.spinnerField.eltFirstName to "Pat", card.binding.spinnerField.eltLastName to "Doe",
-            card.binding.spinnerField.eltAddress to "100 Main St", card.binding.spinnerField.eltCity to "Springfield",
-            card.binding.spinnerField.eltState to "IL", card.binding.spinnerField.eltZipCode to "62701").forEach { (field, text) -> typeInto(field, text) }
+        typeNewCard(card, "4111 1111 1111 1111")
         tap(find(card.binding.eltExpiryDate) { it is EditText }!!)
         val picker = card.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog as MonthYearPickerDialog
         val years = picker.controller.yearPicker!!

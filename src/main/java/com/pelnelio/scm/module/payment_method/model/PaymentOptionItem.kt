@@ -12,7 +12,7 @@ class PaymentOptionItem(
     private val title: String?,
 ) : OptionItem() {
 
-    override fun getTitle(): String = title ?: ""
+    override fun optionTitle(): String = title ?: ""
 
     override fun getDescription(): String = ""
 
