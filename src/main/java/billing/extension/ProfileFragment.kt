@@ -80,7 +80,7 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener, Re
         // Once the plan is enrolled the request is done and the flow closes.
         viewModel.installmentEnrollResult.observe(this) {
             dismissDialog()
-            goBack()
+            activity?.finish()
         }
         viewModel.errorLiveData.observe(this) { event ->
             dismissDialog()

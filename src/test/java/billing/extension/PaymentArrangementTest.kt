@@ -114,9 +114,12 @@ class PaymentArrangementTest {
         request.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val review = flow.childFragmentManager.findFragmentByTag("InstallmentReviewFragment") as InstallmentReviewFragment
+        assertEquals("Your balance will be split into 3 installments.", review.binding!!.count.text.toString()) // it read 'have been period 3'
         review.binding!!.primaryButtonLayout.btnPrimary.performClick()
         idleUntil { billing.account(number).installmentCount > 0 }
         assertEquals(3, billing.account(number).installmentCount)
+        // The flow closes once enrolled (it went back a step to the request instead).
+        assertTrue(idleUntil { flow.requireActivity().isFinishing })
 
         // The extension request's steps: Continue goes on to the review, whose buttons read Edit and Submit
         // (issue 31: they read Change, then Submit for going back and Payment for sending).

@@ -90,6 +90,7 @@ class TextToPayTest {
         // The terms line holds both links' words (issue 31: it read only 'Text to Pay terms and conditions').
         assertEquals("I agree to the Autopay terms and conditions and the Text to Pay terms.",
             review.requireView().findViewById<android.widget.TextView>(R.id.tvAgreement)!!.text.toString())
+        assertEquals("Enroll in Text to Pay", review.requireView().findViewById<android.widget.TextView>(R.id.primaryButton)!!.text.toString()) // it read 'Pay now'
         review.requireView().tap(R.id.primaryButton)
         val enrolled = server.endpoints(BillingEndpoints::class.java).account(number).textToPay
         idleUntil { enrolled.isNotEmpty() }
@@ -106,5 +107,6 @@ class TextToPayTest {
         assertTrue(idleUntil { form.secondField.textView.text.isNotEmpty() && form.root.isShown && !status.binding!!.cardBinding.root.isShown })
         assertEquals("(602) 555-0100", form.secondField.textView.text.toString())
         assertEquals("Pending", form.switchField.text.toString())
+        assertEquals("⋮", (form.menuIcon as android.widget.TextView).text.toString()) // the options icon read 'More'
     }
 }

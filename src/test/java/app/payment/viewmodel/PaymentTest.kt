@@ -226,6 +226,7 @@ class PaymentTest {
         val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
         val form = step.binding!!
         assertEquals("Pay bill", billing.findViewById<TextView>(R.id.tvStepTitle)!!.text.toString()) // the first step's title showed empty
+        assertEquals("Cancel", form.accountPaymentButtons.btnPayNow.text.toString()) // it leaves the payment; it read 'Pay now'
         val account = server.endpoints(BillingEndpoints::class.java).account(FormDataUtils.getCurrentAccount()!!.accountNumber)
         val balance = String.format(Locale.US, "$%,.2f", account.balance())
         assertEquals(balance, form.clAccountBalanceLayout.valueText.text.toString())
