@@ -210,8 +210,9 @@ class AutoPayTest {
         assertEquals("Full amount", enrolled.amountSection.tvSubtitle.text.toString())
         assertTrue(enrolled.headerSection.tvSubtitle.text.toString(), enrolled.headerSection.tvSubtitle.text.contains("1111"))
 
-        // Edit: the enrolled card is chosen; a new day and the other card are enrolled.
+        // Edit: the enrolled card is chosen; a new day and the other card are enrolled. The options' icons are symbols (they were sentences).
         pressButton(enrolled.icMoreOptions)
+        assertEquals(listOf("✎", "✕"), menuRows(autoPayScreen.get()).map { it.findViewById<TextView>(R.id.tvMenuIcon)!!.text.toString() })
         pressButton(menuRows(autoPayScreen.get()).first())
         val edit = openStep(autoPayScreen)
         step = edit.first; host = edit.second; enrolScreen = edit.third

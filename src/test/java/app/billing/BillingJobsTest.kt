@@ -254,5 +254,9 @@ class BillingJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "Stop paying the same amount each month. Unenroll now?") != null)
         assertTrue(billing.account(number).eppEnrolled)
+        // The info icon explains budget billing (it took no tap).
+        screen.requireView().findViewById<View>(R.id.itvBudgetInfo)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "Pay the same amount each month with budget billing.") != null)
     }
 }

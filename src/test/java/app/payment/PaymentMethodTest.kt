@@ -187,6 +187,9 @@ class PaymentMethodTest {
         assertTrue(StartedScreens.idleUntil { host2.childFragmentManager.findFragmentByTag("PaymentInfoBankDetailFragment")?.view != null })
         val bank = host2.childFragmentManager.findFragmentByTag("PaymentInfoBankDetailFragment") as BankAccountFragment
         val form = bank.binding!!
+        // The fields have their labels and the agreement box its words (both were blank).
+        assertEquals("Routing number", (find(form.eltRoutingNumber) { it is com.google.android.material.textfield.TextInputLayout } as com.google.android.material.textfield.TextInputLayout).hint.toString())
+        assertEquals("I agree to the Terms and conditions.", form.cbConfirmation.text.toString())
         tap(find(form.eltAccountType) { it is EditText }!!)
         tap(rowOf(sheetList(bank.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last()), 0))
         typeInto(form.eltRoutingNumber, "123456780")

@@ -260,6 +260,9 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
         }
         AppUtils.showView(b.cvBudgetBilling)
         b.btnEEPEnrollUnEnroll.setOnClickListener { if (presenter?.isEnrolled == true) this.showEnrollmentDialog() else this.loadBudgetData() }
+        // The info icons explain their line (CallbackDispatcher kind 2 joins them; nothing runs it).
+        b.firstIcon.setOnClickListener(EppClickListener(this, 1))
+        b.secondIcon.setOnClickListener(EppClickListener(this, 2))
     }
 
     override fun loadBudgetData() {
