@@ -190,10 +190,14 @@ class AutoPayTest {
 
         // The AutoPay step: the saved card, Continue, the review's button.
         var (step, host, enrolScreen) = openStep(autoPayScreen)
-        // Issue 31: the day option 0 and the method row before a pick read as words, not 'Payment method'.
-        assertEquals(listOf("On the due date", "Choose a payment method"),
-            listOf(step.binding!!.tvSelectedOption.text.toString(), step.binding!!.paymentMethodSelector.tvPaymentMethodName.text.toString()))
+        // Issue 31: the day option 0 and the method row before a pick read as words, not 'Payment method'; the buttons have their words.
+        assertEquals(listOf("On the due date", "Choose a payment method", "Cancel", "Continue"),
+            listOf(step.binding!!.tvSelectedOption, step.binding!!.paymentMethodSelector.tvPaymentMethodName, step.binding!!.buttonsLayout.btnSecondary,
+                step.binding!!.buttonsLayout.btnPrimary).map { it.text.toString() })
+        assertFalse("no 'Default' badge before a pick", step.binding!!.paymentMethodSelector.tvDefault.isShown)
         pickMethod(step, "*1111")
+        assertEquals("▾", step.binding!!.paymentMethodSelector.itvChange.text.toString()) // the arrow read 'Change'/'Arrow icon'
+
         enrol(step, host, "Enroll in AutoPay")
         var enrolment = portal.enrolments().values.single()
         assertEquals(card.paymentTokenGuid, enrolment.getString("paymentToken"))
@@ -206,8 +210,9 @@ class AutoPayTest {
         assertEquals("Full amount", enrolled.amountSection.tvSubtitle.text.toString())
         assertTrue(enrolled.headerSection.tvSubtitle.text.toString(), enrolled.headerSection.tvSubtitle.text.contains("1111"))
 
-        // Edit: the enrolled card is chosen; a new day and the other card are enrolled.
+        // Edit: the enrolled card is chosen; a new day and the other card are enrolled. The options' icons are symbols (they were sentences).
         pressButton(enrolled.icMoreOptions)
+        assertEquals(listOf("✎", "✕"), menuRows(autoPayScreen.get()).map { it.findViewById<TextView>(R.id.tvMenuIcon)!!.text.toString() })
         pressButton(menuRows(autoPayScreen.get()).first())
         val edit = openStep(autoPayScreen)
         step = edit.first; host = edit.second; enrolScreen = edit.third

@@ -27,6 +27,7 @@ import app.datepicker.MonthYearPickerDialog
 import app.datepicker.PickerValueListener
 import com.pelnelio.scm.module.payment_method.view.NewPaymentMethodActivity
 import payment.method.ui.AddPaymentMethodFragment
+import app.payment.typeNewCard
 import payment.method.ui.NewPaymentMethodFragment
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -90,6 +91,8 @@ class PaymentTest {
         StartedScreens.layout(centre.window.decorView)
         assertEquals(listOf("Pay now", "Pay by phone", "Pay by text", "AutoPay", "Pay in person"),
             (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.moduleTileTitle)!!.text.toString() })
+        // Each tile's icon is a symbol, not its title again.
+        assertEquals(listOf("$", "☎", "✉", "↻", "⌂"), (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.moduleTileIcon)!!.text.toString() })
         grid.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -111,12 +114,7 @@ class PaymentTest {
         val host = cardScreen.supportFragmentManager.findFragmentByTag("NewPaymentMethodFragment") as NewPaymentMethodFragment
         assertTrue(StartedScreens.idleUntil { host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment")?.view != null })
         val card = host.childFragmentManager.findFragmentByTag("PaymentInfoCardDetailFragment") as AddPaymentMethodFragment
-        typeInto(card.binding.eltCardNumber, "4111 1111 1111 1111")
-        typeInto(card.binding.eltCvv, "123")
-        typeInto(card.binding.eltCardHolderName, "Pat Doe")
-        listOf(card.binding.spinnerField.eltFirstName to "Pat", card.binding.spinnerField.eltLastName to "Doe",
-            card.binding.spinnerField.eltAddress to "100 Main St", card.binding.spinnerField.eltCity to "Springfield",
-            card.binding.spinnerField.eltState to "IL", card.binding.spinnerField.eltZipCode to "62701").forEach { (field, text) -> typeInto(field, text) }
+        typeNewCard(card, "4111 1111 1111 1111")
         tap(find(card.binding.eltExpiryDate) { it is EditText }!!)
         val picker = card.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog as MonthYearPickerDialog
         val years = picker.controller.yearPicker!!
@@ -161,6 +159,11 @@ class PaymentTest {
         assertTrue(StartedScreens.idleUntil { grid.adapter != null })
         StartedScreens.layout(billing.window.decorView)
         assertEquals(5, grid.childCount)
+        // Pay by text shows its icon as a symbol (it read 'Title icon'); Back returns to the grid.
+        grid.getChildAt(2).performClick()
+        assertTrue(StartedScreens.idleUntil { billing.findViewById<TextView>(R.id.titleIcon)?.text?.toString() == "✉" })
+        billing.supportFragmentManager.popBackStackImmediate()
+        StartedScreens.layout(billing.window.decorView)
         grid.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val steps = billing.supportFragmentManager.findFragmentByTag("PayBillFragment")!!.childFragmentManager
@@ -222,6 +225,8 @@ class PaymentTest {
         assertTrue(StartedScreens.idleUntil { (steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment?)?.paymentMethods?.isNotEmpty() == true })
         val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
         val form = step.binding!!
+        assertEquals("Pay bill", billing.findViewById<TextView>(R.id.tvStepTitle)!!.text.toString()) // the first step's title showed empty
+        assertEquals("Cancel", form.accountPaymentButtons.btnPayNow.text.toString()) // it leaves the payment; it read 'Pay now'
         val account = server.endpoints(BillingEndpoints::class.java).account(FormDataUtils.getCurrentAccount()!!.accountNumber)
         val balance = String.format(Locale.US, "$%,.2f", account.balance())
         assertEquals(balance, form.clAccountBalanceLayout.valueText.text.toString())
