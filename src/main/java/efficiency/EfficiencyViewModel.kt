@@ -26,8 +26,8 @@ class EfficiencyViewModel : BaseViewModel() {
     val likedByUser: MutableLiveData<Resource<Boolean>> = MutableLiveData<Resource<Boolean>>()
     /** The errors of the requests, under the name the tips screen observes. */
     val errorEvent get() = errorLiveData
-    /** The like counts after a like, for the detail screen's result observer. */
-    val likeResult get() = likeCount
+    /** The errors of the requests, for the detail screen's error observer (ResultObserver kind 25). */
+    val likeResult get() = errorLiveData
     private val analytics: TicketAnalytics by lazy { TicketAnalytics(this) }
     private val service: EnergyEfficiencyRepository by lazy { EnergyEfficiencyRepository(this) }
 

@@ -107,6 +107,14 @@ class EfficiencyProgramsTest {
         }
         val detail = ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment")!!.requireView()
         for (shown in listOf("Savings: ", "12 kWh", "Cost: ", "\$2")) assertEquals(shown, 1, shown(detail).count { it == shown })
+        // Liking the program: its counts come back, and the error observer (ResultObserver 25) is not handed them (it crashed).
+        val crashes = ArrayList<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        detail.findViewById<View>(R.id.dividerView)!!.performClick()
+        val program = ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment") as app.callback.EfficiencyDetailFragment
+        idleUntil("the like's counts") { program.viewModel.value.likeCount.value != null }
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertEquals(emptyList<Throwable>(), crashes)
 
         val tips = fromMenu(dashboard, "Saving tips")
         val tipRows = rows(tips, R.id.listView)
@@ -115,6 +123,7 @@ class EfficiencyProgramsTest {
         tipRows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idleUntil("the tip's details") { tips.supportFragmentManager.findFragmentByTag("TipDetailFragment") != null }
         assertEquals(titles[1], tips.findViewById<TextView>(R.id.tipTitle)!!.text.toString())
+        assertEquals("Like", tips.findViewById<TextView>(R.id.tipLikeButton)!!.text.toString())
 
         val events = fromMenu(dashboard, "Demand response")
         val eventRows = rows(events, R.id.recycler_3)
