@@ -80,7 +80,7 @@ class TipDetailFragment : BaseFragment() {
                     AccountType.EDUCATIONAL -> "Like"
                     AccountType.RESIDENTIAL -> formatResourceStrings(
                         R.string.credentials_recovery_passwordlabel_hint,
-                        R.string.credentials_recovery_passwordlabel_hint_default
+                        R.string.tip_like_button_default
                     )
                 }
             }
