@@ -346,11 +346,14 @@ class UsageCompareFragment : BaseFragment() {
         @JvmStatic
         fun applyCompareSummary(fragment: UsageCompareFragment, summary: BudgetBilling) {
             val unit = fragment.getUnitLabel()
-            fun text(value: Double) = if (value.isNaN()) "-" else AppUtils.formatDecimal(value, true) + " " + unit
+            // In cost the summary reads its amounts, the currency ahead as the bars read them.
+            val cost = fragment.usageFilter.filterSelection.unitCode == "D"
+            fun text(value: Double, amount: Double) = if (cost) (if (amount.isNaN()) "-" else unit + AppUtils.formatDecimal(amount, false))
+                else if (value.isNaN()) "-" else AppUtils.formatDecimal(value, true) + " " + unit
             fragment.view<SCMTextView>(R.id.tvCompareSoFar)?.text =
-                fragment.getString(R.string.usage_so_far, text(summary.projectionOfThisMonthkWh))
+                fragment.getString(R.string.usage_so_far, text(summary.projectionOfThisMonthkWh, summary.projectionOfThisMonthAmount))
             fragment.view<SCMTextView>(R.id.tvCompareProjected)?.text =
-                fragment.getString(R.string.usage_projected, text(summary.projectedKwh))
+                fragment.getString(R.string.usage_projected, text(summary.projectedKwh, summary.projectedBillAmount))
         }
 
         /** Draws the series side by side (one set each), with the legend. */

@@ -92,5 +92,7 @@ class UsageChartDataTest {
         idleUntil("the comparison with the zip code") { bars(compare).any { it.contains(" Zip ") } }
         assertEquals("Compared with your zip code", compareScreen.findViewById<TextView>(R.id.tvCompareTitle)!!.text.toString())
         assertTrue(bars(compare).toString(), bars(compare).filter { it.contains(" Current ") }.all { it.startsWith("$") })
+        val soFarCost = compareScreen.findViewById<TextView>(R.id.tvCompareSoFar)!!.text
+        assertTrue(soFarCost.toString(), soFarCost.matches(Regex("So far this month: \\$[\\d.,]+")))
     }
 }
