@@ -345,9 +345,11 @@ class UsageCompareFragment : BaseFragment() {
         /** The usage so far and the projection of the current period. */
         @JvmStatic
         fun applyCompareSummary(fragment: UsageCompareFragment, summary: BudgetBilling) {
-            val unit = fragment.getUnitLabel()
-            // In cost the summary reads its amounts, the currency ahead as the bars read them.
+            // In cost the summary reads its amounts, the currency ahead as the bars read them; it holds no carbon, so
+            // in carbon it reads the consumption in the meter's unit.
             val cost = fragment.usageFilter.filterSelection.unitCode == "D"
+            val unit = if (fragment.usageFilter.filterSelection.unitCode != "G") fragment.getUnitLabel()
+                else when (fragment.usageFilter.selection().type) { 2 -> "CCF"; 3 -> "Therms"; else -> "kWh" }
             fun text(value: Double, amount: Double) = if (cost) (if (amount.isNaN()) "-" else unit + AppUtils.formatDecimal(amount, false))
                 else if (value.isNaN()) "-" else AppUtils.formatDecimal(value, true) + " " + unit
             fragment.view<SCMTextView>(R.id.tvCompareSoFar)?.text =

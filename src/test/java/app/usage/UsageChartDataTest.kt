@@ -94,5 +94,15 @@ class UsageChartDataTest {
         assertTrue(bars(compare).toString(), bars(compare).filter { it.contains(" Current ") }.all { it.startsWith("$") })
         val soFarCost = compareScreen.findViewById<TextView>(R.id.tvCompareSoFar)!!.text
         assertTrue(soFarCost.toString(), soFarCost.matches(Regex("So far this month: \\$[\\d.,]+")))
+        // In carbon the summary, which holds no carbon, reads the consumption in kWh.
+        compareScreen.findViewById<View>(R.id.btnCompareFilter)!!.performClick()
+        idleUntil("the compare filter again") { (compareScreen.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("UsageCompareFilter") as DialogFragment?)?.dialog?.isShowing == true }
+        val carbon = (compareScreen.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("UsageCompareFilter") as DialogFragment).dialog!!
+        carbon.findViewById<View>(R.id.rbUsageUnitType3)!!.performClick()
+        Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
+        carbon.findViewById<View>(R.id.primaryButton)!!.performClick()
+        val compareSoFar = compareScreen.findViewById<TextView>(R.id.tvCompareSoFar)!!
+        idleUntil("the comparison in carbon and its summary") { bars(compare).any { it.contains("lb CO") } && !compareSoFar.text.contains("$") }
+        assertTrue(compareSoFar.text.toString(), compareSoFar.text.matches(Regex("So far this month: [\\d.,]+ kWh")))
     }
 }
