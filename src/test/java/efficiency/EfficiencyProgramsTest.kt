@@ -99,8 +99,8 @@ class EfficiencyProgramsTest {
         val programs = rows(ways, R.id.rcvWaysToSaveList)
         assertEquals(5, programs.adapter!!.itemCount)
         assertEquals("Ways to save 1", texts(programs, R.id.efficiency_tips_text_view3).first().text.toString())
-        assertEquals(listOf("Cost: ", "\$2", "Savings: ", "12 kWh", "♥"), listOf(R.id.price, R.id.efficiency_tips_scm_text_view_3, R.id.efficiency_tips_divider,
-            R.id.efficiency_tips_scm_text_view_4, R.id.like_btn).map { texts(programs, it).first().text.toString() })
+        assertEquals(listOf("Cost: ", "\$2", "Savings: ", "12 kWh", "♥", "💬"), listOf(R.id.price, R.id.efficiency_tips_scm_text_view_3, R.id.efficiency_tips_divider,
+            R.id.efficiency_tips_scm_text_view_4, R.id.like_btn, R.id.efficiency_tips_icon_text_view).map { texts(programs, it).first().text.toString() })
         programs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_read_more)!!.performClick()
         idleUntil("the program's served details") {
             (ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment") as app.callback.EfficiencyDetailFragment?)?.viewModel?.value?.tip?.value?.data != null
