@@ -1,6 +1,7 @@
 package app.usage
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.chart.UsageOverviewFragment
@@ -104,5 +105,10 @@ class UsageChartDataTest {
         val compareSoFar = compareScreen.findViewById<TextView>(R.id.tvCompareSoFar)!!
         idleUntil("the comparison in carbon and its summary") { bars(compare).any { it.contains("lb CO") } && !compareSoFar.text.contains("$") }
         assertTrue(compareSoFar.text.toString(), compareSoFar.text.matches(Regex("So far this month: [\\d.,]+ kWh")))
+        // Expanded, the comparison with the zip code names its two series as the screen's legend does.
+        compareScreen.findViewById<View>(R.id.btnExpandCompare)!!.performClick()
+        var landscape: View? = null
+        idleUntil("the expanded comparison") { landscape = (compareScreen.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("UsageChartDialogFragment") as DialogFragment?)?.dialog?.window?.decorView; landscape != null }
+        assertEquals(listOf("Current", "Zip"), (landscape!!.findViewById<ViewGroup>(R.id.legendLayout)!!).let { l -> (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.txtUsageLegend)!!.text.toString() } })
     }
 }
