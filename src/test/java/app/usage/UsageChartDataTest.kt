@@ -1,6 +1,7 @@
 package app.usage
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.chart.UsageOverviewFragment
@@ -92,5 +93,22 @@ class UsageChartDataTest {
         idleUntil("the comparison with the zip code") { bars(compare).any { it.contains(" Zip ") } }
         assertEquals("Compared with your zip code", compareScreen.findViewById<TextView>(R.id.tvCompareTitle)!!.text.toString())
         assertTrue(bars(compare).toString(), bars(compare).filter { it.contains(" Current ") }.all { it.startsWith("$") })
+        val soFarCost = compareScreen.findViewById<TextView>(R.id.tvCompareSoFar)!!.text
+        assertTrue(soFarCost.toString(), soFarCost.matches(Regex("So far this month: \\$[\\d.,]+")))
+        // In carbon the summary, which holds no carbon, reads the consumption in kWh.
+        compareScreen.findViewById<View>(R.id.btnCompareFilter)!!.performClick()
+        idleUntil("the compare filter again") { (compareScreen.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("UsageCompareFilter") as DialogFragment?)?.dialog?.isShowing == true }
+        val carbon = (compareScreen.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("UsageCompareFilter") as DialogFragment).dialog!!
+        carbon.findViewById<View>(R.id.rbUsageUnitType3)!!.performClick()
+        Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
+        carbon.findViewById<View>(R.id.primaryButton)!!.performClick()
+        val compareSoFar = compareScreen.findViewById<TextView>(R.id.tvCompareSoFar)!!
+        idleUntil("the comparison in carbon and its summary") { bars(compare).any { it.contains("lb CO") } && !compareSoFar.text.contains("$") }
+        assertTrue(compareSoFar.text.toString(), compareSoFar.text.matches(Regex("So far this month: [\\d.,]+ kWh")))
+        // Expanded, the comparison with the zip code names its two series as the screen's legend does.
+        compareScreen.findViewById<View>(R.id.btnExpandCompare)!!.performClick()
+        var landscape: View? = null
+        idleUntil("the expanded comparison") { landscape = (compareScreen.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("UsageChartDialogFragment") as DialogFragment?)?.dialog?.window?.decorView; landscape != null }
+        assertEquals(listOf("Current", "Zip"), (landscape!!.findViewById<ViewGroup>(R.id.legendLayout)!!).let { l -> (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.txtUsageLegend)!!.text.toString() } })
     }
 }
