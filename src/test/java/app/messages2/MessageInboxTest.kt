@@ -262,6 +262,16 @@ class MessageInboxTest {
         assertTrue(idleUntil(10_000) { messages.messages.values.any { it.body == "Is it the new meter?" } })
         idleUntil(10_000) { thread.messages.size == 2 }
         assertEquals("Is it the new meter?", thread.messages.last().body)
+
+        // The inbox row's star is a symbol; a long press selects rows, whose bar offers Select all and a trash symbol.
+        val again = open(login, "INBOX")
+        val list = again.findViewById<RecyclerView>(R.id.recyclerView)!!
+        again.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(2)!!.select()
+        idleUntil(10_000) { StartedScreens.layout(list); texts(list).contains("High bill") }
+        assertEquals("☆", list.getChildAt(0).findViewById<TextView>(R.id.star_icon)!!.text.toString())
+        list.getChildAt(0).performLongClick()
+        idleUntil(500) { false }
+        assertEquals(listOf("Select all", "🗑"), listOf(R.id.selectAllButton, R.id.secondaryIcon).map { again.findViewById<TextView>(it)!!.text.toString() })
         SessionManager.logout()
     }
 }

@@ -130,6 +130,13 @@ class StopServiceRequestTest {
         pick(form, "Time slot")
         val slot = field(form, "Time slot").text.toString()
         pick(form, "Reason for stopping")
+        // Save keeps the form as a saved form: its dialog's buttons read OK and Cancel, and Cancel stays on the form.
+        Thread.sleep(800)
+        form.findViewById<View>(R.id.btn_form_save)!!.performClick()
+        idleUntil(2_500) { false }
+        val saved = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(saved).toString(), texts(saved).containsAll(listOf("OK", "Cancel")))
+        withText(saved, "Cancel")!!.performClick()
         next(form)
         // The standard mailing address asks for its street, city, state and zip code.
         pick(form, "Mailing address type")
