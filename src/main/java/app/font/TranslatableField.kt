@@ -15,6 +15,11 @@ abstract class TranslatableField(context: Context, attrs: AttributeSet?) : Linea
         orientation = VERTICAL
         @Suppress("LeakingThis")
         initAttributes(context, attrs)
+        // The field's label: the layout's hint attribute, shown by the field's input layout.
+        context.obtainStyledAttributes(attrs, intArrayOf(R.attr.hint)).apply {
+            getString(0)?.let { findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.text_input_layout)?.hint = it }
+            recycle()
+        }
     }
 
     /** Builds the field's content; subclasses inflate their layout here. */
