@@ -19,7 +19,7 @@ import app.util4.StringResolver
  * claims, creates and binds its rows; any other listener gets plain text rows for the items it can
  * title (an option, a saved request, a demand response event, an installment plan, a tracked request)
  * or that are [Tappable], and a tap reaches it: through the item when the
- * item is [Tappable], else as a View.OnClickListener (the row's tag is the item) or a one-argument
+ * item is [Tappable], as a saved form's click for a saved request, else as a View.OnClickListener (the row's tag is the item) or a one-argument
  * function of the item.
  */
 class DelegatedAdapter @JvmOverloads constructor(val listener: Any?, val variant: Byte = 0) : AdapterDelegate() {
@@ -75,6 +75,8 @@ class DelegatedAdapter @JvmOverloads constructor(val listener: Any?, val variant
     private fun tapped(view: View, item: Any?) {
         when {
             item is Tappable -> item.onTapped(listener)
+            // A saved request's row (ContactUsFragment's FragmentHolder kind 20) opens the request.
+            listener is forms.SavedFormClickListener && item is ModuleData -> listener.onItemClicked(forms.SavedForm(item.data.ticketNumber, item.data.title))
             listener is View.OnClickListener -> listener.onClick(view)
             listener is Function1<*, *> -> (listener as Function1<Any?, Any?>).invoke(item)
         }

@@ -24,7 +24,7 @@ import payments.FragmentHolder
 import app.action.ActionCallback
 import app.adapter.AdapterDelegates
 
-class ContactUsFragment : BaseFragment(){
+class ContactUsFragment : forms.SavedFormsFragment(){
 
     private var _binding: DeviceBinding? = null
     /**
@@ -177,6 +177,16 @@ class ContactUsFragment : BaseFragment(){
 
         }
 
+
+    /** A saved request's row (FragmentHolder kind 20): its detail is fetched, which opens the form with it (ContactUsCallback 2). */
+    override fun openForm(id: String) = submitTicketNumber(id)
+
+    /** Deletes the saved request [item] (DELETE_SAVED_REQUEST); the answer reaches ContactUsCallback 1. */
+    override fun deleteForm(item: forms.SavedForm) {
+        showProgress()
+        viewModel.repository.makePostRequest(app.request.ApiEndpoints.DELETE_SAVED_REQUEST, "DELETE_SAVED_REQUEST",
+            mapOf("uuid" to SessionManager.getLoginData()?.uuid.orEmpty(), "ticketNumber" to item.id))
+    }
 
     /** The user's saved requests (SAVED_REQUEST_LIST); they reach showItems through ContactUsCallback 3. */
     fun loadSavedRequests() {

@@ -134,6 +134,9 @@ class ContactRequestTest {
         assertTrue(shows(listOf("Billing question", "Stop service")))
         activity.findViewById<TextView>(R.id.searchField)!!.text = "stop"
         assertTrue(shows(listOf("Stop service")))
+        // A tapped saved request opens the contact form with it.
+        list.getChildAt(0).performClick()
+        assertTrue(idleUntil { activity.supportFragmentManager.fragments.any { it is ContactUsFragment } })
     }
 
     /** Legal (job 25): the rows read Terms and conditions and Privacy policy, and open the terms (api type 0) and the privacy policy (3) in the in-app browser. */
@@ -197,6 +200,8 @@ class ContactRequestTest {
         val screen = started(help)
         val form = screen.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
         idleUntil(10_000) { form.categoryOptions.isNotEmpty() }
+        // The fields are labelled (the category picker is the form's topicField, the topic picker its categoryField).
+        assertEquals(listOf("Category", "Topic", "Subject", "Comments"), listOf(form.topicField!!, form.categoryField!!, form.subjectField!!, form.commentField!!).map { it.hint })
 
         val requests = server.endpoints(ContactEndpoints::class.java).requests()
         Thread.sleep(800)
