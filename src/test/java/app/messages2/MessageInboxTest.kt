@@ -243,6 +243,8 @@ class MessageInboxTest {
         idleUntil(10_000) { web = find(thread.requireView()) { it is WebView } as WebView?; web != null }
         val page = shadowOf(web!!).lastLoadDataWithBaseURL?.data ?: shadowOf(web!!).lastLoadData?.data
         assertTrue(page.toString(), page.orEmpty().contains("Why is my bill so high?"))
+        // The message's star, trash and delete icons are symbols, not words.
+        assertEquals(listOf("☆", "🗑", "✕"), listOf(R.id.tvStarred, R.id.tvMoreOptions, R.id.tvReply).map { id -> (find(thread.requireView()) { it.id == id } as TextView).text.toString() })
         // The thread's header names whom the message went to.
         assertEquals("Sent to Customer Service", thread.requireView().findViewById<TextView>(R.id.statusText)!!.text.toString())
         StartedScreens.layout(thread.requireView())
