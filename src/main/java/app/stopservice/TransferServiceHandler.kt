@@ -334,6 +334,9 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                 // code.
                 fragment.isResidential = accountDetail.accountTypeCode != "2"
                 fragment.dismissDialog()
+                // The step's service address label shows the account's address.
+                fragment.applyStepSpecificUpdates()
+                fragment.refreshStepItems()
                 // Move-in data is refreshed here only for users who are not logged in.
                 if (!SessionManager.isLoggedIn()) {
                     fragment.refreshMoveInData()

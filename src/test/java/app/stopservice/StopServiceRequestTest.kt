@@ -268,6 +268,9 @@ class StopServiceRequestTest {
     @Test
     fun aTransferRequestIsSubmittedThroughItsForm() {
         val form = open(signInFromSplash(), "TRANSFER_SERVICE")
+        // The first step's service address label shows the stop account's address.
+        val account = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }.first()
+        assertTrue(dump(form).toString(), texts(form.window.decorView).any { it.startsWith(account.address1) })
         next(form)
         assertEquals("Services to stop", title(form))
         views(form.window.decorView).filterIsInstance<CheckBox>().first().performClick()
