@@ -116,6 +116,11 @@ public final class ContactEndpoints implements Endpoints {
             if (request == null || !request.optBoolean("saved")) return StubServer.Reply.error(404, "No saved request with this number");
             JSONObject draft = new JSONObject(request.toString());
             draft.put("attachments", new JSONArray(attachments.getOrDefault(request.getString("ticketNumber"), new ArrayList<>())));
+            // The category of the saved topic (messageCategory is the topic's id), from which the form restores its pickers.
+            JSONArray topics = topics();
+            for (int i = 0; i < topics.length(); i++) {
+                if (topics.getJSONObject(i).getString("id").equals(request.optString("messageCategory"))) draft.put("categoryId", topics.getJSONObject(i).getString("categoryId"));
+            }
             return StubServer.Reply.ok(new JSONObject()
                     .put("draftDetails", draft)
                     .put("messageId", request.getString("ticketNumber"))

@@ -111,12 +111,12 @@ class ContactRequestTest {
      */
     @Test
     fun savedRequestsListTheUsersDraftsAndItsSearchFiltersThem() {
-        for (topic in listOf("Billing question", "Stop service")) {
+        for ((id, topic) in listOf("41" to "Billing question", "62" to "Stop service")) {
             val post = java.net.URL(server.url() + "/connectmeService/api/1/ConnectMe/Save").openConnection() as java.net.HttpURLConnection
             post.requestMethod = "POST"
             post.doOutput = true
             post.setRequestProperty("Content-Type", "application/json")
-            post.outputStream.use { it.write("""{"uuid":"U1","topic":"$topic"}""".toByteArray()) }
+            post.outputStream.use { it.write("""{"uuid":"U1","topic":"$topic","messageCategory":"$id","subject":"Moving"}""".toByteArray()) }
             post.inputStream.close()
         }
         val intent = CommonActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "CONNECT_ME_SAVED_REQUEST", null)
@@ -136,7 +136,10 @@ class ContactRequestTest {
         assertTrue(shows(listOf("Stop service")))
         // A tapped saved request opens the contact form with it.
         list.getChildAt(0).performClick()
-        assertTrue(idleUntil { activity.supportFragmentManager.fragments.any { it is ContactUsFragment } })
+        var form: ContactUsFragment? = null
+        assertTrue(idleUntil { form = activity.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().firstOrNull(); form?.subjectField?.displayedText == "Moving" })
+        // Its category and topic pickers show the saved ones (the category picker is the form's topicField).
+        assertTrue(idleUntil { listOf(form!!.topicField!!.displayedText, form!!.categoryField!!.displayedText) == listOf("Service", "Stop service") })
     }
 
     /** Legal (job 25): the rows read Terms and conditions and Privacy policy, and open the terms (api type 0) and the privacy policy (3) in the in-app browser. */
