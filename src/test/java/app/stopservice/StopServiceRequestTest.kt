@@ -130,6 +130,13 @@ class StopServiceRequestTest {
         pick(form, "Time slot")
         val slot = field(form, "Time slot").text.toString()
         pick(form, "Reason for stopping")
+        // Save keeps the form as a saved form: its dialog's buttons read OK and Cancel, and Cancel stays on the form.
+        Thread.sleep(800)
+        form.findViewById<View>(R.id.btn_form_save)!!.performClick()
+        idleUntil(2_500) { false }
+        val saved = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(saved).toString(), texts(saved).containsAll(listOf("OK", "Cancel")))
+        withText(saved, "Cancel")!!.performClick()
         next(form)
         // The standard mailing address asks for its street, city, state and zip code.
         pick(form, "Mailing address type")
@@ -261,6 +268,9 @@ class StopServiceRequestTest {
     @Test
     fun aTransferRequestIsSubmittedThroughItsForm() {
         val form = open(signInFromSplash(), "TRANSFER_SERVICE")
+        // The first step's service address label shows the stop account's address.
+        val account = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }.first()
+        assertTrue(dump(form).toString(), texts(form.window.decorView).any { it.startsWith(account.address1) })
         next(form)
         assertEquals("Services to stop", title(form))
         views(form.window.decorView).filterIsInstance<CheckBox>().first().performClick()
