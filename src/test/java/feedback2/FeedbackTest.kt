@@ -89,6 +89,10 @@ class FeedbackTest {
         val screen = openModule("FEEDBACK")
         val form = fragments(screen.supportFragmentManager).filterIsInstance<FeedbackFragment>().single()
         idleUntil("the categories") { form.pendingItems.isNotEmpty() }
+        // The fields carry their labels, the attachment row its words, the primary phone demo's phone (it held the user id).
+        assertEquals(listOf("Category", "Account number"), listOf(form.categoryField!!, form.accountNumberField!!).map { it.layout!!.hint.toString() })
+        assertEquals("Add an attachment", (form.binding!!.stepBinding.third as TextView).text.toString())
+        assertEquals("5550100123", form.primaryPhoneField!!.unmaskedText)
         val received = server.endpoints(stubserver.FeedbackEndpoints::class.java).received
         val send = form.binding!!.buttonBinding.positiveButton as View
 

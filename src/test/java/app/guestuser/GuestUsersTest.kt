@@ -118,6 +118,7 @@ class GuestUsersTest {
         invite.performClick()
         idleSteps(10)
         val form = screen.supportFragmentManager.fragments.filterIsInstance<GuestUserFragment2>().single()
+        assertEquals("Service account", form.serviceAccountField!!.layout!!.hint.toString())
         form.onAccountSelected(form.ownerAccounts.first())
         form.roleField!!.editText!!.performClick()
         idleSteps(5)

@@ -245,6 +245,7 @@ class GuestUserFragment2 : BaseFragment(), GuestAccountPicker {
             FormField(requireActivity(), appBinding.eltServiceAccount as ExSCMTextView).apply {
                 editText.setId(2131362667)
                 setInputMode(9, 1)
+                setHint(getString(com.pelnelio.scm.R.string.guest_user_account_hint))
                 // The service account can only be picked while inviting. In edit mode there is no
                 // click listener, and the field is also disabled further down.
                 setClickListener(if (guestUser == null) serviceAccountListener else null)

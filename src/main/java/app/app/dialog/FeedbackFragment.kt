@@ -291,6 +291,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         with(categoryInput) {
             editText.id = 2131362640
             setInputMode(1, 1)
+            setHint(getString(com.pelnelio.scm.R.string.feedback_category_hint))
             setClickListener(dropdownListener)
             setEndIcon(ResourceHelpers.getString(2131956272, "getString(...)"))
             addValidators(RegistrationValidationRule(this@FeedbackFragment, getString(com.pelnelio.scm.R.string.feedback_category_required)))
@@ -301,6 +302,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         // display-only.
         val accountInput = InputField(requireActivity(), binding.eltFeedbackAccountNumber as ExSCMEditText).apply {
             editText.id = 2131362606
+            setHint(getString(com.pelnelio.scm.R.string.feedback_account_number_hint))
             applyValidationType(InputKind.ACCOUNT_NUMBER)
         }
         accountNumberField = accountInput
@@ -430,10 +432,10 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         firstNameField?.setDisplayedText(SessionManager.getLoginData()?.firstName)
         middleNameField?.setDisplayedText(SessionManager.getLoginData()?.middleName)
         lastNameField?.setDisplayedText(SessionManager.getLoginData()?.lastName)
-        // The primary phone is prefilled from the user id formatted as a phone number.
+        // The primary phone is prefilled from the login data's phone, formatted as a phone number.
         primaryPhoneField?.setDisplayedText(
             Utility.formatPhone(
-                SessionManager.getUserId()
+                SessionManager.getPhoneNumber()
             )
         )
         emailField?.setEnabledState(false)
