@@ -501,6 +501,7 @@ class NotificationPreferencesFragment : BaseFragment(),
                     false
                 )
                 "ContactUs" -> template.replace("{alertType}", formatResourceStrings(2131952068, 2131952070), false)
+                "ServiceOrder" -> template.replace("{alertType}", formatResourceStrings(2131952181, 2131952183).lowercase(Locale.ROOT), false)
                 else -> template
             }
         } else {

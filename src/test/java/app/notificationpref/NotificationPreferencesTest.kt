@@ -128,6 +128,11 @@ class NotificationPreferencesTest {
         val again = openPreferences(login)
         idleUntil { (rows(again).adapter?.itemCount ?: 0) > 0 }
         assertEquals(StringResolver.resolve(R.string.profile_text_on, R.string.profile_text_on_default), row(again, 0)[2])
+        // The service orders' editor names its category in its description (it read "{alertType}").
+        assertEquals("Service orders", row(again, 3)[0])
+        rows(again).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        idleUntil(3000) { false }
+        assertNotNull(withText(again.window.decorView, "Choose how we tell you about service."))
     }
 
     /** The list's last row, Quiet hours, opens its sheet (ClickDispatcher 24); turned on and saved, the server keeps the range shown. */
