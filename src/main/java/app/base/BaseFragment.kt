@@ -61,7 +61,7 @@ abstract class BaseFragment : Fragment(), ScreenActions, BackHandler {
         observeLiveData()
     }
 
-    override fun onResume() { super.onResume(); mainViewModel.markReady(true) }
+    override fun onResume() { super.onResume(); mainViewModel.markReady(true); refreshBottomSheet() }
 
     override fun onPause() { mainViewModel.markReady(false); super.onPause() }
 
