@@ -206,6 +206,8 @@ class OutageServiceTest {
         val account = SelectedAccountHolder.getSelectedAccount()!!.serviceAccountNumber
         val report = openModule("OUTAGE_REPORT")
         val form = report.window.decorView
+        // The screen's toolbar shows its title once the screen is shown.
+        assertEquals(1, texts(report.findViewById(R.id.dialogToolbar)!!, "Report an outage").size)
         val next = report.findViewById<View>(R.id.report_outage_btn_primary)!!
         report.findViewById<EditText>(R.id.edit_text_10)!!.setText("6025550100")
         report.findViewById<EditText>(R.id.name_edit_text)!!.setText("") // the form fills in the signed-in user's name
