@@ -6,8 +6,6 @@ import android.view.View
 import app.styleable.StyleableAttrs
 import app.context.CommonUtils
 import app.font.TranslatableField
-import com.google.android.material.textfield.TextInputLayout
-import com.pelnelio.scm.R
 
 /**
  * Compound field that inflates its own layout on init and, at runtime, styles its typeface from
@@ -32,8 +30,6 @@ class ExSCMEditText(
         if (!isInEditMode) {
             val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.EDIT_TEXT_ATTRS, 0, 0)
             CommonUtils.applyFieldTypeface(this, typedArray)
-            // A hint given in the layout (app:hint) is the field's label.
-            typedArray.getString(R.styleable.ExSCMEditText_hint)?.let { findViewById<TextInputLayout>(R.id.text_input_layout)?.hint = it }
             // The typed array must be recycled once read; it is not used after this line.
             typedArray.recycle()
         }
