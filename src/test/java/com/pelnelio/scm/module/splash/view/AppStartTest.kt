@@ -72,6 +72,13 @@ class AppStartTest {
             assertEquals("Update", next?.getStringExtra("KEY_BUTTONTITLE"))
             val update = Robolectric.buildActivity(ForceUpdateActivity::class.java, next).setup().get()
             assertEquals("Update required", update.findViewById<TextView>(R.id.dialog_title)!!.text.toString())
+            // Update opens the app's page in the store, whose app takes the store's web links.
+            val store = android.content.ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity")
+            shadowOf(update.packageManager).addActivityIfNotPresent(store)
+            shadowOf(update.packageManager).addIntentFilterForActivity(store, android.content.IntentFilter(android.content.Intent.ACTION_VIEW).apply {
+                addCategory(android.content.Intent.CATEGORY_DEFAULT); addDataScheme("https"); addDataAuthority("play.google.com", null) })
+            update.findViewById<android.view.View>(R.id.btn_open_playStore)!!.performClick()
+            assertEquals("https://play.google.com/store/apps/details?id=com.pelnelio.scm", shadowOf(update.application).nextStartedActivity?.dataString)
         } finally {
             config.setValues(emptyMap())
             config.fetch(0)
