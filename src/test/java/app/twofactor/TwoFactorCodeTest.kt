@@ -5,6 +5,7 @@ import android.os.Looper
 import java.time.Duration
 import android.view.View
 import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -107,6 +108,7 @@ class TwoFactorCodeTest {
         typeInto(view.passCodeView, code)
         assertEquals(code, view.passCodeView.getText().toString())
         view.cbTrustDevice.performClick()  // Trust this device
+        assertEquals("Device nickname", (find(view.edtDeviceNickname) { it is TextInputLayout } as TextInputLayout).hint.toString())  // the field beside it
         laterTap()
         view.bottomButtons.btnPrimary.performClick()
         val dashboard = nextScreen(login, DashboardActivity::class.java)
@@ -129,7 +131,9 @@ class TwoFactorCodeTest {
         assertTrue("no profile", idleUntil { profile = profileScreen.supportFragmentManager.fragments.filterIsInstance<DashboardFragment>().firstOrNull(); profile?.binding?.profileTitle?.hasOnClickListeners() == true })
         profile!!.binding!!.profileTitle.performClick()
         val today = SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(Date())
-        assertTrue("no device trusted $today", idleUntil { withText((profile!!.childFragmentManager.findFragmentByTag("ManageLoginDevicesDialogFragment") as DialogFragment?)?.dialog?.window?.decorView, today) != null })
+        val devices = { (profile!!.childFragmentManager.findFragmentByTag("ManageLoginDevicesDialogFragment") as DialogFragment?)?.dialog?.window?.decorView }
+        assertTrue("no device trusted $today", idleUntil { withText(devices(), today) != null })
+        assertTrue("no date captions", listOf("Last sign-in", "Last updated").all { withText(devices(), it) != null })
     }
 
     /** My Profile's authenticator set-up: a wrong code from the app (000000) is refused in words on the sheet. */
@@ -159,17 +163,26 @@ class TwoFactorCodeTest {
         assertTrue("no set-up sheet", idleUntil { sheet = profile!!.childFragmentManager.findFragmentByTag("TwoFactorSetupFragment") as TwoFactorSetupFragment?; sheet?.view?.isShown == true })
         val view = sheet!!.binding
         assertFalse(view.edtDeviceNickname.isShown)  // the code step's nickname field waits for the code step
+        assertEquals("Add this key to your authenticator app: scan the QR code or copy the key below.", view.tvInstructions.text.toString())
         // "Click to copy" copies the key shown for the app.
         (view.tvCopyOrScan.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(view.tvCopyOrScan) }
         val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
         assertEquals(signIn.byName("tfa-user")!!.authenticatorSecret, clipboard!!.primaryClip!!.getItemAt(0).text.toString())
         view.layoutButtons.btnSubmit.performClick()  // the key was added to the app: on to its code
         assertEquals("Cancel", view.layoutButtons.btnCancel.text.toString())
+        assertTrue(view.tvInstructions.isShown)
+        assertEquals("Enter the code from your authenticator app.", view.tvInstructions.text.toString())
         typeInto(view.passCodeView, "000000")
         laterTap()
         view.layoutButtons.btnSubmit.performClick()
         var told: TextView? = null
         assertTrue("no refusal", idleUntil { told = find(sheet!!.dialog!!.window!!.decorView) { it.id == R.id.txtTpMsg } as TextView?; told != null })
         assertEquals("The code is not correct or has expired.", told!!.text.toString())
+
+        // The code the app shows sets it up, and My Profile says so.
+        typeInto(view.passCodeView, SignInEndpoints.totp(signIn.byName("tfa-user")!!.authenticatorSecret, System.currentTimeMillis() / 30_000L))
+        laterTap()
+        view.layoutButtons.btnSubmit.performClick()
+        assertTrue("no set-up message", idleUntil { withText(activity.window.decorView, "Two-step verification is set up.") != null })
     }
 }

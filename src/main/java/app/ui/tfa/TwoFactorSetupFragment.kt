@@ -196,7 +196,7 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
                 binding.groupStep2Details.visibility = View.GONE
                 binding.cbTrustDevice.visibility = View.GONE
 
-                val instructionsText = getFormattedString(R.string.lbl_otp_instruction, R.string.LBL_TWO_FA_OPT_INSTRUCTION)
+                val instructionsText = getString(R.string.signin_tfa_add_key)
                 binding.tvInstructions.text = instructionsText
 
                 // The data-URI prefixes for PNG and JPEG are stripped so that only the Base64
@@ -242,6 +242,7 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
                 binding.groupAuthStep1Details.visibility = View.GONE
                 binding.groupStep2Details.visibility = View.VISIBLE
                 binding.layoutButtons.root.visibility = View.VISIBLE
+                binding.tvInstructions.text = getFormattedString(R.string.lbl_otp_instruction, R.string.LBL_TWO_FA_OPT_INSTRUCTION)
                 binding.passCodeView.apply {
                     clearText()
                     requestInputFocus()
