@@ -26,6 +26,13 @@ import app.help.HelpOptionsFragment
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.loginhelp.view.LoginHelpActivity
 import org.robolectric.shadows.ShadowAlertDialog
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import app.account.password.ResetPasswordFragment
+import com.pelnelio.scm.module.deeplink.DeeplinkActivity
+import org.robolectric.Robolectric
+import testsupport.StartedScreens
 
 /**
  * Job 7: a forgotten user name is sent to the user's e-mail (the log-in screen's help sheet, its
@@ -99,7 +106,15 @@ class LoginHelpTest {
         awaitNext(profile.validateKeyResult) { profile.validateKey(key) }
         // A refused password leaves the link usable for the next try.
         assertEquals("RESET_PASSWORD_TAG", awaitNext(profile.errorLiveData) { profile.resetPassword(key, AppUtils.encodePassword("abc")) }.data!!.tag)
-        awaitNext(profile.resetPassword) { profile.resetPassword(key, AppUtils.encodePassword("Fresh@2024")) }
+        // The mailed link opens the reset screen: the new password, typed twice, is taken, and the screen says so.
+        val link = Robolectric.buildActivity(DeeplinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(signIn.outbox.last().substringAfter(": ")))).setup().get()
+        val screen = StartedScreens.started(link) as FragmentActivity
+        var reset: ResetPasswordFragment? = null
+        check(idleUntil { reset = screen.supportFragmentManager.findFragmentByTag("ResetPasswordFragment") as ResetPasswordFragment?; reset?.binding?.container?.visibility == View.GONE }) { "no reset form" }
+        typeInto(reset!!.binding!!.eltNewPassword, "Fresh@2024")
+        typeInto(reset!!.binding!!.eltConfirmPassword, "Fresh@2024")
+        reset!!.binding!!.buttons.primaryButton.performClick()
+        check(idleUntil { withText(screen.window.decorView, "Your password was changed.") != null }) { "no reset message" }
         assertEquals("Fresh@2024", signIn.byName("dora.demo")!!.password)
         assertEquals("VALIDATE_KEY", awaitNext(profile.errorLiveData) { profile.validateKey(key) }.data!!.tag)
     }
