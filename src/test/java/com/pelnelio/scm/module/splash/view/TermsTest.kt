@@ -92,6 +92,9 @@ class TermsTest {
         var outages: View? = null
         assertTrue(StartedScreens.idleUntil { StartedScreens.layout(tiles); outages = withText(tiles, "Outages"); outages != null })
         assertEquals("⚠", (outages!!.parent as View).findViewById<TextView>(R.id.moduleTileIcon)?.text.toString())
+        // So do its Services and Efficiency tiles (they showed "Services" and "Ways to save").
+        for ((title, icon) in listOf("Services" to "⚙", "Efficiency" to "💡"))
+            assertEquals(icon, (withText(tiles, title)!!.parent as View).findViewById<TextView>(R.id.moduleTileIcon)?.text.toString())
         login.binding!!.termsLink.performClick()
         val browser = nextScreen(login, SCMBrowserActivity::class.java)
         val web = shadowOf(browser.binding!!.webView)
