@@ -38,7 +38,7 @@ class TrackRequestDetailDialog : AppBaseFragment() {
     var ticket: DataResponse? = null
     var requestToken: String? = null
     var binding: DialogProgressBinding? = null
-    val placesClient: PlacesClient = Places.createClient(CommonUtils.getAppContext())
+    val placesClient: PlacesClient by lazy { Places.createClient(CommonUtils.getAppContext()) }
     private val viewModel: ContactSupportViewModel by viewModels()
 
     fun populateDetails() {

@@ -138,6 +138,7 @@ object ApiConfig {
         ah!!.ticketNumber =
             AppUtils.toNonNullString(jsonObj.optString("ticketNumber"))
         ah!!.createDateTime = AppUtils.toNonNullString(jsonObj.optString("createDateTime"))
+        ah!!.status = AppUtils.toNonNullString(jsonObj.optString("status"))
         AppUtils.toNonNullString(jsonObj.optString("attachments"))
         return ah
     }

@@ -236,6 +236,11 @@ class ContactRequestTest {
         assertEquals("Stop service", tracked!!.lines()[0])
         assertEquals(requests.keys.single(), tracked!!.lines()[1])
         assertFalse(tracked, tracked!!.contains(Regex("\\d:\\d\\d:\\d|T\\d")))
+        // Its row opens the request's detail, with its number and status.
+        SplashStart.tap(help.window.decorView, tracked!!)
+        var detail = emptyList<String>()
+        check(idleUntil(10_000) { detail = help.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<app.stopservice.TrackRequestDetailDialog>()
+            .flatMap { texts(it.dialog!!.window!!.decorView) }; detail.containsAll(listOf(requests.keys.single(), "Submitted")) }) { "no detail: $detail" }
 
         UiHelper.startModuleActivity(login, "LEGAL", null)
         val legal = started(login)
