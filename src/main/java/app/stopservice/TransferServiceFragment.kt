@@ -425,6 +425,8 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
             "moveInTime" to AppUtils.nullToEmpty(moveInTimeSlot?.slotId),
             "customerType" to if (isResidential) "1" else "2",
             "primaryEmail" to emailText,
+            "primaryPhone" to findFormItemByParameterName("primaryPhone", steps)?.let { FormDataUtils.toInputHolder(it).value }.orEmpty(),
+            "secondaryPhone" to findFormItemByParameterName("secondaryPhone", steps)?.let { FormDataUtils.toInputHolder(it).value }.orEmpty(),
             "mailingAddress" to (mailingAddress?.toJson() ?: JSONObject())
         )
         if (serviceId.isNotEmpty()) params["serviceId"] = serviceId
