@@ -260,11 +260,12 @@ public final class ServiceEndpoints implements Endpoints {
             o.put("createdDate", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
             orders.add(o);
         }
-        for (String key : new String[]{"customerType", "firstName", "middleName", "lastName", "customerNumber",
+        for (String key : new String[]{"customerType", "firstName", "middleName", "customerNumber",
                 "accountNumber", "premiseNumber", "moveOutPremiseNumber", "startDate", "stopDate", "moveInDate",
                 "moveOutDate", "moveInTime", "moveOutTime", "moveInMeters", "moveOutMeters", "primaryPhone", "secondaryPhone", "contactId", "uuid", "mailingAddress"}) {
             if (body.has(key)) o.put(key, body.get(key));
         }
+        if (body.has("lastname")) o.put("lastName", body.optString("lastname"));
         if (body.has("primaryEmail")) o.put("emailAddress", body.optString("primaryEmail"));
         o.put("appointmentDate", first(body, "startDate", "stopDate", "moveInDate"));
         o.put("appointmentTime", first(body, "startTime", "appointmentTime", "moveInTime"));

@@ -217,6 +217,7 @@ class StopServiceRequestTest {
         ShadowDialog.getLatestDialog().dismiss()
         views(form.window.decorView).filterIsInstance<android.widget.RadioButton>().single { it.text == "Residential" }.performClick()
         idleUntil(1_000) { false }
+        type(form, "Last name", "Lovelace")
         tap(form, R.id.btn_start_next)
         assertEquals(dump(form).toString(), "When should service start?", startTitle(form))
         assertTrue(field(form, "Start date").text.isNotEmpty())
@@ -231,7 +232,7 @@ class StopServiceRequestTest {
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
         assertEquals(listOf("ST", "48 Oak Avenue, Springfield, IL 62702", "08:00"),
             listOf(order.getString("moveType"), order.getString("serviceAddress"), order.getString("appointmentTime")))
-        assertEquals("demo@example.com", order.getString("emailAddress"))
+        assertEquals(listOf("demo@example.com", "Lovelace"), listOf(order.getString("emailAddress"), order.getString("lastName")))
         val sheet = texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(sheet.toString(), sheet.containsAll(listOf(order.getString("serviceOrderNumber"), slot, "Request submitted", "Services to start", "Power",
             "Your start service request was submitted. We will send updates to demo@example.com.")))
@@ -294,7 +295,7 @@ class StopServiceRequestTest {
         next(form)
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
         assertEquals(listOf("T", "AM1", "AM1"), listOf(order.getString("moveType"), order.getString("moveOutTime"), order.getString("moveInTime")))
-        assertEquals("48 Oak Avenue, Springfield, IL 62702", order.getString("serviceAddress"))
+        assertEquals(listOf("48 Oak Avenue, Springfield, IL 62702", "2175550100"), listOf(order.getString("serviceAddress"), order.getString("primaryPhone")))
         // The ticked services reach the order: the stop account's meter and the new address's.
         assertEquals(listOf("[\"E${order.getString("accountNumber")}\"]", "[\"E500600\"]"),
             listOf(order.getJSONArray("moveOutMeters").toString(), order.getJSONArray("moveInMeters").toString()))
