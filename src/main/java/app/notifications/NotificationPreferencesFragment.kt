@@ -485,9 +485,8 @@ class NotificationPreferencesFragment : BaseFragment(),
         val alertTypeName: String
 
         val maxCount = defaultMaxCount
-        // Email, and any id outside 1..3, uses the first template. The phone channels use the
-        // second template, which has fewer category cases. Unmatched categories keep the raw
-        // template, and {maxCount} is still replaced afterwards.
+        // Email, and any id outside 1..3, uses the first template, the phone channels the second;
+        // each names the category. {maxCount} is replaced afterwards.
         if (notificationChannelId != 1 && notificationChannelId != 2 && notificationChannelId != 3) {
             val template = formatResourceStrings(2131952235, 2131952236)
             alertTypeName = when (notificationCategoryType) {
@@ -511,6 +510,9 @@ class NotificationPreferencesFragment : BaseFragment(),
                 "ProgramAndRecommendations" -> template.replace("{alertType}", formatResourceStrings(2131952239, 2131952240), false)
                 "BillingAndPayments" -> template.replace("{alertType}", formatResourceStrings(2131952233, 2131952234), false)
                 "HighUsage" -> template.replace("{alertType}", formatResourceStrings(2131952243, 2131952244), false)
+                "LeakAlert" -> template.replace("{alertType}", formatResourceStrings(2131952128, 2131952129), false)
+                "ContactUs" -> template.replace("{alertType}", formatResourceStrings(2131952068, 2131952070), false)
+                "ServiceOrder" -> template.replace("{alertType}", formatResourceStrings(2131952181, 2131952183).lowercase(Locale.ROOT), false)
                 else -> template
             }
         }
