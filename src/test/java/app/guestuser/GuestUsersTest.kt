@@ -165,9 +165,12 @@ class GuestUsersTest {
         idleSteps(5)
         val chosen = edit.selectedRole!!.roleId
         assertNotEquals(guest.roleId, chosen)
-        // The edit form asks for the agreement: Save without it keeps the old role.
+        // The edit form asks for the agreement: Save without it keeps the old role and says so (it read "Your request was sent.").
         edit.binding!!.buttonsLayout.btnPrimary.performClick()
         idleSteps(10)
+        assertNotNull(withText(screen.window.decorView, "Please agree to the Terms and conditions."))
+        // Its snackbar goes first: the next one queued behind it is held only weakly (see StandIn).
+        idleUntil("the agreement message gone") { withText(screen.window.decorView, "Please agree to the Terms and conditions.") == null }
         assertEquals(invited, guest.roleId)
         edit.binding!!.chkTerms.performClick()
         Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
