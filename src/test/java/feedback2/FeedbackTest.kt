@@ -27,11 +27,13 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.robolectric.shadows.ShadowDialog
 import testsupport.StartedScreens
 import testsupport.find
 import testsupport.idleSteps
 import testsupport.idleUntil
 import testsupport.openModule
+import testsupport.withText
 
 /**
  * Feedback (job 29) through FeedbackViewModel against the server stand-in, with the requests that
@@ -111,6 +113,11 @@ class FeedbackTest {
             .first { it.text.startsWith("Billing and payments") }.performClick()
         idleSteps(5)
         form.commentsField!!.editText.setText("Paying is easy.")
+        // Without a Yes/No answer Send asks for it (it read "This file type is not supported.") and sends nothing.
+        Thread.sleep(800)
+        send.performClick()
+        idleUntil("the answer asked for") { withText(ShadowDialog.getLatestDialog()?.window?.decorView, "Please answer Yes or No.") != null }
+        assertTrue(received.isEmpty())
         form.binding!!.firstRatingButton.performClick()
         Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
         send.performClick()
