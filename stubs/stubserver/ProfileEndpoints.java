@@ -105,7 +105,7 @@ public final class ProfileEndpoints implements Endpoints {
         server.on("POST", USERS + "Username", r -> {
             SignInEndpoints.User user = users.get(firstOf(r, "uuId", "uuid"));
             if (user == null) return StubServer.Reply.error(404, "Account data not available.");
-            if (!user.password.equals(r.param("password"))) return StubServer.Reply.error(401, "The password is not correct.");
+            if (!user.password.equals(r.param("password"))) return StubServer.Reply.error(400, "The password is not correct.");
             String name = r.param("userName");
             if (name == null || name.trim().isEmpty()) return StubServer.Reply.error(400, "Enter a user name.");
             SignInEndpoints.User other = byName(name);

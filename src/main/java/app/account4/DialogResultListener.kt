@@ -105,8 +105,8 @@ class DialogResultListener(private val owner: Fragment, private val data: Any?, 
                             owner.selectedExtra = extra
                             // lastAction 5 is stored before the request goes out.
                             owner.lastAction = 5
-                            // The new user name goes to POST users/Username with the password; a retry resends userName.
-                            owner.userName = payload
+                            // The new user name goes to POST users/Username with the password; userName stays the
+                            // current one until the server takes it (a refused name was then "the current one").
                             owner.setUsername(payload, extra)
                         }
                     }

@@ -366,9 +366,9 @@ class DashboardFragment : HiltFragment(){
                 }
 
                 "SET_USERNAME_TAG" -> {
-                    // Retries with the stored userName and password, which setUsername itself does
+                    // Retries with the stored new name and password, which setUsername itself does
                     // not update.
-                    setUsername(this.userName, this.password)
+                    setUsername(this.selectedValue, this.selectedExtra)
                 }
                 "MAKE_CREDENTIALS_OPTIONS" -> {
                     this.requestCredentialOptions()

@@ -94,7 +94,7 @@ class FragmentOnViewCreatedLambda(private val fragment: DashboardFragment, priva
             11 -> if (content == true) {
                 // A new user name signs the user out once the message has been seen.
                 message(fragment.getString(R.string.profile_username_saved))
-                fragment.view?.postDelayed(LogoutNavigator(fragment, fragment.userName, fragment.activity), 2000)
+                fragment.view?.postDelayed(LogoutNavigator(fragment, fragment.selectedValue, fragment.activity), 2000)
             }
         }
     }

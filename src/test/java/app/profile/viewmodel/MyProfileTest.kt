@@ -189,13 +189,22 @@ class MyProfileTest {
 
         // The user name (issue 39: it went out as an e-mail change): its editor asks for the password, the
         // server takes the new name and the row shows it before demo is signed out.
-        row(0).performClick()
-        idleUntil { profile.childFragmentManager.findFragmentByTag("SingleTextFieldDialogFragment").let { it != null && it !== email } }
-        val username = profile.childFragmentManager.findFragmentByTag("SingleTextFieldDialogFragment") as DialogFragment
-        val (nameField, passwordField) = views(username.dialog!!.window!!.decorView).filterIsInstance<EditText>()
-        nameField.setText("ghopper")
-        passwordField.setText("New@12345")
-        username.dialog!!.findViewById<View>(R.id.primaryButton)!!.performClick()
+        fun saveUserName(password: String) {
+            row(0).performClick()
+            idleUntil { profile.childFragmentManager.findFragmentByTag("SingleTextFieldDialogFragment").let { it != null && it !== email } }
+            val username = profile.childFragmentManager.findFragmentByTag("SingleTextFieldDialogFragment") as DialogFragment
+            val (nameField, passwordField) = views(username.dialog!!.window!!.decorView).filterIsInstance<EditText>()
+            nameField.setText("ghopper")
+            passwordField.setText(password)
+            username.dialog!!.findViewById<View>(R.id.primaryButton)!!.performClick()
+        }
+        // Issue 47: a wrong password signed demo out (the server answered 401); the screen says why, demo stays signed in.
+        saveUserName("Wrong@999")
+        idleUntil { words(activity.window.decorView).contains("The password is not correct.") }
+        assertTrue(words(activity.window.decorView).toString(), words(activity.window.decorView).contains("The password is not correct.") && app.util.SessionManager.isLoggedIn())
+        assertEquals("demo", user.userName)
+        Thread.sleep(800)
+        saveUserName("New@12345")
         idleUntil { user.userName == "ghopper" && value(0) == "ghopper" }
         assertEquals("ghopper" to "ghopper", user.userName to value(0))
     }
@@ -216,7 +225,8 @@ class MyProfileTest {
         val sheet = screen.supportFragmentManager.findFragmentByTag("ItemSelectionDialogFragment")!!
         views(laidOut(views(sheet.requireView()).filterIsInstance<RecyclerView>().single())).filterIsInstance<TextView>().first { it.text.toString() == "Espa\u00f1ol" }.performClick()
         idleUntil { dialogTexts().contains("Change language") }
-        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(listOf("Change language", "Save this language in your profile too?")))
+        // Issue 47: the button that applies the language here alone read Cancel.
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(listOf("Change language", "Save this language in your profile too?", "This device only")))
         val yes = app.util4.StringResolver.resolve(2131952303, 2131952304)
         views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == yes }.performClick()
         idleUntil { user.languageCode == "ES_MX" }
