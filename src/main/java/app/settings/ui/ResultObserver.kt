@@ -5,6 +5,7 @@ import app.result.Resource
 import app.util.LanguageItem
 import app.util.UiHelper
 import app.error2.ApiErrorDetails
+import com.pelnelio.scm.R
 
 /**
  * Kind 0 receives a chosen LanguageItem and kind 1 a language result Resource. Any other kind
@@ -25,7 +26,7 @@ class ResultObserver(val fragment: SettingsFragment, val kind: Int) : Function1<
                         context = f.requireActivity(),
                         positiveBtnTxt = f.formatResourceStrings(2131952303, 2131952304),
                         positiveClickListener = ClickDispatcher(12, f, language),
-                        negativeBtnTxt = f.formatResourceStrings(2131952301, 2131952302),
+                        negativeBtnTxt = f.formatResourceStrings(R.string.settings_language_device_only, R.string.settings_language_device_only_default),
                         negativeClickListener = ClickHandler(f, 6),
                         coordinatorLayoutRetryButtonTitle = f.getString(2131956314),
                         neutralClickListener = ClickHandler(f, 7)
