@@ -55,8 +55,8 @@ internal class AddressDetailDelegate(private val itemClickListener: DispatchAdap
             val data = item.data
             tvTitle.text = data.title
             tvSubTitle.text = data.subTitle
-            // Required rows make the whole row clickable with action code 0 and show the remove
-            // button.
+            // Required rows make the whole row clickable with action code 0 (its editor) and show the edit
+            // mark (btnRemove).
             if (data.isRequired) {
                 view.enableView()
                 view.setOnClickListener(ModuleItemClickListener(listener, data, 0))

@@ -134,6 +134,8 @@ class ServiceAccountsTest {
         assertTrue(texts(laidOut(detailList())).toString(), texts(rowWith(detailList(), first.address1)).contains("Service address"))
         // The detail's button (PUT_DEFAULT_SERVICE_ADDRESS) says what it does (it read nothing).
         assertEquals("Make default", detail.binding!!.button.text.toString())
+        // Issue 47: the editable row's mark read \u2715 (remove); it is an edit symbol.
+        assertTrue(texts(rowWith(detailList(), "Nickname")).toString(), texts(rowWith(detailList(), "Nickname")).contains("\u270E"))
         // A new nickname shows on its row once the server took it (the row stayed empty).
         rowWith(detailList(), "Nickname")!!.performClick()
         idleUntil { detail.childFragmentManager.findFragmentByTag("SingleTextFieldDialogFragment") != null }
