@@ -159,7 +159,7 @@ public final class ProfileEndpoints implements Endpoints {
         server.on("POST", USERS + "PersonalInfo", r -> {
             SignInEndpoints.User user = users.get(firstOf(r, "uuid", "uuId"));
             if (user == null) return StubServer.Reply.json(404, new JSONObject().put("Message", "Account data not available."));
-            if (!user.password.equals(r.param("password"))) return StubServer.Reply.json(401, new JSONObject().put("Message", "The password is not correct."));
+            if (!user.password.equals(r.param("password"))) return StubServer.Reply.json(400, new JSONObject().put("Message", "The password is not correct."));
             Details d = details(user.uuid);
             String csv = "userName,firstName,middleName,lastName,email,phone\n"
                     + String.join(",", user.userName, user.firstName, d.middleName, user.lastName, user.email, user.phone) + "\n";
@@ -168,7 +168,7 @@ public final class ProfileEndpoints implements Endpoints {
         server.on("POST", USERS + "ForgetMe", r -> {
             SignInEndpoints.User user = users.get(firstOf(r, "uuid", "uuId"));
             if (user == null) return StubServer.Reply.error(404, "Account data not available.");
-            if (!user.password.equals(r.param("password"))) return StubServer.Reply.error(401, "The password is not correct.");
+            if (!user.password.equals(r.param("password"))) return StubServer.Reply.error(400, "The password is not correct.");
             details(user.uuid).deletionRequested = true;
             return StubServer.Reply.ok(new JSONObject().put("isProfileDeleted", true).put("message", ""));
         });
