@@ -20,6 +20,7 @@ import app.model3.FieldType
 import callbacks.ModalController
 import callbacks.PaymentCallbacks
 import app.banner2.ResultObserver as ErrorObserver
+import app.payment.model.AccountResponse
 import app.payment.model.SavedPaymentData
 import app.payment.viewmodel.PaymentViewModel
 import app.registration.RegistrationViewModel
@@ -92,6 +93,8 @@ class MakePaymentFragment2 : BaseFragment(), PaymentCallbacks {
                 dismissDialog()
                 val paymentData = payBillData
                 paymentData?.bankInfo = response
+                // The pay screen reads the guest's amount due from currentBill, as the signed-in user's bill.
+                paymentData?.currentBill = AccountResponse().apply { balance = response.balance; totalAmountDue = response.balance; amountDue = response.amount }
                 if (paymentData != null) {
                     paymentData.title = formatAccountNumber(
                         AppUtils.safeString(accountNumberField?.getUnmaskedText().toString())

@@ -50,7 +50,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import payment.parser.ApiEvents
+import stubserver.AccountEndpoints
 import stubserver.BillingEndpoints
+import stubserver.SignInEndpoints
 import stubserver.StubServer
 import testsupport.awaitChange
 import testsupport.SplashStart
@@ -73,7 +75,9 @@ class PaymentTest {
     /**
      * The log-in screen the splash opens: its "Pay now" tile opens the payment centre, whose grid lists its options; its
      * "Pay now" opens the account check of a guest payment, where a good account and phone go on to the payment form
-     * (issue 37); a new card, 25.00 and the guest's contact details go on to the review, whose Pay now pays that account.
+     * (issue 37); a new card, the total balance and the guest's contact details go on to the review, whose Pay now pays
+     * that account. Issue 49: the check refuses a phone that is not the holder's; the form shows the premise and the
+     * amount due (it read $0.00), which the total balance choice (it was disabled) pays; the review shows the service address.
      */
     @Test
     fun aGuestPaysFromTheLogInScreensPayNow() {
@@ -100,12 +104,20 @@ class PaymentTest {
         val steps = payment.childFragmentManager
         assertTrue(StartedScreens.idleUntil { (steps.findFragmentByTag("PayBillVerifyAccountFragment") as? MakePaymentFragment2)?.view != null })
         val check = (steps.findFragmentByTag("PayBillVerifyAccountFragment") as MakePaymentFragment2).binding!!
-        typeInto(check.eltServiceAccountNumber, "1234567890")
+        val demo = server.endpoints(SignInEndpoints::class.java).byName("demo")!!
+        val held = server.endpoints(AccountEndpoints::class.java).accounts(demo.uuid)[0]
+        typeInto(check.eltServiceAccountNumber, held.number)
         typeInto(check.eltZipCode, "5550100199")
+        tap(check.buttonBar.btnNext)
+        assertEquals("No account was found with these details.", confirmDialog())
+        typeInto(check.eltZipCode, demo.phone)
         tap(check.buttonBar.btnNext)
         assertTrue(screenText(centre.window.decorView), StartedScreens.idleUntil { steps.findFragmentByTag("AuthPayBillStepOneFragment")?.view != null })
         val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
         val form = step.binding!!
+        val account = server.endpoints(BillingEndpoints::class.java).account(MakePaymentFragment2.formatAccountNumber(held.number))
+        val balance = String.format(Locale.US, "$%,.2f", account.balance())
+        assertEquals(listOf("P${held.number}", balance), listOf(form.clLocationNumberLayout, form.clAmountDueLayout).map { it.valueText.text.toString() })
 
         // The add row opens the card form; the card comes back to the payment.
         tap(form.paymentMethodLayout.root)
@@ -127,11 +139,11 @@ class PaymentTest {
         idleSteps(3)
         assertEquals("1111", step.selectedPaymentMethod?.cardNumber?.takeLast(4))
 
-        // 25.00, the guest's phone and e-mail; Continue shows the review, whose Pay now pays.
+        // The total balance, the guest's phone and e-mail; Continue shows the review, whose Pay now pays.
         tap(form.clAccountBalanceLayout.root)
         val sheet = step.childFragmentManager.findFragmentByTag("PaymentAmountDialogFragment") as PaymentAmountDialogFragment
-        tap(sheet.binding!!.layoutOtherAmount)
-        typeInto(sheet.binding!!.editOtherAmount, "25.00")
+        assertTrue(sheet.binding!!.layoutTotalBalance.isEnabled)
+        tap(sheet.binding!!.layoutTotalBalance)
         tap(sheet.binding!!.buttons.btnSubmit)
         tap(form.clContactInformation)
         val contact = step.childFragmentManager.findFragmentByTag("ContactInformationDialogFragment") as DialogFragment
@@ -142,11 +154,12 @@ class PaymentTest {
         tap(form.accountPaymentButtons.btnSaveAccount)
         assertTrue(screenText(centre.window.decorView), StartedScreens.idleUntil { steps.findFragmentByTag("ReviewDetailsFragment")?.view != null })
         val review = steps.findFragmentByTag("ReviewDetailsFragment") as ReviewDetailsFragment
-        val account = server.endpoints(BillingEndpoints::class.java).account("12345678-90")
+        StartedScreens.layout(review.requireView())
+        assertTrue(screenText(review.view), screenText(review.view).contains("Service address\ntvFormText: ${held.address1}, ${held.city}, ${held.state}, ${held.zip}"))
         val before = account.payments.size
         tap(review.binding!!.layoutButtons.primaryButton)
         assertTrue(screenText(centre.window.decorView), StartedScreens.idleUntil { account.payments.size == before + 1 })
-        assertEquals(25.0, account.payments.last().amount, 0.001)
+        assertEquals(balance, String.format(Locale.US, "$%,.2f", account.payments.last().amount))
     }
 
     /** Signed in, the menu's payment centre lists its options; its "Pay now" opens the pay screen, where Continue with no payment method chosen tells the user to choose one. */
