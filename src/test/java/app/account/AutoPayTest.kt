@@ -198,7 +198,7 @@ class AutoPayTest {
         pickMethod(step, "*1111")
         assertEquals("▾", step.binding!!.paymentMethodSelector.itvChange.text.toString()) // the arrow read 'Change'/'Arrow icon'
 
-        enrol(step, host, "Enroll in AutoPay")
+        enrol(step, host, "Enroll in AutoPay", "On the due date")
         var enrolment = portal.enrolments().values.single()
         assertEquals(card.paymentTokenGuid, enrolment.getString("paymentToken"))
         assertTrue(enrolment.getBoolean("app"))
@@ -220,13 +220,16 @@ class AutoPayTest {
         pressButton(step.binding!!.clAutoPayDate)
         val days = find((step.childFragmentManager.findFragmentByTag("ItemSelectionDialogFragment") as DialogFragment).dialog!!.window!!.decorView) { it is RecyclerView } as RecyclerView
         StartedScreens.layout(days)
-        pressButton(withText(days, "5 days before the due date")!!)
-        assertEquals("5 days before the due date", step.binding!!.tvSelectedOption.text.toString())
+        pressButton(withText(days, "2 days before the due date")!!)
+        assertEquals("2 days before the due date", step.binding!!.tvSelectedOption.text.toString())
         pickMethod(step, "*4444")
-        enrol(step, host, "Submit")
+        enrol(step, host, "Submit", "Days before the due date: 2")
         assertTrue(StartedScreens.idleUntil { portal.enrolments().values.single().getString("paymentToken") == other.paymentTokenGuid })
-        assertEquals(5, portal.enrolments().values.single().getInt("daysBeforeDueDate"))
+        assertEquals(2, portal.enrolments().values.single().getInt("daysBeforeDueDate"))
         closeSuccess(host, enrolScreen, autoPayScreen)
+        // Issue 49: the status reads the new day (it read 'Days before due date').
+        StartedScreens.idleUntil { enrolled.dueDateSection.tvSubtitle.text.toString() == "Days before the due date: 2" }
+        assertEquals("Days before the due date: 2", enrolled.dueDateSection.tvSubtitle.text.toString())
 
         // The options menu's unenrol asks first (issue 37: not 'no longer enrolled' before it is done); confirmed, it cancels AutoPay.
         assertTrue(StartedScreens.idleUntil { enrolled.root.visibility == View.VISIBLE })
@@ -257,13 +260,13 @@ class AutoPayTest {
         pressButton((0 until list.childCount).map { list.getChildAt(it) }.first { row -> find(row) { it is TextView && it.text.contains(masked) } != null })
     }
 
-    /** Continue, then the review's [button] (issue 37: its date row is titled as one). */
-    private fun enrol(step: AutoPayFragment2, host: Fragment, button: String) {
+    /** Continue, then the review's [button] (issue 37: its date row is titled as one; issue 49: it reads [day]). */
+    private fun enrol(step: AutoPayFragment2, host: Fragment, button: String, day: String) {
         pressButton(step.binding!!.buttonsLayout.btnPrimary)
         val review = host.childFragmentManager.findFragmentByTag("ReviewDetailsFragment") as ReviewDetailsFragment
         assertTrue(StartedScreens.idleUntil { review.view != null })
         StartedScreens.layout(review.requireView())
-        assertTrue(withText(review.view, "Payment date") != null)
+        assertTrue(withText(review.view, "Payment date") != null && withText(review.view, day) != null)
         assertEquals(button, review.binding!!.layoutButtons.primaryButton.text.toString())
         val before = server.endpoints(PaymentEndpoints::class.java).enrolments().values.map { it.toString() }
         pressButton(review.binding!!.layoutButtons.primaryButton)

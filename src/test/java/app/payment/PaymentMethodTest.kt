@@ -191,7 +191,10 @@ class PaymentMethodTest {
         assertEquals("Routing number", (find(form.eltRoutingNumber) { it is com.google.android.material.textfield.TextInputLayout } as com.google.android.material.textfield.TextInputLayout).hint.toString())
         assertEquals("I agree to the Terms and conditions.", form.cbConfirmation.text.toString())
         tap(find(form.eltAccountType) { it is EditText }!!)
-        tap(rowOf(sheetList(bank.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last()), 0))
+        val types = bank.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
+        val typesText = screenText(types.dialog!!.window!!.decorView)
+        assertTrue(typesText, typesText.contains(": Choose an account type")) // issue 49: the sheet's title read 'Choose an amount'
+        tap(rowOf(sheetList(types), 0))
         typeInto(form.eltRoutingNumber, "123456780")
         typeInto(form.eltConfirmRoutingNumber, "123456780")
         typeInto(form.eltAccountHolderName, "Pat Doe")
