@@ -29,7 +29,7 @@ import testsupport.withText
  * Efficiency programs (job 26) against the server stand-in, demo signed in from the start: the dashboard menu's rows
  * open ways to save (each program's cost and savings, its details), saving tips and demand response, which each list
  * their own items and open one (an event shows its name); through EfficiencyViewModel, a program's detail (a view) and
- * the signed-in user's like with the counts it returns.
+ * the signed-in user's like with the counts it returns, the detail showing its like count beside the like and its cost kept.
  */
 @RunWith(RobolectricTestRunner::class)
 class EfficiencyProgramsTest {
@@ -115,6 +115,9 @@ class EfficiencyProgramsTest {
         idleUntil("the like's counts") { program.viewModel.value.likeCount.value != null }
         Thread.setDefaultUncaughtExceptionHandler(null)
         assertEquals(emptyList<Throwable>(), crashes)
+        // The like count shows in its own view beside the like; the cost keeps its price.
+        assertEquals(program.viewModel.value.likeCount.value!!.data!!.likeCount.toString(), detail.findViewById<TextView>(R.id.likeCountView)!!.text.toString())
+        for (shown in listOf("Cost: ", "\$2")) assertEquals(shown, 1, shown(detail).count { it == shown })
 
         val tips = fromMenu(dashboard, "Saving tips")
         val tipRows = rows(tips, R.id.listView)

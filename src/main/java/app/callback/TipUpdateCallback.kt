@@ -45,7 +45,7 @@ class TipUpdateCallback(
                     // is still updated when it is null.
                     info?.likeCount = result.likeCount
                     info?.commentCount = result.commentCount
-                    fragment.binding!!.subtitleView.setText(AppUtils.formatCount(result.likeCount.toString()))
+                    fragment.binding!!.likeCountView.setText(AppUtils.formatCount(result.likeCount.toString()))
                     EfficiencyDetailFragment.updateLikeIcon(fragment)
                     EventBus.post(23, fragment.programInfo)
                 }

@@ -9,7 +9,7 @@ import com.pelnelio.scm.R
 
 /**
  * The views of an efficiency program's detail screen (fragment_efficiency_detail): picture, title,
- * description, savings labels and amounts, the like icon with its counts bar, and a header card.
+ * description, savings labels and amounts, the like icon and its like count in the bar, and a header card.
  */
 class EfficiencyDetailBinding(
     val root: View,
@@ -22,7 +22,8 @@ class EfficiencyDetailBinding(
     val footerView: TextView,
     val subtitleView: TextView,
     val bottomBar: View,
-    val dividerView: TextView
+    val dividerView: TextView,
+    val likeCountView: TextView
 ) {
     companion object {
         @JvmStatic
@@ -33,7 +34,7 @@ class EfficiencyDetailBinding(
                 root, root.findViewById<View>(R.id.ivPic) as ImageView, root.findViewById<View>(R.id.headerCard)!!,
                 text(R.id.amountView), text(R.id.titleView), text(R.id.priceView), text(R.id.actionView),
                 text(R.id.footerView), text(R.id.subtitleView), root.findViewById<View>(R.id.bottomBar)!!,
-                text(R.id.dividerView)
+                text(R.id.dividerView), text(R.id.likeCountView)
             )
         }
     }
