@@ -226,13 +226,12 @@ class UsageCompareFragment : BaseFragment() {
         UsageChartEntry().apply {
             meterItem = period
             label = period.unit
-            unitText = amountText(period.amount)
+            unitText = amountText(period.amount, unitOf(period.unit))
             amountText = period.getMonthYearLabel(period.endDate)
         }
     }
 
-    private fun amountText(amount: Double): String {
-        val unit = getUnitLabel()
+    private fun amountText(amount: Double, unit: String): String {
         val number = AppUtils.formatDecimal(amount, true)
         return if (unit == CurrencyUtils.currencySymbol()) unit + number else "$number $unit"
     }
@@ -244,6 +243,9 @@ class UsageCompareFragment : BaseFragment() {
         "C" -> if (usageFilter.selection().type == 3) "Therms" else "CCF"
         else -> "kWh"
     }
+
+    /** The unit of a series' values: a neighbour series' answer gives its own, the others are in the filter's. */
+    fun unitOf(series: String): String = chartData.units[series]?.takeIf { it.isNotEmpty() } ?: getUnitLabel()
 
     /** The x-axis labels (a bar's month, amountText) and bar labels (its amount) of a chart of holder. */
     fun createValueFormatter(holder: ChartDataHolder): UsageLabelFormatter =
@@ -289,6 +291,7 @@ class UsageCompareFragment : BaseFragment() {
             chart.excludedEntries.clear()
             chart.zipEntries.clear()
             chart.utilityEntries.clear()
+            chart.units.clear()
             val current = relabel(data.current, "Current", chart.primaryColor)
             chart.prevZipCode = ArrayList(current)
             chart.neighbourCode = chart.tertiaryColor
@@ -297,23 +300,25 @@ class UsageCompareFragment : BaseFragment() {
             if (code == "1" || code == "2") chart.combinedEntries.addAll(relabel(data.previous, "Previous", chart.secondaryColor))
         }
 
-        /** The zip-code neighbours' months ("Zip"). */
+        /** The zip-code neighbours' months ("Zip"), in the unit their answer gives. */
         @JvmStatic
         fun populateZipEntries(fragment: UsageCompareFragment, data: CompareGraphDataSet) {
             val chart = fragment.chartData
             val zip = relabel(data.current, "Zip", chart.tertiaryColor)
             chart.zipEntries.clear()
+            chart.units["Zip"] = data.unit
             chart.zipEntries.addAll(zip)
             chart.combinedEntries.addAll(zip)
             chart.excludedEntries.addAll(zip)
         }
 
-        /** The utility customers' months ("Utility"). */
+        /** The utility customers' months ("Utility"), in the unit their answer gives. */
         @JvmStatic
         fun populateUtilityEntries(fragment: UsageCompareFragment, data: CompareGraphDataSet) {
             val chart = fragment.chartData
             val utility = relabel(data.current, "Utility", chart.quaternaryColor)
             chart.utilityEntries.clear()
+            chart.units["Utility"] = data.unit
             chart.utilityEntries.addAll(utility)
             chart.combinedEntries.addAll(utility)
             chart.excludedEntries.addAll(utility)

@@ -241,6 +241,7 @@ class UsageMarkerView(val host: UsageCompareFragment, val unit: String) :
         }
 
         if (hasValue(zipValue)) {
+        val unit = host.unitOf("Zip") // the unit the neighbours' answer gives
         val cost = "${
             if (unit.contains(
                     FormDataUtils.getCurrencySymbol(),
@@ -254,6 +255,7 @@ class UsageMarkerView(val host: UsageCompareFragment, val unit: String) :
         }
 
         if (hasValue(utilityValue)) {
+        val unit = host.unitOf("Utility") // the unit the neighbours' answer gives
         val cost = "${
             if (unit.contains(
                     FormDataUtils.getCurrencySymbol(),

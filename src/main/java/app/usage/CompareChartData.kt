@@ -19,6 +19,8 @@ class CompareChartData {
     val utilityEntries: ArrayList<BillingPeriodLabel> = ArrayList()
     /** The months of the current series, the template of a neighbour series that did not load. */
     var prevZipCode: ArrayList<BillingPeriodLabel> = ArrayList()
+    /** The unit each neighbour series' answer gives (series name -> unit, e.g. "Zip" -> "kWh"). */
+    val units: HashMap<String, String> = HashMap()
     /** The colour of the neighbour series. */
     var neighbourCode: String = compareZipAllocationColor
 

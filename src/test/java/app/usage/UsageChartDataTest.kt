@@ -28,7 +28,7 @@ import java.util.Calendar
  * the last twelve months in kWh, then, picked in its filter sheet, the days of the month in cost, each
  * day's cost the stand-in's; the summary gives each consumption in kWh with its cost; and the
  * comparison screen's months differ from the same months a year earlier, and its filter's choice, the zip code
- * in cost, is applied; the filter sheets' options and buttons read their words (Apply, Reset filter, the comparisons).
+ * in cost, is applied (the neighbours' bars in the unit their answer gives); the filter sheets' options and buttons read their words (Apply, Reset filter, the comparisons).
  */
 @RunWith(RobolectricTestRunner::class)
 class UsageChartDataTest {
@@ -93,6 +93,8 @@ class UsageChartDataTest {
         idleUntil("the comparison with the zip code") { bars(compare).any { it.contains(" Zip ") } }
         assertEquals("Compared with your zip code", compareScreen.findViewById<TextView>(R.id.tvCompareTitle)!!.text.toString())
         assertTrue(bars(compare).toString(), bars(compare).filter { it.contains(" Current ") }.all { it.startsWith("$") })
+        // The neighbours' bars carry the unit their answer gives (consumption), not the filter's.
+        assertTrue(bars(compare).toString(), bars(compare).filter { it.contains(" Zip ") }.all { it.matches(Regex("[\\d.,]+ kWh Zip .+")) })
         val soFarCost = compareScreen.findViewById<TextView>(R.id.tvCompareSoFar)!!.text
         assertTrue(soFarCost.toString(), soFarCost.matches(Regex("So far this month: \\$[\\d.,]+")))
         // In carbon the summary, which holds no carbon, reads the consumption in kWh.
