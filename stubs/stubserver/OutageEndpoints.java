@@ -31,7 +31,7 @@ public final class OutageEndpoints implements Endpoints {
     static final String BASE = "/outageservice/api/1/Outage/";
     static final double SERVED_KM = 15.0;
     static final double COVER_KM = 3.0;
-    static final String START_FORMAT = "MM/dd/yyyy hh:mm:ss";
+    static final String START_FORMAT = "MM/dd/yyyy HH:mm:ss";
     static final String END_FORMAT = "MM/dd/yyyy hh:mm:ss a";
 
     /** A zip code area of the territory. */

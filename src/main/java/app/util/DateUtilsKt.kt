@@ -146,11 +146,10 @@ fun formatMonthYear(year: Int, monthValue: Int, destFormat: String): String {
 }
 
 /**
- * Returns the current time as "MM/dd/yyyy hh:mm:ss" in the UTC time zone.
+ * Returns the current time as "MM/dd/yyyy HH:mm:ss" (24-hour) in the UTC time zone.
  */
 fun currentUtcTimestamp(): String {
-    // "hh" is a 12-hour field with no AM/PM marker, so 13:05 and 01:05 print the same.
-    val formatter: DateFormat = SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.getDefault())
+    val formatter: DateFormat = SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault())
     formatter.timeZone = TimeZone.getTimeZone("UTC")
     return formatter.format(Date())
 }

@@ -190,7 +190,7 @@ class OutageDetailFragment : BaseFragment() {
                     // empty and the list blank.
                     outages.firstOrNull()?.run {
                         // The end time is parsed with seconds and an AM/PM marker, while start and
-                        // last update times below are parsed without a marker.
+                        // last update times below are 24-hour, without a marker.
                         val outageDate =
                             parseDate(AppUtils.normalize(endTime), "MM/dd/yyyy hh:mm:ss a")
                         // A future end time is shown as a formatted date; a past or equal one
@@ -206,13 +206,13 @@ class OutageDetailFragment : BaseFragment() {
                                 formatResourceStrings(R.string.transition_in, R.string.key_transition_in)
                         val startTime =
                             AppUtils.normalize(startTime).reformatDate(
-                                "MM/dd/yyyy hh:mm:ss",
+                                "MM/dd/yyyy HH:mm:ss",
                                 "MMMM dd, yyyy hh:mm a",
                                 false
                             ).replace("am", "AM", false).replace("pm", "PM", false)
                         val lastUpdateTime =
                             AppUtils.normalize(lastUpdateTime).reformatDate(
-                                "MM/dd/yyyy hh:mm:ss",
+                                "MM/dd/yyyy HH:mm:ss",
                                 "MMMM dd, yyyy hh:mm a",
                                 false
                             ).replace("am", "AM", false).replace("pm", "PM", false)

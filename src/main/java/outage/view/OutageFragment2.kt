@@ -466,7 +466,7 @@ class OutageFragment2 : BaseFragment(),
                 }
 
     if (date == null) {
-      val fmt = SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.getDefault())
+      val fmt = SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault())
       fmt.timeZone = TimeZone.getTimeZone("UTC")
       val cal = Calendar.getInstance()
       cal.time = Date()

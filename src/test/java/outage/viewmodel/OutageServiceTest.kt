@@ -31,6 +31,12 @@ import stubserver.AccountEndpoints
 import stubserver.OutageEndpoints
 import stubserver.StubServer
 import java.util.Date
+import app.views.ViewFinder
+import com.google.gson.Gson
+import outage.view.OutageDetailFragment
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import testsupport.awaitChange
 import testsupport.idleSteps
 import testsupport.idleUntil
@@ -40,7 +46,7 @@ import testsupport.openModule
  * Outages (job 22) through OutageViewModel and the outage service's parse cases against the server
  * stand-in: the outage list split into current and planned with its counts, the counts by county
  * and by zip code, the territory check, the outage look-up at a place and where the map moves, an
- * outage's details with its estimated restoration, whether an account is inside an outage; and through
+ * outage's details with its estimated restoration (its marker's times after noon read PM), whether an account is inside an outage; and through
  * the outage screens: the counts, the list with its summary's captions and a county's details (each count named), and a report form refused while its
  * name is empty, then taken on to its review (step 2 / 2) and submitted, the stand-in receiving it and the summary
  * showing it; the list's view-by sheet reads County / Zip code / Apply and lists the zip codes.
@@ -147,6 +153,9 @@ class OutageServiceTest {
     @Test
     fun anOutagesDetailsCarryItsCustomersAndEstimatedRestoration() {
         val id = outages.outages.first().incidentId
+        val noon = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 5) }
+        outages.outages.first().start = noon.time
+        outages.outages.first().lastUpdate = Date(noon.timeInMillis + 95 * 60_000L)
 
         val outage: OutageData = awaitNext(viewModel.outageById) { viewModel.getOutageById(id) }.data!!
 
@@ -154,6 +163,13 @@ class OutageServiceTest {
         assertEquals("Crew assigned", outage.crewStatus)
         assertTrue(outage.endTime.endsWith("AM") || outage.endTime.endsWith("PM"))
         assertEquals(2, outage.outageType)
+        // Its marker's details, opened as a tap on it opens them (OutageFragment3.openDetails): the times after noon read PM.
+        OutageDetailFragment.clusterMode = false
+        OutageDetailFragment.clusterSelected = false
+        ViewFinder.putString(Gson().toJson(listOf(outage)), "OUTAGE_DETAIL_DATA")
+        val rows = openModule("OUTAGE_DETAIL").findViewById<RecyclerView>(R.id.rcv_outage_detail_list)!!
+        val day = SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(noon.time)
+        assertEquals(listOf("$day 12:05 PM", "$day 01:40 PM"), (1..2).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.outage_row_value)!!.text.toString() })
     }
 
     /** The app caches a GET answer for 60 seconds (velvivia.ConnectivityCacheInterceptor), so each account is asked once. */

@@ -3,6 +3,8 @@ package com.pelnelio.scm.module.dashboard.view
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -14,11 +16,14 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.SplashStart
 import testsupport.StandIn
 import testsupport.idleUntil
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Job 22 from the start: the bottom bar's OUTAGE tapped as soon as the dashboard shows its tabs, while
  * the HOME tab is still loading its labels, opens the outage screen and nothing crashes (the HOME
- * screen's load, once replaced, no longer answers it).
+ * screen's load, once replaced, no longer answers it); its list's summary gives the time in 24 hours.
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardOutageTabTest {
@@ -43,5 +48,11 @@ class DashboardOutageTabTest {
         assertNull("no screen crashes: $crash", crash)
         val outage = dashboard.supportFragmentManager.findFragmentByTag("OutageFragment")
         assertTrue("the outage screen adds its map or list", outage!!.childFragmentManager.fragments.any { it.view != null })
+        // Its list's summary says as of when, in 24 hours: a time after noon is not read as the morning's.
+        dashboard.findViewById<View>(R.id.outage_map_list_view)!!.performClick()
+        var asOf = ""
+        check(idleUntil { asOf = dashboard.findViewById<TextView>(R.id.outage_scm_text_view_2)?.text?.toString()?.substringAfter("As of ", "").orEmpty(); asOf.isNotEmpty() }) { "no 'As of' in the list's summary" }
+        val time = SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(asOf)!!.time
+        assertTrue(asOf, Math.abs(System.currentTimeMillis() - time) < 10 * 60_000)
     }
 }
