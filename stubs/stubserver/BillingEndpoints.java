@@ -117,6 +117,8 @@ public final class BillingEndpoints implements Endpoints {
         public Date installmentStart;
         public double installmentTotal;
         public final Map<String, TextToPay> textToPay = new LinkedHashMap<>();
+        /** The text messages sent to the account's text to pay numbers ("number: text"). */
+        public final List<String> texts = new ArrayList<>();
 
         Account(String number) {
             this.number = number;
@@ -405,21 +407,25 @@ public final class BillingEndpoints implements Endpoints {
             return StubServer.Reply.ok(new JSONObject().put("textTopayId", id));
         });
         // The text message of an enrollment (TRIGGER_TEXT_TO_PAY_NOTIFICATION): status 0 sends the
-        // confirmation text (the enrollment waits for the reply), 2 tells the customer it lapsed.
+        // confirmation text (the enrollment waits for the reply); 2, sent once the number is unenrolled
+        // (its enrollment is gone), tells the customer it no longer pays by text.
         server.on("POST", "/PORTAL_ID/api/TextToPay/enroll", r -> {
             JSONObject body = r.json();
             String phone = body.optString("phone").replaceAll("[^0-9]", "");
+            int status = body.optInt("status");
+            Account account = account(body.optString("accountNumber"));
             int updated = 0;
-            for (TextToPay t : account(body.optString("accountNumber")).textToPay.values()) {
+            for (TextToPay t : account.textToPay.values()) {
                 if (t.phoneNumber.replaceAll("[^0-9]", "").equals(phone)) {
-                    t.status = body.optInt("status");
+                    t.status = status;
                     updated++;
                 }
             }
-            if (updated == 0) {
+            if (updated == 0 && status != 2) {
                 return StubServer.Reply.json(200, new JSONObject().put("status", 404)
                         .put("responseText", "No text to pay enrollment has this phone number."));
             }
+            account.texts.add(phone + ": " + (status == 2 ? "You no longer pay by text." : "Reply YES to pay by text."));
             return StubServer.Reply.json(200, new JSONObject().put("status", 200).put("responseText", "Sent"));
         });
     }

@@ -24,6 +24,12 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.BillingEndpoints
 import stubserver.StubServer
 import testsupport.signInFromSplash
+import testsupport.SplashStart
+import testsupport.StartedScreens
+import testsupport.find
+import testsupport.withText
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -108,5 +114,19 @@ class TextToPayTest {
         assertEquals("(602) 555-0100", form.secondField.textView.text.toString())
         assertEquals("Pending", form.switchField.text.toString())
         assertEquals("⋮", (form.menuIcon as android.widget.TextView).text.toString()) // the options icon read 'More'
+
+        // Its options' Unenroll asks under its title (issue 48: title and question were swapped); Yes unenrolls, and
+        // the text that follows tells the customer (the stand-in refused that status 2 text: no enrollment).
+        form.menuIcon.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = find(shadowOf(app).latestPopupWindow!!.contentView) { it is RecyclerView }!!.also { StartedScreens.layout(it) }
+        SplashStart.tap(menu, "Unenroll")
+        val ask = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals("Unenroll from Text to Pay", ask.findViewById<android.widget.TextView>(R.id.tvToolbarText)!!.text.toString())
+        assertEquals("You will no longer be able to pay by text.", ask.findViewById<android.widget.TextView>(R.id.tvDescription)!!.text.toString())
+        withText(ask, "Yes")!!.performClick()
+        val texts = server.endpoints(BillingEndpoints::class.java).account(number).texts
+        assertTrue("the unenrolment's text is sent", idleUntil { "6025550100: You no longer pay by text." in texts })
+        assertTrue(enrolled.isEmpty())
     }
 }
