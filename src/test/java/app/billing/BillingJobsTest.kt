@@ -276,6 +276,11 @@ class BillingJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "Stop paying the same amount each month. Unenroll now?") != null)
         assertTrue(billing.account(number).eppEnrolled)
+        // Its Unenroll leaves the plan; the reload after it (its button reads Enroll) makes no offer over the
+        // confirmation (issue 48: 'Enroll now?' covered it).
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "Unenroll")!!.performClick()
+        assertTrue("the reload after unenrolling", idleUntil { !billing.account(number).eppEnrolled && button.text.toString() == "Enroll" })
+        assertTrue(ShadowDialog.getLatestDialog().isShowing && withText(ShadowDialog.getLatestDialog().window!!.decorView, "You are no longer enrolled in budget billing.") != null)
         // The info icon explains budget billing (it took no tap).
         screen.requireView().findViewById<View>(R.id.itvBudgetInfo)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -36,6 +36,9 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
 
     internal var binding: BudgetBillingBinding? = null
 
+    /** Whether the next eligibility answer may offer enrollment: not for the reload after an update. */
+    private var offerEnrollment = true
+
     @Override
     override fun getBottomSheetConfig(): ToolbarConfig? {
         // Only a top-level fragment builds its own toolbar dialog; when nested in a parent
@@ -111,7 +114,8 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
             // An enrolled account is not asked to enroll again: its button reads Unenroll and asks
             // on a tap whether it leaves the plan.
             this.binding?.btnEEPEnrollUnEnroll?.setText(if (presenter?.isEnrolled == true) R.string.budget_billing_unenroll else R.string.bills_enroll)
-            if (presenter?.isEnrolled != true) this.onEligibilityResult(presenter?.isEligible == true)
+            if (presenter?.isEnrolled != true && offerEnrollment) this.onEligibilityResult(presenter?.isEligible == true)
+            offerEnrollment = true
         })
         this.viewModel.enrollmentStatus.observe(this, Observer { status ->
             this.onEnrollmentStatus(status)
@@ -126,7 +130,8 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
             // unchanged and show nothing.
             if (result === EPPEnrollmentStatus.ENROLL_SUCESS || result === EPPEnrollmentStatus.UNENROLL_SUCESS) {
                 // Reloading runs bindLabels and loadBudgetData again, which repeats the
-                // eligibility check.
+                // eligibility check; its answer makes no offer over the confirmation.
+                offerEnrollment = false
                 this.onDataLoaded()
             }
         } else {
