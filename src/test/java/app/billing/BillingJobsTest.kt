@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.account.AutoPayFragment
 import app.billing.budget.BudgetBillingFragment
 import app.billing.module.PaymentHistoryData
 import app.language.NotificationType
@@ -25,6 +26,7 @@ import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationV
 import com.pelnelio.scm.module.billing.view.BillingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BillingEndpoints
@@ -59,11 +62,16 @@ class BillingJobsTest {
     private val server: StubServer get() = standIn.server
     private lateinit var billing: BillingEndpoints
     private val app: Application get() = RuntimeEnvironment.getApplication()
+    /** The screens a test built, ended when it ends (as sign-in ends the splash): a late answer reaches none in the next test. */
+    private val screens = ArrayList<ActivityController<BillingActivity>>()
 
     @Before
     fun setUp() {
         billing = server.endpoints(BillingEndpoints::class.java)
     }
+
+    @After
+    fun endScreens() = screens.forEach { it.pause().stop().destroy() }
 
 
     /**
@@ -86,7 +94,7 @@ class BillingJobsTest {
     private inline fun <reified T> startedScreen(): T {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(BillingActivity::class.java.name, intent?.component?.className)
-        return Robolectric.buildActivity(BillingActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(BillingActivity::class.java, intent).setup().also { screens += it }.get()
             .supportFragmentManager.fragments.single() as T
     }
 
@@ -124,7 +132,10 @@ class BillingJobsTest {
         var enroll: View? = null
         idleUntil { enroll = again.view?.findViewById(R.id.btnEnrollAutoPay); enroll != null }
         tap(enroll)
-        assertTrue("Enroll in AutoPay opens AutoPay", idleUntil { again.requireActivity().supportFragmentManager.findFragmentByTag("AutoPayFragment") != null })
+        // AutoPay shows demo's enrollment once its labels and status are in (the wait ended on its bare fragment, whose
+        // late answers then loaded it in the next test against emptied stores: NoSuchElement in bindCurrentBillDetail).
+        fun autoPay() = again.requireActivity().supportFragmentManager.findFragmentByTag("AutoPayFragment") as AutoPayFragment?
+        assertTrue("Enroll in AutoPay opens AutoPay", idleUntil { autoPay()?.view != null && autoPay()!!.getBinding().detailPanel.root.visibility == View.VISIBLE })
     }
 
     /**
@@ -165,8 +176,7 @@ class BillingJobsTest {
         tap(withText(sheet.view, tile))
         assertTrue("the tile opens budget billing", idleUntil { billingTab!!.childFragmentManager.findFragmentByTag("EPPFragment") is BudgetBillingFragment })
         assertTrue("the sheet is closed", !sheet.isAdded)
-        idleUntil(1_000) { false }
-        assertEquals(programs, tabs.getTabAt(tabs.selectedTabPosition))
+        assertTrue("the programs tab stays selected", !idleUntil(1_000) { tabs.getTabAt(tabs.selectedTabPosition) != programs })
     }
 
     /** Job 12: the bill's scheduled payments row opens the scheduled payments screen, which lists the stand-in's payment. */
