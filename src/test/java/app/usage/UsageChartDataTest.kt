@@ -4,9 +4,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import app.chart.UsageCompareFragment
 import app.chart.UsageOverviewFragment
 import app.util5.SelectedAccountHolder
+import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.R
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -17,14 +21,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import stubserver.UsageEndpoints
+import testsupport.SplashStart
 import testsupport.StandIn
+import testsupport.find
 import testsupport.idleUntil
-import testsupport.openModule
-import testsupport.signInFromSplash
 import java.util.Calendar
 
 /**
- * Usage charts (job 20) by use: demo signs in from the start, the usage screens open as their menu rows open them, against the server stand-in: the overview's chart of
+ * Usage charts (job 20) by use: demo signs in from the start and taps the dashboard's USAGE tab, then the usage screen's Compare tab, against the server stand-in: the overview's chart of
  * the last twelve months in kWh, then, picked in its filter sheet, the days of the month in cost, each
  * day's cost the stand-in's; the summary gives each consumption in kWh with its cost; and the
  * comparison screen's months differ from the same months a year earlier, and its filter's choice, the zip code
@@ -37,10 +41,11 @@ class UsageChartDataTest {
     val standIn = StandIn()
     private val server: StubServer get() = standIn.server
     private lateinit var number: String
+    private lateinit var dashboard: DashboardActivity
 
     @Before
     fun setUp() {
-        signInFromSplash()
+        dashboard = SplashStart.dashboard()
         idleUntil("the account the sign-in selects") { SelectedAccountHolder.selectedAccount != null }
         number = SelectedAccountHolder.selectedAccount!!.serviceAccountNumber
     }
@@ -50,13 +55,19 @@ class UsageChartDataTest {
 
     @Test
     fun monthsInKwhAndDaysInCostThenLastYearDiffers() {
-        val usage = openModule("USAGE_OVERVIEW")
+        var tab: View? = null
+        idleUntil("the Usage tab") { tab = (find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?)?.buttonsById?.get("USAGE"); tab != null }
+        tab!!.performClick()
+        fun shown(type: Class<*>) = dashboard.supportFragmentManager.findFragmentByTag("UsageFragment")?.childFragmentManager?.fragments?.any { type.isInstance(it) && it.view != null } == true
+        idleUntil("the usage overview") { shown(UsageOverviewFragment::class.java) }
+        val tabs = dashboard.supportFragmentManager.findFragmentByTag("UsageFragment")!!
+        val screen = tabs.childFragmentManager.fragments.filterIsInstance<UsageOverviewFragment>().single()
+        val usage = screen.requireView()
         val chart = usage.findViewById<View>(R.id.usageChart)!!
-        idleUntil("the months' chart") { bars(chart).size == 12 }
         val soFar = usage.findViewById<TextView>(R.id.tvUsageSoFar)!!
+        idleUntil("the months' chart and the month so far") { bars(chart).size == 12 && soFar.text.isNotEmpty() }
         assertTrue(soFar.text.toString(), soFar.text.matches(Regex("So far this month: [\\d.,]+ kWh \\(\\$[\\d.,]+\\)")))
 
-        val screen = usage.supportFragmentManager.fragments.filterIsInstance<UsageOverviewFragment>().single()
         screen.requireView().findViewById<View>(R.id.btnUsageFilter)!!.performClick()
         idleUntil("the filter sheet") { screen.childFragmentManager.findFragmentByTag("UsageDialogFragment") != null }
         val sheet = (screen.childFragmentManager.findFragmentByTag("UsageDialogFragment") as DialogFragment).dialog!!
@@ -73,13 +84,17 @@ class UsageChartDataTest {
         assertEquals(cost, bars(chart).first().substringAfter(' ').toDouble(), 0.01)
         assertTrue(soFar.text.toString(), soFar.text.matches(Regex("So far this month: [\\d.,]+ kWh \\(\\$[\\d.,]+\\)")))
 
-        val compareScreen = openModule("USAGE_COMPARE")
+        val strip = tabs.requireView().findViewById<TabLayout>(R.id.tab)!!
+        (0 until strip.tabCount).map { strip.getTabAt(it)!! }.single { it.tag == "USAGE_COMPARE" }.view.performClick()
+        idleUntil("the compare screen") { shown(UsageCompareFragment::class.java) }
+        val compareFragment = tabs.childFragmentManager.fragments.filterIsInstance<UsageCompareFragment>().single()
+        val compareScreen = compareFragment.requireView()
         val compare = compareScreen.findViewById<View>(R.id.compareChart)!!
         idleUntil("the comparison") { bars(compare).size == 24 }
         // Its filter sheet names each comparison and applies with Apply.
         compareScreen.findViewById<View>(R.id.btnCompareFilter)!!.performClick()
-        idleUntil("the compare filter") { compareScreen.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("UsageCompareFilter") != null }
-        val filter = (compareScreen.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("UsageCompareFilter") as DialogFragment).dialog!!
+        idleUntil("the compare filter") { compareFragment.childFragmentManager.findFragmentByTag("UsageCompareFilter") != null }
+        val filter = (compareFragment.childFragmentManager.findFragmentByTag("UsageCompareFilter") as DialogFragment).dialog!!
         assertEquals(listOf("Compared with last year", "Compared with your zip code", "Apply"),
             listOf(R.id.rbCompareMe, R.id.rbCompareZip, R.id.primaryButton).map { filter.findViewById<TextView>(it)!!.text.toString() })
         val (current, previous) = bars(compare).partition { it.contains(" Current ") }
@@ -99,8 +114,8 @@ class UsageChartDataTest {
         assertTrue(soFarCost.toString(), soFarCost.matches(Regex("So far this month: \\$[\\d.,]+")))
         // In carbon the summary, which holds no carbon, reads the consumption in kWh.
         compareScreen.findViewById<View>(R.id.btnCompareFilter)!!.performClick()
-        idleUntil("the compare filter again") { (compareScreen.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("UsageCompareFilter") as DialogFragment?)?.dialog?.isShowing == true }
-        val carbon = (compareScreen.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("UsageCompareFilter") as DialogFragment).dialog!!
+        idleUntil("the compare filter again") { (compareFragment.childFragmentManager.findFragmentByTag("UsageCompareFilter") as DialogFragment?)?.dialog?.isShowing == true }
+        val carbon = (compareFragment.childFragmentManager.findFragmentByTag("UsageCompareFilter") as DialogFragment).dialog!!
         carbon.findViewById<View>(R.id.rbUsageUnitType3)!!.performClick()
         Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
         carbon.findViewById<View>(R.id.primaryButton)!!.performClick()
@@ -110,7 +125,7 @@ class UsageChartDataTest {
         // Expanded, the comparison with the zip code names its two series as the screen's legend does.
         compareScreen.findViewById<View>(R.id.btnExpandCompare)!!.performClick()
         var landscape: View? = null
-        idleUntil("the expanded comparison") { landscape = (compareScreen.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("UsageChartDialogFragment") as DialogFragment?)?.dialog?.window?.decorView; landscape != null }
+        idleUntil("the expanded comparison") { landscape = (compareFragment.childFragmentManager.findFragmentByTag("UsageChartDialogFragment") as DialogFragment?)?.dialog?.window?.decorView; landscape != null }
         assertEquals(listOf("Current", "Zip"), (landscape!!.findViewById<ViewGroup>(R.id.legendLayout)!!).let { l -> (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.txtUsageLegend)!!.text.toString() } })
     }
 }
