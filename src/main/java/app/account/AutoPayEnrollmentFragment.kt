@@ -85,7 +85,7 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
             title = getLabel(2131952500, 2131952501),
             cancelBtnText = getLabel(2131953533, 2131953534),
             layoutRes = 2131558893,
-            positiveBtnText = getString(2131956314)
+            positiveBtnText = getString(com.pelnelio.scm.R.string.dialog_close_button_text)
         )
     }
 

@@ -295,5 +295,7 @@ class BillingJobsTest {
         screen.requireView().findViewById<View>(R.id.itvBudgetInfo)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "Pay the same amount each month with budget billing.") != null)
+        // Its close icon is a symbol (issue 72: it read the word "Close").
+        assertEquals("\u2715", ShadowDialog.getLatestDialog().window!!.decorView.findViewById<TextView>(R.id.tvIcon)!!.text.toString())
     }
 }

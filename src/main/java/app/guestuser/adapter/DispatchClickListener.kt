@@ -330,7 +330,7 @@ class DispatchClickListener(
                     icon = 2131231102,
                     positiveBtnText = LabelProvider.getLabel(2131953238, 2131953239),
                     layoutRes = 2131558894,
-                    negativeBtnText = act.getString(2131956314))
+                    negativeBtnText = act.getString(R.string.dialog_close_button_text))
             }
             21 -> {
                 val f = target as DynamicFormData
