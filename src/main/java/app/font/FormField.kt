@@ -63,7 +63,7 @@ class FormField(val context: Context, fieldView: View?) {
     /** Shows the text (laid into the mask, if the field has one). */
     fun setDisplayedText(text: String?) {
         val value = text.orEmpty()
-        displayedText = if (mask.isNotEmpty() && value.isNotEmpty()) UiHelper.applyMask(unmask(value), mask) else value
+        displayedText = if (mask.isNotEmpty() && value.isNotEmpty()) UiHelper.applyMaskedText(unmask(value), mask) else value
     }
 
     fun setText(text: String?) = setDisplayedText(text)
@@ -180,6 +180,7 @@ class FormField(val context: Context, fieldView: View?) {
     fun setMask(mask: String) {
         maskWatcher?.let { editText.removeTextChangedListener(it) }
         this.mask = mask
+        if (lengthLimit > 0) setMaxLength(lengthLimit) // the limit set before counts the mask's literals too
         if (mask.isEmpty()) {
             maskWatcher = null
             return
@@ -190,7 +191,7 @@ class FormField(val context: Context, fieldView: View?) {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 if (busy || s == null) return
-                val masked = if (s.isEmpty()) "" else UiHelper.applyMask(unmask(s.toString()), mask)
+                val masked = if (s.isEmpty()) "" else UiHelper.applyMaskedText(unmask(s.toString()), mask)
                 if (masked != s.toString()) {
                     busy = true
                     s.replace(0, s.length, masked)

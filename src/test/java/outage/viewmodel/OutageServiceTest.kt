@@ -226,6 +226,7 @@ class OutageServiceTest {
         assertEquals(1, texts(report.findViewById(R.id.dialogToolbar)!!, "Report an outage").size)
         val next = report.findViewById<View>(R.id.report_outage_btn_primary)!!
         report.findViewById<EditText>(R.id.edit_text_10)!!.setText("6025550100")
+        assertEquals("(602) 555-0100", report.findViewById<EditText>(R.id.edit_text_10)!!.text.toString()) // typed digits show in the phone mask
         report.findViewById<EditText>(R.id.name_edit_text)!!.setText("") // the form fills in the signed-in user's name
 
         next.performClick()
