@@ -144,8 +144,9 @@ public final class BillingEndpoints implements Endpoints {
     final Map<String, Account> accounts = new LinkedHashMap<>();
     int nextId = 1000;
 
-    /** The billing of [number], made as the class comment says on first use. */
+    /** The billing of [number] (by its digits: "12345678-90" is 1234567890), made as the class comment says on first use. */
     public Account account(String number) {
+        number = number.replaceAll("\\D", "");
         Account account = accounts.get(number);
         if (account != null) return account;
         account = new Account(number);

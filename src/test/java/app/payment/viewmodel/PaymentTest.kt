@@ -78,6 +78,7 @@ class PaymentTest {
      * (issue 37); a new card, the total balance and the guest's contact details go on to the review, whose Pay now pays
      * that account. Issue 49: the check refuses a phone that is not the holder's; the form shows the premise and the
      * amount due (it read $0.00), which the total balance choice (it was disabled) pays; the review shows the service address.
+     * The payment (sent as "12345678-90") reaches the account that demo sees.
      */
     @Test
     fun aGuestPaysFromTheLogInScreensPayNow() {
@@ -160,6 +161,7 @@ class PaymentTest {
         tap(review.binding!!.layoutButtons.primaryButton)
         assertTrue(screenText(centre.window.decorView), StartedScreens.idleUntil { account.payments.size == before + 1 })
         assertEquals(balance, String.format(Locale.US, "$%,.2f", account.payments.last().amount))
+        assertEquals("demo's account shows the guest's payment", 0.0, server.endpoints(BillingEndpoints::class.java).account(held.number).balance(), 0.005)
     }
 
     /** Signed in, the menu's payment centre lists its options; its "Pay now" opens the pay screen, where Continue with no payment method chosen tells the user to choose one. */
