@@ -309,7 +309,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     holder, deviceV
                 )
             )
-            // Built as "<label> : <device label>", for example "Email : Phone 1".
+            // Built as "<label> : <device label>", for example "Device type : Android".
             val label = StringResolver.getLabel(
                 R.string.ml_device_identifier_type,
                 R.string.ml_device_type_email

@@ -134,6 +134,7 @@ class TwoFactorCodeTest {
         val devices = { (profile!!.childFragmentManager.findFragmentByTag("ManageLoginDevicesDialogFragment") as DialogFragment?)?.dialog?.window?.decorView }
         assertTrue("no device trusted $today", idleUntil { withText(devices(), today) != null })
         assertTrue("no date captions", listOf("Last sign-in", "Last updated").all { withText(devices(), it) != null })
+        assertTrue("no device line", withText(devices(), "Device type : Android") != null)  // the device's kind, not "Email"
     }
 
     /** My Profile's authenticator set-up: a wrong code from the app (000000) is refused in words on the sheet. */
