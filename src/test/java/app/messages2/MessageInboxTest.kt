@@ -9,6 +9,7 @@ import testsupport.find
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.attachment.ui.MessageThreadFragment
+import app.attachment.ui.NotificationInboxFragment
 import app.media.MediaItem
 import app.util.UiHelper
 import com.google.android.material.tabs.TabLayout
@@ -271,6 +272,7 @@ class MessageInboxTest {
         again.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(2)!!.select()
         idleUntil(10_000) { StartedScreens.layout(list); texts(list).contains("High bill") }
         assertEquals("☆", list.getChildAt(0).findViewById<TextView>(R.id.star_icon)!!.text.toString())
+        assertEquals(listOf("▼", "⚙"), again.supportFragmentManager.fragments.filterIsInstance<NotificationInboxFragment>().single().getBottomSheetConfig().rightItems!!.map { it.title })  // filter and preferences icons
         list.getChildAt(0).performLongClick()
         idleUntil(500) { false }
         assertEquals(listOf("Select all", "🗑"), listOf(R.id.selectAllButton, R.id.secondaryIcon).map { again.findViewById<TextView>(it)!!.text.toString() })
