@@ -10,8 +10,9 @@ class ErrorReporter private constructor() {
         Log.w("ErrorReporter", e)
         try {
             FirebaseCrashlytics.getInstance().recordException(e)
-        } catch (notSetUp: IllegalStateException) {
-            // Firebase is not initialised in this process: the log line above is the report.
+        } catch (notSetUp: RuntimeException) {
+            // Firebase is not initialised in this process (IllegalStateException), or it is but holds no
+            // Crashlytics component (NullPointerException): the log line above is the report.
         }
     }
 
