@@ -197,6 +197,9 @@ class ContactRequestTest {
         SessionManager.logout()
         val login = SplashStart.dashboard()
         val help = SplashStart.helpMenu(login)
+        // The screen's title shows in its toolbar row.
+        val title = texts(help.findViewById<View>(R.id.dialogToolbar)!!)
+        assertTrue(title.toString(), title.contains("Contact support"))
         assertTrue(texts(help.window.decorView).toString(),
             texts(help.window.decorView).containsAll(listOf("Frequently asked questions", "Contact us", "Track a request", "Saved requests")))
         SplashStart.tap(help.window.decorView, "Contact us")
