@@ -95,6 +95,8 @@ class NotificationPreferencesTest {
         val login = signIn()
         val list = openPreferences(login)
         idleUntil { (rows(list).adapter?.itemCount ?: 0) > 0 }
+        // The title row reads the module's title (it read the id NOTIFICATION_PREFF).
+        assertNotNull(withText(list.findViewById(R.id.dialogToolbar), "Notification preferences"))
         // The row's state shows the label's words, not the resource's name.
         val off = StringResolver.resolve(R.string.profile_text_off, R.string.profile_text_off_default)
         assertNotEquals("profile_text_off", row(list, 0)[2])

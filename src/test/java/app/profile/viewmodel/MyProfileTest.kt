@@ -91,6 +91,9 @@ class MyProfileTest {
         fun value(index: Int) = row(index).findViewById<TextView>(R.id.tvProfileItemValue)!!.text.toString()
         idleUntil { list.childCount == 7 && value(4) == "demo@example.com" }
         assertEquals(listOf("demo", "Demo Customer", "(555) 010-0123", "demo@example.com"), listOf(0, 1, 2, 4).map { value(it) })
+        // The title row reads "My profile" (it read "Dashboard").
+        val title = words(activity.findViewById<View>(R.id.dialogToolbar)!!)
+        assertTrue(title.toString(), title.contains("My profile"))
 
         // Marketing: the cards show what the server holds (category 3 on), one more is chosen in the sheet.
         val cards = profile.binding!!.optionsList
