@@ -17,11 +17,16 @@ object SplashStart {
     fun dashboard(user: String = "demo", password: String = "Demo@1234"): DashboardActivity =
         Robolectric.buildActivity(DashboardActivity::class.java, signIn(user, password).second).setup().get()
 
+    /** Taps the dashboard's bottom bar tab [id] (MENU, USAGE, BILLING ...) once the bar shows it. */
+    fun tab(dashboard: DashboardActivity, id: String) {
+        var tab: View? = null
+        check(idleUntil { tab = (find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?)?.buttonsById?.get(id); tab != null }) { "no $id tab" }
+        tab!!.performClick()
+    }
+
     /** The dashboard's Menu tab, then its "Contact support" row: the help menu that opens. */
     fun helpMenu(dashboard: DashboardActivity): FragmentActivity {
-        var tab: View? = null
-        check(idleUntil { tab = (find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?)?.buttonsById?.get("MENU"); tab != null }) { "no Menu tab" }
-        tab!!.performClick()
+        tab(dashboard, "MENU")
         var row: View? = null
         check(idleUntil { row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "Contact support"); row != null }) { "no Contact support row" }
         (row!!.parent as View).performClick()

@@ -45,7 +45,6 @@ import testsupport.SplashStart
 import testsupport.withText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import org.robolectric.android.controller.ActivityController
 
 /** Job 15: AutoPay enrolment (AutoPayEnrollmentFragment's request) and its cancel (AutoPayClickListener's), seen in the enrol status. */
@@ -169,9 +168,7 @@ class AutoPayTest {
         val other = addCard(PaymentViewModel(), SessionManager.getLoginData()!!.uuid, "5555555555554444")
         val portal = server.endpoints(PaymentEndpoints::class.java)
 
-        var bar: SCMBottomNavigationView? = null
-        assertTrue(StartedScreens.idleUntil { bar = find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?; bar?.buttonsById?.get("BILLING") != null })
-        bar!!.buttonsById!!["BILLING"]!!.performClick()
+        SplashStart.tab(dashboard, "BILLING")
         var option: View? = null
         assertTrue(StartedScreens.idleUntil {
             val bill = dashboard.supportFragmentManager.findFragmentByTag("BillingFragment")?.childFragmentManager?.findFragmentByTag("CurrentBillFragment")?.view

@@ -22,7 +22,6 @@ import billing.payment.ProgramsBottomSheetFragment
 import billing.payment.ScheduledPaymentsFragment
 import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.R
-import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.module.billing.view.BillingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -146,9 +145,7 @@ class BillingJobsTest {
     @Test
     fun theBillingTabOpensTheHistoryOptionAndTheProgramsTiles() {
         val dashboard = SplashStart.dashboard()
-        var bar: SCMBottomNavigationView? = null
-        assertTrue(idleUntil { bar = find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?; bar?.buttonsById?.get("BILLING") != null })
-        bar!!.buttonsById["BILLING"]!!.performClick()
+        SplashStart.tab(dashboard, "BILLING")
         var billingTab: BillingFragment? = null
         fun bill() = billingTab?.childFragmentManager?.findFragmentByTag("CurrentBillFragment")?.view?.also { StartedScreens.layout(it) }
         // An option of the card, which opens by its header (the bill's list is built again as its answers come in).

@@ -31,7 +31,6 @@ import testsupport.SplashStart
 import testsupport.find
 import testsupport.withText
 import androidx.recyclerview.widget.RecyclerView
-import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -97,9 +96,7 @@ class StopServiceRequestTest {
     fun aStopRequestIsSubmittedThroughItsFormAndListedByTheTracker() {
         // The dashboard's menu tab, its Services row, then the services screen's stop option.
         val dashboard = SplashStart.dashboard()
-        var tab: View? = null
-        idleUntil { tab = (find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?)?.buttonsById?.get("MENU"); tab != null }
-        tab!!.performClick()
+        SplashStart.tab(dashboard, "MENU")
         var row: View? = null
         idleUntil { row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "Services"); row != null }
         (row!!.parent as View).performClick()

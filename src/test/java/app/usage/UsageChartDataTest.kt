@@ -9,7 +9,6 @@ import app.chart.UsageOverviewFragment
 import app.util5.SelectedAccountHolder
 import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.R
-import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -23,7 +22,6 @@ import stubserver.StubServer
 import stubserver.UsageEndpoints
 import testsupport.SplashStart
 import testsupport.StandIn
-import testsupport.find
 import testsupport.idleUntil
 import java.util.Calendar
 
@@ -55,9 +53,7 @@ class UsageChartDataTest {
 
     @Test
     fun monthsInKwhAndDaysInCostThenLastYearDiffers() {
-        var tab: View? = null
-        idleUntil("the Usage tab") { tab = (find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?)?.buttonsById?.get("USAGE"); tab != null }
-        tab!!.performClick()
+        SplashStart.tab(dashboard, "USAGE")
         fun shown(type: Class<*>) = dashboard.supportFragmentManager.findFragmentByTag("UsageFragment")?.childFragmentManager?.fragments?.any { type.isInstance(it) && it.view != null } == true
         idleUntil("the usage overview") { shown(UsageOverviewFragment::class.java) }
         val tabs = dashboard.supportFragmentManager.findFragmentByTag("UsageFragment")!!

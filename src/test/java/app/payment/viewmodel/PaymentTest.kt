@@ -57,7 +57,6 @@ import stubserver.StubServer
 import testsupport.awaitChange
 import testsupport.SplashStart
 import testsupport.withText
-import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import java.util.Locale
 
 /** Job 13: a guest pays from the log-in screen's "Pay now"; a card payment's request and its receipt; the menu's Pay bill paid with a saved card. */
@@ -227,9 +226,7 @@ class PaymentTest {
             payments.receiptRepository.sendPost(url = ApiEvents.addCardProfileUrl, tag = "ADD_CARD_PROFILE", jsonParams = hashMapOf<String, Any?>(
                 "uuid" to SessionManager.getLoginData()!!.uuid, "ccAccountNum" to "4111111111111111", "ccExp" to "209912", "customerName" to "Demo Customer"))
         }
-        var bar: SCMBottomNavigationView? = null
-        assertTrue(StartedScreens.idleUntil { bar = find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?; bar?.buttonsById?.get("MENU") != null })
-        bar!!.buttonsById!!["MENU"]!!.performClick()
+        SplashStart.tab(dashboard, "MENU")
         var row: View? = null
         assertTrue(StartedScreens.idleUntil {
             row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "Pay bill"); row != null
