@@ -86,3 +86,7 @@ fun find(root: View?, match: (View) -> Boolean): View? {
 /** The view under [root] that shows [text] (and can be tapped). */
 fun withText(root: View?, text: String): View? =
     find(root) { it.isShown && it is TextView && it.text.toString() == text }
+
+/** The glyphs that [view]'s image spans draw in its text (the icon-font icons a title ends in). */
+fun spanGlyphs(view: View?): List<String?> = ((view as TextView).text as android.text.Spanned)
+    .let { text -> text.getSpans(0, text.length, android.text.style.ImageSpan::class.java).map { (it.drawable as app.ui.TextDrawable).text } }

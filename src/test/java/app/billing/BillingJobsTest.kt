@@ -42,6 +42,7 @@ import testsupport.SplashStart
 import testsupport.StartedScreens
 import testsupport.find
 import testsupport.signInFromSplash
+import testsupport.spanGlyphs
 import testsupport.withText
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -158,6 +159,8 @@ class BillingJobsTest {
         fun started(moduleId: String) = idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.any { it.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID") == moduleId } }
         option(app.getString(R.string.lbl_query_contact))
         assertTrue("contact us opens", started("CONTACT_US"))
+        // The card's paper bill line ends in an info mark (it read the word "Icon").
+        assertEquals(listOf("\u24D8"), spanGlyphs(bill()!!.findViewById(R.id.groupView)))
         option(app.getString(R.string.lbl_alert_notification))
         assertTrue("bill alerts open their preferences", started("PREF_DETAIL"))
         option("Billing history")

@@ -273,6 +273,11 @@ class MessageInboxTest {
         idleUntil(10_000) { StartedScreens.layout(list); texts(list).contains("High bill") }
         assertEquals("☆", list.getChildAt(0).findViewById<TextView>(R.id.star_icon)!!.text.toString())
         assertEquals(listOf("▼", "⚙"), again.supportFragmentManager.fragments.filterIsInstance<NotificationInboxFragment>().single().getBottomSheetConfig().rightItems!!.map { it.title })  // filter and preferences icons
+        // The filter icon's sheet: Clear beside Apply (both read Apply).
+        SplashStart.tap(again.window.decorView, "▼")
+        val filter = again.supportFragmentManager.fragments.filterIsInstance<NotificationInboxFragment>().single().childFragmentManager.findFragmentByTag("MessageFilterFragment") as androidx.fragment.app.DialogFragment
+        assertTrue(idleUntil { filter.dialog?.window?.decorView.let { withText(it, "Clear") != null && withText(it, "Apply") != null } })
+        filter.dismiss()
         list.getChildAt(0).performLongClick()
         idleUntil(500) { false }
         assertEquals(listOf("Select all", "🗑"), listOf(R.id.selectAllButton, R.id.secondaryIcon).map { again.findViewById<TextView>(it)!!.text.toString() })

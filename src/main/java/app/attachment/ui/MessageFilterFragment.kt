@@ -164,7 +164,7 @@ class MessageFilterFragment : BaseBottomSheetDialogFragment() {
         }
         val buttonBinding = binding!!.buttonLayout
         val leftButtonView = buttonBinding.leftButton
-        val clearLabel = StringResolver.getLabel(2131952295, 2131952296)
+        val clearLabel = StringResolver.getLabel(2131952295, R.string.message_filter_clear_label_default)
         leftButtonView.text = clearLabel
 
         val rightButtonView = buttonBinding.rightButton
