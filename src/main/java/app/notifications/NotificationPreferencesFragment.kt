@@ -1256,7 +1256,7 @@ class NotificationPreferencesFragment : BaseFragment(),
             "OutageAndGasLeaks" -> StringResolver.resolve(2131952144, 2131952147)
             "LeakAlert" -> StringResolver.resolve(2131952128, 2131952129)
             "ProgramAndRecommendations" -> StringResolver.resolve(2131952246, 2131952247)
-            "Service" -> StringResolver.resolve(2131952181, 2131952183)
+            "Service", "ServiceOrder" -> StringResolver.resolve(2131952181, 2131952183)
             "BillingAndPayments" -> StringResolver.resolve(2131952060, 2131952061)
             "DemAndAndres" -> StringResolver.resolve(2131952076, 2131952077)
             "HighUsage" -> StringResolver.resolve(2131952116, 2131952117)

@@ -171,7 +171,7 @@ class StopServiceFragment: DynamicFormFragment(), AccountDropdownCallback {
     override fun getBottomSheetConfig(): ToolbarConfig {
         val defaultConfig = createToolbarDialog(formatResourceStrings(2131953650, 2131953651))
 
-        val leftItemText = getString(R.string.disconnect_reconnect_disconnection_request)
+        val leftItemText = getString(R.string.close)
         ToolbarConfig.setLeftItem(defaultConfig, leftItemText, ReviewClickListener(this, 0), FormDataUtils.getIntResource(2131427353))
         defaultConfig.textSize = 0f
         return defaultConfig

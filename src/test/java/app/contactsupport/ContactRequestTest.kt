@@ -237,13 +237,14 @@ class ContactRequestTest {
         var tracked: String? = null
         idleUntil(10_000) { StartedScreens.layout(help.window.decorView); tracked = texts(help.window.decorView).firstOrNull { it.startsWith("Stop service\n") }; tracked != null }
         assertEquals("Stop service", tracked!!.lines()[0])
+        assertTrue(texts(help.findViewById<View>(R.id.dialogToolbar)!!).contains("Track a request"))
         assertEquals(requests.keys.single(), tracked!!.lines()[1])
         assertFalse(tracked, tracked!!.contains(Regex("\\d:\\d\\d:\\d|T\\d")))
-        // Its row opens the request's detail, with its number and status.
+        // Its row opens the request's detail, with its number, status and the date's label.
         SplashStart.tap(help.window.decorView, tracked!!)
         var detail = emptyList<String>()
         check(idleUntil(10_000) { detail = help.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<app.stopservice.TrackRequestDetailDialog>()
-            .flatMap { texts(it.dialog!!.window!!.decorView) }; detail.containsAll(listOf(requests.keys.single(), "Submitted")) }) { "no detail: $detail" }
+            .flatMap { texts(it.dialog!!.window!!.decorView) }; detail.containsAll(listOf(requests.keys.single(), "Submitted", "Submitted on")) }) { "no detail: $detail" }
 
         UiHelper.startModuleActivity(login, "LEGAL", null)
         val legal = started(login)

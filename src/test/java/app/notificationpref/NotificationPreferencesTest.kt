@@ -134,10 +134,12 @@ class NotificationPreferencesTest {
         assertEquals("Service orders", row(again, 3)[0])
         rows(again).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         idleUntil(3000) { false }
-        assertNotNull(withText(again.window.decorView, "Choose how we tell you about service."))
+        // Its title row names it (it was empty).
+        assertNotNull(withText(again.findViewById(R.id.dialogToolbar), "Service orders"))
+        assertNotNull(withText(again.window.decorView, "Choose how we tell you about service orders."))
         // Its Text tab names it too (it read a threshold sentence); the add link and its dialog ask for a phone number (they read e-mail).
         again.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)!!.getTabAt(1)!!.view.performClick()
-        val text = "Choose the phone number we use to tell you about service."
+        val text = "Choose the phone number we use to tell you about service orders."
         check(idleUntil(3000) { withText(again.window.decorView, text) != null }) { "no Text tab description" }
         again.findViewById<TextView>(R.id.tvAdd)!!.also { assertEquals("Add a phone number", it.text.toString()) }.performClick()
         check(idleUntil(1000) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.phone_input)?.isShown == true }) { "no phone dialog" }

@@ -107,6 +107,8 @@ class StopServiceRequestTest {
         option!!.performClick()
         val form = StartedScreens.started(services)
         idleUntil(3_000) { false }
+        // The title row's close item reads Close, as start's and transfer's do.
+        assertTrue(texts(form.findViewById(R.id.dialogToolbar)!!).toString(), texts(form.findViewById(R.id.dialogToolbar)!!).contains("Close"))
         val account = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }.first()
         assertTrue(texts(form.window.decorView).any { it.startsWith(account.address1) })
         // The account row names the account the form is for.
