@@ -233,7 +233,8 @@ public final class UsageEndpoints implements Endpoints {
             synchronized (this) {
                 views.merge(id, 1, Integer::sum);
             }
-            return StubServer.Reply.ok(program(id, id.matches(".*-\\d+") ? Integer.parseInt(id.substring(id.lastIndexOf('-') + 1)) : Math.abs(id.hashCode()) % 5 + 1));
+            return StubServer.Reply.ok(program(id, id.matches(".*-\\d+") ? Integer.parseInt(id.substring(id.lastIndexOf('-') + 1)) : Math.abs(id.hashCode()) % 5 + 1)
+                .put("like", Boolean.TRUE.equals(liked.get(server.userOf(r) + "|" + id))));
         });
         server.on("*", WAYS + "/like", r -> {
             String id = r.param("programId");

@@ -29,7 +29,8 @@ import testsupport.withText
  * Efficiency programs (job 26) against the server stand-in, demo signed in from the start: the dashboard menu's rows
  * open ways to save (each program's cost and savings, its details), saving tips and demand response, which each list
  * their own items and open one (an event shows its name); through EfficiencyViewModel, a program's detail (a view) and
- * the signed-in user's like with the counts it returns, the detail showing its like count beside the like and its cost kept.
+ * the signed-in user's like with the counts it returns, the detail showing its like count beside the like and its cost kept;
+ * a program liked in the list opens on its detail liked (♥ and its count), and the first tap there unlikes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class EfficiencyProgramsTest {
@@ -101,13 +102,17 @@ class EfficiencyProgramsTest {
         assertEquals("Ways to save 1", texts(programs, R.id.efficiency_tips_text_view3).first().text.toString())
         assertEquals(listOf("Cost: ", "\$2", "Savings: ", "12 kWh", "♥", "💬"), listOf(R.id.price, R.id.efficiency_tips_scm_text_view_3, R.id.efficiency_tips_divider,
             R.id.efficiency_tips_scm_text_view_4, R.id.like_btn, R.id.efficiency_tips_icon_text_view).map { texts(programs, it).first().text.toString() })
+        // Liked in the list (♥ 1), the program opens on its detail liked, with the like icon and its count.
+        programs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.like_btn)!!.performClick()
+        idleUntil("the row's like count") { programs.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.subtitle)?.text.toString() == "1" }
         programs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_read_more)!!.performClick()
-        idleUntil("the program's served details") {
-            (ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment") as app.callback.EfficiencyDetailFragment?)?.viewModel?.value?.tip?.value?.data != null
+        idleUntil("the program's served details and the user's like") {
+            (ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment") as app.callback.EfficiencyDetailFragment?)?.viewModel?.value?.let { it.tip.value?.data != null && it.likedByUser.value?.data == true } == true
         }
         val detail = ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment")!!.requireView()
+        assertEquals(listOf("♥", "1"), listOf(R.id.dividerView, R.id.likeCountView).map { detail.findViewById<TextView>(it)!!.text.toString() })
         for (shown in listOf("Savings: ", "12 kWh", "Cost: ", "\$2")) assertEquals(shown, 1, shown(detail).count { it == shown })
-        // Liking the program: its counts come back, and the error observer (ResultObserver 25) is not handed them (it crashed).
+        // Tapping the like unlikes it: its counts come back, and the error observer (ResultObserver 25) is not handed them (it crashed).
         val crashes = ArrayList<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
         detail.findViewById<View>(R.id.dividerView)!!.performClick()
@@ -115,7 +120,8 @@ class EfficiencyProgramsTest {
         idleUntil("the like's counts") { program.viewModel.value.likeCount.value != null }
         Thread.setDefaultUncaughtExceptionHandler(null)
         assertEquals(emptyList<Throwable>(), crashes)
-        // The like count shows in its own view beside the like; the cost keeps its price.
+        // The like count (none now) shows in its own view beside the like; the cost keeps its price.
+        assertEquals(0, program.viewModel.value.likeCount.value!!.data!!.likeCount)
         assertEquals(program.viewModel.value.likeCount.value!!.data!!.likeCount.toString(), detail.findViewById<TextView>(R.id.likeCountView)!!.text.toString())
         for (shown in listOf("Cost: ", "\$2")) assertEquals(shown, 1, shown(detail).count { it == shown })
 

@@ -136,6 +136,7 @@ class EfficiencyDetailFragment : BaseFragment() {
         binding!!.titleView.text = Html.fromHtml(programInfo?.description, Html.FROM_HTML_MODE_LEGACY)
         binding!!.actionView.text = "${programInfo?.energyAmount}"
         binding!!.subtitleView.text = "${programInfo?.priceAmount}"
+        binding!!.likeCountView.text = AppUtils.formatCount(programInfo?.likeCount)
 
         // The signed-in and signed-out states read different preference keys.
         val enckey = if (SessionManager.isLoggedIn()) {

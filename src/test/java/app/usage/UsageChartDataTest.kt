@@ -1,12 +1,18 @@
 package app.usage
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.chart.UsageCompareFragment
 import app.chart.UsageOverviewFragment
+import app.chart.marker.MarkerLayout
 import app.util5.SelectedAccountHolder
+import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
@@ -30,7 +36,7 @@ import java.util.Calendar
  * the last twelve months in kWh, then, picked in its filter sheet, the days of the month in cost, each
  * day's cost the stand-in's; the summary gives each consumption in kWh with its cost; and the
  * comparison screen's months differ from the same months a year earlier, and its filter's choice, the zip code
- * in cost, is applied (the neighbours' bars in the unit their answer gives); the filter sheets' options and buttons read their words (Apply, Reset filter, the comparisons).
+ * in cost, is applied (the neighbours' bars in the unit their answer gives; a tapped month's marker shows the user's own figures); the filter sheets' options and buttons read their words (Apply, Reset filter, the comparisons).
  */
 @RunWith(RobolectricTestRunner::class)
 class UsageChartDataTest {
@@ -50,6 +56,16 @@ class UsageChartDataTest {
 
     /** The chart's bars as its description reads them: "label value" each. */
     private fun bars(chart: View) = chart.contentDescription?.split(". ").orEmpty()
+
+    /** Taps the chart's middle month, drawn as the screen shows it: the texts its marker shows. */
+    private fun tapMonth(chart: View): List<String> {
+        chart.draw(Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)))
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) chart.dispatchTouchEvent(MotionEvent.obtain(t, t, action, chart.width / 2f, chart.height / 2f, 0))
+        fun shown(v: View): List<String> = if (v.visibility != View.VISIBLE) emptyList() else if (v is TextView) listOf(v.text.toString())
+            else if (v is ViewGroup) (0 until v.childCount).flatMap { shown(v.getChildAt(it)) } else emptyList()
+        return shown(((chart as CombinedChart).marker as MarkerLayout).view)
+    }
 
     @Test
     fun monthsInKwhAndDaysInCostThenLastYearDiffers() {
@@ -87,6 +103,8 @@ class UsageChartDataTest {
         val compareScreen = compareFragment.requireView()
         val compare = compareScreen.findViewById<View>(R.id.compareChart)!!
         idleUntil("the comparison") { bars(compare).size == 24 }
+        // A tapped month's marker shows the user's Current and Previous figures.
+        tapMonth(compare).let { assertEquals(it.toString(), 2, it.count { f -> f.matches(Regex("[\\d.,]+ kWh")) }) }
         // Its filter sheet names each comparison and applies with Apply.
         compareScreen.findViewById<View>(R.id.btnCompareFilter)!!.performClick()
         idleUntil("the compare filter") { compareFragment.childFragmentManager.findFragmentByTag("UsageCompareFilter") != null }
@@ -106,6 +124,8 @@ class UsageChartDataTest {
         assertTrue(bars(compare).toString(), bars(compare).filter { it.contains(" Current ") }.all { it.startsWith("$") })
         // The neighbours' bars carry the unit their answer gives (consumption), not the filter's.
         assertTrue(bars(compare).toString(), bars(compare).filter { it.contains(" Zip ") }.all { it.matches(Regex("[\\d.,]+ kWh Zip .+")) })
+        // A tapped month's marker shows the user's own cost beside the neighbours' consumption.
+        tapMonth(compare).let { assertTrue(it.toString(), it.any { f -> f.matches(Regex("\\$[\\d.,]+")) } && it.any { f -> f.matches(Regex("[\\d.,]+ kWh")) }) }
         val soFarCost = compareScreen.findViewById<TextView>(R.id.tvCompareSoFar)!!.text
         assertTrue(soFarCost.toString(), soFarCost.matches(Regex("So far this month: \\$[\\d.,]+")))
         // In carbon the summary, which holds no carbon, reads the consumption in kWh.
