@@ -16,6 +16,8 @@ import androidx.activity.viewModels
 import androidx.cardview.widget.CardView
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -430,6 +432,13 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
         }
 
         onBackPressedDispatcher.addCallback(this, backPressedCallback.value)
+        // A form added over a screen leaves that screen resumed: when the form's entry pops, the screen now on top draws its row again.
+        supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+            override fun onBackStackChanged() {}
+            override fun onBackStackChangeCommitted(fragment: Fragment, pop: Boolean) {
+                (supportFragmentManager.findFragmentById(R.id.container) as? BaseFragment)?.takeIf { pop && it.isResumed }?.refreshBottomSheet()
+            }
+        })
     }
 
     override fun onDestroy() {

@@ -40,6 +40,7 @@ object ToolbarHelper {
         config.rightItems?.forEach { item ->
             row.addView(TextView(activity).apply {
                 text = item.title
+                contentDescription = item.iconAccessibilityText
                 setPadding(padding, padding, padding, padding)
                 setOnClickListener(item.listener)
             })

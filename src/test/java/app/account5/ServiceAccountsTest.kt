@@ -92,10 +92,14 @@ class ServiceAccountsTest {
 
         // Link an account: the link row opens the form; account number, then the zip code.
         val linkText = StringResolver.resolve(2131953408, 2131953409)
+        // The title row's link item is a "+" (it read "Accounts") and says what it does.
+        fun titleRow(): List<TextView> = views(screen.findViewById(R.id.dialogToolbar)).filterIsInstance<TextView>()
+        assertEquals(linkText, titleRow().single { it.text.toString() == "+" }.contentDescription)
         rowWith(list(), linkText)!!.performClick()
         val link = started(screen)
         val form = link.supportFragmentManager.fragments.filterIsInstance<LinkAdditionalAccountFragment>().single()
         fun formList(): RecyclerView = form.binding!!.recyclerView
+        assertTrue(texts(link.findViewById(R.id.dialogToolbar)).toString(), texts(link.findViewById(R.id.dialogToolbar)).contains("Link an account"))
         // Next without an account number is refused on screen.
         form.binding!!.layoutButtons.btnNext.performClick()
         idleSteps()
@@ -189,6 +193,11 @@ class ServiceAccountsTest {
         idleUntil { texts(rowWith(back.binding!!.listView, mailingTitle)).any { it.contains("742") } }
         val row = texts(rowWith(back.binding!!.listView, mailingTitle))
         assertTrue("the mailing address row shows the new address: $row", row.any { it.startsWith("742 Evergreen Terrace, Springfield") })
+        // The closed form's row went with it: the detail's own row is back, and its Close leads to the list's row.
+        assertEquals(listOf("Close", StringResolver.resolve(R.string.LBL_INFORMATION, R.string.LBL_INFORMATION_N)), titleRow().map { it.text.toString() })
+        titleRow().first().performClick()
+        idleUntil { titleRow().any { it.text.toString() == "+" } }
+        assertTrue(titleRow().map { it.text.toString() }.toString(), titleRow().any { it.text.toString() == "+" })
     }
 
     private fun idleSteps() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); Thread.sleep(30) }

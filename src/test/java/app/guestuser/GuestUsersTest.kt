@@ -118,6 +118,8 @@ class GuestUsersTest {
         invite.performClick()
         idleSteps(10)
         val form = screen.supportFragmentManager.fragments.filterIsInstance<GuestUserFragment2>().single()
+        fun titleRow(): View? = screen.findViewById(R.id.dialogToolbar)
+        assertNotNull(withText(titleRow(), "Add a guest"))
         assertEquals("Service account", form.serviceAccountField!!.layout!!.hint.toString())
         form.onAccountSelected(form.ownerAccounts.first())
         form.roleField!!.editText!!.performClick()
@@ -148,12 +150,16 @@ class GuestUsersTest {
         val invited = guest.roleId
         // The confirmation's end closes the form; the list, reloaded, shows the guest.
         idleUntil("the invite form closed") { screen.supportFragmentManager.fragments.none { it is GuestUserFragment2 } }
+        // The list draws its own row again (it kept the form's "Close | Add a guest"); its "+" is described.
+        assertNull(withText(titleRow(), "Add a guest"))
+        assertTrue(withText(titleRow(), "+")!!.contentDescription.isNotEmpty())
         assertEquals("sam@example.com", guestRow(list).findViewById<TextView>(R.id.tvGuestEmail)!!.text.toString())
         guestRow(list).findViewById<View>(R.id.ivGuestMenu)!!.performClick()
         menuEntry(0).performClick()
         idleSteps(10)
         val edit = screen.supportFragmentManager.fragments.filterIsInstance<GuestUserFragment2>().single()
         assertEquals("sam@example.com", edit.emailField!!.editText!!.text.toString())
+        assertNotNull(withText(titleRow(), "Edit guest"))
         // The form shows the guest's role (Full Access, role 1) and the agreement's words with the terms' link.
         assertEquals(guest.roleName, edit.roleField!!.editText!!.text.toString())
         assertEquals("I agree to the Terms and conditions.", edit.binding!!.tvAgreement.text.toString())
@@ -177,6 +183,7 @@ class GuestUsersTest {
         edit.binding!!.buttonsLayout.btnPrimary.performClick()
         idleUntil("the new role kept") { guest.roleId == chosen }
         idleUntil("the edit form closed") { screen.supportFragmentManager.fragments.none { it is GuestUserFragment2 } }
+        assertNotNull(withText(titleRow(), "+"))
         guestRow(list).findViewById<View>(R.id.ivGuestMenu)!!.performClick()
         menuEntry(1).performClick()
         idleSteps(5)

@@ -79,9 +79,9 @@ class GuestUserFragment2 : BaseFragment(), GuestAccountPicker {
     override fun getBottomSheetConfig(): ToolbarConfig? =
         if (parentFragment == null) {
             if (guestUser == null) createToolbarDialog(
-                formatResourceStrings(2131952034, 2131952035)
+                formatResourceStrings(2131951966, 2131951967)
             ) else {
-                createToolbarDialog(formatResourceStrings(2131951966, 2131951967))
+                createToolbarDialog(getString(com.pelnelio.scm.R.string.guest_user_edit_title))
             }
         } else null
     override val currentAccount: CustomerAccount?
