@@ -264,6 +264,7 @@ class AutoPayTest {
         assertTrue(StartedScreens.idleUntil { review.view != null })
         StartedScreens.layout(review.requireView())
         assertTrue(withText(review.view, "Payment date") != null && withText(review.view, day) != null)
+        assertEquals("By enrolling, you allow City Utilities to charge your payment method for each bill on the payment date you chose.", review.binding!!.tvLabelDescription.text.toString())
         assertEquals(button, review.binding!!.layoutButtons.primaryButton.text.toString())
         val before = server.endpoints(PaymentEndpoints::class.java).enrolments().values.map { it.toString() }
         pressButton(review.binding!!.layoutButtons.primaryButton)
