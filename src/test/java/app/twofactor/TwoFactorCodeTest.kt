@@ -171,6 +171,7 @@ class TwoFactorCodeTest {
         assertEquals(signIn.byName("tfa-user")!!.authenticatorSecret, clipboard!!.primaryClip!!.getItemAt(0).text.toString())
         view.layoutButtons.btnSubmit.performClick()  // the key was added to the app: on to its code
         assertEquals("Cancel", view.layoutButtons.btnCancel.text.toString())
+        assertFalse(view.cbTrustDevice.isShown || view.edtDeviceNickname.isShown) // no trust box here, nor its nickname field
         assertTrue(view.tvInstructions.isShown)
         assertEquals("Enter the code from your authenticator app.", view.tvInstructions.text.toString())
         typeInto(view.passCodeView, "000000")

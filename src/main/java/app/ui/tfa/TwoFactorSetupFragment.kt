@@ -264,11 +264,12 @@ class TwoFactorSetupFragment : BaseBottomSheetDialogFragment(),
                     deviceNicknameTooltip.displayedText = ""
                 }
                 // Trusting the device is offered only during login; from the profile flow the
-                // checkbox stays hidden.
+                // checkbox and its nickname field stay hidden.
                 if (setupSource == AuthAction.LOGIN) {
                     binding.cbTrustDevice.visibility = View.VISIBLE
                 } else {
                     binding.cbTrustDevice.visibility = View.GONE
+                    binding.edtDeviceNickname.visibility = View.GONE
                 }
             }
             else -> {}
