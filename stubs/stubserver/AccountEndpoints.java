@@ -126,6 +126,12 @@ public final class AccountEndpoints implements Endpoints {
         return list;
     }
 
+    /** The utility's record of account [number]: its service address made from the number, as accounts() makes a user's. */
+    public static ServiceAccount utilityRecord(String number, String customer) {
+        int seed = Math.abs(number.hashCode());
+        return new ServiceAccount(number, customer, (100 + seed % 900) + " Elm St", "Tempe", "AZ", String.format(Locale.ROOT, "%05d", 85000 + seed % 1000));
+    }
+
     /** The linked account [number] of [userId], or null. */
     public ServiceAccount find(String userId, String number) {
         for (ServiceAccount a : accounts(userId)) if (a.number.equals(number)) return a;
@@ -195,10 +201,7 @@ public final class AccountEndpoints implements Endpoints {
             if (number == null || number.isEmpty()) return StubServer.Reply.error(400, "Enter the account number.");
             if (find(userId, number) != null) return StubServer.Reply.error(409, "The account is already linked.");
             String customer = r.param("customerNumber");
-            // The utility's record of the account holds its service address (made from the number, as accounts() does).
-            int seed = Math.abs(number.hashCode());
-            ServiceAccount account = new ServiceAccount(number, customer == null ? "" : customer, (100 + seed % 900) + " Elm St",
-                    "Tempe", "AZ", String.format(Locale.ROOT, "%05d", 85000 + seed % 1000));
+            ServiceAccount account = utilityRecord(number, customer == null ? "" : customer);
             account.paperlessOption = Boolean.parseBoolean(r.param("isPaperlessEnrolled")) ? parseInt(r.param("paperlessOption"), 1) : 0;
             accounts(userId).add(account);
             return StubServer.Reply.ok(new JSONObject());

@@ -176,22 +176,24 @@ public final class SignInEndpoints implements Endpoints {
             if (account == null || account.isEmpty() || idValue == null || idValue.isEmpty()) {
                 return refuse(404, "No account was found with these details.", "ERR003");
             }
-            // An account a user linked (AccountEndpoints) is checked against its holder's phone, e-mail or its
-            // zip code (the guest payment names its phone a ZIP_CODE) and answers its holder's name and service address.
+            // The account's record (AccountEndpoints: as a user linked it, else as the utility holds it, with no holder)
+            // is checked against its holder's phone, e-mail or its zip code (the guest payment names its phone a
+            // ZIP_CODE) and answers its holder's name and e-mail and its service address and premise.
             AccountEndpoints.ServiceAccount held = null;
             User holder = null;
             for (User u : users.values()) {
                 if ((held = server.endpoints(AccountEndpoints.class).find(u.uuid, account.replace("-", ""))) != null) { holder = u; break; }
             }
-            if (holder != null && !(!holder.phone.isEmpty() && idValue.replaceAll("\\D", "").equals(holder.phone.replaceAll("\\D", ""))
-                    || idValue.equalsIgnoreCase(holder.email) || idValue.equals(held.zip))) {
+            if (held == null) held = AccountEndpoints.utilityRecord(account.replace("-", ""), "");
+            if (!(holder != null && (!holder.phone.isEmpty() && idValue.replaceAll("\\D", "").equals(holder.phone.replaceAll("\\D", ""))
+                    || idValue.equalsIgnoreCase(holder.email)) || idValue.equals(held.zip))) {
                 return refuse(404, "No account was found with these details.", "ERR003");
             }
             return ok(new JSONObject().put("accountNumber", account).put("accountType", "R")
-                    .put("customerName", "Demo Customer").put("emailAddress", "demo@example.com")
+                    .put("customerName", holder == null ? "" : (holder.firstName + " " + holder.lastName).trim()).put("emailAddress", holder == null ? "" : holder.email)
                     .put("accountStatus", 1).put("isRegistered", registeredWith(account) != null)
                     .put("firstName", holder == null ? null : holder.firstName).put("lastName", holder == null ? null : holder.lastName)
-                    .put("serviceAddress", held == null ? null : new JSONObject().put("address1", held.address1)
+                    .put("serviceAddress", new JSONObject().put("address1", held.address1)
                             .put("city", held.city).put("state", held.state).put("country", "US")
                             .put("postalCode", held.zip).put("premiseNumber", "P" + held.number))
                     // A guest's session for this account (the guest payment's balance check and payment send it).

@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.InputType
 import android.text.TextWatcher
+import android.text.method.DigitsKeyListener
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -111,6 +112,7 @@ class FormField(val context: Context, fieldView: View?) {
      */
     fun setInputMode(type: Int, imeAction: Int) {
         editText.inputType = inputTypeOf(type)
+        acceptMaskLiterals()
         editText.imeOptions = imeAction
         if (type == 5 || type == 7) layout?.endIconMode = TextInputLayout.END_ICON_PASSWORD_TOGGLE
         if (type == 9) {
@@ -180,6 +182,7 @@ class FormField(val context: Context, fieldView: View?) {
     fun setMask(mask: String) {
         maskWatcher?.let { editText.removeTextChangedListener(it) }
         this.mask = mask
+        acceptMaskLiterals()
         if (lengthLimit > 0) setMaxLength(lengthLimit) // the limit set before counts the mask's literals too
         if (mask.isEmpty()) {
             maskWatcher = null
@@ -201,6 +204,11 @@ class FormField(val context: Context, fieldView: View?) {
         }
         maskWatcher = watcher
         editText.addTextChangedListener(watcher)
+    }
+
+    /** A number field's key listener (a filter of its text) lets the mask's literal characters through. */
+    private fun acceptMaskLiterals() {
+        if (mask.isNotEmpty() && editText.inputType == InputType.TYPE_CLASS_NUMBER) editText.keyListener = DigitsKeyListener.getInstance("0123456789" + mask.filter { it != '#' })
     }
 
     /** Only letters, digits and the given characters can be typed. */

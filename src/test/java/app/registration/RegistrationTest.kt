@@ -8,6 +8,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubserver.AccountEndpoints
 import stubserver.SignInEndpoints
 import stubserver.StubServer
 import testsupport.StandIn
@@ -45,6 +46,7 @@ class RegistrationTest {
     val standIn = StandIn()
     private val server: StubServer get() = standIn.server
     private lateinit var signIn: SignInEndpoints
+    private val zip = AccountEndpoints.utilityRecord("3000012345", "").zip // the zip code of the account's service address, as the utility holds it
 
     @Before
     fun setUp() {
@@ -111,7 +113,7 @@ class RegistrationTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss()
         field(screen, "Account number").setText("3000012345")
         pick(screen, "Verify with", "ZIP code of the service address")
-        field(screen, "Verification value").setText("30301")
+        field(screen, "Verification value").setText(zip)
         next(screen)
         assertNotNull(withText(screen, "Create your sign-in"))
 
@@ -173,7 +175,7 @@ class RegistrationTest {
     fun theValidatedAccountGetsItsUserAndCannotBeRegisteredTwice() {
         val viewModel = RegistrationViewModel()
         val account = awaitNext(viewModel.validatedAccountData) {
-            RegistrationViewModel.lookupByIdentity(viewModel, "3000012345", FieldType.ZIP_CODE, "30301", 1)
+            RegistrationViewModel.lookupByIdentity(viewModel, "3000012345", FieldType.ZIP_CODE, zip, 1)
         }.data!!
         assertEquals("3000012345", account.getAccountNumber())
 

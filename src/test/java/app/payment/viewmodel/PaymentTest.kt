@@ -106,7 +106,12 @@ class PaymentTest {
         val check = (steps.findFragmentByTag("PayBillVerifyAccountFragment") as MakePaymentFragment2).binding!!
         val demo = server.endpoints(SignInEndpoints::class.java).byName("demo")!!
         val held = server.endpoints(AccountEndpoints::class.java).accounts(demo.uuid)[0]
+        typeInto(check.eltServiceAccountNumber, "9876543210") // an account demo did not link: demo's phone is not its holder's
+        typeInto(check.eltZipCode, demo.phone)
+        tap(check.buttonBar.btnNext)
+        assertEquals("No account was found with these details.", confirmDialog())
         typeInto(check.eltServiceAccountNumber, held.number)
+        assertEquals(MakePaymentFragment2.formatAccountNumber(held.number), (find(check.eltServiceAccountNumber) { it is EditText } as EditText).text.toString())
         typeInto(check.eltZipCode, "5550100199")
         tap(check.buttonBar.btnNext)
         assertEquals("No account was found with these details.", confirmDialog())
