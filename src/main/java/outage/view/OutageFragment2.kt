@@ -375,6 +375,7 @@ class OutageFragment2 : BaseFragment(),
     )
 
     ((binding as DeviceBinding).btnAction as SCMButton).setOnClickListener(OutageClickListener2(this, 0))
+    ((binding as DeviceBinding).root.findViewById<View>(2131362020) as SCMButton).setOnClickListener(OutageClickListener2(this, 0))
     ((binding as DeviceBinding).iconStart as IconTextView).setOnClickListener(OutageClickListener2(this, 1))
     ((binding as DeviceBinding).iconEnd as IconTextView).setOnClickListener(OutageClickListener2(this, 2))
 

@@ -54,5 +54,8 @@ class DashboardOutageTabTest {
         check(idleUntil { asOf = dashboard.findViewById<TextView>(R.id.outage_scm_text_view_2)?.text?.toString()?.substringAfter("As of ", "").orEmpty(); asOf.isNotEmpty() }) { "no 'As of' in the list's summary" }
         val time = SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(asOf)!!.time
         assertTrue(asOf, Math.abs(System.currentTimeMillis() - time) < 10 * 60_000)
+        // The summary's Report an outage opens the report form.
+        dashboard.findViewById<View>(R.id.outage_scm_button)!!.performClick()
+        assertTrue(generateSequence { shadowOf(dashboard.application).nextStartedActivity }.any { it.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID") == "OUTAGE_REPORT" })
     }
 }
