@@ -148,6 +148,7 @@ class PaymentLocationAdapterDelegate(
             // The listener is replaced on every bind, so a click always dispatches the location
             // currently bound, tagged with action code 3.
             binding.btnSelectLocation.setOnClickListener(ClickDispatcher(3, clickHandler, location))
+            binding.viewMoreInfo.setOnClickListener { (clickHandler.target as app.callbacks.PaymentLocationListBottomSheetFragment).callback?.showDetailsSheet(location) }
 
         }
 

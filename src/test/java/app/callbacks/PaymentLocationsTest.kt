@@ -10,6 +10,7 @@ import com.pelnelio.scm.R
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import testsupport.StandIn
+import testsupport.SplashStart
 import testsupport.StartedScreens
 import app.payment.viewmodel.PaymentLocationViewModel
 import app.result.Resource
@@ -49,11 +50,10 @@ class PaymentLocationsTest {
         assertEquals(4, rows.adapter!!.itemCount)
         val row = rows.getChildAt(0)
         assertEquals("Example Pay Center Downtown", row.findViewById<TextView>(R.id.titleLocationName)!!.text.toString())
-        // The row's heading and link read the list's own labels; the location's sheet (a marker's info window tapped) its emergency notice.
+        // The row's heading and link read the list's own labels; its View info opens the location's sheet, with its emergency notice.
         assertEquals(listOf("Hours", "View info"), listOf(R.id.locationHoursType, R.id.viewMoreInfo).map { row.findViewById<TextView>(it)!!.text.toString() })
         val screen = map.supportFragmentManager.fragments.single() as PaymentLocationsFragment
-        screen.onClusterItemInfoWindowClick(screen.filteredLocations.first())
-        shadowOf(Looper.getMainLooper()).idle()
+        SplashStart.tap(row, "View info")
         val details = (screen.childFragmentManager.findFragmentByTag("PaymentLocationDetailBottomSheet") as PaymentLocationDialog).requireView()
         assertEquals(listOf("To report an outage or a power line emergency, call", "1-800-555-0100"),
             listOf(R.id.txtEmergencyOutage, R.id.txtEmergency).map { details.findViewById<TextView>(it)!!.text.toString() })
