@@ -25,9 +25,9 @@ class ThreadMessageClickListener(
             0 -> {
                 val threadActionListener = threadActionListener
                 val fragment: MessageThreadFragment = threadActionListener.fragment
-                // pendingAction 3 marks the pending request so the fragment can handle its result as
+                // pendingAction 3 (restore) or 1 (to the trash) marks the pending request so the fragment can handle its result as
                 // this action.
-                fragment.pendingAction = 3
+                fragment.pendingAction = if (fragment.firstMessage.isTrashed) 3 else 1
                 val firstMessage: MessageItem = fragment.firstMessage
                 // The status comes from the thread's first message, not the message bound to this
                 // listener.

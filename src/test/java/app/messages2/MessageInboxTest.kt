@@ -281,6 +281,13 @@ class MessageInboxTest {
         list.getChildAt(0).performLongClick()
         idleUntil(500) { false }
         assertEquals(listOf("Select all", "🗑"), listOf(R.id.selectAllButton, R.id.secondaryIcon).map { again.findViewById<TextView>(it)!!.text.toString() })
+        // The thread's delete asks with Delete and Cancel (Delete read "deleted"); its trash symbol says the message is deleted (it said "Message restored.").
+        (find(thread.requireView()) { it.id == R.id.tvReply } as TextView).performClick()
+        val ask = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(ask).toString(), texts(ask).containsAll(listOf("Delete", "Cancel")))
+        withText(ask, "Cancel")!!.performClick()
+        (find(thread.requireView()) { it.id == R.id.tvMoreOptions } as TextView).performClick()
+        assertTrue(idleUntil(10_000) { withText(ShadowDialog.getLatestDialog().window!!.decorView, "Message deleted.") != null })
         SessionManager.logout()
     }
 }
