@@ -118,6 +118,7 @@ class ReportOutageFragment : BaseFragment(), PaymentCallbacks {
 
         zipCodeField = FormField(requireActivity(), b.eltZipCode).apply {
             editText.id = 2131362681
+            setHint(getString(com.pelnelio.scm.R.string.view_by_zip_code))
             // The zip code accepts at most five characters, and both rules below share one
             // message, so an empty value and a short value show the same error.
             setInputMode(3, 6)

@@ -295,5 +295,8 @@ class OutageServiceTest {
 
         assertEquals("OUTAGE_REPORT_TAG", error.tag)
         assertTrue(outages.reports.isEmpty())
+        // The guest's report form labels its zip code field (it had no label).
+        val form = openModule("OUTAGE_REPORT")
+        assertEquals("Zip code", (form.findViewById<View>(R.id.zip_code)!!.parent.parent as com.google.android.material.textfield.TextInputLayout).hint.toString())
     }
 }
