@@ -286,6 +286,12 @@ public final class BillingEndpoints implements Endpoints {
             if (inRange.size() >= 2) {
                 Bill current = inRange.get(inRange.size() - 1);
                 Bill previous = inRange.get(inRange.size() - 2);
+                // A range that holds the bill of the same month a year before (the yearly comparison) compares with that bill.
+                SimpleDateFormat month = new SimpleDateFormat("yyyyMM", Locale.US);
+                Calendar yearBefore = Calendar.getInstance();
+                yearBefore.setTime(current.billDate);
+                yearBefore.add(Calendar.YEAR, -1);
+                for (Bill bill : inRange) if (month.format(bill.billDate).equals(month.format(yearBefore.getTime()))) previous = bill;
                 data.put("currentAmount", current.charges).put("previousAmount", previous.charges)
                         .put("currentBill", summary(number, current)).put("previousBill", summary(number, previous));
             }

@@ -89,7 +89,7 @@ class ProfileFragment : BaseFragment(), ModalController, PaymentFlowListener, Re
     }
     
     override fun getBottomSheetConfig(): ToolbarConfig = createToolbarDialog(
-        title = getFormattedString(R.string.ML_Title_InstallmentRequest, R.string.ML_BtnTxt_PaymentExtension)
+        title = getFormattedString(R.string.ML_Title_InstallmentRequest, R.string.bills_request_installment_plan)
     )
 
     override fun onBackClicked() {

@@ -225,6 +225,7 @@ class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
         // Action codes must match BalanceClickListener: 0 confirm, 1 dismiss, 2 open the picker.
         buttons.primaryButton.setOnClickListener(BalanceClickListener(this, 0))
         buttons.secondaryButton.setOnClickListener(BalanceClickListener(this, 1))
+        buttons.secondaryButton.text = formatResourceStrings(R.string.CANCEL_CAP, R.string.CANCEL_CAP_default)
         val summary = autoPayBinding4.summary
         val container = summary.container
         app.util.AppUtils.hideKeyboard(container)

@@ -98,6 +98,7 @@ class PaymentArrangementTest {
         val flow = started().supportFragmentManager.fragments.single()
         val step = flow.childFragmentManager.fragments.single() as InstallmentRequestFragment
         val request = step.binding!!.primaryButtonLayout.btnPrimary
+        assertTrue(withText(flow.requireActivity().window.decorView, "Request installment plan") != null) // its title read 'Payment extension'
         assertEquals("Cancel", step.binding!!.primaryButtonLayout.btnSecondary.text.toString()) // it was blank
         Thread.sleep(800)
         request.performClick()
@@ -127,6 +128,7 @@ class PaymentArrangementTest {
         UiHelper.startModuleActivity(app, "REQUEST_EXTENSION")
         val steps = started().window.decorView
         idleUntil { withText(steps, "Continue") != null }
+        assertTrue(withText(steps, "Cancel") != null) // the balance step's back button was blank
         Thread.sleep(800)
         withText(steps, "Continue")!!.performClick()
         idleUntil { withText(steps, "Edit") != null }

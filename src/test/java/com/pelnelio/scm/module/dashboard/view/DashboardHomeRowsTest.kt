@@ -84,6 +84,13 @@ class DashboardHomeRowsTest {
         idleUntil(5_000) { shown().any { it.endsWith("from last month.") } }
         assertTrue("the comparison: ${shown()}", String.format(Locale.US, "Your bill %s by $%.2f from last month.",
             if (diff < 0) "decreased" else "increased", Math.abs(diff)) in shown())
+        // Its info icon's Last year compares with the bill a year before (the stand-in kept the bill before the last).
+        rows().findViewById<View>(R.id.bill_comparison_icon)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().listView.let { it.performItemClick(it, 1, 1L) }
+        val yearly = bills.last().charges - bills[bills.size - 13].charges
+        val expected = String.format(Locale.US, "Your bill %s by $%.2f from last year.", if (yearly < 0) "decreased" else "increased", Math.abs(yearly))
+        assertTrue("the yearly comparison: ${shown()}", idleUntil(5_000) { expected in shown() })
         assertTrue("no placeholder words: $texts", texts.none { it in listOf("Page", "Lastm", "Cmpamount", "Dashboard items", "Title #") })
     }
 }
