@@ -198,8 +198,8 @@ class TextPayEnrollmentObserver(
                             UiHelper.showFragmentSnackbar(
                                 host.requireActivity(),
                                 host.formatResourceStrings(
-                                    R.string.ad_bc_text_to_pay_remove_confirmation_meg,
-                                    R.string.an_succesfully_removed_from_receive_text_message_notifications
+                                    R.string.data_security_messages_enrollment_success_confirmation_meg,
+                                    R.string.data_security_messages_enrollment_success_confirmation
                                 ),
                                 0,
                                 host.getString(R.string.hello),
@@ -252,8 +252,8 @@ class TextPayEnrollmentObserver(
                             UiHelper.showSnackbarAction(
                                 view,
                                 host.formatResourceStrings(
-                                    R.string.data_security_messages_enrollment_success_confirmation_meg,
-                                    R.string.data_security_messages_enrollment_success_confirmation
+                                    R.string.ad_bc_text_to_pay_remove_confirmation_meg,
+                                    R.string.an_succesfully_removed_from_receive_text_message_notifications
                                 ),
                                 0,
                                 host.getString(R.string.hello),

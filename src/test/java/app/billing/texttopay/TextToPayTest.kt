@@ -126,6 +126,8 @@ class TextToPayTest {
         assertEquals("You will no longer be able to pay by text.", ask.findViewById<android.widget.TextView>(R.id.tvDescription)!!.text.toString())
         withText(ask, "Yes")!!.performClick()
         val texts = server.endpoints(BillingEndpoints::class.java).account(number).texts
+        // Its note says so (it read 'You are enrolled.').
+        assertTrue(idleUntil { withText(status.requireActivity().window.decorView, "You will no longer receive text messages to pay.") != null })
         assertTrue("the unenrolment's text is sent", idleUntil { "6025550100: You no longer pay by text." in texts })
         assertTrue(enrolled.isEmpty())
     }
