@@ -122,7 +122,7 @@ class AutoPayTest {
         signIn()
         val step = openStep()
         val activity = step.requireActivity()
-        // Issue 37: with no saved methods, a tap on the method row starts the add-method screen.
+        // With no saved methods, a tap on the method row starts the add-method screen.
         step.binding!!.paymentMethodSelector.root.performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
 
@@ -187,7 +187,7 @@ class AutoPayTest {
 
         // The AutoPay step: the saved card, Continue, the review's button.
         var (step, host, enrolScreen) = openStep(autoPayScreen)
-        // Issue 31: the day option 0 and the method row before a pick read as words, not 'Payment method'; the buttons have their words.
+        // The day option 0 and the method row before a pick read as words, not 'Payment method'; the buttons have their words.
         assertEquals(listOf("On the due date", "Choose a payment method", "Cancel", "Continue"),
             listOf(step.binding!!.tvSelectedOption, step.binding!!.paymentMethodSelector.tvPaymentMethodName, step.binding!!.buttonsLayout.btnSecondary,
                 step.binding!!.buttonsLayout.btnPrimary).map { it.text.toString() })
@@ -200,7 +200,7 @@ class AutoPayTest {
         assertEquals(card.paymentTokenGuid, enrolment.getString("paymentToken"))
         assertTrue(enrolment.getBoolean("app"))
         closeSuccess(host, enrolScreen, autoPayScreen)
-        // Issue 37: the enrolled card's amount reads against the account's bill.
+        // The enrolled card's amount reads against the account's bill.
         val enrolled = autoPay.getBinding().autoPayBinding
         StartedScreens.idleUntil { enrolled.root.visibility == View.VISIBLE && enrolled.amountSection.tvSubtitle.text.toString() == "Full amount" &&
             enrolled.headerSection.tvSubtitle.text.contains("1111") }
@@ -224,11 +224,11 @@ class AutoPayTest {
         assertTrue(StartedScreens.idleUntil { portal.enrolments().values.single().getString("paymentToken") == other.paymentTokenGuid })
         assertEquals(2, portal.enrolments().values.single().getInt("daysBeforeDueDate"))
         closeSuccess(host, enrolScreen, autoPayScreen)
-        // Issue 49: the status reads the new day (it read 'Days before due date').
+        // The status reads the new day (it read 'Days before due date').
         StartedScreens.idleUntil { enrolled.dueDateSection.tvSubtitle.text.toString() == "Days before the due date: 2" }
         assertEquals("Days before the due date: 2", enrolled.dueDateSection.tvSubtitle.text.toString())
 
-        // The options menu's unenrol asks first (issue 37: not 'no longer enrolled' before it is done); confirmed, it cancels AutoPay.
+        // The options menu's unenrol asks first (not 'no longer enrolled' before it is done); confirmed, it cancels AutoPay.
         assertTrue(StartedScreens.idleUntil { enrolled.root.visibility == View.VISIBLE })
         pressButton(enrolled.icMoreOptions)
         pressButton(menuRows(autoPayScreen.get()).last())
@@ -257,7 +257,7 @@ class AutoPayTest {
         pressButton((0 until list.childCount).map { list.getChildAt(it) }.first { row -> find(row) { it is TextView && it.text.contains(masked) } != null })
     }
 
-    /** Continue, then the review's [button] (issue 37: its date row is titled as one; issue 49: it reads [day]). */
+    /** Continue, then the review's [button] (its date row is titled as one; it reads [day]). */
     private fun enrol(step: AutoPayFragment2, host: Fragment, button: String, day: String) {
         pressButton(step.binding!!.buttonsLayout.btnPrimary)
         val review = host.childFragmentManager.findFragmentByTag("ReviewDetailsFragment") as ReviewDetailsFragment
@@ -271,7 +271,7 @@ class AutoPayTest {
         assertTrue(StartedScreens.idleUntil { server.endpoints(PaymentEndpoints::class.java).enrolments().values.map { it.toString() } != before })
     }
 
-    /** The success sheet (issue 37: its message without a stray word); its button closes the step and the AutoPay screen shows again. */
+    /** The success sheet (its message without a stray word); its button closes the step and the AutoPay screen shows again. */
     private fun closeSuccess(host: Fragment, screen: BillingActivity, autoPayScreen: ActivityController<BillingActivity>) {
         assertTrue(StartedScreens.idleUntil { host.childFragmentManager.findFragmentByTag("PaymentSuccessDialogFragment") != null })
         val success = (host.childFragmentManager.findFragmentByTag("PaymentSuccessDialogFragment") as DialogFragment).dialog!!.window!!.decorView

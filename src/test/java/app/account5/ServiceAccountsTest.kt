@@ -124,7 +124,7 @@ class ServiceAccountsTest {
         shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult?.intent ?: Intent(), shadowOf(link).resultCode, shadowOf(link).resultIntent)
         idleUntil { rowWith(list(), "5550001234") != null }
         assertTrue("the list shows the linked account: " + texts(laidOut(list())), rowWith(list(), "5550001234") != null)
-        // Issue 39: a linked account kept no address, so its row read ", , ".
+        // A linked account kept no address, so its row read ", , ".
         assertTrue(texts(rowWith(list(), "5550001234")).toString(), texts(rowWith(list(), "5550001234")).any { it.contains(" Elm St, Tempe") })
 
         // The default account's detail: paperless, then the mailing address.
@@ -132,13 +132,13 @@ class ServiceAccountsTest {
         idleUntil { screen.supportFragmentManager.fragments.any { it is AccountInfoFragment && it.isResumed } }
         val detail = screen.supportFragmentManager.fragments.filterIsInstance<AccountInfoFragment>().single()
         fun detailList(): RecyclerView = detail.binding!!.listView
-        // Issue 39: the account number was titled "Express self-service", the service address "Service meter".
+        // The account number was titled "Express self-service", the service address "Service meter".
         idleUntil { rowWith(detailList(), first.address1) != null }
         assertTrue(texts(laidOut(detailList())).toString(), texts(rowWith(detailList(), first.number)).contains("Account number"))
         assertTrue(texts(laidOut(detailList())).toString(), texts(rowWith(detailList(), first.address1)).contains("Service address"))
         // The detail's button (PUT_DEFAULT_SERVICE_ADDRESS) says what it does (it read nothing).
         assertEquals("Make default", detail.binding!!.button.text.toString())
-        // Issue 47: the editable row's mark read \u2715 (remove); it is an edit symbol.
+        // The editable row's mark read \u2715 (remove); it is an edit symbol.
         assertTrue(texts(rowWith(detailList(), "Nickname")).toString(), texts(rowWith(detailList(), "Nickname")).contains("\u270E"))
         // A new nickname shows on its row once the server took it (the row stayed empty).
         rowWith(detailList(), "Nickname")!!.performClick()
@@ -153,7 +153,7 @@ class ServiceAccountsTest {
         rowWith(detailList(), paperlessTitle)!!.performClick()
         idleSteps()
         val sheet = ShadowDialog.getLatestDialog()
-        // Issue 39: the offer to an account not enrolled read "You are enrolled in paperless billing." / "You are enrolled."
+        // The offer to an account not enrolled read "You are enrolled in paperless billing." / "You are enrolled."
         assertTrue(texts(sheet.window!!.decorView).toString(), texts(sheet.window!!.decorView).containsAll(listOf("Go paperless?", "Enroll")))
         val enroll = StringResolver.resolve(com.pelnelio.scm.R.string.ma_enroll_male_message, com.pelnelio.scm.R.string.ma_enroll_male_message_s)
         views(sheet.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == enroll }.performClick()

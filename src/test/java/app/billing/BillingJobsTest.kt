@@ -141,7 +141,7 @@ class BillingJobsTest {
     /**
      * Jobs 11, 16-18 from the dashboard's BILLING tab: the current bill's "You may also want to" options Contact us and
      * Bill alerts start their screens, Billing history opens the history tab; the Billing programs tab shows the programs sheet, whose budget billing tile
-     * opens budget billing under that tab and closes the sheet (issue 36: the tab opened nothing, a tile threw).
+     * opens budget billing under that tab and closes the sheet (the tab opened nothing, a tile threw).
      */
     @Test
     fun theBillingTabOpensTheHistoryOptionAndTheProgramsTiles() {
@@ -155,7 +155,7 @@ class BillingJobsTest {
             if (withText(bill(), label) == null) withText(bill(), "You may also want to")?.let { tap(it) }
             withText(bill(), label)?.also { tap(it) } != null
         })
-        // Contact us and Bill alerts start their screens (issue 36: they reached no screen).
+        // Contact us and Bill alerts start their screens (they reached no screen).
         fun started(moduleId: String) = idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.any { it.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID") == moduleId } }
         option(app.getString(R.string.lbl_query_contact))
         assertTrue("contact us opens", started("CONTACT_US"))
@@ -209,9 +209,9 @@ class BillingJobsTest {
         val rows = list.binding.listView
         StartedScreens.layout(rows)
         assertTrue(withText(rows.getChildAt(1), "$42.50") != null)
-        // Its date in words (issue 36: it read as the server's stamp).
+        // Its date in words (it read as the server's stamp).
         assertTrue(withText(rows.getChildAt(1), SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(scheduled.date)) != null)
-        // Its Cancel payment asks first (issue 31: the question read 'Cancel payment', as its title).
+        // Its Cancel payment asks first (the question read 'Cancel payment', as its title).
         Thread.sleep(800) // SCMButton takes one tap in 750 ms
         withText(rows.getChildAt(1), "Cancel payment")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -239,7 +239,7 @@ class BillingJobsTest {
         // The tiles' icons are symbols (they read "Bill history" / "Payment history" over their titles).
         assertEquals(listOf("\u2630", "$"), (0..1).map { types.getChildAt(it).findViewById<TextView>(R.id.moduleTileIcon)!!.text.toString() })
         types.getChildAt(1).performClick()
-        // The list shows the payments (issue 36: the tap reached no sheet and the bills stayed).
+        // The list shows the payments (the tap reached no sheet and the bills stayed).
         assertTrue(idleUntil { screen.historyFilter.historyType == BillingHistoryType.PAYMENT_HISTORY && screen.adapterItems.firstOrNull() is PaymentHistoryData })
         assertEquals("Payment history", screen.binding.tvHistoryType.text.toString())
         val payments = billing.account(number).payments.filter { !it.date.before(screen.historyFilter.startDate) }
@@ -250,7 +250,7 @@ class BillingJobsTest {
         assertTrue("the export is shared", idleUntil { shared = shadowOf(app).nextStartedActivity; shared != null })
         assertTrue(shared!!.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getStringExtra(android.content.Intent.EXTRA_SUBJECT)!!.startsWith("Payment_History_"))
 
-        // The date range sheet applies with Apply and resets with Reset filter (issue 31: Apply read Clear).
+        // The date range sheet applies with Apply and resets with Reset filter (Apply read Clear).
         screen.binding.tvDateRange.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val range = ShadowDialog.getLatestDialog().window!!.decorView
@@ -266,7 +266,7 @@ class BillingJobsTest {
 
         val average = billing.account(number).bills.takeLast(12).sumOf { it.charges } / 12
         assertEquals(String.format(Locale.US, "$%.2f", Math.round(average * 100) / 100.0), amount!!.text.toString())
-        // The screen shows words where the server has no label (issue 31), not resource names.
+        // The screen shows words where the server has no label, not resource names.
         assertEquals("Budget billing", screen.requireView().findViewById<TextView>(R.id.tvBudgetTitle)!!.text.toString())
         // The enrollment dialog: its title over the question, Cancel beside Enroll.
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
@@ -276,7 +276,7 @@ class BillingJobsTest {
         withText(dialog, "Enroll")!!.performClick()
         idleUntil { billing.account(number).eppEnrolled }
         assertTrue(billing.account(number).eppEnrolled)
-        // The screen after: its button reads Unenroll, and it does not ask to enroll again (issue 36: it did, and
+        // The screen after: its button reads Unenroll, and it does not ask to enroll again (it did, and
         // that Enroll unenrolled the account); the button asks before the account leaves.
         val button = screen.requireView().findViewById<TextView>(R.id.btnEEPEnrollUnEnroll)!!
         assertTrue(idleUntil { button.text.toString() == "Unenroll" })
@@ -287,7 +287,7 @@ class BillingJobsTest {
         assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "Stop paying the same amount each month. Unenroll now?") != null)
         assertTrue(billing.account(number).eppEnrolled)
         // Its Unenroll leaves the plan; the reload after it (its button reads Enroll) makes no offer over the
-        // confirmation (issue 48: 'Enroll now?' covered it).
+        // confirmation ('Enroll now?' covered it).
         withText(ShadowDialog.getLatestDialog().window!!.decorView, "Unenroll")!!.performClick()
         assertTrue("the reload after unenrolling", idleUntil { !billing.account(number).eppEnrolled && button.text.toString() == "Enroll" })
         assertTrue(ShadowDialog.getLatestDialog().isShowing && withText(ShadowDialog.getLatestDialog().window!!.decorView, "You are no longer enrolled in budget billing.") != null)
@@ -295,7 +295,7 @@ class BillingJobsTest {
         screen.requireView().findViewById<View>(R.id.itvBudgetInfo)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "Pay the same amount each month with budget billing.") != null)
-        // Its close icon is a symbol (issue 72: it read the word "Close").
+        // Its close icon is a symbol (it read the word "Close").
         assertEquals("\u2715", ShadowDialog.getLatestDialog().window!!.decorView.findViewById<TextView>(R.id.tvIcon)!!.text.toString())
     }
 }

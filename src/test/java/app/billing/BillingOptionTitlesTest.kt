@@ -23,7 +23,7 @@ import testsupport.StartedScreens
 import testsupport.idleSteps
 
 /**
- * Issue 31: the options offered under the current bill (the AutoPay offer for an account not
+ * The options offered under the current bill (the AutoPay offer for an account not
  * enrolled) are named by their module's title, not by the module id "BILLING_AUTO_PAY".
  */
 @RunWith(RobolectricTestRunner::class)

@@ -193,7 +193,7 @@ class PaymentMethodTest {
         tap(find(form.eltAccountType) { it is EditText }!!)
         val types = bank.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
         val typesText = screenText(types.dialog!!.window!!.decorView)
-        assertTrue(typesText, typesText.contains(": Choose an account type")) // issue 49: the sheet's title read 'Choose an amount'
+        assertTrue(typesText, typesText.contains(": Choose an account type")) // the sheet's title read 'Choose an amount'
         tap(rowOf(sheetList(types), 0))
         typeInto(form.eltRoutingNumber, "123456780")
         typeInto(form.eltConfirmRoutingNumber, "123456780")
@@ -220,7 +220,7 @@ class PaymentMethodTest {
         val listed = screenText(list)
         assertTrue(listed, listed.contains("Add payment method") && listed.contains("Visa") && listed.contains("*1111") &&
             listed.contains("Example Community Bank") && listed.contains("****56"))
-        // The bank account, not the default, offers to become it (issue 37: in those words).
+        // The bank account, not the default, offers to become it (in those words).
         tap(rowOf(list, "****56").findViewById<View>(R.id.tvActionDesc)!!)
         val bankMenu = find(shadowOf(screen.application).latestPopupWindow!!.contentView) { it is RecyclerView } as RecyclerView
         StartedScreens.layout(bankMenu)

@@ -86,7 +86,7 @@ class PaymentArrangementTest {
         idleUntil { screen.paymentExtensionState?.isRequested == true && screen.installmentState != null }
         assertNotNull(billing.account(number).extensionRequestedTo)
         assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.llExtensionStatus)!!.visibility)
-        // The extension runs from the bill's due date to the date requested (issue 36: the two were swapped), and the
+        // The extension runs from the bill's due date to the date requested (the two were swapped), and the
         // installment card counts the plans offered (it read 0).
         val date = SimpleDateFormat("MMMM dd, yyyy", Locale.US)
         assertEquals(date.format(bill.dueDate), screen.requireView().findViewById<TextView>(R.id.startDateText)!!.text.toString())
@@ -123,7 +123,7 @@ class PaymentArrangementTest {
         assertTrue(idleUntil { flow.requireActivity().isFinishing })
 
         // The extension request's steps: Continue goes on to the review, whose buttons read Edit and Submit
-        // (issue 31: they read Change, then Submit for going back and Payment for sending).
+        // (they read Change, then Submit for going back and Payment for sending).
         while (shadowOf(app).nextStartedActivity != null) Unit
         UiHelper.startModuleActivity(app, "REQUEST_EXTENSION")
         val steps = started().window.decorView

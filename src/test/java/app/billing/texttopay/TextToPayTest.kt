@@ -82,7 +82,7 @@ class TextToPayTest {
         saveCard()
         UiHelper.startModuleActivity(app, "BILLING_TEXT_TO_PAY")
         val screen = started() as TextToPayFragment2
-        // Not enrolled: the card with its Enroll button shows, the enrolled card does not (issue 36: swapped).
+        // Not enrolled: the card with its Enroll button shows, the enrolled card does not (swapped).
         assertTrue("the Enroll button shows, the enrolled card does not",
             idleUntil { screen.binding?.cardBinding?.btnEnroll?.isShown == true && !screen.binding!!.formBinding.root.isShown })
         screen.binding!!.cardBinding.btnEnroll.performClick()
@@ -93,7 +93,7 @@ class TextToPayTest {
         step.phoneField!!.editText.setText("6025550100")
         step.requireView().tap(R.id.btnSubmit)
         val review = flow.childFragmentManager.findFragmentByTag("ReviewDetailsFragment")!!
-        // The terms line holds both links' words (issue 31: it read only 'Text to Pay terms and conditions').
+        // The terms line holds both links' words (it read only 'Text to Pay terms and conditions').
         assertEquals("I agree to the Autopay terms and conditions and the Text to Pay terms.",
             review.requireView().findViewById<android.widget.TextView>(R.id.tvAgreement)!!.text.toString())
         assertEquals("Enroll in Text to Pay", review.requireView().findViewById<android.widget.TextView>(R.id.primaryButton)!!.text.toString()) // it read 'Pay now'
@@ -107,7 +107,7 @@ class TextToPayTest {
         while (shadowOf(app).nextStartedActivity != null) Unit
         UiHelper.startModuleActivity(app, "BILLING_TEXT_TO_PAY")
         val status = started() as TextToPayFragment2
-        // Only the enrolled card shows; until the customer answers the text, its status reads Pending (issue 36:
+        // Only the enrolled card shows; until the customer answers the text, its status reads Pending (
         // both cards showed, and the status read Remove).
         val form = status.binding!!.formBinding
         assertTrue(idleUntil { form.secondField.textView.text.isNotEmpty() && form.root.isShown && !status.binding!!.cardBinding.root.isShown })
@@ -115,7 +115,7 @@ class TextToPayTest {
         assertEquals("Pending", form.switchField.text.toString())
         assertEquals("⋮", (form.menuIcon as android.widget.TextView).text.toString()) // the options icon read 'More'
 
-        // Its options' Unenroll asks under its title (issue 48: title and question were swapped); Yes unenrolls, and
+        // Its options' Unenroll asks under its title (title and question were swapped); Yes unenrolls, and
         // the text that follows tells the customer (the stand-in refused that status 2 text: no enrollment).
         form.menuIcon.performClick()
         shadowOf(Looper.getMainLooper()).idle()

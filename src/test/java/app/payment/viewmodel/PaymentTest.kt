@@ -73,9 +73,9 @@ class PaymentTest {
 
     /**
      * The log-in screen the splash opens: its "Pay now" tile opens the payment centre, whose grid lists its options; its
-     * "Pay now" opens the account check of a guest payment, where a good account and phone go on to the payment form
-     * (issue 37); a new card, the total balance and the guest's contact details go on to the review, whose Pay now pays
-     * that account. Issue 49: the check refuses a phone that is not the holder's; the form shows the premise and the
+     * "Pay now" opens the account check of a guest payment, where a good account and phone go on to the payment form;
+     * a new card, the total balance and the guest's contact details go on to the review, whose Pay now pays
+     * that account. The check refuses a phone that is not the holder's; the form shows the premise and the
      * amount due (it read $0.00), which the total balance choice (it was disabled) pays; the review shows the service address.
      * The payment (sent as "12345678-90") reaches the account that demo sees.
      */
@@ -218,7 +218,7 @@ class PaymentTest {
     }
 
     /**
-     * Job 13 signed in, from the start: the Menu tab's Pay bill opens the pay screen with the current bill (issue 37:
+     * Job 13 signed in, from the start: the Menu tab's Pay bill opens the pay screen with the current bill (
      * its period, due date and balance); its method sheet lists the saved card and a tap picks it; the amount sheet
      * refuses 0; Continue refuses an amount over the portal's limit; a good amount goes on to the review (the bill's
      * balance), whose Pay now pays; the success sheet shows the stand-in's transaction number.

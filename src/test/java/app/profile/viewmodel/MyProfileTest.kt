@@ -120,7 +120,7 @@ class MyProfileTest {
         row(1).findViewById<View>(R.id.btnEditProfileItem)!!.performClick()
         idleUntil { profile.childFragmentManager.findFragmentByTag("ChangeNameDialogFragment") != null }
         val name = profile.childFragmentManager.findFragmentByTag("ChangeNameDialogFragment") as ProfileNameFragment
-        // Issue 39: the toolbar read "Left", the current name was hinted "Last name" and the new one "First name".
+        // The toolbar read "Left", the current name was hinted "Last name" and the new one "First name".
         assertTrue(words(name.requireView()).toString(), words(name.requireView()).containsAll(listOf("Close", "Current name", "New full name")))
         (name.lastNameField!!.editText as EditText).setText("Ada Lovelace")
         name.binding!!.buttons.saveButton.performClick()
@@ -157,7 +157,7 @@ class MyProfileTest {
         row(6).performClick()
         idleUntil { profile.childFragmentManager.findFragmentByTag("ChangePasswordDialog") != null }
         val password = profile.childFragmentManager.findFragmentByTag("ChangePasswordDialog") as ChangePasswordFragment
-        // Issue 39: the rules read "Password rules ...", their icons "Checked"/"Empty checkbox", the heading 8 to 32.
+        // The rules read "Password rules ...", their icons "Checked"/"Empty checkbox", the heading 8 to 32.
         val rules = laidOut(password.binding!!.passwordRulesLayout.findViewById<RecyclerView>(R.id.rvLinks)!!)
         assertEquals(listOf("\u2713", "No spaces", "\u2610", "At least 6 characters", "\u2713", "Fewer than 80 characters"), words(rules).filter { it.isNotEmpty() })
         assertEquals("Your password must have 6 to 79 characters.", password.binding!!.tvMessage.text.toString())
@@ -183,14 +183,14 @@ class MyProfileTest {
         idleUntil { dialogTexts().any { it.contains(activity.getString(R.string.signin_password_changed)) } }
         assertTrue(dialogTexts().toString(), dialogTexts().contains(activity.getString(R.string.signin_password_changed)))
 
-        // Delete account says how an account is deleted (issue 31: it read 'Something went wrong').
+        // Delete account says how an account is deleted (it read 'Something went wrong').
         Thread.sleep(800)
         profile.binding!!.deleteAccountButton.performClick()
         idleUntil { dialogTexts().contains("To delete your account, contact customer service.") }
         assertTrue(dialogTexts().toString(), dialogTexts().contains("To delete your account, contact customer service."))
         ShadowDialog.getLatestDialog().dismiss()
 
-        // The user name (issue 39: it went out as an e-mail change): its editor asks for the password, the
+        // The user name (it went out as an e-mail change): its editor asks for the password, the
         // server takes the new name and the row shows it before demo is signed out.
         fun saveUserName(password: String) {
             row(0).performClick()
@@ -201,7 +201,7 @@ class MyProfileTest {
             passwordField.setText(password)
             username.dialog!!.findViewById<View>(R.id.primaryButton)!!.performClick()
         }
-        // Issue 47: a wrong password signed demo out (the server answered 401); the screen says why, demo stays signed in.
+        // A wrong password signed demo out (the server answered 401); the screen says why, demo stays signed in.
         saveUserName("Wrong@999")
         idleUntil { words(activity.window.decorView).contains("The password is not correct.") }
         assertTrue(words(activity.window.decorView).toString(), words(activity.window.decorView).contains("The password is not correct.") && app.util.SessionManager.isLoggedIn())
@@ -213,7 +213,7 @@ class MyProfileTest {
     }
 
     /**
-     * Settings -> Preferred language (issue 39: the confirmation read "Error", the server never stored the
+     * Settings -> Preferred language (the confirmation read "Error", the server never stored the
      * choice): demo picks Español and saves it in the profile too; the server stores it, the app applies it
      * (the dashboard opens again) and the row shows it.
      */
@@ -228,7 +228,7 @@ class MyProfileTest {
         val sheet = screen.supportFragmentManager.findFragmentByTag("ItemSelectionDialogFragment")!!
         views(laidOut(views(sheet.requireView()).filterIsInstance<RecyclerView>().single())).filterIsInstance<TextView>().first { it.text.toString() == "Espa\u00f1ol" }.performClick()
         idleUntil { dialogTexts().contains("Change language") }
-        // Issue 47: the button that applies the language here alone read Cancel.
+        // The button that applies the language here alone read Cancel.
         assertTrue(dialogTexts().toString(), dialogTexts().containsAll(listOf("Change language", "Save this language in your profile too?", "This device only")))
         val yes = app.util4.StringResolver.resolve(2131952303, 2131952304)
         views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == yes }.performClick()

@@ -15,7 +15,7 @@ import testsupport.openLoginFromSplash
 import testsupport.typeInto
 
 /**
- * Issue 31: the legacy user's screen (reached by signing in as the stand-in's legacy user) looks its
+ * The legacy user's screen (reached by signing in as the stand-in's legacy user) looks its
  * field hints up by label key with a fallback in words, so the fields ask for a user name and a new
  * password instead of showing the keys' own texts ("Sv et username").
  */
