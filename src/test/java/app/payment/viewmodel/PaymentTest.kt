@@ -104,6 +104,8 @@ class PaymentTest {
         val steps = payment.childFragmentManager
         assertTrue(StartedScreens.idleUntil { (steps.findFragmentByTag("PayBillVerifyAccountFragment") as? MakePaymentFragment2)?.view != null })
         val check = (steps.findFragmentByTag("PayBillVerifyAccountFragment") as MakePaymentFragment2).binding!!
+        // Each field shows its label: what to type in it.
+        assertEquals(listOf("Account number", "Phone number"), listOf(check.eltServiceAccountNumber, check.eltZipCode).map { it.hint.toString() })
         val demo = server.endpoints(SignInEndpoints::class.java).byName("demo")!!
         val held = server.endpoints(AccountEndpoints::class.java).accounts(demo.uuid)[0]
         typeInto(check.eltServiceAccountNumber, "9876543210") // an account demo did not link: demo's phone is not its holder's
