@@ -115,7 +115,7 @@ class ServiceAccountsTest {
         assertTrue("back went one step back: step ${form.currentStep}, closing ${link.isFinishing}", form.currentStep == 0 && !link.isFinishing)
         form.binding!!.layoutButtons.btnNext.performClick()
         idleSteps()
-        views(laidOut(formList())).filterIsInstance<EditText>().first { it.isEnabled }.setText("85001")
+        views(laidOut(formList())).filterIsInstance<EditText>().first { it.isEnabled }.setText(AccountEndpoints.utilityRecord("5550001234", "").zip)
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnNext.performClick()
         idleUntil { accounts.find(uuid, "5550001234") != null }
