@@ -1,67 +1,76 @@
 package app.filedownload
 
 import android.content.Intent
-import android.os.Looper
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LiveData
-import app.payment.viewmodel.BillingHistoryViewModel
-import app.result.Resource
-import app.util.SupportLinks
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.util5.SelectedAccountHolder
+import billing.history.BillingHistoryFragment
+import billing.payment.BillingFragment
+import com.google.android.material.tabs.TabLayout
+import com.pelnelio.scm.R
 import com.pelnelio.scm.module.pdfviewer.view.PDFViewerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.BillingEndpoints
-import stubserver.StubServer
+import testsupport.SplashStart
 import testsupport.StandIn
+import testsupport.StartedScreens
+import testsupport.find
+import testsupport.idleUntil
+import testsupport.withText
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
- * Job 31, a past bill's PDF (BillSummaryFragment's "view bill"): the bill's summary gives the keys of
- * its PDF, the PDF service's Base64 content is saved as a file (FileDownloadViewModel) and the PDF
- * viewer opens that file.
+ * Job 31, a past bill's PDF by use: demo signs in from the start, the BILLING tab's Billing history lists
+ * the bills, a bill's row opens its summary, and its "View bill PDF" saves the PDF service's Base64
+ * content as a file (FileDownloadViewModel) and starts the PDF viewer on that file. The viewer is not
+ * built: its PdfRenderer (android.graphics.pdf) has no native side under Robolectric.
  */
 @RunWith(RobolectricTestRunner::class)
 class BillPdfTest {
     @get:Rule
     val standIn = StandIn()
-    private val server: StubServer get() = standIn.server
-
-    private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T {
-        request()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            data.value?.data?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
 
     @Test
     fun aPastBillsPdfIsSavedAndOpensInTheViewer() {
-        val bill = server.endpoints(BillingEndpoints::class.java).account("1234567890").bills.first()
-        val viewModel = BillingHistoryViewModel()
-        val summary = awaitNext(viewModel.billSummary) { viewModel.fetchBillSummary("1234567890", bill.invoiceId) }
-        val pdf = awaitNext(viewModel.billPdf) { viewModel.fetchBillPdf(summary.accountNo, summary.premise, summary.identifier) }
+        val dashboard = SplashStart.dashboard()
+        SplashStart.tab(dashboard, "BILLING")
+        var billingTab: BillingFragment? = null
+        assertTrue("the billing tabs show", idleUntil { billingTab = dashboard.supportFragmentManager.findFragmentByTag("BillingFragment") as BillingFragment?; withText(billingTab?.binding?.target as TabLayout?, "Billing history") != null })
+        (withText(billingTab!!.binding!!.target as TabLayout, "Billing history")!!.parent as View).performClick()
+        var history: BillingHistoryFragment? = null
+        assertTrue("the history lists the bills", idleUntil { history = billingTab!!.childFragmentManager.findFragmentByTag("BillingHistoryFragment") as BillingHistoryFragment?; history?.adapterItems?.isNotEmpty() == true })
+        val rows = find(history!!.view) { it is RecyclerView } as RecyclerView
+        StartedScreens.layout(rows)
+        val row = rows.getChildAt(0)
+        val rowDate = row.findViewById<TextView>(R.id.tvRowTitle)!!.text.toString()
+        row.performClick()
 
-        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        SupportLinks.helper.openPdfDocument(screen, pdf.pdfId, summary.displayNumber)
+        // The summary's figures are those of the stand-in's bill of that row.
+        val summary = StartedScreens.started(dashboard)
+        fun shown(id: Int) = summary.findViewById<TextView>(id)?.text?.toString().orEmpty()
+        assertTrue("the summary shows its bill", idleUntil { shown(R.id.tvInvoiceNumber).isNotEmpty() })
+        val number = shown(R.id.tvInvoiceNumber)
+        val bill = standIn.server.endpoints(BillingEndpoints::class.java).account(SelectedAccountHolder.selectedAccount!!.serviceAccountNumber).bills.single { it.invoiceId == number }
+        assertEquals(rowDate, SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(bill.billDate))
+        fun money(value: Double) = String.format(Locale.US, "$%.2f", value)
+        assertEquals(money(bill.charges), shown(R.id.tvCurrentCharges))
+        assertEquals(money(bill.previousBalance - bill.paymentReceived + bill.charges + bill.lateCharges), shown(R.id.tvTotalAmountDue))
+
+        Thread.sleep(800) // SCMButton takes one tap in 750 ms
+        SplashStart.tap(summary.window.decorView, "View bill PDF")
         var opened: Intent? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (opened == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            opened = shadowOf(screen).nextStartedActivity
-            Thread.sleep(20)
-        }
-        assertEquals(PDFViewerActivity::class.java.name, opened?.component?.className)
+        assertTrue("the viewer is started", idleUntil { opened = shadowOf(summary.application).nextStartedActivity?.takeIf { it.component?.className == PDFViewerActivity::class.java.name }; opened != null })
+        assertEquals(number, opened!!.getStringExtra("com.pelnelio.scm.TITLE"))
         assertEquals(2, opened!!.getIntExtra("com.pelnelio.scm.DATA_TYPE", -1))
-        val file = File(opened.getStringExtra("com.pelnelio.scm.DATA")!!)
-        assertTrue(file.readText(Charsets.ISO_8859_1).startsWith("%PDF-1."))
+        assertTrue(File(opened!!.getStringExtra("com.pelnelio.scm.DATA")!!).readText(Charsets.ISO_8859_1).startsWith("%PDF-1."))
     }
 }
