@@ -27,9 +27,10 @@ import testsupport.withText
 
 /**
  * Efficiency programs (job 26) against the server stand-in, demo signed in from the start: the dashboard menu's rows
- * open ways to save (each program's cost and savings, its details), saving tips and demand response, which each list
- * their own items and open one (an event shows its name); through EfficiencyViewModel, a program's detail (a view) and
- * the signed-in user's like with the counts it returns, the detail showing its like count beside the like and its cost kept;
+ * open ways to save (each program's cost and savings, its details), saving tips and demand response (these two titled as
+ * their rows), which each list their own items and open one (an event shows its name under the title Event detail);
+ * through EfficiencyViewModel, a program's detail (a view) and the signed-in user's like with the counts it returns, the
+ * detail showing its like count beside the like and its cost kept;
  * a program liked in the list opens on its detail liked (♥ and its count), and the first tap there unlikes it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -127,6 +128,7 @@ class EfficiencyProgramsTest {
 
         val tips = fromMenu(dashboard, "Saving tips")
         val tipRows = rows(tips, R.id.listView)
+        assertTrue("the tips' title", withText(tips.window.decorView, "Saving tips") != null)
         val titles = (0 until tipRows.adapter!!.itemCount).map { (tipRows.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
         assertEquals(titles.size, titles.distinct().size)
         tipRows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -136,10 +138,12 @@ class EfficiencyProgramsTest {
 
         val events = fromMenu(dashboard, "Demand response")
         val eventRows = rows(events, R.id.recycler_3)
+        assertTrue("the events' title", withText(events.window.decorView, "Demand response") != null)
         assertEquals("Demand Response 12", (eventRows.findViewHolderForAdapterPosition(1)!!.itemView as TextView).text.lines().first())
         eventRows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idleUntil("the event's details") { events.supportFragmentManager.findFragmentByTag("DREventDetailFragment")?.view != null }
         val event = events.supportFragmentManager.findFragmentByTag("DREventDetailFragment")!!.requireView()
+        assertTrue("the event's title", withText(events.window.decorView, "Event detail") != null)
         assertEquals("Demand Response 12", event.findViewById<TextView>(R.id.tv_option_name)!!.text.lines().first())
     }
 }

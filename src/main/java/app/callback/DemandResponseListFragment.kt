@@ -47,7 +47,7 @@ class DemandResponseListFragment : BaseFragment() {
     override fun getBottomSheetConfig(): ToolbarConfig {
         return createToolbarDialog(
             this,
-            StringResolver.getStringResource(com.pelnelio.scm.R.string.new_lbl_demand_response, com.pelnelio.scm.R.string.new_lbl_event_detail),
+            StringResolver.getStringResource(com.pelnelio.scm.R.string.new_lbl_demand_response, com.pelnelio.scm.R.string.module_registry_demand_response_default),
             null,
             null,
             14
