@@ -59,6 +59,7 @@ class GreenButtonDownloadTest {
         val screen = activity.supportFragmentManager.fragments.filterIsInstance<UsageOverviewFragment>().single()
         val submit = screen.requireView().findViewById<View>(R.id.btnSubmit)!!
 
+        assertTrue("the screen's title", testsupport.withText(activity.window.decorView, "Download my data") != null)
         submit.performClick()
         var chooser: Intent? = null
         idleUntil("the share chooser") { chooser = shadowOf(activity).nextStartedActivity; chooser != null }
