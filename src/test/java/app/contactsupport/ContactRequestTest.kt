@@ -202,6 +202,11 @@ class ContactRequestTest {
         assertTrue(title.toString(), title.contains("Contact support"))
         assertTrue(texts(help.window.decorView).toString(),
             texts(help.window.decorView).containsAll(listOf("Frequently asked questions", "Contact us", "Track a request", "Saved requests")))
+        // Saved requests' row starts with a back arrow (it was an empty item), which leads back to the help menu.
+        SplashStart.tap(help.window.decorView, "Saved requests")
+        assertEquals(listOf("←", "Saved requests"), texts(help.findViewById<View>(R.id.dialogToolbar)!!))
+        SplashStart.tap(help.findViewById<View>(R.id.dialogToolbar)!!, "←")
+        assertTrue(texts(help.findViewById<View>(R.id.dialogToolbar)!!).contains("Contact support"))
         SplashStart.tap(help.window.decorView, "Contact us")
         val screen = started(help)
         val form = screen.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
@@ -249,6 +254,9 @@ class ContactRequestTest {
         UiHelper.startModuleActivity(login, "LEGAL", null)
         val legal = started(login)
         assertTrue(texts(legal.window.decorView).containsAll(listOf("Terms and conditions", "Privacy policy")))
+        // The terms open in the in-app browser, whose title row names them (it had no row).
+        SplashStart.tap(legal.window.decorView, "Terms and conditions")
+        assertTrue(texts(StartedScreens.started(legal).findViewById<View>(R.id.dialogToolbar)!!).contains("Terms and conditions"))
         UiHelper.startModuleActivity(login, "APP_SETTING", null)
         val settings = started(login)
         assertTrue(texts(settings.window.decorView).toString(), texts(settings.window.decorView).contains("Preferred language"))
