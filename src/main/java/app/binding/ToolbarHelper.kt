@@ -24,10 +24,13 @@ object ToolbarHelper {
         val padding = (12 * activity.resources.displayMetrics.density).toInt()
         if (config.leftItemEnabled) {
             row.addView(TextView(activity).apply {
-                text = config.leftItemText
-                contentDescription = config.leftIconAccessibilityText
+                // With no text the item is its icon, a back arrow; with no listener it closes the screen when leftIconToClose.
+                text = config.leftItemText ?: activity.getString(R.string.toolbar_back_icon)
+                contentDescription = config.leftIconAccessibilityText?.ifEmpty { null } ?: activity.getString(R.string.lbl_back)
                 setPadding(padding, padding, padding, padding)
-                setOnClickListener(config.leftItemListener)
+                setOnClickListener(config.leftItemListener ?: View.OnClickListener {
+                    (activity as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
+                }.takeIf { config.leftIconToClose })
             })
         }
         row.addView(TextView(activity).apply {

@@ -144,6 +144,12 @@ class NotificationPreferencesTest {
         again.findViewById<TextView>(R.id.tvAdd)!!.also { assertEquals("Add a phone number", it.text.toString()) }.performClick()
         check(idleUntil(1000) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.phone_input)?.isShown == true }) { "no phone dialog" }
         assertEquals("Add a phone number", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.textHaader)!!.text.toString())
+        ShadowDialog.getLatestDialog().dismiss()
+        // The editor's left item is a back arrow (it was blank and did nothing): it returns to the list.
+        val back = again.findViewById<ViewGroup>(R.id.dialogToolbar)!!.getChildAt(0) as TextView
+        assertEquals("\u2190", back.text.toString())
+        back.performClick()
+        check(idleUntil(3000) { rows(again).isShown && withText(again.findViewById(R.id.dialogToolbar), "Service orders") == null }) { "the arrow did not return to the list" }
     }
 
     /** The list's last row, Quiet hours, opens its sheet (ClickDispatcher 24); turned on and saved, the server keeps the range shown. */
