@@ -206,6 +206,9 @@ class ContactRequestTest {
         val screen = started(help)
         val form = screen.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
         idleUntil(10_000) { form.categoryOptions.isNotEmpty() }
+        // The customer service row's ">" writes to the utility's support address (its mail had none).
+        form.binding!!.ivCall.performClick()
+        assertEquals("mailto:support@utility.example", shadowOf(screen).nextStartedActivity.data.toString())
         // The fields are labelled (the category picker is the form's topicField, the topic picker its categoryField).
         assertEquals(listOf("Category", "Topic", "Subject", "Comments"), listOf(form.topicField!!, form.categoryField!!, form.subjectField!!, form.commentField!!).map { it.hint })
 

@@ -128,6 +128,13 @@ class GuestUsersTest {
         StartedScreens.layout(roles)
         roles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleSteps(5)
+        // The end date's calendar is titled by its field (it read "Today").
+        form.accessPeriodField!!.editText!!.performClick()
+        idleSteps(5)
+        val picker = form.childFragmentManager.findFragmentByTag("MATERIAL_DATE_PICKER") as com.google.android.material.datepicker.MaterialDatePicker<*>
+        assertNotNull(withText(picker.requireView(), "Access ends on"))
+        picker.dismiss()
+        idleSteps(5)
         form.firstNameField!!.editText!!.setText("Sam")
         form.lastNameField!!.editText!!.setText("Lee")
         form.emailField!!.editText!!.setText("sam@")

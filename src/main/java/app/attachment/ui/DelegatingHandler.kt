@@ -38,6 +38,7 @@ import app.outage.PropertyFormFragment
 import app.util.AppUtils
 import app.context.CommonUtils
 import app.util.DateUtils
+import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
 import app.util.helpers.ControllerFactory
@@ -540,6 +541,7 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
                 (actionButtons.btnPrimary as SCMButton).setOnClickListener(SwitchClickListener(fragment, 7))
                 actionBinding.tvHelplineNumber.text = BillingServiceProvider.supportPhone()
                 actionBinding.tvHelplineNumber.setOnClickListener(ContactClickListener(actionBinding, fragment, 0))
+                actionBinding.priceText.text = FormDataUtils.getSupportInfo()
                 actionBinding.ivCall.setOnClickListener(ContactClickListener(actionBinding, fragment, 1))
                 (actionBinding.layoutAttachment.llAddAttachment as ConstraintLayout).setOnClickListener(SwitchClickListener(fragment, 8))
 
