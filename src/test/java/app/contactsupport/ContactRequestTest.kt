@@ -217,6 +217,8 @@ class ContactRequestTest {
         // The fields are labelled (the category picker is the form's topicField, the topic picker its categoryField).
         assertEquals(listOf("Category", "Topic", "Subject", "Comments"), listOf(form.topicField!!, form.categoryField!!, form.subjectField!!, form.commentField!!).map { it.hint })
 
+        // Its buttons are spoken as they read (Continue was spoken "Submit", Save "Cancel").
+        form.binding!!.layoutButtons.let { b -> listOf(b.btnPrimary, b.btnSecondary) }.forEach { assertEquals(it.text.toString(), it.contentDescription.toString()) }
         val requests = server.endpoints(ContactEndpoints::class.java).requests()
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnPrimary.performClick()
