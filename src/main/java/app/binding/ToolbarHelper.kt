@@ -24,13 +24,14 @@ object ToolbarHelper {
         val padding = (12 * activity.resources.displayMetrics.density).toInt()
         if (config.leftItemEnabled) {
             row.addView(TextView(activity).apply {
-                // With no text the item is its icon, a back arrow; with no listener it closes the screen when leftIconToClose.
-                text = config.leftItemText ?: activity.getString(R.string.toolbar_back_icon)
+                // With no text the item is its icon, a back arrow; with no listener it closes the screen when leftIconToClose
+                // (the config's navigation listener, else the activity's back).
+                text = config.leftItemText?.ifEmpty { null } ?: activity.getString(R.string.toolbar_back_icon)
                 contentDescription = config.leftIconAccessibilityText?.ifEmpty { null } ?: activity.getString(R.string.lbl_back)
                 setPadding(padding, padding, padding, padding)
-                setOnClickListener(config.leftItemListener ?: View.OnClickListener {
+                setOnClickListener(config.leftItemListener ?: (config.navigationListener ?: View.OnClickListener {
                     (activity as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
-                }.takeIf { config.leftIconToClose })
+                }).takeIf { config.leftIconToClose })
             })
         }
         row.addView(TextView(activity).apply {

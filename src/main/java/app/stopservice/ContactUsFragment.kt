@@ -55,7 +55,7 @@ class ContactUsFragment : forms.SavedFormsFragment(){
                 val config = createSelectionDialog(title, ArrayList(), true);
                 // showHeader is declared below this method but is a constant initialised at
                 // construction, so it is already true here.
-                if (showHeader) ToolbarConfig.setLeftItem(config, getString(com.pelnelio.scm.R.string.toolbar_back_icon), config.navigationListener, 1, getString(com.pelnelio.scm.R.string.lbl_back));
+                config.leftItemEnabled = showHeader;
                 config
             }
         } else null;

@@ -254,7 +254,7 @@ class OutageFragment : BaseFragment() {
 
     override fun getBottomSheetConfig(): ToolbarConfig {
         val config = createSelectionDialog(ModuleRegistry.getModuleTitle("OUTAGE"), arrayListOf(), true)
-        if (backArrowEnabled) ToolbarConfig.setLeftItem(config, getString(R.string.toolbar_back_icon), config.navigationListener, 1, getString(R.string.lbl_back))
+        config.leftItemEnabled = backArrowEnabled
         config.textSize = 0.0f
         // The left item is shown only inside DashboardActivity. Whether it is enabled comes from
         // the IS_ENABLE_BACK_ARROW argument.
