@@ -17,16 +17,22 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  */
 fun signInFromSplash(user: String = "demo", password: String = "Demo@1234"): LoginActivity = signIn(user, password).first
 
-/** [signInFromSplash]'s steps; also gives the dashboard's intent, for a test that builds the dashboard. */
-fun signIn(user: String, password: String): Pair<LoginActivity, Intent> {
+/** The log-in screen that the splash opens once the terms are accepted. */
+fun logInScreen(): LoginActivity {
     val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
     val splash = start.get()
     ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
         ClassParameter.from(Boolean::class.javaPrimitiveType, true))
     val login = nextScreen(acceptTerms(splash), LoginActivity::class.java)
     // The splash finished when it opened the terms; it ends as Android ends it, or a late answer of its
-    // configuration steps opens log-in once more and clears the session signed in below.
+    // configuration steps opens log-in once more and clears a session signed in after.
     start.pause().stop().destroy()
+    return login
+}
+
+/** [signInFromSplash]'s steps; also gives the dashboard's intent, for a test that builds the dashboard. */
+fun signIn(user: String, password: String): Pair<LoginActivity, Intent> {
+    val login = logInScreen()
     login.usernameField!!.editText.setText(user)
     login.passwordField!!.editText.setText(password)
     login.binding!!.loginButton.performClick()

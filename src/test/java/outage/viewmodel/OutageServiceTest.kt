@@ -43,13 +43,7 @@ import testsupport.idleUntil
 import testsupport.openModule
 import testsupport.SplashStart
 import testsupport.StartedScreens
-import testsupport.acceptTerms
-import testsupport.nextScreen
-import com.pelnelio.scm.module.login.view.LoginActivity
-import com.pelnelio.scm.module.splash.view.SplashActivity
-import org.robolectric.Robolectric
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
+import testsupport.logInScreen
 
 /**
  * Outages (job 22) through OutageViewModel and the outage service's parse cases against the server
@@ -308,10 +302,7 @@ class OutageServiceTest {
         val form = openModule("OUTAGE_REPORT")
         assertEquals("Zip code", (form.findViewById<View>(R.id.zip_code)!!.parent.parent as com.google.android.material.textfield.TextInputLayout).hint.toString())
         // From the start, the log-in screen's Outages tile: the outage screen's row starts with a back arrow (it was an empty item) that closes it.
-        val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        ReflectionHelpers.callInstanceMethod<Any>(start.get().window.decorView.parent, "dispatchAppVisibility", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-        val login = nextScreen(acceptTerms(start.get()), LoginActivity::class.java)
-        start.pause().stop().destroy()
+        val login = logInScreen()
         StartedScreens.layout(login.window.decorView)
         SplashStart.tap(login.findViewById(R.id.loginOptionsList)!!, "Outages")
         val screen = StartedScreens.started(login)

@@ -31,12 +31,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
-import com.pelnelio.scm.module.login.view.LoginActivity
-import com.pelnelio.scm.module.splash.view.SplashActivity
 import stubserver.AccountEndpoints
 import stubserver.DashboardEndpoints
 import stubserver.StubServer
@@ -70,15 +66,7 @@ class DashboardHomeTest {
 
     @Test
     fun fromTheStartDemoSeesHomeWithItsAccountAndTheModuleTabs() {
-        val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val splash = start.get()
-        // Only the splash's window is shown (its animation's end opens log-in); see AppStartTest.
-        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility",
-            ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-        testsupport.acceptTerms(splash)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, started(splash, LoginActivity::class.java)).setup().get()
-        // The finished splash ends as Android ends it (see testsupport.signIn).
-        start.pause().stop().destroy()
+        val login = testsupport.logInScreen()
         login.usernameField!!.editText.setText("demo")
         login.passwordField!!.editText.setText("Demo@1234")
         login.binding!!.loginButton.performClick()
