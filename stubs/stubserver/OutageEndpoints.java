@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The outage part's endpoints (job 22), base /outageservice/api/1/Outage/, in the JSON forms that
+ * The outage part's endpoints, base /outageservice/api/1/Outage/, in the JSON forms that
  * app.outage.data.OutageDataProvider's parse cases read (see README.md).
  *
  * [areas] is the service territory: zip code areas (county, state, centre, customers served); a

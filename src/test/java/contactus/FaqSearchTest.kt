@@ -39,7 +39,7 @@ class FaqSearchTest {
     val standIn = StandIn()
 
     /**
-     * Job 25 from the start: signed in as demo, the help screen's FAQ row opens the modules; "zzzz"
+     * FAQ search from the start: signed in as demo, the help screen's FAQ row opens the modules; "zzzz"
      * is refused with its message, "bill" suggests the billing questions and a picked one opens, and a tapped
      * module opens its questions.
      */

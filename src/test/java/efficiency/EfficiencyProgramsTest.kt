@@ -26,7 +26,7 @@ import testsupport.signInFromSplash
 import testsupport.withText
 
 /**
- * Efficiency programs (job 26) against the server stand-in, demo signed in from the start: the dashboard menu's rows
+ * Efficiency programs against the server stand-in, demo signed in from the start: the dashboard menu's rows
  * open ways to save (each program's cost and savings, its details), saving tips and demand response (these two titled as
  * their rows), which each list their own items and open one (an event shows its name under the title Event detail);
  * through EfficiencyViewModel, a program's detail (a view) and the signed-in user's like with the counts it returns, the

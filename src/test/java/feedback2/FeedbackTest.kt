@@ -36,7 +36,7 @@ import testsupport.openModule
 import testsupport.withText
 
 /**
- * Feedback (job 29) through FeedbackViewModel against the server stand-in, with the requests that
+ * Feedback through FeedbackViewModel against the server stand-in, with the requests that
  * FeedbackFragment sends: the form loads the categories, and the user's feedback (submitFeedback with
  * the form's fields and rating) reaches the server.
  */

@@ -33,7 +33,7 @@ import testsupport.signInFromSplash
 import java.util.Date
 
 /**
- * Green Button download (job 21) by use: demo signs in from the start and the menu row opens its screen; the chosen meter's range is checked with the
+ * Green Button download by use: demo signs in from the start and the menu row opens its screen; the chosen meter's range is checked with the
  * server, downloaded and handed to a share chooser as the file the server names; a range that ends
  * before it starts is refused on screen without a request, one with no data is told so; and a refusal by the server hands back its
  * "Message" and no file.

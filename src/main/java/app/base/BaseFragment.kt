@@ -196,7 +196,7 @@ abstract class BaseFragment : Fragment(), ScreenActions, BackHandler {
         android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show()
     }
 
-    // The attachment picking of the message and contact forms (job 30) and the host screen.
+    // The attachment picking of the message and contact forms and the host screen.
 
     /** The screen that hosts this one (module ids open through it). */
     val fragmentCommListener: navigation.ModuleHost?

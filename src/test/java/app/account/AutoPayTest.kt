@@ -47,7 +47,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import org.robolectric.android.controller.ActivityController
 
-/** Job 15: AutoPay enrolment (AutoPayEnrollmentFragment's request) and its cancel (AutoPayClickListener's), seen in the enrol status. */
+/** AutoPay: AutoPay enrolment (AutoPayEnrollmentFragment's request) and its cancel (AutoPayClickListener's), seen in the enrol status. */
 @RunWith(RobolectricTestRunner::class)
 class AutoPayTest {
 
@@ -155,7 +155,7 @@ class AutoPayTest {
     }
 
     /**
-     * Job 15 from the start: the BILLING tab's AutoPay option (under Ways to save) opens the AutoPay screen, which
+     * AutoPay from the start: the BILLING tab's AutoPay option (under Ways to save) opens the AutoPay screen, which
      * offers enrolment; its button opens the AutoPay step, where the saved card is picked, Continue shows the review
      * and its button enrols (the stand-in records the card); back on the AutoPay screen the enrolled card and its
      * amount show. The options menu's edit opens the step with the enrolled card chosen, where a new day and the

@@ -37,7 +37,7 @@ import testsupport.StandIn
 import testsupport.typeInto
 
 /**
- * Service accounts (job 9) from the start (splash, log-in, dashboard) against the server stand-in:
+ * Service accounts from the start (splash, log-in, dashboard) against the server stand-in:
  * the menu's account list, where an account is linked on the link form, the account detail, where
  * paperless bills are taken on the paperless row's sheet and the mailing address is changed on its
  * form; and the dashboard's account switch. The server records each change from the request and the
@@ -74,7 +74,7 @@ class ServiceAccountsTest {
     }
 
     /**
-     * Job 9 from the start: demo signs in through the splash and log-in, the menu's ACCOUNT_INFO row opens
+     * Service accounts from the start: demo signs in through the splash and log-in, the menu's ACCOUNT_INFO row opens
      * the service accounts; demo links an account on the link form (the list then shows it), opens its
      * default account, enrols it in paperless bills on the paperless row's sheet and changes its mailing
      * address on the address form; the server records each from the request and the detail shows it.

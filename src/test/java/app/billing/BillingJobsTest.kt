@@ -48,10 +48,10 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Billing by use: demo signs in from the start and the menu rows open the current bill (job 11),
- * its scheduled payments row the scheduled payments (job 12), the billing history and the payment
- * history chosen in its type sheet (job 12), and budget billing, whose eligible amount shows before
- * the enrollment is confirmed in its dialog (job 17); from the dashboard's BILLING tab, the current bill's
+ * Billing by use: demo signs in from the start and the menu rows open the current bill,
+ * its scheduled payments row the scheduled payments, the billing history and the payment
+ * history chosen in its type sheet, and budget billing, whose eligible amount shows before
+ * the enrollment is confirmed in its dialog; from the dashboard's BILLING tab, the current bill's
  * options and the billing programs' tiles.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -139,7 +139,7 @@ class BillingJobsTest {
     }
 
     /**
-     * Jobs 11, 16-18 from the dashboard's BILLING tab: the current bill's "You may also want to" options Contact us and
+     * Current bill, text to pay, budget billing and payment arrangements from the dashboard's BILLING tab: the current bill's "You may also want to" options Contact us and
      * Bill alerts start their screens, Billing history opens the history tab; the Billing programs tab shows the programs sheet, whose budget billing tile
      * opens budget billing under that tab and closes the sheet (the tab opened nothing, a tile threw).
      */
@@ -179,7 +179,7 @@ class BillingJobsTest {
         assertTrue("the programs tab stays selected", !idleUntil(1_000) { tabs.getTabAt(tabs.selectedTabPosition) != programs })
     }
 
-    /** Job 12: the bill's scheduled payments row opens the scheduled payments screen, which lists the stand-in's payment. */
+    /** Scheduled payments: the bill's scheduled payments row opens the scheduled payments screen, which lists the stand-in's payment. */
     @Test
     fun theScheduledPaymentsRowOpensTheListOfScheduledPayments() {
         val number = signIn()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import testsupport.awaitChange
 
-/** Job 19: the payment locations map (its list sheet) and the nearby search PaymentLocationsFragment retries with. */
+/** Payment locations: the payment locations map (its list sheet) and the nearby search PaymentLocationsFragment retries with. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentLocationsTest {
 

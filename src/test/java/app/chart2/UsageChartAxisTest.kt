@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The usage chart's bars and axes (job 20): the bars built from the usage entries, the x axis
+ * The usage chart's bars and axes: the bars built from the usage entries, the x axis
  * padded by half a bar on each side, and the usage axis starting at zero (or below it for negative
  * net usage) with headroom above the highest bar.
  */

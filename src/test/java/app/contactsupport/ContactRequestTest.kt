@@ -50,7 +50,7 @@ import transaction.status.TransactionStatusSheet
 import testsupport.awaitChange
 
 /**
- * Job 25, contact us: the form's request (ContactUsFragment's fields through ContactSupportViewModel)
+ * Contact us: the form's request (ContactUsFragment's fields through ContactSupportViewModel)
  * gets a ticket number, and the request tracker (TicketListFragment.trackRequest) opens that ticket
  * with the topic and comment that were sent.
  */
@@ -142,7 +142,7 @@ class ContactRequestTest {
         assertTrue(idleUntil { listOf(form!!.topicField!!.displayedText, form!!.categoryField!!.displayedText) == listOf("Service", "Stop service") })
     }
 
-    /** Legal (job 25): the rows read Terms and conditions and Privacy policy, and open the terms (api type 0) and the privacy policy (3) in the in-app browser. */
+    /** Legal: the rows read Terms and conditions and Privacy policy, and open the terms (api type 0) and the privacy policy (3) in the in-app browser. */
     @Test
     fun theLegalRowsNameTheirDocumentsAndOpenThem() {
         val app = RuntimeEnvironment.getApplication()
@@ -187,7 +187,7 @@ class ContactRequestTest {
     }
 
     /**
-     * Job 25 from the start: the Menu tab's Contact support row opens the help menu, whose "Contact us" row
+     * Contact us from the start: the Menu tab's Contact support row opens the help menu, whose "Contact us" row
      * opens the form; Continue on the empty form is refused, a filled one is reviewed (its rows show what was
      * entered) and sent and gets its ticket, which the help menu's "Track a request" lists with its date.
      * Legal and settings open their screens from the menu's rows.

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Job 31, a past bill's PDF by use: demo signs in from the start, the BILLING tab's Billing history lists
+ * A past bill's PDF by use: demo signs in from the start, the BILLING tab's Billing history lists
  * the bills, a bill's row opens its summary, and its "View bill PDF" saves the PDF service's Base64
  * content as a file (FileDownloadViewModel) and starts the PDF viewer on that file. The viewer is not
  * built: its PdfRenderer (android.graphics.pdf) has no native side under Robolectric.

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Guest users (job 28) through GuestUserViewModel against the server stand-in, with the requests the
+ * Guest users through GuestUserViewModel against the server stand-in, with the requests the
  * guest screens send (GuestUserFragment2's invitation, GuestRevokeClickListener's revoke): the owner
  * invites a guest to an account, finds the guest invited on the list, and revokes the access.
  */

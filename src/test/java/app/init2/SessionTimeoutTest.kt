@@ -39,7 +39,7 @@ import testsupport.StartedScreens
 import java.net.URL
 
 /**
- * Job 3, log-out and the session time-out: the menu's log-out row, and the end of the wait phase
+ * Log-out and the session time-out: the menu's log-out row, and the end of the wait phase
  * after the idle phase, end the session on the server (LOGOUT_TAG) and open log-in (the time-out
  * marked as an automatic log-out).
  */

@@ -57,7 +57,7 @@ import stubserver.StubServer
 import testsupport.awaitChange
 
 /**
- * The message inbox (job 24) through MessageViewModel against the server stand-in: the inbox page
+ * The message inbox through MessageViewModel against the server stand-in: the inbox page
  * and its unread filter, marking read and moving to the trash, a reply in a thread, the status
  * bits of a parsed message, removing the device's push token at log-out, and (from the start) a new
  * message with a picture sent and opened from the inbox.
@@ -185,7 +185,7 @@ class MessageInboxTest {
             (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
 
     /**
-     * Jobs 24 and 30 from the start: the new-message screen (Menu, Contact support, Contact us), its category and topic, a picture from the
+     * Messages and attachments from the start: the new-message screen (Menu, Contact support, Contact us), its category and topic, a picture from the
      * media picker; Continue with no subject is refused, with one the review's Submit sends it. The
      * inbox's Sent tab lists it and its row opens the thread with the picture.
      */

@@ -45,7 +45,7 @@ import android.app.NotificationManager
 import com.pelnelio.scm.application.fcm.FCMNotificationIntentService
 
 /**
- * Notification preferences (job 27), driven as a user does: demo signs in, the menu's row opens
+ * Notification preferences, driven as a user does: demo signs in, the menu's row opens
  * NOTIFICATION_PREFF, the list shows the categories (UsageNotificationHandler), a tap on "Billing and
  * payments" opens the editor, an e-mail contact is added and saved; the server keeps it and the list,
  * opened again, shows the category on; quiet hours are set; a push message posts a notification.

@@ -56,7 +56,7 @@ internal fun typeNewCard(card: AddPaymentMethodFragment, number: String) {
         billing.eltState to "IL", billing.eltZipCode to "62701").forEach { (field, text) -> typeInto(field, text) }
 }
 
-/** Saved payment methods (job 14): the menu's screen, card expiry, the profile JSON the portal sends, masked numbers. */
+/** Saved payment methods: the menu's screen, card expiry, the profile JSON the portal sends, masked numbers. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodTest {
 
@@ -135,7 +135,7 @@ class PaymentMethodTest {
     }
 
     /**
-     * Job 14 from the start: the menu's payment methods row, the add row, the card form (a short card
+     * Payment methods from the start: the menu's payment methods row, the add row, the card form (a short card
      * number and an expiry of this month refused on screen, then a good card saved, which the screen
      * says was added), the bank form (routing number, account type and numbers) and the list showing
      * both; the bank's action offers to make it the default, the card's removes it. The stand-in
@@ -237,7 +237,7 @@ class PaymentMethodTest {
         assertTrue(left, left.contains("Example Community Bank") && !left.contains("*1111"))
     }
 
-    // ---- driving the screens (job 14) ----
+    // ---- driving the screens ----
 
     /** Every visible text under [root], "id: text" a line, for a failure's message. */
     private fun screenText(root: View?): String {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import com.pelnelio.scm.module.registration.view.LegacyUserRegistrationActivity
 
 /**
- * Job 6: from the log-in screen, a new user registers through the form's steps and the stand-in's legacy user chooses
+ * Registration: from the log-in screen, a new user registers through the form's steps and the stand-in's legacy user chooses
  * a new user name and password; a mismatched password confirmation is refused on screen in both.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,7 +33,7 @@ import org.junit.Rule
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Job 5: a passkey made from My Profile (PasskeyViewModel.startMakeCredential, MAKE_CREDENTIALS_OPTIONS and
+ * Passkey sign-in: a passkey made from My Profile (PasskeyViewModel.startMakeCredential, MAKE_CREDENTIALS_OPTIONS and
  * MAKE_CREDENTIALS) signs the user in without a password on the log-in screen (its passkey button:
  * startMakeAssertion, MAKE_ASSERTION_OPTIONS and MAKE_ASSERTION), through PasskeyEndpoints and
  * PasskeyRequestParser; with touch sign-in on, the log-in screen opened by the start offers the fingerprint prompt.

@@ -41,7 +41,7 @@ import stubserver.ServiceEndpoints
 import stubserver.StubServer
 
 /**
- * Stopping service (job 23) as a user does it: signed in as the demo user, the dashboard menu's
+ * Stopping service as a user does it: signed in as the demo user, the dashboard menu's
  * Services row opens the services screen, whose stop option opens the stop form, which shows the account's address; Next
  * checks the premise, the services step refuses a Next with no service ticked, then the date step
  * takes a time slot and a reason, the mailing step its type, and Submit sends the request, whose
@@ -185,7 +185,7 @@ class StopServiceRequestTest {
     }
 
     /**
-     * Starting service (job 23): Next with no address is refused with the form's own message, the address
+     * Starting service: Next with no address is refused with the form's own message, the address
      * search lists the stand-in's premise, Next fetches its meters (the review's services), checks it and opens the contact step, which takes an
      * email; the about-you step refuses Next until an account type is chosen, then fetches the premise's work dates and opens the date step,
      * whose start date comes filled with its slots offered and which takes a slot; Submit sends the start ("ST")
@@ -261,7 +261,7 @@ class StopServiceRequestTest {
     }
 
     /**
-     * Transferring service (job 23): the stop account's services are ticked, the stop date comes
+     * Transferring service: the stop account's services are ticked, the stop date comes
      * filled and takes a slot, the new address is searched, the contact step takes an email and a
      * phone, the start step a service and a slot, and Submit sends a transfer ("T") to the stand-in.
      */

@@ -49,7 +49,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Job 4: a user with two-factor authentication signs in on the log-in screen; its sheet sends the
+ * A user with two-factor authentication signs in on the log-in screen; its sheet sends the
  * code by e-mail, refuses a wrong code on screen and lets the right one through to the dashboard;
  * the device, trusted there, signs in again without a code.
  */

@@ -32,7 +32,7 @@ import testsupport.idleUntil
 import java.util.Calendar
 
 /**
- * Usage charts (job 20) by use: demo signs in from the start and taps the dashboard's USAGE tab, then the usage screen's Compare tab, against the server stand-in: the overview's chart of
+ * Usage charts by use: demo signs in from the start and taps the dashboard's USAGE tab, then the usage screen's Compare tab, against the server stand-in: the overview's chart of
  * the last twelve months in kWh, then, picked in its filter sheet, the days of the month in cost, each
  * day's cost the stand-in's; the summary gives each consumption in kWh with its cost; and the
  * comparison screen's months differ from the same months a year earlier, and its filter's choice, the zip code

@@ -6,7 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * The usage screen's period filter (job 20): which interval a period asks the server for, that a
+ * The usage screen's period filter: which interval a period asks the server for, that a
  * change that is not dirty turns comparison off, and which periods a meter offers.
  */
 class UsageFilterRulesTest {

@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Job 18, by use: demo signs in from the start, the menu row opens the payment arrangements, the extension's review
+ * Payment arrangements, by use: demo signs in from the start, the menu row opens the payment arrangements, the extension's review
  * sheet requests an extension, and the installment button's request screen refuses REQUEST without a
  * number of installments, then enrolls the chosen one.
  */

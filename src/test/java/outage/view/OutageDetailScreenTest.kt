@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Outage details (job 22), opened as OutageFragment3.openDetails opens them: a cluster's outages
+ * Outage details, opened as OutageFragment3.openDetails opens them: a cluster's outages
  * page by page (FormAdapterDelegate kind 6), one outage as title/value rows (kind 7); and a county's
  * counts as DispatchClickListener kind 22 opens them from the outage list (OutageDetailFragment2, kind 7).
  */

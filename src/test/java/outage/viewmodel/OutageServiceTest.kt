@@ -46,7 +46,7 @@ import testsupport.StartedScreens
 import testsupport.logInScreen
 
 /**
- * Outages (job 22) through OutageViewModel and the outage service's parse cases against the server
+ * Outages through OutageViewModel and the outage service's parse cases against the server
  * stand-in: the outage list split into current and planned with its counts, the counts by county
  * and by zip code, the territory check, the outage look-up at a place and where the map moves, an
  * outage's details with its estimated restoration (its marker's times after noon read PM), whether an account is inside an outage; and through

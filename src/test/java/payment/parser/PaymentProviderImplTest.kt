@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The payment portal's replies as the app reads them (jobs 13, 14): a payment's new balance, a
+ * The payment portal's replies as the app reads them: a payment's new balance, a
  * declined payment, a saved profile, the profile list and the routing number look-up.
  */
 @RunWith(RobolectricTestRunner::class)

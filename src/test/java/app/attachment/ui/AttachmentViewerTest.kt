@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * Attachments (job 30): an image picked for a message becomes the reply's attachment
+ * Attachments: an image picked for a message becomes the reply's attachment
  * (AttachmentCreator, as MessageThreadFragment adds it), opening it starts AttachmentViewerActivity,
  * and the viewer shows that file's picture under its name.
  */

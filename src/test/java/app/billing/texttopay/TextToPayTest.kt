@@ -34,7 +34,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Job 16, by use: once demo has a saved card, the text to pay row's enroll button opens the
+ * Text to pay, by use: once demo has a saved card, the text to pay row's enroll button opens the
  * enrollment, which takes the mobile number with the default card, reviews them and enrolls.
  */
 @RunWith(RobolectricTestRunner::class)

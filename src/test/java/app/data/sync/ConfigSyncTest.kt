@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The start's configuration store (job 1), on the app's Room database: which kinds of
+ * The start's configuration store, on the app's Room database: which kinds of
  * configuration must be fetched again, the stored labels and the maintenance window.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric
 import testsupport.StartedScreens
 
 /**
- * Job 7: a forgotten user name is sent to the user's e-mail (the log-in screen's help sheet, its
+ * A forgotten user name is sent to the user's e-mail (the log-in screen's help sheet, its
  * Forgot username row and the screen that row opens, ForgotUsernameViewModel's request), a forgotten
  * password gets a reset link (its Forgot password row and LoginHelpFragment's user name field), and the link's key sets a new
  * password (ResetPasswordFragment's MyProfileViewModel.validateKey and resetPassword).

@@ -59,7 +59,7 @@ import testsupport.SplashStart
 import testsupport.withText
 import java.util.Locale
 
-/** Job 13: a guest pays from the log-in screen's "Pay now"; a card payment's request and its receipt; the menu's Pay bill paid with a saved card. */
+/** Paying a bill: a guest pays from the log-in screen's "Pay now"; a card payment's request and its receipt; the menu's Pay bill paid with a saved card. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
 
@@ -220,7 +220,7 @@ class PaymentTest {
     }
 
     /**
-     * Job 13 signed in, from the start: the Menu tab's Pay bill opens the pay screen with the current bill (
+     * Paying a bill signed in, from the start: the Menu tab's Pay bill opens the pay screen with the current bill (
      * its period, due date and balance); its method sheet lists the saved card and a tap picks it; the amount sheet
      * refuses 0; Continue refuses an amount over the portal's limit; a good amount goes on to the review (the bill's
      * balance), whose Pay now pays; the success sheet shows the stand-in's transaction number.

@@ -38,7 +38,7 @@ import app.settings.ui.SettingsFragment
 import testsupport.StandIn
 
 /**
- * My Profile (job 10) from the start: demo signs in through the splash and log-in, the menu's row
+ * My Profile from the start: demo signs in through the splash and log-in, the menu's row
  * opens MY_PROFILE; in edit mode demo saves a new name, e-mail and phone number in their editors,
  * the marketing categories show what the server holds and one more is chosen in their sheet, and the
  * password is changed after a wrong current password was refused on screen. Each row then shows the

@@ -34,7 +34,7 @@ import testsupport.nextScreen
 import testsupport.typeInto
 
 /**
- * Job 33, deep links: the app opened with the reset-password link of the forgot-password mail starts
+ * Deep links: the app opened with the reset-password link of the forgot-password mail starts
  * (SplashActivity.handleDeepLink), hands the link to DeeplinkActivity, which opens the reset screen with the link's key.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -98,7 +98,7 @@ class DeeplinkTest {
     }
 
     /**
-     * Job 28, accepting an invitation: demo has invited sam (the guest list's request); the invitation
+     * Accepting an invitation: demo has invited sam (the guest list's request); the invitation
      * link opens the app, which opens log-in with the invitation's key (offering the guest sign-up);
      * sam signs in there, and the sign-in accepts the invitation (POST GuestUsers/Link): the server marks
      * the guest active and sam's accounts now hold demo's account.

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import testsupport.StandIn
 
-/** Jobs 15 and 18: the AutoPay enrolment and the extension / installment request screens open on their first step; REQUEST moves on. */
+/** AutoPay and payment extensions: the AutoPay enrolment and the extension / installment request screens open on their first step; REQUEST moves on. */
 @RunWith(RobolectricTestRunner::class)
 class BillingStepScreensTest {
     @get:Rule

@@ -29,7 +29,7 @@ import java.time.Duration
 import java.util.Locale
 
 /**
- * Job 8, the HOME tab that signing in opens: its rows show the selected account, its balance, the
+ * The HOME tab that signing in opens: its rows show the selected account, its balance, the
  * bill comparison card with its caption, a banner and the quick links (opened by their header),
  * each in words, none with a placeholder.
  */

@@ -38,7 +38,7 @@ import stubserver.DashboardEndpoints
 import stubserver.StubServer
 
 /**
- * Job 8, the home dashboard after sign-in: from the start (splash, log-in, dashboard) the HOME tab
+ * The home dashboard after sign-in: from the start (splash, log-in, dashboard) the HOME tab
  * with the selected account's card (number, service address, balance), the dashboard's banners and the
  * module tabs, no placeholder words; and through the view models its HOME tab (DashboardFragment)
  * uses: the dashboard's banners (GET_BANNER_DATA, module 6, the selected account) and the selected

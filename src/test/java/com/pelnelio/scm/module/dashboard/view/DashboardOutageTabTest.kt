@@ -21,7 +21,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * Job 22 from the start: the bottom bar's OUTAGE tapped as soon as the dashboard shows its tabs, while
+ * Outages from the start: the bottom bar's OUTAGE tapped as soon as the dashboard shows its tabs, while
  * the HOME tab is still loading its labels, opens the outage screen and nothing crashes (the HOME
  * screen's load, once replaced, no longer answers it); its list's summary gives the time in 24 hours.
  */

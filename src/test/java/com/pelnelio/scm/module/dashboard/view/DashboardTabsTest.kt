@@ -34,7 +34,7 @@ import stubserver.StubServer
 import java.time.Duration
 
 /**
- * Job 8, the dashboard that signing in opens: the HOME list lays out its rows, and each tab of the
+ * The dashboard that signing in opens: the HOME list lays out its rows, and each tab of the
  * bottom bar (Billing, Usage, Outage, Menu) opens its screen while the bar settles after one layout;
  * the current bill's rows are bound by their own delegates.
  */

@@ -28,7 +28,7 @@ import testsupport.nextScreen
 import testsupport.openLoginFromSplash
 import testsupport.typeInto
 
-/** Job 2: signing in on the log-in screen (its fields and Sign in button) against the server stand-in. */
+/** Log-in: signing in on the log-in screen (its fields and Sign in button) against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @get:Rule

@@ -22,7 +22,7 @@ import stubserver.StubServer
 import testsupport.StandIn
 
 /**
- * Job 1, the start: SplashActivity fetches the configuration from the server (the stand-in here)
+ * The start: SplashActivity fetches the configuration from the server (the stand-in here)
  * step by step as its stamps call for (metric settings, features, maintenance) and, once its
  * animation has played, opens the terms (a new install has not accepted them; TermsTest goes on to log-in).
  */

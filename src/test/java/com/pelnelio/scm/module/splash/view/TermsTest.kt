@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 import app.factory2.ApiPins
 
 /**
- * Job 32, terms and conditions, the in-app browser and the chat: the start opens the terms screen, which loads
+ * Terms and conditions, the in-app browser and the chat: the start opens the terms screen, which loads
  * the utility's terms (TermsViewModel) into its web view and is accepted; the browser and the chat open from
  * log-in and the menu.
  */
