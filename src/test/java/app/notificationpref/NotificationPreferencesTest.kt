@@ -126,6 +126,13 @@ class NotificationPreferencesTest {
         val kept = endpoints.preference(user, account).getJSONArray("notificationpreference").getJSONObject(0)
         assertEquals("BillingAndPayments", kept.getString("notificationtype"))
         assertEquals("pat@example.com", kept.getJSONArray("prefrences").getJSONObject(0).getString("email"))
+        // The contact row's menu: a pencil beside Edit and a bin beside Remove (their symbol slots read "Manage your contact details" and "Menu item2").
+        testsupport.find(list.window.decorView) { it.id == R.id.ivMenue && it.isShown }!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = testsupport.find(shadowOf(list.application).latestPopupWindow!!.contentView) { it is RecyclerView }!!.also { testsupport.StartedScreens.layout(it) } as RecyclerView
+        assertEquals(listOf("✎ Edit", "🗑 Remove"), (0 until menu.childCount).map { menu.getChildAt(it) }
+            .map { r -> r.findViewById<TextView>(R.id.tvMenuIcon)!!.text.toString() + " " + r.findViewById<TextView>(R.id.tvMenuLabel)!!.text })
+        shadowOf(list.application).latestPopupWindow!!.dismiss()
 
         val again = openPreferences(login)
         idleUntil { (rows(again).adapter?.itemCount ?: 0) > 0 }
