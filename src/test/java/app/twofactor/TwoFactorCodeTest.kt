@@ -135,6 +135,16 @@ class TwoFactorCodeTest {
         assertTrue("no device trusted $today", idleUntil { withText(devices(), today) != null })
         assertTrue("no date captions", listOf("Last sign-in", "Last updated").all { withText(devices(), it) != null })
         assertTrue("no device line", withText(devices(), "Device type : Android") != null)  // the device's kind, not "Email"
+        // The row's menu: a pencil beside Edit device name, a bin beside Remove device (it read "Second" beside "Ok");
+        // Remove device asks under its name (it read "Remove account").
+        find(devices()) { it.id == R.id.device_icon }!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = find(shadowOf(home.application).latestPopupWindow!!.contentView) { it is androidx.recyclerview.widget.RecyclerView }!!.also { StartedScreens.layout(it) } as androidx.recyclerview.widget.RecyclerView
+        assertEquals(listOf("✎ Edit device name", "🗑 Remove device"), (0 until menu.childCount).map { menu.getChildAt(it) }
+            .map { r -> r.findViewById<TextView>(R.id.tvMenuIcon)!!.text.toString() + " " + r.findViewById<TextView>(R.id.tvMenuLabel)!!.text })
+        testsupport.SplashStart.tap(menu, "Remove device")
+        val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals("Remove device", ask.findViewById<TextView>(R.id.tvToolbarText)!!.text.toString())
     }
 
     /** My Profile's authenticator set-up: a wrong code from the app (000000) is refused in words on the sheet. */

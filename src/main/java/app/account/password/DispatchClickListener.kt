@@ -147,7 +147,7 @@ class DispatchClickListener : View.OnClickListener {
                 val firstSubtitle = ResourceUtils.getString(2131956327, "getString(...)")
                 items.add(MenuItem2(8, "22", firstTitle, firstSubtitle))
                 val secondTitle = StringResolver.resolve(2131951756, 2131951757)
-                val secondSubtitle = ResourceUtils.getString(2131956315, "getString(...)")
+                val secondSubtitle = ResourceUtils.getString(2131956318, "getString(...)")
                 items.add(MenuItem2(8, "21", secondTitle, secondSubtitle))
                 popup.t(items)
                 popup.b = ActionDispatcher(10, adapter, device)
