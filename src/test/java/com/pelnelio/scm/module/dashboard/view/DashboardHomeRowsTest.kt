@@ -77,7 +77,7 @@ class DashboardHomeRowsTest {
         val texts = shown()
         assertTrue("the selected account and its balance: $texts", account in texts && texts.any { it.matches(Regex("\\$\\d+\\.\\d\\d")) })
         assertTrue("the bill comparison card, a banner and the quick links: $texts",
-            texts.any { it.startsWith("Account #") } && texts.containsAll(listOf("Bill comparison", "AutoPay", "Quick links", "Usage", "Billing history", "My profile")))
+            texts.any { it.startsWith("Amount due #") } && texts.containsAll(listOf("Bill comparison", "AutoPay", "Quick links", "Usage", "Billing history", "My profile")))
         // The comparison is with the bill before the last (the stand-in gave the range's oldest).
         val bills = server.endpoints(BillingEndpoints::class.java).account(account).bills
         val diff = bills.last().charges - bills[bills.size - 2].charges

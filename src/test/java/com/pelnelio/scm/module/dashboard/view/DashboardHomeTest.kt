@@ -84,8 +84,10 @@ class DashboardHomeTest {
         assertTrue("the HOME tab names the selected account: $shown", account.number in shown)
         assertTrue("the card shows the account's address: $shown", shown.any { it.startsWith(account.address1) && it.contains(account.city) })
         assertTrue("the card shows the balance: $shown", shown.any { it.matches(Regex("\\$\\d+\\.\\d\\d")) })
-        // The bill card's title ends in an info mark (it read the word "Icon").
-        assertEquals(listOf("\u24D8"), testsupport.spanGlyphs(views(dashboard.findViewById(R.id.recycler_view)!!).single { it.id == R.id.titleText && (it as TextView).text.endsWith(" #") }))
+        // The bill card's title reads Amount due (it read "Account") and ends in an info mark (it read the word "Icon").
+        val billTitle = views(dashboard.findViewById(R.id.recycler_view)!!).single { it.id == R.id.titleText && (it as TextView).text.endsWith(" #") }
+        assertEquals("Amount due #", (billTitle as TextView).text.toString())
+        assertEquals(listOf("\u24D8"), testsupport.spanGlyphs(billTitle))
         // The banners page side by side: the first shows, the pager holds both of the stand-in's.
         val banners = views(dashboard.findViewById(R.id.recycler_view)!!).filterIsInstance<androidx.viewpager2.widget.ViewPager2>().single()
         assertEquals(2, banners.adapter!!.itemCount)
