@@ -100,7 +100,8 @@ class RegistrationTest {
 
     /**
      * From the log-in screen's Register link, a new user goes through the form's three steps (the account, the
-     * sign-in with its password confirmation, the terms) and is registered on the stand-in.
+     * sign-in with its password confirmation, the terms) and is registered on the stand-in; going Back to the first step, a
+     * changed account is checked again and the user is registered on the account shown.
      */
     @Test
     fun aNewUserRegistersThroughTheFormSteps() {
@@ -111,9 +112,26 @@ class RegistrationTest {
         next(screen)  // nothing typed: the first required field is named, and nothing is looked up
         assertEquals("Please enter account number", alertText())
         ShadowAlertDialog.getLatestAlertDialog().dismiss()
-        field(screen, "Account number").setText("3000012345")
-        pick(screen, "Verify with", "ZIP code of the service address")
-        field(screen, "Verification value").setText(zip)
+        // The demo holder's account, checked by the holder's phone, passes to step 2; Back, and another holder's account
+        // must be checked again: an e-mail that is not its holder's is refused, its holder's e-mail passes.
+        val accounts = server.endpoints(AccountEndpoints::class.java)
+        field(screen, "Account number").setText(accounts.accounts(signIn.byName("demo")!!.uuid)[0].number)
+        pick(screen, "Verify with", "Phone number on the account")
+        field(screen, "Verification value").setText("5550100123")
+        next(screen)
+        assertNotNull(withText(screen, "Create your sign-in"))
+        screen.findViewById<View>(R.id.registrationButtons)!!.findViewById<View>(R.id.secondaryButton)!!.performClick()
+        idleSteps(2)
+        assertNotNull(withText(screen, "Find your account"))
+        val legacyAccount = accounts.accounts(signIn.byName("legacy")!!.uuid)[0].number
+        field(screen, "Account number").setText(legacyAccount)
+        pick(screen, "Verify with", "Email address on the account")
+        field(screen, "Verification value").setText("demo@example.com")
+        next(screen)
+        assertEquals("No account was found with these details.", alertText())
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        assertNotNull(withText(screen, "Find your account"))
+        field(screen, "Verification value").setText("legacy@example.com")
         next(screen)
         assertNotNull(withText(screen, "Create your sign-in"))
 
@@ -135,7 +153,7 @@ class RegistrationTest {
         next(screen)
         assertEquals(login.getString(R.string.json_response_parser_message), alertText())
         val user = signIn.byName("newuser")!!
-        assertEquals("3000012345", user.accountNumber)
+        assertEquals(legacyAccount, user.accountNumber)
         assertEquals("new@example.com", user.email)
         assertEquals("New@12345", user.password)
     }

@@ -336,6 +336,8 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         // Clamped at zero, so this is harmless on the first step, though onBackPressed only calls
         // it when the step is above zero.
         currentStep = Math.max(0, currentStep - 1)
+        // Back on the first step the account may be changed, so Next checks it again.
+        if (currentStep == 0) validatedAccount = null
         refreshStepContent()
         ((binding!!.buttonLayout as LayoutHolder).centerView as SCMButton).text = steps[currentStep].primaryActionText
     }
