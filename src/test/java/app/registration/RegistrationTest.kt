@@ -156,6 +156,21 @@ class RegistrationTest {
         assertEquals(legacyAccount, user.accountNumber)
         assertEquals("new@example.com", user.email)
         assertEquals("New@12345", user.password)
+
+        // The account now registered is refused on Next, and again on a second Next (no step 2 without a check).
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        login.binding!!.tvRegister.performClick()
+        val again = nextScreen(login, RegistrationActivity::class.java).window.decorView
+        assertTrue(idleUntil { withText(again, "Find your account") != null })
+        field(again, "Account number").setText(legacyAccount)
+        pick(again, "Verify with", "Email address on the account")
+        field(again, "Verification value").setText("legacy@example.com")
+        for (tap in 1..2) {
+            next(again)
+            assertNotNull(alertText())
+            ShadowAlertDialog.getLatestAlertDialog().dismiss()
+            assertNotNull(withText(again, "Find your account"))
+        }
     }
 
     /** The stand-in's legacy user signs in, is sent to choose a new user name and password, a mismatched confirmation is refused, then the account is updated. */

@@ -246,6 +246,8 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
     fun handleAccountStatus() {
         // Nothing happens until an account has been stored, so this is a no-op before validation.
         val account = validatedAccount ?: return
+        // Kept only for an account that can be registered, so Next checks a refused one again.
+        validatedAccount = null
         // Only status 1 on an account that is not yet registered moves forward; status 1 with
         // isRegistered set falls through to the final branch and gets the same message as status
         // 0.
