@@ -6,7 +6,10 @@ import android.net.Uri
 import android.widget.TextView
 import android.webkit.WebView
 import testsupport.find
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.attachment.ui.MessageThreadFragment
 import app.attachment.ui.NotificationInboxFragment
@@ -285,9 +288,62 @@ class MessageInboxTest {
         (find(thread.requireView()) { it.id == R.id.tvReply } as TextView).performClick()
         val ask = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(texts(ask).toString(), texts(ask).containsAll(listOf("Delete", "Cancel")))
+        // Its title names the act over the question; its close item is a symbol (the two had changed places, and it read "Learn more").
+        assertEquals(listOf("Delete conversation", "Delete this conversation?", "✕"), listOf(R.id.tvToolbarText, R.id.tvDescription, R.id.tvIcon).map { ask.findViewById<TextView>(it)!!.text.toString() })
         withText(ask, "Cancel")!!.performClick()
         (find(thread.requireView()) { it.id == R.id.tvMoreOptions } as TextView).performClick()
         assertTrue(idleUntil(10_000) { withText(ShadowDialog.getLatestDialog().window!!.decorView, "Message deleted.") != null })
+        SessionManager.logout()
+    }
+
+    /** The ▼ sheet's chips as they show: each chip's words with whether it is ticked. */
+    private fun chips(sheet: DialogFragment): Map<String, Boolean> =
+        (find(sheet.dialog!!.window!!.decorView) { it is ChipGroup } as ChipGroup).let { group ->
+            (0 until group.childCount).map { group.getChildAt(it) as Chip }.associate { it.text.toString() to it.isChecked }
+        }
+
+    /**
+     * The inbox's category filter from the start: the ▼ sheet opens with All and each category
+     * ticked; Outages alone, applied, lists only the Outages message and the sheet opened again
+     * shows that choice; Clear unticks every chip and All ticks them all.
+     */
+    @Test
+    fun theCategoryFilterListsOnlyTheChosenCategories() {
+        SessionManager.logout()
+        val login = SplashStart.dashboard()
+        val uuid = SessionManager.getLoginData()!!.uuid!!
+        messages.post(uuid, "Your bill is ready", "It is ready.", 4, "100200")
+        messages.post(uuid, "Service starts Monday", "We start your service.", 6, "100200")
+        messages.post(uuid, "Crews are on site", "Power is back soon.", 24, "100200")
+        val subjects = listOf("Your bill is ready", "Service starts Monday", "Crews are on site")
+        val inbox = open(login, "INBOX")
+        val list = inbox.findViewById<RecyclerView>(R.id.recyclerView)!!
+        assertTrue(idleUntil(10_000) { StartedScreens.layout(list); texts(list).containsAll(subjects) })
+        val inboxFragment = inbox.supportFragmentManager.fragments.filterIsInstance<NotificationInboxFragment>().single()
+        fun sheet(): DialogFragment {
+            SplashStart.tap(inbox.window.decorView, "▼")
+            val sheet = inboxFragment.childFragmentManager.findFragmentByTag("MessageFilterFragment") as DialogFragment
+            assertTrue(idleUntil { sheet.dialog?.window?.decorView.let { withText(it, "Clear") != null && withText(it, "Apply") != null } })
+            return sheet
+        }
+
+        var filter = sheet()
+        assertEquals(mapOf("All" to true, "Billing" to true, "Service" to true, "Outages" to true), chips(filter))
+        withText(filter.dialog!!.window!!.decorView, "Billing")!!.performClick()
+        withText(filter.dialog!!.window!!.decorView, "Service")!!.performClick()
+        assertEquals(mapOf("All" to false, "Billing" to false, "Service" to false, "Outages" to true), chips(filter))
+        SplashStart.tap(filter.dialog!!.window!!.decorView, "Apply")
+        assertTrue(texts(list).toString(), idleUntil(10_000) { StartedScreens.layout(list); texts(list).let { it.contains("Crews are on site") && !it.contains("Your bill is ready") && !it.contains("Service starts Monday") } })
+
+        filter = sheet()
+        assertEquals(mapOf("All" to false, "Billing" to false, "Service" to false, "Outages" to true), chips(filter))
+        SplashStart.tap(filter.dialog!!.window!!.decorView, "Clear")
+        assertEquals(mapOf("All" to false, "Billing" to false, "Service" to false, "Outages" to false), chips(filter))
+        withText(filter.dialog!!.window!!.decorView, "All")!!.performClick()
+        assertEquals(mapOf("All" to true, "Billing" to true, "Service" to true, "Outages" to true), chips(filter))
+        SplashStart.tap(filter.dialog!!.window!!.decorView, "Apply")
+        assertTrue(texts(list).toString(), idleUntil(10_000) { StartedScreens.layout(list); texts(list).containsAll(subjects) })
+        assertEquals(mapOf("All" to true, "Billing" to true, "Service" to true, "Outages" to true), chips(sheet()))
         SessionManager.logout()
     }
 }

@@ -44,16 +44,7 @@ class MessageFilterFragment : BaseBottomSheetDialogFragment() {
      * Created lazily and shared by every chip. It reads the NotificationCategory stored in the
      * chip's tag, so each chip must have its tag set before this can fire.
      */
-    internal val checkedChangeListener: Lazy<CompoundButton.OnCheckedChangeListener> = lazy { CompoundButton.OnCheckedChangeListener { button, isChecked ->
-        val category = button.tag as NotificationCategory
-        if (isChecked) {
-            selectedCategoryIds.add(category.id)
-        } else {
-            // remove(Int) on a MutableList<Int> removes the first matching element, not the
-            // element at that index, so a duplicated id drops only one copy.
-            selectedCategoryIds.remove(category.id)
-        }
-    } }
+    internal val checkedChangeListener: Lazy<CompoundButton.OnCheckedChangeListener> = lazy { CheckedChangeDispatcher(this, 0) }
 
     override val isCustomLayout: Boolean
         get() = true
@@ -123,7 +114,7 @@ class MessageFilterFragment : BaseBottomSheetDialogFragment() {
         // (the action listener's case 7 always does).
         categories = arguments?.let { bundle: Bundle ->
             getParcelableArrayListCompat(bundle, "com.pelnelio.scm.CATEGORIES", OptionItem::class.java)
-        } as ArrayList<OptionItem>
+        }.let { ArrayList(it as ArrayList<OptionItem>) } // its own copy: Clear empties it, and the inbox keeps its list
         val chipList = chipItems
         chipList.clear()
         // The first chip stands for all categories and uses id 0. It is checked through the size
@@ -173,19 +164,10 @@ class MessageFilterFragment : BaseBottomSheetDialogFragment() {
 
         val clickButtonBinding = binding!!.buttonLayout
         val clearButton = clickButtonBinding.leftButton
-        clearButton.setOnClickListener {
-            // This changes only the model flags. The chips on screen and selectedCategoryIds are
-            // not updated here.
-            chipList.forEach { chipItem: NotificationCategory -> chipItem.checked = false }
-        }
+        clearButton.setOnClickListener(FilterClickListener(1, this))
 
         val confirmButton = clickButtonBinding.rightButton
-        confirmButton.setOnClickListener {
-            // Both the copied filter and the original argument filter are passed back to the
-            // listener.
-            listener?.onNotificationFilterClick(appliedFilter, filter)
-            dismiss()
-        }
+        confirmButton.setOnClickListener(FilterClickListener(0, this))
     }
 
     override fun setupScreen() {
