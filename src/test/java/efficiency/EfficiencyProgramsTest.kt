@@ -10,6 +10,7 @@ import app.result.Resource
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -31,7 +32,8 @@ import testsupport.withText
  * their rows), which each list their own items and open one (an event shows its name under the title Event detail);
  * through EfficiencyViewModel, a program's detail (a view) and the signed-in user's like with the counts it returns, the
  * detail showing its like count beside the like and its cost kept;
- * a program liked in the list opens on its detail liked (♥ and its count), and the first tap there unlikes it.
+ * a program liked in the list opens on its detail liked (♥ and its count), and the first tap there unlikes it; a liked ♥ and
+ * a not-liked one differ in colour, and back in the list and on the detail opened again the counts are the served ones.
  */
 @RunWith(RobolectricTestRunner::class)
 class EfficiencyProgramsTest {
@@ -103,9 +105,11 @@ class EfficiencyProgramsTest {
         assertEquals("Ways to save 1", texts(programs, R.id.efficiency_tips_text_view3).first().text.toString())
         assertEquals(listOf("Cost: ", "\$2", "Savings: ", "12 kWh", "♥", "💬"), listOf(R.id.price, R.id.efficiency_tips_scm_text_view_3, R.id.efficiency_tips_divider,
             R.id.efficiency_tips_scm_text_view_4, R.id.like_btn, R.id.efficiency_tips_icon_text_view).map { texts(programs, it).first().text.toString() })
-        // Liked in the list (♥ 1), the program opens on its detail liked, with the like icon and its count.
+        // Liked in the list (♥ 1, its ♥ coloured unlike a not-liked one), the program opens on its detail liked, with the like icon and its count.
+        val notLikedRow = programs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.like_btn)!!.currentTextColor
         programs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.like_btn)!!.performClick()
         idleUntil("the row's like count") { programs.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.subtitle)?.text.toString() == "1" }
+        assertNotEquals(notLikedRow, programs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.like_btn)!!.currentTextColor)
         programs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_read_more)!!.performClick()
         idleUntil("the program's served details and the user's like") {
             (ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment") as app.callback.EfficiencyDetailFragment?)?.viewModel?.value?.let { it.tip.value?.data != null && it.likedByUser.value?.data == true } == true
@@ -116,6 +120,7 @@ class EfficiencyProgramsTest {
         // Tapping the like unlikes it: its counts come back, and the error observer (ResultObserver 25) is not handed them (it crashed).
         val crashes = ArrayList<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        val liked = detail.findViewById<TextView>(R.id.dividerView)!!.currentTextColor
         detail.findViewById<View>(R.id.dividerView)!!.performClick()
         val program = ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment") as app.callback.EfficiencyDetailFragment
         idleUntil("the like's counts") { program.viewModel.value.likeCount.value != null }
@@ -125,6 +130,19 @@ class EfficiencyProgramsTest {
         assertEquals(0, program.viewModel.value.likeCount.value!!.data!!.likeCount)
         assertEquals(program.viewModel.value.likeCount.value!!.data!!.likeCount.toString(), detail.findViewById<TextView>(R.id.likeCountView)!!.text.toString())
         for (shown in listOf("Cost: ", "\$2")) assertEquals(shown, 1, shown(detail).count { it == shown })
+        val notLiked = detail.findViewById<TextView>(R.id.dividerView)!!.currentTextColor
+        assertNotEquals(liked, notLiked)
+        // Back in the list, the row shows the stand-in's count, not liked; another user's like, and the detail opened again shows the served count.
+        ways.onBackPressedDispatcher.onBackPressed()
+        val row = rows(ways, R.id.rcvWaysToSaveList).also { StartedScreens.layout(it) }.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf("0", notLikedRow), listOf(row.findViewById<TextView>(R.id.subtitle)!!.text.toString(), row.findViewById<TextView>(R.id.like_btn)!!.currentTextColor))
+        assertTrue(java.net.URL("${server.url()}/ways2save/api/1/programs/like?programId=${program.programInfo!!.id}&like=true&uuId=U2").readText().contains("\"likeCount\":1"))
+        row.findViewById<View>(R.id.tv_read_more)!!.performClick()
+        idleUntil("the program opened again") {
+            (ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment") as app.callback.EfficiencyDetailFragment?)?.takeIf { it !== program }?.viewModel?.value?.let { it.tip.value?.data != null && it.likedByUser.value?.data == false } == true
+        }
+        val again = ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment")!!.requireView()
+        assertEquals(listOf<Any>("1", notLiked), listOf(again.findViewById<TextView>(R.id.likeCountView)!!.text.toString(), again.findViewById<TextView>(R.id.dividerView)!!.currentTextColor))
 
         val tips = fromMenu(dashboard, "Saving tips")
         val tipRows = rows(tips, R.id.listView)

@@ -163,6 +163,8 @@ class ScreenEventHandler(val target: Any, val eventCase: Int) : EventObserver() 
                             f.tips[position].enrolled = data.enrolled
                             f.tips[position].enrollmentDate = data.enrollmentDate
                             f.tips[position].status = data.status
+                            f.tips[position].likeCount = data.likeCount
+                            f.tips[position].liked = data.liked
                             (f.binding!!.recyclerView as RecyclerView).adapter?.notifyItemChanged(position)
                         }
                         return

@@ -29,6 +29,7 @@ class TipUpdateCallback(
                     val binding = fragment.binding!!
                     binding.titleView.setText(Html.fromHtml(result.description, 0))
                     fragment.binding!!.actionView.setText(result.energyAmount)
+                    binding.likeCountView.setText(AppUtils.formatCount(result.likeCount))
                     // displayMode is 1 when the program is liked and 0 when it is not.
                     fragment.displayMode = if (result.liked) 1 else 0
                     // Posts the updated program under event 23 so that other listeners can refresh
@@ -45,6 +46,7 @@ class TipUpdateCallback(
                     // is still updated when it is null.
                     info?.likeCount = result.likeCount
                     info?.commentCount = result.commentCount
+                    info?.liked = fragment.displayMode == 1
                     fragment.binding!!.likeCountView.setText(AppUtils.formatCount(result.likeCount.toString()))
                     EfficiencyDetailFragment.updateLikeIcon(fragment)
                     EventBus.post(23, fragment.programInfo)
