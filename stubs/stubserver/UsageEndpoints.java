@@ -225,7 +225,9 @@ public final class UsageEndpoints implements Endpoints {
         server.on("*", WAYS, r -> {
             JSONArray list = new JSONArray();
             String content = r.param("contentType");
-            for (int i = 1; i <= 5; i++) list.put(program(content + "-" + i, i));
+            for (int i = 1; i <= 5; i++) {
+                list.put(program(content + "-" + i, i).put("like", Boolean.TRUE.equals(liked.get(server.userOf(r) + "|" + content + "-" + i))));
+            }
             return StubServer.Reply.ok(list);
         });
         server.on("*", WAYS + "/detail", r -> {
