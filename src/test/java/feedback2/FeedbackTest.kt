@@ -95,6 +95,8 @@ class FeedbackTest {
         assertEquals(listOf("Category", "Account number"), listOf(form.categoryField!!, form.accountNumberField!!).map { it.layout!!.hint.toString() })
         assertEquals("Add an attachment", (form.binding!!.stepBinding.third as TextView).text.toString())
         assertEquals("5550100123", form.primaryPhoneField!!.unmaskedText)
+        // The title row's Close is spoken as its word (it was spoken Back).
+        assertEquals("Close", withText(screen.findViewById(com.pelnelio.scm.R.id.dialogToolbar), "Close")!!.contentDescription.toString())
         val received = server.endpoints(stubserver.FeedbackEndpoints::class.java).received
         val send = form.binding!!.buttonBinding.positiveButton as View
 

@@ -22,12 +22,12 @@ object ToolbarHelper {
         if (config.elevation >= 0f) row.elevation = config.elevation
         if (config.toolbarHeight == 0f) row.visibility = View.GONE
         val padding = (12 * activity.resources.displayMetrics.density).toInt()
-        if (config.leftItemEnabled) {
+        if (config.leftItemEnabled || config.hasNavigation) {
             row.addView(TextView(activity).apply {
-                // With no text the item is its icon, a back arrow; with no listener it closes the screen when leftIconToClose
-                // (the config's navigation listener, else the activity's back).
+                // With no text the item is its icon, a back arrow (described Back; an item with words is spoken as its words);
+                // with no listener it closes the screen when leftIconToClose (the config's navigation listener, else the activity's back).
                 text = config.leftItemText?.ifEmpty { null } ?: activity.getString(R.string.toolbar_back_icon)
-                contentDescription = config.leftIconAccessibilityText?.ifEmpty { null } ?: activity.getString(R.string.lbl_back)
+                contentDescription = config.leftIconAccessibilityText?.ifEmpty { null } ?: config.leftItemText?.ifEmpty { null } ?: activity.getString(R.string.lbl_back)
                 setPadding(padding, padding, padding, padding)
                 setOnClickListener(config.leftItemListener ?: (config.navigationListener ?: View.OnClickListener {
                     (activity as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()

@@ -95,6 +95,14 @@ class ServiceAccountsTest {
         // The title row's link item is a "+" (it read "Accounts") and says what it does.
         fun titleRow(): List<TextView> = views(screen.findViewById(R.id.dialogToolbar)).filterIsInstance<TextView>()
         assertEquals(linkText, titleRow().single { it.text.toString() == "+" }.contentDescription)
+        // The form's title row starts with a back arrow, spoken Back, that leaves it from step 1 (only the device's back key did).
+        rowWith(list(), linkText)!!.performClick()
+        val left = started(screen)
+        val arrow = views(left.findViewById(R.id.dialogToolbar)).filterIsInstance<TextView>().first()
+        assertEquals(listOf("←", "Back"), listOf(arrow.text.toString(), arrow.contentDescription.toString()))
+        arrow.performClick()
+        idleSteps()
+        assertTrue("the arrow left the form", left.isFinishing)
         rowWith(list(), linkText)!!.performClick()
         val link = started(screen)
         val form = link.supportFragmentManager.fragments.filterIsInstance<LinkAdditionalAccountFragment>().single()
