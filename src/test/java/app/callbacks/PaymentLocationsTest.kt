@@ -54,9 +54,16 @@ class PaymentLocationsTest {
         assertEquals(listOf("Hours", "View info"), listOf(R.id.locationHoursType, R.id.viewMoreInfo).map { row.findViewById<TextView>(it)!!.text.toString() })
         val screen = map.supportFragmentManager.fragments.single() as PaymentLocationsFragment
         SplashStart.tap(row, "View info")
-        val details = (screen.childFragmentManager.findFragmentByTag("PaymentLocationDetailBottomSheet") as PaymentLocationDialog).requireView()
+        val sheetOfDetails = screen.childFragmentManager.findFragmentByTag("PaymentLocationDetailBottomSheet") as PaymentLocationDialog
+        val details = sheetOfDetails.requireView()
         assertEquals(listOf("To report an outage or a power line emergency, call", "1-800-555-0100"),
             listOf(R.id.txtEmergencyOutage, R.id.txtEmergency).map { details.findViewById<TextView>(it)!!.text.toString() })
+        // Its close item, a ✕ spoken Close, closes it (the sheet had no way to close).
+        val close = details.findViewById<TextView>(R.id.tvClose)!!
+        assertEquals(listOf("\u2715", "Close"), listOf(close.text.toString(), close.contentDescription.toString()))
+        close.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.childFragmentManager.findFragmentByTag("PaymentLocationDetailBottomSheet") == null && sheetOfDetails.dialog?.isShowing != true)
     }
 
     @Test
