@@ -253,7 +253,7 @@ class OutageFragment : BaseFragment() {
 
 
     override fun getBottomSheetConfig(): ToolbarConfig {
-        val config = createSelectionDialog(ModuleRegistry.getModuleTitle("OUTAGE"), arrayListOf(), true)
+        val config = createSelectionDialog(ModuleRegistry.getModuleTitle("OUTAGE"), arrayListOf(), backArrowEnabled)
         config.leftItemEnabled = backArrowEnabled
         config.textSize = 0.0f
         // The left item is shown only inside DashboardActivity. Whether it is enabled comes from
