@@ -121,17 +121,32 @@ class PaymentArrangementTest {
         assertEquals(3, billing.account(number).installmentCount)
         // The flow closes once enrolled (it went back a step to the request instead).
         assertTrue(idleUntil { flow.requireActivity().isFinishing })
+    }
 
+    @Test
+    fun theExtensionRequestIsConfirmedWithACheckMark() {
+        val number = signIn()
+        billing.addBill(number, 90.0)
         // The extension request's steps: Continue goes on to the review, whose buttons read Edit and Submit
         // (they read Change, then Submit for going back and Payment for sending).
         while (shadowOf(app).nextStartedActivity != null) Unit
         UiHelper.startModuleActivity(app, "REQUEST_EXTENSION")
-        val steps = started().window.decorView
+        val request = started()
+        val steps = request.window.decorView
         idleUntil { withText(steps, "Continue") != null }
         assertTrue(withText(steps, "Cancel") != null) // the balance step's back button was blank
         Thread.sleep(800)
         withText(steps, "Continue")!!.performClick()
         idleUntil { withText(steps, "Edit") != null }
         assertTrue(withText(steps, "Edit") != null && withText(steps, "Submit") != null)
+        // Submit requests the extension; the confirmation shows a ✓ in its icon slot (it read 'Success').
+        Thread.sleep(800)
+        withText(steps, "Submit")!!.performClick()
+        assertTrue(idleUntil { billing.account(number).extensionRequestedTo != null })
+        val flow = request.supportFragmentManager.fragments.single()
+        assertTrue(idleUntil { flow.childFragmentManager.findFragmentByTag("ExtensionSuccessDialogFragment")?.view != null })
+        val confirmation = flow.childFragmentManager.findFragmentByTag("ExtensionSuccessDialogFragment")!!.requireView()
+        assertEquals("✓", confirmation.findViewById<TextView>(R.id.icon_text_2)!!.text.toString())
+        assertEquals("Success!", confirmation.findViewById<TextView>(R.id.button_panel_text_view7)!!.text.toString())
     }
 }

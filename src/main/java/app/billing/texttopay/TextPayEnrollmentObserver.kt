@@ -202,7 +202,7 @@ class TextPayEnrollmentObserver(
                                     R.string.data_security_messages_enrollment_success_confirmation
                                 ),
                                 0,
-                                host.getString(R.string.hello),
+                                host.getString(R.string.text_to_pay_note_icon),
                                 null,
                                 1
                             )
@@ -256,7 +256,7 @@ class TextPayEnrollmentObserver(
                                     R.string.an_succesfully_removed_from_receive_text_message_notifications
                                 ),
                                 0,
-                                host.getString(R.string.hello),
+                                host.getString(R.string.text_to_pay_note_icon),
                                 0,
                                 host.getString(R.string.btn_ok),
                                 null,

@@ -76,6 +76,10 @@ class TextToPayTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The icon slot of the note whose message reads [message]. */
+    private fun noteIcon(screen: Fragment, message: String): String =
+        (withText(screen.requireActivity().window.decorView, message)!!.parent as View).findViewById<android.widget.TextView>(R.id.tpactionIcon2)!!.text.toString()
+
     @Test
     fun theMobileNumberIsEnrolledWithTheSavedCard() {
         val number = signIn()
@@ -115,6 +119,20 @@ class TextToPayTest {
         assertEquals("Pending", form.switchField.text.toString())
         assertEquals("⋮", (form.menuIcon as android.widget.TextView).text.toString()) // the options icon read 'More'
 
+        // Its options' Resend sends the confirmation text again; its note says so beside a ✓ (it read 'You are
+        // enrolled.' beside the word 'Enrolled').
+        val texts = server.endpoints(BillingEndpoints::class.java).account(number).texts
+        val sent = texts.size
+        form.menuIcon.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The row is tapped without idling on: the note shows for a few seconds only.
+        var resend = withText(find(shadowOf(app).latestPopupWindow!!.contentView) { it is RecyclerView }!!.also { StartedScreens.layout(it) }, "Resend")
+        while (!resend!!.hasOnClickListeners()) resend = resend.parent as View
+        resend.performClick()
+        assertTrue(idleUntil { withText(status.requireActivity().window.decorView, "We sent the confirmation text again.") != null })
+        assertEquals("✓", noteIcon(status, "We sent the confirmation text again."))
+        assertTrue("the confirmation text is sent again", idleUntil { texts.size > sent && texts.last() == "6025550100: Reply YES to pay by text." })
+
         // Its options' Unenroll asks under its title (title and question were swapped); Yes unenrolls, and
         // the text that follows tells the customer (the stand-in refused that status 2 text: no enrollment).
         form.menuIcon.performClick()
@@ -125,9 +143,9 @@ class TextToPayTest {
         assertEquals("Unenroll from Text to Pay", ask.findViewById<android.widget.TextView>(R.id.tvToolbarText)!!.text.toString())
         assertEquals("You will no longer be able to pay by text.", ask.findViewById<android.widget.TextView>(R.id.tvDescription)!!.text.toString())
         withText(ask, "Yes")!!.performClick()
-        val texts = server.endpoints(BillingEndpoints::class.java).account(number).texts
-        // Its note says so (it read 'You are enrolled.').
+        // Its note says so (it read 'You are enrolled.'), beside a ✓ (the word 'Enrolled' stood there).
         assertTrue(idleUntil { withText(status.requireActivity().window.decorView, "You will no longer receive text messages to pay.") != null })
+        assertEquals("✓", noteIcon(status, "You will no longer receive text messages to pay."))
         assertTrue("the unenrolment's text is sent", idleUntil { "6025550100: You no longer pay by text." in texts })
         assertTrue(enrolled.isEmpty())
     }
