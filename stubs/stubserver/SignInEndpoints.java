@@ -178,7 +178,7 @@ public final class SignInEndpoints implements Endpoints {
             }
             // The account's record (AccountEndpoints: as a user linked it, else as the utility holds it, with no holder)
             // is checked against its holder's phone, e-mail or its zip code (the guest payment names its phone a
-            // ZIP_CODE) and answers its holder's name and e-mail and its service address and premise.
+            // ZIP_CODE) and answers its holder's name, e-mail and phone and its service address and premise.
             AccountEndpoints.ServiceAccount held = null;
             User holder = null;
             for (User u : users.values()) {
@@ -190,7 +190,8 @@ public final class SignInEndpoints implements Endpoints {
                 return refuse(404, "No account was found with these details.", "ERR003");
             }
             return ok(new JSONObject().put("accountNumber", account).put("accountType", "R")
-                    .put("customerName", holder == null ? "" : (holder.firstName + " " + holder.lastName).trim()).put("emailAddress", holder == null ? "" : holder.email)
+                    .put("customerName", holder == null ? "" : (holder.firstName + " " + holder.lastName).trim()).put("email", holder == null ? "" : holder.email)
+                    .put("phoneNumber", holder == null ? "" : holder.phone)
                     .put("accountStatus", 1).put("isRegistered", registeredWith(account) != null)
                     .put("firstName", holder == null ? null : holder.firstName).put("lastName", holder == null ? null : holder.lastName)
                     .put("serviceAddress", new JSONObject().put("address1", held.address1)

@@ -266,6 +266,10 @@ class ReportOutageFragment : BaseFragment(), PaymentCallbacks {
                 put("meterNumber", meters.firstOrNull()?.meterNumber ?: "")
             }
             draft.accountDetails = ApiParsers.parseServiceAddress(serviceAddressJson)
+            draft.accountNumber = validatedAccount.getAccountNumber()
+            draft.zipcode = validatedAccount.getPostalCode()
+            draft.property = OutageReportDraft.Property(validatedAccount.getAddress1(), validatedAccount.getAddress2(), validatedAccount.getCity(),
+                validatedAccount.getRegion(), validatedAccount.getPostalCode(), validatedAccount.getCountry())
         }
         reportDraft?.fullName = validatedAccount.getFullName()
         reportDraft?.email = validatedAccount.getPrimaryEmail()

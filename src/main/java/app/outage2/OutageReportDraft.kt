@@ -14,9 +14,7 @@ class OutageReportDraft {
     var customerNumber: String = ""
     var zipcode: String = ""
     var description: String = ""
-    var name: String = ""
     var fullName: String = ""
-    var phone: String = ""
     var primaryPhone: String = ""
     var email: String = ""
     var mfaCode: String = ""
@@ -31,6 +29,16 @@ class OutageReportDraft {
     var serviceAccountNumber: String
         get() = accountNumber
         set(value) { accountNumber = value }
+
+    /** The reporter's name (fullName), as the review and the report form's submit name it. */
+    var name: String
+        get() = fullName
+        set(value) { fullName = value }
+
+    /** The reporter's phone (primaryPhone), as the review and the report form's submit name it. */
+    var phone: String
+        get() = primaryPhone
+        set(value) { primaryPhone = value }
 
     var zipCode: String
         get() = zipcode

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.AccountEndpoints
 import stubserver.OutageEndpoints
+import stubserver.SignInEndpoints
 import stubserver.StubServer
 import java.util.Date
 import app.views.ViewFinder
@@ -52,7 +53,8 @@ import testsupport.logInScreen
  * outage's details with its estimated restoration (its marker's times after noon read PM), whether an account is inside an outage; and through
  * the outage screens: the counts, the list with its summary's captions and a county's details (each count named), and a report form refused while its
  * name is empty, then taken on to its review (step 2 / 2) and submitted, the stand-in receiving it and the summary
- * showing it; the list's view-by sheet reads County / Zip code / Apply and lists the zip codes.
+ * showing it; a guest's report from the log-in screen's Outages tile reviewed with its account's values and kept by the
+ * stand-in; the list's view-by sheet reads County / Zip code / Apply and lists the zip codes.
  */
 @RunWith(RobolectricTestRunner::class)
 class OutageServiceTest {
@@ -289,7 +291,7 @@ class OutageServiceTest {
     }
 
     @Test
-    fun aGuestReportWithoutItsTokenIsRefused() {
+    fun aGuestReportWithoutItsTokenIsRefusedAndOneFromTheLogInScreenIsReviewedAndKept() {
         SessionManager.logout() // a guest: nobody is signed in (another test class may have signed someone in)
         val error = awaitNext(viewModel.errorLiveData) {
             viewModel.getRepository().asyncRunner(OutageRequestConfig.Endpoints.DirctPowerOutageReport, "OUTAGE_REPORT_TAG",
@@ -308,6 +310,26 @@ class OutageServiceTest {
         val screen = StartedScreens.started(login)
         val row = screen.findViewById<ViewGroup>(R.id.dialogToolbar)!!
         assertEquals(listOf("←", "Outage"), (0 until row.childCount).map { (row.getChildAt(it) as TextView).text.toString() })
+        // Its Report an outage: the demo user's account with its own zip code passes the check; the review shows the
+        // account's values and Submit sends them, the stand-in keeping the report.
+        val demo = server.endpoints(SignInEndpoints::class.java).byName("demo")!!
+        val held = server.endpoints(AccountEndpoints::class.java).accounts(demo.uuid).first()
+        StartedScreens.layout(screen.window.decorView)
+        SplashStart.tap(screen.window.decorView, "Report an outage")
+        val report = StartedScreens.started(screen) as androidx.fragment.app.FragmentActivity
+        report.findViewById<EditText>(R.id.feedback_view)!!.setText(held.number)
+        report.findViewById<EditText>(R.id.zip_code)!!.setText(held.zip)
+        report.findViewById<EditText>(R.id.description_edit_text)!!.setText("Lights out")
+        report.findViewById<View>(R.id.report_outage_btn_primary)!!.performClick()
+        idleUntil("the review step") { report.findViewById<TextView>(R.id.stepper)!!.text.toString() == "2 / 2" }
+        val review = report.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ReportOutageReviewFragment>().single().requireView()
+        StartedScreens.layout(review)
+        val address = "${held.address1}, ${held.city}, ${held.state} ${held.zip}"
+        for (shown in listOf(address, "Demo Customer", held.number, "(555) 010-0123", demo.email, "Lights out")) assertEquals(shown, 1, texts(review, shown).size)
+        review.findViewById<View>(R.id.report_outage_btn_primary)!!.performClick()
+        idleUntil("the stand-in keeps the report") { outages.reports.isNotEmpty() }
+        assertEquals(listOf(held.number, "${held.address1} ${held.city} ${held.zip}", "Demo Customer", demo.phone, "Lights out"),
+            listOf("accountNumber", "address", "reporterName", "phoneNumber", "message").map { outages.reports.single().getString(it) })
         SplashStart.tap(row, "←")
         assertTrue(screen.isFinishing)
     }
