@@ -280,7 +280,8 @@ class BillingJobsTest {
         // that Enroll unenrolled the account); the button asks before the account leaves.
         val button = screen.requireView().findViewById<TextView>(R.id.btnEEPEnrollUnEnroll)!!
         assertTrue(idleUntil { button.text.toString() == "Unenroll" })
-        assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "You are enrolled in budget billing.") != null)
+        // The confirmation is the dialog's body (it stood in the title, the body empty).
+        assertEquals("You are enrolled in budget billing.", ShadowDialog.getLatestDialog().window!!.decorView.findViewById<TextView>(R.id.tvDescription)!!.text.toString())
         Thread.sleep(800) // SCMButton takes one tap in 750 ms
         button.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -290,7 +291,8 @@ class BillingJobsTest {
         // confirmation ('Enroll now?' covered it).
         withText(ShadowDialog.getLatestDialog().window!!.decorView, "Unenroll")!!.performClick()
         assertTrue("the reload after unenrolling", idleUntil { !billing.account(number).eppEnrolled && button.text.toString() == "Enroll" })
-        assertTrue(ShadowDialog.getLatestDialog().isShowing && withText(ShadowDialog.getLatestDialog().window!!.decorView, "You are no longer enrolled in budget billing.") != null)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("You are no longer enrolled in budget billing.", ShadowDialog.getLatestDialog().window!!.decorView.findViewById<TextView>(R.id.tvDescription)!!.text.toString())
         // The info icon explains budget billing (it took no tap).
         screen.requireView().findViewById<View>(R.id.itvBudgetInfo)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -162,17 +162,17 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
         when (status) {
             EPPEnrollmentStatus.UNENROLL_SUCESS -> {
                 UiHelper.showAlertDialog(
-                    "",
-                    this.requireActivity(),
                     this.formatResourceStrings(R.string.msg_your_budgetbilling_unenroll, R.string.msg_your_budgetbilling_unenroll_default),
+                    this.requireActivity(),
+                    "",
                     false
                 )
             }
             EPPEnrollmentStatus.ENROLL_SUCESS -> {
                 UiHelper.showAlertDialog(
-                    "",
-                    this.requireActivity(),
                     this.formatResourceStrings(R.string.msg_your_budget_billing_enroll_enroll, R.string.msg_your_budget_billing_enroll_enroll_default),
+                    this.requireActivity(),
+                    "",
                     false
                 )
             }
