@@ -262,7 +262,7 @@ public final class ServiceEndpoints implements Endpoints {
         }
         for (String key : new String[]{"customerType", "firstName", "middleName", "customerNumber",
                 "accountNumber", "premiseNumber", "moveOutPremiseNumber", "startDate", "stopDate", "moveInDate",
-                "moveOutDate", "moveInTime", "moveOutTime", "moveInMeters", "moveOutMeters", "primaryPhone", "secondaryPhone", "contactId", "uuid", "mailingAddress"}) {
+                "moveOutDate", "moveInTime", "moveOutTime", "moveInMeters", "moveOutMeters", "primaryPhone", "secondaryPhone", "contactId", "uuid", "mailingAddress", "paperlessFlag"}) {
             if (body.has(key)) o.put(key, body.get(key));
         }
         if (body.has("lastname")) o.put("lastName", body.optString("lastname"));

@@ -427,6 +427,7 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
             "primaryEmail" to emailText,
             "primaryPhone" to findFormItemByParameterName("primaryPhone", steps)?.let { FormDataUtils.toInputHolder(it).value }.orEmpty(),
             "secondaryPhone" to findFormItemByParameterName("secondaryPhone", steps)?.let { FormDataUtils.toInputHolder(it).value }.orEmpty(),
+            "paperlessFlag" to (findFormItemByParameterName("optInPaperlessBill", steps)?.formValue()?.value == "1"),
             "mailingAddress" to (mailingAddress?.toJson() ?: JSONObject())
         )
         if (serviceId.isNotEmpty()) params["serviceId"] = serviceId

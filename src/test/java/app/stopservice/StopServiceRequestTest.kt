@@ -281,6 +281,9 @@ class StopServiceRequestTest {
         next(form)
         search(form, "New service address", "Oak")
         next(form)
+        // Billing and mailing: going paperless reaches the order (the tick was sent nowhere).
+        assertTrue(texts(form.window.decorView).contains("Go paperless: send my bills to demo@example.com"))
+        views(form.window.decorView).filterIsInstance<CheckBox>().first().performClick()
         next(form)
         type(form, "Email address", "demo@example.com")
         type(form, "Primary phone", "2175550100")
@@ -295,6 +298,7 @@ class StopServiceRequestTest {
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
         assertEquals(listOf("T", "AM1", "AM1"), listOf(order.getString("moveType"), order.getString("moveOutTime"), order.getString("moveInTime")))
         assertEquals(listOf("48 Oak Avenue, Springfield, IL 62702", "2175550100"), listOf(order.getString("serviceAddress"), order.getString("primaryPhone")))
+        assertTrue(order.getBoolean("paperlessFlag"))
         // The ticked services reach the order: the stop account's meter and the new address's.
         assertEquals(listOf("[\"E${order.getString("accountNumber")}\"]", "[\"E500600\"]"),
             listOf(order.getJSONArray("moveOutMeters").toString(), order.getJSONArray("moveInMeters").toString()))
