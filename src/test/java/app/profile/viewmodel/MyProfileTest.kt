@@ -189,6 +189,14 @@ class MyProfileTest {
         idleUntil { dialogTexts().contains("To delete your account, contact customer service.") }
         assertTrue(dialogTexts().toString(), dialogTexts().contains("To delete your account, contact customer service."))
         ShadowDialog.getLatestDialog().dismiss()
+        // Contact details, then Manage my data: the data sheet's download card says what it does (it showed no words).
+        profile.binding!!.changePasswordButton.performClick()
+        profile.binding!!.changeEmailButton.performClick()
+        idleUntil { profile.childFragmentManager.findFragmentByTag("ManageProfileDataDialogFragment")?.view != null }
+        val data = profile.childFragmentManager.findFragmentByTag("ManageProfileDataDialogFragment") as DialogFragment
+        assertTrue(words(data.requireView().findViewById(R.id.cardDownloadMyDataContainer)!!).toString(),
+            words(data.requireView().findViewById(R.id.cardDownloadMyDataContainer)!!).contains("Download my data"))
+        data.dismiss()
 
         // The user name (it went out as an e-mail change): its editor asks for the password, the
         // server takes the new name and the row shows it before demo is signed out.
