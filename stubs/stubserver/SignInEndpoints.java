@@ -398,8 +398,10 @@ public final class SignInEndpoints implements Endpoints {
         String email = r.param("email");
         String phone = r.param("phoneNumber");
         for (User u : users.values()) {
-            if ((email != null && u.email.equalsIgnoreCase(email)) || (phone != null && u.phone.equals(phone))) {
-                String to = email != null ? u.email : u.phone;
+            // The e-mail may be the account's own or the alternate one the profile keeps (the screen offers both).
+            if ((email != null && (u.email.equalsIgnoreCase(email) || server.endpoints(ProfileEndpoints.class).details(u.uuid).alternateEmail.equalsIgnoreCase(email)))
+                    || (phone != null && u.phone.equals(phone))) {
+                String to = email != null ? email : u.phone;
                 outbox.add(to + ": " + u.userName);
                 return ok(true, "Your user name was sent to " + to + ".");
             }

@@ -77,6 +77,13 @@ class LoginHelpTest {
         var form: ForgotUsernameFragment? = null
         idleUntil { form = help.supportFragmentManager.findFragmentByTag("ForgotUsernameFragment") as ForgotUsernameFragment?; form?.binding?.root?.isShown == true }
         assertEquals("ⓘ", form!!.binding!!.itvInfo.text.toString())  // the support info icon shows
+        // Its dialog says how to reach support (it read "Forgot user name?").
+        form!!.binding!!.itvInfo.performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val support = app.util.FormDataUtils.getSupportContact()
+        assertEquals("For help with your user name, contact customer support at ${support.emailAddress} or ${support.supportPhoneNumber}.",
+            ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tvDescription)!!.text.toString())
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
         typeInto(form!!.binding!!.eltEmail, "demo@example.com")
         form!!.binding!!.btnSubmit.performClick()
 
@@ -84,6 +91,15 @@ class LoginHelpTest {
         assertEquals("demo@example.com: demo", signIn.outbox.last())
         val told = ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tvDescription)!!.text.toString()
         assertTrue(told, told.contains("demo@example.com"))
+
+        // The alternate e-mail that demo's profile keeps finds the user name too (it was refused: "No user was found").
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        server.endpoints(stubserver.ProfileEndpoints::class.java).details(signIn.byName("demo")!!.uuid).alternateEmail = "demo.alt@example.com"
+        form!!.binding!!.rbAlternateEmail.performClick()
+        typeInto(form!!.binding!!.eltAlternateEmail, "demo.alt@example.com")
+        Thread.sleep(800) // SCMButton takes one tap in 750 ms
+        form!!.binding!!.btnSubmit.performClick()
+        assertTrue(signIn.outbox.toString(), idleUntil { signIn.outbox.last() == "demo.alt@example.com: demo" })
     }
 
     @Test
