@@ -196,6 +196,8 @@ class MyProfileTest {
         val data = profile.childFragmentManager.findFragmentByTag("ManageProfileDataDialogFragment") as DialogFragment
         assertTrue(words(data.requireView().findViewById(R.id.cardDownloadMyDataContainer)!!).toString(),
             words(data.requireView().findViewById(R.id.cardDownloadMyDataContainer)!!).contains("Download my data"))
+        // Its title row's Close is spoken Close (it was spoken "Front arrow").
+        assertEquals("Close", views(data.requireView()).filterIsInstance<TextView>().first { it.text.toString() == "Close" }.contentDescription.toString())
         data.dismiss()
 
         // The user name (it went out as an e-mail change): its editor asks for the password, the
