@@ -50,6 +50,7 @@ import com.pelnelio.scm.module.registration.model.ValidatedAccount
 import com.pelnelio.scm.module.service.model.ValidateMailingAddressData
 import org.json.JSONArray
 import org.json.JSONObject
+import accountselector.AccountDropdownCallback
 import steps.StepNumber
 import java.util.Date
 import kotlin.math.max
@@ -63,7 +64,7 @@ import kotlin.math.min
  * eligibility on its own, and the two must differ. Results of the view model come back through
  * TransferServiceHandler, whose case index tells the result apart.
  */
-class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
+class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated, AccountDropdownCallback {
 
     val steps = ArrayList<FormSection>()
     var currentStep = 0
@@ -77,6 +78,7 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
     val stopServiceViewModel: Lazy<app.registration.RegistrationViewModel> = viewModels()
 
     /** The account whose service stops. */
+    @get:JvmName("stopAccount")
     var selectedAccount: CustomerAccount? = null
     var selectedStopOption: OptionItem? = null
     val accounts = ArrayList<CustomerAccount>()
@@ -294,6 +296,16 @@ class TransferServiceFragment : DynamicFormFragment(), OnFieldUpdated {
     fun fillAccountTypeFields() {
         isResidential = accountInfo?.accountTypeCode != "2"
         accountType = if (isResidential) "P" else "B"
+    }
+
+    override fun getAccountList(): List<CustomerAccount> = accounts
+
+    override fun getSelectedAccount(): CustomerAccount? = selectedAccount
+
+    /** The account row's sheet picked the account whose service stops. */
+    override fun onAccountSelected(account: CustomerAccount) {
+        selectedAccount = account
+        applySelectedAccount()
     }
 
     /** Applies the chosen stop account: its option and its details. */

@@ -15,6 +15,9 @@ import com.pelnelio.scm.module.login.view.LoginActivity
 import android.content.Intent
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import accountselector.AccountDropdownBottomSheet
+import app.account2.CustomerAccount
 import com.pelnelio.scm.module.splash.view.SplashActivity
 import kotlinx.coroutines.Dispatchers
 import org.robolectric.util.ReflectionHelpers
@@ -84,6 +87,22 @@ class StopServiceRequestTest {
 
     private fun type(screen: Activity, label: String, text: String) = field(screen, label).setText(text)
 
+    private fun sheetOf(fm: FragmentManager): AccountDropdownBottomSheet? =
+        fm.fragments.firstNotNullOfOrNull { it as? AccountDropdownBottomSheet ?: sheetOf(it.childFragmentManager) }
+
+    /** Taps the Account field, reads the rows of the account sheet it opens (one an account) and picks [account]'s. */
+    private fun pickAccount(screen: Activity, account: CustomerAccount): List<String> {
+        field(screen, "Account").performClick()
+        var sheet: AccountDropdownBottomSheet? = null
+        assertTrue(idleUntil(5_000) { sheet = sheetOf((screen as FragmentActivity).supportFragmentManager); sheet?.binding?.listView?.childCount == 2 })
+        val list = sheet!!.binding!!.listView
+        StartedScreens.layout(list)
+        val rows = (0 until list.childCount).map { texts(list.getChildAt(it)).filter { t -> t.isNotBlank() }.joinToString(" | ") }
+        list.getChildAt(rows.indexOfFirst { it.contains(account.serviceAccountNumber) }).performClick()
+        idleUntil(3_000) { false }
+        return rows
+    }
+
     private fun next(screen: Activity) {
         Thread.sleep(800) // SCMButton ignores a second tap within 750 ms
         screen.findViewById<View>(R.id.btn_form_next)!!.performClick()
@@ -114,6 +133,13 @@ class StopServiceRequestTest {
         // The account row names the account the form is for.
         val chosen = field(form, "Account").text.toString()
         assertTrue(chosen, chosen.startsWith("Account: ") && chosen.contains(account.address1))
+        // The account row's sheet lists both accounts by address and number; the second picked is the one the form is for.
+        val accounts = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }
+        val other = accounts[1]
+        val rows = pickAccount(form, other)
+        assertTrue(rows.toString(), accounts.all { a -> rows.any { it.contains(a.toString()) && it.contains(a.serviceAccountNumber) } })
+        assertTrue(field(form, "Account").text.toString(), field(form, "Account").text.contains(other.address1))
+        assertTrue(dump(form).toString(), texts(form.window.decorView).any { it.startsWith(other.address1) })
 
         next(form)
         assertEquals("Services to stop", title(form))
@@ -151,7 +177,7 @@ class StopServiceRequestTest {
 
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
         assertEquals("SP", order.getString("moveType"))
-        assertEquals(account.serviceAccountNumber, order.getString("accountNumber"))
+        assertEquals(other.serviceAccountNumber, order.getString("accountNumber"))
         assertEquals("AM1", order.getString("appointmentTime"))
         val mailing = order.getJSONObject("mailingAddress")
         assertEquals(listOf("Springfield", "62702"), listOf(mailing.getString("city"), mailing.getString("postalCode")))
@@ -271,6 +297,13 @@ class StopServiceRequestTest {
         // The first step's service address label shows the stop account's address.
         val account = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }.first()
         assertTrue(dump(form).toString(), texts(form.window.decorView).any { it.startsWith(account.address1) })
+        // The account row's sheet lists both accounts by address and number; the second picked is the one whose service stops.
+        val accounts = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }
+        val other = accounts[1]
+        val rows = pickAccount(form, other)
+        assertTrue(rows.toString(), accounts.all { a -> rows.any { it.contains(a.toString()) && it.contains(a.serviceAccountNumber) } })
+        assertTrue(field(form, "Account").text.toString(), field(form, "Account").text.contains(other.address1))
+        assertTrue(dump(form).toString(), texts(form.window.decorView).any { it.startsWith(other.address1) })
         next(form)
         assertEquals("Services to stop", title(form))
         views(form.window.decorView).filterIsInstance<CheckBox>().first().performClick()
@@ -297,6 +330,7 @@ class StopServiceRequestTest {
         next(form)
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
         assertEquals(listOf("T", "AM1", "AM1"), listOf(order.getString("moveType"), order.getString("moveOutTime"), order.getString("moveInTime")))
+        assertEquals(other.serviceAccountNumber, order.getString("accountNumber"))
         assertEquals(listOf("48 Oak Avenue, Springfield, IL 62702", "2175550100"), listOf(order.getString("serviceAddress"), order.getString("primaryPhone")))
         assertTrue(order.getBoolean("paperlessFlag"))
         // The ticked services reach the order: the stop account's meter and the new address's.

@@ -80,6 +80,7 @@ import app.textinput.IndexItem
 import app.util.helpers.CompatHelper
 import items.ListItem as IconListItem
 import app.util.FormDataUtils
+import app.help.RegistrationClickListener
 import com.google.android.gms.maps.MapView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.button.MaterialButtonToggleGroup
@@ -256,13 +257,17 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
                 storeSelection(item.data, option)
                 item.selectDelegateCallback.setSelection(item.data, option)
             }
-            is AccountModule -> bindChooser(holder, item.data.also { data ->
-                // The account the screen holds (its provider's option) is the row's answer until one is picked.
-                if (FormDataUtils.parseFormData(data).selectedOption == null) item.selectDelegateCallback.getOption(data)?.let { storeSelection(data, it) }
-            }, {
-                item.selectDelegateCallback.getOptions(item.data).filterIsInstance<OptionItem>()
-            }, { field -> item.bindAccountText(field) }) { option ->
-                storeSelection(item.data, option)
+            is AccountModule -> {
+                // The account the screen holds (its provider's option) is the row's answer; a tap opens the account
+                // sheet (RegistrationClickListener 6), whose pick the screen takes through AccountDropdownCallback.
+                item.selectDelegateCallback.getOption(item.data)?.let { storeSelection(item.data, it) }
+                val field = formField(holder)
+                field.setHint(titleOf(item.data))
+                item.bindAccountText(field)
+                field.setEnabledState(item.data.rules?.disabled != true)
+                field.editText.tag = item
+                field.editText.setTag(R.id.model, field)
+                field.setClickListener(RegistrationClickListener(6))
             }
             is SelectModuleData -> bindText(holder, item.data, 0, editable = true)
             is PlainModuleData -> bindCheck(holder, item.data, null)
