@@ -28,6 +28,7 @@ internal class LoginInitLambda(private val activity: LoginActivity, private val 
                         ) as String,
                     )
                     activity.rememberMeFlag = 1
+                    activity.binding?.content?.rememberMeCheckBox?.isChecked = true
                 }
 
                 // Without touch login enabled, the stored password is overwritten with an empty

@@ -27,6 +27,7 @@ import testsupport.idleUntil
 import testsupport.nextScreen
 import testsupport.openLoginFromSplash
 import testsupport.typeInto
+import testsupport.withText
 
 /** Log-in: signing in on the log-in screen (its fields and Sign in button) against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +56,24 @@ class LoginTest {
         assertTrue(FormDataUtils.hasRolePermission("Billing.CurrentBill.ViewDetails"))
     }
 
+    /** Remember me kept on: the next log-in screens show the user name and the box still checked, sign-in after sign-in. */
+    @Test
+    fun rememberMeKeepsTheUserNameFromOneSignInToTheNext() {
+        var login = openLoginFromSplash()
+        login.binding!!.content.rememberMeCheckBox.performClick()
+        repeat(2) {
+            typeInto(login.binding!!.eltUsername, "demo")
+            typeInto(login.binding!!.eltPassword, "Demo@1234")
+            Thread.sleep(800)  // past the Sign in button's double-tap guard
+            login.binding!!.loginButton.performClick()
+            val dashboard = nextScreen(login, DashboardActivity::class.java)
+            app.util.UiHelper.logout(dashboard)  // as the menu's Log out row does
+            login = nextScreen(dashboard, LoginActivity::class.java)
+            assertEquals("demo", login.usernameField!!.editText.text.toString())
+            assertTrue(login.binding!!.content.rememberMeCheckBox.isChecked)
+        }
+    }
+
     /** Sign in with both fields empty: each field says what it needs, and nothing goes to the server. */
     @Test
     fun anEmptySignInIsRefusedOnTheScreen() {
@@ -76,10 +95,20 @@ class LoginTest {
 
     @Test
     fun aWrongPasswordIsRefusedAndNobodyIsSignedIn() {
-        signIn("demo", "wrong-password")
+        val login = signIn("demo", "wrong-password")
+        val locked = "Your account is locked. Reset your password to unlock it."
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val message = ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tvDescription)!!.text
         assertEquals("The user name or password is not correct.", message.toString())
+        assertFalse(SessionManager.isLoggedIn())
+        // The fifth wrong password locks the account, and the screen says so.
+        repeat(4) {
+            ShadowAlertDialog.getLatestAlertDialog()?.dismiss()
+            Thread.sleep(800)  // past the Sign in button's double-tap guard
+            login.binding!!.loginButton.performClick()
+            idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true || withText(login.window.decorView, locked) != null }
+        }
+        assertTrue(withText(login.window.decorView, locked) != null)
         assertFalse(SessionManager.isLoggedIn())
     }
 }
