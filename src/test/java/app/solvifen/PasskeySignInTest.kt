@@ -79,6 +79,33 @@ class PasskeySignInTest {
         assertEquals(demo.uuid, SessionManager.getUser()?.uuid)
     }
 
+    /**
+     * No passkey yet: the log-in screen's passkey button opens the set-up sheet under its title; the password
+     * typed there signs in and saves a passkey, which signs the user in on the next visit.
+     */
+    @Test
+    fun thePasskeyButtonWithoutAPasskeyOffersToSetOneUp() {
+        val login = testsupport.logInScreen()
+        typeInto(login.binding!!.eltUsername, "demo")
+        login.binding!!.btnPasswordLess.performClick()
+        var sheet: app.help.EnrollPasswordLessLoginBottomSheet? = null
+        assertTrue("no set-up sheet", idleUntil { sheet = login.supportFragmentManager.findFragmentByTag("EnrollPasswordLessLoginBottomSheet") as app.help.EnrollPasswordLessLoginBottomSheet?; sheet?.binding != null })
+        val title = testsupport.find(sheet!!.dialog!!.window!!.decorView) { it.id == com.pelnelio.scm.R.id.tvToolbarTitle } as android.widget.TextView?
+        assertEquals("Set up passkey sign-in", title?.text?.toString())  // it read "Sign in with fingerprint", and was not shown
+        typeInto(sheet!!.binding!!.eltPassword, "Demo@1234")
+        sheet!!.binding!!.buttonLayout.btnSubmit.performClick()
+        val dashboard = nextScreen(login, DashboardActivity::class.java)
+        val demo = signIn.byName("demo")!!
+        assertTrue("no passkey saved", idleUntil { org.robolectric.util.ReflectionHelpers.getField<Map<*, *>>(demo, "passkeys").isNotEmpty() })
+
+        app.util.UiHelper.logout(dashboard)  // as the menu's Log out row does
+        val again = nextScreen(dashboard, com.pelnelio.scm.module.login.view.LoginActivity::class.java)
+        typeInto(again.binding!!.eltUsername, "demo")
+        again.binding!!.btnPasswordLess.performClick()
+        nextScreen(again, DashboardActivity::class.java)
+        assertEquals(demo.uuid, SessionManager.getUser()?.uuid)
+    }
+
     /** Touch sign-in on (with the user name and password it keeps): the start's log-in screen asks for the fingerprint. */
     @Test
     fun withTouchSignInTheStartOpensTheFingerprintPrompt() {
