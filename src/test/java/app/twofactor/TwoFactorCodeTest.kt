@@ -147,6 +147,34 @@ class TwoFactorCodeTest {
         assertEquals("Remove device", ask.findViewById<TextView>(R.id.tvToolbarText)!!.text.toString())
     }
 
+    /** A third wrong code ends the sheet's code step: its message links to the password reset, its action to support. */
+    @Test
+    fun threeWrongCodesOfferThePasswordResetAndSupport() {
+        val login = openLoginFromSplash()
+        typeInto(login.binding!!.eltUsername, "tfa-user")
+        typeInto(login.binding!!.eltPassword, "Tfa@12345")
+        login.binding!!.loginButton.performClick()
+        var sheet: TwoFactorAuthFragment? = null
+        assertTrue("no code sheet", idleUntil { sheet = login.supportFragmentManager.findFragmentByTag("TwoFactorAuthFragment") as TwoFactorAuthFragment?; sheet?.binding?.tvEmailLabel?.text?.contains("tfa@example.com") == true })
+        val view = sheet!!.binding!!
+        view.bottomButtons.btnPrimary.performClick()  // the code by e-mail
+        assertTrue("no code sent", idleUntil { signIn.outbox.isNotEmpty() && view.tvtimer.isShown })
+        val wrong = if (signIn.outbox.last().endsWith("000000")) "111111" else "000000"
+        repeat(3) {
+            typeInto(view.passCodeView, wrong)
+            laterTap()
+            view.bottomButtons.btnPrimary.performClick()
+            assertTrue("no refusal", idleUntil { sheet!!.retryCount == it + 1 })
+        }
+        assertTrue(view.tvMfaFailedMessage.isShown)
+        assertEquals("Contact support", view.tvFailedAction.text.toString())  // it read "Too many wrong codes. Try again later."
+        // The message's "reset password" opens the password help.
+        (view.tvMfaFailedMessage.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(view.tvMfaFailedMessage) }
+        val help = shadowOf(login.application).nextStartedActivity
+        assertEquals("com.pelnelio.scm.module.loginhelp.view.LoginHelpActivity", help.component?.className)
+        assertEquals(2, help.getIntExtra("LOGIN_HELP_FOR", 0))
+    }
+
     /** My Profile's authenticator set-up: a wrong code from the app (000000) is refused in words on the sheet. */
     @Test
     fun theAuthenticatorSetUpRefusesAWrongCodeInWords() {
