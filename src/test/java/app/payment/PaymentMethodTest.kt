@@ -220,6 +220,8 @@ class PaymentMethodTest {
         val listed = screenText(list)
         assertTrue(listed, listed.contains("Add payment method") && listed.contains("Visa") && listed.contains("*1111") &&
             listed.contains("Example Community Bank") && listed.contains("****56"))
+        // Each row's options icon is a symbol (it read the word 'Options').
+        assertEquals("\u22EE", rowOf(list, "*1111").findViewById<TextView>(R.id.tvActionDesc)!!.text.toString())
         // The bank account, not the default, offers to become it (in those words).
         tap(rowOf(list, "****56").findViewById<View>(R.id.tvActionDesc)!!)
         val bankMenu = find(shadowOf(screen.application).latestPopupWindow!!.contentView) { it is RecyclerView } as RecyclerView
