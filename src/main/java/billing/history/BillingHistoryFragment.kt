@@ -323,6 +323,7 @@ class BillingHistoryFragment : BaseFragment(), HistoryFilterListener, HistoryTyp
         // Only the dates are copied; the history type chosen at creation is kept.
         this.historyFilter.startDate = historyFilter.startDate
         this.historyFilter.endDate = historyFilter.endDate
+        updateFilterLabel()
         loadHistory()
     }
 

@@ -255,6 +255,18 @@ class BillingJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val range = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(withText(range, "Apply") != null && withText(range, "Reset filter") != null)
+        // A from date tapped on its calendar and applied: the range label and the list follow it (the label kept the old range).
+        val from = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -3) }
+        val calendar = range.findViewById<android.widget.CalendarView>(R.id.calendar_from_date)!!
+        org.robolectric.util.ReflectionHelpers.getField<android.widget.CalendarView.OnDateChangeListener>(
+            org.robolectric.util.ReflectionHelpers.getField<Any>(calendar, "mDelegate"), "mOnDateChangeListener")
+            .onSelectedDayChange(calendar, from.get(java.util.Calendar.YEAR), from.get(java.util.Calendar.MONTH), from.get(java.util.Calendar.DAY_OF_MONTH))
+        Thread.sleep(800) // SCMButton takes one tap in 750 ms
+        withText(range, "Apply")!!.performClick()
+        val fromDay = SimpleDateFormat("yyyy-MM-dd", Locale.US).let { it.parse(it.format(from.time))!! }
+        val applied = billing.account(number).payments.filter { !it.date.before(fromDay) }
+        assertTrue(idleUntil { screen.adapterItems.size == applied.size })
+        assertTrue(screen.binding.tvDateRange.text.toString(), screen.binding.tvDateRange.text.startsWith(SimpleDateFormat("MMM dd, yyyy", Locale.US).format(from.time) + " - "))
     }
 
     @Test
