@@ -276,6 +276,11 @@ class PaymentTest {
         assertEquals("The amount can be at most $10,000.00.", confirmDialog())
         assertTrue(steps.findFragmentByTag("ReviewDetailsFragment") == null)
 
+        // The payment date sheet names its two options (both radios were blank); Apply keeps today.
+        val dates = openDateSheet(step)
+        assertEquals(listOf("Today", "Other date"), listOf(R.id.radio_today, R.id.radio_other_date).map { dates.findViewById<TextView>(it)!!.text.toString() })
+        tap(dates.findViewById<View>(R.id.btnSubmit)!!)
+
         // 25.00 goes on to the review; Pay now pays.
         tap(form.clAccountBalanceLayout.root)
         sheet = step.childFragmentManager.findFragmentByTag("PaymentAmountDialogFragment") as PaymentAmountDialogFragment
@@ -299,6 +304,30 @@ class PaymentTest {
         val success = screenText(successView)
         assertTrue(success, success.contains("Confirmation number\ntvFormText: ${paid.id}") &&
             success.contains("Card\ntvFormText: Visa - *1111") && success.contains("Payment amount\ntvFormText: $26.50")) // 25.00 and the stand-in's 1.50 card fee
+
+        // Done leaves; Pay bill again, for another date (tomorrow, the sheet's first other date): the stand-in schedules it and
+        // the success sheet says it is scheduled (it said 'Your payment was received.' over 'A payment of ... will be made.').
+        tap(successView.findViewById<View>(R.id.actionButton)!!)
+        assertTrue(billing.isFinishing)
+        (row!!.parent as View).performClick()
+        val again = (StartedScreens.started(dashboard) as FragmentActivity).supportFragmentManager.fragments.single().childFragmentManager
+        assertTrue(StartedScreens.idleUntil { (again.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment?)?.selectedPaymentMethod != null })
+        val later = again.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
+        val laterDates = openDateSheet(later)
+        tap(laterDates.findViewById<View>(R.id.layout_other_date)!!)
+        tap(laterDates.findViewById<View>(R.id.btnSubmit)!!)
+        tap(later.binding!!.accountPaymentButtons.btnSaveAccount)
+        assertTrue(StartedScreens.idleUntil { again.findFragmentByTag("ReviewDetailsFragment")?.view != null })
+        tap((again.findFragmentByTag("ReviewDetailsFragment") as ReviewDetailsFragment).binding!!.layoutButtons.primaryButton)
+        assertTrue(StartedScreens.idleUntil { account.scheduled.isNotEmpty() && (again.findFragmentByTag("PaymentSuccessDialogFragment") as DialogFragment?)?.dialog?.isShowing == true })
+        val scheduled = (again.findFragmentByTag("PaymentSuccessDialogFragment") as DialogFragment).dialog!!.window!!.decorView
+        assertEquals("Your payment is scheduled.", scheduled.findViewById<TextView>(R.id.statusText)!!.text.toString())
+    }
+
+    /** The pay step's payment date row: its sheet's view. */
+    private fun openDateSheet(step: MakePaymentFragment): View {
+        tap(step.binding!!.clNextPayment.root)
+        return step.childFragmentManager.fragments.filterIsInstance<billing.payment.PaymentDateDialogFragment>().single().dialog!!.window!!.decorView
     }
 
     /** Every visible text under [root], "id: text" a line, for a failure's message. */
