@@ -63,7 +63,7 @@ internal class PreferenceUpdateHandler(
                             R.string.home_usage_success_message_content_txt
                         ),
                         0,
-                        fragment.getString(R.string.lbl_what_is_this),
+                        fragment.getString(R.string.notification_preferences_note_icon),
                         listener = ActionHandler(fragment, 6),
                         yOffset = 1
                     )

@@ -46,7 +46,7 @@ class QuietHoursResultHandler(
                                 R.string.def_notification_quiet_hours_updated,
                             ),
                             0,
-                            fragment.getString(R.string.bo_ok),
+                            fragment.getString(R.string.notification_preferences_note_icon),
                             null,
                             1,
                         )

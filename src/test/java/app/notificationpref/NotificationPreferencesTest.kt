@@ -73,6 +73,10 @@ class NotificationPreferencesTest {
             (0 until r.childCount).map { (r.getChildAt(it) as TextView).text.toString() }
         }
 
+    /** The icon slot of the note whose message reads [message]. */
+    private fun noteIcon(screen: Activity, message: String): String =
+        (withText(screen.window.decorView, message)!!.parent as View).findViewById<TextView>(R.id.tpactionIcon2)!!.text.toString()
+
     /** The start as the user meets it: the splash (configuration, features) opens the terms, accepted, then log-in, where demo signs in. */
     private fun signIn(): Activity {
         val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
@@ -119,6 +123,8 @@ class NotificationPreferencesTest {
         // The editor answers; Save takes taps again once its snackbar has gone (ActionHandler 6).
         idleUntil { withText(list.window.decorView, "Your notification preferences were saved.") != null }
         assertNotNull(withText(list.window.decorView, "Your notification preferences were saved."))
+        // Its icon slot shows a ✓ (it read "What is this?").
+        assertEquals("✓", noteIcon(list, "Your notification preferences were saved."))
         val save = list.findViewById<View>(R.id.btnSave)!!
         assertFalse(save.isClickable)
         idleUntil { save.isClickable }
@@ -186,6 +192,7 @@ class NotificationPreferencesTest {
         // The sheet answers and closes; the list, loaded again, reads the range and On.
         idleUntil { !sheet.isAdded }
         assertNotNull(withText(list.window.decorView, "Your quiet hours were saved."))
+        assertEquals("✓", noteIcon(list, "Your quiet hours were saved.")) // it read "OK"
         val on = StringResolver.resolve(R.string.profile_text_on, R.string.profile_text_on_default)
         idleUntil { row(list, last)[2] == on }
         assertEquals(listOf("From ${shown[0]} to ${shown[1]}", on), row(list, last).drop(1))
