@@ -158,6 +158,13 @@ class EfficiencyProgramsTest {
         val eventRows = rows(events, R.id.recycler_3)
         assertTrue("the events' title", withText(events.window.decorView, "Demand response") != null)
         assertEquals("Demand Response 12", (eventRows.findViewHolderForAdapterPosition(1)!!.itemView as TextView).text.lines().first())
+        // The Previous tab lists the past events (the list stayed on the upcoming ones), Upcoming the coming ones again.
+        val day = { offset: Int -> app.util.formatWithLocalPattern(java.util.Calendar.getInstance().apply { add(java.util.Calendar.DATE, offset) }.time) }
+        val statusTabs = events.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout_4)!!
+        for ((tab, offset) in listOf(2 to -1, 0 to 1)) {
+            statusTabs.getTabAt(tab)!!.view.performClick()
+            idleUntil("the tab's events") { StartedScreens.layout(eventRows); (eventRows.findViewHolderForAdapterPosition(0)?.itemView as TextView?)?.text?.lines()?.last() == day(offset) }
+        }
         eventRows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idleUntil("the event's details") { events.supportFragmentManager.findFragmentByTag("DREventDetailFragment")?.view != null }
         val event = events.supportFragmentManager.findFragmentByTag("DREventDetailFragment")!!.requireView()
