@@ -138,7 +138,7 @@ class NotificationPreferencesFragment : BaseFragment(),
      * removeOnTabSelectedListener before re-adding detaches the same object. Without that,
      * repeated calls to populateViews would stack duplicate listeners.
      */
-    private val alertTypeTabs: Lazy<TabLayout.OnTabSelectedListener> = lazy(LazyNotificationTab(this, 1))
+    private val alertTypeTabs: Lazy<TabLayout.OnTabSelectedListener> = lazy { TaskCallbackListener(this, 1) }
 
     private val channelTabs: Lazy<TabLayout.OnTabSelectedListener> = lazy(LazyNotificationTab(this, 0))
 

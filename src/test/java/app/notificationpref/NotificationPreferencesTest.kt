@@ -143,6 +143,16 @@ class NotificationPreferencesTest {
         val again = openPreferences(login)
         idleUntil { (rows(again).adapter?.itemCount ?: 0) > 0 }
         assertEquals(StringResolver.resolve(R.string.profile_text_on, R.string.profile_text_on_default), row(again, 0)[2])
+        // The high usage editor opens on its first meter's tab: its header names the meter and only that threshold shows
+        // (every threshold showed under an empty header); the Gas tab's header reads Gas (it read "Email").
+        rows(again).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        idleUntil(3000) { false }
+        val thresholds = listOf(R.id.bill_amount_input, R.id.power_kwh_input, R.id.water_hcf_input, R.id.gas_ccf_input)
+        assertEquals(listOf("Power", false, true, false, false), listOf(again.findViewById<TextView>(R.id.tvHeader)!!.text.toString()) + thresholds.map { again.findViewById<View>(it)!!.isShown })
+        again.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabAlertType)!!.getTabAt(1)!!.view.performClick()
+        assertEquals(listOf("Gas", false, false, false, true), listOf(again.findViewById<TextView>(R.id.tvHeader)!!.text.toString()) + thresholds.map { again.findViewById<View>(it)!!.isShown })
+        (again.findViewById<ViewGroup>(R.id.dialogToolbar)!!.getChildAt(0) as TextView).performClick()
+        check(idleUntil(3000) { rows(again).isShown && runCatching { row(again, 3) }.isSuccess }) { "the arrow did not return to the list" }
         // The service orders' editor names its category in its description (it read "{alertType}").
         assertEquals("Service orders", row(again, 3)[0])
         rows(again).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
