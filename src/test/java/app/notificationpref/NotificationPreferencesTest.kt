@@ -73,6 +73,10 @@ class NotificationPreferencesTest {
             (0 until r.childCount).map { (r.getChildAt(it) as TextView).text.toString() }
         }
 
+    /** The icon slot of the note whose message reads [message]. */
+    private fun noteIcon(screen: Activity, message: String): String =
+        (withText(screen.window.decorView, message)!!.parent as View).findViewById<TextView>(R.id.tpactionIcon2)!!.text.toString()
+
     /** The start as the user meets it: the splash (configuration, features) opens the terms, accepted, then log-in, where demo signs in. */
     private fun signIn(): Activity {
         val start = Robolectric.buildActivity(SplashActivity::class.java).setup()
@@ -119,6 +123,8 @@ class NotificationPreferencesTest {
         // The editor answers; Save takes taps again once its snackbar has gone (ActionHandler 6).
         idleUntil { withText(list.window.decorView, "Your notification preferences were saved.") != null }
         assertNotNull(withText(list.window.decorView, "Your notification preferences were saved."))
+        // Its icon slot shows a ✓ (it read "What is this?").
+        assertEquals("✓", noteIcon(list, "Your notification preferences were saved."))
         val save = list.findViewById<View>(R.id.btnSave)!!
         assertFalse(save.isClickable)
         idleUntil { save.isClickable }
@@ -137,6 +143,16 @@ class NotificationPreferencesTest {
         val again = openPreferences(login)
         idleUntil { (rows(again).adapter?.itemCount ?: 0) > 0 }
         assertEquals(StringResolver.resolve(R.string.profile_text_on, R.string.profile_text_on_default), row(again, 0)[2])
+        // The high usage editor opens on its first meter's tab: its header names the meter and only that threshold shows
+        // (every threshold showed under an empty header); the Gas tab's header reads Gas (it read "Email").
+        rows(again).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        idleUntil(3000) { false }
+        val thresholds = listOf(R.id.bill_amount_input, R.id.power_kwh_input, R.id.water_hcf_input, R.id.gas_ccf_input)
+        assertEquals(listOf("Power", false, true, false, false), listOf(again.findViewById<TextView>(R.id.tvHeader)!!.text.toString()) + thresholds.map { again.findViewById<View>(it)!!.isShown })
+        again.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabAlertType)!!.getTabAt(1)!!.view.performClick()
+        assertEquals(listOf("Gas", false, false, false, true), listOf(again.findViewById<TextView>(R.id.tvHeader)!!.text.toString()) + thresholds.map { again.findViewById<View>(it)!!.isShown })
+        (again.findViewById<ViewGroup>(R.id.dialogToolbar)!!.getChildAt(0) as TextView).performClick()
+        check(idleUntil(3000) { rows(again).isShown && runCatching { row(again, 3) }.isSuccess }) { "the arrow did not return to the list" }
         // The service orders' editor names its category in its description (it read "{alertType}").
         assertEquals("Service orders", row(again, 3)[0])
         rows(again).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
@@ -186,6 +202,7 @@ class NotificationPreferencesTest {
         // The sheet answers and closes; the list, loaded again, reads the range and On.
         idleUntil { !sheet.isAdded }
         assertNotNull(withText(list.window.decorView, "Your quiet hours were saved."))
+        assertEquals("✓", noteIcon(list, "Your quiet hours were saved.")) // it read "OK"
         val on = StringResolver.resolve(R.string.profile_text_on, R.string.profile_text_on_default)
         idleUntil { row(list, last)[2] == on }
         assertEquals(listOf("From ${shown[0]} to ${shown[1]}", on), row(list, last).drop(1))
