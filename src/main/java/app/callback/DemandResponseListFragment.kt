@@ -117,6 +117,24 @@ class DemandResponseListFragment : BaseFragment() {
         rv.addItemDecoration(ThemedDividerDecoration(rv.context, 0, true, 6))
 
         val listBinding = binding!!
+        (listBinding.third as TabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                val tabType = tab?.tag as? DemandResponseStatus ?: return
+
+                if (status == tabType) return
+                // Only the stored status changes here. createSampleItems reads it on its next
+                // call.
+                status = tabType
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+
+            }
+
+            override fun onTabReselected(tab: TabLayout.Tab?) {
+
+            }
+        })
         (listBinding.third as TabLayout).addOnTabSelectedListener(app.stopservice.TabSelectionListener(this, 5))
 
 
