@@ -33,7 +33,7 @@ class PaymentLocationsTest {
     private fun <T> awaitNext(data: LiveData<Resource<T>>, request: () -> Unit): T =
         awaitChange(data, request = request).data!!
 
-    /** The menu's payment locations row opens the map; its List button opens the sheet listing the stand-in's four locations, each row with its own words, and a location's sheet its own. */
+    /** The menu's payment locations row opens the map; its List button opens the sheet listing the stand-in's four locations, each row with its own words, and a location's sheet its own; the list sheet closes by its ✕. */
     @Test
     fun theMapsListSheetListsTheStandInsLocations() {
         val login = StartedScreens.signIn()
@@ -64,6 +64,14 @@ class PaymentLocationsTest {
         close.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.childFragmentManager.findFragmentByTag("PaymentLocationDetailBottomSheet") == null && sheetOfDetails.dialog?.isShowing != true)
+        // The list sheet, which the back key and outside taps leave open, reads its title and closes by its ✕.
+        val list = sheet.requireView()
+        assertEquals("Payment locations (4)", list.findViewById<TextView>(R.id.tvTitle)!!.text.toString())
+        val closeList = list.findViewById<TextView>(R.id.tvClose)!!
+        assertEquals(listOf("\u2715", "Close"), listOf(closeList.text.toString(), closeList.contentDescription.toString()))
+        closeList.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.childFragmentManager.findFragmentByTag("PaymentLocationListBottomSheetFragment") == null && sheet.dialog?.isShowing != true)
     }
 
     @Test
