@@ -79,6 +79,13 @@ class UsageChartDataTest {
         val soFar = usage.findViewById<TextView>(R.id.tvUsageSoFar)!!
         idleUntil("the months' chart and the month so far") { bars(chart).size == 12 && soFar.text.isNotEmpty() }
         assertTrue(soFar.text.toString(), soFar.text.matches(Regex("So far this month: [\\d.,]+ kWh \\(\\$[\\d.,]+\\)")))
+        // The utility drop-down's arrow turns while it is open and reads as at first once it closes.
+        val arrow = usage.findViewById<TextView>(R.id.arrowIcon)!!
+        val closed = arrow.text.toString()
+        usage.findViewById<View>(R.id.cvMeters)!!.performClick()
+        assertNotEquals(closed, arrow.text.toString())
+        screen.popupWindow!!.dismiss()
+        assertEquals(closed, arrow.text.toString())
 
         screen.requireView().findViewById<View>(R.id.btnUsageFilter)!!.performClick()
         idleUntil("the filter sheet") { screen.childFragmentManager.findFragmentByTag("UsageDialogFragment") != null }
