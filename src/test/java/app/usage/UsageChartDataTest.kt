@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import stubserver.UsageEndpoints
 import testsupport.SplashStart
+import testsupport.StartedScreens
 import testsupport.StandIn
 import testsupport.idleUntil
 import java.util.Calendar
@@ -36,7 +37,7 @@ import java.util.Calendar
  * the last twelve months in kWh, then, picked in its filter sheet, the days of the month in cost, each
  * day's cost the stand-in's; the summary gives each consumption in kWh with its cost; and the
  * comparison screen's months differ from the same months a year earlier, and its filter's choice, the zip code
- * in cost, is applied (the neighbours' bars in the unit their answer gives; a tapped month's marker shows the user's own figures); the filter sheets' options and buttons read their words (Apply, Reset filter, the comparisons).
+ * in cost, is applied (the neighbours' bars in the unit their answer gives; a tapped month's marker shows the user's own figures); the filter sheets' options and buttons read their words (Apply, Reset filter, the comparisons); the overview's gas chart, expanded, names its bars Usage.
  */
 @RunWith(RobolectricTestRunner::class)
 class UsageChartDataTest {
@@ -150,5 +151,20 @@ class UsageChartDataTest {
         var landscape: View? = null
         idleUntil("the expanded comparison") { landscape = (compareFragment.childFragmentManager.findFragmentByTag("UsageChartDialogFragment") as DialogFragment?)?.dialog?.window?.decorView; landscape != null }
         assertEquals(listOf("Current", "Zip"), (landscape!!.findViewById<ViewGroup>(R.id.legendLayout)!!).let { l -> (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.txtUsageLegend)!!.text.toString() } })
+        (compareFragment.childFragmentManager.findFragmentByTag("UsageChartDialogFragment") as DialogFragment).dismiss()
+        // Back on the overview, gas picked in the utility drop-down and its chart expanded: the legend names the usage, not electricity's kWh.
+        (0 until strip.tabCount).map { strip.getTabAt(it)!! }.single { it.tag == "USAGE_OVERVIEW" }.view.performClick()
+        var overview: UsageOverviewFragment? = null
+        idleUntil("the usage overview again with its utilities") { overview = tabs.childFragmentManager.fragments.filterIsInstance<UsageOverviewFragment>().firstOrNull { it.view != null }; overview?.utilityTypeOptions?.size == 3 }
+        overview!!.requireView().findViewById<View>(R.id.cvMeters)!!.performClick()
+        val utilities = overview!!.popupWindow!!.contentView
+        StartedScreens.layout(utilities)
+        SplashStart.tap(utilities, "Gas")
+        val gasSoFar = overview!!.requireView().findViewById<TextView>(R.id.tvUsageSoFar)!!
+        idleUntil("the gas overview") { gasSoFar.text.contains("Therms") }
+        overview!!.requireView().findViewById<View>(R.id.btnExpandChart)!!.performClick()
+        var expanded: View? = null
+        idleUntil("the expanded gas chart") { expanded = (overview!!.childFragmentManager.findFragmentByTag("UsageOverviewDialogFragment") as DialogFragment?)?.dialog?.window?.decorView; expanded != null }
+        assertEquals("Usage", expanded!!.findViewById<TextView>(R.id.tvLegendTitle)!!.text.toString())
     }
 }
