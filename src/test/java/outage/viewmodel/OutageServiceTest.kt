@@ -54,7 +54,7 @@ import testsupport.logInScreen
  * the outage screens: the counts, the list with its summary's captions and a county's details (each count named), and a report form refused while its
  * name is empty, then taken on to its review (step 2 / 2) and submitted, the stand-in receiving it and the summary
  * showing it; a guest's report from the log-in screen's Outages tile reviewed with its account's values and kept by the
- * stand-in; the list's view-by sheet reads County / Zip code / Apply and lists the zip codes.
+ * stand-in, its outage map telling the guest the address is not in an outage area; the list's view-by sheet reads County / Zip code / Apply and lists the zip codes.
  */
 @RunWith(RobolectricTestRunner::class)
 class OutageServiceTest {
@@ -310,6 +310,8 @@ class OutageServiceTest {
         val screen = StartedScreens.started(login)
         val row = screen.findViewById<ViewGroup>(R.id.dialogToolbar)!!
         assertEquals(listOf("←", "Outage"), (0 until row.childCount).map { (row.getChildAt(it) as TextView).text.toString() })
+        // A guest's address is not known to be inside an outage: the map's status says so (it read that the address was inside one).
+        idleUntil("the guest's outage status") { screen.findViewById<TextView>(R.id.outage_map_inside)?.text?.toString() == "Your address is not in an outage area." }
         // Its Report an outage: the demo user's account with its own zip code passes the check; the review shows the
         // account's values and Submit sends them, the stand-in keeping the report.
         val demo = server.endpoints(SignInEndpoints::class.java).byName("demo")!!
