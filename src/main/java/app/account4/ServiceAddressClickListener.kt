@@ -31,7 +31,7 @@ class ServiceAddressClickListener(
                     // other buttons log a cancellation via SwitchAccountClickListener actions 1
                     // and 2.
                     UiHelper.showBottomSheet(
-                        fragment.formatResourceStrings(2131951861, 2131951862),
+                        fragment.getString(com.pelnelio.scm.R.string.service_account_make_default_question),
                         fragment.requireActivity(),
                         fragment.formatResourceStrings(2131951858, 2131951865),
                         fragment.formatResourceStrings(2131951858, 2131951865),

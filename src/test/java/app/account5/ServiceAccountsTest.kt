@@ -206,6 +206,21 @@ class ServiceAccountsTest {
         titleRow().first().performClick()
         idleUntil { titleRow().any { it.text.toString() == "+" } }
         assertTrue(titleRow().map { it.text.toString() }.toString(), titleRow().any { it.text.toString() == "+" })
+
+        // Another account's Make default asks first (the sheet's message read "Make default", as its title and button);
+        // confirmed, the server keeps the new default, and after OK the list shows it.
+        val other = accounts.accounts(uuid).first { !it.isDefault }.number
+        views(rowWith(list(), other)).single { it.id == R.id.tvMakeDefault }.performClick()
+        idleSteps()
+        val ask = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(ask).toString(), texts(ask).containsAll(listOf("Make default", "Make this account your default account?")))
+        ask.findViewById<View>(R.id.tvNeutralBtn)!!.performClick()
+        idleUntil { accounts.find(uuid, other).isDefault }
+        assertTrue("the server keeps the new default", accounts.find(uuid, other).isDefault)
+        idleUntil { texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("OK") }
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == "OK" }.performClick()
+        idleUntil { texts(rowWith(list(), other)).contains("Default") }
+        assertTrue(texts(rowWith(list(), other)).toString(), texts(rowWith(list(), other)).contains("Default"))
     }
 
     private fun idleSteps() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); Thread.sleep(30) }
