@@ -244,6 +244,7 @@ class ServiceAccountsTest {
         header()!!.performClick()
         idleUntil { (home.childFragmentManager.findFragmentByTag("AccountDropdownBottomSheet") as? AccountDropdownBottomSheet)?.binding?.listView?.childCount == 2 }
         val sheet = home.childFragmentManager.findFragmentByTag("AccountDropdownBottomSheet") as AccountDropdownBottomSheet
+        assertEquals("Select an account", sheet.requireView().findViewById<TextView>(R.id.tvToolbarTitle)!!.text.toString())
         sheet.binding!!.listView.getChildAt(1).performClick()
         idleUntil { header()?.text?.toString() != first }
         val second = SelectedAccountHolder.getSelectedAccount()!!.serviceAccountNumber
