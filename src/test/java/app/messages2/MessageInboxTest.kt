@@ -343,7 +343,19 @@ class MessageInboxTest {
         assertEquals(mapOf("All" to true, "Billing" to true, "Service" to true, "Outages" to true), chips(filter))
         SplashStart.tap(filter.dialog!!.window!!.decorView, "Apply")
         assertTrue(texts(list).toString(), idleUntil(10_000) { StartedScreens.layout(list); texts(list).containsAll(subjects) })
-        assertEquals(mapOf("All" to true, "Billing" to true, "Service" to true, "Outages" to true), chips(sheet()))
+        assertEquals(mapOf("All" to true, "Billing" to true, "Service" to true, "Outages" to true), chips(sheet()).also { (inboxFragment.childFragmentManager.findFragmentByTag("MessageFilterFragment") as DialogFragment).dismiss() })
+
+        // A selected row's 🗑 asks first: its close item is ✕ (it held a sentence); OK moves the message to the Trash tab.
+        assertTrue(idleUntil(10_000) { StartedScreens.layout(list); list.getChildAt(0)?.let { texts(it).contains("Crews are on site") } == true })
+        list.getChildAt(0).performLongClick()
+        idleUntil(500) { false }
+        inbox.findViewById<View>(R.id.secondaryIcon)!!.performClick()
+        val ask = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(listOf("Delete message", "Delete this message?", "✕"), listOf(R.id.tvToolbarText, R.id.tvDescription, R.id.tvIcon).map { ask.findViewById<TextView>(it)!!.text.toString() })
+        withText(ask, "OK")!!.performClick()
+        assertTrue(idleUntil(10_000) { messages.messages.values.single { it.subject == "Crews are on site" }.status and 4 != 0 })
+        inbox.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(3)!!.select()
+        assertTrue(texts(list).toString(), idleUntil(10_000) { StartedScreens.layout(list); texts(list).let { it.contains("Crews are on site") && !it.contains("Your bill is ready") } })
         SessionManager.logout()
     }
 }

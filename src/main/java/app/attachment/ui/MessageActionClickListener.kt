@@ -80,7 +80,7 @@ class MessageActionClickListener(
                             MessageActionClickListener(owner, 5),
                             false,
                             R.layout.twa_alert_dialog,
-                            owner.getString(R.string.lbl_notification_trash_message_description),
+                            owner.getString(R.string.ui_helper_icon_text),
                             MessageActionClickListener(owner, 6)
                         )
                     }
