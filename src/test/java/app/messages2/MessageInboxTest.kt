@@ -349,6 +349,16 @@ class MessageInboxTest {
         assertTrue(idleUntil(10_000) { StartedScreens.layout(list); list.getChildAt(0)?.let { texts(it).contains("Crews are on site") } == true })
         list.getChildAt(0).performLongClick()
         idleUntil(500) { false }
+        // Select all twice leaves none selected: 🗑 then says so in an alert that OK closes (it had no layout and stopped the app).
+        repeat(2) { inbox.findViewById<View>(R.id.selectAllButton)!!.performClick() }
+        inbox.findViewById<View>(R.id.secondaryIcon)!!.performClick()
+        val none = ShadowDialog.getLatestDialog()
+        assertEquals("Select a message first.", none.findViewById<TextView>(R.id.tvDescription)!!.text.toString())
+        withText(none.window!!.decorView, "OK")!!.performClick()
+        assertFalse(none.isShowing)
+        StartedScreens.layout(list)
+        list.getChildAt(0).performClick()
+        idleUntil(500) { false }
         inbox.findViewById<View>(R.id.secondaryIcon)!!.performClick()
         val ask = ShadowDialog.getLatestDialog().window!!.decorView
         assertEquals(listOf("Delete message", "Delete this message?", "✕"), listOf(R.id.tvToolbarText, R.id.tvDescription, R.id.tvIcon).map { ask.findViewById<TextView>(it)!!.text.toString() })

@@ -53,7 +53,7 @@ class MessageActionClickListener(
                     // With nothing selected, an info dialog is shown instead of the action.
                     val title = owner.formatResourceStrings(R.string.lbl_notification_message_no_row_selected, R.string.lbl_CBA_Approve_Reject_Info)
                     val activity = owner.requireActivity()
-                    showAlertDialog(title, activity, "", false, 0, null, null, null, null, false, 0, null, null)
+                    showAlertDialog(title, activity)
                 }
             }
             2 -> {
@@ -87,7 +87,7 @@ class MessageActionClickListener(
                 } else {
                     val title = owner.formatResourceStrings(R.string.lbl_notification_message_no_row_selected, R.string.lbl_CBA_Approve_Reject_Info)
                     val activity = owner.requireActivity()
-                    showAlertDialog(title, activity, "", false, 0, null, null, null, null, false, 0, null, null)
+                    showAlertDialog(title, activity)
                 }
             }
             3 -> {
