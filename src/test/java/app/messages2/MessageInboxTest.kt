@@ -366,6 +366,17 @@ class MessageInboxTest {
         assertTrue(idleUntil(10_000) { messages.messages.values.single { it.subject == "Crews are on site" }.status and 4 != 0 })
         inbox.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(3)!!.select()
         assertTrue(texts(list).toString(), idleUntil(10_000) { StartedScreens.layout(list); texts(list).let { it.contains("Crews are on site") && !it.contains("Your bill is ready") } })
+        // Opened again, the Trash's selected row has the 🗑 as its delete item (it was blank); OK deletes the message for good.
+        val again = open(login, "INBOX")
+        val trash = again.findViewById<RecyclerView>(R.id.recyclerView)!!
+        again.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(3)!!.select()
+        assertTrue(idleUntil(10_000) { StartedScreens.layout(trash); texts(trash).contains("Crews are on site") })
+        trash.getChildAt(0).performLongClick()
+        idleUntil(500) { false }
+        assertEquals("🗑", again.findViewById<TextView>(R.id.secondaryIcon)!!.text.toString())
+        again.findViewById<View>(R.id.secondaryIcon)!!.performClick()
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "OK")!!.performClick()
+        assertTrue(idleUntil(10_000) { messages.messages.values.none { it.subject == "Crews are on site" } })
         SessionManager.logout()
     }
 }

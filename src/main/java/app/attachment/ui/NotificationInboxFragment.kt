@@ -394,6 +394,7 @@ class NotificationInboxFragment :
             }
             actionIcon.apply {
                 text = getString(R.string.msg_delete_msg)
+                secondaryIcon.text = Utility.getLabelText(2131956317)
                 if (selectedNotificationType.key == "MESSAGE_TRASHED") {
                     showView()
                     isEnabled = true
@@ -401,7 +402,6 @@ class NotificationInboxFragment :
                 } else {
                     visibility = View.INVISIBLE
                     isEnabled = false
-                    secondaryIcon.text = Utility.getLabelText(2131956317)
                     text = Utility.getLabelText(R.string.msg_delete_msg)
                 }
             }
