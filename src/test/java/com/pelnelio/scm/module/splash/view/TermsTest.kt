@@ -104,5 +104,9 @@ class TermsTest {
         StartedScreens.signInFromSplash()
         val chat = openModule("URL_CHATBOT") as ChatActivity
         assertEquals(ApiPins.chatUrl, shadowOf(chat.webView).lastLoadedUrl)
+        // Its title row shows End chat (the screen had no row), which asks before the chat ends.
+        withText(chat.findViewById(R.id.dialogToolbar), "End chat")!!.performClick()
+        val ask = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("End Chat?", "Would you like to end this conversation?"), listOf(R.id.tvToolbarText, R.id.tvDescription).map { ask.findViewById<TextView>(it)!!.text.toString() })
     }
 }
