@@ -343,7 +343,40 @@ class MessageInboxTest {
         assertEquals(mapOf("All" to true, "Billing" to true, "Service" to true, "Outages" to true), chips(filter))
         SplashStart.tap(filter.dialog!!.window!!.decorView, "Apply")
         assertTrue(texts(list).toString(), idleUntil(10_000) { StartedScreens.layout(list); texts(list).containsAll(subjects) })
-        assertEquals(mapOf("All" to true, "Billing" to true, "Service" to true, "Outages" to true), chips(sheet()))
+        assertEquals(mapOf("All" to true, "Billing" to true, "Service" to true, "Outages" to true), chips(sheet()).also { (inboxFragment.childFragmentManager.findFragmentByTag("MessageFilterFragment") as DialogFragment).dismiss() })
+
+        // A selected row's 🗑 asks first: its close item is ✕ (it held a sentence); OK moves the message to the Trash tab.
+        assertTrue(idleUntil(10_000) { StartedScreens.layout(list); list.getChildAt(0)?.let { texts(it).contains("Crews are on site") } == true })
+        list.getChildAt(0).performLongClick()
+        idleUntil(500) { false }
+        // Select all twice leaves none selected: 🗑 then says so in an alert that OK closes (it had no layout and stopped the app).
+        repeat(2) { inbox.findViewById<View>(R.id.selectAllButton)!!.performClick() }
+        inbox.findViewById<View>(R.id.secondaryIcon)!!.performClick()
+        val none = ShadowDialog.getLatestDialog()
+        assertEquals("Select a message first.", none.findViewById<TextView>(R.id.tvDescription)!!.text.toString())
+        withText(none.window!!.decorView, "OK")!!.performClick()
+        assertFalse(none.isShowing)
+        StartedScreens.layout(list)
+        list.getChildAt(0).performClick()
+        idleUntil(500) { false }
+        inbox.findViewById<View>(R.id.secondaryIcon)!!.performClick()
+        val ask = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(listOf("Delete message", "Delete this message?", "✕"), listOf(R.id.tvToolbarText, R.id.tvDescription, R.id.tvIcon).map { ask.findViewById<TextView>(it)!!.text.toString() })
+        withText(ask, "OK")!!.performClick()
+        assertTrue(idleUntil(10_000) { messages.messages.values.single { it.subject == "Crews are on site" }.status and 4 != 0 })
+        inbox.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(3)!!.select()
+        assertTrue(texts(list).toString(), idleUntil(10_000) { StartedScreens.layout(list); texts(list).let { it.contains("Crews are on site") && !it.contains("Your bill is ready") } })
+        // Opened again, the Trash's selected row has the 🗑 as its delete item (it was blank); OK deletes the message for good.
+        val again = open(login, "INBOX")
+        val trash = again.findViewById<RecyclerView>(R.id.recyclerView)!!
+        again.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(3)!!.select()
+        assertTrue(idleUntil(10_000) { StartedScreens.layout(trash); texts(trash).contains("Crews are on site") })
+        trash.getChildAt(0).performLongClick()
+        idleUntil(500) { false }
+        assertEquals("🗑", again.findViewById<TextView>(R.id.secondaryIcon)!!.text.toString())
+        again.findViewById<View>(R.id.secondaryIcon)!!.performClick()
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "OK")!!.performClick()
+        assertTrue(idleUntil(10_000) { messages.messages.values.none { it.subject == "Crews are on site" } })
         SessionManager.logout()
     }
 }
