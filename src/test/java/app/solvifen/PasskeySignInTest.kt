@@ -98,6 +98,8 @@ class PasskeySignInTest {
         val demo = signIn.byName("demo")!!
         assertTrue("no passkey saved", idleUntil { org.robolectric.util.ReflectionHelpers.getField<Map<*, *>>(demo, "passkeys").isNotEmpty() })
 
+        testsupport.SplashStart.tab(dashboard, "MENU")
+        assertTrue(idleUntil { dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.isVisible == true })
         app.util.UiHelper.logout(dashboard)  // as the menu's Log out row does
         val again = nextScreen(dashboard, com.pelnelio.scm.module.login.view.LoginActivity::class.java)
         typeInto(again.binding!!.eltUsername, "demo")
