@@ -226,7 +226,7 @@ public final class UsageEndpoints implements Endpoints {
             JSONArray list = new JSONArray();
             String content = r.param("contentType");
             for (int i = 1; i <= 5; i++) {
-                list.put(program(content + "-" + i, i).put("like", Boolean.TRUE.equals(liked.get(server.userOf(r) + "|" + content + "-" + i))));
+                list.put(program(content + "-" + i, i).put("like", likes(server.userOf(r), content + "-" + i)));
             }
             return StubServer.Reply.ok(list);
         });
@@ -236,7 +236,7 @@ public final class UsageEndpoints implements Endpoints {
                 views.merge(id, 1, Integer::sum);
             }
             return StubServer.Reply.ok(program(id, id.matches(".*-\\d+") ? Integer.parseInt(id.substring(id.lastIndexOf('-') + 1)) : Math.abs(id.hashCode()) % 5 + 1)
-                .put("like", Boolean.TRUE.equals(liked.get(server.userOf(r) + "|" + id))));
+                .put("like", likes(server.userOf(r), id)));
         });
         server.on("*", WAYS + "/like", r -> {
             String id = r.param("programId");
@@ -251,7 +251,7 @@ public final class UsageEndpoints implements Endpoints {
             }
         });
         server.on("*", WAYS + "/likedbyuser", r -> StubServer.Reply.ok(new JSONObject()
-            .put("like", Boolean.TRUE.equals(liked.get(r.param("uuId") + "|" + r.param("programId"))))));
+            .put("like", likes(r.param("uuId"), r.param("programId")))));
     }
 
     private void usage(StubServer server, String path, int type, String key, boolean generation) {
@@ -375,6 +375,11 @@ public final class UsageEndpoints implements Endpoints {
                 .append(Math.round(m.reading(h) * 1000)).append("</espi:value></espi:IntervalReading>\n");
         }
         return xml.append("</espi:IntervalBlock></content></entry>\n</feed>\n").toString();
+    }
+
+    /** Whether the user likes the program. */
+    private synchronized boolean likes(String user, String id) {
+        return Boolean.TRUE.equals(liked.get(user + "|" + id));
     }
 
     private JSONObject program(String id, int index) throws JSONException {

@@ -90,17 +90,25 @@ class StopServiceRequestTest {
     private fun sheetOf(fm: FragmentManager): AccountDropdownBottomSheet? =
         fm.fragments.firstNotNullOfOrNull { it as? AccountDropdownBottomSheet ?: sheetOf(it.childFragmentManager) }
 
-    /** Taps the Account field, reads the rows of the account sheet it opens (one an account) and picks [account]'s. */
-    private fun pickAccount(screen: Activity, account: CustomerAccount): List<String> {
+    /**
+     * Taps the Account field and picks the second account in the sheet it opens: the sheet's rows name both accounts by
+     * address and number, and the field and the form's address show the one picked, which is returned.
+     */
+    private fun pickTheSecondAccount(screen: Activity): CustomerAccount {
+        val accounts = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }
+        val other = accounts[1]
         field(screen, "Account").performClick()
         var sheet: AccountDropdownBottomSheet? = null
         assertTrue(idleUntil(5_000) { sheet = sheetOf((screen as FragmentActivity).supportFragmentManager); sheet?.binding?.listView?.childCount == 2 })
         val list = sheet!!.binding!!.listView
         StartedScreens.layout(list)
         val rows = (0 until list.childCount).map { texts(list.getChildAt(it)).filter { t -> t.isNotBlank() }.joinToString(" | ") }
-        list.getChildAt(rows.indexOfFirst { it.contains(account.serviceAccountNumber) }).performClick()
+        list.getChildAt(rows.indexOfFirst { it.contains(other.serviceAccountNumber) }).performClick()
         idleUntil(3_000) { false }
-        return rows
+        assertTrue(rows.toString(), accounts.all { a -> rows.any { it.contains(a.toString()) && it.contains(a.serviceAccountNumber) } })
+        assertTrue(field(screen, "Account").text.toString(), field(screen, "Account").text.contains(other.address1))
+        assertTrue(dump(screen).toString(), texts(screen.window.decorView).any { it.startsWith(other.address1) })
+        return other
     }
 
     private fun next(screen: Activity) {
@@ -134,12 +142,7 @@ class StopServiceRequestTest {
         val chosen = field(form, "Account").text.toString()
         assertTrue(chosen, chosen.startsWith("Account: ") && chosen.contains(account.address1))
         // The account row's sheet lists both accounts by address and number; the second picked is the one the form is for.
-        val accounts = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }
-        val other = accounts[1]
-        val rows = pickAccount(form, other)
-        assertTrue(rows.toString(), accounts.all { a -> rows.any { it.contains(a.toString()) && it.contains(a.serviceAccountNumber) } })
-        assertTrue(field(form, "Account").text.toString(), field(form, "Account").text.contains(other.address1))
-        assertTrue(dump(form).toString(), texts(form.window.decorView).any { it.startsWith(other.address1) })
+        val other = pickTheSecondAccount(form)
 
         next(form)
         assertEquals("Services to stop", title(form))
@@ -298,12 +301,7 @@ class StopServiceRequestTest {
         val account = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }.first()
         assertTrue(dump(form).toString(), texts(form.window.decorView).any { it.startsWith(account.address1) })
         // The account row's sheet lists both accounts by address and number; the second picked is the one whose service stops.
-        val accounts = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }
-        val other = accounts[1]
-        val rows = pickAccount(form, other)
-        assertTrue(rows.toString(), accounts.all { a -> rows.any { it.contains(a.toString()) && it.contains(a.serviceAccountNumber) } })
-        assertTrue(field(form, "Account").text.toString(), field(form, "Account").text.contains(other.address1))
-        assertTrue(dump(form).toString(), texts(form.window.decorView).any { it.startsWith(other.address1) })
+        val other = pickTheSecondAccount(form)
         next(form)
         assertEquals("Services to stop", title(form))
         views(form.window.decorView).filterIsInstance<CheckBox>().first().performClick()

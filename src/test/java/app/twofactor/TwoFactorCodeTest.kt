@@ -69,16 +69,22 @@ class TwoFactorCodeTest {
     /** The next tap of a button comes after its double-tap guard (SCMButton drops a tap within 750 ms of the last, by the wall clock). */
     private fun laterTap() = Thread.sleep(800)
 
-    @Test
-    fun theCodeSentByMailSignsTheUserInAndAWrongOneIsRefused() {
-        ViewFinder.put("device-token", "KEY_PUSH_TOKEN")  // the push token Firebase gives the device
-        val login = openLoginFromSplash()
+    /** Signs tfa-user in on [login]: the code sheet that opens, once it names the user's e-mail. */
+    private fun codeSheet(login: LoginActivity): TwoFactorAuthFragment {
         typeInto(login.binding!!.eltUsername, "tfa-user")
         typeInto(login.binding!!.eltPassword, "Tfa@12345")
         login.binding!!.loginButton.performClick()
         var sheet: TwoFactorAuthFragment? = null
         assertTrue("no code sheet", idleUntil { sheet = login.supportFragmentManager.findFragmentByTag("TwoFactorAuthFragment") as TwoFactorAuthFragment?; sheet?.binding?.tvEmailLabel?.text?.contains("tfa@example.com") == true })
-        val view = sheet!!.binding!!
+        return sheet!!
+    }
+
+    @Test
+    fun theCodeSentByMailSignsTheUserInAndAWrongOneIsRefused() {
+        ViewFinder.put("device-token", "KEY_PUSH_TOKEN")  // the push token Firebase gives the device
+        val login = openLoginFromSplash()
+        val sheet = codeSheet(login)
+        val view = sheet.binding!!
         assertEquals("Email (tfa@example.com)", view.tvEmailLabel.text.toString())  // the address once, not the label and the address again
         assertEquals("Cancel", view.bottomButtons.btnSecondary.text.toString())
         // A code by text message asks to accept the terms, whose link opens them under their title.
@@ -151,12 +157,8 @@ class TwoFactorCodeTest {
     @Test
     fun threeWrongCodesOfferThePasswordResetAndSupport() {
         val login = openLoginFromSplash()
-        typeInto(login.binding!!.eltUsername, "tfa-user")
-        typeInto(login.binding!!.eltPassword, "Tfa@12345")
-        login.binding!!.loginButton.performClick()
-        var sheet: TwoFactorAuthFragment? = null
-        assertTrue("no code sheet", idleUntil { sheet = login.supportFragmentManager.findFragmentByTag("TwoFactorAuthFragment") as TwoFactorAuthFragment?; sheet?.binding?.tvEmailLabel?.text?.contains("tfa@example.com") == true })
-        val view = sheet!!.binding!!
+        val sheet = codeSheet(login)
+        val view = sheet.binding!!
         view.bottomButtons.btnPrimary.performClick()  // the code by e-mail
         assertTrue("no code sent", idleUntil { signIn.outbox.isNotEmpty() && view.tvtimer.isShown })
         val wrong = if (signIn.outbox.last().endsWith("000000")) "111111" else "000000"
@@ -164,7 +166,7 @@ class TwoFactorCodeTest {
             typeInto(view.passCodeView, wrong)
             laterTap()
             view.bottomButtons.btnPrimary.performClick()
-            assertTrue("no refusal", idleUntil { sheet!!.retryCount == it + 1 })
+            assertTrue("no refusal", idleUntil { sheet.retryCount == it + 1 })
         }
         assertTrue(view.tvMfaFailedMessage.isShown)
         assertEquals("Contact support", view.tvFailedAction.text.toString())  // it read "Too many wrong codes. Try again later."
