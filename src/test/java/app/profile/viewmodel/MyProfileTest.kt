@@ -198,6 +198,8 @@ class MyProfileTest {
             words(data.requireView().findViewById(R.id.cardDownloadMyDataContainer)!!).contains("Download my data"))
         // Its title row's Close is spoken Close (it was spoken "Front arrow").
         assertEquals("Close", views(data.requireView()).filterIsInstance<TextView>().first { it.text.toString() == "Close" }.contentDescription.toString())
+        // Above the cards the sheet reads its name (two stray lines read the delete card's words).
+        assertEquals(listOf("Manage my data", ""), words(data.requireView().findViewById(R.id.tvDescription)!!))
         data.dismiss()
 
         // The user name (it went out as an e-mail change): its editor asks for the password, the
