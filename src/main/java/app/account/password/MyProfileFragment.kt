@@ -328,6 +328,8 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
         fun showDownloadError(fragment: MyProfileFragment, errorMessage: Ref.ObjectRef<String>) {
             val activity = fragment.activity
             if (activity != null) {
+                // A refused password is asked for again.
+                fragment.password = null
                 UiHelper.showAlertDialog(errorMessage.element, activity)
             }
         }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.password.DashboardFragment
 import app.account.password.MarketingPreferencesFragment
 import app.account.password.ProfileNameFragment
+import app.account.password.ValidatePasswordSheetDialogFragment
 import app.util.UiHelper
 import com.google.android.material.chip.Chip
 import com.google.android.material.textfield.TextInputLayout
@@ -36,6 +37,7 @@ import testsupport.openModule
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import app.settings.ui.SettingsFragment
 import testsupport.StandIn
+import testsupport.AndroidUrlConnections
 
 /**
  * My Profile from the start: demo signs in through the splash and log-in, the menu's row
@@ -55,6 +57,7 @@ class MyProfileTest {
     @Before
     fun setUp() {
         user = server.endpoints(SignInEndpoints::class.java).byName("demo")
+        AndroidUrlConnections.install()
     }
 
 
@@ -200,6 +203,19 @@ class MyProfileTest {
         assertEquals("Close", views(data.requireView()).filterIsInstance<TextView>().first { it.text.toString() == "Close" }.contentDescription.toString())
         // Above the cards the sheet reads its name (two stray lines read the delete card's words).
         assertEquals(listOf("Manage my data", ""), words(data.requireView().findViewById(R.id.tvDescription)!!))
+        // Download my data with a wrong password is refused; the next tap asks for the password again (it resent the refused one).
+        fun askedPassword() = data.childFragmentManager.findFragmentByTag("ValidatePasswordSheetDialogFragment") as ValidatePasswordSheetDialogFragment?
+        data.requireView().findViewById<View>(R.id.cardDownloadMyDataContainer)!!.performClick()
+        idleUntil { askedPassword()?.view != null }
+        val refused = askedPassword()!!
+        refused.itvPassword.editText.setText("Wrong@777")
+        refused.binding!!.buttons.primaryButton.performClick()
+        idleUntil { dialogTexts().contains("The password is not correct.") }
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("The password is not correct."))
+        ShadowDialog.getLatestDialog().dismiss()
+        data.requireView().findViewById<View>(R.id.cardDownloadMyDataContainer)!!.performClick()
+        idleUntil { askedPassword().let { it !== refused && it?.isAdded == true } }
+        assertTrue(askedPassword().let { it !== refused && it?.isAdded == true })
         data.dismiss()
 
         // The user name (it went out as an e-mail change): its editor asks for the password, the
