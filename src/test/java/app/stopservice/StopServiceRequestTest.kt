@@ -175,7 +175,7 @@ class StopServiceRequestTest {
         type(form, "Zip code", "62702")
         next(form)
         assertEquals("Review your request", title(form))
-        assertTrue(texts(form.window.decorView).any { it.startsWith("48 Oak Avenue") })
+        val reviewed = texts(form.window.decorView).first { it.startsWith("48 Oak Avenue") }
         next(form)
 
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
@@ -185,6 +185,8 @@ class StopServiceRequestTest {
         val mailing = order.getJSONObject("mailingAddress")
         assertEquals(listOf("Springfield", "62702"), listOf(mailing.getString("city"), mailing.getString("postalCode")))
         assertTrue(mailing.toString(), mailing.toString().contains("Oak Avenue"))
+        // The state that the review shows reaches the order's mailing address.
+        assertTrue(reviewed + " " + mailing, mailing.getString("state").isNotEmpty() && reviewed.contains(", Springfield, " + mailing.getString("state") + " "))
         // The confirmation sheet names its rows in words and shows the slot.
         val sheet = texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(sheet.toString(), sheet.containsAll(listOf(order.getString("serviceOrderNumber"), "Confirmation number", "Stop date", "Time slot", slot)))
@@ -336,8 +338,8 @@ class StopServiceRequestTest {
             listOf(order.getJSONArray("moveOutMeters").toString(), order.getJSONArray("moveInMeters").toString()))
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView)
             .contains("Your transfer request was submitted. We will send updates to demo@example.com."))
-        // The mailing address is the new service address, its street in the first line.
+        // The mailing address is the new service address, its street in the first line, with its state.
         val mailing = order.getJSONObject("mailingAddress")
-        assertEquals(listOf("48 Oak Avenue", ""), listOf(mailing.getString("address1"), mailing.getString("address2")))
+        assertEquals(listOf("48 Oak Avenue", "", "IL"), listOf(mailing.getString("address1"), mailing.getString("address2"), mailing.getString("state")))
     }
 }

@@ -78,6 +78,7 @@ class ValidateMailingAddressData {
         return JSONObject().apply {
             put("addressType", AppUtils.parseIntOrDefault(0, addressType))
             put("city", city)
+            put("state", region)
             // An empty country is sent as "USA".
             put("country", if (country.isEmpty()) "USA" else country)
             put("postalCode", postalCode)
