@@ -136,6 +136,16 @@ class StopServiceRequestTest {
         idleUntil(3_000) { false }
         // The title row's close item reads Close, as start's and transfer's do.
         assertTrue(texts(form.findViewById(R.id.dialogToolbar)!!).toString(), texts(form.findViewById(R.id.dialogToolbar)!!).contains("Close"))
+        // Close asks whether to leave the unsent request; Cancel stays on the form.
+        var close = find(form.findViewById(R.id.dialogToolbar)) { it is TextView && it.text.toString() == "Close" }
+        while (close != null && !close.hasOnClickListeners()) close = close.parent as? View
+        close!!.performClick()
+        idleUntil(1_000) { false }
+        val leave = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(leave.toString(), leave.containsAll(listOf("Your request has not been sent. Leave now and it will be dropped.", "OK", "Cancel")))
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "Cancel")!!.performClick()
+        idleUntil(500) { false }
+        assertTrue(!form.isFinishing)
         val account = runBlocking(Dispatchers.IO) { SessionManager.getAccounts() }.first()
         assertTrue(texts(form.window.decorView).any { it.startsWith(account.address1) })
         // The account row names the account the form is for.
