@@ -1,5 +1,6 @@
 package app.common
 
+import android.view.View
 import android.widget.CalendarView
 import app.util.SessionManager
 import java.text.SimpleDateFormat
@@ -7,21 +8,21 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Helpers of the history date-range sheet: the label of a picked date, the look of the active and
- * the inactive calendar, and the values its analytics events carry.
+ * Helpers of the history date-range sheet: the label of a picked date, showing the active calendar
+ * and hiding the inactive one, and the values its analytics events carry.
  */
 
 /** A picked date as the range labels show it, e.g. "Mar 05, 2024". */
 fun historyDateRange(date: Date): String = SimpleDateFormat("MMM dd, yyyy", Locale.US).format(date)
 
-/** Fades the calendar that is not being edited. */
+/** Hides the calendar that is not being edited. */
 fun dimCalendar(calendar: CalendarView) {
-    calendar.alpha = 0.4f
+    calendar.visibility = View.GONE
 }
 
-/** Shows the calendar being edited at full strength. */
+/** Shows the calendar being edited. */
 fun highlightCalendar(calendar: CalendarView) {
-    calendar.alpha = 1f
+    calendar.visibility = View.VISIBLE
 }
 
 /** A utility type ("ELECTRIC", "water" ...) as shown in titles: "Electric", "Water"; null gives "". */

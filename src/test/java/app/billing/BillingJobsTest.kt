@@ -21,6 +21,7 @@ import billing.payment.CurrentBillFragment
 import billing.payment.ProgramsBottomSheetFragment
 import billing.payment.ScheduledPaymentsFragment
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.billing.view.BillingActivity
 import org.junit.Assert.assertEquals
@@ -228,7 +229,9 @@ class BillingJobsTest {
         val number = signIn()
         val screen = openFromMenu<BillingHistoryFragment>("BILLING_HISTORY")
         idleUntil { screen.adapterItems.isNotEmpty() }
-        val bills = billing.account(number).bills.filter { !it.billDate.before(screen.historyFilter.startDate) }
+        // The range runs from its first day whole (the server reads days): a bill or payment on that day is listed.
+        fun firstDay() = SimpleDateFormat("yyyy-MM-dd", Locale.US).let { it.parse(it.format(screen.historyFilter.startDate))!! }
+        val bills = billing.account(number).bills.filter { !it.billDate.before(firstDay()) }
         assertEquals(bills.size, screen.adapterItems.size)
 
         screen.binding.tvHistoryType.performClick()
@@ -242,7 +245,7 @@ class BillingJobsTest {
         // The list shows the payments (the tap reached no sheet and the bills stayed).
         assertTrue(idleUntil { screen.historyFilter.historyType == BillingHistoryType.PAYMENT_HISTORY && screen.adapterItems.firstOrNull() is PaymentHistoryData })
         assertEquals("Payment history", screen.binding.tvHistoryType.text.toString())
-        val payments = billing.account(number).payments.filter { !it.date.before(screen.historyFilter.startDate) }
+        val payments = billing.account(number).payments.filter { !it.date.before(firstDay()) }
         assertEquals(payments.size, screen.adapterItems.size)
         // The export card shares the payments file the server made (the stand-in served none: "Something went wrong").
         screen.binding.cvDownloadHistory.performClick()
@@ -255,6 +258,15 @@ class BillingJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val range = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(withText(range, "Apply") != null && withText(range, "Reset filter") != null)
+        // Its title shows, and its sides are headed From and To over their dates with no empty field above them (the title was empty, an
+        // empty field stood over each side); the To side shows its own calendar in the From one's place (the To calendar never showed).
+        assertEquals("Choose a date range", range.findViewById<TextView>(R.id.tvToolbarTitle)!!.text.toString())
+        assertEquals(listOf("From", "To"), listOf(R.id.from_date_label, R.id.to_date_label).map { range.findViewById<TextView>(it)!!.text.lines()[0] })
+        assertTrue(find(range) { it is TextInputLayout && it.isShown } == null)
+        tap(range.findViewById(R.id.to_date_layout))
+        assertTrue(shown(range.findViewById(R.id.calendar_to_date)) && !shown(range.findViewById(R.id.calendar_from_date)))
+        tap(range.findViewById(R.id.from_date_layout))
+        assertTrue(shown(range.findViewById(R.id.calendar_from_date)) && !shown(range.findViewById(R.id.calendar_to_date)))
         // A from date tapped on its calendar and applied: the range label and the list follow it (the label kept the old range).
         val from = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -3) }
         val calendar = range.findViewById<android.widget.CalendarView>(R.id.calendar_from_date)!!
