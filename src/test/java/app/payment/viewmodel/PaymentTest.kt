@@ -276,8 +276,9 @@ class PaymentTest {
         assertEquals("The amount can be at most $10,000.00.", confirmDialog())
         assertTrue(steps.findFragmentByTag("ReviewDetailsFragment") == null)
 
-        // The payment date sheet names its two options (both radios were blank); Apply keeps today.
+        // The payment date sheet shows its title over its two options (it showed no title, both radios were blank); Apply keeps today.
         val dates = openDateSheet(step)
+        assertEquals("Next payment", dates.findViewById<TextView>(R.id.tvToolbarTitle)!!.text.toString())
         assertEquals(listOf("Today", "Other date"), listOf(R.id.radio_today, R.id.radio_other_date).map { dates.findViewById<TextView>(it)!!.text.toString() })
         tap(dates.findViewById<View>(R.id.btnSubmit)!!)
 
