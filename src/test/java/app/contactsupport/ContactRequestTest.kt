@@ -200,6 +200,8 @@ class ContactRequestTest {
         // The screen's title shows in its toolbar row.
         val title = texts(help.findViewById<View>(R.id.dialogToolbar)!!)
         assertTrue(title.toString(), title.contains("Contact support"))
+        // Its Close is spoken Close (it was spoken "Back"), as are the request detail's and the in-app browser's below.
+        assertEquals("Close", withText(help.findViewById(R.id.dialogToolbar), "Close")!!.contentDescription.toString())
         assertTrue(texts(help.window.decorView).toString(),
             texts(help.window.decorView).containsAll(listOf("Frequently asked questions", "Contact us", "Track a request", "Saved requests")))
         // Saved requests' row starts with a back arrow (it was an empty item), which leads back to the help menu.
@@ -255,13 +257,17 @@ class ContactRequestTest {
         var detail = emptyList<String>()
         check(idleUntil(10_000) { detail = help.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<app.stopservice.TrackRequestDetailDialog>()
             .flatMap { texts(it.dialog!!.window!!.decorView) }; detail.containsAll(listOf(requests.keys.single(), "Submitted", "Submitted on")) }) { "no detail: $detail" }
+        assertEquals("Close", help.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<app.stopservice.TrackRequestDetailDialog>()
+            .single().dialog!!.findViewById<TextView>(R.id.tvClose)!!.contentDescription.toString())
 
         UiHelper.startModuleActivity(login, "LEGAL", null)
         val legal = started(login)
         assertTrue(texts(legal.window.decorView).containsAll(listOf("Terms and conditions", "Privacy policy")))
         // The terms open in the in-app browser, whose title row names them (it had no row).
         SplashStart.tap(legal.window.decorView, "Terms and conditions")
-        assertTrue(texts(StartedScreens.started(legal).findViewById<View>(R.id.dialogToolbar)!!).contains("Terms and conditions"))
+        val terms = StartedScreens.started(legal).findViewById<View>(R.id.dialogToolbar)!!
+        assertTrue(texts(terms).contains("Terms and conditions"))
+        assertEquals("Close", withText(terms, "Close")!!.contentDescription.toString())
         UiHelper.startModuleActivity(login, "APP_SETTING", null)
         val settings = started(login)
         assertTrue(texts(settings.window.decorView).toString(), texts(settings.window.decorView).contains("Preferred language"))

@@ -104,6 +104,8 @@ class TermsTest {
         StartedScreens.signInFromSplash()
         val chat = openModule("URL_CHATBOT") as ChatActivity
         assertEquals(ApiPins.chatUrl, shadowOf(chat.webView).lastLoadedUrl)
+        // Its title row's Close is spoken Close (it was spoken "Back").
+        assertEquals("Close", withText(chat.findViewById(R.id.dialogToolbar), "Close")!!.contentDescription.toString())
         // Its title row shows End chat (the screen had no row), which asks before the chat ends.
         withText(chat.findViewById(R.id.dialogToolbar), "End chat")!!.performClick()
         val ask = ShadowDialog.getLatestDialog()
