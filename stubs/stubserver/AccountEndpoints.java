@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -27,7 +28,8 @@ import java.util.Map;
  * app.account3.ApiParsers.parseAddresses and app.banner.BannerDataCreator read.
  *
  * A user's accounts are made the first time the user is asked for: two residential accounts at
- * addresses derived from the user id, the first the default one, both owned, on paper bills.
+ * addresses derived from the user id, the first the default one, both owned, on paper bills; a
+ * user who registered has the account registered instead (linkRegistered).
  */
 public final class AccountEndpoints implements Endpoints {
     static final String ACCOUNTS = "/AccountManagementService/api/1/Accounts/";
@@ -130,6 +132,17 @@ public final class AccountEndpoints implements Endpoints {
     public static ServiceAccount utilityRecord(String number, String customer) {
         int seed = Math.abs(number.hashCode());
         return new ServiceAccount(number, customer, (100 + seed % 900) + " Elm St", "Tempe", "AZ", String.format(Locale.ROOT, "%05d", 85000 + seed % 1000));
+    }
+
+    /**
+     * Makes account [number] the only linked account of the new user [userId], its default one: a copy of the
+     * record a user already holds, as an accepted guest's is, else the utility's record.
+     */
+    public void linkRegistered(String userId, String number) {
+        ServiceAccount held = anyUsersAccount(number);
+        ServiceAccount linked = held == null ? utilityRecord(number, "") : new ServiceAccount(held.number, held.customerNumber, held.address1, held.city, held.state, held.zip);
+        linked.isDefault = true;
+        byUser.put(userId, new ArrayList<>(Collections.singletonList(linked)));
     }
 
     /** The linked account [number] of [userId], or null. */

@@ -220,6 +220,7 @@ public final class SignInEndpoints implements Endpoints {
             String phone = r.param("primaryPhone");
             User user = addUser(name.trim(), password, email == null ? "" : email, phone == null ? "" : phone, false);
             user.accountNumber = account;
+            server.endpoints(AccountEndpoints.class).linkRegistered(user.uuid, account);
             return ok(new JSONObject().put("userId", user.uuid), "You are registered. You can sign in now.");
         });
     }

@@ -11,7 +11,9 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.AccountEndpoints
 import stubserver.SignInEndpoints
 import stubserver.StubServer
+import testsupport.SplashStart
 import testsupport.StandIn
+import testsupport.StartedScreens
 import testsupport.awaitChange
 import testsupport.find
 import testsupport.idleUntil
@@ -101,7 +103,8 @@ class RegistrationTest {
     /**
      * From the log-in screen's Register link, a new user goes through the form's three steps (the account, the
      * sign-in with its password confirmation, the terms) and is registered on the stand-in; going Back to the first step, a
-     * changed account is checked again and the user is registered on the account shown.
+     * changed account is checked again and the user is registered on the account shown; signed in, the user has that account on
+     * HOME and the mobile number typed in My profile.
      */
     @Test
     fun aNewUserRegistersThroughTheFormSteps() {
@@ -156,6 +159,7 @@ class RegistrationTest {
         assertEquals(legacyAccount, user.accountNumber)
         assertEquals("new@example.com", user.email)
         assertEquals("New@12345", user.password)
+        assertEquals("5550100777", user.phone)  // the number typed (it was the field's JSON)
 
         // The account now registered is refused on Next, and again on a second Next (no step 2 without a check).
         ShadowAlertDialog.getLatestAlertDialog().dismiss()
@@ -171,6 +175,21 @@ class RegistrationTest {
             ShadowAlertDialog.getLatestAlertDialog().dismiss()
             assertNotNull(withText(again, "Find your account"))
         }
+
+        // Signed in from the start, the new user has the account registered on HOME (it had two made-up ones), and
+        // My profile, opened from the Menu tab's My account, shows the mobile number typed.
+        val dashboard = SplashStart.dashboard("newuser", "New@12345")
+        assertTrue(idleUntil { withText(dashboard.findViewById<RecyclerView>(R.id.recycler_view)?.also { StartedScreens.layout(it) }, legacyAccount) != null })
+        assertEquals(listOf(legacyAccount), accounts.accounts(user.uuid).map { it.number })
+        SplashStart.tab(dashboard, "MENU")
+        var row: View? = null
+        assertTrue(idleUntil { row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "My account"); row != null })
+        (row!!.parent as View).performClick()
+        val myAccount = StartedScreens.started(dashboard)
+        assertTrue(idleUntil { StartedScreens.layout(myAccount.window.decorView); withText(myAccount.window.decorView, "My profile") != null })
+        SplashStart.tap(myAccount.window.decorView, "My profile")
+        val profile = StartedScreens.started(myAccount).window.decorView
+        assertTrue(idleUntil { StartedScreens.layout(profile); withText(profile, "(555) 010-0777") != null })
     }
 
     /** The stand-in's legacy user signs in, is sent to choose a new user name and password, a mismatched confirmation is refused, then the account is updated. */

@@ -538,6 +538,7 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         for (key in listOf("userName", "password", "primaryEmail", "primaryPhone", "contactType", "isAgreeToPaperless")) {
             params[key] = answerOf(key)
         }
+        findFieldInSteps("primaryPhone")?.let { params["primaryPhone"] = FormDataUtils.toInputHolder(it).number }  // the number the field holds, not its stored JSON
         params["accountNumber"] = validatedAccount?.getAccountNumber() ?: answerOf("accountNumber")
         showLoader()
         viewModel.registerUser(params)
