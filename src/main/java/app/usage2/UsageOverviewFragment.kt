@@ -312,8 +312,8 @@ class UsageOverviewFragment : BaseFragment(),
             R.string.label_power
         )
         // Gives selectedServiceType a Power/"E" value before anything reads it; when
-        // serviceTypeItems stays empty it keeps this value, and loadMeterData is then called with
-        // "E".
+        // serviceTypeItems stays empty and no utility is handed over it keeps this value, and
+        // loadMeterData is then called with "E".
         selectedServiceType =  ServiceTypeItem(label, "Power", "E")
         // Track initial button click based on utility type
         trackUsageEvent("{UtilityType}-Green-Button", "Clicked on {UtilityType}-Green-Button")
@@ -321,6 +321,8 @@ class UsageOverviewFragment : BaseFragment(),
         // Get the utility type from arguments
         utilityType = arguments?.getInt("UTILITY_TYPE_KEY", 2) ?: 2
         arguments?.getString("UOM", "")
+        // The usage screen hands over its utility (1 power, 2 water, 3 gas): its meters are the ones offered.
+        if (arguments?.containsKey("UTILITY_TYPE_KEY") == true && utilityType in 1..3) selectedServiceType = ServiceTypeItem(getUtilityTypeName(), getUtilityTypeName(), "EWG"[utilityType - 1].toString())
 
         // Initialize service types
         serviceTypeItems.clear()

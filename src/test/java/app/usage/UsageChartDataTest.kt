@@ -37,7 +37,7 @@ import java.util.Calendar
  * the last twelve months in kWh, then, picked in its filter sheet, the days of the month in cost, each
  * day's cost the stand-in's; the summary gives each consumption in kWh with its cost; and the
  * comparison screen's months differ from the same months a year earlier, and its filter's choice, the zip code
- * in cost, is applied (the neighbours' bars in the unit their answer gives; a tapped month's marker shows the user's own figures); the filter sheets' options and buttons read their words (Apply, Reset filter, the comparisons); the overview's gas chart, expanded, names its bars Usage.
+ * in cost, is applied (the neighbours' bars in the unit their answer gives; a tapped month's marker shows the user's own figures); the filter sheets' options and buttons read their words (Apply, Reset filter, the comparisons); the overview's gas chart, expanded, names its bars Usage, and its Green Button download offers the gas meter.
  */
 @RunWith(RobolectricTestRunner::class)
 class UsageChartDataTest {
@@ -166,5 +166,12 @@ class UsageChartDataTest {
         var expanded: View? = null
         idleUntil("the expanded gas chart") { expanded = (overview!!.childFragmentManager.findFragmentByTag("UsageOverviewDialogFragment") as DialogFragment?)?.dialog?.window?.decorView; expanded != null }
         assertEquals("Usage", expanded!!.findViewById<TextView>(R.id.tvLegendTitle)!!.text.toString())
+        // Its Green Button download offers the gas meter the overview shows (it offered the electric one).
+        (overview!!.childFragmentManager.findFragmentByTag("UsageOverviewDialogFragment") as DialogFragment).dismiss()
+        overview!!.requireView().findViewById<View>(R.id.btnGreenButton)!!.performClick()
+        val meterField = StartedScreens.started(dashboard).findViewById<TextView>(R.id.meterPickerField)!!
+        val gasMeter = overview!!.requireView().findViewById<TextView>(R.id.tvSelectedMeter)!!.text.toString()
+        idleUntil("the meter offered for download") { meterField.text.isNotBlank() }
+        assertEquals(gasMeter, meterField.text.toString().trim())
     }
 }
