@@ -1,6 +1,8 @@
 package app.usage
 
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -8,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import app.chart.UsageCompareFragment
 import app.chart.UsageOverviewFragment
 import app.chart.marker.MarkerLayout
@@ -16,6 +19,7 @@ import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.deeplink.DeeplinkActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -23,6 +27,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import stubserver.UsageEndpoints
@@ -37,7 +42,7 @@ import java.util.Calendar
  * the last twelve months in kWh, then, picked in its filter sheet, the days of the month in cost, each
  * day's cost the stand-in's; the summary gives each consumption in kWh with its cost; and the
  * comparison screen's months differ from the same months a year earlier, and its filter's choice, the zip code
- * in cost, is applied (the neighbours' bars in the unit their answer gives; a tapped month's marker shows the user's own figures); the filter sheets' options and buttons read their words (Apply, Reset filter, the comparisons); the overview's gas chart, expanded, names its bars Usage, and its Green Button download offers the gas meter.
+ * in cost, is applied (the neighbours' bars in the unit their answer gives; a tapped month's marker shows the user's own figures); the filter sheets' options and buttons read their words (Apply, Reset filter, the comparisons); the overview's gas chart, expanded, names its bars Usage, and its Green Button download offers the gas meter; the portal's usage link opens the overview.
  */
 @RunWith(RobolectricTestRunner::class)
 class UsageChartDataTest {
@@ -173,5 +178,9 @@ class UsageChartDataTest {
         val gasMeter = overview!!.requireView().findViewById<TextView>(R.id.tvSelectedMeter)!!.text.toString()
         idleUntil("the meter offered for download") { meterField.text.isNotBlank() }
         assertEquals(gasMeter, meterField.text.toString().trim())
+        // The portal's usage link opens the usage overview (its usage screen started another one, endlessly).
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/Portal/#/usages")).setClassName("com.pelnelio.scm", DeeplinkActivity::class.java.name)
+        val linked = StartedScreens.started(Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup().get()) as FragmentActivity
+        idleUntil("the linked usage overview") { linked.supportFragmentManager.fragments.any { it is UsageOverviewFragment } }
     }
 }
