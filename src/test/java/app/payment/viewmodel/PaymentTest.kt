@@ -304,6 +304,7 @@ class PaymentTest {
         val success = screenText(successView)
         assertTrue(success, success.contains("Confirmation number\ntvFormText: ${paid.id}") &&
             success.contains("Card\ntvFormText: Visa - *1111") && success.contains("Payment amount\ntvFormText: $26.50")) // 25.00 and the stand-in's 1.50 card fee
+        assertEquals("Your payment was received.", successView.findViewById<TextView>(R.id.statusText)!!.text.toString()) // it read 'Done', as its button
 
         // Done leaves; Pay bill again, for another date (tomorrow, the sheet's first other date): the stand-in schedules it and
         // the success sheet says it is scheduled (it said 'Your payment was received.' over 'A payment of ... will be made.').
