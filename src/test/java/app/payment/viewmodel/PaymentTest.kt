@@ -184,6 +184,11 @@ class PaymentTest {
         grid.getChildAt(2).performClick()
         assertTrue(StartedScreens.idleUntil { billing.findViewById<TextView>(R.id.titleIcon)?.text?.toString() == "✉" })
         billing.supportFragmentManager.popBackStackImmediate()
+        // Pay in person tells where to pay (it read 'Payment methods', 'Add a card or bank account to pay.').
+        StartedScreens.layout(billing.window.decorView)
+        grid.getChildAt(4).performClick()
+        assertTrue(StartedScreens.idleUntil { billing.findViewById<TextView>(R.id.titleText)?.text?.toString() == "Pay at a payment location" })
+        billing.supportFragmentManager.popBackStackImmediate()
         StartedScreens.layout(billing.window.decorView)
         grid.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
