@@ -206,6 +206,11 @@ class AutoPayTest {
             enrolled.headerSection.tvSubtitle.text.contains("1111") }
         assertEquals("Full amount", enrolled.amountSection.tvSubtitle.text.toString())
         assertTrue(enrolled.headerSection.tvSubtitle.text.toString(), enrolled.headerSection.tvSubtitle.text.contains("1111"))
+        // The dashboard's bill card: its AutoPay button, which opens this screen, reads Manage AutoPay once enrolled (it read 'Unenroll').
+        SplashStart.tab(dashboard, "MENU")
+        SplashStart.tab(dashboard, "BILLING")
+        assertTrue(StartedScreens.idleUntil { dashboard.supportFragmentManager.findFragmentByTag("BillingFragment")?.childFragmentManager?.findFragmentByTag("CurrentBillFragment")?.view
+            ?.also { StartedScreens.layout(it) }?.findViewById<TextView>(R.id.btnEnrollAutoPay)?.text?.toString() == "Manage AutoPay" })
 
         // Edit: the enrolled card is chosen; a new day and the other card are enrolled. The options' icons are symbols (they were sentences).
         pressButton(enrolled.icMoreOptions)
