@@ -13,6 +13,11 @@ import app.help.ModuleCallback
 import app.help.ModuleListAdapter
 import app.language.NotificationType
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.fragment.app.viewModels
+import app.account.fetchCurrentBillData
+import app.common2.BundleUtils
+import app.payment.viewmodel.PaymentViewModel
+import app.util.FormDataUtils
 import app.util.SessionManager
 import audit.AuditLogger
 
@@ -23,6 +28,9 @@ import audit.AuditLogger
 class DorneTorFragment : BaseFragment(), ModuleCallback {
     private var binding: DetailPanelBinding? = null
     val columnCount: Int = 3
+
+    /** The current bill that Pay now hands on when signed in, as the menu's Pay bill does. */
+    private val bills: PaymentViewModel by viewModels()
 
     override fun onRefresh() {
     }
@@ -73,12 +81,21 @@ class DorneTorFragment : BaseFragment(), ModuleCallback {
             list.layoutManager = GridLayoutManager(requireContext(), columnCount)
             list.adapter = ModuleListAdapter(requireContext(), options, list.width, 0).also { it.itemClickListener = this }
         }
+        bills.currentBillDetail.observe(viewLifecycleOwner) { bill ->
+            bill.getContentIfNotHandled()?.let { fragmentCommListener?.openModule(BundleUtils.createBillBundle(it, false), "PAY_NOW") }
+        }
 
     }
 
     /** A tapped option opens its screen in the payment center. */
     override fun onModuleClick(item: NotificationType) {
-        fragmentCommListener?.openModule(null, item.languageTag)
+        val account = FormDataUtils.getCurrentAccount()
+        // Signed in, Pay now first loads the current bill, which opens the payment with it (the observer in onViewCreated).
+        if (item.languageTag == "PAY_NOW" && SessionManager.isLoggedIn() && account != null) {
+            bills.fetchCurrentBillData(account.serviceAccountNumber)
+        } else {
+            fragmentCommListener?.openModule(null, item.languageTag)
+        }
     }
 
 }

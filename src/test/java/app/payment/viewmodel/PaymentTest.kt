@@ -191,11 +191,13 @@ class PaymentTest {
         billing.supportFragmentManager.popBackStackImmediate()
         StartedScreens.layout(billing.window.decorView)
         grid.getChildAt(0).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(StartedScreens.idleUntil { billing.supportFragmentManager.findFragmentByTag("PayBillFragment") != null })
         val steps = billing.supportFragmentManager.findFragmentByTag("PayBillFragment")!!.childFragmentManager
         assertTrue(StartedScreens.idleUntil { steps.findFragmentByTag("AuthPayBillStepOneFragment")?.view != null })
         val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
         assertNull(step.selectedPaymentMethod)
+        // The current bill's due date shows (the payment opened without the bill: its rows were blank).
+        assertTrue(step.binding!!.clDueDate.valueText.text.toString(), step.binding!!.clDueDate.valueText.text.matches(Regex("\\w+ \\d{2}, \\d{4}")))
         step.binding!!.accountPaymentButtons.btnSaveAccount.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
         assertEquals("Select a payment method.", billing.findViewById<TextView>(R.id.txtTpMsg)?.text?.toString())
