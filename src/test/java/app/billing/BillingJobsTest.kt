@@ -201,6 +201,7 @@ class BillingJobsTest {
         }
         assertTrue("the bill shows its scheduled payments row", row != null)
         assertTrue(withText(row, "$59.75") != null)
+        assertTrue(withText(row, "2 payments") != null) // the count read as a bare number
         row!!.performClick()
 
         val list = startedScreen<ScheduledPaymentsFragment>()

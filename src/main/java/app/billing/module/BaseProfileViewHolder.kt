@@ -15,7 +15,7 @@ class BaseProfileViewHolder {
         val views = BillingRowViews(itemView)
         val payments = data.scheduledPayments.orEmpty()
         views.tvTitle.setText(R.string.scheduled_payments)
-        views.tvSubtitle.text = payments.size.toString()
+        views.tvSubtitle.text = itemView.resources.getQuantityString(R.plurals.scheduled_payments_count, payments.size, payments.size)
         views.tvAmount.text = AppUtils.formatCurrency(payments.sumOf { it.amount })
         views.btnAction.visibility = View.GONE
         itemView.setOnClickListener { onItemClick?.invoke(payments.size) }
