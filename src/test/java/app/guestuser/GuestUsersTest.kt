@@ -121,7 +121,16 @@ class GuestUsersTest {
         fun titleRow(): View? = screen.findViewById(R.id.dialogToolbar)
         assertNotNull(withText(titleRow(), "Add a guest"))
         assertEquals("Service account", form.serviceAccountField!!.layout!!.hint.toString())
-        form.onAccountSelected(form.ownerAccounts.first())
+        // The account field's sheet is titled for accounts (it read "Choose a role"); its first account is picked there.
+        form.serviceAccountField!!.editText!!.performClick()
+        idleSteps(5)
+        val accounts = form.childFragmentManager.findFragmentByTag("AccountDropdownBottomSheetDialogFragment") as accountselector.AccountDropdownBottomSheet
+        assertEquals("Choose an account", accounts.requireView().findViewById<TextView>(R.id.tvToolbarTitle)!!.text.toString())
+        StartedScreens.layout(accounts.binding!!.listView)
+        val picked = accounts.binding!!.listView.getChildAt(0)
+        picked.performClick()
+        idleSteps(5)
+        assertEquals(picked.findViewById<TextView>(R.id.account_number)!!.text.toString(), form.linkedAccounts.single().serviceAccountNumber)
         form.roleField!!.editText!!.performClick()
         idleSteps(5)
         val roles = form.roleDialog!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
