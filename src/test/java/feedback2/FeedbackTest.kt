@@ -94,6 +94,13 @@ class FeedbackTest {
         // The fields carry their labels, the attachment row its words, the primary phone demo's phone (it held the user id).
         assertEquals(listOf("Category", "Account number"), listOf(form.categoryField!!, form.accountNumberField!!).map { it.layout!!.hint.toString() })
         assertEquals("Add an attachment", (form.binding!!.stepBinding.third as TextView).text.toString())
+        // The row's + opens the file sheet and its i tells the limits (the + showed the limits).
+        testsupport.SplashStart.tap(form.binding!!.stepBinding.second as View, "+")
+        assertNotNull(withText(ShadowDialog.getLatestDialog().window!!.decorView, "Choose from library"))
+        ShadowDialog.getLatestDialog().dismiss()
+        testsupport.SplashStart.tap(form.binding!!.stepBinding.second as View, "i")
+        assertNotNull(withText(ShadowDialog.getLatestDialog().window!!.decorView, "You can attach photos or files of up to 5 MB each."))
+        ShadowDialog.getLatestDialog().dismiss()
         assertEquals("5550100123", form.primaryPhoneField!!.unmaskedText)
         // The title row's Close is spoken as its word (it was spoken Back).
         assertEquals("Close", withText(screen.findViewById(com.pelnelio.scm.R.id.dialogToolbar), "Close")!!.contentDescription.toString())
