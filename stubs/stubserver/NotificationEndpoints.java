@@ -393,6 +393,16 @@ public final class NotificationEndpoints implements Endpoints {
         return linked;
     }
 
+    /** A guest who signs up with the key of a pending invitation ([uuid], the new user) takes it, as signing in with the key does. */
+    void acceptInvitation(StubServer server, String key, String uuid) {
+        for (Guest g : guests) {
+            if (!g.invitationKey.equals(key) || g.status == 1 || g.expired()) continue;
+            g.status = 1;
+            g.guestUuid = uuid;
+            linkedAccount(server, g).role = g.roleName;
+        }
+    }
+
     private StubServer.Reply accept(StubServer server, StubServer.Request r) throws Exception {
         String key = r.param("verificationKey");
         String user = uuid(server, r);

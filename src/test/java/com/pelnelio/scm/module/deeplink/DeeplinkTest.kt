@@ -32,6 +32,9 @@ import testsupport.StandIn
 import testsupport.awaitChange
 import testsupport.nextScreen
 import testsupport.typeInto
+import testsupport.find
+import android.widget.CompoundButton
+import android.widget.EditText
 
 /**
  * Deep links: the app opened with the reset-password link of the forgot-password mail starts
@@ -105,22 +108,9 @@ class DeeplinkTest {
      */
     @Test
     fun anInvitationLinkOpensLogInWhereSigningInAcceptsIt() {
-        val users = server.endpoints(SignInEndpoints::class.java)
-        val sam = users.addUser("sam", "Sam@12345", "sam@example.com", "", false)
-        val owner = users.byName("demo").uuid
-        val account = server.endpoints(AccountEndpoints::class.java).accounts(owner).first { it.role.equals("Owner", true) }
-        val invitations = GuestUserViewModel()
-        awaitChange(invitations.inviteLiveData) {
-            invitations.repository.postRequest(GuestUserApi.INVITE_GUEST_USER, "INVITE_GUEST_USER", hashMapOf<String, Any?>("firstName" to "Sam",
-                "lastName" to "Lee", "ownerUuId" to owner, "guestEmail" to "sam@example.com", "persona" to 1, "accountDetails" to
-                JSONArray().put(JSONObject().put("accountNumber", account.number).put("customerNumber", account.customerNumber).put("roleId", 1))),
-                null, null, false, hashMapOf("uid" to "1"))
-        }
-        val guest = server.endpoints(NotificationEndpoints::class.java).guests.single()
-
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/Portal/#/guestregister?key=${guest.invitationKey}&email=sam@example.com"))
-            .setClassName("com.pelnelio.scm", SplashActivity::class.java.name)
-        val toLogin = follow(follow(link)!!)!!
+        val sam = server.endpoints(SignInEndpoints::class.java).addUser("sam", "Sam@12345", "sam@example.com", "", false)
+        val (guest, account) = inviteSam()
+        val toLogin = follow(follow(invitationLink(guest))!!)!!
         assertEquals(LoginActivity::class.java.name, toLogin.component?.className)
         val login = open(toLogin) as LoginActivity
         assertEquals(View.VISIBLE, login.binding!!.tvGuestRegister.visibility)
@@ -133,4 +123,47 @@ class DeeplinkTest {
         assertEquals(sam.uuid, guest.guestUuid)
         assertTrue(server.endpoints(AccountEndpoints::class.java).accounts(sam.uuid).any { it.number == account.number })
     }
+
+    /**
+     * A guest new to the app signs up from the invitation: the link's log-in offers Register as a guest, whose
+     * form holds the invitation's e-mail; with a user name and password typed and the terms accepted, Register
+     * creates the user, who has taken the invitation (the server marks the guest active, its accounts hold demo's).
+     */
+    @Test
+    fun anInvitedGuestSignsUpFromTheLinkAndTakesTheInvitation() {
+        val (guest, account) = inviteSam()
+        val login = open(follow(follow(invitationLink(guest))!!)!!) as LoginActivity
+        login.binding!!.tvGuestRegister.performClick()
+        val signUp = nextScreen(login, com.pelnelio.scm.module.registration.view.RegistrationActivity::class.java).window.decorView
+        assertEquals("sam@example.com", (find(signUp.findViewById(com.pelnelio.scm.R.id.eltGuestEmail)) { it is EditText } as EditText).text.toString())
+        typeInto(signUp.findViewById<View>(com.pelnelio.scm.R.id.eltGuestUsername)!!, "samlee")
+        typeInto(signUp.findViewById<View>(com.pelnelio.scm.R.id.eltGuestPassword)!!, "Sam@12345")
+        typeInto(signUp.findViewById<View>(com.pelnelio.scm.R.id.eltGuestConfirmPassword)!!, "Sam@12345")
+        signUp.findViewById<CompoundButton>(com.pelnelio.scm.R.id.cbGuestTerms)!!.isChecked = true
+        signUp.findViewById<View>(com.pelnelio.scm.R.id.btnGuestRegister)!!.performClick()
+        val users = server.endpoints(SignInEndpoints::class.java)
+        assertTrue(testsupport.idleUntil { users.byName("samlee") != null })
+        assertEquals(1, guest.status)
+        assertEquals(users.byName("samlee")!!.uuid, guest.guestUuid)
+        assertTrue(server.endpoints(AccountEndpoints::class.java).accounts(guest.guestUuid).any { it.number == account.number })
+    }
+
+    /** demo invites sam@example.com to demo's own account (the guest list's request); the invitation kept and that account. */
+    private fun inviteSam(): Pair<NotificationEndpoints.Guest, AccountEndpoints.ServiceAccount> {
+        val owner = server.endpoints(SignInEndpoints::class.java).byName("demo").uuid
+        val account = server.endpoints(AccountEndpoints::class.java).accounts(owner).first { it.role.equals("Owner", true) }
+        val invitations = GuestUserViewModel()
+        awaitChange(invitations.inviteLiveData) {
+            invitations.repository.postRequest(GuestUserApi.INVITE_GUEST_USER, "INVITE_GUEST_USER", hashMapOf<String, Any?>("firstName" to "Sam",
+                "lastName" to "Lee", "ownerUuId" to owner, "guestEmail" to "sam@example.com", "persona" to 1, "accountDetails" to
+                JSONArray().put(JSONObject().put("accountNumber", account.number).put("customerNumber", account.customerNumber).put("roleId", 1))),
+                null, null, false, hashMapOf("uid" to "1"))
+        }
+        return server.endpoints(NotificationEndpoints::class.java).guests.single() to account
+    }
+
+    /** The invitation's link, as its mail gives it, opening the app at its start. */
+    private fun invitationLink(guest: NotificationEndpoints.Guest) = Intent(Intent.ACTION_VIEW,
+        Uri.parse("https://portal.example/Portal/#/guestregister?key=${guest.invitationKey}&email=sam@example.com"))
+        .setClassName("com.pelnelio.scm", SplashActivity::class.java.name)
 }
