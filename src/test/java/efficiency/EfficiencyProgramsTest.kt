@@ -170,5 +170,8 @@ class EfficiencyProgramsTest {
         val event = events.supportFragmentManager.findFragmentByTag("DREventDetailFragment")!!.requireView()
         assertTrue("the event's title", withText(events.window.decorView, "Event detail") != null)
         assertEquals("Demand Response 12", event.findViewById<TextView>(R.id.tv_option_name)!!.text.lines().first())
+        // Its < is spoken Back (it was spoken as the sign) and returns to the events.
+        event.findViewById<TextView>(R.id.back_button)!!.also { assertEquals("Back", it.contentDescription.toString()) }.performClick()
+        idleUntil("the events again") { events.supportFragmentManager.findFragmentByTag("DREventDetailFragment") == null }
     }
 }

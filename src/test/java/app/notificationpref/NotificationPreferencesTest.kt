@@ -111,6 +111,7 @@ class NotificationPreferencesTest {
         list.findViewById<View>(R.id.tvAdd)!!.performClick()
         idleUntil(1000) { false }
         val contact = ShadowDialog.getLatestDialog()
+        assertEquals("Close", contact.findViewById<TextView>(R.id.txtClose)!!.contentDescription.toString()) // its X was spoken "X"
         contact.findViewById<TextView>(R.id.email_input)!!.text = "pat@example.com"
         contact.findViewById<View>(R.id.btnSave)!!.performClick()
         idleUntil(1000) { false }
