@@ -207,6 +207,9 @@ class GuestUsersTest {
         assertNotNull(withText(confirm, "Remove this guest's access to your accounts?"))
         confirm.findViewById<View>(R.id.btnCancel)!!.performClick()
         idleUntil("the guest removed") { server.endpoints(NotificationEndpoints::class.java).guests.isEmpty() }
+        // The note that says so shows a ✓ in its icon slot (it read "Close").
+        idleUntil("the removal note") { withText(screen.window.decorView, "The guest user's access was removed.") != null }
+        assertEquals("✓", (withText(screen.window.decorView, "The guest user's access was removed.")!!.parent as View).findViewById<TextView>(R.id.tpactionIcon2)!!.text.toString())
         idleUntil("the empty list") { list.findViewById<View>(R.id.llInviteDesc)!!.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.btnInviteUser)!!.visibility)
     }

@@ -50,7 +50,7 @@ class GuestUserResultHandler(val fragment: GuestUserFragment, val kind: Int) :
                         activity = fragment.requireActivity(),
                         msg = s,
                         len = Snackbar.LENGTH_SHORT,
-                        actionDesc = fragment.getString(R.string.sew_label_ada_close_snackbar_button)
+                        actionDesc = fragment.getString(R.string.guest_user_note_icon)
                     )
                 }
 
@@ -62,7 +62,7 @@ class GuestUserResultHandler(val fragment: GuestUserFragment, val kind: Int) :
                     fragment.hideLoader()
                     // Uses the guest stored when revoke was clicked.
                     fragment.let { it.trackEvent("", "Remove guest user details, <Guestuser : <{detailsPlaceHolder}>".replace("{detailsPlaceHolder}", AppUtils.toDisplayText(it.selectedGuestUser?.firstName), false)) }
-                    UiHelper.showFragmentSnackbar(activity = fragment.requireActivity(), msg = s, actionDesc =  fragment.getString(R.string.sew_label_ada_close_snackbar_button))
+                    UiHelper.showFragmentSnackbar(activity = fragment.requireActivity(), msg = s, actionDesc =  fragment.getString(R.string.guest_user_note_icon))
                     // Fetches again so the removed guest drops out of the shown list.
                     fragment.fetchGuestUsers()
                     fragment.selectedGuestUser?.let { guestUser ->
