@@ -166,9 +166,9 @@ class GuestUsersTest {
         val invited = guest.roleId
         // The confirmation's end closes the form; the list, reloaded, shows the guest.
         idleUntil("the invite form closed") { screen.supportFragmentManager.fragments.none { it is GuestUserFragment2 } }
-        // The list draws its own row again (it kept the form's "Close | Add a guest"); its "+" is described.
+        // The list draws its own row again (it kept the form's "Close | Add a guest"); its "+" is described as what it does (it read "Guest users").
         assertNull(withText(titleRow(), "Add a guest"))
-        assertTrue(withText(titleRow(), "+")!!.contentDescription.isNotEmpty())
+        assertEquals("Invite guest user", withText(titleRow(), "+")!!.contentDescription.toString())
         assertEquals("sam@example.com", guestRow(list).findViewById<TextView>(R.id.tvGuestEmail)!!.text.toString())
         guestRow(list).findViewById<View>(R.id.ivGuestMenu)!!.performClick()
         menuEntry(0).performClick()
