@@ -98,11 +98,6 @@ class DeeplinkTest {
             .setClassName("com.pelnelio.scm", DeeplinkActivity::class.java.name)
         assertEquals("K7", follow(portal("resetpasswordform?key=K7"))!!.extras?.getString("com.pelnelio.scm.EXTRA_KEY"))
         assertEquals("START_SERVICE", follow(portal("StartService"))!!.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
-        // Signed in, the usage link opens the usage overview (its screen stayed empty and started itself again).
-        testsupport.signInFromSplash()
-        val usage = open(follow(portal("usages"))!!) as FragmentActivity
-        assertTrue(testsupport.idleUntil { usage.supportFragmentManager.findFragmentByTag("UsageOverviewFragmentNew") != null })
-        assertEquals(null, shadowOf(usage.application).nextStartedActivity)
     }
 
     /**

@@ -41,7 +41,7 @@ class UsageActivity : BaseActivity(), ModuleHost {
         val addToStack = false
 
         when (moduleId) {
-            "USAGE_OVERVIEW", "USAGE" -> {
+            "USAGE_OVERVIEW" -> {
                 baseFragment = UsageOverviewFragment()
                 tag = "UsageOverviewFragmentNew"
             }
