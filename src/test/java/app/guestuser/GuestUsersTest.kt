@@ -121,7 +121,16 @@ class GuestUsersTest {
         fun titleRow(): View? = screen.findViewById(R.id.dialogToolbar)
         assertNotNull(withText(titleRow(), "Add a guest"))
         assertEquals("Service account", form.serviceAccountField!!.layout!!.hint.toString())
-        form.onAccountSelected(form.ownerAccounts.first())
+        // The account field's sheet is titled for accounts (it read "Choose a role"); its first account is picked there.
+        form.serviceAccountField!!.editText!!.performClick()
+        idleSteps(5)
+        val accounts = form.childFragmentManager.findFragmentByTag("AccountDropdownBottomSheetDialogFragment") as accountselector.AccountDropdownBottomSheet
+        assertEquals("Choose an account", accounts.requireView().findViewById<TextView>(R.id.tvToolbarTitle)!!.text.toString())
+        StartedScreens.layout(accounts.binding!!.listView)
+        val picked = accounts.binding!!.listView.getChildAt(0)
+        picked.performClick()
+        idleSteps(5)
+        assertEquals(picked.findViewById<TextView>(R.id.account_number)!!.text.toString(), form.linkedAccounts.single().serviceAccountNumber)
         form.roleField!!.editText!!.performClick()
         idleSteps(5)
         val roles = form.roleDialog!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
@@ -157,9 +166,9 @@ class GuestUsersTest {
         val invited = guest.roleId
         // The confirmation's end closes the form; the list, reloaded, shows the guest.
         idleUntil("the invite form closed") { screen.supportFragmentManager.fragments.none { it is GuestUserFragment2 } }
-        // The list draws its own row again (it kept the form's "Close | Add a guest"); its "+" is described.
+        // The list draws its own row again (it kept the form's "Close | Add a guest"); its "+" is described as what it does (it read "Guest users").
         assertNull(withText(titleRow(), "Add a guest"))
-        assertTrue(withText(titleRow(), "+")!!.contentDescription.isNotEmpty())
+        assertEquals("Invite guest user", withText(titleRow(), "+")!!.contentDescription.toString())
         assertEquals("sam@example.com", guestRow(list).findViewById<TextView>(R.id.tvGuestEmail)!!.text.toString())
         guestRow(list).findViewById<View>(R.id.ivGuestMenu)!!.performClick()
         menuEntry(0).performClick()
@@ -198,6 +207,9 @@ class GuestUsersTest {
         assertNotNull(withText(confirm, "Remove this guest's access to your accounts?"))
         confirm.findViewById<View>(R.id.btnCancel)!!.performClick()
         idleUntil("the guest removed") { server.endpoints(NotificationEndpoints::class.java).guests.isEmpty() }
+        // The note that says so shows a ✓ in its icon slot (it read "Close").
+        idleUntil("the removal note") { withText(screen.window.decorView, "The guest user's access was removed.") != null }
+        assertEquals("✓", (withText(screen.window.decorView, "The guest user's access was removed.")!!.parent as View).findViewById<TextView>(R.id.tpactionIcon2)!!.text.toString())
         idleUntil("the empty list") { list.findViewById<View>(R.id.llInviteDesc)!!.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.btnInviteUser)!!.visibility)
     }
