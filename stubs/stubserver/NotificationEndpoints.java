@@ -393,12 +393,13 @@ public final class NotificationEndpoints implements Endpoints {
         return linked;
     }
 
-    /** A guest who signs up with the key of a pending invitation ([uuid], the new user) takes it, as signing in with the key does. */
+    /** A guest who signs up with the key of a pending invitation ([uuid], the new user) takes it, as signing in with the key does; the invited account is the new user's only one. */
     void acceptInvitation(StubServer server, String key, String uuid) {
         for (Guest g : guests) {
             if (!g.invitationKey.equals(key) || g.status == 1 || g.expired()) continue;
             g.status = 1;
             g.guestUuid = uuid;
+            server.endpoints(AccountEndpoints.class).linkRegistered(uuid, g.accountNumber);
             linkedAccount(server, g).role = g.roleName;
         }
     }

@@ -145,7 +145,7 @@ class DeeplinkTest {
         assertTrue(testsupport.idleUntil { users.byName("samlee") != null })
         assertEquals(1, guest.status)
         assertEquals(users.byName("samlee")!!.uuid, guest.guestUuid)
-        assertTrue(server.endpoints(AccountEndpoints::class.java).accounts(guest.guestUuid).any { it.number == account.number })
+        assertEquals(listOf(account.number), server.endpoints(AccountEndpoints::class.java).accounts(guest.guestUuid).map { it.number })
     }
 
     /** demo invites sam@example.com to demo's own account (the guest list's request); the invitation kept and that account. */
