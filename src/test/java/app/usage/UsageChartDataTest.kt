@@ -116,6 +116,8 @@ class UsageChartDataTest {
         val compareScreen = compareFragment.requireView()
         val compare = compareScreen.findViewById<View>(R.id.compareChart)!!
         idleUntil("the comparison") { bars(compare).size == 24 }
+        // The arrow beside Filter shows the closed drop-down's glyph (it was empty).
+        assertEquals("\u25BE", compareScreen.findViewById<TextView>(R.id.compareFilterArrow)!!.text.toString())
         // A tapped month's marker shows the user's Current and Previous figures.
         tapMonth(compare).let { assertEquals(it.toString(), 2, it.count { f -> f.matches(Regex("[\\d.,]+ kWh")) }) }
         // Its filter sheet names each comparison and applies with Apply.
