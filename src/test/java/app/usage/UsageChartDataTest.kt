@@ -173,6 +173,8 @@ class UsageChartDataTest {
         var expanded: View? = null
         idleUntil("the expanded gas chart") { expanded = (overview!!.childFragmentManager.findFragmentByTag("UsageOverviewDialogFragment") as DialogFragment?)?.dialog?.window?.decorView; expanded != null }
         assertEquals("Usage", expanded!!.findViewById<TextView>(R.id.tvLegendTitle)!!.text.toString())
+        // Its description ends the title before the first bar's label (it read "usageJan").
+        expanded!!.findViewById<View>(R.id.usageChartLandscape)!!.contentDescription.let { assertTrue(it.toString(), it.startsWith("Bar chart of your usage.") && it[24].isLetter()) }
         // Its Green Button download offers the gas meter the overview shows (it offered the electric one).
         (overview!!.childFragmentManager.findFragmentByTag("UsageOverviewDialogFragment") as DialogFragment).dismiss()
         overview!!.requireView().findViewById<View>(R.id.btnGreenButton)!!.performClick()
