@@ -116,6 +116,8 @@ class UsageChartDataTest {
         val compareScreen = compareFragment.requireView()
         val compare = compareScreen.findViewById<View>(R.id.compareChart)!!
         idleUntil("the comparison") { bars(compare).size == 24 }
+        // The arrow beside Filter shows the closed drop-down's glyph (it was empty).
+        assertEquals("\u25BE", compareScreen.findViewById<TextView>(R.id.compareFilterArrow)!!.text.toString())
         // A tapped month's marker shows the user's Current and Previous figures.
         tapMonth(compare).let { assertEquals(it.toString(), 2, it.count { f -> f.matches(Regex("[\\d.,]+ kWh")) }) }
         // Its filter sheet names each comparison and applies with Apply.
@@ -171,6 +173,8 @@ class UsageChartDataTest {
         var expanded: View? = null
         idleUntil("the expanded gas chart") { expanded = (overview!!.childFragmentManager.findFragmentByTag("UsageOverviewDialogFragment") as DialogFragment?)?.dialog?.window?.decorView; expanded != null }
         assertEquals("Usage", expanded!!.findViewById<TextView>(R.id.tvLegendTitle)!!.text.toString())
+        // Its description ends the title before the first bar's label (it read "usageJan").
+        expanded!!.findViewById<View>(R.id.usageChartLandscape)!!.contentDescription.let { assertTrue(it.toString(), it.startsWith("Bar chart of your usage.") && it[24].isLetter()) }
         // Its Green Button download offers the gas meter the overview shows (it offered the electric one).
         (overview!!.childFragmentManager.findFragmentByTag("UsageOverviewDialogFragment") as DialogFragment).dismiss()
         overview!!.requireView().findViewById<View>(R.id.btnGreenButton)!!.performClick()
