@@ -45,7 +45,7 @@ class ForgotAccountListener(
                     LengthRangeValidator(
                         minLength = 5,
                         maxLength = 250,
-                        message = fragment.formatResourceStrings(frontEndTextRepoId = 2131953333, fallbackResId = 2131953334),
+                        message = fragment.getString(com.pelnelio.scm.R.string.signin_username_min_length),
                         allowBlank = true,
                     ),
                 )

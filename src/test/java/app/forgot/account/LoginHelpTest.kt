@@ -15,6 +15,7 @@ import stubserver.SignInEndpoints
 import stubserver.StubServer
 import testsupport.StandIn
 import testsupport.awaitChange
+import testsupport.errorOf
 import testsupport.idleUntil
 import testsupport.nextScreen
 import testsupport.openLoginFromSplash
@@ -66,7 +67,7 @@ class LoginHelpTest {
             row != null
         }
         // The tiles' icons are symbols, not words ("Add").
-        assertEquals(mapOf("Forgot username" to "☺", "Forgot password" to "***")[title], (row!!.parent as View).findViewById<TextView>(R.id.moduleTileIcon)?.text.toString())
+        assertEquals(mapOf("Forgot username" to "☺", "Forgot password" to "***", "Other issues" to "?")[title], (row!!.parent as View).findViewById<TextView>(R.id.moduleTileIcon)?.text.toString())
         (row!!.parent as View).performClick()
         return nextScreen(login, LoginHelpActivity::class.java)
     }
@@ -100,6 +101,10 @@ class LoginHelpTest {
         Thread.sleep(800) // SCMButton takes one tap in 750 ms
         form!!.binding!!.btnSubmit.performClick()
         assertTrue(signIn.outbox.toString(), idleUntil { signIn.outbox.last() == "demo.alt@example.com: demo" })
+
+        // The sheet's Other issues row opens its screen under its own title (it read "Forgot user name").
+        val other = helpScreen("Other issues")
+        assertTrue(idleUntil { withText(other.findViewById(R.id.dialogToolbar), "Problems signing in") != null })
     }
 
     @Test
@@ -111,6 +116,11 @@ class LoginHelpTest {
         val words = form!!.binding!!.llPasswordVerbiage.getChildAt(0) as TextView
         assertEquals("Enter your user name and we will send a link to reset your password to the e-mail address of your account.", words.text.toString())
         assertFalse(form!!.binding!!.eltEmail.isShown)
+        // A user name of fewer than 5 characters is refused in words about the user name (they read "Enter a valid email address").
+        typeInto(form!!.binding!!.eltUsername, "dora")
+        form!!.binding!!.btnNext.performClick()
+        assertEquals("The user name must have at least 5 characters.", errorOf(form!!.binding!!.eltUsername).toString())
+        Thread.sleep(800) // SCMButton takes one tap in 750 ms
         signIn.addUser("dora.demo", "Dora@1234", "dora@example.com", "", false)  // the field takes 5 characters or more
         typeInto(form!!.binding!!.eltUsername, "dora.demo")
         form!!.binding!!.btnNext.performClick()
