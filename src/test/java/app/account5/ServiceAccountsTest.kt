@@ -163,6 +163,8 @@ class ServiceAccountsTest {
         val sheet = ShadowDialog.getLatestDialog()
         // The offer to an account not enrolled read "You are enrolled in paperless billing." / "You are enrolled."
         assertTrue(texts(sheet.window!!.decorView).toString(), texts(sheet.window!!.decorView).containsAll(listOf("Go paperless?", "Enroll")))
+        // The question heads the sheet, above what enrolling does (the two read the other way round).
+        assertEquals(listOf("Go paperless?", "You will get your bills by email."), listOf(R.id.tvAlertHeading, R.id.tvMessage).map { sheet.findViewById<TextView>(it)!!.text.toString() })
         val enroll = StringResolver.resolve(com.pelnelio.scm.R.string.ma_enroll_male_message, com.pelnelio.scm.R.string.ma_enroll_male_message_s)
         views(sheet.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == enroll }.performClick()
         idleUntil { accounts.find(uuid, first.number).paperlessOption == 1 }
@@ -182,6 +184,8 @@ class ServiceAccountsTest {
         idleUntil { screen.supportFragmentManager.fragments.any { it is AddressFragment && it.isResumed } }
         val address = screen.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().single()
         val form2 = address.binding!!
+        // The field beside "Use this mailing address for my other accounts too" is named for them (it read "Armed Forces region").
+        assertEquals("Other accounts", (views(form2.eltOtherAccounts).single { it is com.google.android.material.textfield.TextInputLayout } as com.google.android.material.textfield.TextInputLayout).hint.toString())
         // Saved without a street, the server refuses the address and the form says why.
         address.binding!!.buttons.primaryButton.performClick()
         idleUntil { texts(ShadowDialog.getLatestDialog()?.window?.decorView).contains("Enter the street or box.") }
