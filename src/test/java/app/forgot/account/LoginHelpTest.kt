@@ -66,6 +66,8 @@ class LoginHelpTest {
             row = withText(sheet?.dialog?.window?.decorView, title)
             row != null
         }
+        // The sheet shows its title above the options (its layout had no title view).
+        assertEquals("Report a problem", row!!.rootView.findViewById<TextView>(R.id.tvToolbarTitle)?.text.toString())
         // The tiles' icons are symbols, not words ("Add").
         assertEquals(mapOf("Forgot username" to "☺", "Forgot password" to "***", "Other issues" to "?")[title], (row!!.parent as View).findViewById<TextView>(R.id.moduleTileIcon)?.text.toString())
         (row!!.parent as View).performClick()
