@@ -220,6 +220,9 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
         this.accountNumber = valueOf("accountNumber")
         val idType = FieldType.entries.firstOrNull { it.name.equals(valueOf("idType"), true) } ?: FieldType.ZIP_CODE
         val idValue = valueOf("idValue")
+        // The paperless box ("1" when ticked) is the link request's paperless choice.
+        this.enrolled = valueOf("isPaperless") == "1"
+        if (this.enrolled) this.paperlessOption = PaperlessOption.ENROLLED
         this.dynamicFormState = DynamicFormState(0, this.accountNumber, idType, idValue, null)
         showProgress()
         hideKeyboard()

@@ -124,10 +124,12 @@ class ServiceAccountsTest {
         form.binding!!.layoutButtons.btnNext.performClick()
         idleSteps()
         views(laidOut(formList())).filterIsInstance<EditText>().first { it.isEnabled }.setText(AccountEndpoints.utilityRecord("5550001234", "").zip)
+        views(formList()).filterIsInstance<android.widget.CheckBox>().single().performClick()  // Get the bills of this account by e-mail
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnNext.performClick()
         idleUntil { accounts.find(uuid, "5550001234") != null }
         assertTrue("the server links the account", accounts.find(uuid, "5550001234") != null)
+        assertEquals("the ticked paperless box reaches the server (it was left out)", 1, accounts.find(uuid, "5550001234").paperlessOption)
         idleUntil(5_000) { link.isFinishing }
         shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult?.intent ?: Intent(), shadowOf(link).resultCode, shadowOf(link).resultIntent)
         idleUntil { rowWith(list(), "5550001234") != null }
