@@ -159,8 +159,11 @@ class TwoFactorCodeTest {
         val login = openLoginFromSplash()
         val sheet = codeSheet(login)
         val view = sheet.binding!!
-        view.bottomButtons.btnPrimary.performClick()  // the code by e-mail
+        view.rlPhoneCheckView.performClick()
+        view.bottomButtons.btnPrimary.performClick()  // the code by text message
         assertTrue("no code sent", idleUntil { signIn.outbox.isNotEmpty() && view.tvtimer.isShown })
+        // The code step names the phone in the phone's form (it read the bare digits 5550100999).
+        assertEquals("Enter the code we sent to (555) 010-0999.", view.tvOtpDescription.text.toString())
         val wrong = if (signIn.outbox.last().endsWith("000000")) "111111" else "000000"
         repeat(3) {
             typeInto(view.passCodeView, wrong)

@@ -260,7 +260,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
                 // Only phone values, type 1, are formatted with the phone template, for example
                 // 5551234567 becomes (555) 123-4567. Other values are shown as normalized.
                 val maskedAddr = if (option != null && option.mode == 1)
-                    UiHelper.applyMask(AppUtils.normalizeValue(option.data), "(###) ###-####")
+                    FormDataUtils.formatWithTemplate(AppUtils.normalizeValue(option.data), "(###) ###-####")
                 else AppUtils.normalizeValue(option?.data)
                 // The AUTH_DATA placeholder is replaced only in the login prompt, because the
                 // replace binds to the else branch alone.
