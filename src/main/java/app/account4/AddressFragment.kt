@@ -449,7 +449,7 @@ class AddressFragment : BaseFragment() {
             // States with a repeated code are dropped, and the first one is kept.
             builder.configureWithSelection(states.distinctBy { it.stateCode }, stateSelectedListener, selectedState)
             builder.showSubtitle = false
-            val searchHint = formatResourceStrings(2131951882, 2131951887)
+            val searchHint = formatResourceStrings(2131951882, com.pelnelio.scm.R.string.mailing_address_state_search_hint)
             builder.searchEnabled = true
             builder.searchHint = searchHint
             builder.show(childFragmentManager)

@@ -188,6 +188,15 @@ class ServiceAccountsTest {
         val form2 = address.binding!!
         // The field beside "Use this mailing address for my other accounts too" is named for them (it read "Armed Forces region").
         assertEquals("Other accounts", (views(form2.eltOtherAccounts).single { it is com.google.android.material.textfield.TextInputLayout } as com.google.android.material.textfield.TextInputLayout).hint.toString())
+        // The state field's chooser is headed and searched as a list of states (it read "Mailing address" and "Search an address").
+        views(form2.eltState).filterIsInstance<EditText>().first().performClick()
+        idleUntil { address.childFragmentManager.fragments.any { it is androidx.fragment.app.DialogFragment } }
+        idleSteps()
+        val states = address.childFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().single()
+        assertTrue(texts(states.dialog!!.window!!.decorView).toString(), texts(states.dialog!!.window!!.decorView).containsAll(listOf("State", "Arizona")))
+        assertEquals("Search a state", views(states.dialog!!.window!!.decorView).filterIsInstance<EditText>().single().hint.toString())
+        states.dismiss()
+        idleSteps()
         // Saved without a street, the server refuses the address and the form says why.
         address.binding!!.buttons.primaryButton.performClick()
         idleUntil { texts(ShadowDialog.getLatestDialog()?.window?.decorView).contains("Enter the street or box.") }
