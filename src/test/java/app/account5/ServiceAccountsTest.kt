@@ -124,10 +124,12 @@ class ServiceAccountsTest {
         form.binding!!.layoutButtons.btnNext.performClick()
         idleSteps()
         views(laidOut(formList())).filterIsInstance<EditText>().first { it.isEnabled }.setText(AccountEndpoints.utilityRecord("5550001234", "").zip)
+        views(formList()).filterIsInstance<android.widget.CheckBox>().single().performClick()  // Get the bills of this account by e-mail
         Thread.sleep(800)
         form.binding!!.layoutButtons.btnNext.performClick()
         idleUntil { accounts.find(uuid, "5550001234") != null }
         assertTrue("the server links the account", accounts.find(uuid, "5550001234") != null)
+        assertEquals("the ticked paperless box reaches the server (it was left out)", 1, accounts.find(uuid, "5550001234").paperlessOption)
         idleUntil(5_000) { link.isFinishing }
         shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult?.intent ?: Intent(), shadowOf(link).resultCode, shadowOf(link).resultIntent)
         idleUntil { rowWith(list(), "5550001234") != null }
@@ -163,6 +165,8 @@ class ServiceAccountsTest {
         val sheet = ShadowDialog.getLatestDialog()
         // The offer to an account not enrolled read "You are enrolled in paperless billing." / "You are enrolled."
         assertTrue(texts(sheet.window!!.decorView).toString(), texts(sheet.window!!.decorView).containsAll(listOf("Go paperless?", "Enroll")))
+        // The question heads the sheet, above what enrolling does (the two read the other way round).
+        assertEquals(listOf("Go paperless?", "You will get your bills by email."), listOf(R.id.tvAlertHeading, R.id.tvMessage).map { sheet.findViewById<TextView>(it)!!.text.toString() })
         val enroll = StringResolver.resolve(com.pelnelio.scm.R.string.ma_enroll_male_message, com.pelnelio.scm.R.string.ma_enroll_male_message_s)
         views(sheet.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == enroll }.performClick()
         idleUntil { accounts.find(uuid, first.number).paperlessOption == 1 }
@@ -182,6 +186,17 @@ class ServiceAccountsTest {
         idleUntil { screen.supportFragmentManager.fragments.any { it is AddressFragment && it.isResumed } }
         val address = screen.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().single()
         val form2 = address.binding!!
+        // The field beside "Use this mailing address for my other accounts too" is named for them (it read "Armed Forces region").
+        assertEquals("Other accounts", (views(form2.eltOtherAccounts).single { it is com.google.android.material.textfield.TextInputLayout } as com.google.android.material.textfield.TextInputLayout).hint.toString())
+        // The state field's chooser is headed and searched as a list of states (it read "Mailing address" and "Search an address").
+        views(form2.eltState).filterIsInstance<EditText>().first().performClick()
+        idleUntil { address.childFragmentManager.fragments.any { it is androidx.fragment.app.DialogFragment } }
+        idleSteps()
+        val states = address.childFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().single()
+        assertTrue(texts(states.dialog!!.window!!.decorView).toString(), texts(states.dialog!!.window!!.decorView).containsAll(listOf("State", "Arizona")))
+        assertEquals("Search a state", views(states.dialog!!.window!!.decorView).filterIsInstance<EditText>().single().hint.toString())
+        states.dismiss()
+        idleSteps()
         // Saved without a street, the server refuses the address and the form says why.
         address.binding!!.buttons.primaryButton.performClick()
         idleUntil { texts(ShadowDialog.getLatestDialog()?.window?.decorView).contains("Enter the street or box.") }
