@@ -48,6 +48,14 @@ public final class ContactEndpoints implements Endpoints {
             .put(new JSONObject().put("id", "241").put("name", "Report an outage").put("categoryId", "24").put("description", ""));
     }
 
+    /** The name of category [id], or of the category of topic [id] (a contact-us message's category is its topic); "" for none. */
+    static String categoryName(int id) throws JSONException {
+        JSONArray topics = topics(), all = categories();
+        for (int i = 0; i < topics.length(); i++) if (topics.getJSONObject(i).getInt("id") == id) id = topics.getJSONObject(i).getInt("categoryId");
+        for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getInt("id") == id) return all.getJSONObject(i).getString("name");
+        return "";
+    }
+
     /** The FAQ categories; their ids are the app's (MultiTypeAdapter gives the tile of id 2 the payment icon, of 19 the scheduled-outage one). */
     private static JSONArray faqCategories() throws JSONException {
         return new JSONArray()

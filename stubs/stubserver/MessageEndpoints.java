@@ -52,7 +52,7 @@ public final class MessageEndpoints implements Endpoints {
             return new JSONObject().put("messageId", id).put("subject", subject).put("messageBody", body)
                     .put("createdDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US).format(created))
                     .put("messageFrom", from).put("messageTo", to).put("accountNumber", accountNumber)
-                    .put("messageCategory", category).put("createdBy", createdBy)
+                    .put("messageCategory", category).put("PlaceHolderName", ContactEndpoints.categoryName(category)).put("createdBy", createdBy)
                     .put("fromStatus", fromStatus).put("toStatus", status)
                     .put("reply", createdBy == 1 ? 1 : 0).put("channelType", 1)
                     .put("messageAttachment", attachments.size()).put("attachmentData", files);

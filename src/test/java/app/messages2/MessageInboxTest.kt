@@ -319,6 +319,8 @@ class MessageInboxTest {
         val inbox = open(login, "INBOX")
         val list = inbox.findViewById<RecyclerView>(R.id.recyclerView)!!
         assertTrue(idleUntil(10_000) { StartedScreens.layout(list); texts(list).containsAll(subjects) })
+        // Each row's label names its message's category (it was blank).
+        assertEquals(setOf("Billing", "Service", "Outages"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.message_item_scm_text_view)!!.text.toString() }.toSet())
         val inboxFragment = inbox.supportFragmentManager.fragments.filterIsInstance<NotificationInboxFragment>().single()
         fun sheet(): DialogFragment {
             SplashStart.tap(inbox.window.decorView, "▼")
