@@ -152,6 +152,9 @@ class RegistrationTest {
         next(screen)
         assertNotNull(withText(screen, "Review and register"))
 
+        next(screen)  // the terms not yet accepted are asked for (it read "Please enter i accept the terms of use")
+        assertEquals("Please accept the terms of use.", alertText())
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
         views(screen).filterIsInstance<CheckBox>().filter { it.isShown }.forEach { it.performClick() }
         next(screen)
         assertEquals(login.getString(R.string.json_response_parser_message), alertText())
