@@ -207,13 +207,14 @@ class RegistrationTest {
         for ((id, hint) in listOf(R.id.svEtUsername to "User name (optional)", R.id.svEtNewPassword to "New password", R.id.svEtConfirmNewPassword to "Confirm new password")) {
             assertEquals(hint, legacy.findViewById<EditText>(id)!!.hint?.toString())
         }
-        legacy.findViewById<EditText>(R.id.svEtUsername)!!.setText("legacy2")
         legacy.findViewById<EditText>(R.id.svEtNewPassword)!!.setText("Legacy@5678")
         legacy.findViewById<EditText>(R.id.svEtConfirmNewPassword)!!.setText("Legacy@8765")
         val submit = legacy.findViewById<View>(R.id.primaryButton)!!
         submit.performClick()
         idleSteps(10)
         assertEquals("Passwords do not match.", errorOf(legacy.findViewById<View>(R.id.confirmPasswordInput)!!))
+        assertEquals(null, errorOf(legacy.findViewById<View>(R.id.oldUsernameInput)!!))  // the optional user name left blank passes (it was refused)
+        legacy.findViewById<EditText>(R.id.svEtUsername)!!.setText("legacy2")
         val user = signIn.byName("legacy")!!
         assertTrue(user.legacy)
         legacy.findViewById<EditText>(R.id.svEtConfirmNewPassword)!!.setText("Legacy@5678")

@@ -59,7 +59,7 @@ class LegacyUserRegistrationActivity : BaseActivity() {
             setHint(getFormattedString(2131954394, R.string.legacy_user_registration_sv_et_username_hint_default) + " (optional)")
             setMaxLength(80)
             addValidators(
-                LengthRangeValidator(6, 80, "Please enter a valid username: Minimum 6 characters and No Space is allowed.", true)
+                LengthRangeValidator(6, 80, "Please enter a valid username: Minimum 6 characters and No Space is allowed.", false)
             )
             attachChangeWatcher("^[a-zA-Z0-9!/~@#`?|\\\\$%\\\\^\\\\&*\\\\)\\\\(\\\\}\\\\{+=._-]{6,80}$")
         }
