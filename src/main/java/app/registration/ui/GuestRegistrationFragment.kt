@@ -50,6 +50,9 @@ class GuestRegistrationFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_guest_registration, container, false)
 
+    /** The title row: the screen's name and its Close item. */
+    override fun getToolbarConfig() = createToolbarDialog(getString(R.string.signin_guest_register))
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val context = requireContext()
