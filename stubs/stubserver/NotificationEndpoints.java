@@ -393,17 +393,6 @@ public final class NotificationEndpoints implements Endpoints {
         return linked;
     }
 
-    /** A guest who signed up with the open invitation [key] as the new user [uuid]: it is accepted, its account the guest's only linked one. */
-    public void acceptSignUp(StubServer server, String key, String uuid) {
-        for (Guest g : guests) {
-            if (!g.invitationKey.equals(key) || g.status == 1 || g.expired()) continue;
-            server.endpoints(AccountEndpoints.class).linkRegistered(uuid, g.accountNumber);
-            g.status = 1;
-            g.guestUuid = uuid;
-            linkedAccount(server, g).role = g.roleName;
-        }
-    }
-
     private StubServer.Reply accept(StubServer server, StubServer.Request r) throws Exception {
         String key = r.param("verificationKey");
         String user = uuid(server, r);

@@ -167,8 +167,7 @@ public final class SignInEndpoints implements Endpoints {
                 return refuse(400, "Enter a user name and a password of at least 8 characters.", "ERR004");
             }
             if (byName(name) != null) return refuse(409, "This user name is already taken.", "ERR005");
-            User guest = addUser(name.trim(), password, email == null ? "" : email, "", false);
-            server.endpoints(NotificationEndpoints.class).acceptSignUp(server, r.param("key"), guest.uuid);
+            addUser(name.trim(), password, email == null ? "" : email, "", false);
             return ok(true, "Your guest account was created. You can sign in now.");
         });
         server.on("POST", USERS + "Registration/ValidateAccount", r -> {

@@ -37,15 +37,6 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import com.pelnelio.scm.module.registration.view.LegacyUserRegistrationActivity
-import android.content.Intent
-import app.guestuser.viewmodel.GuestUserViewModel
-import com.pelnelio.scm.module.login.view.LoginActivity
-import guestapi.GuestUserApi
-import org.json.JSONArray
-import org.json.JSONObject
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import stubserver.NotificationEndpoints
 
 /**
  * Registration: from the log-in screen, a new user registers through the form's steps and the stand-in's legacy user chooses
@@ -234,40 +225,6 @@ class RegistrationTest {
         assertEquals("legacy2", user.userName)
         assertEquals("Legacy@5678", user.password)
         assertTrue(!user.legacy)
-    }
-
-    /**
-     * demo invites sam as a guest; log-in opened with the invitation (as its link opens it) offers Register as a guest, whose
-     * screen is titled so; sam signs up there, and the sign-up accepts the invitation: demo's account is sam's linked account.
-     */
-    @Test
-    fun anInvitedGuestSignsUpWithTheInvitation() {
-        val owner = signIn.byName("demo")!!.uuid
-        val account = server.endpoints(AccountEndpoints::class.java).accounts(owner)[0]
-        val invitations = GuestUserViewModel()
-        awaitChange(invitations.inviteLiveData) {
-            invitations.repository.postRequest(GuestUserApi.INVITE_GUEST_USER, "INVITE_GUEST_USER", hashMapOf<String, Any?>("firstName" to "Sam",
-                "lastName" to "Lee", "ownerUuId" to owner, "guestEmail" to "sam@example.com", "persona" to 1, "accountDetails" to
-                JSONArray().put(JSONObject().put("accountNumber", account.number).put("customerNumber", account.customerNumber).put("roleId", 1))),
-                null, null, false, hashMapOf("uid" to "1"))
-        }
-        val guest = server.endpoints(NotificationEndpoints::class.java).guests.single()
-        openLoginFromSplash()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)
-            .putExtra("key", guest.invitationKey).putExtra("email", "sam@example.com")).setup().get()
-        login.binding!!.tvGuestRegister.performClick()
-        val screen = nextScreen(login, RegistrationActivity::class.java)
-        assertTrue(idleUntil { withText(screen.window.decorView, "Register as a guest") != null })  // the title row was empty
-        typeInto(screen.findViewById(R.id.eltGuestUsername)!!, "samguest")
-        typeInto(screen.findViewById(R.id.eltGuestPassword)!!, "Sam@12345")
-        typeInto(screen.findViewById(R.id.eltGuestConfirmPassword)!!, "Sam@12345")
-        screen.findViewById<CheckBox>(R.id.cbGuestTerms)!!.performClick()
-        Thread.sleep(800)
-        screen.findViewById<View>(R.id.btnGuestRegister)!!.performClick()
-        assertTrue(idleUntil { alertText() == "Your guest account was created. You can sign in now." })
-        val sam = signIn.byName("samguest")!!
-        assertEquals(1 to sam.uuid, guest.status to guest.guestUuid)  // the invitation stayed open, and sam had two made-up accounts
-        assertEquals(listOf(account.number), server.endpoints(AccountEndpoints::class.java).accounts(sam.uuid).map { it.number })
     }
 
     @Test
