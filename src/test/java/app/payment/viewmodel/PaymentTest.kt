@@ -184,13 +184,20 @@ class PaymentTest {
         grid.getChildAt(2).performClick()
         assertTrue(StartedScreens.idleUntil { billing.findViewById<TextView>(R.id.titleIcon)?.text?.toString() == "✉" })
         billing.supportFragmentManager.popBackStackImmediate()
+        // Pay in person tells where to pay (it read 'Payment methods', 'Add a card or bank account to pay.').
+        StartedScreens.layout(billing.window.decorView)
+        grid.getChildAt(4).performClick()
+        assertTrue(StartedScreens.idleUntil { billing.findViewById<TextView>(R.id.titleText)?.text?.toString() == "Pay at a payment location" })
+        billing.supportFragmentManager.popBackStackImmediate()
         StartedScreens.layout(billing.window.decorView)
         grid.getChildAt(0).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(StartedScreens.idleUntil { billing.supportFragmentManager.findFragmentByTag("PayBillFragment") != null })
         val steps = billing.supportFragmentManager.findFragmentByTag("PayBillFragment")!!.childFragmentManager
         assertTrue(StartedScreens.idleUntil { steps.findFragmentByTag("AuthPayBillStepOneFragment")?.view != null })
         val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
         assertNull(step.selectedPaymentMethod)
+        // The current bill's due date shows (the payment opened without the bill: its rows were blank).
+        assertTrue(step.binding!!.clDueDate.valueText.text.toString(), step.binding!!.clDueDate.valueText.text.matches(Regex("\\w+ \\d{2}, \\d{4}")))
         step.binding!!.accountPaymentButtons.btnSaveAccount.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
         assertEquals("Select a payment method.", billing.findViewById<TextView>(R.id.txtTpMsg)?.text?.toString())
@@ -305,6 +312,7 @@ class PaymentTest {
         val success = screenText(successView)
         assertTrue(success, success.contains("Confirmation number\ntvFormText: ${paid.id}") &&
             success.contains("Card\ntvFormText: Visa - *1111") && success.contains("Payment amount\ntvFormText: $26.50")) // 25.00 and the stand-in's 1.50 card fee
+        assertEquals("Your payment was received.", successView.findViewById<TextView>(R.id.statusText)!!.text.toString()) // it read 'Done', as its button
 
         // Done leaves; Pay bill again, for another date (tomorrow, the sheet's first other date): the stand-in schedules it and
         // the success sheet says it is scheduled (it said 'Your payment was received.' over 'A payment of ... will be made.').
