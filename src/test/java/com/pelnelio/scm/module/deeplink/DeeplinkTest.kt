@@ -136,6 +136,7 @@ class DeeplinkTest {
         login.binding!!.tvGuestRegister.performClick()
         val signUp = nextScreen(login, com.pelnelio.scm.module.registration.view.RegistrationActivity::class.java).window.decorView
         assertEquals("sam@example.com", (find(signUp.findViewById(com.pelnelio.scm.R.id.eltGuestEmail)) { it is EditText } as EditText).text.toString())
+        assertTrue(testsupport.idleUntil { testsupport.withText(signUp, "Register as a guest") != null })  // its title row was empty
         typeInto(signUp.findViewById<View>(com.pelnelio.scm.R.id.eltGuestUsername)!!, "samlee")
         typeInto(signUp.findViewById<View>(com.pelnelio.scm.R.id.eltGuestPassword)!!, "Sam@12345")
         typeInto(signUp.findViewById<View>(com.pelnelio.scm.R.id.eltGuestConfirmPassword)!!, "Sam@12345")
