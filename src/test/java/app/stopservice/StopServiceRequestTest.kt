@@ -186,6 +186,15 @@ class StopServiceRequestTest {
         next(form)
         assertEquals("Review your request", title(form))
         val reviewed = texts(form.window.decorView).first { it.startsWith("48 Oak Avenue") }
+        // Edit beside the time slot opens the date step again; Next and Next come back to the review.
+        var slotRow = withText(form.window.decorView, "Time slot")!!.parent as View
+        while (slotRow.findViewById<View>(R.id.btnFormEdit) == null) slotRow = slotRow.parent as View
+        slotRow.findViewById<View>(R.id.btnFormEdit)!!.performClick()
+        idleUntil(2_000) { false }
+        assertEquals("When should service stop?", title(form))
+        next(form)
+        next(form)
+        assertEquals("Review your request", title(form))
         next(form)
 
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()

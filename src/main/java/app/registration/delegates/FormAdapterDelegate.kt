@@ -282,6 +282,7 @@ class FormAdapterDelegate(private val kind: Int) : AdapterDelegate() {
             is EditModuleData -> bindLabel(view, item.data.title, (FormDataUtils.buildAddressInput(item.data).account?.fullAddress
                 ?: item.data.getFirstOption().value).ifEmpty { item.data.description }, item.onEditClick)
             is EditableModuleData -> bindLabel(view, item.reviewItem.title.orEmpty(), item.reviewItem.subTitle.orEmpty(), item.onEditClick)
+                .also { view.find<View>(R.id.btnFormEdit).tag = item.reviewItem } // the edit listeners read the row's ReviewItem from the tag
             is DataOnlyModuleData -> bindLabel(view, item.data.title, item.data.description, null)
             is ValueModuleData -> bindLabel(view, item.data.title, item.data.description, null)
             is CalendarModuleData -> bindCalendar(view, item)
