@@ -176,7 +176,8 @@ class StopServiceRequestTest {
         assertTrue(texts(saved).toString(), texts(saved).containsAll(listOf("OK", "Cancel")))
         withText(saved, "Cancel")!!.performClick()
         next(form)
-        // The standard mailing address asks for its street, city, state and zip code.
+        // The standard mailing address asks for its street, city, state and zip code; its type reads as its option does.
+        assertEquals("Standard", field(form, "Mailing address type").text.toString())
         pick(form, "Mailing address type")
         type(form, "Street number", "48")
         type(form, "Street name", "Oak Avenue")
