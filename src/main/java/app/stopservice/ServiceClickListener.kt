@@ -54,7 +54,7 @@ class ServiceClickListener(
                 val message = owner.formatStrings(2131955326, 2131955327)
                 val title = owner.formatStrings(2131955324, 2131955325)
                 val activity = owner.requireActivity()
-                val positiveText = owner.formatStrings(2131952369, 2131952370)
+                val positiveText = owner.getString(com.pelnelio.scm.R.string.service_request_delete)
                 val negativeText = owner.formatStrings(2131952301, 2131952302)
                 UiHelper.showAlertDialog(
                     message,

@@ -213,6 +213,37 @@ class StopServiceRequestTest {
         assertTrue(sheet.toString(), sheet.none { it.contains("bullet", true) || it == "Info" })
 
         trackerListsAndOpens(dashboard, order.getString("serviceOrderNumber"))
+
+        // A stop saved part way shows under Saved forms; its detail's Delete asks to delete the saved form.
+        option = find(services.window.decorView) { it is TextView && it.text.startsWith("Stop service\n") }
+        while (option != null && !option!!.hasOnClickListeners()) option = option!!.parent as? View
+        option!!.performClick()
+        val draft = StartedScreens.started(services)
+        idleUntil(3_000) { false }
+        next(draft)
+        views(draft.window.decorView).filterIsInstance<CheckBox>().first().performClick()
+        next(draft)
+        pick(draft, "Time slot")
+        pick(draft, "Reason for stopping")
+        Thread.sleep(800)
+        draft.findViewById<View>(R.id.btn_form_save)!!.performClick()
+        idleUntil(2_500) { false }
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "OK")!!.performClick()
+        find(services.window.decorView) { it.contentDescription?.toString() == "Saved forms" }!!.performClick()
+        idleUntil(2_000) { false }
+        StartedScreens.layout(services.window.decorView)
+        services.findViewById<View>(R.id.arrow_icon_2)!!.performClick()
+        idleUntil(500) { false }
+        var view: View? = views(shadowOf(services.application).latestPopupWindow.contentView).filterIsInstance<TextView>().single { it.text.toString() == "View" }
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        idleUntil(2_000) { false }
+        fun detailOf(fm: FragmentManager): ServiceRequestDetailFragment? =
+            fm.fragments.firstNotNullOfOrNull { it as? ServiceRequestDetailFragment ?: detailOf(it.childFragmentManager) }
+        detailOf((services as FragmentActivity).supportFragmentManager)!!.requireView().findViewById<View>(R.id.btn_delete_request)!!.performClick()
+        idleUntil(1_000) { false }
+        val ask = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(ask.toString(), ask.containsAll(listOf("Delete this saved form?", "Delete", "Cancel")))
     }
 
     private fun dump(screen: Activity) = views(screen.window.decorView).filterIsInstance<TextView>().filter { it.isShown }
