@@ -176,7 +176,8 @@ class StopServiceRequestTest {
         assertTrue(texts(saved).toString(), texts(saved).containsAll(listOf("OK", "Cancel")))
         withText(saved, "Cancel")!!.performClick()
         next(form)
-        // The standard mailing address asks for its street, city, state and zip code.
+        // The standard mailing address asks for its street, city, state and zip code; its type reads as its option does.
+        assertEquals("Standard", field(form, "Mailing address type").text.toString())
         pick(form, "Mailing address type")
         type(form, "Street number", "48")
         type(form, "Street name", "Oak Avenue")
@@ -186,6 +187,15 @@ class StopServiceRequestTest {
         next(form)
         assertEquals("Review your request", title(form))
         val reviewed = texts(form.window.decorView).first { it.startsWith("48 Oak Avenue") }
+        // Edit beside the time slot opens the date step again; Next and Next come back to the review.
+        var slotRow = withText(form.window.decorView, "Time slot")!!.parent as View
+        while (slotRow.findViewById<View>(R.id.btnFormEdit) == null) slotRow = slotRow.parent as View
+        slotRow.findViewById<View>(R.id.btnFormEdit)!!.performClick()
+        idleUntil(2_000) { false }
+        assertEquals("When should service stop?", title(form))
+        next(form)
+        next(form)
+        assertEquals("Review your request", title(form))
         next(form)
 
         val order = server.endpoints(ServiceEndpoints::class.java).orders.single()
@@ -203,6 +213,37 @@ class StopServiceRequestTest {
         assertTrue(sheet.toString(), sheet.none { it.contains("bullet", true) || it == "Info" })
 
         trackerListsAndOpens(dashboard, order.getString("serviceOrderNumber"))
+
+        // A stop saved part way shows under Saved forms; its detail's Delete asks to delete the saved form.
+        option = find(services.window.decorView) { it is TextView && it.text.startsWith("Stop service\n") }
+        while (option != null && !option!!.hasOnClickListeners()) option = option!!.parent as? View
+        option!!.performClick()
+        val draft = StartedScreens.started(services)
+        idleUntil(3_000) { false }
+        next(draft)
+        views(draft.window.decorView).filterIsInstance<CheckBox>().first().performClick()
+        next(draft)
+        pick(draft, "Time slot")
+        pick(draft, "Reason for stopping")
+        Thread.sleep(800)
+        draft.findViewById<View>(R.id.btn_form_save)!!.performClick()
+        idleUntil(2_500) { false }
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "OK")!!.performClick()
+        find(services.window.decorView) { it.contentDescription?.toString() == "Saved forms" }!!.performClick()
+        idleUntil(2_000) { false }
+        StartedScreens.layout(services.window.decorView)
+        services.findViewById<View>(R.id.arrow_icon_2)!!.performClick()
+        idleUntil(500) { false }
+        var view: View? = views(shadowOf(services.application).latestPopupWindow.contentView).filterIsInstance<TextView>().single { it.text.toString() == "View" }
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        idleUntil(2_000) { false }
+        fun detailOf(fm: FragmentManager): ServiceRequestDetailFragment? =
+            fm.fragments.firstNotNullOfOrNull { it as? ServiceRequestDetailFragment ?: detailOf(it.childFragmentManager) }
+        detailOf((services as FragmentActivity).supportFragmentManager)!!.requireView().findViewById<View>(R.id.btn_delete_request)!!.performClick()
+        idleUntil(1_000) { false }
+        val ask = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(ask.toString(), ask.containsAll(listOf("Delete this saved form?", "Delete", "Cancel")))
     }
 
     private fun dump(screen: Activity) = views(screen.window.decorView).filterIsInstance<TextView>().filter { it.isShown }
