@@ -642,7 +642,8 @@ class AccountInfoFragment : BaseFragment() {
         }
 
         getBillingViewModel().defaultServiceAddressResult.observe(this) {
-            showItems(buildDetailItems())
+            // AccountActionHandler 5 marks the account default, redraws, selects it and says so.
+            AccountActionHandler(this, 5).invoke(it)
         }
 
         getBillingViewModel().billFormatSet.observe(this) {

@@ -236,6 +236,16 @@ class ServiceAccountsTest {
         views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == "OK" }.performClick()
         idleUntil { texts(rowWith(list(), other)).contains("Default") }
         assertTrue(texts(rowWith(list(), other)).toString(), texts(rowWith(list(), other)).contains("Default"))
+        val madeDefault = ShadowDialog.getLatestDialog()
+
+        // The first account's own Make default, in its detail: the server keeps it and the detail says so (it said nothing).
+        rowWith(list(), first.number)!!.performClick()
+        idleUntil { screen.supportFragmentManager.fragments.any { it is AccountInfoFragment && it.isResumed } }
+        screen.supportFragmentManager.fragments.filterIsInstance<AccountInfoFragment>().single().binding!!.button.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() !== madeDefault }
+        val said = texts(ShadowDialog.getLatestDialog()?.takeIf { it !== madeDefault }?.window?.decorView)
+        assertTrue(said.toString(), said.contains("Your account was updated."))
+        assertTrue("the server keeps the first account default", accounts.find(uuid, first.number).isDefault)
     }
 
     private fun idleSteps() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); Thread.sleep(30) }
