@@ -507,6 +507,7 @@ open class StartServiceFragment : DynamicFormFragment() {
         containers.forEach { step ->
             step.fields?.let { DynamicFormFragment.applyDefaultSelections(it) }
         }
+        prefillFromSession()
     }
 
     /**

@@ -288,7 +288,9 @@ class StopServiceRequestTest {
         assertTrue(texts(form.window.decorView).toString(), texts(form.window.decorView).contains("48 Oak Avenue, Springfield, IL 62702"))
         tap(form, R.id.btn_start_next)
         assertEquals("Contact details", startTitle(form))
-        type(form, "Email address", "demo@example.com")
+        // The signed-in user's e-mail fills the field and the paperless box names it.
+        assertEquals("demo@example.com", field(form, "Email address").text.toString())
+        assertTrue(dump(form).toString(), texts(form.window.decorView).contains("Go paperless: send my bills to demo@example.com"))
         tap(form, R.id.btn_start_next)
         assertEquals("About you", startTitle(form))
         // No account type chosen: refused with the form's own message.
