@@ -200,6 +200,8 @@ class PaymentMethodTest {
         typeInto(form.eltAccountHolderName, "Pat Doe")
         typeInto(form.eltBankAccountNumber, "000123456")
         typeInto(form.eltConfirmBAN, "000123456")
+        // The nickname, which Save requires, takes typing (its field was disabled, so Save could never pass).
+        assertTrue(find(form.eltBankNickname) { it is EditText }!!.isEnabled)
         typeInto(form.eltBankNickname, "Checking")
         // The billing address is the service address (the box the form ticks once its states are in).
         val sameAddress = form.billingBinding.cbMakeDefaultMethod

@@ -234,8 +234,8 @@ class BankAccountFragment : BaseFragment() {
         val nicknameField = FormField(requireActivity(), binding.eltBankNickname)
         nicknameField.addValidationRules(RequiredFieldRule(formatResourceStrings(2131955067, 2131955068), true))
         nicknameField.editText.id = 2131362610
-        // The nickname starts disabled; in mode 2 only its container is shown again further down.
-        nicknameField.setEnabledState(false)
+        // The nickname is typed by the user (it is required, and an edit sends it); in mode 2 only its container is shown again further down.
+        nicknameField.setEnabledState(true)
         bankNicknameField = nicknameField
 
         val accountNumberField = FormField(requireActivity(), binding.eltBankAccountNumber)
