@@ -162,6 +162,38 @@ class ContactRequestTest {
         assertEquals("Privacy policy", browser.getStringExtra("com.pelnelio.scm.KEY_TITLE"))
     }
 
+    /**
+     * A guest's contact us, from the log-in screen's Help and support tile: the review names the guest's address rows as
+     * the form's fields do (the city read "Address line 2", the state "City").
+     */
+    @Test
+    fun aGuestsContactUsReviewNamesTheAddressRowsAsTheForm() {
+        SessionManager.logout()
+        val login = testsupport.logInScreen()
+        StartedScreens.layout(login.window.decorView)
+        SplashStart.tap(login.findViewById(R.id.loginOptionsList)!!, "Help and support")
+        val help = StartedScreens.started(login)
+        SplashStart.tap(help.window.decorView, "Contact us")
+        val screen = started(help)
+        val form = screen.supportFragmentManager.fragments.filterIsInstance<ContactUsFragment>().single()
+        idleUntil(10_000) { form.categoryOptions.isNotEmpty() }
+        pick(form, form.binding!!.eltMessageCategory, "Billing")
+        pick(form, form.binding!!.eltMessageTopic, "Billing question")
+        val b = form.binding!!
+        for ((field, text) in listOf(b.eltCustomerName to "Pat Guest", b.eltEmail to "pat@example.com", b.eltStreetAddress to "1 Main St",
+                b.eltCity to "Phoenix", b.eltZipCode to "85004", b.eltSubject to "Bill", b.eltMessage to "Please call")) testsupport.typeInto(field, text)
+        testsupport.find(b.eltState) { it is android.widget.EditText }!!.performClick()
+        idleUntil(300) { false }
+        form.childFragmentManager.fragments.filterIsInstance<ItemSelectionSheet>().last().let { it.onChosen!!(it.items.first { s -> s.getTitle() == "Arizona" }) }
+        Thread.sleep(800)
+        b.layoutButtons.btnPrimary.performClick()
+        idleUntil(1_000) { false }
+        val review = screen.supportFragmentManager.fragments.filterIsInstance<app.settings.ui.ReviewFragment>().single().requireView()
+        StartedScreens.layout(screen.window.decorView)
+        val rows = texts(review)
+        assertEquals(rows.toString(), listOf("Phoenix", "Arizona"), listOf("City", "State").map { rows[rows.indexOf(it) + 1] })
+    }
+
     /** The screen [from] started last, built from its intent. */
     private fun started(from: Activity): FragmentActivity {
         val intent = shadowOf(from.application).nextStartedActivity
