@@ -321,8 +321,17 @@ class UsageOverviewFragment : BaseFragment(),
         // Get the utility type from arguments
         utilityType = arguments?.getInt("UTILITY_TYPE_KEY", 2) ?: 2
         arguments?.getString("UOM", "")
-        // The usage screen hands over its utility (1 power, 2 water, 3 gas): its meters are the ones offered.
-        if (arguments?.containsKey("UTILITY_TYPE_KEY") == true && utilityType in 1..3) selectedServiceType = ServiceTypeItem(getUtilityTypeName(), getUtilityTypeName(), "EWG"[utilityType - 1].toString())
+        // Maps the integer utility type to a meter-type code (1 to "E", 2 to "W", 3 to "G");
+        // any other value yields null, and the first available service type is selected
+        // instead.
+        val targetType = when (utilityType) {
+            1 -> "E"
+            2 -> "W"
+            3 -> "G"
+            else -> null
+        }
+        // The usage screen hands over its utility: its meters are the ones offered.
+        if (arguments?.containsKey("UTILITY_TYPE_KEY") == true && targetType != null) selectedServiceType = ServiceTypeItem(getUtilityTypeName(), getUtilityTypeName(), targetType)
 
         // Initialize service types
         serviceTypeItems.clear()
@@ -379,15 +388,6 @@ class UsageOverviewFragment : BaseFragment(),
 
         // Prefer the service type matching the utility type, else the first one
         if (serviceTypeItems.size > 0) {
-            // Maps the integer utility type to a meter-type code (1 to "E", 2 to "W", 3 to "G");
-            // any other value yields null, and the first available service type is selected
-            // instead.
-            val targetType = when (utilityType) {
-                1 -> "E"
-                2 -> "W"
-                3 -> "G"
-                else -> null
-            }
             // If no item carries the target code, the first item is used, so with serviceTypeItems
             // non-empty selectedServiceType always ends up set from the list.
             selectedServiceType = targetType?.let { type ->
