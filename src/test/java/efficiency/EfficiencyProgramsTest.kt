@@ -8,7 +8,6 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.result.Resource
 import com.pelnelio.scm.R
-import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +20,6 @@ import testsupport.SplashStart
 import testsupport.StandIn
 import testsupport.StartedScreens
 import testsupport.awaitChange
-import testsupport.find
 import testsupport.idleUntil
 import testsupport.signInFromSplash
 import testsupport.withText
@@ -85,21 +83,10 @@ class EfficiencyProgramsTest {
         return list
     }
 
-    /** The dashboard's menu tab, then its row [title]: the screen that row starts. */
-    private fun fromMenu(dashboard: FragmentActivity, title: String): FragmentActivity {
-        var tab: View? = null
-        idleUntil("the menu tab") { tab = (find(dashboard.window.decorView) { it is SCMBottomNavigationView } as SCMBottomNavigationView?)?.buttonsById?.get("MENU"); tab != null }
-        tab!!.performClick()
-        var row: View? = null
-        idleUntil("the menu's $title row") { row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, title); row != null }
-        (row!!.parent as View).performClick()
-        return StartedScreens.started(dashboard) as FragmentActivity
-    }
-
     @Test
     fun waysToSaveSavingTipsAndDemandResponseListTheirOwnItemsAndOneOpens() {
         val dashboard = SplashStart.dashboard()
-        val ways = fromMenu(dashboard, "Ways to save")
+        val ways = SplashStart.fromMenu(dashboard, "Ways to save")
         val programs = rows(ways, R.id.rcvWaysToSaveList)
         assertEquals(5, programs.adapter!!.itemCount)
         assertEquals("Ways to save 1", texts(programs, R.id.efficiency_tips_text_view3).first().text.toString())
@@ -144,7 +131,7 @@ class EfficiencyProgramsTest {
         val again = ways.supportFragmentManager.findFragmentByTag("WaysToSaveDetailFragment")!!.requireView()
         assertEquals(listOf<Any>("1", notLiked), listOf(again.findViewById<TextView>(R.id.likeCountView)!!.text.toString(), again.findViewById<TextView>(R.id.dividerView)!!.currentTextColor))
 
-        val tips = fromMenu(dashboard, "Saving tips")
+        val tips = SplashStart.fromMenu(dashboard, "Saving tips")
         val tipRows = rows(tips, R.id.listView)
         assertTrue("the tips' title", withText(tips.window.decorView, "Saving tips") != null)
         val titles = (0 until tipRows.adapter!!.itemCount).map { (tipRows.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
@@ -154,7 +141,7 @@ class EfficiencyProgramsTest {
         assertEquals(titles[1], tips.findViewById<TextView>(R.id.tipTitle)!!.text.toString())
         assertEquals("Like", tips.findViewById<TextView>(R.id.tipLikeButton)!!.text.toString())
 
-        val events = fromMenu(dashboard, "Demand response")
+        val events = SplashStart.fromMenu(dashboard, "Demand response")
         val eventRows = rows(events, R.id.recycler_3)
         assertTrue("the events' title", withText(events.window.decorView, "Demand response") != null)
         assertEquals("Demand Response 12", (eventRows.findViewHolderForAdapterPosition(1)!!.itemView as TextView).text.lines().first())

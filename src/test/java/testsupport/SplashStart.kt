@@ -25,10 +25,13 @@ object SplashStart {
     }
 
     /** The dashboard's Menu tab, then its "Contact support" row: the help menu that opens. */
-    fun helpMenu(dashboard: DashboardActivity): FragmentActivity {
+    fun helpMenu(dashboard: DashboardActivity): FragmentActivity = fromMenu(dashboard, "Contact support")
+
+    /** The dashboard's Menu tab, then its row [title]: the screen that row starts. */
+    fun fromMenu(dashboard: DashboardActivity, title: String): FragmentActivity {
         tab(dashboard, "MENU")
         var row: View? = null
-        check(idleUntil { row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "Contact support"); row != null }) { "no Contact support row" }
+        check(idleUntil { row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, title); row != null }) { "no $title row" }
         (row!!.parent as View).performClick()
         return StartedScreens.started(dashboard) as FragmentActivity
     }

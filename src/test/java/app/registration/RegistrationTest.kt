@@ -184,11 +184,7 @@ class RegistrationTest {
         val dashboard = SplashStart.dashboard("newuser", "New@12345")
         assertTrue(idleUntil { withText(dashboard.findViewById<RecyclerView>(R.id.recycler_view)?.also { StartedScreens.layout(it) }, legacyAccount) != null })
         assertEquals(listOf(legacyAccount), accounts.accounts(user.uuid).map { it.number })
-        SplashStart.tab(dashboard, "MENU")
-        var row: View? = null
-        assertTrue(idleUntil { row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "My account"); row != null })
-        (row!!.parent as View).performClick()
-        val myAccount = StartedScreens.started(dashboard)
+        val myAccount = SplashStart.fromMenu(dashboard, "My account")
         assertTrue(idleUntil { StartedScreens.layout(myAccount.window.decorView); withText(myAccount.window.decorView, "My profile") != null })
         SplashStart.tap(myAccount.window.decorView, "My profile")
         val profile = StartedScreens.started(myAccount).window.decorView

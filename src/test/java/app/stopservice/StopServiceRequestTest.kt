@@ -123,24 +123,12 @@ class StopServiceRequestTest {
     fun aStopRequestIsSubmittedThroughItsFormAndListedByTheTracker() {
         // The dashboard's menu tab, its Services row, then the services screen's stop option.
         val dashboard = SplashStart.dashboard()
-        SplashStart.tab(dashboard, "MENU")
-        var row: View? = null
-        idleUntil { row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "Services"); row != null }
-        (row!!.parent as View).performClick()
-        val services = StartedScreens.started(dashboard)
-        var option: View? = null
-        idleUntil { StartedScreens.layout(services.window.decorView); option = find(services.window.decorView) { it is TextView && it.text.startsWith("Stop service\n") }; option != null }
-        while (option != null && !option!!.hasOnClickListeners()) option = option!!.parent as? View
-        option!!.performClick()
-        val form = StartedScreens.started(services)
-        idleUntil(3_000) { false }
+        val services = SplashStart.fromMenu(dashboard, "Services")
+        val form = openStop(services)
         // The title row's close item reads Close, as start's and transfer's do.
         assertTrue(texts(form.findViewById(R.id.dialogToolbar)!!).toString(), texts(form.findViewById(R.id.dialogToolbar)!!).contains("Close"))
         // Close asks whether to leave the unsent request; Cancel stays on the form.
-        var close = find(form.findViewById(R.id.dialogToolbar)) { it is TextView && it.text.toString() == "Close" }
-        while (close != null && !close.hasOnClickListeners()) close = close.parent as? View
-        close!!.performClick()
-        idleUntil(1_000) { false }
+        SplashStart.tap(form.findViewById(R.id.dialogToolbar)!!, "Close")
         val leave = texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(leave.toString(), leave.containsAll(listOf("Your request has not been sent. Leave now and it will be dropped.", "OK", "Cancel")))
         withText(ShadowDialog.getLatestDialog().window!!.decorView, "Cancel")!!.performClick()
@@ -215,11 +203,7 @@ class StopServiceRequestTest {
         trackerListsAndOpens(dashboard, order.getString("serviceOrderNumber"))
 
         // A stop saved part way shows under Saved forms; its detail's Delete asks to delete the saved form.
-        option = find(services.window.decorView) { it is TextView && it.text.startsWith("Stop service\n") }
-        while (option != null && !option!!.hasOnClickListeners()) option = option!!.parent as? View
-        option!!.performClick()
-        val draft = StartedScreens.started(services)
-        idleUntil(3_000) { false }
+        val draft = openStop(services)
         next(draft)
         views(draft.window.decorView).filterIsInstance<CheckBox>().first().performClick()
         next(draft)
@@ -232,18 +216,36 @@ class StopServiceRequestTest {
         find(services.window.decorView) { it.contentDescription?.toString() == "Saved forms" }!!.performClick()
         idleUntil(2_000) { false }
         StartedScreens.layout(services.window.decorView)
-        services.findViewById<View>(R.id.arrow_icon_2)!!.performClick()
-        idleUntil(500) { false }
-        var view: View? = views(shadowOf(services.application).latestPopupWindow.contentView).filterIsInstance<TextView>().single { it.text.toString() == "View" }
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
-        idleUntil(2_000) { false }
+        viewFromRowMenu(services)
         fun detailOf(fm: FragmentManager): ServiceRequestDetailFragment? =
             fm.fragments.firstNotNullOfOrNull { it as? ServiceRequestDetailFragment ?: detailOf(it.childFragmentManager) }
         detailOf((services as FragmentActivity).supportFragmentManager)!!.requireView().findViewById<View>(R.id.btn_delete_request)!!.performClick()
         idleUntil(1_000) { false }
         val ask = texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(ask.toString(), ask.containsAll(listOf("Delete this saved form?", "Delete", "Cancel")))
+    }
+
+    /** The services screen's Stop service option, tapped: the stop form it opens. */
+    private fun openStop(services: Activity): Activity {
+        var option: View? = null
+        idleUntil { StartedScreens.layout(services.window.decorView); option = find(services.window.decorView) { it is TextView && it.text.startsWith("Stop service\n") }; option != null }
+        while (option != null && !option!!.hasOnClickListeners()) option = option!!.parent as? View
+        option!!.performClick()
+        val form = StartedScreens.started(services)
+        idleUntil(3_000) { false }
+        return form
+    }
+
+    /** Taps the first row's menu (⋮) on [screen] and its single View item. */
+    private fun viewFromRowMenu(screen: Activity) {
+        screen.findViewById<View>(R.id.arrow_icon_2)!!.performClick()
+        idleUntil(500) { false }
+        val menu = shadowOf(screen.application).latestPopupWindow.contentView
+        StartedScreens.layout(menu)
+        var view: View? = views(menu).filterIsInstance<TextView>().single { it.text.toString() == "View" }
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        idleUntil(2_000) { false }
     }
 
     private fun dump(screen: Activity) = views(screen.window.decorView).filterIsInstance<TextView>().filter { it.isShown }
@@ -328,14 +330,7 @@ class StopServiceRequestTest {
     private fun trackerListsAndOpens(login: Activity, number: String) {
         val tracker = open(login, "SERVICE_REQUEST_TRACKER")
         assertTrue(texts(tracker.window.decorView).any { it.contains(number) })
-        tracker.findViewById<View>(R.id.arrow_icon_2)!!.performClick()
-        idleUntil(500) { false }
-        val menu = shadowOf(tracker.application).latestPopupWindow.contentView
-        StartedScreens.layout(menu)
-        var view: View? = views(menu).filterIsInstance<TextView>().single { it.text.toString() == "View" }
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
-        idleUntil(2_000) { false }
+        viewFromRowMenu(tracker)
         val detail = (tracker as FragmentActivity).supportFragmentManager.fragments.first().childFragmentManager
             .findFragmentByTag("ServiceRequestDetailDialogFragment")!!
         val shown = (detail as? DialogFragment)?.dialog?.window?.decorView ?: detail.requireView()

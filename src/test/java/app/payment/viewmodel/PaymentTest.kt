@@ -240,13 +240,7 @@ class PaymentTest {
             payments.receiptRepository.sendPost(url = ApiEvents.addCardProfileUrl, tag = "ADD_CARD_PROFILE", jsonParams = hashMapOf<String, Any?>(
                 "uuid" to SessionManager.getLoginData()!!.uuid, "ccAccountNum" to "4111111111111111", "ccExp" to "209912", "customerName" to "Demo Customer"))
         }
-        SplashStart.tab(dashboard, "MENU")
-        var row: View? = null
-        assertTrue(StartedScreens.idleUntil {
-            row = withText(dashboard.supportFragmentManager.findFragmentByTag("MenuFragment")?.view?.findViewById<RecyclerView>(R.id.rvMenu)?.also { StartedScreens.layout(it) }, "Pay bill"); row != null
-        })
-        (row!!.parent as View).performClick()
-        val billing = StartedScreens.started(dashboard) as FragmentActivity
+        val billing = SplashStart.fromMenu(dashboard, "Pay bill")
         val steps = billing.supportFragmentManager.fragments.single().childFragmentManager
         assertTrue(StartedScreens.idleUntil { (steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment?)?.paymentMethods?.isNotEmpty() == true })
         val step = steps.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
@@ -318,8 +312,7 @@ class PaymentTest {
         // the success sheet says it is scheduled (it said 'Your payment was received.' over 'A payment of ... will be made.').
         tap(successView.findViewById<View>(R.id.actionButton)!!)
         assertTrue(billing.isFinishing)
-        (row!!.parent as View).performClick()
-        val again = (StartedScreens.started(dashboard) as FragmentActivity).supportFragmentManager.fragments.single().childFragmentManager
+        val again = SplashStart.fromMenu(dashboard, "Pay bill").supportFragmentManager.fragments.single().childFragmentManager
         assertTrue(StartedScreens.idleUntil { (again.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment?)?.selectedPaymentMethod != null })
         val later = again.findFragmentByTag("AuthPayBillStepOneFragment") as MakePaymentFragment
         val laterDates = openDateSheet(later)
