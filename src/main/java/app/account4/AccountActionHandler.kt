@@ -9,6 +9,7 @@ import app.billing.budget.ActionHandler
 import app.common.UserBehaviour
 import app.form.BillFormat
 import app.notificationpref.NotificationPreferenceViewModel
+import app.result.EventBus
 import app.result.Resource
 import app.util.FormDataUtils
 import app.util.SessionManager
@@ -171,6 +172,8 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
                     // a null-safe call above.
                     val address = fragment.serviceAddress!!
                     SelectedAccountHolder.setSelected(address)
+                    // The account list fetches the accounts again, so it shows the server's default.
+                    EventBus.post(4)
                     val message = success.ifEmpty { fragment.formatResourceStrings(2131951904, 2131951905) }
                     UiHelper.showAlertDialog(
                         message,

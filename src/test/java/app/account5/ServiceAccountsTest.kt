@@ -246,6 +246,11 @@ class ServiceAccountsTest {
         val said = texts(ShadowDialog.getLatestDialog()?.takeIf { it !== madeDefault }?.window?.decorView)
         assertTrue(said.toString(), said.contains("Your account was updated."))
         assertTrue("the server keeps the first account default", accounts.find(uuid, first.number).isDefault)
+        // OK, then Back: the list marks the server's default, the first account (it still marked the other one).
+        SplashStart.tap(ShadowDialog.getLatestDialog().window!!.decorView, "OK")
+        screen.onBackPressedDispatcher.onBackPressed()
+        idleUntil { texts(rowWith(list(), first.number)).contains("Default") }
+        assertEquals(listOf(true, false), listOf(first.number, other).map { texts(rowWith(list(), it)).contains("Default") })
     }
 
     private fun idleSteps() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); Thread.sleep(30) }
