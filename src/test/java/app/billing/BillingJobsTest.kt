@@ -234,6 +234,26 @@ class BillingJobsTest {
         fun firstDay() = SimpleDateFormat("yyyy-MM-dd", Locale.US).let { it.parse(it.format(screen.historyFilter.startDate))!! }
         val bills = billing.account(number).bills.filter { !it.billDate.before(firstDay()) }
         assertEquals(bills.size, screen.adapterItems.size)
+        // A range that holds nothing (last month's 6th to 10th: bills come on the 1st, payments on the 16th) reads the type's own
+        // words (the bills read "History", the payments "No bills found").
+        fun emptyRange(): String {
+            screen.binding.tvDateRange.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val range = ShadowDialog.getLatestDialog().window!!.decorView
+            val month = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -1) }
+            for ((side, picker, day) in listOf(Triple(R.id.from_date_layout, R.id.calendar_from_date, 6), Triple(R.id.to_date_layout, R.id.calendar_to_date, 10))) {
+                tap(range.findViewById(side))
+                val calendar = range.findViewById<android.widget.CalendarView>(picker)!!
+                org.robolectric.util.ReflectionHelpers.getField<android.widget.CalendarView.OnDateChangeListener>(
+                    org.robolectric.util.ReflectionHelpers.getField<Any>(calendar, "mDelegate"), "mOnDateChangeListener")
+                    .onSelectedDayChange(calendar, month.get(java.util.Calendar.YEAR), month.get(java.util.Calendar.MONTH), day)
+            }
+            Thread.sleep(800) // SCMButton takes one tap in 750 ms
+            withText(range, "Apply")!!.performClick()
+            assertTrue("the empty list's card", idleUntil { shown(screen.binding.cvNoData) })
+            return screen.binding.tvNoData.text.toString()
+        }
+        assertEquals("No bills found", emptyRange())
 
         screen.binding.tvHistoryType.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -280,6 +300,7 @@ class BillingJobsTest {
         val applied = billing.account(number).payments.filter { !it.date.before(fromDay) }
         assertTrue(idleUntil { screen.adapterItems.size == applied.size })
         assertTrue(screen.binding.tvDateRange.text.toString(), screen.binding.tvDateRange.text.startsWith(SimpleDateFormat("MMM dd, yyyy", Locale.US).format(from.time) + " - "))
+        assertEquals("No payments found", emptyRange())
     }
 
     @Test
