@@ -500,10 +500,10 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
         for (item in usageDataSet.items) {
             if (item.date.isEmpty() && item.season == Season.NONE) continue
             val label = labelOf(item)
-            list.add(UsageBarData(item, selectedMeter?.accountNumber, label, item.year, 0, selection.periodCode,
+            list.add(UsageBarData(item, selectedMeter?.accountNumber, label, AppUtils.formatDecimal(item.usage, true), 0, selection.periodCode,
                 item.usage, "Consumed"))
             if (selection.isCompareEnabled) {
-                list.add(UsageBarData(item, selectedMeter?.accountNumber, label, item.year, 0, selection.periodCode,
+                list.add(UsageBarData(item, selectedMeter?.accountNumber, label, AppUtils.formatDecimal(item.secondaryUsage, true), 0, selection.periodCode,
                     item.secondaryUsage, "Previous").also { it.isSelectedDuration = true })
             }
         }

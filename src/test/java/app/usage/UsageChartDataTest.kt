@@ -175,6 +175,9 @@ class UsageChartDataTest {
         assertEquals("Usage", expanded!!.findViewById<TextView>(R.id.tvLegendTitle)!!.text.toString())
         // Its description ends the title before the first bar's label (it read "usageJan").
         expanded!!.findViewById<View>(R.id.usageChartLandscape)!!.contentDescription.let { assertTrue(it.toString(), it.startsWith("Bar chart of your usage.") && it[24].isLetter()) }
+        // It speaks each bar's figure, as the overview's chart holds it (it read each bar's year: "Jan 2026.").
+        val spoken = Regex(" ([\\d,.]+?)\\.(?=[A-Z]|$)").findAll(expanded!!.findViewById<View>(R.id.usageChartLandscape)!!.contentDescription).map { Math.round(it.groupValues[1].replace(",", "").toDouble() * 100) }
+        assertEquals(bars(overview!!.requireView().findViewById<View>(R.id.usageChart)!!).map { Math.round(it.substringAfter(' ').toDouble() * 100) }, spoken.toList())
         // Its Green Button download offers the gas meter the overview shows (it offered the electric one).
         (overview!!.childFragmentManager.findFragmentByTag("UsageOverviewDialogFragment") as DialogFragment).dismiss()
         overview!!.requireView().findViewById<View>(R.id.btnGreenButton)!!.performClick()
