@@ -9,6 +9,7 @@ import app.model.User
 import app.result.Resource
 import app.twofa.SendTwoFAData
 import app.ui.tfa.TwoFactorSetupFragment
+import app.util.SessionManager
 import app.util.UiHelper
 import com.pelnelio.scm.R
 
@@ -32,6 +33,7 @@ class FragmentOnViewCreatedLambda(private val fragment: DashboardFragment, priva
                 val state = fragment.profileData
                 // Reason 5 changes the primary e-mail, any other the alternate one.
                 if (fragment.selectedType == 5) state?.email = fragment.email else state?.alternateEmail = fragment.email
+                if (fragment.selectedType == 5) SessionManager.getUserSession()?.email = fragment.email
                 saved(R.string.profile_saved)
             }
             2, 3 -> message(content.toString())

@@ -216,6 +216,12 @@ class MyProfileTest {
         data.requireView().findViewById<View>(R.id.cardDownloadMyDataContainer)!!.performClick()
         idleUntil { askedPassword().let { it !== refused && it?.isAdded == true } }
         assertTrue(askedPassword().let { it !== refused && it?.isAdded == true })
+        // The right password shares the data, addressed to the e-mail saved above (it went to demo@example.com).
+        askedPassword()!!.itvPassword.editText.setText("New@12345")
+        askedPassword()!!.binding!!.buttons.primaryButton.performClick()
+        var share: android.content.Intent? = null
+        idleUntil { share = shadowOf(activity).nextStartedActivity; share != null }
+        assertEquals(listOf("ada@example.com"), share!!.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)!!.toList())
         data.dismiss()
 
         // The user name (it went out as an e-mail change): its editor asks for the password, the
