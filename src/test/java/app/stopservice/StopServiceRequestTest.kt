@@ -202,7 +202,7 @@ class StopServiceRequestTest {
 
         trackerListsAndOpens(dashboard, order.getString("serviceOrderNumber"))
 
-        // A stop saved part way shows under Saved forms; its detail's Delete asks to delete the saved form.
+        // A stop saved part way shows under Saved forms; its detail's Delete asks to delete the saved form, and Delete says it was deleted.
         val draft = openStop(services)
         next(draft)
         views(draft.window.decorView).filterIsInstance<CheckBox>().first().performClick()
@@ -223,6 +223,8 @@ class StopServiceRequestTest {
         idleUntil(1_000) { false }
         val ask = texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(ask.toString(), ask.containsAll(listOf("Delete this saved form?", "Delete", "Cancel")))
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "Delete")!!.performClick()
+        assertTrue(idleUntil { withText(ShadowDialog.getLatestDialog().window!!.decorView, "Saved form deleted") != null })  // it read "Request sent"
     }
 
     /** The services screen's Stop service option, tapped: the stop form it opens. */
