@@ -19,6 +19,7 @@ import testsupport.find
 import testsupport.idleUntil
 import testsupport.nextScreen
 import testsupport.openLoginFromSplash
+import testsupport.logInScreen
 import testsupport.withText
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.module.registration.view.RegistrationActivity
@@ -37,6 +38,9 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import com.pelnelio.scm.module.registration.view.LegacyUserRegistrationActivity
+import androidx.fragment.app.FragmentManager
+import app.account.password.DashboardFragment
+import app.util.SupportLinks
 
 /**
  * Registration: from the log-in screen, a new user registers through the form's steps and the stand-in's legacy user chooses
@@ -104,11 +108,11 @@ class RegistrationTest {
      * From the log-in screen's Register link, a new user goes through the form's three steps (the account, the
      * sign-in with its password confirmation, the terms) and is registered on the stand-in; going Back to the first step, a
      * changed account is checked again and the user is registered on the account shown; signed in, the user has that account on
-     * HOME and the mobile number typed in My profile.
+     * HOME (paperless, as ticked) and the number typed, a landline, in My profile.
      */
     @Test
     fun aNewUserRegistersThroughTheFormSteps() {
-        val login = openLoginFromSplash()
+        val login = logInScreen()  // the splash's steps, its features too (Go paperless shows by one)
         login.binding!!.tvRegister.performClick()
         val screen = nextScreen(login, RegistrationActivity::class.java).window.decorView
         assertTrue(idleUntil { withText(screen, "Find your account") != null })
@@ -143,7 +147,7 @@ class RegistrationTest {
         field(screen, "Confirm password").setText("New@54321")
         field(screen, "Email address").setText("new@example.com")
         field(screen, "Phone number").setText("5550100777")
-        pick(screen, "Phone type", "Mobile")
+        pick(screen, "Phone type", "Landline")
         next(screen)
         assertEquals(login.getString(R.string.signin_password_mismatch), alertText())
         ShadowAlertDialog.getLatestAlertDialog().dismiss()
@@ -184,11 +188,13 @@ class RegistrationTest {
         val dashboard = SplashStart.dashboard("newuser", "New@12345")
         assertTrue(idleUntil { withText(dashboard.findViewById<RecyclerView>(R.id.recycler_view)?.also { StartedScreens.layout(it) }, legacyAccount) != null })
         assertEquals(listOf(legacyAccount), accounts.accounts(user.uuid).map { it.number })
+        assertEquals(1, SupportLinks.getCurrentAccount()!!.paperlessOption)  // Go paperless ticked (it was kept 0)
         val myAccount = SplashStart.fromMenu(dashboard, "My account")
         assertTrue(idleUntil { StartedScreens.layout(myAccount.window.decorView); withText(myAccount.window.decorView, "My profile") != null })
         SplashStart.tap(myAccount.window.decorView, "My profile")
         val profile = StartedScreens.started(myAccount).window.decorView
         assertTrue(idleUntil { StartedScreens.layout(profile); withText(profile, "(555) 010-0777") != null })
+        assertEquals("2", FragmentManager.findFragment<DashboardFragment>(withText(profile, "(555) 010-0777")!!).profileData!!.phoneTypeId)  // Landline (it was kept a mobile, 1)
     }
 
     /** The stand-in's legacy user signs in, is sent to choose a new user name and password, a mismatched confirmation is refused, then the account is updated. */
