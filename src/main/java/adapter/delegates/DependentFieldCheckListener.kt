@@ -27,7 +27,7 @@ class DependentFieldCheckListener(
         // The button's tag must be a DynamicFormData, or the cast throws.
         val formFieldData: DynamicFormData = compoundButton.tag as DynamicFormData
         formData.updateValue(formFieldData.key, if (isChecked) "1" else "0")
-        formData.isChecked = isChecked  // the registration form's listener below sets the answer from it
+        formData.isChecked = isChecked  // the callback below (the registration form's) sets the answer from it
         checkboxData.listener.onPlanSelected(formData)
         if (isRequired) {
             if (AppUtils.isNotEmpty(this.dependentFieldParam)) {

@@ -234,6 +234,10 @@ class BillingJobsTest {
         fun firstDay() = SimpleDateFormat("yyyy-MM-dd", Locale.US).let { it.parse(it.format(screen.historyFilter.startDate))!! }
         val bills = billing.account(number).bills.filter { !it.billDate.before(firstDay()) }
         assertEquals(bills.size, screen.adapterItems.size)
+        fun pickDay(calendar: android.widget.CalendarView, day: java.util.Calendar) =
+            org.robolectric.util.ReflectionHelpers.getField<android.widget.CalendarView.OnDateChangeListener>(
+                org.robolectric.util.ReflectionHelpers.getField<Any>(calendar, "mDelegate"), "mOnDateChangeListener")
+                .onSelectedDayChange(calendar, day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH))
         // A range that holds nothing (last month's 6th to 10th: bills come on the 1st, payments on the 16th) reads the type's own
         // words (the bills read "History", the payments "No bills found").
         fun emptyRange(): String {
@@ -243,10 +247,7 @@ class BillingJobsTest {
             val month = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -1) }
             for ((side, picker, day) in listOf(Triple(R.id.from_date_layout, R.id.calendar_from_date, 6), Triple(R.id.to_date_layout, R.id.calendar_to_date, 10))) {
                 tap(range.findViewById(side))
-                val calendar = range.findViewById<android.widget.CalendarView>(picker)!!
-                org.robolectric.util.ReflectionHelpers.getField<android.widget.CalendarView.OnDateChangeListener>(
-                    org.robolectric.util.ReflectionHelpers.getField<Any>(calendar, "mDelegate"), "mOnDateChangeListener")
-                    .onSelectedDayChange(calendar, month.get(java.util.Calendar.YEAR), month.get(java.util.Calendar.MONTH), day)
+                pickDay(range.findViewById(picker)!!, month.apply { set(java.util.Calendar.DAY_OF_MONTH, day) })
             }
             Thread.sleep(800) // SCMButton takes one tap in 750 ms
             withText(range, "Apply")!!.performClick()
@@ -290,10 +291,7 @@ class BillingJobsTest {
         assertTrue(shown(range.findViewById(R.id.calendar_from_date)) && !shown(range.findViewById(R.id.calendar_to_date)))
         // A from date tapped on its calendar and applied: the range label and the list follow it (the label kept the old range).
         val from = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -3) }
-        val calendar = range.findViewById<android.widget.CalendarView>(R.id.calendar_from_date)!!
-        org.robolectric.util.ReflectionHelpers.getField<android.widget.CalendarView.OnDateChangeListener>(
-            org.robolectric.util.ReflectionHelpers.getField<Any>(calendar, "mDelegate"), "mOnDateChangeListener")
-            .onSelectedDayChange(calendar, from.get(java.util.Calendar.YEAR), from.get(java.util.Calendar.MONTH), from.get(java.util.Calendar.DAY_OF_MONTH))
+        pickDay(range.findViewById(R.id.calendar_from_date)!!, from)
         Thread.sleep(800) // SCMButton takes one tap in 750 ms
         withText(range, "Apply")!!.performClick()
         val fromDay = SimpleDateFormat("yyyy-MM-dd", Locale.US).let { it.parse(it.format(from.time))!! }

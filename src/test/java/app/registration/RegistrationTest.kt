@@ -238,7 +238,7 @@ class RegistrationTest {
         assertEquals("3000012345", account.getAccountNumber())
 
         val params = hashMapOf<String, Any?>("userName" to "newuser", "password" to "New@12345", "primaryEmail" to "new@example.com",
-            "primaryPhone" to "5550100777", "contactType" to "1", "isAgreeToPaperless" to "true", "accountNumber" to account.getAccountNumber())
+            "primaryPhone" to "5550100777", "contactType" to "1", "isAgreeToPaperless" to "1", "accountNumber" to account.getAccountNumber())
         val done = awaitNext(viewModel.registrationResponseData) { viewModel.registerUser(params) }
         assertTrue(done.data!!.value.isNotEmpty())
         val user = signIn.byName("newuser")!!
