@@ -136,13 +136,14 @@ public final class AccountEndpoints implements Endpoints {
 
     /**
      * Makes account [number] the only linked account of the new user [userId], its default one: a copy of the
-     * record a user already holds, as an accepted guest's is, else the utility's record.
+     * record a user already holds, as an accepted guest's is, else the utility's record. Returns that linked account.
      */
-    public void linkRegistered(String userId, String number) {
+    public ServiceAccount linkRegistered(String userId, String number) {
         ServiceAccount held = anyUsersAccount(number);
         ServiceAccount linked = held == null ? utilityRecord(number, "") : new ServiceAccount(held.number, held.customerNumber, held.address1, held.city, held.state, held.zip);
         linked.isDefault = true;
         byUser.put(userId, new ArrayList<>(Collections.singletonList(linked)));
+        return linked;
     }
 
     /** The linked account [number] of [userId], or null. */

@@ -399,8 +399,7 @@ public final class NotificationEndpoints implements Endpoints {
             if (!g.invitationKey.equals(key) || g.status == 1 || g.expired()) continue;
             g.status = 1;
             g.guestUuid = uuid;
-            server.endpoints(AccountEndpoints.class).linkRegistered(uuid, g.accountNumber);
-            linkedAccount(server, g).role = g.roleName;
+            server.endpoints(AccountEndpoints.class).linkRegistered(uuid, g.accountNumber).role = g.roleName;
         }
     }
 

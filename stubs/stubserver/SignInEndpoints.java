@@ -222,8 +222,7 @@ public final class SignInEndpoints implements Endpoints {
             User user = addUser(name.trim(), password, email == null ? "" : email, phone == null ? "" : phone, false);
             user.accountNumber = account;
             server.endpoints(ProfileEndpoints.class).details(user.uuid).primaryPhoneType = r.param("contactType");
-            server.endpoints(AccountEndpoints.class).linkRegistered(user.uuid, account);
-            server.endpoints(AccountEndpoints.class).find(user.uuid, account).paperlessOption = "1".equals(r.param("isAgreeToPaperless")) ? 1 : 0;
+            server.endpoints(AccountEndpoints.class).linkRegistered(user.uuid, account).paperlessOption = "1".equals(r.param("isAgreeToPaperless")) ? 1 : 0;
             return ok(new JSONObject().put("userId", user.uuid), "You are registered. You can sign in now.");
         });
     }
