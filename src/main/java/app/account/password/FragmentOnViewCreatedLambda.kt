@@ -32,8 +32,11 @@ class FragmentOnViewCreatedLambda(private val fragment: DashboardFragment, priva
             1 -> if (content == true) {
                 val state = fragment.profileData
                 // Reason 5 changes the primary e-mail, any other the alternate one.
-                if (fragment.selectedType == 5) state?.email = fragment.email else state?.alternateEmail = fragment.email
-                if (fragment.selectedType == 5) SessionManager.getUserSession()?.email = fragment.email
+                // The primary e-mail is the session's too, which the share and the forms read.
+                if (fragment.selectedType == 5) {
+                    state?.email = fragment.email
+                    SessionManager.getUserSession()?.email = fragment.email
+                } else state?.alternateEmail = fragment.email
                 saved(R.string.profile_saved)
             }
             2, 3 -> message(content.toString())
