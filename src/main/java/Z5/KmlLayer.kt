@@ -258,16 +258,25 @@ class h_2(private val renderer: i, private val url: String, private val kind: In
                     renderer.images[url] = image
                     if (!renderer.j_2) return@post
                     if (kind == 0) {
-                        for ((feature, drawn) in renderer.b.entries.toList()) {
-                            val placemark = feature as e_2
-                            val style = placemark.e ?: renderer.d[placemark.a] as j?
-                            if (drawn is Marker && style?.iconUrl == url) drawn.setIcon(BitmapDescriptorFactory.fromBitmap(image))
-                        }
+                        setIcons(renderer.b, renderer.q, image)
                     } else {
                         renderer.f(renderer.p, renderer.q)
                     }
                 }
             }
         }.start()
+    }
+
+    /** Gives the downloaded icon to the markers of [features] and of [containers] drawn in its style. */
+    private fun setIcons(features: HashMap<Any?, Any?>, containers: ArrayList<Any?>, image: Bitmap) {
+        for ((feature, drawn) in features.entries.toList()) {
+            val placemark = feature as e_2
+            val style = placemark.e ?: renderer.d[placemark.a] as j?
+            if (drawn is Marker && style?.iconUrl == url) drawn.setIcon(BitmapDescriptorFactory.fromBitmap(image))
+        }
+        for (container in containers) {
+            val kml = container as KmlContainer
+            setIcons(kml.placemarks, kml.containers, image)
+        }
     }
 }
