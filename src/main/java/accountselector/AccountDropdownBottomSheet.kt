@@ -53,13 +53,10 @@ class AccountDropdownBottomSheet : BaseBottomSheetDialogFragment() {
     }
 
     /**
-     * Cancel and dismiss both notify the callback, so one cancel can report onDismissed twice.
+     * A cancel is always followed by a dismiss, which notifies the callback once.
      */
     override fun onCancel(dialog: DialogInterface) {
-        val cb = callback
-        if (cb != null) {
-            cb.onDismissed()
-        }
+        super.onCancel(dialog)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
