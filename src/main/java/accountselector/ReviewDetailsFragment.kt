@@ -89,9 +89,14 @@ class ReviewDetailsFragment : BaseFragment(), Resettable {
     }
 
     /**
-     * The binding is cleared in onDestroy rather than onDestroyView, so it outlives the view until
-     * the fragment itself is destroyed.
+     * The binding is cleared in onDestroyView, and again in onDestroy, so it does not outlive the
+     * view.
      */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
@@ -206,7 +211,8 @@ class ReviewDetailsFragment : BaseFragment(), Resettable {
             autoNotice.visible()
             val autoPayHintBinding = binding!!
             val autoPayText = autoPayHintBinding.tvLabelDescription
-            // The argument order here is the reverse of every other getLabel call in this method.
+            // The argument order here is the reverse of every other getLabel call in this method,
+            // as these two resources are: the _mock one holds the label key, the other the words.
             val autoPayFullText = getLabel(R.string.autopay_last_step_mock, R.string.autopay_last_step)
             autoPayText.text = FormDataUtils.getTextWithHtml(
                 autoPayFullText.replace(
