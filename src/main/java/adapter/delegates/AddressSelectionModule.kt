@@ -54,6 +54,9 @@ class AddressSelectionModule : BaseFragment() {
             itemContentView!!.setText(selectedItem.fullAddress)
 
             itemContentView?.configureInput()
+            selectionWatcher?.let {
+                itemContentView?.editText?.addTextChangedListener(it)
+            }
             // updating form data value
             val data = itemContentView?.editText?.tag as ViewModelData
             val addressModel = data.getAddressModel()
