@@ -218,7 +218,7 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
     }
 
     /**
-     * Non-null binding is required, so calling this after onDestroy throws.
+     * Non-null binding is required, so calling this after onDestroyView throws.
      */
     fun updateStepper() {
         (binding!!.stepperBinding.stepper as Stepper).setCurrentStepNumber(Stepper.g(stepNumber))
@@ -297,6 +297,11 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
         }
         val missingId: String = resolvedView.resources.getResourceName(missingViewId)
         throw NullPointerException("Missing required view with ID: $missingId")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onDestroy() {
