@@ -396,10 +396,12 @@ class ResultObserver(
                         else -> {
                             val pendingUpdate = fragment.pendingUpdate
                             if (pendingUpdate != null && pendingUpdate.type == 5) {
-                                // The placeholders are not filled in here, so this event logs the
-                                // raw template.
+                                // The placeholders are filled with the profile email and the new
+                                // email before the event is logged.
                                 ProfileSettingsFragment.trackEvent(fragment,
-                                    "Update primary email Address has been failed <Old email : {oldValuePlaceHolder}, New email : {newValuePlaceHolder}>",
+                                    "Update primary email Address has been failed <Old email : {oldValuePlaceHolder}, New email : {newValuePlaceHolder}>"
+                                        .replace("{oldValuePlaceHolder}", Extensions.orEmpty(fragment.profileDetails?.email), false)
+                                        .replace("{newValuePlaceHolder}", fragment.newEmail, false),
                                     "Update Primary Email Address", 1, 8)
                             }
                             if (tag.equals("SET_PHONE_TAG", true)) {
@@ -948,7 +950,7 @@ class ResultObserver(
         } else {
             mediaRecyclerView.visibility = View.GONE
         }
-        (binding.emptyText as TextView).visibility = if (isLoaded && mediaList.isEmpty()) View.VISIBLE else View.GONE
+        (binding.emptyText as TextView).visibility = if (isLoaded && mediaRecyclerView.visibility != View.VISIBLE) View.VISIBLE else View.GONE
         (binding.progressWheel as ProgressWheel).visibility = if (type is LoadingState) View.VISIBLE else View.GONE
     }
 
@@ -1053,9 +1055,8 @@ class ResultObserver(
                 val loginError = result.getContentIfNotHandled() as ErrorResponse?
                 if (loginError != null) {
                     val tag = loginError.tag
-                    // Failures from these two tags show nothing here, so the GET_MAINTENANCE_TAG
-                    // case below is never reached.
-                    if (tag != "IPIFY_TAG" && tag != "GET_MAINTENANCE_TAG") {
+                    // Failures from the IP lookup tag show nothing here.
+                    if (tag != "IPIFY_TAG") {
                         when (loginError.statusCode) {
                             102, 103 -> {
                                 UiUtils.showActionSnackbar(
