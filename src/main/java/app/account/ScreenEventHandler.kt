@@ -8,7 +8,6 @@ import app.account4.AccountInfoFragment
 import app.attachment.ui.NotificationInboxFragment
 import app.base.BaseFragment as AppStart1
 import app.base.BaseFragment
-import app.base.BaseActivity
 import app.banner2.DashboardFragment
 import app.billing.home.ModuleData2
 import app.billing.module.CurrentBillModule
@@ -245,12 +244,6 @@ class ScreenEventHandler(val target: Any, val eventCase: Int) : EventObserver() 
                     val subSectionKey = SessionManager.generateSessionId()
                     val f = target as CurrentBillFragment
                     f.getBillData()
-                    val originalContext = f.activity
-                    // The push token is unregistered only when the hosting activity is a
-                    // BaseActivity; a null or other activity skips it.
-                    if (originalContext is BaseActivity) {
-                        originalContext.unregisterPushToken()
-                    }
                 }
             }
 
