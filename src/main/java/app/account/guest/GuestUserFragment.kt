@@ -59,7 +59,7 @@ class GuestUserFragment : BaseFragment() {
 
     /**
      * Requires a live view, because binding is read with !! and is null before onCreateView and
-     * after onDestroy.
+     * after onDestroyView.
      */
     fun updateContent() {
         val content = binding!!
@@ -242,9 +242,13 @@ class GuestUserFragment : BaseFragment() {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
-     * The binding is released only in onDestroy, so it still holds the old view after
-     * onDestroyView.
+     * The binding is released in onDestroyView and cleared again here.
      */
     override fun onDestroy() {
         super.onDestroy()
