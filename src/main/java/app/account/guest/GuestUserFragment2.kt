@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import android.os.Bundle
+import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -190,9 +191,12 @@ class GuestUserFragment2 : BaseFragment(), GuestAccountPicker {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The binding is cleared here, in onDestroy, and not in onDestroyView. Code that reads
-        // binding after the view is torn down still sees the old views until the fragment itself
-        // is destroyed.
+        // The binding is cleared in onDestroyView when the view is torn down, and again here.
+        binding = null
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -270,10 +274,10 @@ class GuestUserFragment2 : BaseFragment(), GuestAccountPicker {
                     )
                 )
             }
-        // Setting the input type to 8192 replaces the whole inputType value that setInputMode
+        // Setting the input type to text with the 8192 flag replaces the whole inputType value that setInputMode
         // configured just above. This line must stay after that call, or setInputMode would
         // override it.
-        firstNameField?.editText?.inputType = 8192
+        firstNameField?.editText?.inputType = InputType.TYPE_CLASS_TEXT or 8192
         lastNameField = FormField(
             requireActivity(),
             appBinding.eltLastName as ExSCMEditText
@@ -289,7 +293,7 @@ class GuestUserFragment2 : BaseFragment(), GuestAccountPicker {
             )
         }
         // Same ordering rule as for the first name: this must come after setInputMode.
-        lastNameField?.editText?.inputType = 8192
+        lastNameField?.editText?.inputType = InputType.TYPE_CLASS_TEXT or 8192
         roleField =
             FormField(requireActivity(), appBinding.eltUserRole as ExSCMTextView).apply {
                 setInputMode(1, 1)
