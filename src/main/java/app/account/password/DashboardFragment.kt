@@ -301,9 +301,8 @@ class DashboardFragment : HiltFragment(){
         // Observers tied to this fragment stop receiving updates once the fragment is destroyed.
         getPasskeyViewModel().credentialCreatedLiveData.observe(this, FunctionObserver(23,
             FragmentOnViewCreatedLambda(this, 3)))
-        // This observer is tied to the activity's lifecycle rather than this fragment's, so it
-        // stays active until the activity is destroyed.
-        getProfileViewModel().setPhone.observe(requireActivity(), FunctionObserver(23,
+        // This observer is tied to this fragment's lifecycle, like the others.
+        getProfileViewModel().setPhone.observe(this, FunctionObserver(23,
             FragmentOnViewCreatedLambda(this, 4)))
         getNotificationViewModel().tfaStatusLiveData.observe(this, FunctionObserver(23,
             FragmentOnViewCreatedLambda(this, 5)))
@@ -532,15 +531,20 @@ class DashboardFragment : HiltFragment(){
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The binding is created here and is non-null from this point until onDestroy.
+        // The binding is created here and is non-null from this point until onDestroyView.
         binding = ProfileBinding.inflate(inflater, container ,false)
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // After this, every binding!! access in this class throws. Calls that touch the views must
-        // happen between onCreateView and here.
+        // After onDestroyView, every binding!! access in this class throws. Calls that touch the
+        // views must happen between onCreateView and onDestroyView.
         binding = null
     }
 
@@ -749,7 +753,7 @@ class DashboardFragment : HiltFragment(){
         items.add(FormField(3, getString(R.string.profile_row_alt_phone), state.secondaryPhone, editMode, getString(R.string.Common_EmptyPhone), getString(R.string.Common_InvalidPhone), 10))
         items.add(FormField(5, getString(R.string.profile_row_email), state.email, editMode, getString(R.string.Common_EmptyEmail), getString(R.string.Common_InvalidEmail), 100))
         items.add(FormField(6, getString(R.string.profile_row_alt_email), state.alternateEmail, editMode, getString(R.string.Common_EmptyEmail), getString(R.string.Common_InvalidEmail), 100))
-        items.add(FormField(7, getString(R.string.profile_row_password), password.ifEmpty { "********" }, editMode, getString(R.string.profile_row_required), "", 50))
+        items.add(FormField(7, getString(R.string.profile_row_password), "********", editMode, getString(R.string.profile_row_required), "", 50))
         itemAdapterLazy.value.notifyDataSetChanged()
     }
 
