@@ -82,9 +82,9 @@ class ResetPasswordFragment : BaseFragment() {
             .observe(this, Observer(ResetPasswordObserver(this, 0)))
         viewModel.validateKeyResult
             .observe(this, Observer(ResetPasswordObserver(this, 1)))
-        // Errors are observed with the activity as owner, unlike the other two, so this observer
-        // is not removed when the fragment is destroyed.
-        viewModel.errorLiveData.observe(requireActivity(), Observer(ResetPasswordObserver(this, 2)))
+        // Errors are observed with the fragment as owner, like the other two, so this observer
+        // is removed when the fragment is destroyed.
+        viewModel.errorLiveData.observe(this, Observer(ResetPasswordObserver(this, 2)))
     }
 
     /**
