@@ -15,9 +15,9 @@ class ValidatePasswordClickListener(private val context: ValidatePasswordSheetDi
 
             else -> {
                 if (context.listener != null) {
-                    // Assumes the listener is a MyProfileFragment. Any other
-                    // PasswordValidationListener throws ClassCastException here.
-                    val validationState = (context.listener as MyProfileFragment).validationState
+                    // Only a MyProfileFragment listener has a validation state. Any other
+                    // PasswordValidationListener skips the cancel events.
+                    val validationState = (context.listener as? MyProfileFragment)?.validationState
                     // States 1 and 2 log their own cancel events. Every cancel dismisses the
                     // sheet, whatever the state.
                     if (validationState == 1 || validationState == 2) {
