@@ -128,12 +128,14 @@ class AccountActionHandler(val fragment: AccountInfoFragment, val index: Int) : 
                 val data = (result as Resource<*>).data as Boolean?
                 if (data != null) {
                     fragment.dismissDialog()
-                    // The success dialog is shown for both true and false results; only a null
-                    // result is ignored.
-                    val message = fragment.formatResourceStrings(R.string.send_account_email_success, 2131951881)
-                    UiHelper.showAlertDialog(
-                        message,
-                        fragment.requireActivity())
+                    // The success dialog is shown only for a true result; a false or null
+                    // result shows nothing.
+                    if (data) {
+                        val message = fragment.formatResourceStrings(R.string.send_account_email_success, 2131951881)
+                        UiHelper.showAlertDialog(
+                            message,
+                            fragment.requireActivity())
+                    }
                 }
             }
             4 -> { // updateNickName
