@@ -150,10 +150,15 @@ class AccountInfoFragment : BaseFragment() {
     }
 
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared with the view, so a fragment kept on the back stack holds no reference to the
+        // old views.
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Cleared in onDestroy rather than onDestroyView, so the reference to the old views lives
-        // until the fragment itself is destroyed.
         binding = null
     }
 
@@ -576,9 +581,9 @@ class AccountInfoFragment : BaseFragment() {
                 }
             }
 
-            // binding is only set in onCreateView and cleared in onDestroy, so showItems must not
-            // run outside that window or this assertion throws.
-            val binding = binding!!
+            // binding is only set in onCreateView and cleared in onDestroyView; outside that window
+            // there is no view to refresh, so nothing is shown.
+            val binding = binding ?: return
 
             val delegateAdapter = AdapterDelegates()
             // Owners get the detail row delegate; its rows open their editors through
