@@ -543,9 +543,9 @@ class AddressFragment : BaseFragment() {
         // type fails at firstOrNull, not here.
         @Suppress("UNCHECKED_CAST")
         val accounts = ResourceUtils.loadBlocking(2, null, IoDispatcher.dispatcher) as List<CustomerAccount>
-        // The account is matched on customerNumber, not accountNumber. With no match the uid
+        // The account is matched on accountNumber. With no match the uid
         // header is "1".
-        val account = accounts.firstOrNull { it.getServiceAccountNumber() == bpNumber }
+        val account = accounts.firstOrNull { it.getServiceAccountNumber() == accountNumber }
         headers["uid"] = account?.utilityId ?: "1"
         ApiClient.sendPost(repository, ApiEndpoints.CIS_UPDATE_MAILING_ADDRESS, "CIS_UPDATE_MAILING_ADDRESS", params, headers = headers)
     }
@@ -640,7 +640,7 @@ class AddressFragment : BaseFragment() {
             countries.addAll(countryList)
             if (countriesRequested) {
                 countriesRequested = false
-                showCountryPicker()
+                if (countries.isNotEmpty()) showCountryPicker()
             }
         }
         // states is replaced outright, unlike countries.
@@ -650,7 +650,7 @@ class AddressFragment : BaseFragment() {
             states = stateList
             if (statesRequested) {
                 statesRequested = false
-                showStatePicker()
+                if (states.isNotEmpty()) showStatePicker()
             }
         }
         getAddressViewModel().cisMailingAddressUpdated.observe(this) {
