@@ -78,7 +78,7 @@ internal class ApiResultHandler(private val fragment: AddressFragment, private v
                     with(SupportLinks.helper) {
                         // The loaded countries replace both the shared cache and the fragment
                         // list, so later lookups see the same data.
-                        CacheStore.countries.run {
+                        CacheStore.countries.apply {
                             clear()
                             addAll(this@run)
                         }
