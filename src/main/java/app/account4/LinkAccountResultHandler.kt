@@ -82,7 +82,7 @@ internal class LinkAccountResultHandler(val branch:Int, val fragment:LinkAdditio
                     if (statusCode != 102 && statusCode != 103 && statusCode != 105)    fragment.logAnalytics("Link Additional Account", "Clicked Next to Proceed")
                 }
                 // Shown for every error not handled by an early return above.
-                UiHelper.showAlertDialog(message,fragment.requireActivity())
+                fragment.activity?.let { UiHelper.showAlertDialog(message, it) }
             }
         }
     }
