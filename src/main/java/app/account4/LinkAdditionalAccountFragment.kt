@@ -222,7 +222,7 @@ class LinkAdditionalAccountFragment : FormFragment(), FieldLookup, FieldChooserC
         val idValue = valueOf("idValue")
         // The paperless box ("1" when ticked) is the link request's paperless choice.
         this.enrolled = valueOf("isPaperless") == "1"
-        if (this.enrolled) this.paperlessOption = PaperlessOption.ENROLLED
+        this.paperlessOption = if (this.enrolled) PaperlessOption.ENROLLED else PaperlessOption.UN_ENROLLED
         this.dynamicFormState = DynamicFormState(0, this.accountNumber, idType, idValue, null)
         showProgress()
         hideKeyboard()
