@@ -15,7 +15,7 @@ class QuietHours() : Parcelable {
      * account gives the non-AZ label.
      */
     var timeZone: String = if (FormDataUtils.getCurrentAccount()?.getState() == "AZ")
-        "(GMT-8:00) MST"
+        "(GMT-7:00) MST"
     else
         "(GMT-8:00) PST"
 
