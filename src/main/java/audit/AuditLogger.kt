@@ -95,8 +95,8 @@ class AuditLogger : BaseViewModel() {
         val attributes = HashMap<String, Any?>()
 
         // Setup dates
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'", Locale.getDefault())
-        val noteFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        val noteFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
 
         // Login/logout stamps and profile changes are not prefixed with the account number
         var prefixAccount = true

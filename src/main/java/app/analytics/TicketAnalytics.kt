@@ -50,7 +50,7 @@ class TicketAnalytics(callback: ResponseListener) : ApiClient(callback) {
 
             // Uses the device default locale, unlike the two formatters in currentUtcTimestamp,
             // which use the no-argument constructor.
-            val timestampDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'", Locale.getDefault())
+            val timestampDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
             val now = timestampDateFormat.format(currentUtcTimestamp())
 
             // Each of the three timestamps calls currentUtcTimestamp separately, so they can
@@ -132,10 +132,10 @@ class TicketAnalytics(callback: ResponseListener) : ApiClient(callback) {
         // Formats the current time in UTC and parses it back in the default time zone.
         fun currentUtcTimestamp(): Date {
 
-            val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'")
+            val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             inputFormat.timeZone = TimeZone.getTimeZone("UTC")
 
-            val outputDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'")
+            val outputDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             return outputDateFormat.parse(inputFormat.format(Date()))
         }
 
