@@ -40,6 +40,8 @@ class AttachmentDownloadLauncher(
      */
     fun download() {
         scope.launch(Dispatchers.IO) {
+            var openedStream: java.io.OutputStream? = null
+            var openedConnection: HttpURLConnection? = null
             try {
                 val fileName = attachment.attachmentLabel
                 // Falls back to the cache directory when no attachment directory is available
@@ -54,9 +56,11 @@ class AttachmentDownloadLauncher(
                 }
                 val localFile = File(cacheFile.absolutePath)
                 val outputStream = localFile.outputStream()
+                openedStream = outputStream
 
                 val url = URL(network.ServerOverride.rewrite(MessageApiEndpoints.MESSAGE_DOWNLOAD))
                 val urlConnection = url.openConnection() as HttpURLConnection
+                openedConnection = urlConnection
                 urlConnection.requestMethod = "POST"
                 AppUtils.applyRequestHeaders(urlConnection)
                 // Guests authenticate with the saved request's access token. Logged-in users send
@@ -120,6 +124,9 @@ class AttachmentDownloadLauncher(
                         fragment.requireActivity(),
                     )
                 }
+            } finally {
+                openedConnection?.disconnect()
+                openedStream?.close()
             }
         }
     }
