@@ -35,6 +35,8 @@ class AttachmentDownloadLauncher2(
     override fun invoke(scope: CoroutineScope) {
         // Network and file work run on IO; every UI call is relaunched on Main.
         scope.launch(Dispatchers.IO) {
+            var file: FileOutputStream? = null
+            var urlConnection: HttpURLConnection? = null
             try {
                 val filename = attachment.getAttachmentLabel()
                 val cacheDir = CommonUtils.getAppContext().getCacheDir()
@@ -45,9 +47,9 @@ class AttachmentDownloadLauncher2(
                     throw IOException("Invalid attachment name")
                 }
                 val absolutePath = target.absolutePath
-                val file = FileOutputStream(File(absolutePath))
+                file = FileOutputStream(File(absolutePath))
                 val url = MessageApiEndpoints.downloadAttachmentUrl
-                val urlConnection = URL(network.ServerOverride.rewrite(url)).openConnection() as HttpURLConnection
+                urlConnection = URL(network.ServerOverride.rewrite(url)).openConnection() as HttpURLConnection
                 urlConnection.setRequestMethod("POST")
                 FormDataUtils.applyRequestHeaders(urlConnection)
                 urlConnection.setRequestProperty("uid", "1")
@@ -107,6 +109,9 @@ class AttachmentDownloadLauncher2(
                     lifecycleOwner.cancel()
                 }
                 GlobalAccess.log(e.toString())
+            } finally {
+                file?.close()
+                urlConnection?.disconnect()
             }
         }
     }
