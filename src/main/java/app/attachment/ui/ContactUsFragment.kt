@@ -89,9 +89,14 @@ class ContactUsFragment : BaseFragment(), ContactUsCallbacks, FilePickerCallback
     ): View = FormBinding2.inflate(inflater, container).apply { binding = this }.root
 
     /**
-     * The binding is cleared in onDestroy, not onDestroyView. Any binding!! call after that
-     * throws.
+     * The binding is cleared in onDestroyView, and again in onDestroy. Any binding!! call after
+     * that throws.
      */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
@@ -268,9 +273,8 @@ class ContactUsFragment : BaseFragment(), ContactUsCallbacks, FilePickerCallback
         request[KEY_SERVICE_ADDRESS] = buildServiceAddress()
         request[KEY_SUBJECT] = AppUtils.orEmpty(subjectField?.unmaskedText)
         request[KEY_COMMENT] = AppUtils.orEmpty(commentField?.unmaskedText)
-        // If no topic is selected, toString on a null id gives the text "null", not an empty
-        // value.
-        request[KEY_MESSAGE_CATEGORY] = AppUtils.orEmpty(selectedTopic?.id.toString())
+        // If no topic is selected, an empty value is sent.
+        request[KEY_MESSAGE_CATEGORY] = AppUtils.orEmpty(selectedTopic?.id?.toString())
         request[KEY_PERSONA] = PERSONA_DEFAULT
         request[KEY_IS_ATTACHMENT] = selectedAttachments.isNotEmpty()
         // Local files take precedence. If any attachment is not from the server, the type is LOCAL
@@ -364,6 +368,7 @@ class ContactUsFragment : BaseFragment(), ContactUsCallbacks, FilePickerCallback
 
 
         categoryField?.displayedText = ""
+        topicField?.displayedText = ""
         firstNameField?.displayedText = ""
         accountNumberField?.displayedText = ""
         emailField?.displayedText = ""

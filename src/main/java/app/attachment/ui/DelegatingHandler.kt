@@ -324,6 +324,8 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
         when (kind) {
             0 -> {
                 val fragment = target as ContactUsFragment
+                // Labels that arrive after the view is gone are skipped; a new view loads them again.
+                if (fragment.binding == null) return
                 fragment.resetState()
 
                 // The page key is changed only when a non-empty module id was passed in. Otherwise
