@@ -108,8 +108,8 @@ class ContactUsFragment2 : BaseFragment(), SubmitActionListener, MediaSelectionL
         map.put("uuid", AppUtils.nullSafe(SessionManager.getLoginData()?.uuid))
         var firstName: String? = null
         // A logged-in user's first name comes from the session; a guest's comes from the customer
-        // name field. The last name, email and phone further down always come from the session, so
-        // a guest sends empty strings for them.
+        // name field. The last name and phone further down always come from the session, so a
+        // guest sends empty strings for them; a guest's email comes from the email field.
         if (SessionManager.isLoggedIn()) {
             firstName = SessionManager.getLoginData()?.firstName
         } else {
@@ -120,7 +120,12 @@ class ContactUsFragment2 : BaseFragment(), SubmitActionListener, MediaSelectionL
         }
         map.put("firstName", AppUtils.nullSafe(firstName))
         map.put("lastName", AppUtils.nullSafe(SessionManager.getLoginData()?.lastName))
-        map.put("emailAddress", AppUtils.nullSafe(SessionManager.getLoginData()?.emailAddress))
+        val emailAddress = if (SessionManager.isLoggedIn()) {
+            SessionManager.getLoginData()?.emailAddress
+        } else {
+            this.emailField?.getUnmaskedText()
+        }
+        map.put("emailAddress", AppUtils.nullSafe(emailAddress))
         map.put("primaryPhone", AppUtils.nullSafe(SessionManager.getUserId()))
         var serviceAddress: String?
         if (SessionManager.isLoggedIn()) {
