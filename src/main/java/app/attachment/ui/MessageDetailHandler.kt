@@ -148,7 +148,7 @@ internal class MessageDetailHandler(
                             fragment.messages.add(it)
                         }
                     }
-                    if (fragment.messages.size > 0) {
+                    if (fragment.messagesAdapter != null) {
                         fragment.messagesAdapter?.notifyDataSetChanged()
                     }
                     if (!fragment.statesApplied) {
