@@ -303,6 +303,8 @@ open class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, Err
             else -> {
                 val notificationInboxFragment = target as NotificationInboxFragment
                 notificationInboxFragment.dismissDialog()
+                // Labels that arrive after the view is gone are skipped; a new view loads them again.
+                if (notificationInboxFragment.binding == null) return
                 ViewExtensions.hide(notificationInboxFragment.binding!!.tvNoData)
                 val binding = notificationInboxFragment.binding!!
                 val recyclerView = binding.messageList as RecyclerView

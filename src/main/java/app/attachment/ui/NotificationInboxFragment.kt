@@ -203,10 +203,15 @@ class NotificationInboxFragment :
         EventBus.observe(5, this, attachListener)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // The binding is cleared in onDestroy, not onDestroyView, so between the two it still
-        // points at the old view hierarchy.
+        // The binding is cleared in onDestroyView as well, so it does not hold the old view
+        // hierarchy while the fragment sits on the back stack.
         binding = null
     }
 
