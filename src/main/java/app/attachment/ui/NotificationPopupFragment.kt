@@ -96,9 +96,13 @@ class NotificationPopupFragment : Fragment() {
         // Listeners are cleared and the binding released so the destroyed view is not kept alive
         // through this fragment.
         binding!!.btnAction.setOnClickListener(null)
-        listener = null
         binding = null
         super.onDestroyView()
+    }
+
+    override fun onDetach() {
+        listener = null
+        super.onDetach()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
