@@ -165,7 +165,7 @@ class ScreenActions(
                             // redisplays selectedCityOption once they arrive.
                             val pendingState =
                                 fragment.pendingList.firstOrNull { it.stateCode == stateName }
-                                    ?.stateName.toString()
+                                    ?.stateName ?: ""
                             if (pendingState.isNotNullOrEmpty()) {
                                 fragment.cityField?.setDisplayedText(pendingState)
                                 fragment.selectedCityOption =
