@@ -539,7 +539,9 @@ class SelectionPayload(@JvmField val target: Any?, @JvmField val type: Int) : Cl
             }
          } else {
             if (fieldType == 2) {
-               fragment.trackEvent("Save password has been failed", "Save Password", 1)
+               fragment.trackEvent(
+                  "Edit Primary Contact Number in My Profile", "Edit Primary Contact Number", 1
+               )
             } else {
                fragment.trackEvent(
                   "Edit Landline Contact Number in My Profile", "Edit Landline Contact Number", 1
