@@ -163,7 +163,7 @@ class DashboardFragment : BaseFragment(), ViewActionHandler, PopupListener, Acco
             list.add(YouMayAlsoModuleData(s2, items, this, 20))
         }
         val current = binding
-        // This throws if called before onCreateView has set the binding or after onDestroy has
+        // This throws if called before onCreateView has set the binding or after onDestroyView has
         // cleared it.
         checkNotNull(current)
         val delegates = AdapterDelegates()
@@ -367,8 +367,13 @@ class DashboardFragment : BaseFragment(), ViewActionHandler, PopupListener, Acco
         EventBus.removeObserver(13, refreshListener)
         EventBus.removeObserver(6, refreshListener)
         super.onDestroy()
-        // The binding is cleared only in onDestroy, not in onDestroyView, so it keeps the old view
-        // references while the view is gone.
+        // The binding is also cleared in onDestroyView, so it keeps no old view references while
+        // the view is gone.
+        binding = null
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -392,7 +397,8 @@ class DashboardFragment : BaseFragment(), ViewActionHandler, PopupListener, Acco
         AuditLogger.fetchModules(
             getMainViewModel(),
             listOf(Pair(ChannelType.Common, role), Pair(ChannelType.Dashboard, role)),
-            FormResultListener { onDataLoaded() }
+            // Labels that arrive after the view is gone are skipped; a new view loads them again.
+            FormResultListener { if (binding != null) onDataLoaded() }
         )
     }
 
