@@ -497,7 +497,7 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
         if (SessionManager.isLoggedIn()) {
             EventBus.observe(3, this, resumeReceiver)
             EventBus.sendEvent(3)
-            if (sessionActive != NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+            if (sessionActive != NotificationManagerCompat.from(this).areNotificationsEnabled() && FormDataUtils.isAccountActive()) {
                 if (!FormDataUtils.isAccountActive()) {
                     return
                 }
