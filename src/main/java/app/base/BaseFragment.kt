@@ -264,7 +264,7 @@ abstract class BaseFragment : Fragment(), ScreenActions, BackHandler {
         val resolver = requireContext().contentResolver
         var name = "document"
         resolver.query(uri, arrayOf(android.provider.OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
-            if (it.moveToFirst()) name = it.getString(0) ?: name
+            if (it.moveToFirst()) name = it.getString(0)?.substringAfterLast('/')?.takeUnless { n -> n.isEmpty() || n == "." || n == ".." } ?: name
         }
         val file = java.io.File(requireContext().cacheDir, name)
         resolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
