@@ -466,7 +466,7 @@ class ViewClickHandler(
                         2 -> {
                             val identityNumber: String
                             if (fragment.isBusinessCustomer) {
-                                val tinField = fragment.findFormField("BusinessTIN", allItems)
+                                val tinField = fragment.findFormField("taxIdNumber", allItems)
                                 identityNumber = toSafeString(tinField?.formValue()?.value)
                             } else {
                                 val ssnField = fragment.findFormField("SSN", allItems)
@@ -546,7 +546,7 @@ class ViewClickHandler(
                                 } else {
                                     val phoneField = fragment.findFormField("primaryPhone", allItems)
                                     map["primaryPhone"] = if (phoneField != null) {
-                                        AppUtils.buildFormDetails(phoneField).value ?: ""
+                                        toPhoneValue(AppUtils.buildFormDetails(phoneField).value) ?: ""
                                     } else {
                                         ""
                                     }

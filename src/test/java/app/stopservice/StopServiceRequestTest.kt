@@ -392,4 +392,34 @@ class StopServiceRequestTest {
         val mailing = order.getJSONObject("mailingAddress")
         assertEquals(listOf("48 Oak Avenue", "", "IL"), listOf(mailing.getString("address1"), mailing.getString("address2"), mailing.getString("state")))
     }
+
+    /**
+     * A row's menu offers Edit and Remove for a saved form only: a submitted request in the tracker offers View alone,
+     * a saved form under the services screen's Saved forms offers View, Edit and Remove (the stand-in deletes only saved forms).
+     */
+    @Test
+    fun onlyASavedFormsRowMenuOffersEditAndRemove() {
+        val dashboard = SplashStart.dashboard()
+        val uuid = SessionManager.getLoginData()?.uuid
+        for (saved in listOf(false, true)) server.endpoints(ServiceEndpoints::class.java).orders.add(org.json.JSONObject()
+            .put("serviceId", "SR9$saved").put("serviceOrderNumber", if (saved) "40000091" else "40000090").put("uuid", uuid)
+            .put("moveType", "SP").put("isSavedForm", saved).put("isEditable", saved).put("status", if (saved) "Saved" else "Submitted")
+            .put("statusCode", if (saved) "SAVE" else "ASGN").put("serviceAddress", "1 Main St, Springfield, IL 62701")
+            .put("createdDate", "2026-01-05T10:00:00"))
+        fun rowMenu(screen: Activity): List<String> {
+            StartedScreens.layout(screen.window.decorView)
+            screen.findViewById<View>(R.id.arrow_icon_2)!!.performClick()
+            idleUntil(500) { false }
+            val menu = shadowOf(screen.application).latestPopupWindow.contentView
+            StartedScreens.layout(menu)
+            return texts(menu).filter { it in listOf("View", "Edit", "Remove") }
+        }
+        assertEquals(listOf("View"), rowMenu(open(dashboard, "SERVICE_REQUEST_TRACKER")))
+        val services = SplashStart.fromMenu(dashboard, "Services")
+        var savedForms: View? = null
+        idleUntil { StartedScreens.layout(services.window.decorView); savedForms = find(services.window.decorView) { it.contentDescription?.toString() == "Saved forms" }; savedForms != null }
+        savedForms!!.performClick()
+        idleUntil(2_000) { false }
+        assertEquals(listOf("View", "Edit", "Remove"), rowMenu(services))
+    }
 }
