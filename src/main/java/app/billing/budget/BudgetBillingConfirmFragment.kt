@@ -124,7 +124,7 @@ class BudgetBillingConfirmFragment : BaseBottomSheetDialogFragment() {
     }
 
     fun onConfirmClicked() {
-        val binding = binding!!
+        val binding = binding ?: return
         // Enrollment is sent only once the agreement box is checked; otherwise a hint snackbar is
         // shown on the view.
         if (binding.layoutAgreement.cbAgreement.isChecked) {
