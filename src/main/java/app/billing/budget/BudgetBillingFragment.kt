@@ -62,10 +62,9 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
     }
 
     @Override
-    override fun onDestroy() {
-        super.onDestroy()
-        // Cleared in onDestroy rather than onDestroyView, so between the two the field still
-        // points at the old view's binding.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared in onDestroyView, so the field never outlives the view it was bound to.
         this.binding = null
     }
 
@@ -83,7 +82,8 @@ class BudgetBillingFragment : BaseFragment(), EPPStatusChangeListener {
         // Labels and eligibility are loaded only after the Billing/EqualPayment and Common modules
         // are fetched, so text lookups do not run before the strings are available.
         AuditLogger.fetchModules(this.mainViewModel, billing, FormResultListener {
-            this.onDataLoaded()
+            // Labels that arrive after the view is gone are skipped; a new view loads them again.
+            if (this.binding != null) this.onDataLoaded()
         })
     }
 
