@@ -40,7 +40,6 @@ internal class BillComparisonAdapterDelegate(
     private val fragmentManager: FragmentManager?,
 ) : AdapterDelegate() {
     private val adapterHelper: ResponseListener?
-    private val adapterDelegateFactory = lazy { BillComparisonFragment() }
 
     init {
         this.adapterHelper = moduleResponse
@@ -212,7 +211,7 @@ internal class BillComparisonAdapterDelegate(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val module = adapterDelegateFactory.value
+        val module = BillComparisonFragment()
         val inflater = LayoutInflater.from(parent.context)
         // attachToRoot is false because RecyclerView attaches item views itself.
         val view = inflater.inflate(2131558482, parent, false)
