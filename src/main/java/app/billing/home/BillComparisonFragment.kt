@@ -314,8 +314,8 @@ class BillComparisonFragment : BaseFragment() {
                 }
             }
             if (SelectedAccountHolder.getSelectedAccount() == null) {
-                // last() throws when no accounts are returned.
-                SelectedAccountHolder.setSelectedAccount(accounts.last())
+                // Nothing is selected when no accounts are returned.
+                accounts.lastOrNull()?.let { SelectedAccountHolder.setSelectedAccount(it) }
             }
             account = SelectedAccountHolder.getSelectedAccount()
         }
