@@ -22,7 +22,7 @@ class CurrentBillModule : BaseFragment() {
 
     lateinit var adapter: FieldAdapter
     /**
-     * Starts empty; updateItems appends to this same list, so entries accumulate across calls.
+     * Starts empty; updateItems clears and refills this same list on each call.
      */
     val items = ArrayList<AdapterItem>(0)
 
@@ -52,13 +52,13 @@ class CurrentBillModule : BaseFragment() {
         val isAutoPayEnabled = AutoPayHelper.isAutoPayEnabled
         // Alias, not a copy: additions here also change items.
         val localList = items
+        localList.clear()
 
         // Payment-method notice comes first; at most one more option follows, and only while the
         // list holds fewer than two entries.
         if (hasPaymentMethods) {
             localList.add(DiscountOptionData("PAYMENT_METHODS"))
-            // True only on the first call, when items held nothing before the payment-methods
-            // entry.
+            // True when the payment-methods entry is the only one so far.
             if (localList.size < 2) {
                 if (hasEqualPaymentPlan) {
                     localList.add(DiscountOptionData("BILLING_EQUAL_PAYMENT_PLAN"))
