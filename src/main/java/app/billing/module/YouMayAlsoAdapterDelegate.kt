@@ -66,8 +66,8 @@ class YouMayAlsoAdapterDelegate(val callbacks: VenmoConfig, val kind: Int) : Ada
                                 // The cast throws if the root is not a MaterialCardView, even
                                 // though the result is unused.
                                 itemView as MaterialCardView
-                                // The shared module's binding is replaced on every bind, so
-                                // updateExpanded affects whichever row was bound most recently.
+                                // The shared module's binding is replaced on every bind and on each
+                                // header click, so updateExpanded affects the row that set it last.
                                 module.binding = OptionsBinding(iconView, rcvOptions, rlTopContentLayout, tvTitle)
                                 rcvOptions.layoutManager = LinearLayoutManager(itemView.context)
                                 val optionItems = arrayListOf<AdapterItem>()
@@ -86,6 +86,7 @@ class YouMayAlsoAdapterDelegate(val callbacks: VenmoConfig, val kind: Int) : Ada
                                 // A header click toggles the expanded state of the model and the card.
                                 rlTopContentLayout.setOnClickListener {
                                     model.isExpanded = !model.isExpanded
+                                    module.binding = OptionsBinding(iconView, rcvOptions, rlTopContentLayout, tvTitle)
                                     module.updateExpanded(model.isExpanded)
                                 }
                                 // Visibility is restored from the model, since a recycled view may
