@@ -26,10 +26,9 @@ class ReviewActionListener(
                     // No selected account yet: take the default one, else the last in the list.
                     @Suppress("UNCHECKED_CAST")
                     val accounts = runBlocking(block = IoDispatcher.loadAccounts) as List<CustomerAccount>
-                    // last() throws NoSuchElementException when the list is empty and none is
-                    // default.
-                    val target = accounts.firstOrNull { it.defaultAccount } ?: accounts.last()
-                    SelectedAccountHolder.setSelectedAccount(target)
+                    // Nothing is selected when no accounts are returned.
+                    val target = accounts.firstOrNull { it.defaultAccount } ?: accounts.lastOrNull()
+                    target?.let { SelectedAccountHolder.setSelectedAccount(it) }
                 }
                 // Read again because the block above may have just set it.
                 val account = SelectedAccountHolder.getSelectedAccount() ?: return

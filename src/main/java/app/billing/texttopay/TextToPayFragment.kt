@@ -83,9 +83,13 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
     }
 
     /**
-     * The binding is cleared in onDestroy, not onDestroyView, so it outlives the view between the
-     * two calls.
+     * The binding is cleared in onDestroyView, so it does not outlive the view.
      */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
@@ -277,9 +281,9 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
         // Falls back to the default account, or the last one, when none is selected yet
         if (SelectedAccountHolder.selectedAccount == null) {
             // Blocks the calling thread until the accounts load. If none is flagged default the
-            // last one is used, and last() throws on an empty list.
+            // last one is used, or none when the list is empty.
             val accounts = runBlocking { SelectedAccountHolder.loadAccounts() }
-            SelectedAccountHolder.selectedAccount = accounts.firstOrNull { it.defaultAccount } ?: accounts.last()
+            SelectedAccountHolder.selectedAccount = accounts.firstOrNull { it.defaultAccount } ?: accounts.lastOrNull()
         }
         val account = SelectedAccountHolder.selectedAccount ?: return
         // An update goes through the view model, while a new enrollment posts straight to the
@@ -354,7 +358,7 @@ class TextToPayFragment : BaseFragment(), PaymentFlowListener, ReviewCallback, M
     }
 
     private fun updateStepper() {
-        // Throws if called after onDestroy has cleared the binding.
+        // Throws if called after onDestroyView has cleared the binding.
         val screenBinding = binding!!
         val stepper = screenBinding
         stepper.setCurrentStepNumber(Stepper.h(stepIndex))
