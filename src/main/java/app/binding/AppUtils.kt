@@ -248,7 +248,7 @@ public abstract class AppUtils {
          overview.lat = json.optDouble("lat", 37.4224764);
          overview.lon = json.optDouble("lon", -122.0842499);
          com.bumptech.glide.c_2.n(json.optJSONObject("mailingAddressVm"));
-         val serviceAddress: JSONObject = json.optJSONObject("serviceAddressVm");
+         val serviceAddress = json.optJSONObject("serviceAddressVm");
          StringResolver.parseAddress(serviceAddress);
          return overview;
       }
