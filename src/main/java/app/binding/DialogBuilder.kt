@@ -174,13 +174,15 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
     }
 
     override fun onTokenizationResult(payload: String?, error: Exception?) {
-        // A payload that is not valid JSON is treated as absent. When parsing succeeds, the
-        // success path runs even if an error is also given. When neither parses nor an error is
-        // given, nothing is posted and onResult is not called.
+        // A payload that is not valid JSON is reported as a failure, with the given error if any,
+        // else the parse error. When parsing succeeds, the success path runs even if an error is
+        // also given. With no payload and no error, nothing is posted and onResult is not called.
+        var parseError: Exception? = null
         val parsedResponse: JSONObject? = if (payload != null) {
             try {
                 JSONObject(payload)
             } catch (e: JSONException) {
+                parseError = e
                 null
             }
         } else {
@@ -189,12 +191,12 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
         if (parsedResponse != null) {
             BraintreeClient.postAsync(callback as BraintreeClient, "card.rest.tokenization.success")
             (validations as ServiceStatusFragment).onResult(parsedResponse,null)
-        } else if (error != null) {
+        } else if (error != null || parseError != null) {
             BraintreeClient.postAsync(
                 callback as BraintreeClient,
                 "card.rest.tokenization.failure"
             )
-            (validations as ServiceStatusFragment).onResult(null,error)
+            (validations as ServiceStatusFragment).onResult(null,error ?: parseError)
         }
     }
 
