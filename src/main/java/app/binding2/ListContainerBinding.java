@@ -20,7 +20,10 @@ public final class ListContainerBinding {
 
     /** Inflates the list screen (fragment_recycler: a list in a LinearLayout) and binds its list. */
     public static ListContainerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        ViewGroup root = (ViewGroup) inflater.inflate(com.pelnelio.scm.R.layout.fragment_recycler, parent, attachToParent);
+        ViewGroup root = (ViewGroup) inflater.inflate(com.pelnelio.scm.R.layout.fragment_recycler, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
         ListContainerBinding binding = new ListContainerBinding(root, root.findViewById(com.pelnelio.scm.R.id.recycler_view));
         binding.root = root;
         return binding;
