@@ -5,6 +5,7 @@ import android.view.Window
 import android.widget.FrameLayout
 import androidx.core.view.WindowInsetsCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /** Material's bottom-sheet dialog. */
@@ -37,13 +38,13 @@ class EdgeToEdgeCallback(private val bottomSheet: View?, private val insets: Win
     }
 }
 
-private val edgeToEdgeCallbacks = WeakHashMap<BottomSheetDialog, EdgeToEdgeCallback>()
+private val edgeToEdgeCallbacks = WeakHashMap<BottomSheetDialog, WeakReference<EdgeToEdgeCallback>>()
 
 /** The edge-to-edge callback currently attached to the dialog's sheet, if any. */
 var BottomSheetDialog.edgeToEdgeCallback: EdgeToEdgeCallback?
-    get() = edgeToEdgeCallbacks[this]
+    get() = edgeToEdgeCallbacks[this]?.get()
     set(value) {
-        if (value == null) edgeToEdgeCallbacks.remove(this) else edgeToEdgeCallbacks[this] = value
+        if (value == null) edgeToEdgeCallbacks.remove(this) else edgeToEdgeCallbacks[this] = WeakReference(value)
     }
 
 /** The dialog's sheet view. */
