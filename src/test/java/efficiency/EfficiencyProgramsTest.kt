@@ -161,4 +161,18 @@ class EfficiencyProgramsTest {
         event.findViewById<TextView>(R.id.back_button)!!.also { assertEquals("Back", it.contentDescription.toString()) }.performClick()
         idleUntil("the events again") { events.supportFragmentManager.findFragmentByTag("DREventDetailFragment") == null }
     }
+
+    /** An event's Monthly tab labels its bars from the 1st of the month (its first bar read the last day of the month before). */
+    @Test
+    fun anEventsMonthlyChartStartsOnTheFirst() {
+        val events = SplashStart.fromMenu(SplashStart.dashboard(), "Demand response")
+        rows(events, R.id.recycler_3).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idleUntil("the event's details") { events.supportFragmentManager.findFragmentByTag("DREventDetailFragment")?.view != null }
+        val event = events.supportFragmentManager.findFragmentByTag("DREventDetailFragment")!!.requireView()
+        event.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout_3)!!.getTabAt(1)!!.view.performClick()
+        val labels = event.findViewById<com.github.mikephil.charting.charts.CombinedChart>(R.id.chart_2)!!.xAxis.j as u2.c_2
+        idleUntil("the monthly chart") { labels.d(30f).isNotEmpty() }
+        val first = java.util.Calendar.getInstance().apply { set(java.util.Calendar.DAY_OF_MONTH, 1) }.time
+        assertEquals(app.util.formatWithLocalPattern(first), labels.d(0f))
+    }
 }

@@ -109,10 +109,15 @@ class DemandResponseFragment : BaseFragment() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // buildChartData dereferences binding with !!, so it may only run between onCreateView and
+        // onDestroyView.
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // buildChartData dereferences binding with !!, so it may only run between onCreateView and
-        // onDestroy.
         binding = null
     }
 
@@ -209,9 +214,8 @@ class DemandResponseFragment : BaseFragment() {
                 DemandResponsePeriod.EVENT -> "Event ${i + 1}"
                 DemandResponsePeriod.MONTHLY -> {
                     val cal = Calendar.getInstance()
-                    // i starts at 0, and lenient Calendar rolls day 0 back to the last day of the
-                    // previous month. Bar 0 is that day and bar 30 is the 30th.
-                    cal.set(Calendar.DAY_OF_MONTH, i)
+                    // i starts at 0, so day i + 1 is used. Bar 0 is the 1st and bar 30 is the 31st.
+                    cal.set(Calendar.DAY_OF_MONTH, i + 1)
                     formats.formatWithLocalPattern(cal.time)
                 }
 
