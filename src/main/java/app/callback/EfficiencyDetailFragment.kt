@@ -133,7 +133,7 @@ class EfficiencyDetailFragment : BaseFragment() {
         binding!!.titleView.highlightColor = Color.BLUE
         // LinkMovementMethod is set before the text so links in the HTML description respond to
         // taps.
-        binding!!.titleView.text = Html.fromHtml(programInfo?.description, Html.FROM_HTML_MODE_LEGACY)
+        binding!!.titleView.text = Html.fromHtml(programInfo?.description ?: "", Html.FROM_HTML_MODE_LEGACY)
         binding!!.actionView.text = "${programInfo?.energyAmount}"
         binding!!.subtitleView.text = "${programInfo?.priceAmount}"
         binding!!.likeCountView.text = AppUtils.formatCount(programInfo?.likeCount)
