@@ -51,7 +51,7 @@ class EnergyTipsFragment : BaseFragment() {
      * change it for this instance.
      */
     private val accountType =
-        FormDataUtils.getCurrentAccount()?.accountType.toString()
+        FormDataUtils.getCurrentAccount()?.accountType?.toString().orEmpty()
 
     private val updateListener = ScreenEventHandler(this, 6)
 

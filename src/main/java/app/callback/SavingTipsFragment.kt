@@ -171,7 +171,7 @@ class SavingTipsFragment : BaseFragment() {
             // listener at setup.
             tabLayout.addOnTabSelectedListener(TabSelectionListener(this@SavingTipsFragment, 6))
             // Get data: the server's saving tips for the account's type; observeViewModel lists them.
-            viewModel.getEfficiencyTips("2", FormDataUtils.getCurrentAccount()?.accountType.toString())
+            viewModel.getEfficiencyTips("2", FormDataUtils.getCurrentAccount()?.accountType?.toString().orEmpty())
         }
     }
 
