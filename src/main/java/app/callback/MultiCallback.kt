@@ -340,17 +340,18 @@ class MultiCallback : ErrorListener, MenuPresenterCallback, AuthenticationCallba
                 contentValues.put("_display_name", safeFileName)
                 contentValues.put("mime_type", "application/pdf")
                 // This inserts a MediaStore Downloads row before any bytes are read. If the read
-                // or write below fails, the method returns with no dialog and the inserted row
-                // stays behind, possibly empty.
+                // or write below fails, the inserted row is removed and an error dialog is shown.
                 val insert = pdfViewerActivity.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
                 if (insert != null && pdfViewerActivity.sourceUrl != null) {
                     val sourceUrl = pdfViewerActivity.sourceUrl!!
                     val file = File(sourceUrl)
                     try {
-                        // A read IOException leaves bytes null, which silently skips the write and
-                        // the success dialog.
-                        bytes = ByteStreams.toByteArray(FileInputStream(file))
+                        // A read IOException removes the row, shows an error dialog and skips the
+                        // write and the success dialog.
+                        bytes = FileInputStream(file).use { ByteStreams.toByteArray(it) }
                     } catch (e: IOException) {
+                        reportDownloadFailure(pdfViewerActivity, insert)
+                        return
                     }
                     if (bytes != null) {
                         try {
@@ -358,11 +359,14 @@ class MultiCallback : ErrorListener, MenuPresenterCallback, AuthenticationCallba
                             if (outputStream == null) {
                                 return
                             }
-                            // The stream is closed only on success. If write throws, the catch
-                            // returns without closing it.
-                            outputStream.write(bytes)
-                            outputStream.close()
+                            // The stream is closed whether or not write succeeds.
+                            try {
+                                outputStream.write(bytes)
+                            } finally {
+                                outputStream.close()
+                            }
                         } catch (e: Exception) {
+                            reportDownloadFailure(pdfViewerActivity, insert)
                             return
                         }
                         UiHelper.showAlertDialog(
@@ -445,6 +449,14 @@ class MultiCallback : ErrorListener, MenuPresenterCallback, AuthenticationCallba
                 return
             }
         }
+    }
+
+    private fun reportDownloadFailure(activity: PDFViewerActivity, uri: Uri) {
+        activity.contentResolver.delete(uri, null, null)
+        UiHelper.showAlertDialog(
+            message = "File could not be saved to downloads/SCM.",
+            context = activity
+        )
     }
 
     override fun addPaymentMethod() {
