@@ -103,6 +103,11 @@ class SavingTipsFragment : BaseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        this.binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         this.binding = null
@@ -132,17 +137,17 @@ class SavingTipsFragment : BaseFragment() {
     }
 
     private fun showTipList(items: ArrayList<EfficiencyProgramData?>) {
-        // An empty list keeps whatever adapter is already attached.
+        // An empty list attaches an empty tips adapter.
+        // Map to adapter data items
+        val adapterData: ArrayList<EfficiencyTipItem?> = ArrayList()
         if (items.isNotEmpty()) {
-            // Map to adapter data items
-            val adapterData: ArrayList<EfficiencyTipItem?> = ArrayList()
             for (item: EfficiencyProgramData? in items) {
                 adapterData.add(EfficiencyTipItem(item))
             }
-            // Apply adapter
-            binding!!.run {
-                recyclerView.adapter = FieldAdapter(adapterData, createAdapterBuilder())
-            }
+        }
+        // Apply adapter
+        binding!!.run {
+            recyclerView.adapter = FieldAdapter(adapterData, createAdapterBuilder())
         }
     }
     private val tipsAdapterLazy = LazyValue(SwitchingProvider(this, 7))
