@@ -35,9 +35,9 @@ class TipDetailFragment : BaseFragment() {
     override fun initSections() {}
 
     override fun getBottomSheetConfig(): ToolbarConfig? {
-            // A toolbar is built only when this fragment is not nested in a parent fragment; a
-            // nested fragment gets null.
-            return if (parentFragment == null) createToolbarDialog(
+            // A toolbar is built only when this fragment is not nested in a parent fragment and
+            // has its tip; a nested fragment, or one opened without a tip, gets null.
+            return if (parentFragment == null && ::efficiencyTip.isInitialized) createToolbarDialog(
                 when (efficiencyTip.accountType) {
                     AccountType.EDUCATIONAL -> formatResourceStrings(
                         R.string.auth_save_this,
@@ -62,6 +62,11 @@ class TipDetailFragment : BaseFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        this.binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         this.binding = null
@@ -71,8 +76,12 @@ class TipDetailFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Get tip
         val tipJson = arguments?.getString("com.pelnelio.scm.TIP", "")
-        // Parsing happens only when there is text; otherwise the fragment navigates back.
-        if (tipJson.hasText()) efficiencyTip = JSONObject(tipJson!!).parseProgram() else goBack()
+        // Parsing happens only when there is text; otherwise the fragment navigates back once the
+        // fragment manager has finished opening it.
+        if (tipJson.hasText()) efficiencyTip = JSONObject(tipJson!!).parseProgram() else {
+            view.post { goBack() }
+            return
+        }
         // Update UI
         binding!!.run {
             firstField.text = efficiencyTip.accountType.run {
