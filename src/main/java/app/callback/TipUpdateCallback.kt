@@ -32,6 +32,7 @@ class TipUpdateCallback(
                     binding.likeCountView.setText(AppUtils.formatCount(result.likeCount))
                     // displayMode is 1 when the program is liked and 0 when it is not.
                     fragment.displayMode = if (result.liked) 1 else 0
+                    EfficiencyDetailFragment.updateLikeIcon(fragment)
                     // Posts the updated program under event 23 so that other listeners can refresh
                     // their copies.
                     EventBus.post(23, fragment.programInfo)
