@@ -184,7 +184,9 @@ class CallbackHandler private constructor(
         // The layout manager and spacing decoration are set after clearing and resetting, so a
         // repeated load starts from a fresh adapter before refreshing and fetching profiles.
         recyclerView.setLayoutManager(LinearLayoutManager(1))
-        recyclerView.i(SpacingItemDecoration(C0.a_2.g(2131165794).toInt(), 1))
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.i(SpacingItemDecoration(C0.a_2.g(2131165794).toInt(), 1))
+        }
         fragment.refreshList()
         fragment.fetchPaymentProfiles()
     }
