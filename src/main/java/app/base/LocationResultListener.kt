@@ -67,8 +67,8 @@ class LocationResultListener(val mapFragment: BaseMapFragment<*>) {
                         latLng.latitude,
                         latLng.longitude
                     )
-                val details = fragment.binding!!.viewPaymentLocationsDetails as RelativeLayout
-                ViewUtils.hide(details)
+                // A fix can arrive after the view is gone (the listener stays until onDestroy).
+                fragment.binding?.let { ViewUtils.hide(it.viewPaymentLocationsDetails as RelativeLayout) }
             }
         }
         // Reached only after a non-null fix. A null result returns early and stays registered for

@@ -68,6 +68,11 @@ class PaymentLocationsFragment : BaseMapFragment<Store>(), ClusterManager.OnClus
         )
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        this.binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         this.binding = null
@@ -210,7 +215,7 @@ class PaymentLocationsFragment : BaseMapFragment<Store>(), ClusterManager.OnClus
     }
 
     fun updateCountText() {
-        // This throws if it runs after onDestroy has cleared the binding.
+        // This throws if it runs after onDestroyView has cleared the binding.
         val binding = this.binding!!
         val resourceStrings = (if (isFilterEnabled()) formatResourceStrings(2131953056, 2131953057) else formatResourceStrings(2131954958, 2131954959)) + " (" + this.filteredLocations.size + ")"
         binding.txtPaymentLocationsTitle.setText(resourceStrings)
