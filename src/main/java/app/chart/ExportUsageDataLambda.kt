@@ -37,6 +37,9 @@ internal class ExportUsageDataLambda(
 ) {
 
     suspend fun invoke(scope: CoroutineScope) {
+        var fileOutputStream: FileOutputStream? = null
+        // A Ref holds the connection so the main-thread reader launched below can reach it.
+        val connectionRef = Ref.ObjectRef<HttpURLConnection?>()
         try {
             val extension = if (this.isCsv) ".csv" else ".xlsx"
             val prefix = this.fragment.getCombinedString(R.string.TE_UTILITY_NAME_CONTENT, R.string.PW_UTILITY_NAME_CONTENT) + "_"
@@ -61,10 +64,8 @@ internal class ExportUsageDataLambda(
             
             val csvFile = File(filePath)
             // Opening the stream creates or truncates the file before any network work starts.
-            val fileOutputStream = FileOutputStream(csvFile)
+            fileOutputStream = FileOutputStream(csvFile)
             val account = FormDataUtils.getCurrentAccount()
-            // A Ref holds the connection so the main-thread reader launched below can reach it.
-            val connectionRef = Ref.ObjectRef<HttpURLConnection?>()
             val jsonObject = JSONObject()
             val chartConfig = this.fragment.getUsageConfig()
             
@@ -195,6 +196,9 @@ internal class ExportUsageDataLambda(
                 UiHelper.showAlertDialog(fragment.getCombinedString(R.string.File_Failed_title_ttl, R.string.pw_File_Failed_title_ttl), fragment.requireActivity())
             }
             AppUtils.sanitize(e.localizedMessage)
+        } finally {
+            fileOutputStream?.close()
+            connectionRef.element?.disconnect()
         }
     }
 }
