@@ -41,6 +41,7 @@ internal class UsageBarMarkerView(
     private var lastGraphData: GraphData? = null
     private var lastStyle: ChartStyle? = null
     private var lastStackIndex = -1
+    private var lastDataSetIndex = -1
 
     override fun bindMarker(
         scmGraphData: GraphData,
@@ -48,10 +49,10 @@ internal class UsageBarMarkerView(
         highlight: ChartHighlight,
         markerLayout: MarkerLayout
     ) {
-        // Skip rebinding when the same data, style and stack slot are highlighted again; equality
-        // is on the data and style objects, so a new but equal GraphData still counts as
+        // Skip rebinding when the same data, style, data set and stack slot are highlighted again;
+        // equality is on the data and style objects, so a new but equal GraphData still counts as
         // unchanged.
-        if (this.lastGraphData == scmGraphData && this.lastStyle == style && this.lastStackIndex == highlight.stackIndex) {
+        if (this.lastGraphData == scmGraphData && this.lastStyle == style && this.lastStackIndex == highlight.stackIndex && this.lastDataSetIndex == highlight.dataSetIndex) {
             return
         }
 
@@ -61,6 +62,7 @@ internal class UsageBarMarkerView(
         this.lastGraphData = scmGraphData
         this.lastStyle = style
         this.lastStackIndex = highlight.stackIndex
+        this.lastDataSetIndex = highlight.dataSetIndex
 
         // Every display field starts empty or false, and each data branch below overwrites the
         // subset it knows; the later view code reads all of them, so a branch that forgets one
@@ -215,9 +217,12 @@ internal class UsageBarMarkerView(
                     } else if (startTime2 == endTime2) {
                         subtitle = chartEntry.primaryLabel
                     }
-                    // The start year is used on both sides of the season range, so a label
-                    // "Winter" for a start time in 2023 reads "Winter 2023 to Spring 2023".
+                    // The start year is used on both sides of the season range, except that a winter
+                    // starting in November or December ends in the following year, so "Winter" from
+                    // December 2023 reads "Winter 2023 to Spring 2024".
                     val formatDate2 = reformatDate(startTime2, "yyyy-MM-dd'T'HH:mm:ss", "yyyy", false)
+                    val startMonth2 = reformatDate(startTime2, "yyyy-MM-dd'T'HH:mm:ss", "MM", false).toIntOrNull() ?: 0
+                    val nextYear2 = if (startMonth2 >= 11) formatDate2.toIntOrNull()?.plus(1) ?: formatDate2 else formatDate2
                     // These checks are not exclusive: a label containing more than one season name
                     // gets the subtitle of the last match in the order Summer, Winter, Fall,
                     // Spring. Any season match also hides the date row here, though the visibility
@@ -228,7 +233,7 @@ internal class UsageBarMarkerView(
                         AppUtils.hide(dataRow2)
                     }
                     if (StringUtils.containsText(chartEntry.primaryLabel, "Winter", true)) {
-                        subtitle = "${chartEntry.primaryLabel} $formatDate2 to Spring $formatDate2"
+                        subtitle = "${chartEntry.primaryLabel} $formatDate2 to Spring $nextYear2"
                         val dataRow2 = markerLayout.findViewById<View>(R.id.dataRow)
                         AppUtils.hide(dataRow2)
                     }
@@ -485,20 +490,21 @@ internal class UsageBarMarkerView(
             val label2 = LabelProvider.getLabel(R.string.chart_label_period, R.string.label_period)
             textView2.text = label2 + " " + periodLabel
         }
-        val entryMarkerOne = markerLayout.findViewById<View>(R.id.entryMarkerOne)
-        // Unlike the markers above, these two parse primaryColor without a null or empty check, so
-        // a missing colour throws here.
-        val parsedColor = Color.parseColor(primaryColor)
-        val builder = ShapeDrawableBuilder(5)
-        builder.properties.solidColor = parsedColor
-        builder.properties.shape = 1
-        entryMarkerOne.background = builder.build()
-        val entryMarkerTwo = markerLayout.findViewById<View>(R.id.entryMarkerTwo)
-        val parsedColor2 = Color.parseColor(primaryColor)
-        val builder2 = ShapeDrawableBuilder(5)
-        builder2.properties.solidColor = parsedColor2
-        builder2.properties.shape = 1
-        entryMarkerTwo.background = builder2.build()
+        // Like the markers above, these two are only coloured when primaryColor is present.
+        if (!primaryColor.isNullOrEmpty()) {
+            val entryMarkerOne = markerLayout.findViewById<View>(R.id.entryMarkerOne)
+            val parsedColor = Color.parseColor(primaryColor)
+            val builder = ShapeDrawableBuilder(5)
+            builder.properties.solidColor = parsedColor
+            builder.properties.shape = 1
+            entryMarkerOne.background = builder.build()
+            val entryMarkerTwo = markerLayout.findViewById<View>(R.id.entryMarkerTwo)
+            val parsedColor2 = Color.parseColor(primaryColor)
+            val builder2 = ShapeDrawableBuilder(5)
+            builder2.properties.solidColor = parsedColor2
+            builder2.properties.shape = 1
+            entryMarkerTwo.background = builder2.build()
+        }
         val utilityLabel = markerLayout.findViewById<TextView>(R.id.utilityLabel)
         val label3 = LabelProvider.getLabel(R.string.chart_label_utility, R.string.label_utility)
         utilityLabel.text = "$label3\n$subtitle"
