@@ -7,7 +7,9 @@ import callback.FragmentCallback
 import com.pelnelio.scm.module.usage.model.UsageMeterData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import app.util4.StringResolver as Labels
 import app.alert.model.NotificationPref
 import app.result.Resource
@@ -32,6 +34,8 @@ import java.util.Calendar
  * a callback built with the wrong index fails with a cast error at runtime.
  */
 class UsageFragmentCallback(private val fragment: UsageOverviewFragment, private val caseIndex: Int) : (Any?) -> Unit {
+
+    private var readingsJob: Job? = null
 
     override fun invoke(it: Any?) {
         when (caseIndex) {
@@ -311,10 +315,10 @@ class UsageFragmentCallback(private val fragment: UsageOverviewFragment, private
                     // The shared cache is cleared before the new loader starts, so results from an
                     // earlier load are not reused.
                     ReadingsLoader.cache.clear()
-                    // The scope is created here and not tied to the fragment lifecycle, so loading
-                    // continues after the view is gone.
-                    val scope = CoroutineScope(Dispatchers.Main)
-                    scope.launch { loader.load(scope) }
+                    // Loading runs in the fragment lifecycle scope; a newer result replaces the
+                    // earlier load.
+                    readingsJob?.cancel()
+                    readingsJob = fragment.lifecycleScope.launch { loader.load(this) }
                 }
             }
             14 -> {
