@@ -222,10 +222,13 @@ class UsageMarkerView(val host: UsageCompareFragment, val unit: String) :
         // Color.parseColor throws IllegalArgumentException on a color string it cannot parse.
         markerLayout.findViewById<View>(R.id.color_box_graph).background = UsageCompareFragment.createColorDot(Color.parseColor(currentColor))
             markerLayout.findViewById<TextView>(R.id.markTvTotalCurrentGraph).text = cost
+        } else {
+            markerLayout.findViewById<View>(R.id.color_box_graph).background = null
+            markerLayout.findViewById<TextView>(R.id.markTvTotalCurrentGraph).text = ""
         }
 
-        // A series with no value keeps whatever text and dot its rows showed from an earlier
-        // highlight.
+        // A series with no value has its text and dot cleared so nothing from an earlier
+        // highlight remains.
         if (hasValue(previousValue)) {
 
         val cost = "${
@@ -238,6 +241,9 @@ class UsageMarkerView(val host: UsageCompareFragment, val unit: String) :
         }"
         markerLayout.findViewById<View>(R.id.color_box_compared).background = UsageCompareFragment.createColorDot(Color.parseColor(previousColor))
             markerLayout.findViewById<TextView>(R.id.markTvTotalMonthCompared).text = cost
+        } else {
+            markerLayout.findViewById<View>(R.id.color_box_compared).background = null
+            markerLayout.findViewById<TextView>(R.id.markTvTotalMonthCompared).text = ""
         }
 
         if (hasValue(zipValue)) {
@@ -252,6 +258,9 @@ class UsageMarkerView(val host: UsageCompareFragment, val unit: String) :
         }"
         markerLayout.findViewById<View>(R.id.color_box_zip_code).background = UsageCompareFragment.createColorDot(Color.parseColor(zipColor))
             markerLayout.findViewById<TextView>(R.id.mark_tv_total_zip_compared).text = cost
+        } else {
+            markerLayout.findViewById<View>(R.id.color_box_zip_code).background = null
+            markerLayout.findViewById<TextView>(R.id.mark_tv_total_zip_compared).text = ""
         }
 
         if (hasValue(utilityValue)) {
@@ -267,6 +276,9 @@ class UsageMarkerView(val host: UsageCompareFragment, val unit: String) :
         markerLayout.findViewById<View>(R.id.color_box_utility).background =
             UsageCompareFragment.createColorDot(Color.parseColor(utilityColor))
             markerLayout.findViewById<TextView>(R.id.mark_tv_total_utility_compared).text = cost
+        } else {
+            markerLayout.findViewById<View>(R.id.color_box_utility).background = null
+            markerLayout.findViewById<TextView>(R.id.mark_tv_total_utility_compared).text = ""
         }
 
         // Both horizontal chart rows are hidden after every marker that gets this far.
