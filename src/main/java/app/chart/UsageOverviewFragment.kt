@@ -42,6 +42,7 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.module.usage.model.UsageMeterData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import navigation.ModuleHost
 import usage.Season
@@ -94,6 +95,7 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
     private var netUsageRange: Pair<Date, Date>? = null
     private var demandRange: Pair<Date, Date>? = null
     private var requestedDemandRange: Pair<Date, Date>? = null
+    private var usageLoadJob: Job? = null
 
     val valueFormatter: Lazy<ValueFormatter> = lazy {
         object : ValueFormatter() {
@@ -656,7 +658,8 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
                 val value = if (selection.unitCode == "D") record.amount else record.consumptionValue
                 val previousYear = record.endDate.before(range.first)
                 val date = if (previousYear) Calendar.getInstance().apply { time = record.endDate; add(Calendar.YEAR, 1) }.time else record.endDate
-                val key = if (code == "S") record.season.name else periodKey(code, if (code == "B") record.startDate else date)
+                val start = if (previousYear) Calendar.getInstance().apply { time = record.startDate; add(Calendar.YEAR, 1) }.time else record.startDate
+                val key = if (code == "S") record.season.name else periodKey(code, if (code == "B") start else date)
                 val item = items.getOrPut(key) {
                     UsageChartItem().apply {
                         this.date = if (code == "S") "" else key
@@ -686,17 +689,18 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
                 callback(list)
                 fragment.updateChart()
             }, fragment.overviewViewModel, range)
-            val scope = CoroutineScope(Dispatchers.Main)
-            scope.launch { loader.load(scope) }
+            val scope = (fragment.viewLifecycleOwnerLiveData.value ?: return).lifecycleScope
+            fragment.usageLoadJob?.cancel()
+            fragment.usageLoadJob = scope.launch { loader.load(this) }
         }
 
         /** Puts the generation (or net usage) of each period on its item. */
         @JvmStatic
         fun computeMaxValues(fragment: UsageOverviewFragment, records: List<UsageRecord>) {
             val code = fragment.usageFilter.filterSelection.periodCode
-            val byKey = records.groupBy { periodKey(code, it.endDate) }
+            val byKey = records.groupBy { if (code == "S") it.season.name else periodKey(code, if (code == "B") it.startDate else it.endDate) }
             for (item in fragment.usageDataSet.items) {
-                val rows = byKey[item.date] ?: continue
+                val rows = byKey[if (code == "S") item.season.name else item.date] ?: continue
                 item.generatedValue = rows.sumOf { it.generationValue }
                 item.peakValue = rows.maxOfOrNull { it.consumptionValue } ?: 0.0
                 item.isSecondaryAvailable = true
