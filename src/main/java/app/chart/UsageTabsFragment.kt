@@ -144,11 +144,10 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
         // The listener is re-added after the tabs are built, so adding the tabs does not fire
         // selection callbacks. The matching tab is then pushed to the listener by hand.
         tabs.addOnTabSelectedListener(tabSelectedListener)
-        // The index assumes Overview is at position 0 and Compare at 1. That only holds when both
-        // tabs were added.
+        // The index is the position of the tab whose tag matches selectedModule.
         val index = when (selectedModule) {
-            "USAGE_OVERVIEW" -> 0
-            "USAGE_COMPARE" -> 1
+            "USAGE_OVERVIEW", "USAGE_COMPARE" ->
+                (0 until tabs.tabCount).firstOrNull { tabs.getTabAt(it)?.tag == selectedModule } ?: -1
             else -> -1
         }
         if (index != -1) {
