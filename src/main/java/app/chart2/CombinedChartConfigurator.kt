@@ -82,7 +82,11 @@ class CombinedChartConfigurator(val chart: CombinedChart) {
 
     /** With no data the chart is cleared and shows its no-data text. */
     fun isNoData(noData: Boolean) {
-        if (noData) data = null
+        if (noData) {
+            data = null
+            chart.data = null
+            chart.invalidate()
+        }
     }
 
 
