@@ -29,8 +29,8 @@ class GroupedBarDataBuilder(val context: Context, val data: ChartDataHolder, scm
         val groupCount = data.groups.size
 
         // spaces are shared between the groups
-        barSpace /= groupCount
-        groupSpace /= groupCount
+        val barSpace = this.barSpace / groupCount
+        val groupSpace = this.groupSpace / groupCount
 
         for (i in 0 until data.groups.size) {
             val colors = ArrayList<Int>()
