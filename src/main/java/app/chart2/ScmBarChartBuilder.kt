@@ -126,13 +126,20 @@ class ScmBarChartBuilder(
     // then attaches that holder to every bar at this index.
     private fun setStaticCallBacks(barData: t2.a_2?) {
         val holders = HashMap<Int, ChartData2>()
+        val seenHolders = ArrayList<ChartData2>()
 
         for (barDataSet in barData!!.i) {
             for (i in 0 until barDataSet.p.size) {
                 val thisChartData2 = holders[i] ?: ChartData2()
-                // Each bar's b must still be the entry list given at construction. After this
-                // method it holds a ChartData2.
-                val barChartEntries = (barDataSet.d(i) as t2.c_2).b as ArrayList<ChartEntry>
+                // Each bar's b is the entry list given at construction, or the ChartData2 from an
+                // earlier call, whose entries are taken once per holder. After this method it
+                // holds a ChartData2.
+                val payload = (barDataSet.d(i) as t2.c_2).b
+                if (payload is ChartData2) {
+                    if (seenHolders.any { it === payload }) continue
+                    seenHolders.add(payload)
+                }
+                val barChartEntries = if (payload is ChartData2) payload.barEntries.orEmpty() else payload as ArrayList<ChartEntry>
                 for (theChartEntry in barChartEntries) {
                     if (thisChartData2.barEntries == null) {
                         thisChartData2.barEntries = ArrayList()
