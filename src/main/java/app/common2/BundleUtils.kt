@@ -98,7 +98,7 @@ class BundleUtils : CommonContract, SettingsParser, IdentifierResolver, AutoComp
         }
 
         @JvmStatic
-        fun Bundle?.getAction(): Int = this?.getInt(KEY_ACTION) ?: 1
+        fun Bundle?.getAction(): Int = this?.getInt(KEY_ACTION, 1) ?: 1
 
         @JvmStatic
         fun parseContentType(value: String): BannerContentType {
