@@ -264,8 +264,8 @@ abstract class CommonUtils
             val styleIndex = arr.getInt(5, 0)
             val style = arr.getInt(0, 0)
 
-            // Presence is tested at index 2 but the font id is read from index 1.
-            if (arr.hasValue(2)) {
+            // Presence is tested and the font id is read at the same index, the font family (1).
+            if (arr.hasValue(1)) {
                 val customFontId = arr.getResourceId(1, TypefaceProvider.FONT_RESOURCE_IDS.getValue(0))
                 fieldView.findViewById<EditText>(R.id.input_field_et)!!.setTypeface(o_2.a(fieldView.context, customFontId))
                 fieldView.findViewById<TextInputLayout>(R.id.text_input_layout)!!.setTypeface(o_2.a(fieldView.context, customFontId))
