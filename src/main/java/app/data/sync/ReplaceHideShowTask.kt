@@ -14,8 +14,8 @@ class ReplaceHideShowTask(private val items: ArrayList<Feature>) : suspend (Coro
 
 
     /**
-     * Clearing and reinserting use two separate transactions; if the insert fails, the table stays
-     * emptied.
+     * Clearing and reinserting run inside one outer transaction; if the insert fails, the previous
+     * rows stay.
      */
     suspend fun replace() {
 
@@ -23,6 +23,8 @@ class ReplaceHideShowTask(private val items: ArrayList<Feature>) : suspend (Coro
         val dialogBuilder = access.getDatabase().sessionDao
         val database = dialogBuilder.database
         database.assertNotMainThread()
+        database.beginTransaction()
+        try {
         val addressDao = dialogBuilder.addressDao
         // The acquired statement goes back to the DAO even when the delete throws.
         val _stmt: SupportSQLiteStatement = addressDao.acquire()
@@ -49,6 +51,10 @@ class ReplaceHideShowTask(private val items: ArrayList<Feature>) : suspend (Coro
             database1.setTransactionSuccessful()
         } finally {
             database1.endTransaction()
+        }
+        database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
         }
     }
 }

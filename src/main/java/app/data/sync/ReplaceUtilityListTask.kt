@@ -14,8 +14,8 @@ class ReplaceUtilityListTask(private val items: ArrayList<ModuleConfig>) : suspe
 
 
     /**
-     * Delete and insert run in two separate transactions, so a failed insert leaves the table
-     * empty.
+     * Delete and insert run inside one outer transaction, so a failed insert leaves the previous
+     * rows in place.
      */
     suspend fun replace() {
 
@@ -23,6 +23,8 @@ class ReplaceUtilityListTask(private val items: ArrayList<ModuleConfig>) : suspe
         val primaryDao = access.getDatabase().primaryDao
         val database = primaryDao.database
         database.assertNotMainThread()
+        database.beginTransaction()
+        try {
         val addressDao = primaryDao.addressDao
         // The acquired statement is returned to the DAO in the outer finally even if the delete
         // throws.
@@ -50,6 +52,10 @@ class ReplaceUtilityListTask(private val items: ArrayList<ModuleConfig>) : suspe
             database1.setTransactionSuccessful()
         } finally {
             database1.endTransaction()
+        }
+        database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
         }
     }
 }
