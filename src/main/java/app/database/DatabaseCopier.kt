@@ -12,7 +12,7 @@ abstract class DatabaseCopier {
     var databasePath: String? = null
     var factory: ((Context) -> SCMDatabase)? = null
 
-    // Copies the bundled database from the assets to databasePath, appending to an existing file.
+    // Copies the bundled database from the assets to databasePath, replacing the contents of an existing file.
     @Throws(IOException::class)
     fun copyFromAssets(context: Context) {
         // Only the stream is opened here; it is read in fixed 1024-byte chunks below.
@@ -26,7 +26,7 @@ abstract class DatabaseCopier {
         // This is a no-op when the file already exists.
         outFile.createNewFile()
 
-        val outputStream = FileOutputStream(outFile, true)
+        val outputStream = FileOutputStream(outFile)
         val buffer = ByteArray(1024)
         var length = inputStream.read(buffer)
         // Reading stops at end of stream, when read returns -1, or on a zero-length read.
