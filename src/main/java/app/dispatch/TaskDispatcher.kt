@@ -281,7 +281,7 @@ open class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, Err
                 val binding3 = autoPayFragment.binding!!
                 val description = binding3.descriptionView as SCMTextView
                 val binding4 = autoPayFragment.binding!!
-                val text: String = (binding4.descriptionView as SCMTextView).toString()
+                val text: String = (binding4.descriptionView as SCMTextView).text.toString()
                 // The description text is read back and handed on with its label after the label
                 // has been set above.
                 val h08 = autoPayFragment.getLabel(2131952416, 2131952417)
