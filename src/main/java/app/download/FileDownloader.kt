@@ -41,7 +41,7 @@ class FileDownloader(
             val bytesCounter       = Ref.IntRef()
             val data               = ByteArray(1024)
             val path               = Ref.ObjectRef<String>()
-            withContext(Dispatchers.IO) {
+            input.use { withContext(Dispatchers.IO) {
                 while (true) {
                     // read returns -1 at end of stream and otherwise 0 to 1024 bytes per pass.
                     bytesRead.element = input.read(data, 0, data.size)
@@ -74,11 +74,10 @@ class FileDownloader(
                 if (saveToFile && connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val file = File(fileName)
                     val fileOut = FileOutputStream(file)
-                    fileOut.write(byteArray)
-                    fileOut.close()
+                    fileOut.use { it.write(byteArray) }
                     path.element = file.absolutePath
                 }
-            }
+            } }
             // A null path covers both a missing Content-Disposition and a non-200 response.
             if (path.element != null) {
                 scope.launch(Dispatchers.Main) {
