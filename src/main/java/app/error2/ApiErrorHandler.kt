@@ -270,9 +270,9 @@ abstract class ApiErrorHandler : ErrorMessageProvider {
                     }
                 }
             } catch (e: Exception) {
-                // Runs when the 2xx body fails to parse. It parses the same body again and throws
-                // again if it is not JSON or lacks a JSON "content" object. Only this catch's
-                // error escapes to the caller.
+                // Runs when the 2xx body fails to parse. It parses the same body again, and if that
+                // fails too, a message chosen by the status code is used.
+                try {
                 var scmErrorCode: String = ""
                 val responseJson = JSONObject(responseString)
                 scmErrorCode = FormDataUtils.nullToEmpty(responseJson.optString("SCMReasonCode"))
@@ -298,6 +298,11 @@ abstract class ApiErrorHandler : ErrorMessageProvider {
                         ?: responseJson.optString("Message")
                     ErrorResult(message, "").apply {
                         errorCode = scmErrorCode
+                        code = statusCode
+                    }
+                }
+                } catch (parseError: Exception) {
+                    ErrorResult(getMessageForCode(statusCode)).apply {
                         code = statusCode
                     }
                 }
