@@ -37,7 +37,7 @@ integerCount: Int) :
         return try {
             val x = value.toDouble()
             // Values above maxValue are refused, and so is text that doesn't parse, such as ".".
-            if (x > maxValue) "" else null
+            if (x > maxValue) (if (source.isEmpty()) dest.subSequence(dstart, dend) else "") else null
         } catch (e: NumberFormatException) {
             ""
         }
