@@ -68,7 +68,7 @@ class ForgotAccountListener(
                 setEndIcon(fragment.getString(2131956368), ForgotPasswordClickListener(fragment, 2))
                 setInputMode(2, 1)
                 // Lowercase local part, then a domain and a final label of 2 to 6 characters.
-                attachChangeWatcher("^([a-z0-9_\\\\.\\\\+-]+)@([\\\\da-z\\\\.-]+)\\\\.([a-z\\\\.]{2,6})\\\$")
+                attachChangeWatcher("^([a-z0-9_\\.\\+-]+)@([\\da-z\\.-]+)\\.([a-z\\.]{2,6})$")
             }
         }
         fragment.binding.let { fb ->
