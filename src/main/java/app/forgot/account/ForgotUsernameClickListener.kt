@@ -45,7 +45,8 @@ class ForgotUsernameClickListener(
             }
             3 -> {
                 // The entered email is sanitized before it goes into the logged event detail.
-                val current = fragment.emailField?.getUnmaskedText()
+                val current = if (fragment.mode == 1) fragment.alternateEmailField?.getUnmaskedText()
+                    else fragment.emailField?.getUnmaskedText()
                 val eventDetail = "Proceed forgot username with email : <{detailsPlaceHolder}>"
                     .replace("{detailsPlaceHolder}", AppUtils.sanitize(current), false)
                 ForgotUsernameFragment.logEvent(fragment,
