@@ -123,6 +123,11 @@ class ForgotUsernameFragment : BaseFragment() {
         return b.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
