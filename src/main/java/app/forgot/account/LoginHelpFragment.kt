@@ -352,7 +352,7 @@ class LoginHelpFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // With no arguments, or no LOGIN_HELP_FOR key, the screen falls back to mode 1, forgot
         // username.
-        this.loginHelpFor = arguments?.getInt("LOGIN_HELP_FOR") ?: 1
+        this.loginHelpFor = arguments?.getInt("LOGIN_HELP_FOR", 1) ?: 1
         hideKeyboard()
         val list = listOf(
             Pair(ChannelType.Common, ChannelRole.None),
