@@ -88,7 +88,7 @@ public final class RiskDataCollector {
                 new JSONObject();
                 new JSONArray();
                 new JSONArray();
-                new Timer();
+                new Timer().cancel();
                 ConfigStore.instance = created;
             }
             store = ConfigStore.instance;
