@@ -1,7 +1,9 @@
 package app.help
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import android.content.Intent
 import android.os.Bundle
 import app.account2.Feature
@@ -98,23 +100,27 @@ class LoginNavigationHandler(val activity: LoginActivity) : FormResultListener, 
             "MENU" -> {
                 // Feature names are loaded only while the cache is empty; later calls reuse the
                 // cached list.
-                if (CacheStore.featureNames.size <= 0) {
-                    val features: List<Feature> =
-                        runBlocking(Dispatchers.IO) { AllHideShowLoader().load() }
-                    val size: Int = features.size
-                    for (i in 0 until size) {
-                        CacheStore.featureNames.add(features[i].featureName)
+                MainScope().launch {
+                    if (CacheStore.featureNames.size <= 0) {
+                        val features: List<Feature> =
+                            withContext(Dispatchers.IO) { AllHideShowLoader().load() }
+                        val size: Int = features.size
+                        for (i in 0 until size) {
+                            CacheStore.featureNames.add(features[i].featureName)
+                        }
                     }
-                }
-                // The support sheet is only shown when the "Efficiency" feature is present;
-                // otherwise this type does nothing.
-                if (CacheStore.featureNames.contains("Efficiency")) {
-                    val preLoginMoreOptionFragment = PreContactSupportFragment()
+                    // The support sheet is only shown when the "Efficiency" feature is present;
+                    // otherwise this type does nothing.
                     val supportFragmentManager = activity.supportFragmentManager
-                    preLoginMoreOptionFragment.show(
-                        supportFragmentManager,
-                        "PreLoginMoreOptionFragment",
-                    )
+                    if (CacheStore.featureNames.contains("Efficiency") &&
+                        !activity.isFinishing && !supportFragmentManager.isStateSaved
+                    ) {
+                        val preLoginMoreOptionFragment = PreContactSupportFragment()
+                        preLoginMoreOptionFragment.show(
+                            supportFragmentManager,
+                            "PreLoginMoreOptionFragment",
+                        )
+                    }
                 }
                 return
             }
