@@ -564,8 +564,33 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
+     * Message rows reattached without a rebind get the nested attachment adapter and layout
+     * manager back when the message has attachments.
+     */
+    public override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        if (viewType == 2) {
+            val position = holder.bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) {
+                val message = items!![position] as MessageItem
+                val attachmentList = (holder as MessageHolder).binding.attachmentList as RecyclerView
+                if (message.attachments.isNotEmpty() && attachmentList.adapter == null) {
+                    attachmentList.layoutManager = LinearLayoutManager(holder.itemView.context, RecyclerView.VERTICAL, false)
+                    attachmentList.adapter = MessageAttachmentAdapter(
+                        message.attachments,
+                        secondary as AttachmentActionHandler?,
+                        false,
+                        message.messageId
+                    )
+                }
+            }
+        }
+    }
+
+    /**
      * Message rows drop the nested attachment adapter and layout manager on detach;
-     * onBindViewHolder sets both again whenever the message has attachments.
+     * onBindViewHolder or onViewAttachedToWindow sets both again whenever the message has
+     * attachments.
      */
     public override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         if (viewType == 2) {
