@@ -51,8 +51,13 @@ class PreContactSupportFragment : AppBaseFragment() {
         return binding!!.getRoot()
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
-        // The binding is released in onDestroy, not onDestroyView. It stays set until the fragment
+        // The binding is released in onDestroyView and cleared again here when the fragment
         // itself is destroyed.
         binding = null
         super.onDestroy()
