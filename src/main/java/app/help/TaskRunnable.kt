@@ -320,15 +320,19 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
                 val client = binding.client
                 // Nothing is sent when client is null.
                 if (client != null) {
+                    var acquired = false
                     try {
-                        // The permit is released in finally even if acquire was interrupted and
-                        // never took one, which can raise the permit count; an interrupt is
-                        // swallowed and the send is skipped.
+                        // The permit is released in finally only if acquire took one; an
+                        // interrupt restores the thread's interrupt status and the send is skipped.
                         sem.acquire()
+                        acquired = true
                         client.send(binding.provider.get())
                     } catch (e: InterruptedException) {
+                        Thread.currentThread().interrupt()
                     } finally {
-                        sem.release()
+                        if (acquired) {
+                            sem.release()
+                        }
                     }
                 }
             }
