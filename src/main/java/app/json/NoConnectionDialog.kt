@@ -97,7 +97,7 @@ class NoConnectionDialog : AppBaseFragment() {
             setColor(ColorResolver.getColor(GlobalAccess.getAppContext(), R.color.errorContainer))
         }
         // Safe to unwrap only because onCreateView either set mBinding or threw.
-        mBinding!!.setBackground(background)
+        mBinding!!.findViewById<IconTextView>(R.id.icon)?.setBackground(background)
         view.findViewById<Button>(R.id.btnOk)
             ?.setOnClickListener(ViewClickHandler(18, view, this))
     }
