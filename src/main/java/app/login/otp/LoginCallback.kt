@@ -86,7 +86,7 @@ class LoginCallback(val fragment: TwoFactorAuthFragment, val branch: Int) : Lamb
                             putParcelable("com.pelnelio.scm.2FA_DATA", state)
                         }.also { bundle ->
                             val fm = fragment.requireActivity().supportFragmentManager
-                            (fm.findFragmentByTag("AuthenticatorBottomSheetDialogFragment") as? TwoFactorSetupFragment)?.dismiss()
+                            (fm.findFragmentByTag("AuthenticatorBottomSheetDialogFragment") as? TwoFactorSetupFragment)?.dismissNow()
                             // An existing sheet with this tag is dismissed first. The new one is
                             // shown only if no added fragment still holds the tag, so two sheets
                             // never stack.
