@@ -153,6 +153,19 @@ class TwoFactorCodeTest {
         assertEquals("Remove device", ask.findViewById<TextView>(R.id.tvToolbarText)!!.text.toString())
     }
 
+    /** The code step's countdown reads whole seconds as it runs: ten seconds in, about fifty are left. */
+    @Test
+    fun theCodeCountdownShowsTheSecondsLeft() {
+        val login = openLoginFromSplash()
+        val view = codeSheet(login).binding!!
+        view.rlEmailCheckView.performClick()
+        view.bottomButtons.btnPrimary.performClick()  // the code by e-mail
+        assertTrue("no code sent", idleUntil { signIn.outbox.isNotEmpty() && view.tvtimer.isShown })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        val left = Regex("\\d+").find(view.tvtimer.text)!!.value.toLong()
+        assertTrue("the timer reads ${view.tvtimer.text}", left in 45L..51L)
+    }
+
     /** A third wrong code ends the sheet's code step: its message links to the password reset, its action to support. */
     @Test
     fun threeWrongCodesOfferThePasswordResetAndSupport() {

@@ -184,16 +184,16 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
         UiHelper.showSnackbarAction(b.container, message.orEmpty(), type, actionText, 0, null, null, 1)
     }
 
-    fun updateTimerLabels(millisLeft: Long) {
+    fun updateTimerLabels(secondsLeft: Long) {
         val b = binding!!
         val option = verificationOption
         b.tvOTPTimerDisclaimer.text = if (option != null && option.mode == 1)
             getLabel(2131953424, 2131953425)
-                .replace("{remainingTimeInSeconds}", millisLeft.toString()) else
+                .replace("{remainingTimeInSeconds}", secondsLeft.toString()) else
             getLabel(2131953420, 2131953421)
-                .replace("{remainingTimeInSeconds}", millisLeft.toString())
+                .replace("{remainingTimeInSeconds}", secondsLeft.toString())
         binding!!.tvtimer.text = getLabel(2131953695, 2131953696)
-            .replace("{seconds}", millisLeft.toString())
+            .replace("{seconds}", secondsLeft.toString())
     }
 
     override fun onPassCodeEntered(passCode: String?) {}
@@ -471,9 +471,8 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
         // runs for it.
         if (selectedOption != 3) {
             AppUtils.hide(binding!!.tvOTPTimerDisclaimer)
-            // The labels are first filled with 60000 before the timer ticks; the same raw value
-            // goes into the seconds placeholder.
-            updateTimerLabels(60_000L)
+            // The labels are first filled with the full 60 seconds before the timer ticks.
+            updateTimerLabels(60L)
             binding!!.tvResendAuthCode.isEnabled = false
             AppUtils.show(binding!!.tvtimer)
             // Any earlier timer is cancelled before starting a new one so that two timers never
