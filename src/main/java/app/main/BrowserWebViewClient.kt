@@ -207,7 +207,7 @@ class BrowserWebViewClient(
                     str.put("sourceurl", "")
                     str.put(
                         "timeOffset",
-                        ((Calendar.getInstance().timeZone.rawOffset / 60000) * -1).toString()
+                        ((Calendar.getInstance().timeZone.getOffset(System.currentTimeMillis()) / 60000) * -1).toString()
                     )
                     str.put("ldcOfDomain", "VjEx:fe766fca-9b83-45f0-b28e-f471bc3d9bc6")
                     str.put("division", "VjEx:fe766fca-9b83-45f0-b28e-f471bc3d9bc6")
@@ -287,7 +287,7 @@ class BrowserWebViewClient(
         response: WebResourceResponse?
     ) {
         when (kind) {
-            0 -> {
+            0 -> if (request?.isForMainFrame != true) super.onReceivedHttpError(view, request, response) else {
                 (host as ActTermsAndCondition).dismissProgressDialog()
                 val access = GlobalAccess.G
                 val networkState = access?.connectivityChecker?.value?.getNetworkState()
