@@ -4,6 +4,6 @@ import app.result.Resource
 
 object IgnoreResultObserver : (kotlin.Any?) -> Unit {
     override fun invoke(resource: Any?) {
-        val resourceTemp = resource as Resource<*>
+        val resourceTemp = resource as? Resource<*>
     }
 }
