@@ -61,7 +61,7 @@ fun <T : Activity> nextScreen(from: Activity, type: Class<T>): T {
 fun acceptTerms(from: Activity): Activity {
     if (ViewFinder.readPreference(false, "term_and_condition_accepted_new") == true) return from
     val terms = nextScreen(from, ActTermsAndCondition::class.java)
-    idleUntil { shadowOf(terms.binding!!.webView).lastLoadData != null }
+    idleUntil { shadowOf(terms.binding!!.webView).lastLoadDataWithBaseURL != null }
     terms.binding!!.switchButton.isChecked = true
     terms.binding!!.termsButton.performClick()
     return terms

@@ -35,7 +35,7 @@ class TermsStateObserver(private val activity: ActTermsAndCondition, private val
                             "</body>\n" +
                             "\n" +
                             "</html>\n"
-                    activity.binding!!.webView.loadData(str, "text/html", "UTF-8")
+                    activity.binding!!.webView.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null)
                 }
             }
             else -> {

@@ -58,8 +58,8 @@ class TermsTest {
     fun theStartShowsTheTermsUntilTheyAreAcceptedThenOpensLogIn() {
         val screen = nextScreen(splash(), ActTermsAndCondition::class.java)
         val web = shadowOf(screen.binding!!.webView)
-        StartedScreens.idleUntil { web.lastLoadData != null }
-        assertTrue(web.lastLoadData?.data.orEmpty().contains("<h2>Terms and Conditions</h2>"))
+        StartedScreens.idleUntil { web.lastLoadDataWithBaseURL != null }
+        assertTrue(web.lastLoadDataWithBaseURL?.data.orEmpty().contains("<h2>Terms and Conditions</h2>"))
         assertEquals("I accept the terms and conditions", (screen.binding!!.switchButton as TextView).text.toString())
 
         screen.binding!!.termsButton.performClick()
