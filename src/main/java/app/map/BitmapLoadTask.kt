@@ -54,7 +54,7 @@ class BitmapLoadTask : AsyncTask<Any?, Void?, Any?> {
                 try {
                     // A string that is not a valid URL is read as a local file path instead.
                     val inputStream = URL(url).content as InputStream
-                    bitmap = BitmapFactory.decodeStream(inputStream)
+                    bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 } catch (e: MalformedURLException) {
                     bitmap = BitmapFactory.decodeFile(url)
                 } catch (e: IOException) {
@@ -67,7 +67,7 @@ class BitmapLoadTask : AsyncTask<Any?, Void?, Any?> {
                 val url = payload as String
                 try {
                     val inputStream = URL(url).content as InputStream
-                    bitmap = BitmapFactory.decodeStream(inputStream)
+                    bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 } catch (e: MalformedURLException) {
                     bitmap = BitmapFactory.decodeFile(url)
                 } catch (e: IOException) {
