@@ -75,8 +75,8 @@ internal class MessageActionClickListener(
                     message.put("IsRead", if (m.isRead) 1 else 0);
                     message.put("IsSaved", if (m.isSaved) 1 else 0);
                     message.put("IsTrashed", if (m.isTrashed) 1 else 0);
-                    // Reuses the "reply" key, so this 1 or 0 replaces the reply value put earlier.
-                    message.put("reply", if (m.isReplied) 1 else 0);
+                    // The replied flag is kept under its own key beside the reply value put earlier.
+                    message.put("IsReplied", if (m.isReplied) 1 else 0);
                     message.put("subject", m.subject);
                     message.put("emailAddress", m.emailAddress);
                     message.put("messageBody", m.messageBody);
