@@ -242,13 +242,14 @@ class ModuleAdapterDelegate : AdapterDelegate {
                                     // shows none.
                                     checkBox.setText("")
                                     checkBox.setTag(formData)
-                                    // The disclaimer is only shown here and never hidden, so a
-                                    // recycled row keeps the previous visibility if the new data
-                                    // has no disclaimer.
+                                    // The disclaimer is shown when the data has one and hidden
+                                    // otherwise.
                                     if (AppUtils.hasText(formData.disclaimer)) {
                                         val disclaimerLabel = binding.txtDisclaimerTitle
                                         AppUtils.show(disclaimerLabel)
                                         disclaimerLabel.setText(formData.disclaimer)
+                                    } else {
+                                        AppUtils.hide(binding.txtDisclaimerTitle)
                                     }
                                     val infoIcon = binding.icInfo
                                     if (formData.showInfo && AppUtils.hasText(formData.infoText)) {
@@ -283,13 +284,12 @@ class ModuleAdapterDelegate : AdapterDelegate {
                                             } else {
                                                 field.pattern
                                             }
-                                            // The pattern is used as a regular expression, so
-                                            // regex metacharacters in it change what is matched.
-                                            updatedHtml = Regex(field.pattern).replace(updatedHtml, replacement)
+                                            // The pattern is matched as literal text.
+                                            updatedHtml = updatedHtml.replace(field.pattern, replacement)
                                         }
                                         // Replaces the spanned text set above with the rewritten
-                                        // raw string, so HTML markup is no longer rendered.
-                                        linkText.setText(updatedHtml)
+                                        // HTML, rendered the same way.
+                                        linkText.setText(Html.fromHtml(updatedHtml, Html.FROM_HTML_MODE_LEGACY))
                                         // Runs after setText so the clickable spans are applied to
                                         // the final text.
                                         for ((index, field) in formData.links.withIndex()) {
