@@ -221,6 +221,13 @@ class NavItemView(context: Context) : FrameLayout(context) {
         contentDescription = title
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (binding == null) {
+            binding = PairTextBinding.bind(this)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         // The binding is released before super is called. After this, any setter that reaches
         // currentBinding throws until binding is set again.
