@@ -195,7 +195,9 @@ class ListFragment : BaseBottomSheetDialogFragment() {
                 .format(selectedTime.time)
                 .uppercase(Locale.getDefault())
             field.setDisplayedText(formattedTime.orEmpty())
-            binding?.buttons?.saveButton?.isEnabled = true
+            binding?.buttons?.saveButton?.isEnabled = FormDataUtils.hasPermission(
+                "Account.NotificationPreferences.EditQuiteHours"
+            )
         }
 
         val timePickerDialog = TimePickerDialog(
@@ -403,9 +405,11 @@ class ListFragment : BaseBottomSheetDialogFragment() {
 
         localBinding.buttons.cancelButton.setOnClickListener { dismiss() }
 
-        // Any toggle enables Save, even one back to the original value.
+        // Any toggle enables Save for a user with the edit right, even one back to the original value.
         localBinding.checkBox.setOnCheckedChangeListener { _, _ ->
-            localBinding.buttons.saveButton.isEnabled = true
+            localBinding.buttons.saveButton.isEnabled = FormDataUtils.hasPermission(
+                "Account.NotificationPreferences.EditQuiteHours"
+            )
         }
 
         // Save starts disabled and becomes usable only after the checkbox changes or a time is
@@ -441,7 +445,7 @@ class ListFragment : BaseBottomSheetDialogFragment() {
             // Accounts whose state is "AZ" get the MST label; every other account, including a
             // null one, gets PST.
             timeZone = if (currentAccount?.state == "AZ") {
-                "(GMT-8:00) MST"
+                "(GMT-7:00) MST"
             } else {
                 "(GMT-8:00) PST"
             }

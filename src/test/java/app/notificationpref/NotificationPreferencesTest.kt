@@ -209,6 +209,23 @@ class NotificationPreferencesTest {
         assertEquals(listOf("From ${shown[0]} to ${shown[1]}", on), row(list, last).drop(1))
     }
 
+    /** The demo owner holds the right to edit quiet hours: turning them on in the sheet makes Save usable. */
+    @Test
+    fun quietHoursSaveIsEnabledOnceTurnedOnForTheOwner() {
+        val list = openPreferences(signIn())
+        idleUntil { (rows(list).adapter?.itemCount ?: 0) > 0 }
+        val last = rows(list).adapter!!.itemCount - 1
+        rows(list).scrollToPosition(last)
+        idleUntil(1000) { false }
+        rows(list).findViewHolderForAdapterPosition(last)!!.itemView.performClick()
+        idleUntil(1000) { false }
+        val host = (list as FragmentActivity).supportFragmentManager.fragments.first()
+        val view = (host.childFragmentManager.findFragmentByTag("QuietHoursFragment") as DialogFragment).dialog!!.window!!.decorView
+        assertFalse(view.findViewById<View>(R.id.btnSave)!!.isEnabled)
+        (view.findViewById<View>(R.id.checkBox) as android.widget.CompoundButton).isChecked = true
+        assertTrue(view.findViewById<View>(R.id.btnSave)!!.isEnabled)
+    }
+
     /**
      * A save whose check fails (NotificationClickListener action 0: item.isValid on each row, then
      * the lists are shown again) binds the rows once more: each row is checked again on bind, the
