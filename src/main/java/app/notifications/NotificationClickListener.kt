@@ -178,9 +178,10 @@ class NotificationClickListener(private val fragment: NotificationPreferencesFra
                             val hasTextSelection = fragment.billAlertItems.any { item -> item.isRequired }
                             val hasIvrSelection = fragment.powerAlertItems.any { item -> item.isRequired }
                             val hasWhatsAppSelection = whatsAppItems.any { item -> item.isRequired }
-                            // A change that leaves no text or IVR item selected returns without
-                            // saving and without a dialog.
+                            // A change that leaves no text or IVR item selected saves at once
+                            // without a dialog.
                             if (!hasTextSelection && !hasIvrSelection) {
+                                fragment.savePreferences(true)
                                 return
                             }
                             val message = fragment.formatResourceStrings(R.string.ml_DR_Subtitle_DataSharingBS, R.string.al_DR_Subtitle_DataSharingBS)
