@@ -329,9 +329,9 @@ class NotificationPreferencesFragment : BaseFragment(),
                 true
             )
         )
-        // The backslashes are escaped twice, so the pattern handed to setRegexFilter holds literal
-        // double backslashes.
-        emailField.setRegexFilter("^([a-z0-9_\\\\.\\\\+-]+)@([\\\\da-z\\\\.-]+)\\\\.([a-z\\\\.]{2,6})\\$")
+        // The backslashes are escaped once, so the pattern handed to setRegexFilter holds single
+        // backslashes.
+        emailField.setRegexFilter("^([a-z0-9_\\.\\+-]+)@([\\da-z\\.-]+)\\.([a-z\\.]{2,6})$")
 
         val phoneField = FormField(requireActivity(), phoneInput)
         phoneField.setHint(formatResourceStrings(2131952148, 2131952149))
@@ -552,9 +552,10 @@ class NotificationPreferencesFragment : BaseFragment(),
             4
         )
         val recyclerView = primaryBinding.recyclerView
-        // A new divider is added on every tab switch while earlier ones are never removed, so
-        // decorations build up on the same RecyclerView.
-        recyclerView.addItemDecoration(iVar)
+        // The divider is added only once, so later tab switches keep the single existing one.
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.addItemDecoration(iVar)
+        }
         recyclerView.layoutManager = linearLayoutManager1
         val z = i in 1..4
         // The adapter is rebuilt over the live list, so later add and remove notifications on
@@ -710,6 +711,7 @@ class NotificationPreferencesFragment : BaseFragment(),
             this.gasCcfInput = currencyInput5
 
             // One usage tab per meter type of the account
+            alertTypeTabItems.clear()
             val d0l = meterTypes
             if (d0l.contains(1)) {
                 val powerLabel = formatResourceStrings(2131952150, 2131952154)
@@ -756,6 +758,7 @@ class NotificationPreferencesFragment : BaseFragment(),
         hide(binding.llWhatsAppPreference)
 
         // Channel tabs for the channels allowed in this category
+        channelTabItems.clear()
         val item = NotificationChannel2.EMAIL
         val q = formatResourceStrings(2131952088, 2131952092)
         addChannelTab(
@@ -895,7 +898,7 @@ class NotificationPreferencesFragment : BaseFragment(),
             )
         )
         whatsAppPreferenceAdapter.listener = this@NotificationPreferencesFragment
-        thirdList.adapter = ivrPreferenceAdapter
+        thirdList.adapter = whatsAppPreferenceAdapter
 
         // Clear all channel lists before populating
         gasAlertItems.clear()
