@@ -132,7 +132,7 @@ class NotificationPreferencesFragment2 : BaseFragment() {
     }
 
     /**
-     * Needs binding set, so it must only run between onCreateView and onDestroy or the non-null
+     * Needs binding set, so it must only run between onCreateView and onDestroyView or the non-null
      * assertion throws.
      */
     fun updateViewContents() {
@@ -183,6 +183,12 @@ class NotificationPreferencesFragment2 : BaseFragment() {
             createToolbarDialog(ContactInfo.getLabel("NOTIFICATION_PREFF"))
         ToolbarConfig.resetTextSize(config)
         return config
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the binding with the view hierarchy while the fragment itself may live on.
+        binding = null
     }
 
     override fun onDestroy() {
