@@ -14,8 +14,9 @@ class PreferenceCheckedListener(
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         fragment?.let {
             // The absolute position is read when the check changes, so the index follows any
-            // inserts or removals since binding. A holder with no position makes the lookup throw.
+            // inserts or removals since binding. A holder with no position is skipped.
             val position = holder.absoluteAdapterPosition
+            if (position < 0) return@let
             val preferencesFragment = it as NotificationPreferencesFragment
             when (preferenceType) {
                 1 -> {
