@@ -36,7 +36,7 @@ import kotlin.jvm.internal.Reflection
 class SettingsFragment : BaseFragment() {
 
     /**
-     * Set in onCreateView and cleared in onDestroy. onViewCreated reads it with !!, so it relies
+     * Set in onCreateView and cleared in onDestroyView. onViewCreated reads it with !!, so it relies
      * on onCreateView having returned a view first.
      */
     var binding: AddressDaoHolder? = null
@@ -139,6 +139,11 @@ class SettingsFragment : BaseFragment() {
             scmTextView3
         )
         return scrollView
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
