@@ -117,9 +117,14 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks, AccountDropdownCa
         return viewBinding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // binding is cleared only in onDestroy, not onDestroyView, so it can outlive the view.
+        // binding is also cleared in onDestroyView, so it does not outlive the view.
         binding = null
     }
 
@@ -146,8 +151,8 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks, AccountDropdownCa
         nameInput.setValidators(listOf(RequiredFieldRule(getLabel(2131954877, 2131954878), true)))
         nameField = nameInput
         if (nameEditText != null) {
-            // This replaces the whole input type with only the cap-words flag.
-            nameEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+            // This replaces the whole input type with the text class and the cap-words flag.
+            nameEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)
         }
         val phoneInput = FormField(requireActivity(), viewBinding.eltPhone)
         phoneInput.setHint(getLabel(2131954821, 2131954822))
@@ -203,7 +208,7 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks, AccountDropdownCa
             if (SelectedAccountHolder.selectedAccount == null) {
                 val accounts: List<CustomerAccount> = runBlocking(Dispatchers.IO) { CustomerAccountRepository.getAccounts() }
                 // Prefer the default account, otherwise fall back to the last one
-                SelectedAccountHolder.selectedAccount = accounts.firstOrNull { it.defaultAccount } ?: accounts.last()
+                SelectedAccountHolder.selectedAccount = accounts.firstOrNull { it.defaultAccount } ?: accounts.lastOrNull()
             }
             val selected = SelectedAccountHolder.selectedAccount
             if (selected != null) {
