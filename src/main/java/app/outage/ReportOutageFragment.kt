@@ -101,14 +101,14 @@ class ReportOutageFragment : BaseFragment(), PaymentCallbacks {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Relies on onCreateView having set binding; it is cleared in onDestroy, not
-        // onDestroyView, so it is still set here on every view creation.
+        // Relies on onCreateView having set binding; it is cleared only in onDestroyView, so it
+        // is still set here on every view creation.
         val b = binding!!
         accountNumberField = FormField(requireActivity(), b.eltAccountNumber).apply {
             editText.id = 2131362606
