@@ -41,7 +41,7 @@ class ReportOutageFragment2 :
 
     private var _binding: ValueBinding? = null
     /**
-     * Throws if read before onCreateView or after onDestroy.
+     * Throws if read before onCreateView or after onDestroyView.
      */
     private val binding get() = _binding!!
     val outageData = OutageReportDraft()
@@ -178,6 +178,11 @@ class ReportOutageFragment2 :
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
@@ -232,15 +237,15 @@ class ReportOutageFragment2 :
 
                 }
             } 2 -> {
-                // Unlike the submit-response event, this label carries the actual account number
-                // and zipcode.
+                // Like the submit-response event, this label carries only whether the account
+                // number and zipcode are non-empty.
                 val eventLabel =
                     "Provide Outage Details : <Account Number : {accountNumberPlaceHolder} , ZipCode : {zipCodePlaceHolder}>"
                         .replace(
                             "{accountNumberPlaceHolder}",
-                            AppUtils.validate(outageData.accountNumber)
+                            AppUtils.validate(outageData.accountNumber).isNotEmpty().toString()
                         )
-                        .replace("{zipCodePlaceHolder}", outageData.zipcode)
+                        .replace("{zipCodePlaceHolder}", outageData.zipcode.isNotEmpty().toString())
                 trackEvent("Provide Outage Details", eventLabel)
 
                 var reviewFragment = ReportOutageReviewFragment().apply { arguments = null }
