@@ -77,9 +77,14 @@ class ReportOutageReviewFragment : BaseFragment(), ReviewCallbacks{
 
 
     /**
-     * binding is cleared only here, so the !! uses in onViewCreated depend on running between
-     * onCreateView and onDestroy.
+     * binding is cleared when the view is destroyed, so the !! uses in onViewCreated depend on
+     * running between onCreateView and onDestroyView.
      */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
