@@ -146,18 +146,16 @@ class ReportSubmitHandler(
                     if (errorDetails != null) {
                         fragment.dismissDialog()
                         val draft = fragment.reportDraft
-                        // The placeholders are replaced below with the draft's account number, zip
-                        // code and description so the log shows what was submitted.
+                        // The placeholders are replaced below with whether the draft's account
+                        // number, zip code and description are non-empty, not the values themselves.
                         val reportLog =
                             "Unable to submit report outage : " +
                                 "<Account Number : {accountNumberPlaceHolder} , " +
                                 "ZipCode : {zipCodePlaceHolder}, " +
                                 "Description : {descriptionPlaceHolder}>"
-                        // Only the account number goes through nullToEmpty; the zip code and
-                        // description are passed to replace unchanged.
-                        val accountNumber = AppUtils.nullToEmpty(draft.accountNumber)
-                        val zipCode = draft.zipCode
-                        val description = draft.description
+                        val accountNumber = AppUtils.nullToEmpty(draft.accountNumber).isNotEmpty().toString()
+                        val zipCode = draft.zipCode.isNotEmpty().toString()
+                        val description = draft.description.isNotEmpty().toString()
                         val msg =
                             reportLog
                                 .replace("{accountNumberPlaceHolder}", accountNumber, false)
@@ -166,8 +164,8 @@ class ReportSubmitHandler(
 
                         ReportOutageSubmitFragment.logMessage(fragment, "Report outage submitted", msg)
 
-                        // A submit error logs the draft values and then shows the same failure
-                        // label used for an unsuccessful response.
+                        // A submit error logs which draft values are filled and then shows the
+                        // same failure label used for an unsuccessful response.
                         fragment.showErrorDialog(fragment.getLabel(2131954836, 2131954837))
                     }
                 }

@@ -19,12 +19,12 @@ class ReviewClickListener(private val owner: ReportOutageReviewFragment, private
                 val parent = owner.callback
                 if (parent != null) {
                     val d = parent.outageData
-                    // Carries the raw account number, zipcode and description, unlike the
-                    // reportResponse observer, which logs only emptiness flags.
+                    // Carries only emptiness flags for the account number, zipcode and description,
+                    // like the reportResponse observer.
                     var descriptionPlaceHolder =  ("Outages Submitted : <Account Number : {accountNumberPlaceHolder} , ZipCode : {zipCodePlaceHolder}, Description : {descriptionPlaceHolder}>")
-                        .replace("{accountNumberPlaceHolder}", AppUtils.validate(d.accountNumber))
-                        .replace("{zipCodePlaceHolder}", d.zipcode)
-                        .replace("{descriptionPlaceHolder}", d.description)
+                        .replace("{accountNumberPlaceHolder}", AppUtils.validate(d.accountNumber).isNotEmpty().toString())
+                        .replace("{zipCodePlaceHolder}", d.zipcode.isNotEmpty().toString())
+                        .replace("{descriptionPlaceHolder}", d.description.isNotEmpty().toString())
 
                     parent.trackEvent(
                         "Review and Confirm",
