@@ -416,7 +416,7 @@ class PaymentMethod(var type: String) : Parcelable {
 
 
     override fun toString(): String {
-        return "Type: $type\nCard Number: $cardNumber\nName On Card: $cardholderName\nExpiration Date: $expiryDate\nCVV: $cvv"
+        return "Type: $type\nCard Number: ${getMaskedAccount()}\nName On Card: $cardholderName\nExpiration Date: $expiryDate"
     }
 
     /**
