@@ -74,7 +74,7 @@ class Address(
         // comma when it has no text; country and premiseNumber are not shown.
         val stringBuilder = StringBuilder()
         stringBuilder.append(AppUtils.orEmpty(address1)).append(",")
-            .append(if (AppUtils.hasText(address2)) AppUtils.orEmpty(address2) + "," else "").append(" ")
+            .append(if (AppUtils.hasText(address2)) " " + AppUtils.orEmpty(address2) + "," else "").append(" ")
             .append(AppUtils.orEmpty(city)).append(", ").append(AppUtils.orEmpty(state)).append(", ")
             .append(AppUtils.orEmpty(postalCode))
         return stringBuilder.toString()
