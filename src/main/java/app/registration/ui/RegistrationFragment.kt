@@ -488,7 +488,7 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         createToolbarDialog(title)
 
     /** The session the registration's analytics events belong to. */
-    val screenName: String get() = SessionManager.generateSessionId()
+    val screenName: String by lazy { SessionManager.generateSessionId() }
 
     companion object {
         /** [mask] bit 8 takes the default value (1). */
