@@ -4,8 +4,8 @@ import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 
 /**
- * Process-wide singleton holding plain maps with no locking, so registration and sending are
- * expected on one thread.
+ * Process-wide singleton holding plain maps; registration and sending are synchronized on this
+ * object.
  */
 object EventBus {
 
@@ -19,6 +19,7 @@ object EventBus {
      */
     val observersByKey = LinkedHashMap<String, SubjectLiveData>()
 
+    @Synchronized
     fun sendEvent(subject: Int) {
         // iterate all event listener which register to this subject & send event
         listenersBySubject[subject]?.forEach {
@@ -32,12 +33,14 @@ object EventBus {
      * Same as sendEvent but carries a payload; a subject with no listeners drops the event
      * silently.
      */
+    @Synchronized
     fun sendEventWithData(subject: Int, data: Any?) {
         listenersBySubject[subject]?.forEach {
-            it.value = SCMEvent(subject, data)
+            if (Looper.myLooper() == Looper.getMainLooper()) it.value = SCMEvent(subject, data) else it.postValue(SCMEvent(subject, data))
         }
     }
 
+    @Synchronized
     fun observe(subject: Int, owner: LifecycleOwner, observer: EventObserver) {
         // Two observers with equal hash codes on the same subject share one key and therefore one
         // live data.
@@ -69,6 +72,7 @@ object EventBus {
         observersByKey[observerKey]?.observe(owner, observer)
     }
 
+    @Synchronized
     fun removeObserver(subject: Int, observer: EventObserver) {
         // Must build the key exactly as observe does or the lookup misses.
         val observerKey = "${observer.hashCode()}_$subject"
