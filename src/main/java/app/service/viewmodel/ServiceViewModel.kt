@@ -397,6 +397,7 @@ class ServiceViewModel : BaseViewModel() {
                         when (data) {
                             is List<*> -> {
                                 val results = data as List<ServiceAddress>
+                                if (results.isEmpty()) return
 
                                 // Prefer the address matching both the account number and the street, else the first one
                                 if (AppUtils.hasText(accountNumber)) {
@@ -418,7 +419,7 @@ class ServiceViewModel : BaseViewModel() {
                                             // No match for both the street and the account number
                                             // falls back to the first address, so an address is
                                             // always published when the list is non-empty; an
-                                            // empty list throws here.
+                                            // empty list publishes nothing.
                                             serviceAddress.k(Resource(results[0]))
                                         }
                                     } else {
