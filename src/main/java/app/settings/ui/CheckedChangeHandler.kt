@@ -27,8 +27,8 @@ class CheckedChangeHandler(val target: Any, val kind: Int) : CompoundButton.OnCh
                             val applicationContext = context.applicationContext
                             val status = BiometricStatusChecker(ContextInjector(applicationContext, 4)).checkStatus()
                             // Status 0 starts authentication. Status 11 shows an alert whose
-                            // confirm runs ClickHandler action 4. Any other non-zero status does
-                            // nothing, and the switch stays checked.
+                            // confirm runs ClickHandler action 4. Any other non-zero status turns
+                            // the switch back off without running this listener again.
                             if (status != 0) {
                                 if (status == 11) {
                                     UiHelper.showAlertDialog(
@@ -36,6 +36,10 @@ class CheckedChangeHandler(val target: Any, val kind: Int) : CompoundButton.OnCh
                                         context = fragment.requireActivity(),
                                         positiveClickListener = ClickHandler(fragment, 4)
                                     )
+                                } else {
+                                    buttonView.setOnCheckedChangeListener(null)
+                                    buttonView.isChecked = false
+                                    buttonView.setOnCheckedChangeListener(this)
                                 }
                             } else {
                                 fragment.startFingerprintAuth()

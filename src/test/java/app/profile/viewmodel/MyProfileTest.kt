@@ -19,6 +19,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -273,5 +274,20 @@ class MyProfileTest {
         idleUntil { next = shadowOf(screen.application).nextStartedActivity; next != null }
         assertEquals(DashboardActivity::class.java.name, next?.component?.className)
         assertEquals("Espa\u00f1ol", settings(openModule("APP_SETTING")).binding!!.tvLanguage.text.toString())
+    }
+
+    /**
+     * Settings -> Touch ID on a device with no biometric sensor (it stayed switched on, though
+     * nothing was enabled): the switch turns back off.
+     */
+    @Test
+    fun touchIdSwitchTurnsBackOffWithoutASensor() {
+        SplashStart.dashboard()
+        val screen = openModule("APP_SETTING")
+        val switch = screen.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single().binding!!.touchSwitch
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(screen.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(false)
+        switch.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(switch.isChecked)
     }
 }
