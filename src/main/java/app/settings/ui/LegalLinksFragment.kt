@@ -56,6 +56,11 @@ class LegalLinksFragment : BaseFragment() {
         return RecyclerBinding(view as CoordinatorLayout, recyclerView).also { binding = it }.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
