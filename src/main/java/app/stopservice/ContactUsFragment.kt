@@ -28,7 +28,7 @@ class ContactUsFragment : forms.SavedFormsFragment(){
 
     private var _binding: DeviceBinding? = null
     /**
-     * Valid only between onCreateView and onDestroy; reading it outside that span throws.
+     * Valid only between onCreateView and onDestroyView; reading it outside that span throws.
      */
     val binding get() = _binding!!
     var searchText = ""
@@ -83,10 +83,14 @@ class ContactUsFragment : forms.SavedFormsFragment(){
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Cleared in onDestroy rather than onDestroyView, so the binding outlives the view until
-        // the fragment itself is destroyed.
+        // Already cleared in onDestroyView, so the binding does not outlive the view.
         _binding = null
     }
 
