@@ -659,12 +659,15 @@ abstract class DynamicFormFragment : FormFragment() {
             2 -> {
                 findFormItemByParameterName("MilitaryCity", dynamicForms)?.formValue?.applyValue(data.city)
                 findFormItemByParameterName("MilitaryPostalCode", dynamicForms)?.formValue?.applyValue(data.postalCode)
-                // This reverses the military join only loosely: it writes street then house number
-                // with a plain space into line 1, so any zero-width space from buildMailingAddress
-                // stays in line 1, and line 2 is filled from apartmentNumber rather than split
-                // back out of street.
-                findFormItemByParameterName("MilitaryAddress1", dynamicForms)?.formValue?.applyValue(data.street + " " + data.houseNumber)
-                findFormItemByParameterName("MilitaryAddress2", dynamicForms)?.formValue?.applyValue(data.apartmentNumber)
+                // This reverses the military join: street is split at the separator written by
+                // buildMailingAddress into line 1 and line 2, a non-empty house number follows
+                // line 1, and without a separator line 2 is filled from apartmentNumber.
+                val militaryParts = AppUtils.toSafeString(data.street).split(" \u200b", limit = 2)
+                val militaryLine1 = listOf(militaryParts[0], AppUtils.toSafeString(data.houseNumber))
+                    .filter { it.isNotEmpty() }.joinToString(" ")
+                val militaryLine2 = militaryParts.getOrElse(1) { AppUtils.toSafeString(data.apartmentNumber) }
+                findFormItemByParameterName("MilitaryAddress1", dynamicForms)?.formValue?.applyValue(militaryLine1)
+                findFormItemByParameterName("MilitaryAddress2", dynamicForms)?.formValue?.applyValue(militaryLine2)
             }
             3 -> {
                 findFormItemByParameterName("FStreetNumber", dynamicForms)?.formValue?.applyValue(data.houseNumber)
