@@ -43,7 +43,7 @@ class DynamicFormHandler(val host: AddressVerificationPresenter) :
             val countryItem = host.findFormItemByParameterName("country", host.formItems)
             if (countryItem != null) {
                 val option = countryItem.parseFormData().option
-                option != null || option?.c().hasValue()
+                option != null && option.c().hasValue()
             } else {
                 false
             }
