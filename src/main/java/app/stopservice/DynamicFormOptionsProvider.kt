@@ -38,9 +38,9 @@ class DynamicFormOptionsProvider(
                 val form = act.findFormItemByParameterName("country", act.steps)
                 if (form != null) {
                     val selected = FormDataUtils.parseFormData(form).selectedOption
-                    // Required unless the country field's parsed selection is null; the second
-                    // test can never flip the result once the selection is null.
-                    !(selected == null && !AppUtils.isEmptyText(selected?.getOptionId()))
+                    // Required only when the country field's parsed selection has a non-empty
+                    // option id.
+                    !(selected == null || AppUtils.isEmptyText(selected.getOptionId()))
                 } else {
                     false
                 }
@@ -118,11 +118,11 @@ class DynamicFormOptionsProvider(
                 val form = act.findFormItemByParameterName(
                     "country",
                     act.steps
-                )!!
-                val parsed = FormDataUtils.parseFormData(form)
+                )
+                val parsed = form?.let { FormDataUtils.parseFormData(it) }
                 // Without a selected country, states are looked up under "USA"; a missing or
                 // non-list entry becomes an empty list.
-                act.stateCountryMap[parsed.selectedOption?.getOptionId() ?: "USA"] as ArrayList<OptionItem>?
+                act.stateCountryMap[parsed?.selectedOption?.getOptionId() ?: "USA"] as ArrayList<OptionItem>?
                     ?: ArrayList<OptionItem>()
             } else {
                 act.stateCountryMap[act.selectedCountry?.countryCode ?: "USA"] as ArrayList<OptionItem>?

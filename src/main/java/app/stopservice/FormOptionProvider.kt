@@ -32,11 +32,11 @@ class FormOptionProvider(private val formState: StopServiceFragment) : OnPlanSel
                     val item =
                         formState.findFormItemByParameterName("country", formState.steps)
                     // Without a country field in the steps, the FState field is not required. When
-                    // the country field exists, it is required.
+                    // the country field exists, it is required only once a country is chosen.
                     if (item != null) {
                         val option = FormDataUtils.parseFormData(item)
                             .selectedOption
-                        if (option == null && !AppUtils.isNullOrEmpty(option?.getOptionId())) {
+                        if (option == null || AppUtils.isNullOrEmpty(option.getOptionId())) {
                             return false
                         }
                         return true
@@ -134,12 +134,11 @@ class FormOptionProvider(private val formState: StopServiceFragment) : OnPlanSel
                     if (field.parameterName == "FState") {
                         val item =
                             formState.findFormItemByParameterName("country", formState.steps)
-                        // If the country field is absent, the non-null assertion throws before any
-                        // lookup happens.
-                        val countryData = FormDataUtils.parseFormData(item!!)
+                        // If the country field is absent, states are looked up under "USA".
+                        val countryData = item?.let { FormDataUtils.parseFormData(it) }
                         val stateCountryMap = formState.stateCountryMap
                         val states: ArrayList<OptionItem>? =
-                            stateCountryMap[countryData.selectedOption?.getOptionId() ?: "USA"]?.let { ArrayList<OptionItem>(it) }
+                            stateCountryMap[countryData?.selectedOption?.getOptionId() ?: "USA"]?.let { ArrayList<OptionItem>(it) }
                         if (states != null) {
                             return states
                         }
