@@ -562,7 +562,7 @@ abstract class FormFragment : BaseFragment() {
             "send" -> R.string.icon_send
             "vpn_key" -> R.string.icon_vpn_key
             "business" -> R.string.icon_business
-            "attach_money" -> R.string.icon_event
+            "attach_money" -> R.string.icon_attach_money
             "scm_service_stop_electric" -> R.string.icon_scm_service_stop_electric
             "scm_payment_date" -> R.string.icon_scm_payment_date
             "tax_id" -> R.string.icon_tax_id
