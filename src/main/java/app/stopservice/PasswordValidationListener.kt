@@ -402,7 +402,7 @@ class PasswordValidationListener(@JvmField val outer: StartServiceFragment, @Jvm
 								// time is matched; otherwise the field's current value is; both
 								// compare case-insensitively.
 								if (AppUtils.nullToEmpty(
-										valueOfAppointmentTime?.fieldValue?.value.toString(),
+										valueOfAppointmentTime?.fieldValue?.value?.toString(),
 									)
 										.isEmpty()
 								) {
