@@ -10,12 +10,17 @@ import app.util.helpers.ListUtils
 import com.pelnelio.scm.application.widget.SCMAutoCompleteTextView
 import com.pelnelio.scm.module.message.model.SavedRequestDetailResponse
 import tickets.TicketItem
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * kind 0 is a predicate that matches tickets whose id equals the search text. Kinds 1–3 handle
  * success results, and any other kind handles an error result.
  */
 class SaveFormCallback(private val owner: ContactUsFragment, private val kind: Int) : (Any?) -> Any? {
+    private companion object {
+        private val watchedFields: MutableSet<Any> = Collections.newSetFromMap(WeakHashMap<Any, Boolean>())
+    }
     override fun invoke(p: Any?): Any? {
         when (kind) {
             0 -> return (p as TicketItem).id == owner.searchText
@@ -57,12 +62,12 @@ class SaveFormCallback(private val owner: ContactUsFragment, private val kind: I
                 val requests = (p as Resource).content() as ArrayList<TicketItem>?
                 if (requests != null) {
                     owner.dismissDialog()
-                    // Text watchers are added each time results arrive, so repeated loads attach
+                    // Text watchers are added once per field, so repeated loads do not attach
                     // extra listeners.
                     if (SessionManager.isLoggedIn()) {
-                        ((owner.binding!!.searchLayout as AutoPayBinding).searchField as SCMAutoCompleteTextView)
-                            .addTextChangedListener(SearchTextWatcher(owner))
-                        owner.categoryDropdown?.addTextChangedListener(CategoryTextWatcher(owner))
+                        val searchField = (owner.binding!!.searchLayout as AutoPayBinding).searchField as SCMAutoCompleteTextView
+                        if (watchedFields.add(searchField)) searchField.addTextChangedListener(SearchTextWatcher(owner))
+                        owner.categoryDropdown?.let { if (watchedFields.add(it)) it.addTextChangedListener(CategoryTextWatcher(owner)) }
                     }
                     // The list is replaced rather than appended, which avoids duplicate tickets.
                     owner.items.clear()
