@@ -163,8 +163,9 @@ class SaveFormPresenter(private val fragment: TransferServiceFragment) : OptionP
         if (SessionManager.isLoggedIn()) {
             val accList = fragment.accounts
             // The account list is cleared first so that a second load does not duplicate entries.
-            // rowList is not cleared, so its options do pile up across loads.
+            // rowList is cleared as well, so its options do not pile up across loads.
             accList.clear()
+            fragment.rowList.clear()
             accList.addAll(DataLoader.load(2, null, AccountListQuery.instance) as List<CustomerAccount>)
             val selectedAccount = fragment.selectedAccount ?: AccountUtils.getCurrentAccount()
             for (acc in accList) {
