@@ -66,6 +66,11 @@ import com.pelnelio.scm.module.registration.model.ValidatedAccount
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
