@@ -152,15 +152,14 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
                 }
             }
             // The appointment time is restored only when the flag is still set, the order has a
-            // request id and a time, and the start date is not past. toString() on a null time
-            // gives "null", so the time check cannot see a missing time. In every other case the
+            // request id and a time, and the start date is not past. In every other case the
             // flag is cleared.
-            if (AccountMapper.shouldValidate && AppUtils.hasValue(potentialOrder?.requestId) && AppUtils.hasValue(potentialOrder?.appointmentTime.toString()) && !DynamicFormFragment.isDateInPast(
+            if (AccountMapper.shouldValidate && AppUtils.hasValue(potentialOrder?.requestId) && AppUtils.hasValue(potentialOrder?.appointmentTime?.toString()) && !DynamicFormFragment.isDateInPast(
                     potentialOrder?.startDate
                 )) {
                 val timeField = host.findFormItemByName("appointmentTime", host.formItems)
                 if (timeField != null) {
-                    val v2 = AppUtils.safeString(potentialOrder?.appointmentTime.toString())
+                    val v2 = AppUtils.safeString(potentialOrder?.appointmentTime?.toString())
                     timeField.updateValue(timeField.selectedId, AppUtils.safeString(v2))
                     // The flag is cleared only once a time field exists and has been filled.
                     AccountMapper.shouldValidate = false
@@ -205,9 +204,8 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
                 val customerData = FormDataUtils.buildFormDetails(
                     preferredCommunicationAccountDetails
                 ).apply {
-                    // toString() on a null phone gives the text "null", and safeString does not
-                    // turn that back into empty.
-                    setPhoneNumber(AppUtils.safeString(potentialOrder?.contactPhone.toString()))
+                    // A missing phone is stored as an empty string.
+                    setPhoneNumber(AppUtils.safeString(potentialOrder?.contactPhone?.toString()))
                 }
                 preferredCommunicationAccountDetails.updateValue(
                     preferredCommunicationAccountDetails.selectedId,
@@ -219,7 +217,7 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
             if (availableDateField != null) {
                 availableDateField.updateValue(
                     availableDateField.selectedId,
-                    potentialOrder?.startDate.toString()
+                    AppUtils.safeString(potentialOrder?.startDate)
                 )
             }
             // A co-applicant order marks the continue control "addCoApp" only if none has been
@@ -295,7 +293,7 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
                     host.findFormItemByName("coAppPrimaryPhone", host.formItems)
                 coApplicantPrimaryPhoneField?.let { field ->
                     FormDataUtils.buildFormDetails(field).apply {
-                        setPhoneNumber(AppUtils.safeString(potentialOrder.coApplicant?.primaryPhone.toString()))
+                        setPhoneNumber(AppUtils.safeString(potentialOrder.coApplicant?.primaryPhone?.toString()))
                     }.let { d ->
                         field.updateValue(field.selectedId, d.content.toString())
                     }
@@ -305,7 +303,7 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
                     host.findFormItemByName("coAppSecondaryPhone", host.formItems)
                 coApplicantSecondaryPhoneField?.let { field ->
                     FormDataUtils.buildFormDetails(field).apply {
-                        setPhoneNumber(AppUtils.safeString(potentialOrder.coApplicant?.secondaryPhone.toString()))
+                        setPhoneNumber(AppUtils.safeString(potentialOrder.coApplicant?.secondaryPhone?.toString()))
                     }.let { d ->
                         field.updateValue(field.selectedId, d.content.toString())
                     }
@@ -519,9 +517,9 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
                     }
                 }
 
-                // Unlike the selection above, this throws when there is no mailing address or
-                // type. Each type fills its own set of fields, and an unknown type fills none.
-                when (potentialOrder?.mailingAddress?.addressType!!) {
+                // Each type fills its own set of fields, and a missing or unknown type fills
+                // none.
+                if (potentialOrder != null) when (potentialOrder.mailingAddress?.addressType) {
                     0 -> {
                         val streetNumber =
                             host.findFormItemByParameterName("SStreetNumber", host.formItems)
