@@ -185,9 +185,9 @@ class ServiceListFragment : BaseFragment() {
         return root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The binding is cleared only here; onCreateView replaces it each time a new view is made.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The binding is cleared with the view; onCreateView replaces it each time a new view is made.
         binding = null
     }
 
