@@ -321,8 +321,13 @@ open class StartServiceFragment : DynamicFormFragment() {
 
         val view = inflater.inflate(R.layout.new_start_service_request, container, false)
         binding = BaseGridAdapter.bind(view)
-        // binding is cleared in onDestroy; the !! uses below assume the view exists.
+        // binding is cleared in onDestroyView; the !! uses below assume the view exists.
         return binding!!.root
+    }
+
+    final override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     final override fun onDestroy() {
@@ -1224,10 +1229,11 @@ open class StartServiceFragment : DynamicFormFragment() {
                     value = ""
                     title = ""
                 } else {
+                    // The date picker stores the date in the display format already.
                     value = DateUtilsKt.convertFormat(
                         getPlainFieldValue("applicantDOB"),
                         FormDataUtils.displayDateFormat(),
-                        FormDataUtils.serverDateFormat(),
+                        FormDataUtils.displayDateFormat(),
                         false
                     )
                 }
