@@ -152,9 +152,9 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
         fragment.showProgress()
         TicketAnalytics.sendWithCountry(fragment.stopServiceViewModel.ticketAnalytics.value, "GET_USER_STATES")
         if (SessionManager.isLoggedIn()) {
-            // Accounts are cleared first so reloading does not duplicate entries; note optionList
-            // is not cleared here and keeps growing on repeated calls.
+            // Accounts and options are cleared first so reloading does not duplicate entries.
             fragment.accounts.clear()
+            fragment.optionList.clear()
 
             val list: MutableList<CustomerAccount?> = fragment.accounts
             list.addAll(ResourceUtils.loadAccounts(2, null, IoDispatcher.DEFAULT) as List<CustomerAccount?>)
