@@ -55,7 +55,7 @@ class SubmitStopServiceAction(
                         "{detailsPlaceHolder}",
                         requestServiceResult.serviceOrderNumber
                     ),
-                    "Save Stop Service"
+                    "Submit Stop Service"
                 )
 
             } else {
