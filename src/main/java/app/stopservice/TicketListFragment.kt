@@ -146,6 +146,13 @@ class TicketListFragment : BaseFragment() {
         callFor = arguments?.getInt("com.pelnelio.scm.CALL_FOR", callFor) ?: callFor
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+        autoCompleteField = null
+        searchField = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Releases the binding; any later showFilteredRequests call would throw on the non-null
