@@ -69,7 +69,7 @@ class TrackRequestDetailDialog : AppBaseFragment() {
         trackEvent(
             "Track Request", "Clicked on {ticketNo} ticket number.".replace(
                 "{ticketNo}",
-                AppUtils.getValueOrEmpty(ticket?.ticketNumber.toString()),
+                AppUtils.getValueOrEmpty(ticket?.ticketNumber),
                 false
             )
         )
@@ -152,7 +152,7 @@ class TrackRequestDetailDialog : AppBaseFragment() {
             trackEvent(
                 "Displayed {ticketNo} ticket details".replace(
                     "{ticketNo}",
-                    AppUtils.getValueOrEmpty(ticket?.ticketNumber.toString()),
+                    AppUtils.getValueOrEmpty(ticket?.ticketNumber),
                     false
                 ),
                 "Closed toggle window"
