@@ -10,12 +10,17 @@ import app.util.SessionManager
 import app.util.UiHelper
 import com.pelnelio.scm.application.widget.SCMAutoCompleteTextView
 import app.error2.ApiErrorDetails
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * Type 0 opens details for one ticket, type 1 fills the ticket list, and any other type handles an
  * API error.
  */
 class TrackRequestResultCallback(private val ticketListFragment: TicketListFragment, private val type: Int) : (Any?) -> Unit {
+        private companion object {
+            private val watchedViews: MutableSet<Any> = Collections.newSetFromMap(WeakHashMap<Any, Boolean>())
+        }
         override fun invoke(callback: Any?) {
             when (type) {
                 0 -> ((callback as Resource<*>).getContentIfNotHandled() as DataResponse?)?.let {
@@ -51,13 +56,16 @@ class TrackRequestResultCallback(private val ticketListFragment: TicketListFragm
                                 ticketListFragment
                             )
                         )
-                        // Search watchers are attached only for logged-in users. They are added on
-                        // every list result, so repeated loads stack watchers.
+                        // Search watchers are attached only for logged-in users. Each view gets its
+                        // watcher once, so repeated loads do not stack watchers.
                         if (SessionManager.isLoggedIn()) {
-                            ((ticketListFragment.binding!!.searchContainer as AutoPayBinding).autoCompleteTextView as SCMAutoCompleteTextView).addTextChangedListener(
+                            val autoCompleteView = (ticketListFragment.binding!!.searchContainer as AutoPayBinding).autoCompleteTextView as SCMAutoCompleteTextView
+                            if (watchedViews.add(autoCompleteView)) autoCompleteView.addTextChangedListener(
                                 AutoCompleteWatcher(ticketListFragment)
                             )
-                            ticketListFragment.searchField?.addTextChangedListener(SearchFieldWatcher(ticketListFragment))
+                            ticketListFragment.searchField?.let { field ->
+                                if (watchedViews.add(field.rootView ?: field)) field.addTextChangedListener(SearchFieldWatcher(ticketListFragment))
+                            }
                         }
                         // filteredForms holds the full list that TrackRequestFilter searches.
                         // Clearing it first keeps entries from doubling across loads.
