@@ -58,7 +58,6 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
 
             1 -> {
                 val states = (result as Resource<*>).data as ArrayList<SCMState>? ?: return
-                fragment.dismissDialog()
                 // States are de-duplicated by code for the picker, but the cache keeps the full
                 // list as received.
                 fragment.states = states.distinctBy { it.stateCode }
@@ -69,7 +68,10 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                     it.stateCode == fragment.selectedState?.stateCode ||
                             it.stateName == fragment.selectedState?.stateCode
                 }
-                fragment.buildStateCountryMap()
+                if (fragment.countries.isNotEmpty()) {
+                    fragment.dismissDialog()
+                    fragment.buildStateCountryMap()
+                }
             }
 
             2 -> {
@@ -116,7 +118,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                 // the step-specific strings and contacts.
                 if (meters.isEmpty()) {
                     val contact = FormDataUtils.getSupportContact(FormDataUtils)
-                    if (isStopStep) {
+                    val message = if (isStopStep) {
                         fragment.formatResourceStrings(2131955462, 2131955463)
                             .replace("{CustomerServiceNumber}", contact.supportPhoneNumber, false)
                             .replace("{CustomerServiceEmail}", contact.emailAddress, false)
@@ -125,6 +127,7 @@ class TransferServiceHandler(@JvmField val fragment: TransferServiceFragment, @J
                             .replace("{customerServiceNumber}", BillingServiceProvider.customerServiceNumber(), false)
                             .replace("{customerEmailAddress}", FormDataUtils.getSupportContact(FormDataUtils).emailAddress, false)
                     }
+                    UiHelper.showAlertDialog(message, fragment.requireActivity())
                     return
                 }
                 // Step 0 holds the stop (move-out) address meters; any later step holds the start

@@ -422,4 +422,23 @@ class StopServiceRequestTest {
         idleUntil(2_000) { false }
         assertEquals(listOf("View", "Edit", "Remove"), rowMenu(services))
     }
+
+    /** A new address without meters stops the transfer on its step with a message naming whom to contact. */
+    @Test
+    fun aTransferToAnAddressWithoutMetersSaysWhomToContact() {
+        server.endpoints(ServiceEndpoints::class.java).premises["7002002"]!!.meters.clear()
+        val form = open(signInFromSplash(), "TRANSFER_SERVICE")
+        next(form)
+        views(form.window.decorView).filterIsInstance<CheckBox>().first().performClick()
+        next(form)
+        pick(form, "Time slot")
+        next(form)
+        val step = title(form)
+        search(form, "New service address", "Oak")
+        next(form)
+        assertEquals(step, title(form))
+        val email = app.util.FormDataUtils.getSupportContact().emailAddress
+        val alert = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(alert.toString(), email.isNotBlank() && alert.any { it.contains(email) })
+    }
 }
