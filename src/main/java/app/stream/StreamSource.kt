@@ -107,7 +107,10 @@ class StreamSource(val owner: AccountInfo2, val streamId: Long, var finished: Bo
             }
 
             if (streamFinishing) continue
-            if (bytesRead != -1L) return bytesRead
+            if (bytesRead != -1L) {
+                owner.connection.updateFlowControl(bytesRead)
+                return bytesRead
+            }
             // A reset is thrown only when no bytes were read on this pass, so buffered data drains
             // first.
             streamResetException?.let { e -> throw e }
