@@ -85,9 +85,10 @@ class TextDrawable
         return size
     }
 
-    // Reported as opaque, even though setAlpha and setState can make the text partly transparent.
+    // Reported as translucent, since only the glyph is drawn and setAlpha and setState can make
+    // the text partly transparent.
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun isStateful(): Boolean {
