@@ -79,7 +79,7 @@ object UsageFilterDefaults {
             set(Calendar.DAY_OF_MONTH, 1)
         }
         state.filterSelection = UsageRequest(utilityType).apply {
-            unitCode = if (utilityType == 1) "kWh" else "C"
+            unitCode = if (utilityType == 1 || utilityType == 4) "kWh" else "C"
             compareCode = "2"
             periodCode = "M"
             startDate = start.time
