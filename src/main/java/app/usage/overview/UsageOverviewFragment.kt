@@ -520,6 +520,9 @@ class UsageOverviewFragment : BaseBottomSheetDialogFragment(), MeterSelectionLis
     override fun onDestroy() {
         // Any binding!! access after this throws.
         binding = null
+        if (instance === this) {
+            instance = null
+        }
         super.onDestroy()
     }
 
