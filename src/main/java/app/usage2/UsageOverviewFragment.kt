@@ -35,6 +35,8 @@ import loader.DataLoader
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import usage.chart.UsageChartViewModel
 import app.remote2.ApiUrlsHolder
@@ -65,6 +67,7 @@ class UsageOverviewFragment : BaseFragment(),
     private val utilityTypeSet = mutableSetOf<MeterType2>()
 
     private val viewModel: UsageChartViewModel by viewModels()
+    private val downloadScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     val historyFilterHolder = lazy {
         HistoryDateRange()
     }
@@ -96,7 +99,7 @@ class UsageOverviewFragment : BaseFragment(),
         // Whole days between start and end, truncated; for example a 36-hour gap gives 1.
         val daysBetween : Long = TimeUnit.DAYS.convert(getHistoryFilter().endDate.time - getHistoryFilter().startDate.time, TimeUnit.MILLISECONDS)
 
-        val scope = CoroutineScope(Dispatchers.Main)
+        val scope = downloadScope
         scope.launch {
             val user = SessionManager.getLoginData()
             val account = SessionManager.getSelectedAccount()
@@ -315,12 +318,12 @@ class UsageOverviewFragment : BaseFragment(),
         // serviceTypeItems stays empty and no utility is handed over it keeps this value, and
         // loadMeterData is then called with "E".
         selectedServiceType =  ServiceTypeItem(label, "Power", "E")
-        // Track initial button click based on utility type
-        trackUsageEvent("{UtilityType}-Green-Button", "Clicked on {UtilityType}-Green-Button")
 
         // Get the utility type from arguments
         utilityType = arguments?.getInt("UTILITY_TYPE_KEY", 2) ?: 2
-        arguments?.getString("UOM", "")
+        // Track initial button click based on utility type
+        trackUsageEvent("{UtilityType}-Green-Button", "Clicked on {UtilityType}-Green-Button")
+        uom = arguments?.getString("UOM", "")
         // Maps the integer utility type to a meter-type code (1 to "E", 2 to "W", 3 to "G");
         // any other value yields null, and the first available service type is selected
         // instead.
@@ -482,6 +485,11 @@ class UsageOverviewFragment : BaseFragment(),
         updateMeterText()
         updateDateRangeText()
 
+    }
+
+    override fun onDestroy() {
+        downloadScope.cancel()
+        super.onDestroy()
     }
 
 }
