@@ -20,7 +20,7 @@ fun String?.parseFlag(): Boolean {
 }
 
 /** The date patterns the account replies use. */
-private val replyDatePatterns = listOf("MM-dd-yyyy", "MM/dd/yyyy", "yyyy-MM-dd", "yyyy-MM-dd'T'HH:mm:ss")
+private val replyDatePatterns = listOf("yyyy-MM-dd'T'HH:mm:ss", "MM-dd-yyyy", "MM/dd/yyyy", "yyyy-MM-dd")
 
 private fun String.parseReplyDate(): java.util.Date? {
     for (pattern in replyDatePatterns) {
