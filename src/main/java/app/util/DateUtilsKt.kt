@@ -449,7 +449,7 @@ val formats: ArrayList<SimpleDateFormat> = arrayListOf(
     SimpleDateFormat("dd/MM/yy hh:mm aaa", Locale.getDefault()),
     SimpleDateFormat("MM yyyy", Locale.getDefault()),
     SimpleDateFormat("M yyyy", Locale.getDefault()),
-    SimpleDateFormat("dd/MM/yy", Locale.getDefault()),
+    SimpleDateFormat("dd/MM/yy", Locale.getDefault()).apply { isLenient = false },
     SimpleDateFormat("MM/dd/yy", Locale.getDefault())
 )
 
