@@ -37,9 +37,7 @@ class CheckedChangeHandler(val target: Any, val kind: Int) : CompoundButton.OnCh
                                         positiveClickListener = ClickHandler(fragment, 4)
                                     )
                                 } else {
-                                    buttonView.setOnCheckedChangeListener(null)
-                                    buttonView.isChecked = false
-                                    buttonView.setOnCheckedChangeListener(this)
+                                    fragment.refreshTouchSwitch()
                                 }
                             } else {
                                 fragment.startFingerprintAuth()
