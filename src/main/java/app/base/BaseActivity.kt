@@ -498,9 +498,6 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
             EventBus.observe(3, this, resumeReceiver)
             EventBus.sendEvent(3)
             if (sessionActive != NotificationManagerCompat.from(this).areNotificationsEnabled() && FormDataUtils.isAccountActive()) {
-                if (!FormDataUtils.isAccountActive()) {
-                    return
-                }
                 val user = SessionManager.getUser()
                 if (user != null) {
                     val utilityAccountNumber = AccountStore.getCurrentAccount()?.getServiceAccountNumber() ?: ""
