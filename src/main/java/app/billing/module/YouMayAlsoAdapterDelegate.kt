@@ -68,7 +68,8 @@ class YouMayAlsoAdapterDelegate(val callbacks: VenmoConfig, val kind: Int) : Ada
                                 itemView as MaterialCardView
                                 // The shared module's binding is replaced on every bind and on each
                                 // header click, so updateExpanded affects the row that set it last.
-                                module.binding = OptionsBinding(iconView, rcvOptions, rlTopContentLayout, tvTitle)
+                                val rowBinding = OptionsBinding(iconView, rcvOptions, rlTopContentLayout, tvTitle)
+                                module.binding = rowBinding
                                 rcvOptions.layoutManager = LinearLayoutManager(itemView.context)
                                 val optionItems = arrayListOf<AdapterItem>()
                                 // The group's underline flag and fragment are copied into each
@@ -86,7 +87,7 @@ class YouMayAlsoAdapterDelegate(val callbacks: VenmoConfig, val kind: Int) : Ada
                                 // A header click toggles the expanded state of the model and the card.
                                 rlTopContentLayout.setOnClickListener {
                                     model.isExpanded = !model.isExpanded
-                                    module.binding = OptionsBinding(iconView, rcvOptions, rlTopContentLayout, tvTitle)
+                                    module.binding = rowBinding
                                     module.updateExpanded(model.isExpanded)
                                 }
                                 // Visibility is restored from the model, since a recycled view may
