@@ -636,6 +636,10 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
             else -> formatDate(date, "yyyy-MM-01'T'00:00:00", false)
         }
 
+        /** The key of the chart item a row goes to: its season, else the period of its start (billing periods) or end. */
+        private fun rowKey(code: String, record: UsageRecord, start: Date, end: Date): String =
+            if (code == "S") record.season.name else periodKey(code, if (code == "B") start else end)
+
         /**
          * Sums the usage rows into one chart item a period of the selected period code (cost
          * with unit "D", else consumption); with the comparison on, rows of the year before go to
@@ -659,7 +663,7 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
                 val previousYear = record.endDate.before(range.first)
                 val date = if (previousYear) Calendar.getInstance().apply { time = record.endDate; add(Calendar.YEAR, 1) }.time else record.endDate
                 val start = if (previousYear) Calendar.getInstance().apply { time = record.startDate; add(Calendar.YEAR, 1) }.time else record.startDate
-                val key = if (code == "S") record.season.name else periodKey(code, if (code == "B") start else date)
+                val key = rowKey(code, record, start, date)
                 val item = items.getOrPut(key) {
                     UsageChartItem().apply {
                         this.date = if (code == "S") "" else key
@@ -698,7 +702,7 @@ class UsageOverviewFragment : BaseFragment(), UsageChartItemsCallback, UsageChar
         @JvmStatic
         fun computeMaxValues(fragment: UsageOverviewFragment, records: List<UsageRecord>) {
             val code = fragment.usageFilter.filterSelection.periodCode
-            val byKey = records.groupBy { if (code == "S") it.season.name else periodKey(code, if (code == "B") it.startDate else it.endDate) }
+            val byKey = records.groupBy { rowKey(code, it, it.startDate, it.endDate) }
             for (item in fragment.usageDataSet.items) {
                 val rows = byKey[if (code == "S") item.season.name else item.date] ?: continue
                 item.generatedValue = rows.sumOf { it.generationValue }
