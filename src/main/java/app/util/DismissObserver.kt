@@ -26,8 +26,9 @@ class DismissObserver(
                     if (dialog != null && dialog.isShowing) {
                         dialog.dismiss()
                     }
-                    DialogHolder.currentDialog = null
                 } catch (_: Exception) {
+                } finally {
+                    DialogHolder.currentDialog = null
                 }
                 liveData.errorEvent.removeObserver(this)
                 liveData.successEvent.removeObserver(pdfObserver)

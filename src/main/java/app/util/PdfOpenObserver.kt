@@ -30,8 +30,9 @@ class PdfOpenObserver(
                     if (dialog != null && dialog.isShowing) {
                         dialog.dismiss()
                     }
-                    DialogHolder.currentDialog = null
                 } catch (_: Exception) {
+                } finally {
+                    DialogHolder.currentDialog = null
                 }
                 // Removed before opening the file, so a repeated success value cannot open the PDF
                 // a second time.
