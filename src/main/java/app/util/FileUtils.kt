@@ -11,6 +11,7 @@ import java.io.File
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 object FileUtils {
@@ -89,10 +90,13 @@ object FileUtils {
         // against.
         val cursor = contentResolver.query(uri!!, null, null, null, null)
         if (cursor != null) {
-            val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-            cursor.moveToFirst()
-            displayName = cursor.getString(nameIndex)
-            cursor.close()
+            try {
+                val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                cursor.moveToFirst()
+                displayName = cursor.getString(nameIndex)
+            } finally {
+                cursor.close()
+            }
         }
         return displayName
     }
@@ -116,11 +120,11 @@ object FileUtils {
      * @return Double with 7 digits after the decimal point
      */
     fun bytesToMegabytes(bytes: Long): Double {
-        val formatSize = DecimalFormat("0.0000000")
+        val formatSize = DecimalFormat("0.0000000", DecimalFormatSymbols(Locale.US))
         // Divides by 1,048,576, e.g. 1,572,864 bytes gives 1.5, in float precision.
         val sizeMB = bytes / (1024.0f * 1024.0f)
-        // DecimalFormat follows the default locale, which may write a comma separator; parsing
-        // then falls back to 0.0.
+        // DecimalFormat uses US symbols, so the text always has a dot separator and parses
+        // back.
         val value = formatSize.format(sizeMB)
         return AppUtils.parseDouble(value.toString(), 0.0)
     }
