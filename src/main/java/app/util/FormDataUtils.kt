@@ -485,11 +485,10 @@ object FormDataUtils {
 
     fun getAccountTypeCode(): Int {
         val customerType = getCurrentAccount()?.customerType?.toString() ?: "1"
-        // The value is lowercased before matching, so the "Commercial" label can never match and
-        // such accounts fall to 1.
+        // The value is lowercased before matching, so the "Commercial" label matches in any case.
         return when (customerType.lowercase()) {
             "0" -> 0
-            "2", "Commercial" -> 2
+            "2", "commercial" -> 2
             "8" -> 8
             else -> 1
         }
@@ -741,10 +740,10 @@ object FormDataUtils {
         var textChars = 0
         for (b in buffer.toByteArray()) {
             when {
-                // Any byte below 9 marks the buffer as binary at once. Kotlin bytes are signed, so
-                // bytes 128 to 255 are negative and also hit this branch.
-                b < 9 -> return true
-                b == 9.toByte() || b == 10.toByte() || b == 12.toByte() || b == 13.toByte() || b in 32..126 -> textChars++
+                // Any byte from 0 to 8 marks the buffer as binary at once. Kotlin bytes are signed, so
+                // bytes 128 to 255 are negative and are counted as text.
+                b in 0..8 -> return true
+                b == 9.toByte() || b == 10.toByte() || b == 12.toByte() || b == 13.toByte() || b in 32..126 || b < 0 -> textChars++
                 else -> controlChars++
             }
         }
