@@ -60,6 +60,7 @@ object SessionManager {
      */
     fun logout() {
         ViewFinder.saveString(null, "com.pelnelio.scm.login_token")
+        ViewFinder.saveString(null, "com.pelnelio.scm.refresh_token")
         ViewFinder.saveString(null, "com.pelnelio.scm.KEY_LOGIN_DATA_DATA")
         CoroutineLauncher.launch(IoDispatcher.dispatcher) { clearServiceAddresses() }
         SelectedAccountHolder.selectedAccount = null

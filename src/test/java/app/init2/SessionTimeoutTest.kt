@@ -27,6 +27,7 @@ import testsupport.idleUntil
 import app.util.AppHelper
 import testsupport.nextScreen
 import testsupport.openLoginFromSplash
+import testsupport.signInFromSplash
 import testsupport.typeInto
 import testsupport.withText
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
@@ -133,5 +134,16 @@ class SessionTimeoutTest {
         assertFalse(dialog.isShowing)
         val next = shadowOf(activity.application).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
+    }
+
+    /** Signed in, the alert's Log Out clears the stored refresh token with the rest of the sign-in. */
+    @Test
+    fun logOutClearsTheStoredRefreshToken() {
+        signInFromSplash()
+        assertTrue(ViewFinder.loadString("", "com.pelnelio.scm.refresh_token").toString().isNotEmpty())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ActionRunnable(3, activity, GlobalAccess.instance).run()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.btnSave)!!.performClick()
+        assertEquals("", ViewFinder.loadString("", "com.pelnelio.scm.refresh_token"))
     }
 }
