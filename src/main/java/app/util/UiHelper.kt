@@ -9,8 +9,10 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.text.Html
+import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.util.Base64
 import android.util.TypedValue
@@ -193,7 +195,7 @@ object UiHelper {
         negativeListener, isAutoLink, if (layoutRes == 0) 2131558893 else layoutRes, iconText, iconListener
     )
 
-    fun isColorDark(color: Int): Boolean = !isLightColor(color)
+    fun isColorDark(color: Int): Boolean = isLightColor(color)
 
     fun hasPermission(right: String): Boolean = FormDataUtils.hasRolePermission(right)
 
@@ -403,7 +405,14 @@ object UiHelper {
             // not parse HTML.
             dialogViews.messageView?.apply {
                 setTextIsSelectable(true) // Enable text selection
-                text = Html.fromHtml(uiBuilder.subtitle, Html.FROM_HTML_MODE_LEGACY)
+                val html = Html.fromHtml(uiBuilder.subtitle, Html.FROM_HTML_MODE_LEGACY)
+                text = html
+                // Auto-linking drops the anchor spans of the HTML, so they are laid back on.
+                (text as? Spannable)?.takeIf { autoLinkMask != 0 }?.let { shown ->
+                    html.getSpans(0, html.length, URLSpan::class.java).forEach {
+                        shown.setSpan(URLSpan(it.url), html.getSpanStart(it), html.getSpanEnd(it), 0)
+                    }
+                }
             }
         }
 
@@ -505,10 +514,10 @@ object UiHelper {
                 this.secondActionListener = secondActionListener
             }
         }
-        val component = builder.build()
-        // layoutRes is assigned after build(), so the built component does not receive it through
-        // the builder.
+        // layoutRes is assigned before build(), so the built component receives it through the
+        // builder.
         builder.layoutId = layoutRes
+        val component = builder.build()
         // showMode 1 shows the component directly; any other value shows its ToastBar target,
         // skipping silently when that is null.
         if (showMode == 1) {
@@ -575,16 +584,15 @@ object UiHelper {
                 } catch (e: IllegalArgumentException) {
                     this.iconColor = -1
                 }
-            // The message color is written into iconColor as well, so when both are given the
-            // message color is the one kept.
+            // The message color is resolved from its resource and applied to the message text.
             if (messageColor != -1)
                 try {
-                    this.iconColor = messageColor
+                    this.messageColor = ColorResolver.getColor(anchorView.context, messageColor)
                 } catch (e: IllegalArgumentException) {
-                    this.iconColor = -1
+                    this.messageColor = -1
                 }
         }
-        // Here layoutRes is set before build(), unlike in showSnackbar.
+        // Here layoutRes is set before build(), as in showSnackbar.
         builder.layoutId = layoutRes
         // toastType picks preset background and text colors; types outside 1 to 4 keep the builder
         // defaults.
