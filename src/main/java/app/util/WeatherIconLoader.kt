@@ -89,12 +89,10 @@ class WeatherIconLoader(
                                         )
                                     )
                                 }
-                                // A BitmapDrawable's own bitmap is used as-is, without the 40x40
-                                // scaling applied on the other path.
+                                // Every drawable, a BitmapDrawable included, is drawn with its
+                                // tint and then scaled to 40x40.
                                 val bitmapIcon =
-                                    if (iconDrawable is android.graphics.drawable.BitmapDrawable && (iconDrawable as android.graphics.drawable.BitmapDrawable).bitmap != null) {
-                                        (iconDrawable as android.graphics.drawable.BitmapDrawable).bitmap
-                                    } else {
+                                    run {
                                         val btmap = if (iconDrawable.intrinsicWidth > 0 && iconDrawable.intrinsicHeight > 0) {
                                             Bitmap.createBitmap(iconDrawable.intrinsicWidth, iconDrawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
                                         } else {
