@@ -23,6 +23,7 @@ import app.model3.DynamicFormData
 import com.android.volley.Request
 import com.android.volley.Header as ResponseHeader
 import app.payment.model.Store
+import androidx.profileinstaller.ProfileInstaller
 import androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback as ProfileInstallCallback
 import app.usage.UtilityType
 import app.util.AppUtils
@@ -216,7 +217,14 @@ class ListUtils(val kind: Int) : ProfileInstallCallback, EventLogger, DigestKeyU
     }
 
     override fun onDiagnosticReceived(code: Int, data: Any?) {
-        val msg =  "DIAGNOSTIC_PROFILE_IS_COMPRESSED"
+        val msg = when (code) {
+            ProfileInstaller.DIAGNOSTIC_CURRENT_PROFILE_EXISTS -> "DIAGNOSTIC_CURRENT_PROFILE_EXISTS"
+            ProfileInstaller.DIAGNOSTIC_CURRENT_PROFILE_DOES_NOT_EXIST -> "DIAGNOSTIC_CURRENT_PROFILE_DOES_NOT_EXIST"
+            ProfileInstaller.DIAGNOSTIC_REF_PROFILE_EXISTS -> "DIAGNOSTIC_REF_PROFILE_EXISTS"
+            ProfileInstaller.DIAGNOSTIC_REF_PROFILE_DOES_NOT_EXIST -> "DIAGNOSTIC_REF_PROFILE_DOES_NOT_EXIST"
+            ProfileInstaller.DIAGNOSTIC_PROFILE_IS_COMPRESSED -> "DIAGNOSTIC_PROFILE_IS_COMPRESSED"
+            else -> ""
+        }
         Log.d(TAG, msg)
     }
 
