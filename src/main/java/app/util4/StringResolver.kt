@@ -170,12 +170,12 @@ abstract class StringResolver {
             val etag = headers["ETag"]
             var softExpire: Long
             if (hasCacheControl) {
-                // With Cache-Control present, expiry is now plus max-age seconds and Expires is
-                // ignored. Example: max-age=60, stale-while-revalidate=30 at now 1_000_000 ms
-                // gives ttl 1_060_000 and softTtl 1_090_000. With must-revalidate or
+                // With Cache-Control present, the refresh time is now plus max-age seconds and
+                // Expires is ignored. Example: max-age=60, stale-while-revalidate=30 at now
+                // 1_000_000 ms gives softTtl 1_060_000 and ttl 1_090_000. With must-revalidate or
                 // proxy-revalidate the stale window is dropped, so both are 1_060_000.
-                ttl = now + maxAge * 1000L
-                softExpire = if (mustRevalidate) ttl else ttl + staleWhileRevalidate * 1000L
+                softExpire = now + maxAge * 1000L
+                ttl = if (mustRevalidate) softExpire else softExpire + staleWhileRevalidate * 1000L
             } else {
                 ttl = 0
                 softExpire = 0
@@ -1141,10 +1141,12 @@ abstract class StringResolver {
             jsonObject.optBoolean("isGuestUserSelf")
             response.profileDeleted = jsonObject.optBoolean("isProfileDeleted")
             response.message = jsonObject.optString("message")
-            jsonObject.optBoolean("error")
+            val error = jsonObject.optBoolean("error")
             jsonObject.optString("msgcode")
-            response.profileDeleted = true
-            response.message = "We have sent your request to clean your data. It usually takes us time to clean your data till that time your won't be able to login. If your wish to stop this activity please contact us at 1-800-555-0100 immediately."
+            if (!error) {
+                response.profileDeleted = true
+                response.message = "We have sent your request to clean your data. It usually takes us time to clean your data till that time your won't be able to login. If your wish to stop this activity please contact us at 1-800-555-0100 immediately."
+            }
             return response
         }
 
