@@ -57,9 +57,8 @@ class AutoSizeTextView(context: Context) : AppCompatTextView(context, null) {
                 default - 1,
                 2.0f
             )
-            // After the first probe, the loop lays out the raw text, not the transformed or "0"
-            // string used at 400px.
-            val text = this.text
+            // Each probe lays out the same transformed or "0" string used at 400px.
+            val text = applicationTimerRunnable
             val width2 = this.width
             val paint2 = TextPaint(ApplicationConstant3)
             paint2.setTextSize(default)
