@@ -75,8 +75,13 @@ class InstallmentRequestFragment : BaseFragment(), PaymentCallbacks {
         savedInstanceState: Bundle?
     ): View {
         binding = InstallmentRequestBinding.inflate(inflater, container, false)
-        // binding is cleared only in onDestroy, so it stays non-null from here until then.
+        // binding is cleared in onDestroyView, so it stays non-null from here until then.
         return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onDestroy() {
@@ -85,7 +90,7 @@ class InstallmentRequestFragment : BaseFragment(), PaymentCallbacks {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Safe only between onCreateView and onDestroy; outside that window this throws.
+        // Safe only between onCreateView and onDestroyView; outside that window this throws.
         val b = binding!!
 
         // Plan card: account type and account number of the current account.
