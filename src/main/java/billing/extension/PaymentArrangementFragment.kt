@@ -199,6 +199,7 @@ class PaymentArrangementFragment : BaseFragment() {
             // Starts in the "not eligible" state; only a non-null result that is eligible or
             // already requested switches to the eligible panel.
             AppUtils.showView(llNotEligible)
+            AppUtils.hideView(llEligible)
             // The card requires the cached form entry, the view permission and an enabled current
             // account; a null account counts as disabled.
             val canBeUsed = FormDataUtils.containsCachedValue("Billing.PaymentExtension") &&
@@ -256,6 +257,7 @@ class PaymentArrangementFragment : BaseFragment() {
             AppUtils.showView(tvInstallmentDesc)
             AppUtils.showView(flInstallmentEligibilityContainer)
             AppUtils.showView(llInstallmentNotEligible)
+            AppUtils.hideView(llInstallmentEligible)
             // Unlike the extension card, this check does not require a cached form entry.
             val canBeUsed = FormDataUtils.hasRolePermission("Billing.Installment.View") &&
                     FormDataUtils.getCurrentAccount()?.enabled ?: false
@@ -276,12 +278,14 @@ class PaymentArrangementFragment : BaseFragment() {
                     unitText.text =  formatResourceStrings(R.string.installment_unit_text, R.string.installment_unit_text_simple) + " " + AppUtils.formatCurrency(summary.minimumAmount)
                     if(summary.isEnrolled){
                         val plans = summary.installmentPlans
-                        // Each update adds another spacing decoration to the list, so repeated
-                        // refreshes stack extra spacing between rows.
+                        // The spacing decoration is added only once, so repeated refreshes keep
+                        // the same spacing between rows.
                         binding!!.rcvInstallments.run {
                             layoutManager = LinearLayoutManager(context)
                             setHasFixedSize(true)
-                            addItemDecoration(SpacingItemDecoration(ResourceUtils.getDimension(R.dimen.margin_16_dp).toInt(), 1))
+                            if (itemDecorationCount == 0) {
+                                addItemDecoration(SpacingItemDecoration(ResourceUtils.getDimension(R.dimen.margin_16_dp).toInt(), 1))
+                            }
                             val adapter = AdapterDelegates()
                             // View type 1 is rendered by the multi-view delegate configured with
                             // 3.
