@@ -73,7 +73,7 @@ internal class PaymentExtensionResultHandler(
                         // generic retry text.
                         if (statusCode != 105 && statusCode != 102) {
                             val contractAccount =
-                                AppUtils.safeString(FormDataUtils.getCurrentAccount()?.customerNumber)
+                                AppUtils.safeString(FormDataUtils.getCurrentAccount()?.serviceAccountNumber)
                             val viewModel = host.getViewModel()
                             val accountId =
                                 AppUtils.safeString(FormDataUtils.getCurrentAccount()?.serviceAccountNumber)
