@@ -153,10 +153,15 @@ class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
         throw NullPointerException("Missing required view with ID: ".plus(resourceName))
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Released in onDestroy, so binding!! in the methods above is valid only between
-        // onCreateView and destruction.
+        // Released in onDestroyView and onDestroy, so binding!! in the methods above is valid only
+        // between onCreateView and onDestroyView.
         binding = null
     }
 
