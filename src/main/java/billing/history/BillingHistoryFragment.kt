@@ -352,9 +352,9 @@ class BillingHistoryFragment : BaseFragment(), HistoryFilterListener, HistoryTyp
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The binding is released in onDestroy, so binding must not be read after that.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The binding is released in onDestroyView, so binding must not be read after that.
         _binding = null
     }
 
