@@ -27,8 +27,9 @@ class ExcelDownloadTask(
     override fun run() {
         val activity = fragment.activity ?: return
         val name = fileName.orEmpty().ifEmpty { "History.xlsx" }
+        var activeConnection: HttpURLConnection? = null
         try {
-            val connection = URL(ServerOverride.rewrite(url.orEmpty())).openConnection() as HttpURLConnection
+            val connection = (URL(ServerOverride.rewrite(url.orEmpty())).openConnection() as HttpURLConnection).also { activeConnection = it }
             connection.requestMethod = "POST"
             connection.doOutput = true
             connection.setRequestProperty("Content-Type", "application/json")
@@ -40,7 +41,7 @@ class ExcelDownloadTask(
                 .put("endDate", HistoryDateFormatter.format(filter.endDate))
             connection.outputStream.use { it.write(body.toString().toByteArray()) }
             if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                throw IllegalStateException(connection.errorStream?.bufferedReader()?.readText() ?: "HTTP ${connection.responseCode}")
+                throw IllegalStateException(connection.errorStream?.bufferedReader()?.use { it.readText() } ?: "HTTP ${connection.responseCode}")
             }
             val file = File(activity.cacheDir, name)
             connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
@@ -57,6 +58,8 @@ class ExcelDownloadTask(
                 fragment.downloadExcel(0, kind)
                 fragment.showDownloadError(errorMessage)
             }
+        } finally {
+            activeConnection?.disconnect()
         }
         activity.runOnUiThread(RefreshRunnable(fragment, 0))
     }
