@@ -22,7 +22,7 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
                 val result = p1 as Resource<List<PaymentDetails>?>
                 fragment.dismissDialog()
                 // The list is cleared before null data is checked, so a result without data
-                // empties it and leaves the view unrefreshed.
+                // shows an empty list.
                 fragment.billingHistoryList.let { historyList ->
                     historyList.clear()
                     result.data?.let { data ->
@@ -36,8 +36,8 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
                                 )
                             )
                         }
-                        fragment.showHistoryList()
                     }
+                    fragment.showHistoryList()
                 }
                 return
             }
@@ -55,16 +55,16 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
                                 )
                             )
                         }
-                        fragment.showHistoryList()
                     }
+                    fragment.showHistoryList()
                     return
 
 
                 }
             }
 
-            // Unlike the other lists, no dialog dismissal or refresh here; the view refresh
-            // happens after payment profiles load in the else branch.
+            // Unlike the other lists, dialog dismissal and refresh normally wait until payment
+            // profiles load in the else branch.
             2->{
                 val result = p1 as Resource<List<ScheduledPaymentItem>?>
                 fragment.futurePaymentList.let { historyList ->
@@ -85,6 +85,10 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
                             fragment.hideKeyboard()
                             fragment.paymentMethodViewModel.loadPaymentProfiles(accountData.uuid)
                         }
+                    }
+                    if (result.data == null || SessionManager.getLoginData() == null) {
+                        fragment.dismissDialog()
+                        fragment.showHistoryList()
                     }
                     return
 
@@ -164,11 +168,10 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
                     fragment.paymentMethods = emptyMap()
                     // Methods are keyed by paymentTokenGuid; on duplicate GUIDs the last one wins.
                     fragment.paymentMethods = paymentMethodList.associateBy { it.paymentTokenGuid }
-                    // The dialog is dismissed only when data is present, so a result without data
-                    // leaves it open.
-                    fragment.dismissDialog()
-                    fragment.showHistoryList()
                 }
+                // The dialog is dismissed and the list shown whether or not data is present.
+                fragment.dismissDialog()
+                fragment.showHistoryList()
                 return
             }
         }
