@@ -261,7 +261,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                     // submitWithPaymentToken and any other to submitPaymentRequest.
                     if (AppUtils.hasValue(paymentState.card?.paymentTokenGuid)) {
                         // Saved-token path: call the scheduled or tokenized payment API directly
-                        if (scheduled) submitScheduledPayment() else submitTokenizedPayment()
+                        if (scheduled) { if (!submitScheduledPayment()) return } else submitTokenizedPayment()
                     } else {
                         if (scheduled) submitWithPaymentToken() else submitPaymentRequest()
                     }
@@ -878,9 +878,10 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
         }
     }
 
-    // Submits a scheduled payment for the logged-in user's current account.
-    fun submitScheduledPayment() {
-        val account = FormDataUtils.getCurrentAccount() ?: return
+    // Submits a scheduled payment for the logged-in user's current account. Returns false when
+    // nothing was sent, so no processing overlay waits for a reply.
+    fun submitScheduledPayment(): Boolean {
+        val account = FormDataUtils.getCurrentAccount() ?: return false
 
         val obj = JSONObject().apply {
             put("uuid", SessionManager.getLoginData()?.uuid ?: "")
@@ -930,7 +931,8 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                     encryptedText = Base64.encodeToString(result, Base64.DEFAULT)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    encryptedText = ""
+                    UiHelper.showAlertDialog(formatResourceStrings(com.pelnelio.scm.R.string.notifications_recipients_update_failed_message, com.pelnelio.scm.R.string.msg_error_message), requireActivity())
+                    return false
                 }
                 GlobalAccess.instance!!
                 // Base64.DEFAULT wraps long output and ends it with a newline. Only the trailing
@@ -967,6 +969,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
             },
             headers = headers
         )
+        return true
     }
 
     // Submits a payment using an already-tokenized payment method (saved token GUID).
@@ -1085,7 +1088,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
         stepIndex--
         when {
             stepIndex == 1 && SessionManager.isLoggedIn()
-                    || stepIndex == 2 && !SessionManager.isLoggedIn() -> {
+                    || stepIndex == 1 && !SessionManager.isLoggedIn() -> {
                 // Returning to payment details clears paymentState.saved. The payment requests
                 // send that value as isDuplicatePayment.
                 paymentState.saved = false
@@ -1094,7 +1097,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
                     "Back to payment details screen of make a payment", paymentState.note
                 )
             }
-            stepIndex == 1 && !SessionManager.isLoggedIn() -> trackEvent(
+            stepIndex == 0 && !SessionManager.isLoggedIn() -> trackEvent(
                 "Billing",
                 "Make A Payment",
                 "Verify Account",
