@@ -133,8 +133,8 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
                 val result = p1 as Resource<Void?>
                 fragment.dismissDialog()
                 // pendingAction 2 asks the user to confirm cancelling; confirming triggers action
-                // 3 of the click listener. pendingAction 1 simply reloads; other values do
-                // nothing.
+                // 3 of the click listener. pendingAction 1 is reset and reloads if the session is
+                // then valid; other values do nothing.
                 when (fragment.pendingAction) {
                     2 -> {
                         fragment.activity?.let { activity ->
@@ -154,7 +154,8 @@ class HistoryResultHandler(private val fragment:BillingHistoryFragment,private v
                     }
 
                     1 -> {
-                        fragment.loadHistory()
+                        fragment.pendingAction = -1
+                        if (SessionManager.isSessionValid()) fragment.loadHistory()
                     }
                 }
                 return

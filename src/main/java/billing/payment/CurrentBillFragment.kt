@@ -65,7 +65,7 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
     var selectedPayment: ScheduledPaymentItem? = null
     /**
      * -1 means nothing is waiting. 1 means the future-payment fetch is waiting for a token
-     * refresh, and the paymentToken observer reruns it. Nothing shown here sets it back to -1.
+     * refresh, and the paymentToken observer reruns it. That observer sets it back to -1.
      */
     private var pendingAction: Int = -1
     private val adapterItems = mutableListOf<Any>()
@@ -174,8 +174,8 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
             )
         } else {
             // The session is not valid, so the fetch is deferred. Once refreshPaymentToken
-            // delivers an AuthToken, the observer sees pendingAction == 1 and calls this method
-            // again.
+            // delivers an AuthToken, the observer sees pendingAction == 1, resets it and calls
+            // this method again if the session is then valid.
             pendingAction = 1
             hideKeyboard()
             paymentTokenViewModel.refreshPaymentToken()
@@ -240,7 +240,10 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
                 // through GET_PAYMENT_TOKEN with pendingAction still -1 triggers no further
                 // request.
                 if (pendingAction == 1) {
-                    fetchFuturePaymentList()
+                    pendingAction = -1
+                    if (SessionManager.getInstance()!!.isSessionValid) {
+                        fetchFuturePaymentList()
+                    }
                 }
             }
         })
