@@ -36,6 +36,7 @@ import app.util.UiHelper
 import audit.AuditLogger
 import com.pelnelio.scm.R
 import navigation.ModuleHost
+import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.WeakHashMap
 
@@ -152,19 +153,19 @@ internal fun FormDataUtils.curContainsCachedValue(key: String): Boolean = isFeat
 /** Whether a saved method has expired (property form). */
 internal val PaymentMethod.isExpired: Boolean get() = isExpired()
 
-private val busObservers = WeakHashMap<(Any?) -> Unit, EventObserver>()
+private val busObservers = WeakHashMap<(Any?) -> Unit, WeakReference<EventObserver>>()
 
 /** Hears bus event [subject] with a plain function while [owner] lives. */
 internal fun EventBus.observe(subject: Int, owner: LifecycleOwner, callback: (Any?) -> Unit) {
     val observer = object : EventObserver() {
         override fun onEvent(subjectData: SCMEvent) = callback(subjectData.data)
     }
-    busObservers[callback] = observer
+    busObservers[callback] = WeakReference(observer)
     observe(subject, owner, observer)
 }
 
 internal fun EventBus.removeObserver(subject: Int, callback: (Any?) -> Unit) {
-    busObservers.remove(callback)?.let { removeObserver(subject, it) }
+    busObservers.remove(callback)?.get()?.let { removeObserver(subject, it) }
 }
 
 /** Loads the labels of [modules], then has the tab load its data ([items] are the rows it fills). */
