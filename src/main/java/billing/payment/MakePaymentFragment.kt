@@ -203,7 +203,7 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
                         AppUtils.toDoubleOrZero(billData?.amount),
                         AppUtils.toStringValue(customer.accessToken),
                         false,
-                        billData?.validatedAccount?.getCustomerNumber().toString()
+                        billData?.validatedAccount?.getCustomerNumber().orEmpty()
                     )
                 }
             }
@@ -679,6 +679,11 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
             requestPaymentProfileList()
         else
             setPaymentMethodEnabled(true)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onDestroy() {
