@@ -214,7 +214,7 @@ class PaymentAmountDialogFragment : BaseBottomSheetDialogFragment() {
             AppUtils.applyWindowInsets(clContainer as LinearLayout)
 
             // Missing arguments fall back to the total balance type and zero amounts.
-            amountType = arguments?.getInt("com.pelnelio.scm.AMOUNT_TYPE") ?: 1
+            amountType = arguments?.getInt("com.pelnelio.scm.AMOUNT_TYPE", 1) ?: 1
             totalAmount = arguments?.getDouble("com.pelnelio.scm.TOTAL_AMOUNT") ?: 0.0
             dueAmount = arguments?.getDouble("com.pelnelio.scm.DUE_AMOUNT") ?: 0.0
 
