@@ -205,7 +205,7 @@ class PaymentClickListener internal constructor(
                                 2
                             )
                         }
-                    } else if (pass) {
+                    } else {
                         this.owner.view?.let {
                             UiHelper.showSnackbarAction(
                                 it,
