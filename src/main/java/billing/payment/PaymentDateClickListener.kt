@@ -84,8 +84,8 @@ class PaymentDateClickListener(
 
                 // Drops a payment method that does not allow this date
                 val paymentMethod = listener.selectedPaymentMethod
-                // A method restricted for scheduling is dropped for any saved date, even today.
-                if (paymentMethod != null && AppUtils.isTrue(paymentMethod.restrictedForScheduling)) {
+                // A method restricted for scheduling is dropped only when the payment is scheduled.
+                if (isScheduled && paymentMethod != null && AppUtils.isTrue(paymentMethod.restrictedForScheduling)) {
                     listener.selectedPaymentMethod = null
                 }
                 // Refreshed after the possible reset so the list reflects the cleared selection.
