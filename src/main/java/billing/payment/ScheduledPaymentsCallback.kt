@@ -69,8 +69,9 @@ class ScheduledPaymentsCallback(private val fragment: ScheduledPaymentsFragment,
                     }
                 }
             0 -> {
-                // The resource content is never read, so any emission shows the success alert.
+                // The success alert is shown only for content that has not been handled yet.
                 val resource=o as Resource<*>
+                if (resource.getContentIfNotHandled() == null) return
 
                 fragment.dismissDialog()
                 UiHelper.showAlertDialog(
