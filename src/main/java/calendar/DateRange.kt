@@ -48,11 +48,11 @@ class DateRange(start: Long, end: Long) : CalendarConstraints.DateValidator {
     override fun isValid(millis: Long): Boolean {
         val start = startMillis
         val end = endMillis
-        // With one side open the comparison is strict: exactly at start or end fails, whereas with
-        // both bounds set the range is inclusive.
+        // With only an end bound the comparison is strict: exactly at end fails, whereas otherwise
+        // the range is inclusive.
         return (start == 0L && end == 0L) || 
             (if (start == 0L) millis < end 
-             else if (end == 0L) millis > start 
+             else if (end == 0L) millis >= start 
              else millis <= end && start <= millis)
     }
 
