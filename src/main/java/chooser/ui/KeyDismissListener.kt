@@ -16,7 +16,7 @@ class KeyDismissListener(
         return when (type) {
             0 -> {
                 val controller = owner as ItemSelectionDialogFragment
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_UP) {
                     controller.dismissCallback?.onDismiss()
                 }
                 // Returning false leaves the back key unconsumed, so the dialog still closes
@@ -26,7 +26,7 @@ class KeyDismissListener(
 
             else -> {
                 val dialogFragment = owner as OptionListDialogFragment
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_UP) {
                     dialogFragment.dismissCallback?.onDismiss()
                 }
                 false
