@@ -3,6 +3,7 @@ package collections;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -28,8 +29,12 @@ public final class BidirectionalHashMap extends HashMap {
 
     @Override
     public final Object put(Object key, Object value) {
+        Object previous = super.put(key, value);
+        if (Objects.equals(key, inverse.get(previous))) {
+            inverse.remove(previous);
+        }
         inverse.put(value, key);
-        return super.put(key, value);
+        return previous;
     }
 
     @Override
@@ -42,17 +47,9 @@ public final class BidirectionalHashMap extends HashMap {
     @Override
     public final Object remove(Object key) {
         Object removed = super.remove(key);
-        // A removed collection value clears each of its elements from the inverse, not the
-        // collection itself.
-        boolean isCollection = removed instanceof Collection;
+        // The inverse is keyed by the stored value itself, collections included.
         HashMap inverse = this.inverse;
-        if (isCollection) {
-            for (Object element : (Collection) removed) {
-                inverse.remove(element);
-            }
-        } else {
-            inverse.remove(removed);
-        }
+        inverse.remove(removed);
         return removed;
     }
 }
