@@ -397,15 +397,14 @@ object c_2 {
         val toCal = Calendar.getInstance()
         toCal.time = record.endDate
         clearTime(toCal)
-        // This subtracts the parsed dates as they are. fromCal and toCal have their times cleared
-        // but are never read afterwards, so any time-of-day part of a non-residential timestamp
-        // stays in the result.
-        val elapsed = record.endDate.time - record.startDate.time
+        // This subtracts the calendars with their times cleared, so any time-of-day part of a
+        // non-residential timestamp does not affect the result.
+        val elapsed = toCal.timeInMillis - fromCal.timeInMillis
 
         // Adding 1 counts both the start and end dates, so a reading from the 1st to the 30th
-        // covers 30 days and a same-day reading covers 1. The difference is taken from the raw
-        // dates, not from the cleared calendars.
-        record.days = TimeUnit.DAYS.convert(elapsed, TimeUnit.MILLISECONDS).toInt() + 1
+        // covers 30 days and a same-day reading covers 1. The difference is taken from the cleared
+        // calendars and rounded to whole days.
+        record.days = Math.round(elapsed.toDouble() / TimeUnit.DAYS.toMillis(1)).toInt() + 1
 
         return record
     }
