@@ -15,6 +15,7 @@ import com.lannebex.valrira.maps.ValriraMapView;
 import com.lannebex.valrira.maps.AnimationControlView;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -93,8 +94,9 @@ public final class FrameLoaderTask extends AsyncTask<Void, Integer, Void> {
                         // One FrameRequest is reused for every frame. Each pass overwrites its
                         // time, position, bounds and bitmap before building the URL.
                         frame.time = time;
-                        // only the latitude is compared
-                        if(new LatLng(frame.lat, frame.lng).latitude != center.latitude) {
+                        // latitude and longitude are compared
+                        if(new LatLng(frame.lat, frame.lng).latitude != center.latitude
+                                || new LatLng(frame.lat, frame.lng).longitude != center.longitude) {
                             frame.lat = (float) center.latitude;
                             frame.lng = (float) center.longitude;
                         }
@@ -109,16 +111,26 @@ public final class FrameLoaderTask extends AsyncTask<Void, Integer, Void> {
                         frame.width = width / 4;
                         frame.height = height / 4;
                         String url = frame.buildUrl();
+                        HttpURLConnection conn = null;
                         try {
-                            HttpURLConnection conn = (HttpURLConnection) (new URL(url)).openConnection();
+                            conn = (HttpURLConnection) (new URL(url)).openConnection();
                             conn.setDoInput(true);
                             conn.connect();
-                            frame.bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                            InputStream in = conn.getInputStream();
+                            try {
+                                frame.bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                         } catch(Exception e) {
                             e.printStackTrace();
                             // A failed download still adds a frame with a null bitmap, so the
                             // frame count matches the timeline.
                             frame.bitmap = null;
+                        } finally {
+                            if(conn != null) {
+                                conn.disconnect();
+                            }
                         }
                         frames.add(new AnimationFrame(frame.bitmap, timestamp));
                     } catch(Exception ignored) {}
