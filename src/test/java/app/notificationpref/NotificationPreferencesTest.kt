@@ -264,4 +264,19 @@ class NotificationPreferencesTest {
         assertEquals(service.getString(R.string.app_name), posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("scm_package_channel_1", posted.channelId)
     }
+
+    /** Two push messages post two notifications: after a tap on the first, a tap on the second still opens the app. */
+    @Test
+    fun eachPushNotificationOpensTheAppAfterAnotherWasTapped() {
+        val service = Robolectric.buildService(FCMNotificationIntentService::class.java).create().get()
+        for (text in listOf("Your bill is ready.", "Your payment was received.")) {
+            service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", text)
+                .putExtra("google.message_id", "0:$text").putExtra("from", "1234567890"))
+        }
+        val posted = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(2, posted.size)
+        posted.forEach { it.contentIntent.send() }
+        assertNotNull(shadowOf(service.application).nextStartedActivity)
+        assertNotNull(shadowOf(service.application).nextStartedActivity)
+    }
 }

@@ -89,10 +89,10 @@ class FCMNotificationIntentService : FirebaseMessagingService() {
         // one; the sum may overflow, which only wraps the id.
         val notifyId = mRand.nextInt() + System.currentTimeMillis().toInt()
 
-        // Request code 0 is shared by every notification, and FLAG_ONE_SHOT lets the intent fire
+        // Each notification uses its own request code, and FLAG_ONE_SHOT lets the intent fire
         // once.
         val pendingIntent = PendingIntent.getActivity(
-            applicationContext, 0, resultIntent,
+            applicationContext, notifyId, resultIntent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         );
         val notificationManager =
