@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
 import android.graphics.Color
+import android.os.Build
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.ViewCompat
@@ -38,9 +39,12 @@ open class SCMEditText(context: Context, attrs: AttributeSet) :
             this,
             ColorStateList.valueOf(Color.parseColor(UiHelper.getThemeColor()))
         )
-        // The cursor color is read from index 3 but not applied to the view.
+        // The cursor color is read from index 3 and applied to the cursor drawable where supported.
         var cursorColor = Color.parseColor(UiHelper.getThemeColor())
         if (a != null) cursorColor = a.getColor(3, cursorColor)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            textCursorDrawable?.mutate()?.setTint(cursorColor)
+        }
     }
 
     /**
