@@ -119,8 +119,10 @@ class SegmentedGroup(context: Context, attrs: AttributeSet) : RadioGroup(context
 				if (checkedId != 0) {
 					transitionDrawables!![checkedId]!!.reverseTransition(200)
 				}
-				transitionDrawables!![i]!!.startTransition(200)
-				checkedId = i
+				if (i != View.NO_ID) {
+					transitionDrawables!![i]!!.startTransition(200)
+				}
+				checkedId = if (i == View.NO_ID) 0 else i
 				if (onCheckedChangeListener != null) {
 					onCheckedChangeListener!!.onCheckedChanged(group, i)
 				}
