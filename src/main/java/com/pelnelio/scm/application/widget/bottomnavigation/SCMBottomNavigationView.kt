@@ -129,6 +129,7 @@ class SCMBottomNavigationView(context: Context, attrs: AttributeSet) : LinearLay
         menuItems.clear()
         itemsById.clear()
         buttonsById.clear()
+        selectedItem = null
         menuItems.addAll(items)
         rebuildItems()
     }
