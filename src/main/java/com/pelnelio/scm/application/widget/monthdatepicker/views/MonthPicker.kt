@@ -196,15 +196,15 @@ class MonthPicker(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
         //find year according to monthDifference number
         var difference = monthDifference - currMonth
-        // Each pass divides by 12 and steps back one year until the remaining months reach zero;
-        // e.g. gap 30 in month 2: 28, then 2, then 0, giving two years back.
+        // Each pass takes 12 months and steps back one year until no months remain;
+        // e.g. gap 30 in month 2: 28, then 16, then 4, then -8, giving three years back.
         while (difference > 0) {
-            difference /= 12
+            difference -= 12
             currentYear--
         }
         //first selectable month of the minimum year
 
-        val minMonth = 12 - (monthDifference - currMonth) % 12
+        val minMonth = ((currMonth - monthDifference) % 12 + 12) % 12
         val minMonthFinal = if (minMonth == 12) 0 else minMonth
 
         // The loop only lowers currentYear, so this exception is never reached.
@@ -223,10 +223,11 @@ class MonthPicker(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         GlobalAccess.instance!!
         monthGap = minMonthFinal
         currentMonth = currMonth
-        // The shown year picks the range: the current year allows January up to now, the minimum
-        // year allows minMonthFinal to December, and other years allow all months.
+        // The shown year picks the range: the current year allows January (or minMonthFinal when it
+        // is also the minimum year) up to now, the minimum year allows minMonthFinal to December,
+        // and other years allow all months.
         if (title?.text.toString() == "" + maxYear) {
-            setMonthRange(0, currMonth)
+            setMonthRange(if (minYear == maxYear) minMonthFinal else 0, currMonth)
             _monthViewAdapter.notifyDataSetChanged()
         } else if (title?.text.toString() == "" + minYear) {
             setMonthRange(minMonthFinal, Calendar.DECEMBER)
