@@ -289,9 +289,9 @@ class PassCodeView(context: Context, attrs: AttributeSet?) : ViewGroup(context, 
             val dotView = getChildAt(i)
             if (dotView is TextView) {
                 // Positions past the typed length are blanked. When masking is on, each filled
-                // slot shows an asterisk instead of its digit.
+                // slot shows the mask character instead of its digit.
                 dotView.setText(
-                    if (i < currentLength) if (maskEnabled) "*" else editTextInput[i].toString() else ""
+                    if (i < currentLength) if (maskEnabled) maskCharacter else editTextInput[i].toString() else ""
                 )
                 dotView.setGravity(Gravity.NO_GRAVITY)
             }
@@ -325,7 +325,7 @@ class PassCodeView(context: Context, attrs: AttributeSet?) : ViewGroup(context, 
         savedState.text = ""
         savedState.text = editText.text.toString()
 
-        return superState
+        return savedState
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
