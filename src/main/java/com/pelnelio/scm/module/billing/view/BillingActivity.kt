@@ -362,7 +362,9 @@ class BillingActivity : BaseActivity(), ModuleHost {
         }
         // The safe call on intent yields null extras, which showModule handles.
         val extras = intent?.extras
-        openModule(extras, moduleId)
+        if (bundle == null) {
+            openModule(extras, moduleId)
+        }
     }
 
     /**

@@ -33,7 +33,9 @@ class EfficiencyActivity : BaseActivity(), ModuleHost {
         intent.extras?.let { bundle ->
             currentModuleId = bundle.getString("com.pelnelio.scm.KEY_MODULE_ID", currentModuleId)
         }
-        openModule(intent?.extras, currentModuleId)
+        if (savedInstanceState == null) {
+            openModule(intent?.extras, currentModuleId)
+        }
     }
 
     override fun openModule(extras: Bundle?, moduleId: String) {

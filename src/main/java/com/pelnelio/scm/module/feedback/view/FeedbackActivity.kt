@@ -37,7 +37,9 @@ class FeedbackActivity : BaseActivity(), ModuleHost {
         var moduleKey: String? = intent.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID")
         // A launch without a module id falls back to the feedback screen.
         moduleKey = moduleKey ?: "FEEDBACK"
-        openModule(intent.extras, moduleKey)
+        if (savedInstanceState == null) {
+            openModule(intent.extras, moduleKey)
+        }
     }
 
     override fun onDestroy() {

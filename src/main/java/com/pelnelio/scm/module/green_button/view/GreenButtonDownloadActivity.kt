@@ -22,7 +22,9 @@ open class GreenButtonDownloadActivity : BaseActivity(), ModuleHost {
         // The same fallback id applies whether the extras are absent or lack the key, and the
         // spelling must match the when branch below.
         val moduleKey: String = intent.extras?.getString("com.pelnelio.scm.KEY_MODULE_ID", "GREEN_BUTTOON_DOWNLOAD") ?: "GREEN_BUTTOON_DOWNLOAD"
-        openModule(intent?.extras, moduleKey)
+        if (savedInstanceState == null) {
+            openModule(intent?.extras, moduleKey)
+        }
     }
     override fun openModule(bundle: Bundle?, moduleId: String) {
         when (moduleId) {

@@ -29,7 +29,9 @@ class GuestUserActivity : BaseActivity(), ModuleHost {
             // whichever module was opened.
             defaultModuleId = it.getString("com.pelnelio.scm.KEY_MODULE_ID", defaultModuleId)
         }
-        openModule(intent?.extras, defaultModuleId)
+        if (savedInstanceState == null) {
+            openModule(intent?.extras, defaultModuleId)
+        }
     }
 
     override fun onModuleReady() {

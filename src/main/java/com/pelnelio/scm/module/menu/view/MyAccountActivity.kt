@@ -22,7 +22,9 @@ class MyAccountActivity : BaseActivity(), ModuleHost {
         setContentView(R.layout.activity_my_account)
         val moduleKey: String? = intent.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID")
         // A missing module id falls back to the account menu.
-        openModule(intent.extras, moduleKey ?: "MENU_MY_ACCOUNT")
+        if (savedInstanceState == null) {
+            openModule(intent.extras, moduleKey ?: "MENU_MY_ACCOUNT")
+        }
     }
 
     override fun onModuleReady() {

@@ -33,7 +33,9 @@ class MessagingActivity : BaseActivity(),ModuleHost {
         }
 
         // The whole extras bundle is passed on, so each fragment also sees the module id key.
-        openModule(intent?.extras, currentModuleId)
+        if (savedInstanceState == null) {
+            openModule(intent?.extras, currentModuleId)
+        }
 
     }
 

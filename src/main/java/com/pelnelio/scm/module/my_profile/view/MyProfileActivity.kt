@@ -22,7 +22,9 @@ class MyProfileActivity : BaseActivity(),ModuleHost {
         )
 
         // Falls back to "MY_PROFILE" when the intent has no module id.
-        openModule(intent.extras, intent?.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID")?: "MY_PROFILE")
+        if (savedInstanceState == null) {
+            openModule(intent.extras, intent?.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID")?: "MY_PROFILE")
+        }
 
     }
 

@@ -23,7 +23,9 @@ class NotificationfPreffActivity : BaseActivity(), ModuleHost {
 
         val moduleId = intent.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID") ?: "NOTIFICATION_PREFF"
 
-        openModule(intent.extras, moduleId)
+        if (savedInstanceState == null) {
+            openModule(intent.extras, moduleId)
+        }
 
     }
 

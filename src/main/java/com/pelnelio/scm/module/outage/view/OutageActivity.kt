@@ -34,7 +34,9 @@ class OutageActivity : BaseActivity(), ModuleHost {
         // With no module id in the intent the activity falls back to the plain outage screen.
         val flowId = intent?.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID") ?: "OUTAGE"
 
-        openModule(intent.extras, flowId)
+        if (savedInstanceState == null) {
+            openModule(intent.extras, flowId)
+        }
 
     }
 

@@ -28,7 +28,9 @@ internal class ServiceActivity : BaseActivity(), ModuleHost {
         val moduleId = intent?.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID") ?: "START_SERVICE"
         // All intent extras, including the module id itself, are passed through as the fragment's
         // arguments.
-        openModule(intent?.extras, moduleId)
+        if (savedInstanceState == null) {
+            openModule(intent?.extras, moduleId)
+        }
     }
 
 

@@ -20,7 +20,9 @@ internal class ServiceOptionsActivity : BaseActivity(), ModuleHost {
         // The fallback id is "START_SERVICE", which this host does not handle, so a launch without
         // an id shows nothing.
         val moduleId = intent?.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID") ?: "START_SERVICE"
-        openModule(intent?.extras, moduleId)
+        if (savedInstanceState == null) {
+            openModule(intent?.extras, moduleId)
+        }
     }
 
 

@@ -32,7 +32,9 @@ class ServiceAccountActivity : BaseActivity(), ModuleHost {
         }
         // Uses the intent extras, not the defaulted local, so a missing bundle leaves the fragment
         // with null arguments.
-        openModule(intent.extras, moduleId)
+        if (bundle == null) {
+            openModule(intent.extras, moduleId)
+        }
     }
 
     override fun onDestroy() {

@@ -24,7 +24,9 @@ class UsageActivity : BaseActivity(), ModuleHost {
         }
         // Passes the raw extras alongside the resolved id; without extras the overview opens with
         // empty arguments.
-        openModule(intent?.extras, moduleId)
+        if (bundle == null) {
+            openModule(intent?.extras, moduleId)
+        }
     }
 
     override fun getStartupDialog(): ToolbarConfig {

@@ -60,4 +60,17 @@ class BillingStepScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(flow.childFragmentManager.findFragmentByTag("InstallmentReviewFragment")?.view)
     }
+
+    /** A request screen over a recreation (a rotation): the restored screen stays the only one, with no back entry. */
+    @Test
+    fun aRecreatedRequestScreenStaysOneScreen() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), BillingActivity::class.java).putExtra("com.pelnelio.scm.KEY_MODULE_ID", "REQUEST_EXTENSION")
+        val controller = Robolectric.buildActivity(BillingActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragments = controller.get().supportFragmentManager
+        assertEquals(listOf("RequestPaymentExtensionFragment"), fragments.fragments.map { it.javaClass.simpleName })
+        assertEquals(0, fragments.backStackEntryCount)
+    }
 }

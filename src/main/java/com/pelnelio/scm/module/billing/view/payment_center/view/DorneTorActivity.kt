@@ -158,7 +158,9 @@ class DorneTorActivity : BaseActivity(), ModuleHost {
             moduleId = it.getString("com.pelnelio.scm.KEY_MODULE_ID", moduleId)
         }
         val extras = intent?.extras
-        openModule(extras, moduleId)
+        if (bundle == null) {
+            openModule(extras, moduleId)
+        }
     }
 
     /**
