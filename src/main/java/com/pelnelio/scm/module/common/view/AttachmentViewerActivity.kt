@@ -133,9 +133,9 @@ class AttachmentViewerActivity : ScreenHost() {
                         zoomageView, 0, 0, null, 2
                     )
                 } else if (AppUtils.hasText(attachment?.attachmentUrl)) {
-                    // An http URL still goes through toLocalPath and is loaded as a Uri; any other
+                    // An http or https URL still goes through toLocalPath and is loaded as a Uri; any other
                     // URL is treated as a file path and loaded through Glide.
-                    if (attachment?.attachmentUrl?.startsWith("http:", ignoreCase = true) == true) {
+                    if (attachment?.attachmentUrl?.startsWith("http", ignoreCase = true) == true) {
                         val imageUri2 = Uri.parse(
                             AppUtils.toLocalPath(
                                 attachment?.attachmentUrl
