@@ -105,6 +105,18 @@ class ContactRequestTest {
         assertFalse(activity.isFinishing)
     }
 
+    /** Saved requests kept over a recreation (a rotation) are not opened a second time over the restored screen. */
+    @Test
+    fun savedRequestsRecreatedAreOpenedOnce() {
+        val intent = CommonActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "CONNECT_ME_SAVED_REQUEST", null)
+        val controller = Robolectric.buildActivity(CommonActivity::class.java, intent).setup()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragments = controller.get().supportFragmentManager
+        assertEquals(1, fragments.fragments.filterIsInstance<app.stopservice.ContactUsFragment>().size)
+        assertEquals(0, fragments.backStackEntryCount)
+    }
+
     /**
      * Saved requests (CommonActivity "CONNECT_ME_SAVED_REQUEST") lists the user's saved requests
      * (SaveFormCallback kind 3, which also attaches the search watcher), and a search narrows the list.

@@ -38,7 +38,9 @@ class CommonActivity : BaseActivity(), ModuleHost {
             ?: "CONTACT_SUPPORT"
 
         // The full intent extras are handed to the chosen module, not only the module id.
-        openModule(intent.extras, moduleId)
+        if (bundle == null) {
+            openModule(intent.extras, moduleId)
+        }
     }
 
     public override fun onDestroy() {
