@@ -108,6 +108,24 @@ class PasskeySignInTest {
         assertEquals(demo.uuid, SessionManager.getUser()?.uuid)
     }
 
+    /** The passkey set up from the sheet is made once, and the dashboard's loading closes when it is saved. */
+    @Test
+    fun theSetUpSheetMakesOnePasskeyAndFreesTheDashboard() {
+        val login = testsupport.logInScreen()
+        typeInto(login.binding!!.eltUsername, "demo")
+        login.binding!!.btnPasswordLess.performClick()
+        var sheet: app.help.EnrollPasswordLessLoginBottomSheet? = null
+        assertTrue("no set-up sheet", idleUntil { sheet = login.supportFragmentManager.findFragmentByTag("EnrollPasswordLessLoginBottomSheet") as app.help.EnrollPasswordLessLoginBottomSheet?; sheet?.binding != null })
+        typeInto(sheet!!.binding!!.eltPassword, "Demo@1234")
+        sheet!!.binding!!.buttonLayout.btnSubmit.performClick()
+        nextScreen(login, DashboardActivity::class.java)
+        val passkeys = org.robolectric.util.ReflectionHelpers.getField<Map<*, *>>(signIn.byName("demo")!!, "passkeys")
+        assertTrue("no passkey saved", idleUntil { passkeys.isNotEmpty() })
+        idleUntil(3_000) { false }
+        assertEquals(1, passkeys.size)
+        assertFalse("the loading dialog stays up", datautil.AppUtils.currentDialog?.isShowing == true)
+    }
+
     /** Touch sign-in on (with the user name and password it keeps): the start's log-in screen asks for the fingerprint. */
     @Test
     fun withTouchSignInTheStartOpensTheFingerprintPrompt() {

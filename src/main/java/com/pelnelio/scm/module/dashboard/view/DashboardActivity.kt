@@ -88,9 +88,9 @@ class DashboardActivity : BaseActivity(), ModuleHost {
     }
 
     override fun observeViewModel() {
-        // Each created-credential event starts a new make-credential request through handleTag.
+        // A created-credential event ends the registration: the server has taken the attestation.
         passkeyViewModel.credentialCreatedLiveData.observe(this) {
-            handleTag("MAKE_CREDENTIALS_OPTIONS")
+            dismissProgressDialog()
         }
         homeViewModel.addressData.observe(this) {
             handleTag("GET_ACCOUNT_ADDRESS_TAG")
@@ -509,7 +509,9 @@ class DashboardActivity : BaseActivity(), ModuleHost {
         // From the first tab, back press asks to confirm exiting. From any other tab it goes to
         // the first item and fires the selection listener, as a manual tap would.
         if ("HOME" == currentId ||
-            "NO_ACTIVE_ACCOUNTS" == currentId
+            "NO_ACTIVE_ACCOUNTS" == currentId ||
+            (currentId != null &&
+                binding!!.navigation.target.getMenuItems().firstOrNull()?.itemId == currentId)
         ) {
             FormDataUtils.showConfirmDialog(this)
         } else {
