@@ -140,7 +140,7 @@ class DeeplinkActivity : BaseActivity() {
                         .setDefaultColorSchemeParams(CustomTabColorSchemeParams.Builder().setToolbarColor(toolbarColor).build())
                         .setShowTitle(true)
                         .build()
-                    val webUri = Uri.parse(defaultLink)
+                    val webUri = Uri.parse(link)
                     customTabsIntent.intent.data = webUri
                     startActivity(customTabsIntent.intent, customTabsIntent.startAnimationBundle)
                     finish()

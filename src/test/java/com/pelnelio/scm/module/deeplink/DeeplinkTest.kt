@@ -100,6 +100,14 @@ class DeeplinkTest {
         assertEquals("START_SERVICE", follow(portal("StartService"))!!.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
     }
 
+    /** A billing link that starts the app opens in the browser tab at that link. */
+    @Test
+    fun aBillingLinkOpensItsPageInTheBrowserTab() {
+        val url = "https://portal.example/Portal/#/billing"
+        val toDeeplink = follow(Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClassName("com.pelnelio.scm", SplashActivity::class.java.name))!!
+        assertEquals(url, follow(toDeeplink)!!.data?.toString())
+    }
+
     /**
      * Accepting an invitation: demo has invited sam (the guest list's request); the invitation
      * link opens the app, which opens log-in with the invitation's key (offering the guest sign-up);
