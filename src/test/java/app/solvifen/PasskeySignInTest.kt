@@ -26,6 +26,7 @@ import testsupport.openLoginFromSplash
 import testsupport.typeInto
 import app.views.ViewFinder
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.registration.view.LegacyUserRegistrationActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -123,6 +124,30 @@ class PasskeySignInTest {
         assertTrue("no passkey saved", idleUntil { passkeys.isNotEmpty() })
         idleUntil(3_000) { false }
         assertEquals(1, passkeys.size)
+        assertFalse("the loading dialog stays up", datautil.AppUtils.currentDialog?.isShowing == true)
+    }
+
+    /** A legacy user's passkey sign-in sends them on to register and leaves no loading on the log-in screen. */
+    @Test
+    fun aLegacyUsersPasskeySignInLeavesTheLogInScreenFree() {
+        val legacy = signIn.byName("legacy")!!
+        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject().put("accessToken", server.issueToken(legacy.uuid))
+            .put("user", JSONObject().put("uuid", legacy.uuid))))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val listener = object : PasskeyListener {
+            override fun getActivity() = activity
+            override fun onResult(state: Boolean) {}
+            override fun onFailure(error: Exception) {}
+        }
+        val viewModel = PasskeyViewModel(CredentialManager.create(activity))
+        awaitNext(viewModel.credentialCreatedLiveData) { viewModel.startMakeCredential("Lee", legacy.uuid, listener) }
+
+        SessionManager.logout()
+        val login = openLoginFromSplash()
+        typeInto(login.binding!!.eltUsername, "legacy")
+        login.binding!!.btnPasswordLess.performClick()
+        val app = org.robolectric.Shadows.shadowOf(login.application)
+        assertTrue(idleUntil { app.peekNextStartedActivity()?.component?.className == LegacyUserRegistrationActivity::class.java.name })
         assertFalse("the loading dialog stays up", datautil.AppUtils.currentDialog?.isShowing == true)
     }
 

@@ -301,6 +301,7 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
                     }
                 }.show(activity.supportFragmentManager, "TwoFactorAuthFragment")
             } else if (data.format?.isLegacy == true) {
+                activity.dismissProgressDialog()
                 activity.startActivity(Intent(activity, LegacyUserRegistrationActivity::class.java))
             } else if (!activity.acceptInvitation()) {
                 activity.loginViewModel.fetchAccount(user.userId)
