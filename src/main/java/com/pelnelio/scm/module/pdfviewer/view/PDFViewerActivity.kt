@@ -2,6 +2,7 @@ package com.pelnelio.scm.module.pdfviewer.view
 
 import android.os.Bundle
 import android.os.Environment
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.activity.viewModels
@@ -124,10 +125,9 @@ class PDFViewerActivity : BaseActivity() {
                             }
                             // Use the cached copy when present, else fetch the Base64 data
                             if (file.exists()) {
-                                val downloadDir = GlobalAccess.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-                                    ?: GlobalAccess.appContext.cacheDir
-                                val absolutePath = File(downloadDir, FileUtils.hashFileName(url, "pdf")).absolutePath
-                                viewModel.downloadFile(url, absolutePath)
+                                sourceUrl = file.absolutePath
+                                binding!!.progressBar.visibility = View.GONE
+                                binding!!.pdfView.initWithFile(file)
                             } else {
                                 viewModel.repository.sendGet(url, "TAG_BASE64_DATA")
                             }
