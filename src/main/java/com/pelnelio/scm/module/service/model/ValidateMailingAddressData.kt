@@ -134,6 +134,9 @@ class ValidateMailingAddressData {
                 country = obj.optString("country")
                 if (addressType == "1") {
                     poBox = obj.optString("address1")
+                } else if (addressType == "2") {
+                    val line3 = obj.optString("address3")
+                    street = if (line3.isEmpty()) obj.optString("address1") else obj.optString("address1") + " \u200b" + line3
                 } else {
                     houseNumber = obj.optString("address1")
                     street = obj.optString("address2")
