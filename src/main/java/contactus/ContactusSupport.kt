@@ -58,7 +58,10 @@ fun FaqModulesFragment.showSearchResults() {
     val field = searchInput ?: return
     val questions = filteredItems.filterIsInstance<FaqItem>()
     field.setAdapter(ArrayAdapter(field.context, android.R.layout.simple_list_item_1, questions.map { it.question }))
-    field.setOnItemClickListener { _, _, position, _ -> itemListener(questions[position]) }
+    field.setOnItemClickListener { _, _, position, _ ->
+        val text = field.adapter.getItem(position)
+        questions.firstOrNull { it.question == text }?.let { itemListener(it) }
+    }
     if (questions.isEmpty()) UiHelper.showAlertDialog(getLabel(R.string.no_data_found, R.string.no_data_found_default), requireActivity())
     else field.showDropDown()
 }
