@@ -56,9 +56,8 @@ class SearchEditorActionListener (
             else -> {
                 val outageFragment2 = fragment as OutageFragment2
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
-                    // The outage search always filters with an empty string, whatever the field
-                    // contains.
-                    outageFragment2.filterOutages("")
+                    // The outage search filters with the text the field currently contains.
+                    outageFragment2.filterOutages(textView?.text?.toString() ?: "")
 
                     // Hide the keyboard
                     AppUtils.hideKeyboard(textView!!)

@@ -259,6 +259,23 @@ class OutageServiceTest {
         for (shown in listOf("Outage reported", "Pat Doe", "(602) 555-0100", "Lights out", "Done")) assertEquals(shown, 1, texts(summary, shown).size)
     }
 
+    /** The list's search sent from the keyboard keeps the list to what the typed text matches. */
+    @Test
+    fun theListsKeyboardSearchKeepsToTheTypedText() {
+        val screen = openModule("OUTAGE")
+        screen.findViewById<View>(R.id.outage_map_list_view)!!.performClick()
+        idleUntil("the outage list") { screen.findViewById<RecyclerView>(R.id.rv_device_list)?.adapter?.itemCount == 2 }
+        val list = screen.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<outage.view.OutageFragment2>().single()
+        val field = testsupport.find(list.requireView()) { it is com.pelnelio.scm.application.widget.SCMAutoCompleteTextView } as TextView
+        field.text = "zzzz"
+        idleSteps(5) // the typed text filters the list after a pause
+        val matching = screen.findViewById<RecyclerView>(R.id.rv_device_list)!!.adapter!!.itemCount
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        idleSteps(2)
+        assertEquals(matching, screen.findViewById<RecyclerView>(R.id.rv_device_list)!!.adapter!!.itemCount)
+        assertTrue(matching < 2)
+    }
+
     @Test
     fun theListsViewBySheetOffersCountyOrZipCode() {
         val screen = openModule("OUTAGE")
