@@ -392,6 +392,8 @@ abstract class AppUtils {
                     } catch (e3: Exception) {
                         ApiParsers.logErrorWithThrowable("Util", e3.message, e3)
                         str = ValriraResponse.createWithError("Exception", e3.message)
+                    } finally {
+                        (urlConnection as HttpURLConnection).disconnect()
                     }
                 } catch (e4: IOException) {
                     ApiParsers.logErrorWithThrowable(
@@ -464,6 +466,7 @@ abstract class AppUtils {
                         addErrorToPath(arrayList2, jSONObject, arrayList)
                     }
                 } catch (e: JSONException) {
+                } catch (e: IndexOutOfBoundsException) {
                 }
             }
             return arrayList
