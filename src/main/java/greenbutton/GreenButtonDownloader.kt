@@ -41,9 +41,11 @@ import java.net.URL
      *         - Second element: Message indicating success/failure of the operation
      */
     fun downloadData(context: Context, url: String, jsonParams: JSONObject?, fileName: String): Pair<String?, String> {
+        var connection: HttpURLConnection? = null
         try {
             val mUrl = URL(network.ServerOverride.rewrite(url))
             val conn = mUrl.openConnection() as HttpURLConnection
+            connection = conn
             conn.requestMethod = "POST"
             FormDataUtils.applyRequestHeaders(conn)
             // The JSON is written as UTF-8 text before connect(); nothing is written when
@@ -126,9 +128,9 @@ import java.net.URL
                      // the caller's name plus ".xml" is used.
                      file =
                         File((FileUtils.getUserDataDir(CommonUtils.getAppContext()) ?: CommonUtils.getAppContext().cacheDir).toString() + "/"+fileName+".xml")}
-                val foS = FileOutputStream(file)
-                foS.write(bytes)
-                foS.close()
+                FileOutputStream(file).use { foS ->
+                    foS.write(bytes)
+                }
                 return Pair(file.absolutePath, "Data downloaded successfully")
             }
             // Reached only without usable metadata; the result is (null, "") from the final
@@ -145,6 +147,8 @@ import java.net.URL
         }catch (e:Exception){
             // Other failures, such as an error body that is not JSON, fall through to (null, "").
             e.printStackTrace()
+        } finally {
+            connection?.disconnect()
         }
         return Pair(null, "")
     }
