@@ -19,7 +19,7 @@ class AddressData : AdapterItem {
     }
 
     override fun hashCode(): Int {
-        return address!!.hashCode()
+        return address?.hashCode() ?: 0
     }
 
     override fun toString(): String = "ModuleData(address=$address)"

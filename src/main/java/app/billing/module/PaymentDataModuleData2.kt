@@ -4,8 +4,7 @@ import adapter.AdapterItem
 import app.payment.model.AccountResponse
 
 /**
- * A null billDetail compares equal to another null, but hashCode then throws. It must be set
- * before hashing.
+ * A null billDetail compares equal to another null, and hashes as 0.
  */
 class PaymentDataModuleData2 : AdapterItem {
     var billDetail: AccountResponse? = null
@@ -21,7 +20,7 @@ class PaymentDataModuleData2 : AdapterItem {
     }
 
     override fun hashCode(): Int {
-        return billDetail!!.hashCode()
+        return billDetail?.hashCode() ?: 0
     }
 
     override fun toString(): String {

@@ -4,8 +4,7 @@ import adapter.AdapterItem
 import app.payment.model.ScheduledPaymentItem
 
 /**
- * A null list compares equal to another null list, but hashCode throws on null. The list must be
- * set before this item is hashed.
+ * A null list compares equal to another null list, and hashes as 0.
  */
 class ScheduledPaymentsModuleData: AdapterItem {
     var scheduledPayments: MutableList<ScheduledPaymentItem>? = null
@@ -21,7 +20,7 @@ class ScheduledPaymentsModuleData: AdapterItem {
     }
 
     override fun hashCode(): Int {
-        return scheduledPayments!!.hashCode()
+        return scheduledPayments?.hashCode() ?: 0
     }
 
     override fun toString(): String {

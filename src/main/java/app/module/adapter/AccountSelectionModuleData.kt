@@ -17,8 +17,7 @@ class AccountSelectionModuleData : AdapterItem {
     }
 
     override fun hashCode(): Int {
-        // Throws when data is still null, so items must be filled before hashing or diffing.
-        return data!!.hashCode()
+        return data?.hashCode() ?: 0
     }
 
     override fun toString(): String {

@@ -21,7 +21,6 @@ class DataModuleData : AdapterItem {
     }
 
     override fun hashCode(): Int {
-        // Throws when data is null, so set it before the item is hashed.
-        return data!!.hashCode()
+        return data?.hashCode() ?: 0
     }
 }
