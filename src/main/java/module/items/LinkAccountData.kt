@@ -18,7 +18,7 @@ class LinkAccountData : AdapterItem {
     }
 
     override fun hashCode(): Int {
-        return linkAccount!!.hashCode()
+        return linkAccount?.hashCode() ?: 0
     }
 
     override fun toString(): String = "ModuleData(linkAccount=$linkAccount)"
