@@ -12,8 +12,8 @@ import app.binding.CheckboxBinding
 import app.font.FormField
 
 /**
- * A single instance is shared across rows, so bindViews must run for a row before binding or
- * streetNumberField refers to it.
+ * Each row holder has its own instance; bindViews fills binding and streetNumberField from the
+ * row's views before each bind.
  */
 class AddressFormModule : BaseFragment() {
     // view binding and validation field
