@@ -242,7 +242,7 @@ abstract class KmlStyleParser {
                                     val colorStr = parser.nextText()
                                     val c1 = Color.parseColor("#" + KmlStyle.normalizeHex(colorStr))
                                     style.lineStyle.color = c1
-                                    val c2 = Color.parseColor("#$colorStr")
+                                    val c2 = Color.parseColor("#" + KmlStyle.normalizeHex(colorStr))
                                     style.polyStyle.outlineColor = c2
                                     style.stylesSet.add("outlineColor")
                                 } else if (parser.name.equals("width")) {
@@ -347,7 +347,7 @@ abstract class KmlStyleParser {
 
         @JvmStatic
         fun dpToPx(context: Context, dp: Int): Float {
-            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp.toFloat(), context.getResources().getDisplayMetrics())
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.getResources().getDisplayMetrics())
         }
 
         /**
