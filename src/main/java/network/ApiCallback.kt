@@ -100,6 +100,8 @@ class ApiCallback(
             if (!hasValidPin) {
                 // On a mismatch only the error is delivered; the parsed response is never sent.
                 reportError(call, CertificateExpireException())
+                response.body()?.close()
+                response.errorBody()?.close()
             }
         }
 
