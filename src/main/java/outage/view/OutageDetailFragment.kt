@@ -91,9 +91,14 @@ class OutageDetailFragment : BaseFragment() {
     }
 
     /**
-     * The binding is cleared only in onDestroy, not in onDestroyView, so it outlives the view
-     * while the fragment is kept.
+     * The binding is cleared in onDestroyView, so it does not outlive the view while the fragment
+     * is kept.
      */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
