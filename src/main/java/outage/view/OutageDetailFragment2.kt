@@ -65,10 +65,14 @@ private var outageData: OutageCountData? = null
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        recyclerBinding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Cleared in onDestroy, not onDestroyView, so the binding outlives the view until the
-        // fragment itself is destroyed.
+        // Cleared here as well as in onDestroyView.
         recyclerBinding = null
     }
 
