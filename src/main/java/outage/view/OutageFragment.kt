@@ -80,6 +80,7 @@ class OutageFragment : BaseFragment() {
     private val refreshTimer by lazy {
         object : CountDownTimer(Long.MAX_VALUE, 30000) {
             override fun onTick(millisUntilFinished: Long) {
+                fetchInsideOutage()
             }
 
             override fun onFinish() {
@@ -441,6 +442,7 @@ class OutageFragment : BaseFragment() {
                     transaction.commit()
                     // Resends the tab, because it may have changed while this child was hidden.
                     mapFragment?.selectTab(selectedTab)
+                    pushInsideOutageData()
                 }
 
             }
@@ -474,6 +476,7 @@ class OutageFragment : BaseFragment() {
                     }
                     transaction.commit()
                     listFragment?.selectTab(selectedTab)
+                    pushInsideOutageData()
                 }
             }
         }
@@ -600,7 +603,10 @@ class OutageFragment : BaseFragment() {
         mapFragment?.plannedOutages = response.plannedOutageList
         listFragment?.currentOutageData = response.currentOutageList
         listFragment?.plannedOutageData = response.plannedOutageList
-        setSelectedTab(selectedTab)
+        when (viewMode) {
+            SelectionPayload.MAP_VIEW -> (mapFragment as? OutageDataCallback)?.selectTab(selectedTab)
+            SelectionPayload.GRID_VIEW -> (listFragment as? OutageDataCallback)?.selectTab(selectedTab)
+        }
     }
 
     // The names the map/list children and the result handlers use for this screen's state.
