@@ -289,6 +289,12 @@ class OutageFragment2 : BaseFragment(),
     bottomSheetBinding = null
   }
 
+  override fun onDestroyView() {
+    super.onDestroyView()
+    binding = null
+    bottomSheetBinding = null
+  }
+
   override fun onDetach() {
     super.onDetach()
     viewChangeCallback = null
