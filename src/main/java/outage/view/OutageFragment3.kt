@@ -99,6 +99,11 @@ class OutageFragment3 : BaseMapFragment<OutageData>(), OutageDataCallback, Outag
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
@@ -260,8 +265,11 @@ class OutageFragment3 : BaseMapFragment<OutageData>(), OutageDataCallback, Outag
         hideKeyboard()
         searchOptions.remove(place.description)
         searchOptions.add(0, place.description)
-        val zip = Regex("\\b\\d{5}\\b").find(place.description)?.value.orEmpty()
-        val city = place.description.substringBefore(",").trim()
+        val zipRegex = Regex("\\b\\d{5}\\b")
+        val parts = place.description.split(",").map { it.trim() }
+        val zipIndex = parts.indices.lastOrNull { zipRegex.containsMatchIn(parts[it]) }
+        val zip = zipIndex?.let { zipRegex.findAll(parts[it]).lastOrNull()?.value }.orEmpty()
+        val city = if (zipIndex != null && zipIndex > 0) parts[zipIndex - 1] else parts[0]
         selectedOutageData = null
         showProgress()
         mapViewModel.getLatLongByCityAndZip(city, zip)
