@@ -42,6 +42,8 @@ class PasskeyViewModel(
     private lateinit var passkeyViewModelListener : PasskeyListener
     private var assertionResponse: PublicKeyCredential? = null
     private var createResponse: CreatePublicKeyCredentialResponse? = null
+    private var staleCredentialOptions: Resource<Any>? = null
+    private var staleAssertionOptions: Resource<Any>? = null
 
     /** The passkey service the requests go through (screens send their own passkey calls with it). */
     val service: ServiceHolder get() = passkeyServiceLazy.value
@@ -59,6 +61,7 @@ class PasskeyViewModel(
      * Fires when credential options arrive, and ignores emissions whose data is null.
      */
     private val credentialOptionsObserver: Observer<Resource<Any>> = Observer { resource ->
+        if (resource === staleCredentialOptions) return@Observer
         val json = resource.data as MakeCredentialOptions?
         json?.let { makeCredentialOptions ->
             credentialOptionsLiveData.removeObserver (credentialOptionsObserver)
@@ -91,6 +94,7 @@ class PasskeyViewModel(
      * Same one-shot pattern as the creation observer, for the sign-in options.
      */
     private val assertionOptionsObserver: Observer<Resource<Any>> = Observer { resource ->
+        if (resource === staleAssertionOptions) return@Observer
         val json = resource.data as MakeAssertionOptions?
         json?.let { makeCredentialOptions ->
             val getPublicKeyCredentialOption = GetPublicKeyCredentialOption(
@@ -200,19 +204,19 @@ class PasskeyViewModel(
         val param = HashMap<String, Any?>()
         param.apply {
             put("username", userName)
-            // The user name is sent as displayName as well; the displayName argument is not used.
-            put("displayName", userName)
+            put("displayName", displayName)
             put("attType", "none")
             put("authType", "")
             put("userVerification", "preferred")
             put("requireResidentKey", true)
         }
+        staleCredentialOptions = credentialOptionsLiveData.value
         passkeyServiceLazy.value.makeCredentialOptions(
             "MAKE_CREDENTIALS_OPTIONS",
             param
         )
         // The observer is attached after the request is sent; LiveData hands its current value to
-        // a new observer, so an older value would start a prompt at once.
+        // a new observer, and the value held before the request is skipped.
         credentialOptionsLiveData.observeForever (credentialOptionsObserver)
     }
 
@@ -225,6 +229,7 @@ class PasskeyViewModel(
         this.passkeyViewModelListener = passkeyViewModelListener
         val param = HashMap<String, Any?>()
         param["username"] = userName
+        staleAssertionOptions = assertionOptionsLiveData.value
         passkeyServiceLazy.value.makeAssertionOptions("MAKE_ASSERTION_OPTIONS", param)
         assertionOptionsLiveData.observeForever(assertionOptionsObserver)
     }

@@ -80,6 +80,26 @@ class PasskeySignInTest {
         assertEquals(demo.uuid, SessionManager.getUser()?.uuid)
     }
 
+    /** A second passkey made with the same view model is made from the second options, and saved too. */
+    @Test
+    fun aSecondPasskeyMadeWithTheSameViewModelIsSaved() {
+        val demo = signIn.byName("demo")!!
+        SessionManager.saveLoginData(AccountInformationParser.parse(JSONObject().put("accessToken", server.issueToken(demo.uuid))
+            .put("user", JSONObject().put("uuid", demo.uuid))))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val failures = ArrayList<Exception>()
+        val listener = object : PasskeyListener {
+            override fun getActivity() = activity
+            override fun onResult(state: Boolean) {}
+            override fun onFailure(error: Exception) { failures.add(error) }
+        }
+        val viewModel = PasskeyViewModel(CredentialManager.create(activity))
+        awaitNext(viewModel.credentialCreatedLiveData) { viewModel.startMakeCredential("Demo", demo.uuid, listener) }
+        val again = awaitNext(viewModel.credentialCreatedLiveData) { viewModel.startMakeCredential("Demo", demo.uuid, listener) }
+        assertEquals(listOf<Exception>(), failures)
+        assertEquals("Your passkey was saved.", again.data)
+    }
+
     /**
      * No passkey yet: the log-in screen's passkey button opens the set-up sheet under its title; the password
      * typed there signs in and saves a passkey, which signs the user in on the next visit.

@@ -282,7 +282,7 @@ class DashboardActivity : BaseActivity(), ModuleHost {
             val loginData = SessionManager.getLoginData()
             loginData?.let {
                 passkeyViewModel.startMakeCredential(
-                    it.userId,
+                    it.fullName,
                     loginData.userName,
                     passkeyPayload
                 )
@@ -479,7 +479,7 @@ class DashboardActivity : BaseActivity(), ModuleHost {
                 val loginData = SessionManager.getLoginData()
                 loginData?.let {
                     passkeyViewModel.startMakeCredential(
-                        it.userId,
+                        it.fullName,
                         loginData.userName,
                         passkeyPayload
                     )
