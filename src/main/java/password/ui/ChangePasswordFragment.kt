@@ -49,9 +49,9 @@ class ChangePasswordFragment : BaseBottomSheetDialogFragment() {
     }
 
     override fun setupScreen() {
-        // Observed with the activity as owner, so the observers live as long as the activity.
-        viewModel23.setPassword.observe(requireActivity()) { onPasswordChanged() }
-        viewModel23.errorLiveData.observe(requireActivity()) {
+        // Observed with this fragment as owner, so the observers live as long as the fragment.
+        viewModel23.setPassword.observe(this) { onPasswordChanged() }
+        viewModel23.errorLiveData.observe(this) {
             val error = it?.data ?: return@observe
             val host = activity ?: return@observe
             (host as? app.base.BaseActivity)?.dismissProgressDialog()
