@@ -436,9 +436,9 @@ class BankAccountFragment : BaseFragment() {
         // calls would do nothing.
         if (hasPaymentToken) {
             paymentMethod?.run {
-                // Both routing fields are filled from bankName, not from a routing number.
-                routingNumberField?.setText(bankName)
-                confirmRoutingNumberField?.setText(bankName)
+                // Both routing fields are filled from the stored routing number.
+                routingNumberField?.setText(routingNumber)
+                confirmRoutingNumberField?.setText(routingNumber)
 
                 accountHolderNameField?.setText(accountName)
                 bankNicknameField?.setText(AppUtils.nullToEmpty(nickname))
@@ -791,9 +791,9 @@ class BankAccountFragment : BaseFragment() {
         hideKeyboard()
         getViewModel().run {
             val tokenDetail = validatedAccount?.getTokenDetails()
-            // toString() on a null utilityId gives "null", which is not empty, so a guest with no
-            // validated account still sends a uid header.
-            val acc = validatedAccount?.getUtilityId().toString()
+            // A missing utilityId gives "", so a guest with no validated account sends no uid
+            // header.
+            val acc = validatedAccount?.getUtilityId()?.toString().orEmpty()
             val headers = HashMap<String, Any?>()
             if (!SessionManager.isLoggedIn() && AppUtils.isNotEmpty(acc)) {
                 headers["uid"] = AppUtils.nullToEmpty(acc)
