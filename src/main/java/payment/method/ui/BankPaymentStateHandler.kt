@@ -113,9 +113,9 @@ class BankPaymentStateHandler(
                 val error = resource.getContent() as ApiErrorDetails?
                 if (error != null) {
                     fragment.dismissDialog()
-                    // The failure message depends on the tag ADD_BANK_PROFILE, while the button
-                    // below depends on ADD_CARD_PROFILE.
-                    if (error.tag == "ADD_BANK_PROFILE") {
+                    // The failure message and the button below both depend on the tag
+                    // ADD_CARD_PROFILE.
+                    if (error.tag == "ADD_CARD_PROFILE") {
                         if (PaymentConstants.getAction(fragment.getArguments()) == 1) {
                             fragment.showAccountMessage("", 0, "")
                         } else {
