@@ -212,7 +212,7 @@ class PaymentInfoFragment() : BaseFragment() {
                 listItems.add(0, footer)
             }
         }
-        // Requires the view to exist; calling this before onCreateView or after onDestroy throws.
+        // Requires the view to exist; calling this before onCreateView or after onDestroyView throws.
         val currentBinding = binding!!
         val adapterDelegates = AdapterDelegates()
         // Delegate keys 1 and 2 must match the view types FieldAdapter reports for these items.
@@ -325,9 +325,9 @@ class PaymentInfoFragment() : BaseFragment() {
         return root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The binding is cleared here, so refreshList must not run after the fragment is
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The binding is cleared here, so refreshList must not run after the fragment's view is
         // destroyed.
         binding = null
     }
