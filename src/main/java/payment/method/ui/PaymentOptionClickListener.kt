@@ -48,7 +48,6 @@ class PaymentOptionClickListener(
                     list.add(fragment.accountTypeField!!.errorHandler)
                     list.add(fragment.routingNumberField!!.errorHandler)
                     list.add(fragment.confirmRoutingNumberField!!.errorHandler)
-                    list.add(fragment.bankNicknameField!!.errorHandler)
                     list.add(fragment.bankAccountNumberField!!.errorHandler)
                     list.add(fragment.confirmAccountNumberField!!.errorHandler)
                     // Address and name fields are validated when the user is logged in or the
