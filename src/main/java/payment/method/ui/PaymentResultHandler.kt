@@ -54,7 +54,7 @@ class PaymentResultHandler(
             else -> ((p1 as Resource<*>).data as ApiErrorDetails?)?.let {
                 owner.dismissDialog()
                 // A 204 on the profile list call means no content, so it is not shown as an error.
-                if (it.tag == "GET_PAYMENT_PROFILE_LIST" && it.statusCode != 204){
+                if (it.tag != "GET_PAYMENT_PROFILE_LIST" || it.statusCode != 204){
                     owner.showErrorMessage(it)
                 }
             }
