@@ -76,9 +76,10 @@ class BraintreeClient {
         this.appPackageName = "com.sus.scm_sammamish.braintree"
         // Install this client's handler in front of the previous default uncaught exception handler
         val exceptionHandler = ReadUsageStreamLambda(this)
-        // The previous handler is captured before replacement, otherwise it would be lost. Every
-        // new client installs another handler in front of the current one.
-        exceptionHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        // The previous handler is captured before replacement, otherwise it would be lost. A new
+        // client replaces an earlier client's handler rather than stacking in front of it.
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+        exceptionHandler.defaultHandler = if (previousHandler is ReadUsageStreamLambda) previousHandler.defaultHandler else previousHandler
         Thread.setDefaultUncaughtExceptionHandler(exceptionHandler)
     }
 
