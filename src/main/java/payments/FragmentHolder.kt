@@ -983,9 +983,9 @@ class FragmentHolder : SavedFormClickListener, ResultCallback, LanguageCallback,
                     }
                 }
                 val arguments = fragment.arguments
-                fragment.email = ViewExtensions.orEmpty(arguments?.getString("email").toString())
+                fragment.email = ViewExtensions.orEmpty(arguments?.getString("email"))
                 val arguments1 = fragment.arguments
-                fragment.key = ViewExtensions.orEmpty(arguments1?.getString("key").toString())
+                fragment.key = ViewExtensions.orEmpty(arguments1?.getString("key"))
                 val arguments2 = fragment.arguments
                 // 1 is used only when the fragment has no arguments. A bundle lacking "persona"
                 // gives 0, the Bundle.getInt default.
