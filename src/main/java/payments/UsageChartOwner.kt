@@ -18,6 +18,7 @@ class UsageChartOwner {
         val base = baseUrl.orEmpty()
         return when {
             path.isEmpty() -> base
+            base.endsWith("/") && path.startsWith("/") -> base + path.substring(1)
             base.endsWith("/") || path.startsWith("/") -> base + path
             else -> "$base/$path"
         }
