@@ -9,7 +9,8 @@ class ComponentConfig(val name: String, val settings: Map<String, Any?> = emptyM
 
 /**
  * A hover action of a cascading menu, run after the hover delay: the next shown menu (if any)
- * is closed so that [entry]'s submenu can open. [kind] is kept as the menu builds it.
+ * is closed, and [entry]'s submenu (when it has one and is enabled) opens. [kind] is kept as the
+ * menu builds it.
  */
 class DeferredAction(
     val owner: Any?,
@@ -19,6 +20,7 @@ class DeferredAction(
     val kind: Int
 ) : Runnable {
     override fun run() {
-        nextMenu?.menu?.close(true)
+        nextMenu?.menu?.close(false)
+        if (entry.isEnabled && entry.hasSubMenu()) menu.performItemAction(entry, 4)
     }
 }
