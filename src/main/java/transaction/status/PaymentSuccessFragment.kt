@@ -283,7 +283,8 @@ class PaymentSuccessFragment : AppBaseFragment() {
                     val base64String = AppUtils.sanitize(receipt)
                     val fileTitle = transactionId
                     showLoading()
-                    val onFileReady: (File?) -> Unit = { file ->
+                    val onFileReady: (File?) -> Unit = onFileReady@{ file ->
+                        if (!isAdded) return@onFileReady
                         hideLoading()
                         if (file != null) {
                             // Reports 1 only once the receipt file exists; the print job is then
@@ -309,7 +310,8 @@ class PaymentSuccessFragment : AppBaseFragment() {
                         }
                     }
                     // The file is written in the view model's scope, so the write is not cancelled
-                    // with the view; onFileReady then clears the loading indicator it set.
+                    // with the view; onFileReady then clears the loading indicator it set, if the
+                    // fragment is still added.
                     viewModel.viewModelScope.launch {
                         saveFile(base64String, fileTitle, onFileReady)
                     }
