@@ -64,6 +64,11 @@ class SimpleTransactionStatusSheet : BaseFragment() {
         return binding!!.primaryControl as CoordinatorLayout
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         binding = null
         super.onDestroy()
