@@ -69,6 +69,8 @@ class UsageChartLoader(
                 }
                 "M", "B" -> {
                     cal.time = dateRange.first
+                    cal.set(Calendar.DAY_OF_MONTH, 1)
+                    cal.clearTime()
                     while (cal.time <= dateRange.second) {
                         list.add(cal.time.formatDate("MM/yyyy"))
                         cal.add(Calendar.MONTH, 1)
