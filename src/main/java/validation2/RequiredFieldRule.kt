@@ -30,7 +30,7 @@ class RequiredFieldRule : Validator {
                 // With allowBlank false, blank input passes without the numeric check. Example:
                 // "(123)456" strips to "123)456", and 123 >= 100 passes.
                 if (allowBlank || !AppUtils.isBlankText(s)) {
-                    s.length >= 3 && s.replace("(", "").substring(0, 3).toInt() >= 100
+                    s.replace("(", "").let { it.length >= 3 && (it.substring(0, 3).toIntOrNull() ?: 0) >= 100 }
                 } else {
                     true
                 }

@@ -170,6 +170,29 @@ class PaymentTest {
         assertEquals("demo's account shows the guest's payment", 0.0, server.endpoints(BillingEndpoints::class.java).account(held.number).balance(), 0.005)
     }
 
+    /** The guest payment's account check refuses a phone number typed only in part with the invalid-value message (it crashed the check). */
+    @Test
+    fun theGuestAccountCheckRefusesAPartPhoneNumber() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ReflectionHelpers.callInstanceMethod<Any>(splash.window.decorView.parent, "dispatchAppVisibility", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        val login = nextScreen(acceptTerms(splash), LoginActivity::class.java)
+        StartedScreens.layout(login.window.decorView)
+        login.findViewById<RecyclerView>(R.id.loginOptionsList)!!.getChildAt(0).performClick()
+        val centre = StartedScreens.started(login) as DorneTorActivity
+        val grid = centre.findViewById<RecyclerView>(R.id.recyclerView)!!
+        assertTrue(StartedScreens.idleUntil { grid.adapter != null })
+        StartedScreens.layout(centre.window.decorView)
+        grid.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val steps = centre.supportFragmentManager.findFragmentByTag("PayBillFragment")!!.childFragmentManager
+        assertTrue(StartedScreens.idleUntil { (steps.findFragmentByTag("PayBillVerifyAccountFragment") as? MakePaymentFragment2)?.view != null })
+        val check = (steps.findFragmentByTag("PayBillVerifyAccountFragment") as MakePaymentFragment2).binding!!
+        typeInto(check.eltServiceAccountNumber, number)
+        typeInto(check.eltZipCode, "55")
+        tap(check.buttonBar.btnNext)
+        assertEquals("The value is not valid", errorOf(check.eltZipCode)?.toString())
+    }
+
     /** Signed in, the menu's payment centre lists its options; its "Pay now" opens the pay screen, where Continue with no payment method chosen tells the user to choose one. */
     @Test
     fun continueWithNoMethodChosenAsksForOne() {
