@@ -76,7 +76,7 @@ interface ApiService {
     @HeaderMap headers: Map<String, String?>?
   ): Call<ResponseBody>
 
-  @DELETE
+  @HTTP(method = "DELETE", hasBody = true)
   @FormUrlEncoded
   fun deleteForm(
     @Url endpoint: String,
