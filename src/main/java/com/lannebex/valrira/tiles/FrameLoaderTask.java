@@ -95,8 +95,8 @@ public final class FrameLoaderTask extends AsyncTask<Void, Integer, Void> {
                         // time, position, bounds and bitmap before building the URL.
                         frame.time = time;
                         // latitude and longitude are compared
-                        if(new LatLng(frame.lat, frame.lng).latitude != center.latitude
-                                || new LatLng(frame.lat, frame.lng).longitude != center.longitude) {
+                        LatLng current = new LatLng(frame.lat, frame.lng);
+                        if(current.latitude != center.latitude || current.longitude != center.longitude) {
                             frame.lat = (float) center.latitude;
                             frame.lng = (float) center.longitude;
                         }
