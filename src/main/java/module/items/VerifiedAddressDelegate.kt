@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account4.BaseProfileViewHolder
 import app.callbacks.MultiTextWatcher
 import app.form.ItemGroup
-import app.lazy.LazyValue
 import app.util.hasValue
 import app.util.hide
 import app.util.show
@@ -23,7 +22,6 @@ import app.util4.StringResolver
  */
 class VerifiedAddressDelegate(private val listener: BaseProfileViewHolder?, var selectedAddress: ItemGroup?) :
     AdapterDelegate() {
-    private val lazyModule: LazyValue<AddressFormModule> = LazyValue { AddressFormModule() }
 
     override fun isForViewType(position: Int, items: ArrayList<*>): Boolean = items[position] is AddressData
 
