@@ -84,11 +84,6 @@ class InstallmentRequestFragment : BaseFragment(), PaymentCallbacks {
         binding = null
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        binding = null
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Safe only between onCreateView and onDestroyView; outside that window this throws.
         val b = binding!!

@@ -155,13 +155,8 @@ class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        // Released in onDestroyView and onDestroy, so binding!! in the methods above is valid only
-        // between onCreateView and onDestroyView.
+        // Released in onDestroyView, so binding!! in the methods above is valid only between
+        // onCreateView and onDestroyView.
         binding = null
     }
 

@@ -683,11 +683,6 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
         // Any binding!! access after this point throws.
         binding = null
     }

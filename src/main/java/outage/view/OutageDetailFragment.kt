@@ -99,11 +99,6 @@ class OutageDetailFragment : BaseFragment() {
         binding = null
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        binding = null
-    }
-
     override fun getBottomSheetConfig() =
         createToolbarDialog(formatResourceStrings(R.string.outage_details, R.string.key_outage_details)).apply {
             textSize = 0f

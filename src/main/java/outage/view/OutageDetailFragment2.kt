@@ -70,12 +70,6 @@ private var outageData: OutageCountData? = null
         recyclerBinding = null
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Cleared here as well as in onDestroyView.
-        recyclerBinding = null
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // With no arguments outageData stays null and the list is shown empty; the two flags are
         // read but have no effect here.

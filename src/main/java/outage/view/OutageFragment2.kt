@@ -283,12 +283,6 @@ class OutageFragment2 : BaseFragment(),
     )
   }
 
-  override fun onDestroy() {
-    super.onDestroy()
-    binding = null
-    bottomSheetBinding = null
-  }
-
   override fun onDestroyView() {
     super.onDestroyView()
     binding = null

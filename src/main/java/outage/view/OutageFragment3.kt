@@ -104,11 +104,6 @@ class OutageFragment3 : BaseMapFragment<OutageData>(), OutageDataCallback, Outag
         binding = null
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        binding = null
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         arguments?.let {
             selectedTab = (if (Build.VERSION.SDK_INT >= 33) it.getSerializable("SELECTED_TAB", OutageTab::class.java)

@@ -68,11 +68,6 @@ class SimpleTransactionStatusSheet : BaseFragment() {
         binding = null
         super.onDestroyView()
     }
-
-    override fun onDestroy() {
-        binding = null
-        super.onDestroy()
-    }
     // endregion
 
     fun initialize() {
