@@ -1,7 +1,7 @@
 package app.account
 
-import app.account4.AccountFragment as AccountInformationFragment
-import app.account4.AccountInfoFragment as AccountListFragment
+import app.account4.AccountFragment
+import app.account4.AccountInfoFragment
 import alert.AlertDialogLauncher
 import analytics.InstallmentAnalytics
 import android.content.Intent
@@ -25,15 +25,13 @@ import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.registration.view.LegacyUserRegistrationActivity
 import review.ReviewItem as DetailRow
 import app.json.NoConnectionDialog as NoConnectionDialogFragment
-import app.billing.texttopay.TextToPayBinding.EnrolledCard as TextToPayDetailsBinding
 import net.DialogBuilder as DialogArgsBuilder
 import app.result.Resource as Event
 import app.forgot.account.LoginHelpFragment as ForgotPasswordFragment
 import app.forgot.account.ForgotUsernameFragment
 import app.format.NumberFormatter as NumberFormats
-import app.callback.EfficiencyDetailFragment as GenericFragment
+import app.callback.EfficiencyDetailFragment
 import app.registration.ui.GuestRegistrationFragment
-import billing.extension.ProfileFragment as InstallmentPlanFragment
 import app.util4.StringResolver as Labels
 import app.help.EnrollPasswordLessLoginBottomSheet
 import media.LoadedState
@@ -47,20 +45,17 @@ import app.stopservice.TransferServiceFragment
 import app.error2.ApiErrorDetails as ErrorResponse
 import password.ui.ChangePasswordFragment as UpdatePasswordFragment
 import app.callbacks.PaymentLocationsFragment as PaymentLocationFragment
-import payment.method.ui.PaymentInfoFragment as PaymentMethodsFragment
 import payment.method.ui.PaymentInfoFragment
-import app.payment.viewmodel.PaymentViewModel as EnrollStatusViewModel
+import app.payment.viewmodel.PaymentViewModel
 import app.payment.viewmodel.PaymentArrangementViewModel as InstallmentPlanViewModel
 import transaction.status.PaymentSuccessFragment as PaymentSuccessDialogFragment
-import com.pelnelio.mediapicker.ui.imagepicker.MediaPickerActivity as FolderListFragment
-import com.pelnelio.mediapicker.ui.imagepicker.MediaPickerActivity as MediaListFragment
-import app.notifications.NotificationPreferencesFragment2 as UsagePreferenceFragment
-import app.account.password.MyProfileFragment as ProfileDetailFragment
+import app.notifications.NotificationPreferencesFragment2
+import app.account.password.MyProfileFragment
 import billing.extension.ProfileFragment
 import app.account.password.DashboardFragment as ProfileSettingsFragment
 import app.views.ViewFinder as Preferences
 import app.init2.BillingServiceProvider as CustomerService
-import app.billing.texttopay.TextToPayFragment2 as TextToPayFragment
+import app.billing.texttopay.TextToPayFragment2
 import app.login.otp.TwoFactorAuthFragment as TwoFactorFragment
 import app.chart.UsageOverviewFragment as UsageFragment
 import usagemeter.UsageMeterTags
@@ -68,7 +63,6 @@ import app.util.AppUtils as Extensions
 import app.util.SessionManager as Session
 import app.util.UiHelper as UiUtils
 import app.util.Utility
-import app.billing.texttopay.TextToPayBinding.Field as LabelValueBinding
 
 /**
  * Single observer shared by many screens: kind selects the branch in onChanged, and owner must be
@@ -111,7 +105,7 @@ class ResultObserver(
 
     private fun onPaperlessResult(result: Any?) {
         val resource = result as Event<*>
-        val fragment = owner as AccountListFragment
+        val fragment = owner as AccountInfoFragment
         val error = resource.getContentIfNotHandled() as ErrorResponse?
         if (error != null) {
             fragment.hideProgress()
@@ -187,7 +181,7 @@ class ResultObserver(
 
     private fun onAccountResult(result: Any?) {
         val resource = result as Event<*>
-        val fragment = owner as AccountInformationFragment
+        val fragment = owner as AccountFragment
         val error = resource.getContentIfNotHandled() as ErrorResponse?
         if (error != null) {
             fragment.hideProgress()
@@ -226,7 +220,7 @@ class ResultObserver(
 
     private fun onServiceResult(result: Any?) {
         val resource = result as Event<*>
-        val fragment = owner as ProfileDetailFragment
+        val fragment = owner as MyProfileFragment
         val error = resource.getContentIfNotHandled() as ErrorResponse?
         if (error != null) {
             fragment.hideLoader()
@@ -523,7 +517,7 @@ class ResultObserver(
 
     private fun onPreferenceResult(result: Any?) {
         val resource = result as Event<*>
-        val fragment = owner as UsagePreferenceFragment
+        val fragment = owner as NotificationPreferencesFragment2
         val error = resource.getContentIfNotHandled() as ErrorResponse?
         if (error != null) {
             fragment.hideProgress()
@@ -817,7 +811,7 @@ class ResultObserver(
 
     private fun onPaymentResult(result: Any?) {
         val resource = result as Event<*>
-        val fragment = owner as PaymentMethodsFragment
+        val fragment = owner as PaymentInfoFragment
         val error = resource.getContentIfNotHandled() as ErrorResponse?
         if (error != null) {
             fragment.hideProgress()
@@ -856,7 +850,7 @@ class ResultObserver(
                     } else if (tag == "GET_ENROLL_STATUS") {
                         // With no default account the enroll status is not reloaded.
                         Utility.getDefaultAccount()?.let {
-                            (fragment.enrollStatusViewModel.value as EnrollStatusViewModel).loadEnrollStatus(it.getContractAccount())
+                            (fragment.enrollStatusViewModel.value as PaymentViewModel).loadEnrollStatus(it.getContractAccount())
                         }
                     } else if (tag == "TEXT_TO_PAY_ENROLL_STATUS") {
                         fragment.onTextToPayStatusFailed()
@@ -872,7 +866,7 @@ class ResultObserver(
 
     private fun onFolderListChanged(result: Any?) {
         val folderListState = result as MediaResult
-        val fragment = owner as FolderListFragment
+        val fragment = owner as MediaPickerActivity
         val binding = fragment.binding!!
         val type = folderListState.status
         val isLoaded = type is LoadedState
@@ -915,7 +909,7 @@ class ResultObserver(
 
     private fun onMediaListChanged(result: Any?) {
         val mediaListState = result as MediaResult
-        val fragment = owner as MediaListFragment
+        val fragment = owner as MediaPickerActivity
         val binding = fragment.binding!!
         val type = mediaListState.status
         val isLoaded = type is LoadedState
@@ -1469,7 +1463,7 @@ class ResultObserver(
             // This branch does not read the observed value; any emission tracks the plan and shows
             // the success dialog.
             9 -> {
-                val fragment = owner as InstallmentPlanFragment
+                val fragment = owner as ProfileFragment
                 fragment.hideProgress()
                 val account = Utility.getDefaultAccount()
                 val contractAccount = Extensions.orEmpty(account?.getContractAccount())
@@ -1667,7 +1661,7 @@ class ResultObserver(
             }
             13 -> {
                 val result = o as Event<*>
-                val fragment = owner as TextToPayFragment
+                val fragment = owner as TextToPayFragment2
                 val error = result.getContentIfNotHandled() as ErrorResponse?
                 if (error != null) {
                     fragment.hideProgress()
@@ -1701,7 +1695,7 @@ class ResultObserver(
                             } else {
                                 if (tag == "GET_PROFILE_BY_TOKEN_GUID") {
                                     val binding = fragment.binding!!
-                                    (((binding.content as TextToPayDetailsBinding).accountRow as LabelValueBinding).valueText as SCMTextView).text = "-"
+                                    (binding.content.accountRow.valueText as SCMTextView).text = "-"
                                 }
                                 fragment.showError(error)
                             }
@@ -1722,7 +1716,7 @@ class ResultObserver(
             24 -> onUsageResult(o)
             25 -> {
                 val result = o as Event<*>
-                val fragment = owner as GenericFragment
+                val fragment = owner as EfficiencyDetailFragment
                 val error = result.getContentIfNotHandled() as ErrorResponse?
                 if (error != null) {
                     fragment.hideProgress()
