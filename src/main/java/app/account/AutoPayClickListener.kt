@@ -12,12 +12,12 @@ import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
 import resources.ResourceUtils
-import app.menu2.ItemPopup as J1_2
+import app.menu2.ItemPopup
 import coroutines2.IoDispatcher
 import org.json.JSONArray
 import org.json.JSONObject
 import payment.parser.ApiEvents
-import payment.parser.AutoPayRequestBuilder as PaymentService
+import payment.parser.AutoPayRequestBuilder
 import android.view.View
 
 class AutoPayClickListener(
@@ -72,10 +72,10 @@ class AutoPayClickListener(
                         )
                     )
                 }
-                J1_2(v.context, v).apply {
+                ItemPopup(v.context, v).apply {
                     t(items)
                     b = CallbackDispatcher(fragment, 1)
-                    J1_2.u(this)
+                    ItemPopup.u(this)
                 }
             }
 
@@ -117,7 +117,7 @@ class AutoPayClickListener(
                         val paymentToken: String = autoPayData?.paymentToken.toString()
                         val uuid = session.uuid
                         val paymentMethodData = fragment.accountInfo
-                        val paymentService: PaymentService? = viewModel.paymentService
+                        val paymentService: AutoPayRequestBuilder? = viewModel.paymentService
                         val payload: MutableMap<String, Any> = HashMap()
                         val accountData = JSONObject()
                         accountData.put("accountNumber", accountNumber)

@@ -35,7 +35,6 @@ import app.util.AppContextHolder
 import app.util.AppUtils
 import app.util.SessionManager
 import audit.AuditLogger
-import app.account.AutoPayEnrollmentBinding as ValueBinding
 import com.vikas442.stepper.Stepper
 import org.json.JSONArray
 import org.json.JSONObject
@@ -53,7 +52,7 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
     var stepNumber = 1
     var hasBankDetails = false
     var bankDetails: AutoPayEnrollStatus? = null
-    var binding: ValueBinding? = null
+    var binding: AutoPayEnrollmentBinding? = null
     /**
      * Back moves one step back while past step 1; on the first step it logs the cancel and returns
      * false so the host handles back itself.
@@ -291,7 +290,7 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
             missingViewId = 2131363498
             val stepperView = ViewLookup.findChildViewById(resolvedView, 2131363498)
             if (stepperView != null) {
-                binding = ValueBinding(rootView, StepperBinding.bind(stepperView))
+                binding = AutoPayEnrollmentBinding(rootView, StepperBinding.bind(stepperView))
                 return rootView
             }
         }

@@ -21,7 +21,6 @@ import app.payment.PaymentMethod
 import paymentmodule.DataViewListener
 import app.account.AutoPayEnrollBinding.PaymentMethodSelector as LayoutPaymentMethodSelectorBinding
 import top.defaults.drawabletoolbox.DrawableConfig as DrawableProperties
-import app.account.AutoPayEnrollBinding as AutoPayBinding
 import app.util4.StringResolver
 import app.model2.UserSession
 import app.util.FormDataUtils
@@ -60,7 +59,7 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
     var autoPayData: AutoPayData? = null
     private val autoPayViewModel: PaymentProfileViewModel by viewModels()
     private val bankViewModel: PaymentViewModel by viewModels()
-    var binding: AutoPayBinding? = null
+    var binding: AutoPayEnrollBinding? = null
 
     private var selectedOptionType = 1
     private var amount: Double = 0.0
@@ -101,7 +100,7 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View {
-        val binding: AutoPayBinding = AutoPayBinding.inflate(inflater, container, false)
+        val binding: AutoPayEnrollBinding = AutoPayEnrollBinding.inflate(inflater, container, false)
         this.binding = binding
         return binding.root
     }

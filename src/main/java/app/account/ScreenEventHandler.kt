@@ -6,7 +6,6 @@ import app.account2.AddressDetails
 import app.account4.AccountFragment
 import app.account4.AccountInfoFragment
 import app.attachment.ui.NotificationInboxFragment
-import app.base.BaseFragment as AppStart1
 import app.base.BaseFragment
 import app.banner2.DashboardFragment
 import app.billing.home.ModuleData2
@@ -233,7 +232,7 @@ class ScreenEventHandler(val target: Any, val eventCase: Int) : EventObserver() 
                     // The analytics call gets its own freshly generated session id each time a
                     // subject 6 event arrives.
                     val analyticsKey = SessionManager.generateSessionId()
-                    AppStart1.trackEvent(
+                    BaseFragment.trackEvent(
                         target as CurrentBillFragment,
                         "Billing",
                         "Make A Payment",

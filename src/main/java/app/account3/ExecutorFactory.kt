@@ -4,7 +4,7 @@ import com.google.firebase.annotations.concurrent.Background as BackgroundExecut
 import com.google.firebase.annotations.concurrent.Blocking as BlockingExecutorQualifier
 import com.google.firebase.annotations.concurrent.Lightweight as LightweightExecutorQualifier
 import com.google.firebase.annotations.concurrent.UiThread as UiExecutorQualifier
-import com.google.firebase.components.ComponentContainer as CardBinding
+import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentFactory
 import com.google.firebase.components.Qualified
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -16,7 +16,7 @@ import java.util.concurrent.Executor
  * falls through to the UI executor.
  */
 class ExecutorFactory(@JvmField val variant: Int) : ComponentFactory<Any> {
-    override fun create(scope: CardBinding): Any {
+    override fun create(scope: ComponentContainer): Any {
         when (variant) {
             0 -> {
                 return (scope.get(Qualified(BlockingExecutorQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()

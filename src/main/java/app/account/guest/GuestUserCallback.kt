@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import app.account.password.DispatchClickListener
 import app.account2.CustomerAccount
 import app.base.BaseFragment
-import app.account.guest.GuestFormRetry as CustomTabsResult
 import app.error2.ApiErrorDetails
 import app.font.FormField
 import guestaccess.GuestUser
@@ -194,7 +193,7 @@ class GuestUserCallback(private val owner: GuestUserFragment2, private val kind:
                 FormDataUtils.showAlertDialog(this.owner.requireActivity())
               }
             } else {
-              this.owner.showNoConnectionDialog(CustomTabsResult(19, this.owner, errorDetails))
+              this.owner.showNoConnectionDialog(GuestFormRetry(19, this.owner, errorDetails))
             }
           } else {
             val activity: FragmentActivity? = this.owner.getActivity()

@@ -1,7 +1,6 @@
 package app.account.guest
 
 import app.account.guest.OptionDialog
-import app.account.guest.GuestResults as ApiConfig
 import app.constants.CacheStore
 import app.binding.DialogBuilder
 import app.account.guest.AllGuestRolesLoader
@@ -49,7 +48,7 @@ class GuestUserClickListener(
             1 -> {
                 // Actions 1 and 5 both post an empty result before going back, which makes the
                 // guest list reload.
-                ApiConfig.sendResult(accountViewModel, Bundle())
+                GuestResults.sendResult(accountViewModel, Bundle())
                 accountViewModel.goBack()
             }
             2 -> {
@@ -136,7 +135,7 @@ class GuestUserClickListener(
                 )
             }
             5 -> {
-                ApiConfig.sendResult(accountViewModel, Bundle())
+                GuestResults.sendResult(accountViewModel, Bundle())
                 accountViewModel.goBack()
             }
             else -> {

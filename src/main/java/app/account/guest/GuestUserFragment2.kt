@@ -1,7 +1,7 @@
 package app.account.guest
 
 import app.account2.CustomerAccount
-import app.account2.GuestRole as RoleInfo
+import app.account2.GuestRole
 import androidx.fragment.app.viewModels
 import app.base.ActionLambda
 import app.base.AppBaseFragment as AppBase
@@ -16,7 +16,7 @@ import app.lazy.LazyValue
 import validation.EmailValidator
 import guestapi.GuestUserApi
 import guestaccess.GuestUser
-import guestaccess.UserRole as RoleModel
+import guestaccess.UserRole
 import app.guestuser.viewmodel.GuestUserViewModel
 import resources.ResourceUtils
 import icons.IconType
@@ -75,7 +75,7 @@ class GuestUserFragment2 : BaseFragment(), GuestAccountPicker {
     val linkedAccounts = ArrayList<CustomerAccount>()
     val viewModel by viewModels<GuestUserViewModel>()
 
-    var selectedRole: RoleModel? = null
+    var selectedRole: UserRole? = null
 
     override fun getBottomSheetConfig(): ToolbarConfig? =
         if (parentFragment == null) {
@@ -380,7 +380,7 @@ class GuestUserFragment2 : BaseFragment(), GuestAccountPicker {
             }
             val guestRoleId = guestUser!!.roleId
             val roleName = guestUser!!.roleName
-            selectedRole = RoleModel(guestRoleId, roleName)
+            selectedRole = UserRole(guestRoleId, roleName)
             roleField?.setDisplayedText(roleName)
             // The role text is set twice. The raw roleName written just above is overwritten with
             // a resolved label. If no branch matches, the label stays "" and the field is shown
@@ -395,7 +395,7 @@ class GuestUserFragment2 : BaseFragment(), GuestAccountPicker {
                     // This lookup blocks the main thread while it runs on the IO dispatcher. Roles
                     // 3, 5, 6 and 7 fall back to fixed labels only when the lookup returns
                     // nothing.
-                    val roles = TaskRunner.runBlocking(WorkDispatchers.io, RoleLookup(roleId, null)) as List<RoleInfo>
+                    val roles = TaskRunner.runBlocking(WorkDispatchers.io, RoleLookup(roleId, null)) as List<GuestRole>
                     if (roles.isNotEmpty()) {
                         roleLabel = roles.first().roleName.orEmpty()
                     } else if (roleId == 3) {

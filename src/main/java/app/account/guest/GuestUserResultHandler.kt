@@ -3,7 +3,6 @@ package app.account.guest
 import com.pelnelio.scm.R
 
 import app.account.password.DispatchClickListener
-import app.account.guest.GuestRetry as ActionRunnable
 import app.error2.ApiErrorDetails
 import app.notificationpref.NotificationPreferenceViewModel
 import app.result.Resource
@@ -92,7 +91,7 @@ class GuestUserResultHandler(val fragment: GuestUserFragment, val kind: Int) :
                         102, 103 ->  fragment.activity?.let { act -> UiHelper.showActivitySnackbar(activity = act, message = errorDetail.message, len = Snackbar.LENGTH_INDEFINITE, actionDesc = StringResolver.getStringResource(R.string.str_see_details, R.string.sew_label_ada_see_detail_button), action = DispatchClickListener(26, fragment, errorDetail)) }
                         // 105 is routed through handleSessionError with a retry action instead of
                         // an alert.
-                        105 -> fragment.handleSessionError(ActionRunnable(19, fragment, errorDetail))
+                        105 -> fragment.handleSessionError(GuestRetry(19, fragment, errorDetail))
                         401 -> FormDataUtils.showAlertDialog(fragment.requireActivity())
                         else -> UiHelper.showAlertDialog(errorMsg = errorDetail.message,activity = fragment.requireActivity())
                     }

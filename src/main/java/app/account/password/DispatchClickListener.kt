@@ -30,7 +30,7 @@ import app.binding.ActionDispatcher
 import app.binding.AddressDaoHolder
 import app.binding.DialogBuilder
 import app.binding.ModuleHost
-import databinding.FeedbackBinding as BudgetBillingBinding
+import databinding.FeedbackBinding
 import app.binding2.ButtonPanelBinding
 import app.binding2.DetailPanelBinding
 import app.callback.DemandResponseFragment
@@ -47,8 +47,8 @@ import app.events.CalendarEvent
 import app.menu2.MenuItem2 as MenuOption
 import app.account.password.FieldOf as FormField
 import app.format.NumberFormatter
-import app.network.NetworkRequestHandler as RadioGroupHolder
-import app.databinding.EnrollmentBinding as UsageSummaryBinding
+import app.network.NetworkRequestHandler
+import app.databinding.EnrollmentBinding
 import app.list.MultiSelectList
 import app.login.otp.TwoFactorAuthFragment
 import app.model.DeviceItem
@@ -288,7 +288,7 @@ class DispatchClickListener : View.OnClickListener {
                 OutageFragment3.retryRequest(fragment, error.tag)
             }
             18 -> {
-                val holder = target as RadioGroupHolder
+                val holder = target as NetworkRequestHandler
                 val dialog = payload as ViewByDialogFragment
                 // Exactly one radio id means county view (1); every other checked id, including
                 // none, means area view (2).
@@ -372,7 +372,7 @@ class DispatchClickListener : View.OnClickListener {
                 }
             }
             20 -> {
-                val binding = target as UsageSummaryBinding
+                val binding = target as EnrollmentBinding
                 val fragment = payload as DemandResponseFragment
                 val items = ArrayList<MenuItem2>()
                 // Entries 1 to 3 are energy in kWh, cost in currency and incentives in currency;
@@ -418,7 +418,7 @@ class DispatchClickListener : View.OnClickListener {
             }
             23 -> {
                 val fragment = target as FeedbackFragment
-                val binding = payload as BudgetBillingBinding
+                val binding = payload as FeedbackBinding
                 val fields = ArrayList<Any?>()
                 val firstField = fragment.firstField
                 // Both form fields must exist at click time; the double-bang asserts throw if
