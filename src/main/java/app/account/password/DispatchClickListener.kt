@@ -444,24 +444,24 @@ class DispatchClickListener : View.OnClickListener {
                     if (selected?.getOptionId().equals(option.getOptionId(), ignoreCase = true)) {
                         val dialogFragment = picker.optionDialog
                         if (dialogFragment != null) {
-                            val dialog: Dialog? = dialogFragment.C
+                            val dialog: Dialog? = dialogFragment.dialog
                             if (dialog is BottomSheetDialog) {
                                 // This reads isHideable and discards the result, so it has no
                                 // effect on the sheet.
                                 dialog.behavior.isHideable
                             }
-                            dialogFragment.a0(false, false)
+                            dialogFragment.dismiss()
                         }
                     } else {
                         picker.selectedOption = option
                         picker.updateSelection()
                         val dialogFragment = picker.optionDialog
                         if (dialogFragment != null) {
-                            val dialog: Dialog? = dialogFragment.C
+                            val dialog: Dialog? = dialogFragment.dialog
                             if (dialog is BottomSheetDialog) {
                                 dialog.behavior.isHideable
                             }
-                            dialogFragment.a0(false, false)
+                            dialogFragment.dismiss()
                         }
                         picker.onOptionChanged()
                     }

@@ -1,9 +1,7 @@
 package app.account.password
 
-import android.app.Dialog
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.dispatch.TaskDispatcher
 import app.font.FormField
@@ -42,12 +40,6 @@ fun FormDataUtils.getLabel(resId: Int): String = AppUtils.getLabel(resId)
 
 /** [parts] in one string. */
 fun app.format.NumberFormatter.join(vararg parts: String?): String = parts.joinToString("") { it.orEmpty() }
-
-/** The dialog a dialog fragment shows, and its dismissal (with state loss allowed when asked). */
-val DialogFragment.C: Dialog? get() = dialog
-
-fun DialogFragment.a0(allowStateLoss: Boolean, fromOnDismiss: Boolean) =
-    if (allowStateLoss) dismissAllowingStateLoss() else dismiss()
 
 /** Whether the field shows its text (no password mask); setting it masks or unmasks the text. */
 var FormField.isPasswordVisible: Boolean
