@@ -362,11 +362,11 @@ class AutoPayFragment : BaseFragment() {
 
         binding.autoPayBinding.root.hide()
 
-        val a1 = binding.detailPanel
+        val detailPanel = binding.detailPanel
 
-        a1.root.show()
-        a1.llUnenrolled.show()
-        val content = a1.clNotEnrolled
+        detailPanel.root.show()
+        detailPanel.llUnenrolled.show()
+        val content = detailPanel.clNotEnrolled
         val context: Context = requireContext()
         val tv = TypedValue()
         val theme = context.theme
@@ -381,10 +381,10 @@ class AutoPayFragment : BaseFragment() {
 
         content.applyRoundedBackground(0, alternateBackgroundColorWithZ, 7)
 
-        a1.llNotEligible.hide()
+        detailPanel.llNotEligible.hide()
 
         if (FormDataUtils.hasPermission("Billing.Payment.EditAutoPay")) {
-            a1.btnEnrollAPP.show()
+            detailPanel.btnEnrollAPP.show()
         }
     }
 

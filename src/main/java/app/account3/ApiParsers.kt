@@ -286,8 +286,7 @@ abstract class ApiParsers {
         fun isUtf8LeadByte(value: Byte): Boolean {
             // Byte is signed, so UTF-8 continuation bytes 0x80..0xBF are -128..-65. Only ASCII
             // (0..127) and lead bytes 0xC0..0xFF (-64..-1) are greater than -65 and return true.
-            val i = value > -65
-            return i
+            return value > -65
         }
 
         @JvmStatic

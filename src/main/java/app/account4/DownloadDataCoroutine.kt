@@ -18,21 +18,21 @@ import java.io.File
  * Caller's scope is cancelled at the end on both paths, so it serves this download only.
  */
 suspend fun downloadData(owner: AccountInfoFragment, scope: CoroutineScope, data: JSONObject) {
-    val account: Pair<String?, String?>
+    val result: Pair<String?, String?>
     owner.hideKeyboard()
     // The send runs on IO; it returns a file path first on success, or null with error data
     // second.
-    account = withContext(Dispatchers.IO) { GreenButtonDownloader.downloadData(owner.requireContext(), ApiUrlsHolder.greenButton, data, "SCM_Retail_GreenButton") }
+    result = withContext(Dispatchers.IO) { GreenButtonDownloader.downloadData(owner.requireContext(), ApiUrlsHolder.greenButton, data, "SCM_Retail_GreenButton") }
     // Dismissed before either branch so the progress dialog never stays over the result.
     owner.dismissDialog()
-    val e = account.first
-    val data1 = account.second
-    if (e != null) {
+    val filePath = result.first
+    val errorData = result.second
+    if (filePath != null) {
         owner.openInfoPage("Green Button Download My Data", 1, "Download data is successful")
         // The file path is kept so the result launcher callback can copy it to the chosen
         // document.
-        owner.lastAction = e
-        val file = File(e)
+        owner.lastAction = filePath
+        val file = File(filePath)
         val uriForFile = FileProvider.getUriForFile(owner.requireContext(), FileUtils.fileProviderAuthority, file)
         val displayName = FileUtils.getDisplayName(owner.requireContext(), uriForFile)
         // CREATE_DOCUMENT lets the user pick where to save the XML, with the cached file's display
@@ -44,7 +44,7 @@ suspend fun downloadData(owner: AccountInfoFragment, scope: CoroutineScope, data
         owner.resultLauncher.launch(importExportIntent)
     } else {
         owner.openInfoPage("failure to Download data", 0, "Download data is failed")
-        val message = AppUtils.resolveErrorMessage(data1, SettingsProviderLambda(owner, 1))
+        val message = AppUtils.resolveErrorMessage(errorData, SettingsProviderLambda(owner, 1))
         UiHelper.showAlertDialog(message, owner.requireActivity())
     }
     scope.cancel()

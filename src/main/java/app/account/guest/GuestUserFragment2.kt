@@ -212,12 +212,12 @@ class GuestUserFragment2 : BaseFragment(), GuestAccountPicker {
         } else {
             // The replace call takes false as its ignoreCase argument, so only the exact
             // lowercase-brace placeholder text is replaced.
-            val eVar = "Edit guest user details , <Guestuser : {detailsPlaceHolder}>".replace(
+            val notes = "Edit guest user details , <Guestuser : {detailsPlaceHolder}>".replace(
                 "{detailsPlaceHolder}",
                 AppUtils.orEmpty(guestUser?.firstName),
                 false
             )
-            trackGuestEvent(this, "", eVar)
+            trackGuestEvent(this, "", notes)
         }
         // Both lists are cleared before they are refilled. Without this, re-running view setup
         // would add duplicate accounts.
@@ -584,12 +584,12 @@ class GuestUserFragment2 : BaseFragment(), GuestAccountPicker {
          * Every event is logged under the fixed "Account" and "Guest User" categories, with the
          * current session type.
          */
-        fun trackGuestEvent(h: GuestUserFragment2, s: String, s1: String) {
-            h.reportEventAndStartSession(
+        fun trackGuestEvent(fragment: GuestUserFragment2, actionType: String, actionNotes: String) {
+            fragment.reportEventAndStartSession(
                 "Account",
                 "Guest User",
-                s,
-                s1,
+                actionType,
+                actionNotes,
                 SessionManager.getSessionType(),
                 1
             )
