@@ -220,7 +220,7 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
      * Non-null binding is required, so calling this after onDestroyView throws.
      */
     fun updateStepper() {
-        (binding!!.stepperBinding.stepper as Stepper).setCurrentStepNumber(Stepper.g(stepNumber))
+        binding!!.stepperBinding.stepper.setCurrentStepNumber(Stepper.g(stepNumber))
     }
 
     fun onConfirm() {

@@ -20,7 +20,6 @@ import app.payment.model.AutoPayEnrollStatus
 import app.payment.PaymentMethod
 import paymentmodule.DataViewListener
 import app.account.AutoPayEnrollBinding.PaymentMethodSelector as LayoutPaymentMethodSelectorBinding
-import top.defaults.drawabletoolbox.DrawableConfig as DrawableProperties
 import app.util4.StringResolver
 import app.model2.UserSession
 import app.util.FormDataUtils
@@ -135,7 +134,7 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
         // Rounded background for the default badge
         val builder = DrawableBuilder(5)
         builder.setCornerRadius(DimenUtils.getDimension(2131165830).toInt())
-        (builder.properties as DrawableProperties).solidColor =
+        builder.properties.solidColor =
             ColorResolver.getColor(AppContextHolder.getAppContext(), 2131099745)
         binding!!.paymentMethodSelector.tvDefault.background = builder.build()
 

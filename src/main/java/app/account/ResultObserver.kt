@@ -488,7 +488,7 @@ class ResultObserver(
                     if (fragment.mfaState == MfaState.OTP) {
                         fragment.failedAttempts++
                         val binding = fragment.binding!!
-                        (binding.passCodeView as PassCodeView).clear()
+                        binding.passCodeView.clear()
                         if (fragment.failedAttempts == 3) {
                             fragment.mfaState = MfaState.MFA_FAILED
                             fragment.showMfaFailed()
@@ -850,7 +850,7 @@ class ResultObserver(
                     } else if (tag == "GET_ENROLL_STATUS") {
                         // With no default account the enroll status is not reloaded.
                         Utility.getDefaultAccount()?.let {
-                            (fragment.enrollStatusViewModel.value as PaymentViewModel).loadEnrollStatus(it.getContractAccount())
+                            fragment.enrollStatusViewModel.value.loadEnrollStatus(it.getContractAccount())
                         }
                     } else if (tag == "TEXT_TO_PAY_ENROLL_STATUS") {
                         fragment.onTextToPayStatusFailed()
@@ -903,8 +903,8 @@ class ResultObserver(
         } else {
             folderRecyclerView.visibility = View.GONE
         }
-        (binding.emptyText as TextView).visibility = if (isLoaded && mediaList.isEmpty()) View.VISIBLE else View.GONE
-        (binding.progressWheel as ProgressWheel).visibility = if (type is LoadingState) View.VISIBLE else View.GONE
+        binding.emptyText.visibility = if (isLoaded && mediaList.isEmpty()) View.VISIBLE else View.GONE
+        binding.progressWheel.visibility = if (type is LoadingState) View.VISIBLE else View.GONE
     }
 
     private fun onMediaListChanged(result: Any?) {
@@ -944,8 +944,8 @@ class ResultObserver(
         } else {
             mediaRecyclerView.visibility = View.GONE
         }
-        (binding.emptyText as TextView).visibility = if (isLoaded && mediaRecyclerView.visibility != View.VISIBLE) View.VISIBLE else View.GONE
-        (binding.progressWheel as ProgressWheel).visibility = if (type is LoadingState) View.VISIBLE else View.GONE
+        binding.emptyText.visibility = if (isLoaded && mediaRecyclerView.visibility != View.VISIBLE) View.VISIBLE else View.GONE
+        binding.progressWheel.visibility = if (type is LoadingState) View.VISIBLE else View.GONE
     }
 
     /**
@@ -1467,7 +1467,7 @@ class ResultObserver(
                 fragment.hideProgress()
                 val account = Utility.getDefaultAccount()
                 val contractAccount = Extensions.orEmpty(account?.getContractAccount())
-                val viewModel = fragment.viewModel.value as InstallmentPlanViewModel
+                val viewModel = fragment.viewModel.value
                 val account2 = Utility.getDefaultAccount()
                 InstallmentPlanViewModel.trackEvent(
                     viewModel,
@@ -1743,7 +1743,7 @@ class ResultObserver(
                         showDone = 0
                     }
                 }
-                val doneText = (binding.toolbar as MediaPickerToolbar).doneText
+                val doneText = binding.toolbar.doneText
                 doneText.visibility = if (showDone != 0) View.VISIBLE else View.GONE
             }
         }

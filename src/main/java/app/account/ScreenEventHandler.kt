@@ -163,7 +163,7 @@ class ScreenEventHandler(val target: Any, val eventCase: Int) : EventObserver() 
                             f.tips[position].status = data.status
                             f.tips[position].likeCount = data.likeCount
                             f.tips[position].liked = data.liked
-                            (f.binding!!.recyclerView as RecyclerView).adapter?.notifyItemChanged(position)
+                            f.binding!!.recyclerView.adapter?.notifyItemChanged(position)
                         }
                         return
                     }

@@ -220,8 +220,8 @@ class AccountInfoFragment : BaseFragment() {
             result.getString(AddressFragment.MAILING_ADDRESS_RESULT)?.let { serviceAddress?.mailingAddress = it }
             showItems(buildDetailItems())
         }
-        (binding!!.button as SCMButton).setOnClickListener { handleAction("PUT_DEFAULT_SERVICE_ADDRESS") }
-        val listView = binding!!.listView as RecyclerView
+        binding!!.button.setOnClickListener { handleAction("PUT_DEFAULT_SERVICE_ADDRESS") }
+        val listView = binding!!.listView
         listView.setHasFixedSize(true)
         listView.setLayoutManager(LinearLayoutManager(listView.getContext()))
         listView.setItemAnimator(DefaultItemAnimator())
@@ -613,7 +613,7 @@ class AccountInfoFragment : BaseFragment() {
             // state.
             val adapter = FieldAdapter(items, delegateAdapter)
 
-            (binding.listView as RecyclerView).adapter = adapter
+            binding.listView.adapter = adapter
         }
 
     }

@@ -106,11 +106,11 @@ class MarketingPreferencesFragment : BaseBottomSheetDialogFragment() {
         // null.
         marketingItems = list as ArrayList<Category>
 
-        (binding!!.chipGroup as ChipGroup).removeAllViews()
-        LayoutInflater.from((binding!!.chipGroup as ChipGroup).context).let { inflater ->
+        binding!!.chipGroup.removeAllViews()
+        LayoutInflater.from(binding!!.chipGroup.context).let { inflater ->
             if (marketingItems.size > 0) {
                 for (category in marketingItems) {
-                    val chip = ChipViewHolder.inflate(inflater, binding!!.chipGroup as ChipGroup).owner as Chip
+                    val chip = ChipViewHolder.inflate(inflater, binding!!.chipGroup).owner as Chip
                     AppUtils.applyChipStyle(chip)
                     chip.text = category.categoryName
                     // The Category is kept as the chip tag, so the shared check listener can find
@@ -120,7 +120,7 @@ class MarketingPreferencesFragment : BaseBottomSheetDialogFragment() {
                     // not trigger the listener.
                     chip.isChecked = category.selected
                     chip.setOnCheckedChangeListener(checkedListener.value as CompoundButton.OnCheckedChangeListener)
-                    (binding!!.chipGroup as ChipGroup).addView(chip)
+                    binding!!.chipGroup.addView(chip)
                 }
             }
         }

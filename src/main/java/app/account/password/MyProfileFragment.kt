@@ -188,12 +188,12 @@ class MyProfileFragment : AppBaseFragment(), PasswordValidationListener {
             if (activity != null) {
                 val builder = AlertDialog.Builder(requireActivity())
                 val dialogBinding = DeleteProfileDialogBinding.inflate(layoutInflater)
-                val btnSubmit = dialogBinding.btnSubmit as SCMButton
-                val btnCancel = dialogBinding.btnCancel as SCMButton
-                val icClose = dialogBinding.icClose as IconTextView
-                val details: TextView = dialogBinding.details as SCMTextView
+                val btnSubmit = dialogBinding.btnSubmit
+                val btnCancel = dialogBinding.btnCancel
+                val icClose = dialogBinding.icClose
+                val details: TextView = dialogBinding.details
                 details.text = Html.fromHtml(StringResolver.resolveString(R.string.msgf_delete_profile, R.string.delete_profile_message), 0)
-                builder.setView(dialogBinding.rootLayout as LinearLayout)
+                builder.setView(dialogBinding.rootLayout)
                 // The dialog can only be closed through its cancel, close or submit buttons, not
                 // by back or outside taps.
                 builder.setCancelable(false)
