@@ -16,7 +16,6 @@ import app.base.ToolbarConfig
 import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
 import app.util5.SelectedAccountHolder as AccountCache
 import callbacks.ModalController
-import app.util.AppUtils as BundleUtils
 import app.init2.BillingServiceProvider
 import app.format.NumberFormatter
 import app.common.ChannelRole
@@ -28,7 +27,7 @@ import app.payment.model.AutoPayEnrollStatus
 import app.payment.viewmodel2.PaymentMethodViewModel
 import coroutines2.IoDispatcher
 import app.context.CommonUtils
-import resources.ResourceUtils as AccountStorage
+import resources.ResourceUtils
 import app.binding.StepChangeListener
 import app.account.AutoPayEnrollmentBinding.StepperBar as StepperBinding
 import app.util.AppContextHolder
@@ -187,7 +186,7 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
         // throws when storage returns no accounts.
         if (AccountCache.selectedAccount == null) {
             // Prefer the default account, otherwise fall back to the first one
-            val accounts = AccountStorage.awaitResult(2, null, IoDispatcher.instance) as List<CustomerAccount>
+            val accounts = ResourceUtils.awaitResult(2, null, IoDispatcher.instance) as List<CustomerAccount>
             AccountCache.selectedAccount = accounts.firstOrNull { it.isDefault } ?: accounts.first()
         }
         val account = AccountCache.selectedAccount ?: return
@@ -266,7 +265,7 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
         // mode keep their defaults.
         activity ?: return
 
-        bankDetails = BundleUtils.getParcelableCompat(requireArguments(), "AUTOPAY_BANK_DETAILS", AutoPayEnrollStatus::class.java)
+        bankDetails = AppUtils.getParcelableCompat(requireArguments(), "AUTOPAY_BANK_DETAILS", AutoPayEnrollStatus::class.java)
         hasBankDetails = bankDetails != null
 
         paymentData.amount = bankDetails?.amount ?: 0.0

@@ -13,7 +13,7 @@ import app.compat.ColorResolver
 import compat.getParcelableCompat
 import compat.loadDrawable
 import contracts.ResultContract
-import resources.ResourceUtils as DimenUtils
+import resources.ResourceUtils
 import top.defaults.drawabletoolbox.DrawableBuilder
 import app.payment.model.AutoPayData
 import app.payment.model.AutoPayEnrollStatus
@@ -133,7 +133,7 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
 
         // Rounded background for the default badge
         val builder = DrawableBuilder(5)
-        builder.setCornerRadius(DimenUtils.getDimension(2131165830).toInt())
+        builder.setCornerRadius(ResourceUtils.getDimension(2131165830).toInt())
         builder.properties.solidColor =
             ColorResolver.getColor(AppContextHolder.getAppContext(), 2131099745)
         binding!!.paymentMethodSelector.tvDefault.background = builder.build()

@@ -44,7 +44,6 @@ import app.menu2.MenuItem2
 import app.dashboard.ui.TaskDispatcher
 import app.dialog.FeedbackFragment
 import app.events.CalendarEvent
-import app.menu2.MenuItem2 as MenuOption
 import app.account.password.FieldOf as FormField
 import app.format.NumberFormatter
 import app.network.NetworkRequestHandler
@@ -239,7 +238,7 @@ class DispatchClickListener : View.OnClickListener {
             }
             12 -> {
                 val list = target as MultiSelectList
-                val menuOption = payload as MenuOption
+                val menuOption = payload as MenuItem2
                 val navigator = (list.target as EfficiencyFragment).getModuleNavigator()
                 if (navigator != null) {
                     navigator.openModule(null, menuOption.moduleId)
