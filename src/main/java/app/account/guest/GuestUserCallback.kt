@@ -58,8 +58,8 @@ class GuestUserCallback(private val owner: GuestUserFragment2, private val kind:
       }
 
       2 -> {
-        val msg1 = (obj as Resource<*>).data as String?
-        if (msg1 != null) {
+        val msg = (obj as Resource<*>).data as String?
+        if (msg != null) {
           this.owner.dismissDialog()
           val firstName: FormField? = this.owner.firstNameField
           GuestUserFragment2.trackGuestEvent(
@@ -73,7 +73,7 @@ class GuestUserCallback(private val owner: GuestUserFragment2, private val kind:
           )
           UiHelper.showFragmentSnackbar(
             this.owner.requireActivity(),
-            msg1,
+            msg,
             -1,
             this.owner.getString(2131956443),
             AttachmentController(this.owner, 1),
@@ -134,11 +134,11 @@ class GuestUserCallback(private val owner: GuestUserFragment2, private val kind:
       }
 
       4 -> {
-        val msg2 = (obj as Resource<*>).data as String?
-        if (msg2 != null) {
+        val msg = (obj as Resource<*>).data as String?
+        if (msg != null) {
           this.owner.dismissDialog()
           UiHelper.showAlertDialog(
-            msg2,
+            msg,
             this.owner.requireActivity(),
             null,
             false,

@@ -233,11 +233,11 @@ class GuestUserFragment2 : BaseFragment(), GuestAccountPicker {
             // ownerAccounts stays empty and getPages returns nothing.
             val accountList = ResourceUtils.loadAccounts(2, null, WorkDispatchers.io) as List<CustomerAccount>
             val size = accountList.size
-            for (i3 in 0..<size) {
+            for (i in 0..<size) {
                 // Only enabled accounts whose role is Owner are kept, with the comparison ignoring
                 // case, so "owner" also matches.
-                if (accountList[i3].accountRole.equals("Owner", true) && accountList[i3].enabled) {
-                    ownerAccounts.add(accountList[i3])
+                if (accountList[i].accountRole.equals("Owner", true) && accountList[i].enabled) {
+                    ownerAccounts.add(accountList[i])
                 }
             }
         }
