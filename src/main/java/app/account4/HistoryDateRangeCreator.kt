@@ -26,8 +26,7 @@ class HistoryDateRangeCreator(
         // owner is built the way the owner expects.
         if (o != null) return o
         // The fragment's default factory is used only when the owner supplies none.
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     /**
      * Same lookup as factoryForCase0: the owner's default factory first, then the fragment's.
@@ -36,8 +35,7 @@ class HistoryDateRangeCreator(
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     /**
      * Same lookup as factoryForCase0: the owner's default factory first, then the fragment's.
@@ -46,71 +44,61 @@ class HistoryDateRangeCreator(
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase3(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase4(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase5(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase6(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase7(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase8(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase9(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase10(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase11(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     /**
      * Same lookup as factoryForCase0; changing one numbered case alone makes its index behave
@@ -120,113 +108,97 @@ class HistoryDateRangeCreator(
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase13(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase14(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase15(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase16(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase17(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase18(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase19(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase20(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase21(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase22(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase23(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase24(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase25(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase26(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase27(): Any {
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     /**
      * Same lookup as factoryForCase0; this is the highest index matched explicitly in invoke.
@@ -235,8 +207,7 @@ class HistoryDateRangeCreator(
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     /**
      * Reached for any caseIndex not matched in invoke, such as a negative value or one above 28,
@@ -246,8 +217,7 @@ class HistoryDateRangeCreator(
         val owner = ownerLazy.value
         val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         if (o != null) return o
-        val defaultFactory = fragment.defaultViewModelProviderFactory
-        return defaultFactory
+        return fragment.defaultViewModelProviderFactory
     }
     /**
      * Every caseIndex, including any value outside 0..28, runs the same body, so the choice of
