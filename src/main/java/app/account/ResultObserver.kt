@@ -59,7 +59,7 @@ import app.billing.texttopay.TextToPayFragment2
 import app.login.otp.TwoFactorAuthFragment as TwoFactorFragment
 import app.chart.UsageOverviewFragment as UsageFragment
 import usagemeter.UsageMeterTags
-import app.util.AppUtils as Extensions
+import app.util.AppUtils
 import app.util.SessionManager as Session
 import app.util.UiHelper as UiUtils
 import app.util.Utility
@@ -323,7 +323,7 @@ class ResultObserver(
                         val profileDetails = fragment.profileDetails
                         var message: String =
                             "Update primary email Address has been failed <Old email : {oldValuePlaceHolder}, New email : {newValuePlaceHolder}>"
-                        message = message.replace("{oldValuePlaceHolder}", Extensions.orEmpty(profileDetails?.email), false)
+                        message = message.replace("{oldValuePlaceHolder}", AppUtils.orEmpty(profileDetails?.email), false)
                         // newEmail is read again here after resetFields, so the logged new value
                         // is whatever that call left in it.
                         message = message.replace("{newValuePlaceHolder}", fragment.newEmail, false)
@@ -337,7 +337,7 @@ class ResultObserver(
                         val profileDetails = fragment.profileDetails
                         var message: String =
                             "Unable to update mobile contact number: <Old number : {oldValuePlaceHolder}, New number : {newValuePlaceHolder}>"
-                        message = message.replace("{oldValuePlaceHolder}", Extensions.orEmpty(profileDetails?.mobileNumber), false)
+                        message = message.replace("{oldValuePlaceHolder}", AppUtils.orEmpty(profileDetails?.mobileNumber), false)
                         message = message.replace("{newValuePlaceHolder}", fragment.newMobileNumber, false)
                         ProfileSettingsFragment.trackEvent(fragment, message, "Update Mobile Contact Number", 1, 8)
                     }
@@ -347,7 +347,7 @@ class ResultObserver(
                     val person = Session.getUser()
                     var message: String =
                         "Unable to update username : <Old username : {oldValuePlaceHolder}, New Username : {newValuePlaceHolder}>"
-                    message = message.replace("{oldValuePlaceHolder}", Extensions.orEmpty(person?.userName), false)
+                    message = message.replace("{oldValuePlaceHolder}", AppUtils.orEmpty(person?.userName), false)
                     // The username log uses inputValue as the new name; the flag is 0 here where
                     // email and phone use 1.
                     ProfileSettingsFragment.trackEvent(fragment, message.replace("{newValuePlaceHolder}", fragment.inputValue, false), "Update Username", 0, 8)
@@ -394,7 +394,7 @@ class ResultObserver(
                                 // email before the event is logged.
                                 ProfileSettingsFragment.trackEvent(fragment,
                                     "Update primary email Address has been failed <Old email : {oldValuePlaceHolder}, New email : {newValuePlaceHolder}>"
-                                        .replace("{oldValuePlaceHolder}", Extensions.orEmpty(fragment.profileDetails?.email), false)
+                                        .replace("{oldValuePlaceHolder}", AppUtils.orEmpty(fragment.profileDetails?.email), false)
                                         .replace("{newValuePlaceHolder}", fragment.newEmail, false),
                                     "Update Primary Email Address", 1, 8)
                             }
@@ -769,11 +769,11 @@ class ResultObserver(
                     // Rate failures show the no-data text and hide both rate charts; the alert
                     // below is skipped for this tag.
                     val binding = fragment.binding!!
-                    Extensions.show(binding.tvNoUsageRatesData)
+                    AppUtils.show(binding.tvNoUsageRatesData)
                     val binding2 = fragment.binding!!
-                    Extensions.hide(binding2.usageRatesChart)
+                    AppUtils.hide(binding2.usageRatesChart)
                     val binding3 = fragment.binding!!
-                    Extensions.hide(binding3.usageRatesChartWater)
+                    AppUtils.hide(binding3.usageRatesChartWater)
                 }
                 when (error.statusCode) {
                     102, 103 -> {
@@ -1121,7 +1121,7 @@ class ResultObserver(
                                         LoginActivity.trackEvent(
                                             loginActivity, null, null,
                                             "Sign In", "Login Attempt Failed",
-                                            hashMapOf(Pair("customAttribute5", Extensions.orEmpty(userName))),
+                                            hashMapOf(Pair("customAttribute5", AppUtils.orEmpty(userName))),
                                             19
                                         )
                                         // The counter is capped at 5, so it never grows past that
@@ -1466,12 +1466,12 @@ class ResultObserver(
                 val fragment = owner as ProfileFragment
                 fragment.hideProgress()
                 val account = Utility.getDefaultAccount()
-                val contractAccount = Extensions.orEmpty(account?.getContractAccount())
+                val contractAccount = AppUtils.orEmpty(account?.getContractAccount())
                 val viewModel = fragment.viewModel.value
                 val account2 = Utility.getDefaultAccount()
                 InstallmentPlanViewModel.trackEvent(
                     viewModel,
-                    Extensions.orEmpty(account2?.getAccountNumber()),
+                    AppUtils.orEmpty(account2?.getAccountNumber()),
                     contractAccount,
                     "Installment Plan",
                     InstallmentAnalytics.SCREEN_NAME,
@@ -1488,7 +1488,7 @@ class ResultObserver(
                         val headerTitle = fragment.getString(2131956402)
                         val headerLabel = fragment.getLabel(2131952940, 2131952941)
                         val currentSchedule = planData.schedule
-                        val headerValue = Extensions.formatNumber(0, currentSchedule?.tenure) + " " + fragment.getLabelText(2131952882, 2131952889)
+                        val headerValue = AppUtils.formatNumber(0, currentSchedule?.tenure) + " " + fragment.getLabelText(2131952882, 2131952889)
                         list.add(DetailRow(headerTitle, headerLabel, headerValue))
                         val installmentCount = schedule.getInstallmentCount()
                         // With a count of zero or less only the tenure header row is added and no

@@ -4,7 +4,6 @@ import app.base.BaseActivity
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.base.ToolbarItem
-import app.account.guest.GuestListBinding as ContentBinding
 import app.registration.ui.FieldAdapter
 import app.adapterdelegate.DelegatedAdapter
 import app.collections.CollectionUtils
@@ -39,7 +38,7 @@ import app.guestuser.viewmodel.GuestUserViewModel
  * them.
  */
 class GuestUserFragment : BaseFragment() {
-    private var binding: ContentBinding? = null
+    private var binding: GuestListBinding? = null
     var selectedUser: GuestUser? = null
 
     val guestViewModel: GuestUserViewModel by viewModels()
@@ -238,7 +237,7 @@ class GuestUserFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = ContentBinding.inflate(inflater, container, false)
+        binding = GuestListBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
