@@ -294,8 +294,8 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
     /**
      * Only these two keys trigger a reload, and any other key does nothing.
      */
-    fun handleRefreshAction(str: String) {
-        if (str == "CURRENT_BILL_DETAIL") {
+    fun handleRefreshAction(tag: String) {
+        if (tag == "CURRENT_BILL_DETAIL") {
             val currentAccount: CustomerAccount? = FormDataUtils.getCurrentAccount()
             if (currentAccount != null) {
                 hideKeyboard()
@@ -306,7 +306,7 @@ class AutoPayFragment2 : BaseFragment(), PaymentCallbacks, DataViewListener {
                     ""
                 )
             }
-        } else if (str == "GET_PAYMENT_PROFILE_LIST") {
+        } else if (tag == "GET_PAYMENT_PROFILE_LIST") {
             fetchPaymentProfiles()
         }
     }

@@ -99,10 +99,10 @@ class AccountFragment : BaseFragment() {
     }
 
     /**
-     * Re-runs the request named by str. Unknown or null values are ignored.
+     * Re-runs the request named by tag. Unknown or null values are ignored.
      */
-    fun handleRequestCode(str: String?) {
-        when (str) {
+    fun handleRequestCode(tag: String?) {
+        when (tag) {
             "GET_ACCOUNT_ADDRESS_TAG" -> fetchAccountAddresses()
             "PUT_DEFAULT_SERVICE_ADDRESS" -> putDefaultServiceAddress()
             "GET_ROLE_RIGHTS" -> {
