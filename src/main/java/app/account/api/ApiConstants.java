@@ -14,7 +14,6 @@ public final class ApiConstants {
     public static final String tokenHeader;
 
     static {
-        String str = TrackingConfig.serverUrl;
         baseUrl = TrackingConfig.baseUrl;
         authUrl = TrackingConfig.authUrl;
         removeTokenPath = "api/1/users/RemoveToken";
