@@ -21,10 +21,10 @@ class HistoryDateRangeCreator(
         val owner = ownerLazy.value
         // The safe cast yields null when the owner does not implement
         // HasDefaultViewModelProviderFactory, and that null drives the fallback below.
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         // A factory supplied by the owner wins over the fragment's, so a ViewModel scoped to that
         // owner is built the way the owner expects.
-        if (o != null) return o
+        if (ownerFactory != null) return ownerFactory
         // The fragment's default factory is used only when the owner supplies none.
         return fragment.defaultViewModelProviderFactory
     }
@@ -33,8 +33,8 @@ class HistoryDateRangeCreator(
      */
     fun factoryForCase1(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     /**
@@ -42,62 +42,62 @@ class HistoryDateRangeCreator(
      */
     fun factoryForCase2(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase3(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase4(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase5(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase6(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase7(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase8(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase9(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase10(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase11(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     /**
@@ -106,98 +106,98 @@ class HistoryDateRangeCreator(
      */
     fun factoryForCase12(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase13(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase14(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase15(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase16(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase17(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase18(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase19(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase20(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase21(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase22(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase23(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase24(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase25(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase26(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     fun factoryForCase27(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     /**
@@ -205,8 +205,8 @@ class HistoryDateRangeCreator(
      */
     fun factoryForCase28(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     /**
@@ -215,8 +215,8 @@ class HistoryDateRangeCreator(
      */
     fun factoryForDefaultCase(): Any {
         val owner = ownerLazy.value
-        val o = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-        if (o != null) return o
+        val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        if (ownerFactory != null) return ownerFactory
         return fragment.defaultViewModelProviderFactory
     }
     /**
