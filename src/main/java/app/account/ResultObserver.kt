@@ -7,7 +7,6 @@ import analytics.InstallmentAnalytics
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -15,10 +14,7 @@ import app.base.BaseFragment
 import billing.history.BillSummaryFragment as BillDetailFragment
 import billing.history.BillingHistoryFragment
 import com.pelnelio.mediapicker.ui.imagepicker.MediaPickerActivity
-import com.pelnelio.mediapicker.widget.MediaPickerToolbar
-import com.pelnelio.mediapicker.widget.ProgressWheel
 import com.pelnelio.scm.application.widget.SCMTextView
-import com.pelnelio.scm.application.widget.passcodeview.PassCodeView
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.deeplink.DeeplinkActivity
 import com.pelnelio.scm.module.login.view.LoginActivity
@@ -46,7 +42,6 @@ import app.error2.ApiErrorDetails as ErrorResponse
 import password.ui.ChangePasswordFragment as UpdatePasswordFragment
 import app.callbacks.PaymentLocationsFragment as PaymentLocationFragment
 import payment.method.ui.PaymentInfoFragment
-import app.payment.viewmodel.PaymentViewModel
 import app.payment.viewmodel.PaymentArrangementViewModel as InstallmentPlanViewModel
 import transaction.status.PaymentSuccessFragment as PaymentSuccessDialogFragment
 import app.notifications.NotificationPreferencesFragment2

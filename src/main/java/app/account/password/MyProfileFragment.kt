@@ -28,7 +28,6 @@ import androidx.fragment.app.viewModels
 import com.google.android.material.card.MaterialCardView
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.widget.IconTextView
-import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
 import android.app.Activity
 import android.app.AlertDialog
@@ -39,7 +38,6 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.TextView
 import java.io.File
 import java.net.URLConnection
