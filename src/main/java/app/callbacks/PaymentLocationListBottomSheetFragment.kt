@@ -19,7 +19,7 @@ import app.util.AppUtils
 import app.util.AppUtils.formatCount
 import app.util.SessionManager
 
-import com.google.android.material.bottomsheet.BottomSheetDialog as l_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import android.app.Dialog
 import android.content.Context
@@ -55,8 +55,8 @@ class PaymentLocationListBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
-            // The dialog from the base class must be an l_2, otherwise this cast throws.
-            setOnShowListener(BottomSheetShowListener(this as l_2, 2))
+            // The dialog from the base class must be a BottomSheetDialog, otherwise this cast throws.
+            setOnShowListener(BottomSheetShowListener(this as BottomSheetDialog, 2))
         }
     }
 

@@ -1,9 +1,9 @@
 package app.stopservice
 
-import androidx.fragment.app.Fragment as K_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.Lazy
 import kotlin.jvm.internal.Lambda
 
@@ -12,18 +12,18 @@ import kotlin.jvm.internal.Lambda
  * otherwise the fragment's default factory.
  */
 class DefaultViewModelFactoryLambda(
-    fragment: K_2,
-    ownerLazy: Lazy<f0_2>,
+    fragment: Fragment,
+    ownerLazy: Lazy<ViewModelStoreOwner>,
     switchIndex: Int
-) : Lambda<c0_2>(0), () -> c0_2 {
+) : Lambda<ViewModelProvider.Factory>(0), () -> ViewModelProvider.Factory {
     // Shared by several call sites; every index resolves the factory the same way.
     val switchIndex: Int
-    val fragment: K_2
-    val ownerLazy: Lazy<f0_2>
-    override operator fun invoke(): c0_2 {
+    val fragment: Fragment
+    val ownerLazy: Lazy<ViewModelStoreOwner>
+    override operator fun invoke(): ViewModelProvider.Factory {
         // Reading the value forces the lazy owner on each call, so the owner must be resolvable
         // whenever the factory is requested.
-        val owner: f0_2 = ownerLazy.value
+        val owner: ViewModelStoreOwner = ownerLazy.value
         (
             if (owner is HasDefaultViewModelProviderFactory)
                 owner

@@ -6,7 +6,7 @@ import app.forms.ChipViewHolder
 import app.menu2.MenuItem2
 import app.util4.StringResolver
 import app.util.SupportLinks
-import app.menu2.ItemPopup as J1_2
+import app.menu2.ItemPopup
 
 /**
  * Builds the popup menu on each click from the allow flags, so flags that are all false give an
@@ -60,11 +60,11 @@ internal class ModuleMenuClickListener(
         }
 
 
-        val popup = J1_2(v.context, v)
+        val popup = ItemPopup(v.context, v)
         popup.t(menu)
         // The action handler passes the selection along with moduleData to clickCallback.
         popup.b = app.menu2.ListFragment { clickCallback.onMenuSelected(it.action, moduleData) }
-        J1_2.u(popup)
+        ItemPopup.u(popup)
 
 
     }
