@@ -11,12 +11,11 @@ import app.base.FunctionObserver
 import app.base.ToolbarConfig
 import app.font.FormField
 import app.font.InputKind
-import app.stopservice.ServiceAccountBinding as NetworkRequestHandler
 import app.payment.viewmodel.PaymentArrangementViewModel
 import app.util.FormDataUtils
 import app.util.ModuleRegistry
-import validation2.MaskedPhoneField as LengthRule
-import validation.LengthRule as MaskedPhoneField
+import validation2.MaskedPhoneField
+import validation.LengthRule
 import validation2.RequiredFieldRule
 import com.pelnelio.scm.module.registration.model.ValidatedAccount
 
@@ -27,7 +26,7 @@ import com.pelnelio.scm.module.registration.model.ValidatedAccount
  class ServiceAccountFragment : BaseFragment() {
     var serviceType: String = ""
     var ssnField: FormField? = null
-    var binding: NetworkRequestHandler? = null
+    var binding: ServiceAccountBinding? = null
     var validatedAccount: ValidatedAccount? = null
     var accountNumberField: FormField? = null
     var phoneField: FormField? = null
@@ -62,7 +61,7 @@ import com.pelnelio.scm.module.registration.model.ValidatedAccount
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         val view: View = inflater.inflate(2131558662, container, false)
-        binding = NetworkRequestHandler.bind(view)
+        binding = ServiceAccountBinding.bind(view)
         return view
     }
 
@@ -105,18 +104,18 @@ import com.pelnelio.scm.module.registration.model.ValidatedAccount
             setMask("(###) ###-####")
             addValidationRules(
                 RequiredFieldRule(FormDataUtils.getLocalizedString(2131954432), true),
-                LengthRule(10, 10, 48, FormDataUtils.getLocalizedString(2131954392), "(###) ###-####", false)
+                MaskedPhoneField(10, 10, 48, FormDataUtils.getLocalizedString(2131954392), "(###) ###-####", false)
             )
         }
         ssnField = FormField(requireActivity(), viewBinding.eltSSNNumber).apply {
             editText.id = 2131362663
             setInputOptions(3, 1)
-            // The SSN field takes exactly 4 characters, as the MaskedPhoneField(4, 4) rule
+            // The SSN field takes exactly 4 characters, as the LengthRule(4, 4) rule
             // requires.
             setMaxLength(4)
             inputFilter = InputFilter.AllCaps()
             applyInputFilter()
-            addValidationRules(MaskedPhoneField(4, 4, getLabel(2131954393, com.pelnelio.scm.R.string.service_account_masked_phone_field_default), true))
+            addValidationRules(LengthRule(4, 4, getLabel(2131954393, com.pelnelio.scm.R.string.service_account_masked_phone_field_default), true))
         }
         binding!!.fourth.run {
             btnSubmit.setOnClickListener(ActionClickListener(this@ServiceAccountFragment, 0))
