@@ -43,7 +43,7 @@ class EnergyTipsFragment : BaseFragment() {
         get() = likedEfficiencyTip
         set(value) { likedEfficiencyTip = value }
     var binding: WaysToSaveFragmentBinding? = null
-    var tipType: BaseActivity = BaseActivity.REBATES
+    var tipType: WaysToSaveTab = WaysToSaveTab.REBATES
     val viewModel: EfficiencyViewModel by viewModels()
     var tips = ArrayList<EfficiencyProgramData>()
     /**
@@ -61,10 +61,10 @@ class EnergyTipsFragment : BaseFragment() {
      */
     fun sendTipTypeAnalytics() {
         val contentType = when (tipType) {
-            BaseActivity.REBATES -> "4"
-            BaseActivity.RESOURCES -> "3"
-            BaseActivity.MYWAYSTOSAVE -> "2"
-            BaseActivity.MOSTREPEATED -> "1"
+            WaysToSaveTab.REBATES -> "4"
+            WaysToSaveTab.RESOURCES -> "3"
+            WaysToSaveTab.MYWAYSTOSAVE -> "2"
+            WaysToSaveTab.MOSTREPEATED -> "1"
             else -> "0"
         }
 
@@ -89,19 +89,19 @@ class EnergyTipsFragment : BaseFragment() {
                 if (tips.size <= 0) {
                     var strMsg = when (tipType) {
 
-                        BaseActivity.REBATES -> formatResourceStrings(
+                        WaysToSaveTab.REBATES -> formatResourceStrings(
                             2131954005,
                             2131954006
                         )
-                        BaseActivity.RESOURCES -> formatResourceStrings(
+                        WaysToSaveTab.RESOURCES -> formatResourceStrings(
                             2131954007,
                             2131954008
                         )
-                        BaseActivity.MYWAYSTOSAVE -> formatResourceStrings(
+                        WaysToSaveTab.MYWAYSTOSAVE -> formatResourceStrings(
                             2131954009,
                             2131954010
                         )
-                        BaseActivity.MOSTREPEATED -> formatResourceStrings(
+                        WaysToSaveTab.MOSTREPEATED -> formatResourceStrings(
                             2131954009,
                             2131954010
                         )
@@ -191,20 +191,20 @@ class EnergyTipsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // One tab a tip type (TabSelectionListener kind 7 switches the list); the selected tab
         // comes back from the arguments' "Tab" after a recreation.
-        tipType = BaseActivity.entries[arguments?.getInt("Tab", 0) ?: 0]
+        tipType = WaysToSaveTab.entries[arguments?.getInt("Tab", 0) ?: 0]
         binding!!.tlWaysToSaveList.run {
-            for (tab in BaseActivity.entries) {
+            for (tab in WaysToSaveTab.entries) {
                 val title = when (tab) {
-                    BaseActivity.REBATES -> formatResourceStrings(2131954019, 2131954020)
-                    BaseActivity.RESOURCES -> formatResourceStrings(2131954015, 2131954016)
-                    BaseActivity.MYWAYSTOSAVE -> formatResourceStrings(2131954027, 2131954028)
-                    BaseActivity.MOSTREPEATED -> formatResourceStrings(2131954003, 2131954004)
+                    WaysToSaveTab.REBATES -> formatResourceStrings(2131954019, 2131954020)
+                    WaysToSaveTab.RESOURCES -> formatResourceStrings(2131954015, 2131954016)
+                    WaysToSaveTab.MYWAYSTOSAVE -> formatResourceStrings(2131954027, 2131954028)
+                    WaysToSaveTab.MOSTREPEATED -> formatResourceStrings(2131954003, 2131954004)
                 }
                 newTab().apply { text = title; contentDescription = title; tag = tab }.let { addTab(it, tab == tipType) }
             }
             addOnTabSelectedListener(TabSelectionListener(this@EnergyTipsFragment, 7))
         }
-        if (tipType != BaseActivity.REBATES) binding!!.tvTabDesc.hide()
+        if (tipType != WaysToSaveTab.REBATES) binding!!.tvTabDesc.hide()
         AuditLogger.fetchModules(mainViewModel , listOf(ChannelType.Common to ChannelRole.None,
             ChannelType.WaysToSave to ChannelRole.None), TaskHolder(this, 24))
     }

@@ -15,7 +15,7 @@ import app.callback.DemandResponseFragment
 import app.callback.DemandResponseListFragment
 import app.callback.SavingTipsFragment
 import app.callback.EnergyTipsFragment as WaysToSaveFragment
-import app.callback.BaseActivity as WaysToSaveTab
+import app.callback.WaysToSaveTab
 import app.attachment.ui.NotificationInboxFragment
 import app.util.AppUtils
 import app.navigation.FragmentUtils
