@@ -17,7 +17,7 @@ import app.account2.CustomerAccount
 import app.account2.Feature
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.databinding.EfficiencyDetailBinding as DetailPanelBinding
+import app.databinding.EfficiencyDetailBinding
 import app.context.CommonUtils
 import app.data.sync.AllHideShowLoader
 import model2.EfficiencyProgramData
@@ -27,7 +27,6 @@ import app.util.AppUtils
 import app.util.SessionManager
 import app.util.FormDataUtils
 import app.util.SupportLinks
-import app.util.AppUtils as BundleUtils
 import app.constants.CacheStore
 import app.compat.ColorResolver
 import com.bumptech.glide.c_2
@@ -45,7 +44,7 @@ class EfficiencyDetailFragment : BaseFragment() {
     var programInfo: EfficiencyProgramData? = null
     var displayMode: Int = 0
     val viewModel = viewModels<EfficiencyViewModel>()
-    var binding: DetailPanelBinding? = null
+    var binding: EfficiencyDetailBinding? = null
 
     override fun getBottomSheetConfig(): ToolbarConfig =
         createToolbarDialog(
@@ -58,7 +57,7 @@ class EfficiencyDetailFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        binding = DetailPanelBinding.inflate(inflater, container, false)
+        binding = EfficiencyDetailBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -69,7 +68,7 @@ class EfficiencyDetailFragment : BaseFragment() {
                 R.string.ada_energy_efficiency_thumbdownbtn
             )
         programInfo = if (arguments != null) {
-            BundleUtils.getParcelableCompat(
+            AppUtils.getParcelableCompat(
                 requireArguments(),
                 "WAYS_TO_SAVE_DATA",
                 EfficiencyProgramData::class.java

@@ -4,8 +4,6 @@ import com.pelnelio.scm.R
 
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.callbacks.PaymentLocationDetailBinding as DetailPanelBinding
-import app.util.AppUtils as BundleUtils
 import app.payment.model.Store
 import app.util.AppUtils
 import app.util.AppUtils.hasText
@@ -34,11 +32,11 @@ internal fun <T : View> View.requireChild(id: Int): T =
 
 /**
  * Shows one Store passed in the arguments: today's hours, the full weekly hours, the phone number
- * and the email. Views are looked up by hand and bundled into DetailPanelBinding.
+ * and the email. Views are looked up by hand and bundled into PaymentLocationDetailBinding.
  */
 class PaymentLocationDetailFragment : BaseFragment() {
 
-    var binding: DetailPanelBinding? = null
+    var binding: PaymentLocationDetailBinding? = null
 
     companion object {
         private const val ARG_PAYMENT_LOCATION = "EXTRA_PAYMENT_LOCATION"
@@ -88,7 +86,7 @@ class PaymentLocationDetailFragment : BaseFragment() {
         val footerView = view.requireChild<SCMTextView>(R.id.tvToValue)
 
         // The layout root must be a ScrollView; any other root throws ClassCastException here.
-        binding = DetailPanelBinding(
+        binding = PaymentLocationDetailBinding(
             root = view as ScrollView,
             bottomBar = bottomBar,
             contentArea = contentArea,
@@ -117,7 +115,7 @@ class PaymentLocationDetailFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Without this argument paymentLocation stays null. The click listeners are still
         // attached, but no field is filled.
-        paymentLocation = arguments?.let { BundleUtils.getParcelableCompat(it, ARG_PAYMENT_LOCATION, Store::class.java) }
+        paymentLocation = arguments?.let { AppUtils.getParcelableCompat(it, ARG_PAYMENT_LOCATION, Store::class.java) }
 
         // binding initialized in onCreateView
         binding!!.let { binding ->

@@ -8,11 +8,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.google.android.material.bottomsheet.BottomSheetDialog as l_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.base.BaseBottomSheetDialogFragment
 import app.base.BottomSheetShowListener
 import app.base.ClickHandler
-import app.callbacks.PaymentLocationDetailsBinding as PaymentLocationBinding
 import app.payment.model.Store
 import app.util.SessionManager
 import app.util.Utility
@@ -31,7 +30,7 @@ import app.util4.StringResolver
  * "EXTRA_PAYMENT_LOCATION" argument.
  */
 class PaymentLocationDialog : BaseBottomSheetDialogFragment() {
-    private var binding: PaymentLocationBinding? = null
+    private var binding: PaymentLocationDetailsBinding? = null
     var paymentLocation: Store? = null
 
     override fun getTitle(): String {
@@ -40,9 +39,9 @@ class PaymentLocationDialog : BaseBottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        // The show listener gets the dialog cast to l_2, so super.onCreateDialog must return that
+        // The show listener gets the dialog cast to BottomSheetDialog, so super.onCreateDialog must return that
         // type or this cast throws.
-        dialog.setOnShowListener(BottomSheetShowListener(dialog as l_2, 1))
+        dialog.setOnShowListener(BottomSheetShowListener(dialog as BottomSheetDialog, 1))
         return dialog
     }
 
@@ -72,7 +71,7 @@ class PaymentLocationDialog : BaseBottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = PaymentLocationBinding.inflate(inflater, container, false)
+        binding = PaymentLocationDetailsBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 

@@ -23,12 +23,11 @@ import app.base.ToolbarConfig
 import app.error2.ApiErrorDetails
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.callbacks.PaymentLocationsBinding as ContentBinding
 import app.binding.BitmapDescriptorHelper
 import app.listeners.MapTypeChangeListener
 import app.map.cluster.MapRendererProvider
 import app.map.cluster.ClusterRenderer as SCMClusterRenderer
-import app.map.MapTypeMenu as AutoPayBinding
+import app.map.MapTypeMenu
 import app.account.ResultObserver
 import app.payment.model.Store
 import app.payment.viewmodel.PaymentLocationViewModel
@@ -43,12 +42,12 @@ class PaymentLocationsFragment : BaseMapFragment<Store>(), ClusterManager.OnClus
     ClusterManager.OnClusterItemInfoWindowClickListener<Store>, MapTypeChangeListener, GoogleMap.OnMarkerClickListener {
 
     var selectedPaymentLocation: Store? = null
-    var binding: ContentBinding? = null
+    var binding: PaymentLocationsBinding? = null
     private val markerCache = RendererProviders(8)
     val viewModel: PaymentLocationViewModel by viewModels()
     private val filterEnabledLazy = lazy { SessionManager.isLoggedIn() }
     var hasLoaded = false
-    var pendingRequest: AutoPayBinding? = null
+    var pendingRequest: MapTypeMenu? = null
     private var selectedMarker: Marker? = null
     private var selectedLatLng: LatLng? = null
     private val nearbyLocations = ArrayList<Store>()
@@ -248,7 +247,7 @@ class PaymentLocationsFragment : BaseMapFragment<Store>(), ClusterManager.OnClus
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
-        val binding = ContentBinding.inflate(inflater, group, false)
+        val binding = PaymentLocationsBinding.inflate(inflater, group, false)
         this.binding = binding
         return binding.root
     }

@@ -1,8 +1,8 @@
 package app.callbacks
 
 import app.result.Resource
-import app.util.Utility as LabelProvider
-import app.util.AppUtils as MessageUtils
+import app.util.Utility
+import app.util.AppUtils
 import app.util4.StringResolver as LabelUtils
 
 class SearchResultCallback(
@@ -47,11 +47,11 @@ class SearchResultCallback(
                                 // placeholder gets the miles label when the distance unit is "mi",
                                 // ignoring case, and the other label otherwise.
                                 val withRadius = message.replace("{radius}", "5", true)
-                                MessageUtils.showSnackbar(
+                                AppUtils.showSnackbar(
                                     view,
                                     withRadius.replace(
                                         "{distanceUnit}",
-                                        if (LabelProvider.getDistanceUnit().equals("mi", true)) {
+                                        if (Utility.getDistanceUnit().equals("mi", true)) {
                                             LabelUtils.getLabel(2131953044, 2131953045)
                                         } else {
                                             fragment.getLabel(2131953040, 2131953041)

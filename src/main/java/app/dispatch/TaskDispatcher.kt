@@ -35,7 +35,7 @@ import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.splash.view.SplashActivity
-import androidx.core.content.ContextCompat as ContextDirs
+import androidx.core.content.ContextCompat
 import com.airbnb.lottie.network.FileExtension
 import ui.decoration.SpacingItemDecoration
 import app.delegate.TaggedDelegate
@@ -65,16 +65,16 @@ import app.common.ErrorListener
 import app.common.FormResultListener
 import scroll.ListScrollListener
 import app.settings.ui.SettingsFragment
-import okhttp3.internal.platform.android.SocketAdapter as AccountInfo
-import okhttp3.internal.platform.android.AndroidSocketAdapter as ClassSocketAdapter
-import okhttp3.internal.platform.android.DeferredSocketAdapter.Factory as ManageLoginDevicesDialogFragment
+import okhttp3.internal.platform.android.SocketAdapter
+import okhttp3.internal.platform.android.AndroidSocketAdapter
+import okhttp3.internal.platform.android.DeferredSocketAdapter
 import resources.ResourceUtils as SupportUtils
 import app.language.NotificationType
 import text.StringUtils
 import app.stopservice.ClickDispatcher
 import app.stopservice.ServicesOverviewFragment
-import app.stopservice.ServiceAccountFragment as TicketDetailsFragment
-import app.stopservice.ContactUsFragment as TicketSearchFragment
+import app.stopservice.ServiceAccountFragment
+import app.stopservice.ContactUsFragment
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.UiHelper as UiUtils
@@ -82,7 +82,7 @@ import app.util.AppUtils as ViewExtensions
 import views.HeaderCardBinding
 import app.util4.StringResolver
 
-open class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, ErrorListener, FingerprintCallback,
+open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorListener, FingerprintCallback,
     FormResultListener {
 
     @JvmField
@@ -101,7 +101,7 @@ open class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, Err
         this.kind = 15
         // Mode 0 is MODE_PRIVATE.
         this.target = context.getSharedPreferences("com.google.android.gms.appid", 0)
-        val noBackupDir = ContextDirs.getNoBackupFilesDir(context)
+        val noBackupDir = ContextCompat.getNoBackupFilesDir(context)
         val marker = File(noBackupDir, "com.google.android.gms.appid-no-backup")
         if (!marker.exists()) {
             try {
@@ -238,7 +238,7 @@ open class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, Err
      * found. Reaching the top of the hierarchy without one throws AssertionError naming the
      * original socket type.
      */
-    override fun create(sSLSocket: SSLSocket): AccountInfo {
+    override fun create(sSLSocket: SSLSocket): SocketAdapter {
         val socketClass: Class<*> = sSLSocket.javaClass
         var cls: Class<*> = socketClass
         while (cls.getSimpleName() != "OpenSSLSocketImpl") {
@@ -246,7 +246,7 @@ open class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, Err
                 ?: throw AssertionError("No OpenSSLSocketImpl superclass of socket of type " + socketClass)
         }
         @Suppress("UNCHECKED_CAST")
-        return ClassSocketAdapter(cls as Class<in SSLSocket>)
+        return AndroidSocketAdapter(cls as Class<in SSLSocket>)
     }
 
     /**
@@ -473,12 +473,12 @@ open class TaskDispatcher : ClickListener, ManageLoginDevicesDialogFragment, Err
                 (currentTarget as LoginActivity).startLogin()
             }
             17 -> {
-                (currentTarget as TicketDetailsFragment).validateAccount()
+                (currentTarget as ServiceAccountFragment).validateAccount()
             }
             else -> {
                 // Any kind not listed above runs a ticket search. A missing search input searches
                 // for an empty string.
-                val ticketSearchFragment = currentTarget as TicketSearchFragment
+                val ticketSearchFragment = currentTarget as ContactUsFragment
                 val searchInput = ticketSearchFragment.contactSearch
                 if (searchInput != null) {
                     s = searchInput.currentText()

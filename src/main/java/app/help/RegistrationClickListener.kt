@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import app.help.MultiSelectRowHandler as ActionHandler
-import app.help.MultiSelectionCallback as AddressStore
 import chooser.ui.ItemSelectionBuilder
 import chooser.ui.ItemSelectionBuilder2
 import com.pelnelio.scm.R
@@ -287,7 +286,7 @@ class RegistrationClickListener(
                         builder.pageTitle = if (AppUtils.isEmpty(selection.label)) selection.title else selection.label
                         builder.configureMultipleChoice(
                             items = chooser.getChoices(selection),
-                            callback = AddressStore(
+                            callback = MultiSelectionCallback(
                                 selection, fieldData, formInputItem
                             ),
                             selectedOptions = optionsToPass

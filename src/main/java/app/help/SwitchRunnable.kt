@@ -1,9 +1,9 @@
 package app.help
 
-import app.usage.overview.EnrollmentClickListener as ConfirmClickListener
-import app.usage.overview.EnrollmentFragment as ConfirmationFragment
+import app.usage.overview.EnrollmentClickListener
+import app.usage.overview.EnrollmentFragment
 import app.usage.overview.ActionClickListener as ExportClickListener
-import app.usage.overview.UsageCompareFragment as VanityUrlMetadata
+import app.usage.overview.UsageCompareFragment
 import app.adapter.AdapterDelegates
 import android.app.job.JobParameters
 import android.content.Context
@@ -19,7 +19,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.password.MyProfileFragment as AccountFormFragment
+import app.account.password.MyProfileFragment
 import app.account.password.DispatchClickListener
 import app.delegate.PaymentArrangement
 import app.init.InitListener
@@ -27,7 +27,6 @@ import app.registration.delegates.FormAdapterDelegate
 import app.registration.ui.FieldAdapter
 import app.util.AppUtils
 import app.util.SessionManager
-import app.help.HelpOptionsBinding as FragmentContentBinding
 import bindings.LoginContentBinding
 import callback.ActionCallback
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
@@ -41,14 +40,14 @@ import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMRadioButton
 import com.pelnelio.scm.module.login.view.LoginActivity
 import payments.FragmentHolder
-import payments.ButtonBinding as SecItem
+import payments.ButtonBinding
 import components.ItemIterator
 import components.Parser
 import concurrency.TaskResult
 import concurrency.ThreadSettings
 import app.network2.ConnectivityChecker
 import dispatch.DispatchRequest
-import app.stopservice.ContactUsFragment as FilterResultsFragment
+import app.stopservice.ContactUsFragment
 import filters.VenmoConfig
 import fonts.ListenableEntry
 import items.IconLabel
@@ -57,23 +56,23 @@ import kotlin.jvm.internal.Ref
 import layouts.ListLayoutBinding
 import app.language.NotificationType
 import navigation.BackAwareActivity
-import androidx.activity.OnBackPressedDispatcher as ControllerFactory
+import androidx.activity.OnBackPressedDispatcher
 import payments.PaymentOptionsFragment
 import provider.ValueProvider
 import redirection.RedirectionRequest
 import runtime.RuntimeHolder
 import runtime.TransportHandle
 import screens.DetailsFragment
-import billing.history.HistoryTypeBottomSheetFragment as MoreOptionsFragment
+import billing.history.HistoryTypeBottomSheetFragment
 import sender.SettingsDispatcher
-import outage.view.ViewByDialogFragment as ChooseProviderFragment
-import outage.view.OutageListFragment as RangeFilterSheet
+import outage.view.ViewByDialogFragment
+import outage.view.OutageListFragment
 import startup.DelayedLaunch
 import startup.HandlerFactory
 import tasks.InterestListener
-import com.google.android.datatransport.Priority as SendPriority
+import com.google.android.datatransport.Priority
 import app.util4.StringResolver
-import app.chat.ChatWebChromeClient as WebChromeCallbacks
+import app.chat.ChatWebChromeClient
 import java.util.Date
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
@@ -136,7 +135,7 @@ class SwitchRunnable(
             }
             3 -> {
                 val dialog = target as ListLayoutBinding
-                val fragment = payload as MoreOptionsFragment
+                val fragment = payload as HistoryTypeBottomSheetFragment
                 val rv = dialog.list as RecyclerView
                 val row = rv.getWidth() - (rv.getPaddingStart() + rv.getPaddingEnd())
                 // The last argument is 1 here and 0 in the other lists built with
@@ -147,7 +146,7 @@ class SwitchRunnable(
                 return
             }
             4 -> {
-                val main = target as FragmentContentBinding
+                val main = target as HelpOptionsBinding
                 val fragment = payload as PaymentOptionsFragment
                 val rv = main.optionsList as RecyclerView
                 val row = rv.getWidth() - (rv.getPaddingStart() + rv.getPaddingEnd())
@@ -221,13 +220,13 @@ class SwitchRunnable(
             }
             9 -> {
                 val ref = target as Ref.ObjectRef<*>
-                val fragment = payload as FilterResultsFragment
+                val fragment = payload as ContactUsFragment
                 // Both branches make the same call, so an empty list is passed to showItems just
                 // like a non-empty one.
                 if ((ref.element as java.util.ArrayList<*>).size > 0) {
-                    FilterResultsFragment.showItems(fragment, ref.element as java.util.ArrayList<*>)
+                    ContactUsFragment.showItems(fragment, ref.element as java.util.ArrayList<*>)
                 } else {
-                    FilterResultsFragment.showItems(fragment, ref.element as java.util.ArrayList<*>)
+                    ContactUsFragment.showItems(fragment, ref.element as java.util.ArrayList<*>)
                 }
                 return
             }
@@ -256,7 +255,7 @@ class SwitchRunnable(
                 return
             }
             13 -> {
-                val client = target as WebChromeCallbacks
+                val client = target as ChatWebChromeClient
                 val container = client.container
                 container.removeView(payload as WebView?)
                 return
@@ -280,7 +279,7 @@ class SwitchRunnable(
                 }
             }
             15 -> {
-                AccountFormFragment.showError(target as AccountFormFragment, payload as Ref.ObjectRef<*>)
+                MyProfileFragment.showError(target as MyProfileFragment, payload as Ref.ObjectRef<*>)
                 return
             }
             16 -> {
@@ -346,7 +345,7 @@ class SwitchRunnable(
             }
             20 -> {
                 val activity = target as BackAwareActivity
-                val invoker = payload as ControllerFactory
+                val invoker = payload as OnBackPressedDispatcher
                 BackAwareActivity.addObserverForBackInvoker(activity, invoker)
                 return
             }
@@ -374,7 +373,7 @@ class SwitchRunnable(
             }
             22 -> {
                 val view = target as View
-                val fragment = payload as RangeFilterSheet
+                val fragment = payload as OutageListFragment
                 AppUtils.prepareView(view)
                 val binding = fragment.binding!!
                 val recyclerView = binding.recyclerView
@@ -426,7 +425,7 @@ class SwitchRunnable(
             }
             23 -> {
                 val view = target as View
-                val fragment = payload as ChooseProviderFragment
+                val fragment = payload as ViewByDialogFragment
                 AppUtils.prepareView(view)
                 val binding = fragment.binding!!
                 // Each radio is checked only when selectedRadio equals its number; any other value
@@ -442,22 +441,22 @@ class SwitchRunnable(
             }
             24 -> {
                 val view = target as View
-                val fragment = payload as ConfirmationFragment
+                val fragment = payload as EnrollmentFragment
                 AppUtils.prepareView(view)
                 val binding = fragment.binding!!
-                val buttonBinding = binding.content as SecItem
+                val buttonBinding = binding.content as ButtonBinding
                 (buttonBinding.primaryButton as SCMButton).setText(fragment.getFormattedString(2131953715, 2131953717))
                 val s = fragment.getFormattedString(2131952301, 2131952302)
                 (buttonBinding.secondaryButton as SCMButton).setText(s)
                 val binding2 = fragment.binding!!
-                val stringHandle = binding2.content as SecItem
-                (stringHandle.primaryButton as SCMButton).setOnClickListener(ConfirmClickListener(fragment, 0))
-                (stringHandle.secondaryButton as SCMButton).setOnClickListener(ConfirmClickListener(fragment, 1))
+                val stringHandle = binding2.content as ButtonBinding
+                (stringHandle.primaryButton as SCMButton).setOnClickListener(EnrollmentClickListener(fragment, 0))
+                (stringHandle.secondaryButton as SCMButton).setOnClickListener(EnrollmentClickListener(fragment, 1))
                 return
             }
             25 -> {
                 val view = target as View
-                val fragment = payload as VanityUrlMetadata
+                val fragment = payload as UsageCompareFragment
                 AppUtils.prepareView(view)
                 val currentData = fragment.currentData
                 if (currentData != null) {
@@ -468,13 +467,13 @@ class SwitchRunnable(
                 // null when there is none.
                 fragment.savedData = if (currentData2 != null) currentData2.copyData() else null
                 val binding = fragment.binding!!
-                val export = binding.actionButtons as SecItem
+                val export = binding.actionButtons as ButtonBinding
                 (export.primaryButton as SCMButton).setText(
                     fragment.getFormattedString(2131952295, 2131952296))
                 val s = fragment.getFormattedString(2131953608, 2131953609)
                 (export.secondaryButton as SCMButton).setText(s)
                 val binding2 = fragment.binding!!
-                val exportButtons = binding2.actionButtons as SecItem
+                val exportButtons = binding2.actionButtons as ButtonBinding
                 (exportButtons.primaryButton as SCMButton).setOnClickListener(DispatchClickListener(19, binding2, fragment))
                 val listener = ExportClickListener(fragment, 0)
                 (exportButtons.secondaryButton as SCMButton).setOnClickListener(listener)
@@ -511,7 +510,7 @@ class SwitchRunnable(
                 val dispatcher = target as SettingsDispatcher
                 try {
                     val reference = dispatcher.reference
-                    val priority = SendPriority.HIGHEST
+                    val priority = Priority.HIGHEST
                     // Only a TransportHandle destination is uploaded, at the highest priority; any
                     // other reference is just logged at warn level.
                     if (reference is TransportHandle) {

@@ -24,7 +24,7 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
-import activity.ProcessLifecycleCounter as ProcessLifecycleOwner
+import activity.ProcessLifecycleCounter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.carousel.CarouselLayoutManager
 import sheet.SideSheetBehavior
@@ -153,7 +153,7 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
                 layoutManager.v0()
             }
             14 -> {
-                val binding = target as ProcessLifecycleOwner
+                val binding = target as ProcessLifecycleCounter
                 // ON_PAUSE is sent only when b is zero, and c records that the pause was sent.
                 if (binding.b == 0) {
                     binding.c = true

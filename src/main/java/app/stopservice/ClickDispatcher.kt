@@ -35,7 +35,6 @@ import app.billing.texttopay.TextToPayEnrollFragment
 import app.billing.texttopay.TextToPayFragment
 import app.billing.texttopay.TextToPayFragment2
 import app.billing.texttopay.TextToPayLoadCallback
-import app.billing.texttopay.TextToPayEnrollBinding as AddressDaoHolder
 import app.binding.ContentBinding
 import app.binding.CustomTabsResult
 import app.binding.DeviceBinding

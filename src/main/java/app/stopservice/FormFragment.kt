@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import app.account.model.AccountDetails
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.base.PremiseSearchViewModel as AddressViewModel
+import app.base.PremiseSearchViewModel
 import app.module.adapter.ModuleAdapterDelegate
 import app.registration.delegates.FormAdapterDelegate
 import app.util.AppUtils
@@ -19,7 +19,7 @@ import adapter.delegates.ActivityModuleData2
 import adapter.delegates.AccountModule
 import adapter.delegates.AddressModuleData
 import adapter.delegates.CalendarModuleData
-import adapter.delegates.DynamicFormModuleData as CheckboxCustomModuleData
+import adapter.delegates.DynamicFormModuleData
 import adapter.delegates.CheckboxGroupModuleData
 import adapter.delegates.CheckboxModuleData
 import adapter.delegates.CheckboxModuleData2
@@ -70,7 +70,7 @@ import java.util.Locale
  * module data.
  */
 abstract class FormFragment : BaseFragment() {
-    private val sharedViewModel: AddressViewModel by viewModels()
+    private val sharedViewModel: PremiseSearchViewModel by viewModels()
     @get:JvmName("accountNumberValue")
     var accountNumber: String = ""
     var premiseNumber: String = ""
@@ -467,7 +467,7 @@ abstract class FormFragment : BaseFragment() {
                 }
 
                 "checkboxcustom" -> list.add(
-                    CheckboxCustomModuleData(it)
+                    DynamicFormModuleData(it)
                 )
 
                 "password" -> {

@@ -25,7 +25,7 @@ import app.base.ToolbarConfig
 import app.common.ChannelRole
 import app.common.ChannelType
 import audit.AuditLogger
-import app.common.CountryData as ListUtils
+import app.common.CountryData
 import app.databinding.FaqItemBinding
 import app.registration.ui.FieldAdapter
 import app.model3.DynamicFormData
@@ -88,7 +88,7 @@ class StopServiceFragment: DynamicFormFragment(), AccountDropdownCallback {
     private val signUpViewModel: RegistrationViewModel by viewModels()
 
     var states = ArrayList<SCMState>()
-    val countries2: ArrayList<SCMCountry> = ListUtils.countries
+    val countries2: ArrayList<SCMCountry> = CountryData.countries
     val optionList = ArrayList<OptionItem>()
     var mailingAddress: ValidateMailingAddressData? = null
     private var meterSummary: MeterSummary? = null

@@ -5,7 +5,7 @@ import app.result.Resource
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.UiHelper
-import app.util.DateUtils as formats
+import app.util.DateUtils
 
 /**
  * Handles the create-request response, with two outcomes: a save-for-later confirmation while
@@ -74,7 +74,7 @@ class SubmitServiceRequestAction(private val owner: StartServiceFragment) : (Any
         // The date comes from the service info, not from the appointment field. The field's
         // presence only decides whether any date is shown; without it the date is empty.
         val serviceDate = if (appointmentItem != null) {
-            formats.reformatDate(
+            DateUtils.reformatDate(
                 AppUtils.toDisplayValue(owner.serviceInfo?.formatIsoDate()),
                 "yyyy-MM-dd",
                 FormDataUtils.getLongDatePattern(),

@@ -23,7 +23,7 @@ import app.media.MediaItem
 import app.messages2.MessageViewModel
 import resources.ResourceUtils
 import app.result.EventBus
-import androidx.viewbinding.ViewBindings as AndroidUtils
+import androidx.viewbinding.ViewBindings
 import app.util.FileUtils
 import app.util.SessionManager
 import app.util.formatValue
@@ -181,28 +181,28 @@ class MessageThreadFragment : BaseFragment(), FilePickerCallback {
         val view = layoutInflater.inflate(R.layout.fragment_messages, viewGroup, false)
         // i always holds the id being looked up, so the exception names the first missing view.
         var i = R.id.btnReply
-        val scmButton = AndroidUtils.findChildViewById<SCMButton>(view, i)
+        val scmButton = ViewBindings.findChildViewById<SCMButton>(view, i)
         if (scmButton != null) {
             i = R.id.dateRow
-            if (AndroidUtils.findChildViewById<LinearLayout>(view, i) != null) {
+            if (ViewBindings.findChildViewById<LinearLayout>(view, i) != null) {
                 i = R.id.bodyLayout
-                if (AndroidUtils.findChildViewById<ConstraintLayout>(view, i) != null) {
+                if (ViewBindings.findChildViewById<ConstraintLayout>(view, i) != null) {
                     val coordinatorLayout = view as CoordinatorLayout
                     i = R.id.include_reply
-                    val findViewById = AndroidUtils.findChildViewById<View>(view, i)
+                    val findViewById = ViewBindings.findChildViewById<View>(view, i)
                     if (findViewById != null) {
                         val bind = ReplyBinding.bind(findViewById)
                         i = R.id.recycler
-                        val recyclerView = AndroidUtils.findChildViewById<RecyclerView>(view, i)
+                        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, i)
                         if (recyclerView != null) {
                             i = R.id.dateText
-                            val scmTextView = AndroidUtils.findChildViewById<SCMTextView>(view, i)
+                            val scmTextView = ViewBindings.findChildViewById<SCMTextView>(view, i)
                             if (scmTextView != null) {
                                 i = R.id.subjectText
-                                val scmTextView2 = AndroidUtils.findChildViewById<SCMTextView>(view, i)
+                                val scmTextView2 = ViewBindings.findChildViewById<SCMTextView>(view, i)
                                 if (scmTextView2 != null) {
                                     i = R.id.statusText
-                                    val scmTextView3 = AndroidUtils.findChildViewById<SCMTextView>(view, i)
+                                    val scmTextView3 = ViewBindings.findChildViewById<SCMTextView>(view, i)
                                     if (scmTextView3 != null) {
                                         this.binding =
                                             CardBinding(

@@ -12,23 +12,23 @@ import android.view.View
 
 import billing.history.BillingHistoryFragment
 
-import billing.payment.CurrentBillFragment as BillPaymentFragment
+import billing.payment.CurrentBillFragment
 import billing.payment.ScheduledPaymentsFragment as FuturePaymentFragment
-import billing.payment.BillingFragment2 as PaymentProfileFragment
-import billing.payment.MakePaymentFragment as PaymentQuickActionFragment
-import billing.payment.MakePaymentFragment2 as PaywallFragment
+import billing.payment.BillingFragment2
+import billing.payment.MakePaymentFragment
+import billing.payment.MakePaymentFragment2
 
-import app.ui.tfa.TwoFactorSetupFragment as ManageAutopayFragment
+import app.ui.tfa.TwoFactorSetupFragment
 
-import app.common2.BundleUtils as PayBillArgs
+import app.common2.BundleUtils
 
 import callbacks.ItemCallback
 
-import payment.method.ui.CardFormBinding as AddCardBinding
+import payment.method.ui.CardFormBinding
 
 import app.card.CardType
 
-import app.menu2.ItemPopup as J1_2
+import app.menu2.ItemPopup
 import com.pelnelio.mediapicker.ui.imagepicker.MediaPickerActivity
 import com.pelnelio.mediapicker.widget.MediaPickerToolbar
 import com.pelnelio.mediapicker.widget.SnackBarView
@@ -45,19 +45,16 @@ import app.util.SessionManager
 import app.util.Utility
 import common.ViewExtensions
 
-import callbacks.ItemCallback as DelegateCallback
 
 import app.model3.DynamicFormData
 
 import app.error2.ApiErrorDetails as ErrorData
 
-import android.view.View as ItemContentView
 
 import widgets.ButtonBarBinding
-import app.binding.DialogBuilder as FormValidator
+import app.binding.DialogBuilder
 import app.binding.ActionDispatcher as MenuActionCallback
 
-import callbacks.ItemCallback as ButtonClickHandler
 
 import java.util.ArrayList
 
@@ -76,9 +73,8 @@ import paymenthistory.TransactionViewHolder
 
 import payment.method.ui.AddPaymentMethodFragment as AddCardFragment
 import payment.method.ui.PaymentInfoFragment
-import payment.method.ui.PaymentMethodListFragment as PaymentMethodFragment
-import payment.method.ui.PaymentMethodListFragment as PaymentProfilesFragment
-import payment.method.ui.PaymentDetailsFragment as WalletsFragment
+import payment.method.ui.PaymentMethodListFragment
+import payment.method.ui.PaymentDetailsFragment
 
 import app.payment.model.ScheduledPaymentItem as ScheduledPayment
 
@@ -89,7 +85,7 @@ import roleselection.UserRoleFragment
 import rules.CardNumberRule
 import validation2.RequiredFieldRule as RequiredRule
 
-import payment.method.ui.CardFormBinding.BillingAddress as CheckBoxRowBinding
+import payment.method.ui.CardFormBinding.BillingAddress
 import app.util4.StringResolver as LabelProvider
 
 import app.validation.Validator as ValidationRule
@@ -136,16 +132,16 @@ class DispatchClickListener(
                 }
             }
             3 -> {
-                val f = target as PaymentMethodFragment
+                val f = target as PaymentMethodListFragment
                 val action = (payload as ErrorData).action!!
                 f.onErrorAction(action)
             }
             4 -> {
-                val fragHolder = target as AddCardBinding
+                val fragHolder = target as CardFormBinding
                 val bf = payload as AddCardFragment
                 val frag = fragHolder.buttonLayout as ButtonBarBinding
                 ViewExtensions.preventDoubleClick(frag.btnNext as SCMButton)
-                val helper = FormValidator(bf.activity?.applicationContext!!)
+                val helper = DialogBuilder(bf.activity?.applicationContext!!)
                 // The validator's callback carries the fragment and binding so the result can be
                 // handled after validate runs.
                 helper.callback = CardFormValidated(bf)
@@ -188,7 +184,7 @@ class DispatchClickListener(
                 // the address fields, which are then left out.
                 if (!SessionManager.isRestricted()) {
                     val binding = bf.binding!!
-                    if (((binding.addressOptionLayout as CheckBoxRowBinding).checkBox as SCMCheckBox).isChecked) {
+                    if (((binding.addressOptionLayout as BillingAddress).checkBox as SCMCheckBox).isChecked) {
                         helper.validate(fields)
                         return
                     }
@@ -215,7 +211,7 @@ class DispatchClickListener(
                 AddCardFragment.onErrorAction(f, action)
             }
             6 -> {
-                val frag = target as WalletsFragment
+                val frag = target as PaymentDetailsFragment
                 val action = (payload as ErrorData).action!!
                 // Any other action string is ignored.
                 when (action) {
@@ -229,7 +225,7 @@ class DispatchClickListener(
             8 -> {
                 val sheet = payload as PaymentProfile
                 val act = target as AdapterCallback? ?: return
-                val navigator = (act.owner as PaymentProfilesFragment).navigator
+                val navigator = (act.owner as PaymentMethodListFragment).navigator
                 if (navigator != null) {
                     (navigator as PaymentMethodActivity).editProfile(sheet)
                 }
@@ -248,10 +244,10 @@ class DispatchClickListener(
                     items.add(MenuOption(12, "set_default", label, null))
                 }
                 // v must be non-null here; the popup is anchored to the clicked view.
-                val popup = J1_2(v!!.context, v)
+                val popup = ItemPopup(v!!.context, v)
                 popup.t(items)
                 popup.b = MenuActionCallback(20, payload, f)
-                J1_2.u(popup)
+                ItemPopup.u(popup)
             }
             10 -> {
                 val f = target as FolderAdapter
@@ -275,34 +271,34 @@ class DispatchClickListener(
                 (target as SnackBarView).dismiss(DeferredAction(2, payload as View.OnClickListener, v))
             }
             12 -> {
-                val f = target as ManageAutopayFragment
+                val f = target as TwoFactorSetupFragment
                 // In kinds 12 to 19 the action may be null and is passed on unchecked.
                 val action = (payload as ErrorData).action
                 f.onErrorAction(action)
             }
             13 -> {
-                val fragment = target as BillPaymentFragment
+                val fragment = target as CurrentBillFragment
                 val action = (payload as ErrorData).action
                 fragment.onErrorAction(action)
             }
             14 -> {
-                val fragment = target as BillPaymentFragment
+                val fragment = target as CurrentBillFragment
                 val billGoal = payload as ScheduledPayment
                 fragment.selectedPayment = billGoal
                 fragment.onPaymentSelected()
             }
             15 -> {
-                val f = target as PaymentProfileFragment
+                val f = target as BillingFragment2
                 val action = (payload as ErrorData).action
                 f.onErrorAction(action)
             }
             16 -> {
-                val f = target as PaymentQuickActionFragment
+                val f = target as MakePaymentFragment
                 val action = (payload as ErrorData).action
                 f.onErrorAction(action)
             }
             17 -> {
-                val f = target as PaywallFragment
+                val f = target as MakePaymentFragment2
                 val action = (payload as ErrorData).action
                 when (action) {
                     "VALIDATE_USER_ACCOUNT" -> f.validateUserAccount()
@@ -334,7 +330,7 @@ class DispatchClickListener(
             }
             21 -> {
                 val f = target as DynamicFormData
-                val d = payload as ItemContentView
+                val d = payload as View
                 val s = f.type
                 // Account-number inputs get the tooltip or the image help; every other input shows
                 // its help title and message in a dialog.
@@ -361,7 +357,7 @@ class DispatchClickListener(
             }
             22 -> {
                 val item = payload as BillingHistoryItem
-                val self = target as DelegateCallback? ?: return
+                val self = target as ItemCallback? ?: return
                 val goal = item.billingHistory
                 val f = self.owner as BillingHistoryFragment
                 // A detached fragment gets neither navigation nor the analytics event.
@@ -375,10 +371,10 @@ class DispatchClickListener(
                 }
             }
             23 -> {
-                val rr = target as ButtonClickHandler? ?: return
-                val f = rr.owner as BillPaymentFragment
+                val rr = target as ItemCallback? ?: return
+                val f = rr.owner as CurrentBillFragment
                 val page = f.getModuleNavigator()
-                page?.navigate(PayBillArgs.create(f.currentBillDetail, false), "PAY_BILL")
+                page?.navigate(BundleUtils.create(f.currentBillDetail, false), "PAY_BILL")
             }
             24 -> {
                 (target as ScheduledPaymentCallback).onScheduledPaymentClick(payload as ScheduledPayment)
