@@ -3,7 +3,7 @@ package app.callbacks
 import app.result.Resource
 import app.util.Utility
 import app.util.AppUtils
-import app.util4.StringResolver as LabelUtils
+import app.util4.StringResolver
 
 class SearchResultCallback(
     val fragment: PaymentLocationsFragment,
@@ -52,7 +52,7 @@ class SearchResultCallback(
                                     withRadius.replace(
                                         "{distanceUnit}",
                                         if (Utility.getDistanceUnit().equals("mi", true)) {
-                                            LabelUtils.getLabel(2131953044, 2131953045)
+                                            StringResolver.getLabel(2131953044, 2131953045)
                                         } else {
                                             fragment.getLabel(2131953040, 2131953041)
                                         },

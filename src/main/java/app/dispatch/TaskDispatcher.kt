@@ -58,7 +58,7 @@ import com.pelnelio.scm.application.chooser.OptionItem
 import org.json.JSONObject
 import billing.extension.RequestPaymentExtensionFragment
 import me.aflak.libraries.callback.FingerprintCallback
-import app.views.ViewFinder as PreferenceStore
+import app.views.ViewFinder
 import refresh.RefreshHandler
 import app.adapter.AdapterDelegates as DelegateRegistry
 import app.common.ErrorListener
@@ -78,7 +78,6 @@ import app.stopservice.ContactUsFragment
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.UiHelper as UiUtils
-import app.util.AppUtils as ViewExtensions
 import views.HeaderCardBinding
 import app.util4.StringResolver
 
@@ -261,7 +260,7 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                 autoPayFragment.hideLoader()
                 val binding = autoPayFragment.binding!!
                 val constraintLayout = binding.containerView as ConstraintLayout
-                ViewExtensions.show(constraintLayout)
+                AppUtils.show(constraintLayout)
                 val h0 = autoPayFragment.getLabel(2131952399, 2131952404)
                 (binding.titleView as SCMTextView).text = h0
                 val h02 = autoPayFragment.getLabel(2131952416, 2131952417)
@@ -287,9 +286,9 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                 val h08 = autoPayFragment.getLabel(2131952416, 2131952417)
                 com.bumptech.glide.d_2.m(description, text, h08)
                 val materialCardView = (binding1.secondaryView as HeaderCardBinding).root as MaterialCardView
-                ViewExtensions.hide(materialCardView)
+                AppUtils.hide(materialCardView)
                 val materialCardView2 = (binding1.primaryView as AutoPayCardBinding).root as MaterialCardView
-                ViewExtensions.hide(materialCardView2)
+                AppUtils.hide(materialCardView2)
                 autoPayFragment.initViews()
                 val binding5 = autoPayFragment.binding!!
                 val sCMButton = (binding5.primaryView as AutoPayCardBinding).actionButton as SCMButton
@@ -305,7 +304,7 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                 notificationInboxFragment.dismissDialog()
                 // Labels that arrive after the view is gone are skipped; a new view loads them again.
                 if (notificationInboxFragment.binding == null) return
-                ViewExtensions.hide(notificationInboxFragment.binding!!.tvNoData)
+                AppUtils.hide(notificationInboxFragment.binding!!.tvNoData)
                 val binding = notificationInboxFragment.binding!!
                 val recyclerView = binding.messageList as RecyclerView
                 recyclerView.setHasFixedSize(true)
@@ -372,7 +371,7 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                         tab.select()
                     }
                 }
-                ViewExtensions.styleTabs(tabLayout)
+                AppUtils.styleTabs(tabLayout)
                 tabLayout.addOnTabSelectedListener(notificationInboxFragment.tabSelectedListener)
                 notificationInboxFragment.onTypeSelected(notificationInboxFragment.selectedNotificationType)
                 notificationInboxFragment.showProgress()
@@ -388,9 +387,9 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                 val isSent = notificationInboxFragment.selectedNotificationType.id == "MESSAGE_SENT"
                 val cardView2 = binding4.cvMessageFilter as CardView
                 if (isSent) {
-                    ViewExtensions.hide(cardView2)
+                    AppUtils.hide(cardView2)
                 } else {
-                    ViewExtensions.show(cardView2)
+                    AppUtils.show(cardView2)
                 }
                 val binding5 = notificationInboxFragment.binding!!
                 // The theme colour is listed twice so the refresh spinner cycles theme, accent,
@@ -415,7 +414,7 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
      * shows the stored value.
      */
     override fun onAuthenticationSucceeded() {
-        PreferenceStore.put(true, "TOUCHENABBLED")
+        ViewFinder.put(true, "TOUCHENABBLED")
         (this.target as SettingsFragment).refreshTouchSwitch()
     }
 
@@ -436,7 +435,7 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
     }
 
     override fun onAuthenticationFailed() {
-        PreferenceStore.put(false, "TOUCHENABBLED")
+        ViewFinder.put(false, "TOUCHENABBLED")
         (this.target as SettingsFragment).refreshTouchSwitch()
     }
 
@@ -457,11 +456,11 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                 val loginListener = sheet.listener
                 if (loginListener != null) {
                     val passwordInput = sheet.passwordInput
-                    val password = ViewExtensions.orEmpty(if (passwordInput != null) passwordInput.currentText() else null)
+                    val password = AppUtils.orEmpty(if (passwordInput != null) passwordInput.currentText() else null)
                     val binding = sheet.binding!!
                     val checked = (binding.passwordLessCheckBox as SCMCheckBox).isChecked
                     val activity = loginListener as LoginActivity
-                    PreferenceStore.put(checked, "KEY_ENABLE_PASSWORD_LESS_LOGIN")
+                    ViewFinder.put(checked, "KEY_ENABLE_PASSWORD_LESS_LOGIN")
                     val userNameInput = activity.userNameInput
                     // A missing user name input gives the text "null", because toString is called
                     // on the null.
@@ -483,7 +482,7 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                 if (searchInput != null) {
                     s = searchInput.currentText()
                 }
-                ticketSearchFragment.submitTicketNumber(ViewExtensions.orEmpty(s))
+                ticketSearchFragment.submitTicketNumber(AppUtils.orEmpty(s))
             }
         }
     }

@@ -6,7 +6,6 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import app.help.MultiSelectRowHandler as ActionHandler
 import chooser.ui.ItemSelectionBuilder
 import chooser.ui.ItemSelectionBuilder2
 import com.pelnelio.scm.R
@@ -314,7 +313,7 @@ class RegistrationClickListener(
 
     /**
      * Inflates a detached multi-select item with a null parent and hands it the clicked view for
-     * ActionHandler to handle.
+     * MultiSelectRowHandler to handle.
      */
     private fun handleView(v: View) {
         val view = LayoutInflater.from(v.context).inflate(
@@ -322,7 +321,7 @@ class RegistrationClickListener(
             null,
             false
         )
-        ActionHandler(view).handle(v)
+        MultiSelectRowHandler(view).handle(v)
     }
 
 }

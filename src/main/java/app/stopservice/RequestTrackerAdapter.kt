@@ -10,9 +10,9 @@ import androidx.viewbinding.ViewBindings
 import app.base.ViewClickHandler
 import app.account.model.MeterSummary as RequestTrackerItem
 import androidx.core.content.ContextCompat
-import app.util4.StringResolver as LabelUtils
+import app.util4.StringResolver
 import app.ui.RequestTrackerItemBinding
-import app.util.AppUtils as CommonExtensions
+import app.util.AppUtils
 import app.util.DateUtils
 import app.utils.ItemClickCallback
 import app.util.FormDataUtils
@@ -56,18 +56,18 @@ class RequestTrackerAdapter(
         adapter.selectedCallback = callbacks
         val serviceType = item.serviceType
         val requestType: String = when (serviceType) {
-            "T" -> LabelUtils.getLabel(R.string.mobile_LBL_transfer_service, R.string.mobile_LBL_transfer_service_desc)
-            "ST" -> LabelUtils.getLabel(R.string.mobile_LBL_start_service, R.string.mobile_LBL_start_service_desc)
-            "SP" -> LabelUtils.getLabel(R.string.mobile_LBL_stop_service, R.string.mobile_LBL_stop_service_desc)
+            "T" -> StringResolver.getLabel(R.string.mobile_LBL_transfer_service, R.string.mobile_LBL_transfer_service_desc)
+            "ST" -> StringResolver.getLabel(R.string.mobile_LBL_start_service, R.string.mobile_LBL_start_service_desc)
+            "SP" -> StringResolver.getLabel(R.string.mobile_LBL_stop_service, R.string.mobile_LBL_stop_service_desc)
             else -> ""
         }
 
         // Start-service requests ("ST") show the new account number, while transfer and stop
         // ("SP") requests show the existing one; unknown types show an empty value.
         val accountNumber = when (item.serviceType) {
-            "T" -> CommonExtensions.nullToEmpty(item.accountNumber?.toString())
-            "ST" -> CommonExtensions.nullToEmpty(item.newAccountNumber?.toString())
-            "SP" -> CommonExtensions.nullToEmpty(item.accountNumber?.toString())
+            "T" -> AppUtils.nullToEmpty(item.accountNumber?.toString())
+            "ST" -> AppUtils.nullToEmpty(item.newAccountNumber?.toString())
+            "SP" -> AppUtils.nullToEmpty(item.accountNumber?.toString())
             else -> ""
         }
 
@@ -77,21 +77,21 @@ class RequestTrackerAdapter(
             // "2020-01-31T14:05:00", and shows it as the display date format followed by " | " and
             // a 12-hour time.
             submittedTimeValue.text = DateUtils.convertDate(item.createdDate, "yyyy-MM-dd'T'HH:mm:ss", FormDataUtils.getDatePattern() + " | hh:mm aa", true)
-            commentsLabel.text = LabelUtils.getLabel(R.string.mobile_LBL_rtt_questions_comments, R.string.mobile_LBL_rtt_questions_comments_desc)
-            serviceRequestLabel.text = LabelUtils.getLabel(R.string.mobile_LBL_rtt_service_request, R.string.mobile_LBL_rtt_service_request_desc)
-            submittedTimeLabel.text = LabelUtils.getLabel(
+            commentsLabel.text = StringResolver.getLabel(R.string.mobile_LBL_rtt_questions_comments, R.string.mobile_LBL_rtt_questions_comments_desc)
+            serviceRequestLabel.text = StringResolver.getLabel(R.string.mobile_LBL_rtt_service_request, R.string.mobile_LBL_rtt_service_request_desc)
+            submittedTimeLabel.text = StringResolver.getLabel(
                 R.string.mobile_LBL_rtt_service_request_submitted_time,
                 R.string.mobile_LBL_rtt_service_request_submitted_time_desc
             )
-            requestTypeLabel.text = LabelUtils.getLabel(R.string.mobile_LBL_rtt_service_request_type, R.string.mobile_LBL_rtt_service_request_type_desc)
+            requestTypeLabel.text = StringResolver.getLabel(R.string.mobile_LBL_rtt_service_request_type, R.string.mobile_LBL_rtt_service_request_type_desc)
             statusValue.text = item.status
             requestTypeValue.text = requestType
             requestIdValue.text = item.requestId
             // The status badge is hidden when there is no status text, and also in read-only mode.
-            if (CommonExtensions.hasValue(item.status) && !adapter.readOnly) {
-                CommonExtensions.show(llStatus)
+            if (AppUtils.hasValue(item.status) && !adapter.readOnly) {
+                AppUtils.show(llStatus)
             } else {
-                CommonExtensions.hide(llStatus)
+                AppUtils.hide(llStatus)
             }
             // "ASGN" gets yellow, "WOC" gets green, and every other code, including null, gets
             // red.

@@ -2,7 +2,6 @@ package app.stopservice
 
 import app.error2.ApiErrorDetails
 import app.network.AutoPayBinding
-import app.stopservice.RawResource as Resource
 import app.util.AppUtils
 import app.util.SessionManager
 import app.util.UiHelper
@@ -26,7 +25,7 @@ class SaveFormCallback(private val owner: ContactUsFragment, private val kind: I
             0 -> return (p as TicketItem).id == owner.searchText
             1 -> {
                 // A null result does nothing at all, not even dismissing the dialog.
-                val msg = (p as Resource).content() as String?
+                val msg = (p as RawResource).content() as String?
                 if (msg != null) {
                     owner.dismissDialog()
                     if (SessionManager.isLoggedIn()) ((owner.binding!!.searchLayout as AutoPayBinding).searchField as SCMAutoCompleteTextView).text
@@ -44,7 +43,7 @@ class SaveFormCallback(private val owner: ContactUsFragment, private val kind: I
                 return Unit
             }
             2 -> {
-                val details = (p as Resource).content() as SavedRequestDetailResponse?
+                val details = (p as RawResource).content() as SavedRequestDetailResponse?
                 if (details != null) {
                     owner.dismissDialog()
                     if (owner.callForType == 2) ContactUsFragment.trackSavedFormsEvent(
@@ -59,7 +58,7 @@ class SaveFormCallback(private val owner: ContactUsFragment, private val kind: I
                 return Unit
             }
             3 -> {
-                val requests = (p as Resource).content() as ArrayList<TicketItem>?
+                val requests = (p as RawResource).content() as ArrayList<TicketItem>?
                 if (requests != null) {
                     owner.dismissDialog()
                     // Text watchers are added once per field, so repeated loads do not attach
@@ -77,7 +76,7 @@ class SaveFormCallback(private val owner: ContactUsFragment, private val kind: I
                 return Unit
             }
             else -> {
-                val error = (p as Resource).content() as ApiErrorDetails?
+                val error = (p as RawResource).content() as ApiErrorDetails?
                 if (error != null) {
                     owner.dismissDialog()
                     UiHelper.showError(

@@ -22,7 +22,7 @@ import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import com.pelnelio.scm.application.widget.SCMButton
 import com.vikas442.stepper.Stepper
-import resources.ResourceUtils as DataLoader
+import resources.ResourceUtils
 import app.analytics.RequestType as LocationRequests
 import app.analytics.TicketAnalytics as LocationViewModel
 import app.network.RequestHelper
@@ -166,7 +166,7 @@ class SaveFormPresenter(private val fragment: TransferServiceFragment) : OptionP
             // rowList is cleared as well, so its options do not pile up across loads.
             accList.clear()
             fragment.rowList.clear()
-            accList.addAll(DataLoader.load(2, null, AccountListQuery.instance) as List<CustomerAccount>)
+            accList.addAll(ResourceUtils.load(2, null, AccountListQuery.instance) as List<CustomerAccount>)
             val selectedAccount = fragment.selectedAccount ?: AccountUtils.getCurrentAccount()
             for (acc in accList) {
                 val value = acc.serviceAccountNumber

@@ -71,7 +71,7 @@ import app.panel.SheetContainer
 import resources.ResourceUtils
 import app.sheet.SheetHost
 import app.stream.EndOfStreamException
-import app.stream.ByteSource as StreamSource
+import app.stream.ByteSource
 import app.uri.UriSource
 import app.util.AppUtils
 import app.util.SupportLinks
@@ -98,7 +98,7 @@ import java.util.concurrent.TimeoutException
  */
 class SelectionPayload(@JvmField val target: Any?, @JvmField val type: Int) : ClickListener, InsetsListener,
    ErrorCallback, ContinuationCallback, LoaderFactory, AssetFetcherFactory, UriFetcherFactory, MapEventListener,
-   ErrorListener, FormResultListener, StreamSource, ResultCallback, UriSource {
+   ErrorListener, FormResultListener, ByteSource, ResultCallback, UriSource {
 
    /**
     * Returns false when no click listener is set. The marker is looked up in the cache and may be

@@ -62,7 +62,7 @@ import mediagrid.ImageGridFragment
 
 import model.AlbumItem as Folder
 
-import app.menu2.MenuItem2 as MenuOption
+import app.menu2.MenuItem2
 
 import app.billing.module.BillingHistoryData as BillingHistoryItem
 import paymenthistory.PageLoadListener
@@ -88,7 +88,7 @@ import validation2.RequiredFieldRule as RequiredRule
 import payment.method.ui.CardFormBinding.BillingAddress
 import app.util4.StringResolver as LabelProvider
 
-import app.validation.Validator as ValidationRule
+import app.validation.Validator
 
 import app.util.UiHelper as ViewHelpers
 
@@ -171,7 +171,7 @@ class DispatchClickListener(
                         val ignoreOptionalLabel = bf.getLabel(2131955123, 2131955124)
                         // Rule order is required first, then card number format, then the digits
                         // rule built with 3.
-                        acc.setRules(listOf<ValidationRule>(pttField, accField, DigitsRule(ignoreOptionalLabel, 3)))
+                        acc.setRules(listOf<Validator>(pttField, accField, DigitsRule(ignoreOptionalLabel, 3)))
                     }
                     val number = bf.cardNumberView!!
                     fields.add(number.formItem)
@@ -232,16 +232,16 @@ class DispatchClickListener(
             }
             9 -> {
                 val f = target as PaymentProfile
-                val items = ArrayList<MenuOption>()
+                val items = ArrayList<MenuItem2>()
                 if (Utility.hasPermission("Account.PaymentMethod.Delete")) {
                     val label = LabelProvider.getLabel(2131953270, 2131953271)
-                    items.add(MenuOption(12, "remove", label, null))
+                    items.add(MenuItem2(12, "remove", label, null))
                 }
                 // Set default is only offered for a card that is neither default nor expired; with
                 // neither permission the popup opens with no options.
                 if (Utility.hasPermission("Account.PaymentMethod.SetDefault") && !f.isDefault && !f.isExpired) {
                     val label = LabelProvider.getLabel(2131952250, 2131952251)
-                    items.add(MenuOption(12, "set_default", label, null))
+                    items.add(MenuItem2(12, "set_default", label, null))
                 }
                 // v must be non-null here; the popup is anchored to the clicked view.
                 val popup = ItemPopup(v!!.context, v)

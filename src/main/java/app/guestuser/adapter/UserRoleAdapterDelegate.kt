@@ -17,7 +17,7 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMRadioButton
 import com.pelnelio.scm.application.widget.SCMTextView
 
-import app.util.AppUtils as ViewExtensions
+import app.util.AppUtils
 
 import java.util.ArrayList
 
@@ -75,7 +75,7 @@ class UserRoleAdapterDelegate(
                     if (description != null) {
                         // The binding is rebuilt on every bind from the views found in the row.
                         binding.viewBinding = MergedViewBinding(root, radio, title, description, 21)
-                        ViewExtensions.applyItemStyle(root)
+                        AppUtils.applyItemStyle(root)
 
                         val itemBinding = binding.viewBinding!!
                         val role = item.userRole
