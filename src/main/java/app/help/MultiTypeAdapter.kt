@@ -22,7 +22,7 @@ import resources.ResourceUtils
 import app.stopservice.ItemHolder
 import app.compat.ColorResolver
 import app.util.AppUtils
-import app.util.DateUtils as DateUtilsKt
+import app.util.DateUtils
 import app.util.ExternalLinkClient
 import app.util.FormDataUtils
 import app.util.ModuleRegistry
@@ -318,13 +318,13 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             (holderBinding.valueText as SCMTextView).text = deviceV.value
             (holderBinding.titleText as SCMTextView).text = deviceV.title
             (holderBinding.descriptionText as SCMTextView).text = deviceV.description
-            (holderBinding.createdDateText as SCMTextView).text = DateUtilsKt.reformatDate(
+            (holderBinding.createdDateText as SCMTextView).text = DateUtils.reformatDate(
                 deviceV.createdDate,
                 "yyyy-MM-dd'T'hh:mm:ss.SSS",
                 "MMMM dd, yyyy",
                 false
             )
-            (holderBinding.expiryDateText as SCMTextView).text = DateUtilsKt.reformatDate(
+            (holderBinding.expiryDateText as SCMTextView).text = DateUtils.reformatDate(
                 deviceV.expiryDate,
                 "yyyy-MM-dd'T'hh:mm:ss.SSS",
                 "MMMM dd, yyyy",
@@ -419,7 +419,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 (holder2.binding.attachmentList as RecyclerView).adapter = null
             }
             (holder2.binding.senderText as SCMTextView).text = message.senderName
-            (holder2.binding.dateText as SCMTextView).text = DateUtilsKt.reformatDate(
+            (holder2.binding.dateText as SCMTextView).text = DateUtils.reformatDate(
                 message.sentDate,
                 "yyyy-MM-dd'T'HH:mm:ss.SSS",
                 "MMMM dd, yyyy hh:mm a",

@@ -27,7 +27,7 @@ import app.usage.MeterType2
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.UiHelper
-import app.util.DateUtils as DateUtilsKt
+import app.util.DateUtils
 import app.util.helpers.ListUtils
 import app.error2.ApiErrorDetails
 import app.constants.CacheStore
@@ -358,7 +358,7 @@ class PasswordValidationListener(@JvmField val outer: StartServiceFragment, @Jvm
 								) +
 									" " +
 									AppUtils.nullToEmpty(f.billCycleDates?.availableFromDate).let {
-										DateUtilsKt.convertDate(
+										DateUtils.convertDate(
 											it,
 											FormDataUtils.getServerDateFormat(),
 											FormDataUtils.getDisplayDateFormat(),

@@ -53,7 +53,7 @@ import app.account.model.ServiceEntry
 import app.service.viewmodel.ServiceViewModel
 import app.result.Resource
 import app.util.AppUtils
-import app.util.DateUtils as DateUtilsKt
+import app.util.DateUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 import com.google.android.libraries.places.api.model.Place
@@ -831,7 +831,7 @@ open class StartServiceFragment : DynamicFormFragment() {
             val premiseNumber = AppUtils.nullToEmpty(premise.premiseNumber)
             val apiClient = viewModel.apiClient
             val params = HashMap<String, Any>()
-            params["StartDate"] = DateUtilsKt.formatDate(Date(), "yyyy-MM-dd", false)
+            params["StartDate"] = DateUtils.formatDate(Date(), "yyyy-MM-dd", false)
             params["ServiceType"] = category
             params["PremiseId"] = premiseNumber
             params["Mode"] = "STARTSERVICE"
@@ -852,7 +852,7 @@ open class StartServiceFragment : DynamicFormFragment() {
         }
         viewModel.fetchAppointmentTimeSlots(
             premiseNumber,
-            DateUtilsKt.formatDate(Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", false),
+            DateUtils.formatDate(Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", false),
             "ST",
             meterNumbers,
             ""
@@ -1172,7 +1172,7 @@ open class StartServiceFragment : DynamicFormFragment() {
         var value = ""
         when (data.name) {
             "serviceType" -> value = getServiceTypes()
-            "appointmentDateShow" -> value = DateUtilsKt.convertFormat(
+            "appointmentDateShow" -> value = DateUtils.convertFormat(
                 AppUtils.nullToEmpty(startDateEntry?.rawDate()),
                 FormDataUtils.serverDateFormat(),
                 FormDataUtils.displayDateFormat(),
@@ -1230,7 +1230,7 @@ open class StartServiceFragment : DynamicFormFragment() {
                     title = ""
                 } else {
                     // The date picker stores the date in the display format already.
-                    value = DateUtilsKt.convertFormat(
+                    value = DateUtils.convertFormat(
                         getPlainFieldValue("applicantDOB"),
                         FormDataUtils.displayDateFormat(),
                         FormDataUtils.displayDateFormat(),

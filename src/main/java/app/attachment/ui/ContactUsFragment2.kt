@@ -26,7 +26,7 @@ import app.base.MediaSelectionListener
 import app.stopservice.FunctionObserver
 import app.binding.DialogBuilder
 import app.util.AppUtils
-import app.util.DateUtils as DateUtilsKt
+import app.util.DateUtils
 import app.util.DialogUtils
 import app.util.FileUtils
 import app.util.FunctionUtils
@@ -551,7 +551,7 @@ class ContactUsFragment2 : BaseFragment(), SubmitActionListener, MediaSelectionL
             field12.setInputType(1, 1)
             // The date field shows the current time when the form opens; it is read-only and is
             // not included in the submitted map.
-            field12.setInitialText(DateUtilsKt.formatDate(DateUtilsKt.getCurrentDate(), "MM/dd/yyyy hh:mm:ss"))
+            field12.setInitialText(DateUtils.formatDate(DateUtils.getCurrentDate(), "MM/dd/yyyy hh:mm:ss"))
             field12.setEnabledState(false)
             this.updateAddressFields()
         }
