@@ -5,18 +5,18 @@ import E3.I0_2
 import E3.c0_2
 import E3.h0_2
 import E3.o0_2
-import F.e_2
 import N1.J_2
 import N1.g0_2
 import N1.k0_2
 import N1.u_2
-import V.C0_2
+import androidx.core.view.WindowInsetsCompat
 import V.Z_2
 import V.w_2
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import androidx.room.migration.Migration
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.analytics.AnalyticsHelper
 import app.attachment.AttachmentController
@@ -298,8 +298,8 @@ class CallbackDispatcher(
 
     override fun e(
         view: View,
-        windowInsetsCompat: C0_2
-    ): C0_2 {
+        windowInsetsCompat: WindowInsetsCompat
+    ): WindowInsetsCompat {
         val coordinatorLayout = target as CoordinatorLayout
         // Incoming insets are applied only when they differ from the stored ones, which avoids a
         // relayout on every identical dispatch.
@@ -316,7 +316,7 @@ class CallbackDispatcher(
                 for (i in 0 until childCount) {
                     val childAt = coordinatorLayout.getChildAt(i)
                     Z_2.a
-                    if (childAt.fitsSystemWindows && (childAt.layoutParams as e_2).a != null && cVar.n()) {
+                    if (childAt.fitsSystemWindows && (childAt.layoutParams as CoordinatorLayout.LayoutParams).a != null && cVar.n()) {
                         break
                     }
                 }
@@ -685,10 +685,10 @@ class CallbackDispatcher(
      * warning is logged. Only valid when kind is 14, where the target is the LinkedHashMap made by
      * createTarget.
      */
-    fun addMigrations(vararg migrations: I0.a_2) {
+    fun addMigrations(vararg migrations: Migration) {
         for (migration in migrations) {
             val startVersion = migration.a
-            val tm = (target as LinkedHashMap<Int, TreeMap<Int, I0.a_2>>)
+            val tm = (target as LinkedHashMap<Int, TreeMap<Int, Migration>>)
                 .getOrPut(
                     startVersion,
                     { TreeMap() },

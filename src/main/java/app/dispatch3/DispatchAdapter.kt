@@ -11,6 +11,7 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 import android.widget.AutoCompleteTextView
+import com.bumptech.glide.load.data.DataFetcher
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -338,7 +339,7 @@ class DispatchAdapter(
 
     override fun onListReceived(list: ArrayList<*>) {}
 
-    override fun buildFetcher(uri: Uri): com.bumptech.glide.load.data.e_2 {
+    override fun buildFetcher(uri: Uri): DataFetcher<*> {
         return com.bumptech.glide.load.data.m_2(1, uri, target as ContentResolver)
     }
 

@@ -53,7 +53,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.P_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -98,7 +98,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Device-list mode: rows are DeviceItem objects bound into DeviceHolder.
      */
-    constructor(TFADeviceList: ArrayList<Any?>, secondary: P_2?, host: TfaDeviceListFragment?) {
+    constructor(TFADeviceList: ArrayList<Any?>, secondary: FragmentActivity?, host: TfaDeviceListFragment?) {
         viewType = 3
         this.items = TFADeviceList
         this.secondary = secondary

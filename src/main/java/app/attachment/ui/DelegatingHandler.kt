@@ -62,6 +62,17 @@ import java.io.OutputStream
 import java.lang.reflect.Type
 import java.security.NoSuchAlgorithmException
 import javax.crypto.NoSuchPaddingException
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.TransportFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.firebase.inject.Provider
+import kotlinx.coroutines.CancellableContinuation
+import retrofit2.Call
+import retrofit2.Response
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import org.json.JSONObject
@@ -96,7 +107,7 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
      * throws from this constructor.
      */
     @Throws(IOException::class, XmlPullParserException::class)
-    constructor(mapView: z3.h_2, resId: Int, context: Context) : this(null, 18) {
+    constructor(mapView: GoogleMap, resId: Int, context: Context) : this(null, 18) {
         val inputStream = context.resources.openRawResource(resId)
             ?: throw IllegalArgumentException("KML InputStream cannot be null")
         val kmlRenderer = Z5.i(mapView, context)
@@ -302,8 +313,8 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
      * Resumes the waiting coroutine with the response. A coroutine can be resumed only once, so i
      * and o must not both run for the same call.
      */
-    override fun i(call: Tb.d_2, response: Tb.N_2) {
-        (target as Za.k_2<Any?>).resume(response)
+    override fun i(call: Call<Any?>, response: Response<Any?>) {
+        (target as CancellableContinuation<Any?>).resume(response)
     }
 
     override fun j(): Int {
@@ -609,8 +620,8 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
      * Resumes the waiting coroutine with the failure. It is the counterpart of i, and only one of
      * the two may run for a given call.
      */
-    override fun o(call: Tb.d_2, t: Throwable) {
-        (target as Za.k_2<Any?>).resumeWithException(t)
+    override fun o(call: Call<Any?>, t: Throwable) {
+        (target as CancellableContinuation<Any?>).resumeWithException(t)
     }
 
     override fun launchDeeplinkTarget() {
@@ -621,13 +632,13 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
      * Returns a future at once and registers a TaskDispatcher on the call so that the future
      * completes when the call does.
      */
-    override fun q(call: Tb.w_2): Any {
+    override fun q(call: Call<Any?>): Any {
         val future = Tb.h_2(call)
         call.h(TaskDispatcher(future, 6))
         return future
     }
 
-    override fun r(factory: W1.A_2): W1.t_2 {
+    override fun r(factory: MultiModelLoaderFactory): ModelLoader<Any, Any> {
         return X1.a_2(target as DispatchAdapter)
     }
 
@@ -735,9 +746,9 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
         } else super.toString()
     }
 
-    override fun u(stream: Any?, file: File, options: Q1.h_2): Boolean {
+    override fun u(stream: Any?, file: File, options: Options): Boolean {
         val inputSource = stream as InputStream
-        val byteProvider = target as T1.f_2
+        val byteProvider = target as ArrayPool
         val sizeBytes = byteProvider.c(ByteArray::class.java, 65536) as ByteArray
 
         var os: OutputStream? = null
@@ -840,11 +851,11 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
      * Sends the session event through the transport obtained from `target`, encoded as "json",
      * with this handler used as the event transformer.
      */
-    fun logSessionEvent(sessionEvent: P5.I_2) {
-        val transportFactory = (target as A5.b_2).get() as C2.g_2
+    fun logSessionEvent(sessionEvent: Any) {
+        val transportFactory = (target as Provider<*>).get() as TransportFactory
         val encoding = C2.c_2("json")
         val transformer = EventTransformer(this, 16)
-        (transportFactory as F2.r_2).a("FIREBASE_APPQUALITY_SESSION", encoding, transformer)
-            .a(C2.a_2(sessionEvent, C2.d_2.DEFAULT, null), B5.g_2(1))
+        transportFactory.a("FIREBASE_APPQUALITY_SESSION", encoding, transformer)
+            .a(C2.a_2(sessionEvent, Priority.DEFAULT, null), B5.g_2(1))
     }
 }
