@@ -99,7 +99,7 @@ class EfficiencyTipsAdapter(
                 // finishes. It runs only while the cached feature list is empty. If the load
                 // yields nothing, the list stays empty and the next bind will block again.
                 val d = CoroutineLauncher.runBlocking(IoDispatcher.io, AllHideShowLoader(2, null))
-                val allSceData: List<Feature> = d as List<Feature>
+                val allSceData: List<Feature> = d
                 for (i in allSceData.indices) {
                     CacheStore.featureNames.add(allSceData.get(i).featureName)
                 }

@@ -309,7 +309,7 @@ class MultiCallback : ErrorListener, MenuPresenterCallback, AuthenticationCallba
             call.loadData()
         }
         val binding = call.binding!!
-        val root = binding.contentBinding as View
+        val root = binding.contentBinding
         AppUtils.hideKeyboard(root)
     }
 
@@ -594,7 +594,7 @@ class MultiCallback : ErrorListener, MenuPresenterCallback, AuthenticationCallba
     override fun get(): Any {
         // This unwraps the value supplied by target. A null value throws, matching the non-null
         // @Provides contract.
-        val value = (target as ContextSource).get() as ProvidedInstance?
+        val value = (target as ContextSource).get()
         if (value == null) {
             throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
         }

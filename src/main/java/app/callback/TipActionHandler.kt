@@ -34,7 +34,7 @@ class TipActionHandler(
             0 -> {
                 val hostFragment = host as EducationalTipsFragment
                 val tipsBinding = hostFragment.binding
-                UiHelper.showViewSnackbar(tipsBinding!!.container as CoordinatorLayout, "Share Tip: " + tip.label, 0, null, null, 508)
+                UiHelper.showViewSnackbar(tipsBinding!!.container, "Share Tip: " + tip.label, 0, null, null, 508)
             }
             else -> {}
         }
@@ -46,12 +46,12 @@ class TipActionHandler(
                 val hostFragment = host as EducationalTipsFragment
                 val tipsBinding = hostFragment.binding
                 // The host's binding must still be set, otherwise the !! throws.
-                UiHelper.showViewSnackbar(tipsBinding!!.container as CoordinatorLayout, "Add to Goal: " + tip.label, 0, null, null, 508)
+                UiHelper.showViewSnackbar(tipsBinding!!.container, "Add to Goal: " + tip.label, 0, null, null, 508)
             }
             else -> {
                 val hostFragment = host as SavingTipsFragment
                 val tipsBinding = hostFragment.binding
-                UiHelper.showViewSnackbar(tipsBinding!!.container as CoordinatorLayout, "Add to Goal: " + tip.label, 0, null, null, 508)
+                UiHelper.showViewSnackbar(tipsBinding!!.container, "Add to Goal: " + tip.label, 0, null, null, 508)
             }
         }
     }

@@ -266,8 +266,8 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                 val h02 = autoPayFragment.getLabel(2131952416, 2131952417)
                 (binding.descriptionView as SCMTextView).text = h02
                 val h03 = autoPayFragment.getLabel(2131952426, 2131952429)
-                ((binding.secondaryView as HeaderCardBinding).titleText as SCMTextView).text = h03
-                val cardBinding = binding.primaryView as AutoPayCardBinding
+                (binding.secondaryView.titleText as SCMTextView).text = h03
+                val cardBinding = binding.primaryView
                 val h04 = autoPayFragment.getLabel(2131952459, 2131952461)
                 (cardBinding.titleText as SCMTextView).text = h04
                 val h05 = autoPayFragment.getLabel(2131952430, 2131952432)
@@ -285,15 +285,15 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                 // has been set above.
                 val h08 = autoPayFragment.getLabel(2131952416, 2131952417)
                 com.bumptech.glide.d_2.m(description, text, h08)
-                val materialCardView = (binding1.secondaryView as HeaderCardBinding).root as MaterialCardView
+                val materialCardView = binding1.secondaryView.root as MaterialCardView
                 AppUtils.hide(materialCardView)
-                val materialCardView2 = (binding1.primaryView as AutoPayCardBinding).root as MaterialCardView
+                val materialCardView2 = binding1.primaryView.root as MaterialCardView
                 AppUtils.hide(materialCardView2)
                 autoPayFragment.initViews()
                 val binding5 = autoPayFragment.binding!!
-                val sCMButton = (binding5.primaryView as AutoPayCardBinding).actionButton as SCMButton
+                val sCMButton = binding5.primaryView.actionButton as SCMButton
                 sCMButton.setOnClickListener(AutoPayClickListener(autoPayFragment, 0))
-                val iconTextView2 = (binding5.secondaryView as HeaderCardBinding).actionIcon as IconTextView
+                val iconTextView2 = binding5.secondaryView.actionIcon as IconTextView
                 iconTextView2.setOnClickListener(AutoPayClickListener(autoPayFragment, 1))
                 // Click listeners are attached before loadData, so the buttons work as soon as
                 // data arrives.
@@ -306,7 +306,7 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                 if (notificationInboxFragment.binding == null) return
                 AppUtils.hide(notificationInboxFragment.binding!!.tvNoData)
                 val binding = notificationInboxFragment.binding!!
-                val recyclerView = binding.messageList as RecyclerView
+                val recyclerView = binding.messageList
                 recyclerView.setHasFixedSize(true)
                 recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
                 recyclerView.setItemAnimator(DefaultItemAnimator())
@@ -319,7 +319,7 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                 recyclerView.adapter = DelegateAdapter(messages, delegates)
                 val binding1 = notificationInboxFragment.binding!!
                 val scrollListener = ListScrollListener(notificationInboxFragment, 1)
-                (binding1.messageList as RecyclerView).addOnScrollListener(scrollListener)
+                binding1.messageList.addOnScrollListener(scrollListener)
                 // The inbox tab is always added, so the list is never empty and the selected type
                 // is never null after this block. The other tabs depend on feature flags.
                 val arrayList = ArrayList<NotificationType>()
@@ -357,7 +357,7 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                     }
                 }
                 val binding3 = notificationInboxFragment.binding!!
-                val tabLayout = binding3.tlMessageType as TabLayout
+                val tabLayout = binding3.tlMessageType
                 for (tabItem in arrayList) {
                     val tab = tabLayout.newTab()
                     tab.setText(tabItem.displayName)
@@ -378,14 +378,14 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                 notificationInboxFragment.contactViewModel.loadCategoryList()
                 val binding4 = notificationInboxFragment.binding!!
                 val h017 = notificationInboxFragment.getLabel(2131954618, 2131954619)
-                (binding4.selectAllButton as SCMTextView).text = h017
+                binding4.selectAllButton.text = h017
                 val h018 = notificationInboxFragment.getLabel(2131954673, 2131954674)
-                (binding4.deleteButton as SCMTextView).text = h018
+                binding4.deleteButton.text = h018
                 val h019 = notificationInboxFragment.getLabel(2131954709, 2131954710)
-                (binding4.emptyText as SCMTextView).text = h019
+                binding4.emptyText.text = h019
                 // The message filter card is hidden only on the sent tab.
                 val isSent = notificationInboxFragment.selectedNotificationType.id == "MESSAGE_SENT"
-                val cardView2 = binding4.cvMessageFilter as CardView
+                val cardView2 = binding4.cvMessageFilter
                 if (isSent) {
                     AppUtils.hide(cardView2)
                 } else {
@@ -396,15 +396,15 @@ open class TaskDispatcher : ClickListener, DeferredSocketAdapter.Factory, ErrorL
                 // theme.
                 val colors = intArrayOf(Color.parseColor(UiUtils.getThemeColor()), Color.parseColor(UiUtils.getButtonColor()),
                     Color.parseColor(UiUtils.getThemeColor()))
-                val swipeRefreshLayout2 = binding5.swipeRefresh as SwipeRefreshLayout
+                val swipeRefreshLayout2 = binding5.swipeRefresh
                 swipeRefreshLayout2.setColorSchemeColors(*colors)
                 swipeRefreshLayout2.setOnRefreshListener(RefreshHandler(12, notificationInboxFragment, binding5))
-                (binding5.actionButton as SCMTextView).setOnClickListener(MessageActionClickListener(notificationInboxFragment, 0))
-                (binding5.startIcon as IconTextView).setOnClickListener(MessageActionClickListener(notificationInboxFragment, 1))
-                (binding5.endIcon as IconTextView).setOnClickListener(MessageActionClickListener(notificationInboxFragment, 2))
+                binding5.actionButton.setOnClickListener(MessageActionClickListener(notificationInboxFragment, 0))
+                binding5.startIcon.setOnClickListener(MessageActionClickListener(notificationInboxFragment, 1))
+                binding5.endIcon.setOnClickListener(MessageActionClickListener(notificationInboxFragment, 2))
                 val checkedChangeListener =
-                    notificationInboxFragment.checkedChangeDelegate.value as CompoundButton.OnCheckedChangeListener
-                (binding5.filterSwitch as SCMSwitchButton).setOnCheckedChangeListener(checkedChangeListener)
+                    notificationInboxFragment.checkedChangeDelegate.value
+                binding5.filterSwitch.setOnCheckedChangeListener(checkedChangeListener)
             }
         }
     }

@@ -211,9 +211,9 @@ class CallbackDispatcher(
                 f.hideLoader()
                 f.bindLabels()
                 val b = f.binding!!
-                (b.actionButton as SCMButton).setOnClickListener(EppClickListener(f, 0))
-                (b.firstIcon as IconTextView).setOnClickListener(EppClickListener(f, 1))
-                (b.secondIcon as IconTextView).setOnClickListener(EppClickListener(f, 2))
+                b.actionButton.setOnClickListener(EppClickListener(f, 0))
+                b.firstIcon.setOnClickListener(EppClickListener(f, 1))
+                b.secondIcon.setOnClickListener(EppClickListener(f, 2))
                 f.loadBudgetData()
             }
             11 -> {
@@ -251,7 +251,7 @@ class CallbackDispatcher(
                         StringResolver.resolve(2131955384, 2131955385)
                     )
                 )
-                val tl = t.binding!!.tlService as TabLayout
+                val tl = t.binding!!.tlService
                 val iter = nt.iterator()
                 // Each tab carries its NotificationType as a tag, so selection handlers can read
                 // the key back.
@@ -622,7 +622,7 @@ class CallbackDispatcher(
             }
         }
         // Every dropdown in the form is collapsed before the step content is redrawn.
-        for (next in fragment.formFields as ArrayList<DynamicFormData>) {
+        for (next in fragment.formFields) {
             val spinner = next.dropdown
             if (spinner != null) {
                 spinner.expanded = false

@@ -323,7 +323,7 @@ class DispatchAdapter(
                 }
                 clearButton?.setOnClickListener(ClickHandler(fragment, 23))
                 fragment.searchView?.setOnEditorActionListener(fragment.editorActionListener)
-                fragment.searchView?.addTextChangedListener(fragment.textWatcher.value as TextWatcher)
+                fragment.searchView?.addTextChangedListener(fragment.textWatcher.value)
                 val recycler = fragment.binding!!.recyclerView
                 recycler.setHasFixedSize(true)
                 val spanCount = fragment.spanCount
@@ -363,7 +363,7 @@ class DispatchAdapter(
         // The next index comes from the view passed in, while the page is changed on the target's
         // pager.
         val nextItem = (view as ViewPager2).currentItem + 1
-        val pager = (target as PagerAccessibility).viewPager as ViewPager2
+        val pager = (target as PagerAccessibility).viewPager
         if (pager.I) {
             pager.b(nextItem)
         }

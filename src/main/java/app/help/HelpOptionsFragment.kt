@@ -105,7 +105,7 @@ class HelpOptionsFragment : BaseBottomSheetDialogFragment(), ModuleCallback {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = HelpOptionsBinding.inflate(inflater, container)
 
-        return binding!!.root as LinearLayout
+        return binding!!.root
     }
 
     override fun onDestroy() {
@@ -119,10 +119,10 @@ class HelpOptionsFragment : BaseBottomSheetDialogFragment(), ModuleCallback {
         super.onViewCreated(view, savedInstanceState)
 
         // binding is non-null here because onCreateView always assigns it before this runs.
-        AppUtils.styleContainer(binding!!.clContainer as LinearLayout)
+        AppUtils.styleContainer(binding!!.clContainer)
         val currentBinding = this.binding
 
-        (currentBinding!!.recyclerView as RecyclerView).run {
+        currentBinding!!.recyclerView.run {
             // The size may change as items arrive after the post, so a fixed size is not declared.
             setHasFixedSize(false)
             layoutManager = GridLayoutManager(requireContext(), this@HelpOptionsFragment.spanCount)

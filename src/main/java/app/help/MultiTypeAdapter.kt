@@ -297,7 +297,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val deviceV = items!![position] as DeviceItem
             val holderBinding = holder.binding
             (holderBinding.enableSwitch as SCMSwitchButton).isChecked = deviceV.enabled
-            (holderBinding.enableSwitch as SCMSwitchButton).setOnClickListener(
+            holderBinding.enableSwitch.setOnClickListener(
                 DispatchClickListener(
                     1,
                     holder.adapter, deviceV
@@ -405,9 +405,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val count = items.size
             val dispatchListener = host as MessageThreadActionListener
             if (message.attachments.isNotEmpty()) {
-                (holder2.binding.attachmentList as RecyclerView).setHasFixedSize(true)
+                holder2.binding.attachmentList.setHasFixedSize(true)
                 val layoutManager = LinearLayoutManager(viewHolder.itemView.context, RecyclerView.VERTICAL, false)
-                val attachmentList = holder2.binding.attachmentList as RecyclerView
+                val attachmentList = holder2.binding.attachmentList
                 attachmentList.layoutManager = layoutManager
                 attachmentList.adapter = MessageAttachmentAdapter(
                     message.attachments,
@@ -416,24 +416,24 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     message.messageId
                 )
             } else {
-                (holder2.binding.attachmentList as RecyclerView).adapter = null
+                holder2.binding.attachmentList.adapter = null
             }
-            (holder2.binding.senderText as SCMTextView).text = message.senderName
-            (holder2.binding.dateText as SCMTextView).text = DateUtils.reformatDate(
+            holder2.binding.senderText.text = message.senderName
+            holder2.binding.dateText.text = DateUtils.reformatDate(
                 message.sentDate,
                 "yyyy-MM-dd'T'HH:mm:ss.SSS",
                 "MMMM dd, yyyy hh:mm a",
                 true
             ).uppercase(Locale.ROOT)
             val viewFlag = message.recipientType
-            (holder2.binding.recipientText as SCMTextView).text = if (viewFlag == 2) {
+            holder2.binding.recipientText.text = if (viewFlag == 2) {
                 "to " + AppUtils.sanitizeText(
                     FormDataUtils.getSupportContact(SupportLinks.helper).getDisplayName()
                 )
             } else {
                 "to me"
             }
-            val starButton = holder2.binding.starButton as IconTextView
+            val starButton = holder2.binding.starButton
             // Both branches set text and color so a recycled row never keeps the other star state.
             if (!message.starred) {
                 starButton.text = FormDataUtils.getStringResource(R.string.ml_message_unstarred)
@@ -449,7 +449,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 8
             }
-            val expandedActionButton = holder2.binding.expandedActionButton as IconTextView
+            val expandedActionButton = holder2.binding.expandedActionButton
             expandedActionButton.visibility = expandedActionVisibility
             starButton.visibility = if (!message.expanded) 0 else 8
             starButton.setOnClickListener(
@@ -467,7 +467,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     0
                 )
             )
-            (holder2.binding.threadActionButton as IconTextView).setOnClickListener(
+            holder2.binding.threadActionButton.setOnClickListener(
                 ThreadMessageClickListener(
                     dispatchListener,
                     message,
@@ -477,7 +477,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The body is wrapped with a text color for the current theme, white in dark mode and
             // dark grey otherwise; bodyHtml is inserted as-is.
             if (FormDataUtils.isDarkMode) {
-                (holder2.binding.bodyWebView as WebView).loadDataWithBaseURL(
+                holder2.binding.bodyWebView.loadDataWithBaseURL(
                     null,
                     "<html><meta name=\"color-scheme\" content=\"dark light\"><font color='#FFFFFF'> " + message.bodyHtml + " </font></html>",
                     "text/html",
@@ -485,7 +485,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     null
                 )
             } else {
-                (holder2.binding.bodyWebView as WebView).loadDataWithBaseURL(
+                holder2.binding.bodyWebView.loadDataWithBaseURL(
                     null,
                     "<html><meta name=\"color-scheme\" content=\"dark light\"><font color='#333333'>  " + message.bodyHtml + " </font></html>",
                     "text/html",
@@ -493,7 +493,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     null
                 )
             }
-            (holder2.binding.bodyWebView as WebView).webViewClient = ExternalLinkClient()
+            holder2.binding.bodyWebView.webViewClient = ExternalLinkClient()
         } else {
             val holder3 = viewHolder as ItemViewHolder
             val moduleV = items!![position] as ModuleItem
@@ -573,7 +573,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val position = holder.bindingAdapterPosition
             if (position != RecyclerView.NO_POSITION) {
                 val message = items!![position] as MessageItem
-                val attachmentList = (holder as MessageHolder).binding.attachmentList as RecyclerView
+                val attachmentList = (holder as MessageHolder).binding.attachmentList
                 if (message.attachments.isNotEmpty() && attachmentList.adapter == null) {
                     attachmentList.layoutManager = LinearLayoutManager(holder.itemView.context, RecyclerView.VERTICAL, false)
                     attachmentList.adapter = MessageAttachmentAdapter(
@@ -596,8 +596,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (viewType == 2) {
             super.onViewDetachedFromWindow(holder)
             val holderImageV = holder as MessageHolder
-            (holderImageV.binding.attachmentList as RecyclerView).adapter = null
-            (holderImageV.binding.attachmentList as RecyclerView).layoutManager = null
+            holderImageV.binding.attachmentList.adapter = null
+            holderImageV.binding.attachmentList.layoutManager = null
         } else {
             super.onViewDetachedFromWindow(holder)
         }

@@ -72,18 +72,18 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
                 // Holds the queue's monitor while joining, so writers that lock the same deque
                 // cannot change it mid-iteration.
                 synchronized (prefStore.mWriteRequestList as ArrayDeque<*>) {
-                    val ed = (prefStore.mPrefs as SharedPreferences).edit()
+                    val ed = prefStore.mPrefs.edit()
                     val sb = StringBuilder()
-                    val iterator = (prefStore.mWriteRequestList as ArrayDeque<String>).iterator()
+                    val iterator = prefStore.mWriteRequestList.iterator()
                     while (iterator.hasNext()) {
                         val write = iterator.next()
                         // Every entry, the last included, is followed by the separator; entries
                         // "a","b" with separator ";" are stored as "a;b;". An empty queue stores
                         // "".
-                        sb.append(write).append(prefStore.mWriteRequestSeparator as String)
+                        sb.append(write).append(prefStore.mWriteRequestSeparator)
                     }
                     val joinedResult = sb.toString()
-                    val result = ed.putString(prefStore.mKey as String, joinedResult)
+                    val result = ed.putString(prefStore.mKey, joinedResult)
                     // commit() writes synchronously on this thread and its boolean result is
                     // ignored.
                     result.commit()
@@ -113,12 +113,12 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
             6 -> {
                 val binding = target as StopServiceFragment
                 val recyclerView = binding.binding!!.recyclerView
-                val instance = recyclerView as RecyclerView
+                val instance = recyclerView
                 instance.l0(0)
             }
             7 -> {
                 val binding = target as TransferServiceFragment
-                (binding.binding!!.recyclerView as RecyclerView).l0(0)
+                binding.binding!!.recyclerView.l0(0)
             }
             8 -> {
                 val binding = target as ModuleHolder
@@ -279,7 +279,7 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
                 // The pending flag is cleared first so a new settle can be scheduled, including by
                 // scheduleSettle in the else branch.
                 binding.pending = false
-                val behavior = binding.behavior as SideSheetBehavior
+                val behavior = binding.behavior
 
                 // When i is null or f() is false the state is applied directly, but only if h
                 // equals 2; otherwise settling is scheduled again for the same target state.

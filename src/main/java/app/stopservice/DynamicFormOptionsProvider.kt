@@ -106,7 +106,7 @@ class DynamicFormOptionsProvider(
                 }
                 act.serviceOptions
             }
-            "Country" -> act.countries as ArrayList<OptionItem>
+            "Country" -> act.countries
             "mailingAddressTypeOptions" -> {
                 if (act.payloadOptions.isEmpty()) {
                     act.payloadOptions.clear()

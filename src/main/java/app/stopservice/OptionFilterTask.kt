@@ -22,7 +22,7 @@ class OptionFilterTask(
             0 -> {
                 if (TextUtils.isEmpty(query)) {
                     // An empty query reuses the owner's list itself rather than a copy.
-                    filtered = this.owner.items as ArrayList<TicketItem>
+                    filtered = this.owner.items
                 } else {
                     filtered = ArrayList<TicketItem>()
                     for (c in owner.items) {
@@ -53,7 +53,7 @@ class OptionFilterTask(
 
             else -> {
                 if (TextUtils.isEmpty(query)) {
-                    filtered = this.owner.items as ArrayList<TicketItem>
+                    filtered = this.owner.items
                 } else {
                     filtered = ArrayList<TicketItem>()
                     for (c in owner.items) {

@@ -38,16 +38,16 @@ class ProfileVerificationFragment : StartServiceFragment() {
 
     override fun setDefaultOptions() {
         val lookupItems = contactTypes
-        val option = lookupItems[DynamicFormFragment.contactTypeIndex(contactTypeCode)] as OptionItem
+        val option = lookupItems[DynamicFormFragment.contactTypeIndex(contactTypeCode)]
         setSelectedOption("ContactType", option)
         val identificationOptions = identificationOptions
         // Identification type "2" selects the second option; "1" and any other value fall back to
         // the first.
         val optionItem = if (identificationType == "1") identificationOptions[0] else if (identificationType == "2") identificationOptions[1] else identificationOptions[0]
-        setSelectedOption("IdentificationOptions", optionItem as OptionItem)
+        setSelectedOption("IdentificationOptions", optionItem)
         // The first entry of countries is preselected, so the list must not be empty when defaults
         // are set.
-        setSelectedOption("CountryOptions", countries[0] as OptionItem)
+        setSelectedOption("CountryOptions", countries[0])
     }
 
     override fun resetState() {

@@ -28,7 +28,7 @@ class SaveFormCallback(private val owner: ContactUsFragment, private val kind: I
                 val msg = (p as RawResource).content() as String?
                 if (msg != null) {
                     owner.dismissDialog()
-                    if (SessionManager.isLoggedIn()) ((owner.binding!!.searchLayout as AutoPayBinding).searchField as SCMAutoCompleteTextView).text
+                    if (SessionManager.isLoggedIn()) owner.binding!!.searchLayout.searchField.text
                         .clear()
                     if (AppUtils.isNotEmpty(owner.searchText)) {
                         val items = owner.items
@@ -64,7 +64,7 @@ class SaveFormCallback(private val owner: ContactUsFragment, private val kind: I
                     // Text watchers are added once per field, so repeated loads do not attach
                     // extra listeners.
                     if (SessionManager.isLoggedIn()) {
-                        val searchField = (owner.binding!!.searchLayout as AutoPayBinding).searchField as SCMAutoCompleteTextView
+                        val searchField = owner.binding!!.searchLayout.searchField
                         if (watchedFields.add(searchField)) searchField.addTextChangedListener(SearchTextWatcher(owner))
                         owner.categoryDropdown?.let { if (watchedFields.add(it)) it.addTextChangedListener(CategoryTextWatcher(owner)) }
                     }

@@ -148,7 +148,7 @@ class SaveFormPresenter(private val fragment: TransferServiceFragment) : OptionP
         fragment.hideKeyboard()
         // Countries and states are requested here; the state-by-country map built above uses
         // whatever lists the fragment already holds at that point.
-        val countriesViewModel = fragment.requestViewModel.locationViewModel.value as LocationViewModel
+        val countriesViewModel = fragment.requestViewModel.locationViewModel.value
         RequestHelper.request(
             countriesViewModel,
             LocationRequests.countries,
@@ -158,7 +158,7 @@ class SaveFormPresenter(private val fragment: TransferServiceFragment) : OptionP
             252
         )
         fragment.hideKeyboard()
-        (fragment.requestViewModel.locationViewModel.value as LocationViewModel).fetchStates("GET_USER_STATES")
+        fragment.requestViewModel.locationViewModel.value.fetchStates("GET_USER_STATES")
         GlobalAccess.instance!!
         if (SessionManager.isLoggedIn()) {
             val accList = fragment.accounts

@@ -26,7 +26,7 @@ class SavedFormsClickListener(val fragment: SavedFormsFragment, val mode: Int) :
             1 -> {
                 // Throws if the view binding has already been released.
                 val binding = fragment.binding
-                (binding!!.searchLayout.searchInput as SCMAutoCompleteTextView).setText("")
+                binding!!.searchLayout.searchInput.setText("")
             }
             else -> {
                 // Every mode other than 0 and 1 logs the delete-cancel popup event.

@@ -50,7 +50,7 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
             setCurrentStepNumber(StepNumber.ONE)
         }?.setStepChangedListener(StepChangeListener(null, v, stepNumber, 6))
         val b = host.binding!!
-        val li = b.fourth as LayoutButtonSaveBinding
+        val li = b.fourth
         // The save-button layout shows only when the form has more than one item; with one item or
         // none it stays hidden.
         AppUtils.setViewVisible(li.layout, host.formItems.size > 1)
@@ -64,14 +64,14 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
             AppUtils.safeString(FormDataUtils.getSelectedAccount()?.getServiceAccountNumber())
         }
         val b2 = host.binding!!
-        val rv = b2.third as RecyclerView
+        val rv = b2.third
         rv.layoutManager = LinearLayoutManager(rv.context)
         // Change animations are off so that repeated value updates on the same row redraw in place
         // instead of cross-fading.
         rv.itemAnimator = DefaultItemAnimator().apply { supportsChangeAnimations = false }
         rv.adapter = host.recyclerViewAdapter
         val b4 = host.binding!!
-        val li2 = b4.first as LayoutButtonSaveBinding
+        val li2 = b4.first
         // The primary button goes to a shared click handler keyed by 28 and given the binding; the
         // other two buttons call the host directly.
         li2.primary.setOnClickListener(ViewClickHandler(28, host, b4))

@@ -119,7 +119,7 @@ class StopServiceFormHandler(val fragment: StopServiceFragment) : FormResultList
         // The step header is only shown when there is more than one step; a single-section form
         // hides it.
         AppUtils.setVisible(binding.layoutStepper.root, steps.size > 1)
-        val recyclerView: RecyclerView = binding.recyclerView as RecyclerView
+        val recyclerView: RecyclerView = binding.recyclerView
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, 1, false)
         recyclerView.itemAnimator = (
                     DefaultItemAnimator().apply {

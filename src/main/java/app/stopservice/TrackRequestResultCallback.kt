@@ -59,7 +59,7 @@ class TrackRequestResultCallback(private val ticketListFragment: TicketListFragm
                         // Search watchers are attached only for logged-in users. Each view gets its
                         // watcher once, so repeated loads do not stack watchers.
                         if (SessionManager.isLoggedIn()) {
-                            val autoCompleteView = (ticketListFragment.binding!!.searchContainer as AutoPayBinding).autoCompleteTextView as SCMAutoCompleteTextView
+                            val autoCompleteView = ticketListFragment.binding!!.searchContainer.autoCompleteTextView
                             if (watchedViews.add(autoCompleteView)) autoCompleteView.addTextChangedListener(
                                 AutoCompleteWatcher(ticketListFragment)
                             )

@@ -47,7 +47,7 @@ class AttachmentSection(cardView: CardView) {
 
     init {
         val context = rootView.context
-        val editText = (binding.eltMessage as ExSCMEditText).let { messageView ->
+        val editText = binding.eltMessage.let { messageView ->
             FormField(context, messageView).apply {
                 this.editText.id = R.id.textEditor
                 // Input mode and length cap are applied before the required-field validator is

@@ -62,18 +62,18 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                         // index-0 entry sitting at the front of the list, otherwise it is set from
                         // a partial result.
                         for (i in categories.indices.reversed())  {
-                            if ((categories[i] as NotificationCategory).index == 0) {
+                            if (categories[i].index == 0) {
                                 val chip: Chip? = owner.binding!!.chipGroup.findViewWithTag(categories[i])
                                 chip?.setOnCheckedChangeListener(null) // detached so updating the "all" chip doesn't re-enter this listener
                                 chip?.isChecked = isAllSelected
-                                (categories[i] as NotificationCategory).selected = isAllSelected
+                                categories[i].selected = isAllSelected
                                 // Reattaches the listener the fragment holds, so that listener
                                 // must be the one originally set on the chip.
                                 chip?.setOnCheckedChangeListener(owner.checkedChangeListener.value)
                             } else {
                                 // One unselected category makes the result false, e.g. selected
                                 // states true, false, true give false for the "all" chip.
-                                isAllSelected = isAllSelected and (categories[i] as NotificationCategory).selected
+                                isAllSelected = isAllSelected and categories[i].selected
                             }
                         }
                     }
@@ -104,9 +104,9 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                     category.selected = isChecked
                     // The tagged category may be a different object from the list entry, so the
                     // match is by categoryId; an unknown id leaves the list unchanged.
-                    val index = fragment.marketingItems.indexOfFirst { (it as Category).categoryId == category.categoryId }
+                    val index = fragment.marketingItems.indexOfFirst { it.categoryId == category.categoryId }
                     if (index != -1) {
-                        (fragment.marketingItems[index] as Category).selected = isChecked
+                        fragment.marketingItems[index].selected = isChecked
                     }
                 }
             }
@@ -144,7 +144,7 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
             }
     8 -> {
                 val binding = owner as AutoPayBinding
-                (binding.buttonBinding as ButtonBinding).actionButton.setEnabled(true)
+                binding.buttonBinding.actionButton.setEnabled(true)
             }
     9 -> {
                 val fragment = owner as BankAccountFragment
@@ -202,7 +202,7 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                         SessionManager.loginData?.let { data ->
                             SupportLinks.getCurrentAccount()?.let { account ->
                                 fragment.scmState = fragment.items.find {
-                                    (it as SCMState).stateCode.equals(account.state, true)
+                                    it.stateCode.equals(account.state, true)
                                 }
                                 fragment.stateField?.setDisplayedText(fragment.scmState?.stateName ?: account.state.orDefault(""))
                                 fragment.cityField?.setDisplayedText(account.city)
@@ -215,7 +215,7 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                     } else if (fragment.binding.spinnerField.deviceField.isChecked) {
                         fragment.validatedAccount?.getServiceAddress()?.let { details ->
                             fragment.scmState = fragment.items.find {
-                                (it as SCMState).stateCode.equals(details.state, true)
+                                it.stateCode.equals(details.state, true)
                             }
                             fragment.stateField?.setDisplayedText(fragment.scmState?.stateName ?: details.state.orDefault(""))
                             fragment.cityField?.setDisplayedText(details.city)
@@ -272,7 +272,7 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                         SessionManager.loginData?.let { data ->
                             SupportLinks.getCurrentAccount()?.let { account ->
                                 fragment.scmState = fragment.pendingItems.find {
-                                    (it as SCMState).stateCode.equals(account.state, true)
+                                    it.stateCode.equals(account.state, true)
                                 }
                                 fragment.stateField?.setDisplayedText(fragment.scmState?.stateName ?: account.state.orDefault(""))
                                 fragment.cityField?.setDisplayedText(account.city)
@@ -285,7 +285,7 @@ internal class CheckedChangeDispatcher(private val owner: Any, private val branc
                     } else if (fragment.binding.bottomBar.deviceField.isChecked) {
                         fragment.validatedAccount?.getServiceAddress()?.let { details ->
                             fragment.scmState = fragment.pendingItems.find {
-                                (it as SCMState).stateCode.equals(details.state, true)
+                                it.stateCode.equals(details.state, true)
                             }
                             fragment.stateField?.setDisplayedText(fragment.scmState?.stateName ?: details.state.orDefault(""))
                             fragment.cityField?.setDisplayedText(details.city)

@@ -406,7 +406,7 @@ fun DialogBuilder.show(views: List<Any?>) = setValidations(views.map { view ->
     var parent = editText.parent
     while (parent != null && parent !is com.google.android.material.textfield.TextInputLayout) parent = parent.parent
     app.callback3.ContactValue(editText.text?.toString()).also { value ->
-        value.layout = parent as? com.google.android.material.textfield.TextInputLayout
+        value.layout = parent
         value.addValidator(RequiredFieldRule(editText.hint?.toString().orEmpty(), true))
     }
 })

@@ -395,7 +395,7 @@ class ContactUsFragment2 : BaseFragment(), SubmitActionListener, MediaSelectionL
                         gson.c(
                             SavedRequestDetailResponse::class.java,
                             json
-                        ) as SavedRequestDetailResponse?
+                        )
                 } else {
                     this.savedRequest = null
                 }

@@ -374,7 +374,7 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
                 val upperPhone = fragment.formatResourceStrings(2131953874, 2131953875)
                 val uplinkhelplineNumber = binding.tvContactMessage
                 uplinkhelplineNumber.text = upperPhone
-                AppUtils.hide2(binding.layoutAttachment.llAddAttachment as ConstraintLayout)
+                AppUtils.hide2(binding.layoutAttachment.llAddAttachment)
                 // Linkify only turns phone-number patterns into tel: links. The LinkMovementMethod
                 // set below is what makes those links respond to taps.
                 Linkify.addLinks(uplinkhelplineNumber, Patterns.PHONE, "tel:", Linkify.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter)
@@ -556,7 +556,7 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
                 actionBinding.tvHelplineNumber.setOnClickListener(ContactClickListener(actionBinding, fragment, 0))
                 actionBinding.priceText.text = FormDataUtils.getSupportInfo()
                 actionBinding.ivCall.setOnClickListener(ContactClickListener(actionBinding, fragment, 1))
-                (actionBinding.layoutAttachment.llAddAttachment as ConstraintLayout).setOnClickListener(SwitchClickListener(fragment, 8))
+                actionBinding.layoutAttachment.llAddAttachment.setOnClickListener(SwitchClickListener(fragment, 8))
 
                 // Pending state and the pending list are cleared before any data loads begin, so
                 // results from an earlier request cannot be mixed into this form.
@@ -702,7 +702,7 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
             renderer.o = true
             val iterator = renderer.m.iterator()
             while (iterator.hasNext()) {
-                val url = iterator.next() as String
+                val url = iterator.next()
                 Z5.h_2(renderer, url, 0).execute()
                 iterator.remove()
             }
@@ -711,7 +711,7 @@ class DelegatingHandler : FormResultListener, Q4.h_2, n2.a_2, DeeplinkCallback, 
             renderer.n = true
             val iterator = renderer.h.iterator()
             while (iterator.hasNext()) {
-                val url = iterator.next() as String
+                val url = iterator.next()
                 Z5.h_2(renderer, url, 1).execute()
                 iterator.remove()
             }

@@ -55,7 +55,7 @@ class FilterClickListener(
                 // Clears the stored categories and unchecks every chip, but leaves the applied
                 // filter unchanged.
                 fragment.categories.clear()
-                (fragment.binding!!.chipGroup as ChipGroup).clearCheck()
+                fragment.binding!!.chipGroup.clearCheck()
             }
         }
     }

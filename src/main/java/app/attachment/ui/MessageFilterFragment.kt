@@ -150,7 +150,7 @@ class MessageFilterFragment : BaseBottomSheetDialogFragment() {
             chip.setText(chipItem.title)
             chip.setTag(chipItem)
             chip.setChecked(chipItem.checked)
-            chip.setOnCheckedChangeListener(checkedChangeListener.value as CompoundButton.OnCheckedChangeListener)
+            chip.setOnCheckedChangeListener(checkedChangeListener.value)
             binding!!.chipGroup.addView(chip)
         }
         val buttonBinding = binding!!.buttonLayout

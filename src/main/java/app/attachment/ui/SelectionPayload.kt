@@ -371,7 +371,7 @@ class SelectionPayload(@JvmField val target: Any?, @JvmField val type: Int) : Cl
          19 -> {
             val fragment = target as NotificationPreferencesFragment2
             fragment.hideProgress()
-            val llContainer = fragment.binding!!.llContainer as LinearLayout
+            val llContainer = fragment.binding!!.llContainer
             AppUtils.makeVisible(llContainer)
             // The arguments are read and then removed, so the category and alert type apply once
             // and are not reused when the view is created again.
@@ -384,7 +384,7 @@ class SelectionPayload(@JvmField val target: Any?, @JvmField val type: Int) : Cl
             fragment.arguments?.remove("com.pelnelio.scm.PREFERENCE_CATEGORY")
             fragment.arguments?.remove("com.pelnelio.scm.USAGE_ALERT_TYPE")
             fragment.initViews()
-            val recyclerView = fragment.binding!!.recyclerView as RecyclerView
+            val recyclerView = fragment.binding!!.recyclerView
             recyclerView.setHasFixedSize(true)
             // Orientation 1 is vertical; the horizontal list for the other type uses 0.
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, 1, false)

@@ -111,7 +111,7 @@ class DispatchClickListener(
                 val newRole = item.userRole
                 val frag = self.owner as UserRoleFragment
                 frag.selectedRole = newRole
-                (frag.adapterDelegate.value as UserRoleAdapterDelegate).selectedRole = newRole
+                frag.adapterDelegate.value.selectedRole = newRole
                 frag.selectedRole?.let { frag.roleInputView?.setTagValue(it.name) }
                 frag.viewUpdater?.refresh()
             }
@@ -139,8 +139,8 @@ class DispatchClickListener(
             4 -> {
                 val fragHolder = target as CardFormBinding
                 val bf = payload as AddCardFragment
-                val frag = fragHolder.buttonLayout as ButtonBarBinding
-                ViewExtensions.preventDoubleClick(frag.btnNext as SCMButton)
+                val frag = fragHolder.buttonLayout
+                ViewExtensions.preventDoubleClick(frag.btnNext)
                 val helper = DialogBuilder(bf.activity?.applicationContext!!)
                 // The validator's callback carries the fragment and binding so the result can be
                 // handled after validate runs.
@@ -184,7 +184,7 @@ class DispatchClickListener(
                 // the address fields, which are then left out.
                 if (!SessionManager.isRestricted()) {
                     val binding = bf.binding!!
-                    if (((binding.addressOptionLayout as BillingAddress).checkBox as SCMCheckBox).isChecked) {
+                    if ((binding.addressOptionLayout.checkBox as SCMCheckBox).isChecked) {
                         helper.validate(fields)
                         return
                     }
@@ -265,7 +265,7 @@ class DispatchClickListener(
                     addToBackStack(null)
                     commit()
                 }
-                (parent.binding!!.toolbar as MediaPickerToolbar).setTitle(bucket.name)
+                parent.binding!!.toolbar.setTitle(bucket.name)
             }
             11 -> {
                 (target as SnackBarView).dismiss(DeferredAction(2, payload as View.OnClickListener, v))

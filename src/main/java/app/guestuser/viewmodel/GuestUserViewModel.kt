@@ -57,19 +57,19 @@ class GuestUserViewModel : BaseViewModel() {
                     }
                 "INVITE_GUEST_USER" ->
                     if (result.data is String) {
-                        inviteLiveData.k(Resource(result.data as String))
+                        inviteLiveData.k(Resource(result.data))
                     }
                 "UPDATE_GUEST_USER_TAG" ->
                     if (result.data is String) {
-                        updateLiveData.k(Resource(result.data as String))
+                        updateLiveData.k(Resource(result.data))
                     }
                 "REVOKE_GUEST_USER" ->
                     if (result.data is String) {
-                        revokeLiveData.k(Resource(result.data as String))
+                        revokeLiveData.k(Resource(result.data))
                     }
                 "RESEND_INVITATION" ->
                     if (result.data is String) {
-                        resendLiveData.k(Resource(result.data as String))
+                        resendLiveData.k(Resource(result.data))
                     }
                 "GET_GUEST_ROLES" ->
                     if (result.data is ArrayList<*>) {
