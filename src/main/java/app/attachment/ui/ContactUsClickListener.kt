@@ -6,7 +6,7 @@ import app.attachment.adapter.MessageAttachmentAdapter
 import app.binding.ActionHandler
 import app.binding.DialogBuilder
 import app.util.AppUtils
-import app.base.BaseFragment as AttachmentHostFragment
+import app.base.BaseFragment
 
 /**
  * The click behaviour depends on mode: 0 opens the file picker, any other value opens the message
@@ -25,9 +25,9 @@ class ContactUsClickListener(private val owner: AttachmentSection, private val c
                  }
 
                 callback?.let {
-                    // The cast assumes the callback's fragment is an AttachmentHostFragment. Any
+                    // The cast assumes the callback's fragment is a BaseFragment. Any
                     // other host throws ClassCastException.
-                    val fragment = it.fragment as AttachmentHostFragment
+                    val fragment = it.fragment as BaseFragment
                     fragment.openFilePicker(fragment)
                 }
             }

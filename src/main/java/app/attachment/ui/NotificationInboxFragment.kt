@@ -33,7 +33,6 @@ import app.messages2.MessageViewModel
 import app.contactsupport.ContactSupportViewModel
 import app.account.ScreenEventHandler
 import app.stopservice.TabSelectionListener
-import app.attachment.ui.MessageActionClickListener as ToolbarActionHandler
 import com.pelnelio.scm.application.chooser.OptionItem
 import message.model.NotificationPage
 import delegates.FooterDelegate
@@ -436,7 +435,7 @@ class NotificationInboxFragment :
             menuItems.add(
                 ToolbarItem(
                     Utility.getLabelText(2131956440),
-                    ToolbarActionHandler(this, 7),
+                    MessageActionClickListener(this, 7),
                     1,
                     formatResourceStrings(2131954646, 2131954647),
                     Utility.getIntegerResource(2131427354)
@@ -447,7 +446,7 @@ class NotificationInboxFragment :
                 menuItems.add(
                     ToolbarItem(
                         Utility.getLabelText(2131956434),
-                        ToolbarActionHandler(this, 8),
+                        MessageActionClickListener(this, 8),
                         1,
                         formatResourceStrings(2131954650, 2131954651),
                         Utility.getIntegerResource(2131427354)
@@ -460,7 +459,7 @@ class NotificationInboxFragment :
                 selectedNotifications.size.toString() + " " + formatResourceStrings(2131953642, 2131953643),
                 arrayListOf(ToolbarItem(
                 Utility.getLabelText(2131956314),
-                ToolbarActionHandler(this, 3),
+                MessageActionClickListener(this, 3),
                 1,
                 formatResourceStrings(2131952301, 2131952302),
                 Utility.getIntegerResource(2131427353)
