@@ -49,9 +49,7 @@ import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import javax.net.ssl.SSLSocket
-import app.collections.ListUtils
 import app.help.EnrollPasswordLessLoginBottomSheet as PasswordBottomSheet
-import net.ApiClient
 import app.attachment.ui.MessageActionClickListener
 import app.attachment.ui.NotificationInboxFragment
 import com.pelnelio.scm.application.chooser.OptionItem

@@ -27,7 +27,6 @@ import androidx.lifecycle.Lifecycle
 import activity.ProcessLifecycleCounter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.carousel.CarouselLayoutManager
-import sheet.SideSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
 import com.halilibo.bvpkotlin.BetterVideoPlayer
 import com.pelnelio.scm.application.widget.SCMButton

@@ -24,7 +24,6 @@ import com.pelnelio.scm.application.widget.SCMButton
 import com.vikas442.stepper.Stepper
 import resources.ResourceUtils
 import app.analytics.RequestType as LocationRequests
-import app.analytics.TicketAnalytics as LocationViewModel
 import app.network.RequestHelper
 import org.json.JSONObject
 import app.model3.DynamicFormData

@@ -11,7 +11,6 @@ import org.json.JSONObject
 import app.account.model.AccountDetails as AddressDetails
 import app.analytics.RequestType
 import app.binding.AccountMapper
-import app.databinding.BaseGridAdapter.ViewGroupBinding as LayoutButtonSaveBinding
 import app.binding.StepChangeListener
 import app.common.FormResultListener
 import net.ralmero.ApiConfig

@@ -51,7 +51,6 @@ import app.model3.DynamicFormData
 import app.error2.ApiErrorDetails as ErrorData
 
 
-import widgets.ButtonBarBinding
 import app.binding.DialogBuilder
 import app.binding.ActionDispatcher as MenuActionCallback
 
@@ -85,7 +84,6 @@ import roleselection.UserRoleFragment
 import rules.CardNumberRule
 import validation2.RequiredFieldRule as RequiredRule
 
-import payment.method.ui.CardFormBinding.BillingAddress
 import app.util4.StringResolver as LabelProvider
 
 import app.validation.Validator
