@@ -152,18 +152,18 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
                 layoutManager.v0()
             }
             14 -> {
-                val binding = target as ProcessLifecycleCounter
+                val counter = target as ProcessLifecycleCounter
                 // ON_PAUSE is sent only when b is zero, and c records that the pause was sent.
-                if (binding.b == 0) {
-                    binding.c = true
-                    binding.f.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+                if (counter.b == 0) {
+                    counter.c = true
+                    counter.f.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
 
                 // ON_STOP needs both a at zero and a prior pause recorded in c, so a stop is never
                 // dispatched without a pause first; d then records the stop.
-                if (binding.a == 0 && binding.c) {
-                    binding.f.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-                    binding.d = true
+                if (counter.a == 0 && counter.c) {
+                    counter.f.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    counter.d = true
                 }
             }
             15 -> {

@@ -122,11 +122,11 @@ class DispatchClickListener(
             }
             2 -> {
                 val f = target as PaymentInfoFragment
-                val sheet = payload as PaymentProfile
-                f.selectedProfile = sheet
+                val profile = payload as PaymentProfile
+                f.selectedProfile = profile
                 SessionManager.getLoginData()?.let {
                     f.showLoader()
-                    f.getViewModel().removePaymentMethod(sheet.paymentTokenGuid, sheet.customerRefNum, it.uuid)
+                    f.getViewModel().removePaymentMethod(profile.paymentTokenGuid, profile.customerRefNum, it.uuid)
                 }
             }
             3 -> {
@@ -135,14 +135,14 @@ class DispatchClickListener(
                 f.onErrorAction(action)
             }
             4 -> {
-                val fragHolder = target as CardFormBinding
+                val cardForm = target as CardFormBinding
                 val bf = payload as AddCardFragment
-                val frag = fragHolder.buttonLayout
-                ViewExtensions.preventDoubleClick(frag.btnNext)
-                val helper = DialogBuilder(bf.activity?.applicationContext!!)
+                val buttonBar = cardForm.buttonLayout
+                ViewExtensions.preventDoubleClick(buttonBar.btnNext)
+                val validator = DialogBuilder(bf.activity?.applicationContext!!)
                 // The validator's callback carries the fragment and binding so the result can be
                 // handled after validate runs.
-                helper.callback = CardFormValidated(bf)
+                validator.callback = CardFormValidated(bf)
                 val fields = ArrayList<Any?>(0)
                 // Card holder, number and expiry are only validated when adding a card; edit mode
                 // skips them.
@@ -154,22 +154,22 @@ class DispatchClickListener(
                     // stack duplicate rules.
                     two?.formItem?.rules?.clear()
                     bf.cardNumberView?.let { acc ->
-                        val isPtt = bf.getLabel(2131955095, 2131955096)
-                        val pttField = RequiredRule(isPtt, true)
-                        val pttPlaceholder = when (bf.cardType) {
+                        val requiredMessage = bf.getLabel(2131955095, 2131955096)
+                        val requiredRule = RequiredRule(requiredMessage, true)
+                        val cardMask = when (bf.cardType) {
                             CardType.MAESTRO -> "#### #### #### #### ###"
                             CardType.VISA -> "#### #### #### ####"
                             CardType.DINERS_CLUB -> "#### ###### ####"
                             else -> "#### #### #### #### ###"
                         }
-                        val canRetriveInput = bf.getLabel(2131955095, 2131955096)
+                        val cardNumberMessage = bf.getLabel(2131955095, 2131955096)
                         // Card number rule takes 12 and 19 as the digit range, with the mask
                         // chosen by card type; an unknown type gets the 19-digit mask.
-                        val accField = CardNumberRule(12, 19, 32, canRetriveInput, pttPlaceholder, false)
-                        val ignoreOptionalLabel = bf.getLabel(2131955123, 2131955124)
+                        val cardNumberRule = CardNumberRule(12, 19, 32, cardNumberMessage, cardMask, false)
+                        val digitsMessage = bf.getLabel(2131955123, 2131955124)
                         // Rule order is required first, then card number format, then the digits
                         // rule built with 3.
-                        acc.setRules(listOf<Validator>(pttField, accField, DigitsRule(ignoreOptionalLabel, 3)))
+                        acc.setRules(listOf<Validator>(requiredRule, cardNumberRule, DigitsRule(digitsMessage, 3)))
                     }
                     val number = bf.cardNumberView!!
                     fields.add(number.formItem)
@@ -183,7 +183,7 @@ class DispatchClickListener(
                 if (!SessionManager.isRestricted()) {
                     val binding = bf.binding!!
                     if ((binding.addressOptionLayout.checkBox as SCMCheckBox).isChecked) {
-                        helper.validate(fields)
+                        validator.validate(fields)
                         return
                     }
                 }
@@ -201,7 +201,7 @@ class DispatchClickListener(
                 fields.add(ca.formItem)
                 val acb = bf.phoneView!!
                 fields.add(acb.formItem)
-                helper.validate(fields)
+                validator.validate(fields)
             }
             5 -> {
                 val f = target as AddCardFragment
@@ -221,11 +221,11 @@ class DispatchClickListener(
                 (target as WalletPaymentActivity).finishWithError(payload as Exception)
             }
             8 -> {
-                val sheet = payload as PaymentProfile
+                val profile = payload as PaymentProfile
                 val act = target as AdapterCallback? ?: return
                 val navigator = (act.owner as PaymentMethodListFragment).navigator
                 if (navigator != null) {
-                    (navigator as PaymentMethodActivity).editProfile(sheet)
+                    (navigator as PaymentMethodActivity).editProfile(profile)
                 }
             }
             9 -> {
@@ -281,8 +281,8 @@ class DispatchClickListener(
             }
             14 -> {
                 val fragment = target as CurrentBillFragment
-                val billGoal = payload as ScheduledPayment
-                fragment.selectedPayment = billGoal
+                val payment = payload as ScheduledPayment
+                fragment.selectedPayment = payment
                 fragment.onPaymentSelected()
             }
             15 -> {
