@@ -9,9 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v4.media.session.b_2
 import androidx.fragment.app.FragmentActivity
-import payments.GatewayHttpClient as AddressDaoHolder
-import payments.GraphQLClient as ClickHandler
-import browserswitch.BrowserSwitchClient as StepChangeListener
+import browserswitch.BrowserSwitchClient
 import browserswitch.BrowserSwitchResult
 import app.dispatch2.CallbackDispatcher
 import errors.AuthorizationError
@@ -31,10 +29,10 @@ class BraintreeClient {
     val integrationType: String
     val sessionId: String
     val authorizationManager: CallbackDispatcher
-    val httpClient: AddressDaoHolder
+    val httpClient: GatewayHttpClient
     val configCache: ActionCallback
-    val browserSwitchStorage: ClickHandler
-    val browserSwitchManager: StepChangeListener
+    val browserSwitchStorage: GraphQLClient
+    val browserSwitchManager: BrowserSwitchClient
     val apiClient: NameEditHolder
     val requestStore: VenmoConfig
     val appPackageName: String
@@ -52,9 +50,9 @@ class BraintreeClient {
         val compactSessionId = uuid.replace("-", "", false)
 
         val actionCallback = ActionCallback(24)
-        val clickHandler = ClickHandler(19)
-        val addressDaoHolder = AddressDaoHolder(context)
-        val stepChangeListener = StepChangeListener()
+        val graphQLClient = GraphQLClient(19)
+        val gatewayHttpClient = GatewayHttpClient(context)
+        val browserSwitchClient = BrowserSwitchClient()
         val nameEditHolder = NameEditHolder(context, actionCallback)
         val venmoConfig = VenmoConfig()
 
@@ -67,10 +65,10 @@ class BraintreeClient {
         this.integrationType = "custom"
         this.sessionId = compactSessionId
         this.authorizationManager = authorizationHolder
-        this.httpClient = addressDaoHolder
+        this.httpClient = gatewayHttpClient
         this.configCache = actionCallback
-        this.browserSwitchStorage = clickHandler
-        this.browserSwitchManager = stepChangeListener
+        this.browserSwitchStorage = graphQLClient
+        this.browserSwitchManager = browserSwitchClient
         this.apiClient = nameEditHolder
         this.requestStore = venmoConfig
         this.appPackageName = "com.sus.scm_sammamish.braintree"

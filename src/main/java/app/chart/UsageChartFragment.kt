@@ -18,7 +18,7 @@ import app.chart2.ChartData
 import app.chart2.ChartEntry
 import app.chart2.CombinedChartConfigurator
 import app.chart2.GroupedBarDataBuilder
-import app.chart2.ScmBarChartBuilder as LineDataBuilder
+import app.chart2.ScmBarChartBuilder
 import app.chart2.ScmLineChartBuilder as LineDataSetBuilder
 import app.chart.data.ChartDataHolder
 import app.collection.ChartEntryList
@@ -171,7 +171,7 @@ class UsageChartFragment : AppBaseFragment() {
                     } else {
                         // "M" gives narrower spacing (0.2) than every other selection (0.375).
                         val spacing = if (usageSettings!!.filterSelection.secondaryLabel == "M") 0.2f else 0.375f
-                        val mapper = LineDataBuilder(requireContext().applicationContext, holder, keyFunction)
+                        val mapper = ScmBarChartBuilder(requireContext().applicationContext, holder, keyFunction)
                         mapper.xAxisFormatter = fragment.createAxisFormatter(holder)
                         mapper.highlightEnabled = false
                         mapper.dataSetMode = 1

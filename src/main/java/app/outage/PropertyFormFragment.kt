@@ -23,7 +23,6 @@ import app.util.FormDataUtils
 import app.util.SessionManager
 import callbacks.ModalController
 import callbacks.PaymentCallbacks
-import app.outage.PropertyFormBinding as ContentBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import outage.viewmodel.OutageViewModel
@@ -36,7 +35,7 @@ import app.util4.StringResolver
  * account, and lets the user pick another account from a bottom sheet.
  */
 class PropertyFormFragment : BaseFragment(), PaymentCallbacks, AccountDropdownCallback {
-    private var binding: ContentBinding? = null
+    private var binding: PropertyFormBinding? = null
     var listener: OutageReportDraft? = null
     var selectedProperty: CustomerAccount? = null
     private var addressField: FormField? = null
@@ -112,7 +111,7 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks, AccountDropdownCa
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view: View = inflater.inflate(2131558871, container, false)
-        val viewBinding: ContentBinding = ContentBinding.bind(view)
+        val viewBinding: PropertyFormBinding = PropertyFormBinding.bind(view)
         binding = viewBinding
         return viewBinding.root
     }
@@ -130,7 +129,7 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks, AccountDropdownCa
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Requires onCreateView to have set binding first.
-        val viewBinding: ContentBinding = binding!!
+        val viewBinding: PropertyFormBinding = binding!!
         val addressInput = FormField(requireActivity(), viewBinding.eltPropertyAddress)
         addressInput.setHint(getLabel(2131954719, 2131954722))
         addressInput.editText.setId(2131362660)

@@ -13,7 +13,6 @@ import app.login.otp.ServiceAuthType
 import app.util.UiHelper
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.outage.ReportOutageBinding as FaqItemBinding
 import app.outage.ReportFooterBinding as FooterButtonsBinding
 import app.error2.ApiErrorDetails
 import app.font.FormField
@@ -43,7 +42,7 @@ class ReportOutageFragment : BaseFragment(), PaymentCallbacks {
 
     var descriptionField: FormField? = null
 
-    var binding: FaqItemBinding? = null
+    var binding: ReportOutageBinding? = null
 
     private val viewModel: RegistrationViewModel by viewModels()
 
@@ -89,7 +88,7 @@ class ReportOutageFragment : BaseFragment(), PaymentCallbacks {
                             // The binding is built only when the account, description, zip code,
                             // layout and footer views all exist; any other path ends in the throw
                             // below.
-                            binding = FaqItemBinding(scrollView, accountNumberEt, descriptionEt, zipCodeEt, footer)
+                            binding = ReportOutageBinding(scrollView, accountNumberEt, descriptionEt, zipCodeEt, footer)
                             return scrollView
                         }
                     }

@@ -6,7 +6,6 @@ import app.base.BaseFragment
 import app.base.PaymentFlowListener
 import app.base.ToolbarConfig
 import app.binding.StepChangeListener as OutageStepChangeListener
-import app.outage.ReportFlowBinding as ValueBinding
 import steps.StepNumber
 import app.util.UiHelper
 import app.notifications.FunctionObserver
@@ -39,7 +38,7 @@ class ReportOutageFragment2 :
     private val minStep = 1
     private val maxStep = 2
 
-    private var _binding: ValueBinding? = null
+    private var _binding: ReportFlowBinding? = null
     /**
      * Throws if read before onCreateView or after onDestroyView.
      */
@@ -169,7 +168,7 @@ class ReportOutageFragment2 :
         savedInstanceState: Bundle?
     ): View {
         val binding =
-            ValueBinding.inflate(
+            ReportFlowBinding.inflate(
                 inflater,
                 container,
                 false

@@ -4,8 +4,6 @@ import com.pelnelio.scm.R
 
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.outage.ReportFooterBinding as AddressDaoHolder
-import app.outage.ReportReviewBinding as BrowserBinding
 import app.adapter.AdapterDelegates
 import app.module.adapter.ReviewModuleData
 import app.outage2.OutageReportDraft
@@ -31,7 +29,7 @@ class ReportOutageReviewFragment : BaseFragment(), ReviewCallbacks{
 
     var outageData: OutageReportDraft? = null
     var callback: ReportOutageFragment2? = null
-    private var binding: BrowserBinding? = null
+    private var binding: ReportReviewBinding? = null
 
 
     override fun observeViewModel() {
@@ -65,7 +63,7 @@ class ReportOutageReviewFragment : BaseFragment(), ReviewCallbacks{
         savedInstanceState: Bundle?
     ): View {
             val binding =
-            BrowserBinding.inflate(
+            ReportReviewBinding.inflate(
                 inflater,
                 container,
                 false
@@ -95,7 +93,7 @@ class ReportOutageReviewFragment : BaseFragment(), ReviewCallbacks{
             layoutManager = LinearLayoutManager(context)
         }
 
-        (binding!!.actionButtons as AddressDaoHolder).run {
+        binding!!.actionButtons.run {
             (btnPrimary as SCMButton).text = getFormattedString(R.string.str_submit, R.string.key_submit)
             // The primary button submits through mode 0 and the secondary goes back through mode
             // 1.

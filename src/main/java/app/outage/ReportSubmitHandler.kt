@@ -6,7 +6,7 @@ import app.dispatch3.DispatchAdapter
 import app.error2.ApiErrorDetails
 import app.help.RegistrationClickListener
 import app.outage2.ReportOutageResponse
-import app.result.Resource as Event
+import app.result.Resource
 import app.outage.ReportOutageFragment2 as ReportOutageSubmitFragment
 import app.util.AppUtils
 import app.util.helpers.BinaryCodec
@@ -22,7 +22,7 @@ class ReportSubmitHandler(
     private val flag: Int,
 ) : Function1<Any, Unit> {
     override fun invoke(result: Any) {
-        val event = result as Event<*>
+        val event = result as Resource<*>
         when (flag) {
             0 ->
                 {

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings
 import app.base.BaseFragment
 import app.base.DropDownMenu
 import app.base.ToolbarConfig
-import payments.ButtonBinding as AddressDaoHolder
+import payments.ButtonBinding
 import app.font.FormField
 import app.notifications.FunctionObserver
 import app.payment.model.HistoryDateRange
@@ -293,7 +293,7 @@ class UsageOverviewFragment : BaseFragment(),
             if (itvMeter != null) {
                 val id = ViewBindings.findChildViewById<View>(inflate, R.id.clButtonsContainer)
                 if (id != null) {
-                    val b = AddressDaoHolder.bind(id)
+                    val b = ButtonBinding.bind(id)
                     this.binding =
                         EnrollmentBinding((inflate as LinearLayout), edtDate, itvMeter, b, 17)
                     // Only reached when edtDate, itvMeter and clButtonsContainer were all found.

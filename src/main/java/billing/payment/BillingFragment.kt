@@ -7,7 +7,6 @@ import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.ModuleRegistry
 import app.util.UiHelper
-import billing.payment.BillingTabsBinding as TaggedDelegate
 import navigation.ModuleHost
 import app.stopservice.TabSelectionListener
 import app.attachment.ui.ContactUsFragment2
@@ -38,7 +37,7 @@ import com.google.android.material.tabs.TabLayout
  * selected module id.
  */
 class BillingFragment : BaseFragment(), ModuleHost {
-    var binding: TaggedDelegate? = null
+    var binding: BillingTabsBinding? = null
 
     private var defaultModuleId: String = "BILLING_UTILITY_BILL"
     var pendingModule: SCMModule? = null
@@ -65,7 +64,7 @@ class BillingFragment : BaseFragment(), ModuleHost {
             val rootView = root as RelativeLayout
             val tabLayout = root.findViewById<TabLayout>(2131363585)
             if (tabLayout != null) {
-                binding = TaggedDelegate(12, rootView, tabLayout)
+                binding = BillingTabsBinding(12, rootView, tabLayout)
                 return rootView
             } else {
                 throw NullPointerException(

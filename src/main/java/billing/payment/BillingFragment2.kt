@@ -18,7 +18,6 @@ import app.callback.MultiCallback
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.common2.ClickListener
-import billing.payment.PayBillBinding as ActionRunnable
 import app.format.NumberFormatter as NumberFormats
 import app.json.toJsonArray
 import callbacks.ModalController
@@ -87,7 +86,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
     var bill: AccountBalance? = null
 
     /** View binding for this fragment's layout. */
-    var binding: ActionRunnable? = null
+    var binding: PayBillBinding? = null
 
     val paymentViewModel by viewModels<PaymentViewModel>()
 
@@ -1568,7 +1567,7 @@ class BillingFragment2 : BaseFragment(), ModalController, ReviewCallback, Paymen
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val newBinding = ActionRunnable.inflateBinding(inflater, container)
+        val newBinding = PayBillBinding.inflateBinding(inflater, container)
         binding = newBinding
         return newBinding.root
     }

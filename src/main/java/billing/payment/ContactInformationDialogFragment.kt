@@ -2,7 +2,6 @@ package billing.payment
 
 import app.base.BaseBottomSheetDialogFragment
 import app.font.FormField
-import billing.payment.ContactInformationBinding as EnrollmentBinding
 import app.util.AppUtils
 import app.util.FieldValidator
 import app.validation.Validator
@@ -25,7 +24,7 @@ import android.widget.LinearLayout
  */
 class ContactInformationDialogFragment : BaseBottomSheetDialogFragment() {
 
-    private var binding: EnrollmentBinding? = null
+    private var binding: ContactInformationBinding? = null
     var phoneField: FormField? = null
     var emailField: FormField? = null
     var listener: ContactInformationListener? = null
@@ -81,7 +80,7 @@ class ContactInformationDialogFragment : BaseBottomSheetDialogFragment() {
             if (etPhone != null) {
                 val buttonUpdate = root.findViewById<View>(2131362913)
                 if (buttonUpdate != null) {
-                    binding = EnrollmentBinding(root, root, etEmail, etPhone, ButtonBinding.bind(buttonUpdate), 13)
+                    binding = ContactInformationBinding(root, root, etEmail, etPhone, ButtonBinding.bind(buttonUpdate), 13)
                     return root
                 } else {
                     throw NullPointerException(

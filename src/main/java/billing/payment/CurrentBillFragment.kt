@@ -47,7 +47,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.application.chooser.OptionItemImpl
-import billing.payment.NotificationPrefIntents as NotificationfPreffActivity
 import java.util.Date
 
 class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
@@ -347,7 +346,7 @@ class CurrentBillFragment : BaseFragment(), BillingHomeCallbacks {
             if (prefData != null) {
                 dismissDialog()
                 startActivity(
-                    NotificationfPreffActivity.createNotificationPrefIntent(
+                    NotificationPrefIntents.createNotificationPrefIntent(
                         requireContext(),
                         "PREF_DETAIL",
                         PaymentHelper.buildPreferenceBundle(

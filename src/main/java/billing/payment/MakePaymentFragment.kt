@@ -25,10 +25,9 @@ import app.payment.model.AccountResponse
 import app.payment.model.SavedPaymentData
 import app.compat.ColorResolver
 import contracts.ResultContract
-import billing.payment.MakePaymentBinding as DetailBinding
 import callbacks.PaymentCallbacks
 import top.defaults.drawabletoolbox.DrawableBuilder
-import androidx.core.content.ContextCompat as DrawableLoader
+import androidx.core.content.ContextCompat
 import app.format.NumberFormatter
 import java.util.Calendar
 import java.util.Date
@@ -62,7 +61,7 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
     var selectedAmount: Double = 0.0
 
     var callbacks: ModalController? = null
-    var binding: DetailBinding? = null
+    var binding: MakePaymentBinding? = null
 
     var selectedPaymentMethod: PaymentMethod? = null
     val paymentViewModel: PaymentViewModel by viewModels()
@@ -152,7 +151,7 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
             } else {
                 AppUtils.gone(itvRightArrowPaymentMethod)
 
-                val vector = DrawableLoader.getDrawable(requireContext(), 2131231043)
+                val vector = ContextCompat.getDrawable(requireContext(), 2131231043)
                 if (vector != null) {
                     vector.setTintMode(PorterDuff.Mode.SRC_ATOP)
                     vector.setTint(ColorResolver.getColor(AppContextProvider.getContext(), 2131099730))
@@ -500,7 +499,7 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val newBinding = DetailBinding.inflate(inflater, container, false)
+        val newBinding = MakePaymentBinding.inflate(inflater, container, false)
         binding = newBinding
         return newBinding.root
     }

@@ -12,7 +12,6 @@ import app.base.BaseBottomSheetDialogFragment
 import payments.ButtonBinding
 import app.font.FormField
 import app.format.NumberFormatter
-import billing.payment.PaymentAmountBinding as DeviceBinding
 import billing.payment.AmountClickListener as PaymentAmountClickListener
 import app.res.FontLoader
 import app.ui.TextDrawable
@@ -38,7 +37,7 @@ import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 class PaymentAmountDialogFragment : BaseBottomSheetDialogFragment() {
 
     /** ViewBinding instance for the dialog content view. */
-    var binding: DeviceBinding? = null
+    var binding: PaymentAmountBinding? = null
 
     /** Listener that receives the user's amount selection. */
     var listener: MakePaymentFragment? = null
@@ -169,7 +168,7 @@ class PaymentAmountDialogFragment : BaseBottomSheetDialogFragment() {
                                     missingId = 2131363947
                                     val textTotalBalance = ViewFinder.findChildViewById<SCMTextView>(view, 2131363947)
                                     if (textTotalBalance != null) {
-                                        binding = DeviceBinding(
+                                        binding = PaymentAmountBinding(
                                             root,
                                             root,
                                             layoutOtherAmount,

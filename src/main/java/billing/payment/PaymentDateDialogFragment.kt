@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.base.BaseBottomSheetDialogFragment
 import payments.ButtonBinding
-import billing.payment.PaymentDateBinding as ContentBinding
 import billing.history.DateChangeListener
 import app.util.AppUtils
 import app.views.ViewFinder
@@ -35,7 +34,7 @@ class PaymentDateDialogFragment : BaseBottomSheetDialogFragment() {
     var listener: MakePaymentFragment? = null
 
     /** ViewBinding instance for dialog content views. */
-    var binding: ContentBinding? = null
+    var binding: PaymentDateBinding? = null
 
     /** Current date, used for the "Today" option. */
     val today = Date()
@@ -119,7 +118,7 @@ class PaymentDateDialogFragment : BaseBottomSheetDialogFragment() {
                                 missingId = 2131363280
                                 val radioToday = ViewFinder.findChildViewById<SCMRadioButton>(view, 2131363280)
                                 if (radioToday != null) {
-                                    binding = ContentBinding(
+                                    binding = PaymentDateBinding(
                                         root,
                                         calendarView,
                                         root,

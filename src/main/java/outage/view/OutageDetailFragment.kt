@@ -15,12 +15,10 @@ import app.util.SessionManager
 import app.util.formatDate
 import app.util.parseDate
 import app.util.reformatDate
-import outage.view.OutageDetailBinding as CardBinding
 import details.DetailItem
 import app.views.ViewFinder
 import ui.decoration.ThemedDividerDecoration
 import android.os.Bundle
-import outage.view.OutageMapLoader as b_2
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.MarkerOptions
@@ -39,7 +37,7 @@ import java.util.Locale
 
 class OutageDetailFragment : BaseFragment() {
 
-    private var binding: CardBinding? = null
+    private var binding: OutageDetailBinding? = null
     var outages = ArrayList<OutageData>()
 
     private val pageChangeListener by lazy {
@@ -86,7 +84,7 @@ class OutageDetailFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = CardBinding.inflate(inflater, container, false)
+        binding = OutageDetailBinding.inflate(inflater, container, false)
         return binding?.root!!
     }
 
@@ -119,7 +117,7 @@ class OutageDetailFragment : BaseFragment() {
             else "Marker is selected on outage map"
         )
         activity?.let {
-            b_2.u(it, childFragmentManager, MapSetupCallback(this, 1))
+            OutageMapLoader.u(it, childFragmentManager, MapSetupCallback(this, 1))
         }
         // In cluster mode the pager and page controller show and the list hides; otherwise the
         // reverse.

@@ -17,7 +17,6 @@ import app.util.SessionManager
 import app.util.SupportLinks
 import app.util5.SelectedAccountHolder
 import audit.AuditLogger
-import app.base.BaseFragment as BackHandlingFragment
 import app.base.BaseActivity
 import app.stopservice.TabSelectionListener
 import app.util.UiHelper
@@ -493,7 +492,7 @@ class OutageFragment : BaseFragment() {
         // Back is intercepted only when the child in the container handles back itself. Otherwise
         // it is not intercepted.
         val childFragment = childFragmentManager.findFragmentById(R.id.fl_outage_container)
-        if (childFragment is BackHandlingFragment) {
+        if (childFragment is BaseFragment) {
             return childFragment.shouldInterceptBack()
         } else {
             return false

@@ -18,11 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AdapterDelegates
 import app.adapterdelegate.DelegatedAdapter
 import app.base.BaseFragment
-import app.base.ToolbarConfig as BottomSheetConfig
-import outage.view.OutageSearchBinding as AutoPayBinding
-import outage.view.OutageListBinding as DeviceBinding
+import app.base.ToolbarConfig
 import compat.getParcelableCompat
-import outage.view.OutageAreaMessageBinding as CallbackAdapter
 import app.views.ViewFinder
 import contracts.ResultContract
 import android.os.Handler
@@ -36,14 +33,12 @@ import app.outage.data.OutageApiUrls
 import app.outage2.InsideOutageData
 import app.outage2.OutageCountData
 import app.outage2.OutageExist
-import outage.view.OutageCountRowBinder as RegistrationBottomSheetDialog
 import outage.view.OutageLazyProvider as OutageFragmentInitializer
-import outage.summary.OutageSheetCallback as AccountInfo
+import outage.summary.OutageSheetCallback
 import app.registration.ui.FieldAdapter
 import app.util.DataAppUtils
 import app.util.SupportLinks
 import app.util.UiHelper
-import outage.view.OutageSummaryBinding as J1_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.card.MaterialCardView
 import com.google.gson.Gson
@@ -72,8 +67,8 @@ class OutageFragment2 : BaseFragment(),
   SummaryStateListener,
   ViewByCallback {
 
-  private var binding: DeviceBinding? = null
-  private var bottomSheetBinding: J1_2? =
+  private var binding: OutageListBinding? = null
+  private var bottomSheetBinding: OutageSummaryBinding? =
     null
 
   val viewModel: OutageViewModel by viewModels()
@@ -126,7 +121,7 @@ class OutageFragment2 : BaseFragment(),
 
 
   private val bottomSheetCallback =
-    AccountInfo(/* callback = */ 0)
+    OutageSheetCallback(/* callback = */ 0)
 
   init {
     registerForActivityResult(
@@ -171,7 +166,7 @@ class OutageFragment2 : BaseFragment(),
         if (maskedOtp != null) {
           val autoPayInfo = ViewFinder.findChildViewById(view, 2131362804)
           if (autoPayInfo != null) {
-            val eUiContactBinding = AutoPayBinding.bind(autoPayInfo)
+            val eUiContactBinding = OutageSearchBinding.bind(autoPayInfo)
             val manageDeviceContainerWithActive = ViewFinder.findChildViewById(view, 2131362826)
             if (manageDeviceContainerWithActive != null) {
               var innerId = 2131362550
@@ -182,7 +177,7 @@ class OutageFragment2 : BaseFragment(),
                   ViewFinder.findChildViewById(manageDeviceContainerWithActive, 2131363809) as SCMTextView?
                 if (topContainer != null) {
                   val a3MyDeviceAddRegisterBinding =
-                    CallbackAdapter(
+                    OutageAreaMessageBinding(
                       manageDeviceContainerWithActive as CardView,
                       10
                     )
@@ -192,7 +187,7 @@ class OutageFragment2 : BaseFragment(),
                     if (deviceCounttext != null) {
                       val root = view as CoordinatorLayout
                       binding =
-                        DeviceBinding(
+                        OutageListBinding(
                           root, button, deviceAdded,
                           maskedOtp, eUiContactBinding, a3MyDeviceAddRegisterBinding,
                           rvDeviceList, deviceCounttext)
@@ -228,9 +223,9 @@ class OutageFragment2 : BaseFragment(),
                                         if (txtThankYouDate != null) {
 
                                           bottomSheetBinding =
-                                            J1_2(24,
+                                            OutageSummaryBinding(24,
                                               cardSummary, txtThankYou)
-                                          return (binding as DeviceBinding).root as CoordinatorLayout
+                                          return binding!!.root
                                         }
                                       }
                                     }
@@ -333,9 +328,9 @@ class OutageFragment2 : BaseFragment(),
       "INSIDE_OUTAGE_DATA",
       InsideOutageData::class.java) as InsideOutageData?
 
-    DataAppUtils.hideView(((binding as DeviceBinding).outageAreaMessage as CallbackAdapter).root as CardView)
+    DataAppUtils.hideView(binding!!.outageAreaMessage.root)
 
-    val searchField = ((binding as DeviceBinding).searchLayout as AutoPayBinding).searchField as SCMAutoCompleteTextView
+    val searchField = binding!!.searchLayout.searchField
     searchField.imeOptions = 3
     searchField.setOnEditorActionListener(searchEditorActionListener)
 
@@ -345,7 +340,7 @@ class OutageFragment2 : BaseFragment(),
       2131954850
     )
 
-    val searchCard = ((binding as DeviceBinding).searchLayout as AutoPayBinding).root as MaterialCardView
+    val searchCard = binding!!.searchLayout.root
     if (SupportLinks.isFeatureEnabled("Outages.Map.Search")) {
       DataAppUtils.showView(searchCard)
     } else {
@@ -374,12 +369,12 @@ class OutageFragment2 : BaseFragment(),
       bottomSheetCallback
     )
 
-    ((binding as DeviceBinding).btnAction as SCMButton).setOnClickListener(OutageClickListener2(this, 0))
-    ((binding as DeviceBinding).root.findViewById<View>(2131362020) as SCMButton).setOnClickListener(OutageClickListener2(this, 0))
-    ((binding as DeviceBinding).iconStart as IconTextView).setOnClickListener(OutageClickListener2(this, 1))
-    ((binding as DeviceBinding).iconEnd as IconTextView).setOnClickListener(OutageClickListener2(this, 2))
+    binding!!.btnAction.setOnClickListener(OutageClickListener2(this, 0))
+    (binding!!.root.findViewById<View>(2131362020) as SCMButton).setOnClickListener(OutageClickListener2(this, 0))
+    binding!!.iconStart.setOnClickListener(OutageClickListener2(this, 1))
+    binding!!.iconEnd.setOnClickListener(OutageClickListener2(this, 2))
 
-    val rcvOutageList = (binding as DeviceBinding).rcvOutageList as RecyclerView
+    val rcvOutageList = binding!!.rcvOutageList
     rcvOutageList.layoutManager = LinearLayoutManager(
       requireContext()
     )
@@ -429,11 +424,11 @@ class OutageFragment2 : BaseFragment(),
 
   fun showOutageList(list: ArrayList<OutageCountData>) {
     if (list.isNotEmpty()) {
-      DataAppUtils.hideView((binding as DeviceBinding).tvNoData as SCMTextView)
-      DataAppUtils.showView((binding as DeviceBinding).rcvOutageList as RecyclerView)
+      DataAppUtils.hideView(binding!!.tvNoData)
+      DataAppUtils.showView(binding!!.rcvOutageList)
     } else {
-      DataAppUtils.showView((binding as DeviceBinding).tvNoData as SCMTextView)
-      DataAppUtils.hideView((binding as DeviceBinding).rcvOutageList as RecyclerView)
+      DataAppUtils.showView(binding!!.tvNoData)
+      DataAppUtils.hideView(binding!!.rcvOutageList)
     }
 
     val modules = ArrayList<Any>()
@@ -444,8 +439,8 @@ class OutageFragment2 : BaseFragment(),
     }
 
     val delegates = AdapterDelegates()
-    delegates.addDelegate(1, DelegatedAdapter(RegistrationBottomSheetDialog(this@OutageFragment2, 24), 0.toByte()))
-    ((binding as DeviceBinding).rcvOutageList as RecyclerView).adapter =
+    delegates.addDelegate(1, DelegatedAdapter(OutageCountRowBinder(this@OutageFragment2, 24), 0.toByte()))
+    binding!!.rcvOutageList.adapter =
       FieldAdapter(modules, delegates)
   }
 
@@ -521,7 +516,7 @@ class OutageFragment2 : BaseFragment(),
     }
   }
 
-  override fun getBottomSheetConfig(): BottomSheetConfig? = null
+  override fun getBottomSheetConfig(): ToolbarConfig? = null
   override fun observeViewModel() {
     viewModel.outageCounts.observe(this, FunctionObserver(7) { resource: Resource<*> ->
       val list = resource.data as ArrayList<OutageCountData>? ?: return@FunctionObserver

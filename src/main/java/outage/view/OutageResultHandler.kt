@@ -19,7 +19,6 @@ import com.google.gson.Gson
 import com.pelnelio.scm.module.outage.model.OutageData
 import com.pelnelio.scm.module.outage.model.OutageDataResponse
 import app.collections.ListUtils
-import outage.view.OutageBannerDialog as AlertDialogBuilder
 import android.os.Parcelable
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
@@ -199,7 +198,7 @@ class OutageResultHandler(val fragment: OutageFragment, val caseIndex: Int) : La
                 val resource = result as Resource<*>
                 val banner = resource.data as OutageBannerData?
                 if (banner != null) {
-                    AlertDialogBuilder(
+                    OutageBannerDialog(
                         fragment.requireActivity(),
                         banner
                     ).alertDialog.show()

@@ -4,11 +4,11 @@ import app.outage2.OutageExist
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.pelnelio.scm.module.outage.model.OutageData
-import com.google.android.gms.maps.model.LatLngBounds.Builder as h_2
+import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.LatLng
 
 class OutageLocationFetchJob(
-    private val callback: (Triple<Boolean, LatLng?, h_2?>) -> Unit,
+    private val callback: (Triple<Boolean, LatLng?, LatLngBounds.Builder?>) -> Unit,
     private val outages: ArrayList<OutageData>,
     private val request: OutageExist
 ) {

@@ -1,7 +1,7 @@
 package outage.viewmodel
 
 import app.outage2.OutageExist
-import com.google.android.gms.maps.model.LatLngBounds.Builder as h_2
+import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.LatLng
 import com.pelnelio.scm.module.outage.model.OutageData
 
@@ -13,7 +13,7 @@ class OutageLocationResolver(
      * Returns (true, position, null) for exactly one requested outage, (false, null, bounds) for
      * several, and (false, null, null) for none. For duplicate incident ids, the last one wins.
      */
-    fun resolve(): Triple<Boolean, LatLng?, h_2?> {
+    fun resolve(): Triple<Boolean, LatLng?, LatLngBounds.Builder?> {
         val outageMap = outages.associateBy { it.incidentId }
 
         val filtered = outageMap.filterKeys { id -> id in request.outageIds }
@@ -26,7 +26,7 @@ class OutageLocationResolver(
                 Triple(false, null, null)
             }
         } else if (filtered.keys.size > 1) {
-            val boundsBuilder = h_2()
+            val boundsBuilder = LatLngBounds.Builder()
             filtered.values.forEach { outage ->
                 boundsBuilder.include(LatLng(outage.lat, outage.long))
             }

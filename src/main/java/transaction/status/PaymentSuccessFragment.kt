@@ -32,7 +32,6 @@ import app.util.UiHelper
 import billing.payment.TokenDetailsCallback
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.callback.AppRatingListener
-import transaction.status.PaymentSuccessBinding as ContentBinding
 import kotlinx.coroutines.launch
 import review.ReviewItem
 import java.io.File
@@ -46,7 +45,7 @@ class PaymentSuccessFragment : AppBaseFragment() {
     var transactionStatusLabel = ""
     private var transactionId = ""
 
-    private var binding: ContentBinding? = null
+    private var binding: PaymentSuccessBinding? = null
 
     private val reviewItems = ArrayList<ReviewItem>()
     private var title = ""
@@ -84,7 +83,7 @@ class PaymentSuccessFragment : AppBaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val contentBinding = ContentBinding.inflate(inflater, container, false)
+        val contentBinding = PaymentSuccessBinding.inflate(inflater, container, false)
         binding = contentBinding
         return contentBinding.root
     }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelnelio.scm.R
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import transaction.status.StatusSheetBinding as ButtonPanelBinding
 import app.context.CommonUtils
 import app.module.adapter.ReviewModuleData
 import app.registration.delegates.FormAdapterDelegate
@@ -40,7 +39,7 @@ class SimpleTransactionStatusSheet : BaseFragment() {
     private var actionLabel: String
     private val items: ArrayList<ReviewItem>
     private var secondaryActionLabel: String
-    private var binding: ButtonPanelBinding? = null
+    private var binding: StatusSheetBinding? = null
 
 
     init {
@@ -60,7 +59,7 @@ class SimpleTransactionStatusSheet : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ButtonPanelBinding.inflate(inflater, container)
+        binding = StatusSheetBinding.inflate(inflater, container)
         return binding!!.primaryControl as CoordinatorLayout
     }
 

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelnelio.scm.R
 import app.base.AppBaseFragment
 import app.base.ToolbarConfig
-import transaction.status.StatusAppBarBinding as MultiCallback
-import transaction.status.StatusSheetBinding as ButtonPanelBinding
 import app.common.ErrorListener
 import app.context.CommonUtils
 import app.dispatch3.DispatchAdapter
@@ -46,7 +44,7 @@ class TransactionStatusSheet : AppBaseFragment() {
     var registerClickListener: View.OnClickListener? = null
     var sheetController: ErrorListener? = null
     var tracker: DispatchAdapter? = null
-    private var appBarBinding: MultiCallback? = null
+    private var appBarBinding: StatusAppBarBinding? = null
     /**
      * Defaults set in init stay in effect when the matching argument key is missing, for example
      * the theme red color and the default OK label.
@@ -62,7 +60,7 @@ class TransactionStatusSheet : AppBaseFragment() {
     private val items: ArrayList<ReviewItem>
     private var secondaryActionLabel: String
     private var title: String
-    private var binding: ButtonPanelBinding? = null
+    private var binding: StatusSheetBinding? = null
 
     init {
         statusColor = CommonUtils.getAppContext().getColor(R.color.colorAppThemeRed)
@@ -100,10 +98,10 @@ class TransactionStatusSheet : AppBaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ButtonPanelBinding.inflate(inflater, container)
+        binding = StatusSheetBinding.inflate(inflater, container)
         // The app bar group is bound to the same root view, so its lifetime follows binding and
         // both are cleared together in onDestroy.
-        appBarBinding = MultiCallback.bindGroup(binding!!.primaryControl as CoordinatorLayout)
+        appBarBinding = StatusAppBarBinding.bindGroup(binding!!.primaryControl as CoordinatorLayout)
 
         return binding!!.primaryControl as CoordinatorLayout
     }
@@ -215,7 +213,7 @@ class TransactionStatusSheet : AppBaseFragment() {
 
     }
     @SuppressLint("SetTextI18n")
-    private fun ButtonPanelBinding.outageStatus(
+    private fun StatusSheetBinding.outageStatus(
         statusColor: Int,
         statusIconCode: String
     )

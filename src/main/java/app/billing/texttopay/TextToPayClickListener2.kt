@@ -14,7 +14,7 @@ import app.network2.ServiceUrls
 import app.util.SessionManager
 import app.util.UiHelper
 import app.util.nullToEmpty
-import app.menu2.ItemPopup as J1_2
+import app.menu2.ItemPopup
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -88,10 +88,10 @@ class TextToPayClickListener2(
                     )
                 }
 
-                val popupMenu = J1_2(view.context, view)
+                val popupMenu = ItemPopup(view.context, view)
                 popupMenu.t(menuItems)
                 popupMenu.b = PopupItemClickHandler(this.fragment, 23)
-                J1_2.u(popupMenu)
+                ItemPopup.u(popupMenu)
             }
 
             2 -> {

@@ -2,12 +2,12 @@ package app.map.cluster
 
 import clustering.MapItem
 import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.model.BitmapDescriptorFactory as m_2
-import com.google.android.gms.maps.model.MarkerOptions as k_2
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.clustering.Cluster
-import com.google.maps.android.clustering.ClusterManager as f_2
-import com.google.maps.android.clustering.view.DefaultClusterRenderer as h_2
-import com.google.maps.android.ui.IconGenerator as i
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
+import com.google.maps.android.ui.IconGenerator
 import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.View
@@ -24,9 +24,9 @@ import app.context.CommonUtils
 class ClusterRenderer<T : MapItem>(
     val context: FragmentActivity,
     googleMap: GoogleMap?,
-    clusterManager: f_2<T>?,
+    clusterManager: ClusterManager<T>?,
     val clusterIconProvider: MapRendererProvider
-) : h_2<T>(
+) : DefaultClusterRenderer<T>(
     context, googleMap, clusterManager
 ) {
 
@@ -40,10 +40,10 @@ class ClusterRenderer<T : MapItem>(
      * One generator is shared by cluster and single markers, so each use must set its own
      * background and content before calling l().
      */
-    val iconGenerator: i
+    val iconGenerator: IconGenerator
     var clusterView: View? = null
 
-    override fun onBeforeClusterItemRendered(item: T, markerOptions: k_2) {
+    override fun onBeforeClusterItemRendered(item: T, markerOptions: MarkerOptions) {
         markerOptions.title(item.getTitle())
 
         // Draw a single poi.
@@ -51,18 +51,18 @@ class ClusterRenderer<T : MapItem>(
         @DrawableRes val iconRes = clusterIconProvider.getIconRes(item)
         // The plain icon is set first so the marker still has an icon if no snippet bitmap comes
         // back.
-        markerOptions.icon(m_2.fromResource(iconRes))
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(iconRes))
 
         // calculate a snippet below poi if needed.
         val bmpSnippet = makeSnippetBitmap(iconRes, item.getIndexLabel())
 
         if (bmpSnippet != null) {
             // bmpSnippet replaces the plain icon.
-            markerOptions.icon(m_2.fromBitmap(bmpSnippet))
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bmpSnippet))
         }
     }
 
-    override fun onBeforeClusterRendered(cluster: Cluster<T>, markerOptions: k_2) {
+    override fun onBeforeClusterRendered(cluster: Cluster<T>, markerOptions: MarkerOptions) {
         var bmpClusterIcon: Bitmap? = null
         markerOptions.title("Cluster Info")
         if (cluster != null) {
@@ -87,7 +87,7 @@ class ClusterRenderer<T : MapItem>(
         }
 
         if (bmpClusterIcon != null) {
-            markerOptions.icon(m_2.fromBitmap(bmpClusterIcon))
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bmpClusterIcon))
         }
     }
 
@@ -141,7 +141,7 @@ class ClusterRenderer<T : MapItem>(
     }
 
     init {
-        iconGenerator = i(CommonUtils.getAppContext())
+        iconGenerator = IconGenerator(CommonUtils.getAppContext())
     }
 
 }

@@ -5,7 +5,7 @@ import app.account3.ApiParsers
 import app.bank.BankNameParser
 import app.compare.CompareGraphParser
 import app.location.OutageLocationParser
-import app.outage2.OutageCountData as CustomerOutageInfo
+import app.outage2.OutageCountData
 import app.outage2.InsideOutageData
 import app.outage2.ReportOutageResponse
 import com.pelnelio.scm.module.outage.model.OutagePremises
@@ -60,7 +60,7 @@ class OutageResponseParser(
             1 -> return (receiver as OutageDataProvider).run {
                 val p1 = p1 as String
                 try {
-                    val list = CustomerOutageInfo.CREATOR.parseAll(JSONArray(p1))
+                    val list = OutageCountData.CREATOR.parseAll(JSONArray(p1))
                     // Sorting relies on the parsed items being Comparable; lists of zero or one
                     // element are returned as parsed.
                     if (list.size > 1) {

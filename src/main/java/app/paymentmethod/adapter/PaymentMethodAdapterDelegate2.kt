@@ -18,9 +18,9 @@ import app.guestuser.adapter.DispatchClickListener
 import app.payment.PaymentMethod
 import app.util4.StringResolver
 import app.usage.overview.ActionClickListener
-import app.util.FormDataUtils as FeatureAccess
+import app.util.FormDataUtils
 import app.util.UiHelper
-import app.util.DateUtils as formats
+import app.util.DateUtils
 import app.paymentmethod.adapter.makeInvisible
 import app.paymentmethod.adapter.makeVisible
 import com.google.android.material.card.MaterialCardView
@@ -73,7 +73,7 @@ class PaymentMethodAdapterDelegate2 @JvmOverloads constructor(
         } else {
             // The action label stays laid out but invisible when the user has neither delete nor
             // set-default access, so the row keeps its width.
-            if (FeatureAccess.hasPermission("Account.PaymentMethod.Delete") || FeatureAccess.hasPermission("Account.PaymentMethod.SetDefault"))
+            if (FormDataUtils.hasPermission("Account.PaymentMethod.Delete") || FormDataUtils.hasPermission("Account.PaymentMethod.SetDefault"))
                 tvActionDesc.makeVisible()
             else
                 tvActionDesc.visibility = View.INVISIBLE
@@ -156,7 +156,7 @@ class PaymentMethodAdapterDelegate2 @JvmOverloads constructor(
                 tvAutoPay.text = StringResolver.getLabel(
                     R.string.payment_recurring_expiry_mm_yy,
                     R.string.payment_recurring_expiry_mm_yy_resource
-                ) + " " + formats.reformatDate(method.expiryDate, "yyyyMM", "MM/yy", false)
+                ) + " " + DateUtils.reformatDate(method.expiryDate, "yyyyMM", "MM/yy", false)
                 tvCardNum.text = StringResolver.getLabel(R.string.payment_method_autopay_card, R.string.payment_method_autopay_card_accs)
                 ivCardLogo.makeVisible()
                 when (method.subType) {

@@ -25,7 +25,6 @@ import app.payment.AchType
 import app.payment.PaymentMethod
 import app.payment.PaymentConstants
 import app.font.FormField
-import payment.method.ui.BankFormBinding as BudgetBillingBinding
 import app.payment.viewmodel2.PaymentMethodViewModel
 import app.payment.model.AutoPayHelper
 import app.account2.CustomerAccount
@@ -62,7 +61,7 @@ class BankAccountFragment : BaseFragment() {
     var stateField: FormField? = null
     var googleAddressField: FormField? = null
     var zipCodeField: FormField? = null
-    lateinit var binding: BudgetBillingBinding
+    lateinit var binding: BankFormBinding
     val accountTypeOptions = ArrayList<OptionItem>(0)
     var stateList = ArrayList<SCMState>()
 
@@ -125,7 +124,7 @@ class BankAccountFragment : BaseFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val binding = BudgetBillingBinding.inflate(inflater, container, false)
+        val binding = BankFormBinding.inflate(inflater, container, false)
         this.binding = binding
         return binding.root
     }

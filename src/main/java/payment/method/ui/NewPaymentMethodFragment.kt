@@ -9,11 +9,10 @@ import android.view.ViewGroup
 import app.base.BaseDialog
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import payment.method.ui.NewPaymentMethodBinding as DetailPanelBinding
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.forms.ChipViewHolder
-import app.views.ViewFinder as CommonUtils
+import app.views.ViewFinder
 import app.payment.PaymentConstants
 import app.payment.PaymentMethod
 import app.usage.overview.ActionClickListener
@@ -34,7 +33,7 @@ import payment.ItemSelectionListener
 class NewPaymentMethodFragment : BaseFragment(), ItemSelectionListener {
     private var hasInitialOption = false
     private var initialOption: PaymentMethod? = null
-    var binding: DetailPanelBinding? = null
+    var binding: NewPaymentMethodBinding? = null
     private val visibleOptions = ArrayList<OptionItem>()
 
     /** The payment method choices shown, and the method list sheet opened from the method row (kept to close it). */
@@ -172,7 +171,7 @@ class NewPaymentMethodFragment : BaseFragment(), ItemSelectionListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val newBinding = DetailPanelBinding.inflate(inflater, container, false)
+        val newBinding = NewPaymentMethodBinding.inflate(inflater, container, false)
         binding = newBinding
         return newBinding.root
     }
@@ -223,7 +222,7 @@ class NewPaymentMethodFragment : BaseFragment(), ItemSelectionListener {
         }
         // Google Pay also requires the IS_GPAY_DISABLE preference to read true. The cast throws if
         // the stored value is not a Boolean.
-        if (showGooglePay && CommonUtils.getPreference(true, "IS_GPAY_DISABLE") as Boolean) {
+        if (showGooglePay && ViewFinder.getPreference(true, "IS_GPAY_DISABLE") as Boolean) {
             visibleOptions.add(PaymentOptionItem("GOOGLE_PAY", formatResourceStrings(2131953382, 2131953383)))
             binding!!.btnGpay.visible()
         }

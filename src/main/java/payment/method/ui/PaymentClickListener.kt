@@ -5,7 +5,7 @@ import android.view.View
 import com.pelnelio.scm.module.payment_method.view.NewPaymentMethodActivity
 import app.payment.PaymentConstants
 import app.picker.DatePickerFragment
-import chooser.ui.ItemSelectionBuilder2 as ItemSelectionBuilder
+import chooser.ui.ItemSelectionBuilder2
 import chooser.ui.MessageDialogBuilder
 import java.util.Calendar
 import java.util.Locale
@@ -19,11 +19,11 @@ class PaymentClickListener(
         val fragment = owner
         when (variant) {
             0 -> {
-                val itemSelectionBuilder = ItemSelectionBuilder()
+                val itemSelectionBuilder = ItemSelectionBuilder2()
                 itemSelectionBuilder.pageTitle = fragment.formatResourceStrings(2131955217, 2131955218)
                 itemSelectionBuilder.searchEnabled = true
                 itemSelectionBuilder.searchHint = fragment.formatResourceStrings(2131952356, 2131952357)
-                ItemSelectionBuilder.configureWithSelection(itemSelectionBuilder, fragment.items, fragment.lifecycleObserver, fragment.scmState, 8)
+                ItemSelectionBuilder2.configureWithSelection(itemSelectionBuilder, fragment.items, fragment.lifecycleObserver, fragment.scmState, 8)
                 itemSelectionBuilder.showSubtitle = false
                 itemSelectionBuilder.show(fragment.getChildFragmentManager())
             }

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import payment.method.ui.PaymentMethodListBinding as AddressDaoHolder
 import app.binding.createViewModelLazy
 import app.chart.DefaultViewModelFactoryProducer
 import app.chart.LazyProvider
@@ -43,7 +42,7 @@ class PaymentMethodListFragment : BaseFragment() {
 
     var paymentMethod: PaymentMethod? = null
     var listener: PaymentMethodListener? = null
-    var binding: AddressDaoHolder? = null
+    var binding: PaymentMethodListBinding? = null
     private val ownerLazy =
         LazyProvider(ViewModelFactory(this, 21), 22).let {
             lazy(it)
@@ -171,7 +170,7 @@ class PaymentMethodListFragment : BaseFragment() {
                             // The cast assumes the inflated root is a CoordinatorLayout and throws
                             // ClassCastException otherwise.
                             val layout = root as CoordinatorLayout
-                            binding = AddressDaoHolder(layout, view, scmButton, view2, view3)
+                            binding = PaymentMethodListBinding(layout, view, scmButton, view2, view3)
                             return layout
                         }
                     }

@@ -1,7 +1,6 @@
 package payment.method.ui
 
 import app.common.UserBehaviour
-import payment.method.ui.PaymentOptionClickListener as AccountInfo
 import app.payment.AddPaymentMethodResponseData
 import app.payment.AuthToken2
 import app.payment.BankInfo
@@ -100,7 +99,7 @@ class PaymentStateHandler(
                     UiHelper.showAlertDialog(
                         fragment.formatResourceStrings(2131955165, 2131955166),
                         fragment.requireActivity(),
-                        positiveListener = AccountInfo(fragment, 6)
+                        positiveListener = PaymentOptionClickListener(fragment, 6)
                     )
                     // The next button is enabled again after success so the user can go on.
                     AppUtils.enable(fragment.binding.nextAccountBtn.btnNext)
@@ -129,7 +128,7 @@ class PaymentStateHandler(
                 UiHelper.showAlertDialog(
                     fragment.formatResourceStrings(2131955234, 2131955235),
                     fragment.requireActivity(),
-                    positiveListener = AccountInfo(fragment, 7)
+                    positiveListener = PaymentOptionClickListener(fragment, 7)
                 )
             }
 
