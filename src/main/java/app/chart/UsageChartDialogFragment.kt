@@ -333,7 +333,7 @@ class UsageChartDialogFragment : AppBaseFragment() {
             config.solidColor = colorHex
             config.shape = 1
             dot!!.background = drawableBuilder.build()
-            (fragment.binding!!.legendContainer as FlexboxLayout).addView(row)
+            fragment.binding!!.legendContainer.addView(row)
         }
     }
 }

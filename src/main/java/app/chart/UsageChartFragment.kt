@@ -10,8 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatImageView
-import androidx.constraintlayout.widget.ConstraintLayout
 import app.base.AppBaseFragment
 import app.binding.AccountMapper
 import app.chart2.ChartData
@@ -31,12 +29,7 @@ import app.usage.UsageBarData
 import app.usage.UsageChartData
 import app.usage.UsageFilterHolder
 import app.util.AppUtils
-import com.github.mikephil.charting.charts.CombinedChart
-import com.google.android.flexbox.FlexboxLayout
-import com.google.android.material.card.MaterialCardView
 import com.pelnelio.scm.R
-import com.pelnelio.scm.application.widget.IconTextView
-import com.pelnelio.scm.application.widget.SCMVerticalTextView
 
 class UsageChartFragment : AppBaseFragment() {
 
@@ -64,7 +57,7 @@ class UsageChartFragment : AppBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ContentBinding.inflate(inflater, container)
-        return binding!!.root as ConstraintLayout
+        return binding!!.root
     }
 
     override fun onDestroy() {
@@ -100,9 +93,9 @@ class UsageChartFragment : AppBaseFragment() {
                 // Entries are read before the display branch is chosen. An empty list shows the
                 // no-data card instead of the chart.
                 val hasNoEntries = usageData!!.entries.isEmpty()
-                val labelView = binding.usageUnit as SCMVerticalTextView
-                val cardView = binding.cvNoUsageData as MaterialCardView
-                val chart = binding.usageChart as CombinedChart
+                val labelView = binding.usageUnit
+                val cardView = binding.cvNoUsageData
+                val chart = binding.usageChart
 
                 if (!hasNoEntries) {
                     AppUtils.hide(cardView)
@@ -247,14 +240,14 @@ class UsageChartFragment : AppBaseFragment() {
                         xFmt.enabled = false
                         leftAxisValueFormatter = fragment.valueFormatter.value
                         rightAxisValueFormatter = fragment.valueFormatter.value
-                        leftAxisTextColor = AccountMapper.getThemeColor((binding!!.usageChart as CombinedChart).context, R.attr.appTextColor)
-                        rightAxisTextColor = AccountMapper.getThemeColor((binding!!.usageChart as CombinedChart).context, R.attr.appTextColor)
+                        leftAxisTextColor = AccountMapper.getThemeColor(binding!!.usageChart.context, R.attr.appTextColor)
+                        rightAxisTextColor = AccountMapper.getThemeColor(binding!!.usageChart.context, R.attr.appTextColor)
                         xAxisLabelCount = 10f
                         marker = fragment.createMarker(usageData!!, chart)
-                        leftAxisTypeface = TypefaceProvider.getTypeface((binding!!.usageChart as CombinedChart).context, 0)
-                        rightAxisTypeface = TypefaceProvider.getTypeface((binding!!.usageChart as CombinedChart).context, 0)
-                        xAxisTypeface = TypefaceProvider.getTypeface((binding!!.usageChart as CombinedChart).context, 0)
-                        xAxisLabelTypeface = TypefaceProvider.getTypeface((binding!!.usageChart as CombinedChart).context, 0)
+                        leftAxisTypeface = TypefaceProvider.getTypeface(binding!!.usageChart.context, 0)
+                        rightAxisTypeface = TypefaceProvider.getTypeface(binding!!.usageChart.context, 0)
+                        xAxisTypeface = TypefaceProvider.getTypeface(binding!!.usageChart.context, 0)
+                        xAxisLabelTypeface = TypefaceProvider.getTypeface(binding!!.usageChart.context, 0)
                         xAxisGranularity = 10f
                         // This widens the axis range by 15% beyond the data. For example, a
                         // maximum of 100 leaves room up to 115.
@@ -307,10 +300,10 @@ class UsageChartFragment : AppBaseFragment() {
                     }
                 }
                 val contentDescStr = titleStr + summaryText.toString()
-                (binding.usageChart as CombinedChart).contentDescription = contentDescStr
+                binding.usageChart.contentDescription = contentDescStr
             }
 
-            (binding.legendLayout as FlexboxLayout).removeAllViews()
+            binding.legendLayout.removeAllViews()
 
             // The legend is rebuilt from empty each time and only when there are entries. Period
             // types outside 1–4 get no legend items.
@@ -387,10 +380,10 @@ class UsageChartFragment : AppBaseFragment() {
         // The info and close listeners are attached whether or not a callback was found. The
         // integer picks which action the shared listener class performs.
         val binding = binding!!
-        (binding.infoIcon as IconTextView).setOnClickListener(
+        binding.infoIcon.setOnClickListener(
             UsageDialogClickListener(this, 0)
         )
-        (binding.closeButton as AppCompatImageView).setOnClickListener(
+        binding.closeButton.setOnClickListener(
             UsageDialogClickListener(this, 1)
         )
     }
@@ -417,7 +410,7 @@ class UsageChartFragment : AppBaseFragment() {
             )
             (builder.properties as DrawableConfig).shape = 0
             legendView!!.setBackground(builder.build())
-            (binding!!.legendLayout as FlexboxLayout).addView(view)
+            binding!!.legendLayout.addView(view)
         } else {
             val view = (context as Activity).layoutInflater
                 .inflate(R.layout.item_legend_rect, null)
@@ -431,7 +424,7 @@ class UsageChartFragment : AppBaseFragment() {
             // Shape 1 is the rectangle form, where shape 0 is used for the circle item above.
             config.shape = 1
             legendView!!.setBackground(builder.build())
-            (binding!!.legendLayout as FlexboxLayout).addView(view)
+            binding!!.legendLayout.addView(view)
         }
     }
 

@@ -19,7 +19,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Read-only summary of the shared draft with Submit and Back buttons. Both buttons act through the
@@ -89,7 +88,7 @@ class ReportOutageReviewFragment : BaseFragment(), ReviewCallbacks{
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (binding!!.recyclerView as RecyclerView).run {
+        binding!!.recyclerView.run {
             layoutManager = LinearLayoutManager(context)
         }
 
@@ -194,7 +193,7 @@ class ReportOutageReviewFragment : BaseFragment(), ReviewCallbacks{
             fieldItems,
             adapterDelegates,
         )
-        (binding!!.recyclerView as RecyclerView).adapter = myAdapter
+        binding!!.recyclerView.adapter = myAdapter
 
     }
 

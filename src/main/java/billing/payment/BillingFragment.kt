@@ -101,8 +101,8 @@ class BillingFragment : BaseFragment(), ModuleHost {
     override fun onDataLoaded() {
         // The selected tab's tag is read as an SCMModule; a missing tab or a foreign tag leaves
         // currentTab null and the link list is checked.
-        val currentTab = (binding!!.target as TabLayout).getTabAt(
-            (binding!!.target as TabLayout).selectedTabPosition
+        val currentTab = binding!!.target.getTabAt(
+            binding!!.target.selectedTabPosition
         )?.tag as? SCMModule
         // Modules shown under the BILLING_PROGRAMS tab come from the billing actions, while every
         // other module is a tab of its own from the billing links.
@@ -115,7 +115,7 @@ class BillingFragment : BaseFragment(), ModuleHost {
         // When the open module is no longer offered, the tabs are rebuilt from scratch, which
         // reopens the default module.
         if (!hasModule) {
-            (binding!!.target as TabLayout).removeAllTabs()
+            binding!!.target.removeAllTabs()
             populateTabs()
         }
     }
@@ -125,13 +125,13 @@ class BillingFragment : BaseFragment(), ModuleHost {
      * tabs or no match.
      */
     private fun findTabByModuleId(moduleId: String?): TabLayout.Tab? {
-        val tabCount = (binding!!.target as TabLayout).tabCount
+        val tabCount = binding!!.target.tabCount
         if (tabCount <= 0) {
             return null
         }
 
         for (index in 0 until tabCount) {
-            val layout = binding!!.target as TabLayout
+            val layout = binding!!.target
             val tab =
                 layout.getTabAt(index)
             if (tab?.tag is SCMModule && (tab?.tag as SCMModule).moduleId == moduleId) return tab
@@ -146,7 +146,7 @@ class BillingFragment : BaseFragment(), ModuleHost {
             // rather than selected here.
             if (!it.moduleId.equals("BILLING_PROGRAMS", true)) {
                 val task = TabSelectTask(this, findTabByModuleId(it.moduleId), 1)
-                (binding!!.target as TabLayout).post(task)
+                binding!!.target.post(task)
                 // Cleared right after posting, so each pending module is opened only once.
                 pendingModule = null
             }
@@ -161,7 +161,7 @@ class BillingFragment : BaseFragment(), ModuleHost {
             // Only the BILLING_PROGRAMS tab gets a state-dependent trailing icon; every other link
             // becomes a plain text tab.
             if (notificationType.moduleId?.equals("BILLING_PROGRAMS") == true) {
-                tab = (binding!!.target as TabLayout).newTab().setText(notificationType.title)
+                tab = binding!!.target.newTab().setText(notificationType.title)
                 tab.contentDescription = notificationType.title
                 tab.tag = notificationType
 
@@ -239,16 +239,16 @@ class BillingFragment : BaseFragment(), ModuleHost {
                 }
             } else {
 
-                tab = (binding!!.target as TabLayout).newTab().setText(notificationType.title)
+                tab = binding!!.target.newTab().setText(notificationType.title)
                 tab.contentDescription = notificationType.title
                 tab.tag = notificationType
             }
-            (binding!!.target as TabLayout).addTab(tab)
+            binding!!.target.addTab(tab)
         }
         // The listener is added only after all tabs exist, so building the tabs does not fire
         // selection callbacks.
-        AppUtils.setupTabLayout(binding!!.target as TabLayout)
-        (binding!!.target as TabLayout).addOnTabSelectedListener(tabSelectedListener)
+        AppUtils.setupTabLayout(binding!!.target)
+        binding!!.target.addOnTabSelectedListener(tabSelectedListener)
         // The default module opens only when at least one link exists; with none the tab layout
         // stays empty.
         if (billingLinks.size > 0) openModule(arguments, defaultModuleId)
@@ -271,7 +271,7 @@ class BillingFragment : BaseFragment(), ModuleHost {
         if (tab != null) {
             // Kind 0 needs the tab to be non-null, which the check above ensures.
             val task = TabSelectTask(this, tab, 0)
-            (binding!!.target as TabLayout).post(task)
+            binding!!.target.post(task)
 
             val childFragmentManager = this.childFragmentManager
 

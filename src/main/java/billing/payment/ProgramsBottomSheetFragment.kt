@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -55,7 +54,7 @@ class ProgramsBottomSheetFragment : BaseBottomSheetDialogFragment(), ModuleCallb
         savedInstanceState: Bundle?
     ): View {
         binding = AddressStore.inflate(inflater, container)
-        return binding!!.root as LinearLayout
+        return binding!!.root
     }
 
     override fun onDestroy() {
@@ -87,8 +86,8 @@ class ProgramsBottomSheetFragment : BaseBottomSheetDialogFragment(), ModuleCallb
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        AppUtils.applyWindowInsets(binding!!.clContainer as LinearLayout)
-        (binding!!.recyclerView as RecyclerView).apply {
+        AppUtils.applyWindowInsets(binding!!.clContainer)
+        binding!!.recyclerView.apply {
             setHasFixedSize(false)
             // Items are laid out in spanCount columns, three per row.
             layoutManager = GridLayoutManager(requireContext(), spanCount)

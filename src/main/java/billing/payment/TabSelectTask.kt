@@ -14,16 +14,16 @@ class TabSelectTask(
     override fun run() {
         when (kind) {
             0 -> {
-                (fragment.binding!!.target as TabLayout).removeOnTabSelectedListener(fragment.tabSelectedListener)
+                fragment.binding!!.target.removeOnTabSelectedListener(fragment.tabSelectedListener)
                 // For kind 0 the tab must be non-null; any other kind tolerates a null tab and
                 // just skips the select.
                 tab!!.select()
-                (fragment.binding!!.target as TabLayout).addOnTabSelectedListener(fragment.tabSelectedListener)
+                fragment.binding!!.target.addOnTabSelectedListener(fragment.tabSelectedListener)
             }
             else -> {
-                (fragment.binding!!.target as TabLayout).removeOnTabSelectedListener(fragment.tabSelectedListener)
+                fragment.binding!!.target.removeOnTabSelectedListener(fragment.tabSelectedListener)
                 tab?.select()
-                (fragment.binding!!.target as TabLayout).addOnTabSelectedListener(fragment.tabSelectedListener)
+                fragment.binding!!.target.addOnTabSelectedListener(fragment.tabSelectedListener)
             }
         }
     }

@@ -40,10 +40,8 @@ import app.util.DataAppUtils
 import app.util.SupportLinks
 import app.util.UiHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.card.MaterialCardView
 import com.google.gson.Gson
 import com.pelnelio.scm.application.widget.IconTextView
-import com.pelnelio.scm.application.widget.SCMAutoCompleteTextView
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.module.outage.model.OutageData

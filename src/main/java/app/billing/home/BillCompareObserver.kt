@@ -1,7 +1,6 @@
 package app.billing.home
 
 import androidx.lifecycle.Observer
-import com.pelnelio.scm.application.widget.SCMProgressBar
 import app.banner.BillComparison
 import app.result.Resource
 import app.util.AppUtils
@@ -17,13 +16,13 @@ class BillCompareObserver(val fragment: BillComparisonFragment, val type: Int) :
             0 -> {
                 // The loader is hidden in both branches, so a failed load never leaves the spinner
                 // running.
-                AppUtils.hide(fragment.binding!!.loader as SCMProgressBar)
+                AppUtils.hide(fragment.binding!!.loader)
                 fragment.billData = null
                 fragment.renderContent()
             }
 
             else -> {
-                AppUtils.hide(fragment.binding!!.loader as SCMProgressBar)
+                AppUtils.hide(fragment.binding!!.loader)
                 // The cast is nullable, so a missing payload renders as no bill rather than
                 // throwing.
                 fragment.billData = it.data as BillComparison?

@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import app.base.BaseFragment
 import androidx.core.content.res.ResourcesCompat
 import app.chart2.ChartData
@@ -56,27 +55,27 @@ class BillComparisonFragment : BaseFragment() {
      * Chooses between the placeholder chart and the real comparison from the amounts in billData.
      */
     fun renderContent() {
-        AppUtils.show(binding!!.content as LinearLayout)
+        AppUtils.show(binding!!.content)
         // Both amounts exactly zero means not available; a null billData never sets this.
         val isNA = billData?.currentAmount == 0.0 && billData?.previousAmount == 0.0
         // Any null, zero or negative amount counts as no bill, so a credit balance also shows the
         // placeholder.
         val isNoBill = !(billData != null && billData!!.currentAmount > 0.0 && billData!!.previousAmount > 0.0)
         if (isNA) {
-            AppUtils.show(binding!!.billComparisionChart as CombinedChart)
-            AppUtils.hide(binding!!.llDisclaimer as LinearLayout)
+            AppUtils.show(binding!!.billComparisionChart)
+            AppUtils.hide(binding!!.llDisclaimer)
             setComparisonLabel(true)
             setupChart(true)
         } else {
             if (isNoBill) {
-                AppUtils.show(binding!!.billComparisionChart as CombinedChart)
-                AppUtils.hide(binding!!.llDisclaimer as LinearLayout)
+                AppUtils.show(binding!!.billComparisionChart)
+                AppUtils.hide(binding!!.llDisclaimer)
                 setComparisonLabel(true)
                 setupChart(true)
                 return
             } else {
-                AppUtils.show(binding!!.billComparisionChart as CombinedChart)
-                AppUtils.show(binding!!.llDisclaimer as LinearLayout)
+                AppUtils.show(binding!!.billComparisionChart)
+                AppUtils.show(binding!!.llDisclaimer)
                 setComparisonLabel(false)
                 setupChart(false)
                 // The message compares current charges of each bill, not the amounts plotted in
@@ -84,7 +83,7 @@ class BillComparisonFragment : BaseFragment() {
                 val currentBillAmount = billData?.currentBill?.currentCharges?:  0.0
                 val previousBillAmount = billData?.previousBill?.currentCharges ?: 0.0
                 val diff = currentBillAmount - previousBillAmount
-                (binding!!.groupView as SCMTextView).text =
+                binding!!.groupView.text =
                     when {
                         // Equal charges get their own message, worded by comparison period.
                         diff == 0.0 -> if (compareType == CompareType.LAST_MONTH) SupportLinks.resolveString(
@@ -134,7 +133,7 @@ class BillComparisonFragment : BaseFragment() {
      * isNA draws two equal placeholder bars; otherwise current and previous bills are plotted.
      */
     fun setupChart(isNA: Boolean) {
-        (binding!!.textView as SCMTextView).text = when (compareType) {
+        binding!!.textView.text = when (compareType) {
             CompareType.LAST_MONTH -> SupportLinks.resolveString(
                 R.string.lastmonthly,
                 R.string.lastm_uwp
@@ -152,13 +151,13 @@ class BillComparisonFragment : BaseFragment() {
             dataSet = ArrayList()
             // Both placeholder bars use 10.0 so they come out the same height.
             val value1 = ChartBarEntry(10.0, "", 0.0)
-            val theme1 = (binding!!.headerView as MaterialCardView).context.theme
+            val theme1 = binding!!.headerView.context.theme
             val typedValue1 = TypedValue()
             // sortIndex carries the bar colour; -1 is used when the theme lacks the attribute.
             value1.sortIndex =
                 if (theme1.resolveAttribute(R.attr.offsetDisabledColor, typedValue1, true)) typedValue1.data else -1
             val value2 = ChartBarEntry(10.0, "", 0.0)
-            val theme2 = (binding!!.headerView as MaterialCardView).context.theme
+            val theme2 = binding!!.headerView.context.theme
             val typedValue2 = TypedValue()
             value2.sortIndex =
                 if (theme2.resolveAttribute(R.attr.offsetDisabledColor, typedValue2, true)) typedValue2.data else -1
@@ -226,7 +225,7 @@ class BillComparisonFragment : BaseFragment() {
             44f,
             CommonUtils.getAppContext().resources.displayMetrics
         ).toInt()
-        val chart = binding!!.billComparisionChart as CombinedChart
+        val chart = binding!!.billComparisionChart
         // Custom view-port offsets, applied once the chart has been laid out
         chart.A0 = true
         // Posting defers the offsets until after layout, when the chart has its size.
@@ -243,7 +242,7 @@ class BillComparisonFragment : BaseFragment() {
         val renderer = ChartRenderer(chartData, chartStyle)
         renderer.xAxisFormatter = valueFormatter
         renderer.drawValues = false
-        renderer.valueTextColor = AccountMapper.resolveChartColor((binding!!.billComparisionChart as CombinedChart).context)
+        renderer.valueTextColor = AccountMapper.resolveChartColor(binding!!.billComparisionChart.context)
         renderer.valueTextSize = 12f
         renderer.valueTypeface = TypefaceProvider.getDefaultTypeface()
         renderer.barWidth = 0.4f
@@ -253,7 +252,7 @@ class BillComparisonFragment : BaseFragment() {
         val dataSetsMix = ChartLineData()
         dataSetsMix.addDataSet(lineData)
         val lp =
-            (binding!!.billComparisionChart as CombinedChart).layoutParams as ViewGroup.MarginLayoutParams
+            binding!!.billComparisionChart.layoutParams as ViewGroup.MarginLayoutParams
         val lp1Left: Int =
             UiHelper.getDimensionPixelSize(R.dimen.size_26dp)
         val lp1Right: Int =
@@ -263,13 +262,13 @@ class BillComparisonFragment : BaseFragment() {
         lp.setMargins(
             lp1Left, 0, lp1Right, if (isNA) 0 else UiHelper.getDimensionPixelSize(R.dimen.size_21dp)
         )
-        (binding!!.billComparisionChart as CombinedChart).layoutParams =
+        binding!!.billComparisionChart.layoutParams =
             lp
         val titleColor = AccountMapper.resolveTheme(
-            (binding!!.headerView as MaterialCardView).context,
+            binding!!.headerView.context,
             R.attr.titleTextColor
         )
-        val chart2 = (binding!!.billComparisionChart as CombinedChart)
+        val chart2 = binding!!.billComparisionChart
         // The last setXAxisLabelTypeFace call sets Lato regular, whichever typeface the earlier
         // call chose.
         val configurator = CombinedChartConfigurator(chart2)
@@ -281,7 +280,7 @@ class BillComparisonFragment : BaseFragment() {
         configurator.axisRangeFactor = 1.1f
         configurator.data = dataSetsMix
         configurator.xAxisValueFormatter = valueFormatter
-        configurator.xAxisTextColor = AccountMapper.resolveAxisTextColor((binding!!.billComparisionChart as CombinedChart).context)
+        configurator.xAxisTextColor = AccountMapper.resolveAxisTextColor(binding!!.billComparisionChart.context)
         configurator.xAxisLabelCount = 12f
         configurator.xAxisLabelTypeface = TypefaceProvider.getTypeface(CommonUtils.getAppContext(), 0)
         configurator.xAxisGranularity = 9f
@@ -320,8 +319,8 @@ class BillComparisonFragment : BaseFragment() {
             account = SelectedAccountHolder.getSelectedAccount()
         }
         if (account != null) {
-            AppUtils.show(binding!!.loader as SCMProgressBar)
-            (binding!!.content as LinearLayout).visibility = View.INVISIBLE
+            AppUtils.show(binding!!.loader)
+            binding!!.content.visibility = View.INVISIBLE
 
             val accountNumber = account.serviceAccountNumber
             val autoPayEnabled = AutoPayHelper.isAutoPayEnabled
@@ -359,9 +358,9 @@ class BillComparisonFragment : BaseFragment() {
         if (isNoBill) {
             // A null caption becomes a safe string before the trailing marker is added.
             val billdate = "${AppUtils.safeString(moduleData?.data)} #"
-            (binding!!.tvLastMonthComparision as SCMTextView).text =
+            binding!!.tvLastMonthComparision.text =
                 billdate
-            val textView = (binding!!.tvLastMonthComparision as SCMTextView)
+            val textView = binding!!.tvLastMonthComparision
             val typeface = ResourcesCompat.getFont(
                 textView.context,
                 R.font.glyph_regular
@@ -376,7 +375,7 @@ class BillComparisonFragment : BaseFragment() {
             drawable.setSize(TextDrawable.LARGE_SIZE)
             // Bounds must be set or the drawable is drawn at zero size in the span.
             drawable.setBounds(0, 0, TextDrawable.LARGE_SIZE, TextDrawable.LARGE_SIZE)
-            SupportLinks.helper.setSpannableText(binding!!.tvLastMonthComparision as SCMTextView, billdate, drawable) { widget ->
+            SupportLinks.helper.setSpannableText(binding!!.tvLastMonthComparision, billdate, drawable) { widget ->
                 UiHelper.showDialog(
                     SupportLinks.resolveString(
                         R.string.devicerenewals_passcode_badge_alert,
@@ -387,7 +386,7 @@ class BillComparisonFragment : BaseFragment() {
             }
 
         } else {
-            (binding!!.tvLastMonthComparision as SCMTextView).text =
+            binding!!.tvLastMonthComparision.text =
                 moduleData?.data
         }
     }

@@ -119,7 +119,7 @@ class PaymentMethodSelectionTypeFragment : BaseFragment(),
         AppUtils.setLabelStyle(binding!!.lblHeader as SCMTextView)
         (binding!!.button as SCMButton).setOnClickListener(ActionClickListener(this, 9))
         val layoutManager = LinearLayoutManager(context)
-        (binding!!.recyclerView as RecyclerView).run {
+        binding!!.recyclerView.run {
             setLayoutManager(layoutManager)
             addItemDecoration(SpacingItemDecoration(ResourceUtils.getDimension(2131165794).toInt(), 1))
             this@PaymentMethodSelectionTypeFragment.adapter = ItemSelectionAdapter(options, selectedOptions, this@PaymentMethodSelectionTypeFragment, 2, false, true)
