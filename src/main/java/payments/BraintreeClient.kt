@@ -57,8 +57,6 @@ class BraintreeClient {
         val venmoConfig = VenmoConfig()
 
         val packageName = context.getApplicationContext().packageName
-        // The deep link return scheme is derived here but not kept by this client
-        val braintreeDeepLinkReturnUrlScheme = packageName.replace("_", "", false) + ".braintree.deeplinkhandler"
         // Only the application context is kept, so the client holds no Activity.
         val appContext = context.getApplicationContext()
         this.appContext = appContext

@@ -2,7 +2,6 @@ package app.outage
 
 import app.util5.SelectedAccountHolder
 import accountselector.AccountDropdownBottomSheet
-import accountselector.DropdownStyle as AccountSelectorType
 import accountselector.AccountDropdownCallback
 import android.content.Context
 import android.os.Bundle
@@ -219,7 +218,6 @@ class PropertyFormFragment : BaseFragment(), PaymentCallbacks, AccountDropdownCa
         }
         addressField?.setClickListener(View.OnClickListener {
             val fragmentManager = childFragmentManager
-            val navigationSource = AccountSelectorType.DASHBOARD_MODULE_ACCOUNT_BOTTOMSHEET
             val title = getLabel(2131953632, 2131953633)
             val bundle = Bundle()
             bundle.putInt("EXTRA_DROPDOWN_STYLE", 3)

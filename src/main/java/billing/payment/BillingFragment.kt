@@ -20,7 +20,6 @@ import compat.DrawableLoader
 import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
 import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.StateListDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -191,7 +190,6 @@ class BillingFragment : BaseFragment(), ModuleHost {
                     }
                     val rippleDrawable =
                         if (iconDrawable != null && selectedIconDrawable != null && disableIconDrawable != null) {
-                            val colorDrawable = ColorDrawable(Color.TRANSPARENT)
                             StateListDrawable().apply {
                                 with(iconDrawable) {
                                     // The normal and selected icons are tinted with the button

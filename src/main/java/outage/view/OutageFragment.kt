@@ -303,9 +303,6 @@ class OutageFragment : BaseFragment() {
 
         )
         hideKeyboard()
-        val s = SessionManager.generateSessionId()
-        val isLoggedIn = SessionManager.isLoggedIn()
-        val isLoggedIn1 = SessionManager.isLoggedIn()
 
         logAnalyticsEvent("", "Navigating to outages")
         AuditLogger.fetchModules(getMainViewModel(), ongoingModules) { _ ->

@@ -392,7 +392,6 @@ class OutageFragment2 : BaseFragment(),
   }
 
   fun filterOutages(query: String) {
-    val source = OutageTab.CURRENT
     val data = ArrayList<OutageCountData>()
     data.addAll(
       when (showingCurrent) {
@@ -446,7 +445,6 @@ class OutageFragment2 : BaseFragment(),
     if (showingCurrent) {
       hideKeyboard()
       val params = hashMapOf<String, Any>("uid" to "1")
-      val modeParams = hashMapOf<String, Any>("mode" to 2)
       viewModel.getRepository().executeRequest(OutageApiUrls.outageCountUrl,
                                           "OUTAGE_COUNT_TAG",
                                           params = params)

@@ -310,8 +310,6 @@ class PaymentProviderImpl : ApiErrorHandler() {
             val tokenKey = profile.optString("tokenKey")
             tempObj.tokenKey = tokenKey
 
-            val userID = profile.optInt("userID")
-
             SuccessResult(tempObj)
         } catch (ex: Exception) {
             ex.printStackTrace()

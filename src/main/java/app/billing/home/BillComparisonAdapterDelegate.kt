@@ -215,8 +215,7 @@ internal class BillComparisonAdapterDelegate(
         val inflater = LayoutInflater.from(parent.context)
         // attachToRoot is false because RecyclerView attaches item views itself.
         val view = inflater.inflate(2131558482, parent, false)
-        val billCompareViewHolder = BillCompareViewHolder(view, module)
-        return billCompareViewHolder
+        return BillCompareViewHolder(view, module)
     }
 
     /**

@@ -15,18 +15,13 @@ import app.chart2.CombinedChartConfigurator
 import t2.a_2 as BarDataSet
 import t2.i as ChartLineData
 import app.compat.ColorResolver
-import com.github.mikephil.charting.charts.CombinedChart
-import com.google.android.material.card.MaterialCardView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
-import com.pelnelio.scm.application.widget.SCMProgressBar
-import com.pelnelio.scm.application.widget.SCMTextView
 import app.context.CommonUtils
 import app.banner.BillComparison
 import app.banner.CompareType
 import coroutines2.IoDispatcher
 import kotlinx.coroutines.runBlocking
-import app.payment.model.AutoPayHelper
 import app.lazy.LazyValue
 import app.util5.SelectedAccountHolder
 import app.chart.style.ChartStyle
@@ -189,7 +184,6 @@ class BillComparisonFragment : BaseFragment() {
                     )
                 }
                     ?: SupportLinks.getResourceString(R.string.lastmonth)
-            val noData = SupportLinks.getResourceString(R.string.noData)
             // Bar height uses the absolute amount while the signed amount goes to the formatter,
             // so credits still draw upward.
             val value1 = ChartBarEntry(
@@ -323,7 +317,6 @@ class BillComparisonFragment : BaseFragment() {
             binding!!.content.visibility = View.INVISIBLE
 
             val accountNumber = account.serviceAccountNumber
-            val autoPayEnabled = AutoPayHelper.isAutoPayEnabled
             // Monthly looks back 3 months and yearly 13, so a bill from a year earlier is inside
             // the range.
             val startDate = when (compareType) {

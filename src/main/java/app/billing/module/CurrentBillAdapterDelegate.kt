@@ -118,7 +118,6 @@ class CurrentBillAdapterDelegate(
         // non-null.
         module.data?.apply {
 
-            val autoPayEnabled = AutoPayHelper.isAutoPayEnabled
             val isAutoPayEnabled = AutoPayHelper.isAutoPayEnabled
             AutoPayHelper.updateAutoPayViews(
                 this,

@@ -16,7 +16,6 @@ import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView
 import validation.LengthRule
 import validation2.RequiredFieldRule
 import app.util4.StringResolver
-import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 
@@ -55,8 +54,6 @@ object AutoPayHelper {
 
     var isAutoPayEnabled: Boolean
         get() {
-            val errors: MutableList<String> = ArrayList<String>(0)
-
             return this.autoPayEnabled
         }
         set(value) {

@@ -273,7 +273,6 @@ class ActionClickListener(val target: Any?, val action: Int) : View.OnClickListe
                 val infoTooltipToast = target as TooltipFragment
             }
             16 -> {
-                val activity = GlobalAccess.instance
                 val baseActivity = target as GlobalAccess
                 baseActivity.handleActionClick()
             }
@@ -463,7 +462,6 @@ class ActionClickListener(val target: Any?, val action: Int) : View.OnClickListe
             25 -> {
                 val dynamicFormData = target as DynamicFormData
                 val webUrl = dynamicFormData.webUrl
-                val activity = GlobalAccess.instance
                 ControllerFactory.launchBrowser(
                     CommonUtils.getAppContext(),
                     webUrl, "Service"

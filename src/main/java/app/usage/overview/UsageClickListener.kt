@@ -10,7 +10,6 @@ import app.base.DropDownMenu
 import app.usage.CompareColors
 import app.usage.MeterItem
 import app.util.formatDate
-import app.util.formats
 import billing.extension.ExtensionDismissListener
 import com.pelnelio.scm.application.widget.IconTextView
 import java.util.Date
@@ -140,7 +139,6 @@ class UsageClickListener(val fragment: UsageOverviewFragment, val event: Int) :
 
                     // A missing date falls back to the current time, so the message always has two
                     // formatted dates.
-                    val format = formats
                     val datet1 = fragment.pendingUsageData?.getFilterSelection()?.selectedDate
                         ?: Date()
                     val datet2 = selectedDate?.selectedDate

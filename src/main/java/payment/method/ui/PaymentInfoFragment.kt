@@ -127,7 +127,6 @@ class PaymentInfoFragment() : BaseFragment() {
             // A missing default method or missing fields become non-null text, so the URL
             // placeholders are always replaced, even if with empty values.
             val tokenId = TextHelper.nonNull(defaultPaymentMethod?.paymentTokenGuid)
-            val customerRef = TextHelper.nonNull(defaultPaymentMethod?.customerRefNum)
             val uuid = data.uuid
             val repository = viewModel.getRepository()
             val params = HashMap<String, String>()

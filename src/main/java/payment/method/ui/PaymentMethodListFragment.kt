@@ -119,9 +119,7 @@ class PaymentMethodListFragment : BaseFragment() {
             3 -> formatResourceStrings(2131955215, 2131955216)
             else -> formatResourceStrings(2131955215, 2131955216)
         }
-        val flags = 14
-        val config = createToolbarDialog(title)
-        return config
+        return createToolbarDialog(title)
     }
 
     override fun onAttach(context: Context) {
