@@ -35,16 +35,14 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.AutoPayEnrollmentFragment as AutoPayFragment
+import app.account.AutoPayEnrollmentFragment
 import base.BaseFragment
-import payments.FormButtonHandler as ClickHandler
-import payments.FormViewClickHandler as ViewClickHandler
 import bill.BillDetailsFragment
 import billing.BillingIntents
 import callbacks.ErrorCallback
 import callbacks.LanguageCallback
 import callbacks.ListCallback
-import app.common.FormResultListener as ResultCallback
+import app.common.FormResultListener
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.internal.measurement.y4_2
@@ -119,7 +117,7 @@ import widgets.StepChangeHandler
  * so an instance must only be registered for callbacks matching the target it was built with. A
  * mismatch fails with ClassCastException. Methods that branch on kind use it to pick that type.
  */
-class FragmentHolder : SavedFormClickListener, ResultCallback, LanguageCallback, OptionSelectedListener,
+class FragmentHolder : SavedFormClickListener, FormResultListener, LanguageCallback, OptionSelectedListener,
     ListCallback, ActionLogger, E1.e_2, CompletionListener, ErrorCallback, RemoteCall<x3.j, TaskCompletionSource<Boolean>>,
     MenuItemClickListener, OnSuccessListener<Any?>, OnFailureListener, OnCanceledListener, K_2, c0_2, app.util.ResponseListener {
     @JvmField
@@ -952,7 +950,7 @@ class FragmentHolder : SavedFormClickListener, ResultCallback, LanguageCallback,
         val activity = fragment.requireActivity()
         val negativeText = fragment.getLabel(2131952301, 2131952302)
         val positiveText = fragment.getLabel(2131952303, 2131952304)
-        val onConfirm = ClickHandler(23, fragment, item)
+        val onConfirm = FormButtonHandler(23, fragment, item)
         val onCancel = CancelHandler(fragment, 2)
         Navigator.showAlert(
             message, activity, null, false, 0, positiveText, onConfirm, negativeText, onCancel,
@@ -1004,8 +1002,8 @@ class FragmentHolder : SavedFormClickListener, ResultCallback, LanguageCallback,
                 recyclerView.adapter = fragment.recyclerViewAdapter
                 val binding1 = fragment.binding!!
                 val buttonBar = binding1.b as ButtonBarBinding
-                (buttonBar.btnPrimary as SCMButton).setOnClickListener(ClickHandler(9, fragment, binding1))
-                val secondaryClick = ViewClickHandler(fragment, 3)
+                (buttonBar.btnPrimary as SCMButton).setOnClickListener(FormButtonHandler(9, fragment, binding1))
+                val secondaryClick = FormViewClickHandler(fragment, 3)
                 (buttonBar.btnSecondary as SCMButton).setOnClickListener(secondaryClick)
                 fragment.prefillFields()
             }
@@ -1045,8 +1043,8 @@ class FragmentHolder : SavedFormClickListener, ResultCallback, LanguageCallback,
                 recyclerView.adapter = fragment.recyclerViewAdapter
                 val binding2 = fragment.binding!!
                 val buttonBar = binding2.b as ButtonBarBinding
-                (buttonBar.btnPrimary as SCMButton).setOnClickListener(ClickHandler(11, fragment, binding2))
-                val secondaryClick = ViewClickHandler(fragment, 4)
+                (buttonBar.btnPrimary as SCMButton).setOnClickListener(FormButtonHandler(11, fragment, binding2))
+                val secondaryClick = FormViewClickHandler(fragment, 4)
                 (buttonBar.btnSecondary as SCMButton).setOnClickListener(secondaryClick)
                 fragment.populateFields()
                 val personaOptions = fragment.personaOptions
@@ -1075,7 +1073,7 @@ class FragmentHolder : SavedFormClickListener, ResultCallback, LanguageCallback,
                 viewDetailedBill.text = fragment.getLabel(2131952986, 2131952987)
                 fragment.setupViews()
                 val binding1 = fragment.binding!!
-                val detailedBillClick = ViewClickHandler(fragment, 5)
+                val detailedBillClick = FormViewClickHandler(fragment, 5)
                 (binding1.tvViewDetailedBill as SCMTextView).setOnClickListener(detailedBillClick)
                 fragment.renderBill()
                 BillDetailsFragment.trackBillView(fragment)
@@ -1198,8 +1196,8 @@ class FragmentHolder : SavedFormClickListener, ResultCallback, LanguageCallback,
     }
 
     override fun onComplete() {
-        val fragment = target as AutoPayFragment
-        AutoPayFragment.logBillingEvent(fragment, "Enrolled in Auto Payment", "Enrollment in Auto Payment successfully")
+        val fragment = target as AutoPayEnrollmentFragment
+        AutoPayEnrollmentFragment.logBillingEvent(fragment, "Enrolled in Auto Payment", "Enrollment in Auto Payment successfully")
         // Posts the refresh event before finishing. The activity may already be gone, in which
         // case only the event and the log happen.
         RefreshEvents.post(12)

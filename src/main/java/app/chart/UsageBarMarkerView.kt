@@ -23,7 +23,6 @@ import app.collections.ListUtils
 import logging.Logger as AppLog
 import app.chart.marker.MarkerBinder
 import app.chart.marker.MarkerLayout
-import text.StringUtils as StringChecks
 import text.StringUtils
 import java.math.BigDecimal
 import java.text.NumberFormat
@@ -376,7 +375,7 @@ internal class UsageBarMarkerView(
         if (this.showSummary) {
             primaryColor = this.group?.items?.let { ListUtils.firstItem(it) }?.secondaryColor
             val amountText: String
-            if (StringChecks.startsWith(this.unit, CurrencyUtils.currencySymbol())) {
+            if (StringUtils.startsWith(this.unit, CurrencyUtils.currencySymbol())) {
                 // Unit code "D" formats as currency with exactly two decimals in the default
                 // locale; for example 12.5 becomes the currency symbol followed by "12.50". Other
                 // codes append the unit to the already formatted value.
@@ -405,7 +404,7 @@ internal class UsageBarMarkerView(
             consumptionText = LabelProvider.getLabel(R.string.chart_label_total, R.string.label_total) + ": " + amountText
         } else {
             val amountText: String
-            if (StringChecks.startsWith(this.unit, CurrencyUtils.currencySymbol())) {
+            if (StringUtils.startsWith(this.unit, CurrencyUtils.currencySymbol())) {
                 if (unitCode != "D") {
                     amountText = "$consumedValue ${this.unit}"
                 } else {

@@ -10,13 +10,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
-import app.util4.StringResolver as Labels
+import app.util4.StringResolver
 import app.alert.model.NotificationPref
 import app.result.Resource
 import app.usage.BudgetBilling as CompareSummary
 import app.usage.UsageRecord as DemandRecord
 import app.usage.MeterReading
-import app.usage.MeterType2 as MeterType
+import app.usage.MeterType2
 import app.usage.UsageChartData
 import app.usage.UsageChartItem as UsageItem
 import app.usage.UsageRecord
@@ -76,7 +76,7 @@ class UsageFragmentCallback(private val fragment: UsageOverviewFragment, private
                             val repository = viewModel.repository
                             val params = HashMap<String, String>()
                             params["accountNumber"] = SessionManager.getSelectedAccount()?.accountNumber ?: ""
-                            val defaultVal = Labels.resolve(2131955670, 2131955671)
+                            val defaultVal = StringResolver.resolve(2131955670, 2131955671)
                             if (!meterNum.equals(defaultVal, true)) {
                                 params["meterNumber"] = meterNum
                             }
@@ -207,13 +207,13 @@ class UsageFragmentCallback(private val fragment: UsageOverviewFragment, private
                     // Meter type codes are added in the order power 1, water 3, gas 2, and only
                     // for AMI meters; with none the list stays empty.
                     val meterTypes = ArrayList<Int>()
-                    if (fragment.meterList.any { it.meterType() == MeterType.POWER && it.isAMI() }) {
+                    if (fragment.meterList.any { it.meterType() == MeterType2.POWER && it.isAMI() }) {
                         meterTypes.add(1)
                     }
-                    if (fragment.meterList.any { it.meterType() == MeterType.WATER && it.isAMI() }) {
+                    if (fragment.meterList.any { it.meterType() == MeterType2.WATER && it.isAMI() }) {
                         meterTypes.add(3)
                     }
-                    if (fragment.meterList.any { it.meterType() == MeterType.GAS && it.isAMI() }) {
+                    if (fragment.meterList.any { it.meterType() == MeterType2.GAS && it.isAMI() }) {
                         meterTypes.add(2)
                     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.account2.CustomerAccount as AccountInfo
+import app.account2.CustomerAccount
 import app.base.BaseFragment
 import app.base.ToolbarConfig
 import app.callback2.CallbackHandler
@@ -87,7 +87,7 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
         // default account, else the first one.
         SelectedAccountHolder.account ?: run {
             val accounts =
-                ResourceUtils.loadBlocking(2, null, IoDispatcher.accountsLoader) as List<AccountInfo>
+                ResourceUtils.loadBlocking(2, null, IoDispatcher.accountsLoader) as List<CustomerAccount>
             SelectedAccountHolder.account =
                 accounts.firstOrNull { it.defaultAccount } ?: ListUtils.firstItem(accounts)
         }
@@ -170,7 +170,7 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
     override fun onDataLoaded() {
         SelectedAccountHolder.account ?: run {
             val accounts =
-                ResourceUtils.loadBlocking(2, null, IoDispatcher.accountsLoader) as List<AccountInfo>
+                ResourceUtils.loadBlocking(2, null, IoDispatcher.accountsLoader) as List<CustomerAccount>
             SelectedAccountHolder.account =
                 accounts.firstOrNull { it.defaultAccount } ?: ListUtils.firstItem(accounts)
         }

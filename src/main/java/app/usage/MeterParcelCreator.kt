@@ -4,7 +4,6 @@ import app.util.AppUtils
 import android.os.Parcel
 import android.os.Parcelable
 import com.pelnelio.scm.module.usage.model.Meter
-import app.usage.MeterType2 as MeterType
 import org.json.JSONObject
 
 class MeterParcelCreator : Parcelable.Creator<Meter> {
@@ -29,11 +28,11 @@ class MeterParcelCreator : Parcelable.Creator<Meter> {
                 meterId = optLong("meterId")
                 // Any meter type code that is missing or unknown is treated as ELECTRIC.
                 meterType = when(optString("meterType")) {
-                    "E" -> MeterType.ELECTRIC
-                    "G" -> MeterType.GAS
-                    "S" -> MeterType.SOLAR
-                    "W" -> MeterType.WATER
-                    else -> MeterType.ELECTRIC
+                    "E" -> MeterType2.ELECTRIC
+                    "G" -> MeterType2.GAS
+                    "S" -> MeterType2.SOLAR
+                    "W" -> MeterType2.WATER
+                    else -> MeterType2.ELECTRIC
                 }
                 amiMeter = optBoolean("amiMeter")
                 accountId = optLong("accountId")

@@ -7,7 +7,7 @@ import app.util.FieldValidator
 import app.validation.Validator
 import validation.EmailValidator
 import validation2.MaskedPhoneField as LengthValidator
-import validation2.RequiredFieldRule as RequiredValidator
+import validation2.RequiredFieldRule
 import payments.ButtonBinding
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
@@ -155,7 +155,7 @@ class ContactInformationDialogFragment : BaseBottomSheetDialogFragment() {
             // Email is capped at 80 characters and must be present and well formed.
             maxLength = 80
             validators = listOf<Validator>(
-                RequiredValidator(getFormattedString(2131953309, 2131953310), true),
+                RequiredFieldRule(getFormattedString(2131953309, 2131953310), true),
                 EmailValidator(getFormattedString(2131953333, 2131953334), true)
             )
         }

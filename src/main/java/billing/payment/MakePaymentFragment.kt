@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import payment.parser.ApiEvents
-import app.util.AppContextHolder as AppContextProvider
+import app.util.AppContextHolder
 import app.base.BaseDialog
 import app.base.BaseFragment
 import base.FragmentResultCallback
@@ -154,7 +154,7 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
                 val vector = ContextCompat.getDrawable(requireContext(), 2131231043)
                 if (vector != null) {
                     vector.setTintMode(PorterDuff.Mode.SRC_ATOP)
-                    vector.setTint(ColorResolver.getColor(AppContextProvider.getContext(), 2131099730))
+                    vector.setTint(ColorResolver.getColor(AppContextHolder.getContext(), 2131099730))
                     tvAddPaymentMethod.setCompoundDrawablesWithIntrinsicBounds(null, null, vector, null)
                 }
                 //disable add new payment method
@@ -576,7 +576,7 @@ class MakePaymentFragment : BaseFragment(), PaymentMethodViewOptionListener, Dat
 
             val style = DrawableBuilder(5)
             style.setDimension(ResourceUtils.getDimension(2131165830).toInt())
-            style.config.color = ColorResolver.getColor(AppContextProvider.getContext(), 2131099745)
+            style.config.color = ColorResolver.getColor(AppContextHolder.getContext(), 2131099745)
             paymentMethodLayout.tvSubPaymentMethod.background = style.build()
             paymentMethodLayout.tvSubPaymentMethod.text = getMultilingualString(2131953268, 2131953269)
         }

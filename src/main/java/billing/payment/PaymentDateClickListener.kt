@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.AppUtils
 import app.util.DateUtils
-import app.util.UiHelper as DialogUtils
+import app.util.UiHelper
 import com.pelnelio.scm.application.widget.SCMTextView
 
 /**
@@ -103,7 +103,7 @@ class PaymentDateClickListener(
             }
         } else {
             fragment.activity?.let { ctx ->
-                DialogUtils.showAlertDialog(
+                UiHelper.showAlertDialog(
                     "Please select date.",
                     ctx
                 )
