@@ -104,12 +104,12 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
         tabs.removeOnTabSelectedListener(tabSelectedListener)
         tabs.removeAllTabs()
         if (UiHelper.hasPermission("Usage")) {
-            val s0 = formatResourceStrings(R.string.nav_usage_overview, R.string.ML_CustLnk_Usage_Overview)
-            val s2 = formatResourceStrings(R.string.nav_usage_overview, R.string.ML_CustLnk_Usage_Overview)
+            val tabTitle = formatResourceStrings(R.string.nav_usage_overview, R.string.ML_CustLnk_Usage_Overview)
+            val tabDescription = formatResourceStrings(R.string.nav_usage_overview, R.string.ML_CustLnk_Usage_Overview)
             val selected = selectedModule == "USAGE_OVERVIEW"
             tabs.newTab().let { tab ->
-                tab.setText(s0)
-                tab.contentDescription = s2
+                tab.setText(tabTitle)
+                tab.contentDescription = tabDescription
                 tab.view.requestLayout()
                 tab.tag = "USAGE_OVERVIEW"
                 tabs.addTab(tab)
@@ -117,12 +117,12 @@ class UsageTabsFragment : BaseFragment(), ModuleHost {
             }
         }
         if (FormDataUtils.containsCachedValue("Compare") && UiHelper.hasPermission("Compare")) {
-            val s0 = formatResourceStrings(R.string.nav_usage_compare, R.string.ML_CostCompareUsage)
-            val s2 = formatResourceStrings(R.string.nav_usage_compare, R.string.ML_CostCompareUsage)
+            val tabTitle = formatResourceStrings(R.string.nav_usage_compare, R.string.ML_CostCompareUsage)
+            val tabDescription = formatResourceStrings(R.string.nav_usage_compare, R.string.ML_CostCompareUsage)
             val selected = selectedModule == "USAGE_COMPARE"
             tabs.newTab().let { tab ->
-                tab.setText(s0)
-                tab.contentDescription = s2
+                tab.setText(tabTitle)
+                tab.contentDescription = tabDescription
                 tab.view.requestLayout()
                 tab.tag = "USAGE_COMPARE"
                 tabs.addTab(tab)

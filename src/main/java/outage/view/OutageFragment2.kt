@@ -345,7 +345,7 @@ class OutageFragment2 : BaseFragment(),
       searchCard.visibility = View.INVISIBLE
     }
 
-    val bottomSheetCard = bottomSheetBinding!!.b as CardView
+    val bottomSheetCard = bottomSheetBinding!!.card
     DataAppUtils.prepareBottomSheet(bottomSheetCard)
 
     bottomSheetBehavior =
@@ -492,7 +492,7 @@ class OutageFragment2 : BaseFragment(),
 
   override fun showInsideStatus(inside: InsideOutageData?) {
     insideOutageData = inside
-    (bottomSheetBinding!!.c as SCMTextView).apply {
+    (bottomSheetBinding!!.insideStatusText as SCMTextView).apply {
       insideOutageData?.let {
         text = if (insideOutageData!!.isInside)
                  formatResourceStrings(

@@ -42,5 +42,5 @@ class OutageAreaMessageBinding(val root: CardView, val layoutKind: Int) {
     val messageText: SCMTextView = root.findViewById<SCMTextView>(R.id.button_panel_text_view6)!!
 }
 
-/** The summary card of the outage list's bottom sheet (b) and its inside-outage text (c); [layoutKind] names the layout. */
-class OutageSummaryBinding(val layoutKind: Int, @JvmField val b: CardView, @JvmField val c: TextView)
+/** The summary card of the outage list's bottom sheet and its inside-outage text; [layoutKind] names the layout. */
+class OutageSummaryBinding(val layoutKind: Int, @JvmField val card: CardView, @JvmField val insideStatusText: TextView)
