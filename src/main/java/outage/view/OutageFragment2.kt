@@ -41,6 +41,7 @@ import app.util.SupportLinks
 import app.util.UiHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.Gson
+import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
@@ -368,7 +369,7 @@ class OutageFragment2 : BaseFragment(),
     )
 
     binding!!.btnAction.setOnClickListener(OutageClickListener2(this, 0))
-    (binding!!.root.findViewById<View>(2131362020) as SCMButton).setOnClickListener(OutageClickListener2(this, 0))
+    (binding!!.root.findViewById<View>(R.id.outage_scm_button) as SCMButton).setOnClickListener(OutageClickListener2(this, 0))
     binding!!.iconStart.setOnClickListener(OutageClickListener2(this, 1))
     binding!!.iconEnd.setOnClickListener(OutageClickListener2(this, 2))
 
