@@ -20,14 +20,13 @@ public final class SliderUpdateTask implements widget.ClickListener {
 
     @Override
     public final void onUpdate(ArrayList arrayList) {
-        PaymentAmountDialogFragment owner = this.owner;
         // The entered amount passed its check: the sheet closes (as it does for the total balance)
         // and the pay screen takes the amount.
         owner.closeDialog();
-        MakePaymentFragment adapter = owner.getListener();
+        MakePaymentFragment listener = owner.getListener();
         // With no listener attached the update stays local to the dialog.
-        if (adapter != null) {
-            adapter.updateAmountDue(owner.getAmountType(), value);
+        if (listener != null) {
+            listener.updateAmountDue(owner.getAmountType(), value);
         }
     }
 }
