@@ -172,15 +172,15 @@ class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
         val pastBalance = requestData?.extension?.pastBalance ?: 0.0
         val pastText = AppUtils.formatCurrency(pastBalance)
         options.add(OptionItemImpl("P", "Extend Past Balance", pastText))
-        val autoPayBinding = binding!!
-        autoPayBinding.recyclerView.apply {
+        val extensionBinding = binding!!
+        extensionBinding.recyclerView.apply {
             layoutManager = LinearLayoutManager(context, 1, false)
             val dimensionPx = ResourceUtils.getDimensionPx(R.dimen.cmp_standard_margin_16)
             addItemDecoration(SpacingItemDecoration(dimensionPx.toInt(), 1))
         }
-        val autoPayBinding2 = binding!!
-        autoPayBinding2.buttons.primaryButton.showMessage()
-        autoPayBinding2.summary.titleText.setText(
+        val extensionBinding2 = binding!!
+        extensionBinding2.buttons.primaryButton.showMessage()
+        extensionBinding2.summary.titleText.setText(
             formatResourceStrings(R.string.DBOARD_DUE_BALANCE, R.string.DBOARD_DUE_BALANCE_SHORT)
         )
         val extension = requestData?.extension
@@ -188,9 +188,9 @@ class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
             // Dates arrive as MM-dd-yyyy and are shown long form, e.g. 03-15-2024 becomes March 15,
             // 2024.
             val extendedTo = reformatDate(extension.extensionDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
-            autoPayBinding2.extendedToText.setText(extendedTo)
+            extensionBinding2.extendedToText.setText(extendedTo)
             val originalDueDate = reformatDate(extension.dueDate, "MM-dd-yyyy", "MMMM dd, yyyy", false)
-            autoPayBinding2.originalDueText.setText(originalDueDate)
+            extensionBinding2.originalDueText.setText(originalDueDate)
         }
         updateBalanceText()
         val balanceOptions = ArrayList<OptionItem>(0)
@@ -218,15 +218,15 @@ class SelectExtensionFragment : BaseFragment(), PaymentCallbacks {
         )
         // binding is re-read at each step rather than held, and each read assumes the view still
         // exists.
-        val autoPayBinding3 = binding!!
-        autoPayBinding3.recyclerView.adapter = itemSelectionAdapter
-        val autoPayBinding4 = binding!!
-        val buttons = autoPayBinding4.buttons
+        val extensionBinding3 = binding!!
+        extensionBinding3.recyclerView.adapter = itemSelectionAdapter
+        val extensionBinding4 = binding!!
+        val buttons = extensionBinding4.buttons
         // Action codes must match BalanceClickListener: 0 confirm, 1 dismiss, 2 open the picker.
         buttons.primaryButton.setOnClickListener(BalanceClickListener(this, 0))
         buttons.secondaryButton.setOnClickListener(BalanceClickListener(this, 1))
         buttons.secondaryButton.text = formatResourceStrings(R.string.CANCEL_CAP, R.string.CANCEL_CAP_default)
-        val summary = autoPayBinding4.summary
+        val summary = extensionBinding4.summary
         val container = summary.container
         app.util.AppUtils.hideKeyboard(container)
         summary.container.setOnClickListener(BalanceClickListener(this, 2))

@@ -159,37 +159,37 @@ class OutageFragment2 : BaseFragment(),
     var i = 2131362035
     val button = ViewFinder.findChildViewById(view, 2131362035) as SCMButton?
     if (button != null) {
-      val deviceAdded = ViewFinder.findChildViewById(view, 2131362599) as IconTextView?
-      if (deviceAdded != null) {
-        val maskedOtp = ViewFinder.findChildViewById(view, 2131362740) as IconTextView?
-        if (maskedOtp != null) {
-          val autoPayInfo = ViewFinder.findChildViewById(view, 2131362804)
-          if (autoPayInfo != null) {
-            val eUiContactBinding = OutageSearchBinding.bind(autoPayInfo)
-            val manageDeviceContainerWithActive = ViewFinder.findChildViewById(view, 2131362826)
-            if (manageDeviceContainerWithActive != null) {
+      val iconStart = ViewFinder.findChildViewById(view, 2131362599) as IconTextView?
+      if (iconStart != null) {
+        val iconEnd = ViewFinder.findChildViewById(view, 2131362740) as IconTextView?
+        if (iconEnd != null) {
+          val searchView = ViewFinder.findChildViewById(view, 2131362804)
+          if (searchView != null) {
+            val searchLayout = OutageSearchBinding.bind(searchView)
+            val outageAreaMessageView = ViewFinder.findChildViewById(view, 2131362826)
+            if (outageAreaMessageView != null) {
               var innerId = 2131362550
-              val topRoundedLayout =
-                ViewFinder.findChildViewById(manageDeviceContainerWithActive, 2131362550) as IconTextView?
-              if (topRoundedLayout != null) {
-                val topContainer =
-                  ViewFinder.findChildViewById(manageDeviceContainerWithActive, 2131363809) as SCMTextView?
-                if (topContainer != null) {
-                  val a3MyDeviceAddRegisterBinding =
+              val closeIcon =
+                ViewFinder.findChildViewById(outageAreaMessageView, 2131362550) as IconTextView?
+              if (closeIcon != null) {
+                val messageText =
+                  ViewFinder.findChildViewById(outageAreaMessageView, 2131363809) as SCMTextView?
+                if (messageText != null) {
+                  val outageAreaMessage =
                     OutageAreaMessageBinding(
-                      manageDeviceContainerWithActive as CardView,
+                      outageAreaMessageView as CardView,
                       10
                     )
-                  val rvDeviceList = ViewFinder.findChildViewById(view, 2131363322) as RecyclerView?
-                  if (rvDeviceList != null) {
-                    val deviceCounttext = ViewFinder.findChildViewById(view, 2131363827) as SCMTextView?
-                    if (deviceCounttext != null) {
+                  val rcvOutageList = ViewFinder.findChildViewById(view, 2131363322) as RecyclerView?
+                  if (rcvOutageList != null) {
+                    val tvNoData = ViewFinder.findChildViewById(view, 2131363827) as SCMTextView?
+                    if (tvNoData != null) {
                       val root = view as CoordinatorLayout
                       binding =
                         OutageListBinding(
-                          root, button, deviceAdded,
-                          maskedOtp, eUiContactBinding, a3MyDeviceAddRegisterBinding,
-                          rvDeviceList, deviceCounttext)
+                          root, button, iconStart,
+                          iconEnd, searchLayout, outageAreaMessage,
+                          rcvOutageList, tvNoData)
                       val sheetRoot =
                         ViewFinder.findChildViewById(root, 2131362020) as SCMButton?
                       if (sheetRoot != null) {
@@ -254,7 +254,7 @@ class OutageFragment2 : BaseFragment(),
                 }
                 innerId = 2131363809
               }
-              val resourceName = manageDeviceContainerWithActive.resources.getResourceName(innerId)
+              val resourceName = outageAreaMessageView.resources.getResourceName(innerId)
               throw NullPointerException(
                 "Missing required view with ID: $resourceName"
               )
