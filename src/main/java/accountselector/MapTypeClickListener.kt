@@ -2,14 +2,14 @@ package accountselector
 
 import android.view.View
 import app.base.MapType
-import app.map.MapTypeMenu as AutoPayBinding
+import app.map.MapTypeMenu
 
 /**
  * Selectors 0 to 2 store and apply a map type, 3 reloads the map, and any other value reapplies
  * the stored type.
  */
 class MapTypeClickListener(
-    val owner: AutoPayBinding,
+    val owner: MapTypeMenu,
     val selector: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {

@@ -3,11 +3,10 @@ package contactus
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import contactus.ContactUsPanelBinding as DetailPanelBinding
 import app.util.SessionManager
 
 class ContactActionListener (
-    private val binding: DetailPanelBinding,
+    private val binding: ContactUsPanelBinding,
     private val fragment: ContactUsFragment,
     // Selects which contact action this listener performs
     private val type: Int
@@ -17,7 +16,7 @@ class ContactActionListener (
      * Same as the primary constructor with fragment and binding swapped, for callers that pass the
      * fragment first.
      */
-    constructor(fragment: ContactUsFragment, binding: DetailPanelBinding, type: Int) : this(binding, fragment, type)
+    constructor(fragment: ContactUsFragment, binding: ContactUsPanelBinding, type: Int) : this(binding, fragment, type)
 
     override fun onClick(v: View) {
         // Types 0 and 1 dial a number and 2 sends mail; every other value falls through to the

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import contactus.ContactUsPanelBinding as DetailPanelBinding
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.util.ModuleRegistry
@@ -19,7 +18,7 @@ class ContactUsFragment : BaseFragment() {
     /**
      * Held only between onCreateView and onDestroyView; it is null outside that window.
      */
-    private var binding: DetailPanelBinding? = null
+    private var binding: ContactUsPanelBinding? = null
     override fun getBottomSheetConfig(): ToolbarConfig =
         createToolbarDialog(
             title = ModuleRegistry.getModuleTitle("CONTACT_SUPPORT")
@@ -31,7 +30,7 @@ class ContactUsFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        binding = DetailPanelBinding.inflate(inflater)
+        binding = ContactUsPanelBinding.inflate(inflater)
         return binding?.root
     }
 

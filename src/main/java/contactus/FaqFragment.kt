@@ -22,14 +22,13 @@ import app.util.SupportLinks
 import app.util.UiHelper
 import app.util.helpers.ControllerFactory
 import app.util.helpers.BinaryCodec as DialogLauncher
-import contactus.FaqListBinding as J1_2
 import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.application.widget.SCMTextView
 import net.DialogBuilder
 
 class FaqFragment : BaseFragment() {
 
-    private var binding: J1_2? = null
+    private var binding: FaqListBinding? = null
     private var categoryName = ""
     private var categoryId =0
     private val faqViewModel: FaqViewModel by viewModels()
@@ -58,7 +57,7 @@ class FaqFragment : BaseFragment() {
                 // The cast assumes the inflated layout's root is a ConstraintLayout; any other
                 // root type throws ClassCastException here.
                 val root = view as ConstraintLayout
-                binding = J1_2(root, recyclerView, emptyView, 23)
+                binding = FaqListBinding(root, recyclerView, emptyView, 23)
                 return root
             }
         }

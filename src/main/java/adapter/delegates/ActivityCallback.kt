@@ -2,7 +2,7 @@ package adapter.delegates
 
 import android.app.Activity
 import app.account.model.AccountDetails
-import com.google.android.gms.maps.GoogleMap as GoogleMapHolder
+import com.google.android.gms.maps.GoogleMap
 import app.base.BaseFragment
 import com.google.android.gms.maps.OnMapReadyCallback
 import org.json.JSONObject
@@ -18,7 +18,7 @@ class ActivityCallback(
     val activity: Activity,
     private val callbackType: Int,
 ) : OnMapReadyCallback {
-    override fun onMapReady(map: GoogleMapHolder) {
+    override fun onMapReady(map: GoogleMap) {
         when (callbackType) {
             0 -> {
                 owner as LocationMarkerFactory

@@ -5,7 +5,6 @@ import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import app.account.model.AccountDetails
 import app.base.PremiseSearchViewModel as AddressViewModel
-import adapter.delegates.AddressSearchBinding as EnrollmentBinding
 import app.font.FormField
 import app.base.BaseFragment
 
@@ -14,7 +13,7 @@ import app.base.BaseFragment
  * applySelection runs.
  */
 class AddressSelectionModule : BaseFragment() {
-    var binding: EnrollmentBinding? = null
+    var binding: AddressSearchBinding? = null
     var itemContentView: FormField? = null
     private var handler: Handler = Handler(Looper.getMainLooper())
     var dynamicFormDataHolder: AccountDetails? = null

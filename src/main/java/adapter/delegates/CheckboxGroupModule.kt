@@ -11,13 +11,12 @@ import app.account.model.PremiseMeter
 import app.model3.FormValue
 import app.util.AppUtils
 import app.base.BaseFragment
-import adapter.delegates.MeterGroupBinding as EnrollmentBinding
 import app.model3.DynamicFormData
 import app.util4.StringResolver
 
 class CheckboxGroupModule : BaseFragment() {
 
-    var binding: EnrollmentBinding? = null
+    var binding: MeterGroupBinding? = null
 
     /**
      * Rebuilds one meter type's checkbox list from arr. binding, arr and selectedPositions must be

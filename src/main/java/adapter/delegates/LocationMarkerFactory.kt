@@ -8,7 +8,6 @@ import android.graphics.Canvas
 import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import adapter.delegates.MapRowBinding as AddressStore
 import app.binding.BitmapDescriptorHelper
 import app.compat.ColorResolver
 import app.context.CommonUtils
@@ -18,18 +17,18 @@ import app.util.FormDataUtils
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import app.base.BaseFragment
-import com.google.android.gms.maps.GoogleMap as GoogleMapHolder
+import com.google.android.gms.maps.GoogleMap
 
 class LocationMarkerFactory : BaseFragment() {
     @JvmField
-    var marker: AddressStore? = null
+    var marker: MapRowBinding? = null
 
     companion object {
 
         /**
          * Draws a text-labelled marker at the given position; does nothing when mMap is null.
          */
-        fun drawMarker(currentLocation: LatLng, mMap: GoogleMapHolder?, activity: Activity) {
+        fun drawMarker(currentLocation: LatLng, mMap: GoogleMap?, activity: Activity) {
             val markerTitle: String = FormDataUtils.getStringResource(R.string.text_h_medium)
 
             // The font must load, since the non-null assertion below throws if it is missing.

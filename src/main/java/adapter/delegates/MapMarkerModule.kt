@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import adapter.delegates.MapRowBinding as AddressStore
 import app.binding.BitmapDescriptorHelper
 import app.context.CommonUtils
 import app.ui.TextDrawable
@@ -21,7 +20,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 
 class MapMarkerModule : BaseFragment() {
 
-    var binding: AddressStore? = null
+    var binding: MapRowBinding? = null
 
     companion object{
         /**
