@@ -1,13 +1,13 @@
 package coroutines2
 
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CoroutineDispatcher as ContinuationDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
- * Key uses this as-cast, so elements that are not a ContinuationDispatcher map to null.
+ * Key uses this as-cast, so elements that are not a CoroutineDispatcher map to null.
  */
-internal object ContinuationInterceptorCast : (CoroutineContext.Element) -> ContinuationDispatcher? {
-    override fun invoke(element: CoroutineContext.Element): ContinuationDispatcher? {
-        return element as? ContinuationDispatcher
+internal object ContinuationInterceptorCast : (CoroutineContext.Element) -> CoroutineDispatcher? {
+    override fun invoke(element: CoroutineContext.Element): CoroutineDispatcher? {
+        return element as? CoroutineDispatcher
     }
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
-import com.google.firebase.crashlytics.FirebaseCrashlytics as ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.error2.ApiErrorDetails
 import app.solvifen.ServiceHolder
 import app.model2.FormItem
@@ -339,7 +339,7 @@ class PasskeyViewModel(
                 createPublicKeyCredentialRequest
             ) as CreatePublicKeyCredentialResponse
         } catch (e: CreateCredentialException) {
-            ErrorReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             Log.d("PasskeyViewModel", "createPasskey: ${e.localizedMessage}")
             callback(e)
             null
@@ -364,7 +364,7 @@ class PasskeyViewModel(
 
         } catch (e: GetCredentialException) {
             Log.d("PasskeyViewModel", "getCredential failed with exception: ${e.message}")
-            ErrorReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             passkeyViewModelListener.onFailure(e)
             null
         }

@@ -3,8 +3,8 @@ package ui.decoration
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.RecyclerView.ItemDecoration as c0_2
-import androidx.recyclerview.widget.RecyclerView.State as r0_2
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration
+import androidx.recyclerview.widget.RecyclerView.State
 
 /**
  * Spacing is added to the item's outer rect, so it enlarges the item's slot rather than shrinking
@@ -20,11 +20,11 @@ open class SpacingItemDecoration
  */
     (// px
     val spacing: Int, val orientation: Int) :
-    c0_2() {
+    ItemDecoration() {
 
     final override fun getItemOffsets(
         outRect: Rect, view: View, parent: RecyclerView,
-        state: r0_2
+        state: State
     ) {
         // Only the last adapter position gets no spacing, so gaps appear between items but not
         // after the final one; a view with no holder maps to -1 and is spaced.

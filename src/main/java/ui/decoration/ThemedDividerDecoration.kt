@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.util.TypedValue
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.RecyclerView.State as r0_2
+import androidx.recyclerview.widget.RecyclerView.State
 import resources.ResourceUtils
 
 /**
@@ -32,7 +32,7 @@ class ThemedDividerDecoration(
      * Draws the dividers inside the space reserved by the parent decoration, so the divider
      * thickness equals the spacing passed to it.
      */
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: r0_2) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: State) {
         if (parent.layoutManager == null) {
             return
         }
