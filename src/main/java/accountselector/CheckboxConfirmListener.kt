@@ -22,10 +22,10 @@ class CheckboxConfirmListener(
                 cb.onDecline()
             }
         } else {
-            val optionContainer = (owner.binding!!.optionControl as NetworkRequestHandler).root as LinearLayout
+            val optionContainer = owner.binding!!.optionControl.root as LinearLayout
             // Zero is View.VISIBLE; the checkbox is only required while its container is shown.
             if (optionContainer.visibility == 0) {
-                val optionCheckbox = (owner.binding!!.optionControl as NetworkRequestHandler).second as SCMCheckBox
+                val optionCheckbox = owner.binding!!.optionControl.second as SCMCheckBox
                 if (!optionCheckbox.isChecked) {
                     val rootView = owner.view
                     if (rootView != null) {

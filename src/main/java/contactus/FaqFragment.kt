@@ -79,7 +79,7 @@ class FaqFragment : BaseFragment() {
             categoryName = it.getString("FAQ_CATEGORY")?:""
             categoryId = it.getInt("FAQ_CATEGORY_ID")
         }
-        (binding!!.b as RecyclerView).layoutManager = LinearLayoutManager(context)
+        binding!!.b.layoutManager = LinearLayoutManager(context)
         fetchFaqs()
     }
 
@@ -107,11 +107,11 @@ class FaqFragment : BaseFragment() {
                     // An empty list shows the empty-state text and hides the list; a non-empty
                     // list does the reverse.
                     val hasFaqs = it.size > 0
-                    (binding!!.c as SCMTextView).visibility =
+                    binding!!.c.visibility =
                         if (hasFaqs) View.GONE else View.VISIBLE
-                    (binding!!.b as RecyclerView).visibility = if (hasFaqs) View.VISIBLE else View.GONE
+                    binding!!.b.visibility = if (hasFaqs) View.VISIBLE else View.GONE
 
-                    (binding!!.b as RecyclerView).adapter = FaqAdapter(requireActivity(), ArrayList<Any>(it), ControllerFactory(22))
+                    binding!!.b.adapter = FaqAdapter(requireActivity(), ArrayList<Any>(it), ControllerFactory(22))
                     // Only categories 2, 3, 4, 5, 6, 7, 9, 10, 11 and 12 send an analytics event;
                     // any other id, including the default 0, sends nothing.
                     if(categoryId ==2){

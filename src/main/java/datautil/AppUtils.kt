@@ -131,8 +131,7 @@ abstract class AppUtils {
             // Showing a dialog on a finishing or destroyed activity would throw a window error, so
             // the call quietly returns instead.
             if (context is Activity) {
-                val activity = context as Activity?
-                if (activity!!.isFinishing() || activity.isDestroyed()) {
+                if (context.isFinishing() || context.isDestroyed()) {
                     return
                 }
             }
@@ -314,9 +313,9 @@ abstract class AppUtils {
             // A transform takes priority; otherwise chars and char sequences are appended
             // directly, null becomes "null", and anything else goes through toString.
             if (function1 != null) {
-                append(function1.invoke(obj) as CharSequence?)
+                append(function1.invoke(obj))
             } else if (obj == null || obj is CharSequence) {
-                append(obj as CharSequence?)
+                append(obj)
             } else if (obj is Char) {
                 append(obj)
             } else {
@@ -393,7 +392,7 @@ abstract class AppUtils {
                         ApiParsers.logErrorWithThrowable("Util", e3.message, e3)
                         str = ValriraResponse.createWithError("Exception", e3.message)
                     } finally {
-                        (urlConnection as HttpURLConnection).disconnect()
+                        urlConnection.disconnect()
                     }
                 } catch (e4: IOException) {
                     ApiParsers.logErrorWithThrowable(

@@ -85,21 +85,21 @@ class EfficiencyViewModel : BaseViewModel() {
             }
             if (requestId == "ENERGY_EFFICIENCY_VIEW") {
                 if (successResult.data is EfficiencyTip) {
-                    tip.value = Resource(successResult.data as EfficiencyTip)
+                    tip.value = Resource(successResult.data)
                     return
                 }
                 return
             }
             if (requestId == "ENERGY_EFFICIENCY_LIKE") {
                 if (successResult.data is LikeStats) {
-                    likeCount.value = Resource(successResult.data as LikeStats)
+                    likeCount.value = Resource(successResult.data)
                     return
                 }
                 return
             } else {
                 if (requestId == "ENERGY_EFFICIENCY_LIKE_BY_USER") {
                     if (successResult.data is Boolean) {
-                        likedByUser.value = Resource(successResult.data as Boolean)
+                        likedByUser.value = Resource(successResult.data)
                         return
                     }
                     return

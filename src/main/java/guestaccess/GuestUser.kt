@@ -83,7 +83,7 @@ class GuestUser(jsonObject: JSONObject) {
     private fun findAccount(serviceNumber: String?): CustomerAccount? {
         // Each call reloads all accounts, so an array of n account strings blocks the constructing
         // thread n times.
-        val customerAccounts = CoroutineLauncher.runBlocking(IoDispatcher.dispatcher, LoadServiceAddresses(2, null)) as List<CustomerAccount>
+        val customerAccounts = CoroutineLauncher.runBlocking(IoDispatcher.dispatcher, LoadServiceAddresses(2, null))
         // Returns the first account whose number matches, or null if none match.
         return customerAccounts.find { it.serviceAccountNumber == serviceNumber }
     }

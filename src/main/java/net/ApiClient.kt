@@ -86,13 +86,13 @@ abstract class ApiClient {
                     val accountsCache = access.getNetworkManager()
                     if (accountsCache != null) {
                         val tagObjects = arrayOf<String?>(tag)
-                        val isDebugMode = accountsCache.serviceLazy.value as RequestBodyBuilder
+                        val isDebugMode = accountsCache.serviceLazy.value
                         for (obj in tagObjects) {
                             if (obj != null) {
                                 val profileName = ApiRegistry.calls
                                 // Tags with no registered call are skipped silently.
                                 if (profileName.containsKey(obj)) {
-                                    val call3 = profileName[obj] as Call<*>?
+                                    val call3 = profileName[obj]
                                     if (call3 != null && !call3.isCanceled() && call3.isExecuted()) {
                                         call3.cancel()
                                     }
@@ -110,7 +110,7 @@ abstract class ApiClient {
             val sourceMap = originalParams ?: emptyMap()
             val cleanedMap = HashMap<String, Any?>()
             for (entry in sourceMap.entries) {
-                val nextEntry = entry.key as String
+                val nextEntry = entry.key
                 // Keys that become equal after trimming collide, and the one iterated last from
                 // the source map wins.
                 cleanedMap[nextEntry.trim()] = entry.value
@@ -218,7 +218,7 @@ abstract class ApiClient {
                                 // ApiCallback and the error handler, only the listener is skipped.
                                 val responseListener = if (withListener) responseLazy.value as ResponseListener else null
                                 val listenerCell = errHandler.value as ApiErrorHandler
-                                val isDebugMode = accountsCacheContext.serviceLazy.value as RequestBodyBuilder
+                                val isDebugMode = accountsCacheContext.serviceLazy.value
                                 val pathCache = ApiCallback(listenerCell, responseListener, tag, accountsCacheContext.config, enablePinning)
                                 // apiEnum 1 sends the params as one JSON string in a text/plain
                                 // body; any other value sends them as string-valued fields.
@@ -262,7 +262,7 @@ abstract class ApiClient {
                             val optionCurrent = sanitizeParams(jsonParams)
                             val callbackCurrent = if (withListener) responseLazy.value as ResponseListener else null
                             val errorCell = errHandler.value as ApiErrorHandler
-                            val builderCurrent = accountsCacheCurrent.serviceLazy.value as RequestBodyBuilder
+                            val builderCurrent = accountsCacheCurrent.serviceLazy.value
                             val callbackListener = ApiCallback(errorCell, callbackCurrent, tag, accountsCacheCurrent.config, enablePinning)
                             val isLiveData = if (apiEnum == 1) 1 else 2
                             val requestCall = if (files.isEmpty()) {
@@ -311,7 +311,7 @@ abstract class ApiClient {
                 if (profileHolderWrapper != null) {
                     val listWrapper = if (withListener) responseLazy.value as ResponseListener else null
                     val handlerWrapper = errHandler.value as ApiErrorHandler
-                    val packageBuilder = profileHolderWrapper.serviceLazy.value as RequestBodyBuilder
+                    val packageBuilder = profileHolderWrapper.serviceLazy.value
                     val trackingListener = ApiCallback(handlerWrapper, listWrapper, tag, profileHolderWrapper.config, enablePinning)
                     val contentTypeCurrent = if (apiEnum == 1) 1 else 2
                     val accessState = packageBuilder.getConfig().getJson(url, RequestBodyBuilder.copyNonNull(queryParams), RequestBodyBuilder.withContentType(contentTypeCurrent, extraHeaders))

@@ -17,8 +17,7 @@ data class FormModuleData(var formData: DynamicFormData, var fragmentManager: Fr
      * not reach formData until written back with updateValue.
      */
     fun buildModuleData(): PhoneInput {
-        val clData = FormDataUtils.toInputHolder(formData)
-        return clData
+        return FormDataUtils.toInputHolder(formData)
     }
 
     override fun toString(): String =

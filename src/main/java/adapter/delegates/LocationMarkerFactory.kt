@@ -42,11 +42,11 @@ class LocationMarkerFactory : BaseFragment() {
             // A TextDrawable has no backing bitmap, so it is rendered onto a new ARGB_8888 bitmap
             // of its set size (80 by 80 here).
             val bitmap = drawable.let {
-                if (it is BitmapDrawable && (it as BitmapDrawable).bitmap != null) {
-                    (it as BitmapDrawable).bitmap
+                if (it is BitmapDrawable && it.bitmap != null) {
+                    it.bitmap
                 } else {
                     val width = (it as TextDrawable).intrinsicWidth
-                    val height: Int = (it as TextDrawable).intrinsicHeight
+                    val height: Int = it.intrinsicHeight
                     // Bitmap.createBitmap rejects a zero or negative size, so a 1 by 1 bitmap is
                     // used instead.
                     val created = if (width <= 0 || height <= 0) {

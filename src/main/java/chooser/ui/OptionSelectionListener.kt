@@ -59,16 +59,16 @@ class OptionSelectionListener(
                 // State is matched by state code against the item id; with no match scmState
                 // becomes null and the field is set to an empty string.
                 fragment.scmState = fragment.items.firstOrNull { state ->
-                    (state as SCMState).stateCode == selectedItem.optionId
-                } as SCMState?
+                    state.stateCode == selectedItem.optionId
+                }
                 fragment.stateField?.setDisplayedText(fragment.scmState?.stateName ?: "")
             }
 
             else -> {
                 val fragment = target as PaymentDetailsFragment
                 fragment.scmState = fragment.pendingItems.firstOrNull { state ->
-                    (state as SCMState).stateCode == selectedItem.optionId
-                } as SCMState?
+                    state.stateCode == selectedItem.optionId
+                }
                 fragment.stateField?.setDisplayedText(fragment.scmState?.stateName ?: "")
             }
         }

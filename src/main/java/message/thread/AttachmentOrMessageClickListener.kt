@@ -24,7 +24,7 @@ class AttachmentOrMessageClickListener(val item: Any?, val binding: Any?, val vi
             else ->{
                 val message1: MessageItem = item as MessageItem
                 val binding: AutoPayBinding = binding as AutoPayBinding
-                val textView: IconTextView = binding.iconTextView as IconTextView
+                val textView: IconTextView = binding.iconTextView
 
                 // The label shows the action the tap just produced, so a saved message now offers
                 // the opposite toggle.

@@ -65,14 +65,14 @@ internal class SwitchCheckedListener(
                 // Turning weather off also clears the dependent checkbox before the new state is
                 // sent to updateWeather.
                 if (!isChecked) {
-                    (binding.panelBinding.primaryControl as SCMCheckBox).isChecked = false
+                    binding.panelBinding.primaryControl.isChecked = false
                 }
                 fragment.updateWeather(fragment.weatherEnabled, fragment.weatherMode)
                 if (fragment.weatherEnabled) {
-                    val cv = fragment.binding!!.panelBinding.secondList as LinearLayout
+                    val cv = fragment.binding!!.panelBinding.secondList
                     cv.show()
                 } else {
-                    val cv = fragment.binding!!.panelBinding.secondList as LinearLayout
+                    val cv = fragment.binding!!.panelBinding.secondList
                     cv.hide()
                 }
                 OutageFragment3.logAnalyticsEvent(
@@ -97,11 +97,11 @@ internal class SwitchCheckedListener(
                     if (isChecked) {
                         fragment.bankNicknameField?.rootView?.show()
                         if (fragment.isLoggedIn()) {
-                            (checkBox as SCMCheckBox).show()
+                            checkBox.show()
                         }
                     } else {
                         fragment.bankNicknameField?.rootView?.hide()
-                        (checkBox as SCMCheckBox).hide()
+                        checkBox.hide()
                     }
                 }
             }
@@ -118,10 +118,10 @@ internal class SwitchCheckedListener(
                     (checkBox as SCMCheckBox).isEnabled = isChecked
                     if (isChecked) {
                         if (fragment.isAddCardMode()) {
-                            (checkBox as SCMCheckBox).show()
+                            checkBox.show()
                         }
                     } else {
-                        (checkBox as SCMCheckBox).hide()
+                        checkBox.hide()
                     }
                 }
             }
@@ -139,10 +139,10 @@ internal class SwitchCheckedListener(
                     (checkBox as SCMCheckBox).isEnabled = isChecked
                     if (isChecked) {
                         if (fragment.isDefaultEnabled()) {
-                            (checkBox as SCMCheckBox).show()
+                            checkBox.show()
                         }
                     } else {
-                        (checkBox as SCMCheckBox).hide()
+                        checkBox.hide()
                     }
                 }
             }

@@ -388,7 +388,7 @@ class DrawableBuilder : Lazy<Any?> {
                 val store = (secondary as Function0<*>).invoke() as e0_2
                 val provider = AddressStore(store, factory, (extra as Function0<*>).invoke() as ExtrasHolder)
                 val viewModelClass = primary as KClass<*>
-                viewModel = provider.get(viewModelClass.java) as Z_2
+                viewModel = provider.get(viewModelClass.java)
                 cached = viewModel
             }
             return viewModel
