@@ -1,5 +1,6 @@
 package common
 
+import com.pelnelio.scm.R
 import android.app.Activity
 import app.util.UiHelper
 import app.util4.StringResolver
@@ -15,8 +16,8 @@ object DialogHelper {
         activity: Activity,
         message: String?,
         icon: Int = -1,
-        positiveBtnText: String? = StringResolver.resolve(2131952335, 2131952336),
-        layoutRes: Int = 2131558893,
+        positiveBtnText: String? = StringResolver.resolve(R.string.ui_helper_positive_text, R.string.ui_helper_positive_text_default),
+        layoutRes: Int = R.layout.dialog_alert_default,
         negativeBtnText: String? = null
     ) = UiHelper.showAlertDialog(
         message.orEmpty(), activity, title.orEmpty(),

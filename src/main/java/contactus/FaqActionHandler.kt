@@ -1,5 +1,6 @@
 package contactus
 
+import com.pelnelio.scm.R
 import api.request.DialogBuilder
 import app.account.password.DispatchClickListener
 import app.base.UiActionRunnable
@@ -51,7 +52,7 @@ class FaqActionHandler(
                                 it,
                                 err.message,
                                 Snackbar.LENGTH_INDEFINITE,
-                                b.formatResourceStrings(2131953610, 2131953611),
+                                b.formatResourceStrings(R.string.location_result_action_title, R.string.no_electric_accounts_default),
                                 DispatchClickListener(err, b, 5)
                             )
                         }
@@ -67,12 +68,12 @@ class FaqActionHandler(
                 // Errors not tagged "GET_FAQ", or with this exact message, show a dialog and keep
                 // the screen open. Any other "GET_FAQ" error opens the help link and closes the
                 // activity.
-                if (err.tag != "GET_FAQ" || err.message == b.formatResourceStrings(2131953794, 2131953796)) {
+                if (err.tag != "GET_FAQ" || err.message == b.formatResourceStrings(R.string.faq_listeners, R.string.faq_listeners_default)) {
                     val builder = DialogBuilder()
-                    builder.iconText = FormDataUtils.getResourceString(2131956338)
-                    builder.iconColor = b.requireContext().getColor(2131099795)
+                    builder.iconText = FormDataUtils.getResourceString(R.string.payment_extension_event_set_payment_extension)
+                    builder.iconColor = b.requireContext().getColor(R.color.dialog_icon_color)
                     builder.showIcon = true
-                    builder.title = b.formatResourceStrings(2131952315, 2131952316)
+                    builder.title = b.formatResourceStrings(R.string.result_builder_header, R.string.result_builder_header_default)
                     builder.setMessage(err.message)
                     val bundle = builder.build()
                     DialogHelper.showDialog(b.childFragmentManager, bundle, TaskDispatcher(b, 16))
@@ -84,7 +85,7 @@ class FaqActionHandler(
                     NavigationHelper.openBrowser(
                         b.requireActivity(),
                         SupportLinks.helpUrl,
-                        b.formatResourceStrings(2131953800, 2131953793),
+                        b.formatResourceStrings(R.string.faq_open_browser_help_url, R.string.faq_open_browser_help_url_default),
                     )
                 }
 

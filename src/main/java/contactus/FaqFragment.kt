@@ -1,5 +1,6 @@
 package contactus
 
+import com.pelnelio.scm.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -45,14 +46,14 @@ class FaqFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        val view = inflater.inflate(2131558625, null, false)
+        val view = inflater.inflate(R.layout.fragment_faq, null, false)
         // Tracks which required child was being looked up, so the exception names the first
         // missing view; it is reassigned before each lookup.
-        var missingId = 2131363301
-        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131363301)
+        var missingId = R.id.recycler_5
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recycler_5)
         if (recyclerView != null) {
-            missingId = 2131364052
-            val emptyView = ViewBindings.findChildViewById<SCMTextView>(view, 2131364052)
+            missingId = R.id.empty
+            val emptyView = ViewBindings.findChildViewById<SCMTextView>(view, R.id.empty)
             if (emptyView != null) {
                 // The cast assumes the inflated layout's root is a ConstraintLayout; any other
                 // root type throws ClassCastException here.
@@ -207,7 +208,7 @@ class FaqFragment : BaseFragment() {
                                     context,
                                     it.message,
                                     Snackbar.LENGTH_INDEFINITE,
-                                    getLabel(2131953610, 2131953611), app.account.password.DispatchClickListener(it, this, 4))
+                                    getLabel(R.string.location_result_action_title, R.string.no_electric_accounts_default), app.account.password.DispatchClickListener(it, this, 4))
                             }
                         }
 
@@ -224,7 +225,7 @@ class FaqFragment : BaseFragment() {
 
                         else -> {
                             // Other API errors
-                            if (it.tag == "GET_FAQ" && it.message != getLabel(2131953794, 2131953796)) {
+                            if (it.tag == "GET_FAQ" && it.message != getLabel(R.string.faq_listeners, R.string.faq_listeners_default)) {
                                 // The browser is opened only while the fragment is still attached,
                                 // but the activity is finished either way.
                                 if (this.context != null) {
@@ -236,16 +237,16 @@ class FaqFragment : BaseFragment() {
                                     ControllerFactory.openWebPage(
                                         requireActivity(),
                                         url,
-                                        getLabel(2131953800, 2131953793)
+                                        getLabel(R.string.faq_open_browser_help_url, R.string.faq_open_browser_help_url_default)
                                     )
                                 }
                                 activity?.finish()
                             } else {
                                 val builder = DialogBuilder().apply {
-                                    title = SupportLinks.getStringResource(2131956338, -1)
-                                    buttonColor = requireContext().getColor(2131099795)
+                                    title = SupportLinks.getStringResource(R.string.payment_extension_event_set_payment_extension, -1)
+                                    buttonColor = requireContext().getColor(R.color.dialog_icon_color)
                                     cancelable = true
-                                    positiveText = getLabel(2131952315, 2131952316)
+                                    positiveText = getLabel(R.string.result_builder_header, R.string.result_builder_header_default)
                                     setMessage(it.message)
                                 }
                                 DialogLauncher.showSuccessDialog(childFragmentManager, builder.toBundle(), null)

@@ -72,7 +72,7 @@ class FaqModulesFragment : BaseFragment() {
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig {
-        return BaseFragment.createTitleToolbar(this, formatResourceStrings(2131953803, 2131953805))
+        return BaseFragment.createTitleToolbar(this, formatResourceStrings(R.string.faq_modules_bottom_sheet_config, R.string.faq_modules_bottom_sheet_config_default))
     }
 
     val columns = 2

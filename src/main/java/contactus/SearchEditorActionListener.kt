@@ -1,5 +1,6 @@
 package contactus
 
+import com.pelnelio.scm.R
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -27,7 +28,7 @@ class SearchEditorActionListener (
                     // is consumed.
                     if(modulesFragment.searchEditText?.text.toString().isEmpty()){
                         UiHelper.showAlertDialog(
-                            modulesFragment.getLabel(2131953797, 2131953799),
+                            modulesFragment.getLabel(R.string.search_editor_show_alert_dialog, R.string.search_editor_show_alert_dialog_default),
                             modulesFragment.requireActivity()
                         )
                     }else{

@@ -1,5 +1,6 @@
 package datautil
 
+import com.pelnelio.scm.R
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -111,7 +112,7 @@ abstract class AppUtils {
 
         fun showLoadingDialog(context: Context) {
             val localizedText: String = FormDataUtils.getLocalizedText(
-                context.getString(2131954350),
+                context.getString(R.string.app_loading_dialog),
                 ""
             )
             // Falls back to "Loading" when the localized resource text is blank.
@@ -119,7 +120,7 @@ abstract class AppUtils {
                     localizedText
                 )
             ) {
-                val string = context.getResources().getString(2131954350)
+                val string = context.getResources().getString(R.string.app_loading_dialog)
 
                 FormDataUtils.getLocalizedText(
                     string,
@@ -147,9 +148,9 @@ abstract class AppUtils {
                 } catch (e: Exception) {
                 }
             }
-            val dialog2 = Dialog(context, 2132018415)
-            dialog2.setContentView(2131558556)
-            val textView = dialog2.findViewById<View>(2131362604) as TextView?
+            val dialog2 = Dialog(context, R.style.FullScreenLoaderDialog)
+            dialog2.setContentView(R.layout.dialog_progress_message)
+            val textView = dialog2.findViewById<View>(R.id.app_view) as TextView?
             textView?.setText(str)
             // Not cancellable, so only code can close it, not the back key or a touch outside.
             dialog2.setCancelable(false)

@@ -1,5 +1,6 @@
 package forgotusername
 
+import com.pelnelio.scm.R
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.browser.BrowserLauncher
@@ -9,7 +10,7 @@ import app.util4.StringResolver
 class TermsLinkHandler(private val fragment: Fragment, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> BrowserLauncher.start(fragment.requireContext(), 0, StringResolver.resolve(2131952363, 2131952364), "", "")
+            0 -> BrowserLauncher.start(fragment.requireContext(), 0, StringResolver.resolve(R.string.guest_user_source, R.string.ML_InAppbrowser_ApponmmEnergy_Lbl_TermsAndCo_default), "", "")
         }
     }
 }

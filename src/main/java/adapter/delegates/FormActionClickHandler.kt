@@ -66,7 +66,7 @@ class FormActionClickHandler(
                 // The terms screen always uses a resolved title, not the action's own title.
                 val title = StringResolver.resolve(
                     R.string.ML_InAppbrowser_ApponmmEnergy_Lbl_TermsAndCo,
-                    2131952364
+                    R.string.ML_InAppbrowser_ApponmmEnergy_Lbl_TermsAndCo_default
                 )
                 BrowserNavigator.openPage(
                     (holder.third as SCMTextView).context,

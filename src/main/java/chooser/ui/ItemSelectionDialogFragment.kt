@@ -59,7 +59,7 @@ class ItemSelectionDialogFragment : OptionListDialogFragment() {
         if (countryOption) {
             val countryText = EditText(context).apply {
                 isFocusable = false
-                hint = getLabelText(2131954506, com.pelnelio.scm.R.string.switch_builder_title_default)
+                hint = getLabelText(com.pelnelio.scm.R.string.switch_builder_title, com.pelnelio.scm.R.string.switch_builder_title_default)
                 setOnClickListener(SwitchClickListener(this@ItemSelectionDialogFragment, 0))
             }
             formField = FormField(context, countryText)

@@ -13,7 +13,7 @@ class SwitchClickListener(
         when (type) {
             0 -> {
                 val builder = OptionChooserBuilder()
-                builder.title = owner.getLabelText(2131954506, com.pelnelio.scm.R.string.switch_builder_title_default)
+                builder.title = owner.getLabelText(com.pelnelio.scm.R.string.switch_builder_title, com.pelnelio.scm.R.string.switch_builder_title_default)
                 builder.setOptions(owner.optionList, owner.optionConfig, owner.selectedOption)
                 // Shown on the child fragment manager so the chooser is tied to this dialog's
                 // lifecycle.

@@ -63,14 +63,14 @@ internal class AddressDetailDelegate(private val itemClickListener: DispatchAdap
                 btnRemove.show()
                 // falls back to white when the theme attribute is not a color
                 val typedValue = TypedValue()
-                context.theme.resolveAttribute(2130969815, typedValue, true)
+                context.theme.resolveAttribute(R.attr.textColorSecondaryApp, typedValue, true)
                 tvSubTitle.setTextColor(
                     if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) typedValue.data else -1
                 )
             } else {
                 btnRemove.hide()
                 val typedValue = TypedValue()
-                context.theme.resolveAttribute(2130969815, typedValue, true)
+                context.theme.resolveAttribute(R.attr.textColorSecondaryApp, typedValue, true)
                 tvSubTitle.setTextColor(
                     if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) typedValue.data else -1
                 )
@@ -105,7 +105,7 @@ internal class AddressDetailDelegate(private val itemClickListener: DispatchAdap
      * layout params.
      */
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = ModuleViewHolder(
-        LayoutInflater.from(parent.context).inflate(2131558467, parent, false), lazyModule.value
+        LayoutInflater.from(parent.context).inflate(R.layout.item_address_detail, parent, false), lazyModule.value
     )
 
     /**

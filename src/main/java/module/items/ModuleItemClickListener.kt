@@ -168,8 +168,8 @@ class ModuleItemClickListener(
                             )
                             val activity: FragmentActivity = accountInfoFragment.requireActivity()
                             val formatResourceStrings: String? = accountInfoFragment.formatResourceStrings(
-                                2131951917,
-                                2131951918
+                                com.pelnelio.scm.R.string.module_item_format_resource_strings,
+                                com.pelnelio.scm.R.string.module_item_format_resource_strings_default
                             )
                             val text2: String? = accountInfoFragment.formatResourceStrings(
                                 com.pelnelio.scm.R.string.action_cancel,

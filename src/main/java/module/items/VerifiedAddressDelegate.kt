@@ -139,7 +139,7 @@ class VerifiedAddressDelegate(private val listener: BaseProfileViewHolder?, var 
      * attachToRoot is false because RecyclerView attaches the row itself.
      */
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = VerifiedAddressHolder(
-        LayoutInflater.from(parent.context).inflate(2131558954, parent, false), AddressFormModule()
+        LayoutInflater.from(parent.context).inflate(R.layout.item_verified_address, parent, false), AddressFormModule()
     )
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {

@@ -1,5 +1,6 @@
 package net.ralmero
 
+import com.pelnelio.scm.R
 import maps.RemoteCallException
 
 import app.util.helpers.BinaryCodec
@@ -483,55 +484,55 @@ abstract class KmlStyleParser {
             when (json.optInt("messageCategory")) {
                 1 -> {
                     SupportLinks.helper
-                    StringResolver.getStringResource(2131954677, 2131954679)
+                    StringResolver.getStringResource(R.string.kml_style_parser_parse_message_6, R.string.kml_style_parser_parse_message_6_default)
                 }
                 2 -> {
                     SupportLinks.helper
-                    StringResolver.getStringResource(2131954627, 2131954629)
+                    StringResolver.getStringResource(R.string.kml_style_parser_parse_message_3, R.string.kml_style_parser_parse_message_3_default)
                 }
                 3 -> {
                     SupportLinks.helper
-                    StringResolver.getStringResource(2131954697, 2131954699)
+                    StringResolver.getStringResource(R.string.kml_style_parser_parse_message_8, R.string.kml_style_parser_parse_message_8_default)
                 }
                 4 -> {
                     SupportLinks.helper
-                    StringResolver.getStringResource(2131954620, 2131954622)
+                    StringResolver.getStringResource(R.string.kml_style_parser_parse_message_2, R.string.kml_style_parser_parse_message_2_default)
                 }
                 5 -> {
                     SupportLinks.helper
-                    StringResolver.getStringResource(2131954640, 2131954642)
+                    StringResolver.getStringResource(R.string.kml_style_parser_parse_message_4, R.string.kml_style_parser_parse_message_4_default)
                 }
                 7 -> {
                     SupportLinks.helper
-                    StringResolver.getStringResource(2131954643, 2131954645)
+                    StringResolver.getStringResource(R.string.module_registry_message_inbox, R.string.module_registry_message_inbox_default)
                 }
                 8 -> {
                     SupportLinks.helper
-                    StringResolver.getStringResource(2131954694, 2131954696)
+                    StringResolver.getStringResource(R.string.module_registry_message_sent, R.string.module_registry_message_sent_default)
                 }
                 9 -> {
                     SupportLinks.helper
-                    StringResolver.getStringResource(2131954704, 2131954706)
+                    StringResolver.getStringResource(R.string.module_registry_message_trashed, R.string.module_registry_message_trashed_default)
                 }
                 10 -> {
                     SupportLinks.helper
-                    StringResolver.getStringResource(2131954685, 2131954687)
+                    StringResolver.getStringResource(R.string.module_registry_message_starred, R.string.module_registry_message_starred_default)
                 }
                 11 -> {
                     SupportLinks.helper
-                    StringResolver.getStringResource(2131954615, 2131954617)
+                    StringResolver.getStringResource(R.string.kml_style_parser_parse_message, R.string.kml_style_parser_parse_message_default)
                 }
                 12 -> {
                     SupportLinks.helper
-                    StringResolver.getStringResource(2131954682, 2131954684)
+                    StringResolver.getStringResource(R.string.kml_style_parser_parse_message_7, R.string.kml_style_parser_parse_message_7_default)
                 }
                 23 -> {
                     SupportLinks.helper
-                    StringResolver.getStringResource(2131954711, 2131954713)
+                    StringResolver.getStringResource(R.string.kml_style_parser_parse_message_9, R.string.kml_style_parser_parse_message_9_default)
                 }
                 24 -> {
                     SupportLinks.helper
-                    StringResolver.getStringResource(2131954670, 2131954672)
+                    StringResolver.getStringResource(R.string.kml_style_parser_parse_message_5, R.string.kml_style_parser_parse_message_5_default)
                 }
             }
             item.baseRotation = json.optInt("toStatus")

@@ -39,7 +39,7 @@ class ChangePasswordFragment : BaseBottomSheetDialogFragment() {
     var newPasswordField: FormField? = null
     var confirmPasswordField: FormField? = null
 
-    override fun getTitle(): String = StringResolver.resolve(2131951636, 2131951637)
+    override fun getTitle(): String = StringResolver.resolve(R.string.change_password_screen_title, R.string.change_password_screen_title_default)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -115,36 +115,36 @@ class ChangePasswordFragment : BaseBottomSheetDialogFragment() {
             currentPasswordField = FormField(context, b.eltCurrentPassword).apply {
                 // Current and new fields use mode 5, 5; the confirm field uses 5, 6.
                 setInputMode(5, 5)
-                editText.id = 2131362635
-                setHint(StringResolver.resolve(2131951643, 2131951644))
-                blankMessage = getFormattedString(2131953307, 2131953308)
+                editText.id = R.id.edit_text_5
+                setHint(StringResolver.resolve(R.string.change_password_form_field_hint, R.string.change_password_form_field_hint_default))
+                blankMessage = getFormattedString(R.string.change_password_blank_message_2, R.string.change_password_blank_message_2_default)
                 configureInput()
             }
             newPasswordField = FormField(context, b.eltNewPassword).apply {
                 setInputMode(5, 5)
-                editText.id = 2131362652
-                setHint(StringResolver.resolve(2131951715, 2131951716))
-                blankMessage = getFormattedString(2131953315, 2131953316)
+                editText.id = R.id.edit_text_9
+                setHint(StringResolver.resolve(R.string.change_password_form_field2_hint, R.string.change_password_form_field2_hint_default))
+                blankMessage = getFormattedString(R.string.change_password_blank_message_3, R.string.change_password_blank_message_3_default)
                 applyValidationType(InputKind.NEW_PASSWORD)
                 // Mode 0 pairs with the new password field.
-                addValidators(PasswordMatchValidator(this@ChangePasswordFragment, getFormattedString(2131951726, 2131951727), 0))
+                addValidators(PasswordMatchValidator(this@ChangePasswordFragment, getFormattedString(R.string.change_password_password_match_validator, R.string.change_password_password_match_validator_default), 0))
                 configureInput()
             }
             // Links the rules layout to the new password field.
             FormDataUtils.attachSelectorView(newPasswordField, b.passwordRulesLayout)
             confirmPasswordField = FormField(context, b.eltConfirmPassword).apply {
-                editText.id = 2131362625
+                editText.id = R.id.edit_text_3
                 setInputMode(5, 6)
-                setHint(StringResolver.resolve(2131951766, 2131951767))
-                blankMessage = getFormattedString(2131953248, 2131953249)
+                setHint(StringResolver.resolve(R.string.change_password_form_field3_hint, R.string.change_password_form_field3_hint_default))
+                blankMessage = getFormattedString(R.string.change_password_blank_message, R.string.change_password_blank_message_default)
                 applyValidationType(InputKind.CONFIRM_PASSWORD)
                 // Any mode other than 0 checks the confirm value against the new field.
-                addValidators(PasswordMatchValidator(this@ChangePasswordFragment, getFormattedString(2131951726, 2131951727), 1))
+                addValidators(PasswordMatchValidator(this@ChangePasswordFragment, getFormattedString(R.string.change_password_password_match_validator, R.string.change_password_password_match_validator_default), 1))
                 configureInput()
             }
             b.tvMessage.text = getString(R.string.signin_password_length, 6, 79)
         }
-        b.btnSave.text = StringResolver.resolve(2131952349, 2131952353)
+        b.btnSave.text = StringResolver.resolve(R.string.delegating_secondary_button, R.string.quiet_hrs_save_row_455_default)
         b.btnSave.setOnClickListener(PasswordButtonListener(this, 0))
         b.btnCancel.setOnClickListener(PasswordButtonListener(this, 1))
     }

@@ -2,6 +2,7 @@
 
 package valrira.engine
 
+import com.pelnelio.scm.R
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.ColorStateList
@@ -549,27 +550,27 @@ class DrawableBuilder : Lazy<Any?> {
          */
         @JvmStatic
         fun bind(view: View): DrawableBuilder {
-            var id = 2131362042
-            val button = ViewFinder.find(view, 2131362042) as SCMButton?
+            var id = R.id.drawable_button
+            val button = ViewFinder.find(view, R.id.drawable_button) as SCMButton?
             run lookup@{
                 if (button != null) {
                     val cardView = view as CardView
-                    id = 2131362396
-                    val editText = ViewFinder.find(view, 2131362396) as ExSCMEditText?
+                    id = R.id.form_edit_text6
+                    val editText = ViewFinder.find(view, R.id.form_edit_text6) as ExSCMEditText?
                     if (editText != null) {
-                        id = 2131362835
-                        val header = ViewFinder.find(view, 2131362835)
+                        id = R.id.header_2
+                        val header = ViewFinder.find(view, R.id.header_2)
                         if (header != null) {
-                            var headerId = 2131362053
-                            if (ViewFinder.find(header, 2131362053) as IconTextView? != null) {
+                            var headerId = R.id.action_icon
+                            if (ViewFinder.find(header, R.id.action_icon) as IconTextView? != null) {
                                 val headerLayout = header as LinearLayout
-                                val titleView = ViewFinder.find(header, 2131363630) as SCMTextView?
+                                val titleView = ViewFinder.find(header, R.id.card_text) as SCMTextView?
                                 if (titleView != null) {
                                     val headerBinding = ActionHandler(22, headerLayout, titleView)
-                                    id = 2131362906
-                                    if (ViewFinder.find(view, 2131362906) as ConstraintLayout? != null) {
-                                        id = 2131363289
-                                        val recyclerView = ViewFinder.find(view, 2131363289) as RecyclerView?
+                                    id = R.id.form_constraint_layout1
+                                    if (ViewFinder.find(view, R.id.form_constraint_layout1) as ConstraintLayout? != null) {
+                                        id = R.id.recycler_2
+                                        val recyclerView = ViewFinder.find(view, R.id.recycler_2) as RecyclerView?
                                         if (recyclerView != null) {
                                             return DrawableBuilder(button, cardView, editText, headerBinding, recyclerView, 11)
                                         }
@@ -581,7 +582,7 @@ class DrawableBuilder : Lazy<Any?> {
                                 // Reached only when the title view is missing, so the error names
                                 // it rather than the icon view, resolved through the header's
                                 // resources.
-                                headerId = 2131363630
+                                headerId = R.id.card_text
                             }
                             val resourceName = header.resources.getResourceName(headerId)
                             throw NullPointerException("Missing required view with ID: $resourceName")
@@ -641,22 +642,22 @@ class DrawableBuilder : Lazy<Any?> {
          */
         @JvmStatic
         fun inflate(inflater: LayoutInflater): DrawableBuilder {
-            val view = inflater.inflate(2131558580, null, false)
-            var id = 2131362059
-            val primaryButton = ViewFinder.find(view, 2131362059) as SCMButton?
+            val view = inflater.inflate(R.layout.layout_drawable, null, false)
+            var id = R.id.primary_button
+            val primaryButton = ViewFinder.find(view, R.id.primary_button) as SCMButton?
             if (primaryButton != null) {
-                id = 2131362065
-                if (ViewFinder.find(view, 2131362065) as SCMButton? != null) {
-                    id = 2131362066
-                    val secondaryButton = ViewFinder.find(view, 2131362066) as SCMButton?
+                id = R.id.drawable_scm_button
+                if (ViewFinder.find(view, R.id.drawable_scm_button) as SCMButton? != null) {
+                    id = R.id.secondary_button
+                    val secondaryButton = ViewFinder.find(view, R.id.secondary_button) as SCMButton?
                     if (secondaryButton != null) {
-                        id = 2131362067
-                        if (ViewFinder.find(view, 2131362067) as LinearLayout? != null) {
-                            id = 2131362290
-                            val messageView = ViewFinder.find(view, 2131362290) as SCMTextView?
+                        id = R.id.drawable_linear_layout
+                        if (ViewFinder.find(view, R.id.drawable_linear_layout) as LinearLayout? != null) {
+                            id = R.id.message_2
+                            val messageView = ViewFinder.find(view, R.id.message_2) as SCMTextView?
                             if (messageView != null) {
-                                id = 2131362587
-                                val iconView = ViewFinder.find(view, 2131362587) as IconTextView?
+                                id = R.id.drawable_icon
+                                val iconView = ViewFinder.find(view, R.id.drawable_icon) as IconTextView?
                                 if (iconView != null) {
                                     val layout = view as LinearLayout
                                     return DrawableBuilder(layout, primaryButton, secondaryButton, messageView, iconView, 7)
