@@ -83,18 +83,18 @@ abstract class ApiClient {
                 val access = GlobalAccess.instance
                 // When there is no GlobalAccess or network manager, no tag is canceled.
                 if (access != null) {
-                    val accountsCache = access.getNetworkManager()
-                    if (accountsCache != null) {
+                    val networkManager = access.getNetworkManager()
+                    if (networkManager != null) {
                         val tagObjects = arrayOf<String?>(tag)
-                        val isDebugMode = accountsCache.serviceLazy.value
-                        for (obj in tagObjects) {
-                            if (obj != null) {
-                                val profileName = ApiRegistry.calls
+                        val requestBuilder = networkManager.serviceLazy.value
+                        for (tagName in tagObjects) {
+                            if (tagName != null) {
+                                val calls = ApiRegistry.calls
                                 // Tags with no registered call are skipped silently.
-                                if (profileName.containsKey(obj)) {
-                                    val call3 = profileName[obj]
-                                    if (call3 != null && !call3.isCanceled() && call3.isExecuted()) {
-                                        call3.cancel()
+                                if (calls.containsKey(tagName)) {
+                                    val call = calls[tagName]
+                                    if (call != null && !call.isCanceled() && call.isExecuted()) {
+                                        call.cancel()
                                     }
                                 }
                             }
@@ -209,43 +209,43 @@ abstract class ApiClient {
             if (requestType != 2) {
                 if (requestType != 3) {
                     if (requestType == 4) {
-                        val accessNotNull = GlobalAccess.instance
-                        if (accessNotNull != null) {
-                            val accountsCacheContext = accessNotNull.getNetworkManager()
-                            if (accountsCacheContext != null) {
-                                val isDebugContext = sanitizeParams(jsonParams)
+                        val access = GlobalAccess.instance
+                        if (access != null) {
+                            val networkManager = access.getNetworkManager()
+                            if (networkManager != null) {
+                                val params = sanitizeParams(jsonParams)
                                 // With withListener false the response still goes through
                                 // ApiCallback and the error handler, only the listener is skipped.
                                 val responseListener = if (withListener) responseLazy.value as ResponseListener else null
-                                val listenerCell = errHandler.value as ApiErrorHandler
-                                val isDebugMode = accountsCacheContext.serviceLazy.value
-                                val pathCache = ApiCallback(listenerCell, responseListener, tag, accountsCacheContext.config, enablePinning)
+                                val errorHandler = errHandler.value as ApiErrorHandler
+                                val requestBuilder = networkManager.serviceLazy.value
+                                val callback = ApiCallback(errorHandler, responseListener, tag, networkManager.config, enablePinning)
                                 // apiEnum 1 sends the params as one JSON string in a text/plain
                                 // body; any other value sends them as string-valued fields.
-                                val isNative = if (apiEnum == 1) 1 else 2
+                                val contentType = if (apiEnum == 1) 1 else 2
                                 val call = if (files.isEmpty()) {
-                                    val suffixCurrent = RequestBodyBuilder.withContentType(isNative, extraHeaders)
-                                    when (isNative) {
+                                    val headers = RequestBodyBuilder.withContentType(contentType, extraHeaders)
+                                    when (contentType) {
                                         1 -> {
-                                            val service = isDebugMode.getConfig()
-                                            val contentJson = RequestBodyBuilder.toJsonString(isDebugContext)
+                                            val service = requestBuilder.getConfig()
+                                            val contentJson = RequestBodyBuilder.toJsonString(params)
                                             val cleanedJson = contentJson.toRequestBody("text/plain".toMediaType())
-                                            val folderName = RequestBodyBuilder.copyNonNull(queryParams)
-                                            service.deleteJson(url, cleanedJson, emptyMap(), folderName, suffixCurrent)
+                                            val queryMap = RequestBodyBuilder.copyNonNull(queryParams)
+                                            service.deleteJson(url, cleanedJson, emptyMap(), queryMap, headers)
                                         }
                                         2 -> {
-                                            isDebugMode.getConfig().deleteForm(url, RequestBodyBuilder.stringifyValues(isDebugContext), RequestBodyBuilder.copyNonNull(queryParams), suffixCurrent)
+                                            requestBuilder.getConfig().deleteForm(url, RequestBodyBuilder.stringifyValues(params), RequestBodyBuilder.copyNonNull(queryParams), headers)
                                         }
                                         else -> {
-                                            isDebugMode.getConfig().deleteForm(url, RequestBodyBuilder.stringifyValues(isDebugContext), RequestBodyBuilder.copyNonNull(queryParams), suffixCurrent)
+                                            requestBuilder.getConfig().deleteForm(url, RequestBodyBuilder.stringifyValues(params), RequestBodyBuilder.copyNonNull(queryParams), headers)
                                         }
                                     }
                                 } else {
                                     // Multipart calls get extraHeaders as given, without the
                                     // content type added by withContentType.
-                                    isDebugMode.getConfig().deleteMultipart(url, RequestBodyBuilder.buildMultipartParts(files, isDebugContext), RequestBodyBuilder.copyNonNull(queryParams), RequestBodyBuilder.copyNonNull(extraHeaders))
+                                    requestBuilder.getConfig().deleteMultipart(url, RequestBodyBuilder.buildMultipartParts(files, params), RequestBodyBuilder.copyNonNull(queryParams), RequestBodyBuilder.copyNonNull(extraHeaders))
                                 }
-                                call.enqueue(pathCache)
+                                call.enqueue(callback)
                                 if (tag != null) {
                                     // A later request with the same tag replaces this entry, so
                                     // cancelTags can only reach the latest call per tag.
@@ -255,36 +255,36 @@ abstract class ApiClient {
                         }
                     }
                 } else {
-                    val accessWrapperCurrent = GlobalAccess.instance
-                    if (accessWrapperCurrent != null) {
-                        val accountsCacheCurrent = accessWrapperCurrent.getNetworkManager()
-                        if (accountsCacheCurrent != null) {
-                            val optionCurrent = sanitizeParams(jsonParams)
-                            val callbackCurrent = if (withListener) responseLazy.value as ResponseListener else null
-                            val errorCell = errHandler.value as ApiErrorHandler
-                            val builderCurrent = accountsCacheCurrent.serviceLazy.value
-                            val callbackListener = ApiCallback(errorCell, callbackCurrent, tag, accountsCacheCurrent.config, enablePinning)
-                            val isLiveData = if (apiEnum == 1) 1 else 2
+                    val access = GlobalAccess.instance
+                    if (access != null) {
+                        val networkManager = access.getNetworkManager()
+                        if (networkManager != null) {
+                            val params = sanitizeParams(jsonParams)
+                            val responseListener = if (withListener) responseLazy.value as ResponseListener else null
+                            val errorHandler = errHandler.value as ApiErrorHandler
+                            val requestBuilder = networkManager.serviceLazy.value
+                            val callback = ApiCallback(errorHandler, responseListener, tag, networkManager.config, enablePinning)
+                            val contentType = if (apiEnum == 1) 1 else 2
                             val requestCall = if (files.isEmpty()) {
-                                val headersCurrent = RequestBodyBuilder.withContentType(isLiveData, extraHeaders)
-                                when (isLiveData) {
+                                val headers = RequestBodyBuilder.withContentType(contentType, extraHeaders)
+                                when (contentType) {
                                     1 -> {
-                                        val service = builderCurrent.getConfig()
-                                        val packageName = RequestBodyBuilder.toJsonString(optionCurrent)
-                                        val requestBody = packageName.toRequestBody("text/plain".toMediaType())
-                                        service.putJson(url, requestBody, RequestBodyBuilder.copyNonNull(queryParams), headersCurrent)
+                                        val service = requestBuilder.getConfig()
+                                        val contentJson = RequestBodyBuilder.toJsonString(params)
+                                        val requestBody = contentJson.toRequestBody("text/plain".toMediaType())
+                                        service.putJson(url, requestBody, RequestBodyBuilder.copyNonNull(queryParams), headers)
                                     }
                                     2 -> {
-                                        builderCurrent.getConfig().putForm(url, RequestBodyBuilder.stringifyValues(optionCurrent), RequestBodyBuilder.copyNonNull(queryParams), headersCurrent)
+                                        requestBuilder.getConfig().putForm(url, RequestBodyBuilder.stringifyValues(params), RequestBodyBuilder.copyNonNull(queryParams), headers)
                                     }
                                     else -> {
-                                        builderCurrent.getConfig().putForm(url, RequestBodyBuilder.stringifyValues(optionCurrent), RequestBodyBuilder.copyNonNull(queryParams), headersCurrent)
+                                        requestBuilder.getConfig().putForm(url, RequestBodyBuilder.stringifyValues(params), RequestBodyBuilder.copyNonNull(queryParams), headers)
                                     }
                                 }
                             } else {
-                                builderCurrent.getConfig().putMultipart(url, RequestBodyBuilder.buildMultipartParts(files, optionCurrent), RequestBodyBuilder.copyNonNull(queryParams), RequestBodyBuilder.copyNonNull(extraHeaders))
+                                requestBuilder.getConfig().putMultipart(url, RequestBodyBuilder.buildMultipartParts(files, params), RequestBodyBuilder.copyNonNull(queryParams), RequestBodyBuilder.copyNonNull(extraHeaders))
                             }
-                            requestCall.enqueue(callbackListener)
+                            requestCall.enqueue(callback)
                             if (tag != null) {
                                 ApiRegistry.calls[tag] = requestCall
                             }
@@ -292,32 +292,32 @@ abstract class ApiClient {
                     }
                 }
             } else {
-                val accessCurrent = GlobalAccess.instance
-                if (accessCurrent != null) {
-                    val accountsCacheOrNull = accessCurrent.getNetworkManager()
-                    if (accountsCacheOrNull != null) {
-                        val optionAllowedCurrent = sanitizeParams(jsonParams)
-                        val wrapperCurrent = if (withListener) responseLazy.value as ResponseListener else null
+                val access = GlobalAccess.instance
+                if (access != null) {
+                    val networkManager = access.getNetworkManager()
+                    if (networkManager != null) {
+                        val params = sanitizeParams(jsonParams)
+                        val responseListener = if (withListener) responseLazy.value as ResponseListener else null
                         // The network manager gets the files and sanitized params itself; no call
                         // is registered under the tag here.
-                        accountsCacheOrNull.enqueue(url, optionAllowedCurrent, files, queryParams, wrapperCurrent, tag, errHandler.value as ApiErrorHandler, apiEnum, extraHeaders, enablePinning)
+                        networkManager.enqueue(url, params, files, queryParams, responseListener, tag, errHandler.value as ApiErrorHandler, apiEnum, extraHeaders, enablePinning)
                     }
                 }
             }
         } else {
-            val initCurrent = GlobalAccess.instance
-            if (initCurrent != null) {
-                val profileHolderWrapper = initCurrent.getNetworkManager()
-                if (profileHolderWrapper != null) {
-                    val listWrapper = if (withListener) responseLazy.value as ResponseListener else null
-                    val handlerWrapper = errHandler.value as ApiErrorHandler
-                    val packageBuilder = profileHolderWrapper.serviceLazy.value
-                    val trackingListener = ApiCallback(handlerWrapper, listWrapper, tag, profileHolderWrapper.config, enablePinning)
-                    val contentTypeCurrent = if (apiEnum == 1) 1 else 2
-                    val accessState = packageBuilder.getConfig().getJson(url, RequestBodyBuilder.copyNonNull(queryParams), RequestBodyBuilder.withContentType(contentTypeCurrent, extraHeaders))
-                    accessState.enqueue(trackingListener)
+            val access = GlobalAccess.instance
+            if (access != null) {
+                val networkManager = access.getNetworkManager()
+                if (networkManager != null) {
+                    val responseListener = if (withListener) responseLazy.value as ResponseListener else null
+                    val errorHandler = errHandler.value as ApiErrorHandler
+                    val requestBuilder = networkManager.serviceLazy.value
+                    val callback = ApiCallback(errorHandler, responseListener, tag, networkManager.config, enablePinning)
+                    val contentType = if (apiEnum == 1) 1 else 2
+                    val call = requestBuilder.getConfig().getJson(url, RequestBodyBuilder.copyNonNull(queryParams), RequestBodyBuilder.withContentType(contentType, extraHeaders))
+                    call.enqueue(callback)
                     if (tag != null) {
-                        ApiRegistry.calls[tag] = accessState
+                        ApiRegistry.calls[tag] = call
                     }
                 }
             }
