@@ -166,89 +166,89 @@ abstract class AppUtils {
          * Builds the message for a failed index check: negative index first, otherwise an
          * over-size message, and a negative size throws.
          */
-        fun badIndexMessage(i: Int, i2: Int, str: String?): String? {
-            if (i < 0) {
+        fun badIndexMessage(index: Int, size: Int, name: String?): String? {
+            if (index < 0) {
                 return BankNameParser.format(
                     "%s (%s) must not be negative",
-                    str,
-                    Integer.valueOf(i)
+                    name,
+                    Integer.valueOf(index)
                 )
-            } else if (i2 >= 0) {
+            } else if (size >= 0) {
                 return BankNameParser.format(
                     "%s (%s) must not be greater than size (%s)",
-                    str,
-                    Integer.valueOf(i),
-                    Integer.valueOf(i2)
+                    name,
+                    Integer.valueOf(index),
+                    Integer.valueOf(size)
                 )
             } else {
                 val sb = java.lang.StringBuilder(26)
                 sb.append("negative size: ")
-                sb.append(i2)
+                sb.append(size)
                 throw IllegalArgumentException(sb.toString())
             }
         }
 
-        fun checkElementIndex(i: Int, i2: Int) {
-            // Valid element indexes are 0 until i2, e.g. size 3 allows 0, 1 and 2.
-            if (i < 0 || i >= i2) {
+        fun checkElementIndex(index: Int, size: Int) {
+            // Valid element indexes are 0 until size, e.g. size 3 allows 0, 1 and 2.
+            if (index < 0 || index >= size) {
                 throw IndexOutOfBoundsException(
-                    if (i < 0) {
+                    if (index < 0) {
                         BankNameParser.format(
                             "%s (%s) must not be negative",
                             "index",
-                            Integer.valueOf(i)
+                            Integer.valueOf(index)
                         )
-                    } else if (i2 < 0) {
+                    } else if (size < 0) {
                         val sb = java.lang.StringBuilder(26)
                         sb.append("negative size: ")
-                        sb.append(i2)
+                        sb.append(size)
                         throw IllegalArgumentException(sb.toString())
                     } else {
                         BankNameParser.format(
                             "%s (%s) must be less than size (%s)",
                             "index",
-                            Integer.valueOf(i),
-                            Integer.valueOf(i2)
+                            Integer.valueOf(index),
+                            Integer.valueOf(size)
                         )
                     }
                 )
             }
         }
 
-        fun checkPositionIndex(i: Int, i2: Int) {
+        fun checkPositionIndex(index: Int, size: Int) {
             // A position may equal the size (an insertion point), e.g. size 3 allows 0 to 3.
-            if (i < 0 || i > i2) {
+            if (index < 0 || index > size) {
                 throw IndexOutOfBoundsException(
                     badIndexMessage(
-                        i,
-                        i2,
+                        index,
+                        size,
                         "index"
                     )!!
                 )
             }
         }
 
-        fun checkRangeBounds(i: Int, i2: Int, i3: Int) {
+        fun checkRangeBounds(start: Int, end: Int, size: Int) {
             // Accepts 0 <= start <= end <= size; the message names whichever bound failed first.
-            if (i < 0 || i2 < i || i2 > i3) {
+            if (start < 0 || end < start || end > size) {
                 throw java.lang.IndexOutOfBoundsException(
-                    if (i < 0 || i > i3) {
+                    if (start < 0 || start > size) {
                         badIndexMessage(
-                            i,
-                            i3,
+                            start,
+                            size,
                             "start index"
                         )!!
-                    } else if (i2 < 0 || i2 > i3) {
+                    } else if (end < 0 || end > size) {
                         badIndexMessage(
-                            i2,
-                            i3,
+                            end,
+                            size,
                             "end index"
                         )!!
                     } else {
                         BankNameParser.format(
                             "end index (%s) must not be less than start index (%s)",
-                            Integer.valueOf(i2),
-                            Integer.valueOf(i)
+                            Integer.valueOf(end),
+                            Integer.valueOf(start)
                         )
                     }
                 )

@@ -7,15 +7,15 @@ import app.result2.SuccessResult
 import org.json.JSONArray
 
 class FeedbackRequest : ApiErrorHandler() {
-    override fun parseResponse(url: String, operation: Int, type: String): Result2 {
+    override fun parseResponse(response: String, statusCode: Int, requestType: String): Result2 {
         // The type string picks the parser; any other value, including null, yields an error
         // result with an empty message.
-        return if (type == "GET_FEEDBACK_CATEGORY") {
-            parseResponse(url, operation, ::parseFeedBackCategoryData)
-        } else if (type == "SET_USER_FEEDBACK") {
-            parseResponse(url, operation, ::parseResponseWithSuccessFailed)
+        return if (requestType == "GET_FEEDBACK_CATEGORY") {
+            parseResponse(response, statusCode, ::parseFeedBackCategoryData)
+        } else if (requestType == "SET_USER_FEEDBACK") {
+            parseResponse(response, statusCode, ::parseResponseWithSuccessFailed)
         } else {
-            createErrorResult(url, operation, "")
+            createErrorResult(response, statusCode, "")
         }
     }
 
