@@ -617,27 +617,22 @@ abstract class AppUtils {
         ): AccountDetails? {
             val jSONObject = JSONObject()
             val address: AddressInfo? = accountDetail.address
-            val str8: String?
-            str8 = if (address != null) {
-                val str: String? = address.address1
-                val str2: String? = address.address2
-                val str3: String? = address.city
-                val str4: String? = address.state
-                val str5: String? = address.zipCode
+            val serviceAddress: String?
+            serviceAddress = if (address != null) {
                 // e.g. "1 Main St Apt 2, Springfield, IL 62701".
                 HashCombiner.concat(
                     NumberFormatter.concat(
-                        str,
+                        address.address1,
                         " ",
-                        str2,
+                        address.address2,
                         ", ",
-                        str3
-                    ), ", ", str4, " ", str5
+                        address.city
+                    ), ", ", address.state, " ", address.zipCode
                 )
             } else {
                 null
             }
-            jSONObject.put("serviceAddress", str8)
+            jSONObject.put("serviceAddress", serviceAddress)
             jSONObject.put("address1", address?.address1)
             jSONObject.put("address2", address?.address2)
             jSONObject.put("accountType", accountDetail.accountType)
@@ -654,19 +649,19 @@ abstract class AppUtils {
                 StringHelper.orEmpty(address?.premiseNumber)
             )
             jSONObject.put("accountNumber", accountDetail.accountNumber)
-            var str2: String?
+            var meterNumber: String?
             val premiseMeter: PremiseMeter? =
                 ListUtils.firstOrNull(meters)
             // Only the first meter is used; no meters gives an empty meterNumber rather than null.
             if (premiseMeter == null) {
-                str2 = null
+                meterNumber = null
             } else {
-                str2 = premiseMeter.meterNumber
+                meterNumber = premiseMeter.meterNumber
             }
-            if (str2 == null) {
-                str2 = ""
+            if (meterNumber == null) {
+                meterNumber = ""
             }
-            jSONObject.put("meterNumber", str2)
+            jSONObject.put("meterNumber", meterNumber)
             return ApiParsers.parseServiceAddress(jSONObject)
         }
 
