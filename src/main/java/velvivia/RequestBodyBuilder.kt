@@ -86,9 +86,9 @@ class RequestBodyBuilder(context: Context?, pinData: CertificatePinData?) {
 		 * Text fields come first, then files. Keys must be Strings or the cast throws. Null values
 		 * become no part at all.
 		 */
-		fun buildMultipartParts(map: Map<*, *>?, map1: HashMap<*, *>): ArrayList<MultipartBody.Part> {
+		fun buildMultipartParts(files: Map<*, *>?, params: HashMap<*, *>): ArrayList<MultipartBody.Part> {
 			val arrayList = ArrayList<MultipartBody.Part>()
-			for (entry in map1.entries) {
+			for (entry in params.entries) {
 				val value = entry.value
 				if (value != null) {
 					val key = entry.key as String
@@ -98,21 +98,21 @@ class RequestBodyBuilder(context: Context?, pinData: CertificatePinData?) {
 						obj.toRequestBody(null)))
 				}
 			}
-			if (map != null) {
-				for (entry2 in map.entries) {
+			if (files != null) {
+				for (entry2 in files.entries) {
 					// A value that is not a File makes this cast throw. Missing or zero-length
 					// files are skipped without error.
 					val file = entry2.value as File?
 					if (file != null && file.exists() && file.length() > 0) {
 						val key2 = entry2.key as String
-						val str: String = file.name
-						val str2: String? = file.name
+						val fileName: String = file.name
+						val name: String? = file.name
 						// Extension including the leading dot, empty when the name has none
-						val extension = if (str2 == null) {
+						val extension = if (name == null) {
 							null
 						} else {
-							val index = str2.lastIndexOf(".")
-							if (index >= 0) str2.substring(index) else ""
+							val index = name.lastIndexOf(".")
+							if (index >= 0) name.substring(index) else ""
 						}
 						// A name with no dot gets application/octet-stream. Otherwise the dot is
 						// stripped before the lookup, e.g. "scan.pdf" looks up "pdf".
@@ -126,7 +126,7 @@ class RequestBodyBuilder(context: Context?, pinData: CertificatePinData?) {
 							mediaType = "image/*"
 						}
 						val contentType = mediaType.toMediaTypeOrNull()
-						arrayList.add(MultipartBody.Part.createFormData(key2, str, FileOrBodyRequest(contentType, file)))
+						arrayList.add(MultipartBody.Part.createFormData(key2, fileName, FileOrBodyRequest(contentType, file)))
 					}
 				}
 			}
@@ -137,14 +137,14 @@ class RequestBodyBuilder(context: Context?, pinData: CertificatePinData?) {
 		 * Works on a copy, so the caller's map is unchanged. Only 1 selects JSON; any other value
 		 * selects form encoding. An existing Content-Type key is overwritten.
 		 */
-		fun withContentType(i: Int, map: Map<*, *>): LinkedHashMap<String, String> {
+		fun withContentType(contentType: Int, map: Map<*, *>): LinkedHashMap<String, String> {
 			val linkedHashMap = LinkedHashMap<String, String>(copyNonNull(map))
-			val str = if (i != 1) {
+			val headerValue = if (contentType != 1) {
 				"application/x-www-form-urlencoded"
 			} else {
 				"application/json"
 			}
-			linkedHashMap["Content-Type"] = str
+			linkedHashMap["Content-Type"] = headerValue
 			return linkedHashMap
 		}
 

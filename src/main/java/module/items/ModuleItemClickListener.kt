@@ -162,35 +162,35 @@ class ModuleItemClickListener(
                                 1,
                                 "Unenroll From Paperless Menu is clicked"
                             )
-                            val title1: String? = accountInfoFragment.formatResourceStrings(
+                            val subtitleText: String? = accountInfoFragment.formatResourceStrings(
                                 com.pelnelio.scm.R.string.ma_paperless_male_message,
                                 com.pelnelio.scm.R.string.ma_paperless_male_message_s
                             )
                             val activity: FragmentActivity = accountInfoFragment.requireActivity()
-                            val formatResourceStrings: String? = accountInfoFragment.formatResourceStrings(
+                            val titleText: String? = accountInfoFragment.formatResourceStrings(
                                 com.pelnelio.scm.R.string.module_item_format_resource_strings,
                                 com.pelnelio.scm.R.string.module_item_format_resource_strings_default
                             )
-                            val text2: String? = accountInfoFragment.formatResourceStrings(
+                            val negativeText: String? = accountInfoFragment.formatResourceStrings(
                                 com.pelnelio.scm.R.string.action_cancel,
                                 com.pelnelio.scm.R.string.action_cancel_suffix
                             )
-                            val listener: SettingsClickListener =
+                            val negativeListener: SettingsClickListener =
                                 SettingsClickListener(accountInfoFragment, 2)
-                            val firstText: String? = accountInfoFragment.formatResourceStrings(
+                            val positiveText: String? = accountInfoFragment.formatResourceStrings(
                                 com.pelnelio.scm.R.string.ma_unenroll_female_message,
                                 com.pelnelio.scm.R.string.ma_unenroll_female_message_s
                             )
-                            val listener2: SettingsClickListener = SettingsClickListener(accountInfoFragment, 3)
+                            val positiveListener: SettingsClickListener = SettingsClickListener(accountInfoFragment, 3)
 
                             UiHelper.showBottomSheet(
-                                title1,
+                                subtitleText,
                                 activity,
-                                formatResourceStrings,
-                                firstText,
-                                listener2,
-                                text2,
-                                listener,
+                                titleText,
+                                positiveText,
+                                positiveListener,
+                                negativeText,
+                                negativeListener,
                                 null,
                                 null,
                                 65288
@@ -205,36 +205,36 @@ class ModuleItemClickListener(
                                     1,
                                     "Enroll In Paperless Menu is clicked"
                                 )
-                                val formatResourceStrings: String? = accountInfoFragment.formatResourceStrings(
+                                val subtitleText: String? = accountInfoFragment.formatResourceStrings(
                                     com.pelnelio.scm.R.string.ma_paperless_female_message,
                                     com.pelnelio.scm.R.string.ma_paperless_female_message_s
                                 )
                                 val activity: FragmentActivity = accountInfoFragment.requireActivity()
-                                val formatResourceStrings2: String? = accountInfoFragment.formatResourceStrings(
+                                val titleText: String? = accountInfoFragment.formatResourceStrings(
                                     com.pelnelio.scm.R.string.ma_paperless_additional_message,
                                     com.pelnelio.scm.R.string.ma_paperless_additional_message_s
                                 )
-                                val text22: String? = accountInfoFragment.formatResourceStrings(
+                                val negativeText: String? = accountInfoFragment.formatResourceStrings(
                                     com.pelnelio.scm.R.string.action_cancel,
                                     com.pelnelio.scm.R.string.action_cancel_suffix
                                 )
-                                val listener22: SettingsClickListener =
+                                val negativeListener: SettingsClickListener =
                                     SettingsClickListener(accountInfoFragment, 4)
-                                val firstText2: String? = accountInfoFragment.formatResourceStrings(
+                                val positiveText: String? = accountInfoFragment.formatResourceStrings(
                                     com.pelnelio.scm.R.string.ma_enroll_male_message,
                                     com.pelnelio.scm.R.string.ma_enroll_male_message_s
                                 )
-                                val listener1: SettingsClickListener =
+                                val positiveListener: SettingsClickListener =
                                     SettingsClickListener(accountInfoFragment, 5)
 
                                 UiHelper.showBottomSheet(
-                                    formatResourceStrings,
+                                    subtitleText,
                                     activity,
-                                    formatResourceStrings2,
-                                    firstText2,
-                                    listener1,
-                                    text22,
-                                    listener22,
+                                    titleText,
+                                    positiveText,
+                                    positiveListener,
+                                    negativeText,
+                                    negativeListener,
                                     null,
                                     null,
                                     65288

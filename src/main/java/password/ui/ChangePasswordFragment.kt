@@ -26,7 +26,7 @@ class ChangePasswordFragment : BaseBottomSheetDialogFragment() {
     var binding: ChangePasswordBinding? = null
 
     /** Scoped to this fragment, so it is recreated with the fragment. */
-    private val viewModel23: MyProfileViewModel by viewModels()
+    private val profileViewModel: MyProfileViewModel by viewModels()
 
     /** Both hold the last values sent by updatePassword. */
     var currentPassword: String = ""
@@ -50,8 +50,8 @@ class ChangePasswordFragment : BaseBottomSheetDialogFragment() {
 
     override fun setupScreen() {
         // Observed with this fragment as owner, so the observers live as long as the fragment.
-        viewModel23.setPassword.observe(this) { onPasswordChanged() }
-        viewModel23.errorLiveData.observe(this) {
+        profileViewModel.setPassword.observe(this) { onPasswordChanged() }
+        profileViewModel.errorLiveData.observe(this) {
             val error = it?.data ?: return@observe
             val host = activity ?: return@observe
             (host as? app.base.BaseActivity)?.dismissProgressDialog()
@@ -72,19 +72,19 @@ class ChangePasswordFragment : BaseBottomSheetDialogFragment() {
     }
 
     /**
-     * str is the new password, str2 the current one; no request is made when there is no login
+     * password is the new one, current the one in use; no request is made when there is no login
      * data.
      */
-    fun updatePassword(str: String, str2: String) {
+    fun updatePassword(password: String, current: String) {
         hideKeyboard()
-        newPassword = str
-        currentPassword = str2
+        newPassword = password
+        currentPassword = current
         val user = SessionManager.getLoginData() ?: return
         showProgress()
         // The body carries password, currentPassword and the user's uuid.
-        viewModel23.repository().makeRequest(
+        profileViewModel.repository().makeRequest(
             ProfileApiUrls.setPasswordUrl, "SET_PASSWORD_TAG",
-            hashMapOf("password" to str, "currentPassword" to str2, "uuid" to user.userId)
+            hashMapOf("password" to password, "currentPassword" to current, "uuid" to user.userId)
         )
     }
 
@@ -151,10 +151,10 @@ class ChangePasswordFragment : BaseBottomSheetDialogFragment() {
 
     companion object {
         /** A My Profile event of this sheet (category Account); no extra attributes are logged. */
-        fun logAnalyticsEvent(fragment: ChangePasswordFragment, str: String?, str2: String?, i: Int) {
+        fun logAnalyticsEvent(fragment: ChangePasswordFragment, actionNotes: String?, actionType: String?, value: Int) {
             BaseBottomSheetDialogFragment.logAnalyticsEvent(
-                fragment, "Account", "My Profile", str2.orEmpty(), str.orEmpty(),
-                SessionManager.generateSessionId(), i
+                fragment, "Account", "My Profile", actionType.orEmpty(), actionNotes.orEmpty(),
+                SessionManager.generateSessionId(), value
             )
         }
     }
