@@ -62,21 +62,21 @@ import org.json.JSONObject
  * the companion holds shared static helpers.
  */
 abstract class AppUtils {
-    open fun attachDotsIndicator(baseDotsIndicator: DotsIndicator, any: Any?) {
+    open fun attachDotsIndicator(baseDotsIndicator: DotsIndicator, pager: Any?) {
         // Fails fast, because building the dots without an adapter would leave the indicator with
         // no pages to count.
-        val any2 = this.getPagerAdapter(any)
+        val adapter = this.getPagerAdapter(pager)
             ?: throw IllegalStateException("Please set an adapter to the view pager (1 or 2) or the recycler before initializing the dots indicator")
 
         this.attachPagerListener(
-            any,
-            any2,
+            pager,
+            adapter,
             SwitchingProvider(baseDotsIndicator, 19)
         )
 
         // The listener is attached before the pager is set and the dots are refreshed, so the
         // first refresh already reflects adapter changes.
-        baseDotsIndicator.setPager(createDotsPager(any, any2))
+        baseDotsIndicator.setPager(createDotsPager(pager, adapter))
         baseDotsIndicator.refreshDots()
     }
 
@@ -116,7 +116,7 @@ abstract class AppUtils {
                 ""
             )
             // Falls back to "Loading" when the localized resource text is blank.
-            val str = if (StringHelper.hasText(
+            val message = if (StringHelper.hasText(
                     localizedText
                 )
             ) {
@@ -148,18 +148,18 @@ abstract class AppUtils {
                 } catch (e: Exception) {
                 }
             }
-            val dialog2 = Dialog(context, R.style.FullScreenLoaderDialog)
-            dialog2.setContentView(R.layout.dialog_progress_message)
-            val textView = dialog2.findViewById<View>(R.id.app_view) as TextView?
-            textView?.setText(str)
+            val loadingDialog = Dialog(context, R.style.FullScreenLoaderDialog)
+            loadingDialog.setContentView(R.layout.dialog_progress_message)
+            val textView = loadingDialog.findViewById<View>(R.id.app_view) as TextView?
+            textView?.setText(message)
             // Not cancellable, so only code can close it, not the back key or a touch outside.
-            dialog2.setCancelable(false)
-            val window = dialog2.getWindow()
+            loadingDialog.setCancelable(false)
+            val window = loadingDialog.getWindow()
             if (window != null) {
                 window.setBackgroundDrawableResource(17170445)
             }
-            currentDialog = dialog2
-            dialog2.show()
+            currentDialog = loadingDialog
+            loadingDialog.show()
         }
 
         /**
@@ -277,36 +277,36 @@ abstract class AppUtils {
         }
 
         // Blends two ARGB colors, interpolating the RGB channels in linear space and alpha directly.
-        fun blendColors(i: Int, f: Float, i2: Int): Int {
-            // Early returns skip the conversion math for equal colors and for f outside (0, 1), so
-            // f is effectively clamped.
-            if (i == i2) {
-                return i
+        fun blendColors(from: Int, fraction: Float, to: Int): Int {
+            // Early returns skip the conversion math for equal colors and for a fraction outside
+            // (0, 1), so the fraction is effectively clamped.
+            if (from == to) {
+                return from
             }
-            if (f <= 0.0f) {
-                return i
+            if (fraction <= 0.0f) {
+                return from
             }
-            if (f >= 1.0f) {
-                return i2
+            if (fraction >= 1.0f) {
+                return to
             }
             // Alpha is blended directly, without gamma, because it is not a light intensity.
-            val f2 = (i shr 24 and 255) / 255.0f
-            val srgbToLinear = srgbToLinear((i shr 16 and 255) / 255.0f)
-            val srgbToLinear2 = srgbToLinear((i shr 8 and 255) / 255.0f)
-            val srgbToLinear3 = srgbToLinear((i and 255) / 255.0f)
-            val srgbToLinear4 = srgbToLinear((i2 shr 16 and 255) / 255.0f)
-            val srgbToLinear5 = srgbToLinear((i2 shr 8 and 255) / 255.0f)
-            val srgbToLinear6 = srgbToLinear((i2 and 255) / 255.0f)
-            val lerp = ResourceUtils.lerp((i2 shr 24 and 255) / 255.0f, f2, f, f2)
-            val lerp2 = ResourceUtils.lerp(srgbToLinear4, srgbToLinear, f, srgbToLinear)
-            val lerp3 = ResourceUtils.lerp(srgbToLinear5, srgbToLinear2, f, srgbToLinear2)
-            val lerp4 = ResourceUtils.lerp(srgbToLinear6, srgbToLinear3, f, srgbToLinear3)
+            val fromAlpha = (from shr 24 and 255) / 255.0f
+            val fromRed = srgbToLinear((from shr 16 and 255) / 255.0f)
+            val fromGreen = srgbToLinear((from shr 8 and 255) / 255.0f)
+            val fromBlue = srgbToLinear((from and 255) / 255.0f)
+            val toRed = srgbToLinear((to shr 16 and 255) / 255.0f)
+            val toGreen = srgbToLinear((to shr 8 and 255) / 255.0f)
+            val toBlue = srgbToLinear((to and 255) / 255.0f)
+            val alpha = ResourceUtils.lerp((to shr 24 and 255) / 255.0f, fromAlpha, fraction, fromAlpha)
+            val red = ResourceUtils.lerp(toRed, fromRed, fraction, fromRed)
+            val green = ResourceUtils.lerp(toGreen, fromGreen, fraction, fromGreen)
+            val blue = ResourceUtils.lerp(toBlue, fromBlue, fraction, fromBlue)
             // Channels are rounded back to 0 to 255 and packed in ARGB order (alpha bits 24, red
             // 16, green 8, blue 0).
-            return (java.lang.Math.round(linearToSrgb(lerp2) * 255.0f)
-                    shl 16) or (java.lang.Math.round(lerp * 255.0f) shl 24) or (java.lang.Math.round(
-                linearToSrgb(lerp4) * 255.0f
-            ) or (java.lang.Math.round(linearToSrgb(lerp3) * 255.0f) shl 8))
+            return (java.lang.Math.round(linearToSrgb(red) * 255.0f)
+                    shl 16) or (java.lang.Math.round(alpha * 255.0f) shl 24) or (java.lang.Math.round(
+                linearToSrgb(blue) * 255.0f
+            ) or (java.lang.Math.round(linearToSrgb(green) * 255.0f) shl 8))
         }
 
         @Throws(IOException::class)

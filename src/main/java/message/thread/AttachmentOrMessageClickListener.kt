@@ -22,13 +22,13 @@ class AttachmentOrMessageClickListener(val item: Any?, val binding: Any?, val vi
                 (item as AttachmentActionHandler?)?.onAttachmentAction(binding as Attachment, viewModels as String)
             }
             else ->{
-                val message1: MessageItem = item as MessageItem
+                val messageItem: MessageItem = item as MessageItem
                 val binding: AutoPayBinding = binding as AutoPayBinding
                 val textView: IconTextView = binding.iconTextView
 
                 // The label shows the action the tap just produced, so a saved message now offers
                 // the opposite toggle.
-                if (message1.isSaved) {
+                if (messageItem.isSaved) {
                     textView.text = SupportLinks.helper.getStringResource(com.pelnelio.scm.R.string.msg_page_icon_read)
                 } else {
                     textView.text = SupportLinks.helper.getStringResource(com.pelnelio.scm.R.string.msg_page_icon_mark_as_read)
@@ -38,12 +38,12 @@ class AttachmentOrMessageClickListener(val item: Any?, val binding: Any?, val vi
                 // The fragment state is set before the status request so the result handler can
                 // tell this was a read toggle and which direction.
                 fragment.pendingAction = 2
-                fragment.saved = !message1.isSaved
-                val toggleStatus = message1.getToggleStatus()
+                fragment.saved = !messageItem.isSaved
+                val toggleStatus = messageItem.getToggleStatus()
                 // The keyboard is closed before the update is sent; the request covers only this
                 // one message.
                 fragment.hideKeyboard()
-                fragment.messageViewModel.updateMessageStatuses(arrayOf(message1.messageId), arrayOf(toggleStatus))
+                fragment.messageViewModel.updateMessageStatuses(arrayOf(messageItem.messageId), arrayOf(toggleStatus))
             }
         }
     }
