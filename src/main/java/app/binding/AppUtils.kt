@@ -39,7 +39,7 @@ import app.usage.CompareRecord
 import app.util.AppSession
 import app.view.attach.ViewAttachListener
 import androidx.fragment.app.K_2
-import app.credit.CreditReport as J1_2
+import app.credit.CreditReport
 import com.pelnelio.scm.application.chooser.OptionItemImpl
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.jvm.internal.ClassReference
@@ -281,8 +281,8 @@ public abstract class AppUtils {
       }
 
       @Suppress("UNCHECKED_CAST")
-      public fun parseCreditReport(json: JSONObject?): J1_2 {
-         val report: J1_2 = J1_2(3, false);
+      public fun parseCreditReport(json: JSONObject?): CreditReport {
+         val report: CreditReport = CreditReport(3, false);
          report.b = ArrayList<ConnectCheck>();
          report.c = ArrayList<RiskModel>();
          // A null report is parsed as an empty object, so both lists come back empty and nothing

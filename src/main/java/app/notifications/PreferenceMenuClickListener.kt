@@ -5,7 +5,7 @@ import faq.FaqItemBinding
 import app.menu2.MenuItem2
 import app.alert.model.VerificationInputItem
 import app.util.FormDataUtils
-import app.menu2.ItemPopup as J1_2
+import app.menu2.ItemPopup
 import com.pelnelio.scm.application.widget.IconTextView
 
 /**
@@ -25,7 +25,7 @@ class PreferenceMenuClickListener(
                 val fragment = (listener as NotificationPreferencesFragment)
                 val context = imageItem.context
 
-                J1_2(context, imageItem).apply {
+                ItemPopup(context, imageItem).apply {
                     val items: java.util.ArrayList<MenuItem2> = ArrayList()
                     // The first entry, with id "0", is added only with edit permission. The entry
                     // below, keyed by fragment.count, is always added. With no permission the menu
@@ -57,8 +57,8 @@ class PreferenceMenuClickListener(
                         mode,
                         6
                     )
-                    // Items and b are assigned before J1_2.u(this) runs.
-                    J1_2.u(this)
+                    // Items and b are assigned before ItemPopup.u(this) runs.
+                    ItemPopup.u(this)
                 }
             }
         }

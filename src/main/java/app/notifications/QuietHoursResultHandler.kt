@@ -9,7 +9,7 @@ import app.result.Resource
 import app.account.password.DispatchClickListener
 import app.util.SupportLinks
 import app.util.UiHelper
-import app.notifications.QuietHoursRetry as J1_2
+import app.notifications.QuietHoursRetry
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -102,7 +102,7 @@ class QuietHoursResultHandler(
                             val supportFragmentManager = fragment.childFragmentManager
                             // The retry listener is given the fragment and this error so the
                             // failed request can be retried from the dialog.
-                            val retryListener = J1_2(
+                            val retryListener = QuietHoursRetry(
                                 12,
                                 fragment,
                                 apiErrorDetail,

@@ -3,7 +3,7 @@ package com.pelnelio.scm.application.fcm
 import H.p_2
 import H.q
 import H.r_2
-import com.google.firebase.messaging.RemoteMessage as u_2
+import com.google.firebase.messaging.RemoteMessage
 import app.util.AppUtils
 import app.util3.BankNameParser
 import android.app.NotificationChannel
@@ -23,7 +23,7 @@ import java.security.SecureRandom
 class FCMNotificationIntentService : FirebaseMessagingService() {
 
 
-    override fun onMessageReceived(remoteMessage: u_2) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         //Extracting the message ID and Sending Time
         val dat = remoteMessage.a
         // The application instance must be available before messages are handled.
