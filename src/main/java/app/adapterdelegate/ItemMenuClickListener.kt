@@ -1,7 +1,7 @@
 package app.adapterdelegate
 
 import android.view.View
-import app.adapterdelegate.TicketMenuListener as ActionRunnable
+import app.adapterdelegate.TicketMenuListener
 import app.menu.OptionItem
 import app.track.TicketItem
 import com.google.android.gms.internal.measurement.J1_2
@@ -37,9 +37,9 @@ class ItemMenuClickListener(
             dataList.add(menuItem2)
             val popup = J1_2(v.context, v)
             popup.t(dataList)
-            // The popup's selection is handled through ActionRunnable, which gets onItemClick and
+            // The popup's selection is handled through TicketMenuListener, which gets onItemClick and
             // the item this click was made on.
-            popup.b = ActionRunnable(3, onItemClick, item)
+            popup.b = TicketMenuListener(3, onItemClick, item)
             J1_2.u(popup)
             return
         }

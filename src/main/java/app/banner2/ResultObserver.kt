@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.attachment.ui.NotificationPopupFragment
-import app.base.BaseFragment as EventTracker
+import app.base.BaseFragment
 import app.account.trackEvent
 import billing.payment.accountNumber
 import billing.payment.lookupByIdentity
@@ -265,7 +265,7 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
                         "CANCEL_FUTURE_PAYMENT" -> {
                             // Records the cancel confirmation event whenever this tag comes back
                             // in the payload, whatever the status code.
-                            EventTracker.trackEvent(
+                            BaseFragment.trackEvent(
                                 frag1,
                                 "Billing",
                                 "Current Bill",

@@ -14,7 +14,7 @@ import app.account.model.MeterSummary
 import app.account.password.TfaDeviceClickListener
 import app.account.password.TfaDeviceListFragment
 import app.account2.ControlMessage
-import databinding.FeedbackBinding as BudgetBillingBinding
+import databinding.FeedbackBinding
 import app.delegate.TaggedDelegate
 import app.dialog.FeedbackFragment
 import app.guestuser.adapter.DispatchClickListener
@@ -383,7 +383,7 @@ class ActionDispatcher(val type: Int, var target: Any?, var source: Any?) :
      * first attachment is checked against the 5E06 size limit and uploaded.
      */
     override fun onFilesSelected(files: ArrayList<*>?) {
-        val binder = target as BudgetBillingBinding
+        val binder = target as FeedbackBinding
         val checked = (binder.firstRatingButton as SCMRadioButton).isChecked
         val fragment = source as FeedbackFragment
         if (checked) {

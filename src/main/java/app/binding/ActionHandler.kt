@@ -67,9 +67,8 @@ import app.registry.RequestTracker
 import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.UiHelper
-import app.binding.ServiceAccountCheck as FieldCallback
-import app.binding.ServiceAccountCheck as ActionCallback
-import callback.ActionCallback as ReplyPresenter
+import app.binding.ServiceAccountCheck
+import callback.ActionCallback
 import app.widget.CodeLabel
 import java.io.IOException
 import org.json.JSONException
@@ -519,7 +518,7 @@ class ActionHandler : JsonWritable, ClickListener, DataFetcher.DataCallback<Any>
                     if (AppUtils.isEmptyText((fragment.ssnField?.getUnmaskedText()).toString())) {
                         val context = anchor.context
                         val validator = StringUtils.createValidator(context, "getContext(...)", context)
-                        validator.callback = ActionCallback(
+                        validator.callback = ServiceAccountCheck(
                             fragment,
                             17
                         )
@@ -537,7 +536,7 @@ class ActionHandler : JsonWritable, ClickListener, DataFetcher.DataCallback<Any>
                 if (AppUtils.isEmptyText((fragment.phoneField?.getUnmaskedText()).toString())) {
                     val context = anchor.context
                     val validator = StringUtils.createValidator(context, "getContext(...)", context)
-                    validator.callback = FieldCallback(
+                    validator.callback = ServiceAccountCheck(
                         fragment,
                         17
                     )
@@ -554,7 +553,7 @@ class ActionHandler : JsonWritable, ClickListener, DataFetcher.DataCallback<Any>
             }
 
             else -> {
-                val callback = target as ReplyPresenter?
+                val callback = target as ActionCallback?
                 if (callback != null) {
                     val section = payload as AttachmentSection
                     val text = section.messageEditor.editText.text

@@ -16,10 +16,10 @@ import app.account4.AccountEditor
 import app.attachment.ui.ProfileDispatcher
 import app.callback3.ClickListener
 import app.callback3.ContactValue
-import app.binding.CollectionStatics as MutableCollectionsKt
+import app.binding.CollectionStatics
 import app.common.ImageReader
 import app.delegate.ScreenHost
-import app.binding.LanguageOptionCallback as BaseProfileViewHolder
+import app.binding.LanguageOptionCallback
 import app.util.FormDataUtils
 import app.util.LanguageItem
 import app.util.SupportLinks
@@ -306,7 +306,7 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
             }
         }
         val supportActivity: FragmentActivity = callback as ScreenHost
-        val languageAdapter = BaseProfileViewHolder(
+        val languageAdapter = LanguageOptionCallback(
             validations as Function1<*, kotlin.Unit>?,
             list,
             supportActivity,
@@ -478,7 +478,7 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
     fun setValidations(vararg validations: ContactValue) {
         val vContacts = this.validations as ArrayList<ContactValue>
         vContacts.clear()
-        MutableCollectionsKt.addAllFrom(vContacts,validations)
+        CollectionStatics.addAllFrom(vContacts,validations)
         validate()
     }
 

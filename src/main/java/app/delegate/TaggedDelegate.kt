@@ -66,7 +66,7 @@ import res.Dimens
 import resource.Resource
 import resource.Status
 import results.ListResultCallback
-import app.banner2.DashboardPlaceholderFragment as NoticeFragment
+import app.banner2.DashboardPlaceholderFragment
 import app.common.FormResultListener
 import support.ComponentConfig
 import support.DeferredAction
@@ -269,7 +269,7 @@ class TaggedDelegate: ItemMenuCallback, MenuHoverListener, com.google.android.gm
     override fun updateView(result: List<*>) {
         when (tag) {
             18 -> {
-                val noticeFragment = (context as NoticeFragment)
+                val noticeFragment = (context as DashboardPlaceholderFragment)
                 noticeFragment.hideProgress()
                 val rootView = noticeFragment.binding!!.root as ScrollView
                 AppUtils.showView(rootView)

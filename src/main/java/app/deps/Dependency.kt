@@ -2,11 +2,11 @@ package app.deps
 
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Mutex as MutexImpl
-import com.google.firebase.sessions.api.SessionSubscriber as ManageLoginDevicesDialogFragment
+import com.google.firebase.sessions.api.SessionSubscriber
 
 data class Dependency private constructor(
     val mutex: Mutex,
-    var subscriber: ManageLoginDevicesDialogFragment?
+    var subscriber: SessionSubscriber?
 ) {
     /**
      * The subscriber starts as null and can be set later.

@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import base.AttachmentResultListener
 import app.base.BaseFragment
-import app.base.ToolbarConfig as BottomSheetConfig
+import app.base.ToolbarConfig
 import widgets.ButtonBarBinding
 import bindings.TripleViewBinding
 import app.account.password.DispatchClickListener
@@ -164,7 +164,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         this.updateAttachmentVisibility()
     }
 
-    override fun getBottomSheetConfig(): BottomSheetConfig {
+    override fun getBottomSheetConfig(): ToolbarConfig {
         val title = AppUtils.getLabel(2131954384)
         return createToolbarDialog(title)
     }

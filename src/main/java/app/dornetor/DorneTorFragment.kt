@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.dornetor.PaymentCenterBinding as DetailPanelBinding
+import app.dornetor.PaymentCenterBinding
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.help.ModuleCallback
@@ -26,7 +26,7 @@ import audit.AuditLogger
  * "DorneTorFragment" to decide whether they can skip loading modules.
  */
 class DorneTorFragment : BaseFragment(), ModuleCallback {
-    private var binding: DetailPanelBinding? = null
+    private var binding: PaymentCenterBinding? = null
     val columnCount: Int = 3
 
     /** The current bill that Pay now hands on when signed in, as the menu's Pay bill does. */
@@ -46,7 +46,7 @@ class DorneTorFragment : BaseFragment(), ModuleCallback {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return DetailPanelBinding.inflate(layoutInflater, container, false).apply {
+        return PaymentCenterBinding.inflate(layoutInflater, container, false).apply {
             binding = this
         }.root
     }

@@ -15,7 +15,7 @@ import app.common.ChannelType
 import app.context.CommonUtils
 import app.util.styleContainer
 import audit.AuditLogger
-import app.dornetor.PaymentCenterInfoBinding as ContentBinding
+import app.dornetor.PaymentCenterInfoBinding
 import top.defaults.drawabletoolbox.DrawableBuilder
 import app.util.AppUtils as DrawableUtils
 import resources.ResourceUtils
@@ -25,7 +25,7 @@ import app.binding.ThemeUtils
  * Fragment showing information about the Payment Center.
  */
 class DorneTorFragment2 : BaseFragment() {
-    private var binding: ContentBinding? = null
+    private var binding: PaymentCenterInfoBinding? = null
     fun setupListeners() {}
 
     override fun getBottomSheetConfig(): ToolbarConfig =
@@ -41,7 +41,7 @@ class DorneTorFragment2 : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ContentBinding.inflate(inflater, container)
+        binding = PaymentCenterInfoBinding.inflate(inflater, container)
         return binding!!.root
     }
 

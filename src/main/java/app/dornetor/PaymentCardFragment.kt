@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.dornetor.PayInPersonBinding as AddressDaoHolder
+import app.dornetor.PayInPersonBinding
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.util.AppUtils
@@ -16,7 +16,7 @@ import audit.AuditLogger
  * Card-style payment screen holding a title, a description and a tappable card.
  */
 class PaymentCardFragment : BaseFragment() {
-    private var binding: AddressDaoHolder? = null
+    private var binding: PayInPersonBinding? = null
 
     override fun onRefresh() {
     }
@@ -34,7 +34,7 @@ class PaymentCardFragment : BaseFragment() {
     ): View {
         // Inflated without attaching to the container; the fragment manager adds the returned
         // root.
-        return AddressDaoHolder.inflate(inflater, container, false).apply {
+        return PayInPersonBinding.inflate(inflater, container, false).apply {
             binding = this
         }.root    }
 

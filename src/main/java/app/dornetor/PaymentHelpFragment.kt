@@ -9,7 +9,7 @@ import app.base.ToolbarConfig
 import app.binding.getAttributeColor
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.dornetor.PayByTextBinding as ContentBinding
+import app.dornetor.PayByTextBinding
 import app.context.CommonUtils
 import resources.ResourceUtils
 import app.util.AppUtils
@@ -20,7 +20,7 @@ import audit.AuditLogger
  * screens.
  */
 class PaymentHelpFragment : BaseFragment() {
-    private var binding: ContentBinding? = null
+    private var binding: PayByTextBinding? = null
 
     override fun onRefresh() {}
     override fun getBottomSheetConfig(): ToolbarConfig {
@@ -35,8 +35,8 @@ class PaymentHelpFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         // Unlike the sibling fragments, this uses the two-argument inflate overload; how it
-        // attaches to container depends on ContentBinding.
-        binding = ContentBinding.inflate(inflater, container)
+        // attaches to container depends on PayByTextBinding.
+        binding = PayByTextBinding.inflate(inflater, container)
 
         return binding!!.root
     }

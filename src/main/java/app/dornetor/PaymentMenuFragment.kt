@@ -10,7 +10,7 @@ import app.base.ToolbarConfig
 import app.binding.getAttributeColor
 import app.common.ChannelRole
 import app.common.ChannelType
-import app.dornetor.PayByPhoneBinding as DeviceBinding
+import app.dornetor.PayByPhoneBinding
 import app.util.AppUtils
 import app.util.UiHelper.getButtonColor
 import app.util.UiHelper.getDimensionPixelSize
@@ -26,7 +26,7 @@ class PaymentMenuFragment : BaseFragment() {
      * Holds the inflated views between onCreateView and onDestroy; null outside that span, so the
      * !! accesses below assume setupViews runs while the view exists.
      */
-    private var binding: DeviceBinding? = null
+    private var binding: PayByPhoneBinding? = null
     override fun onRefresh() {
     }
 
@@ -39,7 +39,7 @@ class PaymentMenuFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return DeviceBinding.inflate(inflater, container, false).apply {
+        return PayByPhoneBinding.inflate(inflater, container, false).apply {
             binding = this
         }.root
     }

@@ -3,7 +3,6 @@ package app.error2
 import app.error.ErrorMessageProvider
 import app.analytics.TrackingConfig
 import app.init2.BillingServiceProvider
-import app.init2.BillingServiceProvider as BaseProfileViewHolder
 import app.result2.ErrorResult
 import app.result2.Result2
 import app.result2.SuccessResult
@@ -32,7 +31,7 @@ abstract class ApiErrorHandler : ErrorMessageProvider {
 
         val maintenanceMessage = "We are currently working on our app. Please try logging in at ${TrackingConfig.portalUrl}. Sorry for the inconvenience."
 
-        val supportPhoneNumber = BaseProfileViewHolder.supportPhoneNumber
+        val supportPhoneNumber = BillingServiceProvider.supportPhoneNumber
 
 
         /**
@@ -131,7 +130,7 @@ abstract class ApiErrorHandler : ErrorMessageProvider {
                 // empty, the bare phone number is returned as the whole message.
                 message = message.replace("{ customer_support_phonenumber }", BillingServiceProvider.getSupportPhoneNumber())
             } else {
-                message = BaseProfileViewHolder.supportPhoneNumber
+                message = BillingServiceProvider.supportPhoneNumber
             }
 
             return message
@@ -281,7 +280,7 @@ abstract class ApiErrorHandler : ErrorMessageProvider {
                 val contentJson = JSONObject(content)
                 var ciNumber = contentJson.optString("orderId")
 
-                val phoneNumber = BaseProfileViewHolder.supportPhoneNumber
+                val phoneNumber = BillingServiceProvider.supportPhoneNumber
                 // The reason code SCM002 is the only case where the content's "orderId" travels
                 // with the error.
                 val hasCiNumber = scmErrorCode == "SCM002"
@@ -319,7 +318,7 @@ abstract class ApiErrorHandler : ErrorMessageProvider {
                 val contentJson = JSONObject(content)
                 var ciNumber = contentJson.optString("orderId")
 
-                val phoneNumber = BaseProfileViewHolder.supportPhoneNumber
+                val phoneNumber = BillingServiceProvider.supportPhoneNumber
                 val hasCiNumber = scmErrorCode == "SCM002"
 
                 if (hasCiNumber) {

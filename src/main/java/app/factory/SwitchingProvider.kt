@@ -49,7 +49,7 @@ import text.StringChecks
 import ui.ActivityActions
 import usage.UsageActions
 import usage.UsageChartFragment
-import app.callback.SavingTipsFragment as UsageCompareFragment
+import app.callback.SavingTipsFragment
 import usage.UsageViewModel
 
 /**
@@ -86,7 +86,7 @@ class SwitchingProvider(
             4 -> OutageActions(target as OutageViewModel, 1)
             5 -> BillingActions(target as UsageViewModel, 2)
             6 -> UsageActions(target as UsageChartFragment, 0)
-            7 -> UsageActions(target as UsageCompareFragment, 1)
+            7 -> UsageActions(target as SavingTipsFragment, 1)
             8 -> FaqAdapter(target as FaqRepository)
             9 -> InsightsAdapter(target as InsightsRepository)
             10 -> ListActions(target as AlertsViewModel, 4)

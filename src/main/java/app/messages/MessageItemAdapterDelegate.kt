@@ -1,7 +1,7 @@
 package app.messages
 
 import app.adapter.AdapterDelegate
-import app.attachment.ui.NotificationStarListener as BillingInfo
+import app.attachment.ui.NotificationStarListener
 import app.attachment.ui.MessageRowCheckHandler
 import app.base.ToolbarClickListener
 import app.binding.CardBinding
@@ -34,7 +34,7 @@ import java.util.Locale
  */
 class MessageItemAdapterDelegate(
     val itemListener: MessageRowCheckHandler?,
-    val starListener: BillingInfo
+    val starListener: NotificationStarListener
 ) : AdapterDelegate() {
     /**
      * Lazy, so one shared MessageStarViewHolder is created on first use and handed to every row

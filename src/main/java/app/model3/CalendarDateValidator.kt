@@ -4,7 +4,7 @@ import adapter.delegates.DateModuleData
 import android.os.Parcel
 import android.os.Parcelable
 import app.forms.ChipViewHolder
-import app.util.DateUtils as formats
+import app.util.DateUtils
 import com.google.android.material.datepicker.CalendarConstraints
 import java.util.Arrays
 import java.util.Calendar
@@ -42,11 +42,11 @@ class CalendarDateValidator(
         val data = constraints.owner as DateModuleData
         val callback = data.selectDateCallback ?: return false
 
-        return formats.isSameDay(
+        return DateUtils.isSameDay(
             date,
             callback.getMaxDate(data.dynamicFormData)
         ) || callback.getDateOptions(data.dynamicFormData).any {
-            formats.isSameDay(date, it as Date)
+            DateUtils.isSameDay(date, it as Date)
         }
     }
     override fun hashCode(): Int = Arrays.hashCode(arrayOf<Any>())

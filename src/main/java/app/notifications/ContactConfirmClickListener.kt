@@ -2,7 +2,7 @@ package app.notifications
 
 import android.view.View
 import app.alert.model.VerificationInputItem
-import app.common.FormValidator as DialogBuilder
+import app.common.FormValidator
 import app.font.FormField
 import app.network.NetworkRequestHandler
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -22,25 +22,25 @@ class ContactConfirmClickListener(private val isEmail: Boolean, private val chan
         if (isEmail) {
             if (channel == 4) {
                 val activity = fragment.requireActivity()
-                val builder = DialogBuilder(activity)
+                val builder = FormValidator(activity)
                 builder.listener = ConfirmDialogListener(fragment, channel, icvEmail, dialog, 0)
                 // Each dialog gets the error handler of the field it works on, so errors show on
                 // that field.
                 builder.show(formErrorHandler)
             } else {
                 val activity = fragment.requireActivity()
-                val builder = DialogBuilder(activity)
+                val builder = FormValidator(activity)
                 builder.listener = ConfirmDialogListener(fragment, channel, icvMobileNumber, dialog, 1)
                 builder.show(formErrorHandler2)
             }
         } else if (channel == 4) {
             val activity = fragment.requireActivity()
-            val builder = DialogBuilder(activity)
+            val builder = FormValidator(activity)
             builder.listener = NetworkRequestHandler(preference, icvEmail, fragment, dialog)
             builder.show(formErrorHandler)
         } else {
             val activity = fragment.requireActivity()
-            val builder = DialogBuilder(activity)
+            val builder = FormValidator(activity)
             builder.listener = MobileNumberListener(preference, icvMobileNumber, fragment, channel, dialog)
             builder.show(formErrorHandler2)
         }

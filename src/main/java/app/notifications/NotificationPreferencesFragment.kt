@@ -43,7 +43,7 @@ import app.util.validateAmount
 import app.validation.MaskedPhoneField
 import validation2.RequiredFieldRule
 import validation.EmailValidator
-import app.notifications.PreferenceDetailBinding as ButtonPanelBinding
+import app.notifications.PreferenceDetailBinding
 import audit.AuditLogger
 import app.util4.StringResolver
 import ui.decoration.SpacingItemDecoration
@@ -142,8 +142,8 @@ class NotificationPreferencesFragment : BaseFragment(),
 
     private val channelTabs: Lazy<TabLayout.OnTabSelectedListener> = lazy(LazyNotificationTab(this, 0))
 
-    private var _binding: ButtonPanelBinding? = null
-    internal val binding: ButtonPanelBinding
+    private var _binding: PreferenceDetailBinding? = null
+    internal val binding: PreferenceDetailBinding
         get() = _binding!!
 
     override fun shouldInterceptBack(): Boolean {
@@ -152,7 +152,7 @@ class NotificationPreferencesFragment : BaseFragment(),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = ButtonPanelBinding.inflate(inflater, container, false)
+        _binding = PreferenceDetailBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -10,7 +10,7 @@ import app.alert.model.PreferenceItem
 import app.alert.model.NotificationChannelType
 import app.base.BaseFragment
 import app.base.ToolbarConfig
-import app.notifications.PreferenceListBinding as ButtonBinding
+import app.notifications.PreferenceListBinding
 import app.common.ChannelRole
 import app.common.ChannelType
 import app.model2.UserSession
@@ -50,7 +50,7 @@ class NotificationPreferencesFragment2 : BaseFragment() {
     var textSelected: Boolean = false
     var ivrSelected: Boolean = false
     var usageCount: Int = 0
-    var binding: ButtonBinding? = null
+    var binding: PreferenceListBinding? = null
     val notificationViewModel: NotificationPreferenceViewModel by viewModels()
     private val notificationSettingsViewModel: NotificationSettingsViewModel by viewModels()
 
@@ -224,7 +224,7 @@ class NotificationPreferencesFragment2 : BaseFragment() {
                 missingId = R.id.txtPreferenceTotal
                 val textView = inflate.findViewById<SCMTextView?>(R.id.txtPreferenceTotal)
                 if (textView != null) {
-                    val binding = ButtonBinding(
+                    val binding = PreferenceListBinding(
                         inflate as CoordinatorLayout,
                         preference,
                         recyclerView,

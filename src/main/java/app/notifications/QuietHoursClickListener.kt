@@ -1,8 +1,8 @@
 package app.notifications
 
 import android.view.View
-import app.common.FormValidator as DialogBuilder
-import app.notifications.QuietHoursSaveListener as TaskDispatcher
+import app.common.FormValidator
+import app.notifications.QuietHoursSaveListener
 import app.callback3.ContactValue
 
 /**
@@ -28,8 +28,8 @@ class QuietHoursClickListener(val fragment: ListFragment, val actionType: Int) :
                 fragment.let {
                     val context = fragment.context
                     if (context != null) {
-                        val dialogBuilder = DialogBuilder(context)
-                        dialogBuilder.listener = TaskDispatcher(it, 17)
+                        val dialogBuilder = FormValidator(context)
+                        dialogBuilder.listener = QuietHoursSaveListener(it, 17)
                         dialogBuilder.show(arrayOfNulls<ContactValue>(1).apply {
                             // Requires startDateField to be set, or the assertion throws when the
                             // dialog opens.

@@ -11,11 +11,11 @@ import app.outage2.ServiceItemCreator
 import message.DraftResult
 import message.MessageResult
 import message.model.SavedRequestDetailFactory
-import com.pelnelio.scm.module.message.model.TrackRequestResponse as TicketItem
+import com.pelnelio.scm.module.message.model.TrackRequestResponse
 import app.alert.model.ServiceRequestMapper
 import app.binding.AccountMapper
 import app.outage.data.OutageDataProvider
-import app.outage2.OutageExist as AccountInformationParser
+import app.outage2.OutageExist
 import app.outage.data.getSupportMessage
 import app.preference.PreferenceParser
 import app.result2.ErrorResult
@@ -39,12 +39,12 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
             0 -> {
                 val json = value as String
                 val receiver = this.receiver as RequestParser
-                val emptyList = ArrayList<TicketItem>()
+                val emptyList = ArrayList<TrackRequestResponse>()
                 var result: Result2
                 // JSONArray is built outside any try, so malformed input throws to the caller
                 // instead of producing an ErrorResult.
                 val list = JSONArray(json)
-                val list2 = ArrayList<TicketItem>(list.length())
+                val list2 = ArrayList<TrackRequestResponse>(list.length())
                 val item = list.length()
                 for(i in 0..<item) {
                     // Non-object entries are skipped, so list2 can hold fewer items than the array
@@ -54,7 +54,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                     }
 
                     val jsonObject = list.optJSONObject(i)
-                    val ticketItem = TicketItem()
+                    val ticketItem = TrackRequestResponse()
                     ticketItem.ticketNumber = ""
                     ticketItem.topicName = ""
                     ticketItem.createdDateTime = ""
@@ -313,7 +313,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                 var result: Result2
                 try {
                     // The false argument is passed through to the account parser unchanged.
-                    result = SuccessResult(AccountInformationParser.parse(JSONObject(json), false))
+                    result = SuccessResult(OutageExist.parse(JSONObject(json), false))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     result = ErrorResult(receiver.getSupportMessage())

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatRadioButton
-import androidx.core.widget.CompoundButtonCompat as ContentBinding
+import androidx.core.widget.CompoundButtonCompat
 import app.res.FontLoader
 import resources.ResourceUtils
 import app.styleable.StyleableAttrs
@@ -85,7 +85,7 @@ class SCMRadioButton : AppCompatRadioButton {
             )
         }
 
-        ContentBinding.setButtonTintList(this, colorstatelist)
+        CompoundButtonCompat.setButtonTintList(this, colorstatelist)
 
     }
 
