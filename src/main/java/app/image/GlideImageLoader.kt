@@ -2,7 +2,6 @@ package app.image
 
 import android.view.View
 import android.widget.ImageView
-import app.image.ImageRequest as RequestBuilder
 import transformation.CenterCrop
 import transformation.CenterInside
 import transformation.DownsampleStrategy
@@ -12,7 +11,7 @@ object GlideImageLoader {
 
     @JvmStatic
     fun load(
-        requestBuilder: RequestBuilder,
+        requestBuilder: ImageRequest,
         placeholder: Int,
         errorPlaceholder: Int,
         url: ImageView,
@@ -27,13 +26,13 @@ object GlideImageLoader {
             2 -> {
                 requestBuilder =
                     requestBuilder.optionalTransform(DownsampleStrategy.FIT_CENTER, FitCenter())
-                        .apply { isScaleOnlyOrNoTransform = true } as RequestBuilder
+                        .apply { isScaleOnlyOrNoTransform = true }
             }
 
             3 -> {
                 requestBuilder =
                     requestBuilder.optionalTransform(DownsampleStrategy.CENTER_INSIDE, CenterInside())
-                        .apply { isScaleOnlyOrNoTransform = true } as RequestBuilder
+                        .apply { isScaleOnlyOrNoTransform = true }
             }
 
             else -> {
@@ -41,16 +40,16 @@ object GlideImageLoader {
                     requestBuilder.optionalTransform(
                         DownsampleStrategy.CENTER_OUTSIDE,
                         CenterCrop()
-                    ) as RequestBuilder
+                    )
             }
         }
 
         // -1 means no placeholder, so the builder keeps its current setting.
         if (placeholder != -1) {
-            requestBuilder = requestBuilder.placeholder(placeholder) as RequestBuilder
+            requestBuilder = requestBuilder.placeholder(placeholder)
         }
         if (errorPlaceholder != -1) {
-            requestBuilder = requestBuilder.error(errorPlaceholder) as RequestBuilder
+            requestBuilder = requestBuilder.error(errorPlaceholder)
         }
 
         // The view is shown before loading starts and is hidden again by ImageReadyListener once
