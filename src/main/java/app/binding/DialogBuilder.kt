@@ -41,9 +41,8 @@ import datautil.AppUtils
 import encoders.EncoderException
 import encoders.TypeEncoder
 import executors.TaskExecutor
-import com.bumptech.glide.load.ImageHeaderParser as HeaderTypeDetector
 import imagedecoding.BaseDialogFragment
-import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as MarkSupportingStream
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.FileInputStream
 import java.io.IOException
@@ -208,14 +207,14 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
         // Parsers are tried in list order and the first result other than -1 wins. An empty list
         // or no match gives -1. A parser that throws ends the loop after cleanup, so later parsers
         // are not tried.
-        val length = (callback as List<HeaderTypeDetector>).size
+        val length = (callback as List<ImageHeaderParser>).size
         var i = 0
         while (i < length) {
             var orientation = -1
-            val parser = (callback as List<HeaderTypeDetector>)[i]
-            var `is`: MarkSupportingStream? = null
+            val parser = (callback as List<ImageHeaderParser>)[i]
+            var `is`: RecyclableBufferedInputStream? = null
             try {
-                `is` = MarkSupportingStream(
+                `is` = RecyclableBufferedInputStream(
                     FileInputStream(
                         (validations as ParcelFileDescriptorRewinder).rewindAndGet().getFileDescriptor()
                     ), context as ArrayPool
@@ -239,13 +238,13 @@ class DialogBuilder: HttpResponseCallback, ClickListener, ImageReader, BaseDialo
 
     @Throws(IOException::class)
     override fun getImageType(): ImageHeaderParser.ImageType {
-        val len = (callback as List<HeaderTypeDetector>).size
+        val len = (callback as List<ImageHeaderParser>).size
         for (i in 0 until len) {
-            val parser = (callback as List<HeaderTypeDetector>)[i]
+            val parser = (callback as List<ImageHeaderParser>)[i]
             var type: ImageHeaderParser.ImageType
-            var `is`: MarkSupportingStream? = null
+            var `is`: RecyclableBufferedInputStream? = null
             try {
-                `is` = MarkSupportingStream(
+                `is` = RecyclableBufferedInputStream(
                     FileInputStream(
                         (validations as ParcelFileDescriptorRewinder).rewindAndGet().getFileDescriptor()
                     ), context as ArrayPool

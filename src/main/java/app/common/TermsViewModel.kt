@@ -1,7 +1,7 @@
 package app.common
 
 import app.base.BaseViewModel
-import app.result.Resource as Event
+import app.result.Resource
 import app.result.EventBus
 import app.error2.ApiErrorDetails
 import app.result2.ErrorResult
@@ -24,7 +24,7 @@ class TermsViewModel : BaseViewModel() {
         TermsRepository(this)
     }
 
-    val resultLiveData = F_2<Event<Any?>>()
+    val resultLiveData = F_2<Resource<Any?>>()
 
     /** The text last asked for: 1 the terms and conditions, 2 the privacy policy. */
     var requestedMode = 0
@@ -47,7 +47,7 @@ class TermsViewModel : BaseViewModel() {
             if (key == "GET_TERMS_CONDITIONS") {
                 val data = result.data
                 if (data is TnCPolicyData) {
-                    resultLiveData.k(Event<Any?>(data))
+                    resultLiveData.k(Resource<Any?>(data))
                 }
             }
         } else if (result is ErrorResult) {
@@ -59,7 +59,7 @@ class TermsViewModel : BaseViewModel() {
                 val errorMessage = result.errMessage
                 // All other errors are wrapped with the request key and posted to errorLiveData.
                 val error1 = ApiErrorDetails(errorCode, key, errorMessage, result.message)
-                errorLiveData.k(Event(error1))
+                errorLiveData.k(Resource(error1))
             }
         }
     }

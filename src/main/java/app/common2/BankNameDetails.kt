@@ -11,8 +11,8 @@ import app.settings.AppSettings
 import app.settings.ExceptionSettings
 import app.settings.FeatureFlags
 import app.settings.SettingsParser
-import androidx.emoji2.text.EmojiSpan as SpanMarker
-import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult as AttributeResult
+import androidx.emoji2.text.EmojiSpan
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -40,7 +40,7 @@ class BankNameDetails() : CommonContract, SettingsParser, SuccessContinuation<Vo
         }
 
         /**
-         * Deletes the [SpanMarker] spans touched by the text around a collapsed cursor,
+         * Deletes the [EmojiSpan] spans touched by the text around a collapsed cursor,
          * together with the requested range.
          * @param connection Wraps the deletion in a batch edit; nothing is deleted when it is null.
          * @param editable The editable to make changes to
@@ -171,7 +171,7 @@ class BankNameDetails() : CommonContract, SettingsParser, SuccessContinuation<Vo
             // Only a range that touches marker spans is deleted
             val locations = editable.getSpans(
                 selectionStart,
-                selectionEnd, SpanMarker::class.java
+                selectionEnd, EmojiSpan::class.java
             )
             // Text near the cursor that touches no marker span is left alone, and false is
             // returned.
@@ -237,8 +237,8 @@ class BankNameDetails() : CommonContract, SettingsParser, SuccessContinuation<Vo
     /**
      * The second lookup passes false when the first name resolved and true when it did not.
      */
-    fun resolveAttribute(context: Context, name: String, resolver: IdentifierResolver): AttributeResult {
-        val selection = AttributeResult()
+    fun resolveAttribute(context: Context, name: String, resolver: IdentifierResolver): SelectionResult {
+        val selection = SelectionResult()
         val first = resolver.getIdentifier(context, name)
         selection.localVersion = first
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter.Callback as MenuPresenterCallback
 import app.parcel.IdentifierResolver
-import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult as AttributeResult
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult
 import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy as TraceCompressor
 import billing.payment.ProgramsBottomSheetFragment
 
@@ -95,8 +95,8 @@ class MiscHelper : MenuPresenterCallback, TraceCompressor {
         return false
     }
 
-    fun resolveAttribute(context: Context, name: String, resolver: IdentifierResolver): AttributeResult {
-        val selection = AttributeResult()
+    fun resolveAttribute(context: Context, name: String, resolver: IdentifierResolver): SelectionResult {
+        val selection = SelectionResult()
         // The flagged lookup wins: when it finds an identifier the result is 1 and the unflagged
         // lookup is skipped. When neither lookup finds one, the result is never set.
         val second = resolver.resolveIdentifierWithFlag(context, name, true)

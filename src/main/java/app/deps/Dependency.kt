@@ -1,7 +1,6 @@
 package app.deps
 
 import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.Mutex as MutexImpl
 import com.google.firebase.sessions.api.SessionSubscriber
 
 data class Dependency private constructor(
@@ -11,5 +10,5 @@ data class Dependency private constructor(
     /**
      * The subscriber starts as null and can be set later.
      */
-    constructor(mutex: MutexImpl) : this(mutex, null)
+    constructor(mutex: Mutex) : this(mutex, null)
 }

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.binding2.PairTextBinding
 import app.util.AppUtils
 import app.util.UiHelper
-import androidx.core.view.PointerIconCompat as PointerHelper
-import androidx.core.view.ViewCompat as ViewHelper
+import androidx.core.view.PointerIconCompat
+import androidx.core.view.ViewCompat
 import com.pelnelio.scm.application.R
 import com.pelnelio.scm.application.widget.CircleView
 import com.pelnelio.scm.application.widget.SCMTextView
@@ -155,10 +155,10 @@ class NavItemView(context: Context) : FrameLayout(context) {
         if (enabled) {
              // Enabled items show a hand pointer, and disabled ones clear back to the default
              // pointer.
-             val icon = PointerHelper.getSystemIcon(context, PointerIcon.TYPE_HAND)
-             ViewHelper.setPointerIcon(this, icon)
+             val icon = PointerIconCompat.getSystemIcon(context, PointerIcon.TYPE_HAND)
+             ViewCompat.setPointerIcon(this, icon)
         } else {
-             ViewHelper.setPointerIcon(this, null)
+             ViewCompat.setPointerIcon(this, null)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.view.attach
 
 import android.view.View
-import androidx.core.view.ViewCompat as ViewLayoutHelper
+import androidx.core.view.ViewCompat
 
 /**
  * Requests an insets pass once the view is attached. In any mode other than 0 the listener
@@ -12,13 +12,13 @@ class ViewAttachListener(@JvmField val mode: Int) : View.OnAttachStateChangeList
         when (mode) {
             // Mode 0 stays registered, so every attach of the view requests another insets pass.
             0 -> {
-                ViewLayoutHelper.requestApplyInsets(view)
+                ViewCompat.requestApplyInsets(view)
             }
             else -> {
                 // Removing the listener before the insets request makes this a one-shot callback
                 // for nonzero modes; later attaches of the same view do not reach it again.
                 view.removeOnAttachStateChangeListener(this)
-                ViewLayoutHelper.requestApplyInsets(view)
+                ViewCompat.requestApplyInsets(view)
             }
         }
     }

@@ -5,14 +5,14 @@ import android.graphics.PorterDuff
 import android.util.AttributeSet
 import app.binding.getColorFromRes
 import app.binding.resolveThemeColor
-import androidx.appcompat.widget.SwitchCompat as SwitchWidget
+import androidx.appcompat.widget.SwitchCompat
 import app.res.FontLoader
 import app.styleable.StyleableAttrs
 import app.ui.TypefaceProvider
 import app.util.UiHelper
 import com.sand.pps.R
 
-class SCMSwitchButton(context: Context, attrs: AttributeSet) : SwitchWidget(context, attrs) {
+class SCMSwitchButton(context: Context, attrs: AttributeSet) : SwitchCompat(context, attrs) {
     init {
         val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.SWITCH_ATTRS)
         UiHelper.setLocalizedText(
