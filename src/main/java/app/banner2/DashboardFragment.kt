@@ -150,17 +150,17 @@ class DashboardFragment : BaseFragment(), ViewActionHandler, PopupListener, Acco
             list.add(BannerModuleData(banners))
         }
         if (FormDataUtils.containsCachedValue("Dashboard.QuickLinks.View")) {
-            val s2 = getLabel(2131953762, 2131953763)
+            val quickLinksTitle = getLabel(2131953762, 2131953763)
             val items = ArrayList<OptionItem>()
-            val s3 = getLabel(2131954043, 2131954044)
-            items.add(OptionItemImpl("USAGE", s3))
-            val s4 = getLabel(2131954107, 2131954108)
-            items.add(OptionItemImpl("BILLING_HISTORY", s4))
-            val s5 = getLabel(2131954077, 2131954078)
-            items.add(OptionItemImpl("BILLING_AUTO_PAY", s5))
-            val s6 = getLabel(2131954097, 2131954098)
-            items.add(OptionItemImpl("MY_PROFILE", s6))
-            list.add(YouMayAlsoModuleData(s2, items, this, 20))
+            val usageLabel = getLabel(2131954043, 2131954044)
+            items.add(OptionItemImpl("USAGE", usageLabel))
+            val billingHistoryLabel = getLabel(2131954107, 2131954108)
+            items.add(OptionItemImpl("BILLING_HISTORY", billingHistoryLabel))
+            val autoPayLabel = getLabel(2131954077, 2131954078)
+            items.add(OptionItemImpl("BILLING_AUTO_PAY", autoPayLabel))
+            val profileLabel = getLabel(2131954097, 2131954098)
+            items.add(OptionItemImpl("MY_PROFILE", profileLabel))
+            list.add(YouMayAlsoModuleData(quickLinksTitle, items, this, 20))
         }
         val current = binding
         // This throws if called before onCreateView has set the binding or after onDestroyView has

@@ -288,20 +288,20 @@ class ChipViewHolder : UpdateListener,
 
     fun loadImage(uri: Uri?, imageView: ImageView) {
         val requestBuilder = com.bumptech.glide.b_2.d(imageView.context).l(Drawable::class.java)
-        var k1 = requestBuilder.I(uri)
+        var request = requestBuilder.I(uri)
         if (uri != null) {
-            val s1 = "android.resource"
+            val resourceScheme = "android.resource"
             // Resource URIs get the extra request step; other schemes and a null URI use the plain
             // request.
-            if (s1 == uri.scheme) k1 = requestBuilder.C(k1)
+            if (resourceScheme == uri.scheme) request = requestBuilder.C(request)
         }
 
         // Owner must be ImageRequestOptions, as the no-argument constructor provides.
-        k1 = k1.b(owner as ImageRequestOptions)
+        request = request.b(owner as ImageRequestOptions)
         val transitionOptions = FadeTransitionOptions()
         // The image fades in over 300 milliseconds.
         transitionOptions.transitionFactory = CrossFadeFactoryBuilder(300)
-        k1.J(transitionOptions).F(imageView)
+        request.J(transitionOptions).F(imageView)
     }
 
 }

@@ -712,8 +712,7 @@ class NotificationPreferencesFragment : BaseFragment(),
 
             // One usage tab per meter type of the account
             alertTypeTabItems.clear()
-            val d0l = meterTypes
-            if (d0l.contains(1)) {
+            if (meterTypes.contains(1)) {
                 val powerLabel = formatResourceStrings(2131952150, 2131952154)
                 alertTypeTabItems.add(UsageAlertModule(2, powerLabel))
             }
@@ -726,10 +725,10 @@ class NotificationPreferencesFragment : BaseFragment(),
                 alertTypeTabItems.add(UsageAlertModule(4, gasLabel))
             }
 
-            val h0l = alertTypeTabs
+            val alertTypeListener = alertTypeTabs
             val tabs = footerBinding.tabAlertType
             tabs.removeOnTabSelectedListener(
-                h0l.value
+                alertTypeListener.value
             )
             tabs.removeAllTabs()
             for (obj in alertTypeTabItems) {
@@ -741,12 +740,12 @@ class NotificationPreferencesFragment : BaseFragment(),
             }
             setupTabLayout(tabs)
             tabs.addOnTabSelectedListener(
-                h0l.value
+                alertTypeListener.value
             )
             // Selecting the first tab once the listener is attached makes its callback run and
             // sets up the initial visible input.
-            val g0 = tabs.getTabAt(0)
-            g0?.select()
+            val firstAlertTypeTab = tabs.getTabAt(0)
+            firstAlertTypeTab?.select()
 
             updateSaveButtonState()
         }
@@ -773,26 +772,26 @@ class NotificationPreferencesFragment : BaseFragment(),
         )
 
         val primaryControl1 = binding.primaryControl
-        val c2 = primaryControl1.tabLayout
-        val i0l = channelTabs
+        val channelTabLayout = primaryControl1.tabLayout
+        val channelTabListener = channelTabs
 
-        c2.removeOnTabSelectedListener(
-            i0l.value
+        channelTabLayout.removeOnTabSelectedListener(
+            channelTabListener.value
         )
-        c2.removeAllTabs()
+        channelTabLayout.removeAllTabs()
         for (next in channelTabItems) {
-            val g = c2.newTab()
+            val g = channelTabLayout.newTab()
             g.text = next.label
             g.contentDescription = next.label
             g.tag = next
-            c2.addTab(g)
+            channelTabLayout.addTab(g)
         }
-        setupTabLayout(c2)
-        c2.addOnTabSelectedListener(
-            i0l.value
+        setupTabLayout(channelTabLayout)
+        channelTabLayout.addOnTabSelectedListener(
+            channelTabListener.value
         )
-        val g0c = c2.getTabAt(0)
-        g0c?.select()
+        val firstChannelTab = channelTabLayout.getTabAt(0)
+        firstChannelTab?.select()
 
         // This refreshes the add button with the text list before the contact lists are filled. It
         // is refreshed again further down through onChannelTabSelected.
@@ -1054,9 +1053,9 @@ class NotificationPreferencesFragment : BaseFragment(),
         val tabLayout2 = primaryControl2.tabLayout
         // The channel tab's listener may already have run from the earlier select(). Running it
         // again here, after the lists are filled, shows the refreshed contacts and add button.
-        val g1s = tabLayout2.getTabAt(tabLayout2.selectedTabPosition)
-        if (g1s != null) {
-            val tag = g1s.tag
+        val selectedTab = tabLayout2.getTabAt(tabLayout2.selectedTabPosition)
+        if (selectedTab != null) {
+            val tag = selectedTab.tag
             if (tag != null && tag is ChannelTabItem) {
                 onChannelTabSelected(tag)
             }

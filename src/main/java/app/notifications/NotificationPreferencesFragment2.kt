@@ -141,7 +141,7 @@ class NotificationPreferencesFragment2 : BaseFragment() {
             R.string.service_preference_title, R.string.email_verification_hint,
         )
         val categories: List<Preference>? = preferenceSettings?.z
-        val preference2: Preference? = categories?.find { it.a == "BillingAndPayments" }
+        val billingCat: Preference? = categories?.find { it.a == "BillingAndPayments" }
         val outageCat: Preference? = categories?.find { it.a == "OutageAndGasLeaks" }
         val contactCat: Preference? = categories?.find { it.a == "ContactUs" }
         val orderCat: Preference? = categories?.find { it.a == "ServiceOrder" }
@@ -149,20 +149,20 @@ class NotificationPreferencesFragment2 : BaseFragment() {
         val programCat: Preference? = categories?.find { it.a == "ProgramAndRecommendations" }
         // A category counts as active when any of its entries has e or f equal to 2; a missing
         // category or a null list counts as inactive.
-        val b5 =
-            preference2?.b?.find { it.e == 2 || it.f == 2 } != null
-        val b6 =
+        val billingActive =
+            billingCat?.b?.find { it.e == 2 || it.f == 2 } != null
+        val outageActive =
             outageCat?.b?.find { it.e == 2 || it.f == 2 } != null
-        val hasSelected =
+        val contactActive =
             contactCat?.b?.find { it.e == 2 || it.f == 2 } != null
-        val hasSelected2 =
+        val orderActive =
             orderCat?.b?.find { it.e == 2 || it.f == 2 } != null
-        val hasSelected3 =
+        val highUsageActive =
             highUsageCat?.b?.find { it.e == 2 || it.f == 2 } != null
-        val contentEquals =
+        val programActive =
             programCat?.b?.find { it.e == 2 || it.f == 2 } != null
         // Sending is enabled but no category has an active channel left
-        if (sendEnabled && !b5 && !b6 && !hasSelected2 && !hasSelected3 && !contentEquals && !hasSelected) {
+        if (sendEnabled && !billingActive && !outageActive && !orderActive && !highUsageActive && !programActive && !contactActive) {
             // With no selected account nothing is disabled, even though every category is
             // inactive.
             val account = AppContextHolder.getSelectedAccount()

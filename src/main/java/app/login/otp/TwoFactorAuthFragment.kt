@@ -341,10 +341,10 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
         }
         highlightText(b.tvEmailLabel, emailLabel, "(" + emailValue + ")")
         val terms = getLabel(2131953450, 2131953451)
-        val t2 = getLabel(2131952363, 2131952364)
+        val linkText = getLabel(2131952363, 2131952364)
         b.chkTermsAndCond.text = terms
-        FormDataUtils.setClickableSpan(b.chkTermsAndCond, terms, t2,
-            LinkClickListener(t2, 0))
+        FormDataUtils.setClickableSpan(b.chkTermsAndCond, terms, linkText,
+            LinkClickListener(linkText, 0))
     }
 
     fun applyChannelData(data: TwoFAData) {

@@ -54,13 +54,13 @@ class ResultObserver(val fragment: SettingsFragment, val kind: Int) : Function1<
 
             else -> {
                 fragment.let { f ->
-                    val e2 = (r as Resource<*>).takeContent() as ApiErrorDetails?
-                    e2?.let { e2 ->
-                        if (e2.reqTag == "UPDATE_LANGUAGE") {
+                    val errorDetails = (r as Resource<*>).takeContent() as ApiErrorDetails?
+                    errorDetails?.let { details ->
+                        if (details.reqTag == "UPDATE_LANGUAGE") {
                             f.selectedLanguage = null
                         }
                         f.dismissDialog()
-                        f.showErrorMessage(e2)
+                        f.showErrorMessage(details)
                         Unit
                     }
                 }
