@@ -6,10 +6,10 @@ import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter.Callback as MenuPresenterCallback
 import app.parcel.IdentifierResolver
 import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult
-import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy as TraceCompressor
+import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy
 import billing.payment.ProgramsBottomSheetFragment
 
-class MiscHelper : MenuPresenterCallback, TraceCompressor {
+class MiscHelper : MenuPresenterCallback, StackTraceTrimmingStrategy {
 
     companion object {
 

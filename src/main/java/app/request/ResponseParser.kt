@@ -23,7 +23,7 @@ import app.result2.Result2
 import app.result2.SuccessResult
 import app.views.ViewFinder
 import app.util.AppUtils
-import app.util.DateUtils as DateUtilsKt
+import app.util.DateUtils
 import kotlin.jvm.internal.FunctionReferenceImpl
 import org.json.JSONArray
 import org.json.JSONObject
@@ -404,7 +404,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
 
                     response.currentOutageList.addAll(currentOutages)
                     response.plannedOutageList.addAll(plannedOutages)
-                    response.lastUpdatedDate = DateUtilsKt.currentUtcTimestamp()
+                    response.lastUpdatedDate = DateUtils.currentUtcTimestamp()
                     // Current and planned lists are cached under separate keys, each wrapped in
                     // its own otherwise empty response.
                     val currentResponse = OutageDataResponse()

@@ -12,7 +12,7 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.callback.MultiCallback
-import app.util.DateUtils as DateUtilsKt
+import app.util.DateUtils
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.R
 import java.text.DateFormatSymbols
@@ -112,10 +112,10 @@ class MonthPicker(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         title = findViewById<ViewGroup>(2131362802)?.findViewById(R.id.title)
         this.back = findViewById<ViewGroup>(2131362802)?.findViewById(R.id.back)
         this.next = findViewById<ViewGroup>(2131362802)?.findViewById(R.id.next)
-        val formatNow = DateUtilsKt.formats
+        val formatNow = DateUtils.formats
         // The title must hold a plain year before yearFromTitle is read below, because it is
         // parsed with toInt.
-        setTitle(DateUtilsKt.getFormatUtcNow("yyyy"))
+        setTitle(DateUtils.getFormatUtcNow("yyyy"))
         _monthViewAdapter = MonthViewAdapter(this._context)
         _monthViewAdapter.colors = themeColorArr
         _monthViewAdapter.year = yearFromTitle
