@@ -53,7 +53,7 @@ class AccountItemDelegate : AdapterDelegate {
 
     override fun onBindViewHolder(items: ArrayList<*>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<*>) {
         if (linkClick != null) {
-            holder.itemView.findViewById<SCMTextView>(R.id.tvLinkAccount)!!.text = StringResolver.resolve(2131953408, 2131953409)
+            holder.itemView.findViewById<SCMTextView>(R.id.tvLinkAccount)!!.text = StringResolver.resolve(R.string.account_description, R.string.account_description_default)
             holder.itemView.setOnClickListener(linkClick)
         } else {
             val account = (items[position] as ModuleData).serviceAddress

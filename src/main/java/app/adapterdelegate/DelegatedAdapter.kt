@@ -13,6 +13,7 @@ import app.options.OptionListItem
 import app.registration.delegates.InstallmentItem
 import app.ticketdelegates.TicketListItem
 import app.util4.StringResolver
+import com.pelnelio.scm.R
 
 /**
  * The row delegate of a list whose rows a listener defines. A listener that is a [RowBinder]
@@ -47,7 +48,7 @@ class DelegatedAdapter @JvmOverloads constructor(val listener: Any?, val variant
      */
     private fun title(item: Any?): String? = (item as? OptionItem)?.getTitle() ?: (item as? ModuleData)?.data?.title
         ?: ((item as? CardItem<*>)?.data as? DemandResponseItem)?.let { it.title + "\n" + it.date }
-        ?: (item as? InstallmentItem)?.installmentData?.let { StringResolver.resolveText(StringResolver.resolve(2131952920, 2131952921), it.numericSuffix.toString()) }
+        ?: (item as? InstallmentItem)?.installmentData?.let { StringResolver.resolveText(StringResolver.resolve(R.string.view_label, R.string.view_label_default), it.numericSuffix.toString()) }
         ?: (item as? OptionListItem ?: item as? TicketListItem)?.toString()
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

@@ -150,15 +150,15 @@ class DashboardFragment : BaseFragment(), ViewActionHandler, PopupListener, Acco
             list.add(BannerModuleData(banners))
         }
         if (FormDataUtils.containsCachedValue("Dashboard.QuickLinks.View")) {
-            val quickLinksTitle = getLabel(2131953762, 2131953763)
+            val quickLinksTitle = getLabel(R.string.dashboard_dashboard_items, R.string.dashboard_dashboard_items_default)
             val items = ArrayList<OptionItem>()
-            val usageLabel = getLabel(2131954043, 2131954044)
+            val usageLabel = getLabel(R.string.dashboard_dashboard_items_2, R.string.dashboard_dashboard_items_2_default)
             items.add(OptionItemImpl("USAGE", usageLabel))
-            val billingHistoryLabel = getLabel(2131954107, 2131954108)
+            val billingHistoryLabel = getLabel(R.string.dashboard_dashboard_items_5, R.string.dashboard_dashboard_items_5_default)
             items.add(OptionItemImpl("BILLING_HISTORY", billingHistoryLabel))
-            val autoPayLabel = getLabel(2131954077, 2131954078)
+            val autoPayLabel = getLabel(R.string.dashboard_dashboard_items_3, R.string.dashboard_dashboard_items_3_default)
             items.add(OptionItemImpl("BILLING_AUTO_PAY", autoPayLabel))
-            val profileLabel = getLabel(2131954097, 2131954098)
+            val profileLabel = getLabel(R.string.dashboard_dashboard_items_4, R.string.dashboard_dashboard_items_4_default)
             items.add(OptionItemImpl("MY_PROFILE", profileLabel))
             list.add(YouMayAlsoModuleData(quickLinksTitle, items, this, 20))
         }
@@ -293,7 +293,7 @@ class DashboardFragment : BaseFragment(), ViewActionHandler, PopupListener, Acco
      */
     private fun createAccountDialog(showAccount: Boolean, withBack: Boolean): ToolbarConfig {
         val account = getSelectedAccount()
-        val title = if (showAccount && account != null) account.accountNickName.ifBlank { account.serviceAccountNumber } else getLabel(2131954041, 2131954042)
+        val title = if (showAccount && account != null) account.accountNickName.ifBlank { account.serviceAccountNumber } else getLabel(R.string.tagged_title_text, R.string.tagged_title_text_default)
         val items = ArrayList<ToolbarItem>()
         if (showAccount && getAccountList().size > 1) {
             val label = getFormattedString(R.string.DASHBOARD_SELECT_ACCOUNTS_TOOLTIP, R.string.DASHBOARD_SELECT_ACCOUNT)

@@ -45,6 +45,7 @@ import app.auth.TfaMethod
 import transaction.status.FullScreenDialogFragment
 import transaction.status.PaymentSuccessFragment
 import app.util4.StringResolver
+import com.pelnelio.scm.R
 
 /**
  * Observes results for one of several fragment screens, selected by kind: 0 is DashboardFragment,
@@ -423,7 +424,7 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
                                                 2131952302
                                             ),
                                             negativeListener = RegistrationClickListener(5),
-                                            layoutRes = 2131558893
+                                            layoutRes = R.layout.dialog_alert_default
                                         )
                                     } else {
                                         // SCM002 is handled as a pending or bank result.

@@ -47,6 +47,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import app.util4.StringResolver
 import java.text.NumberFormat
+import com.pelnelio.scm.R
 
 public abstract class AppUtils {
 
@@ -104,7 +105,7 @@ public abstract class AppUtils {
                   // Inflated with no parent, so the row's own layout params are not applied before
                   // addView.
                   val row: View = inflater.inflate(2131558926, null);
-                  val label: TextView = row.findViewById<TextView>(2131363895)!!;
+                  val label: TextView = row.findViewById<TextView>(R.id.app_text_view)!!;
                   label.setTextColor(config.iconSize);
                   applyTextStyle(label, items[i]);
                   label.setOnClickListener(items[i].listener);

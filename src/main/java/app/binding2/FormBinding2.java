@@ -18,6 +18,7 @@ import com.pelnelio.scm.application.widget.IconTextView;
 import com.pelnelio.scm.application.widget.SCMTextView;
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText;
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView;
+import com.pelnelio.scm.R;
 
 /**
  * Holds the views of one inflated layout. Every field is filled by inflate, so no field of an
@@ -127,11 +128,11 @@ public final class FormBinding2 {
     public ExSCMEditText getEltZipCode() { return editText9; }
     public SCMTextView getTvContactDetails() { return textView3; }
     public SCMTextView getTvContactMessage() { return textView4; }
-    public SCMTextView getTvHeading() { return (SCMTextView) ViewFinder.findChildViewById(root, 2131363990); }
+    public SCMTextView getTvHeading() { return (SCMTextView) ViewFinder.findChildViewById(root, R.id.form_scm_text_view); }
     public SCMTextView getTvHelpline() { return textView5; }
     public SCMTextView getTvHelplineNumber() { return textView6; }
     public SCMTextView getTvNote() { return textView7; }
-    public IconTextView getIvCall() { return (IconTextView) ViewFinder.findChildViewById(root, 2131362588); }
+    public IconTextView getIvCall() { return (IconTextView) ViewFinder.findChildViewById(root, R.id.form_icon_text_view); }
     public payments.ButtonBinding getLayoutButtons() { return new payments.ButtonBinding(root); }
     /** The helpline number (dialled) and the support e-mail address (mailed) of the form. */
     public SCMTextView getTotalText() { return textView6; }

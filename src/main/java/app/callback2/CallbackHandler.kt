@@ -37,6 +37,7 @@ import payment.method.ui.PaymentInfoFragment
 import ui.decoration.SpacingItemDecoration
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
+import com.pelnelio.scm.R
 
 /**
  * One listener class serves several owners: kind picks which interface calls are meaningful, and
@@ -185,7 +186,7 @@ class CallbackHandler private constructor(
         // repeated load starts from a fresh adapter before refreshing and fetching profiles.
         recyclerView.setLayoutManager(LinearLayoutManager(1))
         if (recyclerView.itemDecorationCount == 0) {
-            recyclerView.i(SpacingItemDecoration(C0.a_2.g(2131165794).toInt(), 1))
+            recyclerView.i(SpacingItemDecoration(C0.a_2.g(R.dimen.grid_vertical_spacing).toInt(), 1))
         }
         fragment.refreshList()
         fragment.fetchPaymentProfiles()

@@ -5,6 +5,7 @@ import app.util.FormDataUtils
 import app.util.UiHelper
 import com.pelnelio.scm.application.GlobalAccess
 import dialogs.DialogActions
+import com.pelnelio.scm.R
 
 /**
  * kind selects the action: 0 opens a screen, 1 checks biometrics, and any other value opens the
@@ -26,7 +27,7 @@ class DashboardClickListener(
             if (status == BiometricManager.BIOMETRIC_SUCCESS) {
                 activity.showFingerprintPrompt()
             } else if (status == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
-                UiHelper.showAlertDialog(activity.getFormattedString(2131953204, 2131953205), activity,
+                UiHelper.showAlertDialog(activity.getFormattedString(R.string.checked_change_title, R.string.dashboard_register_banner_title_default), activity,
                     positiveListener = DialogActions(2))
             }
         } else {

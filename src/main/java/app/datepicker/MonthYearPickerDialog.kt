@@ -15,6 +15,7 @@ import payment.method.ui.AddPaymentMethodFragment
 import java.text.DateFormatSymbols
 import java.util.Calendar
 import java.util.Locale
+import com.pelnelio.scm.R
 
 class MonthYearPickerDialog(
     context: P_2,
@@ -34,8 +35,8 @@ class MonthYearPickerDialog(
         SupportLinks.getLanguageCode()
         val layoutResourceId = 2131558751
         val dialogView: View = LayoutInflater.from(context).inflate(layoutResourceId, null)
-        dialogView.findViewById<Button>(2131362025)!!.setOnClickListener(PickerButtonClickListener(this, 0))
-        dialogView.findViewById<Button>(2131361988)!!.setOnClickListener(PickerButtonClickListener(this, 1))
+        dialogView.findViewById<Button>(R.id.month_year_picker_button_2)!!.setOnClickListener(PickerButtonClickListener(this, 0))
+        dialogView.findViewById<Button>(R.id.month_year_picker_button)!!.setOnClickListener(PickerButtonClickListener(this, 1))
         setView(dialogView)
         val locale = Locale.getDefault()
         if (locale != controller.locale) {

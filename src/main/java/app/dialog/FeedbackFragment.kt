@@ -51,6 +51,7 @@ import app.registration.ui.RegistrationValidationRule
 import app.views.ViewFinder as ViewLookup
 import java.util.ArrayList
 import java.util.HashMap
+import com.pelnelio.scm.R
 
 class FeedbackFragment : BaseFragment(), AttachmentResultListener {
     var categoryField: InputField? = null
@@ -117,7 +118,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
     override fun shouldInterceptBack(): Boolean {
         // Back navigation is delegated to a nested navigation host when present; otherwise false
         // lets the caller handle it.
-        val fragment = childFragmentManager.findFragmentById(2131362495)
+        val fragment = childFragmentManager.findFragmentById(R.id.content_frame)
         return if (fragment is NavigationHostFragment) {
             fragment.handleNavigationEvent()
         } else {
@@ -134,7 +135,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         val attachmentBinding = binding.stepBinding
         if (attachments.isEmpty()) {
             (attachmentBinding.second as RelativeLayout).visibility = View.VISIBLE
-            (attachmentBinding.third as SCMTextView).text = AppUtils.getLabel(2131954332)
+            (attachmentBinding.third as SCMTextView).text = AppUtils.getLabel(R.string.feedback_third)
         } else {
             (attachmentBinding.second as RelativeLayout).visibility = View.GONE
         }
@@ -165,7 +166,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig {
-        val title = AppUtils.getLabel(2131954384)
+        val title = AppUtils.getLabel(R.string.feedback_title)
         return createToolbarDialog(title)
     }
 
@@ -174,68 +175,68 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val inflate = inflater.inflate(2131558626, container, false)
+        val inflate = inflater.inflate(R.layout.fragment_feedback, container, false)
         val root = inflate as CoordinatorLayout
         // Id of the view that is looked up last; reported when it is missing.
-        var missingId = 2131362370
+        var missingId = R.id.comments_input
         // A do/while(false) gives a labelled block to break out of: each required view is looked
         // up in order and the first null exits to the throw below with its id.
         bind@ do {
-            if ((ViewLookup.findChildViewById(inflate, 2131362370) as ExSCMEditText?) == null) break@bind
-            missingId = 2131362386
-            val emailText = ViewLookup.findChildViewById(inflate, 2131362386) as ExSCMEditText? ?: break@bind
-            missingId = 2131362387
-            val accountNumberText = ViewLookup.findChildViewById(inflate, 2131362387) as ExSCMEditText? ?: break@bind
-            missingId = 2131362388
-            val categoryText = ViewLookup.findChildViewById(inflate, 2131362388) as ExSCMTextView? ?: break@bind
-            missingId = 2131362389
-            val firstNameText = ViewLookup.findChildViewById(inflate, 2131362389) as ExSCMEditText? ?: break@bind
-            missingId = 2131362390
-            val lastNameText = ViewLookup.findChildViewById(inflate, 2131362390) as ExSCMEditText? ?: break@bind
-            missingId = 2131362391
-            val middleNameText = ViewLookup.findChildViewById(inflate, 2131362391) as ExSCMEditText? ?: break@bind
-            missingId = 2131362407
-            val primaryPhoneText = ViewLookup.findChildViewById(inflate, 2131362407) as ExSCMEditText? ?: break@bind
-            missingId = 2131362408
-            if ((ViewLookup.findChildViewById(inflate, 2131362408) as ExSCMTextView?) == null) break@bind
-            missingId = 2131362412
-            val secondaryPhoneText = ViewLookup.findChildViewById(inflate, 2131362412) as ExSCMEditText? ?: break@bind
-            missingId = 2131362413
-            if ((ViewLookup.findChildViewById(inflate, 2131362413) as ExSCMTextView?) == null) break@bind
-            missingId = 2131362760
-            if ((ViewLookup.findChildViewById(inflate, 2131362760) as View?) == null) break@bind
-            missingId = 2131362818
-            val attachmentView = ViewLookup.findChildViewById(inflate, 2131362818) as View? ?: break@bind
+            if ((ViewLookup.findChildViewById(inflate, R.id.comments_input) as ExSCMEditText?) == null) break@bind
+            missingId = R.id.email_text
+            val emailText = ViewLookup.findChildViewById(inflate, R.id.email_text) as ExSCMEditText? ?: break@bind
+            missingId = R.id.account_number_text
+            val accountNumberText = ViewLookup.findChildViewById(inflate, R.id.account_number_text) as ExSCMEditText? ?: break@bind
+            missingId = R.id.category_text
+            val categoryText = ViewLookup.findChildViewById(inflate, R.id.category_text) as ExSCMTextView? ?: break@bind
+            missingId = R.id.first_name_text
+            val firstNameText = ViewLookup.findChildViewById(inflate, R.id.first_name_text) as ExSCMEditText? ?: break@bind
+            missingId = R.id.last_name_text
+            val lastNameText = ViewLookup.findChildViewById(inflate, R.id.last_name_text) as ExSCMEditText? ?: break@bind
+            missingId = R.id.middle_name_text
+            val middleNameText = ViewLookup.findChildViewById(inflate, R.id.middle_name_text) as ExSCMEditText? ?: break@bind
+            missingId = R.id.primary_phone_text
+            val primaryPhoneText = ViewLookup.findChildViewById(inflate, R.id.primary_phone_text) as ExSCMEditText? ?: break@bind
+            missingId = R.id.feedback_ex_scm_text_view
+            if ((ViewLookup.findChildViewById(inflate, R.id.feedback_ex_scm_text_view) as ExSCMTextView?) == null) break@bind
+            missingId = R.id.secondary_phone_text
+            val secondaryPhoneText = ViewLookup.findChildViewById(inflate, R.id.secondary_phone_text) as ExSCMEditText? ?: break@bind
+            missingId = R.id.feedback_ex_scm_text_view_2
+            if ((ViewLookup.findChildViewById(inflate, R.id.feedback_ex_scm_text_view_2) as ExSCMTextView?) == null) break@bind
+            missingId = R.id.profile_name_view
+            if ((ViewLookup.findChildViewById(inflate, R.id.profile_name_view) as View?) == null) break@bind
+            missingId = R.id.feedback_card
+            val attachmentView = ViewLookup.findChildViewById(inflate, R.id.feedback_card) as View? ?: break@bind
 
             // Children of the attachment row are resolved inside attachmentView, not the root, so
             // they use their own missing-id tracker.
-            var attachmentMissingId = 2131362013
-            val attachmentIcon = ViewLookup.findChildViewById(attachmentView, 2131362013) as IconTextView?
+            var attachmentMissingId = R.id.attachment_icon
+            val attachmentIcon = ViewLookup.findChildViewById(attachmentView, R.id.attachment_icon) as IconTextView?
             if (attachmentIcon != null) {
-                attachmentMissingId = 2131362053
-                if ((ViewLookup.findChildViewById(attachmentView, 2131362053) as IconTextView?) != null) {
+                attachmentMissingId = R.id.action_icon
+                if ((ViewLookup.findChildViewById(attachmentView, R.id.action_icon) as IconTextView?) != null) {
                     // The attachment container is cast to RelativeLayout; a different root type
                     // for that view throws ClassCastException here rather than the missing-view
                     // error.
                     val attachmentLayout = attachmentView as RelativeLayout
-                    val emptyLabel = ViewLookup.findChildViewById(attachmentView, 2131363631) as SCMTextView?
+                    val emptyLabel = ViewLookup.findChildViewById(attachmentView, R.id.empty_label) as SCMTextView?
                     if (emptyLabel != null) {
                         val attachmentBinding = TripleViewBinding(attachmentIcon, attachmentLayout, emptyLabel, 12)
-                        missingId = 2131362913
-                        val buttonView = ViewLookup.findChildViewById(inflate, 2131362913) as View? ?: break@bind
+                        missingId = R.id.guest_user_button
+                        val buttonView = ViewLookup.findChildViewById(inflate, R.id.guest_user_button) as View? ?: break@bind
                         val buttonBinding = ButtonBarBinding.bind(buttonView)
-                        missingId = 2131363242
-                        val ratingBar = ViewLookup.findChildViewById(inflate, 2131363242) as RatingBar? ?: break@bind
-                        missingId = 2131363261
+                        missingId = R.id.rating_bar
+                        val ratingBar = ViewLookup.findChildViewById(inflate, R.id.rating_bar) as RatingBar? ?: break@bind
+                        missingId = R.id.feedback_scm_radio_button
                         val firstRadioButton =
-                            ViewLookup.findChildViewById(inflate, 2131363261) as SCMRadioButton? ?: break@bind
-                        missingId = 2131363262
+                            ViewLookup.findChildViewById(inflate, R.id.feedback_scm_radio_button) as SCMRadioButton? ?: break@bind
+                        missingId = R.id.feedback_scm_radio_button_2
                         val secondRadioButton =
-                            ViewLookup.findChildViewById(inflate, 2131363262) as SCMRadioButton? ?: break@bind
-                        missingId = 2131363303
-                        val recyclerView = ViewLookup.findChildViewById(inflate, 2131363303) as RecyclerView? ?: break@bind
-                        missingId = 2131363352
-                        val radioGroup = ViewLookup.findChildViewById(inflate, 2131363352) as RadioGroup? ?: break@bind
+                            ViewLookup.findChildViewById(inflate, R.id.feedback_scm_radio_button_2) as SCMRadioButton? ?: break@bind
+                        missingId = R.id.recycler_6
+                        val recyclerView = ViewLookup.findChildViewById(inflate, R.id.recycler_6) as RecyclerView? ?: break@bind
+                        missingId = R.id.feedback_radio_group
+                        val radioGroup = ViewLookup.findChildViewById(inflate, R.id.feedback_radio_group) as RadioGroup? ?: break@bind
                         this.binding = FeedbackBinding(
                             root,
                             root,
@@ -260,7 +261,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
                         // binding.
                         return root
                     }
-                    attachmentMissingId = 2131363631
+                    attachmentMissingId = R.id.empty_label
                 }
             }
             // Reached when an attachment child is missing; the name is resolved against the
@@ -289,27 +290,27 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         val binding = binding!!
         val categoryInput = InputField(view.context, binding.eltFeedbackCategory as ExSCMTextView)
         with(categoryInput) {
-            editText.id = 2131362640
+            editText.id = R.id.feedback_view_2
             setInputMode(1, 1)
-            setHint(getString(com.pelnelio.scm.R.string.feedback_category_hint))
+            setHint(getString(R.string.feedback_category_hint))
             setClickListener(dropdownListener)
-            setEndIcon(ResourceHelpers.getString(2131956272, "getString(...)"))
-            addValidators(RegistrationValidationRule(this@FeedbackFragment, getString(com.pelnelio.scm.R.string.feedback_category_required)))
+            setEndIcon(ResourceHelpers.getString(R.string.feedback_end_icon, "getString(...)"))
+            addValidators(RegistrationValidationRule(this@FeedbackFragment, getString(R.string.feedback_category_required)))
         }
         categoryField = categoryInput
 
         // The account field is filled from the default account and later disabled, so it is
         // display-only.
         val accountInput = InputField(requireActivity(), binding.eltFeedbackAccountNumber as ExSCMEditText).apply {
-            editText.id = 2131362606
-            setHint(getString(com.pelnelio.scm.R.string.feedback_account_number_hint))
+            editText.id = R.id.feedback_view
+            setHint(getString(R.string.feedback_account_number_hint))
             applyValidationType(InputKind.ACCOUNT_NUMBER)
         }
         accountNumberField = accountInput
 
         val emailInput = InputField(requireActivity(), binding.eltFeedBackEmailAddress as ExSCMEditText).apply {
-            setHint(formatResourceStrings(2131954373, com.pelnelio.scm.R.string.feedback_hint_default))
-            editText.id = 2131362638
+            setHint(formatResourceStrings(R.string.feedback_hint, R.string.feedback_hint_default))
+            editText.id = R.id.edit_text_6
             addValidators(
                 RequiredFieldRule("Please enter email address.", true),
                 EmailValidator("Please enter email address.", true)
@@ -322,8 +323,8 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         emailField = emailInput
 
         val firstNameInput = InputField(requireActivity(), binding.eltFeedbackFirstName as ExSCMEditText).apply {
-            editText.id = 2131362642
-            setHint(formatResourceStrings(2131954387, com.pelnelio.scm.R.string.feedback_hint_2_default))
+            editText.id = R.id.edit_text_7
+            setHint(formatResourceStrings(R.string.feedback_hint_2, R.string.feedback_hint_2_default))
             setInputMode(1, 1)
             // Name lengths are capped: first and last at 30, middle at 40.
             setMaxLength(30)
@@ -332,8 +333,8 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         firstNameField = firstNameInput
 
         val middleNameInput = InputField(requireActivity(), binding.eltFeedbackMiddleName as ExSCMEditText).apply {
-            editText.id = 2131362650
-            setHint(formatResourceStrings(2131954409, com.pelnelio.scm.R.string.feedback_hint_4_default))
+            editText.id = R.id.feedback_view_4
+            setHint(formatResourceStrings(R.string.feedback_hint_4, R.string.feedback_hint_4_default))
             setInputMode(1, 1)
             setMaxLength(40)
             // The middle name reuses the last-name required message.
@@ -342,8 +343,8 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         middleNameField = middleNameInput
 
         val lastNameInput = InputField(requireActivity(), binding.eltFeedbackLastName as ExSCMEditText).apply {
-            setHint(formatResourceStrings(2131954399, com.pelnelio.scm.R.string.feedback_hint_3_default))
-            editText.id = 2131362646
+            setHint(formatResourceStrings(R.string.feedback_hint_3, R.string.feedback_hint_3_default))
+            editText.id = R.id.edit_text_8
             setInputMode(1, 1)
             setMaxLength(30)
             addValidators(RequiredFieldRule("Please enter last name.", true))
@@ -352,8 +353,8 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
 
         val primaryPhoneInput = InputField(requireActivity(), binding.eltPrimaryPhone as ExSCMEditText).apply {
             setInputMode(6, 1)
-            editText.id = 2131362659
-            setHint(AppUtils.getLabel(2131954438))
+            editText.id = R.id.feedback_view_5
+            setHint(AppUtils.getLabel(R.string.feedback_hint_5))
             // The mask shows ten digits as "(###) ###-####"; the max length of 10 counts the
             // digits, e.g. 5551234567 shows as (555) 123-4567.
             setMask("(###) ###-####")
@@ -364,21 +365,21 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
 
         val secondaryPhoneInput = InputField(requireActivity(), binding.eltSecondaryPhone as ExSCMEditText).apply {
             setInputMode(6, 1)
-            editText.id = 2131362665
+            editText.id = R.id.feedback_view_6
             setMask("(###) ###-####")
             setMaxLength(10)
-            setHint(AppUtils.getLabel(2131954453))
+            setHint(AppUtils.getLabel(R.string.feedback_hint_6))
             setValidators(AppUtils.getPhoneValidators())
         }
         secondaryPhoneField = secondaryPhoneInput
 
         // The comments field is found by the same id as the first required view checked in
         // onCreateView, so it is known to exist.
-        val commentsInput = InputField(view.context, view.findViewById<View>(2131362370)).apply {
+        val commentsInput = InputField(view.context, view.findViewById<View>(R.id.comments_input)).apply {
             setInputMode(9, 1)
-            editText.id = 2131362641
+            editText.id = R.id.feedback_view_3
             setMaxLength(500)
-            addValidators(RequiredFieldRule(AppUtils.getLabel(2131954495), true))
+            addValidators(RequiredFieldRule(AppUtils.getLabel(R.string.feedback_required_field_rule), true))
         }
         commentsField = commentsInput
         // The counter limit matches the 500-character max length set above, so the counter shows
@@ -397,7 +398,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
             ) {
                 // Resolves a theme attribute; types 28 to 31 are the TypedValue color types, whose
                 // data holds the ARGB value.
-                context.theme.resolveAttribute(2130969815, this, true)
+                context.theme.resolveAttribute(R.attr.textColorSecondaryApp, this, true)
                 // Falls back to white when the attribute is not a color.
                 layout.counterTextColor = ColorStateList.valueOf(
                     if (type >= 28 && type <= 31) data else -1
@@ -409,7 +410,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         // field when it exceeds that.
         commentsEditText?.minLines = 4
         commentsEditText?.maxLines = 6
-        commentsField?.setHint(AppUtils.getLabel(2131954349))
+        commentsField?.setHint(AppUtils.getLabel(R.string.feedback_comments_field_hint))
         commentsField?.editText?.let { editText ->
             editText.setOnTouchListener(ScrollTouchListener(editText, 0))
         }
@@ -471,10 +472,10 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
 
         val latestBinding = this.binding!!
         val buttonBar = latestBinding.buttonBinding
-        (buttonBar.positiveButton as SCMButton).text = formatResourceStrings(2131952361, 2131952362)
+        (buttonBar.positiveButton as SCMButton).text = formatResourceStrings(R.string.feedback_positive_button, R.string.feedback_positive_button_default)
         (buttonBar.negativeButton as SCMButton).text = LabelResolver.resolve(
-            2131952301,
-            2131952302
+            R.string.action_dispatcher_no_btn_text,
+            R.string.lbl_cancel_default
         )
     }
 

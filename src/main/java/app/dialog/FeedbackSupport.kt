@@ -10,6 +10,7 @@ import app.util.UiHelper
 import app.util4.StringResolver
 import com.pelnelio.scm.module.message.model.Attachment
 import resources.ResourceUtils
+import com.pelnelio.scm.R
 
 // Package-local readers under the names the feedback form's files use.
 
@@ -45,13 +46,13 @@ fun UiHelper.showAlertDialog(
         if (default(2)) "" else title.orEmpty(),
         if (default(3)) false else isCancelable,
         if (default(4)) -1 else iconRes,
-        if (default(5)) StringResolver.resolve(2131952335, 2131952336) else positiveText,
+        if (default(5)) StringResolver.resolve(R.string.ui_helper_positive_text, R.string.ui_helper_positive_text_default) else positiveText,
         if (default(6)) null else positiveListener,
         if (default(7)) null else negativeText,
         if (default(8)) null else negativeListener,
         if (default(9)) true else isAutoLink,
-        if (default(10)) 2131558893 else layoutRes,
-        if (default(11)) ResourceUtils.getString(2131956314, "getString(...)") else iconText,
+        if (default(10)) R.layout.dialog_alert_default else layoutRes,
+        if (default(11)) ResourceUtils.getString(R.string.ui_helper_icon_text, "getString(...)") else iconText,
         if (default(12)) null else iconListener
     )
 }

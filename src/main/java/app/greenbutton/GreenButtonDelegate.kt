@@ -27,7 +27,7 @@ class GreenButtonDelegate(private val clickHandler: TaskDispatcher) : AdapterDel
 
     override fun onBindViewHolder(items: ArrayList<*>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<*>) {
         val item = items[position] as ItemData
-        holder.itemView.findViewById<SCMTextView>(R.id.tvGreenButton)!!.text = StringResolver.resolve(2131955751, 2131955752)
+        holder.itemView.findViewById<SCMTextView>(R.id.tvGreenButton)!!.text = StringResolver.resolve(R.string.module_registry_green_buttoon_download, R.string.module_registry_green_buttoon_download_default)
         holder.itemView.setOnClickListener(ClickDispatcher(17, clickHandler, item))
     }
 }

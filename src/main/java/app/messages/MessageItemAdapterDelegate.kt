@@ -27,6 +27,7 @@ import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMCheckBox
 import com.pelnelio.scm.application.widget.SCMTextView
 import java.util.Locale
+import com.pelnelio.scm.R
 
 /**
  * Binds ModuleData rows as checkable message cards whose listeners report to itemListener and
@@ -125,7 +126,7 @@ class MessageItemAdapterDelegate(
         // during this bind.
         data.binding = binding
         cardView.isCheckable = true
-        messageIcon.setTextSize(FormDataUtils.getIntResource(2131427351).toFloat())
+        messageIcon.setTextSize(FormDataUtils.getIntResource(R.integer.toolbar_right_icon_size).toFloat())
         val message = module.message
         // A label of "-1" counts as no label, the same as an empty one.
         if (message.label != "-1" && message.label != "") {

@@ -318,14 +318,14 @@ class NotificationPreferencesFragment : BaseFragment(),
         val emailField = FormField(requireContext(), emailInput)
         emailField.editText.id = R.id.email_input
         emailField.setInputMode(2, 1)
-        emailField.setHint(formatResourceStrings(2131952088, 2131952092))
+        emailField.setHint(formatResourceStrings(R.string.notification_preferences_email_field_hint, R.string.notification_preferences_email_field_hint_default))
         emailField.addValidators(
             RequiredFieldRule(
-                formatResourceStrings(2131953309, 2131953310),
+                formatResourceStrings(R.string.forgot_account_message, R.string.forgot_account_message_default),
                 true
             ),
             EmailValidator(
-                formatResourceStrings(2131953730, 2131953731),
+                formatResourceStrings(R.string.form_data_email_validators, R.string.form_data_email_validators_default),
                 true
             )
         )
@@ -334,7 +334,7 @@ class NotificationPreferencesFragment : BaseFragment(),
         emailField.setRegexFilter("^([a-z0-9_\\.\\+-]+)@([\\da-z\\.-]+)\\.([a-z\\.]{2,6})$")
 
         val phoneField = FormField(requireActivity(), phoneInput)
-        phoneField.setHint(formatResourceStrings(2131952148, 2131952149))
+        phoneField.setHint(formatResourceStrings(R.string.notification_preferences_phone_field_hint, R.string.notification_preferences_phone_field_hint_default))
         phoneField.editText.id = R.id.phone_input
         phoneField.setInputMode(6, 1)
         phoneField.setMask("(###) ###-####")
@@ -343,17 +343,17 @@ class NotificationPreferencesFragment : BaseFragment(),
         // and must also pass the required checks.
         phoneField.addValidators(
             RequiredFieldRule(
-                formatResourceStrings(2131952095, 2131952096),
+                formatResourceStrings(R.string.notification_preferences_add_validated_contact_7, R.string.notification_preferences_add_validated_contact_7_default),
                 true
             ),
             RequiredFieldRule(
-                formatResourceStrings(2131952097, 2131952098),
+                formatResourceStrings(R.string.notification_preferences_add_validated_contact_8, R.string.notification_preferences_add_validated_contact_8_default),
                 1
             ).apply {
                 strict = true
             },
             RequiredFieldRule(
-                formatResourceStrings(2131952097, 2131952098),
+                formatResourceStrings(R.string.notification_preferences_add_validated_contact_8, R.string.notification_preferences_add_validated_contact_8_default),
                 0
             ).apply {
                 strict = true
@@ -362,7 +362,7 @@ class NotificationPreferencesFragment : BaseFragment(),
                 10,
                 10,
                 '0',
-                formatResourceStrings(2131952097, 2131952098),
+                formatResourceStrings(R.string.notification_preferences_add_validated_contact_8, R.string.notification_preferences_add_validated_contact_8_default),
                 "(###) ###-####",
                 false
             )
@@ -407,16 +407,16 @@ class NotificationPreferencesFragment : BaseFragment(),
         // Set header text based on channel & flag
         if (flag) {
             headerLabel =
-                if (notificationChannelId == 1 || notificationChannelId == 2) formatResourceStrings(2131952053, 2131952054)
-                else if (notificationChannelId == 3) formatResourceStrings(2131952055, 2131952056)
-                else if (notificationChannelId == 4) formatResourceStrings(2131952051, 2131952052)
+                if (notificationChannelId == 1 || notificationChannelId == 2) formatResourceStrings(R.string.notification_preferences_add_validated_contact_2, R.string.notification_preferences_add_validated_contact_2_default)
+                else if (notificationChannelId == 3) formatResourceStrings(R.string.notification_preferences_add_validated_contact_3, R.string.notification_preferences_add_validated_contact_3_default)
+                else if (notificationChannelId == 4) formatResourceStrings(R.string.notification_preferences_add_validated_contact, R.string.notification_preferences_add_validated_contact_default)
                 else headerLabel
             headerText.text = headerLabel
         } else {
             headerLabel =
-                if (notificationChannelId == 1 || notificationChannelId == 2) formatResourceStrings(2131952084, 2131952085)
-                else if (notificationChannelId == 3) formatResourceStrings(2131952086, 2131952087)
-                else if (notificationChannelId == 4) formatResourceStrings(2131952082, 2131952083)
+                if (notificationChannelId == 1 || notificationChannelId == 2) formatResourceStrings(R.string.notification_preferences_add_validated_contact_5, R.string.notification_preferences_add_validated_contact_5_default)
+                else if (notificationChannelId == 3) formatResourceStrings(R.string.notification_preferences_add_validated_contact_6, R.string.notification_preferences_add_validated_contact_6_default)
+                else if (notificationChannelId == 4) formatResourceStrings(R.string.notification_preferences_add_validated_contact_4, R.string.notification_preferences_add_validated_contact_4_default)
                 else headerLabel
             headerText.text = headerLabel
             // Pre-fill field with existing data
@@ -488,31 +488,31 @@ class NotificationPreferencesFragment : BaseFragment(),
         // Email, and any id outside 1..3, uses the first template, the phone channels the second;
         // each names the category. {maxCount} is replaced afterwards.
         if (notificationChannelId != 1 && notificationChannelId != 2 && notificationChannelId != 3) {
-            val template = formatResourceStrings(2131952235, 2131952236)
+            val template = formatResourceStrings(R.string.notification_preferences_template, R.string.notification_preferences_template_default)
             alertTypeName = when (notificationCategoryType) {
-                "OutageAndGasLeaks" -> template.replace("{alertType}", formatResourceStrings(2131952237, 2131952238), false)
-                "LeakAlert" -> template.replace("{alertType}", formatResourceStrings(2131952128, 2131952129), false)
-                "ProgramAndRecommendations" -> template.replace("{alertType}", formatResourceStrings(2131952239, 2131952240), false)
-                "BillingAndPayments" -> template.replace("{alertType}", formatResourceStrings(2131952233, 2131952234), false)
+                "OutageAndGasLeaks" -> template.replace("{alertType}", formatResourceStrings(R.string.notification_preferences_outage_and_gas_leaks_2, R.string.notification_preferences_outage_and_gas_leaks_2_default), false)
+                "LeakAlert" -> template.replace("{alertType}", formatResourceStrings(R.string.notification_preferences_leak_alert, R.string.notification_preferences_leak_alert_default), false)
+                "ProgramAndRecommendations" -> template.replace("{alertType}", formatResourceStrings(R.string.notification_preferences_program_and_recommendations, R.string.notification_preferences_program_and_recommendations_default), false)
+                "BillingAndPayments" -> template.replace("{alertType}", formatResourceStrings(R.string.notification_preferences_billing_and_payments_2, R.string.notification_preferences_billing_and_payments_2_default), false)
                 "HighUsage" -> template.replace(
                     "{alertType}",
-                    formatResourceStrings(2131952116, 2131952117).lowercase(Locale.ROOT),
+                    formatResourceStrings(R.string.notification_preferences_high_usage, R.string.notification_preferences_high_usage_default).lowercase(Locale.ROOT),
                     false
                 )
-                "ContactUs" -> template.replace("{alertType}", formatResourceStrings(2131952068, 2131952070), false)
-                "ServiceOrder" -> template.replace("{alertType}", formatResourceStrings(2131952181, 2131952183).lowercase(Locale.ROOT), false)
+                "ContactUs" -> template.replace("{alertType}", formatResourceStrings(R.string.notification_preferences_contact_us, R.string.notification_preferences_contact_us_default), false)
+                "ServiceOrder" -> template.replace("{alertType}", formatResourceStrings(R.string.notification_preferences_service, R.string.notification_preferences_service_default).lowercase(Locale.ROOT), false)
                 else -> template
             }
         } else {
-            val template = formatResourceStrings(2131952241, 2131952242)
+            val template = formatResourceStrings(R.string.notification_preferences_template_2, R.string.notification_preferences_template_2_default)
             alertTypeName = when (notificationCategoryType) {
-                "OutageAndGasLeaks" -> template.replace("{alertType}", formatResourceStrings(2131952237, 2131952238), false)
-                "ProgramAndRecommendations" -> template.replace("{alertType}", formatResourceStrings(2131952239, 2131952240), false)
-                "BillingAndPayments" -> template.replace("{alertType}", formatResourceStrings(2131952233, 2131952234), false)
-                "HighUsage" -> template.replace("{alertType}", formatResourceStrings(2131952243, 2131952244), false)
-                "LeakAlert" -> template.replace("{alertType}", formatResourceStrings(2131952128, 2131952129), false)
-                "ContactUs" -> template.replace("{alertType}", formatResourceStrings(2131952068, 2131952070), false)
-                "ServiceOrder" -> template.replace("{alertType}", formatResourceStrings(2131952181, 2131952183).lowercase(Locale.ROOT), false)
+                "OutageAndGasLeaks" -> template.replace("{alertType}", formatResourceStrings(R.string.notification_preferences_outage_and_gas_leaks_2, R.string.notification_preferences_outage_and_gas_leaks_2_default), false)
+                "ProgramAndRecommendations" -> template.replace("{alertType}", formatResourceStrings(R.string.notification_preferences_program_and_recommendations, R.string.notification_preferences_program_and_recommendations_default), false)
+                "BillingAndPayments" -> template.replace("{alertType}", formatResourceStrings(R.string.notification_preferences_billing_and_payments_2, R.string.notification_preferences_billing_and_payments_2_default), false)
+                "HighUsage" -> template.replace("{alertType}", formatResourceStrings(R.string.notification_preferences_high_usage_2, R.string.notification_preferences_high_usage_2_default), false)
+                "LeakAlert" -> template.replace("{alertType}", formatResourceStrings(R.string.notification_preferences_leak_alert, R.string.notification_preferences_leak_alert_default), false)
+                "ContactUs" -> template.replace("{alertType}", formatResourceStrings(R.string.notification_preferences_contact_us, R.string.notification_preferences_contact_us_default), false)
+                "ServiceOrder" -> template.replace("{alertType}", formatResourceStrings(R.string.notification_preferences_service, R.string.notification_preferences_service_default).lowercase(Locale.ROOT), false)
                 else -> template
             }
         }
@@ -527,15 +527,15 @@ class NotificationPreferencesFragment : BaseFragment(),
         val addButton = primaryBinding.tvAdd
         addButton.text = when (i) {
             1, 2 -> {
-                formatResourceStrings(2131952053, 2131952054)
+                formatResourceStrings(R.string.notification_preferences_add_validated_contact_2, R.string.notification_preferences_add_validated_contact_2_default)
             }
 
             3 -> {
-                formatResourceStrings(2131952055, 2131952056)
+                formatResourceStrings(R.string.notification_preferences_add_validated_contact_3, R.string.notification_preferences_add_validated_contact_3_default)
             }
 
             4 -> {
-                formatResourceStrings(2131952051, 2131952052)
+                formatResourceStrings(R.string.notification_preferences_add_validated_contact, R.string.notification_preferences_add_validated_contact_default)
             }
 
             else -> {
@@ -624,7 +624,7 @@ class NotificationPreferencesFragment : BaseFragment(),
 
             val editText11 = footerBinding.edtPowerKwh
             val currencyInput2 = FormField(requireContext(), editText11).apply {
-                setHint(formatResourceStrings(2131952124, 2131952127))
+                setHint(formatResourceStrings(R.string.notification_preferences_hint_4, R.string.notification_preferences_hint_4_default))
                 editText.id = R.id.power_kwh_input
                 setInputMode(3, 1)
                 setMaxLength(5)
@@ -646,7 +646,7 @@ class NotificationPreferencesFragment : BaseFragment(),
 
             val editText12 = footerBinding.edtWaterHCF
             val currencyInput3 = FormField(requireContext(), editText12).apply {
-                setHint(formatResourceStrings(2131952113, R.string.notification_preferences_hint_3_default))
+                setHint(formatResourceStrings(R.string.notification_preferences_hint_3, R.string.notification_preferences_hint_3_default))
                 editText.id = R.id.water_hcf_input
                 setInputMode(3, 1)
                 setMaxLength(5)
@@ -668,7 +668,7 @@ class NotificationPreferencesFragment : BaseFragment(),
 
             val editText13 = footerBinding.edtWaterGallon
             val currencyInput4 = FormField(requireContext(), editText13).apply {
-                setHint(formatResourceStrings(2131952101, 2131952104))
+                setHint(formatResourceStrings(R.string.notification_preferences_hint_2, R.string.notification_preferences_hint_2_default))
                 editText.id = R.id.water_gallon_input
                 setInputMode(3, 1)
                 setMaxLength(5)
@@ -690,7 +690,7 @@ class NotificationPreferencesFragment : BaseFragment(),
 
             val editText14 = footerBinding.edtGasCCF
             val currencyInput5 = FormField(requireContext(), editText14).apply {
-                setHint(formatResourceStrings(2131952064, 2131952067))
+                setHint(formatResourceStrings(R.string.notification_preferences_hint, R.string.notification_preferences_hint_default))
                 editText.id = R.id.gas_ccf_input
                 setInputMode(3, 1)
                 setMaxLength(5)
@@ -713,15 +713,15 @@ class NotificationPreferencesFragment : BaseFragment(),
             // One usage tab per meter type of the account
             alertTypeTabItems.clear()
             if (meterTypes.contains(1)) {
-                val powerLabel = formatResourceStrings(2131952150, 2131952154)
+                val powerLabel = formatResourceStrings(R.string.notification_preferences_power_label, R.string.notification_preferences_power_label_default)
                 alertTypeTabItems.add(UsageAlertModule(2, powerLabel))
             }
             if (meterTypes.contains(3)) {
-                val waterLabel = formatResourceStrings(2131952226, 2131952230)
+                val waterLabel = formatResourceStrings(R.string.notification_preferences_water_label, R.string.notification_preferences_water_label_default)
                 alertTypeTabItems.add(UsageAlertModule(3, waterLabel))
             }
             if (meterTypes.contains(2)) {
-                val gasLabel = formatResourceStrings(2131952105, 2131952109)
+                val gasLabel = formatResourceStrings(R.string.notification_preferences_gas_label, R.string.notification_preferences_gas_label_default)
                 alertTypeTabItems.add(UsageAlertModule(4, gasLabel))
             }
 
@@ -759,16 +759,16 @@ class NotificationPreferencesFragment : BaseFragment(),
         // Channel tabs for the channels allowed in this category
         channelTabItems.clear()
         val item = NotificationChannel2.EMAIL
-        val q = formatResourceStrings(2131952088, 2131952092)
+        val q = formatResourceStrings(R.string.notification_preferences_email_field_hint, R.string.notification_preferences_email_field_hint_default)
         addChannelTab(
             item, 4, q, NotificationPolicy::isEmailNotificationAllowed
         )
-        addChannelTab(item1 = NotificationChannel2.TEXT, 1, label = formatResourceStrings(2131952218, 2131952219), allowed = NotificationPolicy::isTextNotificationAllowed
+        addChannelTab(item1 = NotificationChannel2.TEXT, 1, label = formatResourceStrings(R.string.notification_preferences_views_3, R.string.notification_preferences_views_3_default), allowed = NotificationPolicy::isTextNotificationAllowed
         )
-        addChannelTab(item1 = NotificationChannel2.IVR, 2, label = formatResourceStrings(2131952118, 2131952119), NotificationPolicy::isIvrNotificationAllowed
+        addChannelTab(item1 = NotificationChannel2.IVR, 2, label = formatResourceStrings(R.string.notification_preferences_views, R.string.notification_preferences_views_default), NotificationPolicy::isIvrNotificationAllowed
         )
         addChannelTab(
-            item1 = NotificationChannel2.WHATSAPP, 3, formatResourceStrings(2131952231, 2131952232), NotificationPolicy::isWhatsAppNotificationAllowed
+            item1 = NotificationChannel2.WHATSAPP, 3, formatResourceStrings(R.string.notification_preferences_add_channel_tab_whatsapp, R.string.notification_preferences_add_channel_tab_whatsapp_default), NotificationPolicy::isWhatsAppNotificationAllowed
         )
 
         val primaryControl1 = binding.primaryControl
@@ -800,7 +800,7 @@ class NotificationPreferencesFragment : BaseFragment(),
         // Set main title and subtitle
         val b4 = binding
 
-        val str = if (categoryId == "QuietHours") StringResolver.resolve(2131952175, 2131952176) else ""
+        val str = if (categoryId == "QuietHours") StringResolver.resolve(R.string.notification_preferences_views_2, R.string.notification_preferences_views_2_default) else ""
         b4.titleText.text = str
         // Id 0 is not one of the phone channels, so the email-style template fills the description
         // until a channel tab is selected.
@@ -808,7 +808,7 @@ class NotificationPreferencesFragment : BaseFragment(),
         b4.subtitleText.text = ""
         if (isNotEmpty("")) show(b4.subtitleText) else hide(b4.subtitleText)
         val primaryButton = b4.headerBinding.btnSave
-        (primaryButton as SCMButton).text = formatResourceStrings(2131952349, 2131952353)
+        (primaryButton as SCMButton).text = formatResourceStrings(R.string.delegating_secondary_button, R.string.quiet_hrs_save_row_455_default)
 
         // Setup email list recyclerview
         val linearLayoutManager = LinearLayoutManager(context)
@@ -942,7 +942,7 @@ class NotificationPreferencesFragment : BaseFragment(),
             )) {
             for (contact in list4) {
                 emailChecked = emailChecked || contact.emailStatus != 0
-                val emailLabel = formatResourceStrings(2131953284, 2131953286)
+                val emailLabel = formatResourceStrings(R.string.guest_user_hint_3, R.string.guest_user_hint_3_default)
                 val emailValue = sanitize(contact.email)
                 val isEmailOn = contact.emailStatus != 0
                 val emailDisplay = sanitize(contact.email)
@@ -969,7 +969,7 @@ class NotificationPreferencesFragment : BaseFragment(),
             for (contactPreferences4 in list5) {
                 val isTextChecked = if (this.textChecked) true else contactPreferences4.smsStatus != 0
                 this.textChecked = isTextChecked
-                val label = formatResourceStrings(2131952135, 2131952137)
+                val label = formatResourceStrings(R.string.notification_preferences_ivr_label, R.string.notification_preferences_ivr_label_default_2)
                 val textIcon = sanitize(contactPreferences4.sms)
                 val textToggle = contactPreferences4.smsStatus != 0
                 val textDisplay = sanitize(contactPreferences4.sms)
@@ -996,7 +996,7 @@ class NotificationPreferencesFragment : BaseFragment(),
             for (contactPreferences5 in list6) {
                 val isIvrChecked = if (this.ivrChecked) true else contactPreferences5.ivrStatus != 0
                 this.ivrChecked = isIvrChecked
-                val ivrLabel = formatResourceStrings(2131952135, 2131952137)
+                val ivrLabel = formatResourceStrings(R.string.notification_preferences_ivr_label, R.string.notification_preferences_ivr_label_default_2)
                 val ivrValue = sanitize(contactPreferences5.ivr)
                 val ivrToggle = contactPreferences5.ivrStatus != 0
                 val ivrDisplay = sanitize(contactPreferences5.ivr)
@@ -1025,7 +1025,7 @@ class NotificationPreferencesFragment : BaseFragment(),
                 // channels count any non-zero status.
                 val isWhatsAppChecked = if (this.whatsAppChecked) true else contactPreferences6.whatsappStatus == 1
                 this.whatsAppChecked = isWhatsAppChecked
-                val whatsAppLabel = formatResourceStrings(2131952135, 2131952137)
+                val whatsAppLabel = formatResourceStrings(R.string.notification_preferences_ivr_label, R.string.notification_preferences_ivr_label_default_2)
                 val whatsAppValue = sanitize(contactPreferences6.whatsapp)
                 val whatsAppToggle = contactPreferences6.whatsappStatus == 1
                 val whatsAppDisplay = sanitize(contactPreferences6.whatsapp)
@@ -1255,15 +1255,15 @@ class NotificationPreferencesFragment : BaseFragment(),
 
     override fun getBottomSheetConfig(): ToolbarConfig {
         val title = when (categoryId) {
-            "OutageAndGasLeaks" -> StringResolver.resolve(2131952144, 2131952147)
-            "LeakAlert" -> StringResolver.resolve(2131952128, 2131952129)
-            "ProgramAndRecommendations" -> StringResolver.resolve(2131952246, 2131952247)
-            "Service", "ServiceOrder" -> StringResolver.resolve(2131952181, 2131952183)
-            "BillingAndPayments" -> StringResolver.resolve(2131952060, 2131952061)
-            "DemAndAndres" -> StringResolver.resolve(2131952076, 2131952077)
-            "HighUsage" -> StringResolver.resolve(2131952116, 2131952117)
-            "ContactUs" -> StringResolver.resolve(2131952068, 2131952070)
-            "Budget" -> StringResolver.resolve(2131952062, 2131952063)
+            "OutageAndGasLeaks" -> StringResolver.resolve(R.string.notification_preferences_outage_and_gas_leaks, R.string.notification_preferences_outage_and_gas_leaks_default)
+            "LeakAlert" -> StringResolver.resolve(R.string.notification_preferences_leak_alert, R.string.notification_preferences_leak_alert_default)
+            "ProgramAndRecommendations" -> StringResolver.resolve(R.string.notification_preferences_program_and_recommendations_2, R.string.notification_preferences_program_and_recommendations_2_defau)
+            "Service", "ServiceOrder" -> StringResolver.resolve(R.string.notification_preferences_service, R.string.notification_preferences_service_default)
+            "BillingAndPayments" -> StringResolver.resolve(R.string.notification_preferences_billing_and_payments, R.string.notification_preferences_billing_and_payments_default)
+            "DemAndAndres" -> StringResolver.resolve(R.string.notification_preferences_dem_and_andres, R.string.notification_preferences_dem_and_andres_default)
+            "HighUsage" -> StringResolver.resolve(R.string.notification_preferences_high_usage, R.string.notification_preferences_high_usage_default)
+            "ContactUs" -> StringResolver.resolve(R.string.notification_preferences_contact_us, R.string.notification_preferences_contact_us_default)
+            "Budget" -> StringResolver.resolve(R.string.notification_preferences_budget, R.string.notification_preferences_budget_default)
             else -> ""
         }
         val toolbarConfig = createToolbarDialog(title)
@@ -1288,7 +1288,7 @@ class NotificationPreferencesFragment : BaseFragment(),
             billAlertItems.add(
                 VerificationInputItem(
                     2,
-                    formatResourceStrings(2131952135, 2131952137),
+                    formatResourceStrings(R.string.notification_preferences_ivr_label, R.string.notification_preferences_ivr_label_default_2),
                     sanitize(value),
                     true
                 )
@@ -1302,7 +1302,7 @@ class NotificationPreferencesFragment : BaseFragment(),
             powerAlertItems.add(
                 VerificationInputItem(
                     3,
-                    formatResourceStrings(2131952135, 2131952137),
+                    formatResourceStrings(R.string.notification_preferences_ivr_label, R.string.notification_preferences_ivr_label_default_2),
                     sanitize(value),
                     true
                 )
@@ -1315,7 +1315,7 @@ class NotificationPreferencesFragment : BaseFragment(),
             waterAlertItems.add(
                 VerificationInputItem(
                     4,
-                    formatResourceStrings(2131952135, 2131952137),
+                    formatResourceStrings(R.string.notification_preferences_ivr_label, R.string.notification_preferences_ivr_label_default_2),
                     sanitize(value),
                     true
                 )
@@ -1328,7 +1328,7 @@ class NotificationPreferencesFragment : BaseFragment(),
             gasAlertItems.add(
                 VerificationInputItem(
                     1,
-                    formatResourceStrings(2131953284, 2131953286),
+                    formatResourceStrings(R.string.guest_user_hint_3, R.string.guest_user_hint_3_default),
                     sanitize(value),
                     true
                 )
@@ -1350,19 +1350,19 @@ class NotificationPreferencesFragment : BaseFragment(),
             val footerBinding = m.binding.footerBinding
             val alertName = when (r.type) {
                 1 -> {
-                    m.formatResourceStrings(2131952188, 2131952189)
+                    m.formatResourceStrings(R.string.notification_preferences_alert_type_visibility_3, R.string.notification_preferences_alert_type_visibility_3_default)
                 }
 
                 2 -> {
-                    m.formatResourceStrings(2131952151, 2131952153)
+                    m.formatResourceStrings(R.string.notification_preferences_alert_type_visibility_2, R.string.notification_preferences_alert_type_visibility_2_default)
                 }
 
                 3 -> {
-                    m.formatResourceStrings(2131952227, 2131952229)
+                    m.formatResourceStrings(R.string.notification_preferences_alert_type_visibility_4, R.string.notification_preferences_alert_type_visibility_4_default)
                 }
 
                 4 -> {
-                    m.formatResourceStrings(2131952106, 2131952108)
+                    m.formatResourceStrings(R.string.notification_preferences_alert_type_visibility, R.string.notification_preferences_alert_type_visibility_default)
                 }
 
                 else -> {

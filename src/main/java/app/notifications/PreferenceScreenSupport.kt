@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import navigation.ModuleHost
 import payments.ButtonBinding
 import java.util.Calendar
+import com.pelnelio.scm.R
 
 /*
  * The pieces the notification preference screens call under their own names: the listener roles
@@ -144,11 +145,11 @@ fun UiHelper.showAlertDialog(
     secondaryText: String? = null,
     secondaryListener: View.OnClickListener? = null
 ) = showAlertDialog(message, activity, title.orEmpty(), false, -1,
-    primaryText ?: app.util4.StringResolver.resolve(2131952335, 2131952336), primaryListener, secondaryText, secondaryListener)
+    primaryText ?: app.util4.StringResolver.resolve(R.string.ui_helper_positive_text, R.string.ui_helper_positive_text_default), primaryListener, secondaryText, secondaryListener)
 
 /** An alert whose button runs [dialogCallback]. */
 fun UiHelper.showAlertDialog(message: String, mActivity: Activity, dialogCallback: View.OnClickListener? = null) =
-    showAlertDialog(message, mActivity, "", false, -1, app.util4.StringResolver.resolve(2131952335, 2131952336), dialogCallback)
+    showAlertDialog(message, mActivity, "", false, -1, app.util4.StringResolver.resolve(R.string.ui_helper_positive_text, R.string.ui_helper_positive_text_default), dialogCallback)
 
 /**
  * The every-argument form of the decompiled alert calls, where null and 0 stand for the defaults
@@ -161,9 +162,9 @@ fun UiHelper.showAlertDialog(
     iconListener: View.OnClickListener?
 ) = showAlertDialog(
     message, activity, title.orEmpty(), isCancelable, if (iconRes == 0) -1 else iconRes,
-    positiveText ?: app.util4.StringResolver.resolve(2131952335, 2131952336), positiveListener, negativeText,
-    negativeListener, isAutoLink, if (layoutRes == 0) 2131558893 else layoutRes,
-    iconText ?: resources.ResourceUtils.getString(2131956314, "getString(...)"), iconListener
+    positiveText ?: app.util4.StringResolver.resolve(R.string.ui_helper_positive_text, R.string.ui_helper_positive_text_default), positiveListener, negativeText,
+    negativeListener, isAutoLink, if (layoutRes == 0) R.layout.dialog_alert_default else layoutRes,
+    iconText ?: resources.ResourceUtils.getString(R.string.ui_helper_icon_text, "getString(...)"), iconListener
 )
 
 /** A snackbar of the activity whose dismissal runs [listener] (a callback UiHelper can adapt, or a ResultCallback). */

@@ -35,6 +35,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import app.util4.StringResolver
 import org.json.JSONArray
 import org.json.JSONObject
+import com.pelnelio.scm.R
 
 // Function reference that parses a JSON response string into a Result2;
 // kind selects which parser runs. Parse failures fall back to the
@@ -102,7 +103,7 @@ class JsonResponseParser(
                         this.value = result.optString("message")
                         // This overwrites the message just read from the response, so the result
                         // always carries the resource string and never the server text.
-                        this.value = SupportLinks.getString(2131954489)
+                        this.value = SupportLinks.getString(R.string.json_response_parser_message)
                     }
                     SuccessResult(messageData)
                 } catch (error: Exception) {
@@ -441,7 +442,7 @@ class JsonResponseParser(
                     } else {
                         // A non-success status gives the fixed resource message, not
                         // host.supportMessage, which is reserved for parse failures.
-                        ErrorResult(SupportLinks.getString(2131954509), "")
+                        ErrorResult(SupportLinks.getString(R.string.json_response_parser_error), "")
                     }
                 } catch (error: Exception) {
                     error.printStackTrace()

@@ -11,6 +11,7 @@ import app.result2.SuccessResult
 import app.util.SupportLinks
 import org.json.JSONArray
 import org.json.JSONObject
+import com.pelnelio.scm.R
 
 /**
  * The "data" readers of UserApiRequests by kind: 0 validated account, 1 user status, 2 registered
@@ -26,7 +27,7 @@ object UserApiParsers {
             2 -> {
                 JSONObject(data)
                 // The local "check your e-mail" text, not the server's message.
-                SuccessResult(MessageData().apply { value = SupportLinks.getString(2131954489) })
+                SuccessResult(MessageData().apply { value = SupportLinks.getString(R.string.json_response_parser_message) })
             }
             3 -> {
                 val array = JSONArray(data)

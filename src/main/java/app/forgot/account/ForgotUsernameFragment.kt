@@ -113,7 +113,7 @@ class ForgotUsernameFragment : BaseFragment() {
     }
 
     override fun getBottomSheetConfig(): ToolbarConfig {
-        val title = formatResourceStrings(frontEndTextRepoId = 2131954153, fallbackResId = 2131954155)
+        val title = formatResourceStrings(frontEndTextRepoId = R.string.retrieve_username_dialog_title, fallbackResId = R.string.retrieve_username_dialog_title_default)
         return createToolbarDialog(title)
     }
 
@@ -148,8 +148,8 @@ class ForgotUsernameFragment : BaseFragment() {
     private fun setupForm() {
         val b = binding ?: return
         val context = context ?: return
-        val required = formatResourceStrings(frontEndTextRepoId = 2131953309, fallbackResId = 2131953310)
-        val invalidEmail = formatResourceStrings(frontEndTextRepoId = 2131953333, fallbackResId = 2131953334)
+        val required = formatResourceStrings(frontEndTextRepoId = R.string.forgot_account_message, fallbackResId = R.string.forgot_account_message_default)
+        val invalidEmail = formatResourceStrings(frontEndTextRepoId = R.string.forgot_account_rule, fallbackResId = R.string.forgot_account_rule_default)
         emailField = FormField(context, b.eltEmail).apply {
             setHint(getString(R.string.signin_email_hint))
             applyValidationType(InputKind.EMAIL)

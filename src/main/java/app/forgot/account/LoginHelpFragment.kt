@@ -146,7 +146,7 @@ class LoginHelpFragment : BaseFragment() {
         UiHelper.showAlertDialog(
             str2,
             requireActivity(),
-            positiveText = formatResourceStrings(2131953612, 2131953613),
+            positiveText = formatResourceStrings(R.string.retrieve_username_positive_text, R.string.retrieve_username_positive_text_default),
             positiveListener = { ForgotAccountListener(this).onNavigateToLogin() },
         )
     }

@@ -5,6 +5,7 @@ import android.view.View
 import app.prirorel.ForgotUsernameData
 import app.result.Resource
 import app.util.UiHelper
+import com.pelnelio.scm.R
 
 /**
  * Handles the result dialog for the forgot-username screen; action 0 shows a fixed info alert, any
@@ -69,12 +70,12 @@ class RetrieveUsernameCallback(
                         msg,
                         activity,
                         title = fragment.formatResourceStrings(
-                            frontEndTextRepoId = 2131954153,
-                            fallbackResId = 2131954155
+                            frontEndTextRepoId = R.string.retrieve_username_dialog_title,
+                            fallbackResId = R.string.retrieve_username_dialog_title_default
                         ),
                         positiveText = fragment.formatResourceStrings(
-                            frontEndTextRepoId = 2131953612,
-                            fallbackResId = 2131953613
+                            frontEndTextRepoId = R.string.retrieve_username_positive_text,
+                            fallbackResId = R.string.retrieve_username_positive_text_default
                         ),
                         positiveListener = { activity.finish() },
                     )

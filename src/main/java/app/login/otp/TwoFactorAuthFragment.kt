@@ -35,6 +35,7 @@ import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.SessionManager
 import app.util.UiHelper
+import com.pelnelio.scm.R
 
 class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredListener,
     PassCodeChangeListener, CancelListener {
@@ -341,7 +342,7 @@ class TwoFactorAuthFragment : BaseBottomSheetDialogFragment(), PassCodeEnteredLi
         }
         highlightText(b.tvEmailLabel, emailLabel, "(" + emailValue + ")")
         val terms = getLabel(2131953450, 2131953451)
-        val linkText = getLabel(2131952363, 2131952364)
+        val linkText = getLabel(R.string.guest_user_source, R.string.ML_InAppbrowser_ApponmmEnergy_Lbl_TermsAndCo_default)
         b.chkTermsAndCond.text = terms
         FormDataUtils.setClickableSpan(b.chkTermsAndCond, terms, linkText,
             LinkClickListener(linkText, 0))

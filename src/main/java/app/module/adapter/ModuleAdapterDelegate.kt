@@ -50,6 +50,7 @@ import com.pelnelio.scm.application.widget.SCMRadioButton
 import com.pelnelio.scm.application.widget.SCMTextView
 import text.StringUtils
 import app.util4.StringResolver
+import com.pelnelio.scm.R
 
 /**
  * Each instance serves one row kind, fixed by the constructor used; type, host, extra and
@@ -394,7 +395,7 @@ class ModuleAdapterDelegate : AdapterDelegate {
                                             val borderColor = if ((borderAttr.type >= TypedValue.TYPE_FIRST_COLOR_INT && borderAttr.type <= TypedValue.TYPE_LAST_COLOR_INT)) borderAttr.data else Color.WHITE
                                             // The border width comes from a dimension resource in
                                             // pixels, truncated to an int.
-                                            highlightContainer.setRippleBackground(strokeColor = borderColor, cornerRadius = ResourceUtils.getDimension(2131165305).toInt())
+                                            highlightContainer.setRippleBackground(strokeColor = borderColor, cornerRadius = ResourceUtils.getDimension(R.dimen.card_corner_radius).toInt())
                                             highlightText.setText(Html.fromHtml(formData.html.replace(StringResolver.resolve(2131953394, 2131953395), "", false), Html.FROM_HTML_MODE_LEGACY))
                                         } else {
                                             AppUtils.show(plainContainer)

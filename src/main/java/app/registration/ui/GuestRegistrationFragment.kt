@@ -56,11 +56,11 @@ class GuestRegistrationFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val context = requireContext()
-        val required = formatResourceStrings(2131953309, 2131953310)
+        val required = formatResourceStrings(R.string.forgot_account_message, R.string.forgot_account_message_default)
         emailField = FormField(context, view.findViewById<ExSCMEditText>(R.id.eltGuestEmail)!!).apply {
             setHint(getString(R.string.signin_email_hint))
             applyValidationType(InputKind.EMAIL)
-            addValidators(RequiredFieldRule(required, true), EmailValidator(formatResourceStrings(2131953333, 2131953334), true))
+            addValidators(RequiredFieldRule(required, true), EmailValidator(formatResourceStrings(R.string.forgot_account_rule, R.string.forgot_account_rule_default), true))
             setText(arguments?.getString("email").orEmpty())
         }
         usernameField = FormField(context, view.findViewById<ExSCMEditText>(R.id.eltGuestUsername)!!).apply {

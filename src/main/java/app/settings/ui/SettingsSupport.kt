@@ -8,6 +8,7 @@ import app.result.Resource
 import app.util.UiHelper
 import app.util4.StringResolver
 import resources.ResourceUtils
+import com.pelnelio.scm.R
 
 // Package-local forms of UiHelper's calls under the parameter names the settings screens use.
 
@@ -19,11 +20,11 @@ fun UiHelper.showAlertDialog(
     context: Activity,
     title: String = "",
     message: String = "",
-    positiveBtnTxt: String? = StringResolver.resolve(2131952335, 2131952336),
+    positiveBtnTxt: String? = StringResolver.resolve(R.string.ui_helper_positive_text, R.string.ui_helper_positive_text_default),
     positiveClickListener: View.OnClickListener? = null,
     negativeBtnTxt: String? = null,
     negativeClickListener: View.OnClickListener? = null,
-    coordinatorLayoutRetryButtonTitle: String? = ResourceUtils.getString(2131956314, "getString(...)"),
+    coordinatorLayoutRetryButtonTitle: String? = ResourceUtils.getString(R.string.ui_helper_icon_text, "getString(...)"),
     neutralClickListener: View.OnClickListener? = null
 ) = showAlertDialog(
     if (message.isEmpty()) title else message, context,

@@ -237,7 +237,7 @@ class LoginActivity : BaseActivity(), EnrollPasswordLessListener {
     /** Tells the user the request could not reach the server. */
     fun showNoConnection(onRetry: Any?) {
         dismissProgressDialog()
-        UiHelper.showAlertDialog(getFormattedString(2131953494, 2131953495), this)
+        UiHelper.showAlertDialog(getFormattedString(R.string.api_error_message_2, R.string.api_error_message_2_default), this)
     }
 
     /** Opens the app's page in the store, for a forced update. */

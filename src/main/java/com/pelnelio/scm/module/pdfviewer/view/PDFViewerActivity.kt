@@ -27,6 +27,7 @@ import app.util.FileUtils
 import app.util.FormDataUtils
 import app.util4.StringResolver
 import app.views.ViewFinder
+import com.pelnelio.scm.R
 
 class PDFViewerActivity : BaseActivity() {
 
@@ -66,12 +67,12 @@ class PDFViewerActivity : BaseActivity() {
         // Bind the layout's views; a missing view is a fatal layout error
         val view = layoutInflater.inflate(2131558454, null, false)
         var missingId = 2131362482
-        if (ViewFinder.findChildView(view, 2131362482) as FrameLayout? != null) {
+        if (ViewFinder.findChildView(view, R.id.pdf_viewer_frame_layout) as FrameLayout? != null) {
             missingId = 2131363199
-            val pdfView = ViewFinder.findChildView(view, 2131363199) as PdfRendererView?
+            val pdfView = ViewFinder.findChildView(view, R.id.pdf_viewer_pdf) as PdfRendererView?
             if (pdfView != null) {
                 missingId = 2131363235
-                val progressBar = ViewFinder.findChildView(view, 2131363235) as SCMProgressBar?
+                val progressBar = ViewFinder.findChildView(view, R.id.progress_bar_2) as SCMProgressBar?
                 if (progressBar != null) {
                     val root = view as CoordinatorLayout
                     binding = PdfViewerBinding(root, pdfView, progressBar)
@@ -152,18 +153,18 @@ class PDFViewerActivity : BaseActivity() {
         val toolbarConfig = createToolbarConfig(documentTitle)
         ToolbarConfig.setLeftItem(
             toolbarConfig,
-            GlobalAccess.appContext.getString(2131956271),
+            GlobalAccess.appContext.getString(R.string.pdf_viewer_startup_dialog),
             PdfClickListener(this, 0),
             1,
-            StringResolver.resolve(2131953238, 2131953239)
+            StringResolver.resolve(R.string.dispatch_positive_btn_text, R.string.dispatch_positive_btn_text_2)
         )
 
         toolbarConfig.setRightItems(
-            GlobalAccess.appContext.getString(2131956448),
+            GlobalAccess.appContext.getString(R.string.pdf_viewer_menu_option),
             PdfClickListener(this, 1),
             1,
             "Menu Option",
-            FormDataUtils.getIntResource(2131427353)
+            FormDataUtils.getIntResource(R.integer.toolbar_left_icon_size)
         )
 
         ToolbarConfig.resetTextSize(toolbarConfig)

@@ -37,7 +37,7 @@ class LegacyUserRegistrationActivity : BaseActivity() {
         // Any answer shows the confirmation; its button closes the screen.
         viewModel.legacyUserCreatedData.observe(this) {
             dismissProgressDialog()
-            UiHelper.showAlertDialog(getFormattedString(2131954402, -1), this, positiveListener = { finish() })
+            UiHelper.showAlertDialog(getFormattedString(R.string.result_show_alert, -1), this, positiveListener = { finish() })
         }
         viewModel.errorLiveData.observe(this) {
             val error = it?.data ?: return@observe
@@ -56,7 +56,7 @@ class LegacyUserRegistrationActivity : BaseActivity() {
             editText.id = R.id.svEtUsername
             // The user name is optional, yet one that is entered must have 6 to 80 characters from
             // the allowed set and no space.
-            setHint(getFormattedString(2131954394, R.string.legacy_user_registration_sv_et_username_hint_default) + " (optional)")
+            setHint(getFormattedString(R.string.legacy_user_registration_sv_et_username_hint, R.string.legacy_user_registration_sv_et_username_hint_default) + " (optional)")
             setMaxLength(80)
             addValidators(
                 LengthRangeValidator(6, 80, "Please enter a valid username: Minimum 6 characters and No Space is allowed.", false)
@@ -66,14 +66,14 @@ class LegacyUserRegistrationActivity : BaseActivity() {
         passwordValidator = FormField(this, root.findViewById<ExSCMEditText>(R.id.newPasswordInput)!!).apply {
             editText.id = R.id.svEtNewPassword
             setInputMode(5, 1)
-            setHint(getFormattedString(2131954426, R.string.legacy_user_registration_sv_et_new_password_hint_default))
+            setHint(getFormattedString(R.string.legacy_user_registration_sv_et_new_password_hint, R.string.legacy_user_registration_sv_et_new_password_hint_default))
             applyValidationType(InputKind.PASSWORD)
             configureInput()
         }
         confirmPasswordValidator = FormField(this, root.findViewById<ExSCMEditText>(R.id.confirmPasswordInput)!!).apply {
             setInputMode(5, 1)
             editText.id = R.id.svEtConfirmNewPassword
-            setHint(getFormattedString(2131954479, R.string.legacy_user_registration_sv_et_confirm_new_password_hint_default))
+            setHint(getFormattedString(R.string.legacy_user_registration_sv_et_confirm_new_password_hint, R.string.legacy_user_registration_sv_et_confirm_new_password_hint_default))
             applyValidationType(InputKind.CONFIRM_PASSWORD)
             addValidators(
                 RequiredFieldRule("Please Verify Password.", true),
@@ -88,11 +88,11 @@ class LegacyUserRegistrationActivity : BaseActivity() {
         FormDataUtils.attachDropdownView(usernameValidator, root.findViewById<LinearLayout>(R.id.usernameLayout)!!)
 
         root.findViewById<SCMButton>(R.id.primaryButton)!!.apply {
-            text = getFormattedString(2131952329, 2131952330)
+            text = getFormattedString(R.string.report_outage_btn_primary, R.string.report_outage_btn_primary_default)
             setOnClickListener { submit() }
         }
         root.findViewById<SCMButton>(R.id.secondaryButton)!!.apply {
-            text = getFormattedString(2131952301, 2131952302)
+            text = getFormattedString(R.string.action_dispatcher_no_btn_text, R.string.lbl_cancel_default)
             setOnClickListener { handleBackPress() }
         }
     }
