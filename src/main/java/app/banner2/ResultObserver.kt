@@ -226,7 +226,7 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
                             // Both setup modes currently show the same snackbar.
                             if (frag1.setupMode == TfaMethod.OTP) {
                                 UiHelper.showSnackbarAction(
-                                    frag1.binding!!.coordinatorLayout as CoordinatorLayout,
+                                    frag1.binding!!.coordinatorLayout,
                                     errorDetails.message,
                                     Snackbar.LENGTH_LONG,
                                     frag1.getString(2131956315),
@@ -234,7 +234,7 @@ class ResultObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
                                 )
                             } else {
                                 UiHelper.showSnackbarAction(
-                                    frag1.binding!!.coordinatorLayout as CoordinatorLayout,
+                                    frag1.binding!!.coordinatorLayout,
                                     errorDetails.message,
                                     Snackbar.LENGTH_LONG,
                                     frag1.getString(2131956315),

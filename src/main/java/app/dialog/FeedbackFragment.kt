@@ -134,10 +134,10 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         val binding = binding!!
         val attachmentBinding = binding.stepBinding
         if (attachments.isEmpty()) {
-            (attachmentBinding.second as RelativeLayout).visibility = View.VISIBLE
-            (attachmentBinding.third as SCMTextView).text = AppUtils.getLabel(R.string.feedback_third)
+            attachmentBinding.second.visibility = View.VISIBLE
+            attachmentBinding.third.text = AppUtils.getLabel(R.string.feedback_third)
         } else {
-            (attachmentBinding.second as RelativeLayout).visibility = View.GONE
+            attachmentBinding.second.visibility = View.GONE
         }
     }
 
@@ -204,9 +204,9 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
             missingId = R.id.feedback_ex_scm_text_view_2
             if ((ViewLookup.findChildViewById(inflate, R.id.feedback_ex_scm_text_view_2) as ExSCMTextView?) == null) break@bind
             missingId = R.id.profile_name_view
-            if ((ViewLookup.findChildViewById(inflate, R.id.profile_name_view) as View?) == null) break@bind
+            if (ViewLookup.findChildViewById(inflate, R.id.profile_name_view) == null) break@bind
             missingId = R.id.feedback_card
-            val attachmentView = ViewLookup.findChildViewById(inflate, R.id.feedback_card) as View? ?: break@bind
+            val attachmentView = ViewLookup.findChildViewById(inflate, R.id.feedback_card) ?: break@bind
 
             // Children of the attachment row are resolved inside attachmentView, not the root, so
             // they use their own missing-id tracker.
@@ -223,7 +223,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
                     if (emptyLabel != null) {
                         val attachmentBinding = TripleViewBinding(attachmentIcon, attachmentLayout, emptyLabel, 12)
                         missingId = R.id.guest_user_button
-                        val buttonView = ViewLookup.findChildViewById(inflate, R.id.guest_user_button) as View? ?: break@bind
+                        val buttonView = ViewLookup.findChildViewById(inflate, R.id.guest_user_button) ?: break@bind
                         val buttonBinding = ButtonBarBinding.bind(buttonView)
                         missingId = R.id.rating_bar
                         val ratingBar = ViewLookup.findChildViewById(inflate, R.id.rating_bar) as RatingBar? ?: break@bind
@@ -288,7 +288,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         // onViewCreated relies on onCreateView having set the binding; the force-unwrap fails
         // otherwise.
         val binding = binding!!
-        val categoryInput = InputField(view.context, binding.eltFeedbackCategory as ExSCMTextView)
+        val categoryInput = InputField(view.context, binding.eltFeedbackCategory)
         with(categoryInput) {
             editText.id = R.id.feedback_view_2
             setInputMode(1, 1)
@@ -301,14 +301,14 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
 
         // The account field is filled from the default account and later disabled, so it is
         // display-only.
-        val accountInput = InputField(requireActivity(), binding.eltFeedbackAccountNumber as ExSCMEditText).apply {
+        val accountInput = InputField(requireActivity(), binding.eltFeedbackAccountNumber).apply {
             editText.id = R.id.feedback_view
             setHint(getString(R.string.feedback_account_number_hint))
             applyValidationType(InputKind.ACCOUNT_NUMBER)
         }
         accountNumberField = accountInput
 
-        val emailInput = InputField(requireActivity(), binding.eltFeedBackEmailAddress as ExSCMEditText).apply {
+        val emailInput = InputField(requireActivity(), binding.eltFeedBackEmailAddress).apply {
             setHint(formatResourceStrings(R.string.feedback_hint, R.string.feedback_hint_default))
             editText.id = R.id.edit_text_6
             addValidators(
@@ -322,7 +322,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         }
         emailField = emailInput
 
-        val firstNameInput = InputField(requireActivity(), binding.eltFeedbackFirstName as ExSCMEditText).apply {
+        val firstNameInput = InputField(requireActivity(), binding.eltFeedbackFirstName).apply {
             editText.id = R.id.edit_text_7
             setHint(formatResourceStrings(R.string.feedback_hint_2, R.string.feedback_hint_2_default))
             setInputMode(1, 1)
@@ -332,7 +332,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         }
         firstNameField = firstNameInput
 
-        val middleNameInput = InputField(requireActivity(), binding.eltFeedbackMiddleName as ExSCMEditText).apply {
+        val middleNameInput = InputField(requireActivity(), binding.eltFeedbackMiddleName).apply {
             editText.id = R.id.feedback_view_4
             setHint(formatResourceStrings(R.string.feedback_hint_4, R.string.feedback_hint_4_default))
             setInputMode(1, 1)
@@ -342,7 +342,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         }
         middleNameField = middleNameInput
 
-        val lastNameInput = InputField(requireActivity(), binding.eltFeedbackLastName as ExSCMEditText).apply {
+        val lastNameInput = InputField(requireActivity(), binding.eltFeedbackLastName).apply {
             setHint(formatResourceStrings(R.string.feedback_hint_3, R.string.feedback_hint_3_default))
             editText.id = R.id.edit_text_8
             setInputMode(1, 1)
@@ -351,7 +351,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         }
         lastNameField = lastNameInput
 
-        val primaryPhoneInput = InputField(requireActivity(), binding.eltPrimaryPhone as ExSCMEditText).apply {
+        val primaryPhoneInput = InputField(requireActivity(), binding.eltPrimaryPhone).apply {
             setInputMode(6, 1)
             editText.id = R.id.feedback_view_5
             setHint(AppUtils.getLabel(R.string.feedback_hint_5))
@@ -363,7 +363,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         }
         primaryPhoneField = primaryPhoneInput
 
-        val secondaryPhoneInput = InputField(requireActivity(), binding.eltSecondaryPhone as ExSCMEditText).apply {
+        val secondaryPhoneInput = InputField(requireActivity(), binding.eltSecondaryPhone).apply {
             setInputMode(6, 1)
             editText.id = R.id.feedback_view_6
             setMask("(###) ###-####")
@@ -414,7 +414,7 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         commentsField?.editText?.let { editText ->
             editText.setOnTouchListener(ScrollTouchListener(editText, 0))
         }
-        (binding.rating as RatingBar).setOnRatingBarChangeListener(RatingChangeListener(this))
+        binding.rating.setOnRatingBarChangeListener(RatingChangeListener(this))
         hideKeyboard()
 
         // Category options are fetched with the utility id; the response arrives through
@@ -449,31 +449,31 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
         // receive.
         val currentBinding = this.binding!!
         val attachmentBinding = currentBinding.stepBinding
-        val viewLayAttachment = attachmentBinding.second as RelativeLayout
+        val viewLayAttachment = attachmentBinding.second
         Utility.applyClickEffect(viewLayAttachment)
-        (attachmentBinding.second as RelativeLayout).setOnClickListener(
+        attachmentBinding.second.setOnClickListener(
             ActionClickListener(this, 0)
         )
-        (attachmentBinding.first as IconTextView).setOnClickListener(
+        attachmentBinding.first.setOnClickListener(
             ActionClickListener(this, 1)
         )
         // The positive button submits through a dispatch listener given the current binding; the
         // negative button and the radio group use the fragment's own listeners.
         val buttons = currentBinding.buttonBinding
-        (buttons.positiveButton as SCMButton).setOnClickListener(
+        buttons.positiveButton.setOnClickListener(
             DispatchClickListener(23, this, currentBinding)
         )
-        (buttons.negativeButton as SCMButton).setOnClickListener(
+        buttons.negativeButton.setOnClickListener(
             ActionClickListener(this, 2)
         )
-        (currentBinding.radioGroup as RadioGroup).setOnCheckedChangeListener(
+        currentBinding.radioGroup.setOnCheckedChangeListener(
             SelectionChangeListener(this, 2)
         )
 
         val latestBinding = this.binding!!
         val buttonBar = latestBinding.buttonBinding
-        (buttonBar.positiveButton as SCMButton).text = formatResourceStrings(R.string.feedback_positive_button, R.string.feedback_positive_button_default)
-        (buttonBar.negativeButton as SCMButton).text = LabelResolver.resolve(
+        buttonBar.positiveButton.text = formatResourceStrings(R.string.feedback_positive_button, R.string.feedback_positive_button_default)
+        buttonBar.negativeButton.text = LabelResolver.resolve(
             R.string.action_dispatcher_no_btn_text,
             R.string.lbl_cancel_default
         )

@@ -190,21 +190,21 @@ class MessageItemAdapterDelegate(
         )
         val resolveThemeAttribute =
             ThemeUtils.resolveThemeAttribute(itemView.context, 2130969818)
-        (primaryBinding.primaryText as SCMTextView).setTextColor(
+        primaryBinding.primaryText.setTextColor(
             ColorUtils.colorStateList(colorRes, resolveThemeAttribute)
         )
         val secondaryBinding = data.binding!!
         val colorRes1 = ColorUtils.getColor(2131101096)
         val resolveThemeAttribute2 =
             ThemeUtils.resolveThemeAttribute(itemView.context, 2130969820)
-        (secondaryBinding.secondaryText as SCMTextView).setTextColor(
+        secondaryBinding.secondaryText.setTextColor(
             ColorUtils.colorStateList(colorRes1, resolveThemeAttribute2)
         )
         val tertiaryBinding = data.binding!!
         val colorRes2 = ColorUtils.getColor(2131101096)
         val resolveThemeAttribute3 =
             ThemeUtils.resolveThemeAttribute(itemView.context, 2130969820)
-        (tertiaryBinding.tertiaryText as SCMTextView).setTextColor(
+        tertiaryBinding.tertiaryText.setTextColor(
             ColorUtils.colorStateList(colorRes2, resolveThemeAttribute3)
         )
         val cardBinding = data.binding!!
@@ -212,17 +212,17 @@ class MessageItemAdapterDelegate(
         // against the card's own context.
         val attrColor =
             if (message.isSelected) {
-                ColorUtils.resolveColorAttr((data.binding!!.rootCard as MaterialCardView).context, 2130969843)
+                ColorUtils.resolveColorAttr(data.binding!!.rootCard.context, 2130969843)
             } else {
-                ThemeUtils.resolveThemeAttribute((data.binding!!.rootCard as MaterialCardView).context, 2130969800)
+                ThemeUtils.resolveThemeAttribute(data.binding!!.rootCard.context, 2130969800)
             }
-        (cardBinding.card as MaterialCardView).setCardBackgroundColor(attrColor)
+        cardBinding.card.setCardBackgroundColor(attrColor)
         // Setting isSelected on the three texts makes their colour state lists, built above,
         // switch with the selection.
         val selected = message.isSelected
-        (data.binding!!.primaryText as SCMTextView).isSelected = selected
-        (data.binding!!.secondaryText as SCMTextView).isSelected = selected
-        (data.binding!!.tertiaryText as SCMTextView).isSelected = selected
+        data.binding!!.primaryText.isSelected = selected
+        data.binding!!.secondaryText.isSelected = selected
+        data.binding!!.tertiaryText.isSelected = selected
         MessageStarViewHolder.bindStarIcon(binding, message)
         // The star listener gets the row's binding so it can redraw the star after a toggle.
         starIcon.setOnClickListener(

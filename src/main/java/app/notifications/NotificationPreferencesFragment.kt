@@ -808,7 +808,7 @@ class NotificationPreferencesFragment : BaseFragment(),
         b4.subtitleText.text = ""
         if (isNotEmpty("")) show(b4.subtitleText) else hide(b4.subtitleText)
         val primaryButton = b4.headerBinding.btnSave
-        (primaryButton as SCMButton).text = formatResourceStrings(R.string.delegating_secondary_button, R.string.quiet_hrs_save_row_455_default)
+        primaryButton.text = formatResourceStrings(R.string.delegating_secondary_button, R.string.quiet_hrs_save_row_455_default)
 
         // Setup email list recyclerview
         val linearLayoutManager = LinearLayoutManager(context)

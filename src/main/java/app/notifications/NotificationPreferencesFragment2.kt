@@ -137,7 +137,7 @@ class NotificationPreferencesFragment2 : BaseFragment() {
      */
     fun updateViewContents() {
         val preference = binding
-        (preference!!.textView as SCMTextView).text = formatResourceStrings(
+        preference!!.textView.text = formatResourceStrings(
             R.string.service_preference_title, R.string.email_verification_hint,
         )
         val categories: List<Preference>? = preferenceSettings?.z

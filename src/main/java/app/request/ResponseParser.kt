@@ -98,7 +98,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                                 (if (status != null)
                                     status.optString("message")
                                 else
-                                    null) as String?
+                                    null)
                             )
                         )
                     }
@@ -130,7 +130,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                                 (if (jsonObject2 != null)
                                     jsonObject2.optString("messageId")
                                 else
-                                    null) as String?
+                                    null)
                             )
                         )
                         val jsonObject3 = jsonResponse.optJSONObject("data")
@@ -139,7 +139,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                                 (if (jsonObject3 != null)
                                     jsonObject3.optString("ticketNumber")
                                 else
-                                    null) as String?
+                                    null)
                             )
                         )
                         val jsonObject4 = jsonResponse.optJSONObject("data")
@@ -148,7 +148,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                                 (if (jsonObject4 != null)
                                     jsonObject4.optString("createdDateTime")
                                 else
-                                    null) as String?
+                                    null)
                             )
                         )
                         val jsonObject5 = jsonResponse.optJSONObject("data")
@@ -157,7 +157,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                                 (if (jsonObject5 != null)
                                     jsonObject5.optString("accessToken")
                                 else
-                                    null) as String?
+                                    null)
                             )
                         )
                         result = SuccessResult(savedRequestDetailResponse)
@@ -168,7 +168,7 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                                 (if (status != null)
                                     status.optString("message")
                                 else
-                                    null) as String?
+                                    null)
                             )
                         )
                     }
@@ -390,14 +390,14 @@ class ResponseParser(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
                     // Entries with any type other than 1 or 2 land in neither list but still count
                     // toward sorting.
                     for (x in outageList) {
-                        if ((x as OutageData).outageType == 2) {
+                        if (x.outageType == 2) {
                             currentOutages.add(x)
                         }
                     }
 
                     val plannedOutages = ArrayList<OutageData>()
                     for (x in outageList) {
-                        if ((x as OutageData).outageType == 1) {
+                        if (x.outageType == 1) {
                             plannedOutages.add(x)
                         }
                     }

@@ -171,7 +171,7 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
             // value.
             var value = field.getFieldValue().text
             if (field.type == "phone") {
-                value = SupportLinks.applyMask(SupportLinks.splitPhoneNumber(field).first as String, "(###) ###-####")
+                value = SupportLinks.applyMask(SupportLinks.splitPhoneNumber(field).first, "(###) ###-####")
             } else if (field.type == "password") {
                 value = SupportLinks.maskPassword(value)
             } else if (field.key == "idNumber") {
@@ -330,7 +330,7 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         if (currentStep == 1) {
             logAnalyticsEvent("Proceed to next step for registration", "Register: Multi Factor Authentication")
         }
-        ((binding!!.buttonLayout as LayoutHolder).centerView as SCMButton).text = list[currentStep].primaryActionText
+        (binding!!.buttonLayout.centerView as SCMButton).text = list[currentStep].primaryActionText
         refreshStepContent()
     }
 
@@ -341,7 +341,7 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         // Back on the first step the account may be changed, so Next checks it again.
         if (currentStep == 0) validatedAccount = null
         refreshStepContent()
-        ((binding!!.buttonLayout as LayoutHolder).centerView as SCMButton).text = steps[currentStep].primaryActionText
+        (binding!!.buttonLayout.centerView as SCMButton).text = steps[currentStep].primaryActionText
     }
 
     /**
@@ -349,8 +349,8 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
      * rebuilt and the adapter notified, so currentStep must be set before this runs.
      */
     fun refreshStepContent() {
-        ((binding!!.buttonLayout as LayoutHolder).leadingView as SCMButton).text = steps[currentStep].secondaryActionText
-        ((binding!!.buttonLayout as LayoutHolder).centerView as SCMButton).text = steps[currentStep].primaryActionText
+        (binding!!.buttonLayout.leadingView as SCMButton).text = steps[currentStep].secondaryActionText
+        (binding!!.buttonLayout.centerView as SCMButton).text = steps[currentStep].primaryActionText
         updateStepper()
         val section = steps[currentStep]
         // currentFields and visibleItems are cleared and refilled in place because the adapter was
@@ -376,7 +376,7 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
         // refreshStepContent fills later.
         recyclerViewAdapter = FieldAdapter(visibleItems, getFormDelegates())
         binding = FaqItemBinding.inflate(inflater, container)
-        val root = binding!!.root as LinearLayout
+        val root = binding!!.root
         return root
     }
 
@@ -399,12 +399,12 @@ class RegistrationFragment : FormFragment(), FieldLookup, FieldChooserCallbacks 
     }
 
     fun updateStepper() {
-        ((binding!!.headerLayout as LayoutHolder).trailingView as SCMTextView).text = steps[currentStep].title
-        ((binding!!.headerLayout as LayoutHolder).centerView as SCMTextView).text =
+        (binding!!.headerLayout.trailingView as SCMTextView).text = steps[currentStep].title
+        (binding!!.headerLayout.centerView as SCMTextView).text =
             getLabelText(2131953646, 2131953647)
                 .replace("{stepno}", (currentStep + 1).toString(), false)
                 .replace("{steps}", steps.size.toString(), false)
-        ((binding!!.headerLayout as LayoutHolder).leadingView as Stepper)
+        (binding!!.headerLayout.leadingView as Stepper)
             .setCurrentStepNumber(StepNumberMapper.toStepNumber(currentStep + 1))
     }
 

@@ -87,7 +87,7 @@ class SettingsFragment : BaseFragment() {
      * the switch would trigger the enable and disable dialogs.
      */
     fun refreshTouchSwitch() {
-        val sb = binding!!.touchSwitch as SCMSwitchButton
+        val sb = binding!!.touchSwitch
         sb.setOnCheckedChangeListener(null)
         sb.setChecked(ViewFinder.getPrefBoolean(false, "TOUCHENABBLED") as Boolean)
         sb.setOnCheckedChangeListener(touchSwitchListener)
@@ -207,24 +207,24 @@ class SettingsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This requires onCreateView to have set binding, or it throws.
         val b = binding!!
-        val clPreferredLanguage = b.clPreferredLanguage as ConstraintLayout
+        val clPreferredLanguage = b.clPreferredLanguage
         AppUtils.applyCommonStyle(clPreferredLanguage)
         if (AccessControl.isFeatureEnabled("MyAccount.Settings.Language")) {
             AppUtils.makeVisible(clPreferredLanguage)
         } else {
             AppUtils.makeGone(clPreferredLanguage)
         }
-        val llTouchID = b.llTouchID as LinearLayout
+        val llTouchID = b.llTouchID
         AppUtils.applyCommonStyle(llTouchID)
-        val itvTouchId = b.itvTouchId as IconTextView
+        val itvTouchId = b.itvTouchId
         AppUtils.applyIconStyle(itvTouchId)
         val b1 = binding!!
-        (b1.clPreferredLanguage as ConstraintLayout).setOnClickListener(ClickHandler(this, 0))
-        (b1.llTouchID as LinearLayout).setOnClickListener(ClickHandler(this, 1))
-        (b1.btnSettingsSave as SCMButton).setOnClickListener(ClickHandler(this, 2))
-        (b1.touchSwitch as SCMSwitchButton).setOnCheckedChangeListener(touchSwitchListener)
+        b1.clPreferredLanguage.setOnClickListener(ClickHandler(this, 0))
+        b1.llTouchID.setOnClickListener(ClickHandler(this, 1))
+        b1.btnSettingsSave.setOnClickListener(ClickHandler(this, 2))
+        b1.touchSwitch.setOnCheckedChangeListener(touchSwitchListener)
         val b2 = binding!!
-        (b2.tvLanguage as SCMTextView).setText(ViewFinder.getPrefString("English", "com.pelnelio.scm.language_name") as String?)
+        b2.tvLanguage.setText(ViewFinder.getPrefString("English", "com.pelnelio.scm.language_name") as String?)
         // This runs after the listener is attached; refreshTouchSwitch detaches and reattaches it,
         // so the initial state opens no dialog.
         refreshTouchSwitch()

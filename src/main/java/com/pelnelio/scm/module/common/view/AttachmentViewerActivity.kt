@@ -44,7 +44,7 @@ class AttachmentViewerActivity : ScreenHost() {
      */
     fun fadeOutControls() {
         val bv = binding!!
-        val controls: View = bv.llHeader as LinearLayout
+        val controls: View = bv.llHeader
         // Only a visible header is faded; any running animation is cancelled and alpha reset to 1
         // so the fade always starts from fully opaque.
         if (controls.visibility == View.VISIBLE) {
@@ -107,7 +107,7 @@ class AttachmentViewerActivity : ScreenHost() {
         } ?: finish()
 
         /* ---------------- CLOSE ---------------- */
-        (binding!!.btnClose as IconTextView).setOnClickListener { finish() }
+        binding!!.btnClose.setOnClickListener { finish() }
 
         /* ---------------- LABEL ---------------- */
         if (attachment?.attachmentType == 4) {
@@ -115,7 +115,7 @@ class AttachmentViewerActivity : ScreenHost() {
             // of the handled branches.
             attachment?.attachmentType = attachment!!.detectType()
         }
-        (binding!!.tvTitle as SCMTextView).text = attachment?.attachmentLabel ?: ""
+        binding!!.tvTitle.text = attachment?.attachmentLabel ?: ""
 
         /* ---------------- TYPE HANDLING ---------------- */
         when (attachment?.attachmentType) {
@@ -125,7 +125,7 @@ class AttachmentViewerActivity : ScreenHost() {
             1 -> {
                 val imageUri = attachment?.attachmentUri
 
-                val zoomageView = binding!!.ivAttachment as ZoomageView
+                val zoomageView = binding!!.ivAttachment
 
                 if (imageUri != null) {
                     c_2.loadImageUri(
@@ -155,19 +155,19 @@ class AttachmentViewerActivity : ScreenHost() {
                     }
                 }
 
-                AppUtils.hide(binding!!.videoPlayer as BetterVideoPlayer)
-                AppUtils.hide(binding!!.webView as WebView)
+                AppUtils.hide(binding!!.videoPlayer)
+                AppUtils.hide(binding!!.webView)
             }
 
             // Type 2 is video and plays as soon as a source is set.
             2 -> {
-                (binding!!.videoPlayer as BetterVideoPlayer).setCallback(TaskHolder(this, 0))
+                binding!!.videoPlayer.setCallback(TaskHolder(this, 0))
 
-                (binding!!.videoPlayer as BetterVideoPlayer).setAutoPlay(true)
+                binding!!.videoPlayer.setAutoPlay(true)
 
                 when {
                     attachment?.attachmentUri != null -> {
-                        (binding!!.videoPlayer as BetterVideoPlayer).setSource(attachment!!.attachmentUri!!)
+                        binding!!.videoPlayer.setSource(attachment!!.attachmentUri!!)
                     }
                     AppUtils.hasText(attachment?.attachmentUrl) -> {
                         // An http URL that FileUtils does not recognise as video is opened in the
@@ -179,15 +179,15 @@ class AttachmentViewerActivity : ScreenHost() {
                             loadWebView(attachment?.attachmentUrl)
                             return
                         } else {
-                            (binding!!.videoPlayer as BetterVideoPlayer).setSource(
+                            binding!!.videoPlayer.setSource(
                                 Uri.parse(attachment?.attachmentUrl.orEmpty())
                             )
                         }
                     }
                 }
 
-                AppUtils.hide(binding!!.ivAttachment as ZoomageView)
-                AppUtils.hide(binding!!.webView as WebView)
+                AppUtils.hide(binding!!.ivAttachment)
+                AppUtils.hide(binding!!.webView)
             }
 
             else -> finish()
@@ -195,9 +195,9 @@ class AttachmentViewerActivity : ScreenHost() {
     }
 
     private fun loadWebView(url: String?) {
-        AppUtils.hide(binding!!.ivAttachment as ZoomageView)
-        AppUtils.hide(binding!!.videoPlayer as BetterVideoPlayer)
-        (binding!!.webView as WebView).apply {
+        AppUtils.hide(binding!!.ivAttachment)
+        AppUtils.hide(binding!!.videoPlayer)
+        binding!!.webView.apply {
             AppUtils.show(this)
             settings.apply {
                 javaScriptEnabled = true
@@ -225,7 +225,7 @@ class AttachmentViewerActivity : ScreenHost() {
      */
     override fun onPause() {
         super.onPause()
-        (binding!!.videoPlayer as BetterVideoPlayer).pause()
+        binding!!.videoPlayer.pause()
     }
 
     override fun onDestroy() {
