@@ -197,9 +197,9 @@ class ActionDispatcher(val type: Int, var target: Any?, var source: Any?) :
         CrashHandlerController.prepareSend(
             (crashSource.controllerRef as CrashControllerRef).controller as CrashHandlerController
         )
-        val controllerRef = crashSource.controllerRef as CrashControllerRef
+        val controllerRef = crashSource.controllerRef
         (controllerRef.controller as CrashHandlerController).reportSender.enqueue(null, target as Executor)
-        (controllerRef.controller as CrashHandlerController).completionSource.trySetResult(null)
+        controllerRef.controller.completionSource.trySetResult(null)
         return Tasks.forResult<Any?>(null)
     }
 
@@ -384,17 +384,17 @@ class ActionDispatcher(val type: Int, var target: Any?, var source: Any?) :
      */
     override fun onFilesSelected(files: ArrayList<*>?) {
         val binder = target as FeedbackBinding
-        val checked = (binder.firstRatingButton as SCMRadioButton).isChecked
+        val checked = binder.firstRatingButton.isChecked
         val fragment = source as FeedbackFragment
         if (checked) {
             fragment.rating = 1
-        } else if ((binder.secondRatingButton as SCMRadioButton).isChecked) {
+        } else if (binder.secondRatingButton.isChecked) {
             fragment.rating = 2
         }
         if (fragment.rating != null) {
             if (fragment.attachments.size == 0) {
                 FeedbackFragment.submitFeedback(fragment)
-            } else if ((fragment.attachments[0] as Attachment).attachmentSize > 5E06f) {
+            } else if (fragment.attachments[0].attachmentSize > 5E06f) {
                 val message = fragment.formatResourceStrings(2131954329, -1)
                 val activity = fragment.requireActivity()
                 UiHelper.showAlertDialog(
@@ -404,7 +404,7 @@ class ActionDispatcher(val type: Int, var target: Any?, var source: Any?) :
                 fragment.showProgress()
                 val viewModel = fragment.getFeedbackViewModel()
                 val file = File((ListUtils.first(fragment.attachments) as Attachment).filePath)
-                (viewModel.uploader.value as AttachmentUploader).uploadAttachment(file)
+                viewModel.uploader.value.uploadAttachment(file)
             }
         } else {
             val message = fragment.getString(2131954505)
@@ -430,7 +430,7 @@ class ActionDispatcher(val type: Int, var target: Any?, var source: Any?) :
                     val billSummary = fragment.billSummary
                     if (billSummary != null) {
                         fragment.showProgress()
-                        val viewModel = fragment.viewModel.value as BillingHistoryViewModel
+                        val viewModel = fragment.viewModel.value
                         viewModel.errorResponse(
                             billSummary.billedDate,
                             billSummary.accountNumber,

@@ -271,7 +271,7 @@ class TaggedDelegate: ItemMenuCallback, MenuHoverListener, com.google.android.gm
             18 -> {
                 val noticeFragment = (context as DashboardPlaceholderFragment)
                 noticeFragment.hideProgress()
-                val rootView = noticeFragment.binding!!.root as ScrollView
+                val rootView = noticeFragment.binding!!.root
                 AppUtils.showView(rootView)
                 val binding = noticeFragment.binding!!
                 binding.titleText.text = noticeFragment.getLabel(2131954041, 2131954042)
@@ -330,7 +330,7 @@ class TaggedDelegate: ItemMenuCallback, MenuHoverListener, com.google.android.gm
                 break
             }
             val shownMenu = list[i]
-            if (menu === (shownMenu as ShownMenuInfo).menu) {
+            if (menu === shownMenu.menu) {
                 break
             }
             i = i + 1
@@ -440,7 +440,7 @@ class TaggedDelegate: ItemMenuCallback, MenuHoverListener, com.google.android.gm
         val selectionHolder = (context as J1_2)
         val callback = selectionHolder.b as ItemSelectedListener?
         callback?.onItemSelected(item)
-        val popup = selectionHolder.c as DropdownPopup
+        val popup = selectionHolder.c
         if (popup.isShowing()) {
             val window = popup.popupWindow
             window?.dismiss()

@@ -73,12 +73,12 @@ class PaymentHelpFragment : BaseFragment() {
         // Help card background; the radius and stroke width are read through two different
         // resource paths, both from the same dimension ids used by the other payment screens.
         val helpCardBuilder = p1.b_2(5)
-        (helpCardBuilder.b as l7.b_2).a = 0
-        (helpCardBuilder.b as l7.b_2).Q = requireContext().getAttributeColor(2130968680)
+        helpCardBuilder.b.a = 0
+        helpCardBuilder.b.Q = requireContext().getAttributeColor(2130968680)
         helpCardBuilder.d(ResourceUtils.getDimension(2131165305).toInt())
-        (helpCardBuilder.b as l7.b_2).S =
+        helpCardBuilder.b.S =
             CommonUtils.getAppContext().resources.getDimension(2131165798).toInt()
-        (helpCardBuilder.b as l7.b_2).T = requireContext().getAttributeColor(2130969807)
+        helpCardBuilder.b.T = requireContext().getAttributeColor(2130969807)
         // Assigned only after every builder field is set, because b() builds from the current
         // values.
         binding!!.helpCard.background = helpCardBuilder.b()

@@ -76,22 +76,22 @@ class PaymentMenuFragment : BaseFragment() {
         // Footer card background: both drawables here share the same radius and stroke width and
         // differ only in the way their two colours are resolved.
         val footerBuilder = p1.b_2(5)
-        (footerBuilder.b as l7.b_2).a = 0
-        (footerBuilder.b as l7.b_2).Q = requireContext().resolveThemeAttribute(2130969286)
+        footerBuilder.b.a = 0
+        footerBuilder.b.Q = requireContext().resolveThemeAttribute(2130969286)
         footerBuilder.d(getDimensionPixelSize(2131165305))
-        (footerBuilder.b as l7.b_2).S = getDimensionPixelSize(2131165798)
-        (footerBuilder.b as l7.b_2).T = requireContext().resolveThemeAttribute(2130968790)
+        footerBuilder.b.S = getDimensionPixelSize(2131165798)
+        footerBuilder.b.T = requireContext().resolveThemeAttribute(2130968790)
         val backgroundDrawableFooter = footerBuilder.b()
 
         // Must follow the builder setup, since b() produces the drawable from the values set
         // above.
         binding!!.cardLayout.background = backgroundDrawableFooter
         val surfaceBuilder = p1.b_2(5)
-        (surfaceBuilder.b as l7.b_2).a = 0
-        (surfaceBuilder.b as l7.b_2).Q = requireContext().getAttributeColor(2130969800)
+        surfaceBuilder.b.a = 0
+        surfaceBuilder.b.Q = requireContext().getAttributeColor(2130969800)
         surfaceBuilder.d(getDimensionPixelSize(2131165305))
-        (surfaceBuilder.b as l7.b_2).S = getDimensionPixelSize(2131165798)
-        (surfaceBuilder.b as l7.b_2).T = requireContext().getAttributeColor(2130968790)
+        surfaceBuilder.b.S = getDimensionPixelSize(2131165798)
+        surfaceBuilder.b.T = requireContext().getAttributeColor(2130968790)
         val backgroundDrawable = surfaceBuilder.b()
 
         binding!!.rootLayout.background = backgroundDrawable
