@@ -21,7 +21,7 @@ import app.payment.model.Store
 import app.util.SessionManager
 import app.util.SupportLinks
 import app.util.UiHelper
-import app.messages.ModuleData as AttachmentItem
+import app.messages.ModuleData
 import com.pelnelio.mediapicker.ui.imagepicker.MediaPickerActivity
 import com.pelnelio.scm.module.common.view.CommonActivity
 import app.media.MediaItem
@@ -60,7 +60,7 @@ class ItemClickListener(
             )
 
             2 -> {
-                p1 as AttachmentItem
+                p1 as ModuleData
                 val handler = listener as MessageRowCheckHandler?
                 if (handler != null) {
                     UiHelper.showActivitySnackbar(handler.fragment.requireActivity(), "View Attachment clicked, Position: " + pos)

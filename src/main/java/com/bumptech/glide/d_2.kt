@@ -48,7 +48,7 @@ import app.ui.TypefaceProvider
 import tls.CipherSuite
 import tls.DateFormatter
 import app.usage.MeterType2
-import app.usage.UsageRate as SimpleValueItem
+import app.usage.UsageRate
 import app.util.AppUtils
 import app.views.ViewFinder
 import java.io.IOException
@@ -670,10 +670,10 @@ object d_2 {
     }
 
     @JvmStatic
-    fun p(json: JSONObject?): SimpleValueItem {
+    fun p(json: JSONObject?): UsageRate {
         // A null object is read as empty, so every text field ends up blank.
         val jsonObject = json ?: JSONObject()
-        val v = SimpleValueItem()
+        val v = UsageRate()
         with(v) {
             currentTime = ""
             value = ""
