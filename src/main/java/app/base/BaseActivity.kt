@@ -59,7 +59,7 @@ import app.factory2.ApiPins
 import app.notificationpref.NotificationPreferenceViewModel as PushTokenViewModel
 import onboarding.DotsFragment
 import app.views.ViewFinder as PreferenceUtils
-import datautil.AppUtils as Activity2
+import datautil.AppUtils as DialogHolder
 import app.review.InAppReviewManager
 import app.rating.RatingConfigRepository
 import service.ServiceStatusFragment
@@ -195,17 +195,17 @@ abstract class BaseActivity : ScreenHost(), ScreenActions, LogoutListener, Modul
 
     /** Shows the loading dialog (dismissProgressDialog closes it). */
     open fun showProgressDialog() {
-        Activity2.showLoadingDialog(this)
+        DialogHolder.showLoadingDialog(this)
     }
 
     open fun dismissProgressDialog() {
         try {
-            Activity2.currentDialog?.apply {
+            DialogHolder.currentDialog?.apply {
                 if (isShowing) {
                     dismiss()
                 }
             }
-            Activity2.currentDialog = null
+            DialogHolder.currentDialog = null
         } catch (ignored: Exception) {
         }
     }

@@ -3,7 +3,7 @@ package app.base
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager as m0_2
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.w0_2
 
 import app.ui.tasks.ActionRunnable
@@ -17,7 +17,7 @@ import java.util.ArrayList
  * items.
  */
 class PopupPagerAdapter(
-    m0: m0_2,
+    m0: FragmentManager,
     @JvmField val items: ArrayList<Fragment>,
     @JvmField val variant: Int,
 ) : w0_2(m0) {
@@ -56,7 +56,7 @@ class PopupPagerAdapter(
         // capped at STARTED, or has its user hint cleared, and the new one is raised to RESUMED.
         // Behavior 1 uses lifecycle limits; any other value uses the user-visible hint.
         if (fragment !== g) {
-            val fm: m0_2? = b
+            val fm: FragmentManager? = b
             val behavior: Int = c
             if (g != null) {
                 g!!.setMenuVisibility(false)

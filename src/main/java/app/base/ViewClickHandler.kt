@@ -31,7 +31,7 @@ import app.history.filter.HistoryFilterData
 import app.json.NoConnectionDialog
 import app.bannerlistener.BannerActionListener
 import app.menu2.MenuItem2 as MenuItem
-import app.menu2.ItemPopup as J1_2
+import app.menu2.ItemPopup
 import app.menu2.ListFragment as PopupListener
 import app.language.NotificationType
 import app.network.NetworkRequestHandler
@@ -357,10 +357,10 @@ class ViewClickHandler(
                     menuItems.add(MenuItem(12, "Edit", StringResolver.resolve(2131952309, 2131952310), null))
                     menuItems.add(MenuItem(12, "Delete", StringResolver.resolve(2131953270, 2131953271), null))
                 }
-                val popup = J1_2(v.context, v)
+                val popup = ItemPopup(v.context, v)
                 popup.t(menuItems)
                 popup.b = PopupListener { selected: MenuItem -> adapter.onMenuItemSelected(selected, request) }
-                J1_2.u(popup)
+                ItemPopup.u(popup)
             }
             24 -> {
                 val fragment = target as ServiceOptionsFragment

@@ -5,8 +5,8 @@ import android.media.MediaExtractor
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.util.Log
-import com.android.volley.toolbox.HttpResponse as a_2
-import com.google.android.gms.common.api.Result as m_2
+import com.android.volley.toolbox.HttpResponse
+import com.google.android.gms.common.api.Result
 import com.pelnelio.scm.R
 import com.pelnelio.scm.module.message.model.SavedRequestDetailResponse
 import app.account.model.BillCycleDates
@@ -70,7 +70,7 @@ class ListUtils(val kind: Int) : ProfileInstallCallback, EventLogger, DigestKeyU
     fun performRequest(
         request: Request<*>,
         additionalHeaders: Map<String?, String?>
-    ): a_2 {
+    ): HttpResponse {
         val stringUrl: String = request.getUrl()
         val responseHeaders: MutableMap<String?, String?> = HashMap()
         responseHeaders.putAll(additionalHeaders)
@@ -95,7 +95,7 @@ class ListUtils(val kind: Int) : ProfileInstallCallback, EventLogger, DigestKeyU
             isSSL = true
         }
 
-        val response: a_2
+        val response: HttpResponse
         try {
             // Headers must be set before applyRequestMethod, because writing a body connects, and
             // HttpURLConnection then rejects setRequestProperty with IllegalStateException.
@@ -114,12 +114,12 @@ class ListUtils(val kind: Int) : ProfileInstallCallback, EventLogger, DigestKeyU
             if (hasResponseBody(request.getMethod(), responseCode)) {
                 // The caller reads the body, so the connection stays open.
                 keepConnectionOpen = true
-                return a_2(
+                return HttpResponse(
                     responseCode, toHeaderList(connection.getHeaderFields()),
                     connection.getContentLength(), inputStreamFrom(connection)
                 )
             }
-            response = a_2(
+            response = HttpResponse(
                 responseCode, toHeaderList(connection.getHeaderFields()), -1, null
             )
         } catch (e: Throwable) {
@@ -153,7 +153,7 @@ class ListUtils(val kind: Int) : ProfileInstallCallback, EventLogger, DigestKeyU
         }
     }
 
-    fun onResult(result: m_2?): Any? = null
+    fun onResult(result: Result?): Any? = null
 
     override fun setDate(paymentEntry: DynamicFormData?, date: Date?) {
         when (kind) {
