@@ -11,7 +11,6 @@ import app.util4.StringResolver
 import app.ui.TextDrawable
 import app.ui.TypefaceProvider
 import com.pelnelio.scm.application.GlobalAccess
-import app.util.FormDataUtils as AccessControl
 import app.util.AppUtils as ValidationUtils
 
 /**
@@ -84,7 +83,7 @@ object ModuleRegistry {
     fun getBillingActions(): ArrayList<NotificationType> {
         val notificationTypes: ArrayList<NotificationType> = ArrayList<NotificationType>()
 
-        if (AccessControl.hasPermission("Billing.Payment.ViewAutoPay")) {
+        if (FormDataUtils.hasPermission("Billing.Payment.ViewAutoPay")) {
 
             val notificationType = NotificationType(
                 "BILLING_AUTO_PAY",
@@ -95,7 +94,7 @@ object ModuleRegistry {
 
         }
 
-        if (AccessControl.hasPermission("Billing.Text2Pay.View")) {
+        if (FormDataUtils.hasPermission("Billing.Text2Pay.View")) {
             val notificationType = NotificationType(
                 "BILLING_TEXT_TO_PAY",
                 R.string.payment_PayByText,
@@ -107,8 +106,8 @@ object ModuleRegistry {
 
         // The equal payment plan needs both the cached "Billing.BudgetMyBill" entry and the view
         // permission; either one alone is not enough.
-        if (AccessControl.containsCachedValue("Billing.BudgetMyBill")) {
-            if (AccessControl.hasPermission("Billing.LevelPay.View")) {
+        if (FormDataUtils.containsCachedValue("Billing.BudgetMyBill")) {
+            if (FormDataUtils.hasPermission("Billing.LevelPay.View")) {
                 val notificationType = NotificationType(
                     "BILLING_EQUAL_PAYMENT_PLAN", R.string.lbl_equal_payment, StringResolver.resolve(
                         2131954522,
@@ -122,8 +121,8 @@ object ModuleRegistry {
 
         // The payment arrangement likewise needs the cached entry and the modify permission, not
         // just view.
-        if (AccessControl.containsCachedValue("Billing.PaymentExtension")) {
-            if (AccessControl.hasPermission("Billing.PaymentExtension.Modify")) {
+        if (FormDataUtils.containsCachedValue("Billing.PaymentExtension")) {
+            if (FormDataUtils.hasPermission("Billing.PaymentExtension.Modify")) {
                 val notificationType = NotificationType(
                     "BILLING_PAYMENT_ARRANGEMENT",
                     R.string.nav_menu_navigate_paymentarrangement,
@@ -145,7 +144,7 @@ object ModuleRegistry {
     fun getBillingLinks(): ArrayList<NotificationType> {
         val notificationTypes: ArrayList<NotificationType> = ArrayList<NotificationType>()
 
-        if (AccessControl.hasPermission("Billing.CurrentBill.View")) {
+        if (FormDataUtils.hasPermission("Billing.CurrentBill.View")) {
             val notificationType = NotificationType(
                 "BILLING_UTILITY_BILL", title = StringResolver.resolve(
                     2131954534,
@@ -167,9 +166,9 @@ object ModuleRegistry {
 
         // History appears when the cached entry exists and the user may view either bill history
         // or payment history.
-        if (AccessControl.containsCachedValue("Billing.History")) {
-            if (AccessControl.hasPermission("Billing.BillHistory.View")
-                || AccessControl.hasPermission("Billing.PaymentHistory.View")
+        if (FormDataUtils.containsCachedValue("Billing.History")) {
+            if (FormDataUtils.hasPermission("Billing.BillHistory.View")
+                || FormDataUtils.hasPermission("Billing.PaymentHistory.View")
             ) {
                 val notificationType = NotificationType(
                     "BILLING_HISTORY",
@@ -192,20 +191,20 @@ object ModuleRegistry {
         val notificationType = NotificationType("PAYMENT_CENTER", R.string.nav_menu_paymentSetting, payNow)
         notificationTypes.add(notificationType)
 
-        // Services is gated through ParcelUtils rather than AccessControl, as is Efficiency below.
+        // Services is gated through ParcelUtils rather than FormDataUtils, as is Efficiency below.
         if (ParcelUtils.containsCachedName("Services")) {
             val services = StringResolver.resolve(2131954588, 2131954589)
             val nType = NotificationType("SERVICES_OPTION", title = services)
             notificationTypes.add(nType)
         }
 
-        if (AccessControl.containsCachedValue("Outages")) {
+        if (FormDataUtils.containsCachedValue("Outages")) {
             val preOutage = StringResolver.resolve(2131954274, 2131954276)
             val nType = NotificationType("PRE_OUTAGE", 2131956468, preOutage)
             notificationTypes.add(nType)
         }
 
-        if (AccessControl.containsCachedValue("Billing.PaymentLocation")) {
+        if (FormDataUtils.containsCachedValue("Billing.PaymentLocation")) {
             val connectMe = StringResolver.resolve(2131954287, 2131954289)
             val nType = NotificationType("BILLING_PAYMENT_LOCATION", title = connectMe)
             notificationTypes.add(nType)
@@ -221,7 +220,7 @@ object ModuleRegistry {
             notificationTypes.add(nType)
         }
 
-        if (AccessControl.containsCachedValue("ContactUs")) {
+        if (FormDataUtils.containsCachedValue("ContactUs")) {
 
             val helpSupport = StringResolver.resolve(
                 2131953492,
@@ -290,9 +289,9 @@ object ModuleRegistry {
      */
     fun getModuleTitle(moduleID: String): String {
         return when (moduleID) {
-            "FOOTPRINT" -> AccessControl.getResourceString(R.string.sew_tileFootPrintLabel)
+            "FOOTPRINT" -> FormDataUtils.getResourceString(R.string.sew_tileFootPrintLabel)
             "SERVICES" -> StringResolver.resolve(2131954588, 2131954589)
-            "PAY_BILL" -> AccessControl.getResourceString(R.string.payment_label)
+            "PAY_BILL" -> FormDataUtils.getResourceString(R.string.payment_label)
             "AUTO_PAY" -> StringResolver.resolve(2131954906, 2131954907)
             "MESSAGE_STARRED" -> StringResolver.resolve(2131954685, 2131954687)
             "SERVICE_ACCOUNTS" -> StringResolver.resolve(2131954512, 2131954513)
@@ -300,7 +299,7 @@ object ModuleRegistry {
             "BILLING_QUERIES" -> {
                 // These server-string branches fall back to a fixed English label when the
                 // resolved text fails ValidationUtils.isValid.
-                val title = AccessControl.getResourceString(2131954343)
+                val title = FormDataUtils.getResourceString(2131954343)
                 if (ValidationUtils.isValid(title)) title else "Billing Question"
             }
             "OUTAGE" -> StringResolver.resolve(2131954568, 2131954569)
@@ -315,7 +314,7 @@ object ModuleRegistry {
             "GUEST_USER" -> StringResolver.resolve(2131954544, 2131954545)
             "MESSAGE_TRASHED" -> StringResolver.resolve(2131954704, 2131954706)
             "BILLING_SET_BILL_ALERTS" -> {
-                val title = AccessControl.getResourceString(2131954456)
+                val title = FormDataUtils.getResourceString(2131954456)
                 if (ValidationUtils.isValid(title)) title else "Set Bill Alerts"
             }
             "PREF_QUIET_HOURS" -> StringResolver.resolve(2131952165, 2131952174)
@@ -331,7 +330,7 @@ object ModuleRegistry {
             "DEMAND_RESPONSE" -> StringResolver.resolve(2131954001, 2131954002)
             "SERVICE_REQUEST_TRACKER" -> StringResolver.resolve(2131955488, 2131955489)
             "NEW_CUSTOMER" -> {
-                val title = AccessControl.getResourceString(R.string.nav_menu_server_NewCustomer)
+                val title = FormDataUtils.getResourceString(R.string.nav_menu_server_NewCustomer)
                 if (ValidationUtils.isValid(title)) title else "New Customer"
             }
             "MENU_MY_ACCOUNT" -> StringResolver.resolve(2131951774, 2131951938)
@@ -341,7 +340,7 @@ object ModuleRegistry {
             "EDUCATION_TIPS" -> StringResolver.resolve(2131954003, 2131954004)
             "BILLING_PROGRAMS" -> StringResolver.resolve(2131953076, 2131953077)
             "EXISTING_CUSTOMER_NO_ONLINE_ACCOUNT" -> {
-                val title = AccessControl.getResourceString(2131954381)
+                val title = FormDataUtils.getResourceString(2131954381)
                 if (ValidationUtils.isValid(title)) title else "Existing Customer No Online Account"
             }
             "MENU_SERVICE_ADDRESSES" -> StringResolver.resolve(2131954512, 2131954513)
@@ -355,7 +354,7 @@ object ModuleRegistry {
             "PAY_IN_PERSON" -> StringResolver.resolve(2131954938, 2131954939)
             "INBOX" -> {
                 // Unlike the other fallback branches, Inbox checks the StringResolver result
-                // rather than an AccessControl resource string.
+                // rather than a FormDataUtils resource string.
                 val title = StringResolver.resolve(2131954643, 2131954645)
                 if (ValidationUtils.isValid(title)) title else "Inbox"
             }
@@ -363,7 +362,7 @@ object ModuleRegistry {
             "USAGE" -> StringResolver.resolve(2131954596, 2131954601)
             "FORGOT_USERNAME" -> StringResolver.resolve(2131954223, 2131954225)
             "EXISTING_CUSTOMER" -> {
-                val title = AccessControl.getResourceString(2131954380)
+                val title = FormDataUtils.getResourceString(2131954380)
                 if (ValidationUtils.isValid(title)) title else "Existing Customer"
             }
             "CONTACT_SUPPORT" -> StringResolver.resolve(2131954530, 2131954533)
