@@ -2,8 +2,7 @@ package app.util4
 
 import app.account2.ControlMessage
 import app.account2.CustomerAccount
-import com.google.firebase.analytics.connector.AnalyticsConnector as AnalyticsEventLogger
-import com.google.firebase.analytics.connector.AnalyticsConnector as AnalyticsInterop
+import com.google.firebase.analytics.connector.AnalyticsConnector
 import android.animation.TimeInterpolator
 import android.content.Context
 import android.content.Intent
@@ -32,20 +31,19 @@ import app.context.CommonUtils
 import app.constants.CacheStore
 import app.coroutines.CoroutineLauncher
 import coroutines2.IoDispatcher
-import com.google.android.datatransport.TransportFactory as Transporter
 import app.ui.tasks.ActionRunnable
 import app.dispatch.TaskDispatcher
 import androidx.core.view.animation.PathInterpolatorCompat as EasingInterpolators
 import logging.Logger as ErrorLogger
 import app.views.ViewFinder
-import com.google.firebase.FirebaseApp as AppHandle
-import com.google.firebase.FirebaseOptions as AppOptions
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import androidx.core.graphics.drawable.DrawableCompat as DrawableTint
 import app.payment.model.PaperlessOption.CodeMapper
 import okhttp3.MultipartBody.Part as MultipartPart
 import okhttp3.RequestBody as PartBody
 import androidx.webkit.internal.WebViewGlueCommunicator as ClassLoaderHolder
-import com.google.firebase.messaging.reporting.MessagingClientEvent as BigQueryEvent
+import com.google.firebase.messaging.reporting.MessagingClientEvent
 import com.google.firebase.messaging.reporting.MessagingClientEvent.Event as EventType
 import com.google.firebase.messaging.reporting.MessagingClientEventExtension as EventWrapper
 import com.google.firebase.messaging.reporting.MessagingClientEvent.MessageType as MessageKind
@@ -60,10 +58,9 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable as Parce
 import androidx.core.graphics.PathParser
 import app.payment.model.PaymentDetails
 import payments.FragmentHolder
-import com.google.firebase.installations.FirebaseInstallationsApi as Presenter
-import com.google.firebase.installations.FirebaseInstallationsApi as PresenterProvider
+import com.google.firebase.installations.FirebaseInstallationsApi
 import resources.ResourceUtils
-import okhttp3.Headers.Builder as ScmSeriesHolder
+import okhttp3.Headers
 import com.google.android.gms.common.internal.Preconditions
 import text.StringUtils
 import app.data.sync.insertLabels
@@ -71,7 +68,7 @@ import app.data.sync.LanguageCacheWarmer
 import com.google.android.material.resources.MaterialAttributes
 import com.google.android.datatransport.Encoding
 import com.google.android.datatransport.Event as EventRecord
-import com.google.android.datatransport.ProductData as ProductId
+import com.google.android.datatransport.ProductData
 import com.google.android.datatransport.TransportFactory
 import app.util.AppUtils
 import app.util.FormDataUtils
@@ -489,7 +486,7 @@ abstract class StringResolver {
                 QuotedText.appendQuoted(disposition, filename)
             }
 
-            val headerBuilder = ScmSeriesHolder()
+            val headerBuilder = Headers.Builder()
             headerBuilder.add("Content-Disposition", disposition.toString())
             val headers = headerBuilder.build()
             if (headers.get("Content-Type") != null) {
@@ -506,7 +503,7 @@ abstract class StringResolver {
             try {
                 // This call only probes initialization. An IllegalStateException means there is no
                 // default app, so export is off.
-                AppHandle.getInstance()
+                FirebaseApp.getInstance()
             } catch (e: IllegalStateException) {
                 Log.i(
                         "FirebaseMessaging",
@@ -514,7 +511,7 @@ abstract class StringResolver {
                 )
                 return false
             }
-            val firebaseApp = AppHandle.getInstance()
+            val firebaseApp = FirebaseApp.getInstance()
             firebaseApp.ensureInitialized()
             val context = firebaseApp.context
             val sharedPreferences = context.getSharedPreferences("com.google.firebase.messaging", 0)
@@ -765,8 +762,8 @@ abstract class StringResolver {
                     // the send.
                     if (TextUtils.isEmpty(scopeId)) {
                         try {
-                            val firebaseApp = AppHandle.getInstance()
-                            scopeId = Tasks.await((firebaseApp.getService(PresenterProvider::class.java) as Presenter).id)
+                            val firebaseApp = FirebaseApp.getInstance()
+                            scopeId = Tasks.await((firebaseApp.getService(FirebaseInstallationsApi::class.java) as FirebaseInstallationsApi).id)
                         } catch (e: ExecutionException) {
                             throw RuntimeException(e)
                         } catch (e: InterruptedException) {
@@ -774,7 +771,7 @@ abstract class StringResolver {
                         }
                     }
 
-                    val firebaseApp = AppHandle.getInstance()
+                    val firebaseApp = FirebaseApp.getInstance()
                     firebaseApp.ensureInitialized()
                     val context = firebaseApp.context
                     val packageName = context.packageName
@@ -813,9 +810,9 @@ abstract class StringResolver {
 
                     var senderId: String? = null
                     if (!hasProjectNumber) {
-                        val firebaseApp2 = AppHandle.getInstance()
+                        val firebaseApp2 = FirebaseApp.getInstance()
                         firebaseApp2.ensureInitialized()
-                        senderId = (firebaseApp2.options as AppOptions).gcmSenderId
+                        senderId = firebaseApp2.options.gcmSenderId
                         if (senderId != null) {
                             try {
                                 projectNumber = senderId.toLong()
@@ -827,7 +824,7 @@ abstract class StringResolver {
 
                         if (!hasProjectNumber) {
                             firebaseApp2.ensureInitialized()
-                            val appId = (firebaseApp2.options as AppOptions).appId
+                            val appId = firebaseApp2.options.appId
 
                             // An app id of the form "1:<number>:..." yields its second segment,
                             // e.g. "1:1234:android:abc" gives 1234. Any other form is parsed
@@ -863,13 +860,13 @@ abstract class StringResolver {
                     // 0.
                     val positiveProjectNumber = if (projectNumber > 0L) projectNumber else 0L
 
-                    val bigQueryEvent = BigQueryEvent.newBuilder().setProjectNumber(positiveProjectNumber).setMessageId(messageId).setInstanceId(scopeId).setMessageType(messageType).setSdkPlatform(platform).setPackageName(packageName)
+                    val bigQueryEvent = MessagingClientEvent.newBuilder().setProjectNumber(positiveProjectNumber).setMessageId(messageId).setInstanceId(scopeId).setMessageType(messageType).setSdkPlatform(platform).setPackageName(packageName)
                             .setCollapseKey(collapseKey).setTtl(ttlSeconds).setTopic(from!!).setEvent(eventType).setAnalyticsLabel(label).setComposerLabel(campaignId).build()
 
                     // Send failures are logged and dropped, so delivery handling continues.
                     try {
-                        val productId = ProductId.withProductId(intent.getIntExtra("google.product_id", 111881503))
-                        val transport = (transportFactory as Transporter).getTransport("FCM_CLIENT_EVENT_LOGGING", EventWrapper::class.java, Encoding.of("proto")) { it.toByteArray() }
+                        val productId = ProductData.withProductId(intent.getIntExtra("google.product_id", 111881503))
+                        val transport = transportFactory.getTransport("FCM_CLIENT_EVENT_LOGGING", EventWrapper::class.java, Encoding.of("proto")) { it.toByteArray() }
                         transport.send(EventRecord.ofData(EventWrapper.newBuilder().setMessagingClientEvent(bigQueryEvent).build(), productId))
                     } catch (e: RuntimeException) {
                         Log.w("FirebaseMessaging", "Failed to send big query analytics payload.", e)
@@ -881,7 +878,7 @@ abstract class StringResolver {
         @JvmStatic
         fun logEventToScion(extras: Bundle?, eventName: String) {
             try {
-                AppHandle.getInstance()
+                FirebaseApp.getInstance()
             } catch (e: IllegalStateException) {
                 Log.e("FirebaseMessaging", "Default FirebaseApp has not been initialized. Skip logging event to GA.")
                 return
@@ -958,9 +955,9 @@ abstract class StringResolver {
             }
 
             // Without the analytics service, the event is dropped with a warning.
-            val analyticsInterop = AppHandle.getInstance().getService(AnalyticsInterop::class.java) as AnalyticsInterop?
+            val analyticsInterop = FirebaseApp.getInstance().getService(AnalyticsConnector::class.java)
             if (analyticsInterop != null) {
-                (analyticsInterop as AnalyticsEventLogger).logEvent("fcm", eventName, payload)
+                analyticsInterop.logEvent("fcm", eventName, payload)
             } else {
                 Log.w("FirebaseMessaging", "Unable to log event: analytics library is missing")
             }
@@ -1250,13 +1247,13 @@ abstract class StringResolver {
 }
 
 /** FirebaseApp and its options under the names this file uses; reading the context checks that the app is not deleted. */
-private fun AppHandle.ensureInitialized() {
+private fun FirebaseApp.ensureInitialized() {
     applicationContext
 }
-private val AppHandle.context: Context
+private val FirebaseApp.context: Context
     get() = applicationContext
-private fun <T> AppHandle.getService(type: Class<T>): T? = get(type)
-private val AppOptions.appId: String
+private fun <T> FirebaseApp.getService(type: Class<T>): T? = get(type)
+private val FirebaseOptions.appId: String
     get() = applicationId
 
 /** Quoting of a multipart header parameter: the value in double quotes, line breaks and quotes percent-encoded. */
