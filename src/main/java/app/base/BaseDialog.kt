@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewUtils
 import app.views.ViewFinder
-import app.base.DialogBaseBinding as ActionHandler
+import app.base.DialogBaseBinding
 import ui.decoration.ThemedDividerDecoration
 import app.registration.ui.FieldAdapter
 
@@ -30,7 +30,7 @@ class BaseDialog(
     override val dialogTitle: String
         get() = title
 
-    var binding: ActionHandler? = null
+    var binding: DialogBaseBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -44,7 +44,7 @@ class BaseDialog(
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(2131363308)
             )
-        binding = ActionHandler(layout, layout, rvList)
+        binding = DialogBaseBinding(layout, layout, rvList)
         return layout
     }
 

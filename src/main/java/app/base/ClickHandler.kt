@@ -17,7 +17,7 @@ import app.binding.DeviceBinding
 import app.binding.InputFieldBinding
 import app.callbacks.PaymentLocationDialog
 import app.help.PreContactSupportFragment
-import app.json.ExtensionDetailDialog as JsonBillingFragment
+import app.json.ExtensionDetailDialog as MaintenanceDialogFragment
 import app.notifications.NotificationPreferencesFragment2
 import app.dornetor.PaymentCardFragment
 import app.dornetor.DorneTorFragment
@@ -113,7 +113,7 @@ class ClickHandler(
                 }
             }
             12 -> {
-                val b = `$target` as JsonBillingFragment
+                val b = `$target` as MaintenanceDialogFragment
                 b.showProgress()
                 val viewModel = b.viewModel
                 viewModel.fetchMaintenanceTag()

@@ -1,10 +1,10 @@
 package app.util
 
 import android.graphics.RectF
-import com.google.android.material.shape.CornerSize as FloatProvider
+import com.google.android.material.shape.CornerSize
 
 /** Returns [value] for any bounds; every [kind] behaves the same. */
-class ConstantFloatProvider(val kind: Int, val value: Float) : FloatProvider {
+class ConstantFloatProvider(val kind: Int, val value: Float) : CornerSize {
     /**
      * The bounds are ignored; kind does not affect the result.
      */

@@ -31,7 +31,7 @@ import app.account2.UtilityContact
 import app.base.BaseActivity
 import app.base.BaseFragment
 import app.binding.ActionHandler
-import androidx.lifecycle.ViewModelProvider as AddressStore
+import androidx.lifecycle.ViewModelProvider
 import app.common.TokenDetail
 import app.data.sync.AllHideShowLoader
 import app.data.sync.getReadRightsByRole
@@ -61,7 +61,6 @@ import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.module.common.model.SCMState
 import drawables.TriangleDrawable
 import app.views.ViewFinder
-import app.form.AddressInput as AddressSelection
 import model.PdfViewerLauncher
 import net.ralmero.ApiConfig
 import net.ralmero.KmlStyleParser
@@ -69,7 +68,7 @@ import app.util2.AddressParser
 import password.PasswordStrengthChecker
 import resources.ResourceUtils
 import validation2.MaskedPhoneField
-import validation2.LengthRangeValidator as NumberRangeRule
+import validation2.LengthRangeValidator
 import validation2.RequiredFieldRule
 import app.util5.SelectedAccountHolder
 import android.text.method.LinkMovementMethod
@@ -304,7 +303,7 @@ object FormDataUtils {
                     if (rules.maxLength > 0) {
                         maxLength = rules.maxLength
                     }
-                    validators.add(NumberRangeRule(minLength, maxLength, errorMessage, rules.isRequired))
+                    validators.add(LengthRangeValidator(minLength, maxLength, errorMessage, rules.isRequired))
                     addLengthValidators(rules, validators, dynamicFormData)
                     return validators
                 }
@@ -395,7 +394,7 @@ object FormDataUtils {
         val message = if (formData.useCustomMessages) rules.errorMessage else getInvalidMessage(formData)
         if (rules.minLength > 0 || rules.maxLength > 0) {
             validators.add(
-                validation2.LengthRangeValidator(
+                LengthRangeValidator(
                     if (rules.minLength > 0) rules.minLength else Int.MIN_VALUE,
                     if (rules.maxLength > 0) rules.maxLength else Int.MAX_VALUE,
                     message,
@@ -913,16 +912,16 @@ object FormDataUtils {
         return jsonObject
     }
 
-    fun buildAddressSelection(formData: DynamicFormData): AddressSelection {
+    fun buildAddressSelection(formData: DynamicFormData): AddressInput {
         val selectedOptionsDetailStr = formData.getFirstOption().value
         val json = if (AppUtils.isEmptyText(selectedOptionsDetailStr)) "{}" else selectedOptionsDetailStr
         // Malformed detail JSON throws here, unlike buildFormDetails, which falls back to an empty
         // object.
         val selectedOptionsDetailData = JSONObject(json)
         selectedOptionsDetailData.toString()
-        val selection = AddressSelection()
+        val selection = AddressInput()
         selection.setSearchText(selectedOptionsDetailData.optString("enteredText"))
-        selection.setSelected(AddressSelection.parseAddress(selectedOptionsDetailData.optJSONObject("propertyAddress")))
+        selection.setSelected(AddressInput.parseAddress(selectedOptionsDetailData.optJSONObject("propertyAddress")))
         return selection
     }
 
@@ -1031,7 +1030,7 @@ object FormDataUtils {
             val filename = if (AppUtils.isEmptyText(title)) "SCM-Invoice.pdf" else "$title.pdf".replace("/", "_", false)
 
             datautil.AppUtils.showLoadingDialog(contextActivity)
-            val viewModel = AddressStore(contextActivity).get(FileDownloadViewModel::class.java)
+            val viewModel = ViewModelProvider(contextActivity).get(FileDownloadViewModel::class.java)
 
             val isObserving = Ref.BooleanRef()
             val success = PdfOpenObserver(isObserving, viewModel, contextActivity, title)

@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentActivity
 import app.data.sync.loadThemeConfig
 import app.tfa.AccountRepository as LogoutResponseParser
 import app.account4.SwitchAccountClickListener
-import androidx.lifecycle.ViewModelProvider as AddressStore
+import androidx.lifecycle.ViewModelProvider
 import app.binding.CurrencyFormatter
 import app.binding.DialogBuilder
 import app.binding.InsetsApplier
@@ -70,7 +70,7 @@ import com.pelnelio.scm.module.service.view.ServiceActivity
 import com.pelnelio.scm.module.service.view.ServiceOptionsActivity
 import com.pelnelio.scm.module.usage.view.UsageActivity
 import app.context.CommonUtils
-import com.google.firebase.FirebaseApp as AppInstance
+import com.google.firebase.FirebaseApp
 import net.ApiClient
 
 import audit.RequestCallback
@@ -93,8 +93,8 @@ import app.views.ViewFinder
 import resources.ResourceUtils
 import top.defaults.drawabletoolbox.DrawableConfig
 import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
-import app.json.ExtensionDetailDialog as StateHolder
-import com.google.android.material.snackbar.Snackbar as ToastBar
+import app.json.ExtensionDetailDialog as MaintenanceDialogFragment
+import com.google.android.material.snackbar.Snackbar
 import app.util4.StringResolver
 
 /**
@@ -103,7 +103,7 @@ import app.util4.StringResolver
  */
 object UiHelper {
 
-    var maintenanceDialog: StateHolder? = null
+    var maintenanceDialog: MaintenanceDialogFragment? = null
 
     /**
      * Applies the given color code as text color to all views.
@@ -215,7 +215,7 @@ object UiHelper {
     ) {
         // Shows the loader before the module request starts; the DialogBuilder passed in receives
         // the callbacks and result observer.
-        val viewModel = (AddressStore(screen).get(AuditLogger::class.java) as AuditLogger)
+        val viewModel = ViewModelProvider(screen).get(AuditLogger::class.java)
         AppUtils.showLoadingDialog(screen)
         val chooser = DialogBuilder(loginCallbacks, screen, resultObserver)
         viewModel.requestModules(RequestCallback { list -> screen.runOnUiThread { chooser.showLanguageChooser(list.filterIsInstance<LanguageItem>()) } })
@@ -518,12 +518,12 @@ object UiHelper {
         // builder.
         builder.layoutId = layoutRes
         val component = builder.build()
-        // showMode 1 shows the component directly; any other value shows its ToastBar target,
+        // showMode 1 shows the component directly; any other value shows its Snackbar target,
         // skipping silently when that is null.
         if (showMode == 1) {
             component.applySnackBarLayout()
         } else {
-            (component.controller as ToastBar?)
+            (component.controller as Snackbar?)
                 ?.show()
         }
     }
@@ -537,7 +537,7 @@ object UiHelper {
         actionListener: View.OnClickListener? = null
     ) {
         // Anchors to the activity content root so the message spans the whole screen; showMode 2
-        // shows it through the ToastBar.
+        // shows it through the Snackbar.
         val view = activity.findViewById<View>(android.R.id.content) as View
         showSnackbar(view, message, duration, actionText, actionListener, null, null, 2, R.layout.l_toast)
     }
@@ -630,7 +630,7 @@ object UiHelper {
         if (showMode == 1) {
             component.applySnackBarLayout()
         } else {
-            (component.controller as ToastBar?)
+            (component.controller as Snackbar?)
                 ?.show()
         }
     }
@@ -684,12 +684,12 @@ object UiHelper {
         is com.google.android.material.snackbar.BaseTransientBottomBar.BaseCallback<*> ->
             @Suppress("UNCHECKED_CAST") (holder as ToastCallback)
         is Function0<*> -> object : ToastCallback() {
-            override fun onDismissed(transientBottomBar: com.google.android.material.snackbar.Snackbar?, event: Int) {
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                 holder()
             }
         }
         is Runnable -> object : ToastCallback() {
-            override fun onDismissed(transientBottomBar: com.google.android.material.snackbar.Snackbar?, event: Int) =
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) =
                 holder.run()
         }
         else -> null
@@ -1217,12 +1217,12 @@ object UiHelper {
      * resource.
      */
     fun createKeyParts(): Array<String> {
-        val firstApp = AppInstance.getInstance()
+        val firstApp = FirebaseApp.getInstance()
         // Each checkNotDeleted call throws if the app instance was deleted, so no parts are built
         // from a deleted instance.
         firstApp.applicationContext
         val part1 = SimpleViewHolder.orEmptyText(firstApp.options.gcmSenderId)
-        val secondApp = AppInstance.getInstance()
+        val secondApp = FirebaseApp.getInstance()
         secondApp.applicationContext
         val part2 = SimpleViewHolder.orEmptyText(secondApp.options.applicationId)
         val part3 = GlobalAccess.instance!!.resources.getString(R.string.iv)

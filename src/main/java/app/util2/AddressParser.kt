@@ -18,7 +18,7 @@ import app.util.orBlank
 import app.util.parseIntOrDefault
 import app.util.reformatDate
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
-import app.account.model.AccountDetails as ContentBinding
+import app.account.model.AccountDetails
 import okio.Buffer as Buffer2
 import okio.ByteString as ByteSequence
 import okio.Options
@@ -407,7 +407,7 @@ object AddressParser {
         }
 
         val svcAddress = acc.serviceAddress
-        accountDetail.serviceAddress = ContentBinding().apply {
+        accountDetail.serviceAddress = AccountDetails().apply {
             addressLine1 = svcAddress?.address1.orBlank()
             addressLine2 = svcAddress?.address2.orBlank()
             city = svcAddress?.city.orBlank()
@@ -486,7 +486,7 @@ object AddressParser {
         // A missing serviceAddressVm parses as an empty object, so every address field is derived
         // from an empty string.
         val svcAddress = jObject.optJSONObject("serviceAddressVm") ?: JSONObject()
-        objJsonAccount.serviceAddress = ContentBinding().apply {
+        objJsonAccount.serviceAddress = AccountDetails().apply {
             svcAddress.optString("nickName").orBlank()
             addressLine1 = svcAddress.optString("address1").orBlank()
             addressLine2 = svcAddress.optString("address2").orBlank()

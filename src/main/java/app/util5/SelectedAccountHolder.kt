@@ -36,9 +36,9 @@ import coroutines2.IoDispatcher
 import billing.history.HistoryDateRangeDialogFragment
 import androidx.emoji2.text.FontRequestEmojiCompatConfig as FontEmojiConfig
 import app.result.EventBus
-import androidx.core.provider.FontRequest as DrawableBuilder
+import androidx.core.provider.FontRequest
 import resources.ResourceUtils
-import app.payment.model.AccountResponse as BillInfo
+import app.payment.model.AccountResponse
 import app.payment.model.HistoryDateRange
 import okhttp3.Protocol
 import java.io.BufferedReader
@@ -296,7 +296,7 @@ abstract class SelectedAccountHolder
                     break
                 }
             }
-            var emojiProvider: DrawableBuilder? = null
+            var emojiProvider: FontRequest? = null
             if (providerInfo != null) {
                 try {
                     val authority = providerInfo!!.authority
@@ -308,7 +308,7 @@ abstract class SelectedAccountHolder
                     }
                     // All signatures form one certificate set, wrapped as the only entry in the
                     // outer list.
-                    emojiProvider = DrawableBuilder(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(signatures))
+                    emojiProvider = FontRequest(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(signatures))
                 } catch (e: PackageManager.NameNotFoundException) {
                     // A package that disappears between the query and the lookup leaves the result
                     // null.
@@ -709,8 +709,8 @@ abstract class SelectedAccountHolder
         }
 
         @JvmStatic
-        fun parseBillInfo(job: JSONObject): BillInfo {
-            val billInfo = BillInfo()
+        fun parseBillInfo(job: JSONObject): AccountResponse {
+            val billInfo = AccountResponse()
             billInfo.accountNumber = ""
             billInfo.invoiceId = ""
             billInfo.invoiceDate = ""

@@ -26,7 +26,7 @@ import com.bumptech.glide.load.engine.Resource as ResourceHolder
 import com.bumptech.glide.load.resource.gif.GifDrawable as AnimatedDrawable
 import app.model3.DynamicFormData
 import app.font.FormField
-import app.state.StateListener as TextFormatter
+import app.state.StateListener
 import java.io.File
 import java.io.IOException
 import java.security.KeyFactory
@@ -36,7 +36,7 @@ import java.security.Signature
 import androidx.fragment.app.FragmentManager
 import kotlin.text.Charsets
 
-class BinaryCodec : TextFormatter, ProviderHolder<Any>, Continuation<Any?, Any?>, DiskCache {
+class BinaryCodec : StateListener, ProviderHolder<Any>, Continuation<Any?, Any?>, DiskCache {
 
     @JvmField
     val mode: Int

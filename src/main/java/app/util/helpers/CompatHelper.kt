@@ -17,7 +17,7 @@ import adapter.delegates.OptionProvider
 import adapter.delegates.OptionSource
 import com.bumptech.glide.manager.LifecycleListener as LifecycleCallback
 import com.bumptech.glide.manager.Lifecycle as LifecycleSource
-import com.bumptech.glide.load.model.ModelLoaderFactory as LoaderCallback
+import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.GlideUrl as ModelUrl
 import com.bumptech.glide.load.model.MultiModelLoaderFactory as MultiLoaderFactory
@@ -35,7 +35,7 @@ import java.security.Provider
 import java.util.concurrent.ConcurrentHashMap
 import javax.crypto.KeyAgreement
 
-class CompatHelper : OptionProvider, OpenHelperFactory, ProviderHolder<Any>, OptionSource, OnPlanSelected, LoaderCallback<URL, InputStream>, LifecycleSource {
+class CompatHelper : OptionProvider, OpenHelperFactory, ProviderHolder<Any>, OptionSource, OnPlanSelected, ModelLoaderFactory<URL, InputStream>, LifecycleSource {
 
     @JvmField
     val mode: Int
