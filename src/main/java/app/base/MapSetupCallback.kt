@@ -4,13 +4,15 @@ import android.os.RemoteException
 import android.widget.ImageView
 import app.maps.MapEventCallback
 import app.util.FormDataUtils
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import outage.view.OutageDetailFragment
 
 class MapSetupCallback(
     @JvmField val owner: BaseFragment,
     @JvmField val kind: Int
-) : z3.j {
-    override fun a(googleMap: z3.h_2) {
+) : OnMapReadyCallback {
+    override fun onMapReady(googleMap: GoogleMap) {
         when (kind) {
             0 -> {
                 val f = owner as BaseMapFragment<*>
@@ -28,12 +30,12 @@ class MapSetupCallback(
             else -> {
                 val f = owner as OutageDetailFragment
                 if (FormDataUtils.isDarkMode()) {
-                    googleMap.j(B3.i.z(f.requireContext()))
+                    googleMap.setMapStyle(B3.i.z(f.requireContext()))
                 }
-                googleMap.n(MapEventCallback(18, f, googleMap))
+                googleMap.setOnMapLoadedCallback(MapEventCallback(18, f, googleMap))
                 // The enum ordinal maps to map type codes: 0 to 1, 1 to 2 and 2 to 4. A new enum
                 // constant would throw NoWhenBranchMatchedException.
-                googleMap.k(when (OutageDetailFragment.selectedMapType.ordinal) {
+                googleMap.setMapType(when (OutageDetailFragment.selectedMapType.ordinal) {
                     0 -> 1
                     1 -> 2
                     2 -> 4
@@ -60,10 +62,3 @@ private fun BaseMapFragment<*>.refreshMapData() {
         setGoogleMap(googleMap)
     }
 }
-
-// The map calls of kind 1 under the SDK's scrambled names.
-private fun z3.h_2.j(style: com.google.android.gms.maps.model.MapStyleOptions) = setMapStyle(style)
-
-private fun z3.h_2.n(callback: com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback) = setOnMapLoadedCallback(callback)
-
-private fun z3.h_2.k(type: Int) = setMapType(type)
