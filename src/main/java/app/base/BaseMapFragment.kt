@@ -10,9 +10,9 @@ import app.location.LocationTracker
 import app.map.cluster.ClusterRenderer
 import app.util.AppUtils
 import clustering.MapItem
-import com.google.maps.android.clustering.ClusterManager as MapFragmentManager
-import com.google.maps.android.clustering.ClusterManager.OnClusterClickListener as MarkerClickListener
-import com.google.maps.android.clustering.ClusterManager.OnClusterItemInfoWindowClickListener as MapController
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.ClusterManager.OnClusterClickListener
+import com.google.maps.android.clustering.ClusterManager.OnClusterItemInfoWindowClickListener
 import app.map.cluster.MapRendererProvider
 import com.lannebex.valrira.maps.ValriraMapView
 import com.lannebex.valrira.tiles.a_2
@@ -26,7 +26,7 @@ import com.google.android.gms.maps.model.MarkerOptions as MarkerOptionsBuilder
 import com.google.android.gms.maps.model.Marker as MarkerRef
 import com.google.android.gms.maps.model.RuntimeRemoteException as RemoteCallException
 import com.google.android.gms.maps.CameraUpdateFactory as CameraUpdates
-import com.google.android.gms.maps.GoogleMap as GoogleMapHolder
+import com.google.android.gms.maps.GoogleMap
 import app.callbacks.PaymentLocationsFragment
 import app.permissions.PermissionConstants
 import radar.RadarController
@@ -39,7 +39,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
 
     var markerManager: ClusterRenderer<T>? = null
     @set:JvmName("setGoogleMapField")
-    var googleMap: GoogleMapHolder? = null
+    var googleMap: GoogleMap? = null
     var isMapReady = false
     var locationManager: LocationTracker? = null
     var valriraMapView: ValriraMapView? = null
@@ -51,7 +51,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
     var isOverlayFlag = false
     var isOverlayPlayedFlag = false
     var isOverlayInitialLoadFlag = false
-    var clusterManager: MapFragmentManager<T>? = null
+    var clusterManager: ClusterManager<T>? = null
 
     /**
      * Evaluated once, on the first read of isMapEnabled, and cached for the fragment's life.
@@ -200,8 +200,8 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
     /**
      * Needs an attached activity; requireActivity below throws otherwise.
      */
-    fun setupClusterManager(googleMap: GoogleMapHolder?) {
-        activity?.let { clusterManager = MapFragmentManager(it, googleMap) }
+    fun setupClusterManager(googleMap: GoogleMap?) {
+        activity?.let { clusterManager = ClusterManager(it, googleMap) }
 
         clusterManager?.apply {
             if (googleMap != null) {
@@ -214,16 +214,16 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
             googleMap?.setInfoWindowAdapter(clusterManager?.markerManager)
             // Subclasses opt in to marker clicks and map control by implementing these interfaces.
             // Both the manager and its renderer get the reference.
-            if (this@BaseMapFragment is MarkerClickListener<*>) {
+            if (this@BaseMapFragment is OnClusterClickListener<*>) {
                 clusterManager?.let { manager ->
                     @Suppress("UNCHECKED_CAST")
-                    manager.setOnClusterClickListener(this@BaseMapFragment as MarkerClickListener<T>)
+                    manager.setOnClusterClickListener(this@BaseMapFragment as OnClusterClickListener<T>)
                 }
             }
-            if (this@BaseMapFragment is MapController<*>) {
+            if (this@BaseMapFragment is OnClusterItemInfoWindowClickListener<*>) {
                 clusterManager?.let { manager ->
                     @Suppress("UNCHECKED_CAST")
-                    manager.setOnClusterItemInfoWindowClickListener(this@BaseMapFragment as MapController<T>)
+                    manager.setOnClusterItemInfoWindowClickListener(this@BaseMapFragment as OnClusterItemInfoWindowClickListener<T>)
                 }
             }
 
@@ -302,7 +302,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
      * The dark style is applied before the map is stored. After this, isMapReady is true and
      * onMapUnloaded can rely on googleMap.
      */
-    fun setGoogleMap(googleMap: GoogleMapHolder?) {
+    fun setGoogleMap(googleMap: GoogleMap?) {
         if (AppUtils.isDarkMode() && googleMap != null) {
             googleMap.setMapStyle(MapStyles.darkStyle(requireContext()))
         }
@@ -349,7 +349,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
         }
     }
 
-    fun enableMyLocation(googleMap: GoogleMapHolder?) {
+    fun enableMyLocation(googleMap: GoogleMap?) {
         // Check if the app has location permission.
         val activity = activity ?: return
         // Every permission in LOCATION_PERMISSIONS must be granted. Otherwise the my-location
@@ -418,8 +418,8 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
     open fun createInfoWindowAdapter(): FragmentHolder? = null
 
     // The names the map screens use for the members above.
-    val googleMapHolder: GoogleMapHolder? get() = googleMap
-    val mapFragmentManager: MapFragmentManager<T>? get() = clusterManager
+    val googleMapHolder: GoogleMap? get() = googleMap
+    val mapFragmentManager: ClusterManager<T>? get() = clusterManager
     val clusterRenderer: ClusterRenderer<T>? get() = markerManager
     val mapReady: Boolean get() = isMapReady
     fun clearMap() = clearClusterItems()
@@ -442,7 +442,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
 
         @JvmStatic
         fun moveCamera(
-            googleMap: GoogleMapHolder?,
+            googleMap: GoogleMap?,
             latLong: LatLng,
             zoomType: Float
         ) {
