@@ -17,10 +17,10 @@ import java.util.ArrayList
  * items.
  */
 class PopupPagerAdapter(
-    m0: FragmentManager,
+    fragmentManager: FragmentManager,
     @JvmField val items: ArrayList<Fragment>,
     @JvmField val variant: Int,
-) : w0_2(m0) {
+) : w0_2(fragmentManager) {
 
     /**
      * Last page index seen with a laid-out view. It starts at -1 so that page 0 counts as a
@@ -32,10 +32,10 @@ class PopupPagerAdapter(
     override fun i(i: Int): Fragment =
         when (variant) {
             0 -> {
-                items[i] as Fragment
+                items[i]
             }
             else -> {
-                items[i] as Fragment
+                items[i]
             }
         }
 

@@ -3,7 +3,7 @@ package app.util
 import app.card.CardType
 import app.util.helpers.CardCheckResult
 import app.validation.Validator
-import password.PasswordStrengthChecker as InputValidator
+import password.PasswordStrengthChecker
 import java.util.Date
 
 class FieldValidator(value: String, private val type: Int) : Validator(value) {
@@ -11,8 +11,8 @@ class FieldValidator(value: String, private val type: Int) : Validator(value) {
     override fun isValid(value: String): Boolean {
         return when (type) {
             // Types 0, 1 and 7 share the same input validation.
-            0 -> InputValidator().isValid(value)
-            1 -> InputValidator().isValid(value)
+            0 -> PasswordStrengthChecker().isValid(value)
+            1 -> PasswordStrengthChecker().isValid(value)
             // An empty masked value passes; a non-empty one fails only when every digit is zero.
             2 -> FormDataUtils.formatMaskedText(AppUtils.orEmpty(value), "(###) ###-####").run {
                 AppUtils.isEmpty(this) || this.replace("0", "").isNotEmpty()
@@ -117,7 +117,7 @@ class FieldValidator(value: String, private val type: Int) : Validator(value) {
                 }
             }
 
-            7 -> InputValidator().isValid(value)
+            7 -> PasswordStrengthChecker().isValid(value)
             8 -> FormDataUtils.formatMaskedText(AppUtils.orEmpty(value), "(###) ###-####").run {
                 AppUtils.isEmpty(this) || this.replace("0", "").isNotEmpty()
             }

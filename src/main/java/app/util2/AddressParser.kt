@@ -19,7 +19,7 @@ import app.util.parseIntOrDefault
 import app.util.reformatDate
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import app.account.model.AccountDetails
-import okio.Buffer as Buffer2
+import okio.Buffer
 import okio.ByteString as ByteSequence
 import okio.Options
 import com.google.android.gms.common.internal.Preconditions as Checks
@@ -160,7 +160,7 @@ object AddressParser {
      */
     fun buildTrieNode(
         offset: Long,
-        trieBuffer: Buffer2,
+        trieBuffer: Buffer,
         fromIndex: Int,
         byteStringList: ArrayList<ByteSequence>,
         fromIndexList: Int,
@@ -215,7 +215,7 @@ object AddressParser {
                 ++i
             }
 
-            val childNodes = Buffer2()
+            val childNodes = Buffer()
             var rangeStart = start
             while (rangeStart < toIndexList) {
                 val rangeByte = byteStringList[rangeStart].get(fromIndex)
@@ -284,7 +284,7 @@ object AddressParser {
 
                 trieBuffer.writeInt(indexes[start])
             } else {
-                val childNodes = Buffer2()
+                val childNodes = Buffer()
                 trieBuffer.writeInt(((childNodes.size / 4L + childNodesIndexList).toInt()) * -1)
                 buildTrieNode(childNodesIndexList, childNodes, fromIndex + selectChoiceCount, byteStringList, start, toIndexList, indexes)
                 trieBuffer.writeAll(childNodes)
@@ -771,7 +771,7 @@ object AddressParser {
                     ++i
                 }
 
-                val bufferNodes = Buffer2()
+                val bufferNodes = Buffer()
                 buildTrieNode(0L, bufferNodes, 0, list, 0, list.size, indexList)
                 // buildTrieNode writes four bytes per int.
                 val trieSize = (bufferNodes.size / 4).toInt()

@@ -14,7 +14,7 @@ import okio.ByteString
 import okio.ByteString.Companion.toByteString
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
-import com.google.crypto.tink.subtle.EngineWrapper as ProviderHolder
+import com.google.crypto.tink.subtle.EngineWrapper
 import app.common.ErrorListener
 import transaction.status.TransactionStatusSheet as SuccessDialogFragment
 import app.dispatch3.DispatchAdapter
@@ -36,7 +36,7 @@ import java.security.Signature
 import androidx.fragment.app.FragmentManager
 import kotlin.text.Charsets
 
-class BinaryCodec : StateListener, ProviderHolder<Any>, Continuation<Any?, Any?>, DiskCache {
+class BinaryCodec : StateListener, EngineWrapper<Any>, Continuation<Any?, Any?>, DiskCache {
 
     @JvmField
     val mode: Int

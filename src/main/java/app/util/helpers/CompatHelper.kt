@@ -10,7 +10,7 @@ import android.os.Parcelable
 import chooser.ui.DismissCallback
 import com.pelnelio.scm.application.chooser.OptionItem
 import com.pelnelio.scm.module.billing.view.payment_center.view.DorneTorActivity
-import com.google.crypto.tink.subtle.EngineWrapper as ProviderHolder
+import com.google.crypto.tink.subtle.EngineWrapper
 import app.model3.DynamicFormData
 import adapter.delegates.OnPlanSelected
 import adapter.delegates.OptionProvider
@@ -35,7 +35,7 @@ import java.security.Provider
 import java.util.concurrent.ConcurrentHashMap
 import javax.crypto.KeyAgreement
 
-class CompatHelper : OptionProvider, OpenHelperFactory, ProviderHolder<Any>, OptionSource, OnPlanSelected, ModelLoaderFactory<URL, InputStream>, LifecycleSource {
+class CompatHelper : OptionProvider, OpenHelperFactory, EngineWrapper<Any>, OptionSource, OnPlanSelected, ModelLoaderFactory<URL, InputStream>, LifecycleSource {
 
     @JvmField
     val mode: Int

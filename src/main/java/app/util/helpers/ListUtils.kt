@@ -28,7 +28,7 @@ import androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback as Profile
 import app.usage.UtilityType
 import app.util.AppUtils
 import app.util.FormDataUtils
-import app.util.DateUtils as DateUtilsKt
+import app.util.DateUtils
 import java.io.DataOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -485,7 +485,7 @@ class ListUtils(val kind: Int) : ProfileInstallCallback, EventLogger, DigestKeyU
                 if (dow != Calendar.SATURDAY && dow != Calendar.SUNDAY)
                 {
                     val entry = BillCycleEntry()
-                    entry.dateText = DateUtilsKt.formatDate(calendar. time, "MM/dd/yyyy", false)
+                    entry.dateText = DateUtils.formatDate(calendar. time, "MM/dd/yyyy", false)
                     schedule.entries.add(entry)
                 }
             }
