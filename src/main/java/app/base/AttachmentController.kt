@@ -7,7 +7,6 @@ import androidx.activity.OnBackPressedCallback
 import app.delegate.ScreenHost
 import com.pelnelio.mediapicker.ui.camera.CameraActivity
 import com.pelnelio.mediapicker.ui.imagepicker.MediaPickerActivity
-import com.pelnelio.mediapicker.widget.MediaPickerToolbar
 import com.pelnelio.scm.module.payment_method.view.WalletPaymentActivity
 import mediagrid.MediaGridFragment
 
@@ -35,7 +34,7 @@ class AttachmentController(private val owner: ScreenHost, private val kind: Int)
                 // default back handling pops or finishes.
                 val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
                 if (fragment != null && fragment is MediaGridFragment) {
-                    (binding!!.toolbar as MediaPickerToolbar).setTitle(config!!.folderTitle)
+                    binding!!.toolbar.setTitle(config!!.folderTitle)
                 }
                 // Disable this callback so the dispatcher falls through to the default back handling.
                 isEnabled = false

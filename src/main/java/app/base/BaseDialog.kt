@@ -50,9 +50,9 @@ class BaseDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val clContainer = binding!!.clContainer as LinearLayout
+        val clContainer = binding!!.clContainer
         ViewUtils.applyContainerStyle(clContainer)
-        (binding!!.rvList as RecyclerView).apply {
+        binding!!.rvList.apply {
             setHasFixedSize(true)
             val linearLayoutManager = LinearLayoutManager(context)
             layoutManager = linearLayoutManager
@@ -63,7 +63,7 @@ class BaseDialog(
                 )
             )
         }
-        (binding!!.rvList as RecyclerView).adapter = FieldAdapter(itemModel, itemL)
+        binding!!.rvList.adapter = FieldAdapter(itemModel, itemL)
     }
 
     /**

@@ -14,7 +14,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.account4.AccountFragment
 import app.account4.LinkAdditionalAccountFragment
 import app.binding.DeviceBinding
-import app.binding.InputFieldBinding
 import app.callbacks.PaymentLocationDialog
 import app.help.PreContactSupportFragment
 import app.json.ExtensionDetailDialog as MaintenanceDialogFragment
@@ -34,7 +33,6 @@ import billing.extension.ExtensionSuccessFragment
 import billing.history.BillSummaryFragment
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.IconTextView
-import com.pelnelio.scm.application.widget.SCMAutoCompleteTextView
 import com.pelnelio.scm.module.common.view.AttachmentViewerActivity
 import com.pelnelio.scm.module.splash.view.ForceUpdateActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -158,7 +156,7 @@ class ClickHandler(
             14 -> (`$target` as DynamicFormFragment).requireActivity().finish()
             15 -> {
                 val b = `$target` as DeviceBinding
-                ((b.inputBinding as InputFieldBinding).autoCompleteTextView as SCMAutoCompleteTextView).requestFocus()
+                b.inputBinding.autoCompleteTextView.requestFocus()
             }
             16 -> {
                 val activity = `$target` as ForceUpdateActivity

@@ -6,7 +6,6 @@ import app.result.EventObserver
 import app.result.SCMEvent
 import app.util.SessionManager
 import app.util.SupportLinks
-import app.viewmodel.DashboardViewModel
 import billing.payment.BillingFragment2
 import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.application.GlobalAccess
@@ -39,7 +38,7 @@ class EventHandler(private val owner: BaseActivity, private val kind: Int) : Eve
                 owner.unregisterPushToken()
             }
         } else if (kind == 2) {
-            (owner.conversationViewModel as DashboardViewModel).fetchMaintenanceTag()
+            owner.conversationViewModel.fetchMaintenanceTag()
         } else {
             owner.dismissProgressDialog()
             // Logged-out users get no alert; only the progress dialog is dismissed.

@@ -7,7 +7,6 @@ import app.util.SupportLinks
 import app.util.UiHelper
 import app.util.ViewUtils
 import com.google.android.gms.maps.model.LatLng
-import paymentlocations.PaymentLocationViewModel
 import app.callbacks.PaymentLocationsFragment
 import resources.ResourceStrings
 
@@ -60,7 +59,7 @@ class LocationResultListener(val mapFragment: BaseMapFragment<*>) {
             } else {
                 fragment.currentLatLng = latLng
                 fragment.showProgress()
-                (fragment.getViewModelProvider().paymentLocationViewModel.value as PaymentLocationViewModel)
+                fragment.getViewModelProvider().paymentLocationViewModel.value
                     .getNearbyPaymentLocations(
                         "GET_NEARBY_PAYMENT_LOCATION",
                         false,

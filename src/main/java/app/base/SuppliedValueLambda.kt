@@ -35,14 +35,13 @@ class SuppliedValueLambda(
                 val repo = activity.remoteConfig
                 val json: String = repo.remoteConfig.getString("outdatedAppWarning")
                 val gson = repo.gson
-                val obj = try {
+                try {
                     // Malformed JSON in outdatedAppWarning is rethrown as a RuntimeException
                     // instead of returning null.
                     gson.fromJson(VersionWarningModel::class.java, json)
                 } catch (e: JsonSyntaxException) {
                     throw RuntimeException("GSON error")
                 }
-                obj as VersionWarningModel
             }
         }
 

@@ -18,7 +18,6 @@ import retrofit2.Call as DispatchingCall
 import retrofit2.Response as HttpResponse
 import retrofit2.Callback as ResponseCallback
 import com.google.firebase.messaging.EnhancedIntentService as IntentProcessor
-import app.network.AutoPayBinding
 import app.stopservice.ContactUsFragment
 import app.ticket.TicketItem
 import contactus.FaqModulesFragment
@@ -114,9 +113,9 @@ class UiActionRunnable : Runnable {
             // The search-done icon is shown only while the query text in first is non-empty. A
             // null query counts as empty.
             if (TextUtils.isEmpty(first as CharSequence?)) {
-                ViewExtensions.hide((fragment.binding!!.searchLayout as AutoPayBinding).txtSearchDone as IconTextView)
+                ViewExtensions.hide(fragment.binding!!.searchLayout.txtSearchDone as IconTextView)
             } else {
-                ViewExtensions.show((fragment.binding!!.searchLayout as AutoPayBinding).txtSearchDone as IconTextView)
+                ViewExtensions.show(fragment.binding!!.searchLayout.txtSearchDone as IconTextView)
             }
 
             // Both branches pass the filtered list on, so an empty result still replaces the items

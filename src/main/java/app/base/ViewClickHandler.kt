@@ -407,7 +407,7 @@ class ViewClickHandler(
                 if (invalidIndex != -1) {
                     invalidItems.forEach { item -> item.rules?.showError = true }
                     fragment.recyclerViewAdapter.notifyDataSetChanged()
-                    (context.third as RecyclerView).smoothScrollToPosition(invalidIndex)
+                    context.third.smoothScrollToPosition(invalidIndex)
                 } else {
                     when (fragment.currentStep) {
                         0 -> {

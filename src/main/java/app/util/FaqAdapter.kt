@@ -18,7 +18,6 @@ import contactus.FaqViewHolder
 import app.databinding.ChipTextViewBinding
 import app.model.Category
 import app.util.helpers.ControllerFactory
-import com.google.android.material.chip.Chip
 import com.pelnelio.scm.application.GlobalAccess
 import app.faq.FaqItem
 
@@ -109,7 +108,7 @@ class FaqAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // In mode 1 items must be Category. The chip is not clickable, so its checked
                 // state comes only from category.selected.
                 val category = items[position] as Category
-                val chip = chipViewHolder.chipBinding.root as Chip
+                val chip = chipViewHolder.chipBinding.root
                 AppUtils.applyChipStyle(chip)
                 chip.text = category.categoryName
                 chip.isClickable = false

@@ -18,7 +18,7 @@ class ResizableTextSpan(val config: BaseDialogFragment?, val expanded: Boolean, 
         // Reformat the first visible item to adjust the containing maxheight
         if (config != null) {
             // ViewPager2 holds its pages in an inner RecyclerView at child index 0.
-            val pager = config.pager as ViewPager2?
+            val pager = config.pager
             if (pager != null) {
                 val recyclerView = pager.getChildAt(0) as? RecyclerView
                 val cardView = recyclerView?.layoutManager?.findViewByPosition(config.position)

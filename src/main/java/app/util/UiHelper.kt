@@ -91,7 +91,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import app.views.ViewFinder
 import resources.ResourceUtils
-import top.defaults.drawabletoolbox.DrawableConfig
 import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
 import app.json.ExtensionDetailDialog as MaintenanceDialogFragment
 import com.google.android.material.snackbar.Snackbar
@@ -928,7 +927,7 @@ object UiHelper {
         var suffix: String = entry.value
 
         // Convert
-        var truncated = (amount / (divideBy / 10)).toDouble()
+        var truncated = amount / (divideBy / 10)
         truncated /= 10.0
 
         // If value < 100 after scaling, fallback one unit lower
@@ -1048,10 +1047,10 @@ object UiHelper {
         // Build solid background (filled) for checked state
         val checkedDrawable = DrawableBuilder(5).apply {
             solidColor = checkedColor
-            (properties as DrawableConfig).cornerRadius = ThemeUtils.resolveAttribute(context, R.attr.cardCornerRadius)
+            properties.cornerRadius = ThemeUtils.resolveAttribute(context, R.attr.cardCornerRadius)
             strokeColor = checkedColor
-            (properties as DrawableConfig).tintColor = ThemeUtils.resolveAttribute(context, 2130969800)
-            (properties as DrawableConfig).strokeWidth = getDimensionPixelSize(R.dimen.margin_tiny)
+            properties.tintColor = ThemeUtils.resolveAttribute(context, 2130969800)
+            properties.strokeWidth = getDimensionPixelSize(R.dimen.margin_tiny)
             setElevation(getDimensionPixelSize(R.dimen.md_elevation_normal))
         }.build()
 
@@ -1066,11 +1065,11 @@ object UiHelper {
 
         // Wrap the checked state drawable into a ripple drawable
         return DrawableBuilder(5).apply {
-            (properties as DrawableConfig).isMask = true
+            properties.isMask = true
             // The filled drawable becomes the content of the ripple, so the returned drawable
             // shows both.
             drawable = checkedDrawable
-            (properties as DrawableConfig).rippleColor = rippleColorWithAlpha
+            properties.rippleColor = rippleColorWithAlpha
         }.build()
     }
 

@@ -279,7 +279,7 @@ object AddressParser {
                 // A single remaining entry must end exactly after the run; a longer one would have
                 // needed another node.
                 if (fromIndex + selectChoiceCount != byteStringList[start].size) {
-                    throw IllegalStateException("Check failed.".toString())
+                    throw IllegalStateException("Check failed.")
                 }
 
                 trieBuffer.writeInt(indexes[start])
@@ -737,7 +737,7 @@ object AddressParser {
              */
             if (list[0].size <= 0) {
                 // Sorting puts an empty string first, so checking list[0] covers every entry.
-                throw IllegalArgumentException("the empty byte string is not a supported option".toString())
+                throw IllegalArgumentException("the empty byte string is not a supported option")
             } else {
                 // Drops each longer entry whose prefix appears earlier in the arguments. A longer
                 // entry passed before its prefix is kept. For ("ab", "abc"), "abc" is dropped; for
@@ -756,7 +756,7 @@ object AddressParser {
                         // An equal prefix plus an equal length means the same bytes were passed
                         // twice.
                         if (candidate.size == prefix.size) {
-                            throw IllegalArgumentException(("duplicate option: " + candidate).toString())
+                            throw IllegalArgumentException("duplicate option: " + candidate)
                         }
 
                         if (indexList[j] > indexList[i]) {

@@ -126,7 +126,7 @@ abstract class StringResolver {
                     while (iterator.hasNext()) {
                         // Trimming drops spaces and control characters around each directive, so
                         // "max-age=60, no-store" still matches both tokens.
-                        val token = (iterator.next() as String).trim { it <= ' ' }
+                        val token = iterator.next().trim { it <= ' ' }
                         // Any no-cache or no-store directive refuses caching outright, even if a
                         // max-age was already read.
                         if (token != "no-cache" && token != "no-store") {
@@ -731,7 +731,7 @@ abstract class StringResolver {
             // Direct boot intents are never exported, matching hasAnalyticsFlag.
             if (intent != null && "com.google.firebase.messaging.RECEIVE_DIRECT_BOOT" != intent.action && isExportToBigQueryEnabled()) {
                 val eventType = EventType.MESSAGE_DELIVERED
-                val transportFactory = FirebaseMessaging.getTransportFactory() as TransportFactory?
+                val transportFactory = FirebaseMessaging.getTransportFactory()
                 if (transportFactory == null) {
                     Log.e("FirebaseMessaging", "TransportFactory is null. Skip exporting message delivery metrics to Big Query")
                 } else {
