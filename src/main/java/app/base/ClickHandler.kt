@@ -55,24 +55,23 @@ class ClickHandler(
             2 -> (`$target` as PreContactSupportFragment).dismiss()
             3 -> (`$target` as GuestRegistrationFragment).goBack()
             4 -> {
-                val e = `$target` as RegistrationFragment
+                val fragment = `$target` as RegistrationFragment
                 // The cancel event is logged on every press, whether the screen closes or only
                 // steps back.
-                e.logAnalyticsEvent("Cancel Registration", "", 1)
+                fragment.logAnalyticsEvent("Cancel Registration", "", 1)
                 // On the first step the screen is left. Any later step goes back by one.
-                if (e.currentStep == 0) {
-                    e.goBack()
+                if (fragment.currentStep == 0) {
+                    fragment.goBack()
                 } else {
-                    e.moveToPreviousStep()
+                    fragment.moveToPreviousStep()
                 }
             }
             5 -> {
-                val d = `$target` as BillSummaryFragment
-                val it = d.billSummary
+                val fragment = `$target` as BillSummaryFragment
                 // With no bill selected, the click does nothing. The loader is shown before the
                 // PDF request starts.
-                if (it != null) {
-                    d.fetchBillPdf()
+                if (fragment.billSummary != null) {
+                    fragment.fetchBillPdf()
                 }
             }
             6 -> {
@@ -99,26 +98,26 @@ class ClickHandler(
                 fragment.startActivity(com.bumptech.glide.c_2.createRegistrationIntent(context, null))
             }
             10 -> {
-                val f = `$target` as ExtensionSuccessFragment
-                f.dismiss()
-                f.dismissProgress()
+                val fragment = `$target` as ExtensionSuccessFragment
+                fragment.dismiss()
+                fragment.dismissProgress()
             }
             11 -> {
-                val n = `$target` as ExtensionFragment
-                val fragment = n.host
+                val dialog = `$target` as ExtensionFragment
+                val fragment = dialog.host
                 if (fragment != null) {
                     fragment.setPaymentExtension()
                 }
             }
             12 -> {
-                val b = `$target` as MaintenanceDialogFragment
-                b.showProgress()
-                val viewModel = b.viewModel
+                val dialog = `$target` as MaintenanceDialogFragment
+                dialog.showProgress()
+                val viewModel = dialog.viewModel
                 viewModel.fetchMaintenanceTag()
             }
             13 -> {
-                val a = `$target` as PaymentLocationDialog
-                val paymentLocation = a.paymentLocation
+                val dialog = `$target` as PaymentLocationDialog
+                val paymentLocation = dialog.paymentLocation
                 if (paymentLocation != null) {
                     // Coordinates are joined as the destination. For example, latitude 12.5 and
                     // longitude -3.25 give "daddr=12.5,-3.25".
@@ -129,10 +128,10 @@ class ClickHandler(
                     // The first attempt is limited to the Google Maps app. If that app does not
                     // resolve, any handler of the URI is tried instead.
                     intent.setPackage("com.google.android.apps.maps")
-                    if (intent.resolveActivity(a.requireActivity().packageManager) != null) {
-                        a.startActivity(intent)
+                    if (intent.resolveActivity(dialog.requireActivity().packageManager) != null) {
+                        dialog.startActivity(intent)
                     } else {
-                        val context: Context? = a.requireContext()
+                        val context: Context? = dialog.requireContext()
                         context?.let { ctx ->
                             val mapIntent = Intent(Intent.ACTION_VIEW, Uri.parse(uriStr))
                             // NEW_TASK is added because this start goes through a plain Context
@@ -155,8 +154,8 @@ class ClickHandler(
             }
             14 -> (`$target` as DynamicFormFragment).requireActivity().finish()
             15 -> {
-                val b = `$target` as DeviceBinding
-                b.inputBinding.autoCompleteTextView.requestFocus()
+                val binding = `$target` as DeviceBinding
+                binding.inputBinding.autoCompleteTextView.requestFocus()
             }
             16 -> {
                 val activity = `$target` as ForceUpdateActivity
@@ -183,22 +182,22 @@ class ClickHandler(
             }
             17 -> (`$target` as SimpleTransactionStatusSheet).activity?.finish()
             19 -> {
-                val d = `$target` as LinkAdditionalAccountFragment
-                if (d.currentStep == 0) {
-                    d.goBack()
+                val fragment = `$target` as LinkAdditionalAccountFragment
+                if (fragment.currentStep == 0) {
+                    fragment.goBack()
                 } else {
-                    d.goToPreviousStep()
+                    fragment.goToPreviousStep()
                 }
             }
             20 -> (`$target` as AttachmentViewerActivity).finish()
             21 -> {
-                val f = `$target` as DialogViews
-                (f.alertDialog ?: throw UninitializedPropertyAccessException("alertDialog")).dismiss()
-                (f.scmAlertBottomSheetController ?: throw UninitializedPropertyAccessException(
+                val views = `$target` as DialogViews
+                (views.alertDialog ?: throw UninitializedPropertyAccessException("alertDialog")).dismiss()
+                (views.scmAlertBottomSheetController ?: throw UninitializedPropertyAccessException(
                     "scmAlertBottomSheetController"
                 )).dismissListener?.onClick(v)
             }
-            22 -> (`$target` as Context as Activity).finish()
+            22 -> (`$target` as Activity).finish()
             23 -> {
                 /* empty callback */
             }
