@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import android.view.Window
+import android.view.WindowManager
 import android.widget.TextView
 import analytics.AnalyticsConstants
 import analytics.AnalyticsEventSender
@@ -42,9 +43,8 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Scre
         dialog.setOnShowListener(BottomSheetShowListener(dialog as BottomSheetDialog, 0))
         val window: Window? = dialog.getWindow()
         if (window != null) {
-            // 16 is SOFT_INPUT_ADJUST_RESIZE, so the sheet shrinks above the keyboard instead of
-            // being covered.
-            window.setSoftInputMode(16)
+            // The sheet shrinks above the keyboard instead of being covered.
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
         return dialog
     }

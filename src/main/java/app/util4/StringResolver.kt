@@ -514,7 +514,7 @@ abstract class StringResolver {
             val firebaseApp = FirebaseApp.getInstance()
             firebaseApp.ensureInitialized()
             val context = firebaseApp.context
-            val sharedPreferences = context.getSharedPreferences("com.google.firebase.messaging", 0)
+            val sharedPreferences = context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE)
             // A stored preference overrides the manifest meta-data. With neither, export is off.
             if (sharedPreferences.contains("export_to_big_query")) {
                 return sharedPreferences.getBoolean("export_to_big_query", false)
@@ -950,7 +950,7 @@ abstract class StringResolver {
                 payload.putString("_nmc", messageType)
             }
 
-            if (Log.isLoggable("FirebaseMessaging", 3)) {
+            if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                 Log.d("FirebaseMessaging", "Logging to scion event=$eventName scionPayload=$payload")
             }
 

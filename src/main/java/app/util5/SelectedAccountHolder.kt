@@ -636,7 +636,7 @@ abstract class SelectedAccountHolder
         @JvmStatic
         fun setupNotificationDelegation(context: Context) {
             // Skipped once the preference flag is set. The flag is not written here.
-            if (context.getSharedPreferences("com.google.firebase.messaging", 0)
+            if (context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE)
                     .getBoolean("proxy_notification_initialized", false)
             ) {
                 return
@@ -832,7 +832,7 @@ private class NotificationDelegationTask(
                 } else if ("com.google.android.gms" == manager.notificationDelegate) {
                     manager.notificationDelegate = null
                 }
-                context.getSharedPreferences("com.google.firebase.messaging", 0).edit()
+                context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).edit()
                     .putBoolean("proxy_notification_initialized", true).apply()
             }
         } finally {

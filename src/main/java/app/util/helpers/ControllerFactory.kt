@@ -133,7 +133,7 @@ open class ControllerFactory : OnFieldUpdated, OnFieldBound, ChooserCallbacks, L
         @JvmStatic
         fun openWebPage(context: Context, webUrl: String, title: String) {
             val intent = Intent(context, SCMBrowserActivity::class.java)
-            intent.addFlags(268435456)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("com.pelnelio.scm.KEY_LAUNCH_URL", webUrl)
             intent.putExtra("com.pelnelio.scm.KEY_TITLE", title)
             // URL type 0 loads the given URL directly, while openUbBrowser uses type 1 with module
@@ -151,7 +151,7 @@ open class ControllerFactory : OnFieldUpdated, OnFieldBound, ChooserCallbacks, L
             ubSubModuleName: String
         ) {
             val intent = Intent(context, SCMBrowserActivity::class.java)
-            intent.addFlags(268435456)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("com.pelnelio.scm.KEY_URL_TYPE", 1)
             intent.putExtra("com.pelnelio.scm.KEY_API_TYPE", apiType)
             intent.putExtra("com.pelnelio.scm.KEY_TITLE", title)
