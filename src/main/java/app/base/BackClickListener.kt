@@ -15,7 +15,7 @@ class BackClickListener(
             0 -> {
                 // Goes through the dispatcher so registered back callbacks run before the activity
                 // finishes.
-                owner.getOnBackPressedDispatcher().onBackPressed()
+                owner.onBackPressedDispatcher.onBackPressed()
             }
             else -> {
                 FormDataUtils.openAppStore(owner)

@@ -46,7 +46,7 @@ class BottomSheetShowListener(
                 val bottomSheet = bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
                 if (bottomSheet != null) {
                     val behavior = BottomSheetBehavior.from(bottomSheet)
-                    behavior.I(Resources.getSystem().displayMetrics.heightPixels / 2)
+                    behavior.peekHeight = Resources.getSystem().displayMetrics.heightPixels / 2
                     // Caps the sheet at 92% of the physical screen height, e.g. 2000 px gives 1840
                     // px; Resources.getSystem() ignores window insets and multi-window size.
                     val maxHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.92).toInt()
@@ -57,7 +57,7 @@ class BottomSheetShowListener(
                         layoutParams.height = maxHeight
                         bottomSheet.layoutParams = layoutParams
                     }
-                    behavior.J(6)
+                    behavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
                 }
             }
             else -> {

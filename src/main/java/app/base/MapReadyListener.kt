@@ -17,7 +17,7 @@ class MapReadyListener(
         // listeners and content are in place.
         if (visible) {
             owner.clusterRenderer?.renderClusters = true
-            owner.mapFragmentManager?.refresh()
+            owner.mapFragmentManager?.cluster()
         }
     }
 }
@@ -30,6 +30,3 @@ private fun BaseMapFragment<*>.initMapSettings(googleMap: GoogleMap) = enableMyL
 private fun BaseMapFragment<*>.initMapListeners(googleMap: GoogleMap) = setupClusterManager(googleMap)
 
 private fun BaseMapFragment<*>.initMapContent(googleMap: GoogleMap) = setGoogleMap(googleMap)
-
-/** Runs a clustering pass over the items added so far. */
-private fun com.google.maps.android.clustering.ClusterManager<*>.refresh() = cluster()

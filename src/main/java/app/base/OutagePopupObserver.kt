@@ -245,11 +245,11 @@ class OutagePopupObserver(
                         if (viewPager != null) {
                             // The page change listener is removed before being added so repeated
                             // results do not register it twice.
-                            viewPager.t(
-                                owner.pageChangeListener
+                            viewPager.removeOnPageChangeListener(
+                                owner.pageChangeListener.value
                             )
-                            viewPager.b(
-                                owner.pageChangeListener
+                            viewPager.addOnPageChangeListener(
+                                owner.pageChangeListener.value
                             )
                             // A new adapter replaces any previous one on each delivery.
                             viewPager.setAdapter(

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.w0_2
+import androidx.lifecycle.Lifecycle
 
 import app.ui.tasks.ActionRunnable
 
@@ -62,9 +63,9 @@ class PopupPagerAdapter(
                 g!!.setMenuVisibility(false)
                 if (behavior == 1) {
                     if (d == null) {
-                        d = androidx.fragment.app.a_2(fm)
+                        d = fm!!.beginTransaction()
                     }
-                    d!!.j(g!!, androidx.lifecycle.o_2.STARTED)
+                    d!!.setMaxLifecycle(g!!, Lifecycle.State.STARTED)
                 } else {
                     g!!.setUserVisibleHint(false)
                 }
@@ -72,9 +73,9 @@ class PopupPagerAdapter(
             fragment.setMenuVisibility(true)
             if (behavior == 1) {
                 if (d == null) {
-                    d = androidx.fragment.app.a_2(fm)
+                    d = fm!!.beginTransaction()
                 }
-                d!!.j(fragment, androidx.lifecycle.o_2.RESUMED)
+                d!!.setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
             } else {
                 fragment.setUserVisibleHint(true)
             }

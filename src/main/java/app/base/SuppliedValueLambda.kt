@@ -38,7 +38,7 @@ class SuppliedValueLambda(
                 try {
                     // Malformed JSON in outdatedAppWarning is rethrown as a RuntimeException
                     // instead of returning null.
-                    gson.fromJson(VersionWarningModel::class.java, json)
+                    gson.fromJson(json, VersionWarningModel::class.java)
                 } catch (e: JsonSyntaxException) {
                     throw RuntimeException("GSON error")
                 }
