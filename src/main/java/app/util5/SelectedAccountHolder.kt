@@ -20,21 +20,21 @@ import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.android.volley.toolbox.PoolingByteArrayOutputStream as PooledByteStream
+import com.android.volley.toolbox.PoolingByteArrayOutputStream
 import app.constants.CacheStore
 import net.ralmero.KmlStyleParser
 import app.collections.ListUtils
 import com.android.volley.toolbox.ByteArrayPool
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.pelnelio.scm.module.switch_account.view.ServiceAccountActivity
-import com.google.firebase.components.DependencyCycleException as ComponentCycleException
-import com.google.firebase.components.Component as ComponentSpec
+import com.google.firebase.components.DependencyCycleException
+import com.google.firebase.components.Component
 import com.google.firebase.components.Qualified
 import app.coroutines.CoroutineLauncher
 import app.coroutines.CoroutineScopes
 import coroutines2.IoDispatcher
 import billing.history.HistoryDateRangeDialogFragment
-import androidx.emoji2.text.FontRequestEmojiCompatConfig as FontEmojiConfig
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
 import app.result.EventBus
 import androidx.core.provider.FontRequest
 import resources.ResourceUtils
@@ -56,10 +56,10 @@ import java.util.TreeSet
 import logging.Logger
 import android.app.NotificationManager
 import com.android.volley.Cache.Entry as CacheRecord
-import com.android.volley.Header as HttpHeader
-import com.android.volley.Request as HttpRequest
-import com.android.volley.VolleyLog as NetLog
-import com.android.volley.NetworkResponse as NetworkResult
+import com.android.volley.Header
+import com.android.volley.Request
+import com.android.volley.VolleyLog
+import com.android.volley.NetworkResponse
 import org.json.JSONArray
 import org.json.JSONObject
 import app.binding2.PropertyAddress
@@ -281,7 +281,7 @@ abstract class SelectedAccountHolder
         }
 
         @JvmStatic
-        fun findEmojiFontProvider(context: Context): FontEmojiConfig? {
+        fun findEmojiFontProvider(context: Context): FontRequestEmojiCompatConfig? {
             val pm = context.packageManager
             KmlStyleParser.checkNotNull(pm, "Package manager required to locate emoji font provider")
             var providerInfo: ProviderInfo? = null
@@ -315,7 +315,7 @@ abstract class SelectedAccountHolder
                     Log.wtf("emoji2.text.DefaultEmojiConfig", e)
                 }
             }
-            return if (emojiProvider != null) FontEmojiConfig(context, emojiProvider) else null
+            return if (emojiProvider != null) FontRequestEmojiCompatConfig(context, emojiProvider) else null
         }
 
         /** The payment profile request of [account] (BillingFragment2's name). */
@@ -403,7 +403,7 @@ abstract class SelectedAccountHolder
 
         // Links component nodes through their direct dependencies and fails when a cycle remains.
         @JvmStatic
-        fun resolveComponentDependencies(registrars: ArrayList<ComponentSpec<*>>) {
+        fun resolveComponentDependencies(registrars: ArrayList<Component<*>>) {
             // Kahn-style ordering: a node is released once nothing still depends on it, and every
             // registrar must be released, or the rest is taken to form a cycle.
             val componentCount = registrars.size
@@ -483,7 +483,7 @@ abstract class SelectedAccountHolder
             // Example: A needs B and B needs A. Neither starts with zero dependents, so visited
             // stays 0 against a size of 2, and the exception lists both.
             if (visited != registrars.size) {
-                val candidates: MutableList<ComponentSpec<*>> = ArrayList()
+                val candidates: MutableList<Component<*>> = ArrayList()
                 for (node in iter) {
                     // A node still holding both dependents and dependencies sits on or between
                     // cycles. Nodes that only depend on a cycle aren't listed.
@@ -491,7 +491,7 @@ abstract class SelectedAccountHolder
                         candidates.add(node.component)
                     }
                 }
-                throw ComponentCycleException(candidates)
+                throw DependencyCycleException(candidates)
             }
         }
 
@@ -551,11 +551,11 @@ abstract class SelectedAccountHolder
         }
 
         @JvmStatic
-        fun createNotModifiedResponse(response: HttpRequest<*>, requestStartTimeMs: Long, mergedHeaders: List<HttpHeader>): NetworkResult {
-            val entry: CacheRecord? = response.getCacheEntry()
+        fun createNotModifiedResponse(request: Request<*>, requestStartTimeMs: Long, mergedHeaders: List<Header>): NetworkResponse {
+            val entry: CacheRecord? = request.getCacheEntry()
             if (entry == null) {
                 // With no cache entry the 304 result has no body, only the new headers.
-                return NetworkResult(304, null, true, requestStartTimeMs, mergedHeaders)
+                return NetworkResponse(304, null, true, requestStartTimeMs, mergedHeaders)
             } else {
                 // Case-insensitive, because header names are case-insensitive. A cached
                 // "content-type" is dropped when the 304 carries "Content-Type".
@@ -566,7 +566,7 @@ abstract class SelectedAccountHolder
                     }
                 }
 
-                val adjustedHeaders: MutableList<HttpHeader> = ArrayList(mergedHeaders)
+                val adjustedHeaders: MutableList<Header> = ArrayList(mergedHeaders)
                 val cachedHeaders = entry.allResponseHeaders
                 // The header list is preferred. The name/value map is used only when that list is
                 // null.
@@ -581,14 +581,14 @@ abstract class SelectedAccountHolder
                 } else if (!entry.responseHeaders.isEmpty()) {
                     for (headerEntry in entry.responseHeaders.entries) {
                         if (!headerNames.contains(headerEntry.key)) {
-                            adjustedHeaders.add(HttpHeader(headerEntry.key as String, headerEntry.value as String))
+                            adjustedHeaders.add(Header(headerEntry.key as String, headerEntry.value as String))
                         }
                     }
                 }
 
                 // The cached body is reused, and fresh headers win over cached ones with the same
                 // name.
-                return NetworkResult(
+                return NetworkResponse(
                     304, entry.data,
                     true, requestStartTimeMs, adjustedHeaders
                 )
@@ -671,7 +671,7 @@ abstract class SelectedAccountHolder
         @JvmStatic
         @Throws(IOException::class)
         fun readStreamToBytes(`in`: InputStream, contentLength: Int, pool: ByteArrayPool): ByteArray {
-            val bytes = PooledByteStream(pool, contentLength)
+            val bytes = PoolingByteArrayOutputStream(pool, contentLength)
             var buffer: ByteArray? = null
             try {
                 // A 1024-byte chunk from the pool is used for reading. It goes back to the pool in
@@ -689,7 +689,7 @@ abstract class SelectedAccountHolder
                     // Close the InputStream.
                     `in`.close()
                 } catch (e: IOException) {
-                    NetLog.v("Error occurred when closing InputStream")
+                    VolleyLog.v("Error occurred when closing InputStream")
                 }
                 pool.returnBuf(buffer)
                 bytes.close()
@@ -806,7 +806,7 @@ private object DeviceInfoHelper {
 }
 
 /** A component of the Firebase component graph, with the components it needs and those that need it. */
-private class ComponentNode(val component: ComponentSpec<*>) {
+private class ComponentNode(val component: Component<*>) {
     val dependencies: MutableSet<ComponentNode> = HashSet()
     val dependents: MutableSet<ComponentNode> = HashSet()
 }
