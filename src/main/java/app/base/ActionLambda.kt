@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.View
 
 import app.account.guest.GuestUserFragment2
-import com.google.firebase.dynamiclinks.PendingDynamicLinkData as DynamicLinkResult
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import app.util.UiHelper
 import app.context.CommonUtils
 import app.views.ViewFinder
@@ -121,7 +121,7 @@ class ActionLambda(
             }
 
             3 -> {
-                var task = obj as DynamicLinkResult?
+                var task = obj as PendingDynamicLinkData?
                 try {
                     var dialog1: Dialog? = datautil.AppUtils.currentDialog
                     if (dialog1 != null && dialog1.isShowing) {

@@ -19,13 +19,13 @@ import com.lannebex.valrira.tiles.a_2
 import com.google.android.gms.maps.model.LatLng
 import payments.FragmentHolder
 import contracts.ResultContract
-import com.google.android.gms.maps.model.BitmapDescriptorFactory as MarkerIcons
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLngBounds.Builder as BoundsBuilder
 import mapmodel.MapStyles
-import com.google.android.gms.maps.model.MarkerOptions as MarkerOptionsBuilder
-import com.google.android.gms.maps.model.Marker as MarkerRef
-import com.google.android.gms.maps.model.RuntimeRemoteException as RemoteCallException
-import com.google.android.gms.maps.CameraUpdateFactory as CameraUpdates
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.RuntimeRemoteException
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import app.callbacks.PaymentLocationsFragment
 import app.permissions.PermissionConstants
@@ -187,7 +187,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
                     } catch (e: RemoteException) {
                         // Rethrown unchecked, so callers see a runtime exception instead of a
                         // checked RemoteException.
-                        throw RemoteCallException(e)
+                        throw RuntimeRemoteException(e)
                     }
                     mapView.d = null
                 }
@@ -251,7 +251,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
     abstract fun getRenderer(): MapRendererProvider
 
     @Suppress("UNCHECKED_CAST")
-    fun getClusterItemForMarker(marker: MarkerRef?): T? {
+    fun getClusterItemForMarker(marker: Marker?): T? {
         val renderer = markerManager ?: return null
         return renderer.getClusterItem(marker)
     }
@@ -275,15 +275,15 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
      * Returns null when there is no renderer, no bitmap, no map, or any exception is thrown. The
      * tag is attached to the marker for later lookups.
      */
-    fun addBitmapMarker(latLng: LatLng?, iconId: Int, tag: Boolean?): MarkerRef? {
-        var marker: MarkerRef? = null
+    fun addBitmapMarker(latLng: LatLng?, iconId: Int, tag: Boolean?): Marker? {
+        var marker: Marker? = null
         try {
             val bitmap: Bitmap? = markerManager?.makeSnippetBitmap(iconId, "")
             if (bitmap != null) {
                 val map = googleMap
                 marker = if (map != null) {
-                    val options = MarkerOptionsBuilder()
-                    options.icon(MarkerIcons.fromBitmap(bitmap))
+                    val options = MarkerOptions()
+                    options.icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                     options.position(latLng!!)
                     map.addMarker(options)
                 } else {
@@ -395,7 +395,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
      * Fits the bounds with a padding of 200. isGPay animates the camera; otherwise it jumps.
      */
     fun moveToMarker(bounds: BoundsBuilder, isGPay: Boolean) {
-        val cameraPosition = CameraUpdates.newLatLngBounds(
+        val cameraPosition = CameraUpdateFactory.newLatLngBounds(
             bounds.build(), 200
         )
 
@@ -425,7 +425,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
     fun clearMap() = clearClusterItems()
     fun addItem(item: T?) = addClusterItem(item)
     fun zoomToBounds(bounds: BoundsBuilder, isGPay: Boolean) = moveToMarker(bounds, isGPay)
-    fun resolveTag(marker: MarkerRef?): T? = getClusterItemForMarker(marker)
+    fun resolveTag(marker: Marker?): T? = getClusterItemForMarker(marker)
     fun applyMapType(type: MapType) {
         mapType = type
     }
@@ -447,7 +447,7 @@ abstract class BaseMapFragment<T : MapItem> : BaseFragment() {
             zoomType: Float
         ) {
             googleMap?.animateCamera(
-                CameraUpdates.newLatLngZoom(
+                CameraUpdateFactory.newLatLngZoom(
                     latLong,
                     zoomType
                 )

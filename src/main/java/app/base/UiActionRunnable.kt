@@ -14,10 +14,10 @@ import app.binding.DialogBuilder
 import app.util.AppUtils as ViewExtensions
 import app.binding2.ListItemBinding as FaqModulesBinding
 import app.help.MultiTypeAdapter
-import retrofit2.Call as DispatchingCall
-import retrofit2.Response as HttpResponse
-import retrofit2.Callback as ResponseCallback
-import com.google.firebase.messaging.EnhancedIntentService as IntentProcessor
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.Callback
+import com.google.firebase.messaging.EnhancedIntentService
 import app.stopservice.ContactUsFragment
 import app.ticket.TicketItem
 import contactus.FaqModulesFragment
@@ -97,7 +97,7 @@ class UiActionRunnable : Runnable {
         } else if (kind == 1) {
             var intent = second as Intent?
             var completer = third as TaskCompletionSource<Any?>
-            var runnable = first as IntentProcessor
+            var runnable = first as EnhancedIntentService
             // The finally block completes the task even if handleIntent throws, so anything
             // waiting on the task is never left hanging. The thrown exception still propagates out
             // of run().
@@ -126,19 +126,19 @@ class UiActionRunnable : Runnable {
                 fragment.showItems(filter as ArrayList<TicketItem>)
             }
         } else if (kind == 4) {
-            var call = (first as CallHolder).second as DispatchingCall<Any?>
+            var call = (first as CallHolder).second as Call<Any?>
             // A call canceled before delivery is reported to the callback as a failure with an
             // IOException("Canceled"), never as a response.
             var canceled = call.isCanceled()
-            var callback = second as ResponseCallback<Any?>
+            var callback = second as Callback<Any?>
             if (canceled) {
                 callback.onFailure(call, IOException("Canceled"))
             } else {
-                callback.onResponse(call, third as HttpResponse<Any?>)
+                callback.onResponse(call, third as Response<Any?>)
             }
         } else if (kind == 5) {
-            var call = (first as CallHolder).second as DispatchingCall<Any?>
-            (second as ResponseCallback<Any?>).onFailure(call, third as Throwable)
+            var call = (first as CallHolder).second as Call<Any?>
+            (second as Callback<Any?>).onFailure(call, third as Throwable)
         } else if (kind == 6) {
             var binding = first as FaqModulesBinding
             var fragment = third as FaqModulesFragment

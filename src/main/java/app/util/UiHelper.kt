@@ -91,7 +91,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import app.views.ViewFinder
 import resources.ResourceUtils
-import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.json.ExtensionDetailDialog as MaintenanceDialogFragment
 import com.google.android.material.snackbar.Snackbar
 import app.util4.StringResolver
@@ -325,7 +325,7 @@ object UiHelper {
         dialogViews.scmAlertBottomSheetController = uiBuilder
 
         // Create the bottom sheet dialog instance with appropriate theme
-        val dialog = SheetDialog(activity, R.style.AlertDialogStyle)
+        val dialog = BottomSheetDialog(activity, R.style.AlertDialogStyle)
 
         // Inflate the bottom sheet layout
         val view = activity.layoutInflater.inflate(uiBuilder.style, null)

@@ -20,11 +20,11 @@ import app.util.reformatDate
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import app.account.model.AccountDetails
 import okio.Buffer
-import okio.ByteString as ByteSequence
+import okio.ByteString
 import okio.Options
-import com.google.android.gms.common.internal.Preconditions as Checks
-import com.bumptech.glide.load.ImageHeaderParser as HeaderTypeDetector
-import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as MarkSupportingStream
+import com.google.android.gms.common.internal.Preconditions
+import com.bumptech.glide.load.ImageHeaderParser
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
 import app.views.ViewFinder
 import com.bumptech.glide.c_2 as IntentAndJsonUtils
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
@@ -93,7 +93,7 @@ object AddressParser {
      * Asks each parser in turn and returns the first orientation other than -1. A null stream, or
      * no parser recognising the data, also gives -1.
      */
-    fun getImageOrientation(parsers: List<HeaderTypeDetector>, `is`: InputStream?, byteArrayPool: ArrayPool): Int {
+    fun getImageOrientation(parsers: List<ImageHeaderParser>, `is`: InputStream?, byteArrayPool: ArrayPool): Int {
         if (`is` == null) {
             return -1
         } else {
@@ -101,7 +101,7 @@ object AddressParser {
             // mark/reset is what rewinds the stream between parsers, so a stream without it is
             // wrapped.
             if (!`is`.markSupported()) {
-                `is` = MarkSupportingStream(`is`, byteArrayPool)
+                `is` = RecyclableBufferedInputStream(`is`, byteArrayPool)
             }
 
             // 5242880 bytes is 5 MiB. If a parser reads past this limit, reset() may be unable to
@@ -110,7 +110,7 @@ object AddressParser {
             val parserCount: Int = parsers.size
 
             for (i: Int in 0 until parserCount) {
-                val parser: HeaderTypeDetector = parsers[i]
+                val parser: ImageHeaderParser = parsers[i]
 
                 try {
                     val orientation: Int = parser.getOrientation(`is`, byteArrayPool)
@@ -162,7 +162,7 @@ object AddressParser {
         offset: Long,
         trieBuffer: Buffer,
         fromIndex: Int,
-        byteStringList: ArrayList<ByteSequence>,
+        byteStringList: ArrayList<ByteString>,
         fromIndexList: Int,
         toIndexList: Int,
         indexes: ArrayList<Int>
@@ -170,12 +170,12 @@ object AddressParser {
         require(fromIndexList < toIndexList)
 
         for (i in fromIndexList until toIndexList) {
-            val byteString: ByteSequence = byteStringList[i]
+            val byteString: ByteString = byteStringList[i]
             require(byteString.size >= fromIndex)
         }
 
-        var from: ByteSequence = byteStringList[fromIndexList]
-        val to: ByteSequence = byteStringList[toIndexList - 1]
+        var from: ByteString = byteStringList[fromIndexList]
+        val to: ByteString = byteStringList[toIndexList - 1]
         var prefixIndex = -1
         var start = fromIndexList
 
@@ -329,20 +329,20 @@ object AddressParser {
      * Follows the same mark and reset rules as getImageOrientation; ImageType.UNKNOWN means no
      * match.
      */
-    fun getImageType(parsers: List<HeaderTypeDetector>, `is`: InputStream?, byteArrayPool: ArrayPool): ImageType {
+    fun getImageType(parsers: List<ImageHeaderParser>, `is`: InputStream?, byteArrayPool: ArrayPool): ImageType {
         if (`is` == null) {
             return ImageType.UNKNOWN
         } else {
             var `is`: InputStream = `is`
             if (!`is`.markSupported()) {
-                `is` = MarkSupportingStream(`is`, byteArrayPool)
+                `is` = RecyclableBufferedInputStream(`is`, byteArrayPool)
             }
 
             `is`.mark(5242880)
             val parserCount: Int = parsers.size
 
             for (i: Int in 0 until parserCount) {
-                val parser: HeaderTypeDetector = parsers[i]
+                val parser: ImageHeaderParser = parsers[i]
 
                 try {
                     val type: ImageType = parser.getType(`is`)
@@ -358,14 +358,14 @@ object AddressParser {
         }
     }
 
-    fun getImageTypeFromBuffer(parsers: List<HeaderTypeDetector>, byteBuffer: ByteBuffer?): ImageType {
+    fun getImageTypeFromBuffer(parsers: List<ImageHeaderParser>, byteBuffer: ByteBuffer?): ImageType {
         if (byteBuffer == null) {
             return ImageType.UNKNOWN
         } else {
             val parserCount: Int = parsers.size
 
             for (i: Int in 0 until parserCount) {
-                val parser: HeaderTypeDetector = parsers[i]
+                val parser: ImageHeaderParser = parsers[i]
 
                 try {
                     val type: ImageType = parser.getType(byteBuffer)
@@ -707,7 +707,7 @@ object AddressParser {
      * Builds the trie for Options. The returned Options keeps a copy of the arguments in their
      * original order, and trie results index that order, not the sorted list.
      */
-    fun createOptions(vararg byteStrings: ByteSequence): Options {
+    fun createOptions(vararg byteStrings: ByteString): Options {
         if ( byteStrings.isEmpty()) {
             // With no options the trie is a select node with zero choices and no prefix match
             // (-1).
@@ -716,7 +716,7 @@ object AddressParser {
         } else {
             // The trie builder depends on sorted input: entries sharing a prefix are adjacent, and
             // a prefix sorts before its extensions.
-            val list = ArrayList<ByteSequence>(byteStrings.asList())
+            val list = ArrayList<ByteString>(byteStrings.asList())
             if (list.size > 1) {
                 Collections.sort(list)
             }
@@ -733,7 +733,7 @@ object AddressParser {
             }
 
             /**
-             * Checks ByteSequence empty string
+             * Checks ByteString empty string
              */
             if (list[0].size <= 0) {
                 // Sorting puts an empty string first, so checking list[0] covers every entry.
@@ -825,7 +825,7 @@ object AddressParser {
      */
     fun getParcelableFromMapState(mapStateBundle: Bundle, key: String): Parcelable? {
         val loader = AddressParser::class.java.classLoader
-        Checks.checkNotNull(loader)
+        Preconditions.checkNotNull(loader)
         mapStateBundle.classLoader = loader
         val mapState = mapStateBundle.getBundle("map_state") ?: return null
         mapState.classLoader = loader
@@ -885,7 +885,7 @@ object AddressParser {
      */
     fun putParcelableInMapState(mapStateBundle: Bundle, key: String?, value: Parcelable?) {
         val loader = AddressParser::class.java.classLoader
-        Checks.checkNotNull(loader)
+        Preconditions.checkNotNull(loader)
         mapStateBundle.classLoader = loader
         val mapState =
             mapStateBundle.getBundle("map_state") ?: Bundle()

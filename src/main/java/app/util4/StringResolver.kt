@@ -33,16 +33,16 @@ import app.coroutines.CoroutineLauncher
 import coroutines2.IoDispatcher
 import app.ui.tasks.ActionRunnable
 import app.dispatch.TaskDispatcher
-import androidx.core.view.animation.PathInterpolatorCompat as EasingInterpolators
+import androidx.core.view.animation.PathInterpolatorCompat
 import logging.Logger as ErrorLogger
 import app.views.ViewFinder
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
-import androidx.core.graphics.drawable.DrawableCompat as DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat
 import app.payment.model.PaperlessOption.CodeMapper
 import okhttp3.MultipartBody.Part as MultipartPart
-import okhttp3.RequestBody as PartBody
-import androidx.webkit.internal.WebViewGlueCommunicator as ClassLoaderHolder
+import okhttp3.RequestBody
+import androidx.webkit.internal.WebViewGlueCommunicator
 import com.google.firebase.messaging.reporting.MessagingClientEvent
 import com.google.firebase.messaging.reporting.MessagingClientEvent.Event as EventType
 import com.google.firebase.messaging.reporting.MessagingClientEventExtension as EventWrapper
@@ -54,7 +54,7 @@ import com.android.volley.NetworkResponse
 import com.android.volley.VolleyLog
 import org.json.JSONArray
 import org.json.JSONObject
-import com.google.android.gms.common.internal.safeparcel.SafeParcelable as ParcelableModel
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable
 import androidx.core.graphics.PathParser
 import app.payment.model.PaymentDetails
 import payments.FragmentHolder
@@ -276,7 +276,7 @@ abstract class StringResolver {
                 // colour reflects only the current states, so this must run again when they
                 // change.
                 val tintedIcon = icon!!.mutate()
-                DrawableTint.setTintList(tintedIcon, ColorStateList.valueOf(iconColor))
+                DrawableCompat.setTintList(tintedIcon, ColorStateList.valueOf(iconColor))
                 iconView.setImageDrawable(tintedIcon)
             }
 
@@ -314,7 +314,7 @@ abstract class StringResolver {
                     if (bezierPoints.size != 4) {
                         throw IllegalArgumentException("Motion easing theme attribute must have 4 control points if using bezier curve format; instead got: " + bezierPoints.size)
                     }
-                    EasingInterpolators.create(
+                    PathInterpolatorCompat.create(
                             parseControlPoint(bezierPoints.toTypedArray(), 0),
                             parseControlPoint(bezierPoints.toTypedArray(), 1),
                             parseControlPoint(bezierPoints.toTypedArray(), 2),
@@ -323,7 +323,7 @@ abstract class StringResolver {
                 } else if (isFunctionSyntax(easingString, "path")) {
                     // substring(5) skips "path(" and drops the closing parenthesis.
                     val pathData = easingString.substring(5, easingString.length - 1)
-                    EasingInterpolators.create(PathParser.createPathFromPathData(pathData))
+                    PathInterpolatorCompat.create(PathParser.createPathFromPathData(pathData))
                 } else {
                     throw IllegalArgumentException("Invalid motion easing type: $easingString")
                 }
@@ -389,13 +389,13 @@ abstract class StringResolver {
                     val mergedState: IntArray = Arrays.copyOf(inputLayoutState, inputLayoutState!!.size + iconViewState!!.size)
                     System.arraycopy(iconViewState, 0, mergedState, inputLayoutState!!.size, iconViewState!!.size)
                     val iconColor = iconColorStateList!!.getColorForState(mergedState, iconColorStateList!!.getDefaultColor())
-                    DrawableTint.setTintList(icon, ColorStateList.valueOf(iconColor))
+                    DrawableCompat.setTintList(icon, ColorStateList.valueOf(iconColor))
                 } else {
-                    DrawableTint.setTintList(icon, iconColorStateList)
+                    DrawableCompat.setTintList(icon, iconColorStateList)
                 }
 
                 if (iconPorterDuffMode != null) {
-                    DrawableTint.setTintMode(icon!!, iconPorterDuffMode)
+                    DrawableCompat.setTintMode(icon!!, iconPorterDuffMode)
                 }
             }
 
@@ -478,7 +478,7 @@ abstract class StringResolver {
         }
 
         @JvmStatic
-        fun createFormDataPart(name: String, filename: String?, body: PartBody?): MultipartPart {
+        fun createFormDataPart(name: String, filename: String?, body: RequestBody?): MultipartPart {
             val disposition = StringBuilder("form-data; name=")
             QuotedText.appendQuoted(disposition, name)
             if (filename != null) {
@@ -535,16 +535,16 @@ abstract class StringResolver {
         }
 
         @JvmStatic
-        fun parcelableFromBytes(bytes: ByteArray, creator: Parcelable.Creator<*>): ParcelableModel {
+        fun parcelableFromBytes(bytes: ByteArray, creator: Parcelable.Creator<*>): SafeParcelable {
             Preconditions.checkNotNull(creator)
             val parcel = Parcel.obtain()
             parcel.unmarshall(bytes, 0, bytes.size)
             // unmarshall leaves the read position at the end of the data, so it is rewound before
             // reading.
             parcel.setDataPosition(0)
-            // A creator producing anything other than ParcelableModel throws ClassCastException
+            // A creator producing anything other than SafeParcelable throws ClassCastException
             // here.
-            val value = creator.createFromParcel(parcel) as ParcelableModel
+            val value = creator.createFromParcel(parcel) as SafeParcelable
             parcel.recycle()
             return value
         }
@@ -552,7 +552,7 @@ abstract class StringResolver {
         @JvmStatic
         @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class, InvocationTargetException::class)
         fun newWebViewFactoryHandler(): InvocationHandler {
-            val classLoader = ClassLoaderHolder.getWebViewClassLoader()
+            val classLoader = WebViewGlueCommunicator.getWebViewClassLoader()
             // initialize = false skips running the class's static initializers during lookup. The
             // method is static, hence the null receiver below.
             val clazz = Class.forName("org.chromium.support_lib_glue.SupportLibReflectionUtil", false, classLoader)

@@ -9,7 +9,7 @@ import android.text.Editable
 import android.text.Spannable
 import android.util.Log
 import android.view.View
-import com.bumptech.glide.util.ByteBufferUtil as BufferFiles
+import com.bumptech.glide.util.ByteBufferUtil
 import okio.ByteString
 import okio.ByteString.Companion.toByteString
 import com.google.android.gms.tasks.Continuation
@@ -18,12 +18,12 @@ import com.google.crypto.tink.subtle.EngineWrapper
 import app.common.ErrorListener
 import transaction.status.TransactionStatusSheet as SuccessDialogFragment
 import app.dispatch3.DispatchAdapter
-import com.bumptech.glide.load.Key as CacheKey
-import com.bumptech.glide.load.Options as EncodeOptions
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.cache.DiskCache
 import com.bumptech.glide.load.engine.cache.DiskCache.Writer as CacheWriter
-import com.bumptech.glide.load.engine.Resource as ResourceHolder
-import com.bumptech.glide.load.resource.gif.GifDrawable as AnimatedDrawable
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import app.model3.DynamicFormData
 import app.font.FormField
 import app.state.StateListener
@@ -60,17 +60,17 @@ class BinaryCodec : StateListener, EngineWrapper<Any>, Continuation<Any?, Any?>,
         return text
     }
 
-    fun getEncodeStrategy(options: EncodeOptions?): Int {
+    fun getEncodeStrategy(options: Options?): Int {
         return 1
     }
 
-    override fun get(key: CacheKey): File? {
+    override fun get(key: Key): File? {
         return null
     }
 
-    override fun put(key: CacheKey, writer: CacheWriter) {}
+    override fun put(key: Key, writer: CacheWriter) {}
 
-    override fun delete(key: CacheKey) {}
+    override fun delete(key: Key) {}
 
     override fun isEmpty(text: Spannable): Boolean {
         return text.length == 0
@@ -117,13 +117,13 @@ class BinaryCodec : StateListener, EngineWrapper<Any>, Continuation<Any?, Any?>,
         }
     }
 
-    fun encode(resource: Any, file: File, options: EncodeOptions?): Boolean {
-        val drawable = (resource as ResourceHolder<*>).get() as AnimatedDrawable
+    fun encode(resource: Any, file: File, options: Options?): Boolean {
+        val drawable = (resource as Resource<*>).get() as GifDrawable
         var written: Boolean
         try {
             // Writes the GIF's undecoded source bytes; a read-only view keeps the decoder's buffer
             // from being altered.
-            BufferFiles.toFile(drawable.buffer, file)
+            ByteBufferUtil.toFile(drawable.buffer, file)
             written = true
         } catch (e: IOException) {
             // A write failure is reported as false rather than thrown; the warning is logged only

@@ -15,15 +15,15 @@ import app.model3.DynamicFormData
 import adapter.delegates.OnPlanSelected
 import adapter.delegates.OptionProvider
 import adapter.delegates.OptionSource
-import com.bumptech.glide.manager.LifecycleListener as LifecycleCallback
+import com.bumptech.glide.manager.LifecycleListener
 import com.bumptech.glide.manager.Lifecycle as LifecycleSource
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.ModelLoader
-import com.bumptech.glide.load.model.GlideUrl as ModelUrl
-import com.bumptech.glide.load.model.MultiModelLoaderFactory as MultiLoaderFactory
-import com.bumptech.glide.load.model.stream.UrlLoader as WrappingLoader
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.stream.UrlLoader
 import app.alert.model.NotificationPref
-import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperConfig
 import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
@@ -50,7 +50,7 @@ class CompatHelper : OptionProvider, OpenHelperFactory, EngineWrapper<Any>, Opti
         ConcurrentHashMap<Any, Any>()
     }
 
-    override fun removeListener(callback: LifecycleCallback) {}
+    override fun removeListener(callback: LifecycleListener) {}
 
     override fun getOption(e: DynamicFormData?): OptionItem? {
 
@@ -66,7 +66,7 @@ class CompatHelper : OptionProvider, OpenHelperFactory, EngineWrapper<Any>, Opti
 
 
 
-    override fun addListener(callback: LifecycleCallback) {
+    override fun addListener(callback: LifecycleListener) {
         callback.onStart()
     }
 
@@ -78,7 +78,7 @@ class CompatHelper : OptionProvider, OpenHelperFactory, EngineWrapper<Any>, Opti
 
     }
 
-    override fun create(config: OpenHelperConfig): OpenHelper {
+    override fun create(config: OpenHelperConfig): SupportSQLiteOpenHelper {
 
         // The framework helper for the config's context, name, callback and no-backup choice.
         return FrameworkSQLiteOpenHelperFactory().create(config)
@@ -100,9 +100,9 @@ class CompatHelper : OptionProvider, OpenHelperFactory, EngineWrapper<Any>, Opti
 
     }
 
-    override fun build(factory: MultiLoaderFactory): ModelLoader<URL, InputStream> {
+    override fun build(factory: MultiModelLoaderFactory): ModelLoader<URL, InputStream> {
         // The wrapped loader fetches model URLs as input streams.
-        return WrappingLoader(factory.build(ModelUrl::class.java, InputStream::class.java))
+        return UrlLoader(factory.build(GlideUrl::class.java, InputStream::class.java))
     }
 
     @Throws(NoSuchAlgorithmException::class)

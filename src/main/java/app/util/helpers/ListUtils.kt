@@ -13,18 +13,18 @@ import app.account.model.BillCycleDates
 import app.account.model.BillCycleEntry
 import app.account.model.ServiceEntry
 import app.account.model.ProfileData
-import com.bumptech.glide.load.Option.CacheKeyUpdater as DigestKeyUpdater
-import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger as EventLogger
+import com.bumptech.glide.load.Option.CacheKeyUpdater
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger
 import com.google.crypto.tink.subtle.EngineWrapper
 import adapter.delegates.OnFieldUpdated as DateFieldListener
 import adapter.delegates.DateOptionSource as DateOptionsProvider
 import app.map.cluster.MapRendererProvider as MarkerIconProvider
 import app.model3.DynamicFormData
 import com.android.volley.Request
-import com.android.volley.Header as ResponseHeader
+import com.android.volley.Header
 import app.payment.model.Store
 import androidx.profileinstaller.ProfileInstaller
-import androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback as ProfileInstallCallback
+import androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback
 import app.usage.UtilityType
 import app.util.AppUtils
 import app.util.FormDataUtils
@@ -41,7 +41,7 @@ import java.security.Provider
 import java.util.Calendar
 import java.util.Date
 
-class ListUtils(val kind: Int) : ProfileInstallCallback, EventLogger, DigestKeyUpdater<Any>,
+class ListUtils(val kind: Int) : DiagnosticsCallback, AnalyticsEventLogger, CacheKeyUpdater<Any>,
     MarkerIconProvider, DateFieldListener, DateOptionsProvider, EngineWrapper<KeyPairGenerator> {
 
     override fun update(bytes: ByteArray, value: Any, digest: MessageDigest) {
@@ -399,9 +399,9 @@ class ListUtils(val kind: Int) : ProfileInstallCallback, EventLogger, DigestKeyU
         @JvmStatic
         fun toHeaderList(
             headers: Map<String?, List<String>>
-        ): ArrayList<ResponseHeader> {
+        ): ArrayList<Header> {
             // Capacity is the count of names; multi-valued headers grow the list past it.
-            val result = ArrayList<ResponseHeader>(headers.size)
+            val result = ArrayList<Header>(headers.size)
             for ((key, value) in headers) {
                 // HttpURLConnection files the status line under a null key; it is not a header, so
                 // it is skipped.
@@ -409,7 +409,7 @@ class ListUtils(val kind: Int) : ProfileInstallCallback, EventLogger, DigestKeyU
                     // Each value becomes its own entry, so a repeated header such as Set-Cookie
                     // appears several times, in order.
                     for (v in value) {
-                        result.add(ResponseHeader(key, v))
+                        result.add(Header(key, v))
                     }
                 }
             }
