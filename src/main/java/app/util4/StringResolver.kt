@@ -45,9 +45,9 @@ import okhttp3.RequestBody
 import androidx.webkit.internal.WebViewGlueCommunicator
 import com.google.firebase.messaging.reporting.MessagingClientEvent
 import com.google.firebase.messaging.reporting.MessagingClientEvent.Event as EventType
-import com.google.firebase.messaging.reporting.MessagingClientEventExtension as EventWrapper
-import com.google.firebase.messaging.reporting.MessagingClientEvent.MessageType as MessageKind
-import com.google.firebase.messaging.reporting.MessagingClientEvent.SDKPlatform as PlatformType
+import com.google.firebase.messaging.reporting.MessagingClientEventExtension
+import com.google.firebase.messaging.reporting.MessagingClientEvent.MessageType
+import com.google.firebase.messaging.reporting.MessagingClientEvent.SDKPlatform
 import app.model.DeleteProfile
 import com.android.volley.Cache.Entry as CacheEntry
 import com.android.volley.NetworkResponse
@@ -775,11 +775,11 @@ abstract class StringResolver {
                     firebaseApp.ensureInitialized()
                     val context = firebaseApp.context
                     val packageName = context.packageName
-                    val platform = PlatformType.ANDROID
+                    val platform = SDKPlatform.ANDROID
                     val messageType = if (FragmentHolder.isSilent(extras)) {
-                        MessageKind.DISPLAY_NOTIFICATION
+                        MessageType.DISPLAY_NOTIFICATION
                     } else {
-                        MessageKind.DATA_MESSAGE
+                        MessageType.DATA_MESSAGE
                     }
                     // google.message_id is preferred over message_id, and a missing id becomes "".
                     var messageId = extras.getString("google.message_id")
@@ -866,8 +866,8 @@ abstract class StringResolver {
                     // Send failures are logged and dropped, so delivery handling continues.
                     try {
                         val productId = ProductData.withProductId(intent.getIntExtra("google.product_id", 111881503))
-                        val transport = transportFactory.getTransport("FCM_CLIENT_EVENT_LOGGING", EventWrapper::class.java, Encoding.of("proto")) { it.toByteArray() }
-                        transport.send(EventRecord.ofData(EventWrapper.newBuilder().setMessagingClientEvent(bigQueryEvent).build(), productId))
+                        val transport = transportFactory.getTransport("FCM_CLIENT_EVENT_LOGGING", MessagingClientEventExtension::class.java, Encoding.of("proto")) { it.toByteArray() }
+                        transport.send(EventRecord.ofData(MessagingClientEventExtension.newBuilder().setMessagingClientEvent(bigQueryEvent).build(), productId))
                     } catch (e: RuntimeException) {
                         Log.w("FirebaseMessaging", "Failed to send big query analytics payload.", e)
                     }
