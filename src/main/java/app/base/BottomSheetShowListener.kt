@@ -63,12 +63,12 @@ class BottomSheetShowListener(
             else -> {
                 // Other kinds read the fragment's bottomSheetDialog, which may still be null and
                 // is then ignored.
-                val f = owner as BaseFragment
-                val bottomSheetDialogLocal = f.bottomSheetDialog
+                val fragment = owner as BaseFragment
+                val bottomSheetDialogLocal = fragment.bottomSheetDialog
                 if (bottomSheetDialogLocal != null) {
-                    val d2 = bottomSheetDialogLocal.findViewById<View>(com.pelnelio.scm.R.id.container)
-                    if (d2 != null) {
-                        d2.setBackgroundResource(android.R.color.transparent)
+                    val container = bottomSheetDialogLocal.findViewById<View>(com.pelnelio.scm.R.id.container)
+                    if (container != null) {
+                        container.setBackgroundResource(android.R.color.transparent)
                     }
                 }
             }

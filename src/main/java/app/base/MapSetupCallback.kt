@@ -15,24 +15,24 @@ class MapSetupCallback(
     override fun onMapReady(googleMap: GoogleMap) {
         when (kind) {
             0 -> {
-                val f = owner as BaseMapFragment<*>
+                val fragment = owner as BaseMapFragment<*>
                 // The map and the ready flag are stored first, so anything reached later in this
                 // setup sees the map as ready.
-                f.googleMap = googleMap
-                f.isMapReady = true
+                fragment.googleMap = googleMap
+                fragment.isMapReady = true
                 // The Valrira map view (the SDK stand-in) wires its own views, settings and map
                 // listeners when its map is ready (ValriraMapView.getMapAsync).
 
                 // The data refresh runs only after every map listener is attached, so the results
                 // reach them.
-                if (f.shouldRefreshOnReady) f.refreshMapData()
+                if (fragment.shouldRefreshOnReady) fragment.refreshMapData()
             }
             else -> {
-                val f = owner as OutageDetailFragment
+                val fragment = owner as OutageDetailFragment
                 if (FormDataUtils.isDarkMode()) {
-                    googleMap.setMapStyle(B3.i.z(f.requireContext()))
+                    googleMap.setMapStyle(B3.i.z(fragment.requireContext()))
                 }
-                googleMap.setOnMapLoadedCallback(MapEventCallback(18, f, googleMap))
+                googleMap.setOnMapLoadedCallback(MapEventCallback(18, fragment, googleMap))
                 // The enum ordinal maps to map type codes: 0 to 1, 1 to 2 and 2 to 4. A new enum
                 // constant would throw NoWhenBranchMatchedException.
                 googleMap.setMapType(when (OutageDetailFragment.selectedMapType.ordinal) {

@@ -67,8 +67,6 @@ import app.util.showActivitySnackbar
 import app.util.UiHelper.showAlertDialog
 import app.util.showSnackbarAction
 import app.util.AppUtils.showView
-import app.util.AppUtils.authorizationValue as toAuthHeader
-import app.util.AppUtils.normalizePhone as toDigitsOnly
 import app.util.AppUtils.normalizePhone as toPhoneValue
 import app.util.AppUtils.orEmpty as toSafeString
 import billing.extension.InstallmentRequestFragment

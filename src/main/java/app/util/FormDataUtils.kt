@@ -945,7 +945,7 @@ object FormDataUtils {
 
     fun parseJsonList(formData: DynamicFormData): ArrayList<SelectionItem> {
         val selectionDetails = formData.formValues
-        val a = ArrayList<SelectionItem>()
+        val items = ArrayList<SelectionItem>()
         selectionDetails.forEach {
             var detailJson = it.value
             if (AppUtils.isEmptyText(detailJson)) {
@@ -954,9 +954,9 @@ object FormDataUtils {
             // Each entry's JSON is parsed without a guard, so one malformed entry aborts the whole
             // list.
             val selectedOptionsDetailjsonObject = JSONObject(detailJson)
-            a.add(SelectionItem.parse(selectedOptionsDetailjsonObject))
+            items.add(SelectionItem.parse(selectedOptionsDetailjsonObject))
         }
-        return a
+        return items
     }
 
     fun applyRequestHeaders(urlConnection: HttpURLConnection) {
