@@ -46,10 +46,10 @@ import app.registration.ui.GuestRegistrationFragment
 import app.registration.ui.RegistrationFragment
 import app.network.response.ApiEndpoints
 import app.reset.ResetCallback
-import app.bridge.ServiceEndpoints as ServiceApiEndpoints
+import app.bridge.ServiceEndpoints
 import app.stopservice.ContactUsFragment
 import app.stopservice.RequestTrackerAdapter
-import app.stopservice.ServiceListFragment as ServiceOptionsFragment
+import app.stopservice.ServiceListFragment
 import app.stopservice.ServiceRequestDetailFragment
 import app.stopservice.ServicesOverviewFragment
 import app.stopservice.StartServiceFragment
@@ -361,7 +361,7 @@ class ViewClickHandler(
                 ItemPopup.u(popup)
             }
             24 -> {
-                val fragment = target as ServiceOptionsFragment
+                val fragment = target as ServiceListFragment
                 val error = payload as ApiErrorDetails
                 if (error.tag == "SERVICE_OPTION_LIST") {
                     fragment.loadServiceOptions()
@@ -629,7 +629,7 @@ class ViewClickHandler(
                                 val repository = fragment.getViewModel().getRepository()
                                 val headers = HashMap<String, Any?>()
                                 repository.makeRequest(
-                                    ServiceApiEndpoints.customerEligibilityUrl,
+                                    ServiceEndpoints.customerEligibilityUrl,
                                     "CUSTOMER_ELIGIBILITY",
                                     map,
                                     headers = headers

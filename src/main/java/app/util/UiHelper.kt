@@ -42,7 +42,7 @@ import app.help.LoginCallbacks
 import app.settings.ui.ResultObserver
 import app.util.helpers.BrowserNavigator
 import app.util.helpers.CompatHelper
-import logging.Logger as ErrorHelper
+import logging.Logger
 import app.util.helpers.ListUtils
 import app.view.attach.InsetsListener
 import app.view.attach.SideApply
@@ -116,7 +116,7 @@ object UiHelper {
                 view.setTextColor(color)
             }
         } catch (e: Exception) {
-            ErrorHelper.logError(UiHelper::class.java, e)
+            Logger.logError(UiHelper::class.java, e)
         }
     }
 

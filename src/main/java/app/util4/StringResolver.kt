@@ -34,7 +34,7 @@ import coroutines2.IoDispatcher
 import app.ui.tasks.ActionRunnable
 import app.dispatch.TaskDispatcher
 import androidx.core.view.animation.PathInterpolatorCompat
-import logging.Logger as ErrorLogger
+import logging.Logger
 import app.views.ViewFinder
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -578,9 +578,9 @@ abstract class StringResolver {
                 try {
                     result = future.get()
                 } catch (e: InterruptedException) {
-                    ErrorLogger.logError(StringResolver::class.java, e)
+                    Logger.logError(StringResolver::class.java, e)
                 } catch (e: ExecutionException) {
-                    ErrorLogger.logError(StringResolver::class.java, e)
+                    Logger.logError(StringResolver::class.java, e)
                 }
             }
             // Keys are "<controlID>_<languageCode>", matching setLabelData. This reads userCache,
@@ -654,9 +654,9 @@ abstract class StringResolver {
                 try {
                     result = future.get()
                 } catch (e: InterruptedException) {
-                    ErrorLogger.logError(StringResolver::class.java, e)
+                    Logger.logError(StringResolver::class.java, e)
                 } catch (e: ExecutionException) {
-                    ErrorLogger.logError(StringResolver::class.java, e)
+                    Logger.logError(StringResolver::class.java, e)
                 }
             }
 
