@@ -15,7 +15,7 @@ import app.util.AppUtils
 import app.util.FormDataUtils
 import app.util.MessageFragment
 import app.util.SessionManager
-import analytics.model.AnalyticsEventBuilder as EventBuilder
+import analytics.model.AnalyticsEventBuilder
 import tracking.AnalyticsEvent
 
 /**
@@ -156,7 +156,7 @@ open class AppBaseFragment : DialogFragment() {
             sequence: Int,
             customAttributes: HashMap<String, Any> = HashMap()
         ) {
-            val builder = EventBuilder()
+            val builder = AnalyticsEventBuilder()
             val keyValueMap: MutableMap<String, String> =
                 object : HashMap<String, String>() {
                     init {

@@ -11,7 +11,7 @@ import app.banner2.DashboardFragment
 import app.binding.ActionDispatcher
 import app.binding.TaggedHolder as CallHolder
 import app.binding.DialogBuilder
-import app.util.AppUtils as ViewExtensions
+import app.util.AppUtils
 import app.binding2.ListItemBinding as FaqModulesBinding
 import app.help.MultiTypeAdapter
 import retrofit2.Call
@@ -84,12 +84,12 @@ class UiActionRunnable : Runnable {
             if (popupFragmentArrayList.size > 1) {
                 var indicator = view.findViewById<WormDotsIndicator>(R.id.pager_indicator)
                 if (indicator != null) {
-                    ViewExtensions.show(indicator)
+                    AppUtils.show(indicator)
                 }
             } else {
                 var indicator = view.findViewById<WormDotsIndicator>(R.id.pager_indicator)
                 if (indicator != null) {
-                    ViewExtensions.hide(indicator)
+                    AppUtils.hide(indicator)
                 }
             }
             // Resets the background to match page 0 after the page set is rebuilt.
@@ -113,9 +113,9 @@ class UiActionRunnable : Runnable {
             // The search-done icon is shown only while the query text in first is non-empty. A
             // null query counts as empty.
             if (TextUtils.isEmpty(first as CharSequence?)) {
-                ViewExtensions.hide(fragment.binding!!.searchLayout.txtSearchDone as IconTextView)
+                AppUtils.hide(fragment.binding!!.searchLayout.txtSearchDone as IconTextView)
             } else {
-                ViewExtensions.show(fragment.binding!!.searchLayout.txtSearchDone as IconTextView)
+                AppUtils.show(fragment.binding!!.searchLayout.txtSearchDone as IconTextView)
             }
 
             // Both branches pass the filtered list on, so an empty result still replaces the items
@@ -173,9 +173,9 @@ class UiActionRunnable : Runnable {
             var dotsIndicator = binding.context as WormDotsIndicator
             // Same rule as kind 0: dots are shown only for more than one page.
             if (viewPagerFragmentArrayList.size > 1) {
-                ViewExtensions.show(dotsIndicator)
+                AppUtils.show(dotsIndicator)
             } else {
-                ViewExtensions.hide(dotsIndicator)
+                AppUtils.hide(dotsIndicator)
             }
             fragment.tintCardForPage(0)
         }

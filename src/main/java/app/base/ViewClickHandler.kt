@@ -32,7 +32,7 @@ import app.json.NoConnectionDialog
 import app.bannerlistener.BannerActionListener
 import app.menu2.MenuItem2 as MenuItem
 import app.menu2.ItemPopup
-import app.menu2.ListFragment as PopupListener
+import app.menu2.ListFragment
 import app.language.NotificationType
 import app.network.NetworkRequestHandler
 import app.payment.model.PaperlessOption
@@ -357,7 +357,7 @@ class ViewClickHandler(
                 }
                 val popup = ItemPopup(v.context, v)
                 popup.t(menuItems)
-                popup.b = PopupListener { selected: MenuItem -> adapter.onMenuItemSelected(selected, request) }
+                popup.b = ListFragment { selected: MenuItem -> adapter.onMenuItemSelected(selected, request) }
                 ItemPopup.u(popup)
             }
             24 -> {
