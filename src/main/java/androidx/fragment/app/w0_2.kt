@@ -42,6 +42,3 @@ abstract class w0_2(
     }
 }
 
-/** A new transaction of [fm] (the adapter's page lifecycle changes go into it). */
-fun a_2(fm: FragmentManager?): FragmentTransaction = fm!!.beginTransaction()
-
