@@ -19,7 +19,6 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.pelnelio.scm.module.common.model.SCMState
-import com.pelnelio.scm.module.payment_method.view.PaymentMethodActivity
 import app.common.FormResultListener
 import billing.payment.CurrentBillFragment
 import billing.payment.MakePaymentFragment2
@@ -96,10 +95,9 @@ class ChipViewHolder : UpdateListener,
 
     override fun onClosed() {
         val listener = (owner as PaymentMethodListFragment).listener
-        // The launch only happens when the list fragment has a listener, and that listener must be
-        // a PaymentMethodActivity or the cast throws.
+        // The launch only happens when the list fragment has a listener.
         if (listener != null) {
-            (listener as PaymentMethodActivity).launchNewPaymentMethod()
+            listener.showNewPaymentMethod()
         }
     }
 

@@ -36,7 +36,6 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMCheckBox
 import com.pelnelio.scm.module.message.model.Attachment
-import com.pelnelio.scm.module.payment_method.view.PaymentMethodActivity
 import com.pelnelio.scm.module.payment_method.view.WalletPaymentActivity
 
 import common.DialogHelper
@@ -225,7 +224,7 @@ class DispatchClickListener(
                 val act = target as AdapterCallback? ?: return
                 val navigator = (act.owner as PaymentMethodListFragment).navigator
                 if (navigator != null) {
-                    (navigator as PaymentMethodActivity).editProfile(profile)
+                    navigator.editProfile(profile)
                 }
             }
             9 -> {

@@ -33,7 +33,7 @@ import billing.payment.CurrentBillFragment
 import billing.payment.MakePaymentFragment
 import billing.payment.MakePaymentFragment2
 import billing.payment.ScheduledPaymentsFragment
-import com.pelnelio.scm.module.payment_method.view.PaymentMethodActivity
+import app.payment.listener.PaymentMethodListener
 import model.AlbumItem
 import navigation.ModuleHost
 import payment.method.ui.AddPaymentMethodFragment
@@ -76,7 +76,7 @@ fun PaymentMethodListFragment.onErrorAction(action: String) {
     if (action == "GET_PAYMENT_PROFILE_LIST") populateAdapter()
 }
 
-// kind 8: the list's host (the payment method activity)
+// kind 8: the list's host (its parent fragment or the payment method activity)
 val PaymentMethodListFragment.navigator get() = listener
 
 // kind 5: the card form
@@ -98,7 +98,7 @@ fun PaymentDetailsFragment.updatePaymentProfile() {
 fun PaymentDetailsFragment.addWalletProfile() = updatePaymentProfile()
 
 // kind 8: a saved method picked in selection mode goes back to the screen that asked for it
-fun PaymentMethodActivity.editProfile(method: PaymentMethod) = finishWithPaymentMethod(method)
+fun PaymentMethodListener.editProfile(method: PaymentMethod) = finishWithPaymentMethod(method)
 
 // kind 10: the album rows
 val AlbumAdapter.activity: FragmentActivity get() = context as FragmentActivity

@@ -3,7 +3,6 @@ package payment.method.ui
 import android.content.Intent
 import android.view.View
 import com.pelnelio.scm.module.payment_method.view.ManagePaymentMethodActivity
-import com.pelnelio.scm.module.payment_method.view.PaymentMethodActivity
 
 /**
  * View.OnClickListener implementation for [PaymentMethodListFragment].
@@ -16,15 +15,15 @@ class PaymentMethodClickListener(val owner: PaymentMethodListFragment, private v
                     // Finishing needs both a chosen method and a listener; if either is null the
                     // click does nothing.
                     paymentMethod?.let { method ->
-                        listener?.let { (it as PaymentMethodActivity).finishWithPaymentMethod(method) }
+                        listener?.finishWithPaymentMethod(method)
                     }
                 }
             }
             1 -> owner.listener?.apply {
-                (this as PaymentMethodActivity).showNewPaymentMethod()
+                showNewPaymentMethod()
             }
             else -> owner.listener?.apply {
-                val context = this as PaymentMethodActivity
+                val context = owner.requireActivity()
                 context.startActivity(Intent(context, ManagePaymentMethodActivity::class.java))
             }
 
