@@ -497,7 +497,7 @@ class MarketingBinding : DateFormatter, ClusterAlgorithm, Transcoder, Suggestion
                         "Unknown AesCmacParametersParameters.Variant: ".plus((primary as CmacParameters).variant)
                     )
                 }
-                return CmacKey(primary as CmacParameters, prefix)
+                return CmacKey(primary as CmacParameters, keyMaterial, prefix, tertiary as Int?)
             } else {
                 throw GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement")
             }
