@@ -27,6 +27,14 @@ class BaseDialog(
 ) :
     BaseDialogFragment() {
 
+    constructor() : this("", ArrayList(), AdapterDelegates(), null)
+
+    /** A sheet the fragment manager recreates has lost its rows and listener, so it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override val dialogTitle: String
         get() = title
 

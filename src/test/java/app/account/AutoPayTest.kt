@@ -154,6 +154,26 @@ class AutoPayTest {
         assertEquals("Enroll in AutoPay", review.binding!!.layoutButtons.primaryButton.text.toString())
     }
 
+    /** The AutoPay step turned (its activity recreated) while its payment method list is open: the step comes back and its method row opens the list again. */
+    @Test
+    fun theAutoPayStepComesBackWhenTurnedWithItsMethodListOpen() {
+        signIn()
+        addCard()
+        val intent = Intent(RuntimeEnvironment.getApplication(), BillingActivity::class.java).putExtra("com.pelnelio.scm.KEY_MODULE_ID", "ENROLL_AUTO_PAY")
+        val screen = Robolectric.buildActivity(BillingActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun step() = screen.get().supportFragmentManager.fragments.single().childFragmentManager.fragments.single { it.view != null } as AutoPayFragment2
+        idleUntil { step().paymentMethods.isNotEmpty() }
+        tap(step().binding!!.paymentMethodSelector.rlPaymentMethod)
+        assertTrue(step().childFragmentManager.findFragmentByTag("ItemSelectionBottomSheetFragment") != null)
+
+        screen.recreate()
+        idleUntil { step().paymentMethods.isNotEmpty() }
+        tap(step().binding!!.paymentMethodSelector.rlPaymentMethod)
+        val list = (step().childFragmentManager.findFragmentByTag("ItemSelectionBottomSheetFragment") as DialogFragment).dialog!!.findViewById<RecyclerView>(2131363308)!!
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+
     /**
      * AutoPay from the start: the BILLING tab's AutoPay option (under Ways to save) opens the AutoPay screen, which
      * offers enrolment; its button opens the AutoPay step, where the saved card is picked, Continue shows the review
