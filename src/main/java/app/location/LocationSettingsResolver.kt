@@ -23,7 +23,7 @@ class LocationSettingsResolver(
 ) : OnCompleteListener<LocationSettingsResponse>, OnFailureListener {
 
     /**
-     * The arguments are swapped so either order works; requestLocationSettings uses both forms.
+     * The arguments are swapped so either order works.
      */
     constructor(context: Context, deviceLocationStatus: LocationStatusCallback) : this(deviceLocationStatus, context)
 

@@ -37,15 +37,9 @@ class LocationTracker : LocationListener {
             // The request list holds a single entry, so the check covers only this one request.
             val mLocationSettingsRequest = LocationSettingsRequest.Builder()
                 .addAllLocationRequests(mLocationRequests).setAlwaysShow(true).build()
-            // The same outcome is handled by two separate resolver instances: one for completion
-            // and one for failure.
+            // The completion resolver handles both outcomes, so the settings dialog opens once.
             mSettingsClient.checkLocationSettings(mLocationSettingsRequest).addOnCompleteListener(
                 LocationSettingsResolver(deviceLocationStatus, activity)
-            ).addOnFailureListener(
-                LocationSettingsResolver(
-                    activity,
-                    deviceLocationStatus
-                )
             )
         }
 
