@@ -1448,7 +1448,7 @@ open class StartServiceFragment : DynamicFormFragment() {
             item.rules?.type() == "EMAIL" && !FormDataUtils.isFieldValid(item, requireActivity())
         }
         if (index != -1) {
-            visibleItems[index].rules?.hidden = true
+            visibleItems[index].rules?.showError = true
             recyclerViewAdapter.notifyDataSetChanged()
             // The child index equals the item index only while every visible item has a laid-out
             // child; a null child simply skips the scroll.

@@ -326,6 +326,22 @@ class StopServiceRequestTest {
         trackerListsAndOpens(login, order.getString("serviceOrderNumber"))
     }
 
+    /** Save on the contact step with an invalid e-mail: the form says so and flags the e-mail field, which stays on the form (it was hidden). */
+    @Test
+    fun saveWithAnInvalidEmailFlagsTheEmailField() {
+        val login = signInFromSplash()
+        val form = open(login, "START_SERVICE")
+        search(form, "Service address", "Oak")
+        tap(form, R.id.btn_start_next)
+        assertEquals("Contact details", startTitle(form))
+        type(form, "Email address", "demo@example")
+        tap(form, R.id.btn_start_save)
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).toString(), texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Please enter a valid email address"))
+        fun startForm(fm: FragmentManager): StartServiceFragment? = fm.fragments.firstNotNullOfOrNull { it as? StartServiceFragment ?: startForm(it.childFragmentManager) }
+        val email = startForm((form as FragmentActivity).supportFragmentManager)!!.visibleFields.single { it.name == "primaryEmail" }.rules!!
+        assertEquals(listOf(true, true), listOf(email.visible, email.showError))
+    }
+
     private fun startTitle(screen: Activity) = screen.findViewById<TextView>(R.id.tv_start_step_title)!!.text.toString()
 
     /** The tracker (the menu's SERVICE_REQUEST_TRACKER) lists order [number], and its row's menu (View) opens it. */
