@@ -22,7 +22,7 @@ class IndexedParcelableCreator<T>(private val kind: Int) : Parcelable.Creator<T>
             FieldType.valueOf(source.readString() ?: FieldType.ZIP_CODE.name),
             source.readString().orEmpty(),
             source.readString()
-        )
+        ).apply { verified = source.readInt() != 0 }
     } as T
 
     @Suppress("UNCHECKED_CAST")

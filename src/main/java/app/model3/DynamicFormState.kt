@@ -43,6 +43,7 @@ class DynamicFormState : Parcelable {
             writeString(idType.name)
             writeString(idValue)
             writeString(extra)
+            writeInt(if (verified) 1 else 0)
         }
     }
 

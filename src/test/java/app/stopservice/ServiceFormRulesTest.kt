@@ -13,6 +13,7 @@ import app.account.model.PremiseEligibility
 import app.bridge.ServiceResponseParser
 import app.context.CommonUtils
 import app.model3.DynamicFormData
+import app.model3.DynamicFormState
 import app.module.adapter.ModuleAdapterDelegate
 import app.result2.SuccessResult
 import app.service.viewmodel.ServiceViewModel
@@ -130,6 +131,17 @@ class ServiceFormRulesTest {
         val eligibility = viewModel.premiseEligibilityService.value!!.data!!
         assertFalse(eligibility.isEligible)
         assertEquals("Service is already active at this premise.", eligibility.message)
+    }
+
+    /** A lookup the server confirmed is still confirmed once the screen's state has gone through a parcel, as on rotation. */
+    @Test
+    fun aConfirmedLookupStaysConfirmedThroughAParcel() {
+        val state = DynamicFormState("5550001234", 5, "85004").apply { verified = true }
+        val parcel = android.os.Parcel.obtain()
+        state.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val restored = DynamicFormState.CREATOR.createFromParcel(parcel)
+        assertEquals(listOf(true, true), listOf(restored.isValid("5550001234", 5, "85004"), restored.verified))
     }
 
     /** A form's info row (view type 12): tapping its terms link opens the terms dialog. */
