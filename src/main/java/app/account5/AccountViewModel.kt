@@ -459,7 +459,7 @@ class AccountViewModel : BaseViewModel() {
     companion object {
 
         /**
-         * Builds the ticket payload for the "My Service Addresses" page of "MyAccount".
+         * Files the ticket for the "My Service Addresses" page of "MyAccount".
          */
         @JvmStatic
         fun trackServiceAddressesView(viewModel: AccountViewModel,
@@ -470,7 +470,7 @@ class AccountViewModel : BaseViewModel() {
 
             // The module "MyAccount" and page "My Service Addresses" are fixed here. The remaining
             // arguments are positional, so their order must match buildTicketPayload.
-            TicketAnalytics.buildTicketPayload(
+            viewModel.analyticsTracker.value.createServiceRequest(
                 accountNumber,
                 utilityAccountNumber,
                 "MyAccount",

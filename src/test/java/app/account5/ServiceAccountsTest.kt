@@ -9,6 +9,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.AccountEndpoints
 import stubserver.StubServer
+import stubserver.UserBehaviorEndpoints
+import app.common.UserBehaviour
+import testsupport.signInFromSplash
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -251,6 +254,17 @@ class ServiceAccountsTest {
         screen.onBackPressedDispatcher.onBackPressed()
         idleUntil { texts(rowWith(list(), first.number)).contains("Default") }
         assertEquals(listOf(true, false), listOf(first.number, other).map { texts(rowWith(list(), it)).contains("Default") })
+    }
+
+    /** The service addresses page's view, tracked with the account detail's view model, reaches the server as its ticket (it was built and dropped). */
+    @Test
+    fun theServiceAddressesPageViewIsFiledWithTheServer() {
+        signInFromSplash()
+        val events = server.endpoints(UserBehaviorEndpoints::class.java).events
+        fun filed() = synchronized(events) { events.filter { it.optString("screenName") == "My Service Addresses" } }
+        AccountViewModel.trackServiceAddressesView(AccountViewModel(), "C100", "5550001234", UserBehaviour.ENABLED, "Contract Account: 5550001234")
+        idleUntil(10_000) { filed().isNotEmpty() }
+        assertEquals(listOf("MyAccount", "5550001234"), filed().map { it.optString("moduleName") } + filed().map { it.optString("accountNumber") })
     }
 
     private fun idleSteps() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); Thread.sleep(30) }
