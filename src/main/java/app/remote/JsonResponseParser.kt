@@ -143,12 +143,9 @@ class JsonResponseParser(
                 try {
                     val accountUser = JSONObject(json)
                     val result = AccountUser().apply {
-                        // The three fields are read and passed through safeString, but the values
-                        // are not assigned to the AccountUser, so the result holds only its
-                        // defaults.
-                        AppUtils.safeString(accountUser.optString("userId"))
-                        AppUtils.safeString(accountUser.optString("primaryEmail"))
-                        AppUtils.safeString(accountUser.optString("fullName"))
+                        userId = AppUtils.safeString(accountUser.optString("userId"))
+                        primaryEmail = AppUtils.safeString(accountUser.optString("primaryEmail"))
+                        fullName = AppUtils.safeString(accountUser.optString("fullName"))
                     }
                     SuccessResult(result)
                 } catch (error: Exception) {
