@@ -402,13 +402,13 @@ class ServiceViewModel : BaseViewModel() {
                                 // Prefer the address matching both the account number and the street, else the first one
                                 if (AppUtils.hasText(accountNumber)) {
                                     if (AppUtils.hasText(streetAddress)) {
-                                        // Keeps only addresses whose serviceAccountNumber
+                                        // Keeps only addresses whose street line (address1)
                                         // contains streetAddress, ignoring case, and whose
                                         // customerNumber equals accountNumber exactly; the first
                                         // survivor wins.
                                         val filterArray =
                                             ArrayList(results.filter { address: ServiceAddress ->
-                                                address.serviceAccountNumber.contains(
+                                                address.address1.contains(
                                                     streetAddress,
                                                     true
                                                 ) && address.customerNumber.equals(accountNumber)
