@@ -63,15 +63,14 @@ object AccountInfoParser {
             objPayPlan = JSONObject()
         }
         val payPlan = PayPlan()
-        // The nested values are read but not kept on the model.
-        objPayPlan.optBoolean("eligible")
-        objPayPlan.optBoolean("enrolled")
-        objPayPlan.optString("dueDate")
-        objPayPlan.optDouble("dueAmount")
-        objPayPlan.optString("counter")
-        objPayPlan.optString("debit")
-        objPayPlan.optString("type")
-        objPayPlan.optString("startDate")
+        payPlan.eligible = objPayPlan.optBoolean("eligible")
+        payPlan.enrolled = objPayPlan.optBoolean("enrolled")
+        payPlan.dueDate = objPayPlan.optString("dueDate")
+        payPlan.dueAmount = objPayPlan.optDouble("dueAmount")
+        payPlan.counter = objPayPlan.optString("counter")
+        payPlan.debit = objPayPlan.optString("debit")
+        payPlan.type = objPayPlan.optString("type")
+        payPlan.startDate = objPayPlan.optString("startDate")
         details.setPayPlan(payPlan)
 
         // Same empty-object fallback; every read below yields a default when the key is absent.
