@@ -57,7 +57,6 @@ import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.application.widget.text_input_layout.FormFieldErrorHandler
 import com.pelnelio.scm.application.widget.text_input_layout.ItemContentView
-import com.pelnelio.scm.module.payment_method.view.PaymentMethodActivity
 import kotlin.jvm.internal.Ref
 import java.util.Date
 
@@ -233,14 +232,13 @@ class ActionClickListener(val target: Any?, val action: Int) : View.OnClickListe
                     // nothing.
                     val id = ListUtils.elementOf(fragment.selectedOptions).getOptionId()
                     if (id == "saved") {
-                        // listener must be a PaymentMethodActivity or the cast throws.
                         if (fragment.listener != null) {
-                            (fragment.listener as PaymentMethodActivity)
+                            fragment.listener!!
                                 .showSavedPaymentMethods()
                         }
                     } else if (id == "new") {
                         if (fragment.listener != null) {
-                            (fragment.listener as PaymentMethodActivity)
+                            fragment.listener!!
                                 .showNewPaymentMethod()
                         }
                     }
