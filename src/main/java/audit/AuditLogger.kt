@@ -274,7 +274,7 @@ class AuditLogger : BaseViewModel() {
             "customAttribute",
             TicketAnalytics.buildCustomAttributes(SupportLinks.getLanguageCode(), action, content, SupportLinks.getLanguageCode(), finalUserId)
         )
-        HashMap<String, Any>()
+        (helper as TicketAnalytics).sendPost(analytics.UserBehaviorEndpoints.userBehaviorUrl, "USER_BEHAVIOR", attributes, HashMap<String, Any>())
     }
 
     /**

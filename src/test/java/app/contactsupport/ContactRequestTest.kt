@@ -46,6 +46,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import stubserver.UserBehaviorEndpoints
+import audit.AuditLogger
 import transaction.status.TransactionStatusSheet
 import testsupport.awaitChange
 
@@ -85,6 +87,17 @@ class ContactRequestTest {
         assertEquals(sent.referenceId, detail.ticketNumber)
         assertEquals("Billing question", detail.topic)
         assertEquals("Why so high?", detail.comments)
+    }
+
+    /** A sent contact-us request is logged as the form logs it (AuditLogger.logEvent, CONTACT_US): the user behaviour service gets the entry. */
+    @Test
+    fun aSentContactUsRequestReachesTheActivityLog() {
+        val events = server.endpoints(UserBehaviorEndpoints::class.java).events
+        AuditLogger().logEvent("", "CONTACT_US", "", "", false)
+        assertTrue(idleUntil(10_000) { synchronized(events) { events.isNotEmpty() } })
+        val event = synchronized(events) { events.single() }
+        assertEquals(listOf("Contact Us", "Contact Us"), listOf("moduleName", "screenName").map { event.optString(it) })
+        assertTrue(event.optString("actionNotes"), event.optString("actionNotes").endsWith("Connect Us Request Submitted"))
     }
 
     /**
