@@ -11,6 +11,7 @@ import message.model.MessageItem
 class DialogActionListener(@Suppress("UNUSED_PARAMETER") kind: Int, private val fragment: MessageThreadFragment, private val message: MessageItem) :
     View.OnClickListener {
     override fun onClick(v: View?) {
+        fragment.messages.remove(message)
         fragment.pendingAction = 1
         fragment.showProgress()
         fragment.messageViewModel.deleteMessages(arrayOf(message.id), message.isTrashed)

@@ -48,8 +48,7 @@ class ThreadMessageClickListener(
                     "Delete action is enabled for account no. {AccountNumber}".replace(
                         "{AccountNumber}", AppUtils.toDisplayString(message.accountNumber), false))
                 val activity: FragmentActivity? = fragment.getActivity()
-                // No dialog is shown when the fragment is detached from its activity, but the
-                // message is still removed below.
+                // No dialog is shown when the fragment is detached from its activity.
                 if (activity != null) {
                     UiHelper.showAlertDialog(
                         fragment.formatResourceStrings(
@@ -77,9 +76,6 @@ class ThreadMessageClickListener(
                         ThreadDialogListener(fragment, 2)
                     )
                 }
-                // The message is removed from the local list right away, before the user confirms
-                // or cancels the dialog.
-                fragment.messages.remove(message)
 
             }
         }

@@ -296,6 +296,29 @@ class MessageInboxTest {
         SessionManager.logout()
     }
 
+    /** A thread message's ✕ asks first: Cancel leaves the message in the thread's list. */
+    @Test
+    fun cancellingAThreadMessagesDeleteKeepsItInTheThread() {
+        SessionManager.logout()
+        val login = SplashStart.dashboard()
+        val id = messages.post(SessionManager.getLoginData()!!.uuid!!, "Your bill is ready", "It is ready.", 4, "100200")
+        val inbox = open(login, "INBOX")
+        val rows = inbox.findViewById<RecyclerView>(R.id.recyclerView)!!
+        assertTrue(idleUntil(10_000) { StartedScreens.layout(rows); texts(rows).contains("Your bill is ready") })
+        var row: View? = withText(rows, "Your bill is ready")
+        while (row != null && row.parent !== rows) row = row.parent as? View
+        row!!.performClick()
+        idleUntil(2_000) { false }
+        val thread = inbox.supportFragmentManager.fragments.filterIsInstance<MessageThreadFragment>().single()
+        assertTrue(idleUntil(10_000) { thread.messages.size == 1 })
+        StartedScreens.layout(thread.requireView())
+        (find(thread.requireView()) { it.id == R.id.tvReply } as TextView).performClick()
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "Cancel")!!.performClick()
+        idleUntil(500) { false }
+        assertEquals(listOf(id), thread.messages.map { it.messageId })
+        SessionManager.logout()
+    }
+
     /** The ▼ sheet's chips as they show: each chip's words with whether it is ticked. */
     private fun chips(sheet: DialogFragment): Map<String, Boolean> =
         (find(sheet.dialog!!.window!!.decorView) { it is ChipGroup } as ChipGroup).let { group ->
