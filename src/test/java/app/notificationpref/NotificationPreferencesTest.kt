@@ -279,4 +279,16 @@ class NotificationPreferencesTest {
         assertNotNull(shadowOf(service.application).nextStartedActivity)
         assertNotNull(shadowOf(service.application).nextStartedActivity)
     }
+
+    /** A contact built as the editor's save builds it, passed through a parcel (as in an intent extra), reads back whole. */
+    @Test
+    fun aContactBuiltByTheEditorKeepsItsValuesThroughAParcel() {
+        val contact = app.alert.model.ContactPreferences().apply { email = "pat@example.com"; emailStatus = 1; sms = "(555) 010-0222"; smsStatus = 1 }
+        val parcel = android.os.Parcel.obtain()
+        contact.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = app.alert.model.ContactPreferences.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
+        assertEquals(listOf("pat@example.com", 1, "(555) 010-0222", 1), listOf(back.email, back.emailStatus, back.sms, back.smsStatus))
+    }
 }

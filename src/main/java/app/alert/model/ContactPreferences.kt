@@ -8,8 +8,8 @@ class ContactPreferences (var email: String? = null, var emailStatus: Int = 0,
                      var sms: String? = null, var smsStatus: Int = 0, var ivr: String? = null,
                      var ivrStatus: Int = 0, var whatsapp: String? = null, var whatsappStatus: Int = 0) : Parcelable {
     /**
-     * Sole source of truth for parceling; must be kept in step with the typed fields by whoever
-     * changes them.
+     * The JSON object the value was read from (the server's or a parcel's); null for one built
+     * through the constructor.
      */
     var json: JSONObject? = null
 
@@ -21,9 +21,10 @@ class ContactPreferences (var email: String? = null, var emailStatus: Int = 0,
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Only json is written, never the typed fields; a value built through the constructor with
-        // json left null parcels as "{}" and reads back with empty contact fields.
-        dest.writeString(json?.toString() ?: "{}")
+        // The typed fields are written under the keys ContactPreferencesCreator reads.
+        dest.writeString(JSONObject().put("email", email).put("emailstatus", emailStatus).put("sms", sms)
+            .put("smsstatus", smsStatus).put("ivr", ivr).put("ivrstatus", ivrStatus).put("whatsapp", whatsapp)
+            .put("whatsappstatus", whatsappStatus).toString())
     }
 
     companion object {

@@ -19,8 +19,6 @@ class ContactPreferencesCreator : Parcelable.Creator<ContactPreferences> {
         contactPreferences.smsStatus = o.optInt("smsstatus")
         contactPreferences.ivrStatus = o.optInt("ivrstatus")
         contactPreferences.whatsappStatus = o.optInt("whatsappstatus")
-        // Keeping the source object matters because writeToParcel serialises only json, so field
-        // edits made after this are lost on the next parcel round trip.
         contactPreferences.json = o
         return contactPreferences
     }
