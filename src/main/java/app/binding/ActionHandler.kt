@@ -540,7 +540,7 @@ class ActionHandler : JsonWritable, ClickListener, DataFetcher.DataCallback<Any>
                         fragment,
                         17
                     )
-                    validator.setValidations(fragment.phoneField?.contactValue!!)
+                    validator.setValidations(fragment.ssnField?.contactValue!!)
                 } else {
                     val context = anchor.context
                     val validator = StringUtils.createValidator(context, "getContext(...)", context)
@@ -548,7 +548,7 @@ class ActionHandler : JsonWritable, ClickListener, DataFetcher.DataCallback<Any>
                         fragment,
                         17
                     )
-                    validator.setValidations(fragment.ssnField?.contactValue!!)
+                    validator.setValidations(fragment.phoneField?.contactValue!!)
                 }
             }
 

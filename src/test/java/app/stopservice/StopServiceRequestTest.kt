@@ -457,4 +457,19 @@ class StopServiceRequestTest {
         val alert = texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(alert.toString(), email.isNotBlank() && alert.any { it.contains(email) })
     }
+
+    /**
+     * An existing customer's account check (EXISTING_CUSTOMER, as the quick links' Stop service opens it) with the
+     * account number and only the SSN's last four digits: Submit checks them and the stop form opens.
+     */
+    @Test
+    fun anAccountIsCheckedByTheLastFourSsnDigitsAlone() {
+        val login = testsupport.logInScreen()
+        UiHelper.startModuleActivity(login, "EXISTING_CUSTOMER", android.os.Bundle().apply { putString("SERVICE_TYPE", "STOP_SERVICE") })
+        val check = StartedScreens.started(login)
+        check.findViewById<TextInputLayout>(R.id.eltServiceAccountNumber)!!.editText!!.setText("7001001")
+        check.findViewById<TextInputLayout>(R.id.eltSSNNumber)!!.editText!!.setText("1234")
+        tap(check, R.id.btnSubmit)
+        assertTrue(idleUntil(5_000) { shadowOf(check.application).nextStartedActivity?.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID") == "STOP_SERVICE" })
+    }
 }
