@@ -48,13 +48,11 @@ object AccountInfoParser {
         if (objBudgetBilling == null) {
             objBudgetBilling = JSONObject()
         }
-        // Set on details as a fresh, unfilled object.
         val budgetBilling = BudgetBilling()
-        // The nested values are read but not kept on the model.
-        objBudgetBilling.optBoolean("budgetBillingEnable")
-        objBudgetBilling.optBoolean("budgetBillingEnrolled")
-        objBudgetBilling.optDouble("budgetBillAmount")
-        objBudgetBilling.optDouble("totalBudgetBillRemainingPayOfBalance")
+        budgetBilling.budgetBillingEnable = objBudgetBilling.optBoolean("budgetBillingEnable")
+        budgetBilling.budgetBillingEnrolled = objBudgetBilling.optBoolean("budgetBillingEnrolled")
+        budgetBilling.budgetBillAmount = objBudgetBilling.optDouble("budgetBillAmount")
+        budgetBilling.totalBudgetBillRemainingPayOfBalance = objBudgetBilling.optDouble("totalBudgetBillRemainingPayOfBalance")
         details.setBudgetBilling(budgetBilling)
 
         // Same empty-object fallback as budgetBilling.
@@ -79,13 +77,12 @@ object AccountInfoParser {
             objPaymentArrangement = JSONObject()
         }
         val paymentArrangement = PaymentArrangement()
-        // The nested values are read but not kept on the model.
-        objPaymentArrangement.optBoolean("eligible")
-        objPaymentArrangement.optBoolean("enrolled")
-        objPaymentArrangement.optString("numberOfMonths")
-        objPaymentArrangement.optString("downPaymentPercentage")
-        objPaymentArrangement.optString("eligibilityReason")
-        objPaymentArrangement.optString("paymentAmountToBePa")
+        paymentArrangement.eligible = objPaymentArrangement.optBoolean("eligible")
+        paymentArrangement.enrolled = objPaymentArrangement.optBoolean("enrolled")
+        paymentArrangement.numberOfMonths = objPaymentArrangement.optString("numberOfMonths")
+        paymentArrangement.downPaymentPercentage = objPaymentArrangement.optString("downPaymentPercentage")
+        paymentArrangement.eligibilityReason = objPaymentArrangement.optString("eligibilityReason")
+        paymentArrangement.paymentAmountToBePa = objPaymentArrangement.optString("paymentAmountToBePa")
         // optString never returns null, so this branch always runs and its result is discarded.
         val downPaymentAmount: String? = objPaymentArrangement.optString("downPaymentAmount")
         if (downPaymentAmount != null) {
@@ -94,18 +91,19 @@ object AccountInfoParser {
             } catch (e: NumberFormatException) {
             }
         }
-        objPaymentArrangement.optString("paidInstallmentAmountSaPa")
-        objPaymentArrangement.optString("totalPaymentAmountSaPa")
-        objPaymentArrangement.optString("paAmount")
-        objPaymentArrangement.optString("paSaRemainingAmount")
-        objPaymentArrangement.optBoolean("isEligibleForCustomPa")
-        objPaymentArrangement.optString("notEligibleForCustomPaReason")
-        objPaymentArrangement.optString("minNumberOfInstallment")
-        objPaymentArrangement.optString("maxNumberOfInstallment")
-        objPaymentArrangement.optString("minDownPayment")
-        objPaymentArrangement.optString("maxDownPayment")
-        objPaymentArrangement.optString("minMonthlyPaymentAmount")
-        objPaymentArrangement.optString("maxMonthlyPaymentAmount")
+        paymentArrangement.downPaymentAmount = downPaymentAmount
+        paymentArrangement.paidInstallmentAmountSaPa = objPaymentArrangement.optString("paidInstallmentAmountSaPa")
+        paymentArrangement.totalPaymentAmountSaPa = objPaymentArrangement.optString("totalPaymentAmountSaPa")
+        paymentArrangement.paAmount = objPaymentArrangement.optString("paAmount")
+        paymentArrangement.paSaRemainingAmount = objPaymentArrangement.optString("paSaRemainingAmount")
+        paymentArrangement.isEligibleForCustomPa = objPaymentArrangement.optBoolean("isEligibleForCustomPa")
+        paymentArrangement.notEligibleForCustomPaReason = objPaymentArrangement.optString("notEligibleForCustomPaReason")
+        paymentArrangement.minNumberOfInstallment = objPaymentArrangement.optString("minNumberOfInstallment")
+        paymentArrangement.maxNumberOfInstallment = objPaymentArrangement.optString("maxNumberOfInstallment")
+        paymentArrangement.minDownPayment = objPaymentArrangement.optString("minDownPayment")
+        paymentArrangement.maxDownPayment = objPaymentArrangement.optString("maxDownPayment")
+        paymentArrangement.minMonthlyPaymentAmount = objPaymentArrangement.optString("minMonthlyPaymentAmount")
+        paymentArrangement.maxMonthlyPaymentAmount = objPaymentArrangement.optString("maxMonthlyPaymentAmount")
 
         details.setPaymentArrangement(paymentArrangement)
         // dueDate is read at top level, separate from the payPlan dueDate above.
