@@ -20,11 +20,13 @@ class ContactPreferences (var email: String? = null, var emailStatus: Int = 0,
         return 0
     }
 
+    /** Each channel's value and status under the keys ContactPreferencesCreator and the server read. */
+    fun toJson(): JSONObject = JSONObject().put("email", email).put("emailstatus", emailStatus).put("sms", sms)
+        .put("smsstatus", smsStatus).put("ivr", ivr).put("ivrstatus", ivrStatus).put("whatsapp", whatsapp)
+        .put("whatsappstatus", whatsappStatus)
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // The typed fields are written under the keys ContactPreferencesCreator reads.
-        dest.writeString(JSONObject().put("email", email).put("emailstatus", emailStatus).put("sms", sms)
-            .put("smsstatus", smsStatus).put("ivr", ivr).put("ivrstatus", ivrStatus).put("whatsapp", whatsapp)
-            .put("whatsappstatus", whatsappStatus).toString())
+        dest.writeString(toJson().toString())
     }
 
     companion object {

@@ -61,11 +61,7 @@ class NotificationPref() : Parcelable {
         val categoryArray = JSONArray()
         for (option in preferenceCategories) {
             val contacts = JSONArray()
-            option.contacts.forEach { c ->
-                contacts.put(JSONObject().put("email", c.email).put("emailstatus", c.emailStatus)
-                    .put("sms", c.sms).put("smsstatus", c.smsStatus).put("ivr", c.ivr).put("ivrstatus", c.ivrStatus)
-                    .put("whatsapp", c.whatsapp).put("whatsappstatus", c.whatsappStatus))
-            }
+            option.contacts.forEach { contacts.put(it.toJson()) }
             categoryArray.put(JSONObject().put("notificationtype", option.type).put("prefrences", contacts))
         }
         json.put("notificationpreference", categoryArray)
