@@ -469,7 +469,7 @@ class AccountViewModel : BaseViewModel() {
                                       ticketNotes: String) {
 
             // The module "MyAccount" and page "My Service Addresses" are fixed here. The remaining
-            // arguments are positional, so their order must match buildTicketPayload.
+            // arguments are positional, so their order must match createServiceRequest.
             viewModel.analyticsTracker.value.createServiceRequest(
                 accountNumber,
                 utilityAccountNumber,

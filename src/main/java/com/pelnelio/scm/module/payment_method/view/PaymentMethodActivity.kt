@@ -67,9 +67,6 @@ class PaymentMethodActivity : PaymentBaseActivity(), PaymentMethodListener, Paym
     val intentLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), resultCallback)
 
-    /** Opens the new payment method screen (the list's "add" action). */
-    fun launchNewPaymentMethod() = showNewPaymentMethod()
-
     override fun showNewPaymentMethod() {
         val bundle = intent?.extras
         // Drops any selected payment method so the new-method screen opens without it; this
