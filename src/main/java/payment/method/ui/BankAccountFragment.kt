@@ -710,7 +710,7 @@ class BankAccountFragment : BaseFragment() {
                 hideKeyboard()
                 val viewModel = getViewModel()
                 // Without a selected account, this blocks on loading the customer accounts and
-                // picks the default one, otherwise the last one; an empty list makes last() throw.
+                // picks the default one, otherwise the last one; with none stored it stays null.
                 if (SelectedAccountHolder.selectedAccount == null) {
                     @Suppress("UNCHECKED_CAST")
                     val customerAccounts =
@@ -718,7 +718,7 @@ class BankAccountFragment : BaseFragment() {
                     val defaultAccount = customerAccounts.firstOrNull {
                         it.defaultAccount
                     }
-                    SelectedAccountHolder.selectedAccount = defaultAccount ?: customerAccounts.last()
+                    SelectedAccountHolder.selectedAccount = defaultAccount ?: customerAccounts.lastOrNull()
                 }
                 val selectedAccount = SelectedAccountHolder.selectedAccount
 
