@@ -337,8 +337,9 @@ class FeedbackFragment : BaseFragment(), AttachmentResultListener {
             setHint(formatResourceStrings(R.string.feedback_hint_4, R.string.feedback_hint_4_default))
             setInputMode(1, 1)
             setMaxLength(40)
-            // The middle name reuses the last-name required message.
-            addValidators(RequiredFieldRule("Please enter last name.", true))
+            // The middle name may be empty (not every profile has one, and the field is locked),
+            // so blank passes; the rule reuses the last-name message.
+            addValidators(RequiredFieldRule("Please enter last name.", false))
         }
         middleNameField = middleNameInput
 
