@@ -182,12 +182,12 @@ class AutoPayEnrollmentFragment : BaseFragment(), ModalController, ReviewCallbac
     fun submitEnrollment() {
         val user = SessionManager.getLoginData() ?: return
         fetchPaymentProfiles()
-        // With no account selected the default account is used, otherwise the first; first()
-        // throws when storage returns no accounts.
+        // With no account selected the default account is used, otherwise the first; with none
+        // stored it stays null and nothing is sent.
         if (AccountCache.selectedAccount == null) {
             // Prefer the default account, otherwise fall back to the first one
             val accounts = ResourceUtils.awaitResult(2, null, IoDispatcher.instance) as List<CustomerAccount>
-            AccountCache.selectedAccount = accounts.firstOrNull { it.isDefault } ?: accounts.first()
+            AccountCache.selectedAccount = accounts.firstOrNull { it.isDefault } ?: accounts.firstOrNull()
         }
         val account = AccountCache.selectedAccount ?: return
         val accountNumber = account.getServiceAccountNumber()
