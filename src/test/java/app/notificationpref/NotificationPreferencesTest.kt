@@ -291,4 +291,16 @@ class NotificationPreferencesTest {
         parcel.recycle()
         assertEquals(listOf("pat@example.com", 1, "(555) 010-0222", 1), listOf(back.email, back.emailStatus, back.sms, back.smsStatus))
     }
+
+    /** Quiet hours built as the quiet hours screen's save builds them, passed through a parcel, read back whole. */
+    @Test
+    fun quietHoursBuiltByTheScreenKeepTheirValuesThroughAParcel() {
+        val hours = app.alert.model.QuietHours().apply { quietHourEnabled = true; startTime = "11:00 PM"; endTime = "6:30 AM"; timeZone = "(GMT-7:00) MST" }
+        val parcel = android.os.Parcel.obtain()
+        hours.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = app.alert.model.QuietHours.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
+        assertEquals(listOf(true, "11:00 PM", "6:30 AM", "(GMT-7:00) MST"), listOf(back.quietHourEnabled, back.startTime, back.endTime, back.timeZone))
+    }
 }

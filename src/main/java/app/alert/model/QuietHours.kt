@@ -24,9 +24,9 @@ class QuietHours() : Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Only json survives parceling; changes to startTime, endTime, timeZone or the flag made
-        // without updating json are dropped.
-        dest.writeString(json?.toString() ?: "{}")
+        // The typed fields are written under the keys QuietHoursCreator reads.
+        dest.writeString(JSONObject().put("quietHour", quietHourEnabled).put("from", startTime).put("to", endTime)
+            .put("timezone", timeZone).toString())
     }
 
     companion object {

@@ -15,8 +15,6 @@ class QuietHoursCreator : Parcelable.Creator<QuietHours> {
             timeZone = AppUtils.sanitize(json.optString("timezone")).takeIf { AppUtils.hasText(it) } ?: timeZone
             // A missing flag reads as false, disabling quiet hours.
             quietHourEnabled = json.optBoolean("quietHour")
-            // Retained so writeToParcel can re-emit the same JSON; typed fields are rebuilt from
-            // it on read.
             this.json = json
         }
     }
