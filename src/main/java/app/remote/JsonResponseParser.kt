@@ -391,9 +391,7 @@ class JsonResponseParser(
                     val maybeObj = JSONObject(json).optJSONObject("data")
                     val obj = maybeObj ?: JSONObject()
                     val result = MessageResult()
-                    // The message text is read and not stored, so the result is always an empty
-                    // MessageResult.
-                    obj.optString("messageText")
+                    result.messageText = obj.optString("messageText")
                     SuccessResult(result)
                 } catch (error: Exception) {
                     error.printStackTrace()
