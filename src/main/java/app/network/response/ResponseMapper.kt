@@ -479,22 +479,22 @@ class ResponseMapper(
             28 -> run {
                 val response: String = p0 as String
                 val categoryList = ArrayList<OptionItemImpl>()
-                // Parsed outside the try, so invalid JSON propagates to the caller.
-                val categoryArr = JSONArray(response)
-                val length: Int =
-                    categoryArr.length()
-
-                for (index in 0 until length) {
-                    // Non-object elements throw here, since the declared type is non-null.
-                    val categoryObj: JSONObject = categoryArr.optJSONObject(index)
-                    val categoryName: String = categoryObj.optString("message_category_name")
-                    // Both name and display name come from "message_category_name".
-                    val displayName: String = AppUtils.isNullToEmpty(categoryObj.optString("message_category_name"))
-                    val categoryId: String = categoryObj.optString("message_category_id")
-                    categoryList.add(OptionItemImpl(categoryName, displayName, null, categoryId))
-                }
-
                 return@run try {
+                    // Invalid JSON, or a non-object element (the declared type is non-null),
+                    // throws here and gives the error result below.
+                    val categoryArr = JSONArray(response)
+                    val length: Int =
+                        categoryArr.length()
+
+                    for (index in 0 until length) {
+                        val categoryObj: JSONObject = categoryArr.optJSONObject(index)
+                        val categoryName: String = categoryObj.optString("message_category_name")
+                        // Both name and display name come from "message_category_name".
+                        val displayName: String = AppUtils.isNullToEmpty(categoryObj.optString("message_category_name"))
+                        val categoryId: String = categoryObj.optString("message_category_id")
+                        categoryList.add(OptionItemImpl(categoryName, displayName, null, categoryId))
+                    }
+
                     // Lists of zero or one item are returned without sorting.
                     if (categoryList.size > 1) {
                         // This branch sorts with HistoryComparator(16); the default branch below
@@ -512,19 +512,19 @@ class ResponseMapper(
             else -> run {
                 val response: String = p0 as String
                 val categoryList = ArrayList<OptionItemImpl>()
-                val categoryArr = JSONArray(response)
-                val length: Int =
-                    categoryArr.length()
-
-                for (index in 0 until length) {
-                    val categoryObj: JSONObject = categoryArr.optJSONObject(index)
-                    val categoryName: String = categoryObj.optString("message_category_name")
-                    val displayName: String = AppUtils.isNullToEmpty(categoryObj.optString("message_category_name"))
-                    val categoryId: String = categoryObj.optString("message_category_id")
-                    categoryList.add(OptionItemImpl(categoryName, displayName, null, categoryId))
-                }
-
                 return@run try {
+                    val categoryArr = JSONArray(response)
+                    val length: Int =
+                        categoryArr.length()
+
+                    for (index in 0 until length) {
+                        val categoryObj: JSONObject = categoryArr.optJSONObject(index)
+                        val categoryName: String = categoryObj.optString("message_category_name")
+                        val displayName: String = AppUtils.isNullToEmpty(categoryObj.optString("message_category_name"))
+                        val categoryId: String = categoryObj.optString("message_category_id")
+                        categoryList.add(OptionItemImpl(categoryName, displayName, null, categoryId))
+                    }
+
                     if (categoryList.size > 1) {
                         categoryList.sortWith(HistoryComparator(15))
                     }
