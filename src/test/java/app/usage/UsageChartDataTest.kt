@@ -190,4 +190,23 @@ class UsageChartDataTest {
         val linked = StartedScreens.started(Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup().get()) as FragmentActivity
         idleUntil("the linked usage overview") { linked.supportFragmentManager.fragments.any { it is UsageOverviewFragment } }
     }
+
+    /** A month of 5.25 kWh reads 5.25 kWh on the comparison (it kept as many decimals as the integer part has digits: 5.2). */
+    @Test
+    fun comparedMonthKeepsItsDecimals() {
+        val meter = server.endpoints(UsageEndpoints::class.java).meters(number).first { it.type == 1 }
+        val from = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0); add(Calendar.MONTH, -1) }.timeInMillis
+        val to = Calendar.getInstance().apply { timeInMillis = from; add(Calendar.MONTH, 1) }.timeInMillis
+        for (hour in from until to step 3_600_000L) meter.readings[hour] = 0.0
+        meter.readings[from] = 5.25
+        SplashStart.tab(dashboard, "USAGE")
+        idleUntil("the usage tabs") { dashboard.supportFragmentManager.findFragmentByTag("UsageFragment")?.view?.findViewById<TabLayout>(R.id.tab)?.tabCount == 2 }
+        val tabs = dashboard.supportFragmentManager.findFragmentByTag("UsageFragment")!!
+        val strip = tabs.requireView().findViewById<TabLayout>(R.id.tab)!!
+        (0 until strip.tabCount).map { strip.getTabAt(it)!! }.single { it.tag == "USAGE_COMPARE" }.view.performClick()
+        var compare: View? = null
+        idleUntil("the comparison") { compare = tabs.childFragmentManager.fragments.filterIsInstance<UsageCompareFragment>().singleOrNull()?.view?.findViewById(R.id.compareChart); compare != null && bars(compare!!).size == 24 }
+        assertTrue(bars(compare!!).toString(), bars(compare!!).any { it.startsWith("5.25 kWh Current ") })
+    }
 }
