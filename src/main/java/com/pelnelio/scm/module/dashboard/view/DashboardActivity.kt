@@ -65,6 +65,8 @@ class DashboardActivity : BaseActivity(), ModuleHost {
         app.util.AppUtils.applyInsets(binding!!.root)
         setContentView(binding!!.root)
         AppUtils.showLoadingDialog(this)
+        // A dashboard opened by a sign-in may offer fingerprint sign-in once navigation is built.
+        pendingAuth = intent.getBooleanExtra("from_tfa", false)
         // Navigation is built only after modules load, because every menu decision below reads the
         // module and cache state filled by this fetch.
         AuditLogger.fetchModules(sessionViewModel, listOf(ChannelType.Common to ChannelRole.None)) {

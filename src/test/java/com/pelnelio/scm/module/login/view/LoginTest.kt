@@ -56,6 +56,14 @@ class LoginTest {
         assertTrue(FormDataUtils.hasRolePermission("Billing.CurrentBill.ViewDetails"))
     }
 
+    /** The first sign-in: the dashboard it opens offers fingerprint sign-in. */
+    @Test
+    fun theFirstSignInOffersFingerprintSignInOnTheDashboard() {
+        nextScreen(signIn("demo", "Demo@1234"), DashboardActivity::class.java)
+        assertTrue("no offer", idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.findViewById<TextView>(R.id.tvDescription)?.isShown == true })
+        assertEquals("Up navigation Fingerprint", ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tvDescription)!!.text.toString())
+    }
+
     /** Remember me kept on: the next log-in screens show the user name and the box still checked, sign-in after sign-in. */
     @Test
     fun rememberMeKeepsTheUserNameFromOneSignInToTheNext() {
