@@ -551,8 +551,15 @@ class OutageFragment2 : BaseFragment(),
                                         2131954782), requireActivity())
     })
     viewModel.outageById.observe(this, FunctionObserver(7) { resource: Resource<*> ->
-      if (resource.data as OutageData? != null) {
+      val outage = resource.data as OutageData?
+      if (outage != null) {
         dismissDialog()
+        // The found outage opens its details as a single outage, as a marker tap on the map does.
+        OutageDetailFragment.clusterMode = false
+        OutageDetailFragment.clusterSelected = false
+        OutageDetailFragment.selectedLocation = outage.getLatLng()
+        ViewFinder.putString(Gson().toJson(arrayListOf(outage)), "OUTAGE_DETAIL_DATA")
+        UiHelper.startModuleActivity(requireContext(), "OUTAGE_DETAIL", Bundle())
       }
     })
     viewModel.outageList.observe(this, FunctionObserver(7) { resource: Resource<*> ->
