@@ -770,11 +770,12 @@ class AddressFragment : BaseFragment() {
         }
 
         addressTypeOptions.clear()
-        // Only types "0" and "1" are offered. A saved address of any other type matches no option
-        // and leaves selectedAddressType null, so updateMilitaryFieldVisibility shows no type's
-        // fields.
+        // Types "0" to "3" are offered: street, PO box, military and international, the four
+        // types updateMilitaryFieldVisibility shows, so a saved address of any of them is selected.
         addressTypeOptions.add(OptionItemImpl("0", formatResourceStrings(2131953668, 2131953669)))
         addressTypeOptions.add(OptionItemImpl("1", formatResourceStrings(2131953537, 2131953538)))
+        addressTypeOptions.add(OptionItemImpl("2", formatResourceStrings(com.pelnelio.scm.R.string.mailing_address_type_military, com.pelnelio.scm.R.string.mailing_address_type_military_default)))
+        addressTypeOptions.add(OptionItemImpl("3", formatResourceStrings(com.pelnelio.scm.R.string.mailing_address_type_international, com.pelnelio.scm.R.string.mailing_address_type_international_default)))
         selectedAddressType = addressTypeOptions.firstOrNull {
             it.optionId() == mailingAddress?.type.toString()
         }

@@ -267,6 +267,38 @@ class ServiceAccountsTest {
         assertEquals(listOf("MyAccount", "5550001234"), filed().map { it.optString("moduleName") } + filed().map { it.optString("accountNumber") })
     }
 
+    /**
+     * A saved military mailing address (type 2) opens with its type chosen and its fields shown, and
+     * a save keeps the type (only types 0 and 1 were offered: no type was chosen, no field showed and
+     * the save sent type 0 with an empty street, which the server refused).
+     */
+    @Test
+    fun aSavedMilitaryMailingAddressOpensWithItsTypeAndSavesIt() {
+        val uuid = server.endpoints(SignInEndpoints::class.java).byName("demo").uuid
+        val accounts = server.endpoints(AccountEndpoints::class.java)
+        val first = accounts.accounts(uuid)[0]
+        first.mailingAddress = org.json.JSONObject().put("addressType", 2).put("address1", "Unit 2050").put("address2", "Box 190")
+            .put("address3", "").put("city", "APO").put("state", "AE").put("country", "USA").put("postalCode", "09096").toString()
+        val dashboard = SplashStart.dashboard()
+        UiHelper.startModuleActivity(dashboard, "ACCOUNT_INFO", null)
+        val screen = started(dashboard)
+        fun list(): RecyclerView = screen.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single().binding!!.listView
+        idleUntil { list().adapter != null && rowWith(list(), first.number) != null }
+        rowWith(list(), first.number)!!.performClick()
+        idleUntil { screen.supportFragmentManager.fragments.any { it is AccountInfoFragment && it.isResumed } }
+        val detail = screen.supportFragmentManager.fragments.filterIsInstance<AccountInfoFragment>().single()
+        val mailingTitle = StringResolver.resolve(com.pelnelio.scm.R.string.MYPROFILE_LBL_MAILINGADDRESS, com.pelnelio.scm.R.string.LBL_YCUSTOMERMAILING_TAB)
+        idleUntil { rowWith(detail.binding!!.listView, mailingTitle) != null }
+        rowWith(detail.binding!!.listView, mailingTitle)!!.performClick()
+        idleUntil { screen.supportFragmentManager.fragments.any { it is AddressFragment && it.isResumed } }
+        val form = screen.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().single().binding!!
+        assertEquals(listOf("Military (APO, FPO or DPO)", "Unit 2050 Box 190"), listOf(form.eltAddressType, form.eltAddressLine1).map {
+            views(it).filterIsInstance<EditText>().first { field -> field.isShown }.text.toString() })
+        form.buttons.primaryButton.performClick()
+        idleUntil { accounts.find(uuid, first.number).mailingAddress.contains("Unit 2050 Box 190") }
+        assertEquals(2, org.json.JSONObject(accounts.find(uuid, first.number).mailingAddress).getInt("addressType"))
+    }
+
     private fun idleSteps() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); Thread.sleep(30) }
 
 
