@@ -726,9 +726,6 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
         }
 
         fragment.selectedAddress = addressModel
-        // The selected items are cleared before the ServiceRequest options are built from them. In
-        // the shown code that list therefore comes out empty.
-        fragment.selectedItems.clear()
 
         formItem?.rootView?.let { AppUtils.hideView(it) }
         // SOwnRent is reset to the first option, which fails if there are no options.
@@ -756,6 +753,8 @@ class ServiceAddressFormHandler(private val fragment: StartServiceFragment) :
                 )
             })
         )
+        // The selected items are cleared only once the ServiceRequest options are built from them.
+        fragment.selectedItems.clear()
 
         fragment.setLoading(false)
     }
