@@ -256,6 +256,37 @@ class ServiceAccountsTest {
         assertEquals(listOf(true, false), listOf(first.number, other).map { texts(rowWith(list(), it)).contains("Default") })
     }
 
+    /**
+     * A saved mailing address opens in its form with its state chosen, and a save sends that state back
+     * (the saved state was read under another name: the state field was empty and the save sent "").
+     */
+    @Test
+    fun aSavedMailingAddressOpensWithItsStateAndSavesIt() {
+        val uuid = server.endpoints(SignInEndpoints::class.java).byName("demo").uuid
+        val accounts = server.endpoints(AccountEndpoints::class.java)
+        val first = accounts.accounts(uuid)[0]
+        first.mailingAddress = org.json.JSONObject().put("addressType", 0).put("address1", "742").put("address2", "Evergreen Terrace")
+            .put("address3", "").put("city", "Springfield").put("state", "AZ").put("country", "USA").put("postalCode", "85004").toString()
+        val dashboard = SplashStart.dashboard()
+        UiHelper.startModuleActivity(dashboard, "ACCOUNT_INFO", null)
+        val screen = started(dashboard)
+        fun list(): RecyclerView = screen.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single().binding!!.listView
+        idleUntil { list().adapter != null && rowWith(list(), first.number) != null }
+        rowWith(list(), first.number)!!.performClick()
+        idleUntil { screen.supportFragmentManager.fragments.any { it is AccountInfoFragment && it.isResumed } }
+        val detail = screen.supportFragmentManager.fragments.filterIsInstance<AccountInfoFragment>().single()
+        val mailingTitle = StringResolver.resolve(com.pelnelio.scm.R.string.MYPROFILE_LBL_MAILINGADDRESS, com.pelnelio.scm.R.string.LBL_YCUSTOMERMAILING_TAB)
+        idleUntil { rowWith(detail.binding!!.listView, mailingTitle) != null }
+        rowWith(detail.binding!!.listView, mailingTitle)!!.performClick()
+        idleUntil { screen.supportFragmentManager.fragments.any { it is AddressFragment && it.isResumed } }
+        val form = screen.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().single().binding!!
+        assertEquals("AZ", views(form.eltState).filterIsInstance<EditText>().first().text.toString())
+        first.mailingAddress = ""
+        form.buttons.primaryButton.performClick()
+        idleUntil { accounts.find(uuid, first.number).mailingAddress.isNotEmpty() }
+        assertEquals("AZ", org.json.JSONObject(accounts.find(uuid, first.number).mailingAddress).getString("state"))
+    }
+
     /** The service addresses page's view, tracked with the account detail's view model, reaches the server as its ticket (it was built and dropped). */
     @Test
     fun theServiceAddressesPageViewIsFiledWithTheServer() {

@@ -551,7 +551,7 @@ object c_2 {
             address2 = safeJson.optString("address2", "")
             address3 = safeJson.optString("address3", "")
             city = safeJson.optString("city", "")
-            state = safeJson.optString("state", "")
+            stateValue = safeJson.optString("state", "")
             country = safeJson.optString("country", "")
             postalCode = safeJson.optString("postalCode", "")
             nickName = safeJson.optString("nickName", "")
