@@ -61,7 +61,7 @@ class LoginTest {
     fun theFirstSignInOffersFingerprintSignInOnTheDashboard() {
         nextScreen(signIn("demo", "Demo@1234"), DashboardActivity::class.java)
         assertTrue("no offer", idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.findViewById<TextView>(R.id.tvDescription)?.isShown == true })
-        assertEquals("Up navigation Fingerprint", ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tvDescription)!!.text.toString())
+        assertEquals("Sign in with Fingerprint next time?", ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tvDescription)!!.text.toString())
     }
 
     /** Remember me kept on: the next log-in screens show the user name and the box still checked, sign-in after sign-in. */
