@@ -267,19 +267,7 @@ class ServiceAccountsTest {
         val first = accounts.accounts(uuid)[0]
         first.mailingAddress = org.json.JSONObject().put("addressType", 0).put("address1", "742").put("address2", "Evergreen Terrace")
             .put("address3", "").put("city", "Springfield").put("state", "AZ").put("country", "USA").put("postalCode", "85004").toString()
-        val dashboard = SplashStart.dashboard()
-        UiHelper.startModuleActivity(dashboard, "ACCOUNT_INFO", null)
-        val screen = started(dashboard)
-        fun list(): RecyclerView = screen.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single().binding!!.listView
-        idleUntil { list().adapter != null && rowWith(list(), first.number) != null }
-        rowWith(list(), first.number)!!.performClick()
-        idleUntil { screen.supportFragmentManager.fragments.any { it is AccountInfoFragment && it.isResumed } }
-        val detail = screen.supportFragmentManager.fragments.filterIsInstance<AccountInfoFragment>().single()
-        val mailingTitle = StringResolver.resolve(com.pelnelio.scm.R.string.MYPROFILE_LBL_MAILINGADDRESS, com.pelnelio.scm.R.string.LBL_YCUSTOMERMAILING_TAB)
-        idleUntil { rowWith(detail.binding!!.listView, mailingTitle) != null }
-        rowWith(detail.binding!!.listView, mailingTitle)!!.performClick()
-        idleUntil { screen.supportFragmentManager.fragments.any { it is AddressFragment && it.isResumed } }
-        val form = screen.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().single().binding!!
+        val form = openMailingAddressForm(first.number).binding!!
         assertEquals("AZ", views(form.eltState).filterIsInstance<EditText>().first().text.toString())
         first.mailingAddress = ""
         form.buttons.primaryButton.performClick()
@@ -310,24 +298,29 @@ class ServiceAccountsTest {
         val first = accounts.accounts(uuid)[0]
         first.mailingAddress = org.json.JSONObject().put("addressType", 2).put("address1", "Unit 2050").put("address2", "Box 190")
             .put("address3", "").put("city", "APO").put("state", "AE").put("country", "USA").put("postalCode", "09096").toString()
+        val form = openMailingAddressForm(first.number).binding!!
+        assertEquals(listOf("Military (APO, FPO or DPO)", "Unit 2050 Box 190"), listOf(form.eltAddressType, form.eltAddressLine1).map {
+            views(it).filterIsInstance<EditText>().first { field -> field.isShown }.text.toString() })
+        form.buttons.primaryButton.performClick()
+        idleUntil { accounts.find(uuid, first.number).mailingAddress.contains("Unit 2050 Box 190") }
+        assertEquals(2, org.json.JSONObject(accounts.find(uuid, first.number).mailingAddress).getInt("addressType"))
+    }
+
+    /** From the start: the menu's ACCOUNT_INFO row, the account [number]'s row, then its mailing address row; the form it opens. */
+    private fun openMailingAddressForm(number: String): AddressFragment {
         val dashboard = SplashStart.dashboard()
         UiHelper.startModuleActivity(dashboard, "ACCOUNT_INFO", null)
         val screen = started(dashboard)
         fun list(): RecyclerView = screen.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single().binding!!.listView
-        idleUntil { list().adapter != null && rowWith(list(), first.number) != null }
-        rowWith(list(), first.number)!!.performClick()
+        idleUntil { list().adapter != null && rowWith(list(), number) != null }
+        rowWith(list(), number)!!.performClick()
         idleUntil { screen.supportFragmentManager.fragments.any { it is AccountInfoFragment && it.isResumed } }
         val detail = screen.supportFragmentManager.fragments.filterIsInstance<AccountInfoFragment>().single()
         val mailingTitle = StringResolver.resolve(com.pelnelio.scm.R.string.MYPROFILE_LBL_MAILINGADDRESS, com.pelnelio.scm.R.string.LBL_YCUSTOMERMAILING_TAB)
         idleUntil { rowWith(detail.binding!!.listView, mailingTitle) != null }
         rowWith(detail.binding!!.listView, mailingTitle)!!.performClick()
         idleUntil { screen.supportFragmentManager.fragments.any { it is AddressFragment && it.isResumed } }
-        val form = screen.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().single().binding!!
-        assertEquals(listOf("Military (APO, FPO or DPO)", "Unit 2050 Box 190"), listOf(form.eltAddressType, form.eltAddressLine1).map {
-            views(it).filterIsInstance<EditText>().first { field -> field.isShown }.text.toString() })
-        form.buttons.primaryButton.performClick()
-        idleUntil { accounts.find(uuid, first.number).mailingAddress.contains("Unit 2050 Box 190") }
-        assertEquals(2, org.json.JSONObject(accounts.find(uuid, first.number).mailingAddress).getInt("addressType"))
+        return screen.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().single()
     }
 
     private fun idleSteps() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); Thread.sleep(30) }
