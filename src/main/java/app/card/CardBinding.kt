@@ -6,11 +6,13 @@ import app.braintree.BraintreeClient
 import app.braintree.ConfigurationCallback
 import com.pelnelio.scm.module.payment_method.view.WalletPaymentActivity
 import payment.method.ui.GooglePayCallbacks
+import payments.PaymentNonce
 
 /**
  * Part of the plain stand-in for the Braintree client: the Venmo client (built with the host
  * activity and the gateway client) and, in its second form, the Venmo app's return (resource id,
- * nonce, user name) waiting for the configuration; without one the screen ends with the error.
+ * nonce, user name) waiting for the configuration; with one the screen ends with the nonce (the
+ * result carries no user name), without one with the error.
  */
 class CardBinding : ConfigurationCallback {
     var activity: FragmentActivity? = null
@@ -37,6 +39,7 @@ class CardBinding : ConfigurationCallback {
 
     override fun onConfiguration(configuration: Any?, error: Exception?) {
         val screen = venmoClient?.activity as? WalletPaymentActivity ?: return
-        screen.finishWithError(app.task.notConfigured(error))
+        if (configuration != null) screen.finishWithNonce(nonce?.let { PaymentNonce(it, false) })
+        else screen.finishWithError(app.task.notConfigured(error))
     }
 }
