@@ -8,6 +8,8 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import app.dispatch.ActionRunnable
+import app.model.FormField
 
 /**
  * The profile's phone number editor: a dialog titled [title] with the number ([fieldValue], at most
@@ -15,7 +17,7 @@ import androidx.fragment.app.FragmentManager
  * [isValidated] a blank or short number is refused with [blankErrorMessage] / [invalidErrorMessage];
  * a saved number is kept in [fieldValue] and handed to [listener]; the secondary action closes the editor unchanged.
  */
-class PhoneActionBuilder(private val maxLength: Int) {
+class PhoneActionBuilder(private val maxLength: Int) : java.io.Serializable {
     var title: String? = null
     var fieldLabel: String? = null
     var fieldValue: String? = null
@@ -38,17 +40,23 @@ class PhoneActionBuilder(private val maxLength: Int) {
         val sheet = PhoneEditDialog()
         sheet.builder = this
         sheet.listener = listener
+        sheet.arguments = Bundle().apply { putSerializable("builder", this@PhoneActionBuilder) }
         sheet.isCancelable = isCancelable
         sheet.show(manager, "PhoneActionDialog")
     }
 
-    /** The dialog of [PhoneActionBuilder]. */
+    /**
+     * The dialog of [PhoneActionBuilder]. Recreated (the screen turned), it reads its builder from its arguments
+     * and hands a saved number to the profile screen it is shown on, as the field of its type (2 primary, 3 alternate).
+     */
     class PhoneEditDialog : DialogFragment() {
         var builder: PhoneActionBuilder? = null
         var listener: OnPhoneSaved? = null
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            val spec = builder ?: PhoneActionBuilder(15)
+            val spec = builder ?: requireArguments().getSerializable("builder") as PhoneActionBuilder
+            if (listener == null) listener =
+                ActionRunnable(10, parentFragment, FormField(if (spec.isPrimary) 2 else 3, spec.title, spec.fieldValue.orEmpty(), true, maxLength = spec.maxLength))
             val input = EditText(requireContext()).apply {
                 inputType = InputType.TYPE_CLASS_PHONE
                 hint = spec.fieldLabel

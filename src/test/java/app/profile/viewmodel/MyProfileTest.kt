@@ -248,6 +248,38 @@ class MyProfileTest {
     }
 
     /**
+     * The phone editor open while the screen turns (its activity recreated; it came back empty and
+     * its save reached nobody): it shows the number again and the number saved after the turn reaches
+     * the server and the row.
+     */
+    @Test
+    fun aPhoneNumberSavedAfterTheScreenTurnsReachesTheProfile() {
+        val dashboard = SplashStart.dashboard()
+        UiHelper.startModuleActivity(dashboard, "MY_PROFILE", null)
+        val intent = shadowOf(dashboard.application).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent).setup()
+        fun profile() = screen.get().supportFragmentManager.fragments.filterIsInstance<DashboardFragment>().single()
+        fun row(index: Int): View = profile().binding!!.settingsList.getChildAt(index)
+        fun value(index: Int) = row(index).findViewById<TextView>(R.id.tvProfileItemValue)!!.text.toString()
+        idleUntil { profile().binding?.settingsList?.childCount == 7 && value(4) == "demo@example.com" }
+        profile().binding!!.editProfileTitle.performClick()
+        idleUntil { row(0).findViewById<View>(R.id.tvProfileItemDone)!!.visibility == View.VISIBLE }
+        row(2).performClick()
+        idleUntil { profile().childFragmentManager.findFragmentByTag("PhoneActionDialog") != null }
+        val shown = (profile().childFragmentManager.findFragmentByTag("PhoneActionDialog") as DialogFragment).field().text.toString()
+
+        screen.recreate()
+        idleUntil { (profile().childFragmentManager.findFragmentByTag("PhoneActionDialog") as DialogFragment?)?.dialog?.isShowing == true }
+        val phone = profile().childFragmentManager.findFragmentByTag("PhoneActionDialog") as DialogFragment
+        assertEquals(shown, phone.field().text.toString())
+        phone.field().setText("5550100222")
+        (phone.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { user.phone == "5550100222" && value(2) == "(555) 010-0222" }
+        assertEquals("5550100222" to "(555) 010-0222", user.phone to value(2))
+    }
+
+    /**
      * Settings -> Preferred language (the confirmation read "Error", the server never stored the
      * choice): demo picks Español and saves it in the profile too; the server stores it, the app applies it
      * (the dashboard opens again) and the row shows it.
