@@ -555,11 +555,7 @@ class OutageFragment2 : BaseFragment(),
       if (outage != null) {
         dismissDialog()
         // The found outage opens its details as a single outage, as a marker tap on the map does.
-        OutageDetailFragment.clusterMode = false
-        OutageDetailFragment.clusterSelected = false
-        OutageDetailFragment.selectedLocation = outage.getLatLng()
-        ViewFinder.putString(Gson().toJson(arrayListOf(outage)), "OUTAGE_DETAIL_DATA")
-        UiHelper.startModuleActivity(requireContext(), "OUTAGE_DETAIL", Bundle())
+        OutageFragment3.openDetails(requireContext(), arrayListOf(outage), false, outage.getLatLng())
       }
     })
     viewModel.outageList.observe(this, FunctionObserver(7) { resource: Resource<*> ->

@@ -1,5 +1,6 @@
 package outage.view
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -343,21 +344,13 @@ class OutageFragment3 : BaseMapFragment<OutageData>(), OutageDataCallback, Outag
 
     /** A cluster tap opens the details of its outages (a pager), an outage tap the details of that one. */
     override fun onClusterClick(cluster: Cluster<OutageData>): Boolean {
-        openDetails(ArrayList(cluster.items), true, cluster.position)
+        openDetails(requireContext(), ArrayList(cluster.items), true, cluster.position)
         return true
     }
 
     override fun onClusterItemClick(item: OutageData): Boolean {
-        openDetails(arrayListOf(item), false, item.getLatLng())
+        openDetails(requireContext(), arrayListOf(item), false, item.getLatLng())
         return true
-    }
-
-    private fun openDetails(outages: ArrayList<OutageData>, cluster: Boolean, position: LatLng) {
-        OutageDetailFragment.clusterMode = cluster
-        OutageDetailFragment.clusterSelected = cluster
-        OutageDetailFragment.selectedLocation = position
-        app.views.ViewFinder.putString(Gson().toJson(outages), "OUTAGE_DETAIL_DATA")
-        UiHelper.startModuleActivity(requireContext(), "OUTAGE_DETAIL", Bundle())
     }
 
     /** The places searched before: picking one searches it again. */
@@ -391,6 +384,16 @@ class OutageFragment3 : BaseMapFragment<OutageData>(), OutageDataCallback, Outag
                 }
                 "GET_OUTAGE_BY_ID_TAG" -> fragment.outageExist?.outageId?.let { fragment.mapViewModel.getOutageById(it) }
             }
+        }
+
+        /** Opens the details of [outages]: a pager around [position] for a cluster, else the one outage. */
+        @JvmStatic
+        fun openDetails(context: Context, outages: ArrayList<OutageData>, cluster: Boolean, position: LatLng) {
+            OutageDetailFragment.clusterMode = cluster
+            OutageDetailFragment.clusterSelected = cluster
+            OutageDetailFragment.selectedLocation = position
+            app.views.ViewFinder.putString(Gson().toJson(outages), "OUTAGE_DETAIL_DATA")
+            UiHelper.startModuleActivity(context, "OUTAGE_DETAIL", Bundle())
         }
 
         @JvmStatic
